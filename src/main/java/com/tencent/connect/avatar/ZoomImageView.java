@@ -1,0 +1,301 @@
+package com.tencent.connect.avatar;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.graphics.PointF;
+import android.graphics.Rect;
+import android.util.FloatMath;
+import android.view.MotionEvent;
+import android.view.animation.Animation;
+import android.view.animation.ScaleAnimation;
+import android.view.animation.TranslateAnimation;
+import android.widget.ImageView;
+
+public final class ZoomImageView extends ImageView
+{
+  Matrix imageMatrix = new Matrix();
+  private Matrix savedMatrix = new Matrix();
+  private int touchMode = 0;
+  Bitmap bitmap;
+  float maxScale = 1.0F;
+  float minScale = 1.0F;
+  float offsetX;
+  float offsetY;
+  private boolean animating = false;
+  private float animScale;
+  final String tag = "TouchView";
+  private PointF lastTouch = new PointF();
+
+  private PointF midPoint = new PointF();
+
+  private float oldDist = 1.0F;
+  public boolean touched = false;
+  Rect viewRect = new Rect();
+
+  public ZoomImageView(Context paramContext)
+  {
+    super(paramContext);
+    getDrawingRect(this.viewRect);
+    
+  }
+  
+  static boolean clearAnimating(ZoomImageView paramTouchView)
+  {
+    paramTouchView.animating = false;
+    return false;
+  }
+
+  public final void setImageBitmap(Bitmap paramBitmap) {
+    super.setImageBitmap(paramBitmap);
+    this.bitmap = paramBitmap;
+    if (paramBitmap != null)
+      this.bitmap = paramBitmap;
+  }
+
+  private static float getFingerSpacing(MotionEvent paramMotionEvent) {
+    if (paramMotionEvent.getPointerCount() < 2)
+      return 0.0F;
+    float f1 = paramMotionEvent.getX(0) - paramMotionEvent.getX(1);
+    float f2 = paramMotionEvent.getY(0) - paramMotionEvent.getY(1);
+    return FloatMath.sqrt(f1 * f1 + f2 * f2);
+  }
+
+  /**
+   * Scales to the larger of the two fit ratios so the bitmap covers the whole rect, then centers
+   * it. A 1000x500 bitmap in a 640x640 rect gives scale 1.28, size 1280x640 and offsetX of left
+   * minus 320.
+   */
+  private void fitToRect(Rect paramRect)
+  {
+    this.viewRect = paramRect;
+    if ((this.bitmap != null) && (this.bitmap != null))
+    {
+      float[] arrayOfFloat = new float[9];
+      this.imageMatrix.getValues(arrayOfFloat);
+      // Matrix values 0 and 4 are the x and y scales, 2 and 5 the x and y translations.
+      float f = Math.max((float) this.viewRect.width() / this.bitmap.getWidth(), (float) this.viewRect.height() / this.bitmap.getHeight());
+      this.offsetX = (this.viewRect.left - (this.bitmap.getWidth() * f - this.viewRect.width()) / 2.0F);
+      this.offsetY = (this.viewRect.top - (this.bitmap.getHeight() * f - this.viewRect.height()) / 2.0F);
+      arrayOfFloat[2] = this.offsetX;
+      arrayOfFloat[5] = this.offsetY;
+      arrayOfFloat[4] = f;
+      arrayOfFloat[0] = f;
+      this.imageMatrix.setValues(arrayOfFloat);
+      // Caps the scaled bitmap's longer side at 2048 px. It is raised to minScale if lower, so the
+      // allowed range is never empty.
+      this.maxScale = Math.min(2048.0F / this.bitmap.getWidth(), 2048.0F / this.bitmap.getHeight());
+      this.minScale = f;
+      if (this.maxScale < this.minScale)
+        this.maxScale = this.minScale;
+      setImageMatrix(this.imageMatrix);
+    }
+  }
+
+  // Zoom pivot, weighted by how far the image overhangs each side of the view rect.
+  private void computeFocus(PointF paramPointF)
+  {
+    if (this.bitmap == null)
+      return;
+    float[] arrayOfFloat = new float[9];
+    this.imageMatrix.getValues(arrayOfFloat);
+    float f1 = arrayOfFloat[2];
+    float f3 = arrayOfFloat[5];
+    float f2 = arrayOfFloat[0];
+    float f5 = this.bitmap.getWidth();
+    float f4 = this.bitmap.getHeight();
+    float f6 = f5 * f2;
+    float f7 = f4 * f2;
+    f2 = this.viewRect.left - f1;
+    if (f2 <= 1.0F)
+      f2 = 1.0F;
+    f1 = f6 + f1 - this.viewRect.right;
+    if (f1 <= 1.0F)
+      f1 = 1.0F;
+    f4 = f2 + f1;
+    float f8 = this.viewRect.width() * f2;
+    f2 = this.viewRect.top;
+    f1 = this.viewRect.left;
+    f5 = f8 / f4 + f1;
+    f1 = this.viewRect.top - f3;
+    f3 = f7 + f3 - this.viewRect.bottom;
+    if (f1 <= 1.0F)
+      f1 = 1.0F;
+    if (f3 <= 1.0F)
+      f3 = 1.0F;
+    paramPointF.set(f5, this.viewRect.height() * f1 / (f1 + f3) + f2);
+  }
+
+  
+  public final boolean onTouchEvent(MotionEvent paramMotionEvent)
+  {
+    // All touches are swallowed while a snap-back animation runs.
+    if (this.animating) {
+      return true;
+    }
+    // Masking drops the pointer index. 0 is down, 1 up, 2 move, 5 second finger down, 6 finger up.
+    switch (paramMotionEvent.getAction() & 0xFF)
+    {
+    case 0:
+      this.imageMatrix.set(getImageMatrix());
+      this.savedMatrix.set(this.imageMatrix);
+      this.lastTouch.set(paramMotionEvent.getX(), paramMotionEvent.getY());
+      this.touchMode = 1; break;
+    case 5:
+      this.oldDist = getFingerSpacing(paramMotionEvent);
+      // Spacing under 10 px is not taken as a pinch, which keeps the ratio below from dividing by
+      // near zero.
+      if (this.oldDist > 10.0F) {
+        this.savedMatrix.set(this.imageMatrix);
+        PointF localPointF = this.midPoint;
+        computeFocus(localPointF);
+        this.touchMode = 2; } break;
+    case 1:
+    case 6:
+      snapBackToBounds();
+      this.touchMode = 0;
+      break;
+    case 2:
+      if (this.touchMode == 1) {
+        // Each move replays from the matrix saved at touch-down, so the translation is the total
+        // drag, not a sum of steps.
+        this.imageMatrix.set(this.savedMatrix);
+        float f1 = paramMotionEvent.getX() - this.lastTouch.x;
+        float f2 = paramMotionEvent.getY() - this.lastTouch.y;
+        this.imageMatrix.postTranslate(f1, f2);
+      } else if (this.touchMode == 2) {
+        this.imageMatrix.set(this.imageMatrix);
+        float f3 = getFingerSpacing(paramMotionEvent);
+        if (f3 > 10.0F) {
+          this.imageMatrix.set(this.savedMatrix);
+          f3 /= this.oldDist;
+          this.imageMatrix.postScale(f3, f3, this.midPoint.x, this.midPoint.y);
+        }
+      } else {
+        break;
+      }
+      setImageMatrix(this.imageMatrix);
+    }
+
+    this.touched = true;
+    return true;
+  }
+
+  /**
+   * Fixes scale first and position on a later pass. The matrix gets its final value at once, and
+   * the animation plays from the old look back to it.
+   */
+  private void snapBackToBounds()
+  {
+    if (this.bitmap == null) {
+      return;
+    }
+    float f1 = this.viewRect.width();
+    float f2 = this.viewRect.height();
+    float[] arrayOfFloat = new float[9];
+    this.imageMatrix.getValues(arrayOfFloat);
+    float f6 = arrayOfFloat[2];
+    float f5 = arrayOfFloat[5];
+    float f4 = arrayOfFloat[0];
+    boolean bool = false;
+    Object localObject;
+    if (f4 > this.maxScale) {
+      // Starts at the old apparent size, f4 over maxScale, and shrinks to 1.
+      localObject = new ScaleAnimation(1.0F / (this.maxScale / f4), 1.0F, 1.0F / (this.maxScale / f4), 1.0F, this.midPoint.x, this.midPoint.y);
+      this.animScale = (this.maxScale / f4);
+      this.imageMatrix.postScale(this.animScale, this.animScale, this.midPoint.x, this.midPoint.y);
+      setImageMatrix(this.imageMatrix);
+    } else if (f4 < this.minScale) {
+      localObject = new ScaleAnimation(1.0F, this.minScale / f4, 1.0F, this.minScale / f4, this.midPoint.x, this.midPoint.y);
+      this.animScale = (this.minScale / f4);
+      this.imageMatrix.postScale(this.animScale, this.animScale, this.midPoint.x, this.midPoint.y);
+    } else {
+      float f3 = this.bitmap.getWidth() * f4;
+      f4 = this.bitmap.getHeight() * f4;
+      float f9 = this.viewRect.left - f6;
+      float f8 = this.viewRect.top - f5;
+      float f7 = f3 - f9;
+      float f10 = f4 - f8;
+      // Left/top gaps pull the edge to the rect. Right/bottom gaps then push the far edge out and
+      // win if both hit.
+      if (f9 < 0.0F) {
+        bool = true;
+        f6 = this.viewRect.left;
+      }
+      if (f8 < 0.0F) {
+        bool = true;
+        f5 = this.viewRect.top;
+      }
+      if (f7 < f1) {
+        bool = true;
+        f6 = this.viewRect.left - (f3 - f1);
+      }
+      if (f10 < f2) {
+        bool = true;
+        f5 = this.viewRect.top - (f4 - f2);
+      }
+      if (bool) {
+        f4 = arrayOfFloat[2] - f6;
+        f3 = arrayOfFloat[5] - f5;
+        arrayOfFloat[2] = f6;
+        arrayOfFloat[5] = f5;
+        this.imageMatrix.setValues(arrayOfFloat);
+        setImageMatrix(this.imageMatrix);
+        // Starts at the old offset minus the new one, so the image slides from where it was.
+        localObject = new TranslateAnimation(f4, 0.0F, f3, 0.0F);
+      } else {
+        setImageMatrix(this.imageMatrix);
+        localObject = null;
+      }
+    }
+    if (localObject != null) {
+      this.animating = true;
+      ((Animation)localObject).setDuration(300L);
+      startAnimation((Animation)localObject);
+      // After 300 ms the UI thread clears the animation and runs this again. This repeats until
+      // nothing is out of bounds and no animation is made.
+      new Thread(new Runnable() {
+        public final void run() {
+          try {
+            Thread.sleep(300L);
+          } catch (InterruptedException localInterruptedException) {
+            localInterruptedException.printStackTrace();
+          }
+          ZoomImageView.this.post(new Runnable() {
+            public final void run() {
+              ZoomImageView.this.clearAnimation();
+              ZoomImageView.this.snapBackToBounds();
+            }
+          });
+          ZoomImageView.clearAnimating(ZoomImageView.this);
+        }
+      }).start();
+    }
+  }
+  
+  /**
+   * Does the same as fitToRect, but keeps the current viewRect.
+   */
+  private void resetToCenter() {
+    if (this.bitmap == null) {
+      return;
+    }
+    float[] arrayOfFloat = new float[9];
+    this.imageMatrix.getValues(arrayOfFloat);
+    float f = Math.max((float) this.viewRect.width() / this.bitmap.getWidth(), (float) this.viewRect.height() / this.bitmap.getHeight());
+    this.offsetX = (this.viewRect.left - (this.bitmap.getWidth() * f - this.viewRect.width()) / 2.0F);
+    this.offsetY = (this.viewRect.top - (this.bitmap.getHeight() * f - this.viewRect.height()) / 2.0F);
+    arrayOfFloat[2] = this.offsetX;
+    arrayOfFloat[5] = this.offsetY;
+    arrayOfFloat[4] = f;
+    arrayOfFloat[0] = f;
+    this.imageMatrix.setValues(arrayOfFloat);
+    this.maxScale = Math.min(2048.0F / this.bitmap.getWidth(), 2048.0F / this.bitmap.getHeight());
+    this.minScale = f;
+    if (this.maxScale < this.minScale)
+      this.maxScale = this.minScale;
+    setImageMatrix(this.imageMatrix);
+  }
+
+  private static void noOp() {}
+}

@@ -1,0 +1,7 @@
+package com.tencent.hy.common.notification;
+
+public interface ReferenceHolder {
+    ReferenceStrength getStrength();
+
+    Object getTarget();
+}

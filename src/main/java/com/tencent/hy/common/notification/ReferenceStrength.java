@@ -1,0 +1,6 @@
+package com.tencent.hy.common.notification;
+
+public enum ReferenceStrength {
+    WEAK,
+    STRONG
+}

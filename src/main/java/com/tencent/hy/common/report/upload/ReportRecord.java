@@ -1,0 +1,28 @@
+package com.tencent.hy.common.report.upload;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Holds one report entry: numeric fields plus free-form string params sent alongside them.
+ */
+public final class ReportRecord {
+    public Map<String, String> params;
+
+    public int code;
+    public int count;
+    public int timestamp;
+    public int type;
+
+    public ReportRecord() {
+        this.params = new HashMap();
+    }
+
+    /**
+     * Returns this so several params can be chained; an existing key is overwritten.
+     */
+    public final ReportRecord put(String key, String value) {
+        this.params.put(key, value);
+        return this;
+    }
+}

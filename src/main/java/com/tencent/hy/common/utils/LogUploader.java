@@ -1,0 +1,264 @@
+package com.tencent.hy.common.utils;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.UUID;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import okhttp3.HttpUrl;
+import okhttp3.w$2;
+
+/**
+ * Process-wide singleton. init must run before setTargetId or either enqueue method, or instance
+ * is null and they throw NullPointerException.
+ */
+public final class LogUploader {
+    private static LogUploader instance;
+
+    static final class UploadTask {
+        public long startTime;
+        public long endTime;
+        public String uuid;
+
+        /**
+         * The window 0 to Long.MAX_VALUE takes every file, except one whose lastModified is
+         * exactly 0, because the filter uses strict comparisons.
+         */
+        UploadTask(String logId) {
+            this(logId, 0, Long.MAX_VALUE);
+        }
+
+        UploadTask(String logId, long start, long end) {
+            uuid = logId;
+            startTime = start;
+            endTime = end;
+        }
+    }
+
+    public static void init(String private_logDir, String cacheDir, Looper looper) {
+        instance = new LogUploader(private_logDir, cacheDir, looper);
+    }
+
+    public static void setTargetId(long targetId) {
+        instance.targetId = targetId;
+    }
+
+    /**
+     * Work is posted to the looper passed to init. A null logPath is checked only when the task
+     * runs, so the post always happens.
+     */
+    public static void enqueueUpload(String uuid, String logPath) {
+        LogUploader uploader = instance;
+        UploadTask task = new UploadTask(uuid);
+        uploader.handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (logPath != null) {
+                    uploader.upload(task, logPath);
+                }
+            }
+        });
+    }
+
+    /**
+     * Zipping and upload both run on the looper thread, in posting order, so they never overlap
+     * with other queued tasks.
+     */
+    public static void enqueueZip(String uuid, long start, long end) {
+        LogUploader uploader = instance;
+        UploadTask task = new UploadTask(uuid, start, end);
+        uploader.handler.post(new Runnable() {
+            @Override
+            public void run() {
+                String path = uploader.zipLogs(task.startTime, task.endTime);
+                if (path != null) {
+                    uploader.upload(task, path);
+                }
+            }
+        });
+    }
+
+    /**
+     * Walks the tree recursively, keeping each entry's path relative to the root. Root files get
+     * their bare name, while a subdirectory named a yields entries like "/a/x.txt".
+     */
+    private void addFilesToZip(long start, long end, File file, String entryName, ZipOutputStream zipOut) {
+        if (!file.exists()) {
+            return;
+        }
+        // Both window bounds are exclusive. A file outside the window falls through to listFiles,
+        // which returns null for a plain file, so it is skipped.
+        if (file.isFile() && file.lastModified() < end && file.lastModified() > start) {
+            String zipEntryName = null;
+            if (entryName.isEmpty()) {
+                zipEntryName = file.getName();
+            } else {
+                zipEntryName = entryName + "/" + file.getName();
+            }
+            ZipEntry zipEntry = new ZipEntry(zipEntryName);
+            try {
+                // An IOException on one file is only printed, and the walk goes on with the
+                // remaining files.
+                zipOut.putNextEntry(zipEntry);
+                FileInputStream fileInputStream = new FileInputStream(file);
+                byte[] bytes = new byte[4096];
+                for (int readBytes = fileInputStream.read(bytes); readBytes != -1; readBytes =  fileInputStream.read(bytes)) {
+                    zipOut.write(bytes, 0, readBytes);
+                }
+                fileInputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+
+            return;
+        }
+
+        File[] files = file.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File subFile : files) {
+            if (subFile.isDirectory()) {
+                addFilesToZip(start, end, subFile, entryName + "/" + subFile.getName(), zipOut);
+            } else {
+                addFilesToZip(start, end, subFile, entryName, zipOut);
+            }
+        }
+    }
+
+    /**
+     * The name has minute resolution, so two zips made in the same minute write to the same path.
+     * Returns null when the stream cannot be opened or the log directory is missing.
+     */
+    public final String zipLogs(long start, long end) {
+        File zipFile = null;
+        ZipOutputStream zipOut = null;
+        Date date = new Date();
+        SimpleDateFormat format = new SimpleDateFormat("yy-MM-dd-HH-mm"); //设置日期格式
+        String dateStr = format.format(date);
+
+        zipFile = new File(outputDir + "/HyLog_" + dateStr + ".zip");
+        try {
+            FileOutputStream fileOutputStream = new FileOutputStream(zipFile);
+            zipOut = new ZipOutputStream(fileOutputStream);
+        } catch (FileNotFoundException e) {
+            Logger2.error("LogUploader","ZipFile create error at path: " + zipFile.getPath() + "error: " + e.toString());
+            return null;
+        }
+        File owLogDir = new File(logDir);
+        if (!owLogDir.exists()) {
+            return null;
+        }
+
+        addFilesToZip(start, end, owLogDir, "", zipOut);
+
+        // If close fails, one more attempt is made after adding an "empty" entry. The path is
+        // returned even when no file matched the window.
+        try {
+            zipOut.close();
+        } catch (IOException e1) {
+            Logger2.error("LogUploader","ZipFile write error " + e1.toString());
+            zipOut.setComment("ZipFile write error " + e1.toString());
+
+            try {
+                ZipEntry zipEntry = new ZipEntry("empty");
+                zipOut.putNextEntry(zipEntry);
+                zipOut.close();
+            } catch (IOException e2) {
+                Logger2.error("LogUploader","ZipFile write error " + e2.toString());
+                return null;
+            }
+        }
+        return zipFile.getAbsolutePath();
+    }
+
+    /**
+     * Sends the file as a multipart POST asynchronously. The callbacks only log, and the zip file
+     * is left on disk.
+     */
+    public final void upload(UploadTask task, final String zipPath) {
+        okhttp3.t client = new okhttp3.t.a_2().a();
+        File file = new File(zipPath);
+        if (null == task.uuid) {
+            // A generated id is "qiqi" followed by 32 hex digits with the dashes removed.
+            task.uuid = "qiqi" + UUID.randomUUID().toString().replace("-", "");
+        }
+
+        okhttp3.s.a_2 bodyBuilder = new okhttp3.s.a_2();
+        okhttp3.r formType = okhttp3.s.e;
+        if (formType == null) {
+            throw new NullPointerException("type == null");
+        }
+        if (!formType.a.equals("multipart")) {
+            throw new IllegalArgumentException("multipart != " + formType);
+        }
+        bodyBuilder.b_3 = formType;
+        okhttp3.r zipType = okhttp3.r.a("application/zip");
+        okhttp3.s.a_2 parts = bodyBuilder
+                .a(okhttp3.s.b.a("file", zipPath, new w$2(zipType, file)))
+                .a("taskUuid", task.uuid)
+                .a("taskType", "0")
+                .a("taskBusinessType", "" + businessType)
+                .a("taskTargetId", "" + targetId);
+        // Cannot be empty here, since five parts were just added.
+        if (parts.c.isEmpty()) {
+            throw new IllegalStateException("Multipart body must have at least one part.");
+        }
+        okhttp3.s body = new okhttp3.s(parts.a, parts.b_3, parts.c);
+
+        // ws/wss schemes are mapped to http/https before parsing
+        String url = "http://upload.example/cgi-bin/uploadfile";
+        if (url.regionMatches(true, 0, "ws:", 0, 3)) {
+            url = "http:" + url.substring(3);
+        } else if (url.regionMatches(true, 0, "wss:", 0, 4)) {
+            url = "https:" + url.substring(4);
+        }
+        HttpUrl httpUrl = HttpUrl.d(url);
+        if (httpUrl == null) {
+            throw new IllegalArgumentException("unexpected url: " + url);
+        }
+
+        okhttp3.v request = new okhttp3.v.a_2().a(httpUrl).a("POST", body).a();
+        client.a(request).a(new okhttp3.f() {
+            @Override
+            public void a(IOException e)  {
+                Logger2.error("LogUploader", "Upload Logs failed! " + e.toString() );
+            }
+
+            @Override
+            public void a(okhttp3.x response) throws IOException {
+                if (response.a()) {
+                    Logger2.verbose("LogUploader", "Upload Logs success! uuid==" + task.uuid + " response " + response.toString());
+                } else {
+                    Logger2.error("LogUploader", "Upload Logs fail! response " + response.toString());
+                }
+            }
+        });
+    }
+
+    /**
+     * Sent as decimal strings in the form, so both go out as "0" until set.
+     */
+    private long targetId = 0;
+    private long businessType = 0;
+    private String logDir = null;
+    private String outputDir = null;
+    private Handler handler = null;
+
+    private LogUploader(String private_logDir, String cacheDir, Looper looper) {
+        targetId = 0;
+        businessType = 0;
+        logDir = private_logDir;
+        handler = new Handler(looper);
+        outputDir = cacheDir;
+    }
+}

@@ -1,0 +1,414 @@
+package com.tencent.hy.common.widget.combo;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.tencent.huayang.R;
+import com.tencent.hy.common.notification.Listener;
+import com.tencent.hy.common.notification.NotificationCenter;
+import com.tencent.hy.common.service.ServiceLocator;
+import com.tencent.hy.common.thread.ThreadManager;
+import com.tencent.hy.common.utils.Logger;
+import com.tencent.hy.common.utils.TimerManager;
+import com.tencent.hy.common.utils.UIUtil;
+import com.tencent.hy.module.liveroom.ui.AnimationGiftBase;
+import com.tencent.hy.module.liveroom.ui.GiftAnimationUIBlock;
+import com.tencent.hy.module.room.RoomSession;
+import com.tencent.hy.module.room.gift.GiftSeqInfo;
+import com.tencent.hy.module.room.gift.GiftService;
+
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Badge and icon for free flowers: one is earned per 600 online seconds, up to 9, plus the stored
+ * amount for 9999. It listens for GiftSeqInfo replies only while attached.
+ */
+public final class FreeGiftView2
+  extends FrameLayout
+{
+  protected View countView;
+  private RoomContext roomContext;
+  /**
+   * -1 means no timer is scheduled. startTimer runs only at -1, and cancelTimer puts it back to
+   * -1.
+   */
+  private int taskId = -1;
+  public int flowerCount = 0;
+  private ImageView iconView;
+  /**
+   * Seconds counted by the timer. flowerCount follows onlineTime / 600, capped at 9.
+   */
+  int onlineTime = 0;
+  private boolean attached = false;
+  Handler handler = new Handler()
+  {
+    public final void handleMessage(Message msg)
+    {
+      // Message 2 is left out of the log. Only message 9 changes the view.
+      if (msg.what != 2) {
+        Logger.i("FreeGiftView", "msg: " + msg.toString() + " what: " + msg.what);
+      }
+      // 9: the flower count changed, refresh the badge and icon
+      if (msg.what == 9)
+      {
+        int count = msg.arg1;
+        // The badge counts earned flowers plus the stored amount for 9999.
+        int total = count + GiftService.getInstance().getGiftStoreAmount(9999);
+        int[] backgrounds = new int[9];
+        backgrounds[0] = R.drawable.flower_count_1;
+        backgrounds[1] = R.drawable.flower_count_2;
+        backgrounds[2] = R.drawable.flower_count_3;
+        backgrounds[3] = R.drawable.flower_count_4;
+        backgrounds[4] = R.drawable.flower_count_5;
+        backgrounds[5] = R.drawable.flower_count_6;
+        backgrounds[6] = R.drawable.flower_count_7;
+        backgrounds[7] = R.drawable.flower_count_8;
+        backgrounds[8] = R.drawable.flower_count_9;
+        if (total > 0)
+        {
+          // The badge caps at 9. A total of 3 gives index 2 (flower_count_3), and a total of 12
+          // gives index 8 (flower_count_9).
+          int index = Math.min(total, backgrounds.length) - 1;
+          FreeGiftView2.this.countView.setBackgroundResource(backgrounds[index]);
+        }
+        else
+        {
+          FreeGiftView2.this.countView.setBackground(null);
+        }
+        if (total > 0)
+        {
+          FreeGiftView2.this.iconView.setImageResource(R.drawable.ic_flower_4);
+          return;
+        }
+        FreeGiftView2.this.iconView.setImageResource(R.drawable.ic_flower_def);
+      }
+    }
+  };
+  private Listener<GiftSeqInfo> giftListener = new Listener<GiftSeqInfo>()
+  {
+    @Override
+    public final void onEvent(GiftSeqInfo info)
+    {
+      // The listener drops itself on every reply, so each request is handled once.
+      // onAttachedToWindow and presentFlower register it again before asking.
+      NotificationCenter.Holder.getInstance().removeListener(GiftSeqInfo.class, this);
+      // Level 0 answers the query and level 1 answers a present. type is the result code, and 0
+      // means success.
+      if (info.level == 0)
+      {
+        if (info.type != 0)
+        {
+          Logger.i("FreeGiftView", "query free gift flower fail!");
+          return;
+        }
+        FreeGiftView2.this.onlineTime = info.count;
+        // A count of 1500 gives 2 flowers. There is no cap of 9 here; at 5400 or more, startTimer
+        // schedules nothing.
+        FreeGiftView2.this.flowerCount = (info.count / 600);
+        FreeGiftView2.this.handler.obtainMessage(9, FreeGiftView2.this.flowerCount, 0).sendToTarget();
+        Logger.i("FreeGiftView", "free gift flower onlinetime=" + info.count);
+        // This check stops a repeated reply from scheduling a second counter.
+        if (FreeGiftView2.this.taskId == -1) {
+          FreeGiftView2.this.startTimer();
+        }
+        return;
+      }
+      if (info.level == 1)
+      {
+        if (info.type != 0)
+        {
+          Logger.i("FreeGiftView", "present free gift flower fail!, result=" + info.type);
+          int result = info.type;
+          RoomSession roomSession = (RoomSession)ServiceLocator.getInstance().get("room_service");
+          String str;
+          if (roomSession == null)
+          {
+            str = "赠送免费礼物失败";
+          }
+          else
+          {
+            // Result 2 and -40089 choose their text by roomType.
+            switch (result)
+            {
+            default: 
+              str = "赠送免费礼物失败，请稍后重试";
+              break;
+            case -40079: 
+              str = "获取免费礼物信息失败";
+              break;
+            case -40092: 
+              str = "获取主播信息失败";
+              break;
+            case -40085: 
+              str = "当前艺人不是该房间艺人，不能赠送礼物";
+              break;
+            case -40077: 
+              str = "在线时长不够赠送免费礼物";
+              break;
+            case -40089: 
+              if (4 == roomSession.params.roomType)
+              {
+                str = "当前无解说，不能赠送礼物";
+                break;
+              }
+              str = "非当前房间主播，不能赠送礼物";
+              break;
+            case 1: 
+              str = "用户在线时长不够发放免费礼物";
+              break;
+            case 2: 
+              if (4 == roomSession.params.roomType)
+              {
+                str = "当前无解说，不能赠送礼物";
+                break;
+              }
+              str = "非当前房间主播，不能赠送礼物";
+              break;
+            }
+          }
+          UIUtil.showToast(str, false);
+          // Only result 1 goes on to reset the counts. Other failures keep the flowers and leave
+          // the timer as it is.
+          if (1 != info.type) {
+            return;
+          }
+        }
+        // At the cap the timer has stopped, so progress starts again at 0. Below the cap, the
+        // seconds past the last whole 600 are kept: 1500 becomes 300.
+        if (FreeGiftView2.this.flowerCount == 9) {
+          FreeGiftView2.this.onlineTime = 0;
+        } else {
+          FreeGiftView2.this.onlineTime %= 600;
+        }
+        FreeGiftView2.this.flowerCount = 0;
+        FreeGiftView2.this.handler.obtainMessage(9, FreeGiftView2.this.flowerCount, 0).sendToTarget();
+        Logger.i("FreeGiftView", "present free gift flower, reset flowernum and time 0!");
+        // Stats are reported only on success, not on result 1.
+        if (info.type == 0)
+        {
+          Map<String, String> params = new HashMap<String, String>();
+          params.put("type", "free");
+          if (FreeGiftView2.this.statsReporter != null) {
+            FreeGiftView2.this.statsReporter.play(params);
+          }
+        }
+        // This restarts a counter that was cancelled when it reached 9.
+        if (FreeGiftView2.this.taskId == -1) {
+          FreeGiftView2.this.startTimer();
+        }
+      }
+    }
+  };
+  private AnimationGiftBase statsReporter;
+  
+  public FreeGiftView2(Context context)
+  {
+    this(context, null);
+  }
+  
+  public FreeGiftView2(Context context, AttributeSet attrs)
+  {
+    this(context, attrs, 0);
+  }
+  
+  public FreeGiftView2(Context context, AttributeSet attrs, int defStyle)
+  {
+    super(context, attrs, defStyle);
+    // -2 is WRAP_CONTENT for both width and height.
+    setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+    LayoutInflater.from(getContext()).inflate(R.layout.listitem_free_gift, this, true);
+    this.countView = findViewById(R.id.tv_free_gift_count);
+    this.iconView = ((ImageView)findViewById(R.id.iv_free_gift_icon));
+    this.statsReporter = new GiftAnimationUIBlock(getContext(), this);
+    this.roomContext = RoomContext.getInstance();
+    // 4 is INVISIBLE, so the count view starts hidden.
+    this.countView.setVisibility(4);
+  }
+  
+  protected final void onAttachedToWindow()
+  {
+    this.attached = true;
+    // The listener is registered before the query so the reply is not missed. The query is sent
+    // only while in a room.
+    NotificationCenter.Holder.getInstance().addListener(GiftSeqInfo.class, this.giftListener);
+    if (RoomContext.getInstance().isInRoom()) {
+      GiftService.getInstance().queryFreeGifts(RoomContext.getInstance().getCurrentRoomId(), RoomContext.getInstance().getSubRoomId());
+    }
+    super.onAttachedToWindow();
+  }
+  
+  protected final void onDetachedFromWindow()
+  {
+    this.attached = false;
+    NotificationCenter.Holder.getInstance().removeListener(GiftSeqInfo.class, this.giftListener);
+    // The timer stops here, and attached = false keeps a late reply from starting it again.
+    cancelTimer();
+    super.onDetachedFromWindow();
+  }
+  
+  /**
+   * Picks the icon from fractional progress. With 0 flowers, 300 seconds and 0 stored, d = 0.5,
+   * which shows ic_flower_2. Below 0.25 the icon is left unchanged.
+   */
+  public final void refreshIcon()
+  {
+    // d is computed on the calling thread. Only the view changes are posted to the main thread.
+    final int i = GiftService.getInstance().getGiftStoreAmount(9999);
+    final double d = this.flowerCount + this.onlineTime / 600.0D + i;
+    ThreadManager.getInstance().postMain(new Runnable()
+    {
+      public final void run()
+      {
+        if (d >= 1.0D)
+        {
+          FreeGiftView2.this.iconView.setImageResource(R.drawable.ic_flower_4);
+          return;
+        }
+        if (d >= 0.75D)
+        {
+          FreeGiftView2.this.iconView.setImageResource(R.drawable.ic_flower_3);
+          return;
+        }
+        if (d >= 0.5D)
+        {
+          FreeGiftView2.this.iconView.setImageResource(R.drawable.ic_flower_2);
+          return;
+        }
+        if (d >= 0.25D) {
+          FreeGiftView2.this.iconView.setImageResource(R.drawable.ic_flower_1);
+        }
+      }
+    });
+    // With at least one whole flower, the badge is refreshed as for message 9. It reads
+    // flowerCount when the post runs.
+    if (d >= 1.0D) {
+      ThreadManager.getInstance().postMain(new Runnable()
+      {
+        public final void run()
+        {
+          int total = FreeGiftView2.this.flowerCount + GiftService.getInstance().getGiftStoreAmount(9999);
+          int[] backgrounds = new int[9];
+          backgrounds[0] = R.drawable.flower_count_1;
+          backgrounds[1] = R.drawable.flower_count_2;
+          backgrounds[2] = R.drawable.flower_count_3;
+          backgrounds[3] = R.drawable.flower_count_4;
+          backgrounds[4] = R.drawable.flower_count_5;
+          backgrounds[5] = R.drawable.flower_count_6;
+          backgrounds[6] = R.drawable.flower_count_7;
+          backgrounds[7] = R.drawable.flower_count_8;
+          backgrounds[8] = R.drawable.flower_count_9;
+          int index;
+          if (total > 0)
+          {
+            index = Math.min(total, backgrounds.length) - 1;
+            FreeGiftView2.this.countView.setBackgroundResource(backgrounds[index]);
+          }
+          else
+          {
+            FreeGiftView2.this.countView.setBackground(null);
+          }
+          if (total > 0)
+          {
+            FreeGiftView2.this.iconView.setImageResource(R.drawable.ic_flower_4);
+            return;
+          }
+          FreeGiftView2.this.iconView.setImageResource(R.drawable.ic_flower_def);
+        }
+      });
+    }
+  }
+  
+  /**
+   * Clears the task and its queued message. A second call does nothing, because taskId is already
+   * -1.
+   */
+  final void cancelTimer()
+  {
+    if (this.taskId != -1)
+    {
+      TimerManager timerManager = TimerManager.getInstance();
+      TimerManager.Task task = timerManager.getTask(this.taskId);
+      if (task != null)
+      {
+        task.interval = 0;
+        task.runnable = null;
+        TimerManager.getHandler(timerManager).removeMessages(TimerManager.getMessageWhat(task.id));
+      }
+      this.taskId = -1;
+    }
+  }
+  
+  // Counts online seconds; every 600 seconds earns one free flower, up to 9.
+  private void startTimer()
+  {
+    // No counting while detached or at the cap of 9.
+    if ((this.attached) && (this.flowerCount < 9)) {
+      this.taskId = TimerManager.getInstance().schedule(new Runnable()
+      {
+        public final void run()
+        {
+          FreeGiftView2.this.onlineTime += 1;
+          // At 1200 seconds, i is 2. flowerCount rises by at most one per tick, so it catches up
+          // over the following ticks.
+          int i = FreeGiftView2.this.onlineTime / 600;
+          if ((FreeGiftView2.this.flowerCount < i) && (FreeGiftView2.this.flowerCount < 9))
+          {
+            FreeGiftView2.this.flowerCount += 1;
+            FreeGiftView2.this.handler.obtainMessage(9, FreeGiftView2.this.flowerCount, 0).sendToTarget();
+          }
+          else if (FreeGiftView2.this.flowerCount >= 9)
+          {
+            // The tick after reaching 9 stops the counter. refreshIcon still runs on this tick.
+            FreeGiftView2.this.cancelTimer();
+          }
+          // Runs every tick so partial progress shows on the icon.
+          FreeGiftView2.this.refreshIcon();
+        }
+      });
+    }
+  }
+  
+  public final void presentFlower()
+  {
+    if (RoomContext.getRoomInfo() == null)
+    {
+      UIUtil.showToast("当前无主播，无法送礼物", true);
+      return;
+    }
+    // With nothing to send, the toast shows the seconds left until the first flower: at 420 it
+    // shows 180.
+    if (GiftService.getInstance().getGiftStoreAmount(9999) + this.flowerCount <= 0)
+    {
+      UIUtil.showToast(String.format(Locale.getDefault(), "您还有%d秒可以获得第一朵免费鲜花", new Object[] { Integer.valueOf(600 - this.onlineTime) }), true);
+      return;
+    }
+    RoomSession roomSession = (RoomSession)ServiceLocator.getInstance().get("room_service");
+    if (roomSession == null)
+    {
+      Logger.w("FreeGiftView", "none room service instance, presentFlower failed");
+      return;
+    }
+    GiftService giftService = (GiftService)ServiceLocator.getInstance().get("gift_service");
+    if (giftService == null)
+    {
+      Logger.w("FreeGiftView", "none gift service instance, presentFlower failed");
+      return;
+    }
+    // The listener is added before sending so the reply is caught. If the send is refused it is
+    // removed again; otherwise it removes itself on the reply.
+    NotificationCenter.Holder.getInstance().addListener(GiftSeqInfo.class, this.giftListener);
+    // All earned flowers are sent in one request.
+    if (!giftService.sendFreeGift(RoomContext.getRoomInfo().uin, roomSession.params.roomId, roomSession.params.subRoomId, this.flowerCount)) {
+      NotificationCenter.Holder.getInstance().removeListener(GiftSeqInfo.class, this.giftListener);
+    }
+  }
+}

@@ -1,0 +1,54 @@
+package com.tencent.hy.common.widget.offlineweb;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.Log;
+
+import com.tencent.activitylayer.pbactivitylayer;
+import com.tencent.hy.common.notification.NotificationCenter;
+import com.tencent.hy.common.notification.TypedListener;
+
+/**
+ * 具有Server Push功能的WebView
+ */
+public class PushWebView extends OfflineWebView {
+    
+    private static final String TAG = "b";
+    
+    public PushWebView(Context context) {
+        super(context);
+    }
+
+    public PushWebView(Context context, AttributeSet set) {
+        super(context, set);
+    }
+    
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        Log.d(TAG, "Attached To Window");
+        NotificationCenter.Holder.getInstance().addListener(pushListener);
+    }
+    
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        Log.d(TAG, "Detached From Window");
+        NotificationCenter.Holder.getInstance().removeListener(pushListener);
+    }
+    
+    private TypedListener<pbactivitylayer.PushForWeb> pushListener =
+        new TypedListener<pbactivitylayer.PushForWeb>(pbactivitylayer.PushForWeb.class) {
+            @Override
+            public void onEvent(final pbactivitylayer.PushForWeb e) {
+                Log.d(TAG, "收到Server给Web的push： name = " + e.name.get() + ", data = "
+                    + e.data.get());
+                String jsCall = String.format(
+                    "javascript:onJsServerPushCallback('%s','%s');", e.name.get(),
+                    e.data.get());
+                Log.d(TAG, "调用JS: " + jsCall);
+                loadUrl(jsCall);
+            }
+        };
+
+}

@@ -1,0 +1,21 @@
+package com.tencent.hy.kernel.cs.wns;
+
+import com.tencent.hy.common.notification.Listener;
+
+public final class BackgroundOffListener implements Listener {
+
+    final WnsClient client;
+
+    public BackgroundOffListener(WnsClient client) {
+        this.client = client;
+    }
+
+
+    /**
+     * Passes false to client.client.a on every event and ignores the event object.
+     */
+    @Override
+    public void onEvent(Object o) {
+        client.client.a(false);
+    }
+}

@@ -1,0 +1,99 @@
+package com.tencent.hy.kernel.login.tasks;
+
+import android.util.Log;
+
+import com.tencent.hy.common.utils.Logger2;
+import com.tencent.hy.kernel.cs.wns.WnsClient;
+import com.tencent.hy.kernel.login.common.HexUtil2;
+import com.tencent.hy.kernel.login.common.HexUtil2.LoginData;
+import com.tencent.hy.kernel.login.common.LoginCallback;
+import com.tencent.wns.client.a_2;
+import com.tencent.wns.ipc.e;
+import com.tencent.wns.ipc.f;
+
+public final class WnsPushTask extends LoginTask
+{
+    public WnsPushTask(LoginCallback owner)
+    {
+        super(owner);
+    }
+    
+    @Override
+    public final void execute()
+    {
+    	Logger2.verbose("LOGIN_LOG", "执行> 登录wns push");
+    	
+        final LoginData myData = host.getResult();
+		if(myData == null)
+		{
+		    Logger2.verbose("LOGIN_LOG", "未获取到登录信息，登录wnspush失败");
+			this.notifyHostError("网络看直播走神了，重试一下吧（code=-1002）");
+			return;
+		}
+		int loginType = 8;
+		String uid = String.valueOf(myData.uin);
+		// Only the "tinyid" marker set by TicketExchangeTask switches the account to the timestamp
+		// and type 7; otherwise the uin with type 8 is used.
+		if (myData.extra != null
+				&& myData.extra instanceof String) {
+			String mark = (String) myData.extra;
+			if (mark.equals("tinyid")) {
+				loginType = 7;
+				uid = String.valueOf(myData.timestamp);
+			}
+		}
+		// 登陆推送
+		WnsClient wnsClient = WnsClient.getInstance();
+		String ticket = HexUtil2.bytesToHex(myData.ticket);
+		// These are final copies so the callback can pass the same account and type to the second
+		// request.
+		final String account = uid;
+		final int flag = loginType;
+		e.c handler = new e.c() {
+
+            @Override
+            public void a(f.g item)
+            {
+                Logger2.verbose(
+                        "LOGIN_LOG", "登录wns push结果 " + item.b());
+				// A zero result starts a second request with the same account; any other result
+				// still ends with notifyHostDone, not an error.
+				if(item.b()==0)
+				{
+		            WnsClient wnsClient = WnsClient.getInstance();
+		            a_2 wnsHost = wnsClient.client;
+		            f.c param = new f.c();
+		            param.a(account);
+		            param.b(account);
+		            param.f();
+		            param.a(true);
+		            param.a(1);
+		            param.b(flag);
+		            e.b handler = new e.b() {
+		                @Override
+		                public void a(f.d item)
+		                {
+		                            
+		                    Log.v("LOGIN_LOG","登录wns结果 " + item);
+		                    // Done is reported whatever this second result holds.
+		                    notifyHostDone();
+		                }
+		            };
+		            wnsHost.new c(4, param, handler).a();
+		        }
+		        else
+		        {
+		            Logger2.verbose(
+	                    "LOGIN_LOG", "登录push失败 code " + item.b());
+		            notifyHostDone();
+		        }
+            }
+        };
+		a_2 wnsHost = wnsClient.client;
+		f.a_2 args = new f.a_2();
+		args.a(uid);
+		args.c(ticket);
+		args.a(loginType);
+		wnsHost.new c(1, args, handler).a();
+    }
+}

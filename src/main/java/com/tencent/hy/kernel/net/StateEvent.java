@@ -1,0 +1,9 @@
+package com.tencent.hy.kernel.net;
+
+/**
+ * Event carrying a single active flag.
+ */
+public class StateEvent {
+
+    public boolean active;
+}

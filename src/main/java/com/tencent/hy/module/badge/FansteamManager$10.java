@@ -1,0 +1,21 @@
+package com.tencent.hy.module.badge;
+
+import com.tencent.hy.common.utils.Logger2;
+import com.tencent.hy.kernel.cs.wns.WnsErrorCallback;
+
+public final class FansteamManager$10 implements WnsErrorCallback {
+	final FansteamManager manager;
+
+	public FansteamManager$10(FansteamManager arg1) {
+		this.manager = arg1;
+	}
+
+	public void onError(int code) {
+		// Transport failure. Listeners get the error code through onLeaveTeamResult, the same path
+		// as a server result.
+		Logger2.error("FansteamManager", "requestLeaveTeam onError! %d", Integer.valueOf(code));
+		for (FansteamManager.FansteamListener listener : this.manager.listeners.snapshot()) {
+			listener.onLeaveTeamResult(code);
+		}
+	}
+}

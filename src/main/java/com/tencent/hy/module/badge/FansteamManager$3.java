@@ -1,0 +1,23 @@
+package com.tencent.hy.module.badge;
+
+import com.tencent.hy.common.utils.Logger2;
+import com.tencent.hy.kernel.cs.wns.WnsErrorCallback;
+
+public final class FansteamManager$3 implements WnsErrorCallback {
+	final FansteamManager manager;
+
+	public FansteamManager$3(FansteamManager arg1) {
+		this.manager = arg1;
+	}
+
+	/**
+	 * Transport failure. Listeners get the raw error code through onWearBadgeResult.
+	 */
+	public void onError(int code) {
+		Logger2.error("FansteamManager", "requestCheckIn onError! %d", Integer.valueOf(code));
+
+		for (FansteamManager.FansteamListener listener : this.manager.listeners.snapshot()) {
+			listener.onWearBadgeResult(code);
+		}
+	}
+}

@@ -1,0 +1,9 @@
+package com.tencent.hy.module.hummer;
+
+public enum TextType
+{
+	none,
+	word,
+	link,
+	tip;
+}

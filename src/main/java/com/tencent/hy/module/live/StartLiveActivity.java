@@ -1,0 +1,44 @@
+package com.tencent.hy.module.live;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+
+import com.tencent.huayang.R;
+import com.tencent.hy.common.utils.ToastUtils;
+import com.tencent.hy.module.liveroom.launcher.RoomLauncher;
+
+/**
+ * 用于开播的Activity
+ */
+public class StartLiveActivity extends Activity {
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_start_live);
+
+        findViewById(R.id.start_live_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String name = ((EditText) findViewById(R.id.live_name_edit)).getText().toString();
+                // The name only has to be non-empty. Its text is not passed to enterRoom.
+                if (TextUtils.isEmpty(name)) {
+                    ToastUtils.show("房间名不能为空", true);
+                } else {
+                    // The room id and the second argument are fixed values here.
+                    RoomLauncher.enterRoom(StartLiveActivity.this, 3596639L, 0L);
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Finishes as soon as the activity is no longer visible, for example after the room opens,
+        // so going back does not return here.
+        finish();
+    }
+
+}

@@ -1,0 +1,35 @@
+package com.tencent.hy.module.liveroom.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.Button;
+
+import com.tencent.huayang.ResourceIds;
+
+/**
+ * Row holding a "more" button, item type 0. The constructor is protected, so instances are created
+ * within this package.
+ */
+public final class MoreButtonItem extends AdapterItem
+{
+	private View.OnClickListener clickListener;
+	@Override
+	public final View getView(Context context, View convertView) {
+		if (convertView != null) {
+			final Integer type = (Integer) convertView.getTag(ResourceIds.IdRes.tag_item_type);
+			if (type == null || type.intValue() != this.itemType) {
+				convertView = null;
+			}
+		}
+		if (convertView == null) {
+			convertView = View.inflate(context, ResourceIds.LayoutRes.chat_msg_more, null);
+			convertView.setTag(ResourceIds.IdRes.tag_item_type, this.itemType);
+		}
+		((Button) convertView.findViewById(ResourceIds.IdRes.more_btn)).setOnClickListener(clickListener);
+		return convertView;
+		
+	
+	}
+
+	protected MoreButtonItem(){super(0);}
+}

@@ -1,0 +1,49 @@
+package com.tencent.hy.module.liveroom.ui;
+
+import android.text.TextUtils;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.tencent.hy.common.notification.TypedListener;
+import com.tencent.hy.module.room.gift.GiftService;
+import com.tencent.huayang.ResourceIds;
+
+final class GiftRankListener
+  extends TypedListener<GiftService.GiftRank>
+{
+  final LiveRoomOperativeBlock block;
+  
+  GiftRankListener(LiveRoomOperativeBlock paramLiveRoomOperativeBlock, Class paramClass)
+  {
+    super(paramClass);
+    block = paramLiveRoomOperativeBlock;
+  }
+  
+  @Override
+  public final void onEvent(Object paramObject)
+  {
+    GiftService.GiftRank localGiftRank = (GiftService.GiftRank)paramObject;
+    if (!block.isActivityEnabled()) {
+      return;
+    }
+    String str;
+    if (localGiftRank.rank != 9999) {
+      str = String.format(localGiftRank.rank < 10 ? " 第%d名" : "第%d名", new Object[] { Integer.valueOf(localGiftRank.rank) });
+    } else {
+      str = "暂无排名";
+    }
+    int i;
+    if (localGiftRank.rank == 1) {
+      i = ResourceIds.DrawableRes.gift_rank_bkg_with_rank_icon;
+    } else {
+      i = ResourceIds.DrawableRes.gift_rank_bkg_without_rank_icon;
+    }
+    if (TextUtils.equals((String)block.giftRankButton.getTag(), localGiftRank.priceText))
+    {
+      block.giftRankView.setBackgroundResource(i);
+      block.setVisibility(0);
+      block.giftRankText.setText(str);
+      return;
+    }
+    ImageLoader.getInstance().loadImage(localGiftRank.priceText, block.getDisplayOptions(), new GiftRankImageLoadingListener(this, i, str, localGiftRank));
+  }
+}

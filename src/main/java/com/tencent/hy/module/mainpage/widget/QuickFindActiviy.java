@@ -1,0 +1,49 @@
+package com.tencent.hy.module.mainpage.widget;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.text.InputType;
+import android.widget.TextView;
+
+import com.tencent.huayang.R;
+import com.tencent.hy.common.thread.TaskScheduler;
+import com.tencent.hy.common.utils.ToastUtils;
+import com.tencent.hy.module.liveroom.enter.RoomEnterHelper;
+
+public class QuickFindActiviy extends Activity {
+    TextView inputView;
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_quick_find);
+        inputView = (TextView)findViewById(R.id.quickfind_txt);
+        // Phone input brings up a numeric keypad, but non-digit characters can still be typed, and
+        // search rejects them.
+        inputView.setInputType(InputType.TYPE_CLASS_PHONE);
+        findViewById(R.id.quickfind_ok).setOnClickListener(new SearchClickListener(this));
+        findViewById(R.id.layout_quick_find_bg).setOnClickListener(new BackgroundClickListener(this));
+        TaskScheduler.getInstance().postDelayed(new DelayedShowRunnable(this), 300);
+    }
+
+    final void search(){
+        String idString = inputView.getText().toString().trim();
+        // The text is trimmed first, so whitespace-only input counts as empty.
+        if(idString.length() == 0){
+            ToastUtils.showToast("请输入房间ID", false);
+            return;
+        }
+        try{
+            long roomId = Long.parseLong(idString);
+            // Zero and negative IDs are rejected.
+            if(roomId <=0){
+                ToastUtils.showToast("输入的房间号码错误", false);
+            }else{
+                // The keyboard is hidden before entering the room.
+                ToastUtils.hideSoftInput(getApplicationContext(), inputView.getWindowToken());
+                RoomEnterHelper.enterRoom(this, roomId, 0, new RoomEnterCallback(this));
+            }
+        }catch(Exception e){
+            ToastUtils.showToast("请输入数字", false);
+        }
+    }
+}

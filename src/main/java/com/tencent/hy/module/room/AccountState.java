@@ -1,0 +1,14 @@
+package com.tencent.hy.module.room;
+
+import com.tencent.hy.kernel.account.UserInfo2;
+
+/**
+ * 登录用户信息
+ */
+public final class AccountState extends UserInfo2 {
+
+    /**
+     * 是否加载
+     */
+    public boolean loaded = false;
+}

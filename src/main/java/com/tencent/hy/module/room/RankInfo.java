@@ -1,0 +1,155 @@
+package com.tencent.hy.module.room;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.tencent.qt.framework.util.CollectionUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class RankInfo implements Parcelable {
+    public static final Creator<RankInfo> CREATOR = new Creator() {
+        @Override
+        public final Object[] newArray(int i) {
+            return new RankInfo[i];
+        }
+
+        @Override
+        public final Object createFromParcel(Parcel parcel) {
+            // The extra byte only selects the package-private overload, which gives CREATOR access
+            // to the private parcel constructor.
+            return new RankInfo(parcel, (byte) 0);
+        }
+    };
+    public String title;
+    public String subtitle;
+    public long startTime;
+    public long endTime;
+    public long extraId;
+    public int sortOrder;
+    public int flags;
+    public int total;
+    public int count;
+    public int status;
+    public int level;
+    public boolean hasBadge;
+    public long uin;
+    public int seq;
+    public long timestamp;
+    List<VideoInfo> items = new ArrayList();
+    public boolean finished = false;
+
+    /**
+     * The byte argument is not read. It only tells this constructor apart from the private one.
+     */
+    RankInfo(Parcel parcel, byte b) {
+        this(parcel);
+    }
+
+    public RankInfo() {
+    }
+
+    /**
+     * The read order must match writeToParcel field for field. A field added to one must be added
+     * to the other at the same position, or every later field is read wrongly.
+     */
+    private RankInfo(Parcel parcel) {
+        boolean z = false;
+        this.finished = false;
+        this.uin = parcel.readLong();
+        this.seq = parcel.readInt();
+        this.count = parcel.readInt();
+        this.timestamp = parcel.readLong();
+        this.title = parcel.readString();
+        this.subtitle = parcel.readString();
+        this.extraId = parcel.readLong();
+        this.status = parcel.readInt();
+        this.level = parcel.readInt();
+        // Booleans travel as a single byte, 1 for true and 0 for false.
+        this.hasBadge = parcel.readByte() != 0;
+        this.sortOrder = parcel.readInt();
+        this.flags = parcel.readInt();
+        parcel.readTypedList(this.items, VideoInfo.CREATOR);
+        if (parcel.readByte() != 0) {
+            z = true;
+        }
+        this.finished = z;
+        this.total = parcel.readInt();
+        this.startTime = parcel.readLong();
+        this.endTime = parcel.readLong();
+    }
+
+    public final int describeContents() {
+        return 0;
+    }
+
+    public final void writeToParcel(Parcel parcel, int i) {
+        byte b = 1;
+        parcel.writeLong(this.uin);
+        parcel.writeInt(this.seq);
+        parcel.writeInt(this.count);
+        parcel.writeLong(this.timestamp);
+        parcel.writeString(this.title);
+        parcel.writeString(this.subtitle);
+        parcel.writeLong(this.extraId);
+        parcel.writeInt(this.status);
+        parcel.writeInt(this.level);
+        parcel.writeByte((byte) (this.hasBadge ? 1 : 0));
+        parcel.writeInt(this.sortOrder);
+        parcel.writeInt(this.flags);
+        parcel.writeTypedList(this.items);
+        parcel.writeByte((byte) (!this.finished ? 0 : b));
+        parcel.writeInt(this.total);
+        parcel.writeLong(this.startTime);
+        parcel.writeLong(this.endTime);
+    }
+
+    /**
+     * Recreates the list if it was set to null.
+     */
+    public final void addItem(VideoInfo videoInfo) {
+        if (this.items == null) {
+            this.items = new ArrayList();
+        }
+        this.items.add(videoInfo);
+    }
+
+    /**
+     * Picks among items whose enabled flag is false. An item wins when its width, height and
+     * bitrate are each at least the current best's, and ties go to the later item. For example,
+     * 640x360 at 800 then 1280x720 at 1500 then 1920x1080 at 1200 gives the second, because 1200 <
+     * 1500. Returns null when the list is empty or no item qualifies.
+     */
+    public final VideoInfo getBestItem() {
+        if (CollectionUtils.isEmpty(this.items)) {
+            return null;
+        }
+        int i = 0;
+        int i2 = 0;
+        VideoInfo videoInfo = null;
+        int i3 = 0;
+        int i4 = 0;
+        VideoInfo videoInfo2 = videoInfo;
+        while (true) {
+            int i5 = i4;
+            if (i3 < this.items.size()) {
+                VideoInfo videoInfo3 = this.items.get(i3);
+                if (!videoInfo3.enabled && i2 <= videoInfo3.width && i <= videoInfo3.height && i5 <= videoInfo3.bitrate) {
+                    int i6 = videoInfo3.bitrate;
+                    videoInfo = videoInfo3;
+                    i = videoInfo3.height;
+                    i2 = videoInfo3.width;
+                    i5 = i6;
+                } else {
+                    videoInfo = videoInfo2;
+                }
+                i3++;
+                i4 = i5;
+                videoInfo2 = videoInfo;
+            } else {
+                return videoInfo2;
+            }
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.tencent.hy.module.startup;
+
+public final class StartupHelper {
+}

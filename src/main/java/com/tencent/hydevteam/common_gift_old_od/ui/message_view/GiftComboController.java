@@ -1,0 +1,281 @@
+package com.tencent.hydevteam.common_gift_old_od.ui.message_view;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+/**
+ * Routes combo gift events to two display slots, each a ComboQueue bound to a ComboGiftView. All
+ * show and hide timing runs through mainHandler on the main looper.
+ */
+public final class GiftComboController {
+    final Handler mainHandler = new Handler(Looper.getMainLooper());
+    public ComboQueue primaryQueue = new ComboQueue();
+    public ComboQueue secondaryQueue = new ComboQueue();
+    public long currentGiftId;
+    public GiftEventQueue comboListener;
+    public GiftEventQueue.GiftQueueListener dispatchListener = new GiftEventQueue.GiftQueueListener() {
+        @Override
+        public final boolean offer(GiftEventQueue.QueueEntry entry) {
+            // An entry with a count above 1 tries the secondary slot first when only the secondary
+            // is running. Otherwise the primary slot is tried first.
+            if (entry != null && entry.info != null && entry.info.count > 1) {
+                if (!primaryQueue.running && secondaryQueue.running) {
+                    if (secondaryQueue.accept(entry.info, entry.offset)) {
+                        return true;
+                    }
+                    return primaryQueue.accept(entry.info, entry.offset);
+                }
+            }
+            if (primaryQueue.accept(entry.info, entry.offset)) {
+                return true;
+            }
+            return secondaryQueue.accept(entry.info, entry.offset);
+        }
+
+        @Override
+        public final void dispatch(ComboAnimationInfo entry) {
+            // First continue a running combo of the same gift in either slot, then use any slot
+            // that takes the entry. As a last resort, end the primary slot's combo and start the
+            // entry there.
+            if (primaryQueue.tryAccept(entry)) {
+                return;
+            }
+            if (secondaryQueue.tryAccept(entry)) {
+                return;
+            }
+            if (primaryQueue.accept(entry, 0)) {
+                return;
+            }
+            if (secondaryQueue.accept(entry, 0)) {
+                return;
+            }
+            if (entry != null && comboListener != null) {
+                ComboAnimationInfo comboAnimationInfo = primaryQueue.current;
+                if (comboAnimationInfo != null) {
+                    comboListener.onComboEnd(comboAnimationInfo.giftId, comboAnimationInfo.comboId, primaryQueue.showCount - 1);
+                }
+                ComboQueue comboQueue = primaryQueue;
+                // Both runnables are removed before reset, so no queued show or hide acts on the
+                // cleared slot.
+                mainHandler.removeCallbacks(comboQueue.showRunnable);
+                mainHandler.removeCallbacks(comboQueue.hideRunnable);
+                comboQueue.reset();
+                if (comboQueue.view != null) {
+                    ComboGiftView view = comboQueue.view;
+                    if (view.moviePlayer != null) {
+                        view.moviePlayer.stop();
+                    }
+                }
+                if (primaryQueue.accept(entry, 0)) {
+                    return;
+                }
+            }
+        }
+
+        @Override
+        public final int availableSlots() {
+            // Number of idle slots, from 0 to 2.
+            return (primaryQueue.running ^ true ? 1 : 0) + (secondaryQueue.running ^ true ? 1 : 0);
+        }
+    };
+
+    // Both null, or the same gift from the same sender in the same combo
+    static boolean isSameCombo(ComboAnimationInfo first, ComboAnimationInfo second) {
+        if (first == null && second == null) {
+            return true;
+        }
+        // When exactly one side is null, the result is false.
+        if ((first != null || second == null) && (first == null || second != null)) {
+            if (first == second) {
+                return true;
+            }
+            if (first.giftId == second.giftId && first.senderId == second.senderId && first.comboId == second.comboId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * One display slot. running stays true from the first accept until reset. current is the
+     * slot's own clone of the combo, and showCount is the next count to animate.
+     */
+    public final class ComboQueue {
+        ComboAnimationInfo current;
+        private String tag;
+        ComboGiftView view;
+        boolean running;
+        int showCount;
+        Runnable hideRunnable;
+        Runnable showRunnable;
+
+        final boolean tryAccept(ComboAnimationInfo comboAnimationInfo) {
+            ComboGiftView comboGiftView = view;
+            if(comboGiftView != null && comboAnimationInfo != null) {
+                // Only a running slot already showing the same combo takes the entry here.
+                if(!running) return false;
+                if(!isSameCombo(comboAnimationInfo, current)) return false;
+                return accept(comboAnimationInfo, 0);
+            } else {
+                return false;
+            }
+        }
+
+        final boolean accept(ComboAnimationInfo comboAnimationInfo, int i) {
+            ComboQueue queue = this;
+            ComboGiftView comboGiftView = queue.view;
+            if(comboGiftView != null && comboAnimationInfo != null) {
+                // Entries with step 0 are refused. showRunnable also stops when step is 0.
+                if(comboAnimationInfo.step == 0) return false;
+                ComboAnimationInfo current = queue.current;
+                boolean equal = (comboAnimationInfo == null && current == null) || ((comboAnimationInfo != null || current == null) && (comboAnimationInfo == null || current != null) && (comboAnimationInfo == current || (comboAnimationInfo.giftId == current.giftId && comboAnimationInfo.senderId == current.senderId && comboAnimationInfo.comboId == current.comboId)));
+                // A running slot accepts only its own combo; an idle slot takes any entry.
+                if(queue.running && !equal) return false;
+                if(queue.running) {
+                    // Only a higher count changes anything. Equal or lower counts still report
+                    // true, so duplicates are absorbed.
+                    if(queue.current.count < comboAnimationInfo.count) {
+                        comboGiftView = queue.view;
+                        // If the hide fade-out has begun (endListener is set), it is cancelled and
+                        // the view restored, so the combo keeps showing.
+                        if(comboGiftView != null && comboGiftView.endListener != null) {
+                            comboGiftView.endListener = null;
+                            if(comboGiftView.getAnimation() != null) comboGiftView.getAnimation().cancel();
+                            comboGiftView.clearAnimation();
+                            ComboGiftView.resetView(comboGiftView);
+                            comboGiftView.setVisibility(View.VISIBLE);
+                        }
+                        if(queue.current.giftId == GiftComboController.this.currentGiftId) {
+                            Handler handler = GiftComboController.this.mainHandler;
+                            Runnable run = queue.showRunnable;
+                            handler.postDelayed(run, 50);
+                        } else if(queue.showCount > queue.current.count) {
+                            GiftComboController.this.mainHandler.removeCallbacks(queue.showRunnable);
+                            GiftComboController.this.mainHandler.postDelayed(queue.showRunnable, 300);
+                        } else {
+                            // Without overflow this is max(showCount, i + 1). With count 10 and
+                            // offset 3, counting resumes at no lower than 4.
+                            queue.showCount = Math.max(queue.showCount, comboAnimationInfo.count - Math.min(2147483647, comboAnimationInfo.count - i) + 1);
+                        }
+                        // Raising the stored count lets the show loop keep going up to the new
+                        // value.
+                        queue.current.count = comboAnimationInfo.count;
+                        GiftComboController.this.mainHandler.removeCallbacks(queue.hideRunnable);
+                    }
+                    return true;
+                } else {
+                    try {
+                        // The slot keeps a clone rather than the caller's object and later raises
+                        // that clone's count in place.
+                        queue.current = (ComboAnimationInfo)comboAnimationInfo.clone();
+                    } catch(CloneNotSupportedException e) {
+                        throw new RuntimeException(e);
+                    }
+                    queue.current.copyFrom(comboAnimationInfo);
+                    // Both branches give i + 1 when there is no overflow. Count 5 with offset 2
+                    // starts the animation at 3.
+                    if(comboAnimationInfo.giftId == GiftComboController.this.currentGiftId) {
+                        queue.showCount = i + 1;
+                    } else {
+                        int i2 = Math.min(2147483647, comboAnimationInfo.count - i);
+                        queue.showCount = (comboAnimationInfo.count - i2) + 1;
+                    }
+                    // The first show runs on a later turn of the main loop, not inside accept.
+                    GiftComboController.this.mainHandler.post(queue.showRunnable);
+                    queue.running = true;
+                    return true;
+                }
+            } else {
+                return false;
+            }
+        }
+
+        /**
+         * Must be called before events arrive. accept and tryAccept return false while no view is
+         * bound.
+         */
+        public final void bind(ComboGiftView comboGiftView, String str) {
+            view = comboGiftView;
+            tag = str;
+        }
+
+        /**
+         * Reports the last count shown (showCount - 1), then clears the slot and hides its view.
+         * Posted runnables are not removed here.
+         */
+        final void reset() {
+            ComboQueue queue = this;
+            ComboAnimationInfo comboAnimationInfo = queue.current;
+            if(comboAnimationInfo != null && GiftComboController.this.comboListener != null) GiftComboController.this.comboListener.onComboEnd(comboAnimationInfo.giftId, comboAnimationInfo.comboId, queue.showCount - 1);
+            queue.running = false;
+            queue.current = null;
+            queue.showCount = 0;
+            ComboGiftView comboGiftView = queue.view;
+            if(comboGiftView != null) {
+                if(comboGiftView.moviePlayer != null) comboGiftView.moviePlayer.stop();
+                comboGiftView.endListener = null;
+                comboGiftView.setVisibility(View.INVISIBLE);
+                ComboGiftView.resetView(comboGiftView);
+                if(comboGiftView.lightView != null) comboGiftView.lightView.clearAnimation();
+            }
+        }
+
+        private ComboQueue() {
+            this.showCount = 0;
+            // Stops further shows and fades the view up over 500 ms. The slot is reset only when
+            // the view reports onFinished through endListener.
+            this.hideRunnable = new Runnable() {
+                @Override
+                public final void run() {
+                    GiftComboController.this.mainHandler.removeCallbacks(ComboQueue.this.showRunnable);
+                    ComboGiftView view = ComboQueue.this.view;
+                    view.endListener = new ComboGiftView.EndListener() {
+                        @Override
+                        public final void onFinished() {
+                            ComboQueue.this.reset();
+                        }
+                    };
+                    ImageLoader.getInstance().cancelDisplayTask(view.giftLogo);
+                    if (view.moviePlayer != null) {
+                        view.moviePlayer.stop();
+                    }
+                    YoYo.with(Techniques.FadeOutUp).duration(500).onEnd(new ComboGiftView.HideOnEndCallback(view)).playOn(view);
+                }
+            };
+            this.showRunnable = new Runnable() {
+                @Override
+                public final void run() {
+                    ComboQueue queue = ComboQueue.this;
+                    // A show that was posted before a reset does nothing once current is null.
+                    if(queue.current == null) return;
+                    // Animates counts one by one up to current.count: 30 ms apart for
+                    // currentGiftId, 300 ms apart otherwise.
+                    if(queue.showCount <= queue.current.count) {
+                        queue = ComboQueue.this;
+                        if(queue.current.step == 0) return;
+                        queue = ComboQueue.this;
+                        queue.view.runAnimation(queue.current, queue.current.style, queue.showCount, queue.current.step);
+                        ComboQueue.this.showCount++;
+                        GiftComboController.this.mainHandler.removeCallbacks(ComboQueue.this.hideRunnable);
+                        GiftComboController.this.mainHandler.postDelayed(ComboQueue.this.showRunnable, GiftComboController.this.currentGiftId == ComboQueue.this.current.giftId ? 30 : 300);
+                        return;
+                    }
+                    GiftComboController.this.mainHandler.removeCallbacks(ComboQueue.this.hideRunnable);
+                    // After the last count, the hide waits 3300 ms for currentGiftId or 1650 ms
+                    // otherwise, or the clip's duration if that is longer.
+                    int l = GiftComboController.this.currentGiftId == ComboQueue.this.current.giftId ? 3300 : 1650;
+                    if(ComboQueue.this.view.clip == null) {
+                        GiftComboController.this.mainHandler.postDelayed(ComboQueue.this.hideRunnable, l);
+                        return;
+                    }
+                    GiftComboController.this.mainHandler.postDelayed(ComboQueue.this.hideRunnable, Math.max(ComboQueue.this.view.clip.duration, l));
+                }
+            };
+        }
+    }
+}

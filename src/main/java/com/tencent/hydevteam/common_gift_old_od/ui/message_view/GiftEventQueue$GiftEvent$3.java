@@ -1,0 +1,19 @@
+package com.tencent.hydevteam.common_gift_old_od.ui.message_view;
+
+final class GiftEventQueue$GiftEvent$3 implements Runnable {
+  final GiftEventQueue.PendingGift pending;
+  final GiftEventQueue.GiftEvent event;
+
+  GiftEventQueue$GiftEvent$3(GiftEventQueue.GiftEvent event, GiftEventQueue.PendingGift pending) {
+    this.event = event;
+    this.pending = pending;
+  }
+
+  /**
+   * Hands this pending gift to the queue's access$4600 when the posted runnable runs.
+   */
+  @Override
+  public final void run() {
+    GiftEventQueue.access$4600(event.queue, pending);
+  }
+}

@@ -1,0 +1,19 @@
+package com.tencent.hydevteam.common_gift_old_od.ui.message_view;
+
+import android.animation.ValueAnimator;
+
+final class ProgressUpdateListener2 implements ValueAnimator.AnimatorUpdateListener {
+    final RoundColorProgressView view;
+
+    ProgressUpdateListener2(RoundColorProgressView view) {
+        this.view = view;
+    }
+
+    @Override
+    public final void onAnimationUpdate(ValueAnimator valueAnimator) {
+        // The animator must produce Float values. Each frame stores the value as progress and
+        // redraws.
+        view.progress = (Float) valueAnimator.getAnimatedValue();
+        view.invalidate();
+    }
+}

@@ -1,0 +1,21 @@
+package com.tencent.intervideo.customui;
+
+final class RestartAnimationRunnable
+  implements Runnable
+{
+  final RepeatAnimationListener owner;
+  
+  RestartAnimationRunnable(RepeatAnimationListener paramRepeatAnimationListener)
+  {
+    this.owner = paramRepeatAnimationListener;
+  }
+  
+  @Override
+  public final void run()
+  {
+    // Checked again because the current view can be cleared during the 3 s delay.
+    if (this.owner.owner.currentView != null) {
+      this.owner.owner.currentView.startAnimation(this.owner.owner.hideAnimation);
+    }
+  }
+}

@@ -1,0 +1,187 @@
+package com.tencent.intervideo.customui;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+/**
+ * Chat row with an optional icon, title and content over an optional tinted background. A null
+ * richMsg hides the icon, title, content and the whole text block.
+ */
+public final class RichChatMsgView
+        extends ChatMsgView
+{
+    private ImageView iconView;
+    private TextView  titleView;
+    private TextView  contentView;
+    private View      realLayout;
+    private ImageView bgView;
+    
+    public RichChatMsgView(Context context)
+    {
+        super(context);
+    }
+    
+    @Override
+    protected final void init()
+    {
+        // With attachToRoot true, the content is added to this view and inflate returns this view,
+        // so the lookups below search this view's own tree.
+        View localView = LayoutInflater.from(getContext()).inflate(ResourceIds.LayoutIds.view_rich_chat_msg, this, true);
+        this.iconView = ((ImageView)localView.findViewById(ResourceIds.ViewIds.view_rich_chat_msg_ImageView_icon));
+        this.titleView = ((TextView)localView.findViewById(ResourceIds.ViewIds.view_rich_chat_msg_TextView_title));
+        this.contentView = ((TextView)localView.findViewById(ResourceIds.ViewIds.view_rich_chat_msg_TextView_content));
+        this.realLayout = localView.findViewById(ResourceIds.ViewIds.view_rich_chat_msg_Layout_real);
+        this.bgView = ((ImageView)localView.findViewById(ResourceIds.ViewIds.view_rich_chat_msg_ImageView_bg));
+    }
+    
+    @Override
+    public final void setData(BaseChatMsgProvider paramBaseChatMsgProvider)
+    {
+        // Throws ClassCastException for any provider that is not a RichChatMsgProvider.
+        setData((RichChatMsgProvider)paramBaseChatMsgProvider);
+    }
+    
+    public final void setData(RichChatMsgProvider paramRichChatMsgProvider)
+    {
+        float density = getResources().getDisplayMetrics().density;
+        String iconUrl;
+        if (paramRichChatMsgProvider.richMsg == null) {
+            iconUrl = null;
+        } else {
+            iconUrl = paramRichChatMsgProvider.richMsg.url;
+        }
+        if (TextUtils.isEmpty(iconUrl))
+        {
+            // 8 is View.GONE, so an icon with an empty URL takes no space in the row.
+            this.iconView.setVisibility(8);
+        }
+        else
+        {
+            ImageLoader.getInstance().displayImage(iconUrl, this.iconView);
+            // icon size in dp, 30 when not given
+            int iconWidth = 30;
+            if ((paramRichChatMsgProvider.richMsg != null) && (paramRichChatMsgProvider.richMsg.range != null) && (paramRichChatMsgProvider.richMsg.range.begin != 0)) {
+                iconWidth = paramRichChatMsgProvider.richMsg.range.begin;
+            }
+            int iconHeight = 30;
+            if ((paramRichChatMsgProvider.richMsg != null) && (paramRichChatMsgProvider.richMsg.range != null) && (paramRichChatMsgProvider.richMsg.range.end != 0)) {
+                iconHeight = paramRichChatMsgProvider.richMsg.range.end;
+            }
+            // The cast requires the icon's parent in the layout to be a LinearLayout. range.begin
+            // sets the width and range.end the height; zero keeps 30.
+            LinearLayout.LayoutParams iconParams = (LinearLayout.LayoutParams)this.iconView.getLayoutParams();
+            // Sizes are dp scaled to pixels. For example, the default 30 at density 2.0 gives 60
+            // px.
+            iconParams.width = (int)(iconWidth * density);
+            iconParams.height = (int)(iconHeight * density);
+            this.iconView.setLayoutParams(iconParams);
+        }
+        RelativeLayout.LayoutParams realParams = (RelativeLayout.LayoutParams)this.realLayout.getLayoutParams();
+        // width in dp; positive values are scaled, -1 and -2 are layout constants
+        int realWidth = -2;
+        // Only -2, -1 and positive flags are taken. Zero and anything below -2 keep -2.
+        if ((paramRichChatMsgProvider.richMsg != null) && (paramRichChatMsgProvider.richMsg.flags >= -2) && (paramRichChatMsgProvider.richMsg.flags != 0)) {
+            realWidth = paramRichChatMsgProvider.richMsg.flags;
+        }
+        // For example, flags 200 at density 3.0 gives 600 px.
+        realParams.width = realWidth > 0 ? (int)(density * realWidth) : realWidth;
+        if ((paramRichChatMsgProvider.richMsg == null ? 0 : paramRichChatMsgProvider.richMsg.ttl) == 1) {
+            // 13 is RelativeLayout.CENTER_IN_PARENT and -1 is RelativeLayout.TRUE. The rule is
+            // added only when ttl is 1.
+            realParams.addRule(13, -1);
+        }
+        this.realLayout.setLayoutParams(realParams);
+        int bgColor = paramRichChatMsgProvider.getTextColor();
+        // A zero color hides the background. Any other value tints it through a color filter.
+        if (bgColor == 0)
+        {
+            this.bgView.setVisibility(8);
+        }
+        else
+        {
+            this.bgView.setVisibility(0);
+            this.bgView.setColorFilter(bgColor);
+        }
+        String titleText;
+        if (paramRichChatMsgProvider.richMsg == null) {
+            titleText = null;
+        } else {
+            titleText = paramRichChatMsgProvider.richMsg.pushId;
+        }
+        if (TextUtils.isEmpty(titleText))
+        {
+            this.titleView.setVisibility(8);
+        }
+        else
+        {
+            this.titleView.setVisibility(0);
+            this.titleView.setText(titleText);
+            float titleSize = paramRichChatMsgProvider.richMsg == null ? 14.0F : RichChatMsgProvider.parseTextSize(paramRichChatMsgProvider.richMsg.header);
+            // Unit 2 is TypedValue.COMPLEX_UNIT_SP. With no richMsg the size is 14 sp and the
+            // color -16777216, which is opaque black.
+            this.titleView.setTextSize(2, titleSize);
+            this.titleView.setTextColor(paramRichChatMsgProvider.richMsg == null ? -16777216 : RichChatMsgProvider.parseColor(paramRichChatMsgProvider.richMsg.header));
+            int titleLines;
+            if (paramRichChatMsgProvider.richMsg == null) {
+                titleLines = 1;
+            } else {
+                titleLines = RichChatMsgProvider.parseLineCount(paramRichChatMsgProvider.richMsg.header);
+            }
+            // A count of 1 or less, including zero or negative, gives a single-line title.
+            if (titleLines <= 1)
+            {
+                this.titleView.setSingleLine();
+            }
+            else
+            {
+                this.titleView.setSingleLine(false);
+                this.titleView.setLines(titleLines);
+            }
+        }
+        String contentText = null;
+        if (paramRichChatMsgProvider.richMsg != null) {
+            contentText = paramRichChatMsgProvider.richMsg.title;
+        }
+        if (TextUtils.isEmpty(contentText))
+        {
+            this.contentView.setVisibility(8);
+        }
+        else
+        {
+            this.contentView.setVisibility(0);
+            this.contentView.setText(contentText);
+            float contentSize = paramRichChatMsgProvider.richMsg != null ? RichChatMsgProvider.parseTextSize(paramRichChatMsgProvider.richMsg.body) : 14.0F;
+            this.contentView.setTextSize(2, contentSize);
+            this.contentView.setTextColor(paramRichChatMsgProvider.richMsg != null ? RichChatMsgProvider.parseColor(paramRichChatMsgProvider.richMsg.body) : -16777216);
+            int contentLines;
+            if (paramRichChatMsgProvider.richMsg == null) {
+                contentLines = 1;
+            } else {
+                contentLines = RichChatMsgProvider.parseLineCount(paramRichChatMsgProvider.richMsg.body);
+            }
+            // As for the title, a count of 1 or less gives a single line.
+            if (contentLines <= 1)
+            {
+                this.contentView.setSingleLine();
+            }
+            else
+            {
+                this.contentView.setSingleLine(false);
+                this.contentView.setLines(contentLines);
+            }
+        }
+        // With neither title nor content the block is hidden. This method never sets it visible
+        // again.
+        if (TextUtils.isEmpty(titleText) && TextUtils.isEmpty(contentText)) {
+            this.realLayout.setVisibility(8);
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.tencent.intervideo.customui;
+
+import android.view.animation.Animation;
+
+/**
+ * Runs when its animation ends: stores the current view by its view type, clears the current view
+ * and push, then shows the next notice.
+ */
+final class ViewRecycleListener
+  implements Animation.AnimationListener
+{
+  final LuckDrawNoticeManager owner;
+  
+  ViewRecycleListener(LuckDrawNoticeManager paramLuckDrawNoticeManager)
+  {
+    this.owner = paramLuckDrawNoticeManager;
+  }
+  
+  @Override
+  public final void onAnimationEnd(Animation paramAnimation)
+  {
+    if (this.owner.currentView != null)
+    {
+      this.owner.currentView.clearAnimation();
+      // The view is removed from the container first, so the stored view is no longer attached to
+      // it.
+      this.owner.container.removeView(this.owner.currentView);
+      this.owner.recycledViews.put(this.owner.currentView.getViewType(), this.owner.currentView);
+    }
+    LuckDrawNoticeManager.clearCurrentView(this.owner);
+    LuckDrawNoticeManager.clearCurrentPush(this.owner);
+    this.owner.showNextNotice();
+  }
+  
+  @Override
+  public final void onAnimationRepeat(Animation paramAnimation) {}
+  
+  @Override
+  public final void onAnimationStart(Animation paramAnimation) {}
+}

@@ -1,0 +1,70 @@
+package com.tencent.jungle.love.proto.nano;
+
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.WireFormatNano;
+
+import java.io.IOException;
+
+/**
+ * Wrapper around one nested message. Null content writes nothing and adds nothing to the size.
+ */
+public final class ContentWrapper
+  extends MessageNano
+{
+  public ContentInfo content = null;
+  
+  public ContentWrapper()
+  {
+    this.a_5 = -1;
+  }
+  
+  @Override
+  public void writeTo(CodedOutputByteBufferNano paramCodedOutputByteBufferNano)
+    throws IOException
+  {
+    if (this.content != null) {
+      paramCodedOutputByteBufferNano.a(1, this.content);
+    }
+    super.writeTo(paramCodedOutputByteBufferNano);
+  }
+  
+  @Override
+  protected int c()
+  {
+    int i = super.c();
+    int j = i;
+    if (this.content != null) {
+      j = i + CodedOutputByteBufferNano.b(1, this.content);
+    }
+    return j;
+  }
+  
+  @Override
+  public MessageNano mergeFrom(CodedInputByteBufferNano paramCodedInputByteBufferNano)
+    throws IOException
+  {
+    for (;;)
+    {
+      int i = paramCodedInputByteBufferNano.a();
+      switch (i)
+      {
+      default: 
+        if (WireFormatNano.a(paramCodedInputByteBufferNano, i)) {
+          continue;
+        }
+        return this;
+      case 0: 
+        return this;
+      // Only this key reaches the code after the switch. An existing content object is reused, so
+      // several occurrences of field 1 merge rather than the last replacing the rest.
+      case 10: 
+      }
+      if (this.content == null) {
+        this.content = new ContentInfo();
+      }
+      paramCodedInputByteBufferNano.readMessage(this.content);
+    }
+  }
+}

@@ -1,0 +1,64 @@
+package com.tencent.jungle.love.proto.nano;
+
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.WireFormatNano;
+
+import java.io.IOException;
+
+/**
+ * Response wrapping one optional nested message. Null means absent, and nothing is written or
+ * counted for field 1.
+ */
+public final class GetActInfoResponse extends MessageNano {
+  public ComboAnimationFactory info = null;
+
+  public GetActInfoResponse() {
+    a_5 = -1;
+  }
+
+  @Override
+  public void writeTo(CodedOutputByteBufferNano output) throws IOException {
+    if (this.info != null) {
+      output.a(1, this.info);
+    }
+    super.writeTo(output);
+  }
+
+  @Override
+  protected int c() {
+    int size = super.c();
+    if (this.info != null) {
+      size += CodedOutputByteBufferNano.b(1, this.info);
+    }
+    return size;
+  }
+
+  @Override
+  public MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
+
+    while (true) {
+      int tag = input.a();
+      switch (tag) {
+        case 0:
+          return this;
+        default: {
+          if (!WireFormatNano.a(input, tag)) {
+            return this;
+          }
+          break;
+        }
+        case 10: {
+          // A second occurrence of field 1 merges into the existing object instead of replacing
+          // it, because a new one is created only while info is null.
+          if (this.info == null) {
+            this.info = new ComboAnimationFactory();
+          }
+          input.readMessage(this.info);
+          break;
+        }
+      }
+    }
+  }
+}

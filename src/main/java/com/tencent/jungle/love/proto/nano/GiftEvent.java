@@ -1,0 +1,39 @@
+package com.tencent.jungle.love.proto.nano;
+
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.WireFormatNano;
+
+import java.io.IOException;
+
+/**
+ * Has no fields of its own. Decoding only walks the input key by key and discards what it finds.
+ */
+public final class GiftEvent
+  extends MessageNano
+{
+  public GiftEvent()
+  {
+    this.a_5 = -1;
+  }
+
+  @Override
+  public MessageNano mergeFrom(CodedInputByteBufferNano paramCodedInputByteBufferNano)
+    throws IOException
+  {
+    for (;;)
+    {
+      int i = paramCodedInputByteBufferNano.a();
+      switch (i)
+      {
+      default: 
+        if (WireFormatNano.a(paramCodedInputByteBufferNano, i)) {
+          continue;
+        }
+        return this;
+      case 0: 
+        return this;
+      }
+    }
+  }
+}

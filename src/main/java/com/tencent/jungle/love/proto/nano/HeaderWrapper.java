@@ -1,0 +1,64 @@
+package com.tencent.jungle.love.proto.nano;
+
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.WireFormatNano;
+
+import java.io.IOException;
+
+/**
+ * Holds one optional nested header. Null means absent, and the field is then neither written nor
+ * counted.
+ */
+public final class HeaderWrapper
+        extends MessageNano {
+    public HeaderInfo header = null;
+
+    public HeaderWrapper() {
+        this.a_5 = -1;
+    }
+
+    @Override
+    public void writeTo(CodedOutputByteBufferNano paramCodedOutputByteBufferNano)
+            throws IOException {
+        if (this.header != null) {
+            paramCodedOutputByteBufferNano.a(1, this.header);
+        }
+        super.writeTo(paramCodedOutputByteBufferNano);
+    }
+
+    @Override
+    protected int c() {
+        int i = super.c();
+        int j = i;
+        if (this.header != null) {
+            j = i + CodedOutputByteBufferNano.b(1, this.header);
+        }
+        return j;
+    }
+
+    @Override
+    public MessageNano mergeFrom(CodedInputByteBufferNano paramCodedInputByteBufferNano)
+            throws IOException {
+        for (; ; ) {
+            int i = paramCodedInputByteBufferNano.a();
+            switch (i) {
+                default:
+                    if (WireFormatNano.a(paramCodedInputByteBufferNano, i)) {
+                        continue;
+                    }
+                    return this;
+                case 0:
+                    return this;
+                // Tag 10 (field 1, length-delimited) drops out of the switch to the code below.
+                // Repeated occurrences merge into one HeaderInfo, created only the first time.
+                case 10:
+            }
+            if (this.header == null) {
+                this.header = new HeaderInfo();
+            }
+            paramCodedInputByteBufferNano.readMessage(this.header);
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package com.tencent.jungle.love.proto.nano;
+
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.WireFormatNano;
+
+import java.io.IOException;
+
+/**
+ * Wraps one optional UserListPage. Null means absent, and then nothing is written for field 1.
+ */
+public final class PayloadHolder extends MessageNano {
+    public UserListPage payload;
+
+    public PayloadHolder() {
+        this.payload = null;
+        this.cachedSize = -1;
+    }
+
+    @Override
+    public void writeTo(final CodedOutputByteBufferNano codedOutputByteBufferNano) throws IOException {
+        if (this.payload != null) {
+            codedOutputByteBufferNano.a(1, this.payload);
+        }
+        super.writeTo(codedOutputByteBufferNano);
+    }
+
+    @Override
+    protected int computeSerializedSize() {
+        int n = super.computeSerializedSize();
+        if (this.payload != null) {
+            n += CodedOutputByteBufferNano.b(1, this.payload);
+        }
+        return n;
+    }
+
+    @Override
+    public MessageNano mergeFrom(final CodedInputByteBufferNano input) throws IOException {
+        while (true) {
+            final int tag = input.a();
+            switch (tag) {
+                case 0: {
+                    return this;
+                }
+                // Tag 10 is field 1, length-delimited. A second occurrence merges into the
+                // existing page instead of replacing it, so user entries from both accumulate.
+                case 10: {
+                    if (this.payload == null) {
+                        this.payload = new UserListPage();
+                    }
+                    input.readMessage(this.payload);
+                    continue;
+                }
+                default: {
+                    if (WireFormatNano.parseUnknownField(input, tag)) {
+                        continue;
+                    }
+                    return this;
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package com.tencent.jungle.love.proto.nano;
+
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.WireFormatNano;
+
+import java.io.IOException;
+
+public final class StatusResponse
+  extends MessageNano
+{
+  public int status = 0;
+  
+  public StatusResponse()
+  {
+    this.a_5 = -1;
+  }
+  
+  @Override
+  public void writeTo(CodedOutputByteBufferNano paramCodedOutputByteBufferNano)
+    throws IOException
+  {
+    // status is always written, including zero, so the field appears in every encoding of this
+    // message.
+    paramCodedOutputByteBufferNano.b(1, this.status);
+    super.writeTo(paramCodedOutputByteBufferNano);
+  }
+  
+  @Override
+  protected int c()
+  {
+    return super.c() + CodedOutputByteBufferNano.d(1, this.status);
+  }
+  
+  @Override
+  public MessageNano mergeFrom(CodedInputByteBufferNano paramCodedInputByteBufferNano)
+    throws IOException
+  {
+    for (;;)
+    {
+      int i = paramCodedInputByteBufferNano.a();
+      switch (i)
+      {
+      default: 
+        if (WireFormatNano.a(paramCodedInputByteBufferNano, i)) {
+          continue;
+        }
+        return this;
+      case 0: 
+        return this;
+      // Only tag 8 (field 1, varint) falls out of the switch to the assignment below. Other keys
+      // either continue the loop or return.
+      case 8: 
+      }
+      this.status = paramCodedInputByteBufferNano.e();
+    }
+  }
+}

@@ -1,0 +1,114 @@
+package com.tencent.jungle.love.proto.nano;
+
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.InternalNano;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.WireFormatNano;
+
+import java.io.IOException;
+
+/**
+ * Fields 1 to 6 are always written, even when zero or empty. count, field 7 (tag 56 = 7*8), is
+ * written only when non-zero.
+ */
+public final class TruthActExtraInfo
+  extends MessageNano
+{
+  private static volatile TruthActExtraInfo[] emptyArrayCache;
+  public int code = 0;
+  public int count = 0;
+  public String description = "";
+  public int level = 0;
+  public String title = "";
+  public int type = 0;
+  public String url = "";
+  
+  public TruthActExtraInfo()
+  {
+    this.a_5 = -1;
+  }
+  
+  public static TruthActExtraInfo[] emptyArray()
+  {
+    if (emptyArrayCache == null) {
+      synchronized (InternalNano.c)
+      {
+        if (emptyArrayCache == null) {
+          emptyArrayCache = new TruthActExtraInfo[0];
+        }
+      }
+    }
+    return emptyArrayCache;
+  }
+  
+  @Override
+  protected final int c()
+  {
+    // Must stay in step with writeTo: every field term except count is added unconditionally.
+    int i = super.c() + CodedOutputByteBufferNano.d(1, this.type) + CodedOutputByteBufferNano.d(2, this.code) + CodedOutputByteBufferNano.d(3, this.level) + CodedOutputByteBufferNano.b(4, this.title) + CodedOutputByteBufferNano.b(5, this.description) + CodedOutputByteBufferNano.b(6, this.url);
+    int j = i;
+    if (this.count != 0) {
+      j = i + CodedOutputByteBufferNano.d(7, this.count);
+    }
+    return j;
+  }
+  
+  @Override
+  public final MessageNano mergeFrom(CodedInputByteBufferNano input)
+    throws IOException
+  {
+    for (;;)
+    {
+      int i = input.a();
+      switch (i)
+      {
+      default: 
+        // When this check fails, control falls through to case 0 and returns the message as read
+        // so far.
+        if (WireFormatNano.a(input, i)) {
+          continue;
+        }
+      case 0: 
+        return this;
+      case 8: 
+        this.type = input.e();
+        break;
+      case 16: 
+        this.code = input.e();
+        break;
+      case 24: 
+        this.level = input.e();
+        break;
+      // Tags 34, 42 and 50 are fields 4, 5 and 6 with wire type 2, length-delimited.
+      case 34: 
+        this.title = input.c();
+        break;
+      case 42: 
+        this.description = input.c();
+        break;
+      case 50: 
+        this.url = input.c();
+        break;
+      case 56: 
+        this.count = input.e();
+      }
+    }
+  }
+  
+  @Override
+  public final void writeTo(CodedOutputByteBufferNano paramCodedOutputByteBufferNano)
+    throws IOException
+  {
+    paramCodedOutputByteBufferNano.b(1, this.type);
+    paramCodedOutputByteBufferNano.b(2, this.code);
+    paramCodedOutputByteBufferNano.b(3, this.level);
+    paramCodedOutputByteBufferNano.a(4, this.title);
+    paramCodedOutputByteBufferNano.a(5, this.description);
+    paramCodedOutputByteBufferNano.a(6, this.url);
+    if (this.count != 0) {
+      paramCodedOutputByteBufferNano.b(7, this.count);
+    }
+    super.writeTo(paramCodedOutputByteBufferNano);
+  }
+}

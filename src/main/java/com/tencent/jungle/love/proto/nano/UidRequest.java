@@ -1,0 +1,56 @@
+package com.tencent.jungle.love.proto.nano;
+
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.WireFormatNano;
+
+import java.io.IOException;
+
+public final class UidRequest
+        extends MessageNano {
+  public int uid = 0;
+
+  public UidRequest() {
+    this.a_5 = -1;
+  }
+
+  @Override
+  public void writeTo(CodedOutputByteBufferNano paramCodedOutputByteBufferNano)
+    throws IOException
+  {
+    // uid is written even when zero, unlike fields elsewhere that skip their default.
+    paramCodedOutputByteBufferNano.b(1, this.uid);
+    super.writeTo(paramCodedOutputByteBufferNano);
+  }
+
+  @Override
+  protected int c()
+  {
+    return super.c() + CodedOutputByteBufferNano.d(1, this.uid);
+  }
+
+  @Override
+  public MessageNano mergeFrom(CodedInputByteBufferNano paramCodedInputByteBufferNano)
+    throws IOException
+  {
+    for (;;)
+    {
+      int i = paramCodedInputByteBufferNano.a();
+      switch (i)
+      {
+      default:
+        if (WireFormatNano.a(paramCodedInputByteBufferNano, i)) {
+          continue;
+        }
+        return this;
+      case 0: 
+        return this;
+      // Tag 8 (field 1, varint) drops out of the switch to the assignment below. Every other case
+      // continues or returns, so only tag 8 reaches it.
+      case 8: 
+      }
+      this.uid = paramCodedInputByteBufferNano.e();
+    }
+  }
+}

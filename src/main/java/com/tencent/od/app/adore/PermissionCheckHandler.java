@@ -1,0 +1,63 @@
+package com.tencent.od.app.adore;
+
+import android.util.Log;
+
+import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
+import com.google.protobuf.nano.c;
+import com.tencent.jungle.love.proto.nano.NetStats;
+import com.tencent.od.app.newloginprocess.kernel.ODCSChannel;
+
+/**
+ * callback must not be null, because every path calls it without a check.
+ */
+final class PermissionCheckHandler implements ODCSChannel.ResponseCallback {
+    final AdoreProtocol.PermissionCallback callback;
+    final AdoreProtocol protocol;
+
+    PermissionCheckHandler(AdoreProtocol protocol, AdoreProtocol.PermissionCallback callback) {
+        this.protocol = protocol;
+        this.callback = callback;
+    }
+
+    @Override
+    public final boolean onResult(byte[] data, byte[] extraData, int i, int errorCode, String msg) {
+        NetStats reply;
+
+        Log.i(protocol.tag, "checkMakeFriendsPermissionReqBuf nErrorCode:" + errorCode + ", errorMsg:" + msg);
+        // A nonzero code is passed through with null info, and the body is not parsed.
+        if (errorCode != 0) {
+            callback.onPermissionChecked(errorCode, null);
+            return true;
+        }
+
+        try {
+            reply = c.a(new NetStats(), data, data.length);
+            // Every field is copied one by one from the NetStats reply. A field added to
+            // PermissionInfo stays at its default unless it is copied here.
+            PermissionInfo permissionInfo = new PermissionInfo();
+            permissionInfo.startTime = reply.startTime;
+            permissionInfo.endTime = reply.endTime;
+            permissionInfo.bytesIn = reply.bytesIn;
+            permissionInfo.bytesOut = reply.bytesOut;
+            permissionInfo.latency = reply.latency;
+            permissionInfo.resultCode = reply.resultCode;
+            permissionInfo.errors = reply.errors;
+            permissionInfo.retries = reply.retries;
+
+            callback.onPermissionChecked(0, permissionInfo);
+            return true;
+        }
+        catch (InvalidProtocolBufferNanoException e) {
+            Log.i(protocol.tag, "checkMakeFriendsPermissionReqBuf parse reply Buffer Failed ");
+            callback.onPermissionChecked(-1, null);
+            return false;
+        }
+    }
+
+    @Override
+    public final boolean onRawResponse(byte[] data, int i) {
+        Log.e(protocol.tag, "checkMakeFriendsPermissionReqBuf timeout");
+        callback.onPermissionChecked(60012, null);
+        return true;
+    }
+}

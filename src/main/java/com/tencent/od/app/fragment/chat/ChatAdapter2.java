@@ -1,0 +1,160 @@
+package com.tencent.od.app.fragment.chat;
+
+import android.support.v7.widget.RecyclerView;
+import android.util.Pair;
+import android.view.ViewGroup;
+
+import com.tencent.od.app.fragment.badge.Badges;
+import com.tencent.od.app.nobility.NobilityInfo;
+import com.tencent.od.app.nobility.UserProfile;
+import com.tencent.od.app.nobility.UserStatusManager;
+import com.tencent.od.app.qixiactivity.ActivityUrlUtil;
+
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Adapter over a read-only view of a channel's message list. It registers with the channel when
+ * constructed, and release() must be called to unregister it.
+ */
+public class ChatAdapter2 extends RecyclerView.Adapter {
+    private static final String TAG = "f";
+
+    public interface ChatHostListener {
+
+    }
+
+    ChatHostListener hostListener;
+
+    private ChatChannel.ChatListener dataListener = new ChatChannel.ChatListener() {
+        @Override
+        public final void onItemRangeInserted(int start, int count) {
+            ChatAdapter2.this.a.a(start, count);
+        }
+
+        @Override
+        public final void onItemRangeRemoved(int count) {
+            // Removals are always reported from position 0, so the channel can only drop a leading
+            // run of messages.
+            ChatAdapter2.this.a.b(0, count);
+        }
+    };
+
+    private ChatChannel room;
+
+    private long roomId;
+
+    List<ChatMessage> items = new LinkedList<ChatMessage>();
+
+    @Override
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int pos) {
+        MessageViewHolder realHolder = (MessageViewHolder) holder;
+        if (realHolder != null && pos >= 0 && pos < items.size()) {
+            ChatMessage data = items.get(pos);
+            // visible acts as a "not yet filled" flag. The sender's status, nobility and badges
+            // are copied on the first bind only, and later binds reuse them even if the sender's
+            // status has changed since.
+            if (data.visible) {
+                UserStatusManager mgr = UserStatusManager.getInstance(this.roomId);
+                data.visible = false;
+                data.onStage = mgr.isOnMic(data.senderUid);
+                data.platformManager = mgr.isMuted(data.senderUid);
+                data.host = mgr.isAdmin(data.senderUid);
+                data.roomOwner = mgr.isLocked(data.senderUid);
+                data.wealthRankVisible = mgr.isRich(data.senderUid);
+                data.wealthRank = mgr.getRank(data.senderUid);
+                data.rawStage = mgr.getRole(data.senderUid);
+                data.stageIndex = mgr.getSeatNo(data.senderUid);
+                data.roomManager = mgr.isHidden(data.senderUid);
+                data.situationController = mgr.isInvisible(data.senderUid);
+                NobilityInfo info = mgr.getStatus(data.senderUid);
+                data.nobilityLevel = info.type;
+                data.nobilityHidden = info.isActive;
+                data.extraText = info.title;
+                data.extraCountA = info.expireTime;
+                data.vipLevel = info.nobilityLevel;
+                data.extraCountB = info.displayRank;
+
+                // 添加徽章
+                List<UserProfile.Slot> badges = mgr.getActiveItems(data.senderUid);
+                // With no badges, badgeUrls is left as it was.
+                if (badges.size() > 0) {
+                    data.badgeUrls = new String[badges.size()];
+
+                    // 归堆排序一波
+                    List<UserProfile.Slot> oncePresenters = new LinkedList<UserProfile.Slot>();
+                    // Badges whose group ActivityUrlUtil accepts are moved out. it.remove() is
+                    // needed to drop them during iteration, so the list from getActiveItems must
+                    // allow removal.
+                    Iterator<UserProfile.Slot> it = badges.iterator();
+                    while (it.hasNext()) {
+                        UserProfile.Slot next = it.next();
+                        Integer groupId = Integer.valueOf(next.info.badgeId);
+                        if (ActivityUrlUtil.isValidGroup(groupId)) {
+                            oncePresenters.add(next);
+                            it.remove();
+                        }
+                    }
+
+                    Collections.sort(oncePresenters, new PriorityComparator(this));
+                    // Sorted group badges go first and the rest keep their order. The count is
+                    // unchanged, so the array sized above fits exactly.
+                    badges.addAll(0, oncePresenters);
+
+                    // 拼成 profile id + level
+                    for (int i = 0; i < badges.size(); i ++) {
+                        UserProfile.Slot badge = badges.get(i);
+                        Pair<Integer, Integer> badgePair = Pair.create(badge.info.badgeId, badge.info.badgeLevel);
+                        String url = Badges.getBadgeUrl(badgePair, Badges.Size.x54);
+                        data.badgeUrls[i] = url;
+                    }
+                }
+            }
+            realHolder.bind(items.get(pos));
+        }
+    }
+
+    public ChatAdapter2(ChatChannel room2) {
+        this.room = room2;
+        this.roomId = room2.roomId;
+        // Read-only view: changes to room2.messages show through, but the adapter cannot modify
+        // them.
+        items = Collections.unmodifiableList(room2.messages);
+
+        room2.getObManager().addObserver(dataListener);
+    }
+
+    public final void release() {
+        this.room.getObManager().removeObserver(dataListener);
+        this.hostListener = null;
+    }
+
+    @Override
+    public final int getItemCount() {
+        return items.size();
+    }
+
+    @Override
+    public final int getItemViewType(int pos) {
+        ChatMessage data = null;
+        if (pos >= 0 && pos < items.size()) {
+            data = items.get(pos);
+        }
+        if (data == null) {
+            return 0;
+        }
+        return data.type;
+    }
+
+    @Override
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int pos) {
+        // The second argument carries the view type from getItemViewType, not a position.
+        MessageViewHolder holder = MessageViewHolder.createViewHolder(parent.getContext(), pos);
+        // A holder keeps the listener it was created with; later changes to hostListener do not
+        // reach it.
+        holder.listener = this.hostListener;
+        return ((RecyclerView.ViewHolder) holder);
+    }
+}

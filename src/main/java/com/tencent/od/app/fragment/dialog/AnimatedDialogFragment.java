@@ -1,0 +1,199 @@
+package com.tencent.od.app.fragment.dialog;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
+import android.view.animation.DecelerateInterpolator;
+import android.view.animation.Interpolator;
+import android.view.animation.ScaleAnimation;
+import android.widget.FrameLayout;
+
+/**
+ * Full-screen dialog with a tinted overlay that fades in while the content fades and scales in;
+ * dismissal plays the reverse before the fragment is removed.
+ */
+public class AnimatedDialogFragment extends BaseRoomDialogFragment
+{
+  protected static final Interpolator interpolator = new DecelerateInterpolator();
+  /**
+   * Set while a dismiss animation runs, so repeated back presses or overlay taps do not start
+   * another.
+   */
+  boolean dismissing = false;
+  private ViewGroup container;
+  private View overlay;
+  private View.OnClickListener overlayClickListener = new View.OnClickListener()
+  {
+    @Override
+    public final void onClick(View paramView)
+    {
+      // Taps count only on the overlay itself, not on the content above it.
+      if (AnimatedDialogFragment.this.overlay == paramView)
+        AnimatedDialogFragment.this.startDismissAnimation(false);
+    }
+  };
+
+  @Override
+  @Deprecated
+  protected final boolean shouldDismissOnBack()
+  {
+    // Always reports the back press as handled, so the dialog closes only after the animation
+    // ends.
+    return startDismissAnimation(true);
+  }
+
+  public View createContent()
+  {
+    return null;
+  }
+
+  public int getOverlayColor()
+  {
+    // White at 136/255 alpha, about 53% opaque.
+    return Color.argb(136, 255, 255, 255);
+  }
+
+  @Override
+  protected final View createContentView()
+  {
+    Activity localObject1 = getActivity();
+    FrameLayout localFrameLayout = new FrameLayout((Context)localObject1);
+    // The frame fills the window, and computeDialogHeight() returns match-parent, so the overlay
+    // covers the whole screen.
+    localFrameLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+    this.overlay = new View((Context)localObject1);
+    this.overlay.setBackgroundColor(getOverlayColor());
+    this.overlay.setOnClickListener(this.overlayClickListener);
+    View localView = this.overlay;
+    Object localObject2 = new AlphaAnimation(0.0F, 1.0F);
+    ((Animation)localObject2).setFillBefore(true);
+    ((Animation)localObject2).setFillAfter(true);
+    ((Animation)localObject2).setDuration(200L);
+    ((Animation)localObject2).setInterpolator(interpolator);
+    localView.setAnimation((Animation)localObject2);
+    localFrameLayout.addView(this.overlay, new FrameLayout.LayoutParams(-1, -1, 17));
+    localObject2 = createContent();
+    if (localObject2 != null)
+    {
+      // The content sits in a touch-consuming layout so taps on it never reach the overlay and
+      // dismiss the dialog.
+      this.container = new TouchBlockingLayout((Context)localObject1);
+      this.container.addView((View)localObject2, new FrameLayout.LayoutParams(-2, -2, 17));
+      this.container.setAnimation(createContentAnimation());
+      localFrameLayout.addView(this.container, new FrameLayout.LayoutParams(-2, -2, 17));
+    }
+    return localFrameLayout;
+  }
+
+  public Animation createContentAnimation()
+  {
+    AnimationSet localAnimationSet = new AnimationSet(true);
+    localAnimationSet.setFillEnabled(true);
+    localAnimationSet.setFillBefore(true);
+    localAnimationSet.setFillAfter(true);
+    localAnimationSet.setDuration(200L);
+    localAnimationSet.setInterpolator(interpolator);
+    localAnimationSet.addAnimation(new AlphaAnimation(0.0F, 1.0F));
+    // Type 1 is RELATIVE_TO_SELF, so the content grows from half size to full about its own
+    // centre.
+    localAnimationSet.addAnimation(new ScaleAnimation(0.5F, 1.0F, 0.5F, 1.0F, 1, 0.5F, 1, 0.5F));
+    return localAnimationSet;
+  }
+
+  public boolean startDismissAnimation(boolean paramBoolean)
+  {
+    if (this.dismissing)
+      return true;
+    Object localObject = new AlphaAnimation(1.0F, 0.0F);
+    ((Animation)localObject).setFillBefore(true);
+    ((Animation)localObject).setFillAfter(true);
+    ((Animation)localObject).setDuration(200L);
+    ((Animation)localObject).setInterpolator(interpolator);
+    // With no content, the overlay fade alone clears the flag and dismisses; with content, its
+    // animation's listener does the same.
+    this.dismissing = true;
+    ((Animation)localObject).setAnimationListener(new AnimationListenerAdapter()
+    {
+      @Override
+      public final void onAnimationEnd(Animation paramAnimation)
+      {
+        AnimatedDialogFragment.this.dismissing = false;
+        AnimatedDialogFragment.this.dismissAllowingStateLoss();
+      }
+    });
+    this.overlay.startAnimation((Animation)localObject);
+    localObject = new AnimationSet(true);
+    ((AnimationSet)localObject).setFillEnabled(true);
+    ((AnimationSet)localObject).setFillBefore(true);
+    ((AnimationSet)localObject).setFillAfter(true);
+    ((AnimationSet)localObject).setDuration(200L);
+    ((AnimationSet)localObject).setInterpolator(interpolator);
+    ((AnimationSet)localObject).addAnimation(new AlphaAnimation(1.0F, 0.0F));
+    ((AnimationSet)localObject).addAnimation(new ScaleAnimation(1.0F, 0.7F, 1.0F, 0.7F, 1, 0.5F, 1, 0.5F));
+    if (this.container != null)
+    {
+      this.dismissing = true;
+      ((AnimationSet)localObject).setAnimationListener(new AnimationListenerAdapter()
+      {
+        @Override
+        public final void onAnimationEnd(Animation paramAnimation)
+        {
+          AnimatedDialogFragment.this.dismissing = false;
+          AnimatedDialogFragment.this.dismissAllowingStateLoss();
+        }
+      });
+      this.container.startAnimation((Animation)localObject);
+    }
+    return this.dismissing;
+  }
+
+  @Override
+  protected final int computeDialogHeight()
+  {
+    // -1 is match-parent, so the window spans the full screen height.
+    return -1;
+  }
+
+  // Consumes touches so taps on the content do not fall through to the overlay.
+  private static final class TouchBlockingLayout extends FrameLayout
+  {
+    public TouchBlockingLayout(Context paramContext)
+    {
+      super(paramContext);
+    }
+
+    @Override
+    public final boolean onTouchEvent(MotionEvent paramMotionEvent)
+    {
+      return true;
+    }
+  }
+
+  /**
+   * Empty listener so the animations above need override only onAnimationEnd.
+   */
+  public static class AnimationListenerAdapter
+    implements Animation.AnimationListener
+  {
+    @Override
+    public void onAnimationEnd(Animation paramAnimation)
+    {
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation paramAnimation)
+    {
+    }
+
+    @Override
+    public void onAnimationStart(Animation paramAnimation)
+    {
+    }
+  }
+}

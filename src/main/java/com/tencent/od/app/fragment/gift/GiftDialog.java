@@ -1,0 +1,30 @@
+package com.tencent.od.app.fragment.gift;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+
+/**
+ * Launcher that builds a GiftFragment for the gift id fixed at construction.
+ */
+public final class GiftDialog extends DialogLauncher
+{
+  private long giftId;
+
+  public GiftDialog(Activity activity, long giftId)
+  {
+    super(activity);
+    this.giftId = giftId;
+  }
+
+  @Override
+  protected final String getDialogTag()
+  {
+    return "ODGiftFragmentNeo";
+  }
+
+  @Override
+  protected final DialogFragment createDialog()
+  {
+    return GiftFragment.newInstance(this.giftId);
+  }
+}

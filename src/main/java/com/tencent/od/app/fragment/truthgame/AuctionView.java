@@ -1,0 +1,248 @@
+package com.tencent.od.app.fragment.truthgame;
+
+import android.content.Context;
+import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
+import android.text.style.ImageSpan;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.tencent.app.res.DrawableRes;
+import com.tencent.app.res.IdRes;
+import com.tencent.app.res.LayoutRes;
+import com.tencent.jungle.love.proto.nano.TruthActAuctionUser;
+import com.tencent.jungle.love.proto.nano.TruthActInfo;
+import com.tencent.jungle.love.proto.nano.TruthActUser;
+import com.tencent.od.app.fragment.stats.BootStats;
+import com.tencent.od.common.log.ODLog;
+import com.tencent.od.core.ODCore;
+import com.tencent.od.kernel.KernelUtil;
+import com.tencent.od.kernel.room.Room;
+
+/**
+ * Stage 1 view: a live auction with a countdown. Bidding is enabled only while the countdown runs,
+ * and each bid is the current top price plus 10.
+ */
+public class AuctionView extends BaseTruthGameView
+{
+  private static final String TAG = "d";
+  private TextView userNameView;
+  private TextView priceView;
+  private Button auctionButton;
+  private CountDownView countDownView;
+  private TruthActAuctionUser auctionUser;
+  private long selfUserId;
+  private long lastBidPrice;
+  /**
+   * A successful bid's returned info is passed on to the room's truth game. A null result is only
+   * logged, and the info is dropped if the room or its game is missing.
+   */
+  private TruthGameRequester.TruthGameInfoListener auctionResultListener = new TruthGameRequester.TruthGameInfoListener()
+  {
+    @Override
+    public final void onInfo(TruthActInfo paramAnonymousTruthActInfo)
+    {
+      ODLog.debug(AuctionView.TAG, new StringBuilder("receive auction result : auction success ? ").append(paramAnonymousTruthActInfo != null).toString());
+      if (paramAnonymousTruthActInfo != null)
+      {
+        Room localRoom = KernelUtil.getRoomManager().getRoom(AuctionView.this.roomId);
+        if ((localRoom == null) || (localRoom.getTruthGame() == null))
+          return;
+        localRoom.getTruthGame().onReceiveTruthGameInfo(paramAnonymousTruthActInfo);
+      }
+    }
+  };
+  private View.OnClickListener bidClickListener = new View.OnClickListener()
+  {
+    @Override
+    public final void onClick(View paramAnonymousView)
+    {
+      if (AuctionView.this.playUser == null)
+        return;
+      // The bid is the top price plus 10, or 10 when nobody has bid yet. A top price of 50, for
+      // example, submits 60. The "+10" on the button label must match this step.
+      int i = 10;
+      if (AuctionView.this.auctionUser != null)
+        i += AuctionView.this.auctionUser.price;
+      TruthGameManager.getInstance().submitChoice(AuctionView.this.roomId, AuctionView.this.playUser.uid, i, AuctionView.this.auctionResultListener);
+    }
+  };
+  /**
+   * The countdown drives the button: it is enabled when the countdown starts and disabled when it
+   * finishes.
+   */
+  private CountDownView.CountDownListener countDownListener = new CountDownView.CountDownListener()
+  {
+    @Override
+    public final void onCountDownStart()
+    {
+      AuctionView.this.setAuctionEnable(true);
+    }
+
+    @Override
+    public final void onCountDownFinish()
+    {
+      AuctionView.this.setAuctionEnable(false);
+    }
+  };
+
+  public AuctionView(Context paramContext)
+  {
+    super(paramContext);
+    initView();
+  }
+
+  public AuctionView(Context paramContext, AttributeSet paramAttributeSet)
+  {
+    super(paramContext, paramAttributeSet);
+    initView();
+  }
+
+  public AuctionView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  {
+    super(paramContext, paramAttributeSet, paramInt);
+    initView();
+  }
+
+  private void initView()
+  {
+    View localView = LayoutInflater.from(getContext()).inflate(LayoutRes.truth_game_stage_auction_view, this, true);
+    this.userNameView = ((TextView)localView.findViewById(IdRes.tvAuctionUserName));
+    this.priceView = ((TextView)localView.findViewById(IdRes.tvAuctionPrice));
+    this.auctionButton = ((Button)localView.findViewById(IdRes.btnAuction));
+    this.auctionButton.setOnClickListener(this.bidClickListener);
+    this.countDownView = ((CountDownView)localView.findViewById(IdRes.countDownView));
+    this.countDownView.setCountDownListener(this.countDownListener);
+    this.selfUserId = ODCore.getUin();
+    updateAuctionInfo();
+  }
+
+  private void updateAuctionInfo()
+  {
+    if (this.auctionUser == null)
+    {
+      this.userNameView.setText("等待出价");
+      this.priceView.setText("0");
+    }
+    else
+    {
+      this.userNameView.setText(this.auctionUser.name);
+      this.priceView.setText(String.valueOf(this.auctionUser.price));
+    }
+    Button localButton = this.auctionButton;
+    TruthActAuctionUser localTruthActAuctionUser = this.auctionUser;
+    SpannableStringBuilder localSpannableStringBuilder = new SpannableStringBuilder();
+    // another user has outbid our last bid
+    if ((localTruthActAuctionUser != null) && (localTruthActAuctionUser.userId != this.selfUserId) && (this.lastBidPrice != 0L) && (localTruthActAuctionUser.price >= this.lastBidPrice))
+    {
+      // The label becomes "抢回来" once another user has matched or beaten our last bid.
+      localSpannableStringBuilder.append("抢回来(+");
+    }
+    else
+    {
+      // lastBidPrice is recorded only while we hold the top bid. It stays 0 until we lead once, so
+      // the "win it back" label never shows before our first bid.
+      if ((localTruthActAuctionUser != null) && (localTruthActAuctionUser.userId == this.selfUserId))
+        this.lastBidPrice = localTruthActAuctionUser.price;
+      localSpannableStringBuilder.append("竞拍(+");
+    }
+    localSpannableStringBuilder.append("10");
+    // Alignment 1 is ImageSpan.ALIGN_BASELINE. The "$" placeholder is drawn as the coin image.
+    ImageSpan localImageSpan = new ImageSpan(getContext(), DrawableRes.gif_bar_coin, 1);
+    SpannableString localSpannableString = new SpannableString("$");
+    localSpannableString.setSpan(localImageSpan, 0, localSpannableString.length(), 33);
+    localSpannableStringBuilder.append(localSpannableString).append(")");
+    localButton.setText(localSpannableStringBuilder);
+  }
+
+  @Override
+  public final void reset()
+  {
+    // Bidding is disabled and our last bid forgotten, so the label goes back to "竞拍" for the next
+    // round.
+    this.auctionButton.setEnabled(false);
+    this.lastBidPrice = 0L;
+    this.auctionUser = null;
+    updateAuctionInfo();
+  }
+
+  @Override
+  public void setPlayUser(TruthActUser paramTruthActUser)
+  {
+    // The previous user is captured before super overwrites playUser, so a change of round can be
+    // detected.
+    TruthActUser localTruthActUser = this.playUser;
+    super.setPlayUser(paramTruthActUser);
+    if (paramTruthActUser == null)
+    {
+      this.countDownView.reset();
+    }
+    else if (localTruthActUser == null)
+    {
+      // A zero startTime or duration means no running round, so the countdown is only reset.
+      if ((paramTruthActUser != null) && (paramTruthActUser.startTime != 0L) && (paramTruthActUser.duration != 0L))
+      {
+        this.countDownView.reset();
+        this.countDownView.setDuration((int)paramTruthActUser.duration);
+        // Elapsed server-time milliseconds: local clock plus serverTimeOffset minus startTime. For
+        // example, local 100000, offset -2000 and start 90000 give 8000 ms, and the countdown
+        // starts at 8 seconds.
+        long l = System.currentTimeMillis() + BootStats.serverTimeOffset - paramTruthActUser.startTime;
+        ODLog.debug(TAG, String.format("设置开始倒计时：本地时间%d, 服务器时间%d, 用户开始时间%d, 已过%d", new Object[] { Long.valueOf(System.currentTimeMillis()), Long.valueOf(BootStats.serverTime), Long.valueOf(paramTruthActUser.startTime), Long.valueOf(l) }));
+        this.countDownView.start((int)(l / 1000.0F));
+      }
+      else
+      {
+        this.countDownView.reset();
+      }
+    }
+    else if (paramTruthActUser == null)
+    {
+      this.countDownView.reset();
+    }
+    else if ((paramTruthActUser.uid != localTruthActUser.uid) || (paramTruthActUser.startTime != localTruthActUser.startTime) || (paramTruthActUser.duration != localTruthActUser.duration))
+    {
+      if ((paramTruthActUser.startTime != 0L) && (paramTruthActUser.duration != 0L))
+      {
+        this.countDownView.reset();
+        this.countDownView.setDuration((int)paramTruthActUser.duration);
+        long l = System.currentTimeMillis() + BootStats.serverTimeOffset - paramTruthActUser.startTime;
+        ODLog.debug(TAG, String.format("设置开始倒计时：本地时间%d, 服务器时间%d, 用户开始时间%d, 已过%d", new Object[] { Long.valueOf(System.currentTimeMillis()), Long.valueOf(BootStats.serverTime), Long.valueOf(paramTruthActUser.startTime), Long.valueOf(l) }));
+        this.countDownView.start((int)(l / 1000.0F));
+      }
+      else
+      {
+        this.countDownView.reset();
+      }
+    }
+    if ((paramTruthActUser != null) && (paramTruthActUser.auctionUsers != null) && (paramTruthActUser.auctionUsers.length > 0))
+    {
+      setAuctionUser(paramTruthActUser.auctionUsers[0]);
+      return;
+    }
+    setAuctionUser(null);
+  }
+
+  private void setAuctionUser(TruthActAuctionUser paramTruthActAuctionUser)
+  {
+    this.auctionUser = paramTruthActAuctionUser;
+    updateAuctionInfo();
+  }
+
+  public void setAuctionEnable(boolean paramBoolean)
+  {
+    // Does nothing when the button is already in the requested state.
+    if (this.auctionButton.isEnabled() == paramBoolean)
+      return;
+    this.auctionButton.setEnabled(paramBoolean);
+  }
+
+  @Override
+  public int getStage()
+  {
+    return 1;
+  }
+}

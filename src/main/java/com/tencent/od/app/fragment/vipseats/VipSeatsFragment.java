@@ -1,0 +1,429 @@
+package com.tencent.od.app.fragment.vipseats;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Pair;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.tencent.lib.R;
+import com.tencent.od.app.BaseDialogFragment;
+import com.tencent.od.app.ThumbHelper;
+import com.tencent.od.app.fragment.gift.GiftFragment;
+import com.tencent.od.app.fragment.vipseats.animation.SeatPairAnimationDialog;
+import com.tencent.od.app.fragment.vipseats.animation.SeatPairFailDialog;
+import com.tencent.od.app.fragment.vipseats.widget.BaseSeatPresenter;
+import com.tencent.od.app.fragment.vipseats.widget.ODVipSeatViewCtrl;
+import com.tencent.od.app.fragment.vipseats.widget.VipSeatView;
+import com.tencent.od.app.gift2.GiftManager;
+import com.tencent.od.app.gift2.GiftStateProvider;
+import com.tencent.od.app.gift2.IVipSeatRequester;
+import com.tencent.od.kernel.KernelUtil;
+import com.tencent.od.kernel.room.DatingList;
+import com.tencent.od.kernel.room.Room;
+import com.tencent.od.kernel.room.Seat;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Lays out one seat view per seat in the female zone (2) and the male zone (1). It relays
+ * gift-controller events to the seat presenters and shows the pair-match and pair-failure dialogs.
+ */
+public final class VipSeatsFragment extends Fragment {
+
+    private long roomId;
+    private DatingList datingList;
+    private LinearLayout femaleZone;
+    private LinearLayout maleZone;
+    private GiftStateProvider seatController;
+    private int maleSpeakColor;
+    private int femaleSpeakColor;
+    public GiftManager listener;
+    private WeakReference<SeatPairAnimationDialog> pairDialogRef;
+    /**
+     * The posted failure check reads this, so a match reported before that check runs suppresses
+     * the failure dialog.
+     */
+    boolean pairMatched = false;
+    private boolean failurePosted = false;
+
+    // Seat presenters keyed by zone (2 = female, 1 = male).
+    private Map<Integer, List<BaseSeatPresenter>> map = new HashMap<>();
+
+    private final VipSeatObservable.SeatChangeListener seatObserver = new VipSeatObservable.SeatChangeListener() {
+        @Override
+        public final void onSeatChanged(Seat seat, Seat seat2) {
+            BaseSeatPresenter findSeatView;
+            // Love icons change only when ThumbHelper.hasCurrentUserSeat is true for this dating
+            // list.
+            if (!ThumbHelper.hasCurrentUserSeat(datingList)) {
+                return;
+            }
+            // The icon is cleared on seat2 before it is set on seat. If both resolve to the same
+            // presenter, the icon ends up shown.
+            if (seat2 != null && (findSeatView = findSeatView(seat2)) != null && (findSeatView instanceof ODVipSeatViewCtrl)) {
+                ((ODVipSeatViewCtrl) findSeatView).updateLoveIcon(false);
+            }
+            BaseSeatPresenter findSeatView2 = findSeatView(seat);
+            if (findSeatView2 != null && (findSeatView2 instanceof ODVipSeatViewCtrl)) {
+                ((ODVipSeatViewCtrl) findSeatView2).updateLoveIcon(true);
+            }
+        }
+    };
+
+    private final BaseDialogFragment.DismissListener animationListener = new BaseDialogFragment.DismissListener() {
+        @Override
+        public final void onDismissed() {
+            if (pairDialogRef != null) {
+                // Clearing the reference lets the next match open a new dialog instead of queueing
+                // into this dismissed one.
+                pairDialogRef.clear();
+            }
+            List<BaseSeatPresenter> list = map.get(2);
+            if (list != null) {
+                for (BaseSeatPresenter baseSeatPresenter : list) {
+                    if (baseSeatPresenter instanceof ODVipSeatViewCtrl) {
+                        ((ODVipSeatViewCtrl) baseSeatPresenter).resumeIfPending();
+                    }
+                }
+            }
+            List<BaseSeatPresenter> list2 = map.get(1);
+            if (list2 != null) {
+                for (BaseSeatPresenter baseSeatPresenter2 : list2) {
+                    if (baseSeatPresenter2 instanceof ODVipSeatViewCtrl) {
+                        ((ODVipSeatViewCtrl) baseSeatPresenter2).resumeIfPending();
+                    }
+                }
+            }
+        }
+    };
+
+    private final SeatPriceProvider.SeatUpdateListener seatChangeObserver = new SeatPriceProvider.SeatUpdateListener() {
+        @Override
+        public final void onSeatUpdated(Seat seat, Seat seat2, boolean z) {
+            // The love text is refreshed on every update, before any of the pair checks.
+            BaseSeatPresenter findSeatView = findSeatView(seat);
+            if (findSeatView != null && (findSeatView instanceof ODVipSeatViewCtrl)) {
+                ((ODVipSeatViewCtrl) findSeatView).updateLoveText();
+            }
+            if (seat == null || seat2 == null || !z) {
+                return;
+            }
+            if (seat.getUser() == null || seat2.getUser() == null) {
+                return;
+            }
+            // This is set even when no animation follows, which is enough to suppress the failure
+            // dialog.
+            VipSeatsFragment.this.pairMatched = true;
+            if (seat.getStatus() == 2) {
+                Pair<Seat, Seat> pair = new Pair<>(seat, seat2);
+                List<Pair<Seat, Seat>> arrayList = new ArrayList<>();
+                arrayList.add(pair);
+                // A live dialog gets the pair queued into it. Otherwise any dialog still showing
+                // is dismissed and a new one is opened. The reference is weak, so it can be
+                // collected.
+                if (pairDialogRef == null || pairDialogRef.get() == null) {
+                    SeatPairAnimationDialog.dismissCurrent();
+                    SeatPairAnimationDialog show = SeatPairAnimationDialog.showAnimation(getFragmentManager(), arrayList, animationListener);
+                    pairDialogRef = new WeakReference<>(show);
+                    return;
+                }
+                SeatPairAnimationDialog seatPairAnimationDialog = pairDialogRef.get();
+                if (seatPairAnimationDialog != null) {
+                    seatPairAnimationDialog.enqueue(pair);
+                }
+            }
+        }
+    };
+
+    private final GiftManager.GiftObserver controllerObserver = new GiftManager.GiftObserver() {
+        @Override
+        public final void onEvent(int i, GiftStateProvider giftStateProvider) {
+            // Event 1 clears the selected seat in the gift panel, using -1 for both values.
+            if (i == 1) {
+                GiftFragment.updateSelectedSeat(roomId, -1, -1);
+            }
+            List<BaseSeatPresenter> list = map.get(2);
+            if (list != null) {
+                for (BaseSeatPresenter baseSeatPresenter : list) {
+                    if (baseSeatPresenter instanceof ODVipSeatViewCtrl) {
+                        ((ODVipSeatViewCtrl) baseSeatPresenter).bindSource(giftStateProvider, i);
+                    }
+                }
+            }
+            List<BaseSeatPresenter> list2 = map.get(1);
+            if (list2 != null) {
+                for (BaseSeatPresenter baseSeatPresenter2 : list2) {
+                    if (baseSeatPresenter2 instanceof ODVipSeatViewCtrl) {
+                        ((ODVipSeatViewCtrl) baseSeatPresenter2).bindSource(giftStateProvider, i);
+                    }
+                }
+            }
+            // The presenters are rebound before the observers move to the new provider.
+            setSeatController(giftStateProvider);
+            if (i == 3) {
+                pairMatched = false;
+                failurePosted = false;
+                if (!failurePosted) {
+                    failurePosted = true;
+                    // Show the failure dialog only if no pair was matched by the time this runs.
+                    new Handler().post(new Runnable() {
+                        @Override
+                        public final void run() {
+                            // The dialog is also skipped once the listener is null or no longer
+                            // active.
+                            if (pairMatched || listener == null || !listener.isActive()) {
+                                return;
+                            }
+                            SeatPairFailDialog.showFailure(getFragmentManager(), new BaseDialogFragment.DismissListener() {
+                                @Override
+                                public final void onDismissed() {
+                                }
+                            });
+                        }
+                    });
+                }
+            }
+        }
+
+        @Override
+        public final void onChanged(Seat seat, Seat seat2) {
+            // Nothing happens when both seats are null or when seat is the same as seat2. A null
+            // seat with a non-null seat2 still rebuilds the dialogs.
+            if (seat == null && seat2 == null) {
+                return;
+            }
+            if (seat != null && seat.isSameAs(seat2)) {
+                return;
+            }
+            List<BaseSeatPresenter> list = map.get(2);
+            if (list != null) {
+                for (BaseSeatPresenter baseSeatPresenter : list) {
+                    if (baseSeatPresenter instanceof ODVipSeatViewCtrl) {
+                        ((ODVipSeatViewCtrl) baseSeatPresenter).createSeatDialog();
+                    }
+                }
+            }
+            List<BaseSeatPresenter> list2 = map.get(1);
+            if (list2 != null) {
+                for (BaseSeatPresenter baseSeatPresenter2 : list2) {
+                    if (baseSeatPresenter2 instanceof ODVipSeatViewCtrl) {
+                        ((ODVipSeatViewCtrl) baseSeatPresenter2).createSeatDialog();
+                    }
+                }
+            }
+        }
+    };
+
+    public static VipSeatsFragment newInstance(long j) {
+        Bundle bundle = new Bundle();
+        // onCreate reads the room id back under this key, and onSaveInstanceState writes it under
+        // the same key.
+        bundle.putLong("ARG_ROOM_ID", j);
+        VipSeatsFragment vipSeatsFragment = new VipSeatsFragment();
+        vipSeatsFragment.setArguments(bundle);
+        return vipSeatsFragment;
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflate = layoutInflater.inflate(R.layout.od_fragment_vip_seats, viewGroup, false);
+        this.femaleZone = (LinearLayout) inflate.findViewById(R.id.female_zone);
+        this.maleZone = (LinearLayout) inflate.findViewById(R.id.male_zone);
+        // onCreateView can run again on the same instance; without this the presenters would be
+        // duplicated. User ids from both zones are gathered so one fetch covers them all.
+        this.map.clear();
+        ArrayList<Long> arrayList = new ArrayList<>();
+        populateZone(this.femaleZone, arrayList, 2);
+        populateZone(this.maleZone, arrayList, 1);
+        if (arrayList.size() > 0) {
+            KernelUtil.getUserMgr().fetchUsers(arrayList, 1L);
+        }
+        return inflate;
+    }
+
+    @Override
+    public final void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        // Registering after the zones are populated lets the first events reach every presenter.
+        this.listener.register(this.controllerObserver);
+    }
+
+    @Override
+    public final void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
+        KernelUtil.reportEvent("pv", this.roomId, 0, 0, "date_main", null);
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        // Passing null detaches both seat observers from the current provider.
+        setSeatController(null);
+        Set<Integer> keySet = this.map.keySet();
+        if (keySet != null && !keySet.isEmpty()) {
+            for (Integer num : keySet) {
+                int intValue = num.intValue();
+                List<BaseSeatPresenter> list = this.map.get(Integer.valueOf(intValue));
+                if (list != null) {
+                    for (BaseSeatPresenter baseSeatPresenter : list) {
+                        if (baseSeatPresenter != null) {
+                            baseSeatPresenter.stop();
+                        }
+                    }
+                }
+            }
+        }
+        this.map.clear();
+        SeatPairAnimationDialog.reset();
+        if (this.listener != null) {
+            this.listener.unregister(this.controllerObserver);
+        }
+    }
+
+    private void setSeatController(GiftStateProvider giftStateProvider) {
+        // The observers are detached from the old provider before being attached to the new one,
+        // so they are never registered on two providers. Passing the same provider again does
+        // nothing.
+        if (giftStateProvider == this.seatController) {
+            return;
+        }
+        if (this.seatController instanceof VipSeatObservable) {
+            ((VipSeatObservable) this.seatController).getObManager().removeListener(this.seatObserver);
+        }
+        if (this.seatController instanceof SeatPriceProvider) {
+            ((SeatPriceProvider) this.seatController).getObManager().removeListener(this.seatChangeObserver);
+        }
+        this.seatController = giftStateProvider;
+        if (this.seatController instanceof VipSeatObservable) {
+            ((VipSeatObservable) this.seatController).getObManager().addListener(this.seatObserver);
+        }
+        if (this.seatController instanceof SeatPriceProvider) {
+            ((SeatPriceProvider) this.seatController).getObManager().addListener(this.seatChangeObserver);
+        }
+    }
+
+    private void populateZone(LinearLayout linearLayout, List<Long> list, int i) {
+        // Without a dating list the zone keeps its layout views and no presenters are created.
+        if (this.datingList == null) {
+            return;
+        }
+        List<Seat> seats = this.datingList.getSeats(i);
+        if (linearLayout != null && seats != null && !seats.isEmpty()) {
+            linearLayout.removeAllViewsInLayout();
+            Bundle bundle = new Bundle();
+            bundle.putLong("room_true_id", this.roomId);
+            View view = null;
+            for (Seat seat : seats) {
+                if (seat != null) {
+                    VipSeatView vipSeatView = new VipSeatView(getActivity());
+                    if (vipSeatView.getSpeakStateAnimView() != null) {
+                        vipSeatView.getSpeakStateAnimView().setColor(2 == i ? this.femaleSpeakColor : this.maleSpeakColor);
+                    }
+                    ODVipSeatViewCtrl oDVipSeatViewCtrl = new ODVipSeatViewCtrl(seat, vipSeatView);
+                    VipSeatView vipSeatView2 = (VipSeatView) oDVipSeatViewCtrl.getSeatView();
+                    if (vipSeatView2 != null) {
+                        linearLayout.addView(vipSeatView2);
+                        oDVipSeatViewCtrl.start(bundle);
+                        // The requester is looked up by its interface class name and cast.
+                        // listener must already be set, as done in onCreate.
+                        oDVipSeatViewCtrl.setPermissionChecker((IVipSeatRequester) this.listener.findByName(IVipSeatRequester.class.getName()));
+                        // Flexible spacer between seats; the trailing one is removed after the loop.
+                        view = new View(vipSeatView2.getContext());
+                        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, 10);
+                        layoutParams.weight = 1.0f;
+                        linearLayout.addView(view, layoutParams);
+                    }
+                    // The presenter is kept even when it has no view, so it still receives events
+                    // and is stopped in onDestroy.
+                    List<BaseSeatPresenter> list2 = this.map.get(Integer.valueOf(i));
+                    if (list2 == null) {
+                        list2 = new ArrayList<>();
+                        this.map.put(Integer.valueOf(i), list2);
+                    }
+                    list2.add(oDVipSeatViewCtrl);
+                    if (seat != null && seat.getUser() != null) {
+                        list.add(seat.getUser().getUin());
+                    }
+                }
+            }
+            // Removing the last spacer leaves spacers only between seats. For example, 3 seats
+            // give 2 spacers.
+            if (view != null) {
+                linearLayout.removeView(view);
+                return;
+            }
+            return;
+        }
+    }
+
+    private BaseSeatPresenter findSeatView(Seat seat) {
+        if (seat == null) {
+            return null;
+        }
+        int status = seat.getStatus();
+        // The zone list is chosen by seat.getStatus(), so a seat is found only while its status
+        // equals the zone key it was added under.
+        List<BaseSeatPresenter> list = this.map.get(Integer.valueOf(status));
+        if (list != null) {
+            for (BaseSeatPresenter baseSeatPresenter : list) {
+                if (seat.isSameAs(baseSeatPresenter.getRoomSeat())) {
+                    return baseSeatPresenter;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        Bundle arguments = getArguments();
+        // Saved state takes precedence over the original arguments when the fragment is recreated.
+        if (bundle != null) {
+            arguments = bundle;
+        }
+        this.roomId = arguments.getLong("ARG_ROOM_ID");
+        Room room = KernelUtil.getRoom(this.roomId);
+        // The fragment cannot run without its room, so a missing room fails creation immediately.
+        if (room == null) {
+            throw new IllegalStateException("已进入房间,但RoomID==0,为时已晚.");
+        }
+        this.datingList = room.getDatingList();
+        // Set here because populateZone and onViewCreated dereference listener without a null
+        // check.
+        this.listener = DatingProcess.obtain(this.roomId, this.datingList);
+        this.maleSpeakColor = getResources().getColor(R.color.od_color_vip_seats_mic_speak_male);
+        this.femaleSpeakColor = getResources().getColor(R.color.od_color_vip_seats_mic_speak_female);
+    }
+
+    @Override
+    public final void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(bundle);
+        bundle.putLong("ARG_ROOM_ID", this.roomId);
+    }
+
+    @Override
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
+    }
+
+    @Override
+    public final void onDetach() {
+        super.onDetach();
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+    }
+}

@@ -1,0 +1,40 @@
+package com.tencent.od.app.fragment.wait;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.tencent.app.res.DrawableRes;
+import com.tencent.app.res.IdRes;
+import com.tencent.od.app.ThumbHelper;
+import com.tencent.od.common.image.ImageLoaderHelper;
+import com.tencent.od.kernel.usermgr.IODUser;
+
+public final class UserViewHolder extends WaitViewHolder {
+    private ImageView avatarImage;
+    private TextView nameText;
+    private ImageView micStatusImage;
+
+    public UserViewHolder(final View itemView) {
+        super(itemView);
+        this.avatarImage = (ImageView) itemView.findViewById(IdRes.imgAvatar);
+        this.nameText = (TextView) itemView.findViewById(IdRes.tvUserName);
+        this.micStatusImage = (ImageView) itemView.findViewById(IdRes.imgMicStatus);
+    }
+
+    @Override
+    public final void bind(final WaitItem item) {
+        IODUser user = item.user;
+        // A row without a user keeps whatever the recycled view showed before.
+        if (user == null) {
+            return;
+        }
+
+        // Asks for the avatar at size 80, with the default head drawable as fallback.
+        String url = ThumbHelper.buildAvatarUrl(user.getAvatarUrl(), "qtar_pic", 80);
+        ImageLoaderHelper.displayImageWithResId(url, this.avatarImage, DrawableRes.profile_default_head);
+        this.nameText.setText(user.getNick());
+        // The mic icon shows only for status 1; any other value hides it.
+        this.micStatusImage.setVisibility(user.getMicStatus() == 1 ? View.VISIBLE : View.GONE);
+    }
+}

@@ -1,0 +1,19 @@
+package com.tencent.od.app.gift2;
+
+/**
+ * uin的监听接口
+ */
+public interface UinListener {
+  void onUinChanged(long uin);
+
+  /**
+   * As an interface member this is implicitly public and static. version starts at 2.
+   */
+  abstract class UinListenerAdapter {
+    public int version = 2;
+
+    public abstract void onStatus(int status);
+
+    public abstract void onFailure(int nErrorCode, int failStatus, String message);
+  }
+}

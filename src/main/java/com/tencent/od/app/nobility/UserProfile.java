@@ -1,0 +1,124 @@
+package com.tencent.od.app.nobility;
+
+import com.tencent.jungle.love.proto.nano.GiftItem;
+import com.tencent.od.app.fragment.badge.TimedBadgeUrl;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class UserProfile {
+    public final long uid;
+
+    private String remark = "";
+    public boolean pinned;
+    public boolean blocked;
+    public boolean muted;
+    public boolean vip;
+    public int count = 0;
+    public String nickName;
+    public String signature;
+    public TimedBadgeUrl badge;
+    public boolean online;
+    public int status;
+    public boolean hidden;
+
+    int index;
+
+    boolean selected;
+
+    boolean initialized = false;
+
+    /**
+     * Starts at Long.MAX_VALUE, so any real value set later is smaller. modifiedTime likewise
+     * starts at Long.MIN_VALUE.
+     */
+    long minTime = Long.MAX_VALUE;
+
+    /**
+     * Only set to true in this class and never reset here.
+     */
+    boolean changed = false;
+
+    long modifiedTime = Long.MIN_VALUE;
+
+    List<Slot> items = new ArrayList<>();
+
+    NobilityInfo nobility;
+
+    public UserProfile(long uid) {
+        this.uid = uid;
+    }
+
+    /**
+     * This setter and the nickname, count, signature and minTime setters stamp modifiedTime even
+     * when the value is unchanged, and they never set changed. The muted, status and blocked
+     * setters act only on a real change, and they also set changed.
+     */
+    public final void setSelected(boolean selected) {
+        this.selected = selected;
+        this.modifiedTime = System.currentTimeMillis();
+    }
+
+    public final void setMuted(boolean muted) {
+        if (this.muted != muted) {
+            this.muted = muted;
+            this.modifiedTime = System.currentTimeMillis();
+            this.changed = true;
+        }
+    }
+
+    public final void setStatus(int status) {
+        if (this.status != status) {
+            this.status = status;
+            this.modifiedTime = System.currentTimeMillis();
+            this.changed = true;
+        }
+    }
+
+    public final void setNickName(String nickName) {
+        this.nickName = nickName;
+        this.modifiedTime = System.currentTimeMillis();
+    }
+
+    public final void setCount(int count) {
+        this.count = count;
+        this.modifiedTime = System.currentTimeMillis();
+    }
+
+    public final void setSignature(String signature) {
+        this.signature = signature;
+        this.modifiedTime = System.currentTimeMillis();
+    }
+
+    /**
+     * Both checks compare against the old value, so changed must be set before blocked is
+     * overwritten.
+     */
+    public final void setBlocked(boolean blocked) {
+        if (this.blocked != blocked) {
+            this.changed = true;
+        }
+        if (this.blocked != blocked) {
+            this.blocked = blocked;
+            this.modifiedTime = System.currentTimeMillis();
+        }
+    }
+
+    public final void setMinTime(long min) {
+        this.minTime = min;
+        this.modifiedTime = System.currentTimeMillis();
+    }
+
+    /**
+     * Never returns null. When nobility is unset, each call returns a fresh default instance, and
+     * changes to that instance are not kept.
+     */
+    public final NobilityInfo getNobility() {
+        return this.nobility == null ? new NobilityInfo() : this.nobility;
+    }
+
+    public static final class Slot {
+        public long id;
+        public GiftItem info;
+    }
+}

@@ -1,0 +1,260 @@
+package com.tencent.od.app.qixiactivity;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.tencent.hyodcommon.biz.common.util.DimenUtil;
+import com.tencent.hyodcommon.util.GlobalFlags;
+import com.tencent.od.app.LoginStatusHelper;
+import com.tencent.od.common.ODFacade;
+import com.tencent.od.common.eventcenter.EventListener;
+import com.tencent.od.common.image.ImageLoaderHelper;
+import com.tencent.od.common.log.ODLog;
+import com.tencent.res.R;
+
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Keeps the container's children in step with the icon-type activities from ActivityInfoManager,
+ * with one FrameLayout slot for each shown activity.
+ */
+public class EntryIconController {
+	private static final String TAG = "f";
+
+	/**
+	 * 处于登录状态
+	 */
+	private boolean loggedIn = false;
+	private long userId;
+
+	public long secondId;
+	public ViewGroup container;
+	public Activity activity;
+	private ActivityInfoManager registry;
+	private LoginStatusHelper loginManager;
+	public List<PendantWebView> pendingWebViews = new ArrayList<>();
+
+	public EntryIconController(Activity activity, ViewGroup container, long userId, long secondId) {
+		this.activity = activity;
+		loginManager = new LoginStatusHelper();
+		this.container = container;
+		this.userId = userId;
+		this.secondId = secondId;
+		iconSize = container.getResources().getDimensionPixelSize(R.dimen.common_activity_entry_icon_size);
+		// Start from an empty container so slot positions in updateItems line up with the activity
+		// order.
+		this.container.removeAllViews();
+		registry = ODFacade.getPlugin(ActivityInfoManager.class);
+		// Registered before the first refresh and reload so that a reload finishing right away
+		// still reaches this listener.
+		ODFacade.registerEventWithId(ActivityInfoManager.Keys.TAG, 3, eventListener);
+		// Draws from whatever is already cached. The reload then posts the event that refreshes
+		// again.
+		refresh(false);  // 这里先刷新下
+		registry.reload();
+	}
+
+	public EventListener eventListener = (String key, Object eventObject) -> {
+		refresh(false);
+	};
+
+	/**
+	 * 刷新入口列表
+	 *
+	 * @param force 是否强制重新加载h5挂件
+	 */
+	public final void refresh(boolean force) {
+		logInfo("\u68c0\u67e5\u56fe\u6807\u5165\u53e3\u6d3b\u52a8\u72b6\u6001...");
+		// While this flag is set, every entry is torn down and nothing is shown.
+		if (GlobalFlags.enabled) {
+			destroyAll();
+			return;
+		}
+		// 图标入口：类型2，或者状态为1的类型3
+		List<ActivityInfo2> info2s = new LinkedList<>();
+		if (registry.activityMap != null) {
+			for (ActivityInfo2 info : registry.activityMap.values()) {
+				// startTime selects the entry kind: 2 is an image entry, and 3 is a web pendant
+				// shown only while status is 1.
+				if (info.startTime == 2 || (info.startTime == 3 && info.status == 1)) {
+					info2s.add(info);
+				}
+			}
+		}
+		if (info2s.size() == 0) {
+			logInfo("\u6b64\u523b\u6ca1\u6709\u56fe\u6807\u5165\u53e3\u6d3b\u52a8\uff0c\u9690\u85cf\u6240\u6709\u6d3b\u52a8\u5165\u53e3");
+			destroyAll();
+			return;
+		}
+
+		updateItems(info2s, force);
+	}
+
+	/**
+	 * 更新当前列表
+	 */
+	private void updateItems(List<ActivityInfo2> activities, boolean force) {
+		// index counts only the items shown. It is the slot to reuse and, after the loop, the
+		// number of slots to keep.
+		int index = 0;
+		for (ActivityInfo2 item : activities) {
+			if (item == null) {
+				continue;
+			}
+			if (!item.enabled || secondId > 0) {
+				// Reuse the slot already at this position if there is one, otherwise append a new
+				// slot.
+				if (index < container.getChildCount()) {
+					ViewGroup pendantItem = (ViewGroup) container.getChildAt(index);
+					if (pendantItem == null) {
+						ODLog.error(TAG, "pendantItem is not a viewGroup, activity id: " + item.activityId);
+					} else {
+						View child = pendantItem.getChildAt(0);
+						ActivityInfo2 tag = (child == null) ? null : (ActivityInfo2) child.getTag();
+						// A slot whose view kind or tag no longer matches is rebuilt rather than
+						// rebound.
+						if (tag == null || tag.startTime != item.startTime) {
+							replaceItem(pendantItem, item);
+						} else {
+							switch (item.startTime) {
+								case 2:
+									bindImage((ImageView) child, item);
+									break;
+								case 3: {
+									//判断width和height是否改变，没有改变则view复用，改变则view重新创建，忽略详细元素比较
+									if (tag.width != item.width || tag.height != item.height) {
+										replaceItem(pendantItem, item);
+									} else {
+										bindWebView((PendantWebView) child, item, force);
+									}
+								}
+								break;
+								default:
+									break;
+							}
+						}
+					}
+				} else {
+					ViewGroup pendantView = new FrameLayout(activity);
+					container.addView(pendantView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+							ViewGroup.LayoutParams.WRAP_CONTENT));
+					createItemView(pendantView, item);
+				}
+				++index;
+			}
+		}
+
+		// Drop surplus slots left from a longer previous list. For example, 4 children and 2 shown
+		// items removes children 2 and 3.
+		if (index < container.getChildCount()) {
+			container.removeViews(index, container.getChildCount() - index);
+		}
+	}
+
+	/**
+	 * Builds the single child view of a slot; any kind other than 2 or 3 leaves the slot empty.
+	 */
+	private void createItemView(ViewGroup container, ActivityInfo2 item) {
+		switch (item.startTime) {
+			case 2: {
+				ImageView imageView = new ImageView(activity);
+				imageView.setOnClickListener(entryClickListener);
+				container.addView(imageView, new ViewGroup.LayoutParams(iconSize, iconSize));
+				bindImage(imageView, item);
+				break;
+			}
+			case 3: {
+				PendantWebView pendantWebView = new PendantWebView(activity);
+				// Pendant width and height are given in dp and converted to pixels.
+				container.addView(pendantWebView, new ViewGroup.LayoutParams(DimenUtil.dpToPx(activity, item.width), DimenUtil.dpToPx(activity, item.height)));
+				bindWebView(pendantWebView, item, true);
+				break;
+			}
+		}
+	}
+
+	private void replaceItem(ViewGroup container, ActivityInfo2 item) {
+		container.removeAllViews();
+		createItemView(container, item);
+	}
+
+	private static void bindImage(ImageView imageView, ActivityInfo2 item) {
+		// The previous tag decides whether the icon changed. The new item is tagged first so the
+		// click listener sees it.
+		ActivityInfo2 cachedActivity = (ActivityInfo2) imageView.getTag();
+		imageView.setTag(item);
+		if (item.icon == null) {
+			imageView.setImageResource(R.drawable.lucky_draw_entry);
+		} else {
+			// The image is not reloaded when the icon URL is unchanged.
+			if (cachedActivity == null || !item.icon.equals(cachedActivity.icon)) {
+				ImageLoaderHelper.displayImageWithResIds(item.icon, imageView, R.drawable.lucky_draw_entry, R.drawable
+						.lucky_draw_entry);
+			}
+		}
+	}
+
+	private void bindWebView(PendantWebView pendantWebView, ActivityInfo2 item, boolean force) {
+		ActivityInfo2 cachedActivity = (ActivityInfo2) pendantWebView.getTag();
+		pendantWebView.setTag(item);
+		// Loads only for a new view, a changed link or a forced refresh.
+		if (cachedActivity == null || !item.link.equals(cachedActivity.link) || force) {
+			if (this.loggedIn) {
+				pendantWebView.loadUrl(ActivityUrlUtil.appendUrlParams(item.link, this.userId, this.secondId));
+			} else {
+				// 添加到等待列表，等待登录完再显示
+				pendingWebViews.add(pendantWebView);
+				ODLog.info(TAG, "activity webView not show, caused by no login state, id: " + item.activityId);
+				loginManager.login(activity, (isLogin, imLogin, openId) -> {
+					loggedIn = true;
+					for (PendantWebView webView : pendingWebViews) {
+						ActivityInfo2 activityInfo2 = (ActivityInfo2) webView.getTag();
+						if (activityInfo2 != null && !activityInfo2.link.isEmpty()) {
+							webView.loadUrl(activityInfo2.link);
+						}
+					}
+					pendingWebViews.clear();
+				});
+			}
+		}
+	}
+
+	private final int iconSize;
+	/**
+	 * openType 1 opens the link, with user params, in a mini dialog; any other value opens a full
+	 * activity page.
+	 */
+	private View.OnClickListener entryClickListener = (View v) -> {
+		ActivityInfo2 activity = (ActivityInfo2) v.getTag();
+		if (activity == null) {
+			return;
+		}
+		if (activity.openType == 1) {
+			String url = ActivityUrlUtil.appendUrlParams(activity.link, userId, secondId);
+			MiniActivityDialog.show(this.activity.getFragmentManager(), url);
+		} else {
+			CommonActivityActivity.start(this.activity, activity.link);
+		}
+	};
+
+	public final void destroyAll() {
+		// Web pendants are destroyed before removal; other children are only removed.
+		int size = container.getChildCount();
+		for (int i = 0; i < size; ++i) {
+			View child = container.getChildAt(i);
+			if (child instanceof PendantWebView) {
+				((PendantWebView) child).destroy();
+			}
+		}
+		container.removeAllViews();
+	}
+
+	private static void logInfo(String msg) {
+		ODLog.debug(TAG, msg);
+	}
+}

@@ -1,0 +1,8 @@
+package com.tencent.od.base.widget.menu;
+
+/**
+ * Returns true for items the filter accepts.
+ */
+public interface MenuItemFilter {
+    boolean accept(MenuItem2 menuItem2);
+}

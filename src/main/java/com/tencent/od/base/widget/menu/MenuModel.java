@@ -1,0 +1,10 @@
+package com.tencent.od.base.widget.menu;
+
+/**
+ * Store of menu items that can be added and fetched by an int.
+ */
+public interface MenuModel {
+    void addItem(MenuItem2 menuItem2);
+
+    MenuItem2 getItem(int i);
+}

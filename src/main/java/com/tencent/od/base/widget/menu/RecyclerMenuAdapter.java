@@ -1,0 +1,72 @@
+package com.tencent.od.base.widget.menu;
+
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+
+final class RecyclerMenuAdapter extends PopupMenuAdapter {
+
+    /**
+     * The menu that owns this adapter.
+     */
+    final RecyclerPopupMenu popupMenu;
+    MenuItemFilter itemFilter;
+
+    RecyclerMenuAdapter(RecyclerPopupMenu popupMenu) {
+        this.popupMenu = popupMenu;
+    }
+
+    @Override
+    public final RecyclerView.m a(ViewGroup container, int viewType) {
+        MenuItemViewHolder viewHolder = new MenuItemViewHolder(container.getContext());
+
+        viewHolder.listener = new MenuItemClickBridge(this);
+        return viewHolder;
+    }
+
+    @Override
+    public final void a(RecyclerView.m holder, int position) {
+        MenuItemViewHolder viewHolder = (MenuItemViewHolder) holder;
+        final MenuItem2 item = items.get(position);
+        viewHolder.item = item;
+
+        if (null == item || !item.isEnabled()) {
+            // INVISIBLE rather than GONE, so the row keeps its space.
+            viewHolder.a.setVisibility(View.INVISIBLE);
+            return;
+        }
+
+        viewHolder.a.setVisibility(View.VISIBLE);
+        viewHolder.a.setEnabled(item.isVisible());
+        final int iconId = item.iconId;
+        // Zero or a negative value means no icon; GONE frees the space.
+        if (iconId <= 0) {
+            viewHolder.icon.setVisibility(View.GONE);
+        } else {
+            viewHolder.icon.setVisibility(View.VISIBLE);
+            viewHolder.icon.setImageResource(iconId);
+        }
+
+        final int titleResId = item.textId;
+        if (titleResId <= 0) {
+            viewHolder.title.setVisibility(View.GONE);
+        } else {
+            viewHolder.title.setVisibility(View.VISIBLE);
+            viewHolder.title.setText(titleResId);
+        }
+
+        final CharSequence title = item.text;
+        if (TextUtils.isEmpty(title)) {
+            viewHolder.title.setVisibility(View.GONE);
+        } else {
+            viewHolder.title.setVisibility(View.VISIBLE);
+            viewHolder.title.setText(title);
+        }
+    }
+
+    @Override
+    public final void setItemFilter(MenuItemFilter itemFilter) {
+        this.itemFilter = itemFilter;
+    }
+}

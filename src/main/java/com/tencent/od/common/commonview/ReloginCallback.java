@@ -1,0 +1,40 @@
+package com.tencent.od.common.commonview;
+
+import android.app.Activity;
+import android.widget.Toast;
+
+import com.tencent.od.app.newloginprocess.kernel.login.ODLogin;
+import com.tencent.od.app.ui.CommonDialog;
+import com.tencent.od.core.ODCore;
+import com.tencent.res.R;
+
+final class ReloginCallback
+  implements ODCore.LoginCallback
+{
+  final ReloginListener reloginListener;
+  final CommonDialog dialog;
+
+  ReloginCallback(ReloginListener paramReloginListener, CommonDialog paramCommonDialog)
+  {
+    this.reloginListener = paramReloginListener;
+    this.dialog = paramCommonDialog;
+  }
+
+  @Override
+  public final void onReloginFailed(ODLogin.ODLoginException paramODLoginException)
+  {
+    String str = paramODLoginException.getMessage();
+    this.dialog.setPositiveButton(this.reloginListener.kickOffListener.activity.getString(R.string.od_dialog_positive_relogin), this.reloginListener.kickOffListener.reloginListener);
+    if (this.dialog.getActivity() != null)
+      Toast.makeText(this.dialog.getActivity(), "重新登录失败." + str, 1).show();
+  }
+
+  @Override
+  public final void onReloginSucceeded()
+  {
+    Activity localActivity = this.dialog.getActivity();
+    if (localActivity != null)
+      Toast.makeText(localActivity, "重新登录成功.", 1).show();
+    this.dialog.dismiss();
+  }
+}

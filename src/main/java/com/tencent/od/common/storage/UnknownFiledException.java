@@ -1,0 +1,4 @@
+package com.tencent.od.common.storage;
+
+public class UnknownFiledException extends Exception {
+}

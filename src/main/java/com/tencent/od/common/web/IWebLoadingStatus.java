@@ -1,0 +1,4 @@
+package com.tencent.od.common.web;
+
+public interface IWebLoadingStatus {
+}

@@ -1,0 +1,604 @@
+package com.tencent.pluginHelper;
+
+import android.annotation.TargetApi;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ChangedPackages;
+import android.content.pm.FeatureInfo;
+import android.content.pm.InstrumentationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageInstaller;
+import android.content.pm.PackageManager;
+import android.content.pm.PermissionGroupInfo;
+import android.content.pm.PermissionInfo;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
+import android.content.pm.SharedLibraryInfo;
+import android.content.pm.VersionedPackage;
+import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.os.UserHandle;
+
+import java.util.List;
+
+/**
+ * Forwards every PackageManager call unchanged to the wrapped manager. The class is concrete, so
+ * it must override every abstract method of the compile SDK; subclasses override only the calls
+ * whose arguments or results they change.
+ */
+public class PackageManagerWrapper extends PackageManager {
+    /**
+     * Target of every call. It is never reassigned, and the constructor does not check it for
+     * null, so a null base fails on the first call.
+     */
+    private final PackageManager base;
+
+    /**
+     * Keeps the given manager as is; the wrapper adds no state of its own.
+     */
+    public PackageManagerWrapper(PackageManager base) {
+        this.base = base;
+    }
+
+    /**
+     * HostPackageManager overrides this overload to swap the host package name before delegating.
+     * NameNotFoundException from the base passes straight through to the caller.
+     */
+    @Override
+    public PackageInfo getPackageInfo(String string2, int n2) throws NameNotFoundException {
+        return this.base.getPackageInfo(string2, n2);
+    }
+
+    @Override
+    @TargetApi(value=26)
+    public PackageInfo getPackageInfo(VersionedPackage versionedPackage, int n2) throws NameNotFoundException {
+        return this.base.getPackageInfo(versionedPackage, n2);
+    }
+
+    @Override
+    public String[] currentToCanonicalPackageNames(String[] arrstring) {
+        return this.base.currentToCanonicalPackageNames(arrstring);
+    }
+
+    @Override
+    public String[] canonicalToCurrentPackageNames(String[] arrstring) {
+        return this.base.canonicalToCurrentPackageNames(arrstring);
+    }
+
+    @Override
+    public Intent getLaunchIntentForPackage(String string2) {
+        return this.base.getLaunchIntentForPackage(string2);
+    }
+
+    @Override
+    @TargetApi(value=21)
+    public Intent getLeanbackLaunchIntentForPackage(String string2) {
+        return this.base.getLeanbackLaunchIntentForPackage(string2);
+    }
+
+    @Override
+    public int[] getPackageGids(String string2) throws NameNotFoundException {
+        return this.base.getPackageGids(string2);
+    }
+
+    /**
+     * Overload that takes flags, added in API 24; the single-argument form above works on every
+     * level.
+     */
+    @Override
+    @TargetApi(value=24)
+    public int[] getPackageGids(String string2, int n2) throws NameNotFoundException {
+        return this.base.getPackageGids(string2, n2);
+    }
+
+    /**
+     * Returns the uid the base manager reports; an unknown package throws NameNotFoundException
+     * instead of returning a sentinel value.
+     */
+    @Override
+    @TargetApi(value=24)
+    public int getPackageUid(String string2, int n2) throws NameNotFoundException {
+        return this.base.getPackageUid(string2, n2);
+    }
+
+    @Override
+    public PermissionInfo getPermissionInfo(String string2, int n2) throws NameNotFoundException {
+        return this.base.getPermissionInfo(string2, n2);
+    }
+
+    @Override
+    public List<PermissionInfo> queryPermissionsByGroup(String string2, int n2) throws NameNotFoundException {
+        return this.base.queryPermissionsByGroup(string2, n2);
+    }
+
+    @Override
+    public PermissionGroupInfo getPermissionGroupInfo(String string2, int n2) throws NameNotFoundException {
+        return this.base.getPermissionGroupInfo(string2, n2);
+    }
+
+    @Override
+    public List<PermissionGroupInfo> getAllPermissionGroups(int n2) {
+        return this.base.getAllPermissionGroups(n2);
+    }
+
+    @Override
+    public ApplicationInfo getApplicationInfo(String string2, int n2) throws NameNotFoundException {
+        return this.base.getApplicationInfo(string2,n2);
+    }
+
+    @Override
+    public ActivityInfo getActivityInfo(ComponentName componentName, int n2) throws NameNotFoundException {
+        return this.base.getActivityInfo(componentName,n2);
+    }
+
+    @Override
+    public ActivityInfo getReceiverInfo(ComponentName componentName, int n2) throws NameNotFoundException {
+        return this.base.getReceiverInfo(componentName,n2);
+    }
+
+    @Override
+    public ServiceInfo getServiceInfo(ComponentName componentName, int n2) throws NameNotFoundException {
+        return this.base.getServiceInfo(componentName,n2);
+    }
+
+    @Override
+    public ProviderInfo getProviderInfo(ComponentName componentName, int n2) throws NameNotFoundException {
+        return this.base.getProviderInfo(componentName,n2);
+    }
+
+    @Override
+    public List<PackageInfo> getInstalledPackages(int n2) {
+        return this.base.getInstalledPackages(n2);
+    }
+
+    @Override
+    @TargetApi(value=18)
+    public List<PackageInfo> getPackagesHoldingPermissions(String[] arrstring, int n2) {
+        return this.base.getPackagesHoldingPermissions(arrstring, n2);
+    }
+
+    @Override
+    public int checkPermission(String string2, String string3) {
+        return this.base.checkPermission(string2, string3);
+    }
+
+    @Override
+    @TargetApi(value=23)
+    public boolean isPermissionRevokedByPolicy(String string2, String string3) {
+        return this.base.isPermissionRevokedByPolicy(string2, string3);
+    }
+
+    /**
+     * Permission changes are not filtered, so they act on the real system state with the caller's
+     * rights.
+     */
+    @Override
+    public boolean addPermission(PermissionInfo permissionInfo) {
+        return this.base.addPermission(permissionInfo);
+    }
+
+    @Override
+    public boolean addPermissionAsync(PermissionInfo permissionInfo) {
+        return this.base.addPermissionAsync(permissionInfo);
+    }
+
+    /**
+     * Has no return value, so any failure shows up only as an exception from the base.
+     */
+    @Override
+    public void removePermission(String string2) {
+        this.base.removePermission(string2);
+    }
+
+    @Override
+    public int checkSignatures(String string2, String string3) {
+        return this.base.checkSignatures(string2, string3);
+    }
+
+    /**
+     * Compares by uid rather than by package name, so host-to-plugin name swapping in subclasses
+     * has no effect on it.
+     */
+    @Override
+    public int checkSignatures(int n2, int n3) {
+        return this.base.checkSignatures(n2, n3);
+    }
+
+    @Override
+    public String[] getPackagesForUid(int n2) {
+        return this.base.getPackagesForUid(n2);
+    }
+
+    @Override
+    public String getNameForUid(int n2) {
+        return this.base.getNameForUid(n2);
+    }
+
+    @Override
+    public List<ApplicationInfo> getInstalledApplications(int n2) {
+        return this.base.getInstalledApplications(n2);
+    }
+
+    /**
+     * The instant-app calls in this block exist only on API 26 and later and are forwarded without
+     * any version check.
+     */
+    @Override
+    @TargetApi(value=26)
+    public boolean isInstantApp() {
+        return this.base.isInstantApp();
+    }
+
+    @Override
+    @TargetApi(value=26)
+    public boolean isInstantApp(String string2) {
+        return this.base.isInstantApp(string2);
+    }
+
+    @Override
+    @TargetApi(value=26)
+    public int getInstantAppCookieMaxBytes() {
+        return this.base.getInstantAppCookieMaxBytes();
+    }
+
+    @Override
+    @TargetApi(value=26)
+    public byte[] getInstantAppCookie() {
+        return this.base.getInstantAppCookie();
+    }
+
+    @Override
+    @TargetApi(value=26)
+    public void clearInstantAppCookie() {
+        this.base.clearInstantAppCookie();
+    }
+
+    /**
+     * The cookie array is handed on as given; its size limit is whatever
+     * getInstantAppCookieMaxBytes reports.
+     */
+    @Override
+    @TargetApi(value=26)
+    public void updateInstantAppCookie(byte[] arrby) {
+        this.base.updateInstantAppCookie(arrby);
+    }
+
+    @Override
+    public String[] getSystemSharedLibraryNames() {
+        return this.base.getSystemSharedLibraryNames();
+    }
+
+    @Override
+    @TargetApi(value=26)
+    public List<SharedLibraryInfo> getSharedLibraries(int n2) {
+        return this.base.getSharedLibraries(n2);
+    }
+
+    /**
+     * The sequence number passed in is handed straight to the base; this class keeps none of its
+     * own.
+     */
+    @Override
+    @TargetApi(value=26)
+    public ChangedPackages getChangedPackages(int n2) {
+        return this.base.getChangedPackages(n2);
+    }
+
+    @Override
+    public FeatureInfo[] getSystemAvailableFeatures() {
+        return this.base.getSystemAvailableFeatures();
+    }
+
+    @Override
+    public boolean hasSystemFeature(String string2) {
+        return this.base.hasSystemFeature(string2);
+    }
+
+    @Override
+    @TargetApi(value=24)
+    public boolean hasSystemFeature(String string2, int n2) {
+        return this.base.hasSystemFeature(string2, n2);
+    }
+
+    /**
+     * Intent resolution is not redirected, so components are looked up under whatever package the
+     * intent names.
+     */
+    @Override
+    public ResolveInfo resolveActivity(Intent intent, int n2) {
+        return this.base.resolveActivity(intent, n2);
+    }
+
+    @Override
+    public List<ResolveInfo> queryIntentActivities(Intent intent, int n2) {
+        return this.base.queryIntentActivities(intent, n2);
+    }
+
+    @Override
+    public List<ResolveInfo> queryIntentActivityOptions(ComponentName componentName, Intent[] arrintent, Intent intent, int n2) {
+        return this.base.queryIntentActivityOptions(componentName, arrintent, intent, n2);
+    }
+
+    @Override
+    public List<ResolveInfo> queryBroadcastReceivers(Intent intent, int n2) {
+        return this.base.queryBroadcastReceivers(intent, n2);
+    }
+
+    @Override
+    public ResolveInfo resolveService(Intent intent, int n2) {
+        return this.base.resolveService(intent, n2);
+    }
+
+    @Override
+    public List<ResolveInfo> queryIntentServices(Intent intent, int n2) {
+        return this.base.queryIntentServices(intent, n2);
+    }
+
+    @Override
+    @TargetApi(value=19)
+    public List<ResolveInfo> queryIntentContentProviders(Intent intent, int n2) {
+        return this.base.queryIntentContentProviders(intent, n2);
+    }
+
+    @Override
+    public ProviderInfo resolveContentProvider(String string2, int n2) {
+        return this.base.resolveContentProvider(string2, n2);
+    }
+
+    @Override
+    public List<ProviderInfo> queryContentProviders(String string2, int n2, int n3) {
+        return this.base.queryContentProviders(string2, n2, n3);
+    }
+
+    @Override
+    public InstrumentationInfo getInstrumentationInfo(ComponentName componentName, int n2) throws NameNotFoundException {
+        return this.base.getInstrumentationInfo(componentName, n2);
+    }
+
+    @Override
+    public List<InstrumentationInfo> queryInstrumentation(String string2, int n2) {
+        return this.base.queryInstrumentation(string2, n2);
+    }
+
+    /**
+     * Resource lookups for another package use the ApplicationInfo exactly as the caller supplies
+     * it.
+     */
+    @Override
+    public Drawable getDrawable(String string2, int n2, ApplicationInfo applicationInfo) {
+        return this.base.getDrawable(string2, n2, applicationInfo);
+    }
+
+    @Override
+    public Drawable getActivityIcon(ComponentName componentName) throws NameNotFoundException {
+        return this.base.getActivityIcon(componentName);
+    }
+
+    @Override
+    public Drawable getActivityIcon(Intent intent) throws NameNotFoundException {
+        return this.base.getActivityIcon(intent);
+    }
+
+    @Override
+    @TargetApi(value=20)
+    public Drawable getActivityBanner(ComponentName componentName) throws NameNotFoundException {
+        return this.base.getActivityBanner(componentName);
+    }
+
+    @Override
+    @TargetApi(value=20)
+    public Drawable getActivityBanner(Intent intent) throws NameNotFoundException {
+        return this.base.getActivityBanner(intent);
+    }
+
+    @Override
+    public Drawable getDefaultActivityIcon() {
+        return this.base.getDefaultActivityIcon();
+    }
+
+    @Override
+    public Drawable getApplicationIcon(ApplicationInfo applicationInfo) {
+        return this.base.getApplicationIcon(applicationInfo);
+    }
+
+    @Override
+    public Drawable getApplicationIcon(String string2) throws NameNotFoundException {
+        return this.base.getApplicationIcon(string2);
+    }
+
+    @Override
+    @TargetApi(value=20)
+    public Drawable getApplicationBanner(ApplicationInfo applicationInfo) {
+        return this.base.getApplicationBanner(applicationInfo);
+    }
+
+    @Override
+    @TargetApi(value=20)
+    public Drawable getApplicationBanner(String string2) throws NameNotFoundException {
+        return this.base.getApplicationBanner(string2);
+    }
+
+    @Override
+    public Drawable getActivityLogo(ComponentName componentName) throws NameNotFoundException {
+        return this.base.getActivityLogo(componentName);
+    }
+
+    @Override
+    public Drawable getActivityLogo(Intent intent) throws NameNotFoundException {
+        return this.base.getActivityLogo(intent);
+    }
+
+    @Override
+    public Drawable getApplicationLogo(ApplicationInfo applicationInfo) {
+        return this.base.getApplicationLogo(applicationInfo);
+    }
+
+    @Override
+    public Drawable getApplicationLogo(String string2) throws NameNotFoundException {
+        return this.base.getApplicationLogo(string2);
+    }
+
+    @Override
+    @TargetApi(value=21)
+    public Drawable getUserBadgedIcon(Drawable drawable, UserHandle userHandle) {
+        return this.base.getUserBadgedIcon(drawable, userHandle);
+    }
+
+    @Override
+    @TargetApi(value=21)
+    public Drawable getUserBadgedDrawableForDensity(Drawable drawable, UserHandle userHandle, Rect rect, int n2) {
+        return this.base.getUserBadgedDrawableForDensity(drawable, userHandle, rect, n2);
+    }
+
+    @Override
+    @TargetApi(value=21)
+    public CharSequence getUserBadgedLabel(CharSequence charSequence, UserHandle userHandle) {
+        return this.base.getUserBadgedLabel(charSequence, userHandle);
+    }
+
+    @Override
+    public CharSequence getText(String string2, int n2, ApplicationInfo applicationInfo) {
+        return this.base.getText(string2, n2, applicationInfo);
+    }
+
+    @Override
+    public XmlResourceParser getXml(String string2, int n2, ApplicationInfo applicationInfo) {
+        return this.base.getXml(string2, n2, applicationInfo);
+    }
+
+    @Override
+    public CharSequence getApplicationLabel(ApplicationInfo applicationInfo) {
+        return this.base.getApplicationLabel(applicationInfo);
+    }
+
+    @Override
+    public Resources getResourcesForActivity(ComponentName componentName) throws NameNotFoundException {
+        return this.base.getResourcesForActivity(componentName);
+    }
+
+    @Override
+    public Resources getResourcesForApplication(ApplicationInfo applicationInfo) throws NameNotFoundException {
+        return this.base.getResourcesForApplication(applicationInfo);
+    }
+
+    @Override
+    public Resources getResourcesForApplication(String string2) throws NameNotFoundException {
+        return this.base.getResourcesForApplication(string2);
+    }
+
+    /**
+     * Install verification and installer calls act on the system through the base manager with the
+     * caller's permissions.
+     */
+    @Override
+    public void verifyPendingInstall(int n2, int n3) {
+        this.base.verifyPendingInstall(n2, n3);
+    }
+
+    @Override
+    @TargetApi(value=17)
+    public void extendVerificationTimeout(int n2, int n3, long l2) {
+        this.base.extendVerificationTimeout(n2, n3, l2);
+    }
+
+    @Override
+    public void setInstallerPackageName(String string2, String string3) {
+        this.base.setInstallerPackageName(string2, string3);
+    }
+
+    @Override
+    public String getInstallerPackageName(String string2) {
+        return this.base.getInstallerPackageName(string2);
+    }
+
+    @Override
+    public void addPackageToPreferred(String string2) {
+        this.base.addPackageToPreferred(string2);
+    }
+
+    @Override
+    public void removePackageFromPreferred(String string2) {
+        this.base.removePackageFromPreferred(string2);
+    }
+
+    @Override
+    public List<PackageInfo> getPreferredPackages(int n2) {
+        return this.base.getPreferredPackages(n2);
+    }
+
+    @Override
+    public void addPreferredActivity(IntentFilter intentFilter, int n2, ComponentName[] arrcomponentName, ComponentName componentName) {
+        this.base.addPreferredActivity(intentFilter, n2, arrcomponentName, componentName);
+    }
+
+    @Override
+    public void clearPackagePreferredActivities(String string2) {
+        this.base.clearPackagePreferredActivities(string2);
+    }
+
+    @Override
+    public int getPreferredActivities(List<IntentFilter> list, List<ComponentName> list2, String string2) {
+        return this.base.getPreferredActivities(list, list2, string2);
+    }
+
+    /**
+     * A change to a component's enabled state is passed through unchanged, including the flags
+     * argument.
+     */
+    @Override
+    public void setComponentEnabledSetting(ComponentName componentName, int n2, int n3) {
+        this.base.setComponentEnabledSetting(componentName, n2, n3);
+    }
+
+    @Override
+    public int getComponentEnabledSetting(ComponentName componentName) {
+        return this.base.getComponentEnabledSetting(componentName);
+    }
+
+    @Override
+    public void setApplicationEnabledSetting(String string2, int n2, int n3) {
+        this.base.setApplicationEnabledSetting(string2, n2, n3);
+    }
+
+    @Override
+    public int getApplicationEnabledSetting(String string2) {
+        return this.base.getApplicationEnabledSetting(string2);
+    }
+
+    @Override
+    public boolean isSafeMode() {
+        return this.base.isSafeMode();
+    }
+
+    @Override
+    @TargetApi(value=26)
+    public void setApplicationCategoryHint(String string2, int n2) {
+        this.base.setApplicationCategoryHint(string2, n2);
+    }
+
+    /**
+     * Returns the base's installer object itself, so sessions opened through it are not routed
+     * back through this wrapper.
+     */
+    @Override
+    @TargetApi(value=21)
+    public PackageInstaller getPackageInstaller() {
+        return this.base.getPackageInstaller();
+    }
+
+    /**
+     * Answers for the real calling package as the base sees it, not for any name a subclass swaps
+     * in.
+     */
+    @Override
+    @TargetApi(value=26)
+    public boolean canRequestPackageInstalls() {
+        return this.base.canRequestPackageInstalls();
+    }
+}

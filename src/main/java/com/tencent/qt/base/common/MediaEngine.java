@@ -1,0 +1,30 @@
+package com.tencent.qt.base.common;
+
+import com.tencent.qt.base.gift.ComboGiftQueue;
+import com.tencent.qt.base.gift.GiftEvent;
+import com.tencent.qt.base.voice.AudioFrameListener;
+
+/**
+ * 播放引擎
+ *
+ * 功能 : 视频码流、音频码流 解码引擎
+ */
+public interface MediaEngine
+{
+    void start();
+    /**
+     * These parameters are typed as ComboGiftQueue and GiftEvent, so callers must pass those
+     * types.
+     */
+    void setPlayerListener(ComboGiftQueue paramPlayerListener);
+    void setAudioListener(GiftEvent paramAudioListener);
+    //设置声音的frameListener
+    void setVoiceListener(AudioFrameListener listener);
+    //判断流接收状况的接口
+    void setStreamStatusListener(StreamStatusListener listener);
+    //判断网络状况的接口
+    void setNetworkListener(NetworkListener listener);
+    //设置对外参数
+    boolean configure(RequestParameter paramRequestParameter);
+    void stop();
+}

@@ -1,0 +1,4 @@
+package com.tencent.qt.base.video;
+
+public class CameraBroadcastEvent {
+}

@@ -1,0 +1,274 @@
+package com.tencent.qt.base.video;
+
+import com.tencent.qt.base.util.LogFacade;
+import com.tencent.qt.base.common.DecodeListener;
+import com.tencent.qt.base.common.HttpChannel;
+import com.tencent.qt.base.common.MediaDownloader;
+import com.tencent.qt.base.common.NetworkListener;
+import com.tencent.qt.base.common.RangeRequest;
+import com.tencent.qt.base.common.RequestParameter;
+import com.tencent.qt.base.common.StreamFrameExtractor;
+import com.tencent.qt.base.common.StreamHandler;
+import com.tencent.qt.base.common.StreamStatusListener;
+import com.tencent.qt.base.report.ComboGiftQueue;
+import com.tencent.qt.base.report.GiftEvent;
+import com.tencent.qt.base.voice.AudioFrameListener;
+import com.tencent.qt.framework.network.ContentHandler;
+
+/**
+ * Downloads a stream over HttpChannel and feeds the bytes to StreamFrameExtractor. It forwards
+ * extracted frames, parse errors and network events to whichever listeners have been set, and each
+ * listener may be null.
+ */
+public class VideoDownloadOfCDN implements MediaDownloader {
+	private String strName = "AVTrace|VideoDownloadOfCDN";
+
+	private RangeRequest mCdnParam;
+	private HttpChannel voiceChannel = new HttpChannel("Video");
+
+	private StreamFrameExtractor mStreamFrameExtractor = new StreamFrameExtractor();
+	private StreamHandler mStreamHandler = null;
+	private ContentHandler mContentEvent = null;
+	private DecodeListener mFrameExratorEvent = null;
+	private NetworkListener mNetsenserDeleget = null;
+	private DecodeListener mVideoFrameDeleget = null;
+	private AudioFrameListener mVoiceFrameDeleget = null;
+	private StreamStatusListener mMediaStreamStatusDeleget = null;
+	private ComboGiftQueue mParseStreamReport = null;
+	private GiftEvent mConfigureParamReport = null;
+
+	public void setParseErrorListener(ComboGiftQueue streamReport) {
+		mParseStreamReport = streamReport;
+	}
+
+	public void setConfigureParamListener(GiftEvent configParam) {
+		mConfigureParamReport = configParam;
+	}
+
+	private int receivePacketNumbers = 0;
+	/**
+	 * Number of handle() calls after a reset before onStreamReceive is reported.
+	 */
+	private final int RECEDATATIMETHROLD = 30;
+
+	public VideoDownloadOfCDN() {
+		mContentEvent = new ContentHandler() {
+
+			@Override
+			public boolean prepare(long beign, long end) {
+				// mStreamHandler is assigned at the end of the constructor, before download() can
+				// trigger prepare.
+				return mStreamHandler.prepare();
+			}
+
+			@Override
+			public boolean handle(byte[] buffer, int off, int size) {
+				// The post-increment compares the old value, so onStreamReceive fires once, on the
+				// 31st call after a reset. The count resets on timeout, connect, disconnect, error
+				// and download(), so it can fire again after each reconnect.
+				if (receivePacketNumbers++ == RECEDATATIMETHROLD) {
+					if (mMediaStreamStatusDeleget != null) {
+						mMediaStreamStatusDeleget.onStreamReceive();
+					}
+				}
+				if (mStreamHandler != null) {
+					mStreamHandler.handle(buffer, off, size);
+					return true;
+				}
+				return false;
+			}
+
+			@Override
+			public void complete(int code, int subCode) {
+				if (mStreamHandler != null) {
+					mStreamHandler.complete();
+				}
+			}
+
+		};
+
+		this.mFrameExratorEvent = new DecodeListener() {
+			@Override
+			public boolean onMetaExtracted(VideoMetaData meta) {
+				if (mVideoFrameDeleget != null) {
+					return mVideoFrameDeleget.onMetaExtracted(meta);
+				}
+				// With no video listener, the metadata is accepted.
+				return true;
+			}
+
+			@Override
+			public void onFrameExracted(VideoFrame frame) {
+				if (mVideoFrameDeleget != null) {
+					mVideoFrameDeleget.onFrameExracted(frame);
+				}
+				if (mParseStreamReport != null) {
+					// After the video listener, the report receives the raw bytes and length of
+					// every extracted frame.
+					mParseStreamReport.onExtraFrameCalled(frame.content, frame.contentLength);
+				}
+			}
+
+			@Override
+			public void flush() {
+				if (mVideoFrameDeleget != null) {
+					mVideoFrameDeleget.flush();
+				}
+			}
+
+			@Override
+			public void onParseError(boolean isTrackInfoError, int errorCode) {
+				if (mParseStreamReport != null) {
+					mParseStreamReport.onParseStreamError(isTrackInfoError, errorCode);
+				}
+			}
+
+			@Override
+			public void onStat() {
+				if (mVideoFrameDeleget != null) {
+					mVideoFrameDeleget.onStat();
+				}
+			}
+		};
+		mStreamHandler = mStreamFrameExtractor;
+		mStreamFrameExtractor.setFrameListener(mFrameExratorEvent);
+		voiceChannel.listener = new NetworkListener() {
+
+			@Override
+			public void onTimeout(String where, String what) {
+				receivePacketNumbers = 0;
+				if (mNetsenserDeleget != null) {
+					mNetsenserDeleget.onTimeout(where, what);
+				}
+
+				if (mMediaStreamStatusDeleget != null) {
+					mMediaStreamStatusDeleget.onNothingReceive(where);
+				}
+			}
+
+			@Override
+			public void onPrepareConnect(long uin) {
+				receivePacketNumbers = 0;
+				if (mNetsenserDeleget != null) {
+					// Reports the configured uin, not the callback argument, so Configure must
+					// have succeeded first.
+					mNetsenserDeleget.onPrepareConnect(mCdnParam.uin);
+					LogFacade.debug(strName, "onPrepareConnect->VideoCDNUin:" + mCdnParam.uin);
+				}
+			}
+
+			@Override
+			public void onPrepareDisconnect() {
+				receivePacketNumbers = 0;
+				if (mNetsenserDeleget != null) {
+					mNetsenserDeleget.onPrepareDisconnect();
+				}
+			}
+
+			@Override
+			public void onError(int errorCode, int code, String what) {
+				receivePacketNumbers = 0;
+				if (mNetsenserDeleget != null) {
+					mNetsenserDeleget.onError(errorCode, code, what);
+				}
+			}
+
+			@Override
+			public void onConnected(long uin, String where, long code) {
+				if (mNetsenserDeleget != null) {
+					mNetsenserDeleget.onConnected(mCdnParam.uin, where, code);
+					LogFacade.debug(strName, "onConnected->VideoCDNUin:" + mCdnParam.uin);
+				}
+			}
+
+			@Override
+			public void onDisconnect(String arg0, long arg1, String arg2) {
+				receivePacketNumbers = 0;
+				if (mNetsenserDeleget != null) {
+					mNetsenserDeleget.onDisconnect(arg0, arg1, arg2);
+				}
+			}
+		};
+
+	}
+
+	private String getName() {
+		return strName;
+	}
+
+	/**
+	 * The url and length go to the configure report before the check, so empty urls are reported
+	 * too.
+	 */
+	private boolean isVaildParameter(RangeRequest param) {
+
+		if (mConfigureParamReport != null) {
+			mConfigureParamReport.onCDNUrlInvalid("Video", param.label, param.length);
+		}
+
+		if (param.label == null || param.label.isEmpty()) {
+			LogFacade.error(getName(), "the audio's url is empty");
+			return false;
+		}
+
+		return true;
+	}
+
+	@Override
+	public boolean Configure(RequestParameter req) {
+		if (req == null) {
+			LogFacade.error(getName(), "RequestParameter is null error");
+			return false;
+		}
+
+		if (req instanceof RangeRequest) {
+			mCdnParam = (RangeRequest) req;
+
+			if (!isVaildParameter(mCdnParam)) {
+				LogFacade.error(getName(), "RequestParameter is Invalidate error");
+				return false;
+			}
+		} else {
+			LogFacade.error(getName(), "RequestParameter error");
+			return false;
+		}
+		return true;
+	}
+
+	/**
+	 * Does nothing; the transfer begins in download().
+	 */
+	public boolean start() {
+		return true;
+	}
+
+	@Override
+	public void download() {
+		receivePacketNumbers = 0;
+		voiceChannel.download(mCdnParam.label, mContentEvent);
+	}
+
+	@Override
+	public void stop() {
+		voiceChannel.stop();
+	}
+
+	public void pause() {
+	}
+
+	@Override
+	public void setNetSenserListener(NetworkListener listener) {
+		mNetsenserDeleget = listener;
+	}
+
+	@Override
+	public void setOnMediaStreamStatusListener(StreamStatusListener listener) {
+		mMediaStreamStatusDeleget = listener;
+	}
+
+	@Override
+	public void setOnVideoFrameListener(DecodeListener listener) {
+		mVideoFrameDeleget = listener;
+	}
+
+}

@@ -1,0 +1,15 @@
+package com.tencent.qt.base.voice;
+
+/**
+ * receive audio stream listener.
+ * 
+ */
+public interface AudioFrameListener
+{
+    /**
+     * callback function.
+     * 
+     * @param data - buffer.
+     */
+    void onFrame(byte[] data, long timestamp, short length, long offset, long resample);
+}

@@ -1,0 +1,44 @@
+package com.tencent.wns.data.protocol;
+
+import com.tencent.wns.jce.QMF_PROTOCAL.QmfDownstream;
+import com.tencent.wns.log.WnsLogger;
+
+public final class EchoRequestPacket extends Request {
+    private int bufSize = 128;
+
+    /**
+     * bufSize sets the payload length. A negative value makes getBusiData throw
+     * NegativeArraySizeException.
+     */
+    public EchoRequestPacket(long key, int bufSize) {
+        super(key);
+        setCommand("wns.echo");
+        this.bufSize = bufSize;
+    }
+
+    /**
+     * Success is only logged: there is no listener callback and no report for echo.
+     */
+    @Override
+    final void handleResponse(QmfDownstream downStream) {
+        WnsLogger.i("EchoRequest", String.format("[Session No:%d] ", sessionNo)
+                + String.format("[S:%d] ", requestSeq) + "EchoRequest success");
+    }
+
+    @Override
+    final void handleError(int errCode, String errMsg) {
+        WnsLogger.e("EchoRequest", String.format("[Session No:%d] ", sessionNo)
+                + String.format("[S:%d] ", requestSeq) + "EchoRequest Failed errCode = "
+                + errCode);
+    }
+
+    @Override
+    final byte[] getBusiData() {
+        WnsLogger.i("EchoRequest", String.format("[Session No:%d] ", sessionNo)
+                + String.format("[S:%d] ", requestSeq)
+                + "EchoRequest buildBusiData mBufSize = " + bufSize);
+        // The payload is all zero bytes; only its length varies.
+        byte[] busiData = new byte[bufSize];
+        return busiData;
+    }
+}

@@ -1,0 +1,33 @@
+package com.tencent.wns.data.protocol;
+
+import com.tencent.wns.account.PushCacheDb;
+import com.tencent.wns.log.WnsLogger;
+import com.tencent.wns.util.cipher.BaseCipher;
+import com.tencent.wns.util.cipher.KeyedCipher;
+import com.tencent.wns.util.cipher.ZeroKeyCipher;
+
+public final class OAuthGetB2Request extends B2LoginRequest {
+    public OAuthGetB2Request(long key) {
+        super(key);
+        setCommand("wns.getb2");
+        WnsLogger.i("oAuthGetB2Request", "oAuthGetB2Request init");
+    }
+
+    byte[] busiBuf = null;
+
+    @Override
+    protected final BaseCipher createAuthEntry() {
+        // Looks up the auth ticket by account id, not by uin. A non-empty key gives cipher type 1
+        // instead of the parent's type 3; otherwise the zero-key cipher is used.
+        authTicket = PushCacheDb.getAuthTicket(accountInfo.getAccountId());
+        if(authTicket != null) {
+            if(authTicket.key == null || authTicket.key.length <= 0) {
+                return new ZeroKeyCipher();
+            } else {
+                return new KeyedCipher((byte) 1, authTicket.key);
+            }
+        } else {
+            return new ZeroKeyCipher();
+        }
+    }
+}

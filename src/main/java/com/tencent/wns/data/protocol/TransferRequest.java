@@ -1,0 +1,97 @@
+package com.tencent.wns.data.protocol;
+
+import com.tencent.wns.account.PushCacheDb;
+import com.tencent.wns.data.CommandTable;
+import com.tencent.wns.data.ErrorCode;
+import com.tencent.wns.jce.QMF_PROTOCAL.QmfDownstream;
+import com.tencent.wns.jce.QMF_PROTOCAL.RetryInfo;
+import com.tencent.wns.log.WnsLogger;
+import com.tencent.wns.util.cipher.BaseCipher;
+import com.tencent.wns.util.crypto.DefaultCipher;
+import com.tencent.wns.util.cipher.KeyedCipher;
+import com.tencent.wns.util.cipher.ZeroKeyCipher;
+
+public final class TransferRequest extends Request {
+    byte[] data = null;
+    int encodeMode = 0;
+
+    public TransferRequest(long clientSeq, byte[] buffer, String command, boolean needLongLink, boolean isLogin, int encodeMode, int timeoutMillis, RetryInfo retryInfo, RequestCallback callback) {
+        super(clientSeq);
+
+        this.reqFlag = isLogin;
+        setCommand(command);
+        setCallback(callback);
+        this.encodeMode = encodeMode;
+        this.timeout = timeoutMillis;
+        this.data = buffer;
+        this.retryInfo = retryInfo;
+        if (needLongLink) {
+            flags |= 0x10;
+            flags |= 0x80000;
+        }
+    }
+
+    @Override
+    protected final BaseCipher createEncoder() {
+        switch (encodeMode) {
+            case 0:
+                return new DefaultCipher();
+            case 1:
+                keyRecord = PushCacheDb.getKeyRecord(accountInfo.getUinKey());
+                if (keyRecord != null)
+                    if (keyRecord.key != null)
+                        return new KeyedCipher((byte) 1, keyRecord.key);
+                    else
+                        return new ZeroKeyCipher();
+                return new ZeroKeyCipher();
+            case 2:
+                return new ZeroKeyCipher();
+            case 3:
+                secureRecord = PushCacheDb.getSecureRecord(getSessionKey());
+                if (secureRecord != null)
+                    if (secureRecord.key != null)
+                        return new KeyedCipher((byte) 3, secureRecord.key);
+                    else
+                        return new ZeroKeyCipher();
+                return new ZeroKeyCipher();
+            default:
+                return new DefaultCipher();
+        }
+    }
+
+    @Override
+    final byte[] getData() {
+        return data;
+    }
+
+    @Override
+    final void handleResponse(QmfDownstream downstream) {
+        try {
+            if (callback != null)
+                callback.onResult(getRequestId(), 0, downstream, syncFlag);
+        } catch (Exception e) {
+            WnsLogger.info("TransferRequest", "Transfer request exception", e);
+        }
+    }
+
+    @Override
+    final void onRequestFailed(int errCode, String msg) {
+        WnsLogger.error("TransferRequest", String.format("[S:%d] ", this.serialNo) + String.format("[C:%s] ", getCommand()) + "requestFailed errCode = " + errCode + ErrorCode.getErrorMessage(errCode));
+
+        if (callback != null) {
+            if (errCode == 2103 && getCommand().startsWith("$") && !CommandTable.getInstance().enabled) {
+                errCode = 563;
+                WnsLogger.error("TransferRequest", "The server not support short command, pls uses long command!");
+            }
+            // 微信帐号(appId 193)的 accessToken 相关错误码统一改为 606
+            else if ((errCode == 1920
+                    || errCode == 1952
+                    || errCode == 1950
+                    || errCode == 1922) && getAppId() == 193) {
+                WnsLogger.error("TransferRequest", "wechat access token expired, wns error no = " + errCode + ", reset errorno = 606");
+                errCode = 606;
+            }
+            callback.onError(getRequestId(), errCode, msg);
+        }
+    }
+}

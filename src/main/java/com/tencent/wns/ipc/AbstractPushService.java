@@ -1,0 +1,8 @@
+package com.tencent.wns.ipc;
+
+import android.app.Service;
+
+public abstract class AbstractPushService extends Service implements PushTarget
+{
+
+}

@@ -1,0 +1,17 @@
+package com.tencent.wns.login;
+
+/**
+ * Adapts the generic callback to login types. The casts throw ClassCastException for any other
+ * task or result type.
+ */
+public abstract class WtLoginTaskCallback
+  implements RequestCallback
+{
+  public abstract void onLoginComplete(WtLoginTask paramWtLoginTask, WtLoginResult paramWtLoginResult);
+
+  @Override
+  public final void onResult(PendingRequest paramPendingRequest, RequestResult paramRequestResult)
+  {
+    onLoginComplete((WtLoginTask)paramPendingRequest, (WtLoginResult)paramRequestResult);
+  }
+}
