@@ -1,7 +1,8 @@
 package com.tencent.hy;
 
+import com.tencent.huayang.R;
+
 import com.tencent.hy.common.download.Downloader;
-import com.tencent.huayang.ResourceIds;
 
 /**
  * 默认的下载器
@@ -22,12 +23,12 @@ public final class AppController$4 extends Downloader.DownloaderFactory {
     @Override
     public final int getIconResId() {
         // The launcher icon is used for download notifications.
-        return ResourceIds.DrawableRes.ic_launcher;
+        return R.drawable.ic_launcher;
     }
 
     @Override
     public final String getTitle() {
         // Needs controller.context, which attachHost sets.
-        return this.controller.context.getString(ResourceIds.StringRes.app_name);
+        return this.controller.context.getString(R.string.app_name);
     }
 }

@@ -84,7 +84,7 @@ import com.tencent.od.app.nowod.migrate.MigrateInfoHolder;
 import com.tencent.od.app.nowod.migrate.MigrateReporter;
 import com.tencent.od.app.nowod.migrate.NowInfoProvider;
 import com.tencent.odapp.Constants;
-import com.tencent.odapp.R;
+import com.tencent.huayang.R;
 
 import java.util.Collections;
 import java.util.Map;

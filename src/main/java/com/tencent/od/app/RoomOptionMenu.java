@@ -1,5 +1,7 @@
 package com.tencent.od.app;
 
+import com.tencent.huayang.R;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ShapeDrawable;
@@ -13,9 +15,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.tencent.app.res.DrawableRes;
-import com.tencent.app.res.IdRes;
-import com.tencent.app.res.LayoutRes;
 import com.tencent.hyodcommon.biz.common.util.DimenUtil;
 import com.tencent.od.base.widget.menu.BaseMenuAdapter;
 import com.tencent.od.base.widget.menu.MenuItem2;
@@ -61,11 +60,11 @@ final class RoomOptionMenu extends RecyclerPopupMenu {
         OptionClickListener optionListener;
 
         public OptionMenuHolder(Context context, ViewGroup parent) {
-            super(LayoutInflater.from(context).inflate(LayoutRes.activity_room_option_menu_item, parent, false));
+            super(LayoutInflater.from(context).inflate(R.layout.activity_room_option_menu_item, parent, false));
             itemView.setOnClickListener(this);
-            iconView = (ImageView)itemView.findViewById(IdRes.icon);
-            textView = (TextView)itemView.findViewById(IdRes.text);
-            redPointView = (ImageView)itemView.findViewById(IdRes.redPoint);
+            iconView = (ImageView)itemView.findViewById(R.id.icon);
+            textView = (TextView)itemView.findViewById(R.id.text);
+            redPointView = (ImageView)itemView.findViewById(R.id.redPoint);
         }
 
         @Override
@@ -92,7 +91,7 @@ final class RoomOptionMenu extends RecyclerPopupMenu {
         shapeDrawable.getPaint().setColor(Color.argb(255, 249, 249, 249));
         RecyclerView recyclerView = super.createRecyclerView(context);
         recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        recyclerView.setBackgroundResource(DrawableRes.od_room_option_menu_bg);
+        recyclerView.setBackgroundResource(R.drawable.od_room_option_menu_bg);
         recyclerView.a(new RecyclerPopupMenu.DividerItemDecoration(shapeDrawable));
         return recyclerView;
     }

@@ -1,11 +1,12 @@
 package com.tencent.od.app;
 
+import com.tencent.huayang.R;
+
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
 import com.tencent.app.BuildConfig;
-import com.tencent.app.res.DrawableRes;
 import com.tencent.od.base.device.AppEnvironment;
 import com.tencent.od.kernel.KernelUtil;
 import com.tencent.od.kernel.room.DatingList;
@@ -167,7 +168,7 @@ public final class ThumbHelper {
             return null;
         }
         if (femaleThumb == null) {
-            femaleThumb = context.getResources().getDrawable(DrawableRes.od_default_thumb_female);
+            femaleThumb = context.getResources().getDrawable(R.drawable.od_default_thumb_female);
         }
         return femaleThumb;
     }
@@ -181,7 +182,7 @@ public final class ThumbHelper {
             return null;
         }
         if (maleThumb == null) {
-            maleThumb = context.getResources().getDrawable(DrawableRes.od_default_thumb_male);
+            maleThumb = context.getResources().getDrawable(R.drawable.od_default_thumb_male);
         }
         return maleThumb;
     }
@@ -195,7 +196,7 @@ public final class ThumbHelper {
             return null;
         }
         if (emptyThumb == null) {
-            emptyThumb = context.getResources().getDrawable(DrawableRes.od_default_thumb_empty);
+            emptyThumb = context.getResources().getDrawable(R.drawable.od_default_thumb_empty);
         }
         return emptyThumb;
     }

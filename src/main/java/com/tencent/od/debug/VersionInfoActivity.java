@@ -12,7 +12,7 @@ import com.tencent.od.app.fragment.stats.BootStats;
 import com.tencent.od.common.commonview.TitleBarActivity;
 import com.tencent.od.core.ODCore;
 import com.tencent.od.core.av.AVCore;
-import com.tencent.resources.R;
+import com.tencent.huayang.R;
 
 import java.util.Arrays;
 import java.util.List;

@@ -1,12 +1,13 @@
 package com.tencent.hy.common.router;
 
+import com.tencent.huayang.R;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.XmlResourceParser;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.tencent.huayang.ResourceIds;
 import com.tencent.hy.AppUtils;
 import com.tencent.hy.common.d.ExtraPayload;
 import com.tencent.hy.common.notification.Listener;
@@ -40,7 +41,7 @@ public final class PageRouter {
         if (pageUris == null) {
             pageUris = new HashMap<>();
             Context context = AppUtils.getApplication();
-            XmlResourceParser resourceParser = context.getResources().getXml(ResourceIds.xml.uri_config);
+            XmlResourceParser resourceParser = context.getResources().getXml(R.xml.uri_config);
 
             if (resourceParser != null) {
                 try {

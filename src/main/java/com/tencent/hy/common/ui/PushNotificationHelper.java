@@ -1,5 +1,7 @@
 package com.tencent.hy.common.ui;
 
+import com.tencent.huayang.R;
+
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -25,7 +27,6 @@ import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.kernel.cs.wns.push.PushInfo;
 import com.tencent.hy.module.liveroom.util.NotificationViews;
 import com.tencent.hy.module.startup.LauncherActivity;
-import com.tencent.huayang.ResourceIds;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -46,7 +47,7 @@ public final class PushNotificationHelper {
    */
  static void showNotification(Context context, PushInfo pushInfo, Bitmap icon) {
    	if(icon == null) {
-		icon = BitmapFactory.decodeResource(Global.getResources2(), ResourceIds.DrawableRes.ic_launcher);
+		icon = BitmapFactory.decodeResource(Global.getResources2(), R.drawable.ic_launcher);
 	}
    	
   	   Intent intent = new Intent(context, LauncherActivity.class);
@@ -69,7 +70,7 @@ public final class PushNotificationHelper {
 	   int notifyIconId =  prefs.getInt("icon", 0);
 	   Log.i("SystemNotification", "应用图标id = "+ notifyIconId);
 	   if(notifyIconId == 0){
-		   notifyIconId = ResourceIds.DrawableRes.ic_launcher;
+		   notifyIconId = R.drawable.ic_launcher;
 	   }
 	   
 	   y.b iconBuilder = mBuilder.a(notifyIconId);

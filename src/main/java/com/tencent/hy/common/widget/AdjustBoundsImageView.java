@@ -1,5 +1,7 @@
 package com.tencent.hy.common.widget;
 
+import com.tencent.huayang.R;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
@@ -7,7 +9,6 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.tencent.huayang.ResourceIds;
 
 /**
  * @ClassName: AdjustBoundsImageView
@@ -67,8 +68,8 @@ public final class AdjustBoundsImageView extends ImageView {
 
 	private void readAttributes(Context context, AttributeSet attrs) {
 		if (attrs != null) {
-			TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds.styleable.AdjustBoundsImageView);
-			adjustType = AdjustType.fromVal(a.getInt(ResourceIds.styleable.AdjustBoundsImageView_adjustType,
+			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AdjustBoundsImageView);
+			adjustType = AdjustType.fromVal(a.getInt(R.styleable.AdjustBoundsImageView_adjustType,
 					AdjustType.Vertical.mVal));
 			a.recycle();
 		}

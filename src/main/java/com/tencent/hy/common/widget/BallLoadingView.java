@@ -1,5 +1,7 @@
 package com.tencent.hy.common.widget;
 
+import com.tencent.huayang.R;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.LinearGradient;
@@ -9,7 +11,6 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Shader;
 import android.util.AttributeSet;
 
-import com.tencent.huayang.ResourceIds;
 
 /**
  * @ClassName: BallLoadingView
@@ -41,18 +42,18 @@ public class BallLoadingView extends LiquidLoadingView {
     protected final void parseAttributes(Context context, AttributeSet attrs) {
         float scale = 1.0f;
         if (attrs != null) {
-            TypedArray a = getContext().obtainStyledAttributes(attrs, ResourceIds.styleable.BallLoadingView);
-            scale = a.getFloat(ResourceIds.styleable.BallLoadingView_scale, 1.0f);
+            TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.BallLoadingView);
+            scale = a.getFloat(R.styleable.BallLoadingView_scale, 1.0f);
             a.recycle();
         }
         rectWidth = (int) (context.getResources()
-                .getDimensionPixelSize(ResourceIds.dimen.loading_rect_width) * scale);
+                .getDimensionPixelSize(R.dimen.loading_rect_width) * scale);
         rectHeight = (int) (context.getResources()
-                .getDimensionPixelSize(ResourceIds.dimen.loading_rect_width) * scale);
+                .getDimensionPixelSize(R.dimen.loading_rect_width) * scale);
         borderLength = (int) (context.getResources()
-        		.getDimensionPixelSize(ResourceIds.dimen.loading_rect_bord_length) * scale);
+        		.getDimensionPixelSize(R.dimen.loading_rect_bord_length) * scale);
         radius = (int) (getResources()
-                .getDimensionPixelSize(ResourceIds.dimen.loading_radius) * scale);
+                .getDimensionPixelSize(R.dimen.loading_radius) * scale);
     }
 
     @Override

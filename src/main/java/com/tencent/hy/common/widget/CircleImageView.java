@@ -1,5 +1,7 @@
 package com.tencent.hy.common.widget;
 
+import com.tencent.huayang.R;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -16,7 +18,6 @@ import android.net.Uri;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.tencent.huayang.ResourceIds;
 
 /**
  * 圆角图标
@@ -173,7 +174,7 @@ public class CircleImageView extends ImageView {
 	private Bitmap createMask(int width, int height) {
 		Bitmap maskTemp = null;
 		try {
-			Bitmap mask = BitmapFactory.decodeResource(getResources(), ResourceIds.drawable.circle_image_mask);
+			Bitmap mask = BitmapFactory.decodeResource(getResources(), R.drawable.circle_image_mask);
 			maskTemp = Bitmap.createScaledBitmap(mask, width, height, true);
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();

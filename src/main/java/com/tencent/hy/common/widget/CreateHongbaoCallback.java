@@ -1,9 +1,10 @@
 package com.tencent.hy.common.widget;
 
+import com.tencent.huayang.R;
+
 import android.util.Log;
 import android.widget.Toast;
 
-import com.tencent.huayang.ResourceIds;
 import com.tencent.hy.common.report.ReportHelper;
 import com.tencent.hy.common.widget.combo.RoomContext;
 import com.tencent.hy.module.hongbao.HongbaoErrors;
@@ -58,7 +59,7 @@ final class CreateHongbaoCallback implements HongbaoManager.HongbaoListener {
                     break;
                 }
             default:
-                String errordesc = view.getContext().getString(ResourceIds.StringRes.hongbao_create_error) + HongbaoErrors.describeError(event.resultCode);
+                String errordesc = view.getContext().getString(R.string.hongbao_create_error) + HongbaoErrors.describeError(event.resultCode);
                 Toast.makeText(view.getContext(), errordesc, Toast.LENGTH_SHORT).show();
                 break;
         }

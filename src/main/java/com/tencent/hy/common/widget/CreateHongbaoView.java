@@ -1,5 +1,7 @@
 package com.tencent.hy.common.widget;
 
+import com.tencent.huayang.R;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Handler;
@@ -17,7 +19,6 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.tencent.huayang.ResourceIds;
 import com.tencent.hy.common.service.DefaultServiceLocator;
 import com.tencent.hy.common.utils.DensityUtils;
 import com.tencent.hy.common.utils.Logger2;
@@ -81,15 +82,15 @@ public final class CreateHongbaoView extends RelativeLayout implements HongBaoFr
         hongbaoInfo = information;
         // -1 is MATCH_PARENT for both width and height.
         setLayoutParams(new LayoutParams(-1, -1));
-        LayoutInflater.from(getContext()).inflate(ResourceIds.LayoutRes.layout_send_hongbao_view, this, true);
+        LayoutInflater.from(getContext()).inflate(R.layout.layout_send_hongbao_view, this, true);
         // Lets the dragged and animated packet draw beyond its normal bounds.
         setClipChildren(false);
-        hongbaoContainer = (RelativeLayout) this.findViewById(ResourceIds.IdRes.container_hb);
-        hbWorthText = (TextView) this.findViewById(ResourceIds.IdRes.hb_worth);
-        hbNotificationText = (TextView) this.findViewById(ResourceIds.IdRes.hb_notification);
-        hbWordingText = (TextView) this.findViewById(ResourceIds.IdRes.hb_wording_text);
-        hbWordingEdit = (EditText) this.findViewById(ResourceIds.IdRes.hb_wording_edit);
-        sendNotifyText = (TextView) this.findViewById(ResourceIds.IdRes.notify_send_hongbao);
+        hongbaoContainer = (RelativeLayout) this.findViewById(R.id.container_hb);
+        hbWorthText = (TextView) this.findViewById(R.id.hb_worth);
+        hbNotificationText = (TextView) this.findViewById(R.id.hb_notification);
+        hbWordingText = (TextView) this.findViewById(R.id.hb_wording_text);
+        hbWordingEdit = (EditText) this.findViewById(R.id.hb_wording_edit);
+        sendNotifyText = (TextView) this.findViewById(R.id.notify_send_hongbao);
         handler = new Handler();
 
         //使得点击的时候不会弹出键盘
@@ -132,17 +133,17 @@ public final class CreateHongbaoView extends RelativeLayout implements HongBaoFr
         });
         if (hongbaoInfo != null) {
             hbWorthText.setText(String.valueOf(hongbaoInfo.worth));
-            hbNotificationText.setText(getResources().getString(ResourceIds.StringRes.hongbao_num, hongbaoInfo.totalNum));
+            hbNotificationText.setText(getResources().getString(R.string.hongbao_num, hongbaoInfo.totalNum));
             // Types 1 to 3 pick a background; any other value keeps the layout's default.
             switch (hongbaoInfo.backgroundType) {
                 case 1:
-                    hongbaoContainer.setBackgroundResource(ResourceIds.DrawableRes.hongbao1314);
+                    hongbaoContainer.setBackgroundResource(R.drawable.hongbao1314);
                     break;
                 case 2:
-                    hongbaoContainer.setBackgroundResource(ResourceIds.DrawableRes.hongbao5200);
+                    hongbaoContainer.setBackgroundResource(R.drawable.hongbao5200);
                     break;
                 case 3:
-                    hongbaoContainer.setBackgroundResource(ResourceIds.DrawableRes.hongbao9999);
+                    hongbaoContainer.setBackgroundResource(R.drawable.hongbao9999);
                     break;
             }
         }

@@ -1,5 +1,7 @@
 package com.tencent.hy.common.widget;
 
+import com.tencent.huayang.R;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
@@ -13,7 +15,6 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.tencent.hy.common.utils.SafeDialog;
-import com.tencent.huayang.ResourceIds;
 
 /**
  * 通用Dialog
@@ -78,10 +79,10 @@ public final class CustomizedDialog extends BaseDialog {
 
 	private void initViews(Context context, final int layoutRes) {
 		View view = LayoutInflater.from(context).inflate(layoutRes, null, false);
-		titleView = (TextView) view.findViewById(ResourceIds.id.dialog_title);
-		messageView = (TextView) view.findViewById(ResourceIds.id.dialog_msg_text);
-		leftButton = (Button) view.findViewById(ResourceIds.id.dialog_left_btn);
-		rightButton = (Button) view.findViewById(ResourceIds.id.dialog_right_btn);
+		titleView = (TextView) view.findViewById(R.id.dialog_title);
+		messageView = (TextView) view.findViewById(R.id.dialog_msg_text);
+		leftButton = (Button) view.findViewById(R.id.dialog_left_btn);
+		rightButton = (Button) view.findViewById(R.id.dialog_right_btn);
 		leftButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public final void onClick(View v) {
@@ -123,7 +124,7 @@ public final class CustomizedDialog extends BaseDialog {
 		// contentView is null after recreation from saved state. The layout id comes back from the
 		// bundle, defaulting to the simple layout. Title and message text are not restored.
 		if (contentView == null) {
-			int layout = savedInstanceState.getInt("layout", ResourceIds.layout.dialog_simple_layout);
+			int layout = savedInstanceState.getInt("layout", R.layout.dialog_simple_layout);
 			Context ctx = inflater.getContext();
 			initViews(ctx, layout);
 		}

@@ -1,5 +1,7 @@
 package com.tencent.hy.common.widget;
 
+import com.tencent.huayang.R;
+
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.Editable;
@@ -8,7 +10,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.EditText;
 
-import com.tencent.huayang.ResourceIds;
 
 /**
  * @ClassName: EditTextWithClear
@@ -36,7 +37,7 @@ public class EditTextWithClear extends EditText {
         // Index 2 is the right compound drawable. Without one, the cleartext resource is used.
         clearDrawable = getCompoundDrawables()[2];
         if (clearDrawable == null) {
-            clearDrawable = getResources().getDrawable(ResourceIds.drawable.cleartext);
+            clearDrawable = getResources().getDrawable(R.drawable.cleartext);
             if (clearDrawable == null) {
                 return;
             }

@@ -1,5 +1,7 @@
 package com.tencent.hy.common.widget;
 
+import com.tencent.huayang.R;
+
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.Editable;
@@ -9,7 +11,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.tencent.huayang.ResourceIds;
 
 public class QTXClearEditText extends EditText {
 	/**
@@ -17,7 +18,7 @@ public class QTXClearEditText extends EditText {
 	 * here, before init().
 	 */
 	final Drawable clearIcon = getResources().getDrawable(  
-            ResourceIds.DrawableRes.search_clear);  
+            R.drawable.search_clear);  
 	
 	public QTXClearEditText(Context context) {
 		super(context);

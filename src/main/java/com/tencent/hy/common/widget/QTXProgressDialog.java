@@ -1,5 +1,7 @@
 package com.tencent.hy.common.widget;
 
+import com.tencent.huayang.R;
+
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -15,7 +17,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.tencent.huayang.ResourceIds;
 
 /**
  * The constructor is private, so instances come only from the static factories.
@@ -34,12 +35,12 @@ public final class QTXProgressDialog extends ProgressDialog {
         mContext = context;
         // The content view is inflated here so setMessage works before show(); onCreate attaches
         // it.
-        mContentView = View.inflate(mContext, ResourceIds.LayoutRes.mm_progress_dialog,
+        mContentView = View.inflate(mContext, R.layout.mm_progress_dialog,
                 null);
         mMessage = (TextView)mContentView
-                .findViewById(ResourceIds.IdRes.mm_progress_dialog_msg);
-        mLoadingProgress = (BallLoadingView) mContentView.findViewById(ResourceIds.IdRes.mm_progress_dialog_icon);
-        mCancel = (Button)mContentView.findViewById(ResourceIds.IdRes.cancel_btn);
+                .findViewById(R.id.mm_progress_dialog_msg);
+        mLoadingProgress = (BallLoadingView) mContentView.findViewById(R.id.mm_progress_dialog_icon);
+        mCancel = (Button)mContentView.findViewById(R.id.cancel_btn);
         setCanceledOnTouchOutside(true);
     }
     
@@ -80,7 +81,7 @@ public final class QTXProgressDialog extends ProgressDialog {
     public static QTXProgressDialog generateCancelDialog(Context context,
 			CharSequence message, final View.OnClickListener listener) {
 		QTXProgressDialog dialog = new QTXProgressDialog(context,
-				ResourceIds.StyleRes.mmalertdialog);
+				R.style.mmalertdialog);
 		dialog.setMessage(message);
 		dialog.setCancelable(false);
 
@@ -94,7 +95,7 @@ public final class QTXProgressDialog extends ProgressDialog {
 			CharSequence message, boolean cancelable,
 			final DialogInterface.OnCancelListener cancelListener) {
 		QTXProgressDialog dialog = new QTXProgressDialog(context,
-				ResourceIds.StyleRes.mmalertdialog);
+				R.style.mmalertdialog);
 		dialog.setMessage(message);
 		// The setCancelable override also sets outside-touch to the flag. The next-but-one line
 		// then forces it off, so outside taps never close this dialog.

@@ -1,10 +1,11 @@
 package com.tencent.hy.common.widget;
 
+import com.tencent.huayang.R;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.tencent.huayang.ResourceIds;
 
 /**
  * Builders for dialog_simple_layout dialogs. Both are non-cancelable, so only a button listener
@@ -12,7 +13,7 @@ import com.tencent.huayang.ResourceIds;
  */
 public final class SimpleDialogs {
     public static CustomizedDialog createDialog(Context context, String title, String message, String leftText, String rightText, CustomizedDialog.OnDialogButtonListener leftListener, CustomizedDialog.OnDialogButtonListener rightListener) {
-        CustomizedDialog container = CustomizedDialog.newInstance(context, ResourceIds.LayoutRes.dialog_simple_layout);
+        CustomizedDialog container = CustomizedDialog.newInstance(context, R.layout.dialog_simple_layout);
         container.setTitle(title).setMessage(message);
 
         if (container.leftButton != null) {
@@ -39,11 +40,11 @@ public final class SimpleDialogs {
      * Single-button variant. Unlike createDialog, it requires both buttons to exist in the layout.
      */
     public static CustomizedDialog createAlertDialog(Context context, String title, String message, String rightText, CustomizedDialog.OnDialogButtonListener rightListener) {
-        CustomizedDialog container = CustomizedDialog.newInstance(context, ResourceIds.LayoutRes.dialog_simple_layout);
+        CustomizedDialog container = CustomizedDialog.newInstance(context, R.layout.dialog_simple_layout);
         container.setTitle(title).setMessage(message);
 
         container.rightButton.setText(rightText);
-        container.rightButton.setBackgroundResource(ResourceIds.DrawableRes.dialog_alert_btn_bg);
+        container.rightButton.setBackgroundResource(R.drawable.dialog_alert_btn_bg);
         container.rightListener = rightListener;
         container.leftButton.setVisibility(View.GONE);
 

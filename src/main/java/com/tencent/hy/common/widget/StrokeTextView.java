@@ -1,5 +1,7 @@
 package com.tencent.hy.common.widget;
 
+import com.tencent.huayang.R;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -9,7 +11,6 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 import com.tencent.hy.common.utils.DensityUtils;
-import com.tencent.huayang.ResourceIds;
 
 import java.lang.reflect.Field;
 
@@ -36,10 +37,10 @@ public class StrokeTextView extends TextView {
     
     public StrokeTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds.StyleableRes.StrokeTextView);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.StrokeTextView);
 		// Both colors default to opaque white when the attribute is absent.
-		innerColor = a.getColor(ResourceIds.StyleableRes.StrokeTextView_innerColor, 0xFFFFFFFF);
-		outerColor = a.getColor(ResourceIds.StyleableRes.StrokeTextView_outerColor, 0xFFFFFFFF);
+		innerColor = a.getColor(R.styleable.StrokeTextView_innerColor, 0xFFFFFFFF);
+		outerColor = a.getColor(R.styleable.StrokeTextView_outerColor, 0xFFFFFFFF);
 	}
     
     @Override

@@ -1,5 +1,7 @@
 package com.tencent.hy.module.activity;
 
+import com.tencent.huayang.R;
+
 import android.graphics.Color;
 import android.content.Context;
 import android.support.v4.app.Fragment;
@@ -15,7 +17,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.tencent.huayang.ResourceIds;
 import com.tencent.hy.common.report.ReportHelper;
 import com.tencent.hy.common.service.DefaultServiceLocator;
 import com.tencent.hy.common.utils.DensityUtils;
@@ -99,7 +100,7 @@ public final class GiftActivityController {
                     // controller.
                     if (flag != null && flag.equals(clickedFlag)) {
 
-                        button.setImageResource(ResourceIds.DrawableRes.gift_input_icon);
+                        button.setImageResource(R.drawable.gift_input_icon);
                         tipsEnabled = false;
                         return;
                     }
@@ -179,7 +180,7 @@ public final class GiftActivityController {
 
             // The default icon is used when no activity icon URL was cached.
             if (null == info || TextUtils.isEmpty(info.activityIconUrl)) {
-                button.setImageResource(ResourceIds.DrawableRes.gift_input_icon);
+                button.setImageResource(R.drawable.gift_input_icon);
             } else {
                 ImageLoader.getInstance().displayImage(info.activityIconUrl, button);
             }
@@ -263,7 +264,7 @@ public final class GiftActivityController {
         // showActivityDialogFull can still drop the request, e.g. for rank level 2; the tips are
         // disabled and true is returned either way.
         showActivityDialogFull(localizedUrl, webviewBgColor, info.hasLoading, roomRankLevel, url_args, rankInfo, info.activeType, null,
-                ResourceIds.StyleRes.DialogAnimationStyle);
+                R.style.DialogAnimationStyle);
 
         new ReportHelper.ReportBuilder()
                 .setAction("newgift_exp")
@@ -297,7 +298,7 @@ public final class GiftActivityController {
     public final void showActivityDialog(String url, int roomRankLevel, int url_args,
                                          RankInfo info) {
         showActivityDialogFull(url, null, true, roomRankLevel, url_args, info,-1, null,
-                ResourceIds.StyleRes.DialogAnimationStyle);
+                R.style.DialogAnimationStyle);
     }
 
     /**
@@ -312,7 +313,7 @@ public final class GiftActivityController {
                                                 RankInfo info, String fragmentTag) {
 
         showActivityDialogFull(url, null, true, roomRankLevel, -1, info, -1, fragmentTag,
-                ResourceIds.StyleRes.DialogAnimationStyle);
+                R.style.DialogAnimationStyle);
     }
 
     /**
@@ -448,7 +449,7 @@ public final class GiftActivityController {
             }
 
             view = new TextView(holder);
-            view.setBackgroundResource(ResourceIds.DrawableRes.gift_activity_tips_bg);
+            view.setBackgroundResource(R.drawable.gift_activity_tips_bg);
             view.setTextColor(Color.parseColor("#ff4f72"));
             view.setTextSize(12);
             view.setGravity(Gravity.CENTER);

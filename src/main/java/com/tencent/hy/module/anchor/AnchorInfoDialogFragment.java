@@ -1,5 +1,7 @@
 package com.tencent.hy.module.anchor;
 
+import com.tencent.huayang.R;
+
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -14,7 +16,6 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
-import com.tencent.huayang.ResourceIds;
 import com.tencent.hy.common.notification.Listener;
 import com.tencent.hy.common.notification.NotificationCenter;
 import com.tencent.hy.common.service.ServiceLocator;
@@ -77,13 +78,13 @@ public class AnchorInfoDialogFragment extends DialogFragment {
 
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = new SafeDialog(this.getActivity(), ResourceIds.StyleRes.AnchorDialogFragment);
+        Dialog dialog = new SafeDialog(this.getActivity(), R.style.AnchorDialogFragment);
         return dialog;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ResourceIds.LayoutRes.dialog_anchor_info, container);
+        View view = inflater.inflate(R.layout.dialog_anchor_info, container);
 
         // 构建显示数据
         final Bundle args = getArguments();
@@ -96,42 +97,42 @@ public class AnchorInfoDialogFragment extends DialogFragment {
         int anchorWatchCount = args.getInt("argOnlineCount", 0);
         long roomId = args.getLong("argRoomId", 0);
 
-        anchorInfoLayout = (View) view.findViewById(ResourceIds.IdRes.anchor_info_all);
-        avatarView = (ImageView) view.findViewById(ResourceIds.IdRes.user_logo);
-        followButton = (TextView) view.findViewById(ResourceIds.IdRes.follow);
-        followCountView = (TextView) view.findViewById(ResourceIds.IdRes.follow_count);
+        anchorInfoLayout = (View) view.findViewById(R.id.anchor_info_all);
+        avatarView = (ImageView) view.findViewById(R.id.user_logo);
+        followButton = (TextView) view.findViewById(R.id.follow);
+        followCountView = (TextView) view.findViewById(R.id.follow_count);
 
         {
-            TextView textView = (TextView) view.findViewById(ResourceIds.IdRes.nick_name);
+            TextView textView = (TextView) view.findViewById(R.id.nick_name);
             textView.setText(anchorNickname);
 
-            flowerCountView =  (TextView) view.findViewById(ResourceIds.IdRes.flower_count);
-            heartCountView =  (TextView) view.findViewById(ResourceIds.IdRes.heart_count);
-            homePageView = (TextView) view.findViewById(ResourceIds.IdRes.home_page);
+            flowerCountView =  (TextView) view.findViewById(R.id.flower_count);
+            heartCountView =  (TextView) view.findViewById(R.id.heart_count);
+            homePageView = (TextView) view.findViewById(R.id.home_page);
             // 0 is the default for a missing room id, so the room id row stays hidden then.
             if (roomId != 0) {
-                textView = (TextView) view.findViewById(ResourceIds.IdRes.room_id);
-                textView.setText(getString(ResourceIds.StringRes.room_id_prefix) + String.valueOf(roomId));
+                textView = (TextView) view.findViewById(R.id.room_id);
+                textView.setText(getString(R.string.room_id_prefix) + String.valueOf(roomId));
                 textView.setVisibility(View.VISIBLE);
             }
 
             // 如果是直播，显示 "- [ WATCH ] -" 按钮和观看人数
             if (bShowWatch) {
-                Button enter = (Button) view.findViewById(ResourceIds.IdRes.watch);
+                Button enter = (Button) view.findViewById(R.id.watch);
                 enter.setVisibility(View.VISIBLE);
                 enter.setOnClickListener(new WatchClickListener(this, roomId));
 
-                textView = (TextView) view.findViewById(ResourceIds.IdRes.watch_count);
+                textView = (TextView) view.findViewById(R.id.watch_count);
                 textView.setVisibility(View.VISIBLE);
-                textView.setText(anchorWatchCount + view.getResources().getString(ResourceIds.StringRes.watch_count_text));
+                textView.setText(anchorWatchCount + view.getResources().getString(R.string.watch_count_text));
 
             }
 
             // 关闭显示框
-            view.findViewById(ResourceIds.IdRes.empty_zone).setOnClickListener(new CloseClickListener(this));
-            view.findViewById(ResourceIds.IdRes.anchor_info).setOnClickListener(new AnchorInfoClickListener(this));
-            view.findViewById(ResourceIds.IdRes.user_logo).setOnClickListener(new LogoClickListener(this));
-            view.findViewById(ResourceIds.IdRes.home_page).setOnClickListener(new HomePageClickListener(this));
+            view.findViewById(R.id.empty_zone).setOnClickListener(new CloseClickListener(this));
+            view.findViewById(R.id.anchor_info).setOnClickListener(new AnchorInfoClickListener(this));
+            view.findViewById(R.id.user_logo).setOnClickListener(new LogoClickListener(this));
+            view.findViewById(R.id.home_page).setOnClickListener(new HomePageClickListener(this));
 
         }
 
@@ -140,9 +141,9 @@ public class AnchorInfoDialogFragment extends DialogFragment {
         String logoUrl = ResourceUrls.getAvatarUrl(anchorLogoURL,
                 156, anchorHeadTimeStamp);
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-        builder.imageResOnLoading = ResourceIds.DrawableRes.anchor_card_info_default;
-        builder.imageResForEmptyUri = ResourceIds.DrawableRes.anchor_card_info_default;
-        builder.imageResOnFail = ResourceIds.DrawableRes.anchor_card_info_default;
+        builder.imageResOnLoading = R.drawable.anchor_card_info_default;
+        builder.imageResForEmptyUri = R.drawable.anchor_card_info_default;
+        builder.imageResOnFail = R.drawable.anchor_card_info_default;
         builder.cacheInMemory = true;
         builder.cacheOnDisk = true;
         builder.considerExifParams = false;
@@ -238,9 +239,9 @@ public class AnchorInfoDialogFragment extends DialogFragment {
                 updateFollowButton();
                 // 成功
                 if (!followed) {
-                    UIUtil.showToastById(ResourceIds.StringRes.unsubscribe_successed);
+                    UIUtil.showToastById(R.string.unsubscribe_successed);
                 } else {
-                    UIUtil.showToastById(ResourceIds.StringRes.subscribe_successed);
+                    UIUtil.showToastById(R.string.subscribe_successed);
                 }
                 // After a successful change the subscription state is queried again to refresh the
                 // count.
@@ -280,10 +281,10 @@ public class AnchorInfoDialogFragment extends DialogFragment {
         followButton.setVisibility(View.VISIBLE);
         if (!followed) {
             followButton.setSelected(false);
-            followButton.setText(getString(ResourceIds.StringRes.follow));
+            followButton.setText(getString(R.string.follow));
         } else {
             followButton.setSelected(true);
-            followButton.setText(getString(ResourceIds.StringRes.cancel_follow));
+            followButton.setText(getString(R.string.cancel_follow));
         }
     }
 

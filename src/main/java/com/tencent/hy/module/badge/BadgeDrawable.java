@@ -1,5 +1,7 @@
 package com.tencent.hy.module.badge;
 
+import com.tencent.huayang.R;
+
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
@@ -15,7 +17,6 @@ import android.util.TypedValue;
 import android.view.Gravity;
 
 import com.tencent.hy.AppUtils;
-import com.tencent.huayang.ResourceIds;
 import com.tencent.qt.framework.util.DeviceManager;
 
 import java.util.ArrayList;
@@ -73,7 +74,7 @@ public class BadgeDrawable extends LayerDrawable {
          */
         private static BitmapDrawable background;
         static {
-            background = (BitmapDrawable) AppUtils.getApplication().getResources().getDrawable(ResourceIds.DrawableRes.bkg_fansteam_badge);
+            background = (BitmapDrawable) AppUtils.getApplication().getResources().getDrawable(R.drawable.bkg_fansteam_badge);
             background.setGravity(Gravity.LEFT | Gravity.TOP);
         }
 
@@ -94,7 +95,7 @@ public class BadgeDrawable extends LayerDrawable {
             /**
              * name badge
              */
-            Drawable nameDrawable = resources.getDrawable(ResourceIds.DrawableRes.bkg_badge_fansteam_name);
+            Drawable nameDrawable = resources.getDrawable(R.drawable.bkg_badge_fansteam_name);
             assert nameDrawable != null;
             int width = nameDrawable.getIntrinsicWidth();
             int height = nameDrawable.getIntrinsicHeight();
@@ -110,7 +111,7 @@ public class BadgeDrawable extends LayerDrawable {
             layers.add(layerInfo);
 
             int i = this.number;
-            TypedArray nums = resources.obtainTypedArray(ResourceIds.ArrayRes.badge_fansteam_nums);
+            TypedArray nums = resources.obtainTypedArray(R.array.badge_fansteam_nums);
             int i2 = 0;
             // Digits come out least significant first and go in at index 0, so the list reads left
             // to right. Zero still yields one digit; a negative number yields none.

@@ -1,5 +1,7 @@
 package com.tencent.hy.module.badge2;
 
+import com.tencent.huayang.R;
+
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -9,7 +11,6 @@ import android.view.View;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
-import com.tencent.huayang.ResourceIds;
 import com.tencent.hy.common.AppConfig;
 import com.tencent.hy.common.notification.NotificationCenter;
 import com.tencent.hy.common.notification.TypedListener;
@@ -231,33 +232,33 @@ public final class BadgeManager implements ByteListener, ChatListener {
         public final int getBadgeIconRes() {
             switch (this.type) {
                 case 1:
-                    return ResourceIds.DrawableRes.badge_first_charge;
+                    return R.drawable.badge_first_charge;
                 case 3:
-                    return ResourceIds.DrawableRes.badge_first_charge_1;
+                    return R.drawable.badge_first_charge_1;
                 case 4:
-                    return ResourceIds.DrawableRes.badge_first_charge_10;
+                    return R.drawable.badge_first_charge_10;
                 case 5:
-                    return ResourceIds.DrawableRes.badge_first_charge_100;
+                    return R.drawable.badge_first_charge_100;
                 case 8:
                     switch ((int) this.subType) {
                         case 1:
-                            return this.disabled ? ResourceIds.DrawableRes.nobility_1_gray : ResourceIds.DrawableRes.nobility_1;
+                            return this.disabled ? R.drawable.nobility_1_gray : R.drawable.nobility_1;
                         case 2:
-                            return this.disabled ? ResourceIds.DrawableRes.nobility_2_gray : ResourceIds.DrawableRes.nobility_2;
+                            return this.disabled ? R.drawable.nobility_2_gray : R.drawable.nobility_2;
                         case 3:
-                            return this.disabled ? ResourceIds.DrawableRes.nobility_3_gray : ResourceIds.DrawableRes.nobility_3;
+                            return this.disabled ? R.drawable.nobility_3_gray : R.drawable.nobility_3;
                         case 4:
-                            return this.disabled ? ResourceIds.DrawableRes.nobility_4_gray : ResourceIds.DrawableRes.nobility_4;
+                            return this.disabled ? R.drawable.nobility_4_gray : R.drawable.nobility_4;
                         case 5:
-                            return this.disabled ? ResourceIds.DrawableRes.nobility_5_gray : ResourceIds.DrawableRes.nobility_5;
+                            return this.disabled ? R.drawable.nobility_5_gray : R.drawable.nobility_5;
                         case 6:
-                            return this.disabled ? ResourceIds.DrawableRes.nobility_6_gray : ResourceIds.DrawableRes.nobility_6;
+                            return this.disabled ? R.drawable.nobility_6_gray : R.drawable.nobility_6;
                         case 7:
-                            return this.disabled ? ResourceIds.DrawableRes.nobility_7_gray : ResourceIds.DrawableRes.nobility_7;
+                            return this.disabled ? R.drawable.nobility_7_gray : R.drawable.nobility_7;
                         case 8:
-                            return this.disabled ? ResourceIds.DrawableRes.nobility_8_gray : ResourceIds.DrawableRes.nobility_8;
+                            return this.disabled ? R.drawable.nobility_8_gray : R.drawable.nobility_8;
                         case 9:
-                            return this.disabled ? ResourceIds.DrawableRes.nobility_9_gray : ResourceIds.DrawableRes.nobility_9;
+                            return this.disabled ? R.drawable.nobility_9_gray : R.drawable.nobility_9;
                         default:
                             return 0;
                     }

@@ -1,5 +1,7 @@
 package com.tencent.hy.module.fansteam;
 
+import com.tencent.huayang.R;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -11,7 +13,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.tencent.huayang.ResourceIds;
 import com.tencent.hy.common.utils.SafeDialog;
 import com.tencent.hy.common.widget.BaseDialogFragment;
 
@@ -34,8 +35,8 @@ public final class FansteamIntroDialog
     if (this.context == null)
     {
       this.context = paramLayoutInflater.getContext();
-      this.rootView = paramLayoutInflater.inflate(ResourceIds.layout.dialog_fansteam_intro, paramViewGroup, false);
-      this.dialog.getWindow().setBackgroundDrawableResource(ResourceIds.color.transparent);
+      this.rootView = paramLayoutInflater.inflate(R.layout.dialog_fansteam_intro, paramViewGroup, false);
+      this.dialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
       WindowManager.LayoutParams localLayoutParams = this.dialog.getWindow().getAttributes();
       localLayoutParams.gravity = Gravity.BOTTOM;
       localLayoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -51,14 +52,14 @@ public final class FansteamIntroDialog
     localBundle.getBoolean("KEY_EXTRA_HAS_CHECKIN");
     // The root view is reused on later calls, so the texts are refreshed from the arguments every
     // time.
-    this.bonusText = (TextView) this.rootView.findViewById(ResourceIds.id.text_checkin_bonus);
-    this.daysText = (TextView) this.rootView.findViewById(ResourceIds.id.text_checkin_days);
-    this.detailsText = (TextView) this.rootView.findViewById(ResourceIds.id.text_checkin_details);
-    int bonusInfoRes = ResourceIds.string.fansteam_intro_checkin_bonus_info_this_time;
-    this.daysText.setText(this.context.getString(ResourceIds.string.fansteam_intro_checkin_days, Long.valueOf(days)));
+    this.bonusText = (TextView) this.rootView.findViewById(R.id.text_checkin_bonus);
+    this.daysText = (TextView) this.rootView.findViewById(R.id.text_checkin_days);
+    this.detailsText = (TextView) this.rootView.findViewById(R.id.text_checkin_details);
+    int bonusInfoRes = R.string.fansteam_intro_checkin_bonus_info_this_time;
+    this.daysText.setText(this.context.getString(R.string.fansteam_intro_checkin_days, Long.valueOf(days)));
     // The format string takes the rate first, then the bonus.
     this.bonusText.setText(this.context.getString(bonusInfoRes, Long.valueOf(rate), Long.valueOf(bonus)));
-    this.detailsText.setText(ResourceIds.string.fansteam_intro_checkin_details);
+    this.detailsText.setText(R.string.fansteam_intro_checkin_details);
     return this.rootView;
   }
   
@@ -67,7 +68,7 @@ public final class FansteamIntroDialog
   {
     super.onCreate(paramBundle);
     // This has to run in onCreate, before onCreateDialog reads this.theme.
-    setStyle(1, ResourceIds.style.FansteamIntroDialog);
+    setStyle(1, R.style.FansteamIntroDialog);
   }
   
   @Override

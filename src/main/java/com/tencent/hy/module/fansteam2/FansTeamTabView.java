@@ -1,5 +1,7 @@
 package com.tencent.hy.module.fansteam2;
 
+import com.tencent.huayang.R;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Handler;
@@ -41,7 +43,6 @@ import com.tencent.hy.module.badge.FansteamManager.FansteamListener;
 import com.tencent.hy.module.badge.FansteamManager.FansteamStatus;
 import com.tencent.hy.module.fansteam.FansteamIntroDialog;
 import com.tencent.hy.module.liveroom.ui.LiveRoomTabLayout;
-import com.tencent.huayang.ResourceIds;
 
 import java.util.Collections;
 import java.util.List;
@@ -74,26 +75,26 @@ public final class FansTeamTabView extends LiveRoomTabLayout.AbstractTabView<Vie
     CustomizedDialog wearBadgeDialog;
 
     public FansTeamTabView(LiveRoomTabLayout parent) {
-        super(parent, ResourceIds.id.fansteam_tab_stub);
+        super(parent, R.id.fansteam_tab_stub);
     }
 
     @Override public final void onViewCreated(View view) {
         Logger2.info("FansTeamTabView", "onViewCreated");
-        listView = (ListView) view.findViewById(ResourceIds.id.fansteam_list);
-        emptyView = view.findViewById(ResourceIds.id.fansteam_empty_view);
+        listView = (ListView) view.findViewById(R.id.fansteam_list);
+        emptyView = view.findViewById(R.id.fansteam_empty_view);
 
         // 粉丝团信息卡的各种view
-        infoCard = LayoutInflater.from(view.getContext()).inflate(ResourceIds.layout.layout_fansteam_infocard, null);
-        fansteamName = (TextView) infoCard.findViewById(ResourceIds.id.text_fansteam_name);
-        fansScore = (TextView) infoCard.findViewById(ResourceIds.id.text_fans_score);
-        checkinBonus = (TextView) infoCard.findViewById(ResourceIds.id.text_about_checkin_bonus);
-        fansScoreInfo = (TextView) infoCard.findViewById(ResourceIds.id.text_about_fans_score);
-        introduction = (TextView) infoCard.findViewById(ResourceIds.id.text_fansteam_introduction);
-        rank = (TextView) infoCard.findViewById(ResourceIds.id.text_rank);
-        badge = (TextView) infoCard.findViewById(ResourceIds.id.text_badge);
-        joinOrCheckinButton = (TextView) infoCard.findViewById(ResourceIds.id.button_join_or_checkin);
-        moreActionButton = infoCard.findViewById(ResourceIds.id.button_more_action);
-        rankInfoLayout = infoCard.findViewById(ResourceIds.id.layout_rank_info);
+        infoCard = LayoutInflater.from(view.getContext()).inflate(R.layout.layout_fansteam_infocard, null);
+        fansteamName = (TextView) infoCard.findViewById(R.id.text_fansteam_name);
+        fansScore = (TextView) infoCard.findViewById(R.id.text_fans_score);
+        checkinBonus = (TextView) infoCard.findViewById(R.id.text_about_checkin_bonus);
+        fansScoreInfo = (TextView) infoCard.findViewById(R.id.text_about_fans_score);
+        introduction = (TextView) infoCard.findViewById(R.id.text_fansteam_introduction);
+        rank = (TextView) infoCard.findViewById(R.id.text_rank);
+        badge = (TextView) infoCard.findViewById(R.id.text_badge);
+        joinOrCheckinButton = (TextView) infoCard.findViewById(R.id.button_join_or_checkin);
+        moreActionButton = infoCard.findViewById(R.id.button_more_action);
+        rankInfoLayout = infoCard.findViewById(R.id.layout_rank_info);
         // 设置按钮监听器
         joinOrCheckinButton.setOnClickListener(this);
         moreActionButton.setOnClickListener(this);
@@ -123,12 +124,12 @@ public final class FansTeamTabView extends LiveRoomTabLayout.AbstractTabView<Vie
             actionSheet.setOnButtonClickListener(null);
         }
         actionSheet = ActionSheet.createActionSheet(hostContext);
-        actionSheet.addButton(ResourceIds.id.action_sheet_button_fansteam_intro, "粉丝团说明", 0);
+        actionSheet.addButton(R.id.action_sheet_button_fansteam_intro, "粉丝团说明", 0);
         RoomContext.getInstance();
         FansteamStatus status = FansteamManager.getInstance().getFansteamStatus(RoomContext.getRoomId());
         // The leave button is added only for members.
         if (status.isMember) {
-            actionSheet.addButton(ResourceIds.id.action_sheet_button_fansteam_leave_team, "退出粉丝团", 3);
+            actionSheet.addButton(R.id.action_sheet_button_fansteam_leave_team, "退出粉丝团", 3);
         }
         actionSheet.addCancelButton("取消");
         actionSheet.setOnButtonClickListener(this);
@@ -169,10 +170,10 @@ public final class FansTeamTabView extends LiveRoomTabLayout.AbstractTabView<Vie
         }
         long requiredScore = status.fansRequireScore;
 
-        fansteamName.setText(getContext().getString(ResourceIds.string.text_fansteam_name, status.teamName));
+        fansteamName.setText(getContext().getString(R.string.text_fansteam_name, status.teamName));
         if (!status.isMember) {
-            joinOrCheckinButton.setText(ResourceIds.string.text_fansteam_join);
-            introduction.setText(getContext().getString(ResourceIds.string.fansteam_join_conditions, requiredScore));
+            joinOrCheckinButton.setText(R.string.text_fansteam_join);
+            introduction.setText(getContext().getString(R.string.fansteam_join_conditions, requiredScore));
             fansScoreInfo.setVisibility(View.VISIBLE);
             checkinBonus.setVisibility(View.GONE);
             // Join is enabled only once the score reaches the required score. For example, with
@@ -183,20 +184,20 @@ public final class FansTeamTabView extends LiveRoomTabLayout.AbstractTabView<Vie
             joinOrCheckinButton.setTag(1);
             rankInfoLayout.setVisibility(View.GONE);
         } else {
-            checkinBonus.setText(getContext().getString(ResourceIds.string.fansteam_checkin_bonus, status.checkInRate));
-            introduction.setText(getContext().getString(ResourceIds.string.fansteam_checkin_wording_this_time, status.checkInBonus));
+            checkinBonus.setText(getContext().getString(R.string.fansteam_checkin_bonus, status.checkInRate));
+            introduction.setText(getContext().getString(R.string.fansteam_checkin_wording_this_time, status.checkInBonus));
             BadgeDrawable.Builder builder = BadgeDrawable.builder();
             builder.text = status.teamName;
             builder.number = (int) status.fansLevel;
             BadgeDrawable drawable = builder.build();
-            rank.setText(getContext().getString(ResourceIds.string.fansteam_rank_text, status.fansRank));
-            badge.setText(getContext().getString(ResourceIds.string.fansteam_badge_text, ""));
+            rank.setText(getContext().getString(R.string.fansteam_rank_text, status.fansRank));
+            badge.setText(getContext().getString(R.string.fansteam_badge_text, ""));
             // The badge image goes on the right and carries the team name and level. The text has
             // an empty argument.
             badge.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
             fansScoreInfo.setVisibility(View.GONE);
             checkinBonus.setVisibility(View.VISIBLE);
-            int textId = status.isCheckIn ? ResourceIds.string.text_fansteam_already_checkin : ResourceIds.string.text_fansteam_checkin;
+            int textId = status.isCheckIn ? R.string.text_fansteam_already_checkin : R.string.text_fansteam_checkin;
             joinOrCheckinButton.setText(textId);
             // Once the user has checked in today, the button stays disabled until a status update
             // says otherwise.
@@ -342,7 +343,7 @@ public final class FansTeamTabView extends LiveRoomTabLayout.AbstractTabView<Vie
     @Override public final void onClick(View v) {
 
         int id = v.getId();
-        if (id == ResourceIds.id.button_join_or_checkin) {
+        if (id == R.id.button_join_or_checkin) {
             Object tag = joinOrCheckinButton.getTag();
             if (tag != null) {
                 RoomContext.getInstance();
@@ -383,15 +384,15 @@ public final class FansTeamTabView extends LiveRoomTabLayout.AbstractTabView<Vie
                     request.send(req);
                 }
             }
-        } else if (id == ResourceIds.id.button_more_action) {
+        } else if (id == R.id.button_more_action) {
             actionSheet = buildActionSheet();
             actionSheet.show();
-        } else if (id == ResourceIds.id.text_about_fans_score) {
+        } else if (id == R.id.text_about_fans_score) {
             String command = getClass().getName();
             // handler must be set through setHandler before this click, or obtainMessage fails.
             // The message carries what 114 and this class name mean to the host.
             handler.obtainMessage(114, command).sendToTarget();
-        } else if (id == ResourceIds.id.text_about_checkin_bonus) {
+        } else if (id == R.id.text_about_checkin_bonus) {
             RoomContext.getInstance();
             long roomId = RoomContext.getRoomId();
             // The intro dialog opens only when a room is set.
@@ -405,7 +406,7 @@ public final class FansTeamTabView extends LiveRoomTabLayout.AbstractTabView<Vie
     }
 
     @Override public final void onButtonClick(int buttonId) {
-        if (buttonId == ResourceIds.id.action_sheet_button_fansteam_leave_team) {
+        if (buttonId == R.id.action_sheet_button_fansteam_leave_team) {
             leaveDialog = SimpleDialogs.createDialog(getContext(), "提示", "退出粉丝团?", "取消", "确定",
                                                      new CustomizedDialog.OnDialogButtonListener() {
                 @Override public void onButtonClick(Dialog dialog) {
@@ -442,7 +443,7 @@ public final class FansTeamTabView extends LiveRoomTabLayout.AbstractTabView<Vie
                 }
             });
             leaveDialog.show(fragmentManager, "LEAVE_TEAM_DIALOG");
-        } else if (buttonId == ResourceIds.id.action_sheet_button_fansteam_intro) {
+        } else if (buttonId == R.id.action_sheet_button_fansteam_intro) {
             String command = getClass().getName();
             handler.obtainMessage(114, command).sendToTarget();
         }
@@ -453,7 +454,7 @@ public final class FansTeamTabView extends LiveRoomTabLayout.AbstractTabView<Vie
     }
 
     @Override public final boolean onLongClick(View v) {
-        if (v.getId() == ResourceIds.id.text_badge) {
+        if (v.getId() == R.id.text_badge) {
             RoomContext.getInstance();
             long roomId = RoomContext.getRoomId();
             long shortRoomId = RoomContext.getInstance().getCurrentRoomId();
@@ -537,7 +538,7 @@ public final class FansTeamTabView extends LiveRoomTabLayout.AbstractTabView<Vie
         @Override public final View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder;
             if (convertView == null) {
-                convertView = LayoutInflater.from(context).inflate(ResourceIds.layout.list_item_fansteam_fans_info,
+                convertView = LayoutInflater.from(context).inflate(R.layout.list_item_fansteam_fans_info,
                                                                    parent, false);
                 holder = new ViewHolder(convertView);
                 convertView.setTag(holder);
@@ -549,29 +550,29 @@ public final class FansTeamTabView extends LiveRoomTabLayout.AbstractTabView<Vie
             // Indexes of 0 or less show "100+". For example, index 3 shows "3" and index 0 shows
             // "100+".
             holder.indexPos.setText(fans.index > 0 ? String.valueOf(fans.index) : "100+");
-            holder.userScore.setText(context.getString(ResourceIds.string.text_fansteam_item_score, fans.score));
+            holder.userScore.setText(context.getString(R.string.text_fansteam_item_score, fans.score));
 
 
             // The cache key is nickname and level, for example "nick-7". The badge is rebuilt only
             // when the key differs from the one stored on this recycled row. anchorName is not
             // part of the key.
             String displayedBadge = String.format(Locale.getDefault(), "%s-%d", fans.nickName, fans.level);
-            String cachedBadge  = (String) holder.badgeIcon.getTag(ResourceIds.id.type_cache);
+            String cachedBadge  = (String) holder.badgeIcon.getTag(R.id.type_cache);
             if (!TextUtils.equals(displayedBadge, cachedBadge)) {
                 BadgeDrawable.Builder builder = BadgeDrawable.builder();
                 builder.number = fans.level;
                 builder.text = anchorName;
                 holder.badgeIcon.setText(builder.build().imageSpan(0));
-                holder.badgeIcon.setTag(ResourceIds.id.type_cache, displayedBadge);
+                holder.badgeIcon.setTag(R.id.type_cache, displayedBadge);
             }
 
 
             // The avatar is reloaded only when the URL differs from the one stored on the row, so
             // scrolling does not reload the same image.
-            String cachedAvatarUrl = (String) holder.avatar.getTag(ResourceIds.id.type_cache);
+            String cachedAvatarUrl = (String) holder.avatar.getTag(R.id.type_cache);
             if (!TextUtils.equals(fans.picUrl, cachedAvatarUrl)) {
                 ImageLoader.getInstance().displayImage(fans.picUrl, holder.avatar, ResourceUtils.getDisplayOptions());
-                holder.avatar.setTag(ResourceIds.id.type_cache, fans.picUrl);
+                holder.avatar.setTag(R.id.type_cache, fans.picUrl);
             }
 
             return convertView;
@@ -615,11 +616,11 @@ public final class FansTeamTabView extends LiveRoomTabLayout.AbstractTabView<Vie
         final TextView userScore;
 
         public ViewHolder(View view) {
-            avatar = (CircleImageView) view.findViewById(ResourceIds.id.header);
-            nickName = (TextView) view.findViewById(ResourceIds.id.nick_name);
-            indexPos = (TextView) view.findViewById(ResourceIds.id.index_pos);
-            badgeIcon = (TextView) view.findViewById(ResourceIds.id.badge_icon);
-            userScore = (TextView) view.findViewById(ResourceIds.id.user_score);
+            avatar = (CircleImageView) view.findViewById(R.id.header);
+            nickName = (TextView) view.findViewById(R.id.nick_name);
+            indexPos = (TextView) view.findViewById(R.id.index_pos);
+            badgeIcon = (TextView) view.findViewById(R.id.badge_icon);
+            userScore = (TextView) view.findViewById(R.id.user_score);
         }
     }
 

@@ -1,5 +1,7 @@
 package com.tencent.hy.module.hummer;
 
+import com.tencent.huayang.R;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -13,7 +15,6 @@ import android.view.ViewGroup;
 
 import com.tencent.hy.common.widget.ResultListener;
 import com.tencent.hy.common.widget.indicator.CirclePageIndicator;
-import com.tencent.huayang.ResourceIds;
 
 /**
  * 表情选择框
@@ -45,12 +46,12 @@ public final class FaceChooserFragment extends Fragment
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		final View rootView = inflater.inflate(ResourceIds.LayoutRes.system_face_choose, container, false);
+		final View rootView = inflater.inflate(R.layout.system_face_choose, container, false);
 		if (null == rootView)
 			return null;
 
-		pager = (ViewPager) rootView.findViewById(ResourceIds.IdRes.pager);
-		indicator = (CirclePageIndicator) rootView.findViewById(ResourceIds.IdRes.pager_indicator);
+		pager = (ViewPager) rootView.findViewById(R.id.pager);
+		indicator = (CirclePageIndicator) rootView.findViewById(R.id.pager_indicator);
 		if ((null == pager) || (null == indicator))
 			return rootView;
 

@@ -1,5 +1,7 @@
 package com.tencent.hy.module.hummer;
 
+import com.tencent.huayang.R;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -14,7 +16,6 @@ import android.widget.ImageView;
 
 import com.tencent.hy.common.utils.DensityUtils;
 import com.tencent.hy.common.utils.Logger2;
-import com.tencent.huayang.ResourceIds;
 
 import java.io.Serializable;
 import java.util.List;
@@ -79,11 +80,11 @@ public class SFPageFragment extends Fragment implements Serializable
 	{
 		Logger2.verbose(TAG, "onCreateView");
 		
-		View rootView = inflater.inflate(ResourceIds.LayoutRes.system_face_page, null);
+		View rootView = inflater.inflate(R.layout.system_face_page, null);
 		if(null == rootView)
 			return rootView;
 
-		mGridView = (GridView) rootView.findViewById(ResourceIds.IdRes.faces_list);
+		mGridView = (GridView) rootView.findViewById(R.id.faces_list);
 		if(null == mGridView)
 			return rootView;
 
@@ -138,9 +139,9 @@ public class SFPageFragment extends Fragment implements Serializable
 				imageView = (ImageView) convertView;
 			}
 
-			imageView.setBackgroundResource(ResourceIds.DrawableRes.smiley_item_bg_s);
+			imageView.setBackgroundResource(R.drawable.smiley_item_bg_s);
 			if (position == mFaces.size())
-				imageView.setImageResource(ResourceIds.DrawableRes.del_btn);
+				imageView.setImageResource(R.drawable.del_btn);
 			else
 				imageView.setImageResource(((FaceCatalog.EmoticonItem) getItem(position)).resId);
 			return imageView;

@@ -1,5 +1,7 @@
 package com.tencent.hy.module.mainpage;
 
+import com.tencent.huayang.R;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -27,7 +29,6 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tencent.homepage.homepage;
-import com.tencent.huayang.ResourceIds;
 import com.tencent.hy.AppControllerContract;
 import com.tencent.hy.AppUtils;
 import com.tencent.hy.common.d.LoginResult;
@@ -142,14 +143,14 @@ public class MainFragmentActivity extends SplashRedirectActivity implements View
         NotificationCenter.Holder.getInstance().addObserver(loginStateListener);
 
         Logger2.info("perflog", "花样大厅显示 time = " + System.currentTimeMillis());
-        setContentView(ResourceIds.layout.activity_main);
+        setContentView(R.layout.activity_main);
 
-        headerLayout = (FrameLayout) findViewById(ResourceIds.id.ll_header);
+        headerLayout = (FrameLayout) findViewById(R.id.ll_header);
 
         // The field is null on a fresh instance, so this block runs once per instance. If the
         // layout has no toolbar id, avatarView and openFollowedButton stay null.
         if (toolbar == null) {
-            toolbar = (Toolbar) headerLayout.findViewById(ResourceIds.id.toolbar_actionbar);
+            toolbar = (Toolbar) headerLayout.findViewById(R.id.toolbar_actionbar);
             if (toolbar != null) {
                 setSupportActionBar(toolbar);
                 getSupportActionBar().a();
@@ -157,9 +158,9 @@ public class MainFragmentActivity extends SplashRedirectActivity implements View
                 getSupportActionBar().a(false);
                 toolbar.setNavigationContentDescription(null);
 
-                avatarView = (CircleImageView) toolbar.findViewById(ResourceIds.id.head);
+                avatarView = (CircleImageView) toolbar.findViewById(R.id.head);
                 avatarView.setImageResource(SkinUtil.getDefaultHeadRes());
-                avatarView.setBorderWidth(getResources().getDimensionPixelSize(ResourceIds.dimen.head_border_width));
+                avatarView.setBorderWidth(getResources().getDimensionPixelSize(R.dimen.head_border_width));
                 avatarView.setBorderColor(Color.TRANSPARENT);
                 avatarView.setOnClickListener(this);
 
@@ -167,7 +168,7 @@ public class MainFragmentActivity extends SplashRedirectActivity implements View
                 // accountListener, which loads the image into avatarView.
                 queryUserProfile();
 
-                openFollowedButton = (ImageView) toolbar.findViewById(ResourceIds.id.iv_open_followed_anchors);
+                openFollowedButton = (ImageView) toolbar.findViewById(R.id.iv_open_followed_anchors);
                 openFollowedButton.setOnClickListener(this);
             }
         }
@@ -176,7 +177,7 @@ public class MainFragmentActivity extends SplashRedirectActivity implements View
         // call, since all three use it.
         statusBarHeight = UIUtil.getStatusBarHeight(this);
 
-        drawerLayout = (DrawerLayout) findViewById(ResourceIds.id.dl_root);
+        drawerLayout = (DrawerLayout) findViewById(R.id.dl_root);
         // The first callback creates a fresh presenter and starts loading each time it fires. The
         // second detaches the old loader's callback so late results never reach followedView,
         // drops its anchors, and resets hasMore and isLoading so paging starts over next time.
@@ -203,9 +204,9 @@ public class MainFragmentActivity extends SplashRedirectActivity implements View
             }
         });
 
-        mainFrameLayout = findViewById(ResourceIds.id.main_frameLayout);
-        headBkgView = (ImageView) findViewById(ResourceIds.id.iv_head_bkg);
-        titleView = (ImageView) findViewById(ResourceIds.id.iv_huayang_title);
+        mainFrameLayout = findViewById(R.id.main_frameLayout);
+        headBkgView = (ImageView) findViewById(R.id.iv_head_bkg);
+        titleView = (ImageView) findViewById(R.id.iv_huayang_title);
 
         // Skin bitmaps are collected into bitmaps and recycled in onDestroy, so these views show
         // them only for this activity's lifetime.
@@ -214,17 +215,17 @@ public class MainFragmentActivity extends SplashRedirectActivity implements View
         SkinUtil.applySkin("main_title", titleView, bitmaps, 0);
         SkinUtil.applySkin("main_follow", openFollowedButton, bitmaps, 0);
 
-        followedContainer = (LinearLayout) findViewById(ResourceIds.id.ll_followed_container);
-        followedTitleLayout = (RelativeLayout) findViewById(ResourceIds.id.rl_followed_title);
-        closeNavView = (ImageView) findViewById(ResourceIds.id.iv_close_nav);
-        emptyTipView = (TextView) findViewById(ResourceIds.id.tv_empty_anchor_list);
-        loadingView = (BallLoadingView) findViewById(ResourceIds.id.iv_followed_loading);
-        retryView = (LoadAndRetryView) findViewById(ResourceIds.id.follow_load_retry_view);
+        followedContainer = (LinearLayout) findViewById(R.id.ll_followed_container);
+        followedTitleLayout = (RelativeLayout) findViewById(R.id.rl_followed_title);
+        closeNavView = (ImageView) findViewById(R.id.iv_close_nav);
+        emptyTipView = (TextView) findViewById(R.id.tv_empty_anchor_list);
+        loadingView = (BallLoadingView) findViewById(R.id.iv_followed_loading);
+        retryView = (LoadAndRetryView) findViewById(R.id.follow_load_retry_view);
         retryView.setOnClickListener(this);
 
         closeNavView.setOnClickListener(this);
 
-        anchorListView = (RecyclerView) findViewById(ResourceIds.id.rv_anchor_list);
+        anchorListView = (RecyclerView) findViewById(R.id.rv_anchor_list);
         GridLayoutManager manager = new GridLayoutManager(this, 2);
         anchorListView.setLayoutManager(manager);
         anchorListView.a(new SpaceItemDecoration());
@@ -234,7 +235,7 @@ public class MainFragmentActivity extends SplashRedirectActivity implements View
         anchorAdapter = new AnchorAdapter(this);
         anchorListView.setAdapter(anchorAdapter);
 
-        onlineTipsView = (TextView) findViewById(ResourceIds.id.tv_anchor_online_tips);
+        onlineTipsView = (TextView) findViewById(R.id.tv_anchor_online_tips);
 
         // The drawer is made translucent below, so the followed title is pushed down by the status
         // bar height to stay out from under it.
@@ -371,7 +372,7 @@ public class MainFragmentActivity extends SplashRedirectActivity implements View
         // the toast again.
         if (System.currentTimeMillis() - lastBackPressTime > 2000) {
             // 2秒内再次按返回键才退出
-            UIUtil.showToastById(ResourceIds.string.exit_prompt_wording);
+            UIUtil.showToastById(R.string.exit_prompt_wording);
             lastBackPressTime = System.currentTimeMillis();
         } else {
             ((AppControllerContract) AppUtils.getApplication()).exitApp();
@@ -466,9 +467,9 @@ public class MainFragmentActivity extends SplashRedirectActivity implements View
         lastClickTime = System.currentTimeMillis();
 
         int viewId = v.getId();
-        if (viewId == ResourceIds.id.head) {
+        if (viewId == R.id.head) {
             PluginUtils.launchProfileCard(this, AccountManager.getInstance().getUin());
-        } else if (viewId == ResourceIds.id.iv_open_followed_anchors) {
+        } else if (viewId == R.id.iv_open_followed_anchors) {
             // The layout must contain a drawer at Gravity.END, otherwise this throws.
             View drawerView = drawerLayout.a(Gravity.END);
             if (drawerView == null) {
@@ -476,9 +477,9 @@ public class MainFragmentActivity extends SplashRedirectActivity implements View
             }
             drawerLayout.e(drawerView);
             new ReportHelper.ReportBuilder().setAction("click_follow").report();
-        } else if (viewId == ResourceIds.id.iv_close_nav) {
+        } else if (viewId == R.id.iv_close_nav) {
             drawerLayout.a();
-        } else if (viewId == ResourceIds.id.follow_load_retry_view) {
+        } else if (viewId == R.id.follow_load_retry_view) {
             retryView.setVisibility(View.GONE);
             if (followedLoader != null) {
                 followedLoader.showLoadingMore();
@@ -614,7 +615,7 @@ public class MainFragmentActivity extends SplashRedirectActivity implements View
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             switch (viewType) {
                 case 1:
-                    return new AnchorViewHolder(LayoutInflater.from(parent.getContext()).inflate(ResourceIds.layout.listitem_anchor_info, parent, false));
+                    return new AnchorViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_anchor_info, parent, false));
             }
             return null;
         }
@@ -664,9 +665,9 @@ public class MainFragmentActivity extends SplashRedirectActivity implements View
             public AnchorViewHolder(View itemView) {
                 super(itemView);
                 itemLayout = (LinearLayout) itemView;
-                avatarView = (ImageView) itemView.findViewById(ResourceIds.id.iv_anchor_avatar);
-                typeView = (TextView) itemView.findViewById(ResourceIds.id.tv_anchor_type);
-                nameView = (TextView) itemView.findViewById(ResourceIds.id.tv_anchor_name);
+                avatarView = (ImageView) itemView.findViewById(R.id.iv_anchor_avatar);
+                typeView = (TextView) itemView.findViewById(R.id.tv_anchor_type);
+                nameView = (TextView) itemView.findViewById(R.id.tv_anchor_name);
                 itemLayout.setOnClickListener(this);
             }
 

@@ -1,5 +1,7 @@
 package com.tencent.hy.module.seals;
 
+import com.tencent.huayang.R;
+
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
@@ -13,7 +15,6 @@ import com.nostra13.universalimageloader.core.assist.ViewScaleType;
 import com.nostra13.universalimageloader.core.imageaware.NonViewAware;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.tencent.hy.AppUtils;
-import com.tencent.huayang.ResourceIds;
 import com.tencent.sealsplatformteam.cppsdk.SealsSDK;
 
 import java.util.HashMap;
@@ -52,10 +53,10 @@ public final class SealsImageLoader implements SealsSDK.ImageLoader {
         // These two fixed keys are decoded from resources on every call and bypass the maps.
         if (url.equals("DEFAULT_MALE_AVATAR_URL")) {
             return BitmapFactory.decodeResource(AppUtils.getApplication().getResources(),
-                    ResourceIds.DrawableRes.od_default_thumb_male);
+                    R.drawable.od_default_thumb_male);
         } else if (url.equals("DEFAULT_FEMALE_AVATAR_URL")) {
             return BitmapFactory.decodeResource(AppUtils.getApplication().getResources(),
-                    ResourceIds.DrawableRes.od_default_thumb_female);
+                    R.drawable.od_default_thumb_female);
         }
         // Serves from the maps only and never loads from the network. With a count of 3, the first
         // call leaves 2, the second leaves 1 and the third removes the bitmap from bitmapCache. An

@@ -1,5 +1,7 @@
 package com.tencent.hy.module.setting;
 
+import com.tencent.huayang.R;
+
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -18,7 +20,6 @@ import com.tencent.hy.common.utils.NetworkUtil;
 import com.tencent.hy.common.utils.UIUtil;
 import com.tencent.hy.common.widget.BaseFragmentActivity;
 import com.tencent.hy.module.web.WebActivity;
-import com.tencent.huayang.ResourceIds;
 
 /**
  * Shows either an available update or the installed version. Tapping the version label enough
@@ -33,14 +34,14 @@ public class AboutMeActivity extends BaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.activity_about_me);
+        setContentView(R.layout.activity_about_me);
         SettingActionBar customActionBar = new SettingActionBar(this);
         setCustomActionBar(customActionBar);
         customActionBar.setActionBarView(customActionBar.getCenterTitleView());
-        customActionBar.setTitle(this.getString(ResourceIds.string.check_update));
+        customActionBar.setTitle(this.getString(R.string.check_update));
 
-        final TextView latestVersionLabel = (TextView) findViewById(ResourceIds.id.current_version_info);
-        TextView latestVersionName = (TextView) findViewById(ResourceIds.id.new_version);
+        final TextView latestVersionLabel = (TextView) findViewById(R.id.current_version_info);
+        TextView latestVersionName = (TextView) findViewById(R.id.new_version);
 
         // In plugin mode no update is offered and the screen shows the latest-version state.
         if (!((AppControllerContract)AppUtils.getApplication()).isPluginMode()){
@@ -48,7 +49,7 @@ public class AboutMeActivity extends BaseFragmentActivity {
 
             if(updateTask.isBackgroundOk()){
                 // 有更新
-                View updateBtn = findViewById(ResourceIds.id.update_btn);
+                View updateBtn = findViewById(R.id.update_btn);
                 updateBtn.setVisibility(View.VISIBLE);
                 updateBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -59,14 +60,14 @@ public class AboutMeActivity extends BaseFragmentActivity {
                             UIUtil.showToast("请检查网络连接", true);
                             return;
                         }
-                        UIUtil.showToast(getString(ResourceIds.string.downloading),true);
+                        UIUtil.showToast(getString(R.string.downloading),true);
                         // The button starts nothing else. It only clears the controller's
                         // force-stop flag.
                         UpdateManager.getInstance().getController().setForceStop(false);
                     }
                 });
 
-                TextView newVersionInfo = (TextView)findViewById(ResourceIds.id.new_version_info);
+                TextView newVersionInfo = (TextView)findViewById(R.id.new_version_info);
                 newVersionInfo.setVisibility(View.VISIBLE);
                 String description = updateTask.getDescription();
                 if(null != description){
@@ -75,8 +76,8 @@ public class AboutMeActivity extends BaseFragmentActivity {
                     description = description.replace("|", "\n");
                 }
                 newVersionInfo.setText(description);
-                latestVersionName.setText(getString(ResourceIds.string.app_name) + " V" + updateTask.getVersion());
-                latestVersionLabel.setText(getString(ResourceIds.string.new_verision));
+                latestVersionName.setText(getString(R.string.app_name) + " V" + updateTask.getVersion());
+                latestVersionLabel.setText(getString(R.string.new_verision));
             }else{
                 goToLauncher();
             }
@@ -84,7 +85,7 @@ public class AboutMeActivity extends BaseFragmentActivity {
             goToLauncher();
         }
 
-        findViewById(ResourceIds.id.user_protocol).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.user_protocol).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
@@ -118,14 +119,14 @@ public class AboutMeActivity extends BaseFragmentActivity {
      * button into a disabled label, and shows the installed version.
      */
     private void goToLauncher(){
-        TextView latestVersionLabel = (TextView) findViewById(ResourceIds.id.current_version_info);
-        TextView newVersion = (TextView)findViewById(ResourceIds.id.new_version);
+        TextView latestVersionLabel = (TextView) findViewById(R.id.current_version_info);
+        TextView newVersion = (TextView)findViewById(R.id.new_version);
         newVersion.setVisibility(View.GONE);
-        View dividerView = findViewById(ResourceIds.id.divider_view);
+        View dividerView = findViewById(R.id.divider_view);
         dividerView.setVisibility(View.GONE);
 
-        Button updateBtn = (Button) findViewById(ResourceIds.id.update_btn);
-        updateBtn.setText(getString(ResourceIds.string.newest_version));
+        Button updateBtn = (Button) findViewById(R.id.update_btn);
+        updateBtn.setText(getString(R.string.newest_version));
         updateBtn.setVisibility(View.VISIBLE);
         updateBtn.setEnabled(false);
         // setBackground exists from API 16. Older devices need setBackgroundDrawable.

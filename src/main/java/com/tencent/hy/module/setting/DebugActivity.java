@@ -1,5 +1,7 @@
 package com.tencent.hy.module.setting;
 
+import com.tencent.huayang.R;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -14,7 +16,6 @@ import com.tencent.hy.common.widget.BaseFragmentActivity;
 import com.tencent.hy.kernel.account.Account;
 import com.tencent.hy.module.startup.LauncherActivity;
 import com.tencent.hy.unittest.TestActivity;
-import com.tencent.huayang.ResourceIds;
 import com.tencent.odtooldemo.ODToolView;
 
 public class DebugActivity extends BaseFragmentActivity {
@@ -26,9 +27,9 @@ public class DebugActivity extends BaseFragmentActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(ResourceIds.layout.activity_debug);
+        setContentView(R.layout.activity_debug);
 
-        ODToolView toolView = (ODToolView) findViewById(ResourceIds.id.tool_view);
+        ODToolView toolView = (ODToolView) findViewById(R.id.tool_view);
         toolView.setChanelId(AppConfig.getChannel());
         // Both callbacks choose the directory server from the same testEnabled flag, so a
         // pay-environment change also switches the directory host.
@@ -36,7 +37,7 @@ public class DebugActivity extends BaseFragmentActivity {
 
             @Override
             public void onTestEnvChanged() {
-                ODToolView toolView = (ODToolView) findViewById(ResourceIds.id.tool_view);
+                ODToolView toolView = (ODToolView) findViewById(R.id.tool_view);
                 if (toolView.testEnabled) {
                     AppConfig.dirHost = "203.0.113.10";
                     AppConfig.dirPort = 80;
@@ -48,7 +49,7 @@ public class DebugActivity extends BaseFragmentActivity {
 
             @Override
             public void onPayEnvChanged() {
-                ODToolView toolView = (ODToolView) findViewById(ResourceIds.id.tool_view);
+                ODToolView toolView = (ODToolView) findViewById(R.id.tool_view);
                 if (toolView.testEnabled) {
                     AppConfig.dirHost = "203.0.113.10";
                     AppConfig.dirPort = 80;
@@ -59,11 +60,11 @@ public class DebugActivity extends BaseFragmentActivity {
             }
         });
 
-        findViewById(ResourceIds.id.reboot).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.reboot).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                ODToolView toolView = (ODToolView) findViewById(ResourceIds.id.tool_view);
+                ODToolView toolView = (ODToolView) findViewById(R.id.tool_view);
                 // The choice is applied again here, so it holds even if no change callback fired
                 // before the restart.
                 if (toolView.testEnabled) {
@@ -84,7 +85,7 @@ public class DebugActivity extends BaseFragmentActivity {
                 startActivity(intent);
             }
         });
-        findViewById(ResourceIds.id.test_bugly).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.test_bugly).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -93,7 +94,7 @@ public class DebugActivity extends BaseFragmentActivity {
             }
         });
 
-        final View v = findViewById(ResourceIds.id.test_upload_log);
+        final View v = findViewById(R.id.test_upload_log);
         v.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -1,5 +1,7 @@
 package com.tencent.hy.module.startup;
 
+import com.tencent.huayang.R;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -34,7 +36,6 @@ import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.common.widget.BaseFragmentActivity;
 import com.tencent.hy.module.splash.ScreenHolder;
 import com.tencent.hy.module.splash.SplashService;
-import com.tencent.huayang.ResourceIds;
 import com.tencent.hyodcommon.util.GlobalFlags;
 import com.tencent.pb.ProtocolSplashScreen;
 import com.tencent.pluginHelper.PluginPathHolder;
@@ -138,7 +139,7 @@ public class LauncherActivity extends BaseFragmentActivity implements View.OnCli
         // requestWindowFeature throws once content has been added.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        this.setContentView(ResourceIds.LayoutRes.activity_launcher);
+        this.setContentView(R.layout.activity_launcher);
         needTransparent = false;
         String pluginFilePath = null;
         // Any exception from reading extras is swallowed. needTransparent then stays false,
@@ -157,7 +158,7 @@ public class LauncherActivity extends BaseFragmentActivity implements View.OnCli
             }
             if (TextUtils.equals("pluginUnionOd", "fat")) {
                 if (!needTransparent) {
-                    this.findViewById(ResourceIds.IdRes.fl_main).setBackground(getResources().getDrawable(ResourceIds.DrawableRes.startup_page));
+                    this.findViewById(R.id.fl_main).setBackground(getResources().getDrawable(R.drawable.startup_page));
                 } else {
                     this.findViewById(android.R.id.content).setVisibility(View.GONE);
                 }
@@ -370,7 +371,7 @@ public class LauncherActivity extends BaseFragmentActivity implements View.OnCli
         // These views are assigned only in splashConfigListener.
         skipButton.setVisibility(View.GONE);
         splashImage.setVisibility(View.GONE);
-        loadingText.setText(getString(ResourceIds.StringRes.entering));
+        loadingText.setText(getString(R.string.entering));
         loadingLayout.setVisibility(View.VISIBLE);
     }
 
@@ -463,11 +464,11 @@ public class LauncherActivity extends BaseFragmentActivity implements View.OnCli
             splashScreen = screenHolder.splashScreen;
             long onCreateStartTime = System.currentTimeMillis();
 
-            rootLayout = (FrameLayout)findViewById(ResourceIds.IdRes.fl_main);
-            skipButton = (TextView) findViewById(ResourceIds.IdRes.btn_skip);
-            splashImage = (ImageView) findViewById(ResourceIds.IdRes.iv_screen);
-            loadingLayout = (RelativeLayout) findViewById(ResourceIds.IdRes.rl_content);
-            loadingText = (TextView) findViewById(ResourceIds.IdRes.qt_loading_text);
+            rootLayout = (FrameLayout)findViewById(R.id.fl_main);
+            skipButton = (TextView) findViewById(R.id.btn_skip);
+            splashImage = (ImageView) findViewById(R.id.iv_screen);
+            loadingLayout = (RelativeLayout) findViewById(R.id.rl_content);
+            loadingText = (TextView) findViewById(R.id.qt_loading_text);
 
             skipButton.setOnClickListener(LauncherActivity.this);
             splashImage.setOnClickListener(LauncherActivity.this);
@@ -510,7 +511,7 @@ public class LauncherActivity extends BaseFragmentActivity implements View.OnCli
                     splashBitmap = bmp;
                 } else {
                     Logger2.info(TAG, "default bitmap");
-                    splashImage.setImageResource(ResourceIds.DrawableRes.startup_page);
+                    splashImage.setImageResource(R.drawable.startup_page);
                 }
             }
             Logger2.info(TAG, "splash on create:" + (System.currentTimeMillis() - onCreateStartTime));

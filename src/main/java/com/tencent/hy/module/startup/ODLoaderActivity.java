@@ -1,5 +1,7 @@
 package com.tencent.hy.module.startup;
 
+import com.tencent.huayang.R;
+
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -19,7 +21,6 @@ import com.tencent.hy.common.notification.TypedListener;
 import com.tencent.hy.common.notification.NotificationCenter;
 import com.tencent.hy.common.report.ErrorReporter;
 import com.tencent.hy.common.utils.Logger2;
-import com.tencent.huayang.ResourceIds;
 import com.tencent.hyodcommon.util.GlobalFlags;
 
 /**
@@ -61,29 +62,29 @@ public class ODLoaderActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.LayoutRes.activity_odloader);
+        setContentView(R.layout.activity_odloader);
         openActivityName = getIntent().getStringExtra(INTENT_KEY_OPENACT);
         loginActivityName = getIntent().getStringExtra(INTENT_KEY_LOGINACT_ARGS);
         openActivityArgs = getIntent().getBundleExtra(INTENT_KEY_OPENACT_ARGS);
         // The caller must pass a non-null Bundle. It gets the global flag added and is copied into
         // every launch intent.
         openActivityArgs.putBoolean("isGooglePlayVersion", GlobalFlags.enabled);
-        findViewById(ResourceIds.IdRes.btnBack).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btnBack).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        int backgroundImageId = ResourceIds.DrawableRes.od_loading_profile;
+        int backgroundImageId = R.drawable.od_loading_profile;
         // The profile image is used only for that exact class name. Any other name, including
         // null, gets the room image.
         if (!"com.tencent.od.app.profilecard.ProfileActivity".equals(openActivityName)) {
-            backgroundImageId = ResourceIds.DrawableRes.od_loading_room;
+            backgroundImageId = R.drawable.od_loading_room;
         }
         // If decoding the background runs out of memory, the error is reported and the screen
         // stays up without the image.
         try {
-            ImageView imgBg = (ImageView) findViewById(ResourceIds.IdRes.imgBackground);
+            ImageView imgBg = (ImageView) findViewById(R.id.imgBackground);
             imgBg.setImageResource(backgroundImageId);
         } catch (OutOfMemoryError e) {
             new ErrorReporter().setModule(TAG).setEvent("od_loader_set_bkg_image_oom").report();
@@ -91,7 +92,7 @@ public class ODLoaderActivity extends Activity {
 
         // The launch is posted to the view, so it runs after onCreate returns. Any exception from
         // the first attempt triggers one retry.
-        findViewById(ResourceIds.IdRes.btnBack).post(new Runnable() {
+        findViewById(R.id.btnBack).post(new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent();

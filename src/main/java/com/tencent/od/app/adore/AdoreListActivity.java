@@ -12,7 +12,7 @@ import android.view.View;
 import com.tencent.od.app.nowod.migrate.MigrateReporter;
 import com.tencent.od.app.profilecard.list.AdoreListFragment;
 import com.tencent.od.common.commonview.BaseActivity;
-import com.tencent.res.R;
+import com.tencent.huayang.R;
 
 public class AdoreListActivity extends BaseActivity implements ViewPager.OnPageChangeListener, View.OnClickListener {
 

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.tencent.od.common.commonview.TitleBarActivity;
-import com.tencent.res.R;
+import com.tencent.huayang.R;
 
 /**
  * Hosts the charge activity web fragment full-screen, with the title bar and right button hidden

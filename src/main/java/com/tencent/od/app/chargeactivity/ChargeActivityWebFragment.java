@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.tencent.od.app.LoginStatusHelper;
 import com.tencent.od.app.ui.ToastHelper;
 import com.tencent.od.common.commonview.OfflineWebView;
-import com.tencent.res.R;
+import com.tencent.huayang.R;
 
 /**
  * Shows the charge activity page in an offline web view once the user is logged in.

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.animation.Interpolator;
 import android.widget.LinearLayout;
 
-import com.tencent.res.R;
+import com.tencent.huayang.R;
 import com.tencent.od.debug.ODViewPager;
 
 /**

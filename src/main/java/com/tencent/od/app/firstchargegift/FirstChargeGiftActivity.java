@@ -1,12 +1,12 @@
 package com.tencent.od.app.firstchargegift;
 
+import com.tencent.huayang.R;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.tencent.app.res.IdRes;
-import com.tencent.app.res.LayoutRes;
 import com.tencent.od.app.gift.PayActivity;
 import com.tencent.od.common.commonview.BaseActivity;
 
@@ -24,10 +24,10 @@ public class FirstChargeGiftActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_first_charge_gift);
-        findViewById(IdRes.btnGiveup).setOnClickListener(this);
-        findViewById(IdRes.btnPay).setOnClickListener(this);
-        findViewById(IdRes.btnClose).setOnClickListener(this);
+        setContentView(R.layout.activity_first_charge_gift);
+        findViewById(R.id.btnGiveup).setOnClickListener(this);
+        findViewById(R.id.btnPay).setOnClickListener(this);
+        findViewById(R.id.btnClose).setOnClickListener(this);
     }
 
     @Override

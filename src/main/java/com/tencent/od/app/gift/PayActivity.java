@@ -1,5 +1,7 @@
 package com.tencent.od.app.gift;
 
+import com.tencent.huayang.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -12,10 +14,6 @@ import android.util.TypedValue;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.tencent.res.table.ColorRes;
-import com.tencent.res.table.IdRes;
-import com.tencent.res.table.LayoutRes;
-import com.tencent.res.table.StringRes;
 import com.tencent.hyodcommon.PaySwitchState;
 import com.tencent.od.app.LoginStatusHelper;
 import com.tencent.od.app.customview.web.CustomWebViewClient;
@@ -101,18 +99,18 @@ public class PayActivity extends TitleBarActivity {
             }
         }
 
-        setContentView(LayoutRes.od_activity_pay);
+        setContentView(R.layout.od_activity_pay);
 
-        setTitleBarColor(getResources().getColor(ColorRes.od_titlebar_bg));// 背景色
+        setTitleBarColor(getResources().getColor(R.color.od_titlebar_bg));// 背景色
 
-        setTitleText(getString(StringRes.od_pay_activity_title));
+        setTitleText(getString(R.string.od_pay_activity_title));
         setTitleTextSize(TypedValue.COMPLEX_UNIT_SP, 19);
 
         setTitleLayoutVisibility(View.VISIBLE);
         showTitleTop();
         setTitleBottomVisibility(View.GONE);
 
-        webView = (OfflineWebView) findViewById(IdRes.payWebView);
+        webView = (OfflineWebView) findViewById(R.id.payWebView);
 
         webView.getSettings().setJavaScriptEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {

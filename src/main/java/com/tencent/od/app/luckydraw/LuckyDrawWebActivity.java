@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.tencent.od.common.commonview.TitleBarActivity;
-import com.tencent.res.R;
+import com.tencent.huayang.R;
 
 /**
  * 活动页面的activity, 供小窗口跳全屏使用.

@@ -24,7 +24,7 @@ import com.tencent.od.common.ODFacade;
 import com.tencent.od.common.commonview.TitleBarActivity;
 import com.tencent.od.common.log.ODLog;
 import com.tencent.constants.BoolConstants;
-import com.tencent.res.R;
+import com.tencent.huayang.R;
 
 /**
  * An invisible host: the window is 1x1 and fully transparent. It runs EnteringRoomFragment and

@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.tencent.app.R;
+import com.tencent.huayang.R;
 import com.tencent.hyodcommon.util.PermissionUtils;
 import com.tencent.od.OdContextUtils;
 import com.tencent.od.app.fragment.stats.BootStats;

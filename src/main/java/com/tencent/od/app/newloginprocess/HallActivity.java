@@ -23,7 +23,7 @@ import com.tencent.od.core.ODCore;
 import com.tencent.od.debug.AntiSkinEngine;
 import com.tencent.od.kernel.KernelUtil;
 import com.tencent.constants.BoolConstants;
-import com.tencent.res.R;
+import com.tencent.huayang.R;
 
 import java.io.File;
 

@@ -26,7 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.tencent.constants.BoolConstants;
-import com.tencent.app.R;
+import com.tencent.huayang.R;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.hyodcommon.util.GlobalFlags;
 import com.tencent.hyodcommon.util.PermissionUtils;

@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.tencent.app.BuildFlags;
-import com.tencent.app.R;
+import com.tencent.huayang.R;
 import com.tencent.od.app.newloginprocess.kernel.login.ODLogin;
 import com.tencent.od.core.ODCore;
 import com.tencent.od.kernel.KernelUtil;

@@ -6,7 +6,7 @@ import android.content.res.Resources;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
-import com.tencent.app.R;
+import com.tencent.huayang.R;
 import com.tencent.od.kernel.KernelUtil;
 
 import java.io.File;

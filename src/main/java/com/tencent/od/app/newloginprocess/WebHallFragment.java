@@ -1,5 +1,7 @@
 package com.tencent.od.app.newloginprocess;
 
+import com.tencent.huayang.R;
+
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
@@ -9,8 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.tencent.shared.res.IdRes;
-import com.tencent.shared.res.LayoutRes;
 import com.tencent.od.app.LoginHelper;
 import com.tencent.od.app.ui.ToastHelper;
 import com.tencent.od.common.commonview.OfflineWebView;
@@ -135,8 +135,8 @@ public final class WebHallFragment extends Fragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutRes.od_activity_webview, container, false);
-        webView = view.findViewById(IdRes.webView);
+        View view = inflater.inflate(R.layout.od_activity_webview, container, false);
+        webView = view.findViewById(R.id.webView);
         webView.setJsBridgeListener(jsBridgeHandler);
 
 

@@ -1,7 +1,7 @@
 package com.tencent.od.app.nobility;
 
 import com.tencent.jungle.love.proto.nano.PayloadWrapper;
-import com.tencent.resource.R;
+import com.tencent.huayang.R;
 
 public final class NobilityInfo {
     public boolean isVisible;

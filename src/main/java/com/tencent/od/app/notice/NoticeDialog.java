@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.tencent.res.R;
+import com.tencent.huayang.R;
 
 /**
  * Notice popup that shows either the content text or the empty tip, never both at once.

@@ -20,7 +20,7 @@ import com.tencent.od.kernel.room.DatingList;
 import com.tencent.od.kernel.room.Room;
 import com.tencent.od.kernel.room.Seat;
 import com.tencent.od.kernel.usermgr.IODUser;
-import com.tencent.resource.R;
+import com.tencent.huayang.R;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
 
-import com.tencent.app.R;
+import com.tencent.huayang.R;
 import com.tencent.od.app.profilecard.list.AdoreHeFragment;
 import com.tencent.od.app.ui.CommonDialog;
 import com.tencent.od.app.ui.ToastHelper;

@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.util.TypedValue;
 import android.view.View;
 
-import com.tencent.app.R;
+import com.tencent.huayang.R;
 import com.tencent.od.app.profilecard.list.AdoreListFragment;
 import com.tencent.od.common.commonview.TitleBarActivity;
 

@@ -1,5 +1,7 @@
 package com.tencent.od.app.profilecard;
 
+import com.tencent.huayang.R;
+
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
@@ -25,12 +27,6 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.google.protobuf.nano.MessageNano;
-import com.tencent.app.res.ColorRes;
-import com.tencent.app.res.DrawableRes;
-import com.tencent.app.res.IdRes;
-import com.tencent.app.res.LayoutRes;
-import com.tencent.app.res.StringRes;
-import com.tencent.app.res.StyleRes;
 import com.tencent.hyodcommon.util.PermissionUtils;
 import com.tencent.jungle.love.proto.nano.TagListRequest;
 import com.tencent.od.OdContextUtils;
@@ -283,7 +279,7 @@ public class EditProfileActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.od_activity_editprofile);
+        setContentView(R.layout.od_activity_editprofile);
         // Extras default to 0. With uin 0 no user is loaded, the rows stay empty, and the right
         // button ends with a network error toast.
         targetUin = getIntent().getLongExtra(UIN_KEY, 0);
@@ -302,33 +298,33 @@ public class EditProfileActivity
             }
         }
 
-        setTitleBarColor(getResources().getColor(ColorRes.od_titlebar_bg));
-        setTitleText(getString(StringRes.od_title_edit));
+        setTitleBarColor(getResources().getColor(R.color.od_titlebar_bg));
+        setTitleText(getString(R.string.od_title_edit));
         setTitleTextSize(TypedValue.COMPLEX_UNIT_SP, 19);
         setTitleLayoutVisibility(View.VISIBLE);
         showTitleTop();
         setTitleBottomVisibility(View.GONE);
-        setLeftText(StringRes.od_title_cancel);
-        setRightText(StringRes.od_title_finish);
+        setLeftText(R.string.od_title_cancel);
+        setRightText(R.string.od_title_finish);
 
-        avatarView = (ImageView) findViewById(IdRes.imgAvatar);
-        nicknameEdit = (EditText) findViewById(IdRes.nickname_text);
-        itemGender = (KVArrowView) findViewById(IdRes.item_gender);
-        itemAge = (KVArrowView) findViewById(IdRes.item_age);
-        itemHeight = (KVArrowView) findViewById(IdRes.item_height);
-        itemWeight = (KVArrowView) findViewById(IdRes.item_weight);
-        itemAddr = (KVArrowView) findViewById(IdRes.item_addr);
-        itemIam = (KVArrowView) findViewById(IdRes.item_iam);
-        itemWantFind = (KVArrowView) findViewById(IdRes.item_wantfind);
-        itemTogether = (KVArrowView) findViewById(IdRes.item_together);
+        avatarView = (ImageView) findViewById(R.id.imgAvatar);
+        nicknameEdit = (EditText) findViewById(R.id.nickname_text);
+        itemGender = (KVArrowView) findViewById(R.id.item_gender);
+        itemAge = (KVArrowView) findViewById(R.id.item_age);
+        itemHeight = (KVArrowView) findViewById(R.id.item_height);
+        itemWeight = (KVArrowView) findViewById(R.id.item_weight);
+        itemAddr = (KVArrowView) findViewById(R.id.item_addr);
+        itemIam = (KVArrowView) findViewById(R.id.item_iam);
+        itemWantFind = (KVArrowView) findViewById(R.id.item_wantfind);
+        itemTogether = (KVArrowView) findViewById(R.id.item_together);
 
-        wheelLayout = (LinearLayout) findViewById(IdRes.edit_profile_wheel_layout);
-        wheel1 = (WheelView) findViewById(IdRes.edit_profile_wheel_1);
-        wheel2 = (WheelView) findViewById(IdRes.edit_profile_wheel_2);
-        wheel3 = (WheelView) findViewById(IdRes.edit_profile_wheel_3);
-        bgView = findViewById(IdRes.edit_profile_bg_view);
+        wheelLayout = (LinearLayout) findViewById(R.id.edit_profile_wheel_layout);
+        wheel1 = (WheelView) findViewById(R.id.edit_profile_wheel_1);
+        wheel2 = (WheelView) findViewById(R.id.edit_profile_wheel_2);
+        wheel3 = (WheelView) findViewById(R.id.edit_profile_wheel_3);
+        bgView = findViewById(R.id.edit_profile_bg_view);
 
-        okButton = (Button) findViewById(IdRes.ok_btn);
+        okButton = (Button) findViewById(R.id.ok_btn);
         // All three wheels report to onChanged, which uses currentItemView and listMode to
         // interpret the change.
         wheel1.addChangeListener(this);
@@ -380,15 +376,15 @@ public class EditProfileActivity
             }
         });
 
-        findViewById(IdRes.item_avatar).setOnClickListener(new android.view.View.OnClickListener() {
+        findViewById(R.id.item_avatar).setOnClickListener(new android.view.View.OnClickListener() {
 
             @Override
             public void onClick(android.view.View v) {
                 /* 无权限修改资料时提示 */
                 if (ThumbHelper.hasCurrentUserSeatInRoom(roomId)
                         || KernelUtil.checkRoomPermission(roomId)) {
-                    CommonDialog.create(getString(StringRes.od_err_edit_profile_not_allowed),
-                            getString(StringRes.od_dialog_negative_confirm),
+                    CommonDialog.create(getString(R.string.od_err_edit_profile_not_allowed),
+                            getString(R.string.od_dialog_negative_confirm),
                             new CommonDialog.ButtonListener() {
 
                                 @Override
@@ -400,7 +396,7 @@ public class EditProfileActivity
                             .showDialog(EditProfileActivity.this);
                 } else {
                     SelectPhotoDialog dialog = new SelectPhotoDialog(EditProfileActivity.this,
-                            StyleRes.OD_Select_Photo_Dialog);
+                            R.style.OD_Select_Photo_Dialog);
                     dialog.setListener(new SelectPhotoDialog.PhotoSourceListener() {
 
                         @Override
@@ -1181,8 +1177,8 @@ public class EditProfileActivity
         /* 无权限修改资料时提示 */
         if (ThumbHelper.hasCurrentUserSeatInRoom(roomId)
                 || KernelUtil.checkRoomPermission(roomId)) {
-            CommonDialog.create(getString(StringRes.od_err_edit_profile_not_allowed),
-                    getString(StringRes.od_dialog_negative_confirm),
+            CommonDialog.create(getString(R.string.od_err_edit_profile_not_allowed),
+                    getString(R.string.od_dialog_negative_confirm),
                     new CommonDialog.ButtonListener() {
 
                         @Override
@@ -1330,7 +1326,7 @@ public class EditProfileActivity
         // drawable is passed for both placeholder arguments.
         String url = ThumbHelper.buildAvatarUrl(avatarUrl, "qtar_pic", 80);
         ImageLoaderHelper.displayImageWithResIds(url, avatarView,
-                DrawableRes.profile_default_head, DrawableRes.profile_default_head);
+                R.drawable.profile_default_head, R.drawable.profile_default_head);
     }
 
     final static LocationManager getRegionManager() {

@@ -9,7 +9,7 @@ import android.webkit.WebView;
 import android.widget.Toast;
 
 import com.tencent.app.BuildConfig;
-import com.tencent.app.R;
+import com.tencent.huayang.R;
 import com.tencent.huayang.report.ReportBuilder;
 import com.tencent.huayang.report.ReportSender;
 import com.tencent.hyodcommon.biz.common.HttpUtil;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import com.tencent.app.R;
+import com.tencent.huayang.R;
 import com.tencent.od.app.LoginStatusHelper;
 import com.tencent.od.common.commonview.BaseActivity;
 import com.tencent.od.common.commonview.OfflineWebView;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.tencent.app.R;
+import com.tencent.huayang.R;
 import com.tencent.od.common.image.ImageLoaderHelper;
 
 import java.util.List;

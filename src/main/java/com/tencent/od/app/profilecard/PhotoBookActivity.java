@@ -36,7 +36,7 @@ import com.tencent.od.common.eventcenter.EventListener;
 import com.tencent.od.common.file.FileUtils2;
 import com.tencent.od.common.log.ODLog;
 import com.tencent.od.kernel.KernelUtil;
-import com.tencent.resource.R;
+import com.tencent.huayang.R;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.tencent.resource.R;
+import com.tencent.huayang.R;
 import com.tencent.od.app.ui.BitmapUtils2;
 import com.tencent.od.common.commonview.TitleBarActivity;
 

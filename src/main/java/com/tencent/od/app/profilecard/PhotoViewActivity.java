@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.tencent.resource.R;
+import com.tencent.huayang.R;
 import com.tencent.od.app.profilecard.view.ImageViewer;
 import com.tencent.od.common.ODFacade;
 import com.tencent.od.common.commonview.BaseActivity;

@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.tencent.app.R;
+import com.tencent.huayang.R;
 
 final class PhotoViewHolder extends RecyclerView.ViewHolder
 {

@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import com.google.protobuf.nano.MessageNano;
 import com.tencent.constants.BoolConstants;
-import com.tencent.app.R;
+import com.tencent.huayang.R;
 import com.tencent.hyodcommon.PaySwitchState;
 import com.tencent.hyodcommon.util.GlobalFlags;
 import com.tencent.jungle.love.proto.nano.PageItem;

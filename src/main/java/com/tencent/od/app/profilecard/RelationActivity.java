@@ -9,7 +9,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.tencent.constants.BoolConstants;
-import com.tencent.app.R;
+import com.tencent.huayang.R;
 import com.tencent.huayang.report.ReportBuilder;
 import com.tencent.huayang.report.ReportSender;
 import com.tencent.od.app.nowod.activity.NowOdWebActivity;

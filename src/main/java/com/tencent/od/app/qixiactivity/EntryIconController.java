@@ -13,7 +13,7 @@ import com.tencent.od.common.ODFacade;
 import com.tencent.od.common.eventcenter.EventListener;
 import com.tencent.od.common.image.ImageLoaderHelper;
 import com.tencent.od.common.log.ODLog;
-import com.tencent.res.R;
+import com.tencent.huayang.R;
 
 import java.util.ArrayList;
 import java.util.LinkedList;

@@ -17,7 +17,7 @@ import com.tencent.od.app.LoginStatusHelper;
 import com.tencent.od.common.commonview.OfflineWebView;
 import com.tencent.od.common.log.ODLog;
 import com.tencent.od.common.web.IJsBridgeListener;
-import com.tencent.res.R;
+import com.tencent.huayang.R;
 
 import java.util.Map;
 

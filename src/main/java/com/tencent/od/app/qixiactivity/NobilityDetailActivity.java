@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.tencent.od.common.commonview.OfflineWebView;
 import com.tencent.od.common.commonview.TitleBarActivity;
-import com.tencent.res.R;
+import com.tencent.huayang.R;
 
 /**
  * Web page under a red title bar, opened with url and title extras.

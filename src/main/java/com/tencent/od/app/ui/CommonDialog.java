@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.tencent.od.app.BaseDialogFragment;
-import com.tencent.resource.R;
+import com.tencent.huayang.R;
 
 /**
  * Dialog fragment whose content and buttons come from fields set before showing. Views exist only

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.tencent.resource.R;
+import com.tencent.huayang.R;
 
 import java.lang.ref.WeakReference;
 

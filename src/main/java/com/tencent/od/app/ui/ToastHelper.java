@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.tencent.resource.R;
+import com.tencent.huayang.R;
 
 public final class ToastHelper {
   private CharSequence text;

@@ -14,7 +14,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.tencent.od.app.ui.BitmapUtils2;
-import com.tencent.res.R;
+import com.tencent.huayang.R;
 
 /**
  * ImageView that draws its drawable scaled into a circle whose diameter is the width minus twice

@@ -1,5 +1,7 @@
 package com.tencent.od.common.commonview;
 
+import com.tencent.huayang.R;
+
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
@@ -9,7 +11,6 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.tencent.resources.attrs.StyleableIds;
 
 public class ArrowView extends View {
     private ColorStateList arrowColor;
@@ -80,13 +81,13 @@ public class ArrowView extends View {
         paint.setStrokeWidth(5.0F);
         paint.setStyle(Paint.Style.STROKE);
 
-        TypedArray attributes = context.obtainStyledAttributes(attrs, StyleableIds.ArrowView, 0, 0);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.ArrowView, 0, 0);
         if (null != attributes) {
-            setArrowColor(attributes.getColorStateList(StyleableIds.ArrowView_arrowColor));
+            setArrowColor(attributes.getColorStateList(R.styleable.ArrowView_arrowColor));
             setArrowWidth(attributes.getDimensionPixelOffset(
-                    StyleableIds.ArrowView_arrowWidth, 4));
+                    R.styleable.ArrowView_arrowWidth, 4));
             setDirection(attributes.getInt(
-                    StyleableIds.ArrowView_direction, 1));
+                    R.styleable.ArrowView_direction, 1));
             attributes.recycle();
         }
     }

@@ -29,7 +29,7 @@ import com.tencent.od.core.ODCore;
 import com.tencent.od.core.login.LoginController;
 import com.tencent.od.kernel.KernelUtil;
 import com.tencent.od.kernel.room.Room;
-import com.tencent.res.R;
+import com.tencent.huayang.R;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

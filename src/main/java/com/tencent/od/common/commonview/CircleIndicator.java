@@ -1,5 +1,7 @@
 package com.tencent.od.common.commonview;
 
+import com.tencent.huayang.R;
+
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
@@ -8,7 +10,6 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.tencent.resources.attrs.StyleableIds;
 
 public class CircleIndicator extends View {
     public int circleCount;
@@ -107,18 +108,18 @@ public class CircleIndicator extends View {
         if (null == attrs) return;
 
         TypedArray attributes = context.obtainStyledAttributes(attrs,
-                StyleableIds.CommonCircleIndicator, 0, 0);
+                R.styleable.CommonCircleIndicator, 0, 0);
 
         setCircleCount(attributes.getInt(
-           StyleableIds.CommonCircleIndicator_circleCount, 0));
+           R.styleable.CommonCircleIndicator_circleCount, 0));
         setCircleColor(attributes.getColorStateList(
-           StyleableIds.CommonCircleIndicator_circleColor));
+           R.styleable.CommonCircleIndicator_circleColor));
         setCircleRadius(attributes.getDimensionPixelSize(
-           StyleableIds.CommonCircleIndicator_circleRadius, 20));
+           R.styleable.CommonCircleIndicator_circleRadius, 20));
         setCircleInterval(attributes.getDimensionPixelSize(
-           StyleableIds.CommonCircleIndicator_circleInterval, 5));
+           R.styleable.CommonCircleIndicator_circleInterval, 5));
         setSelectedIndex(attributes.getInt(
-           StyleableIds.CommonCircleIndicator_selectedIndex, 0));
+           R.styleable.CommonCircleIndicator_selectedIndex, 0));
 
         attributes.recycle();
     }

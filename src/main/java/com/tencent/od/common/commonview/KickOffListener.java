@@ -3,7 +3,7 @@ package com.tencent.od.common.commonview;
 import com.tencent.od.app.newloginprocess.kernel.login.ODLogin;
 import com.tencent.od.app.ui.CommonDialog;
 import com.tencent.od.common.log.ODLog;
-import com.tencent.res.R;
+import com.tencent.huayang.R;
 
 final class KickOffListener
   implements ODLogin.ForceOfflineListener

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.tencent.od.app.newloginprocess.kernel.login.ODLogin;
 import com.tencent.od.app.ui.CommonDialog;
 import com.tencent.od.core.ODCore;
-import com.tencent.res.R;
+import com.tencent.huayang.R;
 
 final class ReloginCallback
   implements ODCore.LoginCallback

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.tencent.res.R;
+import com.tencent.huayang.R;
 
 public class TitleBarActivity extends BaseActivity
 {

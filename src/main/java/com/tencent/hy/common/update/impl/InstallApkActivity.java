@@ -1,5 +1,7 @@
 package com.tencent.hy.common.update.impl;
 
+import com.tencent.huayang.R;
+
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -12,7 +14,6 @@ import com.tencent.hy.common.AppConfig;
 import com.tencent.hy.common.thread.ThreadManager;
 import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.common.utils.UIUtil;
-import com.tencent.huayang.ResourceIds;
 
 import java.io.File;
 
@@ -89,7 +90,7 @@ public class InstallApkActivity extends Activity {
             }
         } else {
             if (requestCode == 1) {
-                UIUtil.showToast(getString(ResourceIds.StringRes.not_grant_install_permission), true);
+                UIUtil.showToast(getString(R.string.not_grant_install_permission), true);
                 finish();
             }
         }

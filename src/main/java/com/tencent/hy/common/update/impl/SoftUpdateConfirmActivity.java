@@ -1,5 +1,7 @@
 package com.tencent.hy.common.update.impl;
 
+import com.tencent.huayang.R;
+
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -13,7 +15,6 @@ import com.tencent.hy.AppControllerContract;
 import com.tencent.hy.AppUtils;
 import com.tencent.hy.common.utils.UIUtil;
 import com.tencent.hy.common.widget.BaseFragmentActivity;
-import com.tencent.huayang.ResourceIds;
 
 /**
  * 升级确认界面
@@ -37,7 +38,7 @@ public class SoftUpdateConfirmActivity extends BaseFragmentActivity
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(ResourceIds.LayoutRes.common_update);
+		setContentView(R.layout.common_update);
 		Intent data = getIntent();
 		waitForDownload = data.getBooleanExtra("wait_download_progress", false);
 		String newVersionNo = data.getStringExtra("new_version");
@@ -48,12 +49,12 @@ public class SoftUpdateConfirmActivity extends BaseFragmentActivity
 			// lines.
 			description = description.replace("|", "\n");
 		}
-		TextView info = (TextView) findViewById(ResourceIds.IdRes.new_version_info);
+		TextView info = (TextView) findViewById(R.id.new_version_info);
 		info.setText("有新版本需要更新 V" + newVersionNo + "\n" + description);
 
-        updateRoot = findViewById(ResourceIds.IdRes.update_root);
-		updateButton = findViewById(ResourceIds.IdRes.btn_update_update);
-		cancelButton = findViewById(ResourceIds.IdRes.btn_update_cancel);
+        updateRoot = findViewById(R.id.update_root);
+		updateButton = findViewById(R.id.btn_update_update);
+		cancelButton = findViewById(R.id.btn_update_cancel);
 		updateButton.setOnClickListener(this);
 		cancelButton.setOnClickListener(this);
 
@@ -87,15 +88,15 @@ public class SoftUpdateConfirmActivity extends BaseFragmentActivity
 
 	@Override
 	public void onClick(View view) {
-		if (view.getId() == ResourceIds.IdRes.btn_update_update) {
+		if (view.getId() == R.id.btn_update_update) {
 			String sdState = Environment.getExternalStorageState();
 			// Without mounted external storage this returns before notifying, so the waiting
 			// thread keeps waiting.
 			if (!sdState.equals(Environment.MEDIA_MOUNTED)) {
-				UIUtil.showToast(getString(ResourceIds.StringRes.start_download_needSD), true);
+				UIUtil.showToast(getString(R.string.start_download_needSD), true);
 				return;
 			}
-			UIUtil.showToast(getString(ResourceIds.StringRes.downloading), true);
+			UIUtil.showToast(getString(R.string.downloading), true);
 			DefaultUpdateHandler.confirmed = true;
 		}
 		// When waiting for download progress, the screen stays with both buttons disabled until
@@ -158,7 +159,7 @@ public class SoftUpdateConfirmActivity extends BaseFragmentActivity
 				// again. The first press always shows the prompt because lastBackPressTime starts
 				// at 0.
 				if ((System.currentTimeMillis() - lastBackPressTime) > 2000) {
-					UIUtil.showToastById(ResourceIds.StringRes.exit_prompt_wording);
+					UIUtil.showToastById(R.string.exit_prompt_wording);
 					lastBackPressTime = System.currentTimeMillis();
 				} else {
 					((AppControllerContract) AppUtils.getApplication()).finishAllActivities();

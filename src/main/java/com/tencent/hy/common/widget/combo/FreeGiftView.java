@@ -1,5 +1,7 @@
 package com.tencent.hy.common.widget.combo;
 
+import com.tencent.huayang.R;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -8,7 +10,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.tencent.huayang.ResourceIds;
 
 public final class FreeGiftView extends FrameLayout {
     private ImageView iconView;
@@ -30,10 +31,10 @@ public final class FreeGiftView extends FrameLayout {
 
         // The layout's children attach directly under this frame. The icon is always the same
         // flower drawable.
-        LayoutInflater.from(getContext()).inflate(ResourceIds.LayoutRes.listitem_free_gift_big, this, true);
+        LayoutInflater.from(getContext()).inflate(R.layout.listitem_free_gift_big, this, true);
 
-        iconView = (ImageView) findViewById(ResourceIds.id.iv_free_gift_icon);
+        iconView = (ImageView) findViewById(R.id.iv_free_gift_icon);
 
-        iconView.setImageResource(ResourceIds.DrawableRes.ic_flower_4);
+        iconView.setImageResource(R.drawable.ic_flower_4);
     }
 }

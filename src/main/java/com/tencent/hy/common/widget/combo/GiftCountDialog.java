@@ -1,5 +1,7 @@
 package com.tencent.hy.common.widget.combo;
 
+import com.tencent.huayang.R;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Rect;
@@ -25,7 +27,6 @@ import com.tencent.hy.common.utils.DensityUtils;
 import com.tencent.hy.common.widget.combo.model.GiftCountItem;
 import com.tencent.hy.module.room.gift.GiftService;
 import com.tencent.hydevteam.common_gift.ui.message_view.GiftColorMapper;
-import com.tencent.huayang.ResourceIds;
 import com.tencent.qt.framework.config.PrefsUtils;
 
 import java.util.List;
@@ -37,19 +38,19 @@ public final class GiftCountDialog extends DialogFragment implements GiftCountDi
   private int itemOffsetBottom = 0;
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
-    dialog = new Dialog(getActivity(), ResourceIds.StyleRes.Actionsheet_Theme);
+    dialog = new Dialog(getActivity(), R.style.Actionsheet_Theme);
     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     rootView = LayoutInflater.from(getActivity()).inflate(
-        ResourceIds.LayoutRes.layout_count_selector, null, false);
+        R.layout.layout_count_selector, null, false);
 
     dialog.setContentView(rootView);
     dialog.setCanceledOnTouchOutside(true);
 
     recyclerView = (RecyclerView) rootView
-        .findViewById(ResourceIds.id.count_selector);
+        .findViewById(R.id.count_selector);
     recyclerView.setSelected(true);
 
-    cancelButton = (ImageView) rootView.findViewById(ResourceIds.id.cancel);
+    cancelButton = (ImageView) rootView.findViewById(R.id.cancel);
     cancelButton.setOnClickListener(new View.OnClickListener() {
 
       @Override
@@ -107,7 +108,7 @@ public final class GiftCountDialog extends DialogFragment implements GiftCountDi
     lp.height = -1;
     w.setAttributes(lp);
     w.setBackgroundDrawable(new ColorDrawable(0));
-    w.setWindowAnimations(ResourceIds.StyleRes.DialogAnimationAlphaStyle);
+    w.setWindowAnimations(R.style.DialogAnimationAlphaStyle);
     return dialog;
 
   }
@@ -173,7 +174,7 @@ public final class GiftCountDialog extends DialogFragment implements GiftCountDi
                                        int viewType) {
 
       View v = LayoutInflater.from(context).inflate(
-          ResourceIds.LayoutRes.item_count, parent, false);
+          R.layout.item_count, parent, false);
 
       final ViewHolder h = new ViewHolder(v);
       v.setOnClickListener(new View.OnClickListener() {
@@ -209,9 +210,9 @@ public final class GiftCountDialog extends DialogFragment implements GiftCountDi
 
             return;
           } else {
-            holder.countView.setTextColor(getResources().getColor(ResourceIds.ColorRes.purple));
-            holder.countDescView.setTextColor(getResources().getColor(ResourceIds.ColorRes.purple_alpha_50));
-            holder.levelView.setTextColor(getResources().getColor(ResourceIds.ColorRes.purple_alpha_50));
+            holder.countView.setTextColor(getResources().getColor(R.color.purple));
+            holder.countDescView.setTextColor(getResources().getColor(R.color.purple_alpha_50));
+            holder.levelView.setTextColor(getResources().getColor(R.color.purple_alpha_50));
             // The selection is saved and reported only when a listener is set. The count string
             // must parse as an int or this throws.
             if (listener != null) {
@@ -253,7 +254,7 @@ public final class GiftCountDialog extends DialogFragment implements GiftCountDi
       // The "其他" label has no level. Any other count must parse as an int. For example, count 66
       // with multiplier 3 looks up the level for 198.
       if(!count.equals("其他")) {
-        holder.levelView.setText(String.format(getResources().getString(ResourceIds.StringRes.gift_level), GiftColorMapper.getGiftLevel(Integer.valueOf(count)*multiplier)));
+        holder.levelView.setText(String.format(getResources().getString(R.string.gift_level), GiftColorMapper.getGiftLevel(Integer.valueOf(count)*multiplier)));
       }
 
       /**
@@ -277,9 +278,9 @@ public final class GiftCountDialog extends DialogFragment implements GiftCountDi
       public ViewHolder(View v) {
         super(v);
 
-        countView = (TextView) v.findViewById(ResourceIds.id.giftcount);
-        countDescView = (TextView)v.findViewById(ResourceIds.id.giftcountdesc);
-        levelView = (TextView) v.findViewById(ResourceIds.id.giftLevel);
+        countView = (TextView) v.findViewById(R.id.giftcount);
+        countDescView = (TextView)v.findViewById(R.id.giftcountdesc);
+        levelView = (TextView) v.findViewById(R.id.giftLevel);
       }
     }
   }

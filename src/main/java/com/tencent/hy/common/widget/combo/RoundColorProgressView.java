@@ -1,5 +1,7 @@
 package com.tencent.hy.common.widget.combo;
 
+import com.tencent.huayang.R;
+
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -13,7 +15,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.tencent.huayang.ResourceIds;
 import com.tencent.qt.framework.util.BitmapUtils;
 
 /**
@@ -229,15 +230,15 @@ public class RoundColorProgressView extends View {
   }
 
   private void init() {
-    viewWidth = getResources().getDimensionPixelSize(ResourceIds.DimenRes.gift_comb_width);
-    viewHeight = getResources().getDimensionPixelSize(ResourceIds.DimenRes.gift_comb_height);
-    selectedColor = getResources().getColor(ResourceIds.ColorRes.common_purple);
-    dimColor = getResources().getColor(ResourceIds.ColorRes.common_purple_50);
+    viewWidth = getResources().getDimensionPixelSize(R.dimen.gift_comb_width);
+    viewHeight = getResources().getDimensionPixelSize(R.dimen.gift_comb_height);
+    selectedColor = getResources().getColor(R.color.common_purple);
+    dimColor = getResources().getColor(R.color.common_purple_50);
 
     try {
       // The decoded mask is scaled to the view size and the source recycled. On OOM, maskBitmap
       // stays unset.
-      Bitmap bitmap = BitmapFactory.decodeResource(getResources(), ResourceIds.DrawableRes.comb_gift_select_mask);
+      Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.comb_gift_select_mask);
       if (bitmap != null) {
         maskBitmap = BitmapUtils.zoomImage(bitmap, viewWidth, viewHeight);
         bitmap.recycle();

@@ -1,5 +1,7 @@
 package com.tencent.hy.module.hongbao.result;
 
+import com.tencent.huayang.R;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -9,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.tencent.huayang.ResourceIds;
 import com.tencent.hy.common.utils.ResourceUrls;
 import com.tencent.hy.common.utils.ResourceUtils;
 import com.tencent.hy.common.utils.SafeDialog;
@@ -43,19 +44,19 @@ public final class HongbaoResultDialog extends BaseDialogFragment implements Vie
         // rebind the arguments below.
         if (this.context == null) {
             this.context = inflater.getContext();
-            this.rootView = inflater.inflate(ResourceIds.layout.dialog_hongbao_result_layout, container, false);
-            this.totalMoneyView = (TextView) this.rootView.findViewById(ResourceIds.id.total_money);
-            this.messageView = (TextView) this.rootView.findViewById(ResourceIds.id.hongbao_message);
-            this.ownerNameView = (TextView) this.rootView.findViewById(ResourceIds.id.hongbao_onwer_name);
-            this.moneyLayout = this.rootView.findViewById(ResourceIds.id.hongbao_money_layout);
-            this.avatarView = (CircleImageView) this.rootView.findViewById(ResourceIds.id.avatar);
-            this.avatarView.setBorderWidth(this.context.getResources().getDimensionPixelSize(ResourceIds.dimen.head_border_width));
-            this.avatarView.setBorderColor(this.context.getResources().getColor(ResourceIds.color.pink_avatar_round));
+            this.rootView = inflater.inflate(R.layout.dialog_hongbao_result_layout, container, false);
+            this.totalMoneyView = (TextView) this.rootView.findViewById(R.id.total_money);
+            this.messageView = (TextView) this.rootView.findViewById(R.id.hongbao_message);
+            this.ownerNameView = (TextView) this.rootView.findViewById(R.id.hongbao_onwer_name);
+            this.moneyLayout = this.rootView.findViewById(R.id.hongbao_money_layout);
+            this.avatarView = (CircleImageView) this.rootView.findViewById(R.id.avatar);
+            this.avatarView.setBorderWidth(this.context.getResources().getDimensionPixelSize(R.dimen.head_border_width));
+            this.avatarView.setBorderColor(this.context.getResources().getColor(R.color.pink_avatar_round));
             // Taps on the whole root view and on the dismiss button both close the dialog through
             // onClick.
             this.rootView.setOnClickListener(this);
-            this.rootView.findViewById(ResourceIds.id.dismiss_btn).setOnClickListener(this);
-            this.dialog.getWindow().setBackgroundDrawableResource(ResourceIds.color.transparent);
+            this.rootView.findViewById(R.id.dismiss_btn).setOnClickListener(this);
+            this.dialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
         }
         Bundle args = getArguments();
         int result = args.getInt(KEY_EXTRA_RESULT);
@@ -74,30 +75,30 @@ public final class HongbaoResultDialog extends BaseDialogFragment implements Vie
         // visibility as they were.
         switch (result) {
             case 0:
-                this.ownerNameView.setText(getString(ResourceIds.string.hongbao_success_message_line1, displayName));
-                this.messageView.setText(ResourceIds.string.hongbao_success_message_line2);
+                this.ownerNameView.setText(getString(R.string.hongbao_success_message_line1, displayName));
+                this.messageView.setText(R.string.hongbao_success_message_line2);
                 // 0 is View.VISIBLE. The failure cases use 8, which is View.GONE.
                 this.moneyLayout.setVisibility(0);
                 break;
             case 1005:
-                this.ownerNameView.setText(getString(ResourceIds.string.hongbao_failed_message_line1, displayName));
-                this.messageView.setText(ResourceIds.string.hongbao_time_over_error);
+                this.ownerNameView.setText(getString(R.string.hongbao_failed_message_line1, displayName));
+                this.messageView.setText(R.string.hongbao_time_over_error);
                 this.moneyLayout.setVisibility(8);
                 break;
             case 1006:
-                this.ownerNameView.setText(getString(ResourceIds.string.hongbao_failed_message_line1, displayName));
-                this.messageView.setText(ResourceIds.string.hongbao_all_gone_error);
+                this.ownerNameView.setText(getString(R.string.hongbao_failed_message_line1, displayName));
+                this.messageView.setText(R.string.hongbao_all_gone_error);
                 this.moneyLayout.setVisibility(8);
                 break;
             case 1007:
-                this.ownerNameView.setText(getString(ResourceIds.string.hongbao_failed_message_line1, displayName));
-                this.messageView.setText(ResourceIds.string.hongbao_already_got_error);
+                this.ownerNameView.setText(getString(R.string.hongbao_failed_message_line1, displayName));
+                this.messageView.setText(R.string.hongbao_already_got_error);
                 this.moneyLayout.setVisibility(8);
                 break;
         }
         // The amount is set for every result, but the money layout is shown only for result 0.
         this.totalMoneyView.setText(String.valueOf(money));
-        ImageLoader.getInstance().displayImage(ResourceUrls.getAvatarUrl(headlogo, 156, 0L), this.avatarView, ResourceUtils.getDisplayOptions(ResourceIds.DrawableRes.anchor_default_head));
+        ImageLoader.getInstance().displayImage(ResourceUrls.getAvatarUrl(headlogo, 156, 0L), this.avatarView, ResourceUtils.getDisplayOptions(R.drawable.anchor_default_head));
         return this.rootView;
     }
 
@@ -105,7 +106,7 @@ public final class HongbaoResultDialog extends BaseDialogFragment implements Vie
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // This runs before onCreateDialog, which builds the dialog from the theme set here.
-        setStyle(1, ResourceIds.style.HongbaoDialog);
+        setStyle(1, R.style.HongbaoDialog);
     }
 
     @Override

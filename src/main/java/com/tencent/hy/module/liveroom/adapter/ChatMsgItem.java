@@ -1,5 +1,7 @@
 package com.tencent.hy.module.liveroom.adapter;
 
+import com.tencent.huayang.R;
+
 import android.app.Application;
 import android.content.Context;
 import android.content.res.Resources;
@@ -25,7 +27,6 @@ import com.tencent.hy.module.hummer.HummerElement;
 import com.tencent.hy.module.hummer.TextElement;
 import com.tencent.hy.module.room.RoomUserManager;
 import com.tencent.hy.module.room.chat.ChatMessage;
-import com.tencent.huayang.ResourceIds;
 import com.tencent.qt.framework.util.CollectionUtils;
 import com.tencent.qt.framework.util.DeviceManager;
 
@@ -71,16 +72,16 @@ public final class ChatMsgItem extends AdapterItem
 		// A recycled view tagged with another row type is dropped, and this layout is inflated
 		// instead.
 		if (convertView != null) {
-			final Integer type = (Integer) convertView.getTag(ResourceIds.IdRes.tag_item_type);
+			final Integer type = (Integer) convertView.getTag(R.id.tag_item_type);
 			if (type == null || type.intValue() != this.itemType) {
 				convertView = null;
 			}
 		}
 		if (convertView == null) {
-			convertView = View.inflate(context, ResourceIds.LayoutRes.listitem_chat_msg, null);
-			convertView.setTag(ResourceIds.IdRes.tag_item_type, this.itemType);
+			convertView = View.inflate(context, R.layout.listitem_chat_msg, null);
+			convertView.setTag(R.id.tag_item_type, this.itemType);
 		}
-		final TextView tw = (TextView) convertView.findViewById(ResourceIds.IdRes.msg_content_tw);
+		final TextView tw = (TextView) convertView.findViewById(R.id.msg_content_tw);
 		if (this.chatMessage != null) {
 			// The text is cleared first because every step below appends to it.
 			tw.setText(null);
@@ -145,13 +146,13 @@ public final class ChatMsgItem extends AdapterItem
 			if (this.chatMessage.flagN != 0) {
 				tw.setTextColor(this.chatMessage.flagN);
 			} else {
-				tw.setTextColor(res.getColor(ResourceIds.ColorRes.chat_msg_content));
+				tw.setTextColor(res.getColor(R.color.chat_msg_content));
 			}
 			final SpannableString hb = new SpannableString(sb);
 			// The bold and color spans cover the whole name.
 			hb.setSpan(new StyleSpan(Typeface.BOLD), 0, sb.length(),
 					Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-			final int defaultColor = res.getColor(ResourceIds.ColorRes.chat_msg_user_name);
+			final int defaultColor = res.getColor(R.color.chat_msg_user_name);
 			final int color = (this.chatMessage.flagM != 0) ? this.chatMessage.flagM : defaultColor;
 			hb.setSpan(new ForegroundColorSpan(color), 0, sb.length(),
 					Spanned.SPAN_INCLUSIVE_EXCLUSIVE);

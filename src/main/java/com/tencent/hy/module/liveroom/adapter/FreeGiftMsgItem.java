@@ -1,11 +1,12 @@
 package com.tencent.hy.module.liveroom.adapter;
 
+import com.tencent.huayang.R;
+
 import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
 import com.tencent.hy.module.room.chat.ChatMessage;
-import com.tencent.huayang.ResourceIds;
 
 /**
  * Chat row for a free gift message, item type 3.
@@ -42,14 +43,14 @@ public final class FreeGiftMsgItem extends AdapterItem
 	@Override
 	public final View getView(Context context, View convertView) {
 		if (convertView != null) {
-			Integer type = (Integer) convertView.getTag(ResourceIds.IdRes.tag_item_type);
+			Integer type = (Integer) convertView.getTag(R.id.tag_item_type);
 			if (type == null || type.intValue() != itemType) {
 				convertView = null;
 			}
 		}
 		if (convertView == null) {
-			convertView = View.inflate(context, ResourceIds.LayoutRes.chat_msg_freegift_item, null);
-			convertView.setTag(ResourceIds.IdRes.tag_item_type, itemType);
+			convertView = View.inflate(context, R.layout.chat_msg_freegift_item, null);
+			convertView.setTag(R.id.tag_item_type, itemType);
 		}
 		if (chatMessage!=null) {
 			CharSequence name=chatMessage.user.nickName;
@@ -61,7 +62,7 @@ public final class FreeGiftMsgItem extends AdapterItem
 			}
 			StringBuffer sb=new StringBuffer(name);
 			sb.append(" 送给主播 玫瑰x").append(chatMessage.extra);
-			TextView tv=(TextView)convertView.findViewById(ResourceIds.IdRes.msg_name_tw);
+			TextView tv=(TextView)convertView.findViewById(R.id.msg_name_tw);
 			tv.setText(sb);
 		}
 		return convertView;

@@ -1,10 +1,11 @@
 package com.tencent.hy.module.liveroom.adapter;
 
+import com.tencent.huayang.R;
+
 import android.content.Context;
 import android.view.View;
 import android.widget.Button;
 
-import com.tencent.huayang.ResourceIds;
 
 /**
  * Row holding a "more" button, item type 0. The constructor is protected, so instances are created
@@ -16,16 +17,16 @@ public final class MoreButtonItem extends AdapterItem
 	@Override
 	public final View getView(Context context, View convertView) {
 		if (convertView != null) {
-			final Integer type = (Integer) convertView.getTag(ResourceIds.IdRes.tag_item_type);
+			final Integer type = (Integer) convertView.getTag(R.id.tag_item_type);
 			if (type == null || type.intValue() != this.itemType) {
 				convertView = null;
 			}
 		}
 		if (convertView == null) {
-			convertView = View.inflate(context, ResourceIds.LayoutRes.chat_msg_more, null);
-			convertView.setTag(ResourceIds.IdRes.tag_item_type, this.itemType);
+			convertView = View.inflate(context, R.layout.chat_msg_more, null);
+			convertView.setTag(R.id.tag_item_type, this.itemType);
 		}
-		((Button) convertView.findViewById(ResourceIds.IdRes.more_btn)).setOnClickListener(clickListener);
+		((Button) convertView.findViewById(R.id.more_btn)).setOnClickListener(clickListener);
 		return convertView;
 		
 	

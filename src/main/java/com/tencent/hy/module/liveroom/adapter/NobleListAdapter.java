@@ -1,5 +1,7 @@
 package com.tencent.hy.module.liveroom.adapter;
 
+import com.tencent.huayang.R;
+
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.text.TextUtils;
@@ -13,7 +15,6 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.tencent.huayang.ResourceIds;
 import com.tencent.hy.AppUtils;
 import com.tencent.hy.common.service.ServiceLocator;
 import com.tencent.hy.common.utils.DensityUtils;
@@ -85,18 +86,18 @@ public final class NobleListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(AppUtils.getApplication()).inflate(ResourceIds.layout.listitem_nobility, null, false);
+			convertView = LayoutInflater.from(AppUtils.getApplication()).inflate(R.layout.listitem_nobility, null, false);
 		}
 		convertView.setBackgroundColor(Color.TRANSPARENT);
 		final int itemHeightPx = DensityUtils.dipToPx(AppUtils.getApplication(), 50.0f);
 		// Set on every bind, so recycled rows also get the fixed 50dp height.
 		convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, itemHeightPx));
-		ImageView nobleLevelImg = (ImageView) convertView.findViewById(ResourceIds.id.noble_level);
-		CircleImageView userHeadImg = (CircleImageView) convertView.findViewById(ResourceIds.id.header);
-		TextView nickNameTxt = (TextView) convertView.findViewById(ResourceIds.id.nick_name);
-		TextView contributionTxt = (TextView) convertView.findViewById(ResourceIds.id.contribution_value);
-		convertView.findViewById(ResourceIds.id.item_underline);
-		int border_width = AppUtils.getApplication().getResources().getDimensionPixelSize(ResourceIds.dimen.head_border_width);
+		ImageView nobleLevelImg = (ImageView) convertView.findViewById(R.id.noble_level);
+		CircleImageView userHeadImg = (CircleImageView) convertView.findViewById(R.id.header);
+		TextView nickNameTxt = (TextView) convertView.findViewById(R.id.nick_name);
+		TextView contributionTxt = (TextView) convertView.findViewById(R.id.contribution_value);
+		convertView.findViewById(R.id.item_underline);
+		int border_width = AppUtils.getApplication().getResources().getDimensionPixelSize(R.dimen.head_border_width);
 		userHeadImg.setBorderWidth(border_width);
 		// position must be below the current list size, and the listener may swap that list
 		// between binds.
@@ -104,21 +105,21 @@ public final class NobleListAdapter extends BaseAdapter {
 		nobleLevelImg.setImageResource(user.getNobleIcon());
 		userHeadImg.setBorderColor(0x80ffffff);
 		if (TextUtils.isEmpty(user.headUrl)) {
-			userHeadImg.setImageResource(ResourceIds.drawable.contribution_rank_default_icon);
+			userHeadImg.setImageResource(R.drawable.contribution_rank_default_icon);
 		} else {
 			// The url_cache tag holds the URL last requested for this view. On a new URL the
 			// placeholder goes in first, so a recycled row does not show the previous user's
 			// avatar.
-			String originalUrl = (String) userHeadImg.getTag(ResourceIds.id.url_cache);
+			String originalUrl = (String) userHeadImg.getTag(R.id.url_cache);
 			String curUrl = ResourceUrls.getAvatarUrl(user.headUrl, 80, 0);
 			if (StringUtils2.stringEquals(originalUrl, curUrl)) {
 				ImageLoader.getInstance().displayImage(curUrl, userHeadImg,
 						getDisplayOptions());
 			} else {
-				userHeadImg.setImageResource(ResourceIds.drawable.contribution_rank_default_icon);
+				userHeadImg.setImageResource(R.drawable.contribution_rank_default_icon);
 				ImageLoader.getInstance().displayImage(curUrl, userHeadImg,
 						getDisplayOptions());
-				userHeadImg.setTag(ResourceIds.id.url_cache, curUrl);
+				userHeadImg.setTag(R.id.url_cache, curUrl);
 			}
 		}
 		nickNameTxt.setText(user.nickName);
@@ -134,9 +135,9 @@ public final class NobleListAdapter extends BaseAdapter {
 	private DisplayImageOptions getDisplayOptions() {
 		if (imageOptions == null) {
 			DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-			builder.showImageOnLoading(ResourceIds.drawable.contribution_rank_default_icon)
-					.showImageForEmptyUri(ResourceIds.drawable.contribution_rank_default_icon)
-					.showImageOnFail(ResourceIds.drawable.contribution_rank_default_icon)
+			builder.showImageOnLoading(R.drawable.contribution_rank_default_icon)
+					.showImageForEmptyUri(R.drawable.contribution_rank_default_icon)
+					.showImageOnFail(R.drawable.contribution_rank_default_icon)
 					.resetViewBeforeLoading(true).cacheInMemory(true)
 					.cacheOnDisk(true).considerExifParams(false)
 					.bitmapConfig(Bitmap.Config.RGB_565);

@@ -1,5 +1,7 @@
 package com.tencent.hy.module.liveroom.adapter;
 
+import com.tencent.huayang.R;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -8,7 +10,6 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.tencent.huayang.ResourceIds;
 import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.common.utils.ResourceUrls;
 import com.tencent.hy.module.room.chat.ChatMessage;
@@ -48,13 +49,13 @@ public final class PayGiftMessageItem extends AdapterItem {
 		Integer typeIndex;
 		// Reuses convertView only when its tag_item_type matches this type. Otherwise it inflates
 		// a new view so another item's layout is never bound.
-		if(convertView == null || (typeIndex = (Integer) convertView.getTag(ResourceIds.id.tag_item_type)) == null || typeIndex.intValue() != itemType)
+		if(convertView == null || (typeIndex = (Integer) convertView.getTag(R.id.tag_item_type)) == null || typeIndex.intValue() != itemType)
 			view = null;
 		else
 			view = convertView;
 		if(view == null) {
-			view = View.inflate(context, ResourceIds.layout.chat_msg_paygift_item, null);
-			view.setTag(ResourceIds.id.tag_item_type, Integer.valueOf(itemType));
+			view = View.inflate(context, R.layout.chat_msg_paygift_item, null);
+			view.setTag(R.id.tag_item_type, Integer.valueOf(itemType));
 		}
 		if(message != null)
 		{
@@ -68,12 +69,12 @@ public final class PayGiftMessageItem extends AdapterItem {
 				// CharSequence.
 				StringBuffer sb = new StringBuffer(nickName);
 				sb.append("：送出 礼物 ");
-				TextView tv = (TextView) view.findViewById(ResourceIds.id.msg_name_tw);
+				TextView tv = (TextView) view.findViewById(R.id.msg_name_tw);
 				tv.setText(sb);
 			}else{
-				TextView tv = (TextView) view.findViewById(ResourceIds.id.msg_name_tw);
-				ImageView iv = (ImageView) view.findViewById(ResourceIds.id.paygift_iv);
-				TextView sender = (TextView) view.findViewById(ResourceIds.id.sender);
+				TextView tv = (TextView) view.findViewById(R.id.msg_name_tw);
+				ImageView iv = (ImageView) view.findViewById(R.id.paygift_iv);
+				TextView sender = (TextView) view.findViewById(R.id.sender);
 				// Sender text is set only for a non-empty nickname.
 				if(nickName != null && nickName.length() > 0){
 					sender.setText(nickName);
@@ -91,13 +92,13 @@ public final class PayGiftMessageItem extends AdapterItem {
 					ImageLoader imageLoader = ImageLoader.getInstance();
 					// Options are built on each bind. A failed load shows gift_default.
 					DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-					builder.showImageOnFail(ResourceIds.drawable.gift_default).cacheInMemory(true).cacheOnDisk(true);
+					builder.showImageOnFail(R.drawable.gift_default).cacheInMemory(true).cacheOnDisk(true);
 					DisplayImageOptions options = builder.build();
 					imageLoader.displayImage(giftImgUrl, iv, options);
 					
 				} else {
 					sb.append("礼物");
-					iv.setImageResource(ResourceIds.drawable.gift_default);
+					iv.setImageResource(R.drawable.gift_default);
 				}
 				tv.setText(sb.toString());
 			}

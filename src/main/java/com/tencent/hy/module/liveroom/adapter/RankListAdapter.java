@@ -1,5 +1,7 @@
 package com.tencent.hy.module.liveroom.adapter;
 
+import com.tencent.huayang.R;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
@@ -18,7 +20,6 @@ import com.tencent.hy.common.widget.CircleImageView;
 import com.tencent.hy.module.room.AnchorContributionRank;
 import com.tencent.hy.module.room.AnchorContributionRank.EventType;
 import com.tencent.hy.module.room.AnchorContributionRank.RankDataItem;
-import com.tencent.huayang.ResourceIds;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -115,21 +116,21 @@ public final class RankListAdapter extends BaseAdapter {
 		// Rows are inflated without a parent, so layout params are set on every bind instead of
 		// coming from the layout.
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(ResourceIds.LayoutRes.listitem_contribution, null, false);
+			convertView = LayoutInflater.from(context).inflate(R.layout.listitem_contribution, null, false);
 		}
 
 		// Background, index, border and visibility are set on every bind because convertView may
 		// have shown another position.
 		convertView.setBackgroundColor(0);
 		convertView.setLayoutParams(new AbsListView.LayoutParams(-1, DensityUtils.dip2px(context, 50f)));
-		TextView indexPos = (TextView) convertView.findViewById(ResourceIds.IdRes.index_pos);
-		CircleImageView header = (CircleImageView) convertView.findViewById(ResourceIds.IdRes.header);
-		TextView nickName = (TextView) convertView.findViewById(ResourceIds.IdRes.nick_name);
-		TextView contributionValue = (TextView) convertView.findViewById(ResourceIds.IdRes.contribution_value);
-		View indexUnderline = convertView.findViewById(ResourceIds.IdRes.index_underline);
-		View itemUnderline = convertView.findViewById(ResourceIds.IdRes.item_underline);
-		header.setBorderWidth(context.getResources().getDimensionPixelSize(ResourceIds.DimenRes.head_border_width));
-		convertView.findViewById(ResourceIds.IdRes.empty_logo).setVisibility(8);
+		TextView indexPos = (TextView) convertView.findViewById(R.id.index_pos);
+		CircleImageView header = (CircleImageView) convertView.findViewById(R.id.header);
+		TextView nickName = (TextView) convertView.findViewById(R.id.nick_name);
+		TextView contributionValue = (TextView) convertView.findViewById(R.id.contribution_value);
+		View indexUnderline = convertView.findViewById(R.id.index_underline);
+		View itemUnderline = convertView.findViewById(R.id.item_underline);
+		header.setBorderWidth(context.getResources().getDimensionPixelSize(R.dimen.head_border_width));
+		convertView.findViewById(R.id.empty_logo).setVisibility(8);
 		int borderColor = -2130706433;
 		int backgroundRes = 0;
 		// the first three places get a medal background and their own border color
@@ -137,15 +138,15 @@ public final class RankListAdapter extends BaseAdapter {
 		default:
 			break;
 		case 0:
-			backgroundRes = ResourceIds.DrawableRes.rank_no1;
+			backgroundRes = R.drawable.rank_no1;
 			borderColor = -476101;
 			break;
 		case 1:
-			backgroundRes = ResourceIds.DrawableRes.rank_no2;
+			backgroundRes = R.drawable.rank_no2;
 			borderColor = -67073;
 			break;
 		case 2:
-			backgroundRes = ResourceIds.DrawableRes.rank_no3;
+			backgroundRes = R.drawable.rank_no3;
 			borderColor = -2456832;
 			break;
 		}
@@ -172,7 +173,7 @@ public final class RankListAdapter extends BaseAdapter {
 			RankDataItem item = items.get(position);
 			// An empty headUrl shows the default icon without going through the image loader.
 			if (TextUtils.isEmpty(item.headUrl)) {
-				header.setImageResource(ResourceIds.DrawableRes.contribution_rank_default_icon);
+				header.setImageResource(R.drawable.contribution_rank_default_icon);
 			} else {
 				ImageLoader imageLoader = ImageLoader.getInstance();
 				String s2 = ResourceUrls.getAvatarUrl(item.headUrl, 80, 0L);
@@ -180,9 +181,9 @@ public final class RankListAdapter extends BaseAdapter {
 				// per pixel instead of the 4 of ARGB_8888.
 				if (displayOptions == null) {
 					DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-					builder.imageResOnLoading = ResourceIds.DrawableRes.contribution_rank_default_icon;
-					builder.imageResForEmptyUri = ResourceIds.DrawableRes.contribution_rank_default_icon;
-					builder.imageResOnFail = ResourceIds.DrawableRes.contribution_rank_default_icon;
+					builder.imageResOnLoading = R.drawable.contribution_rank_default_icon;
+					builder.imageResForEmptyUri = R.drawable.contribution_rank_default_icon;
+					builder.imageResOnFail = R.drawable.contribution_rank_default_icon;
 					builder.resetViewBeforeLoading = true;
 					builder.cacheInMemory = true;
 					builder.cacheOnDisk = true;

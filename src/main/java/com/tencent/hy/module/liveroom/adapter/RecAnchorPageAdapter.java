@@ -1,5 +1,7 @@
 package com.tencent.hy.module.liveroom.adapter;
 
+import com.tencent.huayang.R;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.LayoutInflater;
@@ -9,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.tencent.huayang.ResourceIds;
 import com.tencent.hy.common.utils.Logger2;
 import com.tencent.qt.base.video.VideoImage;
 
@@ -92,12 +93,12 @@ public final class RecAnchorPageAdapter extends RecyclingPagerAdapter
 		if(convertView == null)
 		{
 			View view = LayoutInflater.from(context)
-			        .inflate(ResourceIds.layout.layout_live_room_recommend_anchor, null);
+			        .inflate(R.layout.layout_live_room_recommend_anchor, null);
 			    
 			viewHolder = new AnchorViewHolder();
-			viewHolder.detailLayout = (LinearLayout) view.findViewById(ResourceIds.id.anchor_detail_ly);
-	        viewHolder.coverView = (ImageView) view.findViewById(ResourceIds.id.anchor_cover_iv);
-	        viewHolder.noAnchorText = (TextView) view.findViewById(ResourceIds.id.noanchor_tv);
+			viewHolder.detailLayout = (LinearLayout) view.findViewById(R.id.anchor_detail_ly);
+	        viewHolder.coverView = (ImageView) view.findViewById(R.id.anchor_cover_iv);
+	        viewHolder.noAnchorText = (TextView) view.findViewById(R.id.noanchor_tv);
 			    
 	        // Reads the holder's position at click time, so a reused view reports the page it
 	        // currently shows.
@@ -134,9 +135,9 @@ public final class RecAnchorPageAdapter extends RecyclingPagerAdapter
 	{
 		if (imageOptions == null) {
 			DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-			builder.showImageOnLoading(ResourceIds.drawable.video_frame_bkg)
-					.showImageForEmptyUri(ResourceIds.drawable.video_frame_bkg)
-					.showImageOnFail(ResourceIds.drawable.video_frame_bkg)
+			builder.showImageOnLoading(R.drawable.video_frame_bkg)
+					.showImageForEmptyUri(R.drawable.video_frame_bkg)
+					.showImageOnFail(R.drawable.video_frame_bkg)
 					.cacheInMemory(true)
 					.cacheOnDisk(true)
 					.bitmapConfig(Bitmap.Config.RGB_565);

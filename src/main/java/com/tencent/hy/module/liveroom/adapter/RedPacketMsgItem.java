@@ -1,5 +1,7 @@
 package com.tencent.hy.module.liveroom.adapter;
 
+import com.tencent.huayang.R;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -7,7 +9,6 @@ import android.widget.TextView;
 
 import com.tencent.hy.module.hongbao.HongbaoEvent;
 import com.tencent.hy.module.room.chat.ChatMessage;
-import com.tencent.huayang.ResourceIds;
 
 /**
  * Chat row for red packet events. The item type follows the attachment class: 5 for created, 6 for
@@ -40,32 +41,32 @@ public final class RedPacketMsgItem extends AdapterItem {
 		if (convertView == null) {
 			switch (itemType) {
 				case CHAT_ITEM_TYPE_HONGBAO_CREATED:
-					convertView = View.inflate(context, ResourceIds.LayoutRes.chat_msg_hongbao_created_item, null);
+					convertView = View.inflate(context, R.layout.chat_msg_hongbao_created_item, null);
 					// Each layout fills only the holder fields it has. The created layout has no
 					// getter, and only the opened layout has bless views.
 					RedPacketViewHolder redpacketCreated = new RedPacketViewHolder();
-					redpacketCreated.sender = (TextView) convertView.findViewById(ResourceIds.IdRes.sender);
-					redpacketCreated.totalMoneyCanGetMsg = (TextView) convertView.findViewById(ResourceIds.IdRes.total_money_can_get_msg);
-					redpacketCreated.totalMoney = (TextView) convertView.findViewById(ResourceIds.IdRes.total_money);
+					redpacketCreated.sender = (TextView) convertView.findViewById(R.id.sender);
+					redpacketCreated.totalMoneyCanGetMsg = (TextView) convertView.findViewById(R.id.total_money_can_get_msg);
+					redpacketCreated.totalMoney = (TextView) convertView.findViewById(R.id.total_money);
 					convertView.setTag(redpacketCreated);
 					break;
 				case CHAT_ITEM_TYPE_HONGBAO_OPENED:
-					convertView = View.inflate(context, ResourceIds.LayoutRes.chat_msg_hongbao_opened_item, null);
+					convertView = View.inflate(context, R.layout.chat_msg_hongbao_opened_item, null);
 					RedPacketViewHolder redpacketOpened = new RedPacketViewHolder();
-					redpacketOpened.getter = (TextView) convertView.findViewById(ResourceIds.IdRes.getter);
-					redpacketOpened.sender = (TextView) convertView.findViewById(ResourceIds.IdRes.sender);
-					redpacketOpened.totalMoney = (TextView) convertView.findViewById(ResourceIds.IdRes.total_money);
-					redpacketOpened.blessMessageLayout = convertView.findViewById(ResourceIds.IdRes.bless_message_layout);
-					redpacketOpened.noBlessMessageLayout = convertView.findViewById(ResourceIds.IdRes.no_bless_message_layout);
-					redpacketOpened.blessMessage = (TextView) convertView.findViewById(ResourceIds.IdRes.bless_message);
+					redpacketOpened.getter = (TextView) convertView.findViewById(R.id.getter);
+					redpacketOpened.sender = (TextView) convertView.findViewById(R.id.sender);
+					redpacketOpened.totalMoney = (TextView) convertView.findViewById(R.id.total_money);
+					redpacketOpened.blessMessageLayout = convertView.findViewById(R.id.bless_message_layout);
+					redpacketOpened.noBlessMessageLayout = convertView.findViewById(R.id.no_bless_message_layout);
+					redpacketOpened.blessMessage = (TextView) convertView.findViewById(R.id.bless_message);
 					convertView.setTag(redpacketOpened);
 					break;
 				case CHAT_ITEM_TYPE_HONGBAO_ALLGONE:
-					convertView = View.inflate(context, ResourceIds.LayoutRes.chat_msg_hongbao_allgone_item, null);
+					convertView = View.inflate(context, R.layout.chat_msg_hongbao_allgone_item, null);
 					RedPacketViewHolder redpacketAllgone = new RedPacketViewHolder();
-					redpacketAllgone.getter = (TextView) convertView.findViewById(ResourceIds.IdRes.getter);
-					redpacketAllgone.sender = (TextView) convertView.findViewById(ResourceIds.IdRes.sender);
-					redpacketAllgone.totalMoney = (TextView) convertView.findViewById(ResourceIds.IdRes.total_money);
+					redpacketAllgone.getter = (TextView) convertView.findViewById(R.id.getter);
+					redpacketAllgone.sender = (TextView) convertView.findViewById(R.id.sender);
+					redpacketAllgone.totalMoney = (TextView) convertView.findViewById(R.id.total_money);
 					convertView.setTag(redpacketAllgone);
 					break;
 				// The constructor only ever picks 5, 6 or 7, so this case is not reached.
@@ -85,7 +86,7 @@ public final class RedPacketMsgItem extends AdapterItem {
 					redpacketCreated.totalMoney.setText(String.valueOf(hongbaoCreated.worth));
 					// The format gets worth minus moneyCanGet, then moneyCanGet. For example,
 					// worth 100 and moneyCanGet 30 give 70 and 30.
-					redpacketCreated.totalMoneyCanGetMsg.setText(convertView.getContext().getString(ResourceIds.StringRes.hongbao_created_message, hongbaoCreated.worth - hongbaoCreated.moneyCanGet, hongbaoCreated.moneyCanGet));
+					redpacketCreated.totalMoneyCanGetMsg.setText(convertView.getContext().getString(R.string.hongbao_created_message, hongbaoCreated.worth - hongbaoCreated.moneyCanGet, hongbaoCreated.moneyCanGet));
 					break;
 				case CHAT_ITEM_TYPE_HONGBAO_OPENED:
 					RedPacketViewHolder redpacketOpened = (RedPacketViewHolder) convertView.getTag();
@@ -107,7 +108,7 @@ public final class RedPacketMsgItem extends AdapterItem {
 				case CHAT_ITEM_TYPE_HONGBAO_ALLGONE:
 					RedPacketViewHolder redpacketAllgone = (RedPacketViewHolder) convertView.getTag();
 					HongbaoEvent.HongbaoAllGoneEvent hongbaoAllgone = (HongbaoEvent.HongbaoAllGoneEvent) chatMessage.attachment;
-					redpacketAllgone.sender.setText(convertView.getContext().getResources().getString(ResourceIds.StringRes.hongbao_allgone_sender, hongbaoAllgone.ownerName));
+					redpacketAllgone.sender.setText(convertView.getContext().getResources().getString(R.string.hongbao_allgone_sender, hongbaoAllgone.ownerName));
 					redpacketAllgone.getter.setText(hongbaoAllgone.luckName);
 					redpacketAllgone.totalMoney.setText(String.valueOf(hongbaoAllgone.bestMoney));
 					break;

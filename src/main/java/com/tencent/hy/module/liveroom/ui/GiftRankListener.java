@@ -1,11 +1,12 @@
 package com.tencent.hy.module.liveroom.ui;
 
+import com.tencent.huayang.R;
+
 import android.text.TextUtils;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tencent.hy.common.notification.TypedListener;
 import com.tencent.hy.module.room.gift.GiftService;
-import com.tencent.huayang.ResourceIds;
 
 final class GiftRankListener
   extends TypedListener<GiftService.GiftRank>
@@ -33,9 +34,9 @@ final class GiftRankListener
     }
     int i;
     if (localGiftRank.rank == 1) {
-      i = ResourceIds.DrawableRes.gift_rank_bkg_with_rank_icon;
+      i = R.drawable.gift_rank_bkg_with_rank_icon;
     } else {
-      i = ResourceIds.DrawableRes.gift_rank_bkg_without_rank_icon;
+      i = R.drawable.gift_rank_bkg_without_rank_icon;
     }
     if (TextUtils.equals((String)block.giftRankButton.getTag(), localGiftRank.priceText))
     {

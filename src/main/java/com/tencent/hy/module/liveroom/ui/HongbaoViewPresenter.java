@@ -1,5 +1,7 @@
 package com.tencent.hy.module.liveroom.ui;
 
+import com.tencent.huayang.R;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
@@ -15,7 +17,6 @@ import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tencent.hongbao.pbhongbao;
-import com.tencent.huayang.ResourceIds;
 import com.tencent.hy.common.service.ServiceLocator;
 import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.common.utils.ResourceUrls;
@@ -58,10 +59,10 @@ public final class HongbaoViewPresenter implements HongbaoManager.HongbaoListene
         this.fragmentManager = fragmentManager;
 
         animator = new WebAnimationView(context, container, "VideoLiveRoomAnimation");
-        hongbaoView = (FrameLayout) container.findViewById(ResourceIds.IdRes.hongbao_view);
-        hongbaoButton = (ImageView) container.findViewById(ResourceIds.IdRes.hongbao_btn_view);
-        hongbaoCount = (ImageView) container.findViewById(ResourceIds.IdRes.hongbao_count);
-        ownerAvatar = (CircleImageView) container.findViewById(ResourceIds.IdRes.hongbao_onwer_avatar);
+        hongbaoView = (FrameLayout) container.findViewById(R.id.hongbao_view);
+        hongbaoButton = (ImageView) container.findViewById(R.id.hongbao_btn_view);
+        hongbaoCount = (ImageView) container.findViewById(R.id.hongbao_count);
+        ownerAvatar = (CircleImageView) container.findViewById(R.id.hongbao_onwer_avatar);
     }
 
     @SuppressWarnings("unused")
@@ -142,9 +143,9 @@ public final class HongbaoViewPresenter implements HongbaoManager.HongbaoListene
 
     private void refreshView() {
         int[] hongbaoCountIds = new int[] {
-			ResourceIds.DrawableRes.flower_count_1, ResourceIds.DrawableRes.flower_count_2, ResourceIds.DrawableRes.flower_count_3,
-                ResourceIds.DrawableRes.flower_count_4, ResourceIds.DrawableRes.flower_count_5, ResourceIds.DrawableRes.flower_count_6,
-                ResourceIds.DrawableRes.flower_count_7, ResourceIds.DrawableRes.flower_count_8, ResourceIds.DrawableRes.flower_count_9
+			R.drawable.flower_count_1, R.drawable.flower_count_2, R.drawable.flower_count_3,
+                R.drawable.flower_count_4, R.drawable.flower_count_5, R.drawable.flower_count_6,
+                R.drawable.flower_count_7, R.drawable.flower_count_8, R.drawable.flower_count_9
         };
 
         RankInfo anchor = HongbaoManager.getInstance().anchor;
@@ -159,23 +160,23 @@ public final class HongbaoViewPresenter implements HongbaoManager.HongbaoListene
             hongbaoView.setVisibility(View.VISIBLE);
 
             if (hongbaoNum <= 1) {
-                hongbaoButton.setImageResource(ResourceIds.DrawableRes.icon_hongbao_single);
+                hongbaoButton.setImageResource(R.drawable.icon_hongbao_single);
             } else if (hongbaoNum == 2) {
-                hongbaoButton.setImageResource(ResourceIds.DrawableRes.icon_hongbao_double);
+                hongbaoButton.setImageResource(R.drawable.icon_hongbao_double);
             } else if (hongbaoNum > 2){
-                hongbaoButton.setImageResource(ResourceIds.DrawableRes.icon_hongbao_multiple);
+                hongbaoButton.setImageResource(R.drawable.icon_hongbao_multiple);
             }
 
             if (hongbaoNum > 0) {
                 if (!TextUtils.isEmpty(list.get(0).ownerHeadKey)) {
-                    // The avatar view's tag under IdRes.avatar holds the head key last loaded. The
+                    // The avatar view's tag under R.id.avatar holds the head key last loaded. The
                     // image is requested again only when the key changes.
-                    String lastHeadKey = (String) ownerAvatar.getTag(ResourceIds.IdRes.avatar);
+                    String lastHeadKey = (String) ownerAvatar.getTag(R.id.avatar);
                     String headKey = list.get(0).ownerHeadKey;
                     if (!TextUtils.equals(lastHeadKey, headKey)) {
                         ImageLoader.getInstance().displayImage(ResourceUrls.getAvatarUrl(headKey, 80, 0L), ownerAvatar,
-                                ResourceUtils.getDrawable(ResourceIds.DrawableRes.anchor_default_head));
-                        ownerAvatar.setTag(ResourceIds.IdRes.avatar, headKey);
+                                ResourceUtils.getDrawable(R.drawable.anchor_default_head));
+                        ownerAvatar.setTag(R.id.avatar, headKey);
                     }
                     // Returning here skips the anchor fallback below. The first item's owner
                     // avatar wins whenever it has a head key.
@@ -186,12 +187,12 @@ public final class HongbaoViewPresenter implements HongbaoManager.HongbaoListene
             // Reached only when the first item has no head key. The anchor's head key is read from
             // its subtitle.
             if (anchor != null) {
-                String lastHeadKey = (String) ownerAvatar.getTag(ResourceIds.IdRes.avatar);
+                String lastHeadKey = (String) ownerAvatar.getTag(R.id.avatar);
                 String headKey = anchor.subtitle;
                 if (anchor != null && !TextUtils.equals(lastHeadKey, headKey)) {
                     ImageLoader.getInstance().displayImage(ResourceUrls.getAvatarUrl(headKey, 80, 0L), ownerAvatar,
-                            ResourceUtils.getDrawable(ResourceIds.DrawableRes.anchor_default_head));
-                    ownerAvatar.setTag(ResourceIds.IdRes.avatar, headKey);
+                            ResourceUtils.getDrawable(R.drawable.anchor_default_head));
+                    ownerAvatar.setTag(R.id.avatar, headKey);
                 }
             }
         } else {
@@ -363,8 +364,8 @@ public final class HongbaoViewPresenter implements HongbaoManager.HongbaoListene
         if (event.refundMoney > 0) {
             LayoutInflater inflater = LayoutInflater.from(context);
             Toast toast = new Toast(context);
-            View v = inflater.inflate(ResourceIds.LayoutRes.toast_hongbao_refund, null, false);
-            TextView view = (TextView)v.findViewById(ResourceIds.IdRes.toast_message);
+            View v = inflater.inflate(R.layout.toast_hongbao_refund, null, false);
+            TextView view = (TextView)v.findViewById(R.id.toast_message);
             view.setText(String.valueOf(event.refundMoney));
             toast.setView(v);
             toast.setDuration(Toast.LENGTH_LONG);

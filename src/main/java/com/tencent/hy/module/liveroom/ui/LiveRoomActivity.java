@@ -1,5 +1,7 @@
 package com.tencent.hy.module.liveroom.ui;
 
+import com.tencent.huayang.R;
+
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -29,7 +31,6 @@ import com.tencent.hy.module.events.SessionClock;
 import com.tencent.hy.module.liveroom.ui.gift.LiveBottomBarController;
 import com.tencent.hy.module.room.RankInfo;
 import com.tencent.hyodcommon.PaySwitchState;
-import com.tencent.huayang.ResourceIds;
 
 /**
  * Hosts the live room fragment. Kick-out and network listeners are registered in onCreate and
@@ -90,7 +91,7 @@ public class LiveRoomActivity extends BaseFragmentActivity implements
                 // Falls back to the bundled text when the server message is null or empty.
                 if (TextUtils.isEmpty(message)) {
                     message = LiveRoomActivity.this
-                            .getString(ResourceIds.string.room_kickoff);
+                            .getString(R.string.room_kickoff);
                 }
                 final CustomizedDialog dialog = SimpleDialogs.createAlertDialog(
                         LiveRoomActivity.this.getApplicationContext(), "提示",
@@ -118,7 +119,7 @@ public class LiveRoomActivity extends BaseFragmentActivity implements
             if (!event.active) {
                 if (!LiveRoomActivity.this.isFinishing()) {
                     UIUtil.showToast(
-                            getString(ResourceIds.string.check_network), true);
+                            getString(R.string.check_network), true);
                 }
             }
         }
@@ -130,9 +131,9 @@ public class LiveRoomActivity extends BaseFragmentActivity implements
         // The screen stays on for the whole room, and onDestroy clears the flag.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.activity_live_room);
+        setContentView(R.layout.activity_live_room);
         liveRoomFragment = (VideoLiveRoomFragment) getSupportFragmentManager()
-                .findFragmentById(ResourceIds.id.fragment_live_room);
+                .findFragmentById(R.id.fragment_live_room);
         // Leaves the orientation to the system instead of fixing it.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 

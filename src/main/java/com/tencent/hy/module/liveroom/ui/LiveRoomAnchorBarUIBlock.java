@@ -1,5 +1,7 @@
 package com.tencent.hy.module.liveroom.ui;
 
+import com.tencent.huayang.R;
+
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -19,7 +21,6 @@ import com.tencent.hy.module.anchor.AnchorInfoDialogFragment;
 import com.tencent.hy.module.liveroom.widget.LiveRoomPopupWindow;
 import com.tencent.hy.module.room.RankInfo;
 import com.tencent.hy.module.room.RoomSession;
-import com.tencent.huayang.ResourceIds;
 
 /**
  * 直播间最上方的主播区
@@ -50,13 +51,13 @@ public final class LiveRoomAnchorBarUIBlock extends BaseUIBlock implements View.
     final void bind(View view, VideoLiveRoomFragment fragment, VideoLiveRoomFragment.OnRoomPageListener listener) {
 		super.bind(view, fragment, listener);
 
-		this.headerBar = (LinearLayout) view.findViewById(ResourceIds.id.header_bar);
-		this.userCountView = (TextView) view.findViewById(ResourceIds.id.tv_room_user_count);
-		this.anchorNameView = (TextView) view.findViewById(ResourceIds.id.tv_anchor_name);
-		this.menuButton = (ImageView) view.findViewById(ResourceIds.id.iv_menu);
-		this.backButton = (ImageView) view.findViewById(ResourceIds.id.iv_back);
-		this.fullScreenButton = (ImageView) view.findViewById(ResourceIds.id.iv_full_screen);
-		this.rankView = (HContributionRankView) view.findViewById(ResourceIds.id.rank_view);
+		this.headerBar = (LinearLayout) view.findViewById(R.id.header_bar);
+		this.userCountView = (TextView) view.findViewById(R.id.tv_room_user_count);
+		this.anchorNameView = (TextView) view.findViewById(R.id.tv_anchor_name);
+		this.menuButton = (ImageView) view.findViewById(R.id.iv_menu);
+		this.backButton = (ImageView) view.findViewById(R.id.iv_back);
+		this.fullScreenButton = (ImageView) view.findViewById(R.id.iv_full_screen);
+		this.rankView = (HContributionRankView) view.findViewById(R.id.rank_view);
 
 		this.backButton.setOnClickListener(this);
         this.anchorNameView.setOnClickListener(this);

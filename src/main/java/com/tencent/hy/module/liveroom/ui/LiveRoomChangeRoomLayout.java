@@ -1,5 +1,7 @@
 package com.tencent.hy.module.liveroom.ui;
 
+import com.tencent.huayang.R;
+
 import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -30,7 +32,6 @@ import com.tencent.hy.module.liveroom.adapter.RecAnchorPageAdapter;
 import com.tencent.hy.module.liveroom.util.AnimationUtil;
 import com.tencent.hy.module.mainpage.widget.CarouselPageTransformer;
 import com.tencent.hy.module.room.RoomSession;
-import com.tencent.huayang.ResourceIds;
 import com.tencent.qt.base.util.BitmapUtils2;
 import com.tencent.qt.base.video.VideoImage;
 
@@ -260,21 +261,21 @@ public class LiveRoomChangeRoomLayout extends FrameLayout
   private void initViews(Context context) {
     LayoutInflater inflater = LayoutInflater.from(context);
     View contentView =
-        inflater.inflate(ResourceIds.layout.layout_live_room_recanchors_drawer, this);
+        inflater.inflate(R.layout.layout_live_room_recanchors_drawer, this);
     recommendLayout =
-        (FrameLayout) contentView.findViewById(ResourceIds.id.recommend_anchors_layout);
-    titleView = (TextView) contentView.findViewById(ResourceIds.id.rec_anchors_title);
-    closeButton = (ImageView) contentView.findViewById(ResourceIds.id.rec_anchors_upclose_iv);
-    anchorVideoView = (ShowGLSurfaceView) contentView.findViewById(ResourceIds.id.anchor_video_iv);
+        (FrameLayout) contentView.findViewById(R.id.recommend_anchors_layout);
+    titleView = (TextView) contentView.findViewById(R.id.rec_anchors_title);
+    closeButton = (ImageView) contentView.findViewById(R.id.rec_anchors_upclose_iv);
+    anchorVideoView = (ShowGLSurfaceView) contentView.findViewById(R.id.anchor_video_iv);
     anchorVideoView.setZOrderOnTop(true);
     changeAnchorAnimView =
-        (ImageView) contentView.findViewById(ResourceIds.id.chang_anchor_anim_iv);
-    pagerLayout = (RelativeLayout) contentView.findViewById(ResourceIds.id.rec_anchors_pager_ly);
-    anchorPager = (ViewPager) contentView.findViewById(ResourceIds.id.rec_anchors_pager);
+        (ImageView) contentView.findViewById(R.id.chang_anchor_anim_iv);
+    pagerLayout = (RelativeLayout) contentView.findViewById(R.id.rec_anchors_pager_ly);
+    anchorPager = (ViewPager) contentView.findViewById(R.id.rec_anchors_pager);
     // Keeps two pages on each side alive, so neighbouring previews are not rebuilt while swiping.
     anchorPager.setOffscreenPageLimit(2);
 
-    int itemWidth = getResources().getDimensionPixelSize(ResourceIds.dimen.recanchor_preview_width);
+    int itemWidth = getResources().getDimensionPixelSize(R.dimen.recanchor_preview_width);
     int screenWidth = getResources().getDisplayMetrics().widthPixels;
     int margin = screenWidth - itemWidth;
     // A negative page margin pulls neighbours into view for the carousel. With screen 1080 and
@@ -286,10 +287,10 @@ public class LiveRoomChangeRoomLayout extends FrameLayout
     anchorAdapter = new RecAnchorPageAdapter(context);
     anchorPager.setAdapter(anchorAdapter);
 
-    detailLayout = (LinearLayout) contentView.findViewById(ResourceIds.id.anchor_detail_ly);
-    anchorNameView = (TextView) contentView.findViewById(ResourceIds.id.anchor_name_tv);
-    anchorDescribeView = (TextView) contentView.findViewById(ResourceIds.id.anchor_describe_tv);
-    onlineView = (TextView) contentView.findViewById(ResourceIds.id.anchor_onlone_tv);
+    detailLayout = (LinearLayout) contentView.findViewById(R.id.anchor_detail_ly);
+    anchorNameView = (TextView) contentView.findViewById(R.id.anchor_name_tv);
+    anchorDescribeView = (TextView) contentView.findViewById(R.id.anchor_describe_tv);
+    onlineView = (TextView) contentView.findViewById(R.id.anchor_onlone_tv);
 
     screenHeight = getResources().getDisplayMetrics().heightPixels;
     // Fractions of screen height. At 1920px, the title is at 345 and the pager at 528. These are

@@ -1,5 +1,7 @@
 package com.tencent.hy.module.liveroom.ui;
 
+import com.tencent.huayang.R;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -43,7 +45,6 @@ import com.tencent.hy.module.room.RoomSession;
 import com.tencent.hy.module.room.gift.GiftRankErrorCallback;
 import com.tencent.hy.module.room.gift.GiftRankResponseCallback;
 import com.tencent.hy.module.room.gift.GiftService;
-import com.tencent.huayang.ResourceIds;
 import com.tencent.hyodcommon.util.GlobalFlags;
 import com.tencent.intervideo.customui.LuckDrawNoticeImageProvider;
 import com.tencent.intervideo.customui.LuckDrawNoticeManager;
@@ -112,10 +113,10 @@ public final class LiveRoomOperativeBlock
   public final void bind(View paramView, VideoLiveRoomFragment paramVideoLiveRoomFragment, VideoLiveRoomFragment.OnRoomPageListener paramOnRoomPageListener)
   {
     super.bind(paramView, paramVideoLiveRoomFragment, paramOnRoomPageListener);
-    giftRankView = paramView.findViewById(ResourceIds.Id.gift_rank);
-    giftRankButton = ((ImageView)paramView.findViewById(ResourceIds.Id.btn_gift_rank));
-    giftRankText = ((TextView)paramView.findViewById(ResourceIds.Id.tv_gift_rank));
-    vodPluginImage = ((ImageView)paramView.findViewById(ResourceIds.Id.vod_plugin_image));
+    giftRankView = paramView.findViewById(R.id.gift_rank);
+    giftRankButton = ((ImageView)paramView.findViewById(R.id.btn_gift_rank));
+    giftRankText = ((TextView)paramView.findViewById(R.id.tv_gift_rank));
+    vodPluginImage = ((ImageView)paramView.findViewById(R.id.vod_plugin_image));
     giftRankView.setOnClickListener(this);
     vodPluginImage.setOnClickListener(this);
   }
@@ -185,7 +186,7 @@ public final class LiveRoomOperativeBlock
       if (activityController != null)
       {
         GiftActivityController localGiftActivityController = activityController;
-        String str = (String)paramView.getTag(ResourceIds.Id.activity_url);
+        String str = (String)paramView.getTag(R.id.activity_url);
         int k = fragment.orientation;
         RoomContext.getInstance();
         RankInfo localRankInfo = RoomContext.getRoomInfo();
@@ -206,7 +207,7 @@ public final class LiveRoomOperativeBlock
         RoomContext.getInstance();
         RankInfo localRankInfo = RoomContext.getRoomInfo();
         localGiftActivityController.state = 1;
-        localGiftActivityController.showActivityDialogFull("http://live.example/v2/m/gift-rank.html", null, true, m, -1, localRankInfo, -1, null, ResourceIds.Style.FullScreenDialogAnimationStyle);
+        localGiftActivityController.showActivityDialogFull("http://live.example/v2/m/gift-rank.html", null, true, m, -1, localRankInfo, -1, null, R.style.FullScreenDialogAnimationStyle);
       }
     }
     else if ((paramView == vodPluginImage) && (activityController != null))
@@ -299,7 +300,7 @@ public final class LiveRoomOperativeBlock
   private static void setTagUrl(View paramView, String paramString)
   {
     if (paramView != null) {
-      paramView.setTag(ResourceIds.Id.activity_url, paramString);
+      paramView.setTag(R.id.activity_url, paramString);
     }
   }
   
@@ -495,10 +496,10 @@ public final class LiveRoomOperativeBlock
   
   private void loadPluginIcon(ImageView paramImageView, String paramString)
   {
-    if ((paramImageView == null) || (TextUtils.equals((String)paramImageView.getTag(ResourceIds.Id.image_url_tag_key), paramString))) {
+    if ((paramImageView == null) || (TextUtils.equals((String)paramImageView.getTag(R.id.image_url_tag_key), paramString))) {
       return;
     }
-    paramImageView.setTag(ResourceIds.Id.image_url_tag_key, paramString);
+    paramImageView.setTag(R.id.image_url_tag_key, paramString);
     ImageLoader.getInstance().displayImage(paramString, paramImageView, getDisplayOptions());
   }
   
@@ -586,10 +587,10 @@ public final class LiveRoomOperativeBlock
   @Override
   final void onCreate(View paramView)
   {
-    webViewContainer = ((ViewGroup)paramView.findViewById(ResourceIds.Id.activityWebViewContainer));
-    chargePluginImage = ((ImageView)paramView.findViewById(ResourceIds.Id.charge_plugin_image));
-    rewardPluginImage = ((ImageView)paramView.findViewById(ResourceIds.Id.reward_plugin_image));
-    rewardNoticeContainer = ((ViewGroup)paramView.findViewById(ResourceIds.Id.rewardNoticeContainer));
+    webViewContainer = ((ViewGroup)paramView.findViewById(R.id.activityWebViewContainer));
+    chargePluginImage = ((ImageView)paramView.findViewById(R.id.charge_plugin_image));
+    rewardPluginImage = ((ImageView)paramView.findViewById(R.id.reward_plugin_image));
+    rewardNoticeContainer = ((ViewGroup)paramView.findViewById(R.id.rewardNoticeContainer));
     rewardNoticeView = new LuckDrawNoticeManager(rewardNoticeContainer, noticeImageProvider);
     rewardPluginImage.setOnClickListener(this);
     chargePluginImage.setOnClickListener(this);

@@ -1,5 +1,7 @@
 package com.tencent.hy.module.liveroom.ui;
 
+import com.tencent.huayang.R;
+
 import android.content.Context;
 import android.os.Handler;
 import android.support.v4.app.FragmentManager;
@@ -20,7 +22,6 @@ import com.tencent.hy.module.fansteam2.FansTeamTabView;
 import com.tencent.hy.module.liveroom.adapter.ChatAdapter;
 import com.tencent.hy.module.liveroom.ui.gift.LiveBottomBarController;
 import com.tencent.hy.module.room.AnchorContributionRank;
-import com.tencent.huayang.ResourceIds;
 
 /**
  * 房间内容的tab布局
@@ -92,11 +93,11 @@ public class LiveRoomTabLayout extends FrameLayout implements View.OnClickListen
 
 	private void initViews(Context context) {
 		LayoutInflater inflater = LayoutInflater.from(context);
-		View root = inflater.inflate(ResourceIds.layout.layout_live_room_tab_container, this);
-		this.tabButtons.put(1, root.findViewById(ResourceIds.id.chat_message_tab_button));
-		this.tabButtons.put(2, root.findViewById(ResourceIds.id.contribution_tab_button));
-        this.tabButtons.put(3, root.findViewById(ResourceIds.id.guardianship_tab_button));
-        this.tabButtons.put(4, root.findViewById(ResourceIds.id.fansteam_tab_button));
+		View root = inflater.inflate(R.layout.layout_live_room_tab_container, this);
+		this.tabButtons.put(1, root.findViewById(R.id.chat_message_tab_button));
+		this.tabButtons.put(2, root.findViewById(R.id.contribution_tab_button));
+        this.tabButtons.put(3, root.findViewById(R.id.guardianship_tab_button));
+        this.tabButtons.put(4, root.findViewById(R.id.fansteam_tab_button));
 	}
 
 	/**

@@ -1,5 +1,7 @@
 package com.tencent.hy.module.liveroom.ui;
 
+import com.tencent.huayang.R;
+
 import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.graphics.Bitmap;
@@ -32,7 +34,6 @@ import com.tencent.hy.module.liveroom.adapter.RecAnchorPageAdapter;
 import com.tencent.hy.module.liveroom.util.AnimationUtil;
 import com.tencent.hy.module.room.RankInfo;
 import com.tencent.hy.module.room.RoomSession;
-import com.tencent.huayang.ResourceIds;
 import com.tencent.qt.base.util.BitmapUtils2;
 import com.tencent.qt.base.video.VideoImage;
 import com.tencent.qt.framework.network.Network;
@@ -235,23 +236,23 @@ public final class RoomChangeRoomUIBlock extends BaseUIBlock {
             return;
         }
 
-        mainPageLayout = (LinearLayout) view.findViewById(ResourceIds.id.main_page_layout);
+        mainPageLayout = (LinearLayout) view.findViewById(R.id.main_page_layout);
 
-        blurBgView = (BlurImageView) view.findViewById(ResourceIds.id.drawer_interact_bg_iv);
+        blurBgView = (BlurImageView) view.findViewById(R.id.drawer_interact_bg_iv);
         // Radius used for the blurred capture behind the drawer.
         blurBgView.setBlurRadius(5);
 
-        interactBlock = (FrameLayout) view.findViewById(ResourceIds.id.fl_interact_block);
+        interactBlock = (FrameLayout) view.findViewById(R.id.fl_interact_block);
         // The drawing cache must be enabled for captureTopBitmap. The black background fills
         // transparent areas of the capture.
         interactBlock.setDrawingCacheBackgroundColor(Color.BLACK);
         interactBlock.setDrawingCacheEnabled(true);
 
-        topVideoView = (ImageView) view.findViewById(ResourceIds.id.drawer_video_top_iv);
-        changeRoomAnimImage = (ImageView) view.findViewById(ResourceIds.id.changRoom_video_anim_iv);
-        changeRoomTipLayout = (LinearLayout) view.findViewById(ResourceIds.id.changeroom_tip_layout);
+        topVideoView = (ImageView) view.findViewById(R.id.drawer_video_top_iv);
+        changeRoomAnimImage = (ImageView) view.findViewById(R.id.changRoom_video_anim_iv);
+        changeRoomTipLayout = (LinearLayout) view.findViewById(R.id.changeroom_tip_layout);
 
-        changeRoomLayout = (LiveRoomChangeRoomLayout) view.findViewById(ResourceIds.id.changroom_layout);
+        changeRoomLayout = (LiveRoomChangeRoomLayout) view.findViewById(R.id.changroom_layout);
         // 抽屉监听回调
         changeRoomLayout.setLayerDisplayListener(new LiveRoomChangeRoomLayout.LayerDisplayListener() {
             @Override
@@ -709,9 +710,9 @@ public final class RoomChangeRoomUIBlock extends BaseUIBlock {
         // With no room, the title switches to the no-anchor text, and the drawer below opens by
         // itself when chat can be shown.
         if (RoomContext.getInstance().getRoomInfo() == null) {
-            changeRoomLayout.titleView.setText(ResourceIds.string.recanchors_no_anchor_title);
+            changeRoomLayout.titleView.setText(R.string.recanchors_no_anchor_title);
         } else {
-            changeRoomLayout.titleView.setText(ResourceIds.string.recanchors_title);
+            changeRoomLayout.titleView.setText(R.string.recanchors_title);
         }
 
         if (tipsPending) {

@@ -1,5 +1,7 @@
 package com.tencent.hy.module.liveroom.ui;
 
+import com.tencent.huayang.R;
+
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -37,7 +39,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.tencent.huayang.ResourceIds;
 import com.tencent.hy.AppControllerContract;
 import com.tencent.hy.AppUtils;
 import com.tencent.hy.common.d.AppBackgroundEvent;
@@ -257,7 +258,7 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
                     if (isInAnchorList && anchorInfo.logo != null) {
                         ImageLoader.getInstance().displayImage(
                                 ResourceUrls.getLogoUrl(anchorInfo.logo, 156, anchorInfo.logoTimestamp), bgImage,
-                                ResourceUtils.getDisplayOptions(ResourceIds.DrawableRes.anchor_default_head));
+                                ResourceUtils.getDisplayOptions(R.drawable.anchor_default_head));
                     }
                 }
             }
@@ -293,10 +294,10 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
             int iconId = context.getSharedPreferences("proxy", 0).getInt("icon", 0);
             Log.i("SystemNotification", "应用图标id = " + iconId);
 
-            int smallIcon = iconId == 0 ? ResourceIds.DrawableRes.ic_launcher : iconId;
-            String tickerText = getActivity().getString(ResourceIds.StringRes.notificationi_bg_txt);
-            String title = getActivity().getString(ResourceIds.StringRes.app_name);
-            String content = getActivity().getString(ResourceIds.StringRes.notificationi_bg_txt);
+            int smallIcon = iconId == 0 ? R.drawable.ic_launcher : iconId;
+            String tickerText = getActivity().getString(R.string.notificationi_bg_txt);
+            String title = getActivity().getString(R.string.app_name);
+            String content = getActivity().getString(R.string.notificationi_bg_txt);
             Notification notification;
             // From API 26 on, a notification must name a channel, so the channel-id constructor is
             // used there.
@@ -318,7 +319,7 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
                         .build();
             }
 
-            Bitmap problogo = BitmapFactory.decodeResource(VideoLiveRoomFragment.this.getResources(), ResourceIds.DrawableRes.ic_launcher);
+            Bitmap problogo = BitmapFactory.decodeResource(VideoLiveRoomFragment.this.getResources(), R.drawable.ic_launcher);
             int height = (int) VideoLiveRoomFragment.this.getResources().getDimension(
                     android.R.dimen.notification_large_icon_height);
             // The launcher bitmap is scaled to the platform's large-icon size before it is put
@@ -380,22 +381,22 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
         // Created before the views, because the tab layout is given this handler during setup
         // below.
         messageHandler = new MessageHandler();
-        this.rootView = inflater.inflate(ResourceIds.LayoutRes.fragment_live_room, container, false);
+        this.rootView = inflater.inflate(R.layout.fragment_live_room, container, false);
         View rootView = this.rootView;
 
-        this.loadingView = rootView.findViewById(ResourceIds.IdRes.loadingRoom_ly);
+        this.loadingView = rootView.findViewById(R.id.loadingRoom_ly);
         this.loadingView.setOnClickListener(this);
-        this.loadFailView = rootView.findViewById(ResourceIds.IdRes.loadfailRoom_ly);
+        this.loadFailView = rootView.findViewById(R.id.loadfailRoom_ly);
         this.loadFailView.setOnClickListener(this);
 
         BaseUIBlock[] blocks = this.blocks;
         for (BaseUIBlock block : blocks) {
             block.onCreateView(rootView, this, this.callback);
         }
-        this.bgImage = (BlurImageView) rootView.findViewById(ResourceIds.IdRes.iv_interact_bg);
-        this.bottomBar = (ViewGroup) rootView.findViewById(ResourceIds.IdRes.rl_video_bottom_bar);
-        this.interactContainer = (FrameLayout) rootView.findViewById(ResourceIds.IdRes.fl_interact_block);
-        this.tabLayout = (LiveRoomTabLayout) rootView.findViewById(ResourceIds.IdRes.fl_live_room_tab_layout);
+        this.bgImage = (BlurImageView) rootView.findViewById(R.id.iv_interact_bg);
+        this.bottomBar = (ViewGroup) rootView.findViewById(R.id.rl_video_bottom_bar);
+        this.interactContainer = (FrameLayout) rootView.findViewById(R.id.fl_interact_block);
+        this.tabLayout = (LiveRoomTabLayout) rootView.findViewById(R.id.fl_live_room_tab_layout);
         ViewGroup animationContainer = (ViewGroup) rootView;
         this.animationHelper = new WebAnimationView(this.getContext().getApplicationContext(), animationContainer, "VideoLiveRoomAnimation");
         this.videoAnimation = new VideoAnimationView(this.getContext().getApplicationContext(), animationContainer, "VideoLiveRoomAnimation");
@@ -404,10 +405,10 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
         LiveRoomTabLayout layout = this.tabLayout;
         LiveRoomTabLayout.TabListener listener = tabChangeListener;
         layout.listeners.add(listener);
-        this.roomContainer = (SealsLayout) rootView.findViewById(ResourceIds.IdRes.seals_container_room);
-        this.interactPanelContainer = (SealsLayout) rootView.findViewById(ResourceIds.IdRes.seals_container_interact_panel);
-        this.fullContainer = (SealsLayout) rootView.findViewById(ResourceIds.IdRes.seals_container_hy_full);
-        this.hyTopFullContainer = (SealsLayout) rootView.findViewById(ResourceIds.IdRes.seals_container_hy_top_full);
+        this.roomContainer = (SealsLayout) rootView.findViewById(R.id.seals_container_room);
+        this.interactPanelContainer = (SealsLayout) rootView.findViewById(R.id.seals_container_interact_panel);
+        this.fullContainer = (SealsLayout) rootView.findViewById(R.id.seals_container_hy_full);
+        this.hyTopFullContainer = (SealsLayout) rootView.findViewById(R.id.seals_container_hy_top_full);
         roomContainer.setVisibility(View.VISIBLE);
         interactPanelContainer.setVisibility(View.VISIBLE);
         fullContainer.setVisibility(View.VISIBLE);
@@ -453,10 +454,10 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
         roomController.uiHandler = messageHandler;
         this.videoBlock.playController = roomController;
         this.recBlock.playController = roomController;
-        topGiftCtrl = (ComboGiftAnimationCtrl) this.rootView.findViewById(ResourceIds.IdRes.hy_top_ctrl);
-        topGiftCtrl.init(getActivity(), ResourceIds.LayoutRes.common_gift_item_native_combo_gift);
-        bottomGiftCtrl = (ComboGiftAnimationCtrl) this.rootView.findViewById(ResourceIds.IdRes.hy_bom_ctrl);
-        bottomGiftCtrl.init(getActivity(), ResourceIds.LayoutRes.common_gift_item_native_combo_gift);
+        topGiftCtrl = (ComboGiftAnimationCtrl) this.rootView.findViewById(R.id.hy_top_ctrl);
+        topGiftCtrl.init(getActivity(), R.layout.common_gift_item_native_combo_gift);
+        bottomGiftCtrl = (ComboGiftAnimationCtrl) this.rootView.findViewById(R.id.hy_bom_ctrl);
+        bottomGiftCtrl.init(getActivity(), R.layout.common_gift_item_native_combo_gift);
         ComboGiftQueue queue = this.giftMessageQueue;
         long selfUin = AccountManager.getInstance().getUin();
         // The bottom controller is bound as the first operator and the top controller as the
@@ -1046,7 +1047,7 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
         if (this.rootView == null) {
             return null;
         }
-        return this.rootView.findViewById(ResourceIds.IdRes.chat_message_tab_view);
+        return this.rootView.findViewById(R.id.chat_message_tab_view);
     }
 
     final int getChatBottomOffset() {
@@ -1255,7 +1256,7 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
             return;
         }
         ImageLoader.getInstance().displayImage(ResourceUrls.getLogoUrl(anchorInfo.logo, 80, anchorInfo.logoTimestamp),
-                bgImage, ResourceUtils.getDisplayOptions(ResourceIds.DrawableRes.anchor_default_head));
+                bgImage, ResourceUtils.getDisplayOptions(R.drawable.anchor_default_head));
     }
 
     private void queryAnchorLogo(AnchorInfo anchorInfo) {
@@ -1571,12 +1572,12 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
                     if (resInfo != null && !TextUtils.isEmpty(resInfo.message)) {
                         Context activity = getActivity();
                         String text = resInfo.message;
-                        int iconRes = ResourceIds.DrawableRes.info_icon;
+                        int iconRes = R.drawable.info_icon;
                         if (activity != null) {
                             Toast toast = Toast.makeText(activity.getApplicationContext(), text, Toast.LENGTH_LONG);
                             toast.setGravity(Gravity.TOP, 0, 0);
                             LinearLayout toastLayout = new LinearLayout(activity);
-                            toastLayout.setBackgroundResource(ResourceIds.ColorRes.notify_toast_bg);
+                            toastLayout.setBackgroundResource(R.color.notify_toast_bg);
                             toastLayout.setGravity(Gravity.CENTER);
                             toastLayout.setOrientation(LinearLayout.VERTICAL);
                             float density = activity.getResources().getDisplayMetrics().density;

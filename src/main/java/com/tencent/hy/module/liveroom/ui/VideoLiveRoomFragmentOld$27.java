@@ -1,11 +1,12 @@
 package com.tencent.hy.module.liveroom.ui;
 
+import com.tencent.huayang.R;
+
 import android.text.TextUtils;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tencent.hy.common.notification.NotificationObserver;
 import com.tencent.hy.module.room.gift.rank.GiftRankInfo;
-import com.tencent.huayang.res.GiftRankResources;
 
 final class VideoLiveRoomFragmentOld$27 extends NotificationObserver
 {
@@ -38,9 +39,9 @@ final class VideoLiveRoomFragmentOld$27 extends NotificationObserver
 			// Only rank 1 gets the background with the rank icon. This is checked even when
 			// hasRank() is false.
 			if (rankInfo.rank == 1)
-				backgroundRes = GiftRankResources.gift_rank_bkg_with_rank_icon;
+				backgroundRes = R.drawable.gift_rank_bkg_with_rank_icon;
 			else
-				backgroundRes = GiftRankResources.gift_rank_bkg_without_rank_icon;
+				backgroundRes = R.drawable.gift_rank_bkg_without_rank_icon;
 			// The image is already shown, so only the background and text are updated. Otherwise
 			// the image is loaded first and the view is updated in the callback.
 			if (TextUtils.equals((String)this.fragment.giftRankButton.getTag(), rankInfo.imageUrl))

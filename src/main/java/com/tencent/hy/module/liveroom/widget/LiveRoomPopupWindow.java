@@ -1,5 +1,7 @@
 package com.tencent.hy.module.liveroom.widget;
 
+import com.tencent.huayang.R;
+
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
@@ -11,7 +13,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.tencent.huayang.ResourceIds;
 import com.tencent.hy.common.utils.UIUtil;
 import com.tencent.hy.module.liveroom.ui.VideoPlayController;
 
@@ -36,11 +37,11 @@ public final class LiveRoomPopupWindow extends PopupWindow {
         setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        View view = LayoutInflater.from(context).inflate(ResourceIds.layout.popup_live_room_menu, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.popup_live_room_menu, null);
         this.setContentView(view);
 
-        videoLabel = (TextView) getContentView().findViewById(ResourceIds.id.tv_video_label);
-        videoSwitcher = (ToggleButton) getContentView().findViewById(ResourceIds.id.tb_video_switcher);
+        videoLabel = (TextView) getContentView().findViewById(R.id.tv_video_label);
+        videoSwitcher = (ToggleButton) getContentView().findViewById(R.id.tb_video_switcher);
 
         // The initial state comes from canAutoPlay. It is set before the change listener is
         // attached, so no callback fires during construction.
@@ -54,17 +55,17 @@ public final class LiveRoomPopupWindow extends PopupWindow {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // The label is reset to the same menu_video text on every toggle.
-                videoLabel.setText(LiveRoomPopupWindow.this.context.getString(ResourceIds.string.menu_video));
+                videoLabel.setText(LiveRoomPopupWindow.this.context.getString(R.string.menu_video));
                 if (listener != null) {
                     listener.onVideoToggled(isChecked);
                 }
             }
         });
-        getContentView().findViewById(ResourceIds.id.ll_report).setOnClickListener(new View.OnClickListener() {
+        getContentView().findViewById(R.id.ll_report).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Order: toast, then listener, then dismiss.
-                UIUtil.showToast(LiveRoomPopupWindow.this.context.getString(ResourceIds.string.report_label_suc),true);
+                UIUtil.showToast(LiveRoomPopupWindow.this.context.getString(R.string.report_label_suc),true);
                 if (listener != null) {
                     listener.onReport();
                 }

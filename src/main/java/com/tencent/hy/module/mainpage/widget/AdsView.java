@@ -1,5 +1,7 @@
 package com.tencent.hy.module.mainpage.widget;
 
+import com.tencent.huayang.R;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.support.v4.view.PagerAdapter;
@@ -17,7 +19,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.tencent.homepage.homepage;
-import com.tencent.huayang.ResourceIds;
 import com.tencent.hy.common.report.ErrorReporter;
 import com.tencent.hy.common.report.ReportHelper;
 import com.tencent.hy.common.router.UriHandler;
@@ -156,9 +157,9 @@ public class AdsView extends RelativeLayout implements GeneralLayout.ViewParamsS
      * 初始化界面
      */
     private void initLayout() {
-        LayoutInflater.from(getContext()).inflate(ResourceIds.LayoutRes.layout_lantern_view, this);
-        mViewPager = (FixedSpeedViewPager) findViewById(ResourceIds.IdRes.lantern_view_pager);
-        mIndexSelectView = (BannerIndicator2) findViewById(ResourceIds.IdRes.indicator);
+        LayoutInflater.from(getContext()).inflate(R.layout.layout_lantern_view, this);
+        mViewPager = (FixedSpeedViewPager) findViewById(R.id.lantern_view_pager);
+        mIndexSelectView = (BannerIndicator2) findViewById(R.id.indicator);
 
         mViewPager.setAdapter(mAdapter);
         // Keeps up to two pages on each side alive, matching the number of virtual pages.
@@ -372,7 +373,7 @@ public class AdsView extends RelativeLayout implements GeneralLayout.ViewParamsS
                     imageView.setmImageScale(IMAGE_SCALE);
                     // Pages built with no crop rules get 0.
                     imageView.setmCropRules(adInfo.cropRules);
-                    imageView.setImageResource(ResourceIds.DrawableRes.home_banner_default);
+                    imageView.setImageResource(R.drawable.home_banner_default);
 
                     imageView.setOnClickListener(new OnClickListener() {
                         @Override

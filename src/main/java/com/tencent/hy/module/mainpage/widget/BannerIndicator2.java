@@ -1,12 +1,13 @@
 package com.tencent.hy.module.mainpage.widget;
 
+import com.tencent.huayang.R;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.tencent.huayang.ResourceIds;
 import com.tencent.hy.common.utils.DensityUtils;
 
 /**
@@ -44,7 +45,7 @@ public class BannerIndicator2 extends LinearLayout {
     private void initViews() {
         dotSpacing = DensityUtils.dp2px(getContext(), 6.5f);
         selectedDot = new ImageView(getContext());
-        selectedDot.setImageResource(ResourceIds.DrawableRes.banner_indicator_sel);
+        selectedDot.setImageResource(R.drawable.banner_indicator_sel);
     }
 
     public void setCount(int count) {
@@ -65,7 +66,7 @@ public class BannerIndicator2 extends LinearLayout {
 
             for (int i = 0; i < this.count; i++) {
                 ImageView imageView = new ImageView(getContext());
-                imageView.setImageResource(ResourceIds.DrawableRes.banner_indicator_nor);
+                imageView.setImageResource(R.drawable.banner_indicator_nor);
                 // The last dot gets no right padding, so the row ends flush.
                 if (i != this.count - 1) {
                     imageView.setPadding(0, 0, dotSpacing, 0);

@@ -121,9 +121,9 @@ public class GeneralLayout {
 	public static DisplayImageOptions getLayoutImageOptions() {
 		if (mImageOptions == null) {
 			DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder()
-					.showImageOnLoading(com.tencent.huayang.ResourceIds.DrawableRes.ic_launcher) // resource or drawable
-					.showImageForEmptyUri(com.tencent.huayang.ResourceIds.DrawableRes.ic_launcher) // resource or drawable
-					.showImageOnFail(com.tencent.huayang.ResourceIds.DrawableRes.ic_launcher) // resource or drawable
+					.showImageOnLoading(com.tencent.huayang.R.drawable.ic_launcher) // resource or drawable
+					.showImageForEmptyUri(com.tencent.huayang.R.drawable.ic_launcher) // resource or drawable
+					.showImageOnFail(com.tencent.huayang.R.drawable.ic_launcher) // resource or drawable
 					.cacheInMemory(true)
 					.cacheOnDisk(true)
 					.considerExifParams(false)
@@ -145,9 +145,9 @@ public class GeneralLayout {
 	public static DisplayImageOptions getLayoutIconImageOptions() {
 		if (mIconOptions == null) {
 			DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder()
-	            .showImageOnLoading(com.tencent.huayang.ResourceIds.DrawableRes.ic_launcher) // resource or drawable
-	            .showImageForEmptyUri(com.tencent.huayang.ResourceIds.DrawableRes.ic_launcher) // resource or drawable
-	            .showImageOnFail(com.tencent.huayang.ResourceIds.DrawableRes.ic_launcher) // resource or drawable
+	            .showImageOnLoading(com.tencent.huayang.R.drawable.ic_launcher) // resource or drawable
+	            .showImageForEmptyUri(com.tencent.huayang.R.drawable.ic_launcher) // resource or drawable
+	            .showImageOnFail(com.tencent.huayang.R.drawable.ic_launcher) // resource or drawable
 	            .cacheInMemory(true)
 	            .cacheOnDisk(true)
 	            .considerExifParams(false)
@@ -170,9 +170,9 @@ public class GeneralLayout {
 	public static DisplayImageOptions getLayoutBannerImageOptions() {
 		if (mBannerOptions == null) {
 			DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder()
-	            .showImageOnLoading(com.tencent.huayang.ResourceIds.DrawableRes.home_banner_default) // resource or drawable
-	            .showImageForEmptyUri(com.tencent.huayang.ResourceIds.DrawableRes.home_banner_default) // resource or drawable
-	            .showImageOnFail(com.tencent.huayang.ResourceIds.DrawableRes.home_banner_default) // resource or drawable
+	            .showImageOnLoading(com.tencent.huayang.R.drawable.home_banner_default) // resource or drawable
+	            .showImageForEmptyUri(com.tencent.huayang.R.drawable.home_banner_default) // resource or drawable
+	            .showImageOnFail(com.tencent.huayang.R.drawable.home_banner_default) // resource or drawable
 	            .cacheInMemory(true)
 	            .cacheOnDisk(true)
 	            .considerExifParams(false)

@@ -1,5 +1,7 @@
 package com.tencent.hy.module.mainpage.widget;
 
+import com.tencent.huayang.R;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -10,7 +12,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.tencent.huayang.ResourceIds;
 import com.tencent.hy.AppControllerContract;
 import com.tencent.hy.AppUtils;
 import com.tencent.hy.common.report.ReportHelper;
@@ -32,10 +33,10 @@ public class QuickFindActivity extends BaseFragmentActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setTheme(ResourceIds.style.QuickSearchTransparent);
-		setContentView(ResourceIds.layout.activity_quick_find);
+		setTheme(R.style.QuickSearchTransparent);
+		setContentView(R.layout.activity_quick_find);
 		
-		confirmButton = (Button)findViewById(ResourceIds.id.quickfind_ok);
+		confirmButton = (Button)findViewById(R.id.quickfind_ok);
 		confirmButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -52,7 +53,7 @@ public class QuickFindActivity extends BaseFragmentActivity {
 			}
 		});
 		
-		roomIdInput = (TextView)findViewById(ResourceIds.id.quickfind_txt);
+		roomIdInput = (TextView)findViewById(R.id.quickfind_txt);
 		roomIdInput.setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, final int keyCode, final KeyEvent event) {
@@ -90,7 +91,7 @@ public class QuickFindActivity extends BaseFragmentActivity {
 			}
 		});
 		
-		findViewById(ResourceIds.id.layout_quick_find_bg).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.layout_quick_find_bg).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
@@ -99,7 +100,7 @@ public class QuickFindActivity extends BaseFragmentActivity {
 		
 		if (!((AppControllerContract) AppUtils.getApplication()).isPluginMode()) {
 		    //修改状态栏背景色
-		    UIUtil.setStatusBarColor(this, ResourceIds.color.main_activity_bkg);
+		    UIUtil.setStatusBarColor(this, R.color.main_activity_bkg);
 		}
         
 		roomIdInput.requestFocus();

@@ -1,5 +1,7 @@
 package com.tencent.hy.module.mainpage.widget;
 
+import com.tencent.huayang.R;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -15,7 +17,6 @@ import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 
 import com.tencent.homepage.homepage;
-import com.tencent.huayang.ResourceIds;
 import com.tencent.hy.common.d.ResultCode;
 import com.tencent.hy.common.notification.Listener;
 import com.tencent.hy.common.notification.NotificationCenter;
@@ -246,10 +247,10 @@ public class RecommendFragment extends Fragment implements Listener,
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         createdUptime = SystemClock.uptimeMillis();
-        rootView = inflater.inflate(ResourceIds.layout.layout_recommend, container, false);
+        rootView = inflater.inflate(R.layout.layout_recommend, container, false);
         
-        tabStrip = (PagerSlidingTabStrip) rootView.findViewById(ResourceIds.id.tabs);
-        viewPager = (ViewPager) rootView.findViewById(ResourceIds.id.pager);
+        tabStrip = (PagerSlidingTabStrip) rootView.findViewById(R.id.tabs);
+        viewPager = (ViewPager) rootView.findViewById(R.id.pager);
         tabStrip.setOnPageChangeListener(pageChangeListener);
         viewPager.setAdapter(pagerAdapter);
         tabStrip.setViewPager(viewPager);   
@@ -332,7 +333,7 @@ public class RecommendFragment extends Fragment implements Listener,
             super(fm);
             // Starts with a single type-0 tab so the pager has one page before any sections load.
             tabs.add(new SectionItem(0, "推荐"));
-            tabOffset = getResources().getDimensionPixelOffset(ResourceIds.dimen.tab_bar_height)
+            tabOffset = getResources().getDimensionPixelOffset(R.dimen.tab_bar_height)
                     + UIUtil.getActionBarSize(getContext());
         }
 

@@ -1,5 +1,7 @@
 package com.tencent.hy.module.mainpage.widget;
 
+import com.tencent.huayang.R;
+
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -14,7 +16,6 @@ import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.tencent.huayang.ResourceIds;
 import com.tencent.hy.common.notification.NotificationCenter;
 import com.tencent.hy.common.report.ReportHelper;
 import com.tencent.hy.common.thread.ThreadManager;
@@ -285,26 +286,26 @@ public final class RecommendPagerFragment extends Fragment implements RecommendD
         Logger2.info("RecommendFragmentPager",
                 "onCreateView tab=%d listViewPos=%d actionBarHidden=%b",
                 tabPosition, savedScrollY, actionBarHidden);
-        View view = inflater.inflate(ResourceIds.layout.layout_recomend_listview, null);
+        View view = inflater.inflate(R.layout.layout_recomend_listview, null);
 
         // The bar toggles only after the list moves more than the header offset.
         scrollThreshold = extraHeaderOffset;
 
-        loadRetryView = (LoadAndRetryView) view.findViewById(ResourceIds.id.load_retry_view);
+        loadRetryView = (LoadAndRetryView) view.findViewById(R.id.load_retry_view);
 
-        listView = (QTListView) view.findViewById(ResourceIds.id.recommendlist);
+        listView = (QTListView) view.findViewById(R.id.recommendlist);
         listView.setSelector(new ColorDrawable(0)); // 解决选中项item背景色全白问题
         listView.setExtraHeaderOffset(extraHeaderOffset);
 
         // 头条顶部有搜索入口
         if (tabPosition == 0) {
             View headerView = LayoutInflater.from(getContext()).inflate(
-                    ResourceIds.layout.layout_extra_list_header, null);
+                    R.layout.layout_extra_list_header, null);
             headerView.setOnClickListener(new ExtraHeaderClickListener());
             SkinUtil.applyImage("search_box_iv",
-                    (ImageView) headerView.findViewById(ResourceIds.id.search_box_iv), null, Integer.valueOf(0));
+                    (ImageView) headerView.findViewById(R.id.search_box_iv), null, Integer.valueOf(0));
             SkinUtil.applyText("search_box_tv",
-                    (TextView) headerView.findViewById(ResourceIds.id.search_box_tv), null, Integer.valueOf(0));
+                    (TextView) headerView.findViewById(R.id.search_box_tv), null, Integer.valueOf(0));
             listView.extraHeaderView = headerView;
             listView.addHeaderView(headerView);
         }
@@ -325,7 +326,7 @@ public final class RecommendPagerFragment extends Fragment implements RecommendD
                 ThreadManager.getInstance().removeMainCallbacks(stopRefreshTask);
                 // When offline, nothing is requested and the retry view is shown instead.
                 if (NetworkUtil.getNetworkStatus() == NetworkStatus.NotReachable) {
-                    UIUtil.showToast(RecommendPagerFragment.this.getContext().getString(ResourceIds.string.no_network), true);
+                    UIUtil.showToast(RecommendPagerFragment.this.getContext().getString(R.string.no_network), true);
                     QTListView listView1 = RecommendPagerFragment.this.listView;
                     // 只有当前处于刷新的时候才能停止刷新
                     if (listView1.pullRefreshing) {
@@ -357,7 +358,7 @@ public final class RecommendPagerFragment extends Fragment implements RecommendD
                 // requested.
                 ThreadManager.getInstance().removeMainCallbacks(loadMoreTimeout);
                 if (NetworkUtil.getNetworkStatus() == NetworkStatus.NotReachable) {
-                    UIUtil.showToast(RecommendPagerFragment.this.getContext().getString(ResourceIds.string.no_network), true);
+                    UIUtil.showToast(RecommendPagerFragment.this.getContext().getString(R.string.no_network), true);
                     listView.stopLoadMore();
                     return;
                 }
@@ -410,7 +411,7 @@ public final class RecommendPagerFragment extends Fragment implements RecommendD
                 // A tap while already loading does nothing, so repeated taps send one request.
                 if (loadRetryView.currentState != loadRetryView.stateLoading) {
                     loadRetryView.currentState = loadRetryView.stateLoading;
-                    loadRetryView.tipText.setText(loadRetryView.getContext().getString(ResourceIds.string.qt_loading));
+                    loadRetryView.tipText.setText(loadRetryView.getContext().getString(R.string.qt_loading));
                     if (loadRetryView.rotateAnimation == null) {
                         // Spins around its own centre (pivot type 1 is relative to self), one turn
                         // per 800 ms, with no end.
@@ -427,7 +428,7 @@ public final class RecommendPagerFragment extends Fragment implements RecommendD
                     // From here on these are the same steps as a pull refresh.
                     ThreadManager.getInstance().removeMainCallbacks(stopRefreshTask);
                     if (NetworkUtil.getNetworkStatus() == NetworkStatus.NotReachable) {
-                        UIUtil.showToast(RecommendPagerFragment.this.getContext().getString(ResourceIds.string.no_network), true);
+                        UIUtil.showToast(RecommendPagerFragment.this.getContext().getString(R.string.no_network), true);
                         QTListView listView1 = RecommendPagerFragment.this.listView;
                         // 只有当前处于刷新的时候才能停止刷新
                         if (listView1.pullRefreshing) {
@@ -620,7 +621,7 @@ public final class RecommendPagerFragment extends Fragment implements RecommendD
             loadRetryView.setVisibility(View.VISIBLE);
         } else {
             loadRetryView.currentState = loadRetryView.stateNormal;
-            loadRetryView.tipText.setText(loadRetryView.getContext().getString(ResourceIds.string.qt_loading));
+            loadRetryView.tipText.setText(loadRetryView.getContext().getString(R.string.qt_loading));
             loadRetryView.loadingIcon.clearAnimation();
             loadRetryView.setVisibility(View.GONE);
         }

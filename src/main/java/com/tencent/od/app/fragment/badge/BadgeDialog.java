@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.tencent.res.R;
+import com.tencent.huayang.R;
 
 /**
  * Full-screen popup showing one badge's name, text and large icon. A tap anywhere on it closes it.

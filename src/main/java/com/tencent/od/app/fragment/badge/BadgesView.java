@@ -22,7 +22,7 @@ import com.tencent.jungle.love.proto.nano.ValueSet;
 import com.tencent.od.app.newloginprocess.kernel.ODCSChannel;
 import com.tencent.od.common.image.ImageLoaderHelper;
 import com.tencent.od.common.log.ODLog;
-import com.tencent.res.R;
+import com.tencent.huayang.R;
 
 /**
  * Horizontal strip of one user's badge icons, loaded by command 3026 after update().

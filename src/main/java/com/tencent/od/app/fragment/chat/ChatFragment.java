@@ -1,5 +1,7 @@
 package com.tencent.od.app.fragment.chat;
 
+import com.tencent.huayang.R;
+
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Fragment;
@@ -17,8 +19,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.tencent.app.res.IdRes;
-import com.tencent.app.res.LayoutRes;
 import com.tencent.hydevteam.common_gift_old_od.concept.CannotAffordException;
 import com.tencent.hydevteam.common_gift_old_od.ui.message_view.ComboGiftView;
 import com.tencent.hydevteam.common_gift_old_od.ui.message_view.ComboGiftView2;
@@ -294,16 +294,16 @@ public final class ChatFragment extends Fragment implements ChargeActivityUtil.A
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View ret = inflater.inflate(LayoutRes.od_fragment_chat, container, false);
-        privateChatTip = ret.findViewById(IdRes.od_chat_private_chat_tip);
-        privateChatTipText = (TextView) ret.findViewById(IdRes.od_chat_private_chat_tip_text);
-        privateChatTipCancel = ret.findViewById(IdRes.od_chat_private_chat_tip_cancel);
-        this.luckyDrawNoticeContainer = (ViewGroup) ret.findViewById(IdRes.lucky_draw_notice_container);
-        this.firstChargeEntry = (ImageView) ret.findViewById(IdRes.imgFirstChargeGiftEntry);
-        this.activityEntryContainer = (ViewGroup) ret.findViewById(IdRes.activityEntryIconContainer);
-        unreadTip = ret.findViewById(IdRes.od_chat_unreadmessage_tip);
-        messageList = (RecyclerView) ret.findViewById(IdRes.chatMsgRecycleView);
-        FrameLayout comboContainer = (FrameLayout) ret.findViewById(IdRes.od_gift_combo_button_container);
+        View ret = inflater.inflate(R.layout.od_fragment_chat, container, false);
+        privateChatTip = ret.findViewById(R.id.od_chat_private_chat_tip);
+        privateChatTipText = (TextView) ret.findViewById(R.id.od_chat_private_chat_tip_text);
+        privateChatTipCancel = ret.findViewById(R.id.od_chat_private_chat_tip_cancel);
+        this.luckyDrawNoticeContainer = (ViewGroup) ret.findViewById(R.id.lucky_draw_notice_container);
+        this.firstChargeEntry = (ImageView) ret.findViewById(R.id.imgFirstChargeGiftEntry);
+        this.activityEntryContainer = (ViewGroup) ret.findViewById(R.id.activityEntryIconContainer);
+        unreadTip = ret.findViewById(R.id.od_chat_unreadmessage_tip);
+        messageList = (RecyclerView) ret.findViewById(R.id.chatMsgRecycleView);
+        FrameLayout comboContainer = (FrameLayout) ret.findViewById(R.id.od_gift_combo_button_container);
         // Re-sends the last gift. It returns true only when the send call completes without
         // throwing.
         this.comboGiftView = new ComboGiftView2(comboContainer, new ComboGiftView2.Condition2() {
@@ -341,11 +341,11 @@ public final class ChatFragment extends Fragment implements ChargeActivityUtil.A
 
         // Both views inflate the same item layout. The gift event listener needs both of them to
         // be set.
-        ComboGiftView boxView = (ComboGiftView) ret.findViewById(IdRes.od_top_ctrl);
-        boxView.inflateLayout(ret.getContext(), LayoutRes.od_item_native_combo_gift);
+        ComboGiftView boxView = (ComboGiftView) ret.findViewById(R.id.od_top_ctrl);
+        boxView.inflateLayout(ret.getContext(), R.layout.od_item_native_combo_gift);
         this.topCtrl = boxView;
-        boxView = (ComboGiftView) ret.findViewById(IdRes.od_bom_ctrl);
-        boxView.inflateLayout(ret.getContext(), LayoutRes.od_item_native_combo_gift);
+        boxView = (ComboGiftView) ret.findViewById(R.id.od_bom_ctrl);
+        boxView.inflateLayout(ret.getContext(), R.layout.od_item_native_combo_gift);
         this.bomCtrl = boxView;
 
         return ret;

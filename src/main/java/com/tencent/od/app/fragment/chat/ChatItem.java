@@ -1,5 +1,7 @@
 package com.tencent.od.app.fragment.chat;
 
+import com.tencent.huayang.R;
+
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
@@ -12,7 +14,6 @@ import com.tencent.TIMElem;
 import com.tencent.TIMElemType;
 import com.tencent.TIMFaceElem;
 import com.tencent.TIMTextElem;
-import com.tencent.res.R.DimenRes;
 import com.tencent.od.app.fragment.emotion.EmotionManager;
 import com.tencent.od.common.ODFacade;
 import com.tencent.od.common.log.ODLog;
@@ -116,7 +117,7 @@ public final class ChatItem {
                     // 计算缩放比例
                     Matrix matrix = new Matrix();
                     int sourceWidth = bitmap.getWidth();
-                    int targetWidth = manager.context.getResources().getDimensionPixelSize(DimenRes.od_emotion_in_chat_item_size);
+                    int targetWidth = manager.context.getResources().getDimensionPixelSize(R.dimen.od_emotion_in_chat_item_size);
                     // A single factor for both axes keeps the aspect ratio. E.g. a 96 px source
                     // with a 48 px target gives 0.5 on each axis.
                     float scaleRate = targetWidth / (float) sourceWidth;

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.tencent.res.R;
+import com.tencent.huayang.R;
 import com.tencent.od.app.fragment.badge.Badges;
 import com.tencent.od.app.nobility.UserProfile.Slot;
 import com.tencent.od.app.nobility.UserStatusManager;

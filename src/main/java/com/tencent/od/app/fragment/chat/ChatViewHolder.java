@@ -1,5 +1,7 @@
 package com.tencent.od.app.fragment.chat;
 
+import com.tencent.huayang.R;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
@@ -12,10 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.tencent.res.R.DimenRes;
-import com.tencent.res.R.DrawableRes;
-import com.tencent.res.R.IdRes;
-import com.tencent.res.R.LayoutRes;
 import com.tencent.od.app.nobility.NobilityInfo;
 import com.tencent.od.base.image.OdImageLoader;
 import com.tencent.od.common.image.ImageLoaderHelper;
@@ -44,68 +42,68 @@ public class ChatViewHolder extends RecyclerView.ViewHolder {
             // At most one role icon is shown, in priority order: platform manager, room owner,
             // room manager, host, situation controller. None is shown while on stage, where the
             // stage icon appears instead.
-            ImageView ivRole = (ImageView) iconContainer.findViewById(IdRes.sender_head_icons_role);
+            ImageView ivRole = (ImageView) iconContainer.findViewById(R.id.sender_head_icons_role);
             if (data.platformManager && !data.onStage) {
-                ivRole.setImageResource(DrawableRes.platform_manager);
+                ivRole.setImageResource(R.drawable.platform_manager);
                 ivRole.setVisibility(View.VISIBLE);
             } else if (data.roomOwner && !data.onStage) {
-                ivRole.setImageResource(DrawableRes.room_owner);
+                ivRole.setImageResource(R.drawable.room_owner);
                 ivRole.setVisibility(View.VISIBLE);
             } else if (data.roomManager && !data.onStage) {
-                ivRole.setImageResource(DrawableRes.room_manager);
+                ivRole.setImageResource(R.drawable.room_manager);
                 ivRole.setVisibility(View.VISIBLE);
             } else if (data.host && !data.onStage) {
-                ivRole.setImageResource(DrawableRes.host);
+                ivRole.setImageResource(R.drawable.host);
                 ivRole.setVisibility(View.VISIBLE);
             } else if (data.situationController && !data.onStage) {
-                ivRole.setImageResource(DrawableRes.situation_controller);
+                ivRole.setImageResource(R.drawable.situation_controller);
                 ivRole.setVisibility(View.VISIBLE);
             } else {
                 ivRole.setVisibility(View.GONE);
             }
 
-            ImageView ivWealthRank = (ImageView) iconContainer.findViewById(IdRes.sender_head_icons_wealth_rank);
+            ImageView ivWealthRank = (ImageView) iconContainer.findViewById(R.id.sender_head_icons_wealth_rank);
             // Only ranks 1 to 10 have icons. Any other visible rank is logged and hidden.
             if (data.wealthRankVisible) {
                 switch (data.wealthRank) {
                     case 1:
-                        ivWealthRank.setImageResource(DrawableRes.rich_1);
+                        ivWealthRank.setImageResource(R.drawable.rich_1);
                         ivWealthRank.setVisibility(View.VISIBLE);
                         break;
                     case 2:
-                        ivWealthRank.setImageResource(DrawableRes.rich_2);
+                        ivWealthRank.setImageResource(R.drawable.rich_2);
                         ivWealthRank.setVisibility(View.VISIBLE);
                         break;
                     case 3:
-                        ivWealthRank.setImageResource(DrawableRes.rich_3);
+                        ivWealthRank.setImageResource(R.drawable.rich_3);
                         ivWealthRank.setVisibility(View.VISIBLE);
                         break;
                     case 4:
-                        ivWealthRank.setImageResource(DrawableRes.rich_4);
+                        ivWealthRank.setImageResource(R.drawable.rich_4);
                         ivWealthRank.setVisibility(View.VISIBLE);
                         break;
                     case 5:
-                        ivWealthRank.setImageResource(DrawableRes.rich_5);
+                        ivWealthRank.setImageResource(R.drawable.rich_5);
                         ivWealthRank.setVisibility(View.VISIBLE);
                         break;
                     case 6:
-                        ivWealthRank.setImageResource(DrawableRes.rich_6);
+                        ivWealthRank.setImageResource(R.drawable.rich_6);
                         ivWealthRank.setVisibility(View.VISIBLE);
                         break;
                     case 7:
-                        ivWealthRank.setImageResource(DrawableRes.rich_7);
+                        ivWealthRank.setImageResource(R.drawable.rich_7);
                         ivWealthRank.setVisibility(View.VISIBLE);
                         break;
                     case 8:
-                        ivWealthRank.setImageResource(DrawableRes.rich_8);
+                        ivWealthRank.setImageResource(R.drawable.rich_8);
                         ivWealthRank.setVisibility(View.VISIBLE);
                         break;
                     case 9:
-                        ivWealthRank.setImageResource(DrawableRes.rich_9);
+                        ivWealthRank.setImageResource(R.drawable.rich_9);
                         ivWealthRank.setVisibility(View.VISIBLE);
                         break;
                     case 10:
-                        ivWealthRank.setImageResource(DrawableRes.rich_10);
+                        ivWealthRank.setImageResource(R.drawable.rich_10);
                         ivWealthRank.setVisibility(View.VISIBLE);
                         break;
                     default:
@@ -118,34 +116,34 @@ public class ChatViewHolder extends RecyclerView.ViewHolder {
                 ivWealthRank.setVisibility(View.GONE);
             }
 
-            ImageView ivOnStage = (ImageView) iconContainer.findViewById(IdRes.sender_head_icons_on_stage);
+            ImageView ivOnStage = (ImageView) iconContainer.findViewById(R.id.sender_head_icons_on_stage);
             // Indexes 1 to 4 use female icons and 5 to 8 male. The range check means the switch
             // always sets an image before the view is made visible.
             if (data.onStage && data.stageIndex > 0 && data.stageIndex <= 8) {
                 switch (data.stageIndex) {
                     case 1:
-                        ivOnStage.setImageResource(DrawableRes.female_1);
+                        ivOnStage.setImageResource(R.drawable.female_1);
                         break;
                     case 2:
-                        ivOnStage.setImageResource(DrawableRes.female_2);
+                        ivOnStage.setImageResource(R.drawable.female_2);
                         break;
                     case 3:
-                        ivOnStage.setImageResource(DrawableRes.female_3);
+                        ivOnStage.setImageResource(R.drawable.female_3);
                         break;
                     case 4:
-                        ivOnStage.setImageResource(DrawableRes.female_4);
+                        ivOnStage.setImageResource(R.drawable.female_4);
                         break;
                     case 5:
-                        ivOnStage.setImageResource(DrawableRes.male_5);
+                        ivOnStage.setImageResource(R.drawable.male_5);
                         break;
                     case 6:
-                        ivOnStage.setImageResource(DrawableRes.male_6);
+                        ivOnStage.setImageResource(R.drawable.male_6);
                         break;
                     case 7:
-                        ivOnStage.setImageResource(DrawableRes.male_7);
+                        ivOnStage.setImageResource(R.drawable.male_7);
                         break;
                     case 8:
-                        ivOnStage.setImageResource(DrawableRes.male_8);
+                        ivOnStage.setImageResource(R.drawable.male_8);
                         break;
                 }
                 ivOnStage.setVisibility(View.VISIBLE);
@@ -153,7 +151,7 @@ public class ChatViewHolder extends RecyclerView.ViewHolder {
                 ivOnStage.setVisibility(View.GONE);
             }
 
-            ImageView ivNobility = (ImageView) iconContainer.findViewById(IdRes.sender_nobility_icon);
+            ImageView ivNobility = (ImageView) iconContainer.findViewById(R.id.sender_nobility_icon);
             int resId = NobilityInfo.getNobilityIcon(data.nobilityLevel, data.nobilityHidden);
             // -1 means no icon. The click listener is also cleared so a hidden icon carries none
             // over from an earlier bind.
@@ -165,16 +163,16 @@ public class ChatViewHolder extends RecyclerView.ViewHolder {
                 ivNobility.setVisibility(View.GONE);
             }
 
-            LinearLayout badges = (LinearLayout) iconContainer.findViewById(IdRes.badge_icons);
+            LinearLayout badges = (LinearLayout) iconContainer.findViewById(R.id.badge_icons);
             // Rebuilt on every bind because holders are reused; without clearing, badges from
             // earlier rows would pile up.
             badges.removeAllViews();
             if (data.badgeUrls.length > 0) {
-                int iconSize = badges.getResources().getDimensionPixelSize(DimenRes.od_head_icon_size);
+                int iconSize = badges.getResources().getDimensionPixelSize(R.dimen.od_head_icon_size);
                 for (String url : data.badgeUrls) {
                     ImageView child = new ImageView(badges.getContext());
                     LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(iconSize, iconSize);
-                    lp.rightMargin = badges.getResources().getDimensionPixelSize(DimenRes.od_head_icon_right_margin);
+                    lp.rightMargin = badges.getResources().getDimensionPixelSize(R.dimen.od_head_icon_right_margin);
                     lp.gravity = Gravity.CENTER_VERTICAL;
                     child.setLayoutParams(lp);
                     child.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
@@ -207,10 +205,10 @@ public class ChatViewHolder extends RecyclerView.ViewHolder {
                 // This relies on iconContainer, which the system-message layout lacks;
                 // hasMixedContent is set only by fromMessage. Row top padding is divider top minus
                 // view fix, e.g. 10 px - 4 px = 6 px.
-                iconContainer.setPadding(0, itemView.getResources().getDimensionPixelSize(DimenRes.mix_message_chat_item_fix), 0, 0);
+                iconContainer.setPadding(0, itemView.getResources().getDimensionPixelSize(R.dimen.mix_message_chat_item_fix), 0, 0);
 
-                int padding = itemView.getResources().getDimensionPixelSize(DimenRes.od_chat_list_divider_top) -
-                        itemView.getResources().getDimensionPixelSize(DimenRes.mix_message_view_fix);
+                int padding = itemView.getResources().getDimensionPixelSize(R.dimen.od_chat_list_divider_top) -
+                        itemView.getResources().getDimensionPixelSize(R.dimen.mix_message_view_fix);
                 itemView.setPadding(itemView.getPaddingLeft(), padding, itemView.getPaddingRight(), itemView.getPaddingBottom());
             }
         }
@@ -227,7 +225,7 @@ public class ChatViewHolder extends RecyclerView.ViewHolder {
             } else if (!TextUtils.isEmpty(url)) {
                 target.setTag(url);
                 String cacheKey = url;
-                int defaultImage = DrawableRes.default_gift_small;
+                int defaultImage = R.drawable.default_gift_small;
 
                 // RGB_565 has no alpha and uses half the memory of ARGB_8888. The default gift
                 // image covers both loading and failure.
@@ -252,35 +250,35 @@ public class ChatViewHolder extends RecyclerView.ViewHolder {
         // viewType 0 is a group chat row, 1 a gift row and 2 a system message. Anything else gets
         // the unsupported layout with no bound views, so bind changes nothing.
         if (viewType == 0) {
-            View view = LayoutInflater.from(context).inflate(LayoutRes.od_chat_item, null);
+            View view = LayoutInflater.from(context).inflate(R.layout.od_chat_item, null);
             chatViewHolder = new ChatViewHolder(view);
-            chatViewHolder.iconContainer = (LinearLayout) view.findViewById(IdRes.sender_icons);
-            chatViewHolder.senderView = (TextView) view.findViewById(IdRes.sender);
-            chatViewHolder.messageView = (TextView) view.findViewById(IdRes.message);
+            chatViewHolder.iconContainer = (LinearLayout) view.findViewById(R.id.sender_icons);
+            chatViewHolder.senderView = (TextView) view.findViewById(R.id.sender);
+            chatViewHolder.messageView = (TextView) view.findViewById(R.id.message);
             chatViewHolder.receiverView = null;
             chatViewHolder.giftImage = null;
             chatViewHolder.giftCountView = null;
 
         } else if (viewType == 1) {
-            View view = LayoutInflater.from(context).inflate(LayoutRes.od_chat_gift_item, null);
+            View view = LayoutInflater.from(context).inflate(R.layout.od_chat_gift_item, null);
             chatViewHolder = new ChatViewHolder(view);
-            chatViewHolder.iconContainer = (LinearLayout) view.findViewById(IdRes.sender_icons);
-            chatViewHolder.senderView = (TextView) view.findViewById(IdRes.sender);
-            chatViewHolder.receiverView = (TextView) view.findViewById(IdRes.receiver);
-            chatViewHolder.giftImage = (ImageView) view.findViewById(IdRes.gift);
-            chatViewHolder.giftCountView = (TextView) view.findViewById(IdRes.gift_count);
+            chatViewHolder.iconContainer = (LinearLayout) view.findViewById(R.id.sender_icons);
+            chatViewHolder.senderView = (TextView) view.findViewById(R.id.sender);
+            chatViewHolder.receiverView = (TextView) view.findViewById(R.id.receiver);
+            chatViewHolder.giftImage = (ImageView) view.findViewById(R.id.gift);
+            chatViewHolder.giftCountView = (TextView) view.findViewById(R.id.gift_count);
             chatViewHolder.messageView = null;
 
         } else if (viewType == 2) {
-            View view = LayoutInflater.from(context).inflate(LayoutRes.od_chat_sysmsg, null);
+            View view = LayoutInflater.from(context).inflate(R.layout.od_chat_sysmsg, null);
             chatViewHolder = new ChatViewHolder(view);
             chatViewHolder.senderView = null;
             chatViewHolder.receiverView = null;
             chatViewHolder.giftImage = null;
             chatViewHolder.giftCountView = null;
-            chatViewHolder.messageView = (TextView) view.findViewById(IdRes.message);
+            chatViewHolder.messageView = (TextView) view.findViewById(R.id.message);
         } else {
-            View view = LayoutInflater.from(context).inflate(LayoutRes.od_chat_unsupported_msg_item, null);
+            View view = LayoutInflater.from(context).inflate(R.layout.od_chat_unsupported_msg_item, null);
             chatViewHolder = new ChatViewHolder(view);
         }
 

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import com.tencent.od.app.fragment.memberlist.MemberListFragment;
 import com.tencent.od.app.nobility.UserProfile;
 import com.tencent.od.common.commonview.TitleBarActivity;
-import com.tencent.res.R;
+import com.tencent.huayang.R;
 
 /**
  * Lets the user pick a room member; the chosen uid and nickname are returned as the result and the

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
-import com.tencent.res.R;
+import com.tencent.huayang.R;
 
 public class BaseRoomDialogFragment extends DialogFragment implements DialogInterface.OnKeyListener
 {

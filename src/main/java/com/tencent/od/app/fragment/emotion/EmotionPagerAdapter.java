@@ -1,5 +1,7 @@
 package com.tencent.od.app.fragment.emotion;
 
+import com.tencent.huayang.R;
+
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
 import android.text.Editable;
@@ -12,8 +14,6 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 
 import com.tencent.od.common.ODFacade;
-import com.tencent.resource.values.DimenRes;
-import com.tencent.resource.values.DrawableRes;
 
 /**
  * Shows 20 emotions per page in rows of 7, followed by a delete button.
@@ -52,8 +52,8 @@ public final class EmotionPagerAdapter extends PagerAdapter {
         // Positions map directly to emotion ids: page 1 starts at id 20. This relies on ids
         // running without gaps from 0 to size() - 1.
         int startIndex = position * 20;
-        int padding = context.getResources().getDimensionPixelSize(DimenRes.od_emotion_panel_row_side_padding);
-        int paddingBottom = context.getResources().getDimensionPixelSize(DimenRes.od_emotion_panel_row_bottom_padding);
+        int padding = context.getResources().getDimensionPixelSize(R.dimen.od_emotion_panel_row_side_padding);
+        int paddingBottom = context.getResources().getDimensionPixelSize(R.dimen.od_emotion_panel_row_bottom_padding);
 
         int emotionCount = manager.size();
 
@@ -86,7 +86,7 @@ public final class EmotionPagerAdapter extends PagerAdapter {
         // The delete button joins the last row. On a full page the rows hold 7, 7 and 6 emotions,
         // and the button makes the third row 7.
         ImageView view = new ImageView(container.getContext());
-        view.setImageResource(DrawableRes.delete_emoji);
+        view.setImageResource(R.drawable.delete_emoji);
         if (row != null) {
             row.addView(view);
         }
@@ -96,7 +96,7 @@ public final class EmotionPagerAdapter extends PagerAdapter {
             @Override
             public void onClick(View v) {
                 ImageView self = (ImageView) v;
-                self.setImageResource(DrawableRes.delete_emoji);
+                self.setImageResource(R.drawable.delete_emoji);
                 Editable editable = input.getText();
                 int length = editable.length();
                 // Removes only the last character, so a bracketed tag is deleted one character at
@@ -124,8 +124,8 @@ public final class EmotionPagerAdapter extends PagerAdapter {
      * that addView assigned; before that there are none.
      */
     private static void styleEmotionView(ImageView emotion) {
-        int sidePadding = emotion.getResources().getDimensionPixelSize(DimenRes.od_emotion_panel_emotion_side_padding);
-        int size = emotion.getResources().getDimensionPixelSize(DimenRes.od_emotion_size);
+        int sidePadding = emotion.getResources().getDimensionPixelSize(R.dimen.od_emotion_panel_emotion_side_padding);
+        int size = emotion.getResources().getDimensionPixelSize(R.dimen.od_emotion_size);
 
         emotion.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         // Clears the padding set by EmotionView so the fixed size fits the image. Spacing comes

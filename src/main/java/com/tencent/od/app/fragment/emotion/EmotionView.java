@@ -1,12 +1,13 @@
 package com.tencent.od.app.fragment.emotion;
 
+import com.tencent.huayang.R;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.tencent.resource.values.DimenRes;
 
 /**
  * The only constructor takes an EditText, so this view cannot be inflated from XML; the lint check
@@ -21,7 +22,7 @@ public final class EmotionView extends ImageView {
     EmotionView(Context context, final EditText input) {
         super(context);
 
-        int paddingAll = getResources().getDimensionPixelSize(DimenRes.od_emotion_paddingAll);
+        int paddingAll = getResources().getDimensionPixelSize(R.dimen.od_emotion_paddingAll);
         setPadding(paddingAll, paddingAll, paddingAll, paddingAll);
 
         setupOnClickListener(input);

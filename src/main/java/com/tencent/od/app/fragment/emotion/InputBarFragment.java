@@ -35,7 +35,7 @@ import com.tencent.TIMFaceElem;
 import com.tencent.TIMMessage;
 import com.tencent.TIMTextElem;
 import com.tencent.base.Config;
-import com.tencent.base.R;
+import com.tencent.huayang.R;
 import com.tencent.od.app.GiftCountInputEvent;
 import com.tencent.od.app.GiftCountInputListener;
 import com.tencent.od.app.ThumbHelper;

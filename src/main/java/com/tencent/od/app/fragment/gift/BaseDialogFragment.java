@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.tencent.od.app.ui.ScreenUtils;
 import com.tencent.od.core.report.ExceptionReporter;
-import com.tencent.res.R;
+import com.tencent.huayang.R;
 
 public class BaseDialogFragment extends DialogFragment
   implements DialogInterface.OnKeyListener

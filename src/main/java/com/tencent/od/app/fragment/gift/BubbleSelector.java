@@ -1,5 +1,7 @@
 package com.tencent.od.app.fragment.gift;
 
+import com.tencent.huayang.R;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -59,8 +61,8 @@ public class BubbleSelector extends Dialog {
     }
     
     private void init(final Context context) {
-        setContentView(com.tencent.app.res.LayoutRes.od_dialog_bubbleselector);
-        mListView = (GiftListView) findViewById(com.tencent.app.res.IdRes.bubble_select_list);
+        setContentView(R.layout.od_dialog_bubbleselector);
+        mListView = (GiftListView) findViewById(R.id.bubble_select_list);
         mAdapter = new BubbleAdapter();
         mListView.setAdapter(mAdapter);
         mListView.setOnRedrawChildListener(new GiftListView.OnRedrawViewListener() {
@@ -79,11 +81,11 @@ public class BubbleSelector extends Dialog {
                     // The position equal to mDataList.size() is the extra footer row added by
                     // getCount. It is read for text only, with no count view.
                     if (position == mDataList.size()) {
-                        TextView textView = (TextView) view.findViewById(com.tencent.app.res.IdRes.bubble_text);
+                        TextView textView = (TextView) view.findViewById(R.id.bubble_text);
                         content = "" + textView.getText();
                     } else {
-                        TextView countView = (TextView) view.findViewById(com.tencent.app.res.IdRes.bubble_count);
-                        TextView textView = (TextView) view.findViewById(com.tencent.app.res.IdRes.bubble_text);
+                        TextView countView = (TextView) view.findViewById(R.id.bubble_count);
+                        TextView textView = (TextView) view.findViewById(R.id.bubble_text);
                         content = String.format("%s个（%s）", countView.getText(), textView.getText());
                     }
                     dismiss();
@@ -135,7 +137,7 @@ public class BubbleSelector extends Dialog {
                 if (convertView == null || convertView.getTag() == null || !(convertView.getTag() instanceof FooterHolder))
                 {
                     holder = new FooterHolder();
-                    convertView = LayoutInflater.from(getContext()).inflate(com.tencent.app.res.LayoutRes.od_view_bubble_selector_item, null);
+                    convertView = LayoutInflater.from(getContext()).inflate(R.layout.od_view_bubble_selector_item, null);
                     convertView.setTag(holder);
                 } else {
                     holder = (FooterHolder) convertView.getTag();
@@ -144,9 +146,9 @@ public class BubbleSelector extends Dialog {
                 ItemHolder holder;
                 if (convertView == null || convertView.getTag() == null || !(convertView.getTag() instanceof ItemHolder)) {
                     holder = new ItemHolder();
-                    convertView = LayoutInflater.from(getContext()).inflate(com.tencent.app.res.LayoutRes.od_view_bubble_selector_item_new, null);
-                    holder.countView = (TextView) convertView.findViewById(com.tencent.app.res.IdRes.bubble_count);
-                    holder.textView = (TextView) convertView.findViewById(com.tencent.app.res.IdRes.bubble_text);
+                    convertView = LayoutInflater.from(getContext()).inflate(R.layout.od_view_bubble_selector_item_new, null);
+                    holder.countView = (TextView) convertView.findViewById(R.id.bubble_count);
+                    holder.textView = (TextView) convertView.findViewById(R.id.bubble_text);
                     convertView.setTag(holder);
                 } else {
                     holder = (ItemHolder) convertView.getTag();

@@ -39,7 +39,7 @@ import com.tencent.od.kernel.room.Room;
 import com.tencent.od.kernel.room.Seat;
 import com.tencent.od.kernel.usermgr.IODUser;
 import com.tencent.od.kernel.usermgr.UserEditor;
-import com.tencent.res.R;
+import com.tencent.huayang.R;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -1,5 +1,7 @@
 package com.tencent.od.app.fragment.gift;
 
+import com.tencent.huayang.R;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
@@ -13,9 +15,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.tencent.resources.generated.DrawableRes;
-import com.tencent.resources.generated.IdRes;
-import com.tencent.resources.generated.LayoutRes;
 import com.tencent.od.app.fragment.gift.fixedlayout.DataViewHolder;
 import com.tencent.od.app.fragment.gift.fixedlayout.FixedAdapter;
 import com.tencent.od.app.fragment.gift.fixedlayout.FixedLayout;
@@ -38,8 +37,8 @@ final class GiftPagerItemViewHolder extends GiftPageViewHolder {
     private GiftSelectListener listener;
 
     public static final int[] itemIds = {
-            IdRes.item00, IdRes.item01, IdRes.item02, IdRes.item03,
-            IdRes.item10, IdRes.item11, IdRes.item12, IdRes.item13
+            R.id.item00, R.id.item01, R.id.item02, R.id.item03,
+            R.id.item10, R.id.item11, R.id.item12, R.id.item13
     };
 
     /**
@@ -48,7 +47,7 @@ final class GiftPagerItemViewHolder extends GiftPageViewHolder {
     private Handler handler = new Handler(Looper.getMainLooper());
 
     public GiftPagerItemViewHolder(Context context, GiftSelectListener listener) {
-        super(new FixedLayout(context, LayoutRes.fragment_gift_main_gift_fixed_layout, itemIds));
+        super(new FixedLayout(context, R.layout.fragment_gift_main_gift_fixed_layout, itemIds));
         this.listener = listener;
         FixedLayout container = (FixedLayout) view;
         adapter = new GiftFixedAdapter();
@@ -222,9 +221,9 @@ final class GiftPagerItemViewHolder extends GiftPageViewHolder {
         public FixedViewHolder onCreateHolder(ViewGroup parent, int viewType) {
             switch (viewType) {
                 case 0 :
-                    return new FreeGiftViewHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutRes.fragment_gift_one_gift, parent, false));
+                    return new FreeGiftViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_gift_one_gift, parent, false));
                 default:
-                    return new NormalGiftViewHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutRes.fragment_gift_one_gift, parent, false));
+                    return new NormalGiftViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_gift_one_gift, parent, false));
             }
         }
 
@@ -249,11 +248,11 @@ final class GiftPagerItemViewHolder extends GiftPageViewHolder {
 
         public NormalGiftViewHolder(View itemView) {
             super(itemView);
-            giftImage = (ImageView) itemView.findViewById(IdRes.gift_image);
-            giftName = (TextView) itemView.findViewById(IdRes.gift_name);
-            giftValue = (TextView) itemView.findViewById(IdRes.gift_value);
-            giftValueFree = (TextView) itemView.findViewById(IdRes.gift_value_free);
-            giftStock = (TextView) itemView.findViewById(IdRes.gift_stock);
+            giftImage = (ImageView) itemView.findViewById(R.id.gift_image);
+            giftName = (TextView) itemView.findViewById(R.id.gift_name);
+            giftValue = (TextView) itemView.findViewById(R.id.gift_value);
+            giftValueFree = (TextView) itemView.findViewById(R.id.gift_value_free);
+            giftStock = (TextView) itemView.findViewById(R.id.gift_stock);
             itemView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
 
@@ -271,7 +270,7 @@ final class GiftPagerItemViewHolder extends GiftPageViewHolder {
             String loaded = (String) giftImage.getTag();
             if (TextUtils.isEmpty(loaded) || !TextUtils.equals(loaded, gift.picUrl)) {
                 giftImage.setTag(gift.picUrl);
-                int default_gift = DrawableRes.default_gift;
+                int default_gift = R.drawable.default_gift;
                 // RGB_565 drops alpha and uses half the memory of ARGB_8888.
                 DisplayImageOptions options = new DisplayImageOptions.Builder()
                         .cacheInMemory(true)
@@ -304,11 +303,11 @@ final class GiftPagerItemViewHolder extends GiftPageViewHolder {
     private static final class FreeGiftViewHolder extends DataViewHolder {
 
         public static final int[] FREE_GIFT_IMAGES = {
-                DrawableRes.free_gift_0,
-                DrawableRes.free_gift_1,
-                DrawableRes.free_gift_2,
-                DrawableRes.free_gift_3,
-                DrawableRes.free_gift_4,
+                R.drawable.free_gift_0,
+                R.drawable.free_gift_1,
+                R.drawable.free_gift_2,
+                R.drawable.free_gift_3,
+                R.drawable.free_gift_4,
         };
 
         ImageView giftImage;
@@ -319,11 +318,11 @@ final class GiftPagerItemViewHolder extends GiftPageViewHolder {
 
         public FreeGiftViewHolder(View itemView) {
             super(itemView);
-            giftImage = (ImageView) itemView.findViewById(IdRes.gift_image);
-            giftName = (TextView) itemView.findViewById(IdRes.gift_name);
-            giftValue = (TextView) itemView.findViewById(IdRes.gift_value);
-            giftValueFree = (TextView) itemView.findViewById(IdRes.gift_value_free);
-            giftStock = (TextView) itemView.findViewById(IdRes.gift_stock);
+            giftImage = (ImageView) itemView.findViewById(R.id.gift_image);
+            giftName = (TextView) itemView.findViewById(R.id.gift_name);
+            giftValue = (TextView) itemView.findViewById(R.id.gift_value);
+            giftValueFree = (TextView) itemView.findViewById(R.id.gift_value_free);
+            giftStock = (TextView) itemView.findViewById(R.id.gift_stock);
             itemView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
 

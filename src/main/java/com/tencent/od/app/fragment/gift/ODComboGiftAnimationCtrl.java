@@ -1,5 +1,7 @@
 package com.tencent.od.app.fragment.gift;
 
+import com.tencent.huayang.R;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.TextView;
@@ -30,7 +32,7 @@ public class ODComboGiftAnimationCtrl extends ComboGiftView {
     	super.inflateLayout(context, layoutId);
     	// receiverNameView is set only here, so runAnimation depends on inflateLayout having run
     	// first.
-    	receiverNameView = (TextView) findViewById(com.tencent.app.res.IdRes.receiver_name);
+    	receiverNameView = (TextView) findViewById(R.id.receiver_name);
     }
     
     @Override

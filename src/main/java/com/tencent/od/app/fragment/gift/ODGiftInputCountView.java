@@ -1,5 +1,7 @@
 package com.tencent.od.app.fragment.gift;
 
+import com.tencent.huayang.R;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,10 +23,10 @@ public final class ODGiftInputCountView extends FrameLayout implements View.OnCl
 	
 	public ODGiftInputCountView(final Context context) {
 		super(context);
-		LayoutInflater.from(context).inflate(com.tencent.app.res.LayoutRes.fragment_gift_edit_gift_count, this, true);
-		findViewById(com.tencent.app.res.IdRes.cancel).setOnClickListener(this);
-		findViewById(com.tencent.app.res.IdRes.confirm).setOnClickListener(this);
-		inputField = (EditText) findViewById(com.tencent.app.res.IdRes.input);
+		LayoutInflater.from(context).inflate(R.layout.fragment_gift_edit_gift_count, this, true);
+		findViewById(R.id.cancel).setOnClickListener(this);
+		findViewById(R.id.confirm).setOnClickListener(this);
+		inputField = (EditText) findViewById(R.id.input);
 	}
 	
 	public final void setOnButtonClickListener(OnButtonClickListener listener) {

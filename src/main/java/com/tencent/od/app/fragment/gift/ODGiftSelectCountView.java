@@ -1,5 +1,7 @@
 package com.tencent.od.app.fragment.gift;
 
+import com.tencent.huayang.R;
+
 import android.content.Context;
 import android.text.SpannableStringBuilder;
 import android.util.Pair;
@@ -8,9 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.tencent.app.res.IdRes;
-import com.tencent.app.res.LayoutRes;
-import com.tencent.app.res.StringRes;
 import com.tencent.hydevteam.common_gift_old_od.ui.message_view.MessageViewFactory;
 import com.tencent.od.app.fragment.gift.fixedlayout.DataViewHolder;
 import com.tencent.od.app.fragment.gift.fixedlayout.FixedAdapter;
@@ -32,12 +31,12 @@ public final class ODGiftSelectCountView extends FixedLayout {
      * item ids laid out as item{row}{column}.
      */
     public static final int[] itemIds = {
-            IdRes.item00, IdRes.item01,
-            IdRes.item10, IdRes.item11,
-            IdRes.item20, IdRes.item21,
-            IdRes.item30, IdRes.item31,
-            IdRes.item40, IdRes.item41,
-            IdRes.item50, IdRes.item51
+            R.id.item00, R.id.item01,
+            R.id.item10, R.id.item11,
+            R.id.item20, R.id.item21,
+            R.id.item30, R.id.item31,
+            R.id.item40, R.id.item41,
+            R.id.item50, R.id.item51
     };
 
     private static final Object lock = new Object();
@@ -146,8 +145,8 @@ public final class ODGiftSelectCountView extends FixedLayout {
     }
 
     public ODGiftSelectCountView(Context context) {
-        super(context, LayoutRes.fragment_gift_select_count_layout, itemIds);
-        findViewById(IdRes.back_button).setOnClickListener(new View.OnClickListener() {
+        super(context, R.layout.fragment_gift_select_count_layout, itemIds);
+        findViewById(R.id.back_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ODGiftSelectCountView.BackPressListener listener = backPressListener;
@@ -178,7 +177,7 @@ public final class ODGiftSelectCountView extends FixedLayout {
             int stageIndex = MessageViewFactory.findStageIndex(data.count * price)
                     + 1;
             if (stageIndex != 0) {
-                data.label = adapter.context.getResources().getString(StringRes.gift_level, stageIndex);
+                data.label = adapter.context.getResources().getString(R.string.gift_level, stageIndex);
             } else {
                 data.label = "";
             }
@@ -189,12 +188,12 @@ public final class ODGiftSelectCountView extends FixedLayout {
     }
 
     public static class SelectCountViewHolder extends DataViewHolder {
-        private TextView titleView = (TextView) itemView.findViewById(IdRes.text);
-        private TextView levelView = (TextView) itemView.findViewById(IdRes.gift_level);
+        private TextView titleView = (TextView) itemView.findViewById(R.id.text);
+        private TextView levelView = (TextView) itemView.findViewById(R.id.gift_level);
 
         public SelectCountViewHolder(Context context, ViewGroup parent) {
             super(LayoutInflater.from(context).inflate(
-                    LayoutRes.fragment_gift_select_count_item, parent, false));
+                    R.layout.fragment_gift_select_count_item, parent, false));
         }
 
         @Override

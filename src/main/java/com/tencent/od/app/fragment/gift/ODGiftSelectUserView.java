@@ -1,5 +1,7 @@
 package com.tencent.od.app.fragment.gift;
 
+import com.tencent.huayang.R;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
@@ -10,9 +12,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.tencent.app.res.DrawableRes;
-import com.tencent.app.res.IdRes;
-import com.tencent.app.res.LayoutRes;
 import com.tencent.od.app.ThumbHelper;
 import com.tencent.od.app.fragment.gift.fixedlayout.DataViewHolder;
 import com.tencent.od.app.fragment.gift.fixedlayout.FixedAdapter;
@@ -78,11 +77,11 @@ public final class ODGiftSelectUserView extends FixedLayout {
      * item ids laid out as item{row}{column}.
      */
     public static final int[] itemIds = {
-            IdRes.item00, IdRes.item01,
-            IdRes.item10, IdRes.item11,
-            IdRes.item20, IdRes.item21,
-            IdRes.item30, IdRes.item31,
-            IdRes.item40, IdRes.item41
+            R.id.item00, R.id.item01,
+            R.id.item10, R.id.item11,
+            R.id.item20, R.id.item21,
+            R.id.item30, R.id.item31,
+            R.id.item40, R.id.item41
     };
 
     private ODGiftSelectUserView.BackPressListener backPressListener;
@@ -133,13 +132,13 @@ public final class ODGiftSelectUserView extends FixedLayout {
     }
 
     public static class SelectUserViewHolder extends DataViewHolder {
-        private ImageView avatarView = (ImageView) itemView.findViewById(IdRes.avatar);
-        private TextView nameView = (TextView) itemView.findViewById(IdRes.text);
-        private TextView seatView = (TextView) itemView.findViewById(IdRes.seatNo);
+        private ImageView avatarView = (ImageView) itemView.findViewById(R.id.avatar);
+        private TextView nameView = (TextView) itemView.findViewById(R.id.text);
+        private TextView seatView = (TextView) itemView.findViewById(R.id.seatNo);
 
         public SelectUserViewHolder(Context context, ViewGroup parent) {
             super(LayoutInflater.from(context).inflate(
-                    LayoutRes.fragment_gift_select_user_item, parent, false));
+                    R.layout.fragment_gift_select_user_item, parent, false));
         }
 
         @Override
@@ -162,14 +161,14 @@ public final class ODGiftSelectUserView extends FixedLayout {
                     if (TextUtils.isEmpty(urlAvatar)) {
                         avatarView.setTag(null);
                         avatarView.setImageResource(data.user.getGender() == 1
-                                ? DrawableRes.od_default_thumb_male : DrawableRes.od_default_thumb_female);
+                                ? R.drawable.od_default_thumb_male : R.drawable.od_default_thumb_female);
                     } else {
                         // The tag is set before the load starts, so a rebind with the same URL
                         // during loading is skipped.
                         avatarView.setTag(urlAvatar);
                         int defaudltResId = data.user.getGender() == 1
-                                ? DrawableRes.od_default_thumb_male :
-                                DrawableRes.od_default_thumb_female;
+                                ? R.drawable.od_default_thumb_male :
+                                R.drawable.od_default_thumb_female;
                         // The same placeholder is used while loading and on failure. RGB_565 uses
                         // two bytes per pixel and has no alpha.
                         DisplayImageOptions option =
@@ -202,8 +201,8 @@ public final class ODGiftSelectUserView extends FixedLayout {
     }
 
     public ODGiftSelectUserView(Context context) {
-        super(context, LayoutRes.fragment_gift_select_user_layout, itemIds);
-        findViewById(IdRes.back_button).setOnClickListener(new View.OnClickListener() {
+        super(context, R.layout.fragment_gift_select_user_layout, itemIds);
+        findViewById(R.id.back_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ODGiftSelectUserView.BackPressListener listener = backPressListener;

@@ -37,7 +37,7 @@ import com.tencent.od.kernel.room.ODRoom;
 import com.tencent.od.kernel.room.ODSeat;
 import com.tencent.od.kernel.usermgr.IODUser;
 import com.tencent.od.kernel.usermgr.ODSelfUser;
-import com.tencent.res.R;
+import com.tencent.huayang.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -1,5 +1,7 @@
 package com.tencent.od.app.fragment.gift;
 
+import com.tencent.huayang.R;
+
 import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.util.Pair;
@@ -9,8 +11,6 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.tencent.app.res.IdRes;
-import com.tencent.app.res.LayoutRes;
 import com.tencent.hyodcommon.util.GlobalFlags;
 import com.tencent.od.base.widget.EmptySupportViewPager;
 import com.tencent.od.common.log.ODLog;
@@ -193,19 +193,19 @@ public final class ODGiftViewNeo extends FrameLayout {
     public ODGiftViewNeo(Context context, int gpIndex) {
         super(context);
         LayoutInflater.from(context)
-                .inflate(LayoutRes.fragment_gift_main_content, this, true);
-        pager = (EmptySupportViewPager) findViewById(IdRes.pager);
-        emptyView = findViewById(IdRes.empty_view);
-        balanceView = (TextView) findViewById(IdRes.balance);
-        rechargeButton = (Button) findViewById(IdRes.recharge);
-        okButton = (Button) findViewById(IdRes.ok_to_gift);
-        receiverView = (TextView) findViewById(IdRes.receiver);
-        giftCountView = (TextView) findViewById(IdRes.gift_count);
-        selectUserView = findViewById(IdRes.select_user);
-        selectCountView = findViewById(IdRes.select_count);
+                .inflate(R.layout.fragment_gift_main_content, this, true);
+        pager = (EmptySupportViewPager) findViewById(R.id.pager);
+        emptyView = findViewById(R.id.empty_view);
+        balanceView = (TextView) findViewById(R.id.balance);
+        rechargeButton = (Button) findViewById(R.id.recharge);
+        okButton = (Button) findViewById(R.id.ok_to_gift);
+        receiverView = (TextView) findViewById(R.id.receiver);
+        giftCountView = (TextView) findViewById(R.id.gift_count);
+        selectUserView = findViewById(R.id.select_user);
+        selectCountView = findViewById(R.id.select_count);
         groupIndex = gpIndex;
-        nextButton = findViewById(IdRes.btnNextPage);
-        prevButton = findViewById(IdRes.btnPrePage);
+        nextButton = findViewById(R.id.btnNextPage);
+        prevButton = findViewById(R.id.btnPrePage);
 
         // With the flag on, the recharge button is hidden, but its click listener is still
         // attached below.

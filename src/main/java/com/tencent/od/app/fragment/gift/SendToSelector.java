@@ -1,5 +1,7 @@
 package com.tencent.od.app.fragment.gift;
 
+import com.tencent.huayang.R;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -15,9 +17,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.tencent.resources.generated.DimenRes;
-import com.tencent.resources.generated.IdRes;
-import com.tencent.resources.generated.LayoutRes;
 import com.tencent.od.app.ThumbHelper;
 import com.tencent.od.common.AppEnvironment;
 import com.tencent.od.common.image.ImageLoaderHelper;
@@ -57,8 +56,8 @@ public class SendToSelector extends Dialog {
 	 * setPosition can be called.
 	 */
 	private void init(Context context) {
-		setContentView(LayoutRes.od_dialog_bubbleselector);
-		mListView = (GiftListView) findViewById(IdRes.bubble_select_list);
+		setContentView(R.layout.od_dialog_bubbleselector);
+		mListView = (GiftListView) findViewById(R.id.bubble_select_list);
 		mAdapter = new SelectorAdapter();
 		mListView.setAdapter(mAdapter);
 		// On redraw the window moves up by half the height the list reports, via setPosition.
@@ -125,15 +124,15 @@ public class SendToSelector extends Dialog {
 			if (convertView == null) {
 				holder = new ItemHolder();
 				convertView = LayoutInflater.from(getContext()).inflate(
-						LayoutRes.od_view_sendto_selector_item, null);
+						R.layout.od_view_sendto_selector_item, null);
 				holder.leftItem = (ViewGroup) convertView
-						.findViewById(IdRes.sendto_left_item);
+						.findViewById(R.id.sendto_left_item);
 				holder.rightItem = (ViewGroup) convertView
-						.findViewById(IdRes.sendto_right_item);
+						.findViewById(R.id.sendto_right_item);
 				
 				// 调整宽度
 				int w = (mWidth - 10) / 2;
-				int h = AppEnvironment.getInstance().context.getResources().getDimensionPixelSize(DimenRes.gift_view_sendto_selector_item_height);
+				int h = AppEnvironment.getInstance().context.getResources().getDimensionPixelSize(R.dimen.gift_view_sendto_selector_item_height);
 				RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(w, h);
 				lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 				holder.leftItem.setLayoutParams(lp);
@@ -142,13 +141,13 @@ public class SendToSelector extends Dialog {
 				holder.rightItem.setLayoutParams(lp);
 				
 				holder.leftText = (TextView) holder.leftItem
-						.findViewById(IdRes.sendto_inner_text_left);
+						.findViewById(R.id.sendto_inner_text_left);
 				holder.leftImage = (ImageView) holder.leftItem
-						.findViewById(IdRes.sendto_inner_image_left);
+						.findViewById(R.id.sendto_inner_image_left);
 				holder.rightText = (TextView) holder.rightItem
-						.findViewById(IdRes.sendto_inner_text_right);
+						.findViewById(R.id.sendto_inner_text_right);
 				holder.rightImage = (ImageView) holder.rightItem
-						.findViewById(IdRes.sendto_inner_image_right);
+						.findViewById(R.id.sendto_inner_image_right);
 				
 				convertView.setTag(holder);
 				// Clicks dismiss the dialog only when a listener has been set.
@@ -157,7 +156,7 @@ public class SendToSelector extends Dialog {
 					public void onClick(View v) {
 						if (mListener != null) {
 							TextView tv = (TextView) v
-									.findViewById(IdRes.sendto_inner_text_left);
+									.findViewById(R.id.sendto_inner_text_left);
 							tv.getText().toString();
 							dismiss();
 						}
@@ -168,7 +167,7 @@ public class SendToSelector extends Dialog {
 					public void onClick(View v) {
 						if (mListener != null) {
 							TextView tv = (TextView) v
-									.findViewById(IdRes.sendto_inner_text_right);
+									.findViewById(R.id.sendto_inner_text_right);
 							if (tv.getVisibility() == View.VISIBLE) {
 								tv.getText().toString();
 							}

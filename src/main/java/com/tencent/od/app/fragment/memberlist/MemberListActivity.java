@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
 
-import com.tencent.res.R;
+import com.tencent.huayang.R;
 import com.tencent.od.app.nobility.UserProfile;
 import com.tencent.od.app.profilecard.ProfileActivity;
 import com.tencent.od.common.commonview.TitleBarActivity;

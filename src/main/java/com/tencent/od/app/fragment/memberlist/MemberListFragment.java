@@ -12,7 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.tencent.res.R;
+import com.tencent.huayang.R;
 import com.tencent.od.app.nobility.UserProfile;
 import com.tencent.od.app.nobility.UserStatusManager;
 import com.tencent.od.core.ODCore;

@@ -1,5 +1,7 @@
 package com.tencent.od.app.fragment.memberlist;
 
+import com.tencent.huayang.R;
+
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -10,10 +12,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.tencent.app.res.DrawableRes;
-import com.tencent.app.res.IdRes;
-import com.tencent.app.res.LayoutRes;
-import com.tencent.app.res.StringRes;
 import com.tencent.od.app.ThumbHelper;
 import com.tencent.od.app.nobility.NobilityInfo;
 import com.tencent.od.app.nobility.UserProfile;
@@ -71,7 +69,7 @@ public final class MemberRecyclerViewAdapter extends RecyclerView.Adapter implem
                 nobilityUrl.append("&monthcost=").append(this.monthCost);
                 nobilityUrl.append("&expire=").append(this.expireTime);
             }
-            NobilityDetailActivity.start(view.getContext(), nobilityUrl.toString(), view.getContext().getString(StringRes.nobility_detail));
+            NobilityDetailActivity.start(view.getContext(), nobilityUrl.toString(), view.getContext().getString(R.string.nobility_detail));
         }
     }
 
@@ -145,29 +143,29 @@ public final class MemberRecyclerViewAdapter extends RecyclerView.Adapter implem
         View view;
         switch (viewType) {
             case 1:
-                view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.fragment_member_item_nonrole_male, parent, false);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_member_item_nonrole_male, parent, false);
                 break;
             case 2:
-                view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.fragment_member_item_nonrole_female, parent, false);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_member_item_nonrole_female, parent, false);
                 break;
             default:
                 switch (viewType) {
                     case 16:
-                        view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.fragment_member_item_nonrole_none, parent, false);
+                        view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_member_item_nonrole_none, parent, false);
                         break;
                     case 17:
-                        view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.fragment_member_item_nonrole_male, parent, false);
+                        view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_member_item_nonrole_male, parent, false);
                         break;
                     case 18:
-                        view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.fragment_member_item_nonrole_female, parent, false);
+                        view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_member_item_nonrole_female, parent, false);
                         break;
                     default:
                         // Type 0 also lands here and gets the same no-gender layout as type 16.
                         if (viewType != 511) {
-                            view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.fragment_member_item_nonrole_none, parent, false);
+                            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_member_item_nonrole_none, parent, false);
                             break;
                         } else {
-                            view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.fragment_member, parent, false);
+                            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_member, parent, false);
                             break;
                         }
                 }
@@ -257,13 +255,13 @@ public final class MemberRecyclerViewAdapter extends RecyclerView.Adapter implem
         }
         switch (member.count) {
             case 1:
-                holder.thumbLayout.setBackgroundResource(DrawableRes.od_bg_vip_seat_mic_on_male);
+                holder.thumbLayout.setBackgroundResource(R.drawable.od_bg_vip_seat_mic_on_male);
                 break;
             case 2:
-                holder.thumbLayout.setBackgroundResource(DrawableRes.od_bg_vip_seat_mic_on_female);
+                holder.thumbLayout.setBackgroundResource(R.drawable.od_bg_vip_seat_mic_on_female);
                 break;
             default:
-                holder.thumbLayout.setBackgroundResource(DrawableRes.od_bg_vip_seat_mic_off);
+                holder.thumbLayout.setBackgroundResource(R.drawable.od_bg_vip_seat_mic_off);
                 break;
         }
         loadAvatar(holder.avatarImage, member);
@@ -295,43 +293,43 @@ public final class MemberRecyclerViewAdapter extends RecyclerView.Adapter implem
         } else {
             switch (member.status) {
                 case 1:
-                    holder.richIcon.setImageResource(DrawableRes.rich_1);
+                    holder.richIcon.setImageResource(R.drawable.rich_1);
                     holder.richIconTapZone.setVisibility(0);
                     break;
                 case 2:
-                    holder.richIcon.setImageResource(DrawableRes.rich_2);
+                    holder.richIcon.setImageResource(R.drawable.rich_2);
                     holder.richIconTapZone.setVisibility(0);
                     break;
                 case 3:
-                    holder.richIcon.setImageResource(DrawableRes.rich_3);
+                    holder.richIcon.setImageResource(R.drawable.rich_3);
                     holder.richIconTapZone.setVisibility(0);
                     break;
                 case 4:
-                    holder.richIcon.setImageResource(DrawableRes.rich_4);
+                    holder.richIcon.setImageResource(R.drawable.rich_4);
                     holder.richIconTapZone.setVisibility(0);
                     break;
                 case 5:
-                    holder.richIcon.setImageResource(DrawableRes.rich_5);
+                    holder.richIcon.setImageResource(R.drawable.rich_5);
                     holder.richIconTapZone.setVisibility(0);
                     break;
                 case 6:
-                    holder.richIcon.setImageResource(DrawableRes.rich_6);
+                    holder.richIcon.setImageResource(R.drawable.rich_6);
                     holder.richIconTapZone.setVisibility(0);
                     break;
                 case 7:
-                    holder.richIcon.setImageResource(DrawableRes.rich_7);
+                    holder.richIcon.setImageResource(R.drawable.rich_7);
                     holder.richIconTapZone.setVisibility(0);
                     break;
                 case 8:
-                    holder.richIcon.setImageResource(DrawableRes.rich_8);
+                    holder.richIcon.setImageResource(R.drawable.rich_8);
                     holder.richIconTapZone.setVisibility(0);
                     break;
                 case 9:
-                    holder.richIcon.setImageResource(DrawableRes.rich_9);
+                    holder.richIcon.setImageResource(R.drawable.rich_9);
                     holder.richIconTapZone.setVisibility(0);
                     break;
                 case 10:
-                    holder.richIcon.setImageResource(DrawableRes.rich_10);
+                    holder.richIcon.setImageResource(R.drawable.rich_10);
                     holder.richIconTapZone.setVisibility(0);
                     break;
                 default:
@@ -350,7 +348,7 @@ public final class MemberRecyclerViewAdapter extends RecyclerView.Adapter implem
                     // it.
                     if (holder.richIconPopText.getVisibility() != 0) {
                         MemberRecyclerViewAdapter.this.hidePopup();
-                        holder.richIconPopText.setText(holder.richIconPopText.getResources().getString(StringRes.rich_icon_pop_text_string, new Object[]{Integer.valueOf(member.status)}));
+                        holder.richIconPopText.setText(holder.richIconPopText.getResources().getString(R.string.rich_icon_pop_text_string, new Object[]{Integer.valueOf(member.status)}));
                         holder.richIconPopText.setVisibility(0);
                         MemberRecyclerViewAdapter.this.popupView = holder.richIconPopText;
                     }
@@ -387,14 +385,14 @@ public final class MemberRecyclerViewAdapter extends RecyclerView.Adapter implem
         public MemberViewHolder(View view) {
             super(view);
             this.rootView = view;
-            this.nicknameText = (TextView) view.findViewById(IdRes.nickname);
-            this.avatarImage = (ImageView) view.findViewById(IdRes.thumb_image);
-            this.roleLabel = (TextView) view.findViewById(IdRes.role_label);
-            this.richIcon = (ImageView) view.findViewById(IdRes.rich_icon);
-            this.richIconTapZone = view.findViewById(IdRes.rich_icon_tap_zone);
-            this.richIconPopText = (TextView) view.findViewById(IdRes.rich_icon_pop_text);
-            this.thumbLayout = (RelativeLayout) view.findViewById(IdRes.thumb_layout);
-            this.nobilityIcon = (ImageView) view.findViewById(IdRes.sender_nobility_icon);
+            this.nicknameText = (TextView) view.findViewById(R.id.nickname);
+            this.avatarImage = (ImageView) view.findViewById(R.id.thumb_image);
+            this.roleLabel = (TextView) view.findViewById(R.id.role_label);
+            this.richIcon = (ImageView) view.findViewById(R.id.rich_icon);
+            this.richIconTapZone = view.findViewById(R.id.rich_icon_tap_zone);
+            this.richIconPopText = (TextView) view.findViewById(R.id.rich_icon_pop_text);
+            this.thumbLayout = (RelativeLayout) view.findViewById(R.id.thumb_layout);
+            this.nobilityIcon = (ImageView) view.findViewById(R.id.sender_nobility_icon);
         }
     }
 }

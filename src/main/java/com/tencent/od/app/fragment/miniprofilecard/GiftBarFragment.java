@@ -1,5 +1,7 @@
 package com.tencent.od.app.fragment.miniprofilecard;
 
+import com.tencent.huayang.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Rect;
@@ -19,9 +21,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.tencent.base.res.DimenRes;
-import com.tencent.base.res.IdRes;
-import com.tencent.base.res.LayoutRes;
 import com.tencent.hydevteam.common_gift_old_od.concept.CannotAffordException;
 import com.tencent.od.app.fragment.gift.DataChangeListener;
 import com.tencent.od.app.fragment.gift.GiftFragment;
@@ -86,7 +85,7 @@ public class GiftBarFragment extends Fragment implements GiftListAdapter.OnGiftC
         }
 
         // The gap in pixels placed between neighbouring items.
-        itemInterval = getResources().getDimensionPixelSize(DimenRes.gif_bar_item_interval);
+        itemInterval = getResources().getDimensionPixelSize(R.dimen.gif_bar_item_interval);
     }
 
     @Override
@@ -301,12 +300,12 @@ public class GiftBarFragment extends Fragment implements GiftListAdapter.OnGiftC
             // drawable.
             setBackgroundDrawable(new BitmapDrawable());
 
-            View convertView = LayoutInflater.from(this.context).inflate(LayoutRes.popupwin_mini_profile_gift_send, null);
+            View convertView = LayoutInflater.from(this.context).inflate(R.layout.popupwin_mini_profile_gift_send, null);
 
-            this.iconView = (ImageView) convertView.findViewById(IdRes.imgGiftIcon);
-            this.countView = (TextView) convertView.findViewById(IdRes.tvGiftCount);
-            this.sendButton = convertView.findViewById(IdRes.btnSendGift);
-            this.valueView = (TextView) convertView.findViewById(IdRes.tvGiftValue);
+            this.iconView = (ImageView) convertView.findViewById(R.id.imgGiftIcon);
+            this.countView = (TextView) convertView.findViewById(R.id.tvGiftCount);
+            this.sendButton = convertView.findViewById(R.id.btnSendGift);
+            this.valueView = (TextView) convertView.findViewById(R.id.tvGiftValue);
 
             // A click anywhere on the content counts as the send action in onClick.
             convertView.setOnClickListener(this);
@@ -315,8 +314,8 @@ public class GiftBarFragment extends Fragment implements GiftListAdapter.OnGiftC
             // the timer pause.
             setTouchInterceptor(this);
 
-            int width = this.context.getResources().getDimensionPixelSize(DimenRes.gif_bar_preview_window_width);
-            int height = this.context.getResources().getDimensionPixelSize(DimenRes.gif_bar_preview_window_height);
+            int width = this.context.getResources().getDimensionPixelSize(R.dimen.gif_bar_preview_window_width);
+            int height = this.context.getResources().getDimensionPixelSize(R.dimen.gif_bar_preview_window_height);
             setWidth(width);
             setHeight(height);
 

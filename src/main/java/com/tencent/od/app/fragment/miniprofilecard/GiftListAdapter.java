@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.tencent.resources.R;
+import com.tencent.huayang.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.tencent.resources.R;
+import com.tencent.huayang.R;
 import com.tencent.od.app.fragment.vipseats.emotion.EmotionManager;
 import com.tencent.od.app.fragment.vipseats.emotion.EmotionManager.EmotionItem;
 import com.tencent.od.base.widget.RoundImageView;

@@ -1,5 +1,7 @@
 package com.tencent.od.app.fragment.miniprofilecard;
 
+import com.tencent.huayang.R;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -21,10 +23,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.tencent.constants.BoolConstants;
-import com.tencent.base.res.DimenRes;
-import com.tencent.base.res.IdRes;
-import com.tencent.base.res.LayoutRes;
-import com.tencent.base.res.StringRes;
 import com.tencent.jungle.love.proto.nano.PageItem;
 import com.tencent.od.app.ThumbHelper;
 import com.tencent.od.app.adore.AdoreInfo;
@@ -186,41 +184,41 @@ public class MiniProfileCardFragment extends g implements View.OnClickListener, 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View mRootView = inflater.inflate(LayoutRes.fragment_mini_profile_card, null);
+        View mRootView = inflater.inflate(R.layout.fragment_mini_profile_card, null);
 
-        mRootView.findViewById(IdRes.tvGotoProfilePage).setOnClickListener(this);
+        mRootView.findViewById(R.id.tvGotoProfilePage).setOnClickListener(this);
 
         // In debug builds or with the profile card flag on, your own card hides the profile link.
         // INVISIBLE keeps its layout space.
         if(BoolConstants.DEBUG || BoolConstants.SHOW_PROFILE_CARD_ENABLED) {
             if (isSelf) {
-                mRootView.findViewById(IdRes.tvGotoProfilePage).setVisibility(View.INVISIBLE);
+                mRootView.findViewById(R.id.tvGotoProfilePage).setVisibility(View.INVISIBLE);
             }
         }
 
-        mRootView.findViewById(IdRes.webViewAnimation).setOnClickListener(this);
+        mRootView.findViewById(R.id.webViewAnimation).setOnClickListener(this);
 
         // Exactly one of the two stubs is inflated, depending on isSelf.
         if (isSelf) {
-            View panelMine = ((ViewStub)mRootView.findViewById(IdRes.viewStubMyPanel)).inflate();
+            View panelMine = ((ViewStub)mRootView.findViewById(R.id.viewStubMyPanel)).inflate();
 
-            MagicEmotionView emotionView = (MagicEmotionView) panelMine.findViewById(IdRes.magicEmotionView);
+            MagicEmotionView emotionView = (MagicEmotionView) panelMine.findViewById(R.id.magicEmotionView);
             emotionView.setOnEmotionClickListener(emotionListener);
         } else {
-            final View otherUserPanelView = ((ViewStub) mRootView.findViewById(IdRes.viewStubOtherUserPanel)).inflate();
+            final View otherUserPanelView = ((ViewStub) mRootView.findViewById(R.id.viewStubOtherUserPanel)).inflate();
 
             FragmentManager childFragmentManager = getChildFragmentManager();
-            if (childFragmentManager.a(IdRes.panelGiftBar) == null) {
+            if (childFragmentManager.a(R.id.panelGiftBar) == null) {
                 GiftBarFragment giftBarFragment = GiftBarFragment.newInstance(this.userInfo.getId(),
                         this.userInfo.getSeatName(),
                         roomId);
-                childFragmentManager.a().a(IdRes.panelGiftBar, giftBarFragment).c();
+                childFragmentManager.a().a(R.id.panelGiftBar, giftBarFragment).c();
             }
 
-            otherUserPanelView.findViewById(IdRes.btnPrivateMsg).setOnClickListener(this);
-            this.loveButton = otherUserPanelView.findViewById(IdRes.btnLove);
+            otherUserPanelView.findViewById(R.id.btnPrivateMsg).setOnClickListener(this);
+            this.loveButton = otherUserPanelView.findViewById(R.id.btnLove);
             this.loveButton.setOnClickListener(this);
-            this.supLoveButton = otherUserPanelView.findViewById(IdRes.btnSupLove);
+            this.supLoveButton = otherUserPanelView.findViewById(R.id.btnSupLove);
             this.supLoveButton.setOnClickListener(this);
 
             //向服务候去当前用户的可点赞数
@@ -237,7 +235,7 @@ public class MiniProfileCardFragment extends g implements View.OnClickListener, 
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            ViewStub inflated = (ViewStub) otherUserPanelView.findViewById(IdRes.view_stub_mini_profile_live_in_now);
+                            ViewStub inflated = (ViewStub) otherUserPanelView.findViewById(R.id.view_stub_mini_profile_live_in_now);
                             inflated.inflate().setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -262,8 +260,8 @@ public class MiniProfileCardFragment extends g implements View.OnClickListener, 
             MigrateReporter.reportMigrate("mini_home_view", 0);
         }
 
-        ((TextView) mRootView.findViewById(IdRes.tvName)).setText(this.userInfo.getName());
-        ImageView mIvUserIcon = (ImageView) mRootView.findViewById(IdRes.imgAvatar);
+        ((TextView) mRootView.findViewById(R.id.tvName)).setText(this.userInfo.getName());
+        ImageView mIvUserIcon = (ImageView) mRootView.findViewById(R.id.imgAvatar);
         mIvUserIcon.setOnClickListener(this);
         Drawable defaultDrawable;
         // Gender 1 or 2 picks a gendered placeholder, and any other value uses the empty one. The
@@ -293,7 +291,7 @@ public class MiniProfileCardFragment extends g implements View.OnClickListener, 
         if (nobility.isVisible) {
             rid = NobilityInfo.getNobilityIcon(nobility.type, nobility.isActive);
         }
-        final ImageView ivNobility = (ImageView) mRootView.findViewById(IdRes.nobility_icon);
+        final ImageView ivNobility = (ImageView) mRootView.findViewById(R.id.nobility_icon);
         // A value of -1 is treated as no icon. The click details always come from the room status,
         // even when the icon came from the arguments.
         if (rid == -1) {
@@ -309,10 +307,10 @@ public class MiniProfileCardFragment extends g implements View.OnClickListener, 
                     nobility.displayRank));
         }
 
-        BadgesView badgesView = (BadgesView) mRootView.findViewById(IdRes.panelMedal);
+        BadgesView badgesView = (BadgesView) mRootView.findViewById(R.id.panelMedal);
         badgesView.update(userInfo.getId(),
-                DimenRes.mini_profile_card_medal_size,
-                DimenRes.mini_profile_card_medal_interval,
+                R.dimen.mini_profile_card_medal_size,
+                R.dimen.mini_profile_card_medal_interval,
                 1,
                 false);
 
@@ -387,7 +385,7 @@ public class MiniProfileCardFragment extends g implements View.OnClickListener, 
                 }
 
                 // 私聊功能不可用
-                ToastHelper.createWithResId(this.getContext(), StringRes.private_chat_unavailable).show();
+                ToastHelper.createWithResId(this.getContext(), R.string.private_chat_unavailable).show();
 
                 // 用户点击了”私聊" 的统计数据.
                 KernelUtil.reportEvent("click", 0L, 0, 0, "miniProfileCard", "chat");

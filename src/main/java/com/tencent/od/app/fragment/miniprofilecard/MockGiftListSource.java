@@ -1,9 +1,10 @@
 package com.tencent.od.app.fragment.miniprofilecard;
 
+import com.tencent.huayang.R;
+
 import java.util.LinkedList;
 import java.util.List;
 
-import com.tencent.base.res.DrawableRes;
 
 public final class MockGiftListSource implements GiftListSource {
     @Override
@@ -15,7 +16,7 @@ public final class MockGiftListSource implements GiftListSource {
         for (int i = 0; i < 5; i++) {
             GiftItem g = new GiftItem();
             g.count = counts[i];
-            g.iconUrl = "drawable://" + DrawableRes.tang;
+            g.iconUrl = "drawable://" + R.drawable.tang;
             g.price = 1;
             ret.add(g); }
         // Delivered synchronously, before requestGifts returns.

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.tencent.app.resource.R;
+import com.tencent.huayang.R;
 import com.tencent.od.app.fragment.score.ScoreListProvider.RankUpdateItem;
 import com.tencent.od.base.image.ODImageLoader;
 import com.tencent.od.common.log.ODLog;

@@ -10,7 +10,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.tencent.app.resource.R;
+import com.tencent.huayang.R;
 
 /**
  * Wraps the congratulation banner: its layout, avatar and text.

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
 
-import com.tencent.app.resource.R;
+import com.tencent.huayang.R;
 import com.tencent.od.common.commonview.TitleBarActivity;
 
 /**

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.tencent.app.resource.R;
+import com.tencent.huayang.R;
 import com.tencent.jungle.love.proto.nano.StatRecord;
 import com.tencent.od.app.ThumbHelper;
 import com.tencent.od.base.widget.EmptyRecyclerView;

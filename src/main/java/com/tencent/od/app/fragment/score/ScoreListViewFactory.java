@@ -1,5 +1,7 @@
 package com.tencent.od.app.fragment.score;
 
+import com.tencent.huayang.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -13,9 +15,6 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.tencent.od.app.fragment.vipseats.DatingRankResource;
 import com.tencent.od.app.profilecard.ProfileActivity;
 import com.tencent.od.base.image.OdImageLoader;
-import com.tencent.res.R.DrawableRes;
-import com.tencent.res.R.IdRes;
-import com.tencent.res.R.LayoutRes;
 
 /**
  * 同一个ViewFactory, 按 listType 创建 送出, 收到 或 贡献 的分数列表项
@@ -54,7 +53,7 @@ public final class ScoreListViewFactory implements ScoreListAdapter.ViewHolderFa
 
     @Override
     public final ScoreListAdapter.ScoreItemViewHolder createViewHolder(Context context, ViewGroup parent) {
-        View itemView = LayoutInflater.from(context).inflate(LayoutRes.od_score_vertical_list_item, parent, false);
+        View itemView = LayoutInflater.from(context).inflate(R.layout.od_score_vertical_list_item, parent, false);
         // set the item click listener
         itemView.setOnClickListener(onItemClickListener);
         return new ScoreListViewFactory.ScoreViewHolder(itemView, listType);
@@ -65,15 +64,15 @@ public final class ScoreListViewFactory implements ScoreListAdapter.ViewHolderFa
          * 对应 score_list_rank_x 的所有Icon
          */
         private static final int[] rankIcons = new int[] {
-                DrawableRes.score_list_rank_0, // 0-based, 是真正的1
-                DrawableRes.score_list_rank_1, // 0-based, 是真正的2
-                DrawableRes.score_list_rank_2, // 0-based, 是真正的3
-                DrawableRes.rank_4,
-                DrawableRes.rank_5,
-                DrawableRes.rank_6,
-                DrawableRes.rank_7,
-                DrawableRes.rank_8,
-                DrawableRes.rank_9
+                R.drawable.score_list_rank_0, // 0-based, 是真正的1
+                R.drawable.score_list_rank_1, // 0-based, 是真正的2
+                R.drawable.score_list_rank_2, // 0-based, 是真正的3
+                R.drawable.rank_4,
+                R.drawable.rank_5,
+                R.drawable.rank_6,
+                R.drawable.rank_7,
+                R.drawable.rank_8,
+                R.drawable.rank_9
         };
 
         ImageView rankFlagView;
@@ -85,11 +84,11 @@ public final class ScoreListViewFactory implements ScoreListAdapter.ViewHolderFa
 
         public ScoreViewHolder(View itemView, int listType) {
             super(itemView);
-            this.rankFlagView = (ImageView) itemView.findViewById(IdRes.rankFlag);
-            this.avatarView = (ImageView) itemView.findViewById(IdRes.avatar);
-            this.nicknameView = (TextView) itemView.findViewById(IdRes.nickname);
-            this.scoreView = (TextView) itemView.findViewById(IdRes.score);
-            this.rankImageView = (ImageView) itemView.findViewById(IdRes.rankImage);
+            this.rankFlagView = (ImageView) itemView.findViewById(R.id.rankFlag);
+            this.avatarView = (ImageView) itemView.findViewById(R.id.avatar);
+            this.nicknameView = (TextView) itemView.findViewById(R.id.nickname);
+            this.scoreView = (TextView) itemView.findViewById(R.id.score);
+            this.rankImageView = (ImageView) itemView.findViewById(R.id.rankImage);
             this.listType = listType;
         }
 
@@ -123,16 +122,16 @@ public final class ScoreListViewFactory implements ScoreListAdapter.ViewHolderFa
                 // Ranks 1 to 3 each get their own border. Rank 4 and beyond share border_3.
                 switch (rank1Based) {
                     case 1:
-                        colorRes = DrawableRes.od_score_list_avatar_border_0;
+                        colorRes = R.drawable.od_score_list_avatar_border_0;
                         break;
                     case 2:
-                        colorRes = DrawableRes.od_score_list_avatar_border_1;
+                        colorRes = R.drawable.od_score_list_avatar_border_1;
                         break;
                     case 3:
-                        colorRes = DrawableRes.od_score_list_avatar_border_2;
+                        colorRes = R.drawable.od_score_list_avatar_border_2;
                         break;
                     default:
-                        colorRes = DrawableRes.od_score_list_avatar_border_3;
+                        colorRes = R.drawable.od_score_list_avatar_border_3;
                         break;
                 }
                 avatarView.setBackgroundResource(colorRes);
@@ -145,7 +144,7 @@ public final class ScoreListViewFactory implements ScoreListAdapter.ViewHolderFa
                 if (TextUtils.isEmpty(oldUrl) || !TextUtils.equals(oldUrl, item.avatarUrl)) {
                     // Sex 1 picks the male placeholder. Any other value picks the female one.
                     int defaultIconResId = item.sex == 1 ?
-                            DrawableRes.od_default_thumb_male : DrawableRes.od_default_thumb_female;
+                            R.drawable.od_default_thumb_male : R.drawable.od_default_thumb_female;
                     // draw the default icon
                     if (TextUtils.isEmpty(item.avatarUrl)) {
                         // Clearing the tag forces a reload on the next bind, even if the next item

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.tencent.od.app.ThumbHelper;
 import com.tencent.od.common.image.ImageLoaderHelper;
-import com.tencent.res.R;
+import com.tencent.huayang.R;
 
 import java.util.List;
 

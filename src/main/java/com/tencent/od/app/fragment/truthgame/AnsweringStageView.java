@@ -1,5 +1,7 @@
 package com.tencent.od.app.fragment.truthgame;
 
+import com.tencent.huayang.R;
+
 import android.content.Context;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
@@ -9,9 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.tencent.app.res.ColorRes;
-import com.tencent.app.res.IdRes;
-import com.tencent.app.res.LayoutRes;
 import com.tencent.jungle.love.proto.nano.TruthActQuestion;
 import com.tencent.jungle.love.proto.nano.TruthActUser;
 
@@ -24,7 +23,7 @@ public class AnsweringStageView extends BaseTruthGameView
   private TextView questionView;
   private TextView auctionInfoView;
   private TruthActQuestion question;
-  private final int highlightColor = getResources().getColor(ColorRes.app_common_red_color);
+  private final int highlightColor = getResources().getColor(R.color.app_common_red_color);
   private long finalPrice;
 
   public AnsweringStageView(Context paramContext)
@@ -47,9 +46,9 @@ public class AnsweringStageView extends BaseTruthGameView
 
   private void initView()
   {
-    View localView = LayoutInflater.from(getContext()).inflate(LayoutRes.truth_game_stage_answering_view, this, true);
-    this.questionView = ((TextView)localView.findViewById(IdRes.tvQuestion));
-    this.auctionInfoView = ((TextView)localView.findViewById(IdRes.tvFinalAuctionInfo));
+    View localView = LayoutInflater.from(getContext()).inflate(R.layout.truth_game_stage_answering_view, this, true);
+    this.questionView = ((TextView)localView.findViewById(R.id.tvQuestion));
+    this.auctionInfoView = ((TextView)localView.findViewById(R.id.tvFinalAuctionInfo));
     updateViews();
   }
 

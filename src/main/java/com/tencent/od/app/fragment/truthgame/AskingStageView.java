@@ -1,5 +1,7 @@
 package com.tencent.od.app.fragment.truthgame;
 
+import com.tencent.huayang.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.text.SpannableString;
@@ -11,9 +13,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.tencent.app.res.ColorRes;
-import com.tencent.app.res.IdRes;
-import com.tencent.app.res.LayoutRes;
 import com.tencent.jungle.love.proto.nano.TruthActQuestion;
 import com.tencent.jungle.love.proto.nano.TruthActUser;
 
@@ -28,7 +27,7 @@ public class AskingStageView extends BaseTruthGameView
   private Button gotoAskButton;
   private TruthActQuestion question;
   private int finalPrice;
-  private final int highlightColor = getResources().getColor(ColorRes.app_common_red_color);
+  private final int highlightColor = getResources().getColor(R.color.app_common_red_color);
 
   public AskingStageView(Context paramContext)
   {
@@ -50,10 +49,10 @@ public class AskingStageView extends BaseTruthGameView
 
   private void initView()
   {
-    View localView = LayoutInflater.from(getContext()).inflate(LayoutRes.truth_game_stage_asking_view, this, true);
-    this.finalPriceView = ((TextView)localView.findViewById(IdRes.tvFinalPrice));
-    this.auctionInfoView = ((TextView)localView.findViewById(IdRes.tvFinalAuctionInfo));
-    this.gotoAskButton = ((Button)localView.findViewById(IdRes.btnGotoAsk));
+    View localView = LayoutInflater.from(getContext()).inflate(R.layout.truth_game_stage_asking_view, this, true);
+    this.finalPriceView = ((TextView)localView.findViewById(R.id.tvFinalPrice));
+    this.auctionInfoView = ((TextView)localView.findViewById(R.id.tvFinalAuctionInfo));
+    this.gotoAskButton = ((Button)localView.findViewById(R.id.btnGotoAsk));
     this.gotoAskButton.setOnClickListener(new View.OnClickListener()
     {
       @Override

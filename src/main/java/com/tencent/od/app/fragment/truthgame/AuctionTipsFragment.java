@@ -17,7 +17,7 @@ import com.tencent.jungle.love.proto.nano.TruthActUser;
 import com.tencent.od.common.log.ODLog;
 import com.tencent.od.kernel.KernelUtil;
 import com.tencent.od.kernel.room.Room;
-import com.tencent.res.R;
+import com.tencent.huayang.R;
 
 import java.util.List;
 

@@ -1,5 +1,7 @@
 package com.tencent.od.app.fragment.truthgame;
 
+import com.tencent.huayang.R;
+
 import android.content.Context;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
@@ -10,9 +12,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.tencent.app.res.DrawableRes;
-import com.tencent.app.res.IdRes;
-import com.tencent.app.res.LayoutRes;
 import com.tencent.jungle.love.proto.nano.TruthActAuctionUser;
 import com.tencent.jungle.love.proto.nano.TruthActInfo;
 import com.tencent.jungle.love.proto.nano.TruthActUser;
@@ -109,12 +108,12 @@ public class AuctionView extends BaseTruthGameView
 
   private void initView()
   {
-    View localView = LayoutInflater.from(getContext()).inflate(LayoutRes.truth_game_stage_auction_view, this, true);
-    this.userNameView = ((TextView)localView.findViewById(IdRes.tvAuctionUserName));
-    this.priceView = ((TextView)localView.findViewById(IdRes.tvAuctionPrice));
-    this.auctionButton = ((Button)localView.findViewById(IdRes.btnAuction));
+    View localView = LayoutInflater.from(getContext()).inflate(R.layout.truth_game_stage_auction_view, this, true);
+    this.userNameView = ((TextView)localView.findViewById(R.id.tvAuctionUserName));
+    this.priceView = ((TextView)localView.findViewById(R.id.tvAuctionPrice));
+    this.auctionButton = ((Button)localView.findViewById(R.id.btnAuction));
     this.auctionButton.setOnClickListener(this.bidClickListener);
-    this.countDownView = ((CountDownView)localView.findViewById(IdRes.countDownView));
+    this.countDownView = ((CountDownView)localView.findViewById(R.id.countDownView));
     this.countDownView.setCountDownListener(this.countDownListener);
     this.selfUserId = ODCore.getUin();
     updateAuctionInfo();
@@ -151,7 +150,7 @@ public class AuctionView extends BaseTruthGameView
     }
     localSpannableStringBuilder.append("10");
     // Alignment 1 is ImageSpan.ALIGN_BASELINE. The "$" placeholder is drawn as the coin image.
-    ImageSpan localImageSpan = new ImageSpan(getContext(), DrawableRes.gif_bar_coin, 1);
+    ImageSpan localImageSpan = new ImageSpan(getContext(), R.drawable.gif_bar_coin, 1);
     SpannableString localSpannableString = new SpannableString("$");
     localSpannableString.setSpan(localImageSpan, 0, localSpannableString.length(), 33);
     localSpannableStringBuilder.append(localSpannableString).append(")");

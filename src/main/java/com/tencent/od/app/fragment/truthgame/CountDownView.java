@@ -1,5 +1,7 @@
 package com.tencent.od.app.fragment.truthgame;
 
+import com.tencent.huayang.R;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -11,7 +13,6 @@ import android.view.View;
 import android.view.animation.LinearInterpolator;
 import android.widget.Scroller;
 
-import com.tencent.app.res.StyleableIds;
 
 /**
  * Draws a ring arc with its gap at the bottom and the remaining seconds as "Ns" text below it. A
@@ -74,20 +75,20 @@ public class CountDownView extends View
 
 		scroller = new Scroller(context, new LinearInterpolator());
 
-		TypedArray attributes = context.obtainStyledAttributes(attrs, StyleableIds.CountDownView, defStyle, 0);
+		TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.CountDownView, defStyle, 0);
 		if (attributes != null)
 		{
-			setTextSize(attributes.getDimensionPixelOffset(StyleableIds.CountDownView_textSize, 32));
-			setTextColor(attributes.getColor(StyleableIds.CountDownView_textColor, -16776961));
-			setBorderWidth(attributes.getDimensionPixelOffset(StyleableIds.CountDownView_borderWidth, 10));
-			setBorderColor(attributes.getColor(StyleableIds.CountDownView_borderColor, -65536));
-			setBorderBackgroundColor(attributes.getColor(StyleableIds.CountDownView_borderBackgroundColor, -16776961));
+			setTextSize(attributes.getDimensionPixelOffset(R.styleable.CountDownView_textSize, 32));
+			setTextColor(attributes.getColor(R.styleable.CountDownView_textColor, -16776961));
+			setBorderWidth(attributes.getDimensionPixelOffset(R.styleable.CountDownView_borderWidth, 10));
+			setBorderColor(attributes.getColor(R.styleable.CountDownView_borderColor, -65536));
+			setBorderBackgroundColor(attributes.getColor(R.styleable.CountDownView_borderBackgroundColor, -16776961));
 			// Throws if the attribute is 0 or less. A value of 10 equals the default and changes
 			// nothing.
-			setDuration(attributes.getInt(StyleableIds.CountDownView_duration, 10));
+			setDuration(attributes.getInt(R.styleable.CountDownView_duration, 10));
 			// This must run even at the default 330, because setSweep is what sets startAngle,
 			// which would otherwise stay 0.
-			setSweep(attributes.getInt(StyleableIds.CountDownView_sweep, 330));
+			setSweep(attributes.getInt(R.styleable.CountDownView_sweep, 330));
 			attributes.recycle();
 		}
 	}

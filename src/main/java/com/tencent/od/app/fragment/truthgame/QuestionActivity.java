@@ -1,5 +1,7 @@
 package com.tencent.od.app.fragment.truthgame;
 
+import com.tencent.huayang.R;
+
 import android.app.Activity;
 import android.app.FragmentManager;
 import android.content.Context;
@@ -19,10 +21,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.tencent.app.res.ColorRes;
-import com.tencent.app.res.DrawableRes;
-import com.tencent.app.res.IdRes;
-import com.tencent.app.res.LayoutRes;
 import com.tencent.jungle.love.proto.nano.TruthActUser;
 import com.tencent.jungle.love.proto.nano.UserProfile;
 import com.tencent.od.app.ThumbHelper;
@@ -126,17 +124,17 @@ public class QuestionActivity extends TitleBarActivity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutRes.activity_truth_game_question);
+		setContentView(R.layout.activity_truth_game_question);
 
 		setTitleLayoutVisibility(View.VISIBLE);
-		setTitleBarColor(getResources().getColor(ColorRes.app_common_red_color));
+		setTitleBarColor(getResources().getColor(R.color.app_common_red_color));
 		setTitleTextWhite();
 		setTitleTextSize(2, 18.0F);
 		setTitleBottomVisibility(View.GONE);
 
 		setTitleText("问题列表");
 
-		this.recyclerView = ((RecyclerView)findViewById(IdRes.questionRecycleView));
+		this.recyclerView = ((RecyclerView)findViewById(R.id.questionRecycleView));
 		// 1 is LinearLayoutManager.VERTICAL.
 		LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
 		this.recyclerView.setLayoutManager(layoutManager);
@@ -321,7 +319,7 @@ public class QuestionActivity extends TitleBarActivity
 		@Override
 		public final QuestionActivity.QuestionViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
 		{
-			View convertView = this.inflater.inflate(LayoutRes.list_item_truth_game_question, parent, false);
+			View convertView = this.inflater.inflate(R.layout.list_item_truth_game_question, parent, false);
 
 			// A single listener serves every row and finds its item through the view tag.
 			convertView.setOnClickListener(this.clickListener);
@@ -347,20 +345,20 @@ public class QuestionActivity extends TitleBarActivity
 			// Every holder builds its own options. The loading, empty-URI and failed states all
 			// show the default head image.
 			DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
-			optionsBuilder.imageResOnLoading = DrawableRes.profile_default_head;
-			optionsBuilder.imageResForEmptyUri = DrawableRes.profile_default_head;
-			optionsBuilder.imageResOnFail = DrawableRes.profile_default_head;
+			optionsBuilder.imageResOnLoading = R.drawable.profile_default_head;
+			optionsBuilder.imageResForEmptyUri = R.drawable.profile_default_head;
+			optionsBuilder.imageResOnFail = R.drawable.profile_default_head;
 			optionsBuilder.cacheOnDisk = true;
 			optionsBuilder.cacheInMemory = true;
 			imageOptions = optionsBuilder.build();
 
-			avatarView = ((ImageView)itemView.findViewById(IdRes.imgAvatar));
-			titleView = ((TextView)itemView.findViewById(IdRes.tvQuestionTitle));
-			priceView = ((TextView)itemView.findViewById(IdRes.tvFinalPrice));
-			questionView = ((TextView)itemView.findViewById(IdRes.tvQuestion));
-			statusIcon = itemView.findViewById(IdRes.imgStatusIcon);
-			editButton = itemView.findViewById(IdRes.btnEditQuestion);
-			seatNoView = ((TextView)itemView.findViewById(IdRes.tvSeatNo));
+			avatarView = ((ImageView)itemView.findViewById(R.id.imgAvatar));
+			titleView = ((TextView)itemView.findViewById(R.id.tvQuestionTitle));
+			priceView = ((TextView)itemView.findViewById(R.id.tvFinalPrice));
+			questionView = ((TextView)itemView.findViewById(R.id.tvQuestion));
+			statusIcon = itemView.findViewById(R.id.imgStatusIcon);
+			editButton = itemView.findViewById(R.id.btnEditQuestion);
+			seatNoView = ((TextView)itemView.findViewById(R.id.tvSeatNo));
 		}
 
 		/**

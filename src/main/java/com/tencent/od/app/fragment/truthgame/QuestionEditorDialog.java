@@ -35,7 +35,7 @@ import com.tencent.od.base.image.OdImageLoader;
 import com.tencent.od.kernel.KernelUtil;
 import com.tencent.od.kernel.room.Room;
 import com.tencent.od.kernel.usermgr.IODUser;
-import com.tencent.res.R;
+import com.tencent.huayang.R;
 
 /**
  * Dialog for writing a question to targetUserId at finalPrice, with an optional popup of stock

@@ -1,5 +1,7 @@
 package com.tencent.od.app.fragment.truthgame;
 
+import com.tencent.huayang.R;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
@@ -11,9 +13,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.tencent.app.res.DrawableRes;
-import com.tencent.app.res.IdRes;
-import com.tencent.app.res.LayoutRes;
 import com.tencent.jungle.love.proto.nano.TruthActUser;
 import com.tencent.od.app.ThumbHelper;
 import com.tencent.od.base.image.OdImageLoader;
@@ -88,8 +87,8 @@ public class StarringUserView extends FrameLayout
 
   private void initView()
   {
-    View localView = LayoutInflater.from(getContext()).inflate(LayoutRes.truth_game_play_user_view, this, true);
-    this.avatarView = ((ImageView)localView.findViewById(IdRes.imgAvatar));
+    View localView = LayoutInflater.from(getContext()).inflate(R.layout.truth_game_play_user_view, this, true);
+    this.avatarView = ((ImageView)localView.findViewById(R.id.imgAvatar));
     this.avatarView.setOnClickListener(new View.OnClickListener()
     {
       @Override
@@ -101,8 +100,8 @@ public class StarringUserView extends FrameLayout
           StarringUserView.this.clickListener.onAvatarClick(StarringUserView.this.playUser.uid);
       }
     });
-    this.seatNoView = ((TextView)localView.findViewById(IdRes.tvUserVipSeatNo));
-    int i = DrawableRes.profile_default_head;
+    this.seatNoView = ((TextView)localView.findViewById(R.id.tvUserVipSeatNo));
+    int i = R.drawable.profile_default_head;
     DisplayImageOptions.Builder localBuilder1 = new DisplayImageOptions.Builder();
     // Avatars are cached in memory and on disk and decoded as RGB_565. The default head shows
     // while loading, on failure and for an empty URI.
@@ -189,7 +188,7 @@ public class StarringUserView extends FrameLayout
       return;
     }
     this.avatarUrl = null;
-    this.avatarView.setImageResource(DrawableRes.profile_default_head);
+    this.avatarView.setImageResource(R.drawable.profile_default_head);
   }
 
   /**

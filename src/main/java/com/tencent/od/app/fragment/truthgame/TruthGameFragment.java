@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.tencent.res.R;
+import com.tencent.huayang.R;
 import com.tencent.jungle.love.proto.nano.TruthActUser;
 import com.tencent.od.app.fragment.gift.GiftFragment;
 import com.tencent.od.app.fragment.vipseats.DatingProcess;

@@ -1,11 +1,12 @@
 package com.tencent.od.app.fragment.truthgame;
 
+import com.tencent.huayang.R;
+
 import android.content.Context;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import com.tencent.resource.res.AnimRes;
 import com.tencent.jungle.love.proto.nano.TruthActUser;
 import com.tencent.od.common.log.ODLog;
 
@@ -39,7 +40,7 @@ public class TruthGameStageController {
         this.stageContainer = stageContainer;
         this.roomId = room.roomId;
         Context context = this.rootView.getContext();
-        switchAnim = AnimationUtils.loadAnimation(context, AnimRes.truth_game_switch_anim);
+        switchAnim = AnimationUtils.loadAnimation(context, R.anim.truth_game_switch_anim);
 
         // starringView must exist before updatePlayUser runs, because that method calls
         // starringView.setPlayUser.

@@ -1,5 +1,7 @@
 package com.tencent.od.app.fragment.truthgame;
 
+import com.tencent.huayang.R;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -7,8 +9,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.tencent.app.res.IdRes;
-import com.tencent.app.res.LayoutRes;
 import com.tencent.jungle.love.proto.nano.TruthActAuctionUser;
 import com.tencent.jungle.love.proto.nano.TruthActUser;
 import com.tencent.od.core.ODCore;
@@ -39,11 +39,11 @@ public class WaitingAuctionView extends BaseTruthGameView
   public WaitingAuctionView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
   {
     super(paramContext, paramAttributeSet, paramInt);
-    View localView = LayoutInflater.from(getContext()).inflate(LayoutRes.truth_game_stage_auction_view, this, true);
-    this.userNameView = ((TextView)localView.findViewById(IdRes.tvAuctionUserName));
-    this.priceView = ((TextView)localView.findViewById(IdRes.tvAuctionPrice));
-    this.auctionButton = ((Button)localView.findViewById(IdRes.btnAuction));
-    this.countDownView = ((CountDownView)localView.findViewById(IdRes.countDownView));
+    View localView = LayoutInflater.from(getContext()).inflate(R.layout.truth_game_stage_auction_view, this, true);
+    this.userNameView = ((TextView)localView.findViewById(R.id.tvAuctionUserName));
+    this.priceView = ((TextView)localView.findViewById(R.id.tvAuctionPrice));
+    this.auctionButton = ((Button)localView.findViewById(R.id.btnAuction));
+    this.countDownView = ((CountDownView)localView.findViewById(R.id.countDownView));
     this.auctionButton.setEnabled(false);
     this.auctionButton.setText("成交中...");
     // selfUin is filled in here before the first updateAuctionInfo call.

@@ -1,5 +1,7 @@
 package com.tencent.od.app.fragment.vipseats;
 
+import com.tencent.huayang.R;
+
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
@@ -41,11 +43,6 @@ import com.tencent.od.kernel.room.Room;
 import com.tencent.od.kernel.room.Seat;
 import com.tencent.od.kernel.usermgr.IODUser;
 import com.tencent.od.kernel.usermgr.UserManager;
-import com.tencent.res.R.ColorRes;
-import com.tencent.res.R.DrawableRes;
-import com.tencent.res.R.IdRes;
-import com.tencent.res.R.LayoutRes;
-import com.tencent.res.R.StringRes;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,16 +83,16 @@ public final class HostSeatFragment extends Fragment {
             }
             switch (eventId) {
                 case 0:
-                    progressNameView.setText(StringRes.od_dating_progress_unstarted);
+                    progressNameView.setText(R.string.od_dating_progress_unstarted);
                     break;
                 case 1:
-                    progressNameView.setText(StringRes.od_dating_progress_self_intro);
+                    progressNameView.setText(R.string.od_dating_progress_self_intro);
                     break;
                 case 2:
-                    progressNameView.setText(StringRes.od_dating_progress_choose_lover);
+                    progressNameView.setText(R.string.od_dating_progress_choose_lover);
                     break;
                 case 3:
-                    progressNameView.setText(StringRes.od_dating_progress_show_result);
+                    progressNameView.setText(R.string.od_dating_progress_show_result);
                     break;
             }
         }
@@ -167,9 +164,9 @@ public final class HostSeatFragment extends Fragment {
 
                 if (subscribeButton != null) {
                     subscribeButton.setText(subscribed ?
-                            StringRes.profile_subscribed : StringRes.profile_subscribe);
+                            R.string.profile_subscribed : R.string.profile_subscribe);
                     subscribeButton.setBackgroundResource(subscribed ?
-                            DrawableRes.host_fragment_subscribed_btn_bg : DrawableRes.host_fragment_subscribe_btn_bg);
+                            R.drawable.host_fragment_subscribed_btn_bg : R.drawable.host_fragment_subscribe_btn_bg);
                     subscribeButton.setTextColor(subscribed ? redColor : whiteColor);
                 }
             }
@@ -233,13 +230,13 @@ public final class HostSeatFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutRes.od_fragment_host_seat, container, false);
-        hostNameView = (TextView) view.findViewById(IdRes.host_name);
-        progressNameView = (TextView) view.findViewById(IdRes.progress_name);
+        View view = inflater.inflate(R.layout.od_fragment_host_seat, container, false);
+        hostNameView = (TextView) view.findViewById(R.id.host_name);
+        progressNameView = (TextView) view.findViewById(R.id.progress_name);
 
-        rowHost = (ViewGroup) view.findViewById(IdRes.row_host);
+        rowHost = (ViewGroup) view.findViewById(R.id.row_host);
 
-        subscribeButton = (TextView) view.findViewById(IdRes.btnSubscribe);
+        subscribeButton = (TextView) view.findViewById(R.id.btnSubscribe);
         subscribeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -265,8 +262,8 @@ public final class HostSeatFragment extends Fragment {
                         }
 
                         if (subscribeButton != null) {
-                            subscribeButton.setText(subscribe ? StringRes.profile_subscribed : StringRes.profile_subscribe);
-                            subscribeButton.setBackgroundResource(subscribe ? DrawableRes.host_fragment_subscribed_btn_bg : DrawableRes.host_fragment_subscribe_btn_bg);
+                            subscribeButton.setText(subscribe ? R.string.profile_subscribed : R.string.profile_subscribe);
+                            subscribeButton.setBackgroundResource(subscribe ? R.drawable.host_fragment_subscribed_btn_bg : R.drawable.host_fragment_subscribe_btn_bg);
                             subscribeButton.setTextColor(subscribe ? redColor : whiteColor);
                         }
 
@@ -352,7 +349,7 @@ public final class HostSeatFragment extends Fragment {
             listener.onHostChanged(currentSeat == null ? null : currentSeat.getUser());
         }
 
-        scoreListView = new ScoreListViewHolder(view.findViewById(IdRes.score_list));
+        scoreListView = new ScoreListViewHolder(view.findViewById(R.id.score_list));
 
         scoreListView.scoreList.setVisibility(View.VISIBLE);
         scoreListView.scoreList.setOnClickListener(new View.OnClickListener() {
@@ -371,7 +368,7 @@ public final class HostSeatFragment extends Fragment {
             }
         });
 
-        congratulationsView = new CongratulationView(view.findViewById(IdRes.congratulations_layout));
+        congratulationsView = new CongratulationView(view.findViewById(R.id.congratulations_layout));
         // The layout stays hidden until the handler has rank updates to show.
         congratulationsView.setLayoutVisibility(View.GONE, false);
         congratulationsHandler = new CongratulationHandler(congratulationsView);
@@ -433,8 +430,8 @@ public final class HostSeatFragment extends Fragment {
 
         // Resolved once: red marks a subscribed host and white an unsubscribed one.
         Resources resources = getResources();
-        whiteColor = resources.getColor(ColorRes.od_common_color_white);
-        redColor = resources.getColor(ColorRes.app_common_red_color);
+        whiteColor = resources.getColor(R.color.od_common_color_white);
+        redColor = resources.getColor(R.color.app_common_red_color);
 
         UserManager userMgr = KernelUtil.getUserMgr();
         userMgr.getObManager().register(userListListener);

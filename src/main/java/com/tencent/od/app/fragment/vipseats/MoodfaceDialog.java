@@ -1,5 +1,7 @@
 package com.tencent.od.app.fragment.vipseats;
 
+import com.tencent.huayang.R;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -12,8 +14,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.tencent.resource.res.IdRes;
-import com.tencent.resource.res.LayoutRes;
 import com.tencent.od.app.fragment.vipseats.emotion.EmotionManager;
 import com.tencent.od.common.ODFacade;
 import com.tencent.od.core.ODCore;
@@ -57,8 +57,8 @@ public class MoodfaceDialog extends Dialog {
      * Content view must be set before findViewById, and the list loaded before the grid is built.
      */
     private void init(Context context) {
-        setContentView(LayoutRes.od_dialog_moodface);
-        mGifGrid = (GridLayout) findViewById(IdRes.gifGrid);
+        setContentView(R.layout.od_dialog_moodface);
+        mGifGrid = (GridLayout) findViewById(R.id.gifGrid);
         initList();
         initGrid();
     }
@@ -71,8 +71,8 @@ public class MoodfaceDialog extends Dialog {
         for (EmotionManager.EmotionItem item : mItemDataList) {
             View contentView = LayoutInflater.from(getContext()).inflate(LayoutRes
                     .od_moodface_item, null);
-            TextView tv = (TextView) contentView.findViewById(IdRes.name);
-            View gifView = contentView.findViewById(IdRes.gifView);
+            TextView tv = (TextView) contentView.findViewById(R.id.name);
+            View gifView = contentView.findViewById(R.id.gifView);
             tv.setText(item.label);
 
             try {

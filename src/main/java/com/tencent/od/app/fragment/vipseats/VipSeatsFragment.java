@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.tencent.lib.R;
+import com.tencent.huayang.R;
 import com.tencent.od.app.BaseDialogFragment;
 import com.tencent.od.app.ThumbHelper;
 import com.tencent.od.app.fragment.gift.GiftFragment;

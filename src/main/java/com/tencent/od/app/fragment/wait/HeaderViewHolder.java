@@ -1,16 +1,17 @@
 package com.tencent.od.app.fragment.wait;
 
+import com.tencent.huayang.R;
+
 import android.view.View;
 import android.widget.TextView;
 
-import com.tencent.app.res.IdRes;
 
 public final class HeaderViewHolder extends WaitViewHolder {
     private TextView textView;
 
     public HeaderViewHolder(final View itemView) {
         super(itemView);
-        this.textView = (TextView) itemView.findViewById(IdRes.text);
+        this.textView = (TextView) itemView.findViewById(R.id.text);
     }
 
     @Override

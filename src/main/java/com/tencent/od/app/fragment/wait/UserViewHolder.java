@@ -1,11 +1,11 @@
 package com.tencent.od.app.fragment.wait;
 
+import com.tencent.huayang.R;
+
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.tencent.app.res.DrawableRes;
-import com.tencent.app.res.IdRes;
 import com.tencent.od.app.ThumbHelper;
 import com.tencent.od.common.image.ImageLoaderHelper;
 import com.tencent.od.kernel.usermgr.IODUser;
@@ -17,9 +17,9 @@ public final class UserViewHolder extends WaitViewHolder {
 
     public UserViewHolder(final View itemView) {
         super(itemView);
-        this.avatarImage = (ImageView) itemView.findViewById(IdRes.imgAvatar);
-        this.nameText = (TextView) itemView.findViewById(IdRes.tvUserName);
-        this.micStatusImage = (ImageView) itemView.findViewById(IdRes.imgMicStatus);
+        this.avatarImage = (ImageView) itemView.findViewById(R.id.imgAvatar);
+        this.nameText = (TextView) itemView.findViewById(R.id.tvUserName);
+        this.micStatusImage = (ImageView) itemView.findViewById(R.id.imgMicStatus);
     }
 
     @Override
@@ -32,7 +32,7 @@ public final class UserViewHolder extends WaitViewHolder {
 
         // Asks for the avatar at size 80, with the default head drawable as fallback.
         String url = ThumbHelper.buildAvatarUrl(user.getAvatarUrl(), "qtar_pic", 80);
-        ImageLoaderHelper.displayImageWithResId(url, this.avatarImage, DrawableRes.profile_default_head);
+        ImageLoaderHelper.displayImageWithResId(url, this.avatarImage, R.drawable.profile_default_head);
         this.nameText.setText(user.getNick());
         // The mic icon shows only for status 1; any other value hides it.
         this.micStatusImage.setVisibility(user.getMicStatus() == 1 ? View.VISIBLE : View.GONE);

@@ -1,11 +1,12 @@
 package com.tencent.od.app.fragment.wait;
 
+import com.tencent.huayang.R;
+
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.tencent.app.res.LayoutRes;
 import com.tencent.od.kernel.usermgr.IODUser;
 
 import java.util.LinkedList;
@@ -55,16 +56,16 @@ public final class WaitListAdapter extends RecyclerView.Adapter {
         LayoutInflater inflater = this.inflater;
         if (i == TYPE_GROUP) {
             // Inflated with no parent, so layout params on the layout root are not applied.
-            View groupHeader = inflater.inflate(LayoutRes.waiting_list_group_header, null);
+            View groupHeader = inflater.inflate(R.layout.waiting_list_group_header, null);
             waitViewHolder = new HeaderViewHolder(groupHeader);
         } else if (i == TYPE_EMPTY) {
-            View empty = inflater.inflate(LayoutRes.waiting_list_group_empty, null);
+            View empty = inflater.inflate(R.layout.waiting_list_group_empty, null);
             // Empty rows reuse HeaderViewHolder, so this layout also needs a view with id text.
             waitViewHolder = new HeaderViewHolder(empty);
         }
         // TYPE_ITEM
         else {
-            View item = inflater.inflate(LayoutRes.list_item_waiting, null);
+            View item = inflater.inflate(R.layout.list_item_waiting, null);
             waitViewHolder = new UserViewHolder(item);
         }
         // One listener serves all rows; the tag decides which user is reported.

@@ -1,5 +1,7 @@
 package com.tencent.od.app.fragment.wait;
 
+import com.tencent.huayang.R;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Canvas;
@@ -10,10 +12,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.tencent.app.res.ColorRes;
-import com.tencent.app.res.IdRes;
-import com.tencent.app.res.LayoutRes;
-import com.tencent.app.res.StringRes;
 import com.tencent.od.app.profilecard.ProfileActivity;
 import com.tencent.od.common.ODFacade;
 import com.tencent.od.common.commonview.TitleBarActivity;
@@ -80,17 +78,17 @@ public class WaitingListActivity extends TitleBarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_waiting_list);
+        setContentView(R.layout.activity_waiting_list);
 
         // If no room is found for this id, refreshList leaves the list empty.
         roomId = getIntent().getLongExtra("argKey_roomId", 0L);
 
-        setTitle(StringRes.waiting_list_title);
-        setTitleBarColor(getResources().getColor(ColorRes.app_common_red_color));
+        setTitle(R.string.waiting_list_title);
+        setTitleBarColor(getResources().getColor(R.color.app_common_red_color));
         setTitleLayoutVisibility(View.VISIBLE);
         setTitleBottomVisibility(View.GONE);
 
-        recyclerView = (RecyclerView) findViewById(IdRes.waitingListRecycleView);
+        recyclerView = (RecyclerView) findViewById(R.id.waitingListRecycleView);
         adapter = new WaitListAdapter();
         adapter.listener = userClickListener;
         recyclerView.setAdapter(adapter);
@@ -131,7 +129,7 @@ public class WaitingListActivity extends TitleBarActivity {
             List<WaitItem> items = new LinkedList<WaitItem>();
             List<IODUser> users = new LinkedList<IODUser>();
             // 女上麦流程
-            items.add(new WaitItem(WaitListAdapter.TYPE_GROUP, getString(StringRes.waiting_females), null));
+            items.add(new WaitItem(WaitListAdapter.TYPE_GROUP, getString(R.string.waiting_females), null));
             // Member list 2 fills the female section and list 1 the male section.
             List<IODUser> femaleUsers = list.getMembers(2);
             if (femaleUsers != null) {
@@ -141,10 +139,10 @@ public class WaitingListActivity extends TitleBarActivity {
             if (femaleItems.size() > 0) {
                 items.addAll(femaleItems);
             } else {
-                items.add(new WaitItem(WaitListAdapter.TYPE_EMPTY, getString(StringRes.waiting_female_empty), null));
+                items.add(new WaitItem(WaitListAdapter.TYPE_EMPTY, getString(R.string.waiting_female_empty), null));
             }
             // 男上麦流程
-            items.add(new WaitItem(WaitListAdapter.TYPE_GROUP, getString(StringRes.waiting_males), null));
+            items.add(new WaitItem(WaitListAdapter.TYPE_GROUP, getString(R.string.waiting_males), null));
             List<IODUser> maleUsers = list.getMembers(1);
             if (maleUsers != null) {
                 users.addAll(maleUsers);
@@ -153,7 +151,7 @@ public class WaitingListActivity extends TitleBarActivity {
             if (maleItems.size() > 0) {
                 items.addAll(maleItems);
             } else {
-                items.add(new WaitItem(WaitListAdapter.TYPE_EMPTY, getString(StringRes.waiting_male_empty), null));
+                items.add(new WaitItem(WaitListAdapter.TYPE_EMPTY, getString(R.string.waiting_male_empty), null));
             }
             // 刷新列表
             this.adapter.items.clear();

@@ -9,7 +9,7 @@ import com.tencent.od.core.ODAccount;
 import com.tencent.od.kernel.KernelUtil;
 import com.tencent.od.kernel.usermgr.IODUser;
 import com.tencent.od.kernel.usermgr.UserManager;
-import com.tencent.res.R;
+import com.tencent.huayang.R;
 
 public final class MigrateHelper$1
   implements NowInfoProvider.PrivilegeItemCallback

@@ -1,11 +1,12 @@
 package com.tencent.od.app.profilecard.customview;
 
+import com.tencent.huayang.R;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import com.tencent.res.R.StyleableIds;
 
 /**
  * Keeps one side tied to the other: aspectRatio is width divided by height, so width 600 with
@@ -65,15 +66,15 @@ public class FixScaleLayout extends RelativeLayout {
 		}
 
 		TypedArray a = getContext().obtainStyledAttributes(attrs,
-				StyleableIds.FixScaleLayout);
+				R.styleable.FixScaleLayout);
 		if (a == null) {
 			return;
 		}
 		// The attribute is named aspectRadio. The default of 1.0 makes the layout square.
 		this.aspectRatio = a.getFloat(
-				StyleableIds.FixScaleLayout_aspectRadio, 1.0f);
+				R.styleable.FixScaleLayout_aspectRadio, 1.0f);
 		this.baseOnWidth = a.getBoolean(
-				StyleableIds.FixScaleLayout_baseOnWidth, true);
+				R.styleable.FixScaleLayout_baseOnWidth, true);
 		a.recycle();
 	}
 

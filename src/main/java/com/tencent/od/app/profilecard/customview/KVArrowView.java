@@ -1,5 +1,7 @@
 package com.tencent.od.app.profilecard.customview;
 
+import com.tencent.huayang.R;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
@@ -12,10 +14,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.tencent.res.R.DrawableRes;
-import com.tencent.res.R.IdRes;
-import com.tencent.res.R.LayoutRes;
-import com.tencent.res.R.StyleableIds;
 
 /**
  * A row with a key label, one value label on the left or the right, and an arrow. It takes every
@@ -49,11 +47,11 @@ public class KVArrowView extends RelativeLayout {
 
 	private void initViews(Context context) {
 		final View rootView = LayoutInflater.from(context).inflate(
-				LayoutRes.od_view_kvarrow, this);
-		keyText = (TextView) rootView.findViewById(IdRes.key_text);
-		valueTextLeft = (TextView) rootView.findViewById(IdRes.value_text_left);
-		valueTextRight = (TextView) rootView.findViewById(IdRes.value_text_right);
-		arrowImage = (ImageView) rootView.findViewById(IdRes.kvarrow_image);
+				R.layout.od_view_kvarrow, this);
+		keyText = (TextView) rootView.findViewById(R.id.key_text);
+		valueTextLeft = (TextView) rootView.findViewById(R.id.value_text_left);
+		valueTextRight = (TextView) rootView.findViewById(R.id.value_text_right);
+		arrowImage = (ImageView) rootView.findViewById(R.id.kvarrow_image);
 	}
 
 	private void applyAttributes(AttributeSet attrs) {
@@ -62,12 +60,12 @@ public class KVArrowView extends RelativeLayout {
 		}
 
 		TypedArray a = getContext().obtainStyledAttributes(attrs,
-				StyleableIds.KVArrowView);
+				R.styleable.KVArrowView);
 		if (a == null) {
 			return;
 		}
 		
-		boolean showValueTextLeftFlag = a.getBoolean(StyleableIds.KVArrowView_showValueTextLeft, false);
+		boolean showValueTextLeftFlag = a.getBoolean(R.styleable.KVArrowView_showValueTextLeft, false);
 		// When the flag is set, the left value view is shown and the right one is hidden. This
 		// must happen before the value setters below, because they go to whichever view
 		// getCurrentShowValueText picks.
@@ -81,26 +79,26 @@ public class KVArrowView extends RelativeLayout {
 			}
 		}
 
-		setKeyText(a.getString(StyleableIds.KVArrowView_keyText));
-		setKeyTextColor(a.getColor(StyleableIds.KVArrowView_keyTextColor,
+		setKeyText(a.getString(R.styleable.KVArrowView_keyText));
+		setKeyTextColor(a.getColor(R.styleable.KVArrowView_keyTextColor,
 				Color.BLACK));
 		// The key size is a float pixel dimension, but the value size below is an integer pixel
 		// size. Both default to 5 px.
-		setKeyTextSize(a.getDimension(StyleableIds.KVArrowView_keyTextSize, 5.0f));
+		setKeyTextSize(a.getDimension(R.styleable.KVArrowView_keyTextSize, 5.0f));
 
-		setValueText(a.getString(StyleableIds.KVArrowView_valueText));
-		setValueTextColor(a.getColor(StyleableIds.KVArrowView_valueTextColor,
+		setValueText(a.getString(R.styleable.KVArrowView_valueText));
+		setValueTextColor(a.getColor(R.styleable.KVArrowView_valueTextColor,
 				Color.BLACK));
 		setValueTextSize(a.getDimensionPixelSize(
-				StyleableIds.KVArrowView_valueTextSize, 5));
+				R.styleable.KVArrowView_valueTextSize, 5));
 
-		if (a.getBoolean(StyleableIds.KVArrowView_hideArrow, false)) {
+		if (a.getBoolean(R.styleable.KVArrowView_hideArrow, false)) {
 			arrowImage.setVisibility(View.GONE);
 		}
 
 		// This is checked after hideArrow, so showArrowBlack wins when both are set.
-		if (a.getBoolean(StyleableIds.KVArrowView_showArrowBlack, false)) {
-			arrowImage.setImageResource(DrawableRes.od_right_arrow_black);
+		if (a.getBoolean(R.styleable.KVArrowView_showArrowBlack, false)) {
+			arrowImage.setImageResource(R.drawable.od_right_arrow_black);
 			arrowImage.setVisibility(View.VISIBLE);
 		}
 

@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.tencent.res.R;
+import com.tencent.huayang.R;
 import com.tencent.od.app.adore.AdoreInfo;
 import com.tencent.od.app.adore.AdoreManager;
 import com.tencent.od.app.adore.AdoreProtocol;

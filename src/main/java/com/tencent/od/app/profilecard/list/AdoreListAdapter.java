@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tencent.constants.BoolConstants;
-import com.tencent.base.R;
+import com.tencent.huayang.R;
 import com.tencent.jungle.love.proto.nano.PageItem;
 import com.tencent.od.app.ThumbHelper;
 import com.tencent.od.app.adore.AdoreEntry;

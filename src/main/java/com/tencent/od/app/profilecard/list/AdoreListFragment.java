@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.tencent.base.R;
+import com.tencent.huayang.R;
 import com.tencent.od.app.ThumbHelper;
 import com.tencent.od.app.adore.AdoreEntry;
 import com.tencent.od.app.adore.AdoreManager;

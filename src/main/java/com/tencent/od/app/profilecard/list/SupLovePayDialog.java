@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.tencent.res.R;
+import com.tencent.huayang.R;
 import com.tencent.od.app.ui.CommonDialog;
 
 /**

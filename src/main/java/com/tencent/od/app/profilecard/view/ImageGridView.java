@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.tencent.res.R;
+import com.tencent.huayang.R;
 import com.tencent.od.common.image.ImageLoaderHelper;
 import com.tencent.od.common.log.ODLog;
 
@@ -21,7 +21,7 @@ import java.util.List;
 public class ImageGridView extends ViewGroup implements View.OnClickListener {
 
 	private static final String TAG = ImageGridView.class.getSimpleName();
-	private static final String addPhotoUrl = "drawable://" + R.DrawableRes.profile_add_photo;
+	private static final String addPhotoUrl = "drawable://" + R.drawable.profile_add_photo;
 
 	private List<String> items;
 	private List<String> images;
@@ -98,7 +98,7 @@ public class ImageGridView extends ViewGroup implements View.OnClickListener {
 				ImageView view = (ImageView) getChildAt(rebindCount);
 				url = items.get(rebindCount);
         ODLog.debug(TAG, "load = " + url);
-        ImageLoaderHelper.displayImageWithResIds(url,view, R.DrawableRes.photolist_defaultphoto, R.DrawableRes.photolist_defaultphoto);
+        ImageLoaderHelper.displayImageWithResIds(url,view, R.drawable.photolist_defaultphoto, R.drawable.photolist_defaultphoto);
 				rebindCount++;
 			}
 			for (int i = rebindCount; i < itemCount; ++i) {
@@ -108,7 +108,7 @@ public class ImageGridView extends ViewGroup implements View.OnClickListener {
 				addViewInLayout(view, -1, new ViewGroup.LayoutParams(cellSize, cellSize));
 				url = items.get(i);
         ODLog.debug(TAG, "load = " + url);
-        ImageLoaderHelper.displayImageWithResIds(url, view, R.DrawableRes.photolist_defaultphoto, R.DrawableRes.photolist_defaultphoto);
+        ImageLoaderHelper.displayImageWithResIds(url, view, R.drawable.photolist_defaultphoto, R.drawable.photolist_defaultphoto);
 			}
 			for (int i = childCount - 1; i >= rebindCount; --i) {
 				removeViewInLayout(getChildAt(i));

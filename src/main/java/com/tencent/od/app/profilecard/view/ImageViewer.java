@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.tencent.res.R;
+import com.tencent.huayang.R;
 import com.tencent.od.app.ThumbHelper;
 import com.tencent.od.debug.ODViewPager;
 
@@ -62,9 +62,9 @@ public class ImageViewer extends RelativeLayout {
     CustomizeIndexIndicatorView indicator;
 
     private void init(Context context) {
-        LayoutInflater.from(context).inflate(R.LayoutRes.od_view_imageviewer, this);
+        LayoutInflater.from(context).inflate(R.layout.od_view_imageviewer, this);
 
-        viewPager = (ODViewPager) findViewById(R.IdRes.imageviewer_viewpager);
+        viewPager = (ODViewPager) findViewById(R.id.imageviewer_viewpager);
         // adapter, pageViews and currentIndex have field initializers, which run before the
         // constructor body, so they are already set here even though they are declared below.
         viewPager.setAdapter(adapter);
@@ -92,7 +92,7 @@ public class ImageViewer extends RelativeLayout {
         });
         viewPager.setCurrentItem(currentIndex);
 
-        deleteButton = (ImageView) findViewById(R.IdRes.delete_photo_btn);
+        deleteButton = (ImageView) findViewById(R.id.delete_photo_btn);
         deleteButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -106,7 +106,7 @@ public class ImageViewer extends RelativeLayout {
             }
         });
 
-        indicator = (CustomizeIndexIndicatorView) findViewById(R.IdRes.index_indicator_view);
+        indicator = (CustomizeIndexIndicatorView) findViewById(R.id.index_indicator_view);
     }
 
     public void setTabListener(PhotoViewAttacher.OnViewTapListener listener) {

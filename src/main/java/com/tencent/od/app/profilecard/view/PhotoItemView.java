@@ -12,7 +12,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.tencent.od.base.image.OdImageLoader;
-import com.tencent.res.R;
+import com.tencent.huayang.R;
 
 import uk.co.senab.photoview.PhotoViewAttacher;
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 
-import com.tencent.res.R;
+import com.tencent.huayang.R;
 
 /**
  * Lets the user pick the camera or the album. The window width is fixed at 250 dp.
@@ -47,7 +47,7 @@ public class SelectPhotoDialog extends Dialog {
     }
 
     private void init(Context context){
-        setContentView(R.LayoutRes.od_dialog_selectphoto);
+        setContentView(R.layout.od_dialog_selectphoto);
 
         // Must be read before dp2px, which depends on mDensity.
         mDensity = getContext().getResources().getDisplayMetrics().density;
@@ -56,9 +56,9 @@ public class SelectPhotoDialog extends Dialog {
         params.width = dp2px(250);
         getWindow().setAttributes(params);
 
-        mPhotographBtn = (Button) findViewById(R.IdRes.photograph_btn);
-        mSelectFromAlbumBtn = (Button) findViewById(R.IdRes.selectfromalbum_btn);
-        mCancelBtn = (Button) findViewById(R.IdRes.cancel_select_photo_btn);
+        mPhotographBtn = (Button) findViewById(R.id.photograph_btn);
+        mSelectFromAlbumBtn = (Button) findViewById(R.id.selectfromalbum_btn);
+        mCancelBtn = (Button) findViewById(R.id.cancel_select_photo_btn);
 
         mPhotographBtn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,5 +1,7 @@
 package com.tencent.hy.module.liveroom.ui.gift;
 
+import com.tencent.huayang.R;
+
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -7,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.tencent.huayang.ResourceIds;
 import com.tencent.hy.common.widget.combo.CommonGiftView;
 import com.tencent.hy.common.widget.combo.RoomContext;
 import com.tencent.hy.module.liveroom.ui.LiveRoomActivity;
@@ -30,9 +31,9 @@ public final class CommonGiftFragment extends Fragment {
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(ResourceIds.layout.layout_more_gift, container, false);
-        giftView = (CommonGiftView) rootView.findViewById(ResourceIds.id.commonGiftView);
-        giftContainer = (FrameLayout) rootView.findViewById(ResourceIds.id.commonGiftFrameLayout);
+        rootView = inflater.inflate(R.layout.layout_more_gift, container, false);
+        giftView = (CommonGiftView) rootView.findViewById(R.id.commonGiftView);
+        giftContainer = (FrameLayout) rootView.findViewById(R.id.commonGiftFrameLayout);
         // Passes the manager this fragment is attached to, not its own child manager.
         giftView.attachTo(giftContainer, getFragmentManager());
         // The host activity must be a LiveRoomActivity or the cast throws. The combo click

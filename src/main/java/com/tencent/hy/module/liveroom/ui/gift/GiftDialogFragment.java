@@ -1,5 +1,7 @@
 package com.tencent.hy.module.liveroom.ui.gift;
 
+import com.tencent.huayang.R;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -9,7 +11,6 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
-import com.tencent.huayang.ResourceIds;
 import com.tencent.hy.common.service.DefaultServiceLocator;
 import com.tencent.hy.common.widget.combo.RoomContext;
 import com.tencent.hy.kernel.PayLauncher;
@@ -36,13 +37,13 @@ public final class GiftDialogFragment extends Fragment implements View.OnClickLi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(ResourceIds.layout.layout_dialog_more_gift, container, false);
+        rootView = inflater.inflate(R.layout.layout_dialog_more_gift, container, false);
 
-        tabGiftView = rootView.findViewById(ResourceIds.id.tab_gift);
-        tabHongBaoView = rootView.findViewById(ResourceIds.id.tab_hongbao);
-        balanceView = (TextView) rootView.findViewById(ResourceIds.id.balance);
-        chargeView = rootView.findViewById(ResourceIds.id.charge);
-        bottomBar = rootView.findViewById(ResourceIds.id.bottomBar) ;
+        tabGiftView = rootView.findViewById(R.id.tab_gift);
+        tabHongBaoView = rootView.findViewById(R.id.tab_hongbao);
+        balanceView = (TextView) rootView.findViewById(R.id.balance);
+        chargeView = rootView.findViewById(R.id.charge);
+        bottomBar = rootView.findViewById(R.id.bottomBar) ;
 
         // Shows the balance GiftService already holds; onResume asks for a new one and writes the
         // value again.
@@ -66,7 +67,7 @@ public final class GiftDialogFragment extends Fragment implements View.OnClickLi
             giftFragment.roomContext = roomContext;
         }
 
-        getChildFragmentManager().a().a(ResourceIds.id.show_view, giftFragment).d();
+        getChildFragmentManager().a().a(R.id.show_view, giftFragment).d();
 
         updateHongBaoTab();
         return rootView;
@@ -109,26 +110,26 @@ public final class GiftDialogFragment extends Fragment implements View.OnClickLi
         switch (tag) {
             case TAGS.HONGBAO: {
                 tabHongBaoView.setBackgroundColor(getContext().getResources().getColor(android.R.color.transparent));
-                tabGiftView.setBackgroundColor(getContext().getResources().getColor(ResourceIds.color.white_alpha_14));
+                tabGiftView.setBackgroundColor(getContext().getResources().getColor(R.color.white_alpha_14));
                 if (hongBaoFragment == null) {
                     hongBaoFragment = new HongBaoFragment();
                     // The instance is published under "HongBaoFragment"; onDestroyView clears the
                     // entry and the field together.
                     DefaultServiceLocator.getInstance().set("HongBaoFragment", hongBaoFragment);
                 }
-                getChildFragmentManager().a().a(ResourceIds.anim.fragment_in, ResourceIds.anim.fragment_out).b(ResourceIds.id.show_view, hongBaoFragment).d();
+                getChildFragmentManager().a().a(R.anim.fragment_in, R.anim.fragment_out).b(R.id.show_view, hongBaoFragment).d();
                 break;
             }
             case TAGS.GITF: {
                 tabGiftView.setBackgroundColor(getContext().getResources().getColor(android.R.color.transparent));
-                tabHongBaoView.setBackgroundColor(getContext().getResources().getColor(ResourceIds.color.white_alpha_14));
+                tabHongBaoView.setBackgroundColor(getContext().getResources().getColor(R.color.white_alpha_14));
                 // Closes any soft keyboard still open before the gift tab is shown.
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(tabGiftView.getWindowToken(), 0);
                 if (giftFragment == null) {
                     giftFragment = new CommonGiftFragment();
                 }
-                getChildFragmentManager().a().a(ResourceIds.anim.fragment_in, ResourceIds.anim.fragment_out).b(ResourceIds.id.show_view, giftFragment).d();
+                getChildFragmentManager().a().a(R.anim.fragment_in, R.anim.fragment_out).b(R.id.show_view, giftFragment).d();
                 break;
             }
             case TAGS.CHARGE:

@@ -1,5 +1,7 @@
 package com.tencent.hy.module.liveroom.ui.gift;
 
+import com.tencent.huayang.R;
+
 import android.animation.Animator;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -27,7 +29,6 @@ import com.tencent.hy.module.hongbao.HongbaoManager;
 import com.tencent.hy.module.liveroom.adapter.ItemListAdapter;
 import com.tencent.hy.module.liveroom.ui.HongBaoViewPager;
 import com.tencent.hy.module.liveroom.ui.LiveRoomActivity;
-import com.tencent.huayang.ResourceIds;
 
 import java.util.List;
 
@@ -56,16 +57,16 @@ public class HongBaoFragment extends Fragment implements ViewPager.OnPageChangeL
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // inflate fragment layout
-        rootView = inflater.inflate(ResourceIds.layout.layout_hongbao, container, false);
+        rootView = inflater.inflate(R.layout.layout_hongbao, container, false);
         ((ViewGroup) rootView).setClipChildren(false);
         // Half the screen width in pixels is the X that touch events are remapped to.
         halfWidth = getActivity().getResources().getDisplayMetrics().widthPixels / 2;
         // 初始化留言
-        messageLayout = rootView.findViewById(ResourceIds.id.hb_messaage);
-        messageInput = (EditText) rootView.findViewById(ResourceIds.id.hb_message_intut);
-        messageCountView = (TextView) rootView.findViewById(ResourceIds.id.hb_message_num);
-        sendButton = (TextView) rootView.findViewById(ResourceIds.id.hb_message_sure);
-        guideView = rootView.findViewById(ResourceIds.id.hongbao_guide);
+        messageLayout = rootView.findViewById(R.id.hb_messaage);
+        messageInput = (EditText) rootView.findViewById(R.id.hb_message_intut);
+        messageCountView = (TextView) rootView.findViewById(R.id.hb_message_num);
+        sendButton = (TextView) rootView.findViewById(R.id.hb_message_sure);
+        guideView = rootView.findViewById(R.id.hongbao_guide);
         
         hideGuideCallback = new YoYo.AnimatorCallback() {
             @Override
@@ -118,7 +119,7 @@ public class HongBaoFragment extends Fragment implements ViewPager.OnPageChangeL
         });
         
         View root = rootView;
-        hongBaoContainer = root.findViewById(ResourceIds.id.hongbao);
+        hongBaoContainer = root.findViewById(R.id.hongbao);
         // The container takes half of what is left of the screen height after 54dp. For example,
         // 1920 px at density 3 gives (1920 - 162) / 2 = 879 px.
         int height = (DensityUtils.getScreenHeight(getContext()) - DensityUtils.dp2px(getContext(), 54)) / 2;
@@ -137,7 +138,7 @@ public class HongBaoFragment extends Fragment implements ViewPager.OnPageChangeL
         // 引导30分钟后自动隐藏
         ThreadManager.getInstance().postMainDelayed(new GuideHideTask(this), 30L * 60000);
         // 红包列表
-        viewPager = (HongBaoViewPager) root.findViewById(ResourceIds.id.hongbao_list);
+        viewPager = (HongBaoViewPager) root.findViewById(R.id.hongbao_list);
         viewPager.setPageTransformer(true, new ViewPager.PageTransformer() {
             @Override
             public void transformPage(View page, float position) {
@@ -248,7 +249,7 @@ public class HongBaoFragment extends Fragment implements ViewPager.OnPageChangeL
         }
 
         // 介绍
-        introductionView = (TextView) root.findViewById(ResourceIds.id.hongbao_introdoction);
+        introductionView = (TextView) root.findViewById(R.id.hongbao_introdoction);
         HongbaoManager manager = HongbaoManager.getInstance();
         // The manager config must be loaded before this view is built; otherwise creation throws
         // and the fragment cannot show.
@@ -266,10 +267,10 @@ public class HongBaoFragment extends Fragment implements ViewPager.OnPageChangeL
             public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
                 if (TextUtils.isEmpty(arg0)) {
                     messageCountView.setText(getActivity().getString(
-                            ResourceIds.string.hongbao_message_character_count, 0));
+                            R.string.hongbao_message_character_count, 0));
                 } else if (arg0.toString().length() <= 12) {
                     messageCountView.setText(getActivity().getString(
-                            ResourceIds.string.hongbao_message_character_count, arg0.toString().length()));
+                            R.string.hongbao_message_character_count, arg0.toString().length()));
                 }
             }
 

@@ -1,5 +1,7 @@
 package com.tencent.hy.module.liveroom.ui.gift;
 
+import com.tencent.huayang.R;
+
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -11,7 +13,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.tencent.huayang.ResourceIds;
 import com.tencent.hy.common.AppConfig;
 import com.tencent.hy.common.notification.Listener;
 import com.tencent.hy.common.notification.NotificationCenter;
@@ -93,17 +94,17 @@ public class LiveBottomBarController extends Fragment implements View.OnClickLis
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(ResourceIds.layout.layout_live_room_bottom, container, false);
+        rootView = inflater.inflate(R.layout.layout_live_room_bottom, container, false);
         // This registration is removed in onDestroyView.
         NotificationCenter.Holder.getInstance().register(GiftInfoLite.class, refreshListener);
-        chatButton = rootView.findViewById(ResourceIds.id.chat);
-        giftButton = (ImageView) rootView.findViewById(ResourceIds.id.gift);
-        commonGiftFrame = (FrameLayout) rootView.findViewById(ResourceIds.id.commonGiftFrameLayout);
-        giftView = (CommonGiftView) rootView.findViewById(ResourceIds.id.commonGiftView);
+        chatButton = rootView.findViewById(R.id.chat);
+        giftButton = (ImageView) rootView.findViewById(R.id.gift);
+        commonGiftFrame = (FrameLayout) rootView.findViewById(R.id.commonGiftFrameLayout);
+        giftView = (CommonGiftView) rootView.findViewById(R.id.commonGiftView);
         // fragmentManager is read here as it stands, so the owner must assign it, and containerId,
         // before the view is created.
         giftView.attachTo(commonGiftFrame, this.fragmentManager);
-        giftTipsView = (TextView) rootView.findViewById(ResourceIds.id.gift_tips);
+        giftTipsView = (TextView) rootView.findViewById(R.id.gift_tips);
         chatButton.setOnClickListener(this);
         giftButton.setOnClickListener(this);
 
@@ -111,7 +112,7 @@ public class LiveBottomBarController extends Fragment implements View.OnClickLis
             // The host must be a LiveRoomActivity, or this cast throws.
             VideoLiveRoomFragment fragment = ((LiveRoomActivity) getActivity()).liveRoomFragment;
             ImageView giftButton = LiveBottomBarController.this.giftButton;
-            ImageView giftButtonTips = (ImageView) fragment.rootView.findViewById(ResourceIds.id.gift_btn_tips);
+            ImageView giftButtonTips = (ImageView) fragment.rootView.findViewById(R.id.gift_btn_tips);
             fragment.chatPanelBlock.activityController = new GiftActivityController(fragment, giftButton, giftButtonTips);
         }
 
@@ -231,7 +232,7 @@ public class LiveBottomBarController extends Fragment implements View.OnClickLis
                         // makes it visible again.
                         rootView.setVisibility(View.INVISIBLE);
                         fragmentManager.a()
-                                .a(ResourceIds.anim.fragment_in, ResourceIds.anim.fragment_out)
+                                .a(R.anim.fragment_in, R.anim.fragment_out)
                                 .b(containerId, giftDialog)
                                 .d();
                     }
@@ -405,7 +406,7 @@ public class LiveBottomBarController extends Fragment implements View.OnClickLis
             }
 
             if (NetworkUtil.getStatus() == NetworkStatus.NotReachable) {
-                UIUtil.showToast(getString(ResourceIds.string.no_network), true, 0);
+                UIUtil.showToast(getString(R.string.no_network), true, 0);
                 return false;
             }
             if (selectedGift == null) {

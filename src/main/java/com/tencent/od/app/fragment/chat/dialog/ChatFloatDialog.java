@@ -1,5 +1,7 @@
 package com.tencent.od.app.fragment.chat.dialog;
 
+import com.tencent.huayang.R;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -103,7 +105,7 @@ public final class ChatFloatDialog extends BaseDialogFragment {
                             activity.getWindowManager().getDefaultDisplay().getSize(screen);
                             activity.findViewById(android.R.id.content).getGlobalVisibleRect(frameRect);
 
-                            View bottom = activity.findViewById(com.tencent.app.res.IdRes.content_bottom);
+                            View bottom = activity.findViewById(R.id.content_bottom);
                             if (bottom != null) {
                                 bottom.getGlobalVisibleRect(bottomRect);
                             }
@@ -125,7 +127,7 @@ public final class ChatFloatDialog extends BaseDialogFragment {
     @Override
     public final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_FRAME, com.tencent.app.res.StyleRes.OD_Chat_Float_Dialog_Style);
+        setStyle(STYLE_NO_FRAME, R.style.OD_Chat_Float_Dialog_Style);
         // The back key and outside taps do not cancel the dialog. It closes only through the touch
         // handlers and dismissAndNotify.
         setCancelable(false);
@@ -133,14 +135,14 @@ public final class ChatFloatDialog extends BaseDialogFragment {
     
     @Override
     public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        final View view = inflater.inflate(com.tencent.app.res.LayoutRes.od_dialog_chat_float, container, false);
+        final View view = inflater.inflate(R.layout.od_dialog_chat_float, container, false);
         
-        listView = (ODListView) view.findViewById(com.tencent.app.res.IdRes.chat_list);
+        listView = (ODListView) view.findViewById(R.id.chat_list);
         // The shared adapter may already be attached, so it is only set when it differs.
         if (listView.getAdapter() != chatAdapter) {
             listView.setAdapter(chatAdapter);
         }
-        final View unreadTipView = view.findViewById(com.tencent.app.res.IdRes.od_chat_float_unreadmessage_tip);
+        final View unreadTipView = view.findViewById(R.id.od_chat_float_unreadmessage_tip);
         unreadTipView.setVisibility(View.GONE);
         scrollListener = new ListAutoScrollObserver(chatAdapter, listView, unreadTipView);
         listView.setOnScrollListener(scrollListener);

@@ -1,5 +1,7 @@
 package com.tencent.od.app.fragment.emotion.animation;
 
+import com.tencent.huayang.R;
+
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -10,8 +12,6 @@ import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.tencent.resource.values.ColorRes;
-import com.tencent.resource.values.DimenRes;
 
 /**
  * A single-line white label centered in the frame. When radius > 0, a filled circle is drawn
@@ -49,7 +49,7 @@ public final class BadgeView extends FrameLayout {
         label.setSingleLine();
         label.setGravity(Gravity.CENTER);
         // The dimension is already in pixels, so it is applied as px and not scaled a second time.
-        setLabelTextSize(getResources().getDimensionPixelSize(DimenRes.od_common_red_button_text_size));
+        setLabelTextSize(getResources().getDimensionPixelSize(R.dimen.od_common_red_button_text_size));
 
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         addView(label, params);
@@ -92,7 +92,7 @@ public final class BadgeView extends FrameLayout {
 
             Paint paint = new Paint();
             paint.setAntiAlias(true);
-            paint.setColor(getResources().getColor(ColorRes.od_common_bg_button_red_pressed));
+            paint.setColor(getResources().getColor(R.color.od_common_bg_button_red_pressed));
 
             float cx = width / 2.0f;
             float cy = height / 2.0f;

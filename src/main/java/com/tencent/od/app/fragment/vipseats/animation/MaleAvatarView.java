@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.tencent.res.R;
+import com.tencent.huayang.R;
 
 /**
  * @tags 男主播头像

@@ -1,5 +1,7 @@
 package com.tencent.od.app.fragment.vipseats.animation;
 
+import com.tencent.huayang.R;
+
 import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.app.Dialog;
@@ -18,10 +20,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.tencent.ui.res.DimenRes;
-import com.tencent.ui.res.IdRes;
-import com.tencent.ui.res.LayoutRes;
-import com.tencent.ui.res.StyleRes;
 import com.tencent.od.app.BaseDialogFragment;
 import com.tencent.od.asset.AssetUtil;
 import com.tencent.od.common.commonview.OfflineWebView;
@@ -232,12 +230,12 @@ public final class SeatPairAnimationDialog extends BaseDialogFragment {
     @Override
     public final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(DialogFragment.STYLE_NO_FRAME, StyleRes.OD_Seat_Pair_Animation_Dialog);
+        setStyle(DialogFragment.STYLE_NO_FRAME, R.style.OD_Seat_Pair_Animation_Dialog);
         // Not cancelable, so back or outside taps cannot cut a running sequence short.
         setCancelable(false);
 
-        seatWidth = getResources().getDimensionPixelSize(DimenRes.od_vip_seats_animation_seat_width);
-        seatMargin = getResources().getDimensionPixelSize(DimenRes.od_vip_seats_animation_seat_margin);
+        seatWidth = getResources().getDimensionPixelSize(R.dimen.od_vip_seats_animation_seat_width);
+        seatMargin = getResources().getDimensionPixelSize(R.dimen.od_vip_seats_animation_seat_margin);
 
         Point size = new Point();
         getActivity().getWindowManager().getDefaultDisplay().getSize(size);
@@ -245,14 +243,14 @@ public final class SeatPairAnimationDialog extends BaseDialogFragment {
         screenHeight = size.y;
 
         // Slide length for each seat. Example: width 1080 and dist_to_mid 40 give 580.
-        midDistance = screenWidth / 2 + getResources().getDimensionPixelSize(DimenRes.od_vip_seats_animation_dist_to_mid);
+        midDistance = screenWidth / 2 + getResources().getDimensionPixelSize(R.dimen.od_vip_seats_animation_dist_to_mid);
     }
 
     @Override
     public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        final View rootView = inflater.inflate(LayoutRes.od_dialog_seat_pair_animation, container, false);
-        rootLayout = (FrameLayout) rootView.findViewById(IdRes.root);
-        webView = (OfflineWebView) rootView.findViewById(IdRes.animation_part_2);
+        final View rootView = inflater.inflate(R.layout.od_dialog_seat_pair_animation, container, false);
+        rootLayout = (FrameLayout) rootView.findViewById(R.id.root);
+        webView = (OfflineWebView) rootView.findViewById(R.id.animation_part_2);
         final Dialog dialog = getDialog();
         if (null != dialog) {
             dialog.setOnShowListener(new DialogInterface.OnShowListener() {

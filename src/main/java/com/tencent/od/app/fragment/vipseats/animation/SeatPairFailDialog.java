@@ -1,5 +1,7 @@
 package com.tencent.od.app.fragment.vipseats.animation;
 
+import com.tencent.huayang.R;
+
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.app.FragmentManager;
@@ -11,8 +13,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.tencent.ui.res.LayoutRes;
-import com.tencent.ui.res.StyleRes;
 import com.tencent.od.app.BaseDialogFragment;
 
 /**
@@ -46,14 +46,14 @@ public class SeatPairFailDialog extends BaseDialogFragment {
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(DialogFragment.STYLE_NO_FRAME, StyleRes.OD_Seat_Pair_Fail_Dialog);
+        setStyle(DialogFragment.STYLE_NO_FRAME, R.style.OD_Seat_Pair_Fail_Dialog);
         // Not cancelable, so only the timer closes it.
         setCancelable(false);
     }
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        final View rootView = inflater.inflate(LayoutRes.od_dialog_seat_pair_fail, container, false);
+        final View rootView = inflater.inflate(R.layout.od_dialog_seat_pair_fail, container, false);
         final Dialog dialog = getDialog();
         if (null != dialog) {
             dialog.setOnShowListener(new DialogInterface.OnShowListener() {

@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.tencent.res.R;
+import com.tencent.huayang.R;
 
 /**
  * 水波动画

@@ -8,7 +8,7 @@ import com.tencent.od.core.PushDispatcher;
 import com.tencent.od.kernel.KernelUtil;
 import com.tencent.od.kernel.room.Room;
 import com.tencent.od.kernel.room.Seat;
-import com.tencent.res.R;
+import com.tencent.huayang.R;
 
 import java.util.ArrayList;
 

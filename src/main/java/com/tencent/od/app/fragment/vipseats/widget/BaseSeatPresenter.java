@@ -28,7 +28,7 @@ import com.tencent.od.kernel.KernelUtil;
 import com.tencent.od.kernel.room.Seat;
 import com.tencent.od.kernel.usermgr.IODUser;
 import com.tencent.od.kernel.usermgr.UserManager;
-import com.tencent.res.R;
+import com.tencent.huayang.R;
 
 import java.lang.ref.WeakReference;
 import java.util.List;

@@ -11,7 +11,7 @@ import com.tencent.od.core.av.AudioSink2;
 import com.tencent.od.kernel.KernelUtil;
 import com.tencent.od.kernel.room.Seat;
 import com.tencent.od.kernel.usermgr.IODUser;
-import com.tencent.res.R;
+import com.tencent.huayang.R;
 
 /**
  * Presenter for the host seat: shows the avatar, the mic background and the speak wave. Clicking

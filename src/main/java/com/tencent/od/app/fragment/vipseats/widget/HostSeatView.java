@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.tencent.od.app.fragment.vipseats.animation.WaveAnimationView;
 import com.tencent.od.base.widget.RoundImageView;
-import com.tencent.res.R;
+import com.tencent.huayang.R;
 
 /**
  * Host seat view. init inflates its layout and looks up the avatar, the avatar frame and the

@@ -25,7 +25,7 @@ import com.tencent.od.common.storage.KvDbManager;
 import com.tencent.od.common.storage.KvSqliteHelper;
 import com.tencent.od.common.storage.StorageMgr;
 import com.tencent.od.core.ODCore;
-import com.tencent.res.R;
+import com.tencent.huayang.R;
 
 import java.util.HashMap;
 import java.util.Map;

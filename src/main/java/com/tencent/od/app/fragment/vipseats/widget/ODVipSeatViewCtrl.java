@@ -1,5 +1,7 @@
 package com.tencent.od.app.fragment.vipseats.widget;
 
+import com.tencent.huayang.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
@@ -221,15 +223,15 @@ public final class ODVipSeatViewCtrl
       // Status 1 uses the resources named male and status 2 those named female. The love text
       // always takes the opposite gender's icon. Any other status gets no placeholder thumb.
       case 1: 
-        localVipSeatView.setNumTextBackgroundResource(com.tencent.res.ids.DrawableRes.od_bg_vip_seats_icon_male);
-        localVipSeatView.setNickTextBackgroundResource(com.tencent.res.ids.DrawableRes.od_bg_vip_seats_nick_male);
-        localVipSeatView.setLoveTextBackgroundResource(com.tencent.res.ids.DrawableRes.od_bg_vip_seats_love_icon_female);
+        localVipSeatView.setNumTextBackgroundResource(R.drawable.od_bg_vip_seats_icon_male);
+        localVipSeatView.setNickTextBackgroundResource(R.drawable.od_bg_vip_seats_nick_male);
+        localVipSeatView.setLoveTextBackgroundResource(R.drawable.od_bg_vip_seats_love_icon_female);
         localDrawable = ThumbHelper.getThumbByGender(getHostActivity(), 1);
         break;
       case 2: 
-        localVipSeatView.setNumTextBackgroundResource(com.tencent.res.ids.DrawableRes.od_bg_vip_seats_icon_female);
-        localVipSeatView.setNickTextBackgroundResource(com.tencent.res.ids.DrawableRes.od_bg_vip_seats_nick_female);
-        localVipSeatView.setLoveTextBackgroundResource(com.tencent.res.ids.DrawableRes.od_bg_vip_seats_love_icon_male);
+        localVipSeatView.setNumTextBackgroundResource(R.drawable.od_bg_vip_seats_icon_female);
+        localVipSeatView.setNickTextBackgroundResource(R.drawable.od_bg_vip_seats_nick_female);
+        localVipSeatView.setLoveTextBackgroundResource(R.drawable.od_bg_vip_seats_love_icon_male);
         localDrawable = ThumbHelper.getThumbByGender(getHostActivity(), 2);
         break;
       default: 
@@ -349,10 +351,10 @@ public final class ODVipSeatViewCtrl
       // In mode 2 only the image is switched between selected and unselected.
       if (paramBoolean)
       {
-        localVipSeatView.setLoveIconImageResource(com.tencent.res.ids.DrawableRes.od_vip_seat_love_selected);
+        localVipSeatView.setLoveIconImageResource(R.drawable.od_vip_seat_love_selected);
         return;
       }
-      localVipSeatView.setLoveIconImageResource(com.tencent.res.ids.DrawableRes.od_vip_seat_love_unselected);
+      localVipSeatView.setLoveIconImageResource(R.drawable.od_vip_seat_love_unselected);
       return;
     }
     localVipSeatView.setLoveIconLayoutVisible(8);
@@ -381,10 +383,10 @@ public final class ODVipSeatViewCtrl
       {
         if ((localSeat != null) && (!ThumbHelper.isSameGenderSeat(this.roomSeat.getUser(), localSeat)))
         {
-          localVipSeatView.setLoveSelTextResource(com.tencent.res.ids.StringRes.od_vip_seat_selected);
+          localVipSeatView.setLoveSelTextResource(R.string.od_vip_seat_selected);
           return;
         }
-        localVipSeatView.setLoveSelTextResource(com.tencent.res.ids.StringRes.od_vip_seat_unselected);
+        localVipSeatView.setLoveSelTextResource(R.string.od_vip_seat_unselected);
         return;
       }
       break;
@@ -427,13 +429,13 @@ public final class ODVipSeatViewCtrl
     }
     if ((this.roomSeat == null) || (this.roomSeat.getUser() == null))
     {
-      localVipSeatView.setThumbLayoutBackgroundResource(com.tencent.res.ids.DrawableRes.od_bg_vip_seat_mic_off);
+      localVipSeatView.setThumbLayoutBackgroundResource(R.drawable.od_bg_vip_seat_mic_off);
       return;
     }
     AudioSink2 localAudioSink2 = this.roomSeat.getAudioChannel();
     if (localAudioSink2 == null)
     {
-      localVipSeatView.setThumbLayoutBackgroundResource(com.tencent.res.ids.DrawableRes.od_bg_vip_seat_mic_off);
+      localVipSeatView.setThumbLayoutBackgroundResource(R.drawable.od_bg_vip_seat_mic_off);
       return;
     }
     // The thumb background reflects audio state 1. Status 1 and 2 pick the male and female "on"
@@ -443,13 +445,13 @@ public final class ODVipSeatViewCtrl
       switch (this.roomSeat.getStatus())
       {
       case 1: 
-        localVipSeatView.setThumbLayoutBackgroundResource(com.tencent.res.ids.DrawableRes.od_bg_vip_seat_mic_on_male);
+        localVipSeatView.setThumbLayoutBackgroundResource(R.drawable.od_bg_vip_seat_mic_on_male);
         break;
       case 2: 
-        localVipSeatView.setThumbLayoutBackgroundResource(com.tencent.res.ids.DrawableRes.od_bg_vip_seat_mic_on_female);
+        localVipSeatView.setThumbLayoutBackgroundResource(R.drawable.od_bg_vip_seat_mic_on_female);
         break;
       default: 
-        localVipSeatView.setThumbLayoutBackgroundResource(com.tencent.res.ids.DrawableRes.od_bg_vip_seat_mic_off);
+        localVipSeatView.setThumbLayoutBackgroundResource(R.drawable.od_bg_vip_seat_mic_off);
         break;
       }
       float f1 = localVipSeatView.getMeasuredWidth() / 2.0F;
@@ -466,7 +468,7 @@ public final class ODVipSeatViewCtrl
       }
       return;
     }
-    localVipSeatView.setThumbLayoutBackgroundResource(com.tencent.res.ids.DrawableRes.od_bg_vip_seat_mic_off);
+    localVipSeatView.setThumbLayoutBackgroundResource(R.drawable.od_bg_vip_seat_mic_off);
   }
   
   private void updateMicIcon()
@@ -477,14 +479,14 @@ public final class ODVipSeatViewCtrl
     }
     if ((this.roomSeat == null) || (this.roomSeat.getUser() == null))
     {
-      localVipSeatView.setThumbLayoutBackgroundResource(com.tencent.res.ids.DrawableRes.od_bg_vip_seat_mic_off);
+      localVipSeatView.setThumbLayoutBackgroundResource(R.drawable.od_bg_vip_seat_mic_off);
       localVipSeatView.stopSpeakingAnimation();
       return;
     }
     AudioSink2 localAudioSink2 = this.roomSeat.getAudioChannel();
     if (localAudioSink2 == null)
     {
-      localVipSeatView.setThumbLayoutBackgroundResource(com.tencent.res.ids.DrawableRes.od_bg_vip_seat_mic_off);
+      localVipSeatView.setThumbLayoutBackgroundResource(R.drawable.od_bg_vip_seat_mic_off);
       localVipSeatView.stopSpeakingAnimation();
       return;
     }
@@ -761,7 +763,7 @@ public final class ODVipSeatViewCtrl
       if ((this.fragmentRef != null) && (this.fragmentRef.get() != null)) {
         this.fragmentRef.get().refreshSeats(true);
       }
-      Toast localToast = Toast.makeText(getHostActivity(), getHostActivity().getString(com.tencent.res.ids.StringRes.od_moodface_at_chooselover), 0);
+      Toast localToast = Toast.makeText(getHostActivity(), getHostActivity().getString(R.string.od_moodface_at_chooselover), 0);
       localToast.setGravity(17, 0, 0);
       localToast.show();
       return false;
@@ -823,7 +825,7 @@ public final class ODVipSeatViewCtrl
         public final void run()
         {
           localView.setVisibility(8);
-          localView.setBackgroundResource(com.tencent.res.ids.DrawableRes.empty);
+          localView.setBackgroundResource(R.drawable.empty);
         }
       }, 3000L);
     }

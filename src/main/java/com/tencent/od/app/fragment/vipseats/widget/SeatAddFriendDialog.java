@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.tencent.od.app.fragment.vipseats.FriendAddLauncher;
 import com.tencent.od.kernel.KernelUtil;
-import com.tencent.res.R;
+import com.tencent.huayang.R;
 
 /**
  * 类说明： 玩伴用来添加好友的弹出层

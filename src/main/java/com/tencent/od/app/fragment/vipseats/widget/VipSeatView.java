@@ -1,5 +1,7 @@
 package com.tencent.od.app.fragment.vipseats.widget;
 
+import com.tencent.huayang.R;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -12,8 +14,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.tencent.app.res.IdRes;
-import com.tencent.app.res.LayoutRes;
 import com.tencent.od.app.fragment.vipseats.animation.WaveAnimationView;
 import com.tencent.od.base.widget.RoundImageView;
 import com.tencent.od.common.image.ImageLoaderHelper;
@@ -149,35 +149,35 @@ public final class VipSeatView extends ODAbstractSeatView<VipSeatView.VipSeatLis
         }
         // TruthGame has its own layout. Both layouts must hold every id looked up below, because
         // most results are cast and used without a null check.
-        final int lid = (showModel == ShowModel.TruthGame ? LayoutRes.truth_game_vip_seat_view
-                         : LayoutRes.od_view_vip_seat);
+        final int lid = (showModel == ShowModel.TruthGame ? R.layout.truth_game_vip_seat_view
+                         : R.layout.od_view_vip_seat);
 
         LayoutInflater.from(context).inflate(lid, this);
 
-        numText = (TextView) findViewById(IdRes.num_text);
-        nickText = (TextView) findViewById(IdRes.nick_text);
-        thumbImage = (RoundImageView) findViewById(IdRes.thumb_image);
-        thumbLayout = (RelativeLayout) findViewById(IdRes.thumb_layout);
-        loveText = (TextView) findViewById(IdRes.love_text);
-        loveBackground = findViewById(IdRes.love_background);
-        loveIcon = (ImageView) findViewById(IdRes.love_icon);
-        mDatingRankCap = (ImageView) findViewById(IdRes.datingRankCap_image);
-        mDatingRankLv = (DatingLevelIconView) findViewById(IdRes.datingRankLv_image);
-        mDatingRankCapAnimation = (OfflineWebView) findViewById(IdRes.datingRankCap_animation);
+        numText = (TextView) findViewById(R.id.num_text);
+        nickText = (TextView) findViewById(R.id.nick_text);
+        thumbImage = (RoundImageView) findViewById(R.id.thumb_image);
+        thumbLayout = (RelativeLayout) findViewById(R.id.thumb_layout);
+        loveText = (TextView) findViewById(R.id.love_text);
+        loveBackground = findViewById(R.id.love_background);
+        loveIcon = (ImageView) findViewById(R.id.love_icon);
+        mDatingRankCap = (ImageView) findViewById(R.id.datingRankCap_image);
+        mDatingRankLv = (DatingLevelIconView) findViewById(R.id.datingRankLv_image);
+        mDatingRankCapAnimation = (OfflineWebView) findViewById(R.id.datingRankCap_animation);
         // JavaScript is enabled for the rank cap animation page.
         mDatingRankCapAnimation.getSettings().setJavaScriptEnabled(true);
         // Alpha 1 of 255, so black at near-zero opacity.
         mDatingRankCapAnimation.setBackgroundColor(Color.argb(1, 0, 0, 0));
-        moodFace = findViewById(IdRes.moodFace);
-        speakStateAnimView = (WaveAnimationView) findViewById(IdRes.speakStateAnimationView);
-        wingsImage = (ImageView) findViewById(IdRes.wings_img);
-        webView = (OfflineWebView) findViewById(IdRes.webview);
+        moodFace = findViewById(R.id.moodFace);
+        speakStateAnimView = (WaveAnimationView) findViewById(R.id.speakStateAnimationView);
+        wingsImage = (ImageView) findViewById(R.id.wings_img);
+        webView = (OfflineWebView) findViewById(R.id.webview);
         // Colour 0 is fully transparent.
         webView.setBackgroundColor(0);
         webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
         // A click on the touch view goes to every registered observer.
-        findViewById(IdRes.touch_view).setOnClickListener(new OnClickListener() {
+        findViewById(R.id.touch_view).setOnClickListener(new OnClickListener() {
             @Override
             public final void onClick(final View v) {
                 for (VipSeatListener l : observerManager.getObservers()) {
@@ -209,7 +209,7 @@ public final class VipSeatView extends ODAbstractSeatView<VipSeatView.VipSeatLis
      * Looked up again on each call; not cached.
      */
     public final View getDatingRankLayout() {
-        return findViewById(IdRes.datingRankLayout);
+        return findViewById(R.id.datingRankLayout);
     }
 
     public interface VipSeatListener extends SeatClickable {}
