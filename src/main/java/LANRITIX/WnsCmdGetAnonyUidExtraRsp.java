@@ -36,7 +36,7 @@ public final class WnsCmdGetAnonyUidExtraRsp extends JceStruct {
 			cache_public_serverkey[0] = 0;
 		}
 		// The result is cast to byte[] before being stored in the field.
-		public_serverkey = (byte[])jceinputstream.read$7dd42e50(0, false);
+		public_serverkey = (byte[])jceinputstream.read(cache_public_serverkey, 0, false);
 	}
 
 	public byte[] public_serverkey;

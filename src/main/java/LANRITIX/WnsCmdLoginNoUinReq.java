@@ -90,7 +90,7 @@ public final class WnsCmdLoginNoUinReq extends JceStruct
 			cache_public_clientkey = new byte[1];
 			cache_public_clientkey[0] = 0;
 		}
-		public_clientkey = (byte[])jceinputstream.read$7dd42e50(0, false);
+		public_clientkey = (byte[])jceinputstream.read(cache_public_clientkey, 0, false);
 		nouin_id = jceinputstream.readString(1, false);
 	}
 

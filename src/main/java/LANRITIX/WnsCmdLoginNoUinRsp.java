@@ -77,7 +77,7 @@ public final class WnsCmdLoginNoUinRsp extends JceStruct
 			cache_public_serverkey = new byte[1];
 			cache_public_serverkey[0] = 0;
 		}
-		public_serverkey = (byte[])jceinputstream.read$7dd42e50(0, false);
+		public_serverkey = (byte[])jceinputstream.read(cache_public_serverkey, 0, false);
 		uin_id = jceinputstream.read(uin_id, 1, false);
 		uin_id_ex = jceinputstream.read(uin_id_ex, 2, false);
 	}

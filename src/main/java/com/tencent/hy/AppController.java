@@ -10,7 +10,6 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.util.Log;
 
-import com.miveza.tencent.hy.common.looper.LooperRegistry;
 import com.tencent.hy.common.a.ActivityLifecycleMonitor;
 import com.tencent.hy.common.download.Downloader;
 import com.tencent.hy.common.d.EmptyEvent;
@@ -18,7 +17,6 @@ import com.tencent.hy.common.d.LoginResult;
 import com.tencent.hy.common.notification.TypedListener;
 import com.tencent.hy.common.notification.NotificationCenter;
 import com.tencent.hy.common.report.ReportManager2;
-import com.tencent.hy.common.report.ReportManager2$1;
 import com.tencent.hy.common.report.transport.ReportThread;
 import com.tencent.hy.common.service.DefaultServiceLocator;
 import com.tencent.hy.common.thread.ThreadManager;
@@ -30,7 +28,7 @@ import com.tencent.hy.kernel.cs.wns.WnsClient;
 import com.tencent.hy.kernel.net.ChannelManager;
 import com.tencent.hy.kernel.net.NetworkBroadcastReceiver;
 import com.tencent.hy.kernel.net.PeriodicTask;
-import com.tencent.hy.kernel.net.PeriodicTask$1;
+import com.tencent.hy.kernel.net.HelloTask;
 import com.tencent.hy.module.logout.AccountLogoutHub;
 import com.tencent.hy.module.mainpage.MainFragmentActivity;
 import com.tencent.hy.module.seals.SealsLogger;
@@ -76,7 +74,7 @@ public final class AppController implements AppControllerContract {
 	 */
 	public final TypedListener<LoginResult> loginSuccessListener = new TypedListener<LoginResult> (LoginResult.class) {
 		@Override
-		public void onEvent(Object obj) {
+		public void onEvent(LoginResult obj) {
 			// Creates the seals manager on each login event; logoutListener destroys it again.
 			SealsManager.init();
 			SealsLogger.logDebug("QTApp", "登录成功，create海豹管理器");
@@ -88,7 +86,7 @@ public final class AppController implements AppControllerContract {
 	 */
 	public final TypedListener<EmptyEvent> logoutListener = new TypedListener<EmptyEvent> (EmptyEvent.class) {
 		@Override
-		public void onEvent(Object obj) {
+		public void onEvent(EmptyEvent obj) {
 			SealsManager.destroy();
 			SealsLogger.logDebug("QTApp", "登出成功，destroy海豹管理器");
 		}
@@ -99,7 +97,7 @@ public final class AppController implements AppControllerContract {
 	 */
 	public final TypedListener<LoginResult> loginEventListener = new TypedListener<LoginResult>(LoginResult.class) {
 		@Override
-		public void onEvent(Object result) {
+		public void onEvent(LoginResult result) {
 			LoginResult loginResult = (LoginResult) result;
 			Log.i("QTApp", "receive login event: loginResult = " + loginResult.result);
 			// Only a result of 0 starts pay switch setup; any other result is just logged.
@@ -186,13 +184,11 @@ public final class AppController implements AppControllerContract {
 				protected final void onLooperPrepared() {
 					Logger2.verbose("QTApp", "onLooperPrepared");
 					// Runs on the io thread once its looper exists. The looper is published to the
-					// service locator and registry before initialized is set.
+					// service locator before initialized is set.
 					ioLooper = getLooper();
 					DefaultServiceLocator.getInstance().set("io_looper", ioLooper);
                     //系统全局服务列表
                     DefaultServiceLocator.getInstance().set("channelmanager_service", new ChannelManager(ioLooper));
-					//kernel模块获取io线程的looper
-					LooperRegistry.getInstance().register("io_looper", ioLooper);
 					if (pendingInitTask!=null){
 						// The pending callback runs on the main thread at most once, then is
 						// cleared.
@@ -212,8 +208,6 @@ public final class AppController implements AppControllerContract {
 					Logger2.verbose("QTApp", "timer onLooperPrepared");
 					// 初始化定时器
 					DefaultServiceLocator.getInstance().set("timer_looper", getLooper());
-					//kernel模块获取timer线程的looper
-					LooperRegistry.getInstance().register("timer_looper", this.getLooper());
 				}
 			}.start();
 			// True means the threads were started; their looper setup finishes later and
@@ -239,17 +233,17 @@ public final class AppController implements AppControllerContract {
 	public final Activity getTopActivity() {
 		// activityStack must be set before this call, or it throws a NullPointerException.
 		ActivityLifecycleMonitor monitor = activityStack;
-		WeakReference<Activity> topRef = monitor.topActivity;
+		WeakReference<Activity> topRef = monitor.lastActivityRef;
 		WeakReference<Activity> foundRef = null;
 		Activity activity;
 		if (topRef == null) {
 			activity = null;
 		} else {
-			activity = monitor.topActivity.get();
+			activity = monitor.lastActivityRef.get();
 		}
 		if (activity == null) {
 			// 缓存的栈顶Activity已失效，从列表中查找仍存活的Activity
-			for (WeakReference<Activity> ref : monitor.activities) {
+			for (WeakReference<Activity> ref : monitor.activityRefs) {
 				Activity candidate = ref.get();
 				if (candidate == null) {
 					continue;
@@ -267,7 +261,7 @@ public final class AppController implements AppControllerContract {
 			if (foundRef != null) {
 				activity = foundRef.get();
 				// The match replaces the stale cached top reference for later calls.
-				monitor.topActivity = foundRef;
+				monitor.lastActivityRef = foundRef;
 			}
 			return activity;
 		}
@@ -281,15 +275,15 @@ public final class AppController implements AppControllerContract {
 	public final void finishAllActivities() {
 		ActivityLifecycleMonitor monitor = activityStack;
 		// Sets the monitor flag before any finish call.
-		monitor.finishingAll = true;
-		for (WeakReference<Activity> ref : monitor.activities) {
+		monitor.exitPending = true;
+		for (WeakReference<Activity> ref : monitor.activityRefs) {
 			Activity activity = ref.get();
 			if (activity != null && !activity.isFinishing()) {
 				activity.finish();
 			}
 		}
 		// The list is cleared even for activities that were already finishing.
-		monitor.activities.clear();
+		monitor.activityRefs.clear();
 		MainFragmentActivity.isVisible = false;
 	}
 
@@ -300,7 +294,7 @@ public final class AppController implements AppControllerContract {
 	public final void finishActivitiesExcept(Class<?> class_) {
 		ActivityLifecycleMonitor monitor = activityStack;
 		List<WeakReference<Activity>> kept = new ArrayList<>();
-		for (WeakReference<Activity> ref : monitor.activities) {
+		for (WeakReference<Activity> ref : monitor.activityRefs) {
 			Activity activity = ref.get();
 			// Matching is by exact class, so subclasses of class_ are finished too.
 			if (activity != null && activity.getClass() == class_) {
@@ -312,7 +306,7 @@ public final class AppController implements AppControllerContract {
 			}
 		}
 		// Only references to kept activities remain; cleared references are dropped as well.
-		monitor.activities.retainAll(kept);
+		monitor.activityRefs.retainAll(kept);
 	}
 
 	public static void releaseResources() {
@@ -351,7 +345,7 @@ public final class AppController implements AppControllerContract {
 			}
 			return;
 		}
-		Downloader.DownloaderFactory.getDownloaderFactory().cancel();
+		Downloader.DownloaderFactory.getDownloader().cancel();
 		AccountLogoutHub.unregister();
 		/** 取消事件通知*/
 		NotificationCenter.getInstance().removeObserver(loginSuccessListener);
@@ -361,7 +355,7 @@ public final class AppController implements AppControllerContract {
 		// 发送上报任务到上报线程队列
 		ReportManager2 reportManager = ReportManager2.getInstance();
 		ReportThread reportThread = ReportThread.getInstance();
-		ReportManager2$1 reportTask = new ReportManager2$1(reportManager);
+		Runnable reportTask = reportManager.flushTask;
 		// The report task is queued only when the report thread's handler exists.
 		if (reportThread.handler != null) {
 			reportThread.handler.post(reportTask);
@@ -383,9 +377,9 @@ public final class AppController implements AppControllerContract {
 			netScheduler = new PeriodicTask(TimeUnit.MINUTES);
 		}
 		PeriodicTask scheduler = netScheduler;
-		PeriodicTask$1 task = new PeriodicTask$1(scheduler);
+		HelloTask task = new HelloTask(scheduler);
 		// The first run starts immediately, with zero delay.
-		scheduler.future = scheduler.executor.scheduleAtFixedRate(task, 0L, scheduler.period, scheduler.unit);
+		scheduler.future = scheduler.executor.scheduleAtFixedRate(task, 0L, scheduler.periodMillis, scheduler.unit);
 	}
 	
 	/** 注册网络监听器 */

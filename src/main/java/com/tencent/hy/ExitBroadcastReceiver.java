@@ -80,12 +80,12 @@ public class ExitBroadcastReceiver extends BroadcastReceiver {
 					}
 					
 					registered = false;
-					NotificationCenter center = NotificationCenter.Holder.getInstance();
+					NotificationCenter center = NotificationCenter.getInstance();
 					ExitMessage message = new ExitMessage();
 					if (Looper.myLooper() != Looper.getMainLooper()) {
 						throw new RuntimeException("此方法只能在主线程调用");
 					}
-					center.handler.post(center.new NotifyRunnable(message, null, null, center.getObservers(message.getClass())));
+					center.post(message);
 				}
 			}
 		}

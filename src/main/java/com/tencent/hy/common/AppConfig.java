@@ -51,8 +51,8 @@ public final class AppConfig {
 
 	/** 是否记住密码 */
 	public static boolean rememberPassword = false;
-	/** 主页面URL，若不使用，则设为"" */
-	public static String primaryUrl = "";
+	/** 设备id */
+	public static String deviceId = "";
 	/** 上一次应用普通更新，访问的url */
 	public static String updateQueryUrl = "";
 	/** 更新相关的公众号 */

@@ -29,7 +29,7 @@ public final class PayLauncher {
     };
 
     static {
-        NotificationCenter.Global.getInstance().addObserver(ConnectionEvent.class, exitListener);
+        NotificationCenter.getInstance().addObserver(ConnectionEvent.class, exitListener);
         payCallback = new PayCallback() {
             @Override
             public void onExit() {

@@ -12,7 +12,7 @@ import com.tencent.hy.common.event.PayEvent;
 import com.tencent.hy.common.event.PayStatusEvent;
 import com.tencent.hy.common.notification.NotificationCenter;
 import com.tencent.hy.common.service.ServiceLocator;
-import com.tencent.hy.common.utils.Logger;
+import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.kernel.account.Account;
 import com.tencent.midas.api.APMidasPayAPI;
 import com.tencent.midas.api.APMidasResponse;
@@ -100,19 +100,19 @@ public class BuyActivity extends Activity implements View.OnClickListener, IAPMi
             }
         }
 
-        Logger.info("BuyActivity", "resultCode:" + response.resultCode); 
-        Logger.info("BuyActivity", "resultMsg:" + response.resultMsg); 
-        Logger.info("BuyActivity", "realSaveNum:" + response.realSaveNum); 
-        Logger.info("BuyActivity", "payChannel:" + response.payChannel); 
-        Logger.info("BuyActivity", "payState:" + response.payState); 
-        Logger.info("BuyActivity", "provideState:" + response.provideState); 
+        Logger2.info("BuyActivity", "resultCode:" + response.resultCode); 
+        Logger2.info("BuyActivity", "resultMsg:" + response.resultMsg); 
+        Logger2.info("BuyActivity", "realSaveNum:" + response.realSaveNum); 
+        Logger2.info("BuyActivity", "payChannel:" + response.payChannel); 
+        Logger2.info("BuyActivity", "payState:" + response.payState); 
+        Logger2.info("BuyActivity", "provideState:" + response.provideState); 
         
         TextView resultText = (TextView) findViewById(R.id.text_result);
         resultText.setText(resultString + msgString + paystateString);
     } 
     
     public void startPay() {
-    	Account account = (Account) ServiceLocator.getInstance().getService("account_service");
+    	Account account = (Account) ServiceLocator.getInstance().get("account_service");
         // The account and its login info are used here without a null check.
         byte[] sigBuff = WtloginHelper.GetTicketSig(account.getLoginInfo().getUserAccount(), 4096);
         // The bytes are decoded with the platform default charset, and the resulting string is

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.tencent.guardian.pbguardian;
 import com.tencent.huayang.R;
-import com.tencent.hy.common.utils.DebugLog;
 import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.common.utils.ProtoUtils;
 import com.tencent.hy.common.utils.UIUtil;
@@ -150,16 +149,16 @@ public class TestActivity extends Activity {
             }
 
             for (int j = 0; j < 500; j++) {
-                Logger2.i("TestActivity", "4376ae1e0cf0ccced5b32a149a7dad566b6365235cbf0d1581fbbc4aab13c67b5c97eabb887ba3bd879007532c1aae3b");
+                Logger2.info("TestActivity", "4376ae1e0cf0ccced5b32a149a7dad566b6365235cbf0d1581fbbc4aab13c67b5c97eabb887ba3bd879007532c1aae3b");
             }
 
             for (int j = 0; j < 500; j++) {
-                Logger2.i("TestActivity", "4376ae1e0cf0ccced5b32a149a7dad566b63652 %s 1fbbc4aab13c67b5c97eabb887ba3bd879007532c1aae3b", "Test");
+                Logger2.info("TestActivity", "4376ae1e0cf0ccced5b32a149a7dad566b63652 %s 1fbbc4aab13c67b5c97eabb887ba3bd879007532c1aae3b", "Test");
             }
         }
         long endTime = System.currentTimeMillis();
 
-        DebugLog.i("TestActivity", "onButtonClick TimeUsed! %d ms", endTime - startTime);
+        Logger2.info("TestActivity", "onButtonClick TimeUsed! %d ms", endTime - startTime);
         UIUtil.showToast("TimeUsed " + (endTime - startTime) + "ms", true);
     }
 
@@ -169,20 +168,20 @@ public class TestActivity extends Activity {
         for (int i = 0; i < 100; i++) {
 
             for (int j = 0; j < 500; j++) {
-                DebugLog.v("TestActivity", "PB Logs %s", ProtoUtils.toLogString(guardianResponse));
+                Logger2.verbose("TestActivity", "PB Logs %s", ProtoUtils.toLogString(guardianResponse));
             }
 
             for (int j = 0; j < 500; j++) {
-                DebugLog.d("TestActivity", "4376ae1e0cf0ccced5b32a149a7dad566b6365235cbf0d1581fbbc4aab13c67b5c97eabb887ba3bd879007532c1aae3b");
+                Logger2.debug("TestActivity", "4376ae1e0cf0ccced5b32a149a7dad566b6365235cbf0d1581fbbc4aab13c67b5c97eabb887ba3bd879007532c1aae3b");
             }
 
             for (int j = 0; j < 500; j++) {
-                DebugLog.d("TestActivity", "4376ae1e0cf0ccced5b32a149a7dad566b63652 %s 1fbbc4aab13c67b5c97eabb887ba3bd879007532c1aae3b", "Test");
+                Logger2.debug("TestActivity", "4376ae1e0cf0ccced5b32a149a7dad566b63652 %s 1fbbc4aab13c67b5c97eabb887ba3bd879007532c1aae3b", "Test");
             }
         }
         long endTime = System.currentTimeMillis();
 
-        DebugLog.i("TestActivity", "onButton2Click TimeUsed! %d ms", endTime - startTime);
+        Logger2.info("TestActivity", "onButton2Click TimeUsed! %d ms", endTime - startTime);
         UIUtil.showToast("TimeUsed " + (endTime - startTime) + "ms", true);
     }
 
@@ -196,16 +195,16 @@ public class TestActivity extends Activity {
             }
 
             for (int j = 0; j < 500; j++) {
-                Logger2.i("TestActivity", "4376ae1e0cf0ccced5b32a149a7dad566b6365235cbf0d1581fbbc4aab13c67b5c97eabb887ba3bd879007532c1aae3b");
+                Logger2.info("TestActivity", "4376ae1e0cf0ccced5b32a149a7dad566b6365235cbf0d1581fbbc4aab13c67b5c97eabb887ba3bd879007532c1aae3b");
             }
 
             for (int j = 0; j < 500; j++) {
-                Logger2.i("TestActivity", "4376ae1e0cf0ccced5b32a149a7dad566b63652 %s 1fbbc4aab13c67b5c97eabb887ba3bd879007532c1aae3b", "Test");
+                Logger2.info("TestActivity", "4376ae1e0cf0ccced5b32a149a7dad566b63652 %s 1fbbc4aab13c67b5c97eabb887ba3bd879007532c1aae3b", "Test");
             }
         }
         long endTime = System.currentTimeMillis();
 
-        DebugLog.i("TestActivity", "onButton3Click TimeUsed! %d ms", endTime - startTime);
+        Logger2.info("TestActivity", "onButton3Click TimeUsed! %d ms", endTime - startTime);
         UIUtil.showToast("TimeUsed " + (endTime - startTime) + "ms", true);
     }
 
@@ -215,20 +214,20 @@ public class TestActivity extends Activity {
         for (int i = 0; i < 30; i++) {
 
             for (int j = 0; j < 500; j++) {
-                Logger2.i("TestActivity", "PB Logs %s", ProtoUtils.toLogString(guardianResponse));
+                Logger2.info("TestActivity", "PB Logs %s", ProtoUtils.toLogString(guardianResponse));
             }
 
             for (int j = 0; j < 500; j++) {
-                Logger2.i("TestActivity", "4376ae1e0cf0ccced5b32a149a7dad566b6365235cbf0d1581fbbc4aab13c67b5c97eabb887ba3bd879007532c1aae3b");
+                Logger2.info("TestActivity", "4376ae1e0cf0ccced5b32a149a7dad566b6365235cbf0d1581fbbc4aab13c67b5c97eabb887ba3bd879007532c1aae3b");
             }
 
             for (int j = 0; j < 500; j++) {
-                Logger2.i("TestActivity", "4376ae1e0cf0ccced5b32a149a7dad566b63652 %s 1fbbc4aab13c67b5c97eabb887ba3bd879007532c1aae3b", "Test");
+                Logger2.info("TestActivity", "4376ae1e0cf0ccced5b32a149a7dad566b63652 %s 1fbbc4aab13c67b5c97eabb887ba3bd879007532c1aae3b", "Test");
             }
         }
         long endTime = System.currentTimeMillis();
 
-        DebugLog.i("TestActivity", "onButton4Click TimeUsed! %d ms", endTime - startTime);
+        Logger2.info("TestActivity", "onButton4Click TimeUsed! %d ms", endTime - startTime);
         UIUtil.showToast("TimeUsed " + (endTime - startTime) + "ms", true);
     }
     public void onButton5Click(View v) {
@@ -237,20 +236,20 @@ public class TestActivity extends Activity {
         for (int i = 0; i < 30; i++) {
 
             for (int j = 0; j < 500; j++) {
-                DebugLog.d("TestActivity", "PB Logs %s", ProtoUtils.toLogString(guardianResponse));
+                Logger2.debug("TestActivity", "PB Logs %s", ProtoUtils.toLogString(guardianResponse));
             }
 
             for (int j = 0; j < 500; j++) {
-                DebugLog.d("TestActivity", "4376ae1e0cf0ccced5b32a149a7dad566b6365235cbf0d1581fbbc4aab13c67b5c97eabb887ba3bd879007532c1aae3b");
+                Logger2.debug("TestActivity", "4376ae1e0cf0ccced5b32a149a7dad566b6365235cbf0d1581fbbc4aab13c67b5c97eabb887ba3bd879007532c1aae3b");
             }
 
             for (int j = 0; j < 500; j++) {
-                DebugLog.d("TestActivity", "4376ae1e0cf0ccced5b32a149a7dad566b63652 %s 1fbbc4aab13c67b5c97eabb887ba3bd879007532c1aae3b", "Test");
+                Logger2.debug("TestActivity", "4376ae1e0cf0ccced5b32a149a7dad566b63652 %s 1fbbc4aab13c67b5c97eabb887ba3bd879007532c1aae3b", "Test");
             }
         }
         long endTime = System.currentTimeMillis();
 
-        DebugLog.i("TestActivity", "onButton5Click TimeUsed! %d ms", endTime - startTime);
+        Logger2.info("TestActivity", "onButton5Click TimeUsed! %d ms", endTime - startTime);
         UIUtil.showToast("TimeUsed " + (endTime - startTime) + "ms", true);
     }
 }

@@ -23,7 +23,7 @@ public class RichChatMsgFactory extends ChatMsgFactory {
   protected final BaseChatMsgProvider createProvider(byte[] rawPushBytes) {
     PushNotification msg;
     try {
-      msg = com.google.protobuf.nano.c.a(new PushNotification(), rawPushBytes, rawPushBytes.length);
+      msg = com.google.protobuf.nano.MessageNano.mergeFrom(new PushNotification(), rawPushBytes, 0, rawPushBytes.length);
       return new RichChatMsgProvider(msg);
     } catch (InvalidProtocolBufferNanoException e) {
       e.printStackTrace();

@@ -5,7 +5,7 @@ import android.util.Log;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
-import com.google.protobuf.nano.c;
+import com.google.protobuf.nano.MessageNano;
 import com.tencent.jungle.love.proto.nano.LoginRequest;
 import com.tencent.jungle.love.proto.nano.LoginResponse;
 import com.tencent.od.app.newloginprocess.kernel.ODCSChannel;
@@ -29,7 +29,7 @@ public final class LoginStatusHelper {
     request.token = ODCore.getToken();
     request.appKey = ODCore.getAppKey();
 
-    byte[] cmd = c.a(request);
+    byte[] cmd = MessageNano.toByteArray(request);
     ODCSChannel.sendRequest(cmd, 3013, new ODCSChannel.ResponseCallback() {
       @Override
       public boolean onResult(byte[] reqData, byte[] rspData, int windowId, final int nErrorCode, String strErrMsg) {

@@ -1,7 +1,7 @@
 package com.tencent.od.app;
 
 import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
-import com.google.protobuf.nano.c;
+import com.google.protobuf.nano.MessageNano;
 import com.tencent.jungle.love.proto.nano.UinMessage;
 import com.tencent.od.app.newloginprocess.kernel.ODCSChannel;
 import com.tencent.od.common.ThreadHelper;
@@ -124,7 +124,7 @@ public class UinGetter extends Module {
 
             UinMessage msg = new UinMessage();
             msg.key = current.uin;
-            byte[] wupData = c.a(msg);
+            byte[] wupData = MessageNano.toByteArray(msg);
             ODCSChannel.sendRequest(wupData, 3012, new UinRequestCallback(UinGetter.this));
           }
         }
@@ -154,7 +154,7 @@ public class UinGetter extends Module {
     } else {
       msg.key = request.value;
     }
-    byte[] wupData = c.a(msg);
+    byte[] wupData = MessageNano.toByteArray(msg);
     ODCSChannel.sendRequest(wupData, request.type, channelCallback);
   }
 
@@ -171,7 +171,7 @@ public class UinGetter extends Module {
         }
       } else {
         try {
-          UinMessage cache = c.a(new UinMessage(), rspData, rspData.length);
+          UinMessage cache = MessageNano.mergeFrom(new UinMessage(), rspData, 0, rspData.length);
           // 完成一个请求进行对应的callback
           if (cache.key > 0 && cache.uin > 0) {
             receivedUins.put(cache.key, cache.uin);

@@ -2,7 +2,7 @@ package com.tencent.od.app;
 
 import android.util.Log;
 
-import com.google.protobuf.nano.c;
+import com.google.protobuf.nano.MessageNano;
 import com.tencent.jungle.love.proto.nano.LoginResponse;
 import com.tencent.jungle.love.proto.nano.UinMessage;
 import com.tencent.od.app.newloginprocess.kernel.ODCSChannel;
@@ -34,7 +34,7 @@ final class UinRequestCallback implements ODCSChannel.ResponseCallback {
 
           UinMessage msg = new UinMessage();
           msg.key = uinGetter.current.uin;
-          byte[] wupData = c.a(msg);
+          byte[] wupData = MessageNano.toByteArray(msg);
           ODCSChannel.sendRequest(wupData, 3012, new UinRequestCallback(uinGetter));
         }
       }
@@ -82,7 +82,7 @@ final class UinRequestCallback implements ODCSChannel.ResponseCallback {
 
           UinMessage msg = new UinMessage();
           msg.key = uinGetter.current.uin;
-          byte[] wupData = c.a(msg);
+          byte[] wupData = MessageNano.toByteArray(msg);
           ODCSChannel.sendRequest(wupData, 3012, new UinRequestCallback(uinGetter));
         }
       }

@@ -5,7 +5,7 @@ import com.tencent.TIMCustomElem;
 import com.tencent.TIMElem;
 import com.tencent.TIMElemType;
 import com.tencent.TIMMessage;
-import tencent.proto.im.custom.ImCustomData;
+import tencent.im.custom.proto.ImCustomData;
 
 import java.io.IOException;
 
@@ -48,7 +48,7 @@ public final class ODChatMessage
 		{
 			// On an IOException, only the stack trace is printed and customData.text is still
 			// returned.
-			customData.mergeFrom(CodedInputByteBufferNano.a(bytes, bytes.length));
+			customData.mergeFrom(CodedInputByteBufferNano.newInstance(bytes, 0, bytes.length));
 		}
 		catch (IOException e)
 		{

@@ -43,7 +43,7 @@ public final class ActivityLifecycleMonitor implements Application.ActivityLifec
         int i = this.activityCount + 1;
         this.activityCount = i;
         if (i == 1) {
-            NotificationCenter.Holder.getInstance().post(new AppForegroundEvent());
+            NotificationCenter.getInstance().post(new AppForegroundEvent());
         }
     }
 
@@ -58,7 +58,7 @@ public final class ActivityLifecycleMonitor implements Application.ActivityLifec
         this.activityCount = i;
         // Only the step from 1 to 0 posts AppBackgroundEvent.
         if (i == 0) {
-            NotificationCenter.Holder.getInstance().post(new AppBackgroundEvent());
+            NotificationCenter.getInstance().post(new AppBackgroundEvent());
         }
     }
 

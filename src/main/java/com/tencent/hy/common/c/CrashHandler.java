@@ -31,7 +31,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     private CrashHandler() {
         this.crashDir = null;
-        this.crashDir = PathUtils.getDir(DirType.crash);
+        this.crashDir = PathUtils.getDirPath(DirType.crash);
         this.extraInfo = new HashMap();
     }
 

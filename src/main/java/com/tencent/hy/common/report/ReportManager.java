@@ -263,9 +263,9 @@ public final class ReportManager {
 		ThreadManager.getInstance().postMain(new Runnable() {
 			@Override
 			public final void run() {
-				NotificationCenter.Holder.getInstance().addListener(LoginResult.class, loginListener);
-    			NotificationCenter.Holder.getInstance().addListener(EmptyEvent.class, logoutListener);
-    			NotificationCenter.Holder.getInstance().addListener(
+				NotificationCenter.getInstance().addObserver(LoginResult.class, loginListener);
+    			NotificationCenter.getInstance().addObserver(EmptyEvent.class, logoutListener);
+    			NotificationCenter.getInstance().addObserver(
     					ConnectionEvent.class, networkListener);
 			}
 		});

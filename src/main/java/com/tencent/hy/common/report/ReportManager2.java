@@ -79,7 +79,7 @@ public final class ReportManager2 {
     /**
      * 异步任务，定期检查上报的数据并发送
      */
-    private Runnable flushTask = new Runnable() {
+    public Runnable flushTask = new Runnable() {
         @Override
         public final void run() {
             // Drains pending into one framed packet. It is null when nothing is pending.

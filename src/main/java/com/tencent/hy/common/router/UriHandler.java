@@ -58,7 +58,7 @@ public final class UriHandler {
         Logger2.verbose("UriHandler", String.format("handleUri %s", data.toString()));
 
         ExtraPayload payload = new ExtraPayload(to, page, bundle);
-        NotificationCenter.DefaultCenter.getInstance().post(payload);
+        NotificationCenter.getInstance().post(payload);
     }
 
 	public static boolean isHuayangIntent(Intent intent) {

@@ -15,7 +15,6 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import okhttp3.HttpUrl;
-import okhttp3.w$2;
 
 /**
  * Process-wide singleton. init must run before setTargetId or either enqueue method, or instance
@@ -186,57 +185,39 @@ public final class LogUploader {
      * is left on disk.
      */
     public final void upload(UploadTask task, final String zipPath) {
-        okhttp3.t client = new okhttp3.t.a_2().a();
+        okhttp3.OkHttpClient client = new okhttp3.OkHttpClient.Builder().build();
         File file = new File(zipPath);
         if (null == task.uuid) {
             // A generated id is "qiqi" followed by 32 hex digits with the dashes removed.
             task.uuid = "qiqi" + UUID.randomUUID().toString().replace("-", "");
         }
 
-        okhttp3.s.a_2 bodyBuilder = new okhttp3.s.a_2();
-        okhttp3.r formType = okhttp3.s.e;
-        if (formType == null) {
-            throw new NullPointerException("type == null");
-        }
-        if (!formType.a.equals("multipart")) {
-            throw new IllegalArgumentException("multipart != " + formType);
-        }
-        bodyBuilder.b_3 = formType;
-        okhttp3.r zipType = okhttp3.r.a("application/zip");
-        okhttp3.s.a_2 parts = bodyBuilder
-                .a(okhttp3.s.b.a("file", zipPath, new w$2(zipType, file)))
-                .a("taskUuid", task.uuid)
-                .a("taskType", "0")
-                .a("taskBusinessType", "" + businessType)
-                .a("taskTargetId", "" + targetId);
-        // Cannot be empty here, since five parts were just added.
-        if (parts.c.isEmpty()) {
-            throw new IllegalStateException("Multipart body must have at least one part.");
-        }
-        okhttp3.s body = new okhttp3.s(parts.a, parts.b_3, parts.c);
+        okhttp3.MediaType zipType = okhttp3.MediaType.parse("application/zip");
+        okhttp3.MultipartBody body = new okhttp3.MultipartBody.Builder()
+                .setType(okhttp3.MultipartBody.FORM)
+                .addFormDataPart("file", zipPath, okhttp3.RequestBody.create(zipType, file))
+                .addFormDataPart("taskUuid", task.uuid)
+                .addFormDataPart("taskType", "0")
+                .addFormDataPart("taskBusinessType", "" + businessType)
+                .addFormDataPart("taskTargetId", "" + targetId)
+                .build();
 
-        // ws/wss schemes are mapped to http/https before parsing
         String url = "http://upload.example/cgi-bin/uploadfile";
-        if (url.regionMatches(true, 0, "ws:", 0, 3)) {
-            url = "http:" + url.substring(3);
-        } else if (url.regionMatches(true, 0, "wss:", 0, 4)) {
-            url = "https:" + url.substring(4);
-        }
-        HttpUrl httpUrl = HttpUrl.d(url);
+        HttpUrl httpUrl = HttpUrl.parse(url);
         if (httpUrl == null) {
             throw new IllegalArgumentException("unexpected url: " + url);
         }
 
-        okhttp3.v request = new okhttp3.v.a_2().a(httpUrl).a("POST", body).a();
-        client.a(request).a(new okhttp3.f() {
+        okhttp3.Request request = new okhttp3.Request.Builder().url(httpUrl).post(body).build();
+        client.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
-            public void a(IOException e)  {
+            public void onFailure(okhttp3.Call call, IOException e)  {
                 Logger2.error("LogUploader", "Upload Logs failed! " + e.toString() );
             }
 
             @Override
-            public void a(okhttp3.x response) throws IOException {
-                if (response.a()) {
+            public void onResponse(okhttp3.Call call, okhttp3.Response response) throws IOException {
+                if (response.isSuccessful()) {
                     Logger2.verbose("LogUploader", "Upload Logs success! uuid==" + task.uuid + " response " + response.toString());
                 } else {
                     Logger2.error("LogUploader", "Upload Logs fail! response " + response.toString());

@@ -20,8 +20,9 @@ import java.util.TimeZone;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
+import com.tencent.od.common.file.FileUtils2;
+
 import net.lingala.zip4j.exception.ZipException;
-import net.lingala.zip4j.h.a_2$1;
 
 /**
  * Every call goes to logcat at once. A copy is formatted and buffered on LOG_SUB_THREAD and
@@ -208,8 +209,8 @@ public class Logger2 {
                 pw.close();
                 //移除过多的缓存日志
                 if (isNewFile) {
-                    long totalSize = FileUtils2.getTotalSize(fd);
-                    int count = FileUtils2.countFiles(fd);
+                    long totalSize = FileUtils2.getDirSize(fd);
+                    int count = FileUtils2.getFileCount(fd);
                     while (totalSize > (10 * 1024 * 1024) && count > 1) {
                         File file = FileUtils2.findOldestFile(fd);
                         if (file == null || !file.exists()) {
@@ -218,8 +219,8 @@ public class Logger2 {
                         if (!file.delete()) {
                             return;
                         }
-                        totalSize = FileUtils2.getTotalSize(fd);
-                        count = FileUtils2.countFiles(fd);
+                        totalSize = FileUtils2.getDirSize(fd);
+                        count = FileUtils2.getFileCount(fd);
                     }
                 }
             } catch (IOException e) {
@@ -261,77 +262,8 @@ public class Logger2 {
                         + hourFormat.format(new Date()) + ".zip");
  
                 try {
-                    net.lingala.zip4j.a.c zipFile = new net.lingala.zip4j.a.c(tempFile);
-                    String sourceFileOrDirectoryToZip = logDir;
-                    
-                    net.lingala.zip4j.d.m zipParameters = new net.lingala.zip4j.d.m();
-
-                    if (!net.lingala.zip4j.g.e.a(sourceFileOrDirectoryToZip)) {
-                        throw new ZipException("folderToAdd is empty or null, cannot create Zip File from folder");
-                    }
-                    File file = new File(sourceFileOrDirectoryToZip);
-                    if (net.lingala.zip4j.g.e.d(zipFile.a)) {
-                        throw new ZipException(
-                                "zip file: " + zipFile.a + " already exists. To add files to existing zip file use addFolder method");
-                    }
-                    zipFile.b();
-                    zipFile.b.f = false;
-                    if (zipFile.b == null) {
-                        if (net.lingala.zip4j.g.e.d(zipFile.a)) {
-                            zipFile.a();
-                        } else {
-                            zipFile.b();
-                        }
-                    }
-                    if (zipFile.b == null) {
-                        throw new ZipException("internal error: zip model is null");
-                    }
-                    net.lingala.zip4j.h.a_2 fileBuilder = new net.lingala.zip4j.h.a_2(zipFile.b);
-                    net.lingala.zip4j.e.a_2 progressMonitor = zipFile.c;
-                    boolean runInThread = zipFile.d;
-                    if (!net.lingala.zip4j.g.e.d(file.getAbsolutePath())) {
-                        throw new ZipException("input folder does not exist");
-                    }
-                    if (!file.isDirectory()) {
-                        throw new ZipException("input file is not a folder, user addFileToZip method to add files");
-                    }
-                    if (!net.lingala.zip4j.g.e.c(file.getAbsolutePath())) {
-                        throw new ZipException("cannot read folder: " + file.getAbsolutePath());
-                    }
-                    if (zipParameters.h) {
-                        if (file.getAbsolutePath() != null) {
-                            if (file.getAbsoluteFile().getParentFile() != null) {
-                                zipParameters.k = file.getAbsoluteFile().getParentFile().getAbsolutePath();
-                            } else {
-                                zipParameters.k = "";
-                            }
-                        } else {
-                            if (file.getParentFile() != null) {
-                                zipParameters.k = file.getParentFile().getAbsolutePath();
-                            } else {
-                                zipParameters.k = "";
-                            }
-                        }
-                    } else {
-                        zipParameters.k = file.getAbsolutePath();
-                    }
-                    ArrayList filesToAdd = net.lingala.zip4j.g.e.a(file, zipParameters.e);
-                    if (zipParameters.h) {
-                        filesToAdd.add(file);
-                    }
-                    if (filesToAdd.size() <= 0) {
-                        throw new ZipException("no files to add");
-                    }
-                    progressMonitor.c = 0;
-                    progressMonitor.a = 1;
-                    progressMonitor.e = 1;
-                    if (runInThread) {
-                        progressMonitor.b = fileBuilder.a(filesToAdd, zipParameters);
-                        progressMonitor.d = ((File) filesToAdd.get(0)).getAbsolutePath();
-                        new a_2$1(fileBuilder, "Zip4j", filesToAdd, zipParameters, progressMonitor).start();
-                    } else {
-                        fileBuilder.a(filesToAdd, zipParameters, progressMonitor);
-                    }
+                    net.lingala.zip4j.core.ZipFile zipFile = new net.lingala.zip4j.core.ZipFile(tempFile);
+                    zipFile.createZipFileFromFolder(logDir, new net.lingala.zip4j.model.ZipParameters(), false, -1);
                     // Only queues the upload on LogUploader's looper; nothing is sent from this
                     // thread.
                     LogUploader.enqueueUpload(uuid, tempFile.getAbsolutePath());

@@ -215,7 +215,7 @@ public final class SkinUtil {
                             matrix.postScale(scale, scale); //长和宽放大缩小的比例
                             // The strip height is 39.36dp converted to screen pixels and then to
                             // source pixels, using the same ratio as y.
-                            Bitmap resizeBmp = Bitmap.createBitmap(bitmap, 0, y, bwidth, DensityUtils.dip2px(InnerAPI.context, 39.36f) * bwidth / screenWidth, matrix, true);
+                            Bitmap resizeBmp = Bitmap.createBitmap(bitmap, 0, y, bwidth, DensityUtils.dp2px(InnerAPI.context, 39.36f) * bwidth / screenWidth, matrix, true);
                             bitmap.recycle();
                             SafeBitmapDrawable d = new SafeBitmapDrawable(resizeBmp);
                             v.setBackground(d);

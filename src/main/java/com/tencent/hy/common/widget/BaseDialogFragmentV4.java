@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 
-import com.tencent.hy.common.utils.LogUtils;
+import com.tencent.hy.common.utils.Logger2;
 
 import java.lang.reflect.Field;
 
@@ -128,56 +128,56 @@ public class BaseDialogFragmentV4 extends DialogFragment
 	@Override
 	public void onAttach(Activity activity)
 	{
-		LogUtils.debug("BaseDialogFragment", getTag() + " onAttach...");
+		Logger2.debug("BaseDialogFragment", getTag() + " onAttach...");
 		super.onAttach(activity);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{
-		LogUtils.debug("BaseDialogFragment", getTag() + " onCreate...");
+		Logger2.debug("BaseDialogFragment", getTag() + " onCreate...");
 		super.onCreate(savedInstanceState);
 	}
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState)
 	{
-		LogUtils.debug("BaseDialogFragment", getTag() + " onActivityCreated...");
+		Logger2.debug("BaseDialogFragment", getTag() + " onActivityCreated...");
 		super.onActivityCreated(savedInstanceState);
 	}
 
 	@Override
 	public void onStart()
 	{
-		LogUtils.debug("BaseDialogFragment", getTag() + " onStart...");
+		Logger2.debug("BaseDialogFragment", getTag() + " onStart...");
 		super.onStart();
 	}
 
 	@Override
 	public void onResume()
 	{
-		LogUtils.debug("BaseDialogFragment", getTag() + " onResume...");
+		Logger2.debug("BaseDialogFragment", getTag() + " onResume...");
 		super.onResume();
 	}
 
 	@Override
 	public void onPause()
 	{
-		LogUtils.debug("BaseDialogFragment", getTag() + " onPause...");
+		Logger2.debug("BaseDialogFragment", getTag() + " onPause...");
 		super.onPause();
 	}
 
 	@Override
 	public void onStop()
 	{
-		LogUtils.debug("BaseDialogFragment", getTag() + " onStop...");
+		Logger2.debug("BaseDialogFragment", getTag() + " onStop...");
 		super.onStop();
 	}
 
 	@Override
 	public void onDestroy()
 	{
-		LogUtils.debug("BaseDialogFragment", getTag() + " onDestroy...");
+		Logger2.debug("BaseDialogFragment", getTag() + " onDestroy...");
 		super.onDestroy();
 	}
 

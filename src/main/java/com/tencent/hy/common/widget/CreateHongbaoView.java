@@ -217,7 +217,7 @@ public final class CreateHongbaoView extends RelativeLayout implements HongBaoFr
                                     // About one ms per 5 dp of travel, with integer division. abs
                                     // covers upward travel. Example: at density 2, 5 dp is 10 px,
                                     // so 400 px takes 40 ms.
-                                    int duration = deltaY / DensityUtils.dpToPx(getContext(), durationFactor);
+                                    int duration = deltaY / DensityUtils.dp2px(getContext(), durationFactor);
                                     duration = Math.abs(duration);
                                     AlphaAnimation alphaAnimation = new AlphaAnimation(1, 0);
                                     // The fade lasts 1000 ms, the same as the delay before
@@ -281,7 +281,7 @@ public final class CreateHongbaoView extends RelativeLayout implements HongBaoFr
                             }
                             // Beyond 200 dp the packet stops following the finger, but readyToSend
                             // is still updated.
-                            if (dy <= DensityUtils.dpToPx(getContext(), 200)) {
+                            if (dy <= DensityUtils.dp2px(getContext(), 200)) {
                                 params.topMargin = marginTop;
                                 hongbaoContainer.setLayoutParams(params);
                                 // While dragging, the edit field is hidden; the wording shows as
@@ -376,7 +376,7 @@ public final class CreateHongbaoView extends RelativeLayout implements HongBaoFr
                         view.readyToSend = false;
                         view.sendNotifyText.setVisibility(GONE);
                     }
-                    if (dy <= DensityUtils.dpToPx(view.getContext(), 200)) {
+                    if (dy <= DensityUtils.dp2px(view.getContext(), 200)) {
                         params.topMargin = marginTop;
                         view.hongbaoContainer.setLayoutParams(params);
                         if (view.hasWording) {

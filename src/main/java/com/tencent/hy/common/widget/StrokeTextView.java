@@ -62,10 +62,10 @@ public class StrokeTextView extends TextView {
             // TextView.onDraw resets the paint color from mCurTextColor, so the field is written
             // directly. Calling setTextColor here would also overwrite innerColor.
             setTextColorUseReflection(this.outerColor);
-            strokePaint.setStrokeWidth(DensityUtils.dipToPx(getContext(), 2.0F));
+            strokePaint.setStrokeWidth(DensityUtils.dp2px(getContext(), 2.0F));
             strokePaint.setStyle(Paint.Style.FILL_AND_STROKE);
             strokePaint.setFakeBoldText(false);
-            strokePaint.setShadowLayer(DensityUtils.dipToPx(getContext(), 3.0F), 0, 0, 0x29000000);
+            strokePaint.setShadowLayer(DensityUtils.dp2px(getContext(), 3.0F), 0, 0, 0x29000000);
             super.onDraw(canvas);
 
             setTextColorUseReflection(this.innerColor);

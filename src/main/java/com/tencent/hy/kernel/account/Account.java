@@ -72,7 +72,7 @@ import oicq.wlogin_sdk.request.WtloginHelper;
 import oicq.wlogin_sdk.sharemem.WloginLoginInfo;
 
 public final class Account extends ObserverList<Object> implements
-    LoginHelper.CaptchaCallback, LoginHelper.WtLoginCallback,
+    LoginHelper.CaptchaCallback, LoginHelper.LoginResultCallback,
     ProxyServer.VerifyResultListener {
   public ArrayList<LoginListener> listeners = new ArrayList<LoginListener>();
   public Context context;
@@ -115,7 +115,7 @@ public final class Account extends ObserverList<Object> implements
           for (Object listener : listeners) {
           }
           notifyLoginFailed(-1, "登录代理超时");
-          NotificationCenter.Dispatcher.getInstance().post(
+          NotificationCenter.getInstance().post(
               new LoginResult(String.valueOf(userInfo.uin), -6, -1, "登录代理超时"));
           finishLoginReport("proxy", -6, "登录代理超时");
           break;
@@ -259,7 +259,7 @@ public final class Account extends ObserverList<Object> implements
     }
     UserProfileService service = (UserProfileService) ServiceLocator.getInstance().get("user_service");
     if (service != null) {
-      service.release();
+      service.clear();
       ServiceLocator.getInstance().set("user_service", null);
     }
     // The full teardown runs once per login. A second logout while already INITIALIZED only
@@ -299,8 +299,8 @@ public final class Account extends ObserverList<Object> implements
         badgeManager.reset2();
         badgeManager.unregisterChatter();
         PushRegistry.getInstance().removeListener(86, badgeManager);
-        NotificationCenter.Dispatcher.getInstance().unregister(badgeManager.roomObserver);
-        NotificationCenter.Dispatcher.getInstance().unregister(badgeManager.contextObserver);
+        NotificationCenter.getInstance().removeObserver(badgeManager.roomObserver);
+        NotificationCenter.getInstance().removeObserver(badgeManager.contextObserver);
         ServiceLocator.getInstance().set("level_info_service", null);
       }
 
@@ -330,7 +330,7 @@ public final class Account extends ObserverList<Object> implements
         ServiceLocator.getInstance().set("liveroom_service", null);
       }
 
-      NotificationCenter.Dispatcher.getInstance().post(
+      NotificationCenter.getInstance().post(
               new EmptyEvent());
       NetProxyHolder.getInstance().setConnection(null);
     }
@@ -492,7 +492,7 @@ public final class Account extends ObserverList<Object> implements
             for (Object listener : listeners) {
             }
             notifyLoginFailed(-1, "连接代理失败");
-            NotificationCenter.Dispatcher.getInstance().post(
+            NotificationCenter.getInstance().post(
                 new LoginResult(String.valueOf(userInfo.uin), -6, -1, "连接代理失败"));
           }
         });
@@ -674,7 +674,7 @@ public final class Account extends ObserverList<Object> implements
       // reach the listeners.
       if (result < 0) {
         finishLoginReport("wtlogin", result, error);
-        NotificationCenter.Dispatcher.getInstance().post(
+        NotificationCenter.getInstance().post(
             new LoginResult(reason, result, 0, error));
       }
     }
@@ -773,8 +773,8 @@ public final class Account extends ObserverList<Object> implements
   }
 
   @Override
-  public final void onDisconnected(int errorCode) {
-    // A disconnect with error code 0 is ignored. Any other code closes the current report with -5
+  public final void onVerifyResult(int errorCode) {
+    // A verify result of 0 is ignored. Any other code closes the current report with -5
     // and reconnects on the caller's thread.
     if (errorCode != 0) {
       if (loginReport != null) {
@@ -844,14 +844,14 @@ public final class Account extends ObserverList<Object> implements
         Logger2.error(TAG, e.toString());
         Logger2.error(TAG, e.getStackTrace().toString());
         finishLoginReport("proxy", -3, e.toString());
-        NotificationCenter.Dispatcher.getInstance().post(
+        NotificationCenter.getInstance().post(
             new LoginResult(String.valueOf(userInfo.uin), -3, 0, "后台非法应答"));
       } catch (Exception e) {
         String error = e.toString();
         Logger2.error(TAG, error);
         Logger2.error(TAG, e.getStackTrace().toString());
         finishLoginReport("proxy", -4, error);
-        NotificationCenter.Dispatcher.getInstance().post(
+        NotificationCenter.getInstance().post(
             new LoginResult(String.valueOf(userInfo.uin), -4, 0, "客户端登录错误"));
       }
       return true;
@@ -885,7 +885,7 @@ public final class Account extends ObserverList<Object> implements
         if ( ! ((AppControllerContract)AppUtils.getApplication()).isPluginMode() ){
           UpdateManager.getInstance().setDownloadProgress(userInfo.uin);
         }
-        NotificationCenter.Dispatcher.getInstance().post(
+        NotificationCenter.getInstance().post(
             new LoginResult(String.valueOf(userInfo.uin), loginStep, reasonResult, errMsg));
         NetProxyHolder.getInstance().setConnection(proxyServer);
         return;
@@ -949,7 +949,7 @@ public final class Account extends ObserverList<Object> implements
     if ( ! ((AppControllerContract)AppUtils.getApplication()).isPluginMode() ){
       UpdateManager.getInstance().setDownloadProgress(userInfo.uin);
     }
-    NotificationCenter.Dispatcher.getInstance().post(
+    NotificationCenter.getInstance().post(
         new LoginResult(String.valueOf(userInfo.uin), loginStep, reasonResult, errMsg));
     NetProxyHolder.getInstance().setConnection(proxyServer);
   }
@@ -1128,7 +1128,7 @@ public final class Account extends ObserverList<Object> implements
 
   final class TicketChangeCallback extends LoginCallbackBase {
     @Override
-    public final void onSuccess() {
+    public final void cancel() {
       Logger2.info(TAG, "TicketChange succeed");
       loginReport.addParam("res4", elapsedSinceLogin());
       // Queued WNS requests are dropped once the new tickets are in place.
@@ -1151,11 +1151,11 @@ public final class Account extends ObserverList<Object> implements
       // only lengths are logged, the key itself stays out of the log
       BuglyLog.i("AccountMgr",
           "setSkey callMethod==" + (stackTrace.length > 1 ? stackTrace[1].getMethodName() : "") + " mSKey== "
-          + (accountManager.skey == null ? "null" : "len=" + accountManager.skey.length)
+          + (accountManager.sKey == null ? "null" : "len=" + accountManager.sKey.length)
           + " skey == " + (newSkey == null ? "null" : "len=" + newSkey.length));
       // An empty or null skey never overwrites the stored one.
       if (newSkey != null && newSkey.length != 0) {
-        accountManager.skey = newSkey;
+        accountManager.sKey = newSkey;
       }
       AccountManager.getInstance().passwordData = sigInfo.ticket;
       AccountManager.getInstance().lastLoginTime = sigInfo.timestamp;
@@ -1176,14 +1176,14 @@ public final class Account extends ObserverList<Object> implements
       Logger2.info(TAG, "TicketChange fail: " + error);
       finishLoginReport("ticket_change", -1, error);
       notifyLoginFailed(-1, error);
-      NotificationCenter.Dispatcher.getInstance().post(
+      NotificationCenter.getInstance().post(
           new LoginResult(String.valueOf(userInfo.uin), -1, -1, "登录失败:-1"));
     }
   }
 
   static final class WnsPushHostCallback extends LoginCallbackBase {
     @Override
-    public final void onSuccess() {
+    public final void cancel() {
       Logger2.info(TAG, "WnsPushHost succeed");
     }
 

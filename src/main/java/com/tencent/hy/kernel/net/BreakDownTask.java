@@ -26,7 +26,7 @@ final class BreakDownTask implements Runnable {
         if (type == 4) {
             ConnectionEvent state = new ConnectionEvent();
             state.connected = false;
-            NotificationCenter.Dispatcher.getInstance().post(state);
+            NotificationCenter.getInstance().post(state);
 
             ChannelManager.proxyEnabled = false;
             Logger2.verbose("ChannelManager", "onBreakDown reProxyConnectCnt = " + channelManager.reconnectCount);

@@ -102,7 +102,7 @@ public final class ChannelManager implements ChannelListener {
     public final void onConnectionLost() {
         ConnectionEvent state = new ConnectionEvent();
         state.connected = true;
-        NotificationCenter.Dispatcher.getInstance().post(state);
+        NotificationCenter.getInstance().post(state);
 
         proxyEnabled = true;
         reconnectCount = 0;

@@ -60,10 +60,10 @@ public class NetworkBroadcastReceiver extends BroadcastReceiver {
                     Logger2.info("NetworkBroadcastReceive", "avnetwork service 运营商网络可用 publish to video");
                     roomSlotState.command = -3;
                     roomSlotState.payload = null;
-                    NotificationCenter.Dispatcher.getInstance().post(roomSlotState);
+                    NotificationCenter.getInstance().post(roomSlotState);
                     Logger2.info("NetworkBroadcastReceive", "avnetwork service 运营商网络可用 publish to audio");
                     aSwitch.command = -3;
-                    NotificationCenter.Dispatcher.getInstance().post(aSwitch);
+                    NotificationCenter.getInstance().post(aSwitch);
                 }
             } else if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                 Logger2.info("NetworkBroadcastReceive", "net service wifi网络可用");
@@ -76,10 +76,10 @@ public class NetworkBroadcastReceiver extends BroadcastReceiver {
                     Logger2.info("NetworkBroadcastReceive", "avnetwork service wifi网络可用 publish to video");
                     roomSlotState.command = -4;
                     roomSlotState.payload = null;
-                    NotificationCenter.Dispatcher.getInstance().post(roomSlotState);
+                    NotificationCenter.getInstance().post(roomSlotState);
                     Logger2.info("NetworkBroadcastReceive", "avnetwork service wifi网络可用 publish to audio");
                     aSwitch.command = -4;
-                    NotificationCenter.Dispatcher.getInstance().post(aSwitch);
+                    NotificationCenter.getInstance().post(aSwitch);
                 }
             }
         }

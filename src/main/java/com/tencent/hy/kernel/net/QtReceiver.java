@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.tencent.hy.common.service.ServiceLocator;
-import com.tencent.hy.common.utils.Logger;
+import com.tencent.hy.common.utils.Logger2;
 
 public class QtReceiver extends BroadcastReceiver{
 	
@@ -16,8 +16,8 @@ public class QtReceiver extends BroadcastReceiver{
 		// registered.
 		if (null != ServiceLocator.getInstance())
 		{
-			Logger.log("Hello", "hello 2 proxyserver");
-			ProxyServerService s = (ProxyServerService) ServiceLocator.getInstance().getService("proxyserver_service");
+			Logger2.info("Hello", "hello 2 proxyserver");
+			ProxyServerService s = (ProxyServerService) ServiceLocator.getInstance().get("proxyserver_service");
 			if (null != s)
 			{
 				s.onBroadcastReceived();

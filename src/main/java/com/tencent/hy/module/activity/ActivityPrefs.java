@@ -282,7 +282,7 @@ public final class ActivityPrefs {
 
                     // Waits for the next GiftInfoLite event to read the balance that
                     // queryBalance() refreshes.
-                    NotificationCenter.Holder.getInstance().register(GiftInfoLite.class, new Listener() {
+                    NotificationCenter.getInstance().addObserver(GiftInfoLite.class, new Listener() {
 
                         @Override
                         public void onEvent(Object data) {
@@ -307,7 +307,7 @@ public final class ActivityPrefs {
 
                             // Unregisters itself so one pay flow yields one callback and one
                             // report.
-                            NotificationCenter.Holder.getInstance().unregister(GiftInfoLite.class, this);
+                            NotificationCenter.getInstance().removeObserver(GiftInfoLite.class, this);
                         }
                     });
                 }

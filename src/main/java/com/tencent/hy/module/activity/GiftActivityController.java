@@ -463,10 +463,10 @@ public final class GiftActivityController {
             // density 2.0 that is 152x64 px.
             FrameLayout.LayoutParams lp =
                     new FrameLayout.LayoutParams(
-                            DensityUtils.dipToPx(holder, 76.0f),
-                            DensityUtils.dipToPx(holder, 32));
+                            DensityUtils.dp2px(holder, 76.0f),
+                            DensityUtils.dp2px(holder, 32));
 
-            lp.setMargins(0, 0, DensityUtils.dipToPx(holder, 5), DensityUtils.dipToPx(holder, 50));
+            lp.setMargins(0, 0, DensityUtils.dp2px(holder, 5), DensityUtils.dp2px(holder, 50));
             lp.gravity = Gravity.RIGHT | Gravity.BOTTOM;
 
             rootView.addView(view, lp);

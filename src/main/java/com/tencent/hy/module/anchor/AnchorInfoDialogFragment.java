@@ -164,7 +164,7 @@ public class AnchorInfoDialogFragment extends DialogFragment {
         // queried only if the popularity query was accepted.
         if (giftService != null) {
             // 加notification监听器
-            NotificationCenter.getInstance().addListener(
+            NotificationCenter.getInstance().addObserver(
                     GiftBalanceInfo.class, giftListener);
             // 查询数据
             boolean result = giftService.queryAnchorPopularity(bid);
@@ -175,7 +175,7 @@ public class AnchorInfoDialogFragment extends DialogFragment {
 
         followButton.setOnClickListener(new FollowClickListener(this));
         // Added on every onCreateView and removed in onDestroyView.
-        NotificationCenter.getInstance().addListener(StateEvent.class,
+        NotificationCenter.getInstance().addObserver(StateEvent.class,
                 networkListener);
         return view;
     }
@@ -196,7 +196,7 @@ public class AnchorInfoDialogFragment extends DialogFragment {
     private Listener<ListenNumResult> anchorListener = new Listener<ListenNumResult>() {
         @Override
         public void onEvent(ListenNumResult msg) {
-            NotificationCenter.getInstance().removeListener(
+            NotificationCenter.getInstance().removeObserver(
                     ListenNumResult.class, this);
 
             if (msg.result == 0) {
@@ -226,7 +226,7 @@ public class AnchorInfoDialogFragment extends DialogFragment {
         public void onEvent(ListenResult result) {
             // One-shot: removed on the first reply, whatever the result.
             NotificationCenter.getInstance()
-                    .removeListener(ListenResult.class, this);
+                    .removeObserver(ListenResult.class, this);
             if (result.result == 0) {
                 String strListenNum = "";
                 if (result.listenerNum >= 100000) {
@@ -262,11 +262,11 @@ public class AnchorInfoDialogFragment extends DialogFragment {
         // Added before the query so a fast reply is caught, and removed again if the query was not
         // sent so it does not linger.
         NotificationCenter.getInstance()
-                .addListener(ListenNumResult.class, anchorListener);
+                .addObserver(ListenNumResult.class, anchorListener);
         boolean result = anchorManager.queryAnchorSubscribed(bid, 0);
         if (!result) {
             NotificationCenter.getInstance()
-                .removeListener(ListenNumResult.class, anchorListener);
+                .removeObserver(ListenNumResult.class, anchorListener);
         }
     }
 
@@ -335,13 +335,13 @@ public class AnchorInfoDialogFragment extends DialogFragment {
         // callbacks do not touch its views.
         super.onDestroyView();
         // 删除notification监听器
-        NotificationCenter.getInstance().removeListener(GiftBalanceInfo.class,
+        NotificationCenter.getInstance().removeObserver(GiftBalanceInfo.class,
                 giftListener);
-        NotificationCenter.getInstance().removeListener(StateEvent.class,
+        NotificationCenter.getInstance().removeObserver(StateEvent.class,
                 networkListener);
-        NotificationCenter.getInstance().removeListener(ListenNumResult.class,
+        NotificationCenter.getInstance().removeObserver(ListenNumResult.class,
                 anchorListener);
-        NotificationCenter.getInstance().removeListener(ListenResult.class,
+        NotificationCenter.getInstance().removeObserver(ListenResult.class,
                 roomListener);
         destroyed = true;
     }

@@ -25,11 +25,11 @@ final class FollowClickListener implements View.OnClickListener {
                 // roomListener is added before the request so the reply is caught, and removed if
                 // the request was not sent; otherwise it removes itself on the reply.
                 NotificationCenter.getInstance()
-                        .addListener(ListenResult.class, fragment.roomListener);
+                        .addObserver(ListenResult.class, fragment.roomListener);
                 boolean result = service.subscribeAnchor(fragment.anchorAccount);
                 if (!result) {
                     NotificationCenter.getInstance()
-                       .removeListener(ListenResult.class, fragment.roomListener);
+                       .removeObserver(ListenResult.class, fragment.roomListener);
                 }
             }
         } else {
@@ -37,11 +37,11 @@ final class FollowClickListener implements View.OnClickListener {
                     .getInstance().get("anchor_service");
             if (null != service) {
                 NotificationCenter.getInstance()
-                        .addListener(ListenResult.class, fragment.roomListener);
+                        .addObserver(ListenResult.class, fragment.roomListener);
                 boolean result = service.unsubscribeAnchor(fragment.anchorAccount);
                 if (!result) {
                     NotificationCenter.getInstance()
-                       .removeListener(ListenResult.class, fragment.roomListener);
+                       .removeObserver(ListenResult.class, fragment.roomListener);
                 }
             }
         }

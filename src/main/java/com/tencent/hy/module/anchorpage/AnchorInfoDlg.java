@@ -176,7 +176,7 @@ public class AnchorInfoDlg extends DialogFragment {
 	
 	private void watchAnchorStatus(long anchor) {
 		
-		AnchorService s = (AnchorService) ServiceLocator.getInstance().getService("anchor_service");
+		AnchorService s = (AnchorService) ServiceLocator.getInstance().get("anchor_service");
 		if (null != s) {
 			// The observer is added before the request is made, so a result raised during the call
 			// is not missed.
@@ -223,7 +223,7 @@ public class AnchorInfoDlg extends DialogFragment {
 	
 	private void unfollowAnchor() {
 		
-		AnchorService s = (AnchorService) ServiceLocator.getInstance().getService("anchor_service");
+		AnchorService s = (AnchorService) ServiceLocator.getInstance().get("anchor_service");
 		if (null != s) {
 			NotificationCenter.getInstance().addObserver(FollowStatusEvent.class, followObserver);
 			// Same pattern as watchAnchorStatus. The observer is registered first and dropped
@@ -236,7 +236,7 @@ public class AnchorInfoDlg extends DialogFragment {
 	
 	private void followAnchor() {
 		
-		AnchorService s = (AnchorService) ServiceLocator.getInstance().getService("anchor_service");
+		AnchorService s = (AnchorService) ServiceLocator.getInstance().get("anchor_service");
 		if (null != s) {
 			NotificationCenter.getInstance().addObserver(FollowStatusEvent.class, followObserver);
 			if (!s.follow(anchorAccount)) {
@@ -247,7 +247,7 @@ public class AnchorInfoDlg extends DialogFragment {
 	
 	private void loadGiftInfo(long anchorAccount) {
 		
-		GiftService s = (GiftService) ServiceLocator.getInstance().getService("gift_service");
+		GiftService s = (GiftService) ServiceLocator.getInstance().get("gift_service");
 		if (null != s) {
 			// Unlike the anchor and follow requests, this observer stays registered even when no
 			// request is made. It is removed only in onDestroyView.

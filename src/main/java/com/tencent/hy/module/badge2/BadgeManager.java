@@ -316,7 +316,7 @@ public final class BadgeManager implements ByteListener, ChatListener {
                     }
                 }
                 // Posted once per successful response, even when the batch is empty.
-                NotificationCenter.Holder.getInstance().post(uidBatch);
+                NotificationCenter.getInstance().post(uidBatch);
             }
         } catch (InvalidProtocolBufferMicroException e) {
             // A malformed body is logged and dropped without posting anything.
@@ -343,8 +343,8 @@ public final class BadgeManager implements ByteListener, ChatListener {
         }
         // Push command 86 bodies go through the same processUserInfo path as pulled responses.
         PushRegistry.getInstance().addListener(86, this);
-        NotificationCenter.Holder.getInstance().addObserver(this.roomObserver);
-        NotificationCenter.Holder.getInstance().addObserver(this.contextObserver);
+        NotificationCenter.getInstance().addObserver(this.roomObserver);
+        NotificationCenter.getInstance().addObserver(this.contextObserver);
     }
 
     @Override

@@ -16,6 +16,7 @@ import com.tencent.hy.module.room.RoomUrlParams;
 import com.tencent.hy.module.room.VideoInfo;
 import com.tencent.mobileqq.pb.InvalidProtocolBufferMicroException;
 import com.tencent.pb.JoinRoomInfo;
+import com.tencent.videostate.ProtocolVideoState;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -111,7 +112,7 @@ public final class JoinRoomInfoCallback implements WnsResponseCallback {
                         Logger2.info("RoomActionService", "handleVoiceInfo voicecdnurl %d: %s", Integer.valueOf(i2), menu.toString());
                     }
                 }
-                JoinRoomInfo.VideoLiveInfo vinfo = rsq.live_info.get();
+                ProtocolVideoState.VideoLiveInfo vinfo = rsq.live_info.get();
                 long uin = vinfo.Uin.get() & 4294967295L;
                 // A uin of 0 means no anchor info, and setAnchor is not called. The mask reads the
                 // uin as unsigned 32-bit.
@@ -136,7 +137,7 @@ public final class JoinRoomInfoCallback implements WnsResponseCallback {
                     int count3 = vinfo.VideoResList.size();
                     if (count3 > 0) {
                         for (int i3 = 0; i3 < count3; i3++) {
-                            JoinRoomInfo.VideoResInfo videoResInfo = vinfo.VideoResList.get(i3);
+                            ProtocolVideoState.VideoResInfo videoResInfo = vinfo.VideoResList.get(i3);
                             VideoInfo info2 = new VideoInfo();
                             info2.videoId = videoResInfo.VideoID.get();
                             info2.width = videoResInfo.Width.get();

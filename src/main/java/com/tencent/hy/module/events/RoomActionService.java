@@ -178,7 +178,7 @@ public final class RoomActionService extends ObserverList<RoomEventListener> {
                 ExitRoomEvent event = new ExitRoomEvent();
                 RoomContext.getInstance();
                 event.subRoomId = RoomContext.getSubRoomId();
-                NotificationCenter.InstanceHolder.getInstance().post(event);
+                NotificationCenter.getInstance().post(event);
             }
             // The exit report is sent only when the packet went out, but the context reset above
             // happens either way.
@@ -525,8 +525,8 @@ public final class RoomActionService extends ObserverList<RoomEventListener> {
                         break;
                 }
             }
-            NotificationCenter center = NotificationCenter.InstanceHolder.getInstance();
-            center.handler.post(center.new NotifyTask(null, "RoomInfoChange", changes, center.getObservers("RoomInfoChange")));
+            NotificationCenter center = NotificationCenter.getInstance();
+            center.post("RoomInfoChange", changes);
             return true;
         } catch (Exception e) {
             return true;
@@ -613,7 +613,7 @@ public final class RoomActionService extends ObserverList<RoomEventListener> {
                 room.setAnchor(vinfo);
             }
             slotState.payload = vinfo;
-            NotificationCenter.InstanceHolder.getInstance().post(slotState);
+            NotificationCenter.getInstance().post(slotState);
             return true;
         } catch (IOException e) {
             Logger2.logException(e);

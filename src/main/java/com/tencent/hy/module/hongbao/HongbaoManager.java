@@ -98,7 +98,7 @@ public class HongbaoManager {
 
         // Pushes reach activityListener only after this registration, so created, opened and
         // all-gone updates depend on initRoom.
-        NotificationCenter.getInstance().register(this.activityListener);
+        NotificationCenter.getInstance().addObserver(this.activityListener);
     }
 
     /**

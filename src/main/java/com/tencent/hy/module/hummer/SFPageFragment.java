@@ -130,7 +130,7 @@ public class SFPageFragment extends Fragment implements Serializable
 			if (convertView == null)
 			{
 				imageView = new ImageView(context);
-				final int size = DensityUtils.dpToPx(getContext(), 35.0f);
+				final int size = DensityUtils.dp2px(getContext(), 35.0f);
 				imageView.setLayoutParams(new AbsListView.LayoutParams(size, size));
 				imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			}

@@ -65,7 +65,7 @@ public class HuayangLoginInput extends BaseFragmentActivity {
             dialog.show(getFragmentManager(), "prompt");
         }
 
-        accountService = (Account) ServiceLocator.getInstance().getService("account_service");
+        accountService = (Account) ServiceLocator.getInstance().get("account_service");
         accountService.addAccountListener(accountListener);
 
         uinInput = (EditTextWithClear) findViewById(R.id.editUser);
@@ -126,7 +126,7 @@ public class HuayangLoginInput extends BaseFragmentActivity {
                 if (data != null) {
                     Bundle bundle = data.getExtras();
                     if (bundle != null) {
-                        Account loginService = (Account) ServiceLocator.getInstance().getService("account_service");
+                        Account loginService = (Account) ServiceLocator.getInstance().get("account_service");
 
                         ErrMsg errMsg = (ErrMsg) bundle.getParcelable("ERRMSG");
                         WUserSigInfo wUserSigInfo = (WUserSigInfo) bundle.getParcelable("USERSIG");
@@ -152,7 +152,7 @@ public class HuayangLoginInput extends BaseFragmentActivity {
                             case -1000: {
                                 BeaconReporter beaconReporter =
                                         (BeaconReporter) ServiceLocator.getInstance()
-                                                .getService("beacon_report");
+                                                .get("beacon_report");
                                 if (beaconReporter != null) {
                                     beaconReporter.report(
                                             "LoginResult",
@@ -166,7 +166,7 @@ public class HuayangLoginInput extends BaseFragmentActivity {
                             default: {
                                 BeaconReporter beaconReporter =
                                         (BeaconReporter) ServiceLocator.getInstance()
-                                                .getService("beacon_report");
+                                                .get("beacon_report");
                                 if (beaconReporter != null) {
                                     beaconReporter.report(
                                             "LoginResult",
@@ -195,7 +195,7 @@ public class HuayangLoginInput extends BaseFragmentActivity {
     @Override
     protected void onDestroy() {
         // The listener is removed through the service looked up again here, not through the field.
-        Account accountService = (Account) ServiceLocator.getInstance().getService("account_service");
+        Account accountService = (Account) ServiceLocator.getInstance().get("account_service");
         accountService.removeAccountListener(accountListener);
         super.onDestroy();
         System.gc();

@@ -18,7 +18,7 @@ import com.tencent.hy.common.report.ReportSender;
 import com.tencent.hy.common.service.DefaultServiceLocator;
 import com.tencent.hy.common.service.ServiceLocator;
 import com.tencent.hy.common.utils.BasicUtils;
-import com.tencent.hy.common.utils.Logger;
+import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.common.utils.UIUtil;
 import com.tencent.hy.common.widget.BaseFragmentActivity;
 import com.tencent.hy.common.widget.QTXProgressDialog;
@@ -103,7 +103,7 @@ public class HyLoginActivity extends BaseFragmentActivity implements View.OnClic
 
             if (account != null) {
                 LoginHelper loginHelper = account.loginHelper;
-                Logger.info("HyLoginActivity", "call quickLogin by wtLoginSDK.");
+                Logger2.info("HyLoginActivity", "call quickLogin by wtLoginSDK.");
                 int ret = loginHelper.wtloginHelper.quickLogin(this, LoginHelper.appId, 1L, BasicUtils.getVersionName(this), null);
                 // Only a zero return starts the wait; any other value is logged and the button
                 // stays usable.
@@ -113,7 +113,7 @@ public class HyLoginActivity extends BaseFragmentActivity implements View.OnClic
                     goToLauncher();
                     progressDialog = QTXProgressDialog.show(this, getString(R.string.msg_logining), 20.0F);
                 } else {
-                    Logger.error("HyLoginActivity", "quickLogin failed ret:" + ret);
+                    Logger2.error("HyLoginActivity", "quickLogin failed ret:" + ret);
                 }
             }
         }
@@ -130,7 +130,7 @@ public class HyLoginActivity extends BaseFragmentActivity implements View.OnClic
     protected void onActivityResult(int request, int result, Intent responseData) {
         super.onActivityResult(request, result, responseData);
 
-        Logger.info("HyLoginActivity", "on activity result requestCode=%d, resultCode=%d", request, result);
+        Logger2.info("HyLoginActivity", "on activity result requestCode=%d, resultCode=%d", request, result);
         // Both request codes end the pending quick login whatever the result code, so the button
         // works again.
         if (request == 1201 || request == 1202) {
@@ -233,7 +233,7 @@ public class HyLoginActivity extends BaseFragmentActivity implements View.OnClic
     @Override
     public void onResume() {
         super.onResume();
-        Logger.info("HyLoginActivity", "onResume mIsFirstOpen=%b tips=%s", firstOpen, getIntent().getStringExtra("tips"));
+        Logger2.info("HyLoginActivity", "onResume mIsFirstOpen=%b tips=%s", firstOpen, getIntent().getStringExtra("tips"));
         if (firstOpen) {
             // Cleared before the work below, so later resumes of this instance skip it.
             firstOpen = false;
@@ -242,7 +242,7 @@ public class HyLoginActivity extends BaseFragmentActivity implements View.OnClic
             }
             String tips = getIntent().getStringExtra("tips");
             if (!TextUtils.isEmpty(tips)) {
-                SimpleDialogs.createAlertDialog(this, "提示", tips, "我知道了", null).a(c(), "login");
+                SimpleDialogs.createAlertDialog(this, "提示", tips, "我知道了", null).show(getSupportFragmentManager(), "login");
             }
         }
     }
@@ -288,7 +288,7 @@ public class HyLoginActivity extends BaseFragmentActivity implements View.OnClic
             @Override
             public void onAccountError(String account, int ret, String msg) {
                 BuglyLog.i("HyLoginActivity", "HyLoginActivity(" + HyLoginActivity.this.hashCode() + ") get called onLoginWt");
-                Logger.info("HyLoginActivity", "on login wt");
+                Logger2.info("HyLoginActivity", "on login wt");
                 if (ret == 0) {
                     // account must be numeric, because Long.parseLong throws NumberFormatException
                     // otherwise.
@@ -340,7 +340,7 @@ public class HyLoginActivity extends BaseFragmentActivity implements View.OnClic
                     }
                 });
                 if (error != 0) { // 登录失败
-                    Logger.info("HyLoginActivity", msg);
+                    Logger2.info("HyLoginActivity", msg);
                 }
             }
         };

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.view.KeyEvent;
 
 import com.tencent.hy.QTApp;
-import com.tencent.hy.common.utils.Logger;
+import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.common.utils.UserPrefs;
 import com.tencent.hy.kernel.account.AccountManager;
 
@@ -22,7 +22,7 @@ public class StartupActivity extends Activity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        Logger.log("StartupActivity", "onCreate");
+        Logger2.info("StartupActivity", "onCreate");
         super.onCreate(savedInstanceState);
         prefs = new UserPrefs(this, "saveUser");
 
@@ -34,7 +34,7 @@ public class StartupActivity extends Activity {
 
     @Override
     protected void onResume() {
-        Logger.log("StartupActivity", "onResume");
+        Logger2.info("StartupActivity", "onResume");
         super.onResume();
         // The message code and delay depend on ready: 100 after 2000 ms when set, otherwise 101
         // after 1000 ms.

@@ -80,10 +80,10 @@ public final class AccountLogoutHub {
     }
 
     public static void register() {
-        NotificationCenter.Holder.getInstance().addListener(ErrorInfo.class, instance.logoutListener);
+        NotificationCenter.getInstance().addObserver(ErrorInfo.class, instance.logoutListener);
     }
 
     public static void unregister() {
-        NotificationCenter.Holder.getInstance().removeListener(ErrorInfo.class, instance.logoutListener);
+        NotificationCenter.getInstance().removeObserver(ErrorInfo.class, instance.logoutListener);
     }
 }

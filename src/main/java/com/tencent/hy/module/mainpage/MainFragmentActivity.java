@@ -138,9 +138,9 @@ public class MainFragmentActivity extends SplashRedirectActivity implements View
 
         // Each observer added here is removed in onDestroy with the same listener instance. Any
         // new observer needs a matching removal there.
-        NotificationCenter.Holder.getInstance().addObserver(StringHolder.class, anchorStartListener);
-        NotificationCenter.Holder.getInstance().addObserver(accountListener);
-        NotificationCenter.Holder.getInstance().addObserver(loginStateListener);
+        NotificationCenter.getInstance().addObserver(StringHolder.class, anchorStartListener);
+        NotificationCenter.getInstance().addObserver(accountListener);
+        NotificationCenter.getInstance().addObserver(loginStateListener);
 
         Logger2.info("perflog", "花样大厅显示 time = " + System.currentTimeMillis());
         setContentView(R.layout.activity_main);
@@ -396,9 +396,9 @@ public class MainFragmentActivity extends SplashRedirectActivity implements View
         }
 
         unregisterReceiver(avatarReceiver);
-        NotificationCenter.Holder.getInstance().removeObserver(StringHolder.class, anchorStartListener);
-        NotificationCenter.Holder.getInstance().removeObserver(accountListener);
-        NotificationCenter.Holder.getInstance().removeObserver(loginStateListener);
+        NotificationCenter.getInstance().removeObserver(StringHolder.class, anchorStartListener);
+        NotificationCenter.getInstance().removeObserver(accountListener);
+        NotificationCenter.getInstance().removeObserver(loginStateListener);
 
         ActivityHolder holder = activityHolder;
         if (holder.activeDialog != null) {

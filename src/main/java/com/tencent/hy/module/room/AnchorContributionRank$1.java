@@ -1,6 +1,6 @@
 package com.tencent.hy.module.room;
 
-import com.tencent.hy.common.utils.LogUtil;
+import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.kernel.cs.wns.WnsResponseCallback;
 
 /**
@@ -18,7 +18,7 @@ public final class AnchorContributionRank$1 implements WnsResponseCallback {
 
     @Override
     public final void onResponse(String str, byte[] data) {
-        LogUtil.info("AnchorContributionRank", "queryRankInfo onRecv");
+        Logger2.info("AnchorContributionRank", "queryRankInfo onRecv");
         // Same path as a pushed rank reply, but with the real send time.
         this.rank.onRankInfoReceive(data, this.requestTime);
     }

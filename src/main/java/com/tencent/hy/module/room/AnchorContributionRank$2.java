@@ -3,7 +3,7 @@ package com.tencent.hy.module.room;
 import android.os.SystemClock;
 
 import com.tencent.hy.common.report.ReportHelper;
-import com.tencent.hy.common.utils.LogUtil;
+import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.kernel.cs.wns.WnsErrorCallback;
 
 /**
@@ -20,7 +20,7 @@ public final class AnchorContributionRank$2 implements WnsErrorCallback {
 
     @Override
     public final void onError(int i) {
-        LogUtil.error("AnchorContributionRank", "queryRankInfo onError :" + i);
+        Logger2.error("AnchorContributionRank", "queryRankInfo onError :" + i);
         // res1 holds the error code, and timestr holds the ms elapsed since the request was sent.
         new ReportHelper.ReportBuilder().setAction("0x21a_0x05").addParam("result", -1).addParam("res1", String.valueOf(i)).addParam("timestr", String.valueOf(SystemClock.uptimeMillis() - this.requestTime)).report();
     }

@@ -9,7 +9,7 @@ import com.tencent.hy.common.report.ReportHelper;
 import com.tencent.hy.common.service.ServiceLocator;
 import com.tencent.hy.common.thread.ThreadManager;
 import com.tencent.hy.common.update.ObserverContainer;
-import com.tencent.hy.common.utils.LogUtil;
+import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.common.utils.PacketReader;
 import com.tencent.hy.common.widget.combo.RoomContext;
 import com.tencent.hy.kernel.account.UserBasicInfo;
@@ -87,10 +87,10 @@ public class AnchorContributionRank implements ObserverContainer<AnchorContribut
                     // The flag is set before the query goes out, so a list arriving in the
                     // meantime is parked in pendingRankList.
                     anchorContributionRank.isPendingUpdate = true;
-                    NotificationCenter.Dispatcher.getInstance().register(anchorContributionRank.loginObserver);
+                    NotificationCenter.getInstance().addObserver(anchorContributionRank.loginObserver);
                     anchorContributionRank.requestSeq = userQueryService.sendBatchQuery(subRoomId, uins);
                     if (anchorContributionRank.requestSeq < 0) {
-                        NotificationCenter.Dispatcher.getInstance().unregister(anchorContributionRank.loginObserver);
+                        NotificationCenter.getInstance().removeObserver(anchorContributionRank.loginObserver);
                     }
                 }
             }
@@ -273,13 +273,13 @@ public class AnchorContributionRank implements ObserverContainer<AnchorContribut
      */
     void onRankInfoReceive(byte[] data, long startTime) {
         ProtocalVipRank.VIPRankProto vIPRankProto;
-        LogUtil.verbose("AnchorContributionRank", "OnRankInfoReceive");
+        Logger2.verbose("AnchorContributionRank", "OnRankInfoReceive");
         try {
             vIPRankProto = new ProtocalVipRank.VIPRankProto();
             vIPRankProto.mergeFrom(data);
         } catch (Exception e) {
-            LogUtil.logException(e);
-            LogUtil.warn("AnchorContributionRank", "ProtocalVipRank ParseFrom failed!");
+            Logger2.logException(e);
+            Logger2.warn("AnchorContributionRank", "ProtocalVipRank ParseFrom failed!");
             return;
         }
         // Reported before the room check, so replies for another room are still counted. timestr
@@ -288,7 +288,7 @@ public class AnchorContributionRank implements ObserverContainer<AnchorContribut
         RoomContext.getInstance();
         // Drops replies that arrive after the room changed.
         if (this.anchorUin != RoomContext.getRoomId()) {
-            LogUtil.info("AnchorContributionRank", "OnRankInfoReceive, but mAnchorUin is not curAuin.return. mAnchorUin:" + this.anchorUin);
+            Logger2.info("AnchorContributionRank", "OnRankInfoReceive, but mAnchorUin is not curAuin.return. mAnchorUin:" + this.anchorUin);
             return;
         }
         final List<RankDataItem> list = new ArrayList<>();
@@ -344,10 +344,10 @@ public class AnchorContributionRank implements ObserverContainer<AnchorContribut
                         i = i2 + 1;
                     }
                     anchorContributionRank.isPendingUpdate = true;
-                    NotificationCenter.Dispatcher.getInstance().register(anchorContributionRank.loginObserver);
+                    NotificationCenter.getInstance().addObserver(anchorContributionRank.loginObserver);
                     anchorContributionRank.requestSeq = userQueryService.sendBatchQuery(roomUin, uins);
                     if (anchorContributionRank.requestSeq < 0) {
-                        NotificationCenter.Dispatcher.getInstance().unregister(anchorContributionRank.loginObserver);
+                        NotificationCenter.getInstance().removeObserver(anchorContributionRank.loginObserver);
                     }
                 }
             }
@@ -366,7 +366,7 @@ public class AnchorContributionRank implements ObserverContainer<AnchorContribut
             if (((int) reader.readLong()) != 1012) {
                 return false;
             }
-            LogUtil.info("AnchorContributionRank", "onBroadcastRankUpdate");
+            Logger2.info("AnchorContributionRank", "onBroadcastRankUpdate");
             reader.readLong();
             reader.readInt();
             if (4 != reader.stream.read()) {
@@ -486,10 +486,10 @@ public class AnchorContributionRank implements ObserverContainer<AnchorContribut
                                 i = i2 + 1;
                             }
                             anchorContributionRank.isPendingUpdate = true;
-                            NotificationCenter.Dispatcher.getInstance().register(anchorContributionRank.loginObserver);
+                            NotificationCenter.getInstance().addObserver(anchorContributionRank.loginObserver);
                             anchorContributionRank.requestSeq = userQueryService.sendBatchQuery(subRoomId, uins);
                             if (anchorContributionRank.requestSeq < 0) {
-                                NotificationCenter.Dispatcher.getInstance().unregister(anchorContributionRank.loginObserver);
+                                NotificationCenter.getInstance().removeObserver(anchorContributionRank.loginObserver);
                             }
                         }
                     }

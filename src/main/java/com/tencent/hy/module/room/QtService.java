@@ -14,7 +14,7 @@ import android.os.IBinder;
 
 import com.tencent.hy.common.notification.NotificationCenter;
 import com.tencent.hy.common.service.ServiceLocator;
-import com.tencent.hy.common.utils.Logger;
+import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.kernel.net.ChannelManager;
 
 /**
@@ -28,19 +28,19 @@ public class QtService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        Logger.verbose("QtService", "onBind");
+        Logger2.verbose("QtService", "onBind");
         return binder;
     }
 
     @Override
     public boolean onUnbind(Intent intent) {
-        Logger.verbose("QtService", "onUnbind");
+        Logger2.verbose("QtService", "onUnbind");
         return super.onUnbind(intent);
     }
 
     @Override
     public void onCreate() {
-        Logger.verbose("QtService", "onCreate");
+        Logger2.verbose("QtService", "onCreate");
         super.onCreate();
 
         IntentFilter networkFilter = new IntentFilter();
@@ -66,7 +66,7 @@ public class QtService extends Service {
 
     @Override
     public void onDestroy() {
-        Logger.verbose("QtService", "onDestroy");
+        Logger2.verbose("QtService", "onDestroy");
         super.onDestroy();
 
         unregisterReceiver(networkReceiver);
@@ -74,7 +74,7 @@ public class QtService extends Service {
         AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         am.cancel(alarmIntent);
 
-        Logger.verbose("QtService", "service will kill process!");
+        Logger2.verbose("QtService", "service will kill process!");
         // Kills the app's own process, not just the service. All cleanup above must stay before
         // this call.
         android.os.Process.killProcess(android.os.Process.myPid());
@@ -108,52 +108,52 @@ public class QtService extends Service {
                     NetworkInfo info = cm.getActiveNetworkInfo();
                     if (info == null) {
                         currentType = noneType;
-                        Logger.info("QtService", "net service 网络不可用");
+                        Logger2.info("QtService", "net service 网络不可用");
                         // The channel manager may not be registered in ServiceLocator, so null is
                         // skipped.
-                        ChannelManager channelManager = (ChannelManager) ServiceLocator.getInstance().getService(
+                        ChannelManager channelManager = (ChannelManager) ServiceLocator.getInstance().get(
                                 "channelmanager_service");
                         if (null != channelManager)
                             channelManager.onNetworkTypeChanged(-1);
                     } else if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
-                        Logger.info("QtService", "net service 运营商网络可用");
-                        ChannelManager channelManager = (ChannelManager) ServiceLocator.getInstance().getService(
+                        Logger2.info("QtService", "net service 运营商网络可用");
+                        ChannelManager channelManager = (ChannelManager) ServiceLocator.getInstance().get(
                                 "channelmanager_service");
                         if (null != channelManager)
                             channelManager.onNetworkTypeChanged(0);
                         if (currentType != carrierType) {
 
                             currentType = carrierType;
-                            Logger.info("QtService", "avnetwork service 运营商网络可用 publish to video");
+                            Logger2.info("QtService", "avnetwork service 运营商网络可用 publish to video");
                             nVideoEvent.code = -3;
                             nVideoEvent.data = null;
                             // 发送网络切换通知事件
-                            NotificationCenter.getInstance().publish(nVideoEvent);
+                            NotificationCenter.getInstance().post(nVideoEvent);
 
-                            Logger.info("QtService", "avnetwork service 运营商网络可用 publish to audio");
+                            Logger2.info("QtService", "avnetwork service 运营商网络可用 publish to audio");
                             nAudioEvent.code = -3;
-                            NotificationCenter.getInstance().publish(nAudioEvent);
+                            NotificationCenter.getInstance().post(nAudioEvent);
                         }
 
                     } else if (info.getType() == ConnectivityManager.TYPE_WIFI) {
-                        Logger.info("QtService", "net service wifi网络可用");
-                        ChannelManager channelManager = (ChannelManager) ServiceLocator.getInstance().getService(
+                        Logger2.info("QtService", "net service wifi网络可用");
+                        ChannelManager channelManager = (ChannelManager) ServiceLocator.getInstance().get(
                                 "channelmanager_service");
                         if (null != channelManager)
                             channelManager.onNetworkTypeChanged(1);
                         if (currentType != wifiType) {
 
                             currentType = wifiType;
-                            Logger.info("QtService", "avnetwork service wifi网络可用 publish to video");
+                            Logger2.info("QtService", "avnetwork service wifi网络可用 publish to video");
                             nVideoEvent.code = -4;
                             nVideoEvent.data = null;
 
                             // 发送网络切换通知事件
-                            NotificationCenter.getInstance().publish(nVideoEvent);
+                            NotificationCenter.getInstance().post(nVideoEvent);
 
-                            Logger.info("QtService", "avnetwork service wifi网络可用 publish to audio");
+                            Logger2.info("QtService", "avnetwork service wifi网络可用 publish to audio");
                             nAudioEvent.code = -4;
-                            NotificationCenter.getInstance().publish(nAudioEvent);
+                            NotificationCenter.getInstance().post(nAudioEvent);
                         }
                     }
 

@@ -19,7 +19,7 @@ import com.tencent.hy.common.util.RequestCallbacks;
 import com.tencent.hy.common.widget.BaseActivity;
 import com.tencent.hy.common.widget.CustomizedDialog;
 import com.tencent.hy.common.widget.MessageDialog;
-import com.tencent.hy.common.service.ServiceManager;
+import com.tencent.hy.common.service.ServiceLocator;
 import com.tencent.hy.kernel.account.Account;
 import com.tencent.hy.kernel.cs.wns.WnsRequestSender;
 import com.tencent.hy.module.login.HyLoginActivity;
@@ -152,7 +152,7 @@ public class LogoutActivity extends BaseActivity {
                                             // and removes the activities above it instead of
                                             // stacking a new copy.
                                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                            Account accountService = (Account) ServiceManager.getInstance().getService("account_service");
+                                            Account accountService = (Account) ServiceLocator.getInstance().get("account_service");
                                             // The last uin and the finish flag are attached only
                                             // when an account with user info exists. Otherwise the
                                             // login screen opens without them, and clearSession is

@@ -20,7 +20,7 @@ import com.tencent.hy.common.notification.NotificationCenter;
 import com.tencent.hy.common.notification.NotificationObserver;
 import com.tencent.hy.common.service.ServiceLocator;
 import com.tencent.hy.common.utils.ImageUrlUtils;
-import com.tencent.hy.common.utils.Logger;
+import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.common.widget.BaseFragmentActivity;
 import com.tencent.hy.kernel.account.Account;
 import com.tencent.hy.kernel.account.AccountUpdateEvent;
@@ -307,21 +307,21 @@ public class ModifySelfInfoActivity extends BaseFragmentActivity {
 	} 
     
     private void loadUserInfo() {
-    	Account accout = (Account) ServiceLocator.getInstance().getService("account_service");
+    	Account accout = (Account) ServiceLocator.getInstance().get("account_service");
     	// With no account or no self info, the views keep their layout defaults.
     	if(accout == null) {
-    		Logger.info("ModifySelfInfoActivity", "initUserinfo, but account is null");
+    		Logger2.info("ModifySelfInfoActivity", "initUserinfo, but account is null");
     		return;
     	}
     	
     	UserInfo userInfo = accout.getSelfInfo();
     	if(userInfo == null) {
-    		Logger.info("ModifySelfInfoActivity", "initUserinfo, but mine is null");
+    		Logger2.info("ModifySelfInfoActivity", "initUserinfo, but mine is null");
     		return;
     	}
     	
         String avatarUrl = ImageUrlUtils.buildLogoUrl(userInfo.getLogoUrl(), 156, userInfo.getLogoTimestamp());
-        Logger.info("ModifySelfInfoActivity", "start to use ImageLoader to load image: %s", avatarUrl);
+        Logger2.info("ModifySelfInfoActivity", "start to use ImageLoader to load image: %s", avatarUrl);
         nicknameLabel.setText(userInfo.getNickname());
         nicknameEdit.setText(userInfo.getNickname());
         ImageView userLogoView = (ImageView) findViewById(R.id.user_logo);
@@ -330,15 +330,15 @@ public class ModifySelfInfoActivity extends BaseFragmentActivity {
     
     final void queryUserProfile() {
     	UserProfileService userService = 
-    			(UserProfileService) ServiceLocator.getInstance().getService("user_service");
+    			(UserProfileService) ServiceLocator.getInstance().get("user_service");
         if(userService == null) {
-            Logger.warn("ModifySelfInfoActivity", "none userProfile service instance, QueryLoginUserInfo failed");
+            Logger2.warn("ModifySelfInfoActivity", "none userProfile service instance, QueryLoginUserInfo failed");
         }
         else {
         	// The observer is added before the query so that an early reply is not missed. It is
         	// removed again if the query was not sent.
         	NotificationCenter.getInstance().addObserver(AccountUpdateEvent.class, loginUserInfoListener);
-            Account account = (Account) ServiceLocator.getInstance().getService("account_service");
+            Account account = (Account) ServiceLocator.getInstance().get("account_service");
             // Unlike loadUserInfo, this uses the account and its self info without a null check.
             UserInfo userInfo = account.getSelfInfo();
         	if (!userService.queryUserInfo(0L, new long[] { userInfo.getUin() })) {
@@ -357,7 +357,7 @@ public class ModifySelfInfoActivity extends BaseFragmentActivity {
     }
     
     private void loadAvatar(String avatarUrl) {
-    	Logger.info("ModifySelfInfoActivity", "start to use ImageLoader to load image: %s", avatarUrl);
+    	Logger2.info("ModifySelfInfoActivity", "start to use ImageLoader to load image: %s", avatarUrl);
     	ImageView userLogoView = (ImageView) findViewById(R.id.user_logo);
     	ImageLoader.getInstance().displayImage(avatarUrl, userLogoView, buildDisplayOptions(), new AvatarLoadingListener(this));
     }
@@ -394,7 +394,7 @@ public class ModifySelfInfoActivity extends BaseFragmentActivity {
 					ProfileModifyEvent.class,
 					profileChangeListener);
 			UserProfileService userService = (UserProfileService) ServiceLocator
-					.getInstance().getService("user_service");
+					.getInstance().get("user_service");
 			newNickname = nicknameEdit.getText().toString();
 			setResult(RESULT_OK, getIntent());
 			{

@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.tencent.huayang.R;
 import com.tencent.hy.common.notification.EventListener;
-import com.tencent.hy.common.notification.center.NotificationCenter;
-import com.tencent.hy.common.service.ServiceManager;
+import com.tencent.hy.common.notification.NotificationCenter;
+import com.tencent.hy.common.service.ServiceLocator;
 import com.tencent.hy.common.utils.ToastUtils;
 import com.tencent.hy.common.widget.BaseFragmentActivity;
 import com.tencent.hy.common.widget.QTXClearEditText;
@@ -38,9 +38,9 @@ public class NickNameModifyActivity extends BaseFragmentActivity {
 			AccountResultEvent tXDataEvent = (AccountResultEvent) obj;
 			savingDialog.dismiss();
 			if (tXDataEvent.resultCode == 0) {
-				UserService iAccount = (UserService) ServiceManager.getInstance().getService("user_service");
+				UserService iAccount = (UserService) ServiceLocator.getInstance().get("user_service");
 				if (null != iAccount) {
-					Account account = (Account) ServiceManager.getInstance().getService("account_service");
+					Account account = (Account) ServiceLocator.getInstance().get("account_service");
 					// Both nickname and name are set from the text still in the edit box, not from
 					// the event.
 					UserInfo userInfo = account.userInfo;
@@ -86,7 +86,7 @@ public class NickNameModifyActivity extends BaseFragmentActivity {
 			@Override
 			public final void onClick(View view) {
 				NotificationCenter.getInstance().addObserver(AccountResultEvent.class, saveListener);
-				((UserService) ServiceManager.getInstance().getService("user_service")).modifyNickname(nicknameEdit.getText().toString());
+				((UserService) ServiceLocator.getInstance().get("user_service")).modifyNickname(nicknameEdit.getText().toString());
 				savingDialog = new ProgressDialog(NickNameModifyActivity.this);
 				savingDialog.setProgressStyle(0);
 				savingDialog.setMessage(getString(R.string.saving_nickname));

@@ -106,7 +106,7 @@ public class SettingActivity extends BaseFragmentActivity {
                         );
                         // One-shot: it stops listening after the first match. A failed batch, or
                         // one without the current uin, leaves it registered.
-                        NotificationCenter.Holder.getInstance().unregister(UserBatchResult.class, avatarQueryListener);
+                        NotificationCenter.getInstance().removeObserver(UserBatchResult.class, avatarQueryListener);
                         break;
                     }
                 }
@@ -200,7 +200,7 @@ public class SettingActivity extends BaseFragmentActivity {
                                     }
                                 }
                         );
-                        NotificationCenter.Holder.getInstance().unregister(UserBatchResult.class, this);
+                        NotificationCenter.getInstance().removeObserver(UserBatchResult.class, this);
                         break;
                     }
                 }
@@ -331,9 +331,9 @@ public class SettingActivity extends BaseFragmentActivity {
         destroyed = true;
         // All three listeners are unregistered here, even if the batch listeners already removed
         // themselves after a match.
-        NotificationCenter.Holder.getInstance().unregister(UserBatchResult.class, userInfoQueryListener);
-        NotificationCenter.Holder.getInstance().unregister(UserBatchResult.class, avatarQueryListener);
-        NotificationCenter.Holder.getInstance().unregister(AccountQueryResult.class, accountUpdateListener);
+        NotificationCenter.getInstance().removeObserver(UserBatchResult.class, userInfoQueryListener);
+        NotificationCenter.getInstance().removeObserver(UserBatchResult.class, avatarQueryListener);
+        NotificationCenter.getInstance().removeObserver(AccountQueryResult.class, accountUpdateListener);
         super.onDestroy();
     }
 

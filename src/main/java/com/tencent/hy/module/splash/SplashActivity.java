@@ -18,7 +18,7 @@ import com.tencent.hy.common.login.LoginResult;
 import com.tencent.hy.common.notification.NotificationCenter;
 import com.tencent.hy.common.notification.NotificationObserver;
 import com.tencent.hy.common.scheme.SchemeUtil;
-import com.tencent.hy.common.utils.LogUtil;
+import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.module.startup.StartupNavigator;
 import com.tencent.pb.ProtocolSplashScreen;
 
@@ -63,13 +63,13 @@ public class SplashActivity extends FragmentActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         // Registered here and unregistered in onDestroy, so a login result is handled for the
         // whole life of the screen.
-        NotificationCenter.Holder.getInstance().register(LoginResult.class, this);
+        NotificationCenter.getInstance().addObserver(LoginResult.class, this);
 
         // requestWindowFeature must be called before setContentView, or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        LogUtil.info("SplashActivity", "onCreate");
+        Logger2.info("SplashActivity", "onCreate");
         this.setContentView(R.layout.activity_launcher);
 
         mainFrame = (FrameLayout) findViewById(R.id.fl_main);
@@ -88,13 +88,13 @@ public class SplashActivity extends FragmentActivity implements View.OnClickList
         splashScreen = SplashService.getSplashScreen();
         // Without a splash config no timer starts and no image is set here.
         if (splashScreen == null) {
-            LogUtil.warn("SplashActivity", "some thing must be wrong here");
+            Logger2.warn("SplashActivity", "some thing must be wrong here");
         } else {
-            LogUtil.info("SplashActivity", "set active background");
+            Logger2.info("SplashActivity", "set active background");
             splashScreen.uri.get();
 
             countDownSecond = splashScreen.count_down_second.get();
-            LogUtil.info("SplashActivity", "count down second:" + countDownSecond);
+            Logger2.info("SplashActivity", "count down second:" + countDownSecond);
 
             if (countDownSecond > 0) {
                 skipButton.setVisibility(View.VISIBLE);
@@ -109,19 +109,19 @@ public class SplashActivity extends FragmentActivity implements View.OnClickList
                 countDownTimer = new SkipCountDownTimer(5000);
                 countDownTimer.start();
             }
-            LogUtil.info("SplashActivity", "img url:" + splashScreen.img_url.get());
+            Logger2.info("SplashActivity", "img url:" + splashScreen.img_url.get());
             Bitmap bmp = SplashService.getBitmap(splashScreen.img_url.get());
             if (bmp != null) {
-                LogUtil.info("SplashActivity", "splash bitmap");
+                Logger2.info("SplashActivity", "splash bitmap");
                 screenImage.setImageBitmap(bmp);
             } else {
-                LogUtil.info("SplashActivity", "default bitmap");
+                Logger2.info("SplashActivity", "default bitmap");
                 screenImage.setImageResource(R.drawable.startup_page);
             }
         }
 
         long end = System.currentTimeMillis();
-        LogUtil.info("SplashActivity", "splash on create:" + (end - start));
+        Logger2.info("SplashActivity", "splash on create:" + (end - start));
 
     }
 
@@ -130,7 +130,7 @@ public class SplashActivity extends FragmentActivity implements View.OnClickList
         // Only LoginResult is registered, so the cast holds for every notification this observer
         // gets.
         final LoginResult result = (LoginResult) obj;
-        LogUtil.verbose("SplashActivity",
+        Logger2.verbose("SplashActivity",
                 String.format("onLoginProxy result=%d code=%d msg=%s",
                         result.result, result.code, result.msg));
         loginPending = false;
@@ -162,7 +162,7 @@ public class SplashActivity extends FragmentActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        NotificationCenter.Holder.getInstance().unregister(LoginResult.class, this);
+        NotificationCenter.getInstance().removeObserver(LoginResult.class, this);
     }
 
     private final class SkipCountDownTimer extends CountDownTimer {
@@ -202,10 +202,10 @@ public class SplashActivity extends FragmentActivity implements View.OnClickList
     private void jumpToPage(String targetUrl) {
         // A failed login closes the splash without opening any page.
         if (!loginSuccess) {
-            LogUtil.info("SplashActivity", "not in login state finish");
+            Logger2.info("SplashActivity", "not in login state finish");
             finish();
         } else {
-            LogUtil.info("SplashActivity", "jump to the other page:" + targetUrl);
+            Logger2.info("SplashActivity", "jump to the other page:" + targetUrl);
             // Unsupported schemes fall back to the main page.
             if (!SchemeUtil.isSupported(targetUrl)) {
                 targetUrl = "huayang://openpage/mainpage";
@@ -243,13 +243,13 @@ public class SplashActivity extends FragmentActivity implements View.OnClickList
                 }
                 break;
             case R.id.btn_skip:
-                LogUtil.info("SplashActivity", "click skip");
+                Logger2.info("SplashActivity", "click skip");
                 if (loginPending) {
-                    LogUtil.info("SplashActivity", "still running login,show loading");
+                    Logger2.info("SplashActivity", "still running login,show loading");
                     screenState = ScreenState.STATE_CLICK_SKIP;
                     showLoading();
                 } else {
-                    LogUtil.info("SplashActivity", "login success,jump to mainpage");
+                    Logger2.info("SplashActivity", "login success,jump to mainpage");
                     targetUrl = "huayang://openpage/mainpage";
                     jumpToPage(targetUrl);
                 }

@@ -244,19 +244,19 @@ public class SplashService extends IntentService
 					DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
 					// Memory and disk caching are off because the bitmap is written to the splash
 					// directory by hand.
-					builder.cacheInMemory = false;
-					builder.cacheOnDisk = (false);
-					builder.considerExifParams = false;
+					builder.cacheInMemory(false);
+					builder.cacheOnDisk(false);
+					builder.considerExifParams(false);
 					DisplayImageOptions options = builder.build();
 					imageLoader.loadImage(uri, options, new ImageLoadingListener() {
 
 						@Override
-						public final void onLoadingStarted$4f77f073() {
+						public final void onLoadingStarted(String s, View view) {
 							Logger2.info("SplashService", "start to download image:" + imageUrl);
 						}
 
 						@Override
-						public final void onLoadingFailed$55580a0c(String s, FailReason reason) {
+						public final void onLoadingFailed(String s, View view, FailReason reason) {
 							Logger2.warn("SplashService", "Get splash image failed: " + reason.toString());
 						}
 
@@ -267,7 +267,7 @@ public class SplashService extends IntentService
 						}
 
 						@Override
-						public final void onLoadingCancelled$4f77f073(String s) {
+						public final void onLoadingCancelled(String s, View view) {
 
 						}
 					});

@@ -73,7 +73,7 @@ public final class AppLauncher implements Listener
 
     private AppLauncher()
     {
-        NotificationCenter.Bus.getInstance().register(LoginResult.class, this);
+        NotificationCenter.getInstance().addObserver(LoginResult.class, this);
     }
 
     public static AppLauncher getInstance()
@@ -253,9 +253,9 @@ public final class AppLauncher implements Listener
             // 如果直接是花样串启动，直接login后等待跳转
             if (!UriHandler.isHuayangIntent(intent))
             {
-                DefaultServiceLocator.getInstance().getService("account_service");
+                DefaultServiceLocator.getInstance().get("account_service");
                 if (!LoginHelper.hasQuickLoginData(intent) &&
-                        ((Account) DefaultServiceLocator.getInstance().getService("account_service")).loginHelper.wtloginHelper.GetLastLoginInfo() != null)
+                        ((Account) DefaultServiceLocator.getInstance().get("account_service")).loginHelper.wtloginHelper.GetLastLoginInfo() != null)
                 {
                     ProtocolSplashScreen.SplashScreen backgroundModel;
                     backgroundModel = SplashService.getCurrentSplashScreen();
@@ -266,7 +266,7 @@ public final class AppLauncher implements Listener
                     }
                     needSplash = true;
                     Logger2.info(TAG, "need to show splash page");
-                    NotificationCenter.Bus.getInstance().post(new ScreenHolder(backgroundModel));
+                    NotificationCenter.getInstance().post(new ScreenHolder(backgroundModel));
                     Logger2.info(TAG, "process time:" + (System.currentTimeMillis() - startTime));
                     return;
                 }
@@ -301,7 +301,7 @@ public final class AppLauncher implements Listener
     {
         BuglyLog.i(TAG, "loginIfNeeded activity == " + activity.getClass().getSimpleName());
         boolean shouldShowLoginPage = false;
-        Account account = (Account) DefaultServiceLocator.getInstance().getService("account_service");
+        Account account = (Account) DefaultServiceLocator.getInstance().get("account_service");
 
         boolean newIntent = LoginHelper.hasQuickLoginData(intent);
         long newUin = LoginHelper.getQuickLoginUin(intent);
@@ -504,7 +504,7 @@ public final class AppLauncher implements Listener
         @Override
         public void run()
         {
-            Account account = (Account) ServiceLocator.getSingleton().get("account_service");
+            Account account = (Account) ServiceLocator.getInstance().get("account_service");
             Logger2.info(TAG, String.format("LoginActivityRunnable isLoginRunning=%b isNeedLogin=%b", loginInProgress, account.isLoginRequired()));
             loginPromptTask = null;
             if (!loginInProgress && account.isLoginRequired())

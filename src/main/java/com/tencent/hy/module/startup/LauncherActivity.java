@@ -140,6 +140,14 @@ public class LauncherActivity extends BaseFragmentActivity implements View.OnCli
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.setContentView(R.layout.activity_launcher);
+        rootLayout = (FrameLayout)findViewById(R.id.fl_main);
+        skipButton = (TextView) findViewById(R.id.btn_skip);
+        splashImage = (ImageView) findViewById(R.id.iv_screen);
+        loadingLayout = (RelativeLayout) findViewById(R.id.rl_content);
+        loadingText = (TextView) findViewById(R.id.qt_loading_text);
+        skipButton.setOnClickListener(LauncherActivity.this);
+        splashImage.setOnClickListener(LauncherActivity.this);
+        splashImage.setOnClickListener(LauncherActivity.this);
         needTransparent = false;
         String pluginFilePath = null;
         // Any exception from reading extras is swallowed. needTransparent then stays false,
@@ -154,7 +162,7 @@ public class LauncherActivity extends BaseFragmentActivity implements View.OnCli
         if (((AppControllerContract) AppUtils.getApplication()).isPluginMode()) {
             // An empty path keeps whatever path the holder already has.
             if (!TextUtils.isEmpty(pluginFilePath)) {
-                PluginPathHolder.getInstance().pluginFilePath = pluginFilePath;
+                PluginPathHolder.getInstance().path = pluginFilePath;
             }
             if (TextUtils.equals("pluginUnionOd", "fat")) {
                 if (!needTransparent) {
@@ -235,7 +243,7 @@ public class LauncherActivity extends BaseFragmentActivity implements View.OnCli
                     @Override
                     public void run() {
                         Logger2.info(TAG, "start polling service");
-                        SplashService.startPolling(context);
+                        SplashService.scheduleAlarm(context);
                     }
                 }, 100);
             }
@@ -368,7 +376,6 @@ public class LauncherActivity extends BaseFragmentActivity implements View.OnCli
 
     // 流程上现在要求这个地方要走到登录返回，显示加载页面！
     private void goToLauncher() {
-        // These views are assigned only in splashConfigListener.
         skipButton.setVisibility(View.GONE);
         splashImage.setVisibility(View.GONE);
         loadingText.setText(getString(R.string.entering));
@@ -391,9 +398,9 @@ public class LauncherActivity extends BaseFragmentActivity implements View.OnCli
         } else {
             realTargetUrl = url;
         }
-        final AppLauncher appLauncher = AppLauncher.getInstance();
         // 是否需要启动其他页面
-        appLauncher.jumpToPage(realTargetUrl);
+        AppLauncher.processUri(realTargetUrl);
+        finish();
     }
 
     /**
@@ -460,19 +467,9 @@ public class LauncherActivity extends BaseFragmentActivity implements View.OnCli
     private Listener<ScreenHolder> splashConfigListener = new Listener<ScreenHolder>() {
         @Override
         public void onEvent(ScreenHolder screenHolder) {
-            // The views are looked up and their listeners bound only when a splash config arrives.
-            splashScreen = screenHolder.splashScreen;
+            splashScreen = screenHolder.screen;
             long onCreateStartTime = System.currentTimeMillis();
 
-            rootLayout = (FrameLayout)findViewById(R.id.fl_main);
-            skipButton = (TextView) findViewById(R.id.btn_skip);
-            splashImage = (ImageView) findViewById(R.id.iv_screen);
-            loadingLayout = (RelativeLayout) findViewById(R.id.rl_content);
-            loadingText = (TextView) findViewById(R.id.qt_loading_text);
-
-            skipButton.setOnClickListener(LauncherActivity.this);
-            splashImage.setOnClickListener(LauncherActivity.this);
-            splashImage.setOnClickListener(LauncherActivity.this);
             rootLayout.setVisibility(View.VISIBLE);
             loadingLayout.setVisibility(View.GONE);
 
@@ -498,7 +495,7 @@ public class LauncherActivity extends BaseFragmentActivity implements View.OnCli
                 // 尝试去拿图片
                 Logger2.info(TAG, "img url:" + splashScreen.img_url.get());
                 // A bitmap that is null or already recycled falls back to the bundled drawable.
-                Bitmap bmp = SplashService.getCachedBitmap(splashScreen.img_url.get());
+                Bitmap bmp = SplashService.decodeBitmap(splashScreen.img_url.get());
                 if (bmp != null && !bmp.isRecycled()) {
                     Logger2.info(TAG, "splash bitmap");
                     splashImage.setImageBitmap(bmp);

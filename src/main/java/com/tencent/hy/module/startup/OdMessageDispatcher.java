@@ -19,7 +19,7 @@ public final class OdMessageDispatcher {
         public void onReceive(Context context, Intent intent) {
             if (TextUtils.equals("com.huayang.od.message.action", intent.getAction())) {
                 int eventType = intent.getIntExtra("eventType", 0);
-                NotificationCenter.getInstance().dispatchEvent(new MessageEvent(eventType));
+                NotificationCenter.getInstance().post(new MessageEvent(eventType));
             }
         }
     };

@@ -99,7 +99,7 @@ public class StartForPermissionActivity extends Activity {
         ServiceLocator locator = ServiceLocator.getInstance();
         Account localAccount = (Account) locator.get("account_service");
         localAccount.loginToken = ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).getDeviceId();
-        AppConfig.primaryUrl = BasicUtils.getDeviceId();
+        AppConfig.deviceId = BasicUtils.getDeviceId();
     }
 
     /**

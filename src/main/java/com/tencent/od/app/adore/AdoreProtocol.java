@@ -3,7 +3,7 @@ package com.tencent.od.app.adore;
 import android.util.Log;
 
 import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
-import com.google.protobuf.nano.c;
+import com.google.protobuf.nano.MessageNano;
 import com.tencent.jungle.love.proto.nano.AdoreListReply;
 import com.tencent.jungle.love.proto.nano.AdoreListRequest;
 import com.tencent.jungle.love.proto.nano.RoomUserInfo;
@@ -54,7 +54,7 @@ public class AdoreProtocol {
         // The page size is fixed and is not taken from the caller.
         adoreListRequest.count = 20;
 
-        ODCSChannel.sendRequest(c.a(adoreListRequest), 3205, new ODCSChannel.ResponseCallback() {
+        ODCSChannel.sendRequest(MessageNano.toByteArray(adoreListRequest), 3205, new ODCSChannel.ResponseCallback() {
             @Override
             public final boolean onResult(byte[] data, byte[] extraData, int i, int errorCode, String errmsg) {
                 AdoreListReply reply;
@@ -68,7 +68,7 @@ public class AdoreProtocol {
                 }
 
                 try {
-                    reply = c.a(new AdoreListReply(), data, data.length);
+                    reply = MessageNano.mergeFrom(new AdoreListReply(), data, 0, data.length);
                     int total = reply.total;
 
                     // A zero total and a missing users array both report success with count 0 and

@@ -3,7 +3,7 @@ package com.tencent.od.app.adore;
 import android.util.Log;
 
 import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
-import com.google.protobuf.nano.c;
+import com.google.protobuf.nano.MessageNano;
 import com.tencent.jungle.love.proto.nano.NetStats;
 import com.tencent.od.app.newloginprocess.kernel.ODCSChannel;
 
@@ -31,7 +31,7 @@ final class PermissionCheckHandler implements ODCSChannel.ResponseCallback {
         }
 
         try {
-            reply = c.a(new NetStats(), data, data.length);
+            reply = MessageNano.mergeFrom(new NetStats(), data, 0, data.length);
             // Every field is copied one by one from the NetStats reply. A field added to
             // PermissionInfo stays at its default unless it is copied here.
             PermissionInfo permissionInfo = new PermissionInfo();

@@ -1,7 +1,7 @@
 package com.tencent.od.app.chargeactivity;
 
 import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
-import com.google.protobuf.nano.c;
+import com.google.protobuf.nano.MessageNano;
 import com.tencent.jungle.love.proto.nano.GetActInfoResponse;
 import com.tencent.od.app.newloginprocess.kernel.ODCSChannel;
 import com.tencent.od.common.log.ODLog;
@@ -34,9 +34,9 @@ public final class ChargeActivityUtil {
             retryCount = 0;
             if (resultCode == 0) {
                 try {
-                    GetActInfoResponse response = c.a(new GetActInfoResponse(), rspInLogin, rspInLogin.length);
-                    actId = response.actInfo.actId;
-                    actType = response.actInfo.actType;
+                    GetActInfoResponse response = MessageNano.mergeFrom(new GetActInfoResponse(), rspInLogin, 0, rspInLogin.length);
+                    actId = response.info.actId;
+                    actType = response.info.actType;
                     // Iterating under the same lock as add and remove keeps other threads from
                     // changing the list mid-loop.
                     synchronized (listeners) {

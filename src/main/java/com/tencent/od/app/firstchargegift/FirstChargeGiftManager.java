@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
 import com.google.protobuf.nano.MessageNano;
-import com.tencent.jungle.love.proto.nano.FirstChargeGiftReq;
+import com.tencent.jungle.love.proto.nano.FirstChargeGiftRequest;
 import com.tencent.jungle.love.proto.nano.GetUserLabelReq;
 import com.tencent.jungle.love.proto.nano.GetUserLabelResp;
 import com.tencent.od.app.fragment.gift.GiftCallbacks;
@@ -114,11 +114,11 @@ public class FirstChargeGiftManager implements EventListener, CoreCallback {
             this.haveRight = false;
             refreshView();
         }
-        FirstChargeGiftReq req = new FirstChargeGiftReq();
-        req.account = Integer.valueOf(ODCore.getAccount());
-        req.token = ODCore.getToken();
-        req.appKey = ODCore.getAppKey();
-        req.giveUp = !consume;
+        FirstChargeGiftRequest req = new FirstChargeGiftRequest();
+        req.channel = Integer.valueOf(ODCore.getAccount());
+        req.openId = ODCore.getToken();
+        req.appId = ODCore.getAppKey();
+        req.firstCharge = !consume;
         ODCSChannel.sendRequest(MessageNano.toByteArray(req), 3110, new ODCSChannel.ResponseCallback() {
             @Override
             public final boolean onRawResponse(byte[] rawRsp, int uri) {
@@ -190,7 +190,7 @@ public class FirstChargeGiftManager implements EventListener, CoreCallback {
                 new StringBuilder("收到服务器获取资格数据：errocode=").append(errorCode).append(", errMsg=").append(errorMsg);
                 if (errorCode == 0) {
                     try {
-                        GetUserLabelResp resp = MessageNano.a(new GetUserLabelResp(), rsp, rsp.length);
+                        GetUserLabelResp resp = MessageNano.mergeFrom(new GetUserLabelResp(), rsp, 0, rsp.length);
                         // A missing response or label counts as having no right.
                         if (resp == null || resp.userLabelDTO == null) {
                             ODLog.e(FirstChargeGiftManager.TAG, new StringBuilder("GetUserLabelResp error : resp=NULL ? ").append(resp == null).append(", resp.userLabelDTO=NULL ? ").append(resp.userLabelDTO == null).toString());

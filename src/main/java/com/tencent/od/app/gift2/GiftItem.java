@@ -1,6 +1,6 @@
 package com.tencent.od.app.gift2;
 
-import com.tencent.jungle.love.proto.nano.GiftMessage;
+import com.tencent.jungle.love.proto.nano.GiftPush;
 import com.tencent.od.common.IODLocalObject;
 
 /**
@@ -68,17 +68,17 @@ public final class GiftItem{
 		
 		@Override
 		protected void fill(Object input) throws IllegalArgsException {
-			GiftMessage msg = (GiftMessage) input;
+			GiftPush msg = (GiftPush) input;
 			// Both names must be present, or fill throws before any other field is set.
-			if (msg.senderName != null && msg.receiverName != null) {
-				senderName = msg.senderName;
-				receiverName = msg.receiverName;
+			if (msg.message != null && msg.extra != null) {
+				senderName = msg.message;
+				receiverName = msg.extra;
 			} else {
 				throw new IllegalArgsException("sender receiver can not be null !");
 			}
 			count = msg.count;
-			senderUin = msg.senderUin;
-			receiverUin = msg.receiverUin;
+			senderUin = msg.senderId;
+			receiverUin = msg.receiverId;
 			
 			// Without giftInfo, giftType, level and attribute2 keep their previous values.
 			if (msg.giftInfo != null) {

@@ -6,7 +6,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
-import com.google.protobuf.nano.c;
+import com.google.protobuf.nano.MessageNano;
 import com.tencent.jungle.love.proto.nano.BatchItem;
 import com.tencent.jungle.love.proto.nano.CompositeMessage;
 import com.tencent.jungle.love.proto.nano.GiftItem;
@@ -431,7 +431,7 @@ public final class UserStatusManager {
     private static void sendUidListRequest(UidListRequest request, ODCSChannel.ResponseCallback callback) {
         // Encodes the request with the nano protobuf helper and sends it as command 1101. The
         // callback receives the response.
-        ODCSChannel.sendRequest(c.a(request), 1101, callback);
+        ODCSChannel.sendRequest(MessageNano.toByteArray(request), 1101, callback);
     }
 
     private static UidListRequest newUidListRequest(int roomId, int type, int page) {
@@ -472,12 +472,12 @@ public final class UserStatusManager {
     private void sendMemberInfoRequest(MemberInfoRequest request) {
         // A response updates profiles, then inserts any that now have a nickname. A parse error or
         // nonzero result is logged and reported as false, and the request is not resent here.
-        ODCSChannel.sendRequest(c.a(request), 1102, new ODCSChannel.ResponseCallback() {
+        ODCSChannel.sendRequest(MessageNano.toByteArray(request), 1102, new ODCSChannel.ResponseCallback() {
             @Override
             public final boolean onResult(byte[] recvBuf, byte[] sendBuf, int retryCount, int resultType, String extmsg) {
                 if (resultType == 0) {
                     try {
-                        MemberInfoResponse response = c.a(new MemberInfoResponse(), recvBuf, recvBuf.length);
+                        MemberInfoResponse response = MessageNano.mergeFrom(new MemberInfoResponse(), recvBuf, 0, recvBuf.length);
                         applyMemberInfos(response.infos);
                         flushPendingMembers();
                         return true;
@@ -507,7 +507,7 @@ public final class UserStatusManager {
         public final void onPush(byte[] content, int cmd) {
             if (cmd == 4027) {
                 try {
-                    MemberInfoListPush push = c.a(new MemberInfoListPush(), content, content.length);
+                    MemberInfoListPush push = MessageNano.mergeFrom(new MemberInfoListPush(), content, 0, content.length);
                     // Added and updated lists are applied the same way. Each is followed by a
                     // flush, so new profiles with names get inserted.
                     if (push.added.length > 0) {

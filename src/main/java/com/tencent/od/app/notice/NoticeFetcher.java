@@ -1,7 +1,7 @@
 package com.tencent.od.app.notice;
 
 import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
-import com.google.protobuf.nano.c;
+import com.google.protobuf.nano.MessageNano;
 import com.tencent.jungle.love.proto.nano.NoticePush;
 import com.tencent.od.core.PushDispatcher;
 
@@ -24,7 +24,7 @@ public final class NoticeFetcher
         NoticePush push;
         try
         {
-          push = c.a(new NoticePush(), data, data.length);
+          push = MessageNano.mergeFrom(new NoticePush(), data, 0, data.length);
         }
         catch (InvalidProtocolBufferNanoException e)
         {

@@ -2,7 +2,7 @@ package com.tencent.od.app.notice;
 
 import android.util.Log;
 
-import com.google.protobuf.nano.c;
+import com.google.protobuf.nano.MessageNano;
 import com.tencent.jungle.love.proto.nano.NoticeRequest;
 import com.tencent.jungle.love.proto.nano.NoticeResponse;
 import com.tencent.od.app.newloginprocess.kernel.ODCSChannel;
@@ -22,7 +22,7 @@ public final class NoticeProtocol
     {
       NoticeRequest request = new NoticeRequest();
       request.uin = (int)uin;
-      body = c.a(request);
+      body = MessageNano.toByteArray(request);
     }
     catch (NumberFormatException e)
     {
@@ -53,7 +53,7 @@ public final class NoticeProtocol
         {
           try
           {
-            NoticeResponse response = c.a(new NoticeResponse(), data, data.length);
+            NoticeResponse response = MessageNano.mergeFrom(new NoticeResponse(), data, 0, data.length);
             // visible is the inverse of closed.
             callback.onResult(errorCode, !response.closed, response.notice.content);
           }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
-import com.google.protobuf.nano.c;
+import com.google.protobuf.nano.MessageNano;
 import com.tencent.jungle.love.proto.nano.PkInfoReq;
 import com.tencent.jungle.love.proto.nano.PkInfoRsp;
 import com.tencent.od.app.newloginprocess.core.cschannel.PacketSender;
@@ -101,7 +101,7 @@ public final class PKManager {
         public void onPush(byte[] body, int subCmd) {
             if (subCmd == 4043) {
                 try {
-                    final PkInfoRsp message = c.a(new PkInfoRsp(), body, body.length);
+                    final PkInfoRsp message = MessageNano.mergeFrom(new PkInfoRsp(), body, 0, body.length);
 
                     // Views and the CountDownTimer are touched here, so the work is posted to the
                     // main looper.
@@ -274,7 +274,7 @@ public final class PKManager {
     public final void requestPkInfo() {
         PkInfoReq req = new PkInfoReq();
         req.roomId = pkId;
-        byte[] message = c.a(req);
+        byte[] message = MessageNano.toByteArray(req);
         ODCSChannel.sendMessage(message, 1067, new PacketSender() {
             @Override
             public void sendPacketWithHeader(byte[] data, byte[] attachData, int seq, int cmd, String imei) {
@@ -328,7 +328,7 @@ public final class PKManager {
                 try {
                     // The only callback that uses data: it runs the same steps as the push
                     // listener, so a change to one must be mirrored in the other.
-                    final PkInfoRsp message = c.a(new PkInfoRsp(), data, data.length);
+                    final PkInfoRsp message = MessageNano.mergeFrom(new PkInfoRsp(), data, 0, data.length);
 
                     Handler h = new Handler(Looper.getMainLooper());
                     h.post(new Runnable() {

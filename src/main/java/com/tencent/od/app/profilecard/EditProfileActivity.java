@@ -28,7 +28,7 @@ import android.widget.Toast;
 
 import com.google.protobuf.nano.MessageNano;
 import com.tencent.hyodcommon.util.PermissionUtils;
-import com.tencent.jungle.love.proto.nano.TagListRequest;
+import com.tencent.jungle.love.proto.nano.EmptyRequest;
 import com.tencent.od.OdContextUtils;
 import com.tencent.od.app.ThumbHelper;
 import com.tencent.od.app.newloginprocess.kernel.ODCSChannel;
@@ -1776,7 +1776,7 @@ public class EditProfileActivity
     /**
      * Loads the male, female and together tag lists. It uses the manager's cached fields when all
      * three are present and calls back synchronously in that case; otherwise it sends a
-     * TagListRequest. The callback runs only when all three lists come back non-null, so on
+     * tag list request (3006). The callback runs only when all three lists come back non-null, so on
      * failure infoLoaded stays false and the next click asks again.
      */
     private void loadRegionData(final ReadyCallback callback) {
@@ -1807,7 +1807,7 @@ public class EditProfileActivity
         }
         else {
             // 请求标签列表数据
-            TagListRequest req = new TagListRequest();
+            EmptyRequest req = new EmptyRequest();
 
             ODCSChannel.sendRequest(MessageNano.toByteArray(req), 3006, new ODCSChannel.RequestCallback() {
                 @Override

@@ -39,7 +39,7 @@ public class PhotoService extends Module
     request.idType = 1;
     request.ids = new long[] { uid };
     ODLog.debug(TAG, "start to get photo list uid = " + uid);
-    ODCSChannel.send(com.google.protobuf.nano.c.a(request), 20201, new PhotoListResponseHandler(callback));
+    ODCSChannel.send(com.google.protobuf.nano.MessageNano.toByteArray(request), 20201, new PhotoListResponseHandler(callback));
   }
 
   public static void getPhotoListByUin(long uin, PhotoListCallback callback)
@@ -48,7 +48,7 @@ public class PhotoService extends Module
     request.idType = 2;
     request.ids = new long[] { uin };
     ODLog.debug(TAG, "start to get photo list uin = " + uin);
-    ODCSChannel.send(com.google.protobuf.nano.c.a(request), 20201, new PhotoListResponseHandler(callback));
+    ODCSChannel.send(com.google.protobuf.nano.MessageNano.toByteArray(request), 20201, new PhotoListResponseHandler(callback));
   }
 
   public static void deletePhoto(long seq, String photoId, DeleteCallback callback)
@@ -58,7 +58,7 @@ public class PhotoService extends Module
     request.seq = seq;
     // Each request carries exactly one photo id.
     request.tags = new String[] { photoId };
-    ODCSChannel.send(com.google.protobuf.nano.c.a(request), 20202, new DeleteResponseHandler(photoId, callback));
+    ODCSChannel.send(com.google.protobuf.nano.MessageNano.toByteArray(request), 20202, new DeleteResponseHandler(photoId, callback));
   }
 
   public static void fetchUserStates(List<String> keys, UserStateCallback callback)
@@ -166,7 +166,7 @@ public class PhotoService extends Module
       {
         try
         {
-          StringArrayMessage response = com.google.protobuf.nano.c.a(new StringArrayMessage(), data, data.length);
+          StringArrayMessage response = com.google.protobuf.nano.MessageNano.mergeFrom(new StringArrayMessage(), data, 0, data.length);
           if (callback != null)
           {
             callback.onDeleted(response.values);
@@ -232,7 +232,7 @@ public class PhotoService extends Module
       {
         try
         {
-          PhotoListRsp response = com.google.protobuf.nano.c.a(new PhotoListRsp(), data, data.length);
+          PhotoListRsp response = com.google.protobuf.nano.MessageNano.mergeFrom(new PhotoListRsp(), data, 0, data.length);
           if (callback != null)
             callback.onPhotoList(response.userPhotos != null && response.userPhotos.length > 0 ? response.userPhotos[0].photoIds : null);
         }

@@ -35,7 +35,7 @@ public final class SubscribeHostManager$1 implements ODCSChannel.ResponseCallbac
             {
                 // Success needs both a zero channel code and status 0 in the parsed StatusEvent. A
                 // parse error only logs and leaves ok false.
-                StatusEvent localStatusEvent = com.google.protobuf.nano.c.a(new StatusEvent(), rspBuffer, rspBuffer.length);
+                StatusEvent localStatusEvent = com.google.protobuf.nano.MessageNano.mergeFrom(new StatusEvent(), rspBuffer, 0, rspBuffer.length);
                 Log.d(SubscribeHostManager.TAG, "subscribe resp : SubScribeHostRsp.errorCode = " + localStatusEvent.status);
                 if (localStatusEvent != null && localStatusEvent.status == 0) {
                     ok = true;

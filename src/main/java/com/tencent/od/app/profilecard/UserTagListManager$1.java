@@ -31,7 +31,7 @@ final class UserTagListManager$1 implements ODCSChannel.ResponseCallback
             // partway can leave some lists updated and others unchanged.
             try
             {
-                GetUserTagsRsp rsp = com.google.protobuf.nano.c.a(new GetUserTagsRsp(), rspBuffer, rspBuffer.length);
+                GetUserTagsRsp rsp = com.google.protobuf.nano.MessageNano.mergeFrom(new GetUserTagsRsp(), rspBuffer, 0, rspBuffer.length);
 
                 // Arrays.asList returns fixed-size lists backed by the response arrays, so add or
                 // remove throws UnsupportedOperationException.

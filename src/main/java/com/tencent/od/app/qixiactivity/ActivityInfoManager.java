@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
 import com.google.protobuf.nano.MessageNano;
-import com.tencent.jungle.love.proto.nano.ActivityInfoReq;
+import com.tencent.jungle.love.proto.nano.EmptyRequest;
 import com.tencent.jungle.love.proto.nano.ActivityInfoRsp;
 import com.tencent.jungle.love.proto.nano.TruthActExtraInfo;
 import com.tencent.od.app.newloginprocess.kernel.ODCSChannel;
@@ -52,7 +52,7 @@ public class ActivityInfoManager extends Module
             return;
         loading = true;
         ODLog.debug(TAG, "开始从服务器获取活动数据...");
-        ActivityInfoReq request = new ActivityInfoReq();
+        EmptyRequest request = new EmptyRequest();
         byte[] requestData = MessageNano.toByteArray(request);
         ODCSChannel.sendRequest(requestData, 8012, new ODCSChannel.ResponseCallback() {
             @Override
@@ -76,7 +76,7 @@ public class ActivityInfoManager extends Module
                 ODLog.debug(TAG, "updateActivityInfoFromServer get reply : errCode = " + errorCode + ", errMsg = " + errorMsg);
                 if (errorCode == 0) {
                     try {
-                        ActivityInfoRsp response = MessageNano.a(new ActivityInfoRsp(), respBuffer, respBuffer.length);
+                        ActivityInfoRsp response = MessageNano.mergeFrom(new ActivityInfoRsp(), respBuffer, 0, respBuffer.length);
                         TruthActExtraInfo[] infos = response.infos;
                         if ((infos != null) && (infos.length != 0)) {
                             LinkedHashMap<Integer, ActivityInfo2> map = new LinkedHashMap<>(infos.length);

@@ -9,7 +9,7 @@ import com.tencent.jungle.love.proto.nano.HeaderInfo;
 import com.tencent.jungle.love.proto.nano.MemberListEvent;
 import com.tencent.jungle.love.proto.nano.MoveStats;
 import com.tencent.jungle.love.proto.nano.RoomStatus;
-import com.tencent.jungle.love.proto.nano.UserBadgeInfoResponse;
+import com.tencent.jungle.love.proto.nano.BatchItemList;
 import com.tencent.jungle.love.proto.nano.UserInfo2;
 import com.tencent.jungle.love.proto.nano.ValueSet;
 import com.tencent.jungle.love.proto.nano.WingItem;
@@ -83,7 +83,7 @@ public final class DatingListImpl
           // The room id must fit in an int. Above 2147483647, parseInt throws
           // NumberFormatException.
           request.roomId = Integer.parseInt(String.valueOf(DatingListImpl.this.roomId));
-          ODCSChannel.sendRequest(com.google.protobuf.nano.c.a(request), 2004, DatingListImpl.this.wingCallback);
+          ODCSChannel.sendRequest(com.google.protobuf.nano.MessageNano.toByteArray(request), 2004, DatingListImpl.this.wingCallback);
           DatingListImpl.this.wingRequestPending = true;
         }
       }
@@ -115,7 +115,7 @@ public final class DatingListImpl
       if (seq == 0) {
         try
         {
-          UserBadgeInfoResponse response = UserBadgeInfoResponse.parseFrom(body);
+          BatchItemList response = BatchItemList.parseFrom(body);
           if (response.items.length > 0)
           {
             BatchItem[] items = response.items;
@@ -190,7 +190,7 @@ public final class DatingListImpl
         }
         try
         {
-          DatingInfoResponse response = com.google.protobuf.nano.c.a(new DatingInfoResponse(), body, body.length);
+          DatingInfoResponse response = com.google.protobuf.nano.MessageNano.mergeFrom(new DatingInfoResponse(), body, 0, body.length);
           if ((response != null) && (response.datingInfo != null)) {
             parseDatingInfo(response.datingInfo);
           }
@@ -372,7 +372,7 @@ public final class DatingListImpl
     {
       ValueSet pb = new ValueSet();
       pb.values = userIds;
-      ODCSChannel.sendRequest(com.google.protobuf.nano.c.a(pb), 3026, this.badgeCallback);
+      ODCSChannel.sendRequest(com.google.protobuf.nano.MessageNano.toByteArray(pb), 3026, this.badgeCallback);
     }
     return true;
   }

@@ -76,7 +76,7 @@ public final class Heartbeat
       MoveStats response;
       try
       {
-        response = com.google.protobuf.nano.c.a(new MoveStats(), body, body.length);
+        response = com.google.protobuf.nano.MessageNano.mergeFrom(new MoveStats(), body, 0, body.length);
       }
       catch (InvalidProtocolBufferNanoException e)
       {
@@ -109,7 +109,7 @@ public final class Heartbeat
         InfoWrapper wrapper;
         try
         {
-          wrapper = com.google.protobuf.nano.c.a(new InfoWrapper(), data, data.length);
+          wrapper = com.google.protobuf.nano.MessageNano.mergeFrom(new InfoWrapper(), data, 0, data.length);
         }
         catch (InvalidProtocolBufferNanoException e)
         {
@@ -192,7 +192,7 @@ public final class Heartbeat
       {
         CodeMessage request = new CodeMessage();
         request.code = Integer.parseInt(String.valueOf(heartbeat.room.roomId));
-        byte[] data = com.google.protobuf.nano.c.a(request);
+        byte[] data = com.google.protobuf.nano.MessageNano.toByteArray(request);
         // Stamped at send time, so scheduleBeat's delay includes the reply's round trip.
         heartbeat.lastBeatTime = SystemClock.uptimeMillis();
         ODCSChannel.sendRequest(data, 2101, heartbeat.beatResponseCallback);

@@ -137,7 +137,7 @@ public final class ODRoom
     request.enterType = enterType;
     request.bootCycle = bootCycle;
     request.bootDayCycle = bootDayCycle;
-    ODCSChannel.sendRequest(com.google.protobuf.nano.c.a(request), 1001, this.commandCallback);
+    ODCSChannel.sendRequest(com.google.protobuf.nano.MessageNano.toByteArray(request), 1001, this.commandCallback);
     ODLog.debug("ODKernel|ODRoom", "enterroom userid = " + ODCore.getUin() + " bootCycle = " + bootCycle + " bootDayCycle = " + bootDayCycle);
     return true;
   }
@@ -160,7 +160,7 @@ public final class ODRoom
     ExitRoomReq request = new ExitRoomReq();
     request.roomId = Integer.parseInt(String.valueOf(currentRoomId));
     request.uin = uin;
-    ODCSChannel.sendRequest(com.google.protobuf.nano.c.a(request), 1002, this.commandCallback);
+    ODCSChannel.sendRequest(com.google.protobuf.nano.MessageNano.toByteArray(request), 1002, this.commandCallback);
     return true;
   }
   
@@ -193,7 +193,7 @@ public final class ODRoom
     {
       AuthKeyReq request = new AuthKeyReq();
       request.roomId = Integer.parseInt(String.valueOf(this.roomId));
-      ODCSChannel.sendRequest(com.google.protobuf.nano.c.a(request), 1062, new ODCSChannel.ResponseCallback()
+      ODCSChannel.sendRequest(com.google.protobuf.nano.MessageNano.toByteArray(request), 1062, new ODCSChannel.ResponseCallback()
       {
         @Override
         public final boolean onResult(byte[] body, byte[] extra, int cmd, int retCode, String errMsg)
@@ -208,7 +208,7 @@ public final class ODRoom
           {
             try
             {
-              AuthKeyRsp response = com.google.protobuf.nano.c.a(new AuthKeyRsp(), body, body.length);
+              AuthKeyRsp response = com.google.protobuf.nano.MessageNano.mergeFrom(new AuthKeyRsp(), body, 0, body.length);
               ODRoom.this.authKey = response.authKey;
             }
             catch (InvalidProtocolBufferNanoException e)
@@ -480,7 +480,7 @@ public final class ODRoom
           MemberListEvent response;
           try
           {
-            response = com.google.protobuf.nano.c.a(new MemberListEvent(), body, body.length);
+            response = com.google.protobuf.nano.MessageNano.mergeFrom(new MemberListEvent(), body, 0, body.length);
           }
           catch (InvalidProtocolBufferNanoException e)
           {
@@ -543,7 +543,7 @@ public final class ODRoom
         room.resultCodes.put(Integer.valueOf(2), Integer.valueOf(retCode));
         try
         {
-          SceneExtra sceneExtra = com.google.protobuf.nano.c.a(new RoomInfoRsp(), body, body.length).rooms[0].sceneExtra;
+          SceneExtra sceneExtra = com.google.protobuf.nano.MessageNano.mergeFrom(new RoomInfoRsp(), body, 0, body.length).rooms[0].sceneExtra;
           room.applyRoomConfig(sceneExtra, false);
           // If the refresh changed the room id, status subscriptions move to the new id. Otherwise
           // the existing ones are kept.
@@ -677,7 +677,7 @@ public final class ODRoom
         TitleInfo titleInfo;
         try
         {
-          titleInfo = com.google.protobuf.nano.c.a(new TitleInfo(), data, data.length);
+          titleInfo = com.google.protobuf.nano.MessageNano.mergeFrom(new TitleInfo(), data, 0, data.length);
         }
         catch (InvalidProtocolBufferNanoException e)
         {

@@ -97,7 +97,7 @@ public final class WaitingList implements IODObservable<RoomMemberList.RoomMembe
             request.maleChanged = maleChange ? 1 : 0;
             // Command 2003. The reply is handled in handlePush, and callers learn the outcome from
             // listeners, not from the return value.
-            ODCSChannel.sendRequest(com.google.protobuf.nano.c.a(request), 2003, new ODCSChannel.ResponseCallback() {
+            ODCSChannel.sendRequest(com.google.protobuf.nano.MessageNano.toByteArray(request), 2003, new ODCSChannel.ResponseCallback() {
                 @Override
                 public final boolean onResult(final byte[] data, final byte[] extra, final int flag, final int error, final String message) {
                     return WaitingList.this.handlePush(data, error);
@@ -176,7 +176,7 @@ public final class WaitingList implements IODObservable<RoomMemberList.RoomMembe
 
         try {
             // A parse failure leaves the lists unchanged and notifies no listener.
-            final WaitingListRsp frontrsp = com.google.protobuf.nano.c.a(new WaitingListRsp(), data, data.length);
+            final WaitingListRsp frontrsp = com.google.protobuf.nano.MessageNano.mergeFrom(new WaitingListRsp(), data, 0, data.length);
             this.onMemberListUpdate(frontrsp.waitingList);
             return true;
         } catch (final InvalidProtocolBufferNanoException ex) {

@@ -3,7 +3,7 @@ package com.tencent.od.kernel.usermgr;
 import android.os.Looper;
 
 import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
-import com.google.protobuf.nano.c;
+import com.google.protobuf.nano.MessageNano;
 import com.tencent.jungle.love.proto.nano.ExtendInfoRequest;
 import com.tencent.jungle.love.proto.nano.ExtendInfoResponse;
 import com.tencent.jungle.love.proto.nano.HeaderInfo2;
@@ -310,7 +310,7 @@ public class UserManager2 extends Module implements UserManager {
         req.event.record.rank = 1;
 
         ODLog.debug(TAG, "getExtendInfo() start....");
-        ODCSChannel.sendRequest(c.a(req),
+        ODCSChannel.sendRequest(MessageNano.toByteArray(req),
                 20103,
                 new ODCSChannel.ResponseCallback() {
                     @Override
@@ -333,7 +333,7 @@ public class UserManager2 extends Module implements UserManager {
                         } else {
                             try {
                                 ExtendInfoResponse rsp = new ExtendInfoResponse();
-                                rsp = c.a(rsp, buf, buf.length);
+                                rsp = MessageNano.mergeFrom(rsp, buf, 0, buf.length);
                                 // Only the first info is used; an empty or missing array yields
                                 // onSuccess(null).
                                 if (rsp.infos == null || rsp.infos.length <= 0) {
@@ -436,7 +436,7 @@ public class UserManager2 extends Module implements UserManager {
             ODLog.debug(TAG, "send request to server : idType = " + request.idType
                     + ", ids = " + formatIds(request.ids));
             ODCSChannel.sendRequest(
-                    c.a(request),
+                    MessageNano.toByteArray(request),
                     COMMAND_GET_USERINFO,
                     responseCallback);
         }
@@ -599,7 +599,7 @@ public class UserManager2 extends Module implements UserManager {
             } else {
                 try {
                     userInfoRsp = new UserInfoResponse();
-                    userInfoRsp = c.a(userInfoRsp, buf, buf.length);
+                    userInfoRsp = MessageNano.mergeFrom(userInfoRsp, buf, 0, buf.length);
                 } catch (InvalidProtocolBufferNanoException e) {
                     userInfoRsp = null;
                     e.printStackTrace();

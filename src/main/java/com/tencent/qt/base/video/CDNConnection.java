@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import com.tencent.hy.common.executor.TaskExecutor;
 import com.tencent.hy.common.report.Report;
-import com.tencent.hy.common.service.ServiceManager;
+import com.tencent.hy.common.service.ServiceLocator;
 import com.tencent.hy.common.utils.IoTimer;
-import com.tencent.hy.common.utils.LogUtil;
+import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.kernel.account.Account;
 import com.tencent.hy.module.room.ReportIDDef;
 import com.tencent.hy.module.room.RoomData;
@@ -74,7 +74,7 @@ public class CDNConnection implements ContentHandler, QTHttpClient.OnCompletionL
 
 	public void start(String url) {
 		if (TextUtils.isEmpty(url)) {
-			LogUtil.e(TAG, "url is null or empty!");
+			Logger2.error(TAG, "url is null or empty!");
 			return;
 		}
 
@@ -140,11 +140,11 @@ public class CDNConnection implements ContentHandler, QTHttpClient.OnCompletionL
 			public void run() {
 				try {
 
-					RoomData roomData = (RoomData) ServiceManager.getInstance().getService("room_service");
+					RoomData roomData = (RoomData) ServiceLocator.getInstance().get("room_service");
 					if (roomData != null) {
 						long mainRoomNum = roomData.mainRoom.roomId;
 						long subRoomNum = roomData.subRoom.roomId;
-						long myId = ((Account) ServiceManager.getInstance().getService("account_service")).getUserInfo().getUin();
+						long myId = ((Account) ServiceLocator.getInstance().get("account_service")).getUserInfo().getUin();
 
 						new Report.Builder()
 								.setTable("b_sng_im_ReportID_Video")

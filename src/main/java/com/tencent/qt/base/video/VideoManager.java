@@ -7,7 +7,7 @@ import android.os.Looper;
 import com.tencent.hy.common.task.TaskScheduler;
 import com.tencent.hy.common.report.Reporter;
 import com.tencent.hy.common.service.ServiceLocator;
-import com.tencent.hy.common.utils.Logger;
+import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.kernel.account.Account;
 import com.tencent.hy.module.room.AnchorInfo;
 
@@ -288,7 +288,7 @@ public class VideoManager implements IVideoDisplay
     	 */
     	final long getAccountUin() {
     		long uin = 0;
-			Account account = (Account) ServiceLocator.getInstance().getService("account_service");
+			Account account = (Account) ServiceLocator.getInstance().get("account_service");
 			if (null != account && null != account.getUserInfo()) {
 				uin = account.getUserInfo().getUin();
 			}
@@ -393,7 +393,7 @@ public class VideoManager implements IVideoDisplay
     {
     	// Ignored while already playing; shutdown is ignored unless playing.
     	if (playDone) {
-    		Logger.infoFormat(TAG, "play url = %s", new Object[]{url});
+    		Logger2.info(TAG, "play url = %s", new Object[]{url});
 	    	playDone = false;
 	    	mSyncHelper.setUin(uin); // set uin.
 	    	mVideoEngine.start(); // start engine.
@@ -413,7 +413,7 @@ public class VideoManager implements IVideoDisplay
     public void shutdown()
     {
     	if (! playDone) {
-    		Logger.info(TAG, "shutdown");
+    		Logger2.info(TAG, "shutdown");
     		playDone = true;
     		stop(); // stop push frame to Display.
     		// Kept in a local because mCdnConn is nulled below, before the worker runs.
@@ -466,7 +466,7 @@ public class VideoManager implements IVideoDisplay
     
     @Override
 	public void onPrepared(VideoEngine engine, int width, int height) {
-		Logger.debug(TAG, "onPrepared: mHolder:" + mHolder);
+		Logger2.debug(TAG, "onPrepared: mHolder:" + mHolder);
     	mDisplayInterval = engine.getVideoAccInterval();
     	mVideoWidth = width;
     	mVideoHeight = height;

@@ -22,7 +22,7 @@ import com.tencent.hy.common.report.BeaconReporter;
 import com.tencent.hy.common.service.QTPhoneReceive;
 import com.tencent.hy.common.service.ServiceLocator;
 import com.tencent.hy.common.task.TaskScheduler;
-import com.tencent.hy.common.utils.Logger;
+import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.common.utils.NetworkStatus;
 import com.tencent.hy.common.utils.NetworkTypeHelper;
 import com.tencent.hy.common.utils.NetworkUtils;
@@ -177,8 +177,8 @@ public class VoiceManager extends NetListenerAdapter implements ConnectionStateL
 		mainHandler = new Handler(Looper.getMainLooper());
 		
 		if (!audioSubscribed) {
-            Logger.info(TAG, "avnetwork subscriber audiobroadcastevent in voicemanager");
-            NotificationCenter.getInstance().subscribe(AudioNetEvent.class, audioBroadcastListener);
+            Logger2.info(TAG, "avnetwork subscriber audiobroadcastevent in voicemanager");
+            NotificationCenter.getInstance().addObserver(AudioNetEvent.class, audioBroadcastListener);
             audioSubscribed = true;
         }
 	}
@@ -191,7 +191,7 @@ public class VoiceManager extends NetListenerAdapter implements ConnectionStateL
 		this.uin = uin;
 	}
 	public void connect(String host, int port) {
-		Logger.debug(TAG, "connect to voice server...");
+		Logger2.debug(TAG, "connect to voice server...");
 		hostAddress = host;
 		this.port = port;
 		startAudioThread();
@@ -208,11 +208,11 @@ public class VoiceManager extends NetListenerAdapter implements ConnectionStateL
 			joined = false; 
 			this.handler.sendEmptyMessage(MSG_VOICE_JOIN);
 			
-			Logger.info(TAG, "audio thread already running");
+			Logger2.info(TAG, "audio thread already running");
 		}
 		else	
 		{
-			Logger.info(TAG, "audio thread running");
+			Logger2.info(TAG, "audio thread running");
 			this.running = true;
 			if (this.audioThread != null) {
 				this.audioThread = null;
@@ -229,7 +229,7 @@ public class VoiceManager extends NetListenerAdapter implements ConnectionStateL
 	 */
 	private void stopAudioThread() {
 		if (this.running) {
-			Logger.info(TAG, "stop audio thread...");
+			Logger2.info(TAG, "stop audio thread...");
 			this.stopRequested = true;
 			if (this.audioThread != null) 
 			{
@@ -250,9 +250,9 @@ public class VoiceManager extends NetListenerAdapter implements ConnectionStateL
 	private void connectVoice() {
 		stopRequested = false;
 		if (this.voiceClient == null) {
-			Account account = (Account) ServiceLocator.getInstance().getService("account_service");
+			Account account = (Account) ServiceLocator.getInstance().get("account_service");
 			if (account == null) {
-				Logger.warn(TAG, "logout already, account invalid");
+				Logger2.warn(TAG, "logout already, account invalid");
 				return;
 			}
 			WUserSigInfo userSigInfo = account.getUserSigInfo();
@@ -267,7 +267,7 @@ public class VoiceManager extends NetListenerAdapter implements ConnectionStateL
 	
 	@Override
 	public void onConnected(String host, int port) {
-		Logger.debug(TAG, "didConnectToHost voice server! host:" + host + " port:" + port);
+		Logger2.debug(TAG, "didConnectToHost voice server! host:" + host + " port:" + port);
 		this.handler.sendEmptyMessage(MSG_VOICE_JOIN);
 	}
 
@@ -280,13 +280,13 @@ public class VoiceManager extends NetListenerAdapter implements ConnectionStateL
 
 	@Override
 	public void onDisconnected(int code, int cause) {
-		Logger.debug(TAG, "audio channel breakdown, cause: " + cause);
+		Logger2.debug(TAG, "audio channel breakdown, cause: " + cause);
 		// Set first, so reconnect attempts triggered by this breakdown return early until
 		// connectVoice runs again.
 		this.stopRequested = true;
 		boolean eventPosted = this.mainHandler
 				.post(new ChannelBreakUiRunnable(this));
-		Logger.info(TAG, "post ui runnable result = " + eventPosted);
+		Logger2.info(TAG, "post ui runnable result = " + eventPosted);
 		TaskScheduler.getDefault().post(new ChannelBreakTask(this));
 	}
 
@@ -337,17 +337,17 @@ public class VoiceManager extends NetListenerAdapter implements ConnectionStateL
 		NetworkStatus nstatus = NetworkUtils.getNetworkStatus();
 		
 		if (nstatus == NetworkStatus.NotReachable) {
-			Logger.info(TAG, "no need for none valid network!");
+			Logger2.info(TAG, "no need for none valid network!");
 			nMode = 0;
 		} else 	if (nstatus == NetworkStatus.ReachableViaWiFi){
-			Logger.info(TAG, "connection via wifi, do reconnect");
+			Logger2.info(TAG, "connection via wifi, do reconnect");
 			nMode = 1;
 		} else 	if (nstatus == NetworkStatus.ReachableViaWWAN){
 			if (AppConfig.mobileAudioPolicy == 0) {
-				Logger.info(TAG, "avnetwork audio connection via 3g/2g, do reconnect  --- never");
+				Logger2.info(TAG, "avnetwork audio connection via 3g/2g, do reconnect  --- never");
 				nMode = 1;
 			} else {
-				Logger.info(TAG, "avnetwork audio connection via 3g/2g, do reconnect  --- always");
+				Logger2.info(TAG, "avnetwork audio connection via 3g/2g, do reconnect  --- always");
 				nMode = 1;
 			}
 		}
@@ -383,7 +383,7 @@ public class VoiceManager extends NetListenerAdapter implements ConnectionStateL
 	 */
 	public int getSceneMode() {
 		int nSeceneMode = 0;
-		RoomData room = (RoomData)ServiceLocator.getInstance().getService("room_service");
+		RoomData room = (RoomData)ServiceLocator.getInstance().get("room_service");
 		if (room != null) {
 			if (room.roomMode == 4) {
 				nSeceneMode = 2;
@@ -404,11 +404,11 @@ public class VoiceManager extends NetListenerAdapter implements ConnectionStateL
 	 * leaves it for destroyEngine to stop.
 	 */
 	private void initEngine() {
-		Context context = ServiceLocator.getInstance().getContext();
+		Context context = ServiceLocator.getInstance().context;
 		int nSceneMode = getSceneMode();
 		int nNetType = getNetType(context);
 		
-		BeaconReporter reporter = (BeaconReporter) ServiceLocator.getInstance().getService("beacon_report");
+		BeaconReporter reporter = (BeaconReporter) ServiceLocator.getInstance().get("beacon_report");
 		if (reporter != null) {
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("nSceneMode", String.valueOf(nSceneMode));
@@ -432,7 +432,7 @@ public class VoiceManager extends NetListenerAdapter implements ConnectionStateL
 	
 	final void destroyEngine() {
 		if (this.engine != null) {
-			Logger.info(TAG, "destroyEngine");
+			Logger2.info(TAG, "destroyEngine");
 			this.engine.stop();
 			this.engine.setNetSink(null);
 			this.engine.setSpeechNotify(null);
@@ -482,7 +482,7 @@ public class VoiceManager extends NetListenerAdapter implements ConnectionStateL
 	}
 
 	public boolean setVideoType(long roomid, int videoType) {
-		Logger.error(TAG, "SetVideoType");
+		Logger2.error(TAG, "SetVideoType");
 		int[] paramAttach = new int[4];
 		paramAttach[0] = videoType;
 		paramAttach[1] = videoType;
@@ -490,7 +490,7 @@ public class VoiceManager extends NetListenerAdapter implements ConnectionStateL
 	}
 
 	public void reportApiStats() {
-		BeaconReporter reporter = (BeaconReporter) ServiceLocator.getInstance().getService("beacon_report");
+		BeaconReporter reporter = (BeaconReporter) ServiceLocator.getInstance().get("beacon_report");
 		if (reporter != null && this.engine != null) {
 			Map<String, String> map = new HashMap<String, String>();
 			EngRunInfoStat stat = this.engine.getRunInfoStat();
@@ -529,13 +529,13 @@ public class VoiceManager extends NetListenerAdapter implements ConnectionStateL
 
 	final int getRoomType()
 	{
-		RoomData room = (RoomData)ServiceLocator.getInstance().getService("room_service");
+		RoomData room = (RoomData)ServiceLocator.getInstance().get("room_service");
 		
 		return room != null && room.roomConfig != null ? room.roomConfig.roomType : 0;
 	}
 
 	private void onHelloTimeout() {
-		Logger.debug(TAG, "onHelloTimeout");
+		Logger2.debug(TAG, "onHelloTimeout");
 		this.helloCount = 0;
 		if (voiceClient != null) {
 			voiceClient.close();
@@ -551,7 +551,7 @@ public class VoiceManager extends NetListenerAdapter implements ConnectionStateL
 	private void retryHello() {
 		this.helloCount += 1;
 		if (this.helloCount > MAX_HELLO_COUNT) {
-			Logger.warn(TAG, "WaitingRespondHelloCount = " + this.helloCount);
+			Logger2.warn(TAG, "WaitingRespondHelloCount = " + this.helloCount);
 			onHelloTimeout();
 		} else {
 			long nowTime = System.currentTimeMillis();
@@ -576,7 +576,7 @@ public class VoiceManager extends NetListenerAdapter implements ConnectionStateL
 	 * reply reaches onHelloResponse.
 	 */
 	protected void sendHello() {
-		Logger.debug(TAG, "hello to voice server");
+		Logger2.debug(TAG, "hello to voice server");
 		ByteArrayOutputStream os = new ByteArrayOutputStream();
 		try {
 			IOUtils.writeInt(os, this.roomId);
@@ -616,7 +616,7 @@ public class VoiceManager extends NetListenerAdapter implements ConnectionStateL
 	 * to 0.
 	 */
 	private boolean joinToVoiceServer(boolean withConfig) {
-		Logger.debug(TAG, "joinToVoiceServer");
+		Logger2.debug(TAG, "joinToVoiceServer");
 		if (joined) {
 			return true;
 		}
@@ -630,7 +630,7 @@ public class VoiceManager extends NetListenerAdapter implements ConnectionStateL
 		// without config, mobile networks only join when the config allows it
 		if (!withConfig && AppConfig.mobileAudioPolicy == 0 && nstatus == NetworkStatus.ReachableViaWWAN){
 			
-			Logger.info(TAG, "avnetwork not join audio for config and 23G network");
+			Logger2.info(TAG, "avnetwork not join audio for config and 23G network");
 			return false;
 		}
 		
@@ -641,14 +641,14 @@ public class VoiceManager extends NetListenerAdapter implements ConnectionStateL
 		}
 		joinAttempts++;
 		if (joinAttempts > 3) {
-			Logger.warn(TAG, "voice join failed for 3 more times!");
+			Logger2.warn(TAG, "voice join failed for 3 more times!");
 			onDisconnected(1, -1);
 			postJoinEvent(JOIN_STATE_GIVE_UP);
 			return false;
 		}
 		ByteArrayOutputStream os = new ByteArrayOutputStream();
 		try {
-			RoomData room = (RoomData) ServiceLocator.getInstance().getService("room_service");
+			RoomData room = (RoomData) ServiceLocator.getInstance().get("room_service");
 			if (room == null) {
 				return false;
 			}
@@ -668,7 +668,7 @@ public class VoiceManager extends NetListenerAdapter implements ConnectionStateL
 			IOUtils.writeCLenData(os, data);
 			byte[] stuff1 = os.toByteArray();
 			os.reset();
-			WUserSigInfo userSigInfo = ((Account)ServiceLocator.getInstance().getService("account_service")).getUserSigInfo();
+			WUserSigInfo userSigInfo = ((Account)ServiceLocator.getInstance().get("account_service")).getUserSigInfo();
 			byte[] key = WtloginHelper.GetTicketSig(userSigInfo, 128);
 			WtloginHelper.GetTicketSigKey(userSigInfo, 128);
 			if (userSigInfo == null) {
@@ -691,7 +691,7 @@ public class VoiceManager extends NetListenerAdapter implements ConnectionStateL
 			}
 			return success;
 		} catch (IOException e) {
-			Logger.printException(e);
+			Logger2.logException(e);
 		}
 		return false;
 	}
@@ -701,8 +701,8 @@ public class VoiceManager extends NetListenerAdapter implements ConnectionStateL
 	 * with the current sessionKey. The early return also skips statTimer.finish().
 	 */
 	public void exitFromVoiceServer() {
-		Logger.debug(TAG, "exitFromVoiceServer");
-		RoomData roomData = (RoomData) ServiceLocator.getInstance().getService("room_service");
+		Logger2.debug(TAG, "exitFromVoiceServer");
+		RoomData roomData = (RoomData) ServiceLocator.getInstance().get("room_service");
 		if ((roomData == null) || (roomData.selfInfo == null)) {
 			return;
 		}
@@ -740,9 +740,9 @@ public class VoiceManager extends NetListenerAdapter implements ConnectionStateL
 					.post(new ExitVoiceTask(this));
 
 			statTimer.commit();
-			Logger.info(TAG, "Exit3 " + eventPosted);
+			Logger2.info(TAG, "Exit3 " + eventPosted);
 		    
-		    NotificationCenter.getInstance().unsubscribe(AudioNetEvent.class, audioBroadcastListener);
+		    NotificationCenter.getInstance().removeObserver(AudioNetEvent.class, audioBroadcastListener);
 		    audioSubscribed = false;
 		    
 			stopAudioThread();
@@ -810,7 +810,7 @@ public class VoiceManager extends NetListenerAdapter implements ConnectionStateL
 			try {
 				String msg = IOUtils.readCString(is, "utf-8");
 				
-				Logger.info(TAG, "onVoiceJoin fail, cause: " + msg);
+				Logger2.info(TAG, "onVoiceJoin fail, cause: " + msg);
 			} catch (IOException e) {
 			}
 			onDisconnected(1, -4);
@@ -834,7 +834,7 @@ public class VoiceManager extends NetListenerAdapter implements ConnectionStateL
 			} catch (IOException e) {
 				postJoinEvent(JOIN_STATE_FAIL);
 			}
-			Logger.info(TAG, "successfully to join voice server!");
+			Logger2.info(TAG, "successfully to join voice server!");
 			// Cleared so the first hello of this session cannot hit the 50 s timeout check.
 			this.lastHelloTime = 0;
 			if (this.handler != null) {
@@ -845,11 +845,11 @@ public class VoiceManager extends NetListenerAdapter implements ConnectionStateL
 
 	private void onHelloResponse(Packet packet) {
 		int result = new ByteArrayInputStream(packet.body).read();
-		Logger.debug(TAG, "onVoiceHello Result = "+result);
+		Logger2.debug(TAG, "onVoiceHello Result = "+result);
 		if (result == 0) {
 			this.helloCount = 0;
 		} else if (result == 1) {
-			Logger.warn(TAG, "voice server kick you out!");
+			Logger2.warn(TAG, "voice server kick you out!");
 		}
 	}
 
@@ -879,7 +879,7 @@ public class VoiceManager extends NetListenerAdapter implements ConnectionStateL
 		if (engine != null && !this.suspended) {
 			// drop the voice packet for calling
 		    if (QTPhoneReceive.inCall) {
-				Logger.debug(TAG, "voice packet is drop for calling!");
+				Logger2.debug(TAG, "voice packet is drop for calling!");
 				if (!packetDropped) {
 					this.engine.stop();
 					packetDropped = true;
@@ -1023,7 +1023,7 @@ public class VoiceManager extends NetListenerAdapter implements ConnectionStateL
 				this.voiceClient.send(stuff1, stuff2, 1412, 49);
 			}
 		} catch (IOException e) {
-			Logger.printException(e);
+			Logger2.logException(e);
 		}
 	}
 
@@ -1049,7 +1049,7 @@ public class VoiceManager extends NetListenerAdapter implements ConnectionStateL
 
 		@Override
 		public void run() {
-			Logger.info(TAG, "audio thread started!");
+			Logger2.info(TAG, "audio thread started!");
 			// Already set by startAudioThread; it is set again here so it holds for the whole time
 			// the thread lives.
 			VoiceManager.this.running = true;
@@ -1063,7 +1063,7 @@ public class VoiceManager extends NetListenerAdapter implements ConnectionStateL
 			if (VoiceManager.this.handler != null) {
 				VoiceManager.this.handler.getLooper().quit();
 			}
-			Logger.info(TAG, "audio thread stopped!");
+			Logger2.info(TAG, "audio thread stopped!");
 		}
 	}
 
@@ -1093,13 +1093,13 @@ public class VoiceManager extends NetListenerAdapter implements ConnectionStateL
 				break;
 			case MSG_VOICE_ERR_EVENT: {
 				BeaconReporter reporter = (BeaconReporter) ServiceLocator.getInstance()
-						.getService("beacon_report");
+						.get("beacon_report");
 				if (reporter != null) {
 					Map<String, String> map = new HashMap<String, String>();
 
 					String TotalInfo = new String();
 
-					RoomData room = (RoomData) ServiceLocator.getInstance().getService("room_service");
+					RoomData room = (RoomData) ServiceLocator.getInstance().get("room_service");
 					if (room != null) {
 						map.put("RoomID", String.valueOf(room.roomKey.roomId));
 						TotalInfo += "uin=" + room.selfInfo.getUin()
@@ -1113,7 +1113,7 @@ public class VoiceManager extends NetListenerAdapter implements ConnectionStateL
 						map.put("TotalInfo", TotalInfo);
 					}
 
-					Logger.info(TAG, "MSG_VOICE_ERR_EVENT msg.arg1:"
+					Logger2.info(TAG, "MSG_VOICE_ERR_EVENT msg.arg1:"
 							+ msg.arg1 + " info:" + TotalInfo);
 
 					if (msg.arg1 == ERROR_OPENMIC_FAIL) {
@@ -1130,13 +1130,13 @@ public class VoiceManager extends NetListenerAdapter implements ConnectionStateL
 			}
 			case MSG_INDEV_ERR_BUFFERSIZE: {
 				BeaconReporter reporter = (BeaconReporter) ServiceLocator.getInstance()
-						.getService("beacon_report");
+						.get("beacon_report");
 				if (reporter != null) {
 					Map<String, String> map = new HashMap<String, String>();
 
 					String TotalInfo = new String();
 
-					RoomData room = (RoomData) ServiceLocator.getInstance().getService("room_service");
+					RoomData room = (RoomData) ServiceLocator.getInstance().get("room_service");
 					if (room != null) {
 						map.put("RoomID", String.valueOf(room.roomKey.roomId));
 						TotalInfo += "uin=" + room.selfInfo.getUin()
@@ -1149,7 +1149,7 @@ public class VoiceManager extends NetListenerAdapter implements ConnectionStateL
 						map.put("TotalInfo", TotalInfo);
 					}
 
-					Logger.info(TAG, "MSG_INDEV_ERR_BUFFERSIZE msg.arg1:"
+					Logger2.info(TAG, "MSG_INDEV_ERR_BUFFERSIZE msg.arg1:"
 							+ msg.arg1 + " info:" + TotalInfo);
 
 					reporter.report("INDEV_ERR_BUFFERSIZE", true, map);
@@ -1158,13 +1158,13 @@ public class VoiceManager extends NetListenerAdapter implements ConnectionStateL
 			}
 			case MSG_INDEV_ERR_STATE: {
 				BeaconReporter reporter = (BeaconReporter) ServiceLocator.getInstance()
-						.getService("beacon_report");
+						.get("beacon_report");
 				if (reporter != null) {
 					Map<String, String> map = new HashMap<String, String>();
 
 					String TotalInfo = new String();
 
-					RoomData room = (RoomData) ServiceLocator.getInstance().getService("room_service");
+					RoomData room = (RoomData) ServiceLocator.getInstance().get("room_service");
 					if (room != null) {
 						map.put("RoomID", String.valueOf(room.roomKey.roomId));
 						TotalInfo += "uin=" + room.selfInfo.getUin()
@@ -1177,7 +1177,7 @@ public class VoiceManager extends NetListenerAdapter implements ConnectionStateL
 						map.put("TotalInfo", TotalInfo);
 					}
 
-					Logger.info(TAG, "MSG_INDEV_ERR_STATE msg.arg1:"
+					Logger2.info(TAG, "MSG_INDEV_ERR_STATE msg.arg1:"
 							+ msg.arg1 + " info:" + TotalInfo);
 
 					reporter.report("INDEV_ERR_STATE", true, map);
@@ -1186,13 +1186,13 @@ public class VoiceManager extends NetListenerAdapter implements ConnectionStateL
 			}
 			case MSG_OUTDEV_ERR_BUFFERSIZE: {
 				BeaconReporter reporter = (BeaconReporter) ServiceLocator.getInstance()
-						.getService("beacon_report");
+						.get("beacon_report");
 				if (reporter != null) {
 					Map<String, String> map = new HashMap<String, String>();
 
 					String TotalInfo = new String();
 
-					RoomData room = (RoomData) ServiceLocator.getInstance().getService("room_service");
+					RoomData room = (RoomData) ServiceLocator.getInstance().get("room_service");
 					if (room != null) {
 						map.put("RoomID", String.valueOf(room.roomKey.roomId));
 						TotalInfo += "uin=" + room.selfInfo.getUin()
@@ -1205,7 +1205,7 @@ public class VoiceManager extends NetListenerAdapter implements ConnectionStateL
 						map.put("TotalInfo", TotalInfo);
 					}
 
-					Logger.info(TAG, "MSG_OUTDEV_ERR_BUFFERSIZE msg.arg1:"
+					Logger2.info(TAG, "MSG_OUTDEV_ERR_BUFFERSIZE msg.arg1:"
 							+ msg.arg1 + " info:" + TotalInfo);
 
 					reporter.report("OUTDEV_ERR_BUFFERSIZE", true, map);
@@ -1214,13 +1214,13 @@ public class VoiceManager extends NetListenerAdapter implements ConnectionStateL
 			}
 			case MSG_OUTDEV_ERR_STATE: {
 				BeaconReporter reporter = (BeaconReporter) ServiceLocator.getInstance()
-						.getService("beacon_report");
+						.get("beacon_report");
 				if (reporter != null) {
 					Map<String, String> map = new HashMap<String, String>();
 
 					String TotalInfo = new String();
 
-					RoomData room = (RoomData) ServiceLocator.getInstance().getService("room_service");
+					RoomData room = (RoomData) ServiceLocator.getInstance().get("room_service");
 					if (room != null) {
 						map.put("RoomID", String.valueOf(room.roomKey.roomId));
 						TotalInfo += "uin=" + room.selfInfo.getUin()
@@ -1233,7 +1233,7 @@ public class VoiceManager extends NetListenerAdapter implements ConnectionStateL
 						map.put("TotalInfo", TotalInfo);
 					}
 
-					Logger.info(TAG, "MSG_OUTDEV_ERR_STATE msg.arg1:"
+					Logger2.info(TAG, "MSG_OUTDEV_ERR_STATE msg.arg1:"
 							+ msg.arg1 + " info:" + TotalInfo);
 
 					reporter.report("OUTDEV_ERR_STATE", true, map);

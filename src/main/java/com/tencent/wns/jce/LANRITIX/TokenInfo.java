@@ -40,7 +40,7 @@ public final class TokenInfo extends JceStruct {
 
     public final void readFrom(JceInputStream jceInputStream) {
         this.type = jceInputStream.read(this.type, 0, false);
-        this.token = (byte[])jceInputStream.read$7dd42e50(1, false);
+        this.token = (byte[])jceInputStream.read(cache_token, 1, false);
         this.expire_in = jceInputStream.read(this.expire_in, 2, false);
     }
 }

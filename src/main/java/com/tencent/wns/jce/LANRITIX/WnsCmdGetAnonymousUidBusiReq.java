@@ -43,12 +43,12 @@ public final class WnsCmdGetAnonymousUidBusiReq extends JceStruct {
             WnsCmdGetAnonymousUidBusiReq.cache_public_clientkey = new byte[1];
             WnsCmdGetAnonymousUidBusiReq.cache_public_clientkey[0] = (byte)0;
         }
-        this.public_clientkey = (byte[])jceInputStream.read$7dd42e50(0, false);
+        this.public_clientkey = (byte[])jceInputStream.read(cache_public_clientkey, 0, false);
         if (WnsCmdGetAnonymousUidBusiReq.cache_extra == null) {
             WnsCmdGetAnonymousUidBusiReq.cache_extra = new byte[1];
             WnsCmdGetAnonymousUidBusiReq.cache_extra[0] = (byte)0;
         }
-        this.extra = (byte[])jceInputStream.read$7dd42e50(1, false);
+        this.extra = (byte[])jceInputStream.read(cache_extra, 1, false);
         this.keyfail = jceInputStream.read(this.keyfail, 2, false);
     }
 }

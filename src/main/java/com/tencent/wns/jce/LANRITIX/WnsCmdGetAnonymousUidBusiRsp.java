@@ -50,6 +50,6 @@ public final class WnsCmdGetAnonymousUidBusiRsp extends JceStruct {
             WnsCmdGetAnonymousUidBusiRsp.cache_extra = new byte[1];
             WnsCmdGetAnonymousUidBusiRsp.cache_extra[0] = (byte)0;
         }
-        this.extra = (byte[])jceInputStream.read$7dd42e50(2, false);
+        this.extra = (byte[])jceInputStream.read(cache_extra, 2, false);
     }
 }

@@ -109,7 +109,7 @@ public final class WnsCmdGetUidByBusiIdReq extends JceStruct implements Cloneabl
             WnsCmdGetUidByBusiIdReq.cache_extra = new byte[1];
             WnsCmdGetUidByBusiIdReq.cache_extra[0] = (byte)0;
         }
-        this.extra = (byte[])jceInputStream.read$7dd42e50(2, false);
+        this.extra = (byte[])jceInputStream.read(cache_extra, 2, false);
     }
 
     public final void display(StringBuilder stringBuilder, int level) {

@@ -46,7 +46,7 @@ public final class WnsCmdGetUidByBusiIdRsp extends JceStruct
         this.expire_time = stream.read(this.expire_time, 5, false);
         this.secret_key = (WnsCmdLoginRsp)stream.read(cache_secret_key, 6, false);
         this.stUserInfo = (UserInfo)stream.read(cache_stUserInfo, 7, false);
-        this.extra = ((byte[])(byte[])stream.read$7dd42e50(8, false));
+        this.extra = ((byte[])(byte[])stream.read(cache_extra, 8, false));
         this.accesstoken = stream.readString(9, false);
         this.accesstoken_expire = stream.read(this.accesstoken_expire, 10, false);
     }

@@ -143,7 +143,7 @@ public final class WnsCmdHeartBeat extends JceStruct
       cache_UID = new byte[1];
       cache_UID[0] = 0;
     }
-    this.UID = stream.read$7dd42e50(0, false);
+    this.UID = stream.read(cache_UID, 0, false);
     // ptime passes its current value in, and it is kept when tag 1 is missing. On a fresh instance
     // that is 0, and the same holds for is_fake_hb and sense below.
     this.ptime = stream.read(this.ptime, 1, false);

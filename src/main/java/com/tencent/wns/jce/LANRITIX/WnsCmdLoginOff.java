@@ -105,7 +105,7 @@ public final class WnsCmdLoginOff extends JceStruct
       cache_UID = new byte[1];
       cache_UID[0] = 0;
     }
-    this.UID = stream.read$7dd42e50(0, false);
+    this.UID = stream.read(cache_UID, 0, false);
     this.sUID = stream.readString(1, false);
   }
 

@@ -125,13 +125,13 @@ public final class WnsCmdLoginReq extends JceStruct
       cache_UID = new byte[1];
       cache_UID[0] = 0;
     }
-    this.UID = stream.read$7dd42e50(0, false);
+    this.UID = stream.read(cache_UID, 0, false);
     if (cache_devicetoken == null)
     {
       cache_devicetoken = new byte[1];
       cache_devicetoken[0] = 0;
     }
-    this.devicetoken = stream.read$7dd42e50(1, false);
+    this.devicetoken = stream.read(cache_devicetoken, 1, false);
     // flag passes its current value in, and it is kept when tag 2 is missing. On a fresh instance
     // that is 0.
     this.flag = stream.read(this.flag, 2, false);

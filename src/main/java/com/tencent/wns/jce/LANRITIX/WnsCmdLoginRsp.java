@@ -123,17 +123,17 @@ public final class WnsCmdLoginRsp extends JceStruct implements Cloneable {
             cache_GTKEY_B2 = new byte[1];
             cache_GTKEY_B2[0] = 0;
         }
-        this.GTKEY_B2 = jceInputStream.read$7dd42e50(0, false);
+        this.GTKEY_B2 = jceInputStream.read(cache_GTKEY_B2, 0, false);
         if (cache_B2 == null) {
             cache_B2 = new byte[1];
             cache_B2[0] = 0;
         }
-        this.B2 = jceInputStream.read$7dd42e50(1, false);
+        this.B2 = jceInputStream.read(cache_B2, 1, false);
         if (cache_UID == null) {
             cache_UID = new byte[1];
             cache_UID[0] = 0;
         }
-        this.UID = jceInputStream.read$7dd42e50(2, false);
+        this.UID = jceInputStream.read(cache_UID, 2, false);
         this.sUID = jceInputStream.readString(3, false);
     }
 

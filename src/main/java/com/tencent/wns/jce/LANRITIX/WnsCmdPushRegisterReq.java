@@ -50,10 +50,10 @@ public final class WnsCmdPushRegisterReq extends JceStruct {
 
     @Override
     public final void readFrom(JceInputStream jceInputStream) {
-        this.UID = jceInputStream.read$7dd42e50(0, false);
-        this.devicetoken = jceInputStream.read$7dd42e50(1, false);
-        this.onoff = jceInputStream.read$4958a274(2, false);
-        this.dnd = jceInputStream.read$4958a274(3, false);
+        this.UID = jceInputStream.read(cache_UID, 0, false);
+        this.devicetoken = jceInputStream.read(cache_devicetoken, 1, false);
+        this.onoff = jceInputStream.read(this.onoff, 2, false);
+        this.dnd = jceInputStream.read(this.dnd, 3, false);
         this.dnd_begin = jceInputStream.read(this.dnd_begin, 4, false);
         this.dnd_end = jceInputStream.read(this.dnd_end, 5, false);
         this.sUID = jceInputStream.readString(6, false);

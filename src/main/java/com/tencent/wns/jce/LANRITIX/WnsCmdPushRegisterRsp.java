@@ -92,7 +92,7 @@ public final class WnsCmdPushRegisterRsp extends JceStruct implements Cloneable 
             cache_UID = new byte[1];
             cache_UID[0] = 0;
         }
-        this.UID = jceInputStream.read$7dd42e50(1, false);
+        this.UID = jceInputStream.read(cache_UID, 1, false);
         this.sUID = jceInputStream.readString(2, false);
     }
 

@@ -138,7 +138,7 @@ public final class HttpNewVersionDetector implements UpdateController.UpdateTask
 		final BasicHttpParams httpParams = new BasicHttpParams();
 		ConnManagerParams.setTimeout(httpParams, 1000);
 		
-		Context context = DefaultServiceLocator.getInstance().applicationContext;
+		Context context = DefaultServiceLocator.getInstance().context;
 		int mConnectionTimeOut = 3000;
 		if (!NetworkUtils.isNetworkAvailable(context)) {
 			mConnectionTimeOut = 10000;

@@ -89,7 +89,7 @@ public final class UpdateReporter
         		httpsend.setHeader("Content-type","application/xml; charset=utf-8");
         		
         		HttpResponse httpresp ;
-        		Context context = DefaultServiceLocator.getInstance().applicationContext;
+        		Context context = DefaultServiceLocator.getInstance().context;
         		final BasicHttpParams httpParams = new BasicHttpParams();
         		ConnManagerParams.setTimeout(httpParams, 1000);
         		

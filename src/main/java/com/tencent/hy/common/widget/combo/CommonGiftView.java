@@ -292,9 +292,9 @@ public class CommonGiftView extends HListView
         if (this.giftType == GiftType.COMMOM) {
             // Provisional width only. setGifts sets the final item width (60 or 90 dp) once the
             // list arrives.
-            this.itemWidth = DensityUtils.dip2px(this.getContext(), 20.0f);
+            this.itemWidth = DensityUtils.dp2px(this.getContext(), 20.0f);
         } else {
-            this.itemWidth = DensityUtils.dip2px(this.getContext(), 40.0f);
+            this.itemWidth = DensityUtils.dp2px(this.getContext(), 40.0f);
         }
         this.screenWidth = DensityUtils.getScreenWidth(this.getContext());
         this.setSelector(new ColorDrawable(0));
@@ -440,7 +440,7 @@ public class CommonGiftView extends HListView
                     // Hidden so that only the enlarged panel copy is visible.
                     view2.setVisibility(4);
                     final ViewGroup.LayoutParams layoutParams2 = view2.getLayoutParams();
-                    DensityUtils.dip2px(commonGiftView.getContext(), 90.0f);
+                    DensityUtils.dp2px(commonGiftView.getContext(), 90.0f);
                     final com.a.a.d spring = commonGiftView.springSystem.a();
                     spring.a(new com.a.a.c() {
                         @Override
@@ -598,7 +598,7 @@ public class CommonGiftView extends HListView
             freeGift.giftId = 9999L;
             this.allGifts.add(freeGift);
             // COMMOM keeps the placeholder first, followed only by gifts with special == 1.
-            this.itemWidth = DensityUtils.dip2px(this.getContext(), 60.0f);
+            this.itemWidth = DensityUtils.dp2px(this.getContext(), 60.0f);
             for (final GiftItem giftItem : list) {
                 if (giftItem.special == 1) {
                     this.allGifts.add(giftItem);
@@ -607,33 +607,33 @@ public class CommonGiftView extends HListView
             // Divider width spreads the width left over after four 50 dp columns over 6 gaps. At
             // 1080 px with 3 px per dp: available = 1080 - 336 = 744, columns = 744 / 150 = 4,
             // divider = 744 % 150 / 6 = 144 / 6 = 24 px.
-            final int availableWidth = this.getContext().getResources().getDisplayMetrics().widthPixels - DensityUtils.dip2px(this.getContext(), 112.0f);
-            final int columns = availableWidth / DensityUtils.dip2px(this.getContext(), 50.0f);
+            final int availableWidth = this.getContext().getResources().getDisplayMetrics().widthPixels - DensityUtils.dp2px(this.getContext(), 112.0f);
+            final int columns = availableWidth / DensityUtils.dp2px(this.getContext(), 50.0f);
             int extraColumns;
             if (columns > 4) {
                 extraColumns = columns - 4;
             } else {
                 extraColumns = 0;
             }
-            this.dividerWidth = (extraColumns * DensityUtils.dip2px(this.getContext(), 50.0f) + availableWidth % DensityUtils.dip2px(this.getContext(), 50.0f)) / 6;
+            this.dividerWidth = (extraColumns * DensityUtils.dp2px(this.getContext(), 50.0f) + availableWidth % DensityUtils.dp2px(this.getContext(), 50.0f)) / 6;
             this.setDividerWidth(this.dividerWidth);
         } else {
             // MORE shows every gift, with no placeholder and no special filter.
-            this.itemWidth = DensityUtils.dip2px(this.getContext(), 90.0f);
+            this.itemWidth = DensityUtils.dp2px(this.getContext(), 90.0f);
             for (final GiftItem giftItem2 : list) {
                 this.allGifts.add(giftItem2);
             }
             // The same idea with 70 dp columns, five of them, and 5 gaps. At 1080 px with 3 px per
             // dp: available = 870, columns = 4, divider = 870 % 210 / 5 = 30 / 5 = 6 px.
-            final int availableWidth = this.getContext().getResources().getDisplayMetrics().widthPixels - DensityUtils.dip2px(this.getContext(), 70.0f);
-            final int columns = availableWidth / DensityUtils.dip2px(this.getContext(), 70.0f);
+            final int availableWidth = this.getContext().getResources().getDisplayMetrics().widthPixels - DensityUtils.dp2px(this.getContext(), 70.0f);
+            final int columns = availableWidth / DensityUtils.dp2px(this.getContext(), 70.0f);
             int extraColumns;
             if (columns > 5) {
                 extraColumns = columns - 5;
             } else {
                 extraColumns = 0;
             }
-            this.dividerWidth = (extraColumns * DensityUtils.dip2px(this.getContext(), 70.0f) + availableWidth % DensityUtils.dip2px(this.getContext(), 70.0f)) / 5;
+            this.dividerWidth = (extraColumns * DensityUtils.dp2px(this.getContext(), 70.0f) + availableWidth % DensityUtils.dp2px(this.getContext(), 70.0f)) / 5;
             this.setDividerWidth(this.dividerWidth);
         }
         this.refreshGifts();

@@ -15,7 +15,7 @@ import com.tencent.hy.common.notification.Listener;
 import com.tencent.hy.common.notification.NotificationCenter;
 import com.tencent.hy.common.service.ServiceLocator;
 import com.tencent.hy.common.thread.ThreadManager;
-import com.tencent.hy.common.utils.Logger;
+import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.common.utils.TimerManager;
 import com.tencent.hy.common.utils.UIUtil;
 import com.tencent.hy.module.liveroom.ui.AnimationGiftBase;
@@ -55,7 +55,7 @@ public final class FreeGiftView2
     {
       // Message 2 is left out of the log. Only message 9 changes the view.
       if (msg.what != 2) {
-        Logger.i("FreeGiftView", "msg: " + msg.toString() + " what: " + msg.what);
+        Logger2.info("FreeGiftView", "msg: " + msg.toString() + " what: " + msg.what);
       }
       // 9: the flower count changed, refresh the badge and icon
       if (msg.what == 9)
@@ -100,14 +100,14 @@ public final class FreeGiftView2
     {
       // The listener drops itself on every reply, so each request is handled once.
       // onAttachedToWindow and presentFlower register it again before asking.
-      NotificationCenter.Holder.getInstance().removeListener(GiftSeqInfo.class, this);
+      NotificationCenter.getInstance().removeObserver(GiftSeqInfo.class, this);
       // Level 0 answers the query and level 1 answers a present. type is the result code, and 0
       // means success.
       if (info.level == 0)
       {
         if (info.type != 0)
         {
-          Logger.i("FreeGiftView", "query free gift flower fail!");
+          Logger2.info("FreeGiftView", "query free gift flower fail!");
           return;
         }
         FreeGiftView2.this.onlineTime = info.count;
@@ -115,7 +115,7 @@ public final class FreeGiftView2
         // schedules nothing.
         FreeGiftView2.this.flowerCount = (info.count / 600);
         FreeGiftView2.this.handler.obtainMessage(9, FreeGiftView2.this.flowerCount, 0).sendToTarget();
-        Logger.i("FreeGiftView", "free gift flower onlinetime=" + info.count);
+        Logger2.info("FreeGiftView", "free gift flower onlinetime=" + info.count);
         // This check stops a repeated reply from scheduling a second counter.
         if (FreeGiftView2.this.taskId == -1) {
           FreeGiftView2.this.startTimer();
@@ -126,7 +126,7 @@ public final class FreeGiftView2
       {
         if (info.type != 0)
         {
-          Logger.i("FreeGiftView", "present free gift flower fail!, result=" + info.type);
+          Logger2.info("FreeGiftView", "present free gift flower fail!, result=" + info.type);
           int result = info.type;
           RoomSession roomSession = (RoomSession)ServiceLocator.getInstance().get("room_service");
           String str;
@@ -191,7 +191,7 @@ public final class FreeGiftView2
         }
         FreeGiftView2.this.flowerCount = 0;
         FreeGiftView2.this.handler.obtainMessage(9, FreeGiftView2.this.flowerCount, 0).sendToTarget();
-        Logger.i("FreeGiftView", "present free gift flower, reset flowernum and time 0!");
+        Logger2.info("FreeGiftView", "present free gift flower, reset flowernum and time 0!");
         // Stats are reported only on success, not on result 1.
         if (info.type == 0)
         {
@@ -239,7 +239,7 @@ public final class FreeGiftView2
     this.attached = true;
     // The listener is registered before the query so the reply is not missed. The query is sent
     // only while in a room.
-    NotificationCenter.Holder.getInstance().addListener(GiftSeqInfo.class, this.giftListener);
+    NotificationCenter.getInstance().addObserver(GiftSeqInfo.class, this.giftListener);
     if (RoomContext.getInstance().isInRoom()) {
       GiftService.getInstance().queryFreeGifts(RoomContext.getInstance().getCurrentRoomId(), RoomContext.getInstance().getSubRoomId());
     }
@@ -249,7 +249,7 @@ public final class FreeGiftView2
   protected final void onDetachedFromWindow()
   {
     this.attached = false;
-    NotificationCenter.Holder.getInstance().removeListener(GiftSeqInfo.class, this.giftListener);
+    NotificationCenter.getInstance().removeObserver(GiftSeqInfo.class, this.giftListener);
     // The timer stops here, and attached = false keeps a late reply from starting it again.
     cancelTimer();
     super.onDetachedFromWindow();
@@ -336,12 +336,12 @@ public final class FreeGiftView2
     if (this.taskId != -1)
     {
       TimerManager timerManager = TimerManager.getInstance();
-      TimerManager.Task task = timerManager.getTask(this.taskId);
+      TimerManager.Task task = timerManager.removeTask(this.taskId);
       if (task != null)
       {
         task.interval = 0;
-        task.runnable = null;
-        TimerManager.getHandler(timerManager).removeMessages(TimerManager.getMessageWhat(task.id));
+        task.action = null;
+        TimerManager.getTimerHandler(timerManager).removeMessages(TimerManager.toMessageWhat(task.id));
       }
       this.taskId = -1;
     }
@@ -394,21 +394,21 @@ public final class FreeGiftView2
     RoomSession roomSession = (RoomSession)ServiceLocator.getInstance().get("room_service");
     if (roomSession == null)
     {
-      Logger.w("FreeGiftView", "none room service instance, presentFlower failed");
+      Logger2.warn("FreeGiftView", "none room service instance, presentFlower failed");
       return;
     }
     GiftService giftService = (GiftService)ServiceLocator.getInstance().get("gift_service");
     if (giftService == null)
     {
-      Logger.w("FreeGiftView", "none gift service instance, presentFlower failed");
+      Logger2.warn("FreeGiftView", "none gift service instance, presentFlower failed");
       return;
     }
     // The listener is added before sending so the reply is caught. If the send is refused it is
     // removed again; otherwise it removes itself on the reply.
-    NotificationCenter.Holder.getInstance().addListener(GiftSeqInfo.class, this.giftListener);
+    NotificationCenter.getInstance().addObserver(GiftSeqInfo.class, this.giftListener);
     // All earned flowers are sent in one request.
     if (!giftService.sendFreeGift(RoomContext.getRoomInfo().uin, roomSession.params.roomId, roomSession.params.subRoomId, this.flowerCount)) {
-      NotificationCenter.Holder.getInstance().removeListener(GiftSeqInfo.class, this.giftListener);
+      NotificationCenter.getInstance().removeObserver(GiftSeqInfo.class, this.giftListener);
     }
   }
 }

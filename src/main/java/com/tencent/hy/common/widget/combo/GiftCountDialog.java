@@ -81,10 +81,10 @@ public final class GiftCountDialog extends DialogFragment implements GiftCountDi
     }
     // Three columns give four left gaps sharing the width beyond 450dp. For example, 1080px at
     // density 2 gives (1080−900)/4 = 45px.
-    itemOffsetLeft = (DensityUtils.getScreenWidth(getContext()) - DensityUtils.dip2px(getContext(),450))/4;
+    itemOffsetLeft = (DensityUtils.getScreenWidth(getContext()) - DensityUtils.dp2px(getContext(),450))/4;
     // Leftover height beyond 555dp is split by row count, with a divisor of at least 1. For
     // example, 12 items at 1920px and density 2 gives (1920−1110)/4 = 202px.
-    itemOffsetBottom = (DensityUtils.getScreenHeight(getContext()) - DensityUtils.dip2px(getContext(),555))/(gifts.size()<3?1:gifts.size()/3);
+    itemOffsetBottom = (DensityUtils.getScreenHeight(getContext()) - DensityUtils.dp2px(getContext(),555))/(gifts.size()<3?1:gifts.size()/3);
 
     // The last item shows the custom count entered last time
     String count = PrefsUtils.loadPrefString(rootView.getContext(), "其他");

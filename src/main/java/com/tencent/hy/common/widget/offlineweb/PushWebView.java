@@ -27,14 +27,14 @@ public class PushWebView extends OfflineWebView {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         Log.d(TAG, "Attached To Window");
-        NotificationCenter.Holder.getInstance().addListener(pushListener);
+        NotificationCenter.getInstance().addObserver(pushListener);
     }
     
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         Log.d(TAG, "Detached From Window");
-        NotificationCenter.Holder.getInstance().removeListener(pushListener);
+        NotificationCenter.getInstance().removeObserver(pushListener);
     }
     
     private TypedListener<pbactivitylayer.PushForWeb> pushListener =

@@ -1,7 +1,7 @@
 package com.tencent.hy.kernel.login.tasks;
 
 import com.tencent.hy.common.AppConfig;
-import com.tencent.hy.common.prefs.SharedPrefs;
+import com.tencent.hy.common.storage.SharedPrefs;
 import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.kernel.cs.wns.RequestBuilder;
 import com.tencent.hy.kernel.cs.wns.WnsErrorCallback;

@@ -89,7 +89,7 @@ public final class NobleListAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(AppUtils.getApplication()).inflate(R.layout.listitem_nobility, null, false);
 		}
 		convertView.setBackgroundColor(Color.TRANSPARENT);
-		final int itemHeightPx = DensityUtils.dipToPx(AppUtils.getApplication(), 50.0f);
+		final int itemHeightPx = DensityUtils.dp2px(AppUtils.getApplication(), 50.0f);
 		// Set on every bind, so recycled rows also get the fixed 50dp height.
 		convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, itemHeightPx));
 		ImageView nobleLevelImg = (ImageView) convertView.findViewById(R.id.noble_level);

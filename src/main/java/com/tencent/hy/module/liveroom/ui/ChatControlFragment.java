@@ -29,8 +29,8 @@ import android.widget.TextView;
 
 import com.tencent.huayang.R;
 import com.tencent.hy.common.task.TaskScheduler;
-import com.tencent.hy.common.service.IoServiceLocator;
-import com.tencent.hy.common.utils.Logger;
+import com.tencent.hy.common.service.ServiceLocator;
+import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.common.utils.ToastUtils;
 import com.tencent.hy.common.widget.ChatInputListener;
 import com.tencent.hy.common.widget.KeyboardAcceptor;
@@ -108,7 +108,7 @@ public class ChatControlFragment extends Fragment implements TextWatcher, View.O
 		sendButton.setOnClickListener(this);
 
 		// ioHandler stays null when no io looper is registered.
-		Looper ioLooper = (Looper) IoServiceLocator.getInstance().getService("io_looper");
+		Looper ioLooper = (Looper) ServiceLocator.getInstance().get("io_looper");
 		if (ioLooper != null) {
 			ioHandler = new Handler(ioLooper);
 		}
@@ -147,13 +147,13 @@ public class ChatControlFragment extends Fragment implements TextWatcher, View.O
 	
 	public boolean isInputActive() {
 		
-		Logger.log("ChatControlFragment", "mInputMode" + inputMode + " mKeyboardOpened:" + keyboardOpened);
+		Logger2.info("ChatControlFragment", "mInputMode" + inputMode + " mKeyboardOpened:" + keyboardOpened);
 		
 		return (inputMode == 1 || keyboardOpened);
 	}
 
 	private void forceAcceptInput() {
-		Logger.log("ChatControlFragment", "forceAccept");
+		Logger2.info("ChatControlFragment", "forceAccept");
 		forceAccepted = true;
 		if (null != inputAcceptor) {
 			inputAcceptor.setAccepted(true);
@@ -180,7 +180,7 @@ public class ChatControlFragment extends Fragment implements TextWatcher, View.O
 	
 	public void collapse() {
 		
-		Logger.log("ChatControlFragment", "collaspes mInputMode:" + inputMode);
+		Logger2.info("ChatControlFragment", "collaspes mInputMode:" + inputMode);
 		
 		// In face mode this returns to keyboard mode without showing the keyboard, and notifies
 		// the listener directly. In keyboard mode it only hides the keyboard. The listener is then
@@ -275,7 +275,7 @@ public class ChatControlFragment extends Fragment implements TextWatcher, View.O
 	
 	private void sendMessage(String message) {
 		
-		Logger.log("ChatControlFragment", "send " + message);
+		Logger2.info("ChatControlFragment", "send " + message);
 		
 		// Empty text is refused with a toast. The box is cleared only when the send succeeds, so a
 		// failed send keeps the text.
@@ -328,7 +328,7 @@ public class ChatControlFragment extends Fragment implements TextWatcher, View.O
 			return;
 		}
 		
-		Logger.log("ChatControlFragment", "showSF");
+		Logger2.info("ChatControlFragment", "showSF");
 
 		// With the keyboard open, this call only hides it. inputMode is already 1, so
 		// onKeyboardClose adds the panel once the keyboard has closed.
@@ -365,7 +365,7 @@ public class ChatControlFragment extends Fragment implements TextWatcher, View.O
 			return;
 		}
 		
-		Logger.log("ChatControlFragment","hideSF:" + showKeyboard);
+		Logger2.info("ChatControlFragment","hideSF:" + showKeyboard);
 
 		if (showKeyboard) {
 			// Posted to uiHandler, so the keyboard change happens after this method returns.
@@ -438,7 +438,7 @@ public class ChatControlFragment extends Fragment implements TextWatcher, View.O
 		if (!inputReady) {
 			return;
 		}
-		Logger.log("ChatControlFragment", "onKeyboardOpen");
+		Logger2.info("ChatControlFragment", "onKeyboardOpen");
 		keyboardOpened = true;
 	}
 	
@@ -448,7 +448,7 @@ public class ChatControlFragment extends Fragment implements TextWatcher, View.O
 			return;
 		}
 		
-		Logger.log("ChatControlFragment", "onKeyboardClose:" + inputMode);
+		Logger2.info("ChatControlFragment", "onKeyboardClose:" + inputMode);
 		keyboardOpened = false;
 		
 
@@ -459,7 +459,7 @@ public class ChatControlFragment extends Fragment implements TextWatcher, View.O
 				collapseListener.onCollapse();
 			}
 		} else {
-			Logger.log("ChatControlFragment", "onKeyboardClose: return");
+			Logger2.info("ChatControlFragment", "onKeyboardClose: return");
 			facesFragment = new SystemFacesFragment();
 			Bundle bundle = new Bundle();
 			bundle.putInt("type", 1);
@@ -482,7 +482,7 @@ public class ChatControlFragment extends Fragment implements TextWatcher, View.O
 
 	public void setKeyboardShown(boolean shown) {
 
-		Logger.log("ChatControlFragment", "ShowKeyBoard:" + shown);
+		Logger2.info("ChatControlFragment", "ShowKeyBoard:" + shown);
 		
 		// 消息 1：arg1 为 1 时显示键盘，为 0 时隐藏
 		if (shown) {

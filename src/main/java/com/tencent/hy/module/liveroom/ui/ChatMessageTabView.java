@@ -55,7 +55,7 @@ public final class ChatMessageTabView extends LiveRoomTabLayout.AbstractTabView 
 			// Only a result of 0 posts an AnchorEvent; any other result is only logged above.
 			if (result == 0) {
 				// 成功发送了礼物
-				NotificationCenter.Holder.getInstance().post(
+				NotificationCenter.getInstance().post(
 						new GiftService.AnchorEvent());
 			}
 		}

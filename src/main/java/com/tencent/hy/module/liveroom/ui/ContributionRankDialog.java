@@ -136,7 +136,7 @@ public final class ContributionRankDialog extends android.support.v4.app.g imple
 			// Blank footer 35dp tall, converted to pixels for the screen density.
 			View footer = new View(getContext());
 			footer.setLayoutParams(new ListView.LayoutParams(ListView.LayoutParams.MATCH_PARENT,
-					DensityUtils.dipToPx(getContext(), 35)));
+					DensityUtils.dp2px(getContext(), 35)));
 			rankList.addFooterView(footer);
 		}
 

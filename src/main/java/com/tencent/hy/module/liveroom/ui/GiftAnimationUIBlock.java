@@ -162,8 +162,8 @@ public final class GiftAnimationUIBlock extends AnimationGiftBase
     this.freeGiftView = new ImageView(this.context);
     // The flower is 60x60 dp at bottom centre (gravity 81 = BOTTOM | CENTER_HORIZONTAL), lifted
     // 160 dp off the bottom. The pay banner is inflated into the same container.
-    FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(DensityUtils.dip2px(this.context, 60.0F), DensityUtils.dip2px(this.context, 60.0F));
-    localLayoutParams.setMargins(0, 0, 0, DensityUtils.dip2px(this.context, 160.0F));
+    FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(DensityUtils.dp2px(this.context, 60.0F), DensityUtils.dp2px(this.context, 60.0F));
+    localLayoutParams.setMargins(0, 0, 0, DensityUtils.dp2px(this.context, 160.0F));
     localLayoutParams.gravity = 81;
     this.freeGiftView.setLayoutParams(localLayoutParams);
     this.freeGiftView.setScaleType(ImageView.ScaleType.FIT_CENTER);

@@ -105,7 +105,7 @@ public final class GuardianshipTabView extends LiveRoomTabLayout.AbstractTabView
 		statusText.setOnClickListener(this);
 
 		// notification
-		NotificationCenter.Holder.getInstance().addListener(OperActivityDismissEvent.class,
+		NotificationCenter.getInstance().addObserver(OperActivityDismissEvent.class,
 				notificationListener);
 
 		// guardianship
@@ -125,7 +125,7 @@ public final class GuardianshipTabView extends LiveRoomTabLayout.AbstractTabView
 	@Override
 	public void onTabDetached() {
 		Logger2.verbose(TAG, "onViewDestroyed");
-		NotificationCenter.Holder.getInstance().removeListener(OperActivityDismissEvent.class,
+		NotificationCenter.getInstance().removeObserver(OperActivityDismissEvent.class,
 				notificationListener);
 		GuardianshipManager.getInstance().removeListener(guardianshipListener);
 	}

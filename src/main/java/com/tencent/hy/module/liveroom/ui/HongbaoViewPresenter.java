@@ -260,7 +260,7 @@ public final class HongbaoViewPresenter implements HongbaoManager.HongbaoListene
 
     @Override
     public void onOpenedPush(HongbaoEvent.HongbaoOpenedEvent event) {
-        Logger2.i(TAG, "HongbaoOpenedEvent " + event.toString());
+        Logger2.info(TAG, "HongbaoOpenedEvent " + event.toString());
         ChatEvent chatEvent = new ChatEvent();
         chatEvent.arg1 = 1;
         chatEvent.what = 8195;
@@ -312,7 +312,7 @@ public final class HongbaoViewPresenter implements HongbaoManager.HongbaoListene
 
     @Override
     public void onOpenResult(HongbaoEvent.HongbaoOpenResultEvent event) {
-        Logger2.i(TAG, "onHongBaoOpenResult event: %s", event);
+        Logger2.info(TAG, "onHongBaoOpenResult event: %s", event);
 
         RankInfo anchor = HongbaoManager.getInstance().anchor;
         // Result codes 0, 1005, 1006 and 1007 open the result dialog. Any other code shows a toast
@@ -339,7 +339,7 @@ public final class HongbaoViewPresenter implements HongbaoManager.HongbaoListene
 
     @Override
     public void onCreatedResult(HongbaoEvent.HongbaoCountEvent event) {
-        Logger2.v(TAG, "onHongBaoCreatedResult event: %s", event);
+        Logger2.verbose(TAG, "onHongBaoCreatedResult event: %s", event);
         if (event.resultCode == 0) {
             // The balance changes only on result code 0, and is set to event.count.
             GiftService.getInstance().setBalance(event.count);
@@ -348,18 +348,18 @@ public final class HongbaoViewPresenter implements HongbaoManager.HongbaoListene
 
     @Override
     public void onListUpdate(HongbaoEvent.HongbaoItemListEvent event) {
-        Logger2.v(TAG, "onHongBaoListUpdate list: %s", event.items);
+        Logger2.verbose(TAG, "onHongBaoListUpdate list: %s", event.items);
         refreshView();
     }
 
     @Override
     public void onTypeListUpdate(HongbaoEvent.HongbaoListEvent event) {
-        Logger2.v(TAG, "onHongBaoTypeListUpdate list: %s", event.items);
+        Logger2.verbose(TAG, "onHongBaoTypeListUpdate list: %s", event.items);
     }
 
     @Override
     public void onRefundResult(HongbaoEvent.HongbaoRefundResultEvent event) {
-        Logger2.v(TAG, "onHongbaoRefundResult: %s", event);
+        Logger2.verbose(TAG, "onHongbaoRefundResult: %s", event);
         // A refund of zero or less shows nothing.
         if (event.refundMoney > 0) {
             LayoutInflater inflater = LayoutInflater.from(context);
@@ -375,7 +375,7 @@ public final class HongbaoViewPresenter implements HongbaoManager.HongbaoListene
 
     @Override
     public void onClick(View view) {
-        Logger2.v(TAG, "Hongbao onClick");
+        Logger2.verbose(TAG, "Hongbao onClick");
         // A tag that is neither null nor a String throws ClassCastException. A null or non-numeric
         // tag only logs.
         String tag = (String) view.getTag();
@@ -388,9 +388,9 @@ public final class HongbaoViewPresenter implements HongbaoManager.HongbaoListene
                 animator.onAnimationEnd();
                 return;
             } catch(NumberFormatException e) {
-                Logger2.e(TAG, "HongbaoId convert exception " + e.getMessage());
+                Logger2.error(TAG, "HongbaoId convert exception " + e.getMessage());
             }
         }
-        Logger2.e(TAG, "Hongbao onClick but invalid hongbaoId");
+        Logger2.error(TAG, "Hongbao onClick but invalid hongbaoId");
     }
 }

@@ -137,8 +137,8 @@ public class LiveRoomActivity extends BaseFragmentActivity implements
         // Leaves the orientation to the system instead of fixing it.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 
-        NotificationCenter.getInstance().register(kickOutListener);
-        NotificationCenter.getInstance().register(networkListener);
+        NotificationCenter.getInstance().addObserver(kickOutListener);
+        NotificationCenter.getInstance().addObserver(networkListener);
         Intent intent = getIntent();
         long roomid = 0;
         long subroomid = 0;
@@ -264,8 +264,8 @@ public class LiveRoomActivity extends BaseFragmentActivity implements
         // Undoes onCreate by clearing keep-screen-on and dropping both listeners, so they no
         // longer reference this activity.
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        NotificationCenter.getInstance().unregister(kickOutListener);
-        NotificationCenter.getInstance().unregister(networkListener);
+        NotificationCenter.getInstance().removeObserver(kickOutListener);
+        NotificationCenter.getInstance().removeObserver(networkListener);
         super.onDestroy();
     }
 

@@ -13,12 +13,12 @@ import android.widget.TextView;
 
 import com.tencent.huayang.R;
 import com.tencent.hy.common.notification.NotificationObserver;
-import com.tencent.hy.common.notification.center.NotificationCenter;
+import com.tencent.hy.common.notification.NotificationCenter;
 import com.tencent.hy.common.report.builder.ReportBuilder;
-import com.tencent.hy.common.service.ServiceManager;
-import com.tencent.hy.common.service.ServiceRegistry;
+import com.tencent.hy.common.service.ServiceLocator;
+import com.tencent.hy.common.service.ServiceLocator;
 import com.tencent.hy.common.task.TaskExecutor;
-import com.tencent.hy.common.utils.LogUtils;
+import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.common.utils.ToastUtils;
 import com.tencent.hy.common.widget.AlertDialogBuilder;
 import com.tencent.hy.common.widget.BaseActivity;
@@ -182,26 +182,26 @@ public class LiveRoomActivityOld extends BaseActivity implements View.OnClickLis
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 
         // 注册监听
-        NotificationCenter.getInstance().register(accountListener);
+        NotificationCenter.getInstance().addObserver(accountListener);
         // Both observers are inner classes holding this activity, so onDestroy must unregister
         // them.
-        NotificationCenter.getInstance().register(networkListener);
+        NotificationCenter.getInstance().addObserver(networkListener);
 
     }
 
     @Override
     protected void onDestroy() {
-        LogUtils.d("LiveRoomActivityOld", "onDestroy");
+        Logger2.debug("LiveRoomActivityOld", "onDestroy");
 
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         // 取消监听
-        NotificationCenter.getInstance().unregister(accountListener);
-        NotificationCenter.getInstance().unregister(NetworkState.class, networkListener);
+        NotificationCenter.getInstance().removeObserver(accountListener);
+        NotificationCenter.getInstance().removeObserver(NetworkState.class, networkListener);
 
         // 清除最后的回调
         LiveRoomService lrService = (LiveRoomService)
-                ServiceManager.getInstance().get("liveroom_service");
+                ServiceLocator.getInstance().get("liveroom_service");
         if (lrService != null) {
             // onRoomInfoChanged sets this callback; clearing it keeps the service from calling
             // into a destroyed activity.
@@ -321,7 +321,7 @@ public class LiveRoomActivityOld extends BaseActivity implements View.OnClickLis
 
         // 初始化活动接口信息
         LiveRoomService lrService = (LiveRoomService)
-                ServiceManager.getInstance().get("liveroom_service");
+                ServiceLocator.getInstance().get("liveroom_service");
         if (lrService != null) {
             // The listener is set before init so results from initOperActivity reach this
             // activity.
@@ -330,7 +330,7 @@ public class LiveRoomActivityOld extends BaseActivity implements View.OnClickLis
             long anchorUid = roomInfo == null ? 0 : roomInfo.account;
             lrService.initOperActivity(roomContext.getRoomId(), roomContext.getSubRoomId(), anchorUid);
         } else {
-            LogUtils.e("LiveRoomActivityOld", "initOperActivity lrService empty");
+            Logger2.error("LiveRoomActivityOld", "initOperActivity lrService empty");
         }
     }
 
@@ -423,7 +423,7 @@ public class LiveRoomActivityOld extends BaseActivity implements View.OnClickLis
              * 离开房间
              */
             RoomActionService roomActionService = (RoomActionService)
-                    ServiceRegistry.getInstance().get("roomaction_service");
+                    ServiceLocator.getInstance().get("roomaction_service");
             if (roomActionService != null) {
                 roomActionService.leaveRoom();
             }
@@ -478,7 +478,7 @@ public class LiveRoomActivityOld extends BaseActivity implements View.OnClickLis
                     public void run() {
                         // 清理退出房间
                         RoomActionService roomActionService = (RoomActionService)
-                                ServiceRegistry.getInstance().get("roomaction_service");
+                                ServiceLocator.getInstance().get("roomaction_service");
                         if (roomActionService != null) {
                             roomActionService.leaveRoom();
                         }

@@ -280,7 +280,7 @@ public class LiveRoomChangeRoomLayout extends FrameLayout
     int margin = screenWidth - itemWidth;
     // A negative page margin pulls neighbours into view for the carousel. With screen 1080 and
     // item 600, margin = max(30dp, 480*4/5 = 384) = 384px of overlap.
-    margin = Math.max(DensityUtils.dipToPx(context, 30), margin * 4 / 5);
+    margin = Math.max(DensityUtils.dp2px(context, 30), margin * 4 / 5);
     anchorPager.setPageMargin(-margin);
     anchorPager.setPageTransformer(true, new CarouselPageTransformer(anchorPager));
 
@@ -297,7 +297,7 @@ public class LiveRoomChangeRoomLayout extends FrameLayout
     // the fully open (progress 1) positions.
     titleMarginTop = (int) (screenHeight * 0.18);
     pagerMarginTop = (int) (screenHeight * 0.275);
-    slideDistance = DensityUtils.dipToPx(getContext(), 35);
+    slideDistance = DensityUtils.dp2px(getContext(), 35);
 
     FrameLayout.LayoutParams titleParam = (LayoutParams) titleView.getLayoutParams();
     titleParam.setMargins(0, titleMarginTop, 0, 0);

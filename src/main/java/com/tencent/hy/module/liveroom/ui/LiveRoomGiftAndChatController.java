@@ -71,7 +71,7 @@ public final class LiveRoomGiftAndChatController {
             fragmentRef = null;
         }
         giftController = giftDisplayControl;
-        NotificationCenter.getInstance().register(FlowerState.class, comboListener);
+        NotificationCenter.getInstance().addObserver(FlowerState.class, comboListener);
     }
 
     /**
@@ -91,7 +91,7 @@ public final class LiveRoomGiftAndChatController {
                 rank.rankCache = null;
             }
             if (rank.listenerRegistered) {
-                NotificationCenter.getInstance().unregister(rank.rankListener);
+                NotificationCenter.getInstance().removeObserver(rank.rankListener);
                 rank.listenerRegistered = false;
             }
             ThreadManager.getInstance().removeTask(rank.refreshTask);

@@ -22,7 +22,7 @@ import com.tencent.hy.common.d.ExtraPayload;
 import com.tencent.hy.common.notification.TypedListener;
 import com.tencent.hy.common.notification.NotificationCenter;
 import com.tencent.hy.common.service.DefaultServiceLocator;
-import com.tencent.hy.common.service.ServiceRegistry;
+import com.tencent.hy.common.service.ServiceLocator;
 import com.tencent.hy.common.utils.BasicUtils;
 import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.common.widget.combo.RoomContext;
@@ -149,9 +149,9 @@ public final class LiveRoomOperativeBlock
       }
       activityController = null;
     }
-    NotificationCenter.getInstance().unregister(activityNotification);
-    NotificationCenter.getInstance().unregister(openPageNotification);
-    NotificationCenter.getInstance().unregister(giftRankNotification);
+    NotificationCenter.getInstance().removeObserver(activityNotification);
+    NotificationCenter.getInstance().removeObserver(openPageNotification);
+    NotificationCenter.getInstance().removeObserver(giftRankNotification);
     super.release();
   }
   
@@ -241,8 +241,8 @@ public final class LiveRoomOperativeBlock
   @Override
   final void onAttach()
   {
-    NotificationCenter.getInstance().register(activityNotification);
-    NotificationCenter.getInstance().register(openPageNotification);
+    NotificationCenter.getInstance().addObserver(activityNotification);
+    NotificationCenter.getInstance().addObserver(openPageNotification);
   }
   
   @Override
@@ -259,7 +259,7 @@ public final class LiveRoomOperativeBlock
       vodPluginImage.setVisibility(0);
       if (fragment.orientation != 2)
       {
-        NotificationCenter.getInstance().register(giftRankNotification);
+        NotificationCenter.getInstance().addObserver(giftRankNotification);
         GiftService localGiftService = GiftService.getInstance();
         long l = localRankInfo.uin;
         ProtocolGiftRank.GetWeekAnchorRankReq localRankReq = new ProtocolGiftRank.GetWeekAnchorRankReq();
@@ -448,7 +448,7 @@ public final class LiveRoomOperativeBlock
         {
           Context localContext = AppUtils.getApplication().getApplicationContext();
           offlineWebView = new PushWebView(localContext);
-          Object localObject = ServiceRegistry.getInstance().get("account_service");
+          Object localObject = ServiceLocator.getInstance().get("account_service");
           if (localObject != null)
           {
             Account localAccount = (Account)localObject;

@@ -395,7 +395,7 @@ public class LiveRoomTabLayout extends FrameLayout implements View.OnClickListen
 		if (lastVisiblePosition >= 0 && lastVisiblePosition >= count - headerViewsCount - footerViewsCount) {
 			if (childCount > 0) {
 				int lastChild = childCount - 1;
-				Logger2.infoFormat("ChatMessageTabView", "bottom = %d, height = %d",
+				Logger2.info("ChatMessageTabView", "bottom = %d, height = %d",
 						new Object[]{listView.getChildAt(lastChild).getBottom(), listView.getHeight()});
 				return listView.getChildAt(lastChild).getBottom() <= listView.getHeight();
 			}

@@ -100,8 +100,8 @@ public final class LiveRoomVideoAreaUIBlock extends LiveRoomUIBlock
   {
     // Both listeners are removed before super.release() nulls fragment, because
     // subscribeSubscriber reads fragment.orientation when a result arrives.
-    NotificationCenter.getInstance().removeListener(this.refreshSubscriber);
-    NotificationCenter.getInstance().removeListener(this.subscribeSubscriber);
+    NotificationCenter.getInstance().removeObserver(this.refreshSubscriber);
+    NotificationCenter.getInstance().removeObserver(this.subscribeSubscriber);
 
     this.player = null;
     if (this.blurBitmap != null) {
@@ -137,9 +137,9 @@ public final class LiveRoomVideoAreaUIBlock extends LiveRoomUIBlock
             // Registered before the request, and removed again if the request is not sent.
             // subscribeSubscriber removes itself on its first event, so one click waits for one
             // result.
-            NotificationCenter.getInstance().addListener(ListenResult.class, this.subscribeSubscriber);
+            NotificationCenter.getInstance().addObserver(ListenResult.class, this.subscribeSubscriber);
             if (!manager.subscribeAnchor(roomInfo.uin)) {
-              NotificationCenter.getInstance().removeListener(this.subscribeSubscriber);
+              NotificationCenter.getInstance().removeObserver(this.subscribeSubscriber);
             }
           }
           action = "subscribe_anchor";
@@ -148,9 +148,9 @@ public final class LiveRoomVideoAreaUIBlock extends LiveRoomUIBlock
         {
           AnchorManager manager = (AnchorManager)ServiceLocator.getInstance().get("anchor_service");
           if (manager != null) {
-            NotificationCenter.getInstance().addListener(ListenResult.class, this.subscribeSubscriber);
+            NotificationCenter.getInstance().addObserver(ListenResult.class, this.subscribeSubscriber);
             if (!manager.unsubscribeAnchor(roomInfo.uin)) {
-              NotificationCenter.getInstance().removeListener(this.subscribeSubscriber);
+              NotificationCenter.getInstance().removeObserver(this.subscribeSubscriber);
             }
           }
           action = "cancel_subscribe_anchor";
@@ -293,7 +293,7 @@ public final class LiveRoomVideoAreaUIBlock extends LiveRoomUIBlock
     EngineManager.getInstance();
     if (this.player != null) {
       VideoPlayController localVideoPlayController = this.player;
-      NotificationCenter.getInstance().register(localVideoPlayController.stateListener);
+      NotificationCenter.getInstance().addObserver(localVideoPlayController.stateListener);
     }
   }
 
@@ -331,10 +331,10 @@ public final class LiveRoomVideoAreaUIBlock extends LiveRoomUIBlock
       if (manager != null) {
         // Registered before the query so an early answer is not missed, and removed if the query
         // is not sent. Once registered it stays until release.
-        NotificationCenter.getInstance().register(this.refreshSubscriber);
+        NotificationCenter.getInstance().addObserver(this.refreshSubscriber);
         RoomContext.getInstance();
         if (!manager.querySubscribeState(uin, RoomContext.getCurrentRoomId())) {
-          NotificationCenter.getInstance().removeListener(this.refreshSubscriber);
+          NotificationCenter.getInstance().removeObserver(this.refreshSubscriber);
         }
       }
       return;
@@ -343,7 +343,7 @@ public final class LiveRoomVideoAreaUIBlock extends LiveRoomUIBlock
     this.videoBackground.setVisibility(0);
     this.videoView.setVisibility(4);
     // Drops any pending subscribe result for the previous anchor.
-    NotificationCenter.getInstance().removeListener(this.subscribeSubscriber);
+    NotificationCenter.getInstance().removeObserver(this.subscribeSubscriber);
     if ((this.player != null) && (!this.fragment.recBlock.hidden)) {
       this.player.stopVideo(false);
       VideoPlayController.stopVoice2();
@@ -509,7 +509,7 @@ public final class LiveRoomVideoAreaUIBlock extends LiveRoomUIBlock
    */
   private TypedListener<ListenResult> subscribeSubscriber = new TypedListener<ListenResult>(ListenResult.class) {
     public final void onEvent(ListenResult paramAnonymousListenResult) {
-      NotificationCenter.getInstance().removeListener(this);
+      NotificationCenter.getInstance().removeObserver(this);
       RoomContext.getInstance();
       RankInfo localRankInfo = RoomContext.getRoomInfo();
       if ((paramAnonymousListenResult.result != 0) || (localRankInfo == null)) {

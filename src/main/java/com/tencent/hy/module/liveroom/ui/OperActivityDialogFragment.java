@@ -278,7 +278,7 @@ public final class OperActivityDialogFragment extends DialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        NotificationCenter.EventDispatcher.getInstance().sendMessage(
+        NotificationCenter.getInstance().post(
                 new OperActivityDismissEvent(from));
     }
     

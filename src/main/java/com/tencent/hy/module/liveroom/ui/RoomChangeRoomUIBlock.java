@@ -546,7 +546,7 @@ public final class RoomChangeRoomUIBlock extends BaseUIBlock {
                     fragment.rankBlock.update(null, false);
                     fragment.rankListBlock.setRankInfo((RankInfo) null);
                     BadgeManager badgeManager = (BadgeManager) ServiceLocator.getInstance()
-                            .getService("level_info_service");
+                            .get("level_info_service");
                     if (badgeManager != null) {
                         badgeManager.refresh();
                     }

@@ -182,7 +182,7 @@ public final class RoomJoinHelper {
                         {
                             Logger2.info("VideoLiveRoomActionHelper", "SyncCalljoinRoom, notifyUI:MSG_JOINROOM_SUCC");
                             RoomJoinHelper.this.sendUiMessage(mRequestRoomid, 14, 0, (int)mRequestRoomid, "进房成功");
-                            NotificationCenter notificationCenter = NotificationCenter.InstanceHolder.getInstance();
+                            NotificationCenter notificationCenter = NotificationCenter.getInstance();
                             KeyedListener<Map<String, Object>> event = RoomJoinHelper.this.roomInfoSubscriber;
                             if (TextUtils.isEmpty("RoomInfoChange")) {
                                 throw new IllegalArgumentException("Topic must not be null or empty");
@@ -193,10 +193,7 @@ public final class RoomJoinHelper {
                             if (Logger2.isEnabled()) {
                                 Logger2.verbose("NotificationCenter", "Subscribing by topic, topic:" + "RoomInfoChange" + ", subscriber:" + event);
                             }
-                            // The subscription holds only a weak reference. Updates therefore
-                            // arrive only while this helper keeps roomInfoSubscriber alive in its
-                            // field.
-                            notificationCenter.subscribe("RoomInfoChange", notificationCenter.subscribers, new WeakReference(event));
+                            notificationCenter.addObserver("RoomInfoChange", event);
                         }
                         else
                         {

@@ -239,7 +239,7 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
             UserBatchResult result = (UserBatchResult) event;
             // Unregisters on the first UserBatchResult it receives, whether or not it matched this
             // anchor. Each queryAnchorLogo call therefore handles at most one result.
-            NotificationCenter.Holder.getInstance().removeListener(this);
+            NotificationCenter.getInstance().removeObserver(this);
             if (result.errorCode == 0) {
                 AnchorInfo anchorInfo = RoomContext.getInstance().getAnchorInfo();
                 if (!CollectionUtils.isEmpty(result.users) && anchorInfo != null) {
@@ -488,8 +488,8 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
         // onDestroy removes them under the same check.
         if (!((AppControllerContract) AppUtils.getApplication()).isPluginMode()) {
             //退到后台时显示通知，回到前台时取消通知
-            NotificationCenter.Holder.getInstance().addListener(this.backgroundListener);
-            NotificationCenter.Holder.getInstance().addListener(this.foregroundListener);
+            NotificationCenter.getInstance().addObserver(this.backgroundListener);
+            NotificationCenter.getInstance().addObserver(this.foregroundListener);
         }
 
         this.requestRoom(this.roomId, this.anchorUin);
@@ -582,7 +582,7 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
                 ChatAdapter adapter = controller.chatAdapter;
                 // The adapter's observer is added only in onEnterRoomSuccess, so it does not come
                 // back on a later onStart.
-                NotificationCenter.Holder.getInstance().removeObserver(BadgeManager.UidBatch.class, adapter);
+                NotificationCenter.getInstance().removeObserver(BadgeManager.UidBatch.class, adapter);
             }
         }
         if (this.orientationListener != null) {
@@ -637,12 +637,12 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
     public void onDestroy() {
         super.onDestroy();
 
-        NotificationCenter.Holder.getInstance().removeListener(this.userInfoListener);
-        NotificationCenter.Holder.getInstance().removeListener(this.liveResListener);
-        NotificationCenter.Holder.getInstance().removeListener(this.connectionListener);
+        NotificationCenter.getInstance().removeObserver(this.userInfoListener);
+        NotificationCenter.getInstance().removeObserver(this.liveResListener);
+        NotificationCenter.getInstance().removeObserver(this.connectionListener);
         if (!((AppControllerContract) AppUtils.getApplication()).isPluginMode()) {
-            NotificationCenter.Holder.getInstance().removeListener(this.backgroundListener);
-            NotificationCenter.Holder.getInstance().removeListener(this.foregroundListener);
+            NotificationCenter.getInstance().removeObserver(this.backgroundListener);
+            NotificationCenter.getInstance().removeObserver(this.foregroundListener);
         }
 
         BaseUIBlock[] blocks = this.blocks;
@@ -696,9 +696,9 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
             }
             controller.giftPanel = null;
             GiftManager.getInstance().removeListener(controller.giftListener);
-            NotificationCenter.Holder.getInstance().removeListener(controller.eventListener);
-            NotificationCenter.Holder.getInstance().removeListener(controller.resListener);
-            NotificationCenter.Holder.getInstance().removeObserver(ComboEvent.class, controller.comboListener);
+            NotificationCenter.getInstance().removeObserver(controller.eventListener);
+            NotificationCenter.getInstance().removeObserver(controller.resListener);
+            NotificationCenter.getInstance().removeObserver(ComboEvent.class, controller.comboListener);
             if (controller.refreshTask != null) {
                 ThreadManager.getInstance().cancel(controller.refreshTask);
                 controller.refreshTask = null;
@@ -710,7 +710,7 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
             }
             rank.rankLoader.cancel();
             ThreadManager.getInstance().cancel(rank.refreshTask);
-            NotificationCenter.Holder.getInstance().removeListener(rank.eventListener);
+            NotificationCenter.getInstance().removeObserver(rank.eventListener);
         }
         this.chatController = null;
         if (this.giftBridge != null) {
@@ -741,9 +741,9 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
             if (roomActionService != null) {
                 roomActionService.removeListener(helper.userCountListener);
             }
-            NotificationCenter center = NotificationCenter.Holder.getInstance();
+            NotificationCenter center = NotificationCenter.getInstance();
             NamedEventListener<Map<String, Object>> roomInfoListener = helper.roomInfoChangeListener;
-            center.removeNamedListener("RoomInfoChange", center.defaultExecutor, roomInfoListener);
+            center.removeObserver("RoomInfoChange", roomInfoListener);
             helper.requestedRooms.clear();
             helper.pendingRooms.clear();
             helper.cachedRooms.clear();
@@ -763,7 +763,7 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
             VoiceManager.getInstance().getVoiceService().getVideoReceiver().stop();
             VoiceManager.getInstance().getVoiceService().getVoiceReceiver().release();
             VoiceManager.getInstance().getVoiceService().setOnVoiceReconnectEvent(null);
-            NotificationCenter.Holder.getInstance().removeListener(controller.eventListener);
+            NotificationCenter.getInstance().removeObserver(controller.eventListener);
             // A session is reported as gone_before_video when video never started, and as room_out
             // with the time played when it did.
             if (!controller.videoStarted) {
@@ -796,7 +796,7 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
         roomData.rankRecords.clear();
         roomData.noticeRecords.clear();
         roomData.userRecords.clear();
-        NotificationCenter.Holder.getInstance().removeListener(roomData.eventListener);
+        NotificationCenter.getInstance().removeObserver(roomData.eventListener);
         // 清除消息队列
         messageHandler.removeCallbacksAndMessages(null);
         messageHandler = null;
@@ -1263,15 +1263,15 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
         if (anchorInfo == null) {
             return;
         }
-        Logger2.trace(logTag, "queryAnchorLogo, anchorUin:" + anchorInfo.uin);
+        Logger2.verbose(logTag, "queryAnchorLogo, anchorUin:" + anchorInfo.uin);
         long[] uins = {anchorInfo.uin};
         UserProfileService userService = (UserProfileService) ServiceLocator.getInstance().get("user_service");
         if (userService != null) {
             // The listener is added before the query so an early result is not missed, and removed
             // again if the query was not sent.
-            NotificationCenter.Holder.getInstance().addListener(this.userInfoListener);
+            NotificationCenter.getInstance().addObserver(this.userInfoListener);
             if (!userService.queryUsers(RoomContext.getInstance().getSubRoomId(), uins)) {
-                NotificationCenter.Holder.getInstance().removeListener(this.userInfoListener);
+                NotificationCenter.getInstance().removeObserver(this.userInfoListener);
             }
         }
     }
@@ -1307,7 +1307,7 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
         // A new adapter is made for every room entry. onStop unregisters it from badge updates.
         chat.chatAdapter = new ChatAdapter(AppUtils.getApplication().getApplicationContext());
         ChatAdapter adapter = chat.chatAdapter;
-        NotificationCenter.Holder.getInstance().addObserver(BadgeManager.UidBatch.class, adapter);
+        NotificationCenter.getInstance().addObserver(BadgeManager.UidBatch.class, adapter);
         SimpleChatter chatter = (SimpleChatter) ServiceLocator.getInstance().get("chatter_service");
         if (chatter != null) {
             chatter.addListener(chat.chatListener);
@@ -1338,7 +1338,7 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
         chat.chatLineLimit = ChatUtil.getChatLineLimit(AppUtils.getApplication().getApplicationContext());
         new ReportHelper.ReportBuilder().setAction("room").put("res1", "init_chat")
                 .put("timestr", SessionClock.getInstance().getElapsed()).send();
-        NotificationCenter.Holder.getInstance().addListener(chat.eventListener);
+        NotificationCenter.getInstance().addObserver(chat.eventListener);
         if (GiftManager.getInstance() != null) {
             GiftManager.getInstance().addListener(chat.giftListener);
             GiftManager giftManager = GiftManager.getInstance();
@@ -1354,7 +1354,7 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
         long dataRoomId = RoomContext.getInstance().getMainRoomId();
         dataManager.setRoom(dataRoomId, RoomContext.getInstance().getSubRoomId());
         RoomDataManager.getInstance().anchorInfo = RoomContext.getInstance().getAnchorInfo();
-        NotificationCenter.Holder.getInstance().addListener(chat.resListener);
+        NotificationCenter.getInstance().addObserver(chat.resListener);
 
         RoomJoinHelper queryHelper = this.roomQueryHelper;
         long curRoomId = RoomContext.getInstance().getMainRoomId();
@@ -1388,12 +1388,12 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
         if ((UserProfileService) ServiceLocator.getInstance().get("user_service") == null) {
             Logger2.warn("RoomUserManager", "none userProfile service instance, QueryLoginUserInfo failed");
         } else {
-            NotificationCenter.Holder.getInstance().addObserver(UserBatchResult.class, userManager.userInfoListener);
+            NotificationCenter.getInstance().addObserver(UserBatchResult.class, userManager.userInfoListener);
         }
         RoomUserManager.getInstance().refresh();
         //注册连接状态通知
-        NotificationCenter.Holder.getInstance().addListener(this.connectionListener);
-        NotificationCenter.Holder.getInstance().addListener(this.liveResListener);
+        NotificationCenter.getInstance().addObserver(this.connectionListener);
+        NotificationCenter.getInstance().addObserver(this.liveResListener);
         try {
             SealsManager manager = SealsManager.getInstance();
             manager.getJni().nameNativeView("interact", this.interactContainer);
@@ -1692,7 +1692,7 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
                                     roomContext.state = RoomContext.RoomState.STATE_IN_ROOM;
                                     EnterRoomEvent event = new EnterRoomEvent();
                                     event.roomId = info.roomInfo.id;
-                                    NotificationCenter.Holder.getInstance().post(event);
+                                    NotificationCenter.getInstance().post(event);
                                 }
                                 VideoLiveRoomFragment.this.onEnterRoomSuccess();
                             }

@@ -1,8 +1,8 @@
 package com.tencent.hy.module.liveroom.ui;
 
 import com.tencent.hy.common.notification.NotificationListener;
-import com.tencent.hy.common.notification.center.NotificationCenter;
-import com.tencent.hy.common.utils.LogUtils;
+import com.tencent.hy.common.notification.NotificationCenter;
+import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.common.widget.AlertDialogBuilder;
 import com.tencent.hy.module.room.VideoUrlResult;
 
@@ -30,7 +30,7 @@ final class VideoLiveRoomFragmentOld$9
 		}
 		else
 		{
-			LogUtils.d(VideoLiveRoomFragmentOld.TAG, "pull video url failed!");
+			Logger2.debug(VideoLiveRoomFragmentOld.TAG, "pull video url failed!");
 			AlertDialogBuilder.createDialog(this.fragment.getActivity(), "错误", "连接服务器失败，请重新进房", "我知道了", new VideoLiveRoomFragmentOld$9$1(this)).show(this.fragment.getActivity().getSupportFragmentManager(), "connect");
 			this.fragment.uiHandler.sendEmptyMessage(4);
 		}

@@ -45,19 +45,19 @@ import com.tencent.hy.common.event.WebActionEvent;
 import com.tencent.hy.common.notification.ClassNotificationListener;
 import com.tencent.hy.common.notification.NamedNotificationListener;
 import com.tencent.hy.common.notification.NotificationListener;
-import com.tencent.hy.common.notification.center.NotificationCenter;
+import com.tencent.hy.common.notification.NotificationCenter;
 import com.tencent.hy.common.report.BeaconReporter;
 import com.tencent.hy.common.report.ErrorReportBuilder;
 import com.tencent.hy.common.report.builder.ReportBuilder;
 import com.tencent.hy.common.service.ListenerRegistry;
-import com.tencent.hy.common.service.ServiceManager;
-import com.tencent.hy.common.service.ServiceRegistry;
+import com.tencent.hy.common.service.ServiceLocator;
+import com.tencent.hy.common.service.ServiceLocator;
 import com.tencent.hy.common.thread.TaskExecutor;
 import com.tencent.hy.common.ui.NoticeDialog;
 import com.tencent.hy.common.utils.DisplayUtils;
 import com.tencent.hy.common.utils.ImageOptionsUtils;
 import com.tencent.hy.common.utils.ImageUrlUtils;
-import com.tencent.hy.common.utils.LogUtils;
+import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.common.utils.ToastUtils;
 import com.tencent.hy.common.widget.blur.BlurImageView;
 import com.tencent.hy.common.widget.combo.ComboGiftEvent;
@@ -336,7 +336,7 @@ public final class VideoLiveRoomFragmentOld extends Fragment implements View.OnC
         public void handleMessage(final Message msg) {
             // Video frames are not logged because one arrives per rendered frame.
             if (msg.what != MSG_SHOW_VIDEO_FRAME) {
-                LogUtils.info(TAG, "msg: " + msg.toString() + " what: " + msg.what);
+                Logger2.info(TAG, "msg: " + msg.toString() + " what: " + msg.what);
             }
             switch (msg.what) {
                 case MSG_SHOW_VIDEO_FRAME:
@@ -450,7 +450,7 @@ public final class VideoLiveRoomFragmentOld extends Fragment implements View.OnC
         @Override
         public void onEvent(VideoStateEvent value) {
             VideoStateEvent event = value;
-            NotificationCenter.getInstance().unregister(VideoStateEvent.class, this);
+            NotificationCenter.getInstance().removeObserver(VideoStateEvent.class, this);
             uiHandler.removeMessages(MSG_PLAY_VIDEO);
             if (event.result == 0) {
                 setCurrentAnchor(event.anchor);
@@ -459,7 +459,7 @@ public final class VideoLiveRoomFragmentOld extends Fragment implements View.OnC
                 }
             } else {
                 setCurrentAnchor(null);
-                LogUtils.error(TAG, "VideoStateEvent Error Happen! result = " + event.result);
+                Logger2.error(TAG, "VideoStateEvent Error Happen! result = " + event.result);
             }
             AnchorSelectionManager.getInstance().refresh();
         }
@@ -473,7 +473,7 @@ public final class VideoLiveRoomFragmentOld extends Fragment implements View.OnC
         @Override
         public void onEvent(UserInfoEvent value) {
             UserInfoEvent event = value;
-            NotificationCenter.getInstance().unregister(UserInfoEvent.class, this);
+            NotificationCenter.getInstance().removeObserver(UserInfoEvent.class, this);
             if (event.result == 0 && !CollectionUtils.isEmpty(event.users) && currentAnchor != null) {
                 boolean found = false;
 
@@ -504,7 +504,7 @@ public final class VideoLiveRoomFragmentOld extends Fragment implements View.OnC
         @Override
         public void onEvent(SubscribeEvent value) {
             SubscribeEvent event = value;
-            NotificationCenter.getInstance().unregister(SubscribeEvent.class, this);
+            NotificationCenter.getInstance().removeObserver(SubscribeEvent.class, this);
             if (event.result == 0 && currentAnchor != null) {
                 currentAnchor.fansCount = event.fansCount;
                 currentAnchor.followed = event.followed;
@@ -563,7 +563,7 @@ public final class VideoLiveRoomFragmentOld extends Fragment implements View.OnC
                 ChatSender sender = new ChatSender();
                 sender.nick = event.nick;
                 sender.uin = event.uin;
-                Account account = (Account) ServiceRegistry.getInstance().getService("account_service");
+                Account account = (Account) ServiceLocator.getInstance().get("account_service");
                 if (account.userInfo.uin == event.uin) {
                     sender.isSelf = true;
                 } else {
@@ -595,7 +595,7 @@ public final class VideoLiveRoomFragmentOld extends Fragment implements View.OnC
                 ChatSender sender = new ChatSender();
                 sender.nick = evt.nick;
                 sender.uin = evt.uin;
-                Account account = (Account) ServiceRegistry.getInstance().getService("account_service");
+                Account account = (Account) ServiceLocator.getInstance().get("account_service");
                 if (account.userInfo.uin == evt.uin) {
                     sender.isSelf = true;
                 } else {
@@ -740,19 +740,19 @@ public final class VideoLiveRoomFragmentOld extends Fragment implements View.OnC
         @Override
         public void onEvent(PhoneStateEvent evt) {
             if (-2 == evt.state) {
-                LogUtils.info(TAG, "phone comes :pause video");
+                Logger2.info(TAG, "phone comes :pause video");
                 if (currentAnchor != null) {
                     uiHandler.sendEmptyMessage(MSG_STOP_VIDEO);
                     // 记下当前主播，通话结束后直接恢复播放
                     savedAnchor = currentAnchor;
-                    LogUtils.info(TAG, "save the current anchor");
+                    Logger2.info(TAG, "save the current anchor");
 
                     if (!evt.keepAnchor) {
                         setCurrentAnchor(null);
                     }
                 }
             } else if (1 == evt.state) {
-                LogUtils.info(TAG, "phone ends :resume video");
+                Logger2.info(TAG, "phone ends :resume video");
                 if (savedAnchor != null) {
                     // On resume, an anchor carried by the event replaces the current one.
                     // MSG_RESUME_VIDEO replays only when a current anchor exists and a stop
@@ -761,11 +761,11 @@ public final class VideoLiveRoomFragmentOld extends Fragment implements View.OnC
                         setCurrentAnchor(evt.anchor);
                     }
                     if (!fetchPending) {
-                        LogUtils.info(TAG, "resume pre anchor");
+                        Logger2.info(TAG, "resume pre anchor");
                         uiHandler.sendEmptyMessage(MSG_RESUME_VIDEO);
                     }
                 } else {
-                    LogUtils.info(TAG, "no pre anchor,fetch video url");
+                    Logger2.info(TAG, "no pre anchor,fetch video url");
                     requestVideoUrl();
                 }
             }
@@ -820,7 +820,7 @@ public final class VideoLiveRoomFragmentOld extends Fragment implements View.OnC
 
         @Override
         public void onPreparing() {
-            LogUtils.verbose(TAG, "onPreparing");
+            Logger2.verbose(TAG, "onPreparing");
             preparing = true;
             uiHandler.sendEmptyMessage(MSG_SHOW_LOADING);
             new ReportBuilder().setAction("video_preparing")
@@ -829,7 +829,7 @@ public final class VideoLiveRoomFragmentOld extends Fragment implements View.OnC
 
         @Override
         public void onPrepared(final int offsetTime, final int buffLen) {
-            LogUtils.verbose(TAG, "onPrepared with:%d height:%d mScreenWidth:%d mScreenHeight:%d mVideoHeight:%d",
+            Logger2.verbose(TAG, "onPrepared with:%d height:%d mScreenWidth:%d mScreenHeight:%d mVideoHeight:%d",
                     offsetTime, buffLen, screenWidth, screenHeight, videoHeight);
         }
 
@@ -837,7 +837,7 @@ public final class VideoLiveRoomFragmentOld extends Fragment implements View.OnC
         public void onCompleted() {
             new ReportBuilder().setAction("video_prepar_complete")
                     .put("timestr", String.valueOf(SystemClock.uptimeMillis() - startTime)).send();
-            LogUtils.verbose(TAG, "onCompleted");
+            Logger2.verbose(TAG, "onCompleted");
             final TaskExecutor executor = TaskExecutor.getInstance();
             executor.post(new Runnable() {
                 @Override
@@ -850,7 +850,7 @@ public final class VideoLiveRoomFragmentOld extends Fragment implements View.OnC
 
         @Override
         public void onBuffering(int progress) {
-            LogUtils.verbose(TAG, "onBuffering progress = %d", progress);
+            Logger2.verbose(TAG, "onBuffering progress = %d", progress);
         }
     };
 
@@ -914,17 +914,17 @@ public final class VideoLiveRoomFragmentOld extends Fragment implements View.OnC
      * frames and loading state back to uiHandler.
      */
     private void playAnchor(AnchorInfo anchor) {
-        LogUtils.info(TAG, "avnetwork start video...");
+        Logger2.info(TAG, "avnetwork start video...");
         // While videoStopped is set this does nothing. A caller that means to play after a block
         // must clear it first, as the network listener does with setPlaybackBlocked(false).
         if (videoStopped) {
-            LogUtils.info(TAG, "avnetwork start video... but return for bIsVideoStop=true, so not start next");
+            Logger2.info(TAG, "avnetwork start video... but return for bIsVideoStop=true, so not start next");
         } else {
-            VideoService videoService = (VideoService) ServiceRegistry.getInstance().getService("video_service");
+            VideoService videoService = (VideoService) ServiceLocator.getInstance().get("video_service");
             if (videoService != null && videoService.videoManager != null) {
                 videoBackground.setVisibility(View.GONE);
                 videoView.setVisibility(View.VISIBLE);
-                LogUtils.info(TAG, "avnetwork start video..vm");
+                Logger2.info(TAG, "avnetwork start video..vm");
                 VideoManager manager = videoService.videoManager;
                 manager.setViewHolder(videoViewHolder);
                 manager.setAnchorInfo(anchor);
@@ -965,22 +965,22 @@ public final class VideoLiveRoomFragmentOld extends Fragment implements View.OnC
      * ignored.
      */
     private void onQueryRoomInfo(Map<String, Object> roomInfo) {
-        LogUtils.verbose(TAG, "onQueryRoomInfo");
+        Logger2.verbose(TAG, "onQueryRoomInfo");
         int result = (Integer) roomInfo.get("result");
-        LogUtils.info(TAG, "result = " + result);
+        Logger2.info(TAG, "result = " + result);
         if (result != 0) {
             String cause = (String) roomInfo.get("cause");
             if (cause != null) {
                 if (roomInfo.containsKey("RoomId")) {
                     long roomId = (Long) roomInfo.get("RoomId");
-                    LogUtils.warn(TAG, "queryRoomInfo failed,cause = " + cause + "roomid = " + roomId);
+                    Logger2.warn(TAG, "queryRoomInfo failed,cause = " + cause + "roomid = " + roomId);
                 } else {
-                    LogUtils.warn(TAG, "queryRoomInfo failed,cause = " + cause);
+                    Logger2.warn(TAG, "queryRoomInfo failed,cause = " + cause);
                 }
             }
         } else {
             long roomId = (Long) roomInfo.get("RoomId");
-            RoomService roomService = (RoomService) ServiceManager.getInstance().getService("room_service");
+            RoomService roomService = (RoomService) ServiceLocator.getInstance().get("room_service");
             if (roomId == roomService.mainRoom.roomId) {
                 PropertyValue name = (PropertyValue) roomInfo.get("Name");
                 roomService.mainRoom.name = name.toString();
@@ -1032,18 +1032,18 @@ public final class VideoLiveRoomFragmentOld extends Fragment implements View.OnC
             if (anchor.headUrl == null) {
                 long[] uins = {anchor.uin};
                 long roomId = 0L;
-                RoomService roomService = (RoomService) ServiceRegistry.getInstance().getService("room_service");
+                RoomService roomService = (RoomService) ServiceLocator.getInstance().get("room_service");
                 if (roomService != null) {
                     roomId = roomService.subRoom.roomId;
                 }
-                UserService userService = (UserService) ServiceRegistry.getInstance().getService("user_service");
+                UserService userService = (UserService) ServiceLocator.getInstance().get("user_service");
                 if (userService != null) {
                     // The listener is registered before the query so a fast reply is not missed,
                     // and removed again if the query could not be sent. accountListener
                     // unregisters itself after its first event.
-                    NotificationCenter.getInstance().register(UserInfoEvent.class, accountListener);
+                    NotificationCenter.getInstance().addObserver(UserInfoEvent.class, accountListener);
                     if (!userService.queryUserInfo(roomId, uins)) {
-                        NotificationCenter.getInstance().unregister(UserInfoEvent.class, accountListener);
+                        NotificationCenter.getInstance().removeObserver(UserInfoEvent.class, accountListener);
                     }
                 }
             } else {
@@ -1061,19 +1061,19 @@ public final class VideoLiveRoomFragmentOld extends Fragment implements View.OnC
             host.onAnchorChanged(anchor);
             // 刷新关注状态
             long anchorUin = anchor.uin;
-            RoomService roomService = (RoomService) ServiceRegistry.getInstance().getService("room_service");
+            RoomService roomService = (RoomService) ServiceLocator.getInstance().get("room_service");
             if (roomService == null) {
-                LogUtils.warn(TAG, "none room service instance, refreshAnchorSubscribed failed");
+                Logger2.warn(TAG, "none room service instance, refreshAnchorSubscribed failed");
             } else {
-                AnchorService anchorService = (AnchorService) ServiceRegistry.getInstance().getService("anchor_service");
+                AnchorService anchorService = (AnchorService) ServiceLocator.getInstance().get("anchor_service");
                 if (anchorService == null) {
-                    LogUtils.warn(TAG, "none anchor service instance, refreshAnchorSubscribed failed");
+                    Logger2.warn(TAG, "none anchor service instance, refreshAnchorSubscribed failed");
                 } else {
                     // Same register-then-query pattern as the user info query. Here the listener
                     // stays registered until onDestroy.
-                    NotificationCenter.getInstance().register(AnchorFollowEvent.class, anchorFollowListener);
+                    NotificationCenter.getInstance().addObserver(AnchorFollowEvent.class, anchorFollowListener);
                     if (!anchorService.queryFollowState(anchorUin, roomService.subRoom.roomId)) {
-                        NotificationCenter.getInstance().unregister(AnchorFollowEvent.class, anchorFollowListener);
+                        NotificationCenter.getInstance().removeObserver(AnchorFollowEvent.class, anchorFollowListener);
                     }
                 }
             }
@@ -1088,7 +1088,7 @@ public final class VideoLiveRoomFragmentOld extends Fragment implements View.OnC
             refreshPlugins();
         } else {
             currentAnchor = null;
-            NotificationCenter.getInstance().unregister(SubscribeEvent.class, subscribeListener);
+            NotificationCenter.getInstance().removeObserver(SubscribeEvent.class, subscribeListener);
             host.onAnchorChanged((AnchorInfo) null);
             subscribeButton.setVisibility(View.GONE);
             vodPluginImage.setVisibility(View.GONE);
@@ -1105,16 +1105,16 @@ public final class VideoLiveRoomFragmentOld extends Fragment implements View.OnC
     }
 
     private void onRoomInfoChange(Map<String, Object> roomInfo) {
-        LogUtils.verbose(TAG, "onRoomInfoChange");
+        Logger2.verbose(TAG, "onRoomInfoChange");
         long roomId = (Long) roomInfo.get("RoomId");
-        ServiceManager.getInstance().getService("room_service");
+        ServiceLocator.getInstance().get("room_service");
         if (roomId == subRoomId) {
             applyRoomConfig(roomInfo);
         }
     }
 
     private void hideInputBar() {
-        LogUtils.verbose(TAG, "hideInputBar()");
+        Logger2.verbose(TAG, "hideInputBar()");
         LiveBottomBarController controller = tabLayout.getLiveBottomBarFragment();
         if (controller != null) {
             controller.hideInputBar();
@@ -1125,10 +1125,10 @@ public final class VideoLiveRoomFragmentOld extends Fragment implements View.OnC
     }
 
     private void stopVideo() {
-        LogUtils.info(TAG, "avnetwork stop");
+        Logger2.info(TAG, "avnetwork stop");
         videoBackground.setVisibility(View.VISIBLE);
         videoView.setVisibility(View.INVISIBLE);
-        VideoService videoService = (VideoService) ServiceRegistry.getInstance().getService("video_service");
+        VideoService videoService = (VideoService) ServiceLocator.getInstance().get("video_service");
         if (videoService != null && videoService.videoManager != null) {
             VideoManager manager = videoService.videoManager;
             manager.shutdown();
@@ -1138,8 +1138,8 @@ public final class VideoLiveRoomFragmentOld extends Fragment implements View.OnC
     }
 
     private void registerVideoStateListener() {
-        if ((VideoService) ServiceRegistry.getInstance().getService("video_service") != null) {
-            NotificationCenter.getInstance().register(VideoStateEvent.class, videoStateListener);
+        if ((VideoService) ServiceLocator.getInstance().get("video_service") != null) {
+            NotificationCenter.getInstance().addObserver(VideoStateEvent.class, videoStateListener);
         }
     }
 
@@ -1247,7 +1247,7 @@ public final class VideoLiveRoomFragmentOld extends Fragment implements View.OnC
 
     @Override
     public void onStop() {
-        LogUtils.info(TAG, " VideoLiveRoomFragmentOld onStop()");
+        Logger2.info(TAG, " VideoLiveRoomFragmentOld onStop()");
         super.onStop();
         LiveRoomManager.getInstance().pause();
         stopped = true;
@@ -1366,10 +1366,10 @@ public final class VideoLiveRoomFragmentOld extends Fragment implements View.OnC
         // The video area is a 4:3 band across the short side. A 1080 pixel width gives 810; a 720
         // pixel width gives 540.
         videoHeight = screenWidth * 3 / 4;
-        LogUtils.verbose(TAG, "OnCreate ScreenWidth ScreenHeight mVideoHeight: " + String.valueOf(screenWidth) + " "
+        Logger2.verbose(TAG, "OnCreate ScreenWidth ScreenHeight mVideoHeight: " + String.valueOf(screenWidth) + " "
                 + String.valueOf(screenHeight) + " " + videoHeight);
 
-        BeaconReporter reporter = (BeaconReporter) ServiceRegistry.getInstance().getService("beacon_report");
+        BeaconReporter reporter = (BeaconReporter) ServiceLocator.getInstance().get("beacon_report");
         Map<String, String> map = new HashMap<String, String>();
         map.put("ScreenWidth ScreenHeight mVideoHeight: ", String.valueOf(screenWidth) + " " + String.valueOf(screenHeight)
                 + " " + videoHeight);
@@ -1388,25 +1388,25 @@ public final class VideoLiveRoomFragmentOld extends Fragment implements View.OnC
         }
         setPortrait();
 
-        NotificationCenter.getInstance().register("RoomInfo", roomInfoListener);
-        NotificationCenter.getInstance().register("RoomInfoChange", roomInfoChangeListener);
-        RoomService roomService = (RoomService) ServiceManager.getInstance().getService("room_service");
+        NotificationCenter.getInstance().addObserver("RoomInfo", roomInfoListener);
+        NotificationCenter.getInstance().addObserver("RoomInfoChange", roomInfoChangeListener);
+        RoomService roomService = (RoomService) ServiceLocator.getInstance().get("room_service");
 
         if (roomService != null) {
             // subRoomId is captured once; room info replies are matched against it.
             subRoomId = roomService.subRoom.roomId;
-            RoomListService roomListService = (RoomListService) ServiceManager.getInstance().getService("roomlist_service");
+            RoomListService roomListService = (RoomListService) ServiceLocator.getInstance().get("roomlist_service");
 
             if (roomListService != null && roomListService.client != null) {
                 int[] roomConfigNames = new int[]{106, 13, 114, 112};
-                LogUtils.verbose(TAG, "main room id = " + roomService.mainRoom.roomId);
+                Logger2.verbose(TAG, "main room id = " + roomService.mainRoom.roomId);
                 new ReportBuilder().setAction("room").put("res1", "query_main_room_info")
                         .put("timestr", String.valueOf(SystemClock.uptimeMillis() - startTime)).send();
             }
-            RoomListService roomListService1 = (RoomListService) ServiceManager.getInstance().getService("roomlist_service");
+            RoomListService roomListService1 = (RoomListService) ServiceLocator.getInstance().get("roomlist_service");
             if (roomListService1 != null && roomListService1.client != null) {
                 int[] roomConfigNames = new int[]{10, 109, 60, 13, 36, 38, 108, 37, 43, 32, 33, 34, 143};
-                LogUtils.verbose(TAG, "sub room id = " + roomService.subRoom.roomId);
+                Logger2.verbose(TAG, "sub room id = " + roomService.subRoom.roomId);
                 new ReportBuilder().setAction("room").put("res1", "query_sub_room_info")
                         .put("timestr", String.valueOf(SystemClock.uptimeMillis() - startTime)).send();
             }
@@ -1414,8 +1414,8 @@ public final class VideoLiveRoomFragmentOld extends Fragment implements View.OnC
         new ReportBuilder().setAction("room").put("res1", "init_room_info")
                 .put("timestr", String.valueOf(SystemClock.uptimeMillis() - startTime)).send();
 
-        RoomService roomService1 = (RoomService) ServiceRegistry.getInstance()
-                .getService("room_service");
+        RoomService roomService1 = (RoomService) ServiceLocator.getInstance()
+                .get("room_service");
         if (roomService1 != null) {
             roomService1.userCounter.reset();
             roomService1.userCounter.addListener(userCountListener);
@@ -1469,7 +1469,7 @@ public final class VideoLiveRoomFragmentOld extends Fragment implements View.OnC
 
         contentInset = ChatLayoutUtils.getContentInset(getActivity());
 
-        RoomService roomService3 = (RoomService) ServiceRegistry.getInstance().getService("room_service");
+        RoomService roomService3 = (RoomService) ServiceLocator.getInstance().get("room_service");
         if (roomService3 != null) {
             // The fragment joins the room notifier as a chat listener, which delivers onChatEvent;
             // onDestroy removes it.
@@ -1495,19 +1495,19 @@ public final class VideoLiveRoomFragmentOld extends Fragment implements View.OnC
                 .put("timestr", String.valueOf(SystemClock.uptimeMillis() - startTime)).send();
         scheduleToolbarHide();
 
-        NotificationCenter.getInstance().register(NetworkStateEvent.class, networkListener);
+        NotificationCenter.getInstance().addObserver(NetworkStateEvent.class, networkListener);
 
         // 监听来电状态
-        NotificationCenter.getInstance().register(PhoneStateEvent.class, phoneStateListener);
+        NotificationCenter.getInstance().addObserver(PhoneStateEvent.class, phoneStateListener);
 
         if (!QTApp.getInstance().isPluginMode) {
-            NotificationCenter.getInstance().register(AppBackgroundEvent.class,
+            NotificationCenter.getInstance().addObserver(AppBackgroundEvent.class,
                     notificationShowListener);
-            NotificationCenter.getInstance().register(AppForegroundEvent.class,
+            NotificationCenter.getInstance().addObserver(AppForegroundEvent.class,
                     notificationCancelListener);
         }
 
-        VoiceManager voiceManager = (VoiceManager) ServiceRegistry.getInstance().getService("voice_engine");
+        VoiceManager voiceManager = (VoiceManager) ServiceLocator.getInstance().get("voice_engine");
         // Voice starts only when voiceDisabled is false, and remote mute is cleared first.
         if (voiceManager != null && !voiceDisabled) {
             voiceManager.remoteMuted = false;
@@ -1517,7 +1517,7 @@ public final class VideoLiveRoomFragmentOld extends Fragment implements View.OnC
                 .put("timestr", String.valueOf(SystemClock.uptimeMillis() - startTime)).send();
 
         long mainId;
-        RoomService roomService2 = (RoomService) ServiceManager.getInstance().getService("room_service");
+        RoomService roomService2 = (RoomService) ServiceLocator.getInstance().get("room_service");
 
         // Without a main room, red packets are set up with main room id 0, and an error report
         // names the part that was missing.
@@ -1530,16 +1530,16 @@ public final class VideoLiveRoomFragmentOld extends Fragment implements View.OnC
         }
         RedPacketManager.getInstance().setRooms(mainId, subRoomId);
 
-        LogUtils.info(TAG, "mCurrentAnchor = " + currentAnchor);
+        Logger2.info(TAG, "mCurrentAnchor = " + currentAnchor);
         RedPacketManager.getInstance().currentAnchor = currentAnchor;
 
         videoControls.init();
 
-        NotificationCenter.getInstance().register(giftCategoryListener);
-        NotificationCenter.getInstance().register(activityListener);
-        NotificationCenter.getInstance().register(webOpenListener);
-        NotificationCenter.getInstance().register(comboListener);
-        NotificationCenter.getInstance().register(chatMessageListener);
+        NotificationCenter.getInstance().addObserver(giftCategoryListener);
+        NotificationCenter.getInstance().addObserver(activityListener);
+        NotificationCenter.getInstance().addObserver(webOpenListener);
+        NotificationCenter.getInstance().addObserver(comboListener);
+        NotificationCenter.getInstance().addObserver(chatMessageListener);
         LiveRoomManager.getInstance().setRoomId(subRoomId);
     }
 
@@ -1717,10 +1717,10 @@ public final class VideoLiveRoomFragmentOld extends Fragment implements View.OnC
             childFragmentManager.set(this, null);
 
         } catch (NoSuchFieldException e) {
-            LogUtils.error(TAG, e.getMessage());
+            Logger2.error(TAG, e.getMessage());
 
         } catch (IllegalAccessException e) {
-            LogUtils.error(TAG, e.getMessage());
+            Logger2.error(TAG, e.getMessage());
         }
     }
 
@@ -1751,32 +1751,32 @@ public final class VideoLiveRoomFragmentOld extends Fragment implements View.OnC
         uiHandler.removeMessages(MSG_REFRESH_CHAT_LIST);
         uiHandler.removeMessages(MSG_PLAY_VIDEO);
         uiHandler.removeMessages(MSG_STOP_VIDEO);
-        NotificationCenter.getInstance().unregister(AnchorFollowEvent.class, anchorFollowListener);
-        NotificationCenter.getInstance().unregister(VideoStateEvent.class, videoStateListener);
-        NotificationCenter.getInstance().unregister(FreeGiftEvent.class, freeGiftListener);
-        NotificationCenter.getInstance().unregister(paidGiftListener);
-        NotificationCenter.getInstance().unregister(NetworkStateEvent.class, networkListener);
-        NotificationCenter.getInstance().unregister(PhoneStateEvent.class, phoneStateListener);
+        NotificationCenter.getInstance().removeObserver(AnchorFollowEvent.class, anchorFollowListener);
+        NotificationCenter.getInstance().removeObserver(VideoStateEvent.class, videoStateListener);
+        NotificationCenter.getInstance().removeObserver(FreeGiftEvent.class, freeGiftListener);
+        NotificationCenter.getInstance().removeObserver(paidGiftListener);
+        NotificationCenter.getInstance().removeObserver(NetworkStateEvent.class, networkListener);
+        NotificationCenter.getInstance().removeObserver(PhoneStateEvent.class, phoneStateListener);
 
         if (!QTApp.getInstance().isPluginMode) {
-            NotificationCenter.getInstance().unregister(AppBackgroundEvent.class,
+            NotificationCenter.getInstance().removeObserver(AppBackgroundEvent.class,
                     notificationShowListener);
-            NotificationCenter.getInstance().unregister(AppForegroundEvent.class,
+            NotificationCenter.getInstance().removeObserver(AppForegroundEvent.class,
                     notificationCancelListener);
         }
 
-        NotificationCenter.getInstance().unregister(giftCategoryListener);
-        NotificationCenter.getInstance().unregister(activityListener);
-        NotificationCenter.getInstance().unregister(webOpenListener);
-        NotificationCenter.getInstance().unregister(comboListener);
-        NotificationCenter.getInstance().unregister(chatMessageListener);
-        NotificationCenter.getInstance().unregister("RoomInfo", roomInfoListener);
-        NotificationCenter.getInstance().unregister("RoomInfoChange", roomInfoChangeListener);
-        RoomService roomService = (RoomService) ServiceManager.getInstance().getService("room_service");
+        NotificationCenter.getInstance().removeObserver(giftCategoryListener);
+        NotificationCenter.getInstance().removeObserver(activityListener);
+        NotificationCenter.getInstance().removeObserver(webOpenListener);
+        NotificationCenter.getInstance().removeObserver(comboListener);
+        NotificationCenter.getInstance().removeObserver(chatMessageListener);
+        NotificationCenter.getInstance().removeObserver("RoomInfo", roomInfoListener);
+        NotificationCenter.getInstance().removeObserver("RoomInfoChange", roomInfoChangeListener);
+        RoomService roomService = (RoomService) ServiceLocator.getInstance().get("room_service");
         if (roomService != null) {
             roomService.userCounter.removeListener(userCountListener);
         }
-        RoomService roomService1 = (RoomService) ServiceRegistry.getInstance().getService("room_service");
+        RoomService roomService1 = (RoomService) ServiceLocator.getInstance().get("room_service");
         if (roomService1 != null) {
             roomNotifier = roomService1.notifier;
             if (roomNotifier != null) {
@@ -1787,9 +1787,9 @@ public final class VideoLiveRoomFragmentOld extends Fragment implements View.OnC
             chatSession.release();
         }
 
-        NotificationCenter.getInstance().unregister(SubscribeEvent.class, subscribeListener);
-        NotificationCenter.getInstance().unregister(RoomUserEvent.class, roomUserListener);
-        NotificationCenter.getInstance().unregister(UserInfoEvent.class, accountListener);
+        NotificationCenter.getInstance().removeObserver(SubscribeEvent.class, subscribeListener);
+        NotificationCenter.getInstance().removeObserver(RoomUserEvent.class, roomUserListener);
+        NotificationCenter.getInstance().removeObserver(UserInfoEvent.class, accountListener);
         if (inputBarController != null) {
             inputBarController.giveGiftListener = null;
         }
@@ -1834,7 +1834,7 @@ public final class VideoLiveRoomFragmentOld extends Fragment implements View.OnC
 
         RedPacketManager.getInstance().release();
         videoControls = null;
-        VideoService videoService = (VideoService) ServiceRegistry.getInstance().getService("video_service");
+        VideoService videoService = (VideoService) ServiceLocator.getInstance().get("video_service");
         if (videoService != null && videoService.videoManager != null) {
             VideoManager manager = videoService.videoManager;
             manager.shutdown();
@@ -1878,30 +1878,30 @@ public final class VideoLiveRoomFragmentOld extends Fragment implements View.OnC
                     String reportName;
                     if (!currentAnchor.followed) {
                         AnchorInfo anchor = currentAnchor;
-                        AnchorService anchorService = (AnchorService) ServiceRegistry.getInstance()
-                                .getService("anchor_service");
+                        AnchorService anchorService = (AnchorService) ServiceLocator.getInstance()
+                                .get("anchor_service");
                         if (anchorService == null) {
-                            LogUtils.warn(TAG, "none anchor service instance, subscribe failed");
+                            Logger2.warn(TAG, "none anchor service instance, subscribe failed");
                         } else {
                             // Registered before the request so a fast reply is not missed, and
                             // dropped again if the request was not sent. subscribeListener
                             // unregisters itself after one reply.
-                            NotificationCenter.getInstance().register(SubscribeEvent.class, subscribeListener);
+                            NotificationCenter.getInstance().addObserver(SubscribeEvent.class, subscribeListener);
                             if (!anchorService.follow(anchor.uin)) {
-                                NotificationCenter.getInstance().unregister(SubscribeEvent.class, subscribeListener);
+                                NotificationCenter.getInstance().removeObserver(SubscribeEvent.class, subscribeListener);
                             }
                         }
                         reportName = "subscribe_anchor";
                     } else {
                         AnchorInfo anchor = currentAnchor;
-                        AnchorService anchorService = (AnchorService) ServiceRegistry.getInstance()
-                                .getService("anchor_service");
+                        AnchorService anchorService = (AnchorService) ServiceLocator.getInstance()
+                                .get("anchor_service");
                         if (anchorService == null) {
-                            LogUtils.warn(TAG, "none anchor service instance, unsubscribe failed");
+                            Logger2.warn(TAG, "none anchor service instance, unsubscribe failed");
                         } else {
-                            NotificationCenter.getInstance().register(SubscribeEvent.class, subscribeListener);
+                            NotificationCenter.getInstance().addObserver(SubscribeEvent.class, subscribeListener);
                             if (!anchorService.unfollow(anchor.uin)) {
-                                NotificationCenter.getInstance().unregister(SubscribeEvent.class, subscribeListener);
+                                NotificationCenter.getInstance().removeObserver(SubscribeEvent.class, subscribeListener);
                             }
                         }
                         reportName = "cancel_subscribe_anchor";
@@ -2010,7 +2010,7 @@ public final class VideoLiveRoomFragmentOld extends Fragment implements View.OnC
 
                 @Override
                 public void run() {
-                    LogUtils.error(TAG, "scrollBottom!");
+                    Logger2.error(TAG, "scrollBottom!");
                     tabLayout.scrollToBottom();
                 }
             });
@@ -2023,15 +2023,15 @@ public final class VideoLiveRoomFragmentOld extends Fragment implements View.OnC
     private void initNetworkAndGifts() {
         // The gift listeners are registered here, once the sub room config has arrived; onDestroy
         // unregisters both.
-        NotificationCenter.getInstance().register(FreeGiftEvent.class, freeGiftListener);
-        NotificationCenter.getInstance().register(paidGiftListener);
+        NotificationCenter.getInstance().addObserver(FreeGiftEvent.class, freeGiftListener);
+        NotificationCenter.getInstance().addObserver(paidGiftListener);
         if (!(Network.getInstance().hasAvailableNetwork())) {
-            LogUtils.info(TAG, "avnetwork video no network");
+            Logger2.info(TAG, "avnetwork video no network");
         } else {
             requestVideoUrl();
             // 是否wifi
             if (Network.getInstance().isWifiActive()) {
-                LogUtils.info(TAG, "avnetwork video wifi active");
+                Logger2.info(TAG, "avnetwork video wifi active");
                 if (!LiveStateController.wifiPlayEnabled) {
                     setPlaybackBlocked(true);
                 }
@@ -2054,11 +2054,11 @@ public final class VideoLiveRoomFragmentOld extends Fragment implements View.OnC
         }
 
 
-        RoomService roomService = (RoomService) ServiceManager.getInstance().getService("room_service");
+        RoomService roomService = (RoomService) ServiceLocator.getInstance().get("room_service");
         if (roomService != null) {
             if (CollectionUtils.isEmpty(roomService.giftList)) {
-                if ((GiftService) ServiceRegistry.getInstance().getService("gift_service") == null) {
-                    LogUtils.warn(TAG, "none gift service instance, queryGifts failed");
+                if ((GiftService) ServiceLocator.getInstance().get("gift_service") == null) {
+                    Logger2.warn(TAG, "none gift service instance, queryGifts failed");
                 } else {
                     GiftService.getInstance().queryGifts(roomService.mainRoom.shortId, roomService.subRoom.shortId, null);
                 }
@@ -2073,7 +2073,7 @@ public final class VideoLiveRoomFragmentOld extends Fragment implements View.OnC
                 roomIdValue = (int) roomService.mainRoom.roomId;
             }
             if (roomService.mainRoom.name != null) {
-                VisitList visitList = (VisitList) ServiceRegistry.getInstance().getService("visit_list");
+                VisitList visitList = (VisitList) ServiceLocator.getInstance().get("visit_list");
                 if (visitList != null) {
                     visitList.setRoom(roomIdValue);
                     visitList.addVisit(roomIdValue, roomService.mainRoom.name, roomService.mainRoom.roomId);
@@ -2087,7 +2087,7 @@ public final class VideoLiveRoomFragmentOld extends Fragment implements View.OnC
      * Same visit recording as the end of initNetworkAndGifts, run when main room info arrives.
      */
     private static void refreshVisitList() {
-        RoomService roomService = (RoomService) ServiceManager.getInstance().getService("room_service");
+        RoomService roomService = (RoomService) ServiceLocator.getInstance().get("room_service");
         if (roomService != null) {
             int roomIdValue;
             if (roomService.mainRoom.shortId > 0) {
@@ -2097,7 +2097,7 @@ public final class VideoLiveRoomFragmentOld extends Fragment implements View.OnC
             }
 
             if (roomService.mainRoom.name != null) {
-                VisitList visitList = (VisitList) ServiceRegistry.getInstance().getService("visit_list");
+                VisitList visitList = (VisitList) ServiceLocator.getInstance().get("visit_list");
                 if (visitList != null) {
                     visitList.setRoom(roomIdValue);
                     visitList.addVisit(roomIdValue, roomService.mainRoom.name, roomService.mainRoom.roomId);
@@ -2136,7 +2136,7 @@ public final class VideoLiveRoomFragmentOld extends Fragment implements View.OnC
             public void onClick(View v) {
                 if (autoPlay) {
                     requestVideoUrl();
-                    VoiceManager voiceManager = (VoiceManager) ServiceRegistry.getInstance().getService("voice_engine");
+                    VoiceManager voiceManager = (VoiceManager) ServiceLocator.getInstance().get("voice_engine");
                     if (voiceManager != null) {
                         voiceManager.remoteMuted = false;
                         voiceManager.startVoice();
@@ -2170,7 +2170,7 @@ public final class VideoLiveRoomFragmentOld extends Fragment implements View.OnC
         wifiDialog.setCancelable(false);
         wifiDialog.show(ft, "dialog");
 
-        LogUtils.info(TAG, "avnetwork video only wifi, tell user");
+        Logger2.info(TAG, "avnetwork video only wifi, tell user");
     }
 
     /**
@@ -2178,7 +2178,7 @@ public final class VideoLiveRoomFragmentOld extends Fragment implements View.OnC
      * old values.
      */
     private static void applyRoomConfig(Map<String, Object> config) {
-        RoomService roomService = (RoomService) ServiceManager.getInstance().getService("room_service");
+        RoomService roomService = (RoomService) ServiceLocator.getInstance().get("room_service");
 
         PropertyValue speakMode = (PropertyValue) config.get("SpeakMode");
         if (speakMode != null) {
@@ -2255,11 +2255,11 @@ public final class VideoLiveRoomFragmentOld extends Fragment implements View.OnC
             roomService.config.speakDelayTime = iRoomCodeSpeakDelayTime.asInt();
         }
 
-        ServiceManager.getInstance().putService("room_service", roomService);
+        ServiceLocator.getInstance().set("room_service", roomService);
     }
 
     private static void requestVideoUrl() {
-        ServiceRegistry.getInstance().getService("video_service");
+        ServiceLocator.getInstance().get("video_service");
     }
 
     /**
@@ -2408,7 +2408,7 @@ public final class VideoLiveRoomFragmentOld extends Fragment implements View.OnC
             // A web view already in the container is reused; only the URL check below decides
             // whether to load.
             if (activityWebContainer.getChildCount() > 0 && activityWebContainer.getChildAt(0) instanceof PushableWebView) {
-                LogUtils.debug(TAG, "pushableWebView已经添加到容器中，只要加载最新的url就好了");
+                Logger2.debug(TAG, "pushableWebView已经添加到容器中，只要加载最新的url就好了");
             } else {
                 activityWebContainer.removeAllViews();
                 if (pushableWebView == null) {
@@ -2418,7 +2418,7 @@ public final class VideoLiveRoomFragmentOld extends Fragment implements View.OnC
                     Context applicationContext = activityWebContainer.getContext().getApplicationContext();
                     pushableWebView = new PushableWebView(applicationContext);
 
-                    Account account = (Account) ServiceRegistry.getInstance().getService("account_service");
+                    Account account = (Account) ServiceLocator.getInstance().get("account_service");
                     if (account != null) {
                         byte[] skeyBytes = Account.getSkey();
                         String skey = skeyBytes != null ? new String(skeyBytes) : "";
@@ -2440,11 +2440,11 @@ public final class VideoLiveRoomFragmentOld extends Fragment implements View.OnC
                 ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT);
                 activityWebContainer.addView(pushableWebView, layoutParams);
-                LogUtils.debug(TAG, "pushableWebView还未添加到容器中，创建并添加");
+                Logger2.debug(TAG, "pushableWebView还未添加到容器中，创建并添加");
             }
             // The loaded URL is kept in the view's tag so the same banner is not reloaded.
             if (!TextUtils.equals((String) pushableWebView.getTag(), url)) {
-                LogUtils.debug(TAG, "pushableWebView: load url = " + url);
+                Logger2.debug(TAG, "pushableWebView: load url = " + url);
                 pushableWebView.loadUrl(url);
                 pushableWebView.setTag(url);
             }
@@ -2474,9 +2474,9 @@ public final class VideoLiveRoomFragmentOld extends Fragment implements View.OnC
         // missing room service, or a URL the URI parser rejects is returned unchanged.
         boolean hasFragment = false;
         if (!TextUtils.isEmpty(bannerUrl)) {
-            RoomService roomService = (RoomService) ServiceRegistry.getInstance().getService("room_service");
+            RoomService roomService = (RoomService) ServiceLocator.getInstance().get("room_service");
             if (roomService == null) {
-                LogUtils.debug(TAG, "pushableWebView: 为banner url添加参数时，room为空，返回原样url");
+                Logger2.debug(TAG, "pushableWebView: 为banner url添加参数时，room为空，返回原样url");
             } else {
                 // Without a current anchor, hostuin is sent as 0.
                 long accountUin = currentAnchor != null ? currentAnchor.uin : 0;
@@ -2522,7 +2522,7 @@ public final class VideoLiveRoomFragmentOld extends Fragment implements View.OnC
                 } catch (URISyntaxException e) {
                 } catch (Exception e) {
                 }
-                LogUtils.debug(TAG, "pushableWebView: 为banner url添加参数时出错，返回原样url");
+                Logger2.debug(TAG, "pushableWebView: 为banner url添加参数时出错，返回原样url");
             }
         }
         return bannerUrl;
@@ -2559,7 +2559,7 @@ public final class VideoLiveRoomFragmentOld extends Fragment implements View.OnC
     private void handleChatEvent(ChatEvent event) {
         boolean delayable = false;
         ChatMessage message = (ChatMessage) event.content;
-        LogUtils.info(TAG, "handleChatEvent() event = " + event.type + "event.event=" + event.type + " isSelf:"
+        Logger2.info(TAG, "handleChatEvent() event = " + event.type + "event.event=" + event.type + " isSelf:"
                 + message.sender.isSelf);
         switch (event.type) {
             // Text messages are kept only from source 0 or 1, and from source 1 only when not sent
@@ -2617,7 +2617,7 @@ public final class VideoLiveRoomFragmentOld extends Fragment implements View.OnC
             // Red packet messages go straight into the adapter. The list scrolls only if the
             // sender is this user or the list was already at the bottom.
             case 8195: {
-                LogUtils.error(TAG, "红包消息展示 " + message.redPacket.toString());
+                Logger2.error(TAG, "红包消息展示 " + message.redPacket.toString());
                 message.indent = contentInset;
                 boolean atBottom = tabLayout.isAtBottom();
                 chatAdapter.addRedPacketMessage(message);

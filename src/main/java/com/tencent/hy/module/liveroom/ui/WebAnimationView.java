@@ -287,18 +287,18 @@ public class WebAnimationView extends AnimationGiftBase {
 					int _leftMargin = leftMargin;
 					int _topMargin = topMargin;
 					if (heightString != null) {
-						_height = DensityUtils.dip2px(context, Integer.valueOf(heightString));
+						_height = DensityUtils.dp2px(context, Integer.valueOf(heightString));
 					}
 					if (widthString != null) {
-						_width = DensityUtils.dip2px(context, Integer.valueOf(widthString));
+						_width = DensityUtils.dp2px(context, Integer.valueOf(widthString));
 					}
 
 					if (left != null) {
-						_leftMargin = DensityUtils.dip2px(context, Integer.valueOf(left));
+						_leftMargin = DensityUtils.dp2px(context, Integer.valueOf(left));
 					}
 
 					if (top != null) {
-						_topMargin = DensityUtils.dip2px(context, Integer.valueOf(top));
+						_topMargin = DensityUtils.dp2px(context, Integer.valueOf(top));
 					}
 
 					if (webView != null) {

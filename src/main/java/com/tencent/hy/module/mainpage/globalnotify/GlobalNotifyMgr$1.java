@@ -1,6 +1,6 @@
 package com.tencent.hy.module.mainpage.globalnotify;
 
-import com.tencent.hy.common.utils.LogUtils;
+import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.kernel.cs.PushHandler;
 
 /**
@@ -15,7 +15,7 @@ public final class GlobalNotifyMgr$1 implements PushHandler {
 
     @Override
     public final void onPush(final byte[] body) {
-        LogUtils.debug("GlobalNotifyMgr", "receive notification push");
+        Logger2.debug("GlobalNotifyMgr", "receive notification push");
         GlobalNotifyMgr.handleNotifyPush(body);
     }
 }

@@ -66,7 +66,7 @@ public final class GlobalNotifyMgr {
                             try {
                                 pbactivitylayer.ActivityLayersRsp layer = new pbactivitylayer.ActivityLayersRsp();
                                 layer.mergeFrom(body);
-                                NotificationCenter.Holder.getInstance().post(layer.activityExt);
+                                NotificationCenter.getInstance().post(layer.activityExt);
                                 return;
                             } catch (IOException e) {
                                 new ErrorReporter().setModule("GlobalNotifyMgr").setAction("parse_room_nofity_fail").report();
@@ -116,11 +116,11 @@ public final class GlobalNotifyMgr {
                                 }
                             }
                         }
-                        NotificationCenter.Holder.getInstance().post(obj);
+                        NotificationCenter.getInstance().post(obj);
                     }
                 }
             }).register();
-            this.eventCenter = NotificationCenter.Holder.getInstance();
+            this.eventCenter = NotificationCenter.getInstance();
             this.eventCenter.addObserver(AppBackgroundEvent.class, this.backgroundCallback);
             this.eventCenter.addObserver(AppForegroundEvent.class, this.foregroundCallback);
             this.homeKeyReceiver = new HomeKeyReceiver();

@@ -173,22 +173,22 @@ public final class WebViewNotifier {
                 needClick = false;
             }
             if (tmpHeight != null) {
-                height = DensityUtils.dip2px(this.activity, Integer.valueOf(tmpHeight).intValue());
+                height = DensityUtils.dp2px(this.activity, Integer.valueOf(tmpHeight).intValue());
             } else {
                 height = 0;
             }
             if (tmpWidth != null) {
-                width = DensityUtils.dip2px(this.activity, Integer.valueOf(tmpWidth).intValue());
+                width = DensityUtils.dp2px(this.activity, Integer.valueOf(tmpWidth).intValue());
             } else {
                 width = 0;
             }
             if (tmpX != null) {
-                x = DensityUtils.dip2px(this.activity, Integer.valueOf(tmpX).intValue());
+                x = DensityUtils.dp2px(this.activity, Integer.valueOf(tmpX).intValue());
             } else {
                 x = 0;
             }
             if (tmpY != null) {
-                y = DensityUtils.dip2px(this.activity, Integer.valueOf(tmpY).intValue());
+                y = DensityUtils.dp2px(this.activity, Integer.valueOf(tmpY).intValue());
             } else {
                 y = 0;
             }

@@ -367,7 +367,7 @@ public class AnchorView extends ViewGroup implements GeneralLayout.LayoutCallbac
             if (anchors.rpt_anchor_info.has()) {
                 for (homepage.AnchorInfo a : anchors.rpt_anchor_info.get()) {
                     AnchorData data = new AnchorData();
-                    data.uin = a.uint32_anchor_uin.get();
+                    data.uin = (int) a.uint64_anchor_uin.get();
                     data.anchorName = a.string_anchor_name.get();
                     data.picUrl = a.string_anchor_pic.get();
                     data.roomId = a.uint32_anchor_room_id.get();

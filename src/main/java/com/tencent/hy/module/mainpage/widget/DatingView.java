@@ -66,7 +66,7 @@ public class DatingView extends FrameLayout implements GeneralLayout.LayoutView 
             public final void onClick(View clicked) {
                 // Title clicks post a NavigationEvent with -1 instead of opening a room.
                 NavigationEvent event = new NavigationEvent(-1);
-                NotificationCenter.Holder.getInstance().post(event);
+                NotificationCenter.getInstance().post(event);
             }
         });
 

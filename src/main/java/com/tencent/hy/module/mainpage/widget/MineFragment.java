@@ -30,7 +30,7 @@ import com.tencent.hy.common.notification.NotificationCenter;
 import com.tencent.hy.common.notification.NotificationObserver;
 import com.tencent.hy.common.service.ServiceLocator;
 import com.tencent.hy.common.update.UpdateManager;
-import com.tencent.hy.common.utils.Logger;
+import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.common.utils.StatusBarUtils;
 import com.tencent.hy.common.widget.PagerSlidingTabStrip;
 import com.tencent.hy.common.widget.TintView;
@@ -155,7 +155,7 @@ public class MineFragment extends Fragment implements ViewPager.OnPageChangeList
         super.onResume();
             // The balance is re-queried on every resume; the service may be absent, hence the null
             // check.
-            GiftService giftService = (GiftService) ServiceLocator.getInstance().getService("gift_service");
+            GiftService giftService = (GiftService) ServiceLocator.getInstance().get("gift_service");
             if(giftService !=null) {
                 giftService.queryBalance();
             }
@@ -285,7 +285,7 @@ public class MineFragment extends Fragment implements ViewPager.OnPageChangeList
             // Refreshes only on a real page change, not when the same page is selected again.
             if(lastPage != position){
                 currentHolder.refresh();
-                Logger.info(TAG, "mLastPage:"+lastPage+" position:"+position);
+                Logger2.info(TAG, "mLastPage:"+lastPage+" position:"+position);
             }
         }
 
@@ -298,15 +298,15 @@ public class MineFragment extends Fragment implements ViewPager.OnPageChangeList
     private void initUserInfo(View view) {
 
         // Without an account or its self info, none of the name, profile or balance setup runs.
-        Account account = (Account) ServiceLocator.getInstance().getService("account_service");
+        Account account = (Account) ServiceLocator.getInstance().get("account_service");
         if(account == null){
-            Logger.warn(TAG, "initUserinfo, but account is null");
+            Logger2.warn(TAG, "initUserinfo, but account is null");
             return;
         }
 
         UserInfo userInfo = account.getSelfInfo();
         if (userInfo == null) {
-            Logger.warn(TAG, "initUserinfo, but mine is null");
+            Logger2.warn(TAG, "initUserinfo, but mine is null");
             return;
         }
 
@@ -318,7 +318,7 @@ public class MineFragment extends Fragment implements ViewPager.OnPageChangeList
     }
 
     private void initGiftBalance(){
-        GiftService giftService = (GiftService) ServiceLocator.getInstance().getService("gift_service");
+        GiftService giftService = (GiftService) ServiceLocator.getInstance().get("gift_service");
         giftService.queryBalance();
         showBalance(giftService.getBalance());
         // Both observers are removed in onDestroyView.
@@ -344,15 +344,15 @@ public class MineFragment extends Fragment implements ViewPager.OnPageChangeList
     }
 
     private void queryUserInfo() {
-        UserProfileService serv = (UserProfileService) ServiceLocator.getInstance().getService("user_service");
+        UserProfileService serv = (UserProfileService) ServiceLocator.getInstance().get("user_service");
         if (serv == null) {
-            Logger.error("MainActivity", "none userProfile service instance, QueryLoginUserInfo failed");
+            Logger2.error("MainActivity", "none userProfile service instance, QueryLoginUserInfo failed");
             return;
         }
         // Added before the query so its result is not missed, and removed again if queryUserInfos
         // returns false.
         NotificationCenter.getInstance().addObserver(AccountUpdateEvent.class, accountListener);
-        Account account = (Account) ServiceLocator.getInstance().getService("account_service");
+        Account account = (Account) ServiceLocator.getInstance().get("account_service");
         UserInfo userInfo = account.getSelfInfo();
 
         if (!serv.queryUserInfos(0, new long[]{userInfo.getUid()})) {

@@ -111,7 +111,7 @@ public class RecommendFragment extends Fragment implements Listener,
         // sides paired so the presenter does not hold onto this fragment.
         presenter.listener = this;
         // Matched by the unsubscribe call in onDestroy.
-        NotificationCenter.DefaultCenter.getInstance().subscribe(ResultCode.class, this);
+        NotificationCenter.getInstance().addObserver(ResultCode.class, this);
         
         if(null != GiftService.getInstance()){
             GiftService.getInstance().queryBalance();
@@ -146,7 +146,7 @@ public class RecommendFragment extends Fragment implements Listener,
         }
         childListeners.clear();
 
-        NotificationCenter.DefaultCenter.getInstance().unsubscribe(ResultCode.class, this);
+        NotificationCenter.getInstance().removeObserver(ResultCode.class, this);
         // Breaks the links from the presenter and its logic back to this fragment and its pages.
         if (presenter != null) {
             presenter.logic.pageListener = null;

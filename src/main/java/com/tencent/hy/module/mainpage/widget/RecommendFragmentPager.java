@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.tencent.huayang.R;
 import com.tencent.hy.common.task.TaskScheduler;
 import com.tencent.hy.common.utils.DensityUtils;
-import com.tencent.hy.common.utils.Logger;
+import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.common.widget.listview.QTListView;
 import com.tencent.hy.module.mainpage.data.PageCallback;
 import com.tencent.hy.module.mainpage.data.PageStore;
@@ -80,7 +80,7 @@ public class RecommendFragmentPager extends Fragment implements PageCallback, Fo
         listView.setSelector(new ColorDrawable(0));
         listView.enablePullRefresh();
         
-        footerHeight = DensityUtils.dpToPx(getContext(), 80.0F);
+        footerHeight = DensityUtils.dp2px(getContext(), 80.0F);
         listView.setFooterHeight(footerHeight);
         listView.setDividerHeight(0);
         listView.setFooterShowListener(this);
@@ -178,7 +178,7 @@ public class RecommendFragmentPager extends Fragment implements PageCallback, Fo
         if (totalOnlineCount == 257) {
             // With 257 the data is not applied. The adapter keeps its previous list and only msg
             // is logged.
-            Logger.error("RecommendFragmentPager", msg);
+            Logger2.error("RecommendFragmentPager", msg);
         } else {
         	
             adapter.setData(data);

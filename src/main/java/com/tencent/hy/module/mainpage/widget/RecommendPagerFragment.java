@@ -312,7 +312,7 @@ public final class RecommendPagerFragment extends Fragment implements RecommendD
         listView.setFooterViewEnable(false);
 
         // 列表底部空白
-        footerHeight = DensityUtils.dip2px(getContext(), 80.0F);
+        footerHeight = DensityUtils.dp2px(getContext(), 80.0F);
         listView.setFooterHeight(footerHeight);
 
         // 当前为无分割线
@@ -537,7 +537,7 @@ public final class RecommendPagerFragment extends Fragment implements RecommendD
                 listView.getFooterView().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        NotificationCenter.Center.getInstance().post(new HomepageConstants());
+                        NotificationCenter.getInstance().post(new HomepageConstants());
                     }
                 });
             }

@@ -43,12 +43,12 @@ public final class BatchItem extends MessageNano {
      */
     @Override
     public void writeTo(final CodedOutputByteBufferNano output) throws IOException {
-        output.a(1, this.id);
+        output.writeInt64(1, this.id);
         if (this.user != null) {
-            output.a(2, this.user);
+            output.writeMessage(2, this.user);
         }
         if (this.audit != null) {
-            output.a(3, this.audit);
+            output.writeMessage(3, this.audit);
         }
         super.writeTo(output);
     }
@@ -56,12 +56,12 @@ public final class BatchItem extends MessageNano {
     @Override
     protected int computeSerializedSize() {
         int size = super.computeSerializedSize();
-        size += CodedOutputByteBufferNano.b(1, this.id);
+        size += CodedOutputByteBufferNano.computeInt64Size(1, this.id);
         if (this.user != null) {
-            size += CodedOutputByteBufferNano.b(2, this.user);
+            size += CodedOutputByteBufferNano.computeMessageSize(2, this.user);
         }
         if (this.audit != null) {
-            size += CodedOutputByteBufferNano.b(3, this.audit);
+            size += CodedOutputByteBufferNano.computeMessageSize(3, this.audit);
         }
         return size;
     }
@@ -69,12 +69,12 @@ public final class BatchItem extends MessageNano {
     @Override
     public BatchItem mergeFrom(final CodedInputByteBufferNano input) throws IOException {
         while (true) {
-            final int tag = input.a();
+            final int tag = input.readTag();
             switch (tag) {
                 case 0:
                     return this;
                 case 8:
-                    this.id = input.f();
+                    this.id = input.readInt64();
                     continue;
                 // Nested messages are merged into any existing instance, so calling mergeFrom
                 // twice combines the user and audit fields from both inputs.
@@ -91,7 +91,7 @@ public final class BatchItem extends MessageNano {
                     input.readMessage(this.audit);
                     continue;
                 default:
-                    if (WireFormatNano.a(input, tag)) {
+                    if (WireFormatNano.parseUnknownField(input, tag)) {
                         continue;
                     }
                     return this;

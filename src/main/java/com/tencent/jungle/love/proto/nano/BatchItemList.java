@@ -2,28 +2,28 @@ package com.tencent.jungle.love.proto.nano;
 
 import com.google.protobuf.nano.CodedOutputByteBufferNano;
 import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
-import com.google.protobuf.nano.a_2;
-import com.google.protobuf.nano.c;
-import com.google.protobuf.nano.e;
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.WireFormatNano;
 
 import java.io.IOException;
 
 /**
  * Holds a repeated BatchItem list as field 1; items may contain null slots.
  */
-public final class BatchItemList extends c
+public final class BatchItemList extends MessageNano
 {
     public BatchItem[] items;
 
     public BatchItemList()
     {
         items = BatchItem.emptyArray();
-        a_5 = -1;
+        cachedSize = -1;
     }
 
     // Writes the non-null items as field 1.
     @Override
-    public final void a(CodedOutputByteBufferNano output)
+    public final void writeTo(CodedOutputByteBufferNano output)
         throws IOException
     {
         if (items != null && items.length > 0)
@@ -33,18 +33,18 @@ public final class BatchItemList extends c
                 BatchItem batchitem = items[i];
                 // Null slots are skipped, so fewer items can be written than items.length holds.
                 if (batchitem != null)
-                    output.a(1, batchitem);
+                    output.writeMessage(1, batchitem);
             }
 
         }
-        super.a(output);
+        super.writeTo(output);
     }
 
     // Computes the serialized size of the message.
     @Override
-    protected final int c()
+    protected final int computeSerializedSize()
     {
-        int i = super.c();
+        int i = super.computeSerializedSize();
         if (items != null && items.length > 0)
         {
             for (int j = 0; j < items.length; j++)
@@ -53,7 +53,7 @@ public final class BatchItemList extends c
                 // Must skip the same null slots as a(output), or the size will not match the bytes
                 // written.
                 if (batchitem != null)
-                    i += CodedOutputByteBufferNano.b(1, batchitem);
+                    i += CodedOutputByteBufferNano.computeMessageSize(1, batchitem);
             }
 
         }
@@ -63,27 +63,27 @@ public final class BatchItemList extends c
     public static BatchItemList parseFrom(byte[] data)
         throws InvalidProtocolBufferNanoException
     {
-        return c.a(new BatchItemList(), data, data.length);
+        return MessageNano.mergeFrom(new BatchItemList(), data, 0, data.length);
     }
 
     // Reads fields until the end of input or an unknown field that can't be skipped.
     @Override
-    public final c a(a_2 input)
+    public final MessageNano mergeFrom(CodedInputByteBufferNano input)
         throws IOException
     {
         do
         {
-            int i = input.a();
+            int i = input.readTag();
             if (i == 0)
                 break;
             // Tag 10 is field 1 with wire type 2, since 1 << 3 | 2 = 10.
             if (i != 10)
             {
-                if (!e.a(input, i))
+                if (!WireFormatNano.parseUnknownField(input, i))
                     break;
             } else
             {
-                int j = e.b(input, 10);
+                int j = WireFormatNano.getRepeatedFieldArrayLength(input, 10);
                 int k;
                 BatchItem merged[];
                 if (items == null)
@@ -100,12 +100,12 @@ public final class BatchItemList extends c
                 for (; k < -1 + merged.length; k++)
                 {
                     merged[k] = new BatchItem();
-                    input.a(merged[k]);
-                    input.a();
+                    input.readMessage(merged[k]);
+                    input.readTag();
                 }
 
                 merged[k] = new BatchItem();
-                input.a(merged[k]);
+                input.readMessage(merged[k]);
                 items = merged;
             }
         } while (true);

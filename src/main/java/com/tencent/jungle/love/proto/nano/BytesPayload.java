@@ -14,11 +14,11 @@ public final class BytesPayload
   /**
    * Starts as the shared default array. writeTo compares against it by contents, not identity.
    */
-  public byte[] data = WireFormatNano.h;
+  public byte[] data = WireFormatNano.EMPTY_BYTES;
   
   public BytesPayload()
   {
-    this.a_5 = -1;
+    this.cachedSize = -1;
   }
   
   @Override
@@ -27,18 +27,18 @@ public final class BytesPayload
   {
     // An array with the same contents as the default counts as unset and is omitted, even if it is
     // a different instance.
-    if (!Arrays.equals(this.data, WireFormatNano.h)) {
+    if (!Arrays.equals(this.data, WireFormatNano.EMPTY_BYTES)) {
       paramCodedOutputByteBufferNano.writeBytes(1, this.data);
     }
     super.writeTo(paramCodedOutputByteBufferNano);
   }
   
   @Override
-  protected int c()
+  protected int computeSerializedSize()
   {
-    int i = super.c();
+    int i = super.computeSerializedSize();
     int j = i;
-    if (!Arrays.equals(this.data, WireFormatNano.h)) {
+    if (!Arrays.equals(this.data, WireFormatNano.EMPTY_BYTES)) {
       j = i + CodedOutputByteBufferNano.computeBytesSize(1, this.data);
     }
     return j;
@@ -50,11 +50,11 @@ public final class BytesPayload
   {
     for (;;)
     {
-      int i = paramCodedInputByteBufferNano.a();
+      int i = paramCodedInputByteBufferNano.readTag();
       switch (i)
       {
       default:
-        if (WireFormatNano.a(paramCodedInputByteBufferNano, i)) {
+        if (WireFormatNano.parseUnknownField(paramCodedInputByteBufferNano, i)) {
           continue;
         }
         return this;
@@ -64,7 +64,7 @@ public final class BytesPayload
       // no other case reaches it. Each occurrence replaces data.
       case 10: 
       }
-      this.data = paramCodedInputByteBufferNano.d();
+      this.data = paramCodedInputByteBufferNano.readBytes();
     }
   }
 }

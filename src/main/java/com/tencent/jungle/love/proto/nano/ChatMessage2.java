@@ -30,25 +30,25 @@ public final class ChatMessage2 extends MessageNano {
 
     @Override
     public void writeTo(final CodedOutputByteBufferNano codedOutputByteBufferNano) throws IOException {
-        codedOutputByteBufferNano.b(1, this.type);
-        codedOutputByteBufferNano.a(2, this.timestamp);
-        codedOutputByteBufferNano.b(3, this.index);
+        codedOutputByteBufferNano.writeUInt32(1, this.type);
+        codedOutputByteBufferNano.writeInt64(2, this.timestamp);
+        codedOutputByteBufferNano.writeUInt32(3, this.index);
         codedOutputByteBufferNano.writeString(4, this.title);
         codedOutputByteBufferNano.writeString(5, this.content);
-        codedOutputByteBufferNano.b(6, this.status);
+        codedOutputByteBufferNano.writeUInt32(6, this.status);
         super.writeTo(codedOutputByteBufferNano);
     }
 
     @Override
     protected int computeSerializedSize() {
         // Covers the same six fields as writeTo, unconditionally, so the two always agree.
-        return super.computeSerializedSize() + CodedOutputByteBufferNano.d(1, this.type) + CodedOutputByteBufferNano.b(2, this.timestamp) + CodedOutputByteBufferNano.d(3, this.index) + CodedOutputByteBufferNano.computeStringSize(4, this.title) + CodedOutputByteBufferNano.computeStringSize(5, this.content) + CodedOutputByteBufferNano.d(6, this.status);
+        return super.computeSerializedSize() + CodedOutputByteBufferNano.computeUInt32Size(1, this.type) + CodedOutputByteBufferNano.computeInt64Size(2, this.timestamp) + CodedOutputByteBufferNano.computeUInt32Size(3, this.index) + CodedOutputByteBufferNano.computeStringSize(4, this.title) + CodedOutputByteBufferNano.computeStringSize(5, this.content) + CodedOutputByteBufferNano.computeUInt32Size(6, this.status);
     }
 
     @Override
     public MessageNano mergeFrom(final CodedInputByteBufferNano input) throws IOException {
         while (true) {
-            final int tag = input.a();
+            final int tag = input.readTag();
             switch (tag) {
                 case 0: {
                     return this;
@@ -56,15 +56,15 @@ public final class ChatMessage2 extends MessageNano {
                 // A repeated field number overwrites the earlier value, so the last occurrence
                 // wins.
                 case 8: {
-                    this.type = input.e();
+                    this.type = input.readInt32();
                     continue;
                 }
                 case 16: {
-                    this.timestamp = input.f();
+                    this.timestamp = input.readInt64();
                     continue;
                 }
                 case 24: {
-                    this.index = input.e();
+                    this.index = input.readInt32();
                     continue;
                 }
                 // Tags 34 and 42 are fields 4 and 5 as strings. Tag 48 (6 << 3) is field 6 as a
@@ -78,7 +78,7 @@ public final class ChatMessage2 extends MessageNano {
                     continue;
                 }
                 case 48: {
-                    this.status = input.e();
+                    this.status = input.readInt32();
                     continue;
                 }
                 default: {

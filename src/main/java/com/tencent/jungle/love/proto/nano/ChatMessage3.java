@@ -24,11 +24,11 @@ public final class ChatMessage3 extends MessageNano {
    @Override
    public final void writeTo(CodedOutputByteBufferNano _output) throws IOException {
       if (this.msgId != 0L) {
-         _output.a(1, this.msgId);
+         _output.writeInt64(1, this.msgId);
       }
 
       if (this.msgType != 0) {
-         _output.a(2, this.msgType);
+         _output.writeInt32(2, this.msgType);
       }
 
       // content must not be null, since equals is called on it.
@@ -48,11 +48,11 @@ public final class ChatMessage3 extends MessageNano {
    protected final int computeSerializedSize() {
       int _size = super.computeSerializedSize();
       if (this.msgId != 0L) {
-         _size += CodedOutputByteBufferNano.b(1, this.msgId);
+         _size += CodedOutputByteBufferNano.computeInt64Size(1, this.msgId);
       }
 
       if (this.msgType != 0) {
-         _size += CodedOutputByteBufferNano.c(2, this.msgType);
+         _size += CodedOutputByteBufferNano.computeInt32Size(2, this.msgType);
       }
 
       if (!this.content.equals("")) {
@@ -69,16 +69,16 @@ public final class ChatMessage3 extends MessageNano {
    @Override
    public final MessageNano mergeFrom(CodedInputByteBufferNano _input) throws IOException {
       while(true) {
-         int _tag = _input.a();
+         int _tag = _input.readTag();
          switch(_tag) {
          case 0:
             return this;
          case 8:
-            this.msgId = _input.f();
+            this.msgId = _input.readInt64();
             break;
          case 16:
             // msgType is stored as read, with no range check.
-            this.msgType = _input.e();
+            this.msgType = _input.readInt32();
             break;
          // 26 is field 3 << 3 | 2, length-delimited; 34 is field 4 the same way.
          case 26:
@@ -88,7 +88,7 @@ public final class ChatMessage3 extends MessageNano {
             this.payload = _input.readBytes();
             break;
          default:
-            if (!WireFormatNano.a(_input, _tag)) {
+            if (!WireFormatNano.parseUnknownField(_input, _tag)) {
                return this;
             }
          }

@@ -2,13 +2,13 @@ package com.tencent.jungle.love.proto.nano;
 
 import com.google.protobuf.nano.CodedOutputByteBufferNano;
 import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
-import com.google.protobuf.nano.a_2;
-import com.google.protobuf.nano.c;
-import com.google.protobuf.nano.e;
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.WireFormatNano;
 
 import java.io.IOException;
 
-public final class CompositeMessage extends c
+public final class CompositeMessage extends MessageNano
 {
 
     public int code;
@@ -20,33 +20,33 @@ public final class CompositeMessage extends c
         code = 0;
         header = null;
         body = null;
-        a_5 = -1;
+        cachedSize = -1;
     }
 
     // Writes the code always and the nested messages when present.
     @Override
-    public final void a(CodedOutputByteBufferNano output)
+    public final void writeTo(CodedOutputByteBufferNano output)
         throws IOException
     {
         // code is written even when 0, so field 1 is always on the wire; c() counts it the same
         // way.
-        output.b(1, code);
+        output.writeUInt32(1, code);
         if (header != null)
-            output.a(2, header);
+            output.writeMessage(2, header);
         if (body != null)
-            output.a(3, body);
-        super.a(output);
+            output.writeMessage(3, body);
+        super.writeTo(output);
     }
 
     // Computes the serialized size of the message.
     @Override
-    protected final int c()
+    protected final int computeSerializedSize()
     {
-        int i = super.c() + CodedOutputByteBufferNano.d(1, code);
+        int i = super.computeSerializedSize() + CodedOutputByteBufferNano.computeUInt32Size(1, code);
         if (header != null)
-            i += CodedOutputByteBufferNano.b(2, header);
+            i += CodedOutputByteBufferNano.computeMessageSize(2, header);
         if (body != null)
-            i += CodedOutputByteBufferNano.b(3, body);
+            i += CodedOutputByteBufferNano.computeMessageSize(3, body);
         return i;
     }
 
@@ -56,17 +56,17 @@ public final class CompositeMessage extends c
     public static CompositeMessage parseFrom(byte[] data)
         throws InvalidProtocolBufferNanoException
     {
-        return c.a(new CompositeMessage(), data, data.length);
+        return MessageNano.mergeFrom(new CompositeMessage(), data, 0, data.length);
     }
 
     // Reads fields until the end of input or an unknown field that can't be skipped.
     @Override
-    public final c a(a_2 input)
+    public final MessageNano mergeFrom(CodedInputByteBufferNano input)
         throws IOException
     {
         do
         {
-            int i = input.a();
+            int i = input.readTag();
             if (i == 0)
                 break;
             // 8 is field 1 varint; 18 and 26 are fields 2 and 3, both length-delimited.
@@ -76,7 +76,7 @@ public final class CompositeMessage extends c
                 {
                     if (i != 26)
                     {
-                        if (!e.a(input, i))
+                        if (!WireFormatNano.parseUnknownField(input, i))
                             break;
                     } else
                     {
@@ -84,7 +84,7 @@ public final class CompositeMessage extends c
                         // so its contents merge with what is already there.
                         if (body == null)
                             body = new ItemList();
-                        input.a(body);
+                        input.readMessage(body);
                     }
                 } else
                 {
@@ -92,11 +92,11 @@ public final class CompositeMessage extends c
                     // occurrence overwrites them.
                     if (header == null)
                         header = new HeaderInfo();
-                    input.a(header);
+                    input.readMessage(header);
                 }
             } else
             {
-                code = input.e();
+                code = input.readInt32();
             }
         } while (true);
         return this;

@@ -17,7 +17,7 @@ public final class ContentWrapper
   
   public ContentWrapper()
   {
-    this.a_5 = -1;
+    this.cachedSize = -1;
   }
   
   @Override
@@ -25,18 +25,18 @@ public final class ContentWrapper
     throws IOException
   {
     if (this.content != null) {
-      paramCodedOutputByteBufferNano.a(1, this.content);
+      paramCodedOutputByteBufferNano.writeMessage(1, this.content);
     }
     super.writeTo(paramCodedOutputByteBufferNano);
   }
   
   @Override
-  protected int c()
+  protected int computeSerializedSize()
   {
-    int i = super.c();
+    int i = super.computeSerializedSize();
     int j = i;
     if (this.content != null) {
-      j = i + CodedOutputByteBufferNano.b(1, this.content);
+      j = i + CodedOutputByteBufferNano.computeMessageSize(1, this.content);
     }
     return j;
   }
@@ -47,11 +47,11 @@ public final class ContentWrapper
   {
     for (;;)
     {
-      int i = paramCodedInputByteBufferNano.a();
+      int i = paramCodedInputByteBufferNano.readTag();
       switch (i)
       {
       default: 
-        if (WireFormatNano.a(paramCodedInputByteBufferNano, i)) {
+        if (WireFormatNano.parseUnknownField(paramCodedInputByteBufferNano, i)) {
           continue;
         }
         return this;

@@ -54,23 +54,23 @@ public final class DetailRecord extends MessageNano {
 
     @Override
     public void writeTo(final CodedOutputByteBufferNano output) throws IOException {
-        output.a(1, this.id);
+        output.writeInt64(1, this.id);
         // title and content are written even when empty, so each costs at least its tag and a zero
         // length byte.
         output.writeString(2, this.title);
         output.writeString(3, this.content);
-        output.a(4, this.category);
+        output.writeInt32(4, this.category);
         if (this.start != 0) {
-            output.b(5, this.start);
+            output.writeUInt32(5, this.start);
         }
         if (this.end != 0) {
-            output.b(6, this.end);
+            output.writeUInt32(6, this.end);
         }
         if (this.weight != 0) {
-            output.b(7, this.weight);
+            output.writeUInt32(7, this.weight);
         }
         if (this.state != 0) {
-            output.b(8, this.state);
+            output.writeUInt32(8, this.state);
         }
         super.writeTo(output);
     }
@@ -78,21 +78,21 @@ public final class DetailRecord extends MessageNano {
     @Override
     protected int computeSerializedSize() {
         int size = super.computeSerializedSize();
-        size += CodedOutputByteBufferNano.b(1, this.id);
+        size += CodedOutputByteBufferNano.computeInt64Size(1, this.id);
         size += CodedOutputByteBufferNano.computeStringSize(2, this.title);
         size += CodedOutputByteBufferNano.computeStringSize(3, this.content);
-        size += CodedOutputByteBufferNano.c(4, this.category);
+        size += CodedOutputByteBufferNano.computeInt32Size(4, this.category);
         if (this.start != 0) {
-            size += CodedOutputByteBufferNano.d(5, this.start);
+            size += CodedOutputByteBufferNano.computeUInt32Size(5, this.start);
         }
         if (this.end != 0) {
-            size += CodedOutputByteBufferNano.d(6, this.end);
+            size += CodedOutputByteBufferNano.computeUInt32Size(6, this.end);
         }
         if (this.weight != 0) {
-            size += CodedOutputByteBufferNano.d(7, this.weight);
+            size += CodedOutputByteBufferNano.computeUInt32Size(7, this.weight);
         }
         if (this.state != 0) {
-            size += CodedOutputByteBufferNano.d(8, this.state);
+            size += CodedOutputByteBufferNano.computeUInt32Size(8, this.state);
         }
         return size;
     }
@@ -100,24 +100,24 @@ public final class DetailRecord extends MessageNano {
     @Override
     public DetailRecord mergeFrom(final CodedInputByteBufferNano input) throws IOException {
         while (true) {
-            final int tag = input.a();
+            final int tag = input.readTag();
             switch (tag) {
                 case 0:
                     return this;
                 case 8:
-                    this.id = input.f();
+                    this.id = input.readInt64();
                     continue;
                 case 18:
-                    this.title = input.c();
+                    this.title = input.readString();
                     continue;
                 case 26:
-                    this.content = input.c();
+                    this.content = input.readString();
                     continue;
                 // Only 0, 1 and 2 are kept. Other values are consumed and dropped, so category
                 // keeps its previous value.
                 case 32: {
                     // unknown enum values are ignored
-                    final int value = input.e();
+                    final int value = input.readInt32();
                     switch (value) {
                         case 0:
                         case 1:
@@ -130,19 +130,19 @@ public final class DetailRecord extends MessageNano {
                     }
                 }
                 case 40:
-                    this.start = input.e();
+                    this.start = input.readInt32();
                     continue;
                 case 48:
-                    this.end = input.e();
+                    this.end = input.readInt32();
                     continue;
                 case 56:
-                    this.weight = input.e();
+                    this.weight = input.readInt32();
                     continue;
                 case 64:
-                    this.state = input.e();
+                    this.state = input.readInt32();
                     continue;
                 default:
-                    if (WireFormatNano.a(input, tag)) {
+                    if (WireFormatNano.parseUnknownField(input, tag)) {
                         continue;
                     }
                     return this;

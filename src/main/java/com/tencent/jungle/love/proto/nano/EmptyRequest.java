@@ -13,17 +13,17 @@ import java.io.IOException;
 public final class EmptyRequest
         extends MessageNano {
     public EmptyRequest() {
-        this.a_5 = -1;
+        this.cachedSize = -1;
     }
 
     @Override
     public MessageNano mergeFrom(CodedInputByteBufferNano paramCodedInputByteBufferNano)
             throws IOException {
         for (; ; ) {
-            int i = paramCodedInputByteBufferNano.a();
+            int i = paramCodedInputByteBufferNano.readTag();
             switch (i) {
                 default:
-                    if (WireFormatNano.a(paramCodedInputByteBufferNano, i)) {
+                    if (WireFormatNano.parseUnknownField(paramCodedInputByteBufferNano, i)) {
                         continue;
                     }
                     return this;

@@ -11,7 +11,7 @@ public final class EmptyResponse
 {
   public EmptyResponse()
   {
-    this.a_5 = -1;
+    this.cachedSize = -1;
   }
   
   @Override
@@ -22,11 +22,11 @@ public final class EmptyResponse
     {
       // Every non-zero key is unknown here, so the whole payload is skipped and the returned
       // message stays empty.
-      int i = paramCodedInputByteBufferNano.a();
+      int i = paramCodedInputByteBufferNano.readTag();
       switch (i)
       {
       default: 
-        if (WireFormatNano.a(paramCodedInputByteBufferNano, i)) {
+        if (WireFormatNano.parseUnknownField(paramCodedInputByteBufferNano, i)) {
           continue;
         }
         return this;

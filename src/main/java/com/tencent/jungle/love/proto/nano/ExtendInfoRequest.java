@@ -14,36 +14,36 @@ public final class ExtendInfoRequest
    * type starts at 1 and is written unconditionally. On read, only 1 or 2 replace it.
    */
   public int type = 1;
-  public long[] ids = WireFormatNano.b;
+  public long[] ids = WireFormatNano.EMPTY_LONG_ARRAY;
   public TimedEvent timedEvent = null;
   
   public ExtendInfoRequest()
   {
-    this.a_5 = -1;
+    this.cachedSize = -1;
   }
   
   @Override
   public void writeTo(CodedOutputByteBufferNano paramCodedOutputByteBufferNano)
     throws IOException
   {
-    paramCodedOutputByteBufferNano.a(1, this.type);
+    paramCodedOutputByteBufferNano.writeInt32(1, this.type);
     // ids are written unpacked, one key per element. mergeFrom accepts both unpacked (tag 16) and
     // packed (tag 18) input for field 2.
     if ((this.ids != null) && (this.ids.length > 0)) {
       for (int i = 0; i < this.ids.length; i++) {
-        paramCodedOutputByteBufferNano.a(2, this.ids[i]);
+        paramCodedOutputByteBufferNano.writeInt64(2, this.ids[i]);
       }
     }
     if (this.timedEvent != null) {
-      paramCodedOutputByteBufferNano.a(3, this.timedEvent);
+      paramCodedOutputByteBufferNano.writeMessage(3, this.timedEvent);
     }
     super.writeTo(paramCodedOutputByteBufferNano);
   }
   
   @Override
-  protected int c()
+  protected int computeSerializedSize()
   {
-    int k = super.c() + CodedOutputByteBufferNano.c(1, this.type);
+    int k = super.computeSerializedSize() + CodedOutputByteBufferNano.computeInt32Size(1, this.type);
     int j = k;
     if (this.ids != null)
     {
@@ -54,7 +54,7 @@ public final class ExtendInfoRequest
         int i = 0;
         while (i < this.ids.length)
         {
-          m += CodedOutputByteBufferNano.c(this.ids[i]);
+          m += CodedOutputByteBufferNano.computeInt64SizeNoTag(this.ids[i]);
           i += 1;
         }
         // Adds one key byte per element, because key 16 for field 2 fits in a single byte.
@@ -64,7 +64,7 @@ public final class ExtendInfoRequest
     }
     k = j;
     if (this.timedEvent != null) {
-      k = j + CodedOutputByteBufferNano.b(3, this.timedEvent);
+      k = j + CodedOutputByteBufferNano.computeMessageSize(3, this.timedEvent);
     }
     return k;
   }
@@ -75,20 +75,20 @@ public final class ExtendInfoRequest
   {
     for (;;)
     {
-      int j = paramCodedInputByteBufferNano.a();
+      int j = paramCodedInputByteBufferNano.readTag();
       int k;
       int i;
       switch (j)
       {
       default: 
-        if (WireFormatNano.a(paramCodedInputByteBufferNano, j)) {
+        if (WireFormatNano.parseUnknownField(paramCodedInputByteBufferNano, j)) {
           continue;
         }
         return this;
       case 0: 
         return this;
       case 8: 
-        k = paramCodedInputByteBufferNano.e();
+        k = paramCodedInputByteBufferNano.readInt32();
         // Values other than 1 and 2 are dropped silently, keeping whatever type held before.
         switch (k)
         {
@@ -100,7 +100,7 @@ public final class ExtendInfoRequest
         }
         break;
       case 16: 
-        i = WireFormatNano.b(paramCodedInputByteBufferNano, 16);
+        i = WireFormatNano.getRepeatedFieldArrayLength(paramCodedInputByteBufferNano, 16);
         if (this.ids == null) {
           j = 0;
         } else {
@@ -115,24 +115,24 @@ public final class ExtendInfoRequest
         }
         while (k < arrayOfLong.length - 1)
         {
-          arrayOfLong[k] = paramCodedInputByteBufferNano.f();
-          paramCodedInputByteBufferNano.a();
+          arrayOfLong[k] = paramCodedInputByteBufferNano.readInt64();
+          paramCodedInputByteBufferNano.readTag();
           k += 1;
         }
-        arrayOfLong[k] = paramCodedInputByteBufferNano.f();
+        arrayOfLong[k] = paramCodedInputByteBufferNano.readInt64();
         this.ids = arrayOfLong;
         continue;
       case 18: 
         // Packed encoding: count the values first, then read them
-        k = paramCodedInputByteBufferNano.c(paramCodedInputByteBufferNano.e());
-        j = paramCodedInputByteBufferNano.j();
+        k = paramCodedInputByteBufferNano.pushLimit(paramCodedInputByteBufferNano.readInt32());
+        j = paramCodedInputByteBufferNano.getPosition();
         i = 0;
-        while (paramCodedInputByteBufferNano.i() > 0)
+        while (paramCodedInputByteBufferNano.getBytesUntilLimit() > 0)
         {
-          paramCodedInputByteBufferNano.f();
+          paramCodedInputByteBufferNano.readInt64();
           i += 1;
         }
-        paramCodedInputByteBufferNano.e(j);
+        paramCodedInputByteBufferNano.rewindToPosition(j);
         if (this.ids == null) {
           j = 0;
         } else {
@@ -147,11 +147,11 @@ public final class ExtendInfoRequest
         }
         while (i < arrayOfPackedLong.length)
         {
-          arrayOfPackedLong[i] = paramCodedInputByteBufferNano.f();
+          arrayOfPackedLong[i] = paramCodedInputByteBufferNano.readInt64();
           i += 1;
         }
         this.ids = arrayOfPackedLong;
-        paramCodedInputByteBufferNano.d(k);
+        paramCodedInputByteBufferNano.popLimit(k);
         break;
       case 26: 
         // A repeated field 3 merges into the one TimedEvent rather than replacing it.

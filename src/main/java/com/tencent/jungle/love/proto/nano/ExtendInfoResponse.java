@@ -19,20 +19,20 @@ public final class ExtendInfoResponse
   
   public ExtendInfoResponse()
   {
-    this.a_5 = -1;
+    this.cachedSize = -1;
   }
   
   @Override
   public void writeTo(CodedOutputByteBufferNano paramCodedOutputByteBufferNano)
     throws IOException
   {
-    paramCodedOutputByteBufferNano.a(1, this.code);
+    paramCodedOutputByteBufferNano.writeInt32(1, this.code);
     if ((this.events != null) && (this.events.length > 0)) {
       for (int i = 0; i < this.events.length; i++)
       {
         TimedEvent localTimedEvent = this.events[i];
         if (localTimedEvent != null) {
-          paramCodedOutputByteBufferNano.a(2, localTimedEvent);
+          paramCodedOutputByteBufferNano.writeMessage(2, localTimedEvent);
         }
       }
     }
@@ -40,9 +40,9 @@ public final class ExtendInfoResponse
   }
   
   @Override
-  protected int c()
+  protected int computeSerializedSize()
   {
-    int j = super.c() + CodedOutputByteBufferNano.c(1, this.code);
+    int j = super.computeSerializedSize() + CodedOutputByteBufferNano.computeInt32Size(1, this.code);
     int i = j;
     if (this.events != null)
     {
@@ -57,7 +57,7 @@ public final class ExtendInfoResponse
           TimedEvent localTimedEvent = this.events[i];
           int k = j;
           if (localTimedEvent != null) {
-            k = j + CodedOutputByteBufferNano.b(2, localTimedEvent);
+            k = j + CodedOutputByteBufferNano.computeMessageSize(2, localTimedEvent);
           }
           i += 1;
           j = k;
@@ -74,11 +74,11 @@ public final class ExtendInfoResponse
   {
     for (;;)
     {
-      int i = paramCodedInputByteBufferNano.a();
+      int i = paramCodedInputByteBufferNano.readTag();
       switch (i)
       {
       default: 
-        if (WireFormatNano.a(paramCodedInputByteBufferNano, i)) {
+        if (WireFormatNano.parseUnknownField(paramCodedInputByteBufferNano, i)) {
           continue;
         }
         return this;
@@ -87,7 +87,7 @@ public final class ExtendInfoResponse
       case 8: 
         // Only 1 and 2 are accepted for code; any other value is ignored and the previous code
         // kept.
-        int j = paramCodedInputByteBufferNano.e();
+        int j = paramCodedInputByteBufferNano.readInt32();
         switch (j)
         {
         default: 
@@ -100,7 +100,7 @@ public final class ExtendInfoResponse
       case 18: 
         // Existing events are copied first, so separate runs of field 2 add to the array instead
         // of replacing it.
-        int k = WireFormatNano.b(paramCodedInputByteBufferNano, 18);
+        int k = WireFormatNano.getRepeatedFieldArrayLength(paramCodedInputByteBufferNano, 18);
         int m;
         if (this.events == null) {
           m = 0;
@@ -118,7 +118,7 @@ public final class ExtendInfoResponse
         {
           arrayOfTimedEvent[m] = new TimedEvent();
           paramCodedInputByteBufferNano.readMessage(arrayOfTimedEvent[m]);
-          paramCodedInputByteBufferNano.a();
+          paramCodedInputByteBufferNano.readTag();
           m += 1;
         }
         arrayOfTimedEvent[m] = new TimedEvent();

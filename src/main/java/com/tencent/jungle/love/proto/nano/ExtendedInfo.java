@@ -2,16 +2,16 @@ package com.tencent.jungle.love.proto.nano;
 
 import com.google.protobuf.nano.CodedOutputByteBufferNano;
 import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
-import com.google.protobuf.nano.a_2;
-import com.google.protobuf.nano.c;
-import com.google.protobuf.nano.e;
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.WireFormatNano;
 
 import java.io.IOException;
 
 /**
  * Field 1 is always written; the other 24 fields only when they differ from "" or zero.
  */
-public final class ExtendedInfo extends c
+public final class ExtendedInfo extends MessageNano
 {
 
     public String code;
@@ -67,127 +67,127 @@ public final class ExtendedInfo extends c
         shareCount = 0L;
         commentCount = 0L;
         followCount = 0L;
-        a_5 = -1;
+        cachedSize = -1;
     }
 
     // Writes field 1 always and the other fields when they differ from their defaults.
     @Override
-    public final void a(CodedOutputByteBufferNano output)
+    public final void writeTo(CodedOutputByteBufferNano output)
         throws IOException
     {
         // code is written even when empty, and c() counts it unconditionally as well, so the two
         // must change together.
-        output.a(1, code);
+        output.writeString(1, code);
         // The string fields must not be null, because equals is called on each of them here and in
         // c().
         if (!title.equals(""))
-            output.a(2, title);
+            output.writeString(2, title);
         // Zero times and counts are omitted, so a reader sees 0 both for unset and for an explicit
         // zero.
         if (createTime != 0L)
-            output.a(3, createTime);
+            output.writeInt64(3, createTime);
         if (updateTime != 0L)
-            output.a(4, updateTime);
+            output.writeInt64(4, updateTime);
         if (status != 0)
-            output.b(5, status);
+            output.writeUInt32(5, status);
         if (startTime != 0L)
-            output.a(6, startTime);
+            output.writeInt64(6, startTime);
         if (endTime != 0L)
-            output.a(7, endTime);
+            output.writeInt64(7, endTime);
         if (!nickname.equals(""))
-            output.a(8, nickname);
+            output.writeString(8, nickname);
         if (!avatarUrl.equals(""))
-            output.a(9, avatarUrl);
+            output.writeString(9, avatarUrl);
         if (!coverUrl.equals(""))
-            output.a(10, coverUrl);
+            output.writeString(10, coverUrl);
         if (!summary.equals(""))
-            output.a(11, summary);
+            output.writeString(11, summary);
         if (!location.equals(""))
-            output.a(12, location);
+            output.writeString(12, location);
         if (!category.equals(""))
-            output.a(13, category);
+            output.writeString(13, category);
         if (!tagline.equals(""))
-            output.a(14, tagline);
+            output.writeString(14, tagline);
         if (!language.equals(""))
-            output.a(15, language);
+            output.writeString(15, language);
         if (!region.equals(""))
-            output.a(16, region);
+            output.writeString(16, region);
         if (!device.equals(""))
-            output.a(17, device);
+            output.writeString(17, device);
         if (!platform.equals(""))
-            output.a(18, platform);
+            output.writeString(18, platform);
         if (!channel.equals(""))
-            output.a(19, channel);
+            output.writeString(19, channel);
         if (!version.equals(""))
-            output.a(20, version);
+            output.writeString(20, version);
         if (viewCount != 0L)
-            output.a(21, viewCount);
+            output.writeInt64(21, viewCount);
         if (likeCount != 0L)
-            output.a(22, likeCount);
+            output.writeInt64(22, likeCount);
         if (shareCount != 0L)
-            output.a(23, shareCount);
+            output.writeInt64(23, shareCount);
         if (commentCount != 0L)
-            output.a(24, commentCount);
+            output.writeInt64(24, commentCount);
         if (followCount != 0L)
-            output.a(25, followCount);
-        super.a(output);
+            output.writeInt64(25, followCount);
+        super.writeTo(output);
     }
 
     // Computes the serialized size of the message.
     @Override
-    protected final int c()
+    protected final int computeSerializedSize()
     {
         // Every condition below mirrors the one in a(output); a change on one side must be made on
         // the other.
-        int i = super.c() + CodedOutputByteBufferNano.b(1, code);
+        int i = super.computeSerializedSize() + CodedOutputByteBufferNano.computeStringSize(1, code);
         if (!title.equals(""))
-            i += CodedOutputByteBufferNano.b(2, title);
+            i += CodedOutputByteBufferNano.computeStringSize(2, title);
         if (createTime != 0L)
-            i += CodedOutputByteBufferNano.b(3, createTime);
+            i += CodedOutputByteBufferNano.computeInt64Size(3, createTime);
         if (updateTime != 0L)
-            i += CodedOutputByteBufferNano.b(4, updateTime);
+            i += CodedOutputByteBufferNano.computeInt64Size(4, updateTime);
         if (status != 0)
-            i += CodedOutputByteBufferNano.d(5, status);
+            i += CodedOutputByteBufferNano.computeUInt32Size(5, status);
         if (startTime != 0L)
-            i += CodedOutputByteBufferNano.b(6, startTime);
+            i += CodedOutputByteBufferNano.computeInt64Size(6, startTime);
         if (endTime != 0L)
-            i += CodedOutputByteBufferNano.b(7, endTime);
+            i += CodedOutputByteBufferNano.computeInt64Size(7, endTime);
         if (!nickname.equals(""))
-            i += CodedOutputByteBufferNano.b(8, nickname);
+            i += CodedOutputByteBufferNano.computeStringSize(8, nickname);
         if (!avatarUrl.equals(""))
-            i += CodedOutputByteBufferNano.b(9, avatarUrl);
+            i += CodedOutputByteBufferNano.computeStringSize(9, avatarUrl);
         if (!coverUrl.equals(""))
-            i += CodedOutputByteBufferNano.b(10, coverUrl);
+            i += CodedOutputByteBufferNano.computeStringSize(10, coverUrl);
         if (!summary.equals(""))
-            i += CodedOutputByteBufferNano.b(11, summary);
+            i += CodedOutputByteBufferNano.computeStringSize(11, summary);
         if (!location.equals(""))
-            i += CodedOutputByteBufferNano.b(12, location);
+            i += CodedOutputByteBufferNano.computeStringSize(12, location);
         if (!category.equals(""))
-            i += CodedOutputByteBufferNano.b(13, category);
+            i += CodedOutputByteBufferNano.computeStringSize(13, category);
         if (!tagline.equals(""))
-            i += CodedOutputByteBufferNano.b(14, tagline);
+            i += CodedOutputByteBufferNano.computeStringSize(14, tagline);
         if (!language.equals(""))
-            i += CodedOutputByteBufferNano.b(15, language);
+            i += CodedOutputByteBufferNano.computeStringSize(15, language);
         if (!region.equals(""))
-            i += CodedOutputByteBufferNano.b(16, region);
+            i += CodedOutputByteBufferNano.computeStringSize(16, region);
         if (!device.equals(""))
-            i += CodedOutputByteBufferNano.b(17, device);
+            i += CodedOutputByteBufferNano.computeStringSize(17, device);
         if (!platform.equals(""))
-            i += CodedOutputByteBufferNano.b(18, platform);
+            i += CodedOutputByteBufferNano.computeStringSize(18, platform);
         if (!channel.equals(""))
-            i += CodedOutputByteBufferNano.b(19, channel);
+            i += CodedOutputByteBufferNano.computeStringSize(19, channel);
         if (!version.equals(""))
-            i += CodedOutputByteBufferNano.b(20, version);
+            i += CodedOutputByteBufferNano.computeStringSize(20, version);
         if (viewCount != 0L)
-            i += CodedOutputByteBufferNano.b(21, viewCount);
+            i += CodedOutputByteBufferNano.computeInt64Size(21, viewCount);
         if (likeCount != 0L)
-            i += CodedOutputByteBufferNano.b(22, likeCount);
+            i += CodedOutputByteBufferNano.computeInt64Size(22, likeCount);
         if (shareCount != 0L)
-            i += CodedOutputByteBufferNano.b(23, shareCount);
+            i += CodedOutputByteBufferNano.computeInt64Size(23, shareCount);
         if (commentCount != 0L)
-            i += CodedOutputByteBufferNano.b(24, commentCount);
+            i += CodedOutputByteBufferNano.computeInt64Size(24, commentCount);
         if (followCount != 0L)
-            i += CodedOutputByteBufferNano.b(25, followCount);
+            i += CodedOutputByteBufferNano.computeInt64Size(25, followCount);
         return i;
     }
 
@@ -197,23 +197,23 @@ public final class ExtendedInfo extends c
     public static ExtendedInfo parseFrom(byte[] data)
         throws InvalidProtocolBufferNanoException
     {
-        return c.a(new ExtendedInfo(), data, data.length);
+        return MessageNano.mergeFrom(new ExtendedInfo(), data, 0, data.length);
     }
 
     // Reads fields until the end of input or an unknown field that can't be skipped.
     @Override
-    public final c a(a_2 input)
+    public final MessageNano mergeFrom(CodedInputByteBufferNano input)
         throws IOException
     {
         do
         {
-            int i = input.a();
+            int i = input.readTag();
             // Tags from field 16 up, e.g. 130 = 16 << 3 | 2, are above 127 and take two bytes on
             // the wire, yet match here as one int.
             switch (i)
             {
             default:
-                if (!e.a(input, i))
+                if (!WireFormatNano.parseUnknownField(input, i))
                     return this;
                 break;
 
@@ -223,104 +223,104 @@ public final class ExtendedInfo extends c
             // A field seen twice keeps its last value, because each case overwrites the previous
             // one.
             case 10:
-                code = input.c();
+                code = input.readString();
                 break;
 
             case 18:
-                title = input.c();
+                title = input.readString();
                 break;
 
             // Fields 3, 4, 6, 7 and 21 to 25 use wire type 0, e.g. 24 = 3 << 3 and 200 = 25 << 3.
             case 24:
-                createTime = input.f();
+                createTime = input.readInt64();
                 break;
 
             case 32:
-                updateTime = input.f();
+                updateTime = input.readInt64();
                 break;
 
             case 40:
-                status = input.e();
+                status = input.readInt32();
                 break;
 
             case 48:
-                startTime = input.f();
+                startTime = input.readInt64();
                 break;
 
             case 56:
-                endTime = input.f();
+                endTime = input.readInt64();
                 break;
 
             case 66:
-                nickname = input.c();
+                nickname = input.readString();
                 break;
 
             case 74:
-                avatarUrl = input.c();
+                avatarUrl = input.readString();
                 break;
 
             case 82:
-                coverUrl = input.c();
+                coverUrl = input.readString();
                 break;
 
             case 90:
-                summary = input.c();
+                summary = input.readString();
                 break;
 
             case 98:
-                location = input.c();
+                location = input.readString();
                 break;
 
             case 106:
-                category = input.c();
+                category = input.readString();
                 break;
 
             case 114:
-                tagline = input.c();
+                tagline = input.readString();
                 break;
 
             case 122:
-                language = input.c();
+                language = input.readString();
                 break;
 
             case 130:
-                region = input.c();
+                region = input.readString();
                 break;
 
             case 138:
-                device = input.c();
+                device = input.readString();
                 break;
 
             case 146:
-                platform = input.c();
+                platform = input.readString();
                 break;
 
             case 154:
-                channel = input.c();
+                channel = input.readString();
                 break;
 
             case 162:
-                version = input.c();
+                version = input.readString();
                 break;
 
             case 168:
-                viewCount = input.f();
+                viewCount = input.readInt64();
                 break;
 
             case 176:
-                likeCount = input.f();
+                likeCount = input.readInt64();
                 break;
 
             case 184:
-                shareCount = input.f();
+                shareCount = input.readInt64();
                 break;
 
             case 192:
-                commentCount = input.f();
+                commentCount = input.readInt64();
                 break;
 
             case 200:
-                followCount = input.f();
+                followCount = input.readInt64();
                 break;
             }
         } while (true);

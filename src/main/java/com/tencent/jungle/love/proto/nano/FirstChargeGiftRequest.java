@@ -22,7 +22,7 @@ public final class FirstChargeGiftRequest extends MessageNano {
     openId = "";
     channel = 0;
     firstCharge = false;
-    a_5 = -1;
+    cachedSize = -1;
 
   }
 
@@ -36,7 +36,7 @@ public final class FirstChargeGiftRequest extends MessageNano {
       output.writeString(2, this.openId);
     }
     if (this.channel != 0) {
-      output.b(3, this.channel);
+      output.writeUInt32(3, this.channel);
     }
 
     // Field 10 is written last. On the wire the field number alone identifies a field, so the gap
@@ -52,8 +52,8 @@ public final class FirstChargeGiftRequest extends MessageNano {
    * Each condition here must match the one in writeTo, so the two agree field for field.
    */
   @Override
-  protected int c() {
-    int size = super.c();
+  protected int computeSerializedSize() {
+    int size = super.computeSerializedSize();
     if (!this.appId.equals("")) {
       size += CodedOutputByteBufferNano.computeStringSize(1, this.appId);
     }
@@ -61,13 +61,13 @@ public final class FirstChargeGiftRequest extends MessageNano {
       size += CodedOutputByteBufferNano.computeStringSize(2, this.openId);
     }
     if (this.channel != 0) {
-      size += CodedOutputByteBufferNano.d(3, this.channel);
+      size += CodedOutputByteBufferNano.computeUInt32Size(3, this.channel);
     }
 
     if (this.firstCharge != false) {
       // Adds one byte for the boolean value itself, since a varint of 0 or 1 always fits in one
       // byte.
-      size += CodedOutputByteBufferNano.a(10) + 1;
+      size += CodedOutputByteBufferNano.computeTagSize(10) + 1;
     }
     return size;
   }
@@ -76,14 +76,14 @@ public final class FirstChargeGiftRequest extends MessageNano {
   public MessageNano mergeFrom(CodedInputByteBufferNano input)
           throws IOException {
     while (true) {
-      int tag = input.a();
+      int tag = input.readTag();
       switch (tag) {
         case 0:
           return this;
         default: {
           // Unrecognised keys go to the skip helper. If it returns false, parsing stops and keeps
           // what was read so far.
-          if (!WireFormatNano.a(input, tag)) {
+          if (!WireFormatNano.parseUnknownField(input, tag)) {
             return this;
           }
           break;
@@ -91,19 +91,19 @@ public final class FirstChargeGiftRequest extends MessageNano {
         // A key is (field << 3) | wire type. So 10 is field 1 length-delimited and 80 is field 10
         // varint.
         case 10: {
-          this.appId = input.c();
+          this.appId = input.readString();
           break;
         }
         case 18: {
-          this.openId = input.c();
+          this.openId = input.readString();
           break;
         }
         case 24: {
-          this.channel = input.e();
+          this.channel = input.readInt32();
           break;
         }
         case 80: {
-          this.firstCharge = input.b();
+          this.firstCharge = input.readBool();
           break;
         }
       }

@@ -33,7 +33,7 @@ public final class FlagMessage extends MessageNano {
         int size = super.computeSerializedSize();
         if (this.enabled) {
             // The added 1 is the one byte a true bool takes after its tag.
-            size += CodedOutputByteBufferNano.a(1) + 1;
+            size += CodedOutputByteBufferNano.computeTagSize(1) + 1;
         }
         return size;
     }
@@ -41,15 +41,15 @@ public final class FlagMessage extends MessageNano {
     @Override
     public FlagMessage mergeFrom(final CodedInputByteBufferNano input) throws IOException {
         while (true) {
-            final int tag = input.a();
+            final int tag = input.readTag();
             switch (tag) {
                 case 0:
                     return this;
                 case 8:
-                    this.enabled = input.b();
+                    this.enabled = input.readBool();
                     continue;
                 default:
-                    if (WireFormatNano.a(input, tag)) {
+                    if (WireFormatNano.parseUnknownField(input, tag)) {
                         continue;
                     }
                     return this;

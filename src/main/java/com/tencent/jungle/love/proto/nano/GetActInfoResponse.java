@@ -12,25 +12,25 @@ import java.io.IOException;
  * counted for field 1.
  */
 public final class GetActInfoResponse extends MessageNano {
-  public ComboAnimationFactory info = null;
+  public ActInfo info = null;
 
   public GetActInfoResponse() {
-    a_5 = -1;
+    cachedSize = -1;
   }
 
   @Override
   public void writeTo(CodedOutputByteBufferNano output) throws IOException {
     if (this.info != null) {
-      output.a(1, this.info);
+      output.writeMessage(1, this.info);
     }
     super.writeTo(output);
   }
 
   @Override
-  protected int c() {
-    int size = super.c();
+  protected int computeSerializedSize() {
+    int size = super.computeSerializedSize();
     if (this.info != null) {
-      size += CodedOutputByteBufferNano.b(1, this.info);
+      size += CodedOutputByteBufferNano.computeMessageSize(1, this.info);
     }
     return size;
   }
@@ -39,12 +39,12 @@ public final class GetActInfoResponse extends MessageNano {
   public MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
 
     while (true) {
-      int tag = input.a();
+      int tag = input.readTag();
       switch (tag) {
         case 0:
           return this;
         default: {
-          if (!WireFormatNano.a(input, tag)) {
+          if (!WireFormatNano.parseUnknownField(input, tag)) {
             return this;
           }
           break;
@@ -53,7 +53,7 @@ public final class GetActInfoResponse extends MessageNano {
           // A second occurrence of field 1 merges into the existing object instead of replacing
           // it, because a new one is created only while info is null.
           if (this.info == null) {
-            this.info = new ComboAnimationFactory();
+            this.info = new ActInfo();
           }
           input.readMessage(this.info);
           break;

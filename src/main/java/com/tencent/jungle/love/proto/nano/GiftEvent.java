@@ -14,7 +14,7 @@ public final class GiftEvent
 {
   public GiftEvent()
   {
-    this.a_5 = -1;
+    this.cachedSize = -1;
   }
 
   @Override
@@ -23,11 +23,11 @@ public final class GiftEvent
   {
     for (;;)
     {
-      int i = paramCodedInputByteBufferNano.a();
+      int i = paramCodedInputByteBufferNano.readTag();
       switch (i)
       {
       default: 
-        if (WireFormatNano.a(paramCodedInputByteBufferNano, i)) {
+        if (WireFormatNano.parseUnknownField(paramCodedInputByteBufferNano, i)) {
           continue;
         }
         return this;

@@ -51,22 +51,22 @@ public final class GiftItem extends MessageNano {
     @Override
     public void writeTo(final CodedOutputByteBufferNano codedOutputByteBufferNano) throws IOException {
         if (this.itemId != 0) {
-            codedOutputByteBufferNano.b(1, this.itemId);
+            codedOutputByteBufferNano.writeUInt32(1, this.itemId);
         }
         if (this.count != 0) {
-            codedOutputByteBufferNano.b(2, this.count);
+            codedOutputByteBufferNano.writeUInt32(2, this.count);
         }
         if (!this.label.equals("")) {
             codedOutputByteBufferNano.writeString(9, this.label);
         }
         if (this.priority != 0) {
-            codedOutputByteBufferNano.b(10, this.priority);
+            codedOutputByteBufferNano.writeUInt32(10, this.priority);
         }
         if (this.width != 0) {
-            codedOutputByteBufferNano.b(11, this.width);
+            codedOutputByteBufferNano.writeUInt32(11, this.width);
         }
         if (this.height != 0) {
-            codedOutputByteBufferNano.b(12, this.height);
+            codedOutputByteBufferNano.writeUInt32(12, this.height);
         }
         super.writeTo(codedOutputByteBufferNano);
     }
@@ -76,22 +76,22 @@ public final class GiftItem extends MessageNano {
         // Uses the same non-default checks as writeTo, in the same order.
         int n = super.computeSerializedSize();
         if (this.itemId != 0) {
-            n += CodedOutputByteBufferNano.d(1, this.itemId);
+            n += CodedOutputByteBufferNano.computeUInt32Size(1, this.itemId);
         }
         if (this.count != 0) {
-            n += CodedOutputByteBufferNano.d(2, this.count);
+            n += CodedOutputByteBufferNano.computeUInt32Size(2, this.count);
         }
         if (!this.label.equals("")) {
             n += CodedOutputByteBufferNano.computeStringSize(9, this.label);
         }
         if (this.priority != 0) {
-            n += CodedOutputByteBufferNano.d(10, this.priority);
+            n += CodedOutputByteBufferNano.computeUInt32Size(10, this.priority);
         }
         if (this.width != 0) {
-            n += CodedOutputByteBufferNano.d(11, this.width);
+            n += CodedOutputByteBufferNano.computeUInt32Size(11, this.width);
         }
         if (this.height != 0) {
-            n += CodedOutputByteBufferNano.d(12, this.height);
+            n += CodedOutputByteBufferNano.computeUInt32Size(12, this.height);
         }
         return n;
     }
@@ -99,17 +99,17 @@ public final class GiftItem extends MessageNano {
     @Override
     public MessageNano mergeFrom(final CodedInputByteBufferNano input) throws IOException {
         while (true) {
-            final int tag = input.a();
+            final int tag = input.readTag();
             switch (tag) {
                 case 0: {
                     return this;
                 }
                 case 8: {
-                    this.itemId = input.e();
+                    this.itemId = input.readInt32();
                     continue;
                 }
                 case 16: {
-                    this.count = input.e();
+                    this.count = input.readInt32();
                     continue;
                 }
                 // Tag 74 is 9 << 3 | 2, the label string. Tags 80, 88 and 96 are fields 10 to 12
@@ -119,15 +119,15 @@ public final class GiftItem extends MessageNano {
                     continue;
                 }
                 case 80: {
-                    this.priority = input.e();
+                    this.priority = input.readInt32();
                     continue;
                 }
                 case 88: {
-                    this.width = input.e();
+                    this.width = input.readInt32();
                     continue;
                 }
                 case 96: {
-                    this.height = input.e();
+                    this.height = input.readInt32();
                     continue;
                 }
                 default: {

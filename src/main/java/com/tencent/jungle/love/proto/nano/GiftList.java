@@ -25,7 +25,7 @@ public final class GiftList extends MessageNano {
             for (int i = 0; i < this.items.length; ++i) {
                 final GiftItem giftItem = this.items[i];
                 if (giftItem != null) {
-                    codedOutputByteBufferNano.a(1, giftItem);
+                    codedOutputByteBufferNano.writeMessage(1, giftItem);
                 }
             }
         }
@@ -47,7 +47,7 @@ public final class GiftList extends MessageNano {
                 final GiftItem giftItem = this.items[j];
                 i = n;
                 if (giftItem != null) {
-                    i = n + CodedOutputByteBufferNano.b(1, giftItem);
+                    i = n + CodedOutputByteBufferNano.computeMessageSize(1, giftItem);
                 }
                 ++j;
                 n = i;
@@ -59,7 +59,7 @@ public final class GiftList extends MessageNano {
     @Override
     public MessageNano mergeFrom(final CodedInputByteBufferNano input) throws IOException {
         while (true) {
-            final int tag = input.a();
+            final int tag = input.readTag();
             switch (tag) {
                 case 0: {
                     return this;
@@ -85,7 +85,7 @@ public final class GiftList extends MessageNano {
                     while (n < items.length - 1) {
                         items[n] = new GiftItem();
                         input.readMessage(items[n]);
-                        input.a();
+                        input.readTag();
                         ++n;
                     }
                     // The last new slot is always filled here. For a run of one, the loop above

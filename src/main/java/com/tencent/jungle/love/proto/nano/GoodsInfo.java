@@ -21,7 +21,7 @@ public final class GoodsInfo
   
   public GoodsInfo()
   {
-    this.a_5 = -1;
+    this.cachedSize = -1;
   }
   
   @Override
@@ -35,20 +35,20 @@ public final class GoodsInfo
       paramCodedOutputByteBufferNano.writeString(2, this.icon);
     }
     if (this.price != 0) {
-      paramCodedOutputByteBufferNano.b(3, this.price);
+      paramCodedOutputByteBufferNano.writeUInt32(3, this.price);
     }
     if (this.count != 0) {
-      paramCodedOutputByteBufferNano.b(4, this.count);
+      paramCodedOutputByteBufferNano.writeUInt32(4, this.count);
     }
     super.writeTo(paramCodedOutputByteBufferNano);
   }
   
   @Override
-  protected int c()
+  protected int computeSerializedSize()
   {
     // i and j take turns as the running total. Each step either adds a field's size or carries the
     // previous total forward.
-    int i = super.c();
+    int i = super.computeSerializedSize();
     int j = i;
     if (!this.name.equals("")) {
       j = i + CodedOutputByteBufferNano.computeStringSize(1, this.name);
@@ -59,11 +59,11 @@ public final class GoodsInfo
     }
     j = i;
     if (this.price != 0) {
-      j = i + CodedOutputByteBufferNano.d(3, this.price);
+      j = i + CodedOutputByteBufferNano.computeUInt32Size(3, this.price);
     }
     i = j;
     if (this.count != 0) {
-      i = j + CodedOutputByteBufferNano.d(4, this.count);
+      i = j + CodedOutputByteBufferNano.computeUInt32Size(4, this.count);
     }
     return i;
   }
@@ -74,11 +74,11 @@ public final class GoodsInfo
   {
     for (;;)
     {
-      int i = paramCodedInputByteBufferNano.a();
+      int i = paramCodedInputByteBufferNano.readTag();
       switch (i)
       {
       default: 
-        if (WireFormatNano.a(paramCodedInputByteBufferNano, i)) {
+        if (WireFormatNano.parseUnknownField(paramCodedInputByteBufferNano, i)) {
           continue;
         }
         return this;
@@ -87,18 +87,18 @@ public final class GoodsInfo
       // Keys 10 and 18 are fields 1 and 2, length-delimited; 24 and 32 are fields 3 and 4, varint.
       // A repeated key overwrites the earlier value.
       case 10: 
-        this.name = paramCodedInputByteBufferNano.c();
+        this.name = paramCodedInputByteBufferNano.readString();
         break;
       case 18: 
-        this.icon = paramCodedInputByteBufferNano.c();
+        this.icon = paramCodedInputByteBufferNano.readString();
         break;
       case 24: 
-        this.price = paramCodedInputByteBufferNano.e();
+        this.price = paramCodedInputByteBufferNano.readInt32();
         break;
       // No break is needed here: as the last case it leaves the switch, and the loop reads the
       // next key.
       case 32: 
-        this.count = paramCodedInputByteBufferNano.e();
+        this.count = paramCodedInputByteBufferNano.readInt32();
       }
     }
   }

@@ -25,10 +25,10 @@ public final class HeaderInfo2 extends MessageNano {
     @Override
     public void writeTo(final CodedOutputByteBufferNano output) throws IOException {
         if (this.type != 0) {
-            output.b(201, this.type);
+            output.writeUInt32(201, this.type);
         }
         if (this.sequence != 0) {
-            output.b(202, this.sequence);
+            output.writeUInt32(202, this.sequence);
         }
         super.writeTo(output);
     }
@@ -37,10 +37,10 @@ public final class HeaderInfo2 extends MessageNano {
     protected int computeSerializedSize() {
         int size = super.computeSerializedSize();
         if (this.type != 0) {
-            size += CodedOutputByteBufferNano.d(201, this.type);
+            size += CodedOutputByteBufferNano.computeUInt32Size(201, this.type);
         }
         if (this.sequence != 0) {
-            size += CodedOutputByteBufferNano.d(202, this.sequence);
+            size += CodedOutputByteBufferNano.computeUInt32Size(202, this.sequence);
         }
         return size;
     }
@@ -48,19 +48,19 @@ public final class HeaderInfo2 extends MessageNano {
     @Override
     public HeaderInfo2 mergeFrom(final CodedInputByteBufferNano input) throws IOException {
         while (true) {
-            final int tag = input.a();
+            final int tag = input.readTag();
             switch (tag) {
                 case 0:
                     return this;
                 // 1608 and 1616 are 201 * 8 and 202 * 8, the varint tags of type and sequence.
                 case 1608:
-                    this.type = input.e();
+                    this.type = input.readInt32();
                     continue;
                 case 1616:
-                    this.sequence = input.e();
+                    this.sequence = input.readInt32();
                     continue;
                 default:
-                    if (WireFormatNano.a(input, tag)) {
+                    if (WireFormatNano.parseUnknownField(input, tag)) {
                         continue;
                     }
                     return this;

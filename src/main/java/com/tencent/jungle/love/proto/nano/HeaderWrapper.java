@@ -16,24 +16,24 @@ public final class HeaderWrapper
     public HeaderInfo header = null;
 
     public HeaderWrapper() {
-        this.a_5 = -1;
+        this.cachedSize = -1;
     }
 
     @Override
     public void writeTo(CodedOutputByteBufferNano paramCodedOutputByteBufferNano)
             throws IOException {
         if (this.header != null) {
-            paramCodedOutputByteBufferNano.a(1, this.header);
+            paramCodedOutputByteBufferNano.writeMessage(1, this.header);
         }
         super.writeTo(paramCodedOutputByteBufferNano);
     }
 
     @Override
-    protected int c() {
-        int i = super.c();
+    protected int computeSerializedSize() {
+        int i = super.computeSerializedSize();
         int j = i;
         if (this.header != null) {
-            j = i + CodedOutputByteBufferNano.b(1, this.header);
+            j = i + CodedOutputByteBufferNano.computeMessageSize(1, this.header);
         }
         return j;
     }
@@ -42,10 +42,10 @@ public final class HeaderWrapper
     public MessageNano mergeFrom(CodedInputByteBufferNano paramCodedInputByteBufferNano)
             throws IOException {
         for (; ; ) {
-            int i = paramCodedInputByteBufferNano.a();
+            int i = paramCodedInputByteBufferNano.readTag();
             switch (i) {
                 default:
-                    if (WireFormatNano.a(paramCodedInputByteBufferNano, i)) {
+                    if (WireFormatNano.parseUnknownField(paramCodedInputByteBufferNano, i)) {
                         continue;
                     }
                     return this;

@@ -21,27 +21,27 @@ public final class HeartbeatAck extends MessageNano {
    @Override
    public final void writeTo(CodedOutputByteBufferNano _output) throws IOException {
       // Written even when 0, so the output always holds field 2.
-      _output.a(2, this.serverTime);
+      _output.writeInt64(2, this.serverTime);
       super.writeTo(_output);
    }
 
    @Override
    protected final int computeSerializedSize() {
-      return super.computeSerializedSize() + CodedOutputByteBufferNano.b(2, this.serverTime);
+      return super.computeSerializedSize() + CodedOutputByteBufferNano.computeInt64Size(2, this.serverTime);
    }
 
    @Override
    public final MessageNano mergeFrom(CodedInputByteBufferNano _input) throws IOException {
       while(true) {
-         int _tag = _input.a();
+         int _tag = _input.readTag();
          switch(_tag) {
          case 0:
             return this;
          case 16:
-            this.serverTime = _input.f();
+            this.serverTime = _input.readInt64();
             break;
          default:
-            if (!WireFormatNano.a(_input, _tag)) {
+            if (!WireFormatNano.parseUnknownField(_input, _tag)) {
                return this;
             }
          }

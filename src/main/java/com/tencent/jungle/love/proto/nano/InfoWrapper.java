@@ -8,42 +8,42 @@ import java.io.IOException;
  * This wraps one optional MoveStats as field 1. With info null, nothing of its own is written and
  * c() adds nothing for it.
  */
-public final class InfoWrapper extends com.google.protobuf.nano.c {
+public final class InfoWrapper extends com.google.protobuf.nano.MessageNano {
     public MoveStats info;
 
     public InfoWrapper() {
         this.info = null;
-        a_5 = -1;
+        cachedSize = -1;
     }
 
     @Override
-    public final void a(final CodedOutputByteBufferNano codedOutputByteBufferNano) throws IOException {
+    public final void writeTo(final CodedOutputByteBufferNano codedOutputByteBufferNano) throws IOException {
         if (info != null) {
-            codedOutputByteBufferNano.a(1, info);
+            codedOutputByteBufferNano.writeMessage(1, info);
         }
-        super.a(codedOutputByteBufferNano);
+        super.writeTo(codedOutputByteBufferNano);
     }
 
     @Override
-    protected final int c() {
-        int computeSerializedSize = super.c();
+    protected final int computeSerializedSize() {
+        int computeSerializedSize = super.computeSerializedSize();
         if (info != null) {
-            computeSerializedSize += CodedOutputByteBufferNano.b(1, info);
+            computeSerializedSize += CodedOutputByteBufferNano.computeMessageSize(1, info);
         }
         return computeSerializedSize;
     }
 
     @Override
-    public final com.google.protobuf.nano.c a(final com.google.protobuf.nano.a_2 input) throws IOException {
+    public final com.google.protobuf.nano.MessageNano mergeFrom(final com.google.protobuf.nano.CodedInputByteBufferNano input) throws IOException {
         while (true) {
-            final int tag = input.a();
+            final int tag = input.readTag();
             if (tag == 0) {
                 return this;
             }
             // Tag 10 is field 1, length-delimited (1 << 3 | 2). A second field 1 is read into the
             // existing info instead of a new instance.
             if (tag != 10) {
-                if (!com.google.protobuf.nano.e.a(input, tag)) {
+                if (!com.google.protobuf.nano.WireFormatNano.parseUnknownField(input, tag)) {
                     return this;
                 }
                 continue;
@@ -51,7 +51,7 @@ public final class InfoWrapper extends com.google.protobuf.nano.c {
                 if (info == null) {
                     info = new MoveStats();
                 }
-                input.a(info);
+                input.readMessage(info);
             }
         }
     }

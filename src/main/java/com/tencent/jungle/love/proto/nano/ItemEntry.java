@@ -42,13 +42,13 @@ public final class ItemEntry extends MessageNano {
    @Override
    public final void writeTo(CodedOutputByteBufferNano _output) throws IOException {
       // Always on the wire, so an id of 0 still costs its tag and value.
-      _output.a(1, this.id);
+      _output.writeInt64(1, this.id);
       if (this.kind != 0) {
-         _output.b(2, this.kind);
+         _output.writeUInt32(2, this.kind);
       }
 
       if (this.status != 0) {
-         _output.b(3, this.status);
+         _output.writeUInt32(3, this.status);
       }
 
       super.writeTo(_output);
@@ -56,13 +56,13 @@ public final class ItemEntry extends MessageNano {
 
    @Override
    protected final int computeSerializedSize() {
-      int _size = super.computeSerializedSize() + CodedOutputByteBufferNano.b(1, this.id);
+      int _size = super.computeSerializedSize() + CodedOutputByteBufferNano.computeInt64Size(1, this.id);
       if (this.kind != 0) {
-         _size += CodedOutputByteBufferNano.d(2, this.kind);
+         _size += CodedOutputByteBufferNano.computeUInt32Size(2, this.kind);
       }
 
       if (this.status != 0) {
-         _size += CodedOutputByteBufferNano.d(3, this.status);
+         _size += CodedOutputByteBufferNano.computeUInt32Size(3, this.status);
       }
 
       return _size;
@@ -71,21 +71,21 @@ public final class ItemEntry extends MessageNano {
    @Override
    public final MessageNano mergeFrom(CodedInputByteBufferNano _input) throws IOException {
       while(true) {
-         int _tag = _input.a();
+         int _tag = _input.readTag();
          switch(_tag) {
          case 0:
             return this;
          case 8:
-            this.id = _input.f();
+            this.id = _input.readInt64();
             break;
          case 16:
-            this.kind = _input.e();
+            this.kind = _input.readInt32();
             break;
          case 24:
-            this.status = _input.e();
+            this.status = _input.readInt32();
             break;
          default:
-            if (!WireFormatNano.a(_input, _tag)) {
+            if (!WireFormatNano.parseUnknownField(_input, _tag)) {
                return this;
             }
          }

@@ -34,7 +34,7 @@ public final class ItemGroup extends MessageNano
     public final void writeTo(CodedOutputByteBufferNano output)
         throws IOException
     {
-        output.b(1, type);
+        output.writeUInt32(1, type);
 
         if (items != null && items.length > 0)
         {
@@ -44,29 +44,29 @@ public final class ItemGroup extends MessageNano
 
                 if (element != null)
                 {
-                    output.a(2, element);
+                    output.writeMessage(2, element);
                 }
             }
         }
 
         if (startTime != 0L)
         {
-            output.a(3, startTime);
+            output.writeInt64(3, startTime);
         }
 
         if (endTime != 0L)
         {
-            output.a(4, endTime);
+            output.writeInt64(4, endTime);
         }
 
         super.writeTo(output);
     }
 
     @Override
-    protected final int c()
+    protected final int computeSerializedSize()
     {
-        int size = super.c();
-        size += CodedOutputByteBufferNano.d(1, type);
+        int size = super.computeSerializedSize();
+        size += CodedOutputByteBufferNano.computeUInt32Size(1, type);
 
         if (items != null && items.length > 0)
         {
@@ -78,19 +78,19 @@ public final class ItemGroup extends MessageNano
                 {
                     // Null items are skipped here as in writeTo, so the size still matches the
                     // bytes written.
-                    size += CodedOutputByteBufferNano.b(2, element);
+                    size += CodedOutputByteBufferNano.computeMessageSize(2, element);
                 }
             }
         }
 
         if (startTime != 0L)
         {
-            size += CodedOutputByteBufferNano.b(3, startTime);
+            size += CodedOutputByteBufferNano.computeInt64Size(3, startTime);
         }
 
         if (endTime != 0L)
         {
-            size += CodedOutputByteBufferNano.b(4, endTime);
+            size += CodedOutputByteBufferNano.computeInt64Size(4, endTime);
         }
 
         return size;
@@ -102,7 +102,7 @@ public final class ItemGroup extends MessageNano
     {
         while (true)
         {
-            int tag = input.a();
+            int tag = input.readTag();
 
             switch (tag)
             {
@@ -110,14 +110,14 @@ public final class ItemGroup extends MessageNano
                     return this;
 
                 case 8:
-                    type = input.e();
+                    type = input.readInt32();
                     break;
 
                 case 18:
                     // arrayLength must be at least 1, because the last PageItem is read into
                     // tmp[i] after the loop. The tags read between items are dropped unchecked and
                     // must all be 18.
-                    int arrayLength = WireFormatNano.b(input, 18);
+                    int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 18);
                     int i = items == null ? 0 : items.length;
                     PageItem[] tmp = new PageItem[i + arrayLength];
 
@@ -133,7 +133,7 @@ public final class ItemGroup extends MessageNano
                         // an object with an earlier one.
                         tmp[i] = new PageItem();
                         input.readMessage(tmp[i]);
-                        input.a();
+                        input.readTag();
                         ++i;
                     }
 
@@ -143,15 +143,15 @@ public final class ItemGroup extends MessageNano
                     break;
 
                 case 24:
-                    startTime = input.f();
+                    startTime = input.readInt64();
                     break;
 
                 case 32:
-                    endTime = input.f();
+                    endTime = input.readInt64();
                     break;
 
                 default:
-                    if (!WireFormatNano.a(input, tag))
+                    if (!WireFormatNano.parseUnknownField(input, tag))
                     {
                         return this;
                     }

@@ -25,7 +25,7 @@ public final class ItemList extends MessageNano {
    @Override
    public final void writeTo(CodedOutputByteBufferNano _output) throws IOException {
       // Unconditional, unlike version, so field 1 is always on the wire.
-      _output.b(1, this.code);
+      _output.writeUInt32(1, this.code);
       int _i;
       // Null elements are skipped, here and in computeSerializedSize alike. A null or empty array
       // writes nothing.
@@ -35,25 +35,25 @@ public final class ItemList extends MessageNano {
          for(int count = this.items.length; _i < count; ++_i) {
             ItemEntry _arrayElement = this.items[_i];
             if (_arrayElement != null) {
-               _output.a(2, _arrayElement);
+               _output.writeMessage(2, _arrayElement);
             }
          }
       }
 
-      _output.b(3, this.total);
+      _output.writeUInt32(3, this.total);
       if (this.extras != null && this.extras.length > 0) {
          _i = 0;
 
          for(int count = this.extras.length; _i < count; ++_i) {
             ItemEntry _arrayElement = this.extras[_i];
             if (_arrayElement != null) {
-               _output.a(4, _arrayElement);
+               _output.writeMessage(4, _arrayElement);
             }
          }
       }
 
       if (this.version != 0) {
-         _output.a(5, this.version);
+         _output.writeInt32(5, this.version);
       }
 
       super.writeTo(_output);
@@ -61,7 +61,7 @@ public final class ItemList extends MessageNano {
 
    @Override
    protected final int computeSerializedSize() {
-      int _size = super.computeSerializedSize() + CodedOutputByteBufferNano.d(1, this.code);
+      int _size = super.computeSerializedSize() + CodedOutputByteBufferNano.computeUInt32Size(1, this.code);
       int _i;
       if (this.items != null && this.items.length > 0) {
          _i = 0;
@@ -69,25 +69,25 @@ public final class ItemList extends MessageNano {
          for(int count = this.items.length; _i < count; ++_i) {
             ItemEntry _arrayElement = this.items[_i];
             if (_arrayElement != null) {
-               _size += CodedOutputByteBufferNano.b(2, _arrayElement);
+               _size += CodedOutputByteBufferNano.computeMessageSize(2, _arrayElement);
             }
          }
       }
 
-      _size += CodedOutputByteBufferNano.d(3, this.total);
+      _size += CodedOutputByteBufferNano.computeUInt32Size(3, this.total);
       if (this.extras != null && this.extras.length > 0) {
          _i = 0;
 
          for(int count = this.extras.length; _i < count; ++_i) {
             ItemEntry _arrayElement = this.extras[_i];
             if (_arrayElement != null) {
-               _size += CodedOutputByteBufferNano.b(4, _arrayElement);
+               _size += CodedOutputByteBufferNano.computeMessageSize(4, _arrayElement);
             }
          }
       }
 
       if (this.version != 0) {
-         _size += CodedOutputByteBufferNano.c(5, this.version);
+         _size += CodedOutputByteBufferNano.computeInt32Size(5, this.version);
       }
 
       return _size;
@@ -96,17 +96,17 @@ public final class ItemList extends MessageNano {
    @Override
    public final MessageNano mergeFrom(CodedInputByteBufferNano _input) throws IOException {
       while(true) {
-         int _tag = _input.a();
+         int _tag = _input.readTag();
          int _i;
          switch(_tag) {
          case 0:
             return this;
          case 8:
-            this.code = _input.e();
+            this.code = _input.readInt32();
             break;
          case 18:
             // grow the array by the run of consecutive entries with this tag
-            int _rep = WireFormatNano.b(_input, 18);
+            int _rep = WireFormatNano.getRepeatedFieldArrayLength(_input, 18);
             // Existing entries stay in front. For example, 2 held plus a run of 3 gives an array
             // of 5, with the new entries in slots 2 to 4.
             _i = this.items == null ? 0 : this.items.length;
@@ -120,7 +120,7 @@ public final class ItemList extends MessageNano {
             for(; _i < _newArr.length - 1; ++_i) {
                _newArr[_i] = new ItemEntry();
                _input.readMessage(_newArr[_i]);
-               _input.a();
+               _input.readTag();
             }
 
             _newArr[_i] = new ItemEntry();
@@ -128,11 +128,11 @@ public final class ItemList extends MessageNano {
             this.items = _newArr;
             break;
          case 24:
-            this.total = _input.e();
+            this.total = _input.readInt32();
             break;
          case 34:
             // Same growth as items, for field 4 (tag 34).
-            _rep = WireFormatNano.b(_input, 34);
+            _rep = WireFormatNano.getRepeatedFieldArrayLength(_input, 34);
             _i = this.extras == null ? 0 : this.extras.length;
             ItemEntry[] _newExtras = new ItemEntry[_i + _rep];
             if (_i != 0) {
@@ -142,7 +142,7 @@ public final class ItemList extends MessageNano {
             for(; _i < _newExtras.length - 1; ++_i) {
                _newExtras[_i] = new ItemEntry();
                _input.readMessage(_newExtras[_i]);
-               _input.a();
+               _input.readTag();
             }
 
             _newExtras[_i] = new ItemEntry();
@@ -150,10 +150,10 @@ public final class ItemList extends MessageNano {
             this.extras = _newExtras;
             break;
          case 40:
-            this.version = _input.e();
+            this.version = _input.readInt32();
             break;
          default:
-            if (!WireFormatNano.a(_input, _tag)) {
+            if (!WireFormatNano.parseUnknownField(_input, _tag)) {
                return this;
             }
          }

@@ -19,7 +19,7 @@ public final class ItemListResponse
   
   public ItemListResponse()
   {
-    this.a_5 = -1;
+    this.cachedSize = -1;
   }
   
   @Override
@@ -31,20 +31,20 @@ public final class ItemListResponse
       {
         ItemInfo localItemInfo = this.items[i];
         if (localItemInfo != null) {
-          paramCodedOutputByteBufferNano.a(1, localItemInfo);
+          paramCodedOutputByteBufferNano.writeMessage(1, localItemInfo);
         }
       }
     }
     if (this.total != 0) {
-      paramCodedOutputByteBufferNano.b(2, this.total);
+      paramCodedOutputByteBufferNano.writeUInt32(2, this.total);
     }
     super.writeTo(paramCodedOutputByteBufferNano);
   }
   
   @Override
-  protected int c()
+  protected int computeSerializedSize()
   {
-    int j = super.c();
+    int j = super.computeSerializedSize();
     int i = j;
     if (this.items != null)
     {
@@ -57,7 +57,7 @@ public final class ItemListResponse
         {
           ItemInfo localItemInfo = this.items[i];
           if (localItemInfo != null) {
-            j = j + CodedOutputByteBufferNano.b(1, localItemInfo);
+            j = j + CodedOutputByteBufferNano.computeMessageSize(1, localItemInfo);
           }
           i += 1;
         }
@@ -66,7 +66,7 @@ public final class ItemListResponse
     }
     j = i;
     if (this.total != 0) {
-      j = i + CodedOutputByteBufferNano.d(2, this.total);
+      j = i + CodedOutputByteBufferNano.computeUInt32Size(2, this.total);
     }
     return j;
   }
@@ -77,11 +77,11 @@ public final class ItemListResponse
   {
     for (;;)
     {
-      int i = paramCodedInputByteBufferNano.a();
+      int i = paramCodedInputByteBufferNano.readTag();
       switch (i)
       {
       default: 
-        if (WireFormatNano.a(paramCodedInputByteBufferNano, i)) {
+        if (WireFormatNano.parseUnknownField(paramCodedInputByteBufferNano, i)) {
           continue;
         }
         return this;
@@ -90,7 +90,7 @@ public final class ItemListResponse
       case 10: 
         // j is how many entries this case reads. Existing items stay at the front, so entries from
         // separate runs of field 1 accumulate rather than replace.
-        int j = WireFormatNano.b(paramCodedInputByteBufferNano, 10);
+        int j = WireFormatNano.getRepeatedFieldArrayLength(paramCodedInputByteBufferNano, 10);
         int k;
         if (this.items == null) {
           k = 0;
@@ -108,7 +108,7 @@ public final class ItemListResponse
         {
           arrayOfItemInfo[k] = new ItemInfo();
           paramCodedInputByteBufferNano.readMessage(arrayOfItemInfo[k]);
-          paramCodedInputByteBufferNano.a();
+          paramCodedInputByteBufferNano.readTag();
           k += 1;
         }
         arrayOfItemInfo[k] = new ItemInfo();
@@ -116,7 +116,7 @@ public final class ItemListResponse
         this.items = arrayOfItemInfo;
         break;
       case 16: 
-        this.total = paramCodedInputByteBufferNano.e();
+        this.total = paramCodedInputByteBufferNano.readInt32();
       }
     }
   }

@@ -55,74 +55,74 @@ public final class MediaItem extends MessageNano
         // omitted fields to read back the same.
         if (index != 0)
         {
-            output.b(1, index);
+            output.writeUInt32(1, index);
         }
 
         if (kind != 0)
         {
-            output.b(2, kind);
+            output.writeUInt32(2, kind);
         }
 
         // name, icon and description must not be null, because equals is called on them in writeTo
         // and c().
         if (!name.equals(""))
         {
-            output.a(3, name);
+            output.writeString(3, name);
         }
 
         if (!icon.equals(""))
         {
-            output.a(4, icon);
+            output.writeString(4, icon);
         }
 
         if (!description.equals(""))
         {
-            output.a(5, description);
+            output.writeString(5, description);
         }
 
         if (score != 0)
         {
             // The tag for field 100 is 100<<3|0 = 800, which needs two varint bytes (0xA0 0x06),
             // unlike the one-byte tags of fields 1 to 5.
-            output.b(100, score);
+            output.writeUInt32(100, score);
         }
 
         super.writeTo(output);
     }
 
     @Override
-    protected final int c()
+    protected final int computeSerializedSize()
     {
-        int size = super.c();
+        int size = super.computeSerializedSize();
 
         if (index != 0)
         {
-            size += CodedOutputByteBufferNano.d(1, index);
+            size += CodedOutputByteBufferNano.computeUInt32Size(1, index);
         }
 
         if (kind != 0)
         {
-            size += CodedOutputByteBufferNano.d(2, kind);
+            size += CodedOutputByteBufferNano.computeUInt32Size(2, kind);
         }
 
         if (!name.equals(""))
         {
-            size += CodedOutputByteBufferNano.b(3, name);
+            size += CodedOutputByteBufferNano.computeStringSize(3, name);
         }
 
         if (!icon.equals(""))
         {
-            size += CodedOutputByteBufferNano.b(4, icon);
+            size += CodedOutputByteBufferNano.computeStringSize(4, icon);
         }
 
         if (!description.equals(""))
         {
-            size += CodedOutputByteBufferNano.b(5, description);
+            size += CodedOutputByteBufferNano.computeStringSize(5, description);
         }
 
         if (score != 0)
         {
-            size += CodedOutputByteBufferNano.d(100, score);
+            size += CodedOutputByteBufferNano.computeUInt32Size(100, score);
         }
 
         return size;
@@ -134,7 +134,7 @@ public final class MediaItem extends MessageNano
     {
         while (true)
         {
-            int tag = input.a();
+            int tag = input.readTag();
 
             switch (tag)
             {
@@ -142,32 +142,32 @@ public final class MediaItem extends MessageNano
                     return this;
 
                 case 8:
-                    this.index = input.e();
+                    this.index = input.readInt32();
                     break;
 
                 case 16:
-                    this.kind = input.e();
+                    this.kind = input.readInt32();
                     break;
 
                 case 26:
-                    this.name = input.c();
+                    this.name = input.readString();
                     break;
 
                 case 34:
-                    this.icon = input.c();
+                    this.icon = input.readString();
                     break;
 
                 case 42:
-                    this.description = input.c();
+                    this.description = input.readString();
                     break;
 
                 // This matches the 800 tag written for score. That tag is never a single byte.
                 case 800:
-                    this.score = input.e();
+                    this.score = input.readInt32();
                     break;
 
                 default:
-                    if (!WireFormatNano.a(input, tag))
+                    if (!WireFormatNano.parseUnknownField(input, tag))
                     {
                         return this;
                     }

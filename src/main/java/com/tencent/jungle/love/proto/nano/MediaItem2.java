@@ -1,14 +1,14 @@
 package com.tencent.jungle.love.proto.nano;
 
 import com.google.protobuf.nano.CodedOutputByteBufferNano;
-import com.google.protobuf.nano.a_2;
-import com.google.protobuf.nano.b;
-import com.google.protobuf.nano.c;
-import com.google.protobuf.nano.e;
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.InternalNano;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.WireFormatNano;
 
 import java.io.IOException;
 
-public final class MediaItem2 extends c
+public final class MediaItem2 extends MessageNano
 {
 
     /**
@@ -26,7 +26,7 @@ public final class MediaItem2 extends c
     public static MediaItem2[] emptyArray()
     {
         if (instances == null)
-            synchronized (b.c)
+            synchronized (InternalNano.LAZY_INIT_LOCK)
             {
                 // Checked again under the lock so threads that both passed the first check create
                 // only one array.
@@ -43,61 +43,61 @@ public final class MediaItem2 extends c
         content = "";
         kind = 0;
         extra = "";
-        a_5 = -1;
+        cachedSize = -1;
     }
 
     // Writes the fields that differ from their defaults.
     @Override
-    public final void a(CodedOutputByteBufferNano output)
+    public final void writeTo(CodedOutputByteBufferNano output)
         throws IOException
     {
         if (uid != 0L)
-            output.a(1, uid);
+            output.writeInt64(1, uid);
         // No field 2 is written; timestamp is field 3 and is read back under tag 24.
         if (timestamp != 0L)
-            output.a(3, timestamp);
+            output.writeInt64(3, timestamp);
         // content and extra must not be null, because equals is called on them here and in c().
         if (!content.equals(""))
-            output.a(4, content);
+            output.writeString(4, content);
         if (kind != 0)
-            output.a(5, kind);
+            output.writeInt32(5, kind);
         if (!extra.equals(""))
-            output.a(6, extra);
-        super.a(output);
+            output.writeString(6, extra);
+        super.writeTo(output);
     }
 
     // Computes the serialized size of the message.
     @Override
-    protected final int c()
+    protected final int computeSerializedSize()
     {
-        int i = super.c();
+        int i = super.computeSerializedSize();
         // These conditions must match those in a(output), or the size will not match the bytes
         // written.
         if (uid != 0L)
-            i += CodedOutputByteBufferNano.b(1, uid);
+            i += CodedOutputByteBufferNano.computeInt64Size(1, uid);
         if (timestamp != 0L)
-            i += CodedOutputByteBufferNano.b(3, timestamp);
+            i += CodedOutputByteBufferNano.computeInt64Size(3, timestamp);
         if (!content.equals(""))
-            i += CodedOutputByteBufferNano.b(4, content);
+            i += CodedOutputByteBufferNano.computeStringSize(4, content);
         if (kind != 0)
-            i += CodedOutputByteBufferNano.c(5, kind);
+            i += CodedOutputByteBufferNano.computeInt32Size(5, kind);
         if (!extra.equals(""))
-            i += CodedOutputByteBufferNano.b(6, extra);
+            i += CodedOutputByteBufferNano.computeStringSize(6, extra);
         return i;
     }
 
     // Reads fields until the end of input or an unknown field that can't be skipped.
     @Override
-    public final c a(a_2 input)
+    public final MessageNano mergeFrom(CodedInputByteBufferNano input)
         throws IOException
     {
         do
         {
-            int i = input.a();
+            int i = input.readTag();
             switch (i)
             {
             default:
-                if (!e.a(input, i))
+                if (!WireFormatNano.parseUnknownField(input, i))
                     return this;
                 break;
 
@@ -105,20 +105,20 @@ public final class MediaItem2 extends c
                 return this;
 
             case 8:
-                uid = input.f();
+                uid = input.readInt64();
                 break;
 
             case 24:
-                timestamp = input.f();
+                timestamp = input.readInt64();
                 break;
 
             case 34:
-                content = input.c();
+                content = input.readString();
                 break;
 
             case 40:
                 // Only known kind values are accepted.
-                int j = input.e();
+                int j = input.readInt32();
                 // Any other value is dropped and kind keeps its previous value, 0 for a new
                 // message.
                 switch (j)
@@ -132,7 +132,7 @@ public final class MediaItem2 extends c
                 break;
 
             case 50:
-                extra = input.c();
+                extra = input.readString();
                 break;
             }
         } while (true);

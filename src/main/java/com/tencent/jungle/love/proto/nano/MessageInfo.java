@@ -29,61 +29,61 @@ public final class MessageInfo extends MessageNano
     public final void writeTo(CodedOutputByteBufferNano output)
         throws IOException
     {
-        output.b(1, type);
-        output.a(2, timestamp);
+        output.writeUInt32(1, type);
+        output.writeInt64(2, timestamp);
 
         if (status != 0)
         {
-            output.b(3, status);
+            output.writeUInt32(3, status);
         }
 
         // name must not be null, because both writeTo and c() call equals on it. The same holds
         // for content.
         if (!name.equals(""))
         {
-            output.a(5, name);
+            output.writeString(5, name);
         }
 
         if (!content.equals(""))
         {
-            output.a(6, content);
+            output.writeString(6, content);
         }
 
         if (level != 0)
         {
-            output.b(7, level);
+            output.writeUInt32(7, level);
         }
 
         super.writeTo(output);
     }
 
     @Override
-    protected final int c()
+    protected final int computeSerializedSize()
     {
-        int size = super.c();
+        int size = super.computeSerializedSize();
         // Each condition here must match writeTo exactly, or the computed size will disagree with
         // the bytes actually written.
-        size += CodedOutputByteBufferNano.d(1, type);
-        size += CodedOutputByteBufferNano.b(2, timestamp);
+        size += CodedOutputByteBufferNano.computeUInt32Size(1, type);
+        size += CodedOutputByteBufferNano.computeInt64Size(2, timestamp);
 
         if (status != 0)
         {
-            size += CodedOutputByteBufferNano.d(3, status);
+            size += CodedOutputByteBufferNano.computeUInt32Size(3, status);
         }
 
         if (!name.equals(""))
         {
-            size += CodedOutputByteBufferNano.b(5, name);
+            size += CodedOutputByteBufferNano.computeStringSize(5, name);
         }
 
         if (!content.equals(""))
         {
-            size += CodedOutputByteBufferNano.b(6, content);
+            size += CodedOutputByteBufferNano.computeStringSize(6, content);
         }
 
         if (level != 0)
         {
-            size += CodedOutputByteBufferNano.d(7, level);
+            size += CodedOutputByteBufferNano.computeUInt32Size(7, level);
         }
 
         return size;
@@ -97,7 +97,7 @@ public final class MessageInfo extends MessageNano
 
         while (true)
         {
-            tag = input.a();
+            tag = input.readTag();
 
             switch (tag)
             {
@@ -108,33 +108,33 @@ public final class MessageInfo extends MessageNano
                 // A tag is the field number shifted left 3 plus the wire type: 8 = 1<<3|0, 42 =
                 // 5<<3|2, 56 = 7<<3|0.
                 case 8:
-                    type = input.e();
+                    type = input.readInt32();
                     break;
 
                 case 16:
-                    timestamp = input.f();
+                    timestamp = input.readInt64();
                     break;
 
                 case 24:
-                    status = input.e();
+                    status = input.readInt32();
                     break;
 
                 case 42:
-                    name = input.c();
+                    name = input.readString();
                     break;
 
                 case 50:
-                    content = input.c();
+                    content = input.readString();
                     break;
 
                 case 56:
-                    level = input.e();
+                    level = input.readInt32();
                     break;
 
                 // Tags for any other field number, including 4, end up here, and parsing returns
                 // early when this check yields false.
                 default:
-                    if (!WireFormatNano.a(input, tag))
+                    if (!WireFormatNano.parseUnknownField(input, tag))
                     {
                         return this;
                     }

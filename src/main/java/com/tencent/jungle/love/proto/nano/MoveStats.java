@@ -9,7 +9,7 @@ import java.io.IOException;
  * non-zero. c() must sum exactly the same fields under the same conditions, or the size will not
  * match the bytes written.
  */
-public final class MoveStats extends com.google.protobuf.nano.c {
+public final class MoveStats extends com.google.protobuf.nano.MessageNano {
     public int startX;
     public int startY;
     public int endX;
@@ -28,44 +28,44 @@ public final class MoveStats extends com.google.protobuf.nano.c {
         this.speed = 0;
         this.duration = 0;
         this.repeat = 0;
-        a_5 = -1;
+        cachedSize = -1;
     }
 
     @Override
-    public final void a(final CodedOutputByteBufferNano codedOutputByteBufferNano) throws IOException {
-        codedOutputByteBufferNano.b(1, startX);
-        codedOutputByteBufferNano.b(2, startY);
-        codedOutputByteBufferNano.b(3, endX);
-        codedOutputByteBufferNano.b(4, endY);
+    public final void writeTo(final CodedOutputByteBufferNano codedOutputByteBufferNano) throws IOException {
+        codedOutputByteBufferNano.writeUInt32(1, startX);
+        codedOutputByteBufferNano.writeUInt32(2, startY);
+        codedOutputByteBufferNano.writeUInt32(3, endX);
+        codedOutputByteBufferNano.writeUInt32(4, endY);
         // direction alone uses the a/c pair of calls instead of b/d. Keep the writer and c() on
         // the same pair for field 5.
-        codedOutputByteBufferNano.a(5, direction);
-        codedOutputByteBufferNano.b(6, speed);
+        codedOutputByteBufferNano.writeInt32(5, direction);
+        codedOutputByteBufferNano.writeUInt32(6, speed);
         if (duration != 0) {
-            codedOutputByteBufferNano.b(7, duration);
+            codedOutputByteBufferNano.writeUInt32(7, duration);
         }
         if (repeat != 0) {
-            codedOutputByteBufferNano.b(8, repeat);
+            codedOutputByteBufferNano.writeUInt32(8, repeat);
         }
-        super.a(codedOutputByteBufferNano);
+        super.writeTo(codedOutputByteBufferNano);
     }
 
     @Override
-    protected final int c() {
-        int n = super.c() + CodedOutputByteBufferNano.d(1, startX) + CodedOutputByteBufferNano.d(2, startY) + CodedOutputByteBufferNano.d(3, endX) + CodedOutputByteBufferNano.d(4, endY) + CodedOutputByteBufferNano.c(5, direction) + CodedOutputByteBufferNano.d(6, speed);
+    protected final int computeSerializedSize() {
+        int n = super.computeSerializedSize() + CodedOutputByteBufferNano.computeUInt32Size(1, startX) + CodedOutputByteBufferNano.computeUInt32Size(2, startY) + CodedOutputByteBufferNano.computeUInt32Size(3, endX) + CodedOutputByteBufferNano.computeUInt32Size(4, endY) + CodedOutputByteBufferNano.computeInt32Size(5, direction) + CodedOutputByteBufferNano.computeUInt32Size(6, speed);
         if (duration != 0) {
-            n += CodedOutputByteBufferNano.d(7, duration);
+            n += CodedOutputByteBufferNano.computeUInt32Size(7, duration);
         }
         if (repeat != 0) {
-            n += CodedOutputByteBufferNano.d(8, repeat);
+            n += CodedOutputByteBufferNano.computeUInt32Size(8, repeat);
         }
         return n;
     }
 
     @Override
-    public final com.google.protobuf.nano.c a(final com.google.protobuf.nano.a_2 input) throws IOException {
+    public final com.google.protobuf.nano.MessageNano mergeFrom(final com.google.protobuf.nano.CodedInputByteBufferNano input) throws IOException {
         while (true) {
-            final int tag = input.a();
+            final int tag = input.readTag();
             // Tags are field << 3 with wire type 0, so fields 1–8 arrive as 8, 16, 24 and so on up
             // to 64. A field with any other wire type falls to default.
             switch (tag) {
@@ -73,25 +73,25 @@ public final class MoveStats extends com.google.protobuf.nano.c {
                     return this;
                 }
                 case 8: {
-                    startX = input.e();
+                    startX = input.readInt32();
                     continue;
                 }
                 case 16: {
-                    startY = input.e();
+                    startY = input.readInt32();
                     continue;
                 }
                 case 24: {
-                    endX = input.e();
+                    endX = input.readInt32();
                     continue;
                 }
                 case 32: {
-                    endY = input.e();
+                    endY = input.readInt32();
                     continue;
                 }
                 case 40: {
                     // Only 0–3 are kept. Any other value is ignored without error, and direction
                     // keeps its previous value, which is 0 on a fresh object.
-                    final int value = input.e();
+                    final int value = input.readInt32();
                     switch (value) {
                         case 0:
                         case 1:
@@ -104,19 +104,19 @@ public final class MoveStats extends com.google.protobuf.nano.c {
                     continue;
                 }
                 case 48: {
-                    speed = input.e();
+                    speed = input.readInt32();
                     continue;
                 }
                 case 56: {
-                    duration = input.e();
+                    duration = input.readInt32();
                     continue;
                 }
                 case 64: {
-                    repeat = input.e();
+                    repeat = input.readInt32();
                     continue;
                 }
                 default: {
-                    if (!com.google.protobuf.nano.e.a(input, tag)) {
+                    if (!com.google.protobuf.nano.WireFormatNano.parseUnknownField(input, tag)) {
                         return this;
                     }
                     continue;

@@ -8,7 +8,7 @@ import java.io.IOException;
  * Two fields: type (field 1) is always written, even at 0; name (field 2) only when non-empty, so
  * an empty name and an absent one look alike on the wire.
  */
-public final class NamedType extends com.google.protobuf.nano.c {
+public final class NamedType extends com.google.protobuf.nano.MessageNano {
     private static volatile NamedType[] cachedEmpty;
     public int type = 0;
     public String name = "";
@@ -17,7 +17,7 @@ public final class NamedType extends com.google.protobuf.nano.c {
         if (NamedType.cachedEmpty == null) {
             // The second check under the lock stops racing callers from making two arrays;
             // volatile shows the shared zero-length array to threads that skip the lock.
-            synchronized (com.google.protobuf.nano.b.c) {
+            synchronized (com.google.protobuf.nano.InternalNano.LAZY_INIT_LOCK) {
                 if (NamedType.cachedEmpty == null) {
                     NamedType.cachedEmpty = new NamedType[0];
                 }
@@ -27,33 +27,33 @@ public final class NamedType extends com.google.protobuf.nano.c {
     }
 
     public NamedType() {
-        a_5 = -1;
+        cachedSize = -1;
     }
 
     @Override
-    public final void a(final CodedOutputByteBufferNano codedOutputByteBufferNano) throws IOException {
-        codedOutputByteBufferNano.b(1, type);
+    public final void writeTo(final CodedOutputByteBufferNano codedOutputByteBufferNano) throws IOException {
+        codedOutputByteBufferNano.writeUInt32(1, type);
         // name must not be null: equals is called on it here and in c(), so a null throws
         // NullPointerException.
         if (!name.equals("")) {
-            codedOutputByteBufferNano.a(2, name);
+            codedOutputByteBufferNano.writeString(2, name);
         }
-        super.a(codedOutputByteBufferNano);
+        super.writeTo(codedOutputByteBufferNano);
     }
 
     @Override
-    protected final int c() {
-        int computeSerializedSize = super.c() + CodedOutputByteBufferNano.d(1, type);
+    protected final int computeSerializedSize() {
+        int computeSerializedSize = super.computeSerializedSize() + CodedOutputByteBufferNano.computeUInt32Size(1, type);
         if (!name.equals("")) {
-            computeSerializedSize += CodedOutputByteBufferNano.b(2, name);
+            computeSerializedSize += CodedOutputByteBufferNano.computeStringSize(2, name);
         }
         return computeSerializedSize;
     }
 
     @Override
-    public final com.google.protobuf.nano.c a(final com.google.protobuf.nano.a_2 input) throws IOException {
+    public final com.google.protobuf.nano.MessageNano mergeFrom(final com.google.protobuf.nano.CodedInputByteBufferNano input) throws IOException {
         while (true) {
-            final int tag = input.a();
+            final int tag = input.readTag();
             if (tag == 0) {
                 return this;
             }
@@ -61,15 +61,15 @@ public final class NamedType extends com.google.protobuf.nano.c {
             // 3 | 2).
             if (tag != 8) {
                 if (tag != 18) {
-                    if (!com.google.protobuf.nano.e.a(input, tag)) {
+                    if (!com.google.protobuf.nano.WireFormatNano.parseUnknownField(input, tag)) {
                         return this;
                     }
                     continue;
                 } else {
-                    name = input.c();
+                    name = input.readString();
                 }
             } else {
-                type = input.e();
+                type = input.readInt32();
             }
         }
     }

@@ -28,26 +28,26 @@ public final class NetStats extends MessageNano {
 
    @Override
    public final void writeTo(CodedOutputByteBufferNano _output) throws IOException {
-      _output.a(1, this.startTime);
-      _output.a(2, this.endTime);
-      _output.a(3, this.bytesIn);
-      _output.a(4, this.bytesOut);
+      _output.writeInt64(1, this.startTime);
+      _output.writeInt64(2, this.endTime);
+      _output.writeInt64(3, this.bytesIn);
+      _output.writeInt64(4, this.bytesOut);
       if (this.errors != 0) {
-         _output.b(5, this.errors);
+         _output.writeUInt32(5, this.errors);
       }
 
       if (this.retries != 0) {
-         _output.b(6, this.retries);
+         _output.writeUInt32(6, this.retries);
       }
 
       // Written even when false, and counted in computeSerializedSize as tag plus one byte.
       _output.writeBool(7, this.success);
       if (this.latency != 0) {
-         _output.b(8, this.latency);
+         _output.writeUInt32(8, this.latency);
       }
 
       if (this.resultCode != 0) {
-         _output.b(9, this.resultCode);
+         _output.writeUInt32(9, this.resultCode);
       }
 
       super.writeTo(_output);
@@ -57,23 +57,23 @@ public final class NetStats extends MessageNano {
    protected final int computeSerializedSize() {
       // Must count the same always-written fields as writeTo; only the total matters, not the
       // order.
-      int _size = super.computeSerializedSize() + CodedOutputByteBufferNano.b(1, this.startTime) + CodedOutputByteBufferNano.b(2, this.endTime) + CodedOutputByteBufferNano.b(3, this.bytesIn) + CodedOutputByteBufferNano.b(4, this.bytesOut);
+      int _size = super.computeSerializedSize() + CodedOutputByteBufferNano.computeInt64Size(1, this.startTime) + CodedOutputByteBufferNano.computeInt64Size(2, this.endTime) + CodedOutputByteBufferNano.computeInt64Size(3, this.bytesIn) + CodedOutputByteBufferNano.computeInt64Size(4, this.bytesOut);
       if (this.errors != 0) {
-         _size += CodedOutputByteBufferNano.d(5, this.errors);
+         _size += CodedOutputByteBufferNano.computeUInt32Size(5, this.errors);
       }
 
       if (this.retries != 0) {
-         _size += CodedOutputByteBufferNano.d(6, this.retries);
+         _size += CodedOutputByteBufferNano.computeUInt32Size(6, this.retries);
       }
 
       // Unconditional to match the unconditional write of field 7.
-      _size += CodedOutputByteBufferNano.a(7) + 1;
+      _size += CodedOutputByteBufferNano.computeTagSize(7) + 1;
       if (this.latency != 0) {
-         _size += CodedOutputByteBufferNano.d(8, this.latency);
+         _size += CodedOutputByteBufferNano.computeUInt32Size(8, this.latency);
       }
 
       if (this.resultCode != 0) {
-         _size += CodedOutputByteBufferNano.d(9, this.resultCode);
+         _size += CodedOutputByteBufferNano.computeUInt32Size(9, this.resultCode);
       }
 
       return _size;
@@ -82,39 +82,39 @@ public final class NetStats extends MessageNano {
    @Override
    public final MessageNano mergeFrom(CodedInputByteBufferNano _input) throws IOException {
       while(true) {
-         int _tag = _input.a();
+         int _tag = _input.readTag();
          switch(_tag) {
          case 0:
             return this;
          case 8:
-            this.startTime = _input.f();
+            this.startTime = _input.readInt64();
             break;
          case 16:
-            this.endTime = _input.f();
+            this.endTime = _input.readInt64();
             break;
          case 24:
-            this.bytesIn = _input.f();
+            this.bytesIn = _input.readInt64();
             break;
          case 32:
-            this.bytesOut = _input.f();
+            this.bytesOut = _input.readInt64();
             break;
          case 40:
-            this.errors = _input.e();
+            this.errors = _input.readInt32();
             break;
          case 48:
-            this.retries = _input.e();
+            this.retries = _input.readInt32();
             break;
          case 56:
-            this.success = _input.b();
+            this.success = _input.readBool();
             break;
          case 64:
-            this.latency = _input.e();
+            this.latency = _input.readInt32();
             break;
          case 72:
-            this.resultCode = _input.e();
+            this.resultCode = _input.readInt32();
             break;
          default:
-            if (!WireFormatNano.a(_input, _tag)) {
+            if (!WireFormatNano.parseUnknownField(_input, _tag)) {
                return this;
             }
          }

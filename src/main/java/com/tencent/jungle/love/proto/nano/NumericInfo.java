@@ -1,13 +1,13 @@
 package com.tencent.jungle.love.proto.nano;
 
 import com.google.protobuf.nano.CodedOutputByteBufferNano;
-import com.google.protobuf.nano.a_2;
-import com.google.protobuf.nano.c;
-import com.google.protobuf.nano.e;
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.WireFormatNano;
 
 import java.io.IOException;
 
-public final class NumericInfo extends c
+public final class NumericInfo extends MessageNano
 {
 
     public int first;
@@ -25,65 +25,65 @@ public final class NumericInfo extends c
         fourth = 0;
         fifth = 0;
         sixth = 0;
-        a_5 = -1;
+        cachedSize = -1;
     }
 
     // Writes the fields that differ from their defaults.
     @Override
-    public final void a(CodedOutputByteBufferNano output)
+    public final void writeTo(CodedOutputByteBufferNano output)
         throws IOException
     {
         // A zero is never written, so after a round trip an explicit zero can't be told from an
         // unset field.
         if (first != 0)
-            output.b(1, first);
+            output.writeUInt32(1, first);
         if (second != 0)
-            output.b(2, second);
+            output.writeUInt32(2, second);
         if (third != 0)
-            output.b(3, third);
+            output.writeUInt32(3, third);
         if (fourth != 0)
-            output.b(4, fourth);
+            output.writeUInt32(4, fourth);
         if (fifth != 0)
-            output.b(5, fifth);
+            output.writeUInt32(5, fifth);
         if (sixth != 0)
-            output.b(6, sixth);
-        super.a(output);
+            output.writeUInt32(6, sixth);
+        super.writeTo(output);
     }
 
     // Computes the serialized size of the message.
     @Override
-    protected final int c()
+    protected final int computeSerializedSize()
     {
-        int i = super.c();
+        int i = super.computeSerializedSize();
         // Each term must use the same non-zero test as a(output), or the size will not match the
         // bytes written.
         if (first != 0)
-            i += CodedOutputByteBufferNano.d(1, first);
+            i += CodedOutputByteBufferNano.computeUInt32Size(1, first);
         if (second != 0)
-            i += CodedOutputByteBufferNano.d(2, second);
+            i += CodedOutputByteBufferNano.computeUInt32Size(2, second);
         if (third != 0)
-            i += CodedOutputByteBufferNano.d(3, third);
+            i += CodedOutputByteBufferNano.computeUInt32Size(3, third);
         if (fourth != 0)
-            i += CodedOutputByteBufferNano.d(4, fourth);
+            i += CodedOutputByteBufferNano.computeUInt32Size(4, fourth);
         if (fifth != 0)
-            i += CodedOutputByteBufferNano.d(5, fifth);
+            i += CodedOutputByteBufferNano.computeUInt32Size(5, fifth);
         if (sixth != 0)
-            i += CodedOutputByteBufferNano.d(6, sixth);
+            i += CodedOutputByteBufferNano.computeUInt32Size(6, sixth);
         return i;
     }
 
     // Reads fields until the end of input or an unknown field that can't be skipped.
     @Override
-    public final c a(a_2 input)
+    public final MessageNano mergeFrom(CodedInputByteBufferNano input)
         throws IOException
     {
         do
         {
-            int i = input.a();
+            int i = input.readTag();
             switch (i)
             {
             default:
-                if (!e.a(input, i))
+                if (!WireFormatNano.parseUnknownField(input, i))
                     return this;
                 break;
 
@@ -92,27 +92,27 @@ public final class NumericInfo extends c
 
             // Tags 8 to 48 are fields 1 to 6 with wire type 0, e.g. 48 = 6 << 3.
             case 8:
-                first = input.e();
+                first = input.readInt32();
                 break;
 
             case 16:
-                second = input.e();
+                second = input.readInt32();
                 break;
 
             case 24:
-                third = input.e();
+                third = input.readInt32();
                 break;
 
             case 32:
-                fourth = input.e();
+                fourth = input.readInt32();
                 break;
 
             case 40:
-                fifth = input.e();
+                fifth = input.readInt32();
                 break;
 
             case 48:
-                sixth = input.e();
+                sixth = input.readInt32();
                 break;
             }
         } while (true);

@@ -19,20 +19,20 @@ public final class PairMessage
   
   public PairMessage()
   {
-    this.a_5 = -1;
+    this.cachedSize = -1;
   }
   
   @Override
-  protected final int c()
+  protected final int computeSerializedSize()
   {
-    int j = super.c();
+    int j = super.computeSerializedSize();
     int i = j;
     if (this.header != null) {
-      i = j + CodedOutputByteBufferNano.b(1, this.header);
+      i = j + CodedOutputByteBufferNano.computeMessageSize(1, this.header);
     }
     j = i;
     if (this.body != null) {
-      j = i + CodedOutputByteBufferNano.b(2, this.body);
+      j = i + CodedOutputByteBufferNano.computeMessageSize(2, this.body);
     }
     return j;
   }
@@ -43,7 +43,7 @@ public final class PairMessage
   {
     for (;;)
     {
-      int i = input.a();
+      int i = input.readTag();
       if (i == 0) {
         break;
       }
@@ -51,7 +51,7 @@ public final class PairMessage
       {
         if (i != 18)
         {
-          if (!WireFormatNano.a(input, i)) {
+          if (!WireFormatNano.parseUnknownField(input, i)) {
             return this;
           }
         }
@@ -81,10 +81,10 @@ public final class PairMessage
     throws IOException
   {
     if (this.header != null) {
-      paramCodedOutputByteBufferNano.a(1, this.header);
+      paramCodedOutputByteBufferNano.writeMessage(1, this.header);
     }
     if (this.body != null) {
-      paramCodedOutputByteBufferNano.a(2, this.body);
+      paramCodedOutputByteBufferNano.writeMessage(2, this.body);
     }
     super.writeTo(paramCodedOutputByteBufferNano);
   }

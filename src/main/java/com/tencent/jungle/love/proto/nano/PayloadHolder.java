@@ -21,7 +21,7 @@ public final class PayloadHolder extends MessageNano {
     @Override
     public void writeTo(final CodedOutputByteBufferNano codedOutputByteBufferNano) throws IOException {
         if (this.payload != null) {
-            codedOutputByteBufferNano.a(1, this.payload);
+            codedOutputByteBufferNano.writeMessage(1, this.payload);
         }
         super.writeTo(codedOutputByteBufferNano);
     }
@@ -30,7 +30,7 @@ public final class PayloadHolder extends MessageNano {
     protected int computeSerializedSize() {
         int n = super.computeSerializedSize();
         if (this.payload != null) {
-            n += CodedOutputByteBufferNano.b(1, this.payload);
+            n += CodedOutputByteBufferNano.computeMessageSize(1, this.payload);
         }
         return n;
     }
@@ -38,7 +38,7 @@ public final class PayloadHolder extends MessageNano {
     @Override
     public MessageNano mergeFrom(final CodedInputByteBufferNano input) throws IOException {
         while (true) {
-            final int tag = input.a();
+            final int tag = input.readTag();
             switch (tag) {
                 case 0: {
                     return this;

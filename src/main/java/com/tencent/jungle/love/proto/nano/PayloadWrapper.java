@@ -25,10 +25,10 @@ public final class PayloadWrapper extends MessageNano {
     @Override
     public void writeTo(final CodedOutputByteBufferNano output) throws IOException {
         if (this.type != 0) {
-            output.b(1, this.type);
+            output.writeUInt32(1, this.type);
         }
         if (this.detail != null) {
-            output.a(2, this.detail);
+            output.writeMessage(2, this.detail);
         }
         super.writeTo(output);
     }
@@ -37,10 +37,10 @@ public final class PayloadWrapper extends MessageNano {
     protected int computeSerializedSize() {
         int size = super.computeSerializedSize();
         if (this.type != 0) {
-            size += CodedOutputByteBufferNano.d(1, this.type);
+            size += CodedOutputByteBufferNano.computeUInt32Size(1, this.type);
         }
         if (this.detail != null) {
-            size += CodedOutputByteBufferNano.b(2, this.detail);
+            size += CodedOutputByteBufferNano.computeMessageSize(2, this.detail);
         }
         return size;
     }
@@ -48,12 +48,12 @@ public final class PayloadWrapper extends MessageNano {
     @Override
     public PayloadWrapper mergeFrom(final CodedInputByteBufferNano input) throws IOException {
         while (true) {
-            final int tag = input.a();
+            final int tag = input.readTag();
             switch (tag) {
                 case 0:
                     return this;
                 case 8:
-                    this.type = input.e();
+                    this.type = input.readInt32();
                     continue;
                 // 18 is 2 * 8 + 2, a length-delimited field. An existing detail is merged into
                 // rather than replaced.
@@ -64,7 +64,7 @@ public final class PayloadWrapper extends MessageNano {
                     input.readMessage(this.detail);
                     continue;
                 default:
-                    if (WireFormatNano.a(input, tag)) {
+                    if (WireFormatNano.parseUnknownField(input, tag)) {
                         continue;
                     }
                     return this;

@@ -27,22 +27,22 @@ public final class PlaybackInfo extends MessageNano
     public final void writeTo(CodedOutputByteBufferNano output)
         throws IOException
     {
-        output.a(1, mode);
-        output.b(2, offset);
-        output.a(3, timestamp);
-        output.a(4, duration);
+        output.writeInt32(1, mode);
+        output.writeUInt32(2, offset);
+        output.writeInt64(3, timestamp);
+        output.writeInt64(4, duration);
         super.writeTo(output);
     }
 
     @Override
-    protected final int c()
+    protected final int computeSerializedSize()
     {
-        int size = super.c();
+        int size = super.computeSerializedSize();
         // mode is sized with c and written with a, unlike the other ints. Keep the two in step.
-        size += CodedOutputByteBufferNano.c(1, mode);
-        size += CodedOutputByteBufferNano.d(2, offset);
-        size += CodedOutputByteBufferNano.b(3, timestamp);
-        size += CodedOutputByteBufferNano.b(4, duration);
+        size += CodedOutputByteBufferNano.computeInt32Size(1, mode);
+        size += CodedOutputByteBufferNano.computeUInt32Size(2, offset);
+        size += CodedOutputByteBufferNano.computeInt64Size(3, timestamp);
+        size += CodedOutputByteBufferNano.computeInt64Size(4, duration);
 
         return size;
     }
@@ -53,7 +53,7 @@ public final class PlaybackInfo extends MessageNano
     {
         while (true)
         {
-            int tag = input.a();
+            int tag = input.readTag();
 
             switch (tag)
             {
@@ -61,7 +61,7 @@ public final class PlaybackInfo extends MessageNano
                     return this;
 
                 case 8:
-                    int value = input.e();
+                    int value = input.readInt32();
 
                     // Unknown enum values are ignored
                     switch (value)
@@ -77,19 +77,19 @@ public final class PlaybackInfo extends MessageNano
                     break;
 
                 case 16:
-                    this.offset = input.e();
+                    this.offset = input.readInt32();
                     break;
 
                 case 24:
-                    this.timestamp = input.f();
+                    this.timestamp = input.readInt64();
                     break;
 
                 case 32:
-                    this.duration = input.f();
+                    this.duration = input.readInt64();
                     break;
 
                 default:
-                    if (!WireFormatNano.a(input, tag))
+                    if (!WireFormatNano.parseUnknownField(input, tag))
                     {
                         return this;
                     }

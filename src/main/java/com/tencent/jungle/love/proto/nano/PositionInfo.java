@@ -24,19 +24,19 @@ public final class PositionInfo extends MessageNano
     public final void writeTo(CodedOutputByteBufferNano output)
         throws IOException
     {
-        output.b(1, position);
-        output.b(2, count);
+        output.writeUInt32(1, position);
+        output.writeUInt32(2, count);
         super.writeTo(output);
     }
 
     @Override
-    protected final int c()
+    protected final int computeSerializedSize()
     {
-        int size = super.c();
+        int size = super.computeSerializedSize();
         // These terms match the unconditional writes in writeTo. Making a write conditional there
         // needs the same condition here.
-        size += CodedOutputByteBufferNano.d(1, position);
-        size += CodedOutputByteBufferNano.d(2, count);
+        size += CodedOutputByteBufferNano.computeUInt32Size(1, position);
+        size += CodedOutputByteBufferNano.computeUInt32Size(2, count);
 
         return size;
     }
@@ -47,7 +47,7 @@ public final class PositionInfo extends MessageNano
     {
         while (true)
         {
-            int tag = input.a();
+            int tag = input.readTag();
 
             switch (tag)
             {
@@ -55,15 +55,15 @@ public final class PositionInfo extends MessageNano
                     return this;
 
                 case 8:
-                    position = input.e();
+                    position = input.readInt32();
                     break;
 
                 case 16:
-                    count = input.e();
+                    count = input.readInt32();
                     break;
 
                 default:
-                    if (!WireFormatNano.a(input, tag))
+                    if (!WireFormatNano.parseUnknownField(input, tag))
                     {
                         return this;
                     }

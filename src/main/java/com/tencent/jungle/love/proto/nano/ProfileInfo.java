@@ -1,13 +1,13 @@
 package com.tencent.jungle.love.proto.nano;
 
 import com.google.protobuf.nano.CodedOutputByteBufferNano;
-import com.google.protobuf.nano.a_2;
-import com.google.protobuf.nano.c;
-import com.google.protobuf.nano.e;
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.WireFormatNano;
 
 import java.io.IOException;
 
-public final class ProfileInfo extends c
+public final class ProfileInfo extends MessageNano
 {
 
     public int type;
@@ -29,70 +29,70 @@ public final class ProfileInfo extends c
         rank = 0;
         alias = "";
         remark = "";
-        a_5 = -1;
+        cachedSize = -1;
     }
 
     // Writes the fields that differ from their defaults.
     @Override
-    public final void a(CodedOutputByteBufferNano output)
+    public final void writeTo(CodedOutputByteBufferNano output)
         throws IOException
     {
         if (type != 0)
-            output.b(1, type);
+            output.writeUInt32(1, type);
         // name, alias and remark must not be null, because equals is called on them here and in
         // c().
         if (!name.equals(""))
-            output.a(2, name);
+            output.writeString(2, name);
         if (level != 9)
-            output.b(3, level);
+            output.writeUInt32(3, level);
         if (score != 0)
-            output.b(4, score);
+            output.writeUInt32(4, score);
         if (rank != 0)
-            output.b(5, rank);
+            output.writeUInt32(5, rank);
         if (!alias.equals(""))
-            output.a(6, alias);
+            output.writeString(6, alias);
         if (!remark.equals(""))
-            output.a(7, remark);
-        super.a(output);
+            output.writeString(7, remark);
+        super.writeTo(output);
     }
 
     // Computes the serialized size of the message.
     @Override
-    protected final int c()
+    protected final int computeSerializedSize()
     {
-        int i = super.c();
+        int i = super.computeSerializedSize();
         if (type != 0)
-            i += CodedOutputByteBufferNano.d(1, type);
+            i += CodedOutputByteBufferNano.computeUInt32Size(1, type);
         if (!name.equals(""))
-            i += CodedOutputByteBufferNano.b(2, name);
+            i += CodedOutputByteBufferNano.computeStringSize(2, name);
         // Mirrors the level != 9 test in a(output); a mismatch would give a wrong size.
         if (level != 9)
-            i += CodedOutputByteBufferNano.d(3, level);
+            i += CodedOutputByteBufferNano.computeUInt32Size(3, level);
         if (score != 0)
-            i += CodedOutputByteBufferNano.d(4, score);
+            i += CodedOutputByteBufferNano.computeUInt32Size(4, score);
         if (rank != 0)
-            i += CodedOutputByteBufferNano.d(5, rank);
+            i += CodedOutputByteBufferNano.computeUInt32Size(5, rank);
         if (!alias.equals(""))
-            i += CodedOutputByteBufferNano.b(6, alias);
+            i += CodedOutputByteBufferNano.computeStringSize(6, alias);
         if (!remark.equals(""))
-            i += CodedOutputByteBufferNano.b(7, remark);
+            i += CodedOutputByteBufferNano.computeStringSize(7, remark);
         return i;
     }
 
     // Reads fields until the end of input or an unknown field that can't be skipped.
     @Override
-    public final c a(a_2 input)
+    public final MessageNano mergeFrom(CodedInputByteBufferNano input)
         throws IOException
     {
         do
         {
-            int i = input.a();
+            int i = input.readTag();
             // Each case is field number << 3 plus wire type, e.g. 8 is field 1 varint and 18 is
             // field 2 length-delimited.
             switch (i)
             {
             default:
-                if (!e.a(input, i))
+                if (!WireFormatNano.parseUnknownField(input, i))
                     return this;
                 break;
 
@@ -100,32 +100,32 @@ public final class ProfileInfo extends c
                 return this;
 
             case 8:
-                type = input.e();
+                type = input.readInt32();
                 break;
 
             case 18:
-                name = input.c();
+                name = input.readString();
                 break;
 
             case 24:
                 // When field 3 is absent, level stays 9 from the constructor.
-                level = input.e();
+                level = input.readInt32();
                 break;
 
             case 32:
-                score = input.e();
+                score = input.readInt32();
                 break;
 
             case 40:
-                rank = input.e();
+                rank = input.readInt32();
                 break;
 
             case 50:
-                alias = input.c();
+                alias = input.readString();
                 break;
 
             case 58:
-                remark = input.c();
+                remark = input.readString();
                 break;
             }
         } while (true);

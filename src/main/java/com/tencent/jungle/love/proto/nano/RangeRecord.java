@@ -8,32 +8,32 @@ import java.io.IOException;
  * type, startTime and endTime are always written, even at 0, and c() counts all three
  * unconditionally to match.
  */
-public final class RangeRecord extends com.google.protobuf.nano.c {
+public final class RangeRecord extends com.google.protobuf.nano.MessageNano {
     public int type = 0;
     public long startTime = 0L;
     public long endTime = 0L;
 
     public RangeRecord() {
-        a_5 = -1;
+        cachedSize = -1;
     }
 
     @Override
-    public final void a(final CodedOutputByteBufferNano codedOutputByteBufferNano) throws IOException {
-        codedOutputByteBufferNano.b(1, type);
-        codedOutputByteBufferNano.a(2, startTime);
-        codedOutputByteBufferNano.a(3, endTime);
-        super.a(codedOutputByteBufferNano);
+    public final void writeTo(final CodedOutputByteBufferNano codedOutputByteBufferNano) throws IOException {
+        codedOutputByteBufferNano.writeUInt32(1, type);
+        codedOutputByteBufferNano.writeInt64(2, startTime);
+        codedOutputByteBufferNano.writeInt64(3, endTime);
+        super.writeTo(codedOutputByteBufferNano);
     }
 
     @Override
-    protected final int c() {
-        return super.c() + CodedOutputByteBufferNano.d(1, type) + CodedOutputByteBufferNano.b(2, startTime) + CodedOutputByteBufferNano.b(3, endTime);
+    protected final int computeSerializedSize() {
+        return super.computeSerializedSize() + CodedOutputByteBufferNano.computeUInt32Size(1, type) + CodedOutputByteBufferNano.computeInt64Size(2, startTime) + CodedOutputByteBufferNano.computeInt64Size(3, endTime);
     }
 
     @Override
-    public final com.google.protobuf.nano.c a(final com.google.protobuf.nano.a_2 input) throws IOException {
+    public final com.google.protobuf.nano.MessageNano mergeFrom(final com.google.protobuf.nano.CodedInputByteBufferNano input) throws IOException {
         while (true) {
-            final int tag = input.a();
+            final int tag = input.readTag();
             if (tag == 0) {
                 return this;
             }
@@ -43,18 +43,18 @@ public final class RangeRecord extends com.google.protobuf.nano.c {
             if (tag != 8) {
                 if (tag != 16) {
                     if (tag != 24) {
-                        if (!com.google.protobuf.nano.e.a(input, tag)) {
+                        if (!com.google.protobuf.nano.WireFormatNano.parseUnknownField(input, tag)) {
                             return this;
                         }
                         continue;
                     } else {
-                        endTime = input.f();
+                        endTime = input.readInt64();
                     }
                 } else {
-                    startTime = input.f();
+                    startTime = input.readInt64();
                 }
             } else {
-                type = input.e();
+                type = input.readInt32();
             }
         }
     }

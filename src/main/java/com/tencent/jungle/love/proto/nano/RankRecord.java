@@ -8,32 +8,32 @@ import java.io.IOException;
  * All three fields are always written, zeros included, in field order 1, 2, 3. c() counts all
  * three unconditionally to match.
  */
-public final class RankRecord extends com.google.protobuf.nano.c {
+public final class RankRecord extends com.google.protobuf.nano.MessageNano {
     public int major = 0;
     public int minor = 0;
     public long amount = 0L;
 
     public RankRecord() {
-        a_5 = -1;
+        cachedSize = -1;
     }
 
     @Override
-    public final void a(final CodedOutputByteBufferNano codedOutputByteBufferNano) throws IOException {
-        codedOutputByteBufferNano.b(1, major);
-        codedOutputByteBufferNano.b(2, minor);
-        codedOutputByteBufferNano.a(3, amount);
-        super.a(codedOutputByteBufferNano);
+    public final void writeTo(final CodedOutputByteBufferNano codedOutputByteBufferNano) throws IOException {
+        codedOutputByteBufferNano.writeUInt32(1, major);
+        codedOutputByteBufferNano.writeUInt32(2, minor);
+        codedOutputByteBufferNano.writeInt64(3, amount);
+        super.writeTo(codedOutputByteBufferNano);
     }
 
     @Override
-    protected final int c() {
-        return super.c() + CodedOutputByteBufferNano.d(1, major) + CodedOutputByteBufferNano.d(2, minor) + CodedOutputByteBufferNano.b(3, amount);
+    protected final int computeSerializedSize() {
+        return super.computeSerializedSize() + CodedOutputByteBufferNano.computeUInt32Size(1, major) + CodedOutputByteBufferNano.computeUInt32Size(2, minor) + CodedOutputByteBufferNano.computeInt64Size(3, amount);
     }
 
     @Override
-    public final com.google.protobuf.nano.c a(final com.google.protobuf.nano.a_2 input) throws IOException {
+    public final com.google.protobuf.nano.MessageNano mergeFrom(final com.google.protobuf.nano.CodedInputByteBufferNano input) throws IOException {
         while (true) {
-            final int tag = input.a();
+            final int tag = input.readTag();
             if (tag == 0) {
                 return this;
             }
@@ -42,18 +42,18 @@ public final class RankRecord extends com.google.protobuf.nano.c {
             if (tag != 8) {
                 if (tag != 16) {
                     if (tag != 24) {
-                        if (!com.google.protobuf.nano.e.a(input, tag)) {
+                        if (!com.google.protobuf.nano.WireFormatNano.parseUnknownField(input, tag)) {
                             return this;
                         }
                         continue;
                     } else {
-                        amount = input.f();
+                        amount = input.readInt64();
                     }
                 } else {
-                    minor = input.e();
+                    minor = input.readInt32();
                 }
             } else {
-                major = input.e();
+                major = input.readInt32();
             }
         }
     }

@@ -21,11 +21,11 @@ public final class RequestEnvelope extends MessageNano {
    @Override
    public final void writeTo(CodedOutputByteBufferNano _output) throws IOException {
       if (this.header != null) {
-         _output.a(1, this.header);
+         _output.writeMessage(1, this.header);
       }
 
       if (this.sequence != 0) {
-         _output.b(2, this.sequence);
+         _output.writeUInt32(2, this.sequence);
       }
 
       super.writeTo(_output);
@@ -36,11 +36,11 @@ public final class RequestEnvelope extends MessageNano {
       int _size = super.computeSerializedSize();
       if (this.header != null) {
          // Must follow the same null check as writeTo.
-         _size += CodedOutputByteBufferNano.b(1, this.header);
+         _size += CodedOutputByteBufferNano.computeMessageSize(1, this.header);
       }
 
       if (this.sequence != 0) {
-         _size += CodedOutputByteBufferNano.d(2, this.sequence);
+         _size += CodedOutputByteBufferNano.computeUInt32Size(2, this.sequence);
       }
 
       return _size;
@@ -49,7 +49,7 @@ public final class RequestEnvelope extends MessageNano {
    @Override
    public final MessageNano mergeFrom(CodedInputByteBufferNano _input) throws IOException {
       while(true) {
-         int _tag = _input.a();
+         int _tag = _input.readTag();
          switch(_tag) {
          case 0:
             return this;
@@ -63,10 +63,10 @@ public final class RequestEnvelope extends MessageNano {
             _input.readMessage(this.header);
             break;
          case 16:
-            this.sequence = _input.e();
+            this.sequence = _input.readInt32();
             break;
          default:
-            if (!WireFormatNano.a(_input, _tag)) {
+            if (!WireFormatNano.parseUnknownField(_input, _tag)) {
                return this;
             }
          }

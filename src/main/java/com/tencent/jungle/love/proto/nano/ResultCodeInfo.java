@@ -16,29 +16,29 @@ public final class ResultCodeInfo
 
 
     public ResultCodeInfo() {
-        this.a_5 = -1;
+        this.cachedSize = -1;
     }
 
     @Override
     public void writeTo(CodedOutputByteBufferNano paramCodedOutputByteBufferNano)
             throws IOException {
-        paramCodedOutputByteBufferNano.b(1, this.code);
+        paramCodedOutputByteBufferNano.writeUInt32(1, this.code);
         super.writeTo(paramCodedOutputByteBufferNano);
     }
 
     @Override
-    protected int c() {
-        return super.c() + CodedOutputByteBufferNano.d(1, this.code);
+    protected int computeSerializedSize() {
+        return super.computeSerializedSize() + CodedOutputByteBufferNano.computeUInt32Size(1, this.code);
     }
 
     @Override
     public MessageNano mergeFrom(CodedInputByteBufferNano paramCodedInputByteBufferNano)
             throws IOException {
         for (; ; ) {
-            int i = paramCodedInputByteBufferNano.a();
+            int i = paramCodedInputByteBufferNano.readTag();
             switch (i) {
                 default:
-                    if (WireFormatNano.a(paramCodedInputByteBufferNano, i)) {
+                    if (WireFormatNano.parseUnknownField(paramCodedInputByteBufferNano, i)) {
                         continue;
                     }
                     return this;
@@ -48,7 +48,7 @@ public final class ResultCodeInfo
                 // must end with continue, not break, or it too will overwrite code.
                 case 8:
             }
-            this.code = paramCodedInputByteBufferNano.e();
+            this.code = paramCodedInputByteBufferNano.readInt32();
         }
     }
 }

@@ -24,8 +24,8 @@ public final class ResultMessage extends MessageNano {
 
     @Override
     public void writeTo(final CodedOutputByteBufferNano codedOutputByteBufferNano) throws IOException {
-        codedOutputByteBufferNano.b(1, this.code);
-        codedOutputByteBufferNano.a(2, this.sessionId);
+        codedOutputByteBufferNano.writeUInt32(1, this.code);
+        codedOutputByteBufferNano.writeInt64(2, this.sessionId);
         codedOutputByteBufferNano.writeString(3, this.message);
         super.writeTo(codedOutputByteBufferNano);
     }
@@ -33,23 +33,23 @@ public final class ResultMessage extends MessageNano {
     @Override
     protected int computeSerializedSize() {
         // Counts the same three fields as writeTo, with no conditions, to match it.
-        return super.computeSerializedSize() + CodedOutputByteBufferNano.d(1, this.code) + CodedOutputByteBufferNano.b(2, this.sessionId) + CodedOutputByteBufferNano.computeStringSize(3, this.message);
+        return super.computeSerializedSize() + CodedOutputByteBufferNano.computeUInt32Size(1, this.code) + CodedOutputByteBufferNano.computeInt64Size(2, this.sessionId) + CodedOutputByteBufferNano.computeStringSize(3, this.message);
     }
 
     @Override
     public MessageNano mergeFrom(final CodedInputByteBufferNano input) throws IOException {
         while (true) {
-            final int tag = input.a();
+            final int tag = input.readTag();
             switch (tag) {
                 case 0: {
                     return this;
                 }
                 case 8: {
-                    this.code = input.e();
+                    this.code = input.readInt32();
                     continue;
                 }
                 case 16: {
-                    this.sessionId = input.f();
+                    this.sessionId = input.readInt64();
                     continue;
                 }
                 // Tag 26 is field 3 with wire type 2 (3 << 3 | 2), the length-delimited encoding

@@ -10,13 +10,13 @@ import java.util.Arrays;
  * false, null, empty string, or payload equal to the default bytes. c() must test the same
  * conditions, or the computed size will not match the bytes written.
  */
-public final class RoomInfo extends com.google.protobuf.nano.c {
+public final class RoomInfo extends com.google.protobuf.nano.MessageNano {
     private static volatile RoomInfo[] cachedEmpty;
     public long sequenceNumber = 0L;
     public String title = "";
     public int kind = 0;
     public String summary = "";
-    public byte[] payload = com.google.protobuf.nano.e.h;
+    public byte[] payload = com.google.protobuf.nano.WireFormatNano.EMPTY_BYTES;
     public String nickname = "";
     public String avatarUrl = "";
     public String coverUrl = "";
@@ -65,7 +65,7 @@ public final class RoomInfo extends com.google.protobuf.nano.c {
         if (RoomInfo.cachedEmpty == null) {
             // This is the same double-checked pattern as the other messages: one shared
             // zero-length array, created once.
-            synchronized (com.google.protobuf.nano.b.c) {
+            synchronized (com.google.protobuf.nano.InternalNano.LAZY_INIT_LOCK) {
                 if (RoomInfo.cachedEmpty == null) {
                     RoomInfo.cachedEmpty = new RoomInfo[0];
                 }
@@ -75,342 +75,342 @@ public final class RoomInfo extends com.google.protobuf.nano.c {
     }
 
     public RoomInfo() {
-        a_5 = -1;
+        cachedSize = -1;
     }
 
     @Override
-    public final void a(final CodedOutputByteBufferNano codedOutputByteBufferNano) throws IOException {
+    public final void writeTo(final CodedOutputByteBufferNano codedOutputByteBufferNano) throws IOException {
         // sequenceNumber (field 1) is the only field written even at its default.
-        codedOutputByteBufferNano.a(1, sequenceNumber);
+        codedOutputByteBufferNano.writeInt64(1, sequenceNumber);
         // title and every other String field must not be null: equals is called on them here and
         // in c(), so a null throws NullPointerException.
         if (!title.equals("")) {
-            codedOutputByteBufferNano.a(3, title);
+            codedOutputByteBufferNano.writeString(3, title);
         }
         // kind goes through the a/c pair of calls, unlike the b/d pair used for most int fields
         // here. Keep the writer and c() on the same pair.
         if (kind != 0) {
-            codedOutputByteBufferNano.a(4, kind);
+            codedOutputByteBufferNano.writeInt32(4, kind);
         }
         if (!summary.equals("")) {
-            codedOutputByteBufferNano.a(10, summary);
+            codedOutputByteBufferNano.writeString(10, summary);
         }
         // This compares by content, so a payload array holding the same bytes as the default is
         // skipped too, not only the default instance itself.
-        if (!Arrays.equals(payload, com.google.protobuf.nano.e.h)) {
-            codedOutputByteBufferNano.a(11, payload);
+        if (!Arrays.equals(payload, com.google.protobuf.nano.WireFormatNano.EMPTY_BYTES)) {
+            codedOutputByteBufferNano.writeBytes(11, payload);
         }
         if (!nickname.equals("")) {
-            codedOutputByteBufferNano.a(12, nickname);
+            codedOutputByteBufferNano.writeString(12, nickname);
         }
         if (!avatarUrl.equals("")) {
-            codedOutputByteBufferNano.a(13, avatarUrl);
+            codedOutputByteBufferNano.writeString(13, avatarUrl);
         }
         if (!coverUrl.equals("")) {
-            codedOutputByteBufferNano.a(14, coverUrl);
+            codedOutputByteBufferNano.writeString(14, coverUrl);
         }
         if (!location.equals("")) {
-            codedOutputByteBufferNano.a(15, location);
+            codedOutputByteBufferNano.writeString(15, location);
         }
         // Int fields are skipped at 0, so a receiver reading into a fresh object cannot tell 0
         // from unset.
         if (count != 0) {
-            codedOutputByteBufferNano.b(16, count);
+            codedOutputByteBufferNano.writeUInt32(16, count);
         }
         if (capacity != 0) {
-            codedOutputByteBufferNano.b(17, capacity);
+            codedOutputByteBufferNano.writeUInt32(17, capacity);
         }
         if (rank != 0) {
-            codedOutputByteBufferNano.b(18, rank);
+            codedOutputByteBufferNano.writeUInt32(18, rank);
         }
         if (!tagline.equals("")) {
-            codedOutputByteBufferNano.a(19, tagline);
+            codedOutputByteBufferNano.writeString(19, tagline);
         }
         if (!remark.equals("")) {
-            codedOutputByteBufferNano.a(20, remark);
+            codedOutputByteBufferNano.writeString(20, remark);
         }
         if (!badge.equals("")) {
-            codedOutputByteBufferNano.a(21, badge);
+            codedOutputByteBufferNano.writeString(21, badge);
         }
         if (score != 0) {
-            codedOutputByteBufferNano.b(22, score);
+            codedOutputByteBufferNano.writeUInt32(22, score);
         }
         if (weight != 0) {
-            codedOutputByteBufferNano.b(23, weight);
+            codedOutputByteBufferNano.writeUInt32(23, weight);
         }
         if (flags != 0) {
-            codedOutputByteBufferNano.b(24, flags);
+            codedOutputByteBufferNano.writeUInt32(24, flags);
         }
         if (createdTime != 0L) {
-            codedOutputByteBufferNano.a(createdTime);
+            codedOutputByteBufferNano.writeInt64(28, createdTime);
         }
         if (visibility != 0) {
-            codedOutputByteBufferNano.b(31, visibility);
+            codedOutputByteBufferNano.writeUInt32(31, visibility);
         }
         if (!desc.equals("")) {
-            codedOutputByteBufferNano.a(32, desc);
+            codedOutputByteBufferNano.writeString(32, desc);
         }
         if (!linkUrl.equals("")) {
-            codedOutputByteBufferNano.a(33, linkUrl);
+            codedOutputByteBufferNano.writeString(33, linkUrl);
         }
         if (!extra.equals("")) {
-            codedOutputByteBufferNano.a(34, extra);
+            codedOutputByteBufferNano.writeString(34, extra);
         }
         if (updatedTime != 0L) {
-            codedOutputByteBufferNano.a(39, updatedTime);
+            codedOutputByteBufferNano.writeInt64(39, updatedTime);
         }
         if (stage != 0) {
-            codedOutputByteBufferNano.b(40, stage);
+            codedOutputByteBufferNano.writeUInt32(40, stage);
         }
         if (minLevel != 0) {
-            codedOutputByteBufferNano.b(41, minLevel);
+            codedOutputByteBufferNano.writeUInt32(41, minLevel);
         }
         if (maxLevel != 0) {
-            codedOutputByteBufferNano.b(42, maxLevel);
+            codedOutputByteBufferNano.writeUInt32(42, maxLevel);
         }
         if (region != 0) {
-            codedOutputByteBufferNano.b(43, region);
+            codedOutputByteBufferNano.writeUInt32(43, region);
         }
         // Nested messages are tested only for null, so an empty but non-null one is still written.
         if (owner != null) {
-            codedOutputByteBufferNano.a(44, owner);
+            codedOutputByteBufferNano.writeMessage(44, owner);
         }
         if (guestCount != 0) {
-            codedOutputByteBufferNano.b(101, guestCount);
+            codedOutputByteBufferNano.writeUInt32(101, guestCount);
         }
         if (onlineCount != 0) {
-            codedOutputByteBufferNano.b(102, onlineCount);
+            codedOutputByteBufferNano.writeUInt32(102, onlineCount);
         }
         if (!notice.equals("")) {
-            codedOutputByteBufferNano.a(103, notice);
+            codedOutputByteBufferNano.writeString(103, notice);
         }
         if (mode != 0) {
-            codedOutputByteBufferNano.b(104, mode);
+            codedOutputByteBufferNano.writeUInt32(104, mode);
         }
         if (lockState != 0) {
-            codedOutputByteBufferNano.b(105, lockState);
+            codedOutputByteBufferNano.writeUInt32(105, lockState);
         }
         if (config != null) {
-            codedOutputByteBufferNano.a(106, config);
+            codedOutputByteBufferNano.writeMessage(106, config);
         }
         // Only true is written, so false and absent read back the same.
         if (enabled) {
-            codedOutputByteBufferNano.a(201, enabled);
+            codedOutputByteBufferNano.writeBool(201, enabled);
         }
         if (limit != 0) {
-            codedOutputByteBufferNano.b(202, limit);
+            codedOutputByteBufferNano.writeUInt32(202, limit);
         }
         if (quota != 0) {
-            codedOutputByteBufferNano.b(203, quota);
+            codedOutputByteBufferNano.writeUInt32(203, quota);
         }
         if (bonus != 0) {
-            codedOutputByteBufferNano.b(204, bonus);
+            codedOutputByteBufferNano.writeUInt32(204, bonus);
         }
         if (spend != 0) {
-            codedOutputByteBufferNano.b(205, spend);
+            codedOutputByteBufferNano.writeUInt32(205, spend);
         }
         if (heat != 0) {
-            codedOutputByteBufferNano.b(206, heat);
+            codedOutputByteBufferNano.writeUInt32(206, heat);
         }
         if (ranking != 0) {
-            codedOutputByteBufferNano.b(207, ranking);
+            codedOutputByteBufferNano.writeUInt32(207, ranking);
         }
         if (rating != 0) {
-            codedOutputByteBufferNano.b(208, rating);
+            codedOutputByteBufferNano.writeUInt32(208, rating);
         }
         if (joinCount != 0) {
-            codedOutputByteBufferNano.b(209, joinCount);
+            codedOutputByteBufferNano.writeUInt32(209, joinCount);
         }
         if (reserve != 0) {
-            codedOutputByteBufferNano.b(210, reserve);
+            codedOutputByteBufferNano.writeUInt32(210, reserve);
         }
         if (theme != null) {
-            codedOutputByteBufferNano.a(301, theme);
+            codedOutputByteBufferNano.writeMessage(301, theme);
         }
         if (banner != null) {
-            codedOutputByteBufferNano.a(401, banner);
+            codedOutputByteBufferNano.writeMessage(401, banner);
         }
         if (dialog != null) {
-            codedOutputByteBufferNano.a(500, dialog);
+            codedOutputByteBufferNano.writeMessage(500, dialog);
         }
-        super.a(codedOutputByteBufferNano);
+        super.writeTo(codedOutputByteBufferNano);
     }
 
     @Override
-    protected final int c() {
+    protected final int computeSerializedSize() {
         // sequenceNumber is counted unconditionally, matching the writer, which always emits it.
-        int computeSerializedSize = super.c() + CodedOutputByteBufferNano.b(1, sequenceNumber);
+        int computeSerializedSize = super.computeSerializedSize() + CodedOutputByteBufferNano.computeInt64Size(1, sequenceNumber);
         if (!title.equals("")) {
-            computeSerializedSize += CodedOutputByteBufferNano.b(3, title);
+            computeSerializedSize += CodedOutputByteBufferNano.computeStringSize(3, title);
         }
         if (kind != 0) {
-            computeSerializedSize += CodedOutputByteBufferNano.c(4, kind);
+            computeSerializedSize += CodedOutputByteBufferNano.computeInt32Size(4, kind);
         }
         if (!summary.equals("")) {
-            computeSerializedSize += CodedOutputByteBufferNano.b(10, summary);
+            computeSerializedSize += CodedOutputByteBufferNano.computeStringSize(10, summary);
         }
         // This must test payload the same way as the writer. A reference check here would disagree
         // with it whenever the default bytes arrive in a different array.
-        if (!Arrays.equals(payload, com.google.protobuf.nano.e.h)) {
-            computeSerializedSize += CodedOutputByteBufferNano.b(11, payload);
+        if (!Arrays.equals(payload, com.google.protobuf.nano.WireFormatNano.EMPTY_BYTES)) {
+            computeSerializedSize += CodedOutputByteBufferNano.computeBytesSize(11, payload);
         }
         if (!nickname.equals("")) {
-            computeSerializedSize += CodedOutputByteBufferNano.b(12, nickname);
+            computeSerializedSize += CodedOutputByteBufferNano.computeStringSize(12, nickname);
         }
         if (!avatarUrl.equals("")) {
-            computeSerializedSize += CodedOutputByteBufferNano.b(13, avatarUrl);
+            computeSerializedSize += CodedOutputByteBufferNano.computeStringSize(13, avatarUrl);
         }
         if (!coverUrl.equals("")) {
-            computeSerializedSize += CodedOutputByteBufferNano.b(14, coverUrl);
+            computeSerializedSize += CodedOutputByteBufferNano.computeStringSize(14, coverUrl);
         }
         if (!location.equals("")) {
-            computeSerializedSize += CodedOutputByteBufferNano.b(15, location);
+            computeSerializedSize += CodedOutputByteBufferNano.computeStringSize(15, location);
         }
         if (count != 0) {
-            computeSerializedSize += CodedOutputByteBufferNano.d(16, count);
+            computeSerializedSize += CodedOutputByteBufferNano.computeUInt32Size(16, count);
         }
         if (capacity != 0) {
-            computeSerializedSize += CodedOutputByteBufferNano.d(17, capacity);
+            computeSerializedSize += CodedOutputByteBufferNano.computeUInt32Size(17, capacity);
         }
         if (rank != 0) {
-            computeSerializedSize += CodedOutputByteBufferNano.d(18, rank);
+            computeSerializedSize += CodedOutputByteBufferNano.computeUInt32Size(18, rank);
         }
         if (!tagline.equals("")) {
-            computeSerializedSize += CodedOutputByteBufferNano.b(19, tagline);
+            computeSerializedSize += CodedOutputByteBufferNano.computeStringSize(19, tagline);
         }
         if (!remark.equals("")) {
-            computeSerializedSize += CodedOutputByteBufferNano.b(20, remark);
+            computeSerializedSize += CodedOutputByteBufferNano.computeStringSize(20, remark);
         }
         if (!badge.equals("")) {
-            computeSerializedSize += CodedOutputByteBufferNano.b(21, badge);
+            computeSerializedSize += CodedOutputByteBufferNano.computeStringSize(21, badge);
         }
         if (score != 0) {
-            computeSerializedSize += CodedOutputByteBufferNano.d(22, score);
+            computeSerializedSize += CodedOutputByteBufferNano.computeUInt32Size(22, score);
         }
         if (weight != 0) {
-            computeSerializedSize += CodedOutputByteBufferNano.d(23, weight);
+            computeSerializedSize += CodedOutputByteBufferNano.computeUInt32Size(23, weight);
         }
         if (flags != 0) {
-            computeSerializedSize += CodedOutputByteBufferNano.d(24, flags);
+            computeSerializedSize += CodedOutputByteBufferNano.computeUInt32Size(24, flags);
         }
         if (createdTime != 0L) {
-            computeSerializedSize += CodedOutputByteBufferNano.b(createdTime);
+            computeSerializedSize += CodedOutputByteBufferNano.computeInt64Size(28, createdTime);
         }
         if (visibility != 0) {
-            computeSerializedSize += CodedOutputByteBufferNano.d(31, visibility);
+            computeSerializedSize += CodedOutputByteBufferNano.computeUInt32Size(31, visibility);
         }
         if (!desc.equals("")) {
-            computeSerializedSize += CodedOutputByteBufferNano.b(32, desc);
+            computeSerializedSize += CodedOutputByteBufferNano.computeStringSize(32, desc);
         }
         if (!linkUrl.equals("")) {
-            computeSerializedSize += CodedOutputByteBufferNano.b(33, linkUrl);
+            computeSerializedSize += CodedOutputByteBufferNano.computeStringSize(33, linkUrl);
         }
         if (!extra.equals("")) {
-            computeSerializedSize += CodedOutputByteBufferNano.b(34, extra);
+            computeSerializedSize += CodedOutputByteBufferNano.computeStringSize(34, extra);
         }
         if (updatedTime != 0L) {
-            computeSerializedSize += CodedOutputByteBufferNano.b(39, updatedTime);
+            computeSerializedSize += CodedOutputByteBufferNano.computeInt64Size(39, updatedTime);
         }
         if (stage != 0) {
-            computeSerializedSize += CodedOutputByteBufferNano.d(40, stage);
+            computeSerializedSize += CodedOutputByteBufferNano.computeUInt32Size(40, stage);
         }
         if (minLevel != 0) {
-            computeSerializedSize += CodedOutputByteBufferNano.d(41, minLevel);
+            computeSerializedSize += CodedOutputByteBufferNano.computeUInt32Size(41, minLevel);
         }
         if (maxLevel != 0) {
-            computeSerializedSize += CodedOutputByteBufferNano.d(42, maxLevel);
+            computeSerializedSize += CodedOutputByteBufferNano.computeUInt32Size(42, maxLevel);
         }
         if (region != 0) {
-            computeSerializedSize += CodedOutputByteBufferNano.d(43, region);
+            computeSerializedSize += CodedOutputByteBufferNano.computeUInt32Size(43, region);
         }
         if (owner != null) {
-            computeSerializedSize += CodedOutputByteBufferNano.b(44, owner);
+            computeSerializedSize += CodedOutputByteBufferNano.computeMessageSize(44, owner);
         }
         if (guestCount != 0) {
-            computeSerializedSize += CodedOutputByteBufferNano.d(101, guestCount);
+            computeSerializedSize += CodedOutputByteBufferNano.computeUInt32Size(101, guestCount);
         }
         if (onlineCount != 0) {
-            computeSerializedSize += CodedOutputByteBufferNano.d(102, onlineCount);
+            computeSerializedSize += CodedOutputByteBufferNano.computeUInt32Size(102, onlineCount);
         }
         if (!notice.equals("")) {
-            computeSerializedSize += CodedOutputByteBufferNano.b(103, notice);
+            computeSerializedSize += CodedOutputByteBufferNano.computeStringSize(103, notice);
         }
         if (mode != 0) {
-            computeSerializedSize += CodedOutputByteBufferNano.d(104, mode);
+            computeSerializedSize += CodedOutputByteBufferNano.computeUInt32Size(104, mode);
         }
         if (lockState != 0) {
-            computeSerializedSize += CodedOutputByteBufferNano.d(105, lockState);
+            computeSerializedSize += CodedOutputByteBufferNano.computeUInt32Size(105, lockState);
         }
         if (config != null) {
-            computeSerializedSize += CodedOutputByteBufferNano.b(106, config);
+            computeSerializedSize += CodedOutputByteBufferNano.computeMessageSize(106, config);
         }
         if (enabled) {
             // Field 201's tag is 1608 (201 << 3), which needs two varint bytes. The + 1 is the
             // single byte a boolean value takes.
-            computeSerializedSize += CodedOutputByteBufferNano.a(201) + 1;
+            computeSerializedSize += CodedOutputByteBufferNano.computeTagSize(201) + 1;
         }
         if (limit != 0) {
-            computeSerializedSize += CodedOutputByteBufferNano.d(202, limit);
+            computeSerializedSize += CodedOutputByteBufferNano.computeUInt32Size(202, limit);
         }
         if (quota != 0) {
-            computeSerializedSize += CodedOutputByteBufferNano.d(203, quota);
+            computeSerializedSize += CodedOutputByteBufferNano.computeUInt32Size(203, quota);
         }
         if (bonus != 0) {
-            computeSerializedSize += CodedOutputByteBufferNano.d(204, bonus);
+            computeSerializedSize += CodedOutputByteBufferNano.computeUInt32Size(204, bonus);
         }
         if (spend != 0) {
-            computeSerializedSize += CodedOutputByteBufferNano.d(205, spend);
+            computeSerializedSize += CodedOutputByteBufferNano.computeUInt32Size(205, spend);
         }
         if (heat != 0) {
-            computeSerializedSize += CodedOutputByteBufferNano.d(206, heat);
+            computeSerializedSize += CodedOutputByteBufferNano.computeUInt32Size(206, heat);
         }
         if (ranking != 0) {
-            computeSerializedSize += CodedOutputByteBufferNano.d(207, ranking);
+            computeSerializedSize += CodedOutputByteBufferNano.computeUInt32Size(207, ranking);
         }
         if (rating != 0) {
-            computeSerializedSize += CodedOutputByteBufferNano.d(208, rating);
+            computeSerializedSize += CodedOutputByteBufferNano.computeUInt32Size(208, rating);
         }
         if (joinCount != 0) {
-            computeSerializedSize += CodedOutputByteBufferNano.d(209, joinCount);
+            computeSerializedSize += CodedOutputByteBufferNano.computeUInt32Size(209, joinCount);
         }
         if (reserve != 0) {
-            computeSerializedSize += CodedOutputByteBufferNano.d(210, reserve);
+            computeSerializedSize += CodedOutputByteBufferNano.computeUInt32Size(210, reserve);
         }
         if (theme != null) {
-            computeSerializedSize += CodedOutputByteBufferNano.b(301, theme);
+            computeSerializedSize += CodedOutputByteBufferNano.computeMessageSize(301, theme);
         }
         if (banner != null) {
-            computeSerializedSize += CodedOutputByteBufferNano.b(401, banner);
+            computeSerializedSize += CodedOutputByteBufferNano.computeMessageSize(401, banner);
         }
         if (dialog != null) {
-            computeSerializedSize += CodedOutputByteBufferNano.b(500, dialog);
+            computeSerializedSize += CodedOutputByteBufferNano.computeMessageSize(500, dialog);
         }
         return computeSerializedSize;
     }
 
     @Override
-    public final com.google.protobuf.nano.c a(final com.google.protobuf.nano.a_2 input) throws IOException {
+    public final com.google.protobuf.nano.MessageNano mergeFrom(final com.google.protobuf.nano.CodedInputByteBufferNano input) throws IOException {
         // Each case label is a full tag: the field number << 3, or'd with the wire type (0 for
         // varints, 2 for strings, bytes and nested messages). For example, title is field 3,
         // length-delimited, so its tag is 3 << 3 | 2 = 26.
         while (true) {
-            final int tag = input.a();
+            final int tag = input.readTag();
             switch (tag) {
                 // No field number is 0, so tag 0 ends the message.
                 case 0:
                     return this;
                 case 8: {
-                    sequenceNumber = input.f();
+                    sequenceNumber = input.readInt64();
                     continue;
                 }
                 case 26: {
-                    title = input.c();
+                    title = input.readString();
                     continue;
                 }
                 case 32: {
                     // Values outside 0–2 are dropped without error, and kind keeps whatever it
                     // held before, which is 0 on a fresh object.
-                    final int value = input.e();
+                    final int value = input.readInt32();
                     switch (value) {
                         case 0:
                         case 1:
@@ -425,104 +425,104 @@ public final class RoomInfo extends com.google.protobuf.nano.c {
                 // 82 is field 10 with wire type 2 (10 << 3 | 2). Field numbers skip 2 and 5–9, so
                 // tags for those have no case and fall to default.
                 case 82: {
-                    summary = input.c();
+                    summary = input.readString();
                     continue;
                 }
                 case 90: {
-                    payload = input.d();
+                    payload = input.readBytes();
                     continue;
                 }
                 case 98: {
-                    nickname = input.c();
+                    nickname = input.readString();
                     continue;
                 }
                 case 106: {
-                    avatarUrl = input.c();
+                    avatarUrl = input.readString();
                     continue;
                 }
                 case 114: {
-                    coverUrl = input.c();
+                    coverUrl = input.readString();
                     continue;
                 }
                 case 122: {
-                    location = input.c();
+                    location = input.readString();
                     continue;
                 }
                 // From field 16 on, tags exceed 127 and take two varint bytes: 16 << 3 = 128.
                 case 128: {
-                    count = input.e();
+                    count = input.readInt32();
                     continue;
                 }
                 case 136: {
-                    capacity = input.e();
+                    capacity = input.readInt32();
                     continue;
                 }
                 case 144: {
-                    rank = input.e();
+                    rank = input.readInt32();
                     continue;
                 }
                 case 154: {
-                    tagline = input.c();
+                    tagline = input.readString();
                     continue;
                 }
                 case 162: {
-                    remark = input.c();
+                    remark = input.readString();
                     continue;
                 }
                 case 170: {
-                    badge = input.c();
+                    badge = input.readString();
                     continue;
                 }
                 case 176: {
-                    score = input.e();
+                    score = input.readInt32();
                     continue;
                 }
                 case 184: {
-                    weight = input.e();
+                    weight = input.readInt32();
                     continue;
                 }
                 case 192: {
-                    flags = input.e();
+                    flags = input.readInt32();
                     continue;
                 }
                 case 224: {
-                    createdTime = input.f();
+                    createdTime = input.readInt64();
                     continue;
                 }
                 case 248: {
-                    visibility = input.e();
+                    visibility = input.readInt32();
                     continue;
                 }
                 case 258: {
-                    desc = input.c();
+                    desc = input.readString();
                     continue;
                 }
                 case 266: {
-                    linkUrl = input.c();
+                    linkUrl = input.readString();
                     continue;
                 }
                 case 274: {
-                    extra = input.c();
+                    extra = input.readString();
                     continue;
                 }
                 case 312: {
-                    updatedTime = input.f();
+                    updatedTime = input.readInt64();
                     continue;
                 }
                 case 320: {
-                    stage = input.e();
+                    stage = input.readInt32();
                     continue;
                 }
                 case 328: {
-                    minLevel = input.e();
+                    minLevel = input.readInt32();
                     continue;
                 }
                 case 336: {
-                    maxLevel = input.e();
+                    maxLevel = input.readInt32();
                     continue;
                 }
                 case 344: {
-                    region = input.e();
+                    region = input.readInt32();
                     continue;
                 }
                 // 354 is field 44 with wire type 2. A repeated occurrence is read into the
@@ -532,77 +532,77 @@ public final class RoomInfo extends com.google.protobuf.nano.c {
                     if (owner == null) {
                         owner = new FooterInfo();
                     }
-                    input.a(owner);
+                    input.readMessage(owner);
                     continue;
                 }
                 // Fields 101–106 follow: 808 = 101 << 3, and config's 850 = 106 << 3 | 2.
                 case 808: {
-                    guestCount = input.e();
+                    guestCount = input.readInt32();
                     continue;
                 }
                 case 816: {
-                    onlineCount = input.e();
+                    onlineCount = input.readInt32();
                     continue;
                 }
                 case 826: {
-                    notice = input.c();
+                    notice = input.readString();
                     continue;
                 }
                 case 832: {
-                    mode = input.e();
+                    mode = input.readInt32();
                     continue;
                 }
                 case 840: {
-                    lockState = input.e();
+                    lockState = input.readInt32();
                     continue;
                 }
                 case 850: {
                     if (config == null) {
                         config = new ProfileInfo();
                     }
-                    input.a(config);
+                    input.readMessage(config);
                     continue;
                 }
                 // 1608 is field 201 as a varint (201 << 3); fields 202–210 continue in steps of 8
                 // up to 1680.
                 case 1608: {
-                    enabled = input.b();
+                    enabled = input.readBool();
                     continue;
                 }
                 case 1616: {
-                    limit = input.e();
+                    limit = input.readInt32();
                     continue;
                 }
                 case 1624: {
-                    quota = input.e();
+                    quota = input.readInt32();
                     continue;
                 }
                 case 1632: {
-                    bonus = input.e();
+                    bonus = input.readInt32();
                     continue;
                 }
                 case 1640: {
-                    spend = input.e();
+                    spend = input.readInt32();
                     continue;
                 }
                 case 1648: {
-                    heat = input.e();
+                    heat = input.readInt32();
                     continue;
                 }
                 case 1656: {
-                    ranking = input.e();
+                    ranking = input.readInt32();
                     continue;
                 }
                 case 1664: {
-                    rating = input.e();
+                    rating = input.readInt32();
                     continue;
                 }
                 case 1672: {
-                    joinCount = input.e();
+                    joinCount = input.readInt32();
                     continue;
                 }
                 case 1680: {
-                    reserve = input.e();
+                    reserve = input.readInt32();
                     continue;
                 }
                 // 2410 = 301 << 3 | 2; 3210 and 4002 follow the same rule for fields 401 and 500.
@@ -610,27 +610,27 @@ public final class RoomInfo extends com.google.protobuf.nano.c {
                     if (theme == null) {
                         theme = new HeaderInfo2();
                     }
-                    input.a(theme);
+                    input.readMessage(theme);
                     continue;
                 }
                 case 3210: {
                     if (banner == null) {
                         banner = new StatusFlags();
                     }
-                    input.a(banner);
+                    input.readMessage(banner);
                     continue;
                 }
                 case 4002: {
                     if (dialog == null) {
                         dialog = new PayloadWrapper();
                     }
-                    input.a(dialog);
+                    input.readMessage(dialog);
                     continue;
                 }
                 // Any unlisted tag goes to e.a, including a known field number arriving with an
                 // unexpected wire type. Parsing stops early only when that call returns false.
                 default: {
-                    if (!com.google.protobuf.nano.e.a(input, tag)) {
+                    if (!com.google.protobuf.nano.WireFormatNano.parseUnknownField(input, tag)) {
                         return this;
                     }
                     continue;

@@ -54,15 +54,15 @@ public final class RoomStatus extends MessageNano {
    @Override
    public final void writeTo(CodedOutputByteBufferNano _output) throws IOException {
       if (this.state != 0) {
-         _output.a(1, this.state);
+         _output.writeInt32(1, this.state);
       }
 
       if (this.retryCount != 0) {
-         _output.a(2, this.retryCount);
+         _output.writeInt32(2, this.retryCount);
       }
 
       if (this.timestamp != 0L) {
-         _output.a(3, this.timestamp);
+         _output.writeInt64(3, this.timestamp);
       }
 
       if (this.enabled) {
@@ -74,19 +74,19 @@ public final class RoomStatus extends MessageNano {
       }
 
       if (this.durationMs != 0L) {
-         _output.a(6, this.durationMs);
+         _output.writeInt64(6, this.durationMs);
       }
 
       if (this.priority != 0) {
-         _output.b(7, this.priority);
+         _output.writeUInt32(7, this.priority);
       }
 
       if (this.level != 1) {
-         _output.a(8, this.level);
+         _output.writeInt32(8, this.level);
       }
 
       if (this.mode != 0) {
-         _output.b(9, this.mode);
+         _output.writeUInt32(9, this.mode);
       }
 
       if (!this.label.equals("")) {
@@ -100,40 +100,40 @@ public final class RoomStatus extends MessageNano {
    protected final int computeSerializedSize() {
       int _size = super.computeSerializedSize();
       if (this.state != 0) {
-         _size += CodedOutputByteBufferNano.c(1, this.state);
+         _size += CodedOutputByteBufferNano.computeInt32Size(1, this.state);
       }
 
       if (this.retryCount != 0) {
-         _size += CodedOutputByteBufferNano.c(2, this.retryCount);
+         _size += CodedOutputByteBufferNano.computeInt32Size(2, this.retryCount);
       }
 
       if (this.timestamp != 0L) {
-         _size += CodedOutputByteBufferNano.b(3, this.timestamp);
+         _size += CodedOutputByteBufferNano.computeInt64Size(3, this.timestamp);
       }
 
       if (this.enabled) {
          // A bool is counted as its tag plus one byte.
-         _size += CodedOutputByteBufferNano.a(4) + 1;
+         _size += CodedOutputByteBufferNano.computeTagSize(4) + 1;
       }
 
       if (this.muted) {
-         _size += CodedOutputByteBufferNano.a(5) + 1;
+         _size += CodedOutputByteBufferNano.computeTagSize(5) + 1;
       }
 
       if (this.durationMs != 0L) {
-         _size += CodedOutputByteBufferNano.b(6, this.durationMs);
+         _size += CodedOutputByteBufferNano.computeInt64Size(6, this.durationMs);
       }
 
       if (this.priority != 0) {
-         _size += CodedOutputByteBufferNano.d(7, this.priority);
+         _size += CodedOutputByteBufferNano.computeUInt32Size(7, this.priority);
       }
 
       if (this.level != 1) {
-         _size += CodedOutputByteBufferNano.c(8, this.level);
+         _size += CodedOutputByteBufferNano.computeInt32Size(8, this.level);
       }
 
       if (this.mode != 0) {
-         _size += CodedOutputByteBufferNano.d(9, this.mode);
+         _size += CodedOutputByteBufferNano.computeUInt32Size(9, this.mode);
       }
 
       if (!this.label.equals("")) {
@@ -148,12 +148,12 @@ public final class RoomStatus extends MessageNano {
       while(true) {
          // A tag is field number << 3 | wire type, so 8 is field 1 as a varint and 82 is field 10
          // length-delimited. A tag of 0 ends the message.
-         int _tag = _input.a();
+         int _tag = _input.readTag();
          switch(_tag) {
          case 0:
             return this;
          case 8: {
-            int _value = _input.e();
+            int _value = _input.readInt32();
             // values outside the known set are ignored
             switch(_value) {
             case 0:
@@ -172,25 +172,25 @@ public final class RoomStatus extends MessageNano {
             break;
          }
          case 16:
-            this.retryCount = _input.e();
+            this.retryCount = _input.readInt32();
             break;
          case 24:
-            this.timestamp = _input.f();
+            this.timestamp = _input.readInt64();
             break;
          case 32:
-            this.enabled = _input.b();
+            this.enabled = _input.readBool();
             break;
          case 40:
-            this.muted = _input.b();
+            this.muted = _input.readBool();
             break;
          case 48:
-            this.durationMs = _input.f();
+            this.durationMs = _input.readInt64();
             break;
          case 56:
-            this.priority = _input.e();
+            this.priority = _input.readInt32();
             break;
          case 64: {
-            int _value = _input.e();
+            int _value = _input.readInt32();
             // values outside the known set are ignored
             switch(_value) {
             case 1:
@@ -204,14 +204,14 @@ public final class RoomStatus extends MessageNano {
             break;
          }
          case 72:
-            this.mode = _input.e();
+            this.mode = _input.readInt32();
             break;
          case 82:
             this.label = _input.readString();
             break;
          default:
             // When this returns false, parsing stops and returns the fields read so far.
-            if (!WireFormatNano.a(_input, _tag)) {
+            if (!WireFormatNano.parseUnknownField(_input, _tag)) {
                return this;
             }
          }

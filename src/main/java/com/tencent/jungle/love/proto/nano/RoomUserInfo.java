@@ -57,20 +57,20 @@ public final class RoomUserInfo extends MessageNano {
     @Override
     public void writeTo(final CodedOutputByteBufferNano codedOutputByteBufferNano) throws IOException {
         if (this.userId != 0L) {
-            codedOutputByteBufferNano.a(1, this.userId);
+            codedOutputByteBufferNano.writeInt64(1, this.userId);
         }
         if (!this.name.equals("")) {
             codedOutputByteBufferNano.writeString(2, this.name);
         }
         if (this.gender != 0) {
-            codedOutputByteBufferNano.a(3, this.gender);
+            codedOutputByteBufferNano.writeInt32(3, this.gender);
         }
         if (!this.city.equals("")) {
             codedOutputByteBufferNano.writeString(4, this.city);
         }
         // extra is a nested message and is sent only when non-null.
         if (this.extra != null) {
-            codedOutputByteBufferNano.a(5, this.extra);
+            codedOutputByteBufferNano.writeMessage(5, this.extra);
         }
         if (!this.avatarUrl.equals("")) {
             codedOutputByteBufferNano.writeString(6, this.avatarUrl);
@@ -79,13 +79,13 @@ public final class RoomUserInfo extends MessageNano {
             codedOutputByteBufferNano.writeBool(20, this.online);
         }
         if (this.level != 0) {
-            codedOutputByteBufferNano.b(21, this.level);
+            codedOutputByteBufferNano.writeUInt32(21, this.level);
         }
         if (this.score != 0) {
-            codedOutputByteBufferNano.b(22, this.score);
+            codedOutputByteBufferNano.writeUInt32(22, this.score);
         }
         if (this.rank != 0) {
-            codedOutputByteBufferNano.b(23, this.rank);
+            codedOutputByteBufferNano.writeUInt32(23, this.rank);
         }
         super.writeTo(codedOutputByteBufferNano);
     }
@@ -95,35 +95,35 @@ public final class RoomUserInfo extends MessageNano {
         int n = super.computeSerializedSize();
         // Each condition here must match the one in writeTo for the same field.
         if (this.userId != 0L) {
-            n += CodedOutputByteBufferNano.b(1, this.userId);
+            n += CodedOutputByteBufferNano.computeInt64Size(1, this.userId);
         }
         if (!this.name.equals("")) {
             n += CodedOutputByteBufferNano.computeStringSize(2, this.name);
         }
         if (this.gender != 0) {
-            n += CodedOutputByteBufferNano.c(3, this.gender);
+            n += CodedOutputByteBufferNano.computeInt32Size(3, this.gender);
         }
         if (!this.city.equals("")) {
             n += CodedOutputByteBufferNano.computeStringSize(4, this.city);
         }
         if (this.extra != null) {
-            n += CodedOutputByteBufferNano.b(5, this.extra);
+            n += CodedOutputByteBufferNano.computeMessageSize(5, this.extra);
         }
         if (!this.avatarUrl.equals("")) {
             n += CodedOutputByteBufferNano.computeStringSize(6, this.avatarUrl);
         }
         if (this.online) {
             // The 1 is the single byte a true bool value takes. A false value is never written.
-            n += CodedOutputByteBufferNano.a(20) + 1;
+            n += CodedOutputByteBufferNano.computeTagSize(20) + 1;
         }
         if (this.level != 0) {
-            n += CodedOutputByteBufferNano.d(21, this.level);
+            n += CodedOutputByteBufferNano.computeUInt32Size(21, this.level);
         }
         if (this.score != 0) {
-            n += CodedOutputByteBufferNano.d(22, this.score);
+            n += CodedOutputByteBufferNano.computeUInt32Size(22, this.score);
         }
         if (this.rank != 0) {
-            n += CodedOutputByteBufferNano.d(23, this.rank);
+            n += CodedOutputByteBufferNano.computeUInt32Size(23, this.rank);
         }
         return n;
     }
@@ -131,13 +131,13 @@ public final class RoomUserInfo extends MessageNano {
     @Override
     public MessageNano mergeFrom(final CodedInputByteBufferNano input) throws IOException {
         while (true) {
-            final int tag = input.a();
+            final int tag = input.readTag();
             switch (tag) {
                 case 0: {
                     return this;
                 }
                 case 8: {
-                    this.userId = input.f();
+                    this.userId = input.readInt64();
                     continue;
                 }
                 case 18: {
@@ -145,7 +145,7 @@ public final class RoomUserInfo extends MessageNano {
                     continue;
                 }
                 case 24: {
-                    final int value = input.e();
+                    final int value = input.readInt32();
                     // values outside the known range are dropped
                     switch (value) {
                         // A dropped value keeps whatever gender was set before; it does not reset
@@ -181,19 +181,19 @@ public final class RoomUserInfo extends MessageNano {
                 // Tags 160 to 184 are fields 20 to 23 as varints (20 << 3 = 160). These exceed
                 // 127, so each tag takes two bytes on the wire.
                 case 160: {
-                    this.online = input.b();
+                    this.online = input.readBool();
                     continue;
                 }
                 case 168: {
-                    this.level = input.e();
+                    this.level = input.readInt32();
                     continue;
                 }
                 case 176: {
-                    this.score = input.e();
+                    this.score = input.readInt32();
                     continue;
                 }
                 case 184: {
-                    this.rank = input.e();
+                    this.rank = input.readInt32();
                     continue;
                 }
                 default: {

@@ -120,35 +120,35 @@ public final class SessionMessage extends MessageNano {
         // Fields 1 and 2 are written even when zero, unlike the rest. computeSerializedSize adds
         // them unconditionally too. Every condition here must match the one there, or the cached
         // size will disagree with the bytes actually written.
-        output.b(1, this.kind);
-        output.a(2, this.timestamp);
+        output.writeUInt32(1, this.kind);
+        output.writeInt64(2, this.timestamp);
         if (!this.name.equals("")) {
             output.writeString(3, this.name);
         }
         if (this.mode != 0) {
-            output.a(4, this.mode);
+            output.writeInt32(4, this.mode);
         }
         if (this.flag) {
             output.writeBool(5, this.flag);
         }
         // Level is skipped only when it equals its default of 1, so a level of 0 is written.
         if (this.level != 1) {
-            output.a(6, this.level);
+            output.writeInt32(6, this.level);
         }
         if (this.count != 0) {
-            output.b(7, this.count);
+            output.writeUInt32(7, this.count);
         }
         if (this.index != 0) {
-            output.b(8, this.index);
+            output.writeUInt32(8, this.index);
         }
         if (this.priority != 0) {
-            output.b(9, this.priority);
+            output.writeUInt32(9, this.priority);
         }
         if (this.status != 0) {
-            output.b(10, this.status);
+            output.writeUInt32(10, this.status);
         }
         if (this.code != 0) {
-            output.b(11, this.code);
+            output.writeUInt32(11, this.code);
         }
         if (!this.title.equals("")) {
             output.writeString(12, this.title);
@@ -163,13 +163,13 @@ public final class SessionMessage extends MessageNano {
             output.writeString(15, this.token);
         }
         if (this.retryCount != 0) {
-            output.b(16, this.retryCount);
+            output.writeUInt32(16, this.retryCount);
         }
         if (this.timeout != 0) {
-            output.b(17, this.timeout);
+            output.writeUInt32(17, this.timeout);
         }
         if (this.version != 0) {
-            output.b(18, this.version);
+            output.writeUInt32(18, this.version);
         }
         if (!this.nickname.equals("")) {
             output.writeString(19, this.nickname);
@@ -181,10 +181,10 @@ public final class SessionMessage extends MessageNano {
             output.writeString(21, this.location);
         }
         if (this.gender != 0) {
-            output.b(23, this.gender);
+            output.writeUInt32(23, this.gender);
         }
         if (this.age != 0) {
-            output.b(24, this.age);
+            output.writeUInt32(24, this.age);
         }
         if (!this.email.equals("")) {
             output.writeString(25, this.email);
@@ -203,16 +203,16 @@ public final class SessionMessage extends MessageNano {
             }
         }
         if (this.expireTime != 0L) {
-            output.a(this.expireTime);
+            output.writeInt64(28, this.expireTime);
         }
         if (this.quota != 0) {
-            output.b(29, this.quota);
+            output.writeUInt32(29, this.quota);
         }
         if (!this.remark.equals("")) {
             output.writeString(30, this.remark);
         }
         if (this.channel != 0) {
-            output.b(31, this.channel);
+            output.writeUInt32(31, this.channel);
         }
         if (!this.host.equals("")) {
             output.writeString(32, this.host);
@@ -224,40 +224,40 @@ public final class SessionMessage extends MessageNano {
             output.writeString(34, this.referer);
         }
         if (this.rank != 0) {
-            output.b(35, this.rank);
+            output.writeUInt32(35, this.rank);
         }
         if (this.score != 0) {
-            output.b(36, this.score);
+            output.writeUInt32(36, this.score);
         }
         if (this.totalCount != 0) {
-            output.b(37, this.totalCount);
+            output.writeUInt32(37, this.totalCount);
         }
         if (this.pageSize != 0) {
-            output.b(38, this.pageSize);
+            output.writeUInt32(38, this.pageSize);
         }
         if (this.createTime != 0L) {
-            output.a(39, this.createTime);
+            output.writeInt64(39, this.createTime);
         }
         if (!this.extra.equals("")) {
             output.writeString(40, this.extra);
         }
         if (this.header != null) {
-            output.a(200, this.header);
+            output.writeMessage(200, this.header);
         }
         if (this.detail != null) {
-            output.a(400, this.detail);
+            output.writeMessage(400, this.detail);
         }
         if (this.payload != null) {
-            output.a(500, this.payload);
+            output.writeMessage(500, this.payload);
         }
         if (this.sortType != 0) {
-            output.b(501, this.sortType);
+            output.writeUInt32(501, this.sortType);
         }
         if (this.settings != null) {
-            output.a(502, this.settings);
+            output.writeMessage(502, this.settings);
         }
         if (this.footer != null) {
-            output.a(503, this.footer);
+            output.writeMessage(503, this.footer);
         }
         super.writeTo(output);
     }
@@ -265,35 +265,35 @@ public final class SessionMessage extends MessageNano {
     @Override
     protected int computeSerializedSize() {
         int size = super.computeSerializedSize();
-        size += CodedOutputByteBufferNano.d(1, this.kind);
-        size += CodedOutputByteBufferNano.b(2, this.timestamp);
+        size += CodedOutputByteBufferNano.computeUInt32Size(1, this.kind);
+        size += CodedOutputByteBufferNano.computeInt64Size(2, this.timestamp);
         if (!this.name.equals("")) {
             size += CodedOutputByteBufferNano.computeStringSize(3, this.name);
         }
         if (this.mode != 0) {
-            size += CodedOutputByteBufferNano.c(4, this.mode);
+            size += CodedOutputByteBufferNano.computeInt32Size(4, this.mode);
         }
         if (this.flag) {
             // The added 1 is the single payload byte of a true bool.
-            size += CodedOutputByteBufferNano.a(5) + 1;
+            size += CodedOutputByteBufferNano.computeTagSize(5) + 1;
         }
         if (this.level != 1) {
-            size += CodedOutputByteBufferNano.c(6, this.level);
+            size += CodedOutputByteBufferNano.computeInt32Size(6, this.level);
         }
         if (this.count != 0) {
-            size += CodedOutputByteBufferNano.d(7, this.count);
+            size += CodedOutputByteBufferNano.computeUInt32Size(7, this.count);
         }
         if (this.index != 0) {
-            size += CodedOutputByteBufferNano.d(8, this.index);
+            size += CodedOutputByteBufferNano.computeUInt32Size(8, this.index);
         }
         if (this.priority != 0) {
-            size += CodedOutputByteBufferNano.d(9, this.priority);
+            size += CodedOutputByteBufferNano.computeUInt32Size(9, this.priority);
         }
         if (this.status != 0) {
-            size += CodedOutputByteBufferNano.d(10, this.status);
+            size += CodedOutputByteBufferNano.computeUInt32Size(10, this.status);
         }
         if (this.code != 0) {
-            size += CodedOutputByteBufferNano.d(11, this.code);
+            size += CodedOutputByteBufferNano.computeUInt32Size(11, this.code);
         }
         if (!this.title.equals("")) {
             size += CodedOutputByteBufferNano.computeStringSize(12, this.title);
@@ -308,13 +308,13 @@ public final class SessionMessage extends MessageNano {
             size += CodedOutputByteBufferNano.computeStringSize(15, this.token);
         }
         if (this.retryCount != 0) {
-            size += CodedOutputByteBufferNano.d(16, this.retryCount);
+            size += CodedOutputByteBufferNano.computeUInt32Size(16, this.retryCount);
         }
         if (this.timeout != 0) {
-            size += CodedOutputByteBufferNano.d(17, this.timeout);
+            size += CodedOutputByteBufferNano.computeUInt32Size(17, this.timeout);
         }
         if (this.version != 0) {
-            size += CodedOutputByteBufferNano.d(18, this.version);
+            size += CodedOutputByteBufferNano.computeUInt32Size(18, this.version);
         }
         if (!this.nickname.equals("")) {
             size += CodedOutputByteBufferNano.computeStringSize(19, this.nickname);
@@ -326,10 +326,10 @@ public final class SessionMessage extends MessageNano {
             size += CodedOutputByteBufferNano.computeStringSize(21, this.location);
         }
         if (this.gender != 0) {
-            size += CodedOutputByteBufferNano.d(23, this.gender);
+            size += CodedOutputByteBufferNano.computeUInt32Size(23, this.gender);
         }
         if (this.age != 0) {
-            size += CodedOutputByteBufferNano.d(24, this.age);
+            size += CodedOutputByteBufferNano.computeUInt32Size(24, this.age);
         }
         if (!this.email.equals("")) {
             size += CodedOutputByteBufferNano.computeStringSize(25, this.email);
@@ -354,16 +354,16 @@ public final class SessionMessage extends MessageNano {
             size += 2 * dataCount;
         }
         if (this.expireTime != 0L) {
-            size += CodedOutputByteBufferNano.b(this.expireTime);
+            size += CodedOutputByteBufferNano.computeInt64Size(28, this.expireTime);
         }
         if (this.quota != 0) {
-            size += CodedOutputByteBufferNano.d(29, this.quota);
+            size += CodedOutputByteBufferNano.computeUInt32Size(29, this.quota);
         }
         if (!this.remark.equals("")) {
             size += CodedOutputByteBufferNano.computeStringSize(30, this.remark);
         }
         if (this.channel != 0) {
-            size += CodedOutputByteBufferNano.d(31, this.channel);
+            size += CodedOutputByteBufferNano.computeUInt32Size(31, this.channel);
         }
         if (!this.host.equals("")) {
             size += CodedOutputByteBufferNano.computeStringSize(32, this.host);
@@ -375,40 +375,40 @@ public final class SessionMessage extends MessageNano {
             size += CodedOutputByteBufferNano.computeStringSize(34, this.referer);
         }
         if (this.rank != 0) {
-            size += CodedOutputByteBufferNano.d(35, this.rank);
+            size += CodedOutputByteBufferNano.computeUInt32Size(35, this.rank);
         }
         if (this.score != 0) {
-            size += CodedOutputByteBufferNano.d(36, this.score);
+            size += CodedOutputByteBufferNano.computeUInt32Size(36, this.score);
         }
         if (this.totalCount != 0) {
-            size += CodedOutputByteBufferNano.d(37, this.totalCount);
+            size += CodedOutputByteBufferNano.computeUInt32Size(37, this.totalCount);
         }
         if (this.pageSize != 0) {
-            size += CodedOutputByteBufferNano.d(38, this.pageSize);
+            size += CodedOutputByteBufferNano.computeUInt32Size(38, this.pageSize);
         }
         if (this.createTime != 0L) {
-            size += CodedOutputByteBufferNano.b(39, this.createTime);
+            size += CodedOutputByteBufferNano.computeInt64Size(39, this.createTime);
         }
         if (!this.extra.equals("")) {
             size += CodedOutputByteBufferNano.computeStringSize(40, this.extra);
         }
         if (this.header != null) {
-            size += CodedOutputByteBufferNano.b(200, this.header);
+            size += CodedOutputByteBufferNano.computeMessageSize(200, this.header);
         }
         if (this.detail != null) {
-            size += CodedOutputByteBufferNano.b(400, this.detail);
+            size += CodedOutputByteBufferNano.computeMessageSize(400, this.detail);
         }
         if (this.payload != null) {
-            size += CodedOutputByteBufferNano.b(500, this.payload);
+            size += CodedOutputByteBufferNano.computeMessageSize(500, this.payload);
         }
         if (this.sortType != 0) {
-            size += CodedOutputByteBufferNano.d(501, this.sortType);
+            size += CodedOutputByteBufferNano.computeUInt32Size(501, this.sortType);
         }
         if (this.settings != null) {
-            size += CodedOutputByteBufferNano.b(502, this.settings);
+            size += CodedOutputByteBufferNano.computeMessageSize(502, this.settings);
         }
         if (this.footer != null) {
-            size += CodedOutputByteBufferNano.b(503, this.footer);
+            size += CodedOutputByteBufferNano.computeMessageSize(503, this.footer);
         }
         return size;
     }
@@ -423,24 +423,24 @@ public final class SessionMessage extends MessageNano {
     public SessionMessage mergeFrom(final CodedInputByteBufferNano input) throws IOException {
         int language;
         while (true) {
-            final int tag = input.a();
+            final int tag = input.readTag();
             switch (tag) {
                 // Field numbers start at 1, so 0 is never a real field tag, and it ends the
                 // message.
                 case 0:
                     return this;
                 case 8:
-                    this.kind = input.e();
+                    this.kind = input.readInt32();
                     continue;
                 case 16:
-                    this.timestamp = input.f();
+                    this.timestamp = input.readInt64();
                     continue;
                 case 26:
-                    this.name = input.c();
+                    this.name = input.readString();
                     continue;
                 case 32:
                     // unknown enum values are ignored
-                    language = input.e();
+                    language = input.readInt32();
                     // Only 0, 1 and 2 are kept. Any other value is read and dropped, leaving mode
                     // unchanged.
                     switch (language) {
@@ -454,11 +454,11 @@ public final class SessionMessage extends MessageNano {
                             continue;
                     }
                 case 40:
-                    this.flag = input.b();
+                    this.flag = input.readBool();
                     continue;
                 case 48:
                     // unknown enum values are ignored
-                    language = input.e();
+                    language = input.readInt32();
                     // The accepted range is 1 to 6, so a decoded level is never 0. Other values
                     // leave level unchanged.
                     switch (language) {
@@ -475,65 +475,65 @@ public final class SessionMessage extends MessageNano {
                             continue;
                     }
                 case 56:
-                    this.count = input.e();
+                    this.count = input.readInt32();
                     continue;
                 case 64:
-                    this.index = input.e();
+                    this.index = input.readInt32();
                     continue;
                 case 72:
-                    this.priority = input.e();
+                    this.priority = input.readInt32();
                     continue;
                 case 80:
-                    this.status = input.e();
+                    this.status = input.readInt32();
                     continue;
                 case 88:
-                    this.code = input.e();
+                    this.code = input.readInt32();
                     continue;
                 case 98:
-                    this.title = input.c();
+                    this.title = input.readString();
                     continue;
                 case 106:
-                    this.description = input.c();
+                    this.description = input.readString();
                     continue;
                 case 114:
-                    this.url = input.c();
+                    this.url = input.readString();
                     continue;
                 case 122:
-                    this.token = input.c();
+                    this.token = input.readString();
                     continue;
                 case 128:
-                    this.retryCount = input.e();
+                    this.retryCount = input.readInt32();
                     continue;
                 case 136:
-                    this.timeout = input.e();
+                    this.timeout = input.readInt32();
                     continue;
                 case 144:
-                    this.version = input.e();
+                    this.version = input.readInt32();
                     continue;
                 case 154:
-                    this.nickname = input.c();
+                    this.nickname = input.readString();
                     continue;
                 case 162:
-                    this.avatar = input.c();
+                    this.avatar = input.readString();
                     continue;
                 case 170:
-                    this.location = input.c();
+                    this.location = input.readString();
                     continue;
                 case 184:
-                    this.gender = input.e();
+                    this.gender = input.readInt32();
                     continue;
                 case 192:
-                    this.age = input.e();
+                    this.age = input.readInt32();
                     continue;
                 case 202:
-                    this.email = input.c();
+                    this.email = input.readString();
                     continue;
                 case 210:
-                    this.phone = input.c();
+                    this.phone = input.readString();
                     continue;
                 case 218:
                     // append the run of repeated strings to the existing array
-                    final int tagCount = WireFormatNano.b(input, 218);
+                    final int tagCount = WireFormatNano.getRepeatedFieldArrayLength(input, 218);
                     // A null tags array is treated as empty.
                     final int tagArrayLen = (tags == null) ? 0 : tags.length;
                     final String[] newTagsArr = new String[tagArrayLen + tagCount];
@@ -545,51 +545,51 @@ public final class SessionMessage extends MessageNano {
                     // the outer loop does before each field, but it skips that call after the last
                     // element, so the next outer call starts at the following field.
                     for (indexTag = tagArrayLen; indexTag < newTagsArr.length - 1; ++indexTag) {
-                        newTagsArr[indexTag] = input.c();
-                        input.a();
+                        newTagsArr[indexTag] = input.readString();
+                        input.readTag();
                     }
-                    newTagsArr[indexTag] = input.c();
+                    newTagsArr[indexTag] = input.readString();
                     tags = newTagsArr;
                     continue;
                 // 224 is 28 * 8, the varint tag for field 28, which is stored in expireTime.
                 case 224:
-                    this.expireTime = input.f();
+                    this.expireTime = input.readInt64();
                     continue;
                 case 232:
-                    this.quota = input.e();
+                    this.quota = input.readInt32();
                     continue;
                 case 242:
-                    this.remark = input.c();
+                    this.remark = input.readString();
                     continue;
                 case 248:
-                    this.channel = input.e();
+                    this.channel = input.readInt32();
                     continue;
                 case 258:
-                    this.host = input.c();
+                    this.host = input.readString();
                     continue;
                 case 266:
-                    this.path = input.c();
+                    this.path = input.readString();
                     continue;
                 case 274:
-                    this.referer = input.c();
+                    this.referer = input.readString();
                     continue;
                 case 280:
-                    this.rank = input.e();
+                    this.rank = input.readInt32();
                     continue;
                 case 288:
-                    this.score = input.e();
+                    this.score = input.readInt32();
                     continue;
                 case 296:
-                    this.totalCount = input.e();
+                    this.totalCount = input.readInt32();
                     continue;
                 case 304:
-                    this.pageSize = input.e();
+                    this.pageSize = input.readInt32();
                     continue;
                 case 312:
-                    this.createTime = input.f();
+                    this.createTime = input.readInt64();
                     continue;
                 case 322:
-                    this.extra = input.c();
+                    this.extra = input.readString();
                     continue;
                 case 1602:
                     // An existing header is merged into, not replaced, so its fields that are
@@ -614,7 +614,7 @@ public final class SessionMessage extends MessageNano {
                 // 4008 is 501 * 8, the varint tag for sortType. The nested messages at 500, 502
                 // and 503 use 4002, 4018 and 4026 (field * 8 + 2).
                 case 4008:
-                    this.sortType = input.e();
+                    this.sortType = input.readInt32();
                     continue;
                 case 4018:
                     if (this.settings == null) {
@@ -631,7 +631,7 @@ public final class SessionMessage extends MessageNano {
                 // Unmatched tags are passed to WireFormatNano.a. When it returns false, parsing
                 // stops and returns this with the fields read so far.
                 default:
-                    if (WireFormatNano.a(input, tag)) {
+                    if (WireFormatNano.parseUnknownField(input, tag)) {
                         continue;
                     }
                     return this;

@@ -18,16 +18,16 @@ public final class SingleRefMessage
   
   public SingleRefMessage()
   {
-    this.a_5 = -1;
+    this.cachedSize = -1;
   }
   
   @Override
-  protected final int c()
+  protected final int computeSerializedSize()
   {
-    int i = super.c();
+    int i = super.computeSerializedSize();
     int j = i;
     if (this.payload != null) {
-      j = i + CodedOutputByteBufferNano.b(1, this.payload);
+      j = i + CodedOutputByteBufferNano.computeMessageSize(1, this.payload);
     }
     return j;
   }
@@ -38,13 +38,13 @@ public final class SingleRefMessage
   {
     for (;;)
     {
-      int i = input.a();
+      int i = input.readTag();
       if (i == 0) {
         break;
       }
       if (i != 10)
       {
-        if (!WireFormatNano.a(input, i)) {
+        if (!WireFormatNano.parseUnknownField(input, i)) {
           return this;
         }
       }
@@ -65,7 +65,7 @@ public final class SingleRefMessage
     throws IOException
   {
     if (this.payload != null) {
-      paramCodedOutputByteBufferNano.a(1, this.payload);
+      paramCodedOutputByteBufferNano.writeMessage(1, this.payload);
     }
     super.writeTo(paramCodedOutputByteBufferNano);
   }

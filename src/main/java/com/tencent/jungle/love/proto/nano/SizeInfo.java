@@ -50,42 +50,42 @@ public final class SizeInfo extends MessageNano
     {
         if (type != 0)
         {
-            output.b(1, type);
+            output.writeUInt32(1, type);
         }
 
         if (width != 0)
         {
-            output.b(2, width);
+            output.writeUInt32(2, width);
         }
 
         if (height != 0)
         {
-            output.b(3, height);
+            output.writeUInt32(3, height);
         }
 
         super.writeTo(output);
     }
 
     @Override
-    protected final int c()
+    protected final int computeSerializedSize()
     {
-        int size = super.c();
+        int size = super.computeSerializedSize();
 
         // These conditions mirror writeTo one for one. An unconditional write there would need an
         // unconditional term here.
         if (type != 0)
         {
-            size += CodedOutputByteBufferNano.d(1, type);
+            size += CodedOutputByteBufferNano.computeUInt32Size(1, type);
         }
 
         if (width != 0)
         {
-            size += CodedOutputByteBufferNano.d(2, width);
+            size += CodedOutputByteBufferNano.computeUInt32Size(2, width);
         }
 
         if (height != 0)
         {
-            size += CodedOutputByteBufferNano.d(3, height);
+            size += CodedOutputByteBufferNano.computeUInt32Size(3, height);
         }
 
         return size;
@@ -97,7 +97,7 @@ public final class SizeInfo extends MessageNano
     {
         while (true)
         {
-            int tag = input.a();
+            int tag = input.readTag();
 
             switch (tag)
             {
@@ -106,19 +106,19 @@ public final class SizeInfo extends MessageNano
 
                 // 8, 16 and 24 are fields 1, 2 and 3 as varints.
                 case 8:
-                    this.type = input.e();
+                    this.type = input.readInt32();
                     break;
 
                 case 16:
-                    this.width = input.e();
+                    this.width = input.readInt32();
                     break;
 
                 case 24:
-                    this.height = input.e();
+                    this.height = input.readInt32();
                     break;
 
                 default:
-                    if (!WireFormatNano.a(input, tag))
+                    if (!WireFormatNano.parseUnknownField(input, tag))
                     {
                         return this;
                     }

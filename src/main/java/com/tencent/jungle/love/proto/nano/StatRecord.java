@@ -45,8 +45,8 @@ public final class StatRecord extends MessageNano {
 
     @Override
     public void writeTo(final CodedOutputByteBufferNano output) throws IOException {
-        output.a(1, this.id);
-        output.b(2, this.level);
+        output.writeInt64(1, this.id);
+        output.writeUInt32(2, this.level);
         if (!this.key.equals("")) {
             output.writeString(3, this.key);
         }
@@ -59,8 +59,8 @@ public final class StatRecord extends MessageNano {
     @Override
     protected int computeSerializedSize() {
         int size = super.computeSerializedSize();
-        size += CodedOutputByteBufferNano.b(1, this.id);
-        size += CodedOutputByteBufferNano.d(2, this.level);
+        size += CodedOutputByteBufferNano.computeInt64Size(1, this.id);
+        size += CodedOutputByteBufferNano.computeUInt32Size(2, this.level);
         if (!this.key.equals("")) {
             size += CodedOutputByteBufferNano.computeStringSize(3, this.key);
         }
@@ -73,26 +73,26 @@ public final class StatRecord extends MessageNano {
     @Override
     public StatRecord mergeFrom(final CodedInputByteBufferNano input) throws IOException {
         while (true) {
-            final int tag = input.a();
+            final int tag = input.readTag();
             switch (tag) {
                 case 0:
                     return this;
                 case 8:
-                    this.id = input.f();
+                    this.id = input.readInt64();
                     continue;
                 // Unlike the range-checked enum fields elsewhere in this package, level accepts
                 // any decoded value.
                 case 16:
-                    this.level = input.e();
+                    this.level = input.readInt32();
                     continue;
                 case 26:
-                    this.key = input.c();
+                    this.key = input.readString();
                     continue;
                 case 34:
-                    this.value = input.c();
+                    this.value = input.readString();
                     continue;
                 default:
-                    if (WireFormatNano.a(input, tag)) {
+                    if (WireFormatNano.parseUnknownField(input, tag)) {
                         continue;
                     }
                     return this;

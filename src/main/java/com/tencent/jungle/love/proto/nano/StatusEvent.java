@@ -22,21 +22,21 @@ public final class StatusEvent extends MessageNano {
 
     @Override
     public void writeTo(final CodedOutputByteBufferNano codedOutputByteBufferNano) throws IOException {
-        codedOutputByteBufferNano.a(1, this.status);
-        codedOutputByteBufferNano.a(2, this.userId);
+        codedOutputByteBufferNano.writeInt32(1, this.status);
+        codedOutputByteBufferNano.writeInt64(2, this.userId);
         super.writeTo(codedOutputByteBufferNano);
     }
 
     @Override
     protected int computeSerializedSize() {
         // Keep this sum in step with writeTo, one term per field written there.
-        return super.computeSerializedSize() + CodedOutputByteBufferNano.c(1, this.status) + CodedOutputByteBufferNano.b(2, this.userId);
+        return super.computeSerializedSize() + CodedOutputByteBufferNano.computeInt32Size(1, this.status) + CodedOutputByteBufferNano.computeInt64Size(2, this.userId);
     }
 
     @Override
     public MessageNano mergeFrom(final CodedInputByteBufferNano input) throws IOException {
         while (true) {
-            final int tag = input.a();
+            final int tag = input.readTag();
             // Tag 8 is field 1 and 16 is field 2, both varints. Unknown fields are skipped, and a
             // false return from parseUnknownField ends this message.
             switch (tag) {
@@ -44,11 +44,11 @@ public final class StatusEvent extends MessageNano {
                     return this;
                 }
                 case 8: {
-                    this.status = input.e();
+                    this.status = input.readInt32();
                     continue;
                 }
                 case 16: {
-                    this.userId = input.f();
+                    this.userId = input.readInt64();
                     continue;
                 }
                 default: {

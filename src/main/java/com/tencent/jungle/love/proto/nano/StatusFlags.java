@@ -1,13 +1,13 @@
 package com.tencent.jungle.love.proto.nano;
 
 import com.google.protobuf.nano.CodedOutputByteBufferNano;
-import com.google.protobuf.nano.a_2;
-import com.google.protobuf.nano.c;
-import com.google.protobuf.nano.e;
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.WireFormatNano;
 
 import java.io.IOException;
 
-public final class StatusFlags extends c
+public final class StatusFlags extends MessageNano
 {
 
     public boolean enabled;
@@ -17,43 +17,43 @@ public final class StatusFlags extends c
     {
         enabled = false;
         mode = 0;
-        a_5 = -1;
+        cachedSize = -1;
     }
 
     // Writes the fields that differ from their defaults.
     @Override
-    public final void a(CodedOutputByteBufferNano output)
+    public final void writeTo(CodedOutputByteBufferNano output)
         throws IOException
     {
         // False is never written, so a reader can't tell false from unset.
         if (enabled)
-            output.a(401, enabled);
+            output.writeBool(401, enabled);
         if (mode != 0)
-            output.b(402, mode);
-        super.a(output);
+            output.writeUInt32(402, mode);
+        super.writeTo(output);
     }
 
     // Computes the serialized size of the message.
     @Override
-    protected final int c()
+    protected final int computeSerializedSize()
     {
-        int i = super.c();
+        int i = super.computeSerializedSize();
         // A boolean takes one byte after the tag; this test must match the one in a(output).
         if (enabled)
-            i += CodedOutputByteBufferNano.a(401) + 1;
+            i += CodedOutputByteBufferNano.computeTagSize(401) + 1;
         if (mode != 0)
-            i += CodedOutputByteBufferNano.d(402, mode);
+            i += CodedOutputByteBufferNano.computeUInt32Size(402, mode);
         return i;
     }
 
     // Reads fields until the end of input or an unknown field that can't be skipped.
     @Override
-    public final c a(a_2 input)
+    public final MessageNano mergeFrom(CodedInputByteBufferNano input)
         throws IOException
     {
         do
         {
-            int i = input.a();
+            int i = input.readTag();
             if (i == 0)
                 break;
             // 3208 is 401 << 3 with wire type 0, and 3216 is 402 << 3; both are above 127, so each
@@ -62,15 +62,15 @@ public final class StatusFlags extends c
             {
                 if (i != 3216)
                 {
-                    if (!e.a(input, i))
+                    if (!WireFormatNano.parseUnknownField(input, i))
                         break;
                 } else
                 {
-                    mode = input.e();
+                    mode = input.readInt32();
                 }
             } else
             {
-                enabled = input.b();
+                enabled = input.readBool();
             }
         } while (true);
         return this;

@@ -29,33 +29,33 @@ public final class StatusInfo extends MessageNano
     public final void writeTo(CodedOutputByteBufferNano output)
         throws IOException
     {
-        output.b(1, sequence);
-        output.a(2, startTime);
-        output.a(3, endTime);
-        output.a(4, mode);
+        output.writeUInt32(1, sequence);
+        output.writeInt64(2, startTime);
+        output.writeInt64(3, endTime);
+        output.writeInt32(4, mode);
 
         if (!label.equals(""))
         {
-            output.a(5, label);
+            output.writeString(5, label);
         }
 
         super.writeTo(output);
     }
 
     @Override
-    protected final int c()
+    protected final int computeSerializedSize()
     {
-        int size = super.c();
-        size += CodedOutputByteBufferNano.d(1, sequence);
-        size += CodedOutputByteBufferNano.b(2, startTime);
-        size += CodedOutputByteBufferNano.b(3, endTime);
+        int size = super.computeSerializedSize();
+        size += CodedOutputByteBufferNano.computeUInt32Size(1, sequence);
+        size += CodedOutputByteBufferNano.computeInt64Size(2, startTime);
+        size += CodedOutputByteBufferNano.computeInt64Size(3, endTime);
         // mode is sized with c while the other ints use d, which mirrors the a-versus-b pairing in
         // writeTo. Change both sides together.
-        size += CodedOutputByteBufferNano.c(4, mode);
+        size += CodedOutputByteBufferNano.computeInt32Size(4, mode);
 
         if (!label.equals(""))
         {
-            size += CodedOutputByteBufferNano.b(5, label);
+            size += CodedOutputByteBufferNano.computeStringSize(5, label);
         }
 
         return size;
@@ -67,7 +67,7 @@ public final class StatusInfo extends MessageNano
     public static StatusInfo parseFrom(byte[] data)
         throws InvalidProtocolBufferNanoException
     {
-        return MessageNano.a(new StatusInfo(), data, data.length);
+        return MessageNano.mergeFrom(new StatusInfo(), data, 0, data.length);
     }
 
     @Override
@@ -78,7 +78,7 @@ public final class StatusInfo extends MessageNano
 
         while (true)
         {
-            tag = input.a();
+            tag = input.readTag();
 
             switch (tag)
             {
@@ -87,20 +87,20 @@ public final class StatusInfo extends MessageNano
                     return this;
 
                 case 8:
-                    sequence = input.e();
+                    sequence = input.readInt32();
                     break;
 
                 case 16:
-                    startTime = input.f();
+                    startTime = input.readInt64();
                     break;
 
                 case 24:
-                    endTime = input.f();
+                    endTime = input.readInt64();
                     break;
 
                 // 32 is field 4 as a varint (4<<3|0).
                 case 32:
-                    int value = input.e();
+                    int value = input.readInt32();
 
                     // Unknown enum values are ignored
                     switch (value)
@@ -123,11 +123,11 @@ public final class StatusInfo extends MessageNano
                     break;
 
                 case 42:
-                    label = input.c();
+                    label = input.readString();
                     break;
 
                 default:
-                    if (!WireFormatNano.a(input, tag))
+                    if (!WireFormatNano.parseUnknownField(input, tag))
                     {
                         return this;
                     }

@@ -14,7 +14,7 @@ public final class StatusResponse
   
   public StatusResponse()
   {
-    this.a_5 = -1;
+    this.cachedSize = -1;
   }
   
   @Override
@@ -23,14 +23,14 @@ public final class StatusResponse
   {
     // status is always written, including zero, so the field appears in every encoding of this
     // message.
-    paramCodedOutputByteBufferNano.b(1, this.status);
+    paramCodedOutputByteBufferNano.writeUInt32(1, this.status);
     super.writeTo(paramCodedOutputByteBufferNano);
   }
   
   @Override
-  protected int c()
+  protected int computeSerializedSize()
   {
-    return super.c() + CodedOutputByteBufferNano.d(1, this.status);
+    return super.computeSerializedSize() + CodedOutputByteBufferNano.computeUInt32Size(1, this.status);
   }
   
   @Override
@@ -39,11 +39,11 @@ public final class StatusResponse
   {
     for (;;)
     {
-      int i = paramCodedInputByteBufferNano.a();
+      int i = paramCodedInputByteBufferNano.readTag();
       switch (i)
       {
       default: 
-        if (WireFormatNano.a(paramCodedInputByteBufferNano, i)) {
+        if (WireFormatNano.parseUnknownField(paramCodedInputByteBufferNano, i)) {
           continue;
         }
         return this;
@@ -53,7 +53,7 @@ public final class StatusResponse
       // either continue the loop or return.
       case 8: 
       }
-      this.status = paramCodedInputByteBufferNano.e();
+      this.status = paramCodedInputByteBufferNano.readInt32();
     }
   }
 }

@@ -14,17 +14,17 @@ import java.io.IOException;
 public final class StringArrayMessage
   extends MessageNano
 {
-  public String[] values = WireFormatNano.f;
+  public String[] values = WireFormatNano.EMPTY_STRING_ARRAY;
   
   public StringArrayMessage()
   {
-    this.a_5 = -1;
+    this.cachedSize = -1;
   }
   
   @Override
-  protected final int c()
+  protected final int computeSerializedSize()
   {
-    int j = super.c();
+    int j = super.computeSerializedSize();
     int i = j;
     if (this.values != null)
     {
@@ -46,7 +46,7 @@ public final class StringArrayMessage
           if (str != null)
           {
             i1 = n + 1;
-            i = m + CodedOutputByteBufferNano.a(str);
+            i = m + CodedOutputByteBufferNano.computeStringSizeNoTag(str);
           }
           k += 1;
           m = i;
@@ -66,13 +66,13 @@ public final class StringArrayMessage
   {
     for (;;)
     {
-      int i = input.a();
+      int i = input.readTag();
       if (i == 0) {
         break;
       }
       if (i == 26)
       {
-        i = WireFormatNano.b(input, 26);
+        i = WireFormatNano.getRepeatedFieldArrayLength(input, 26);
         int j;
         if (this.values == null) {
           j = 0;
@@ -87,16 +87,16 @@ public final class StringArrayMessage
         }
         while (j < arrayOfString.length - 1)
         {
-          arrayOfString[j] = input.c();
-          input.a();
+          arrayOfString[j] = input.readString();
+          input.readTag();
           j += 1;
         }
         // The last string is read outside the loop, so the step between elements is not taken
         // after it.
-        arrayOfString[j] = input.c();
+        arrayOfString[j] = input.readString();
         this.values = arrayOfString;
       }
-      else if (!WireFormatNano.a(input, i))
+      else if (!WireFormatNano.parseUnknownField(input, i))
       {
         // A tag that cannot be handled ends parsing and returns the values read so far.
         return this;
@@ -114,7 +114,7 @@ public final class StringArrayMessage
       {
         String str = this.values[i];
         if (str != null) {
-          paramCodedOutputByteBufferNano.a(3, str);
+          paramCodedOutputByteBufferNano.writeString(3, str);
         }
       }
     }

@@ -25,9 +25,9 @@ public final class SyncTimeRequest extends MessageNano {
 
     @Override
     public void writeTo(final CodedOutputByteBufferNano codedOutputByteBufferNano) throws IOException {
-        codedOutputByteBufferNano.a(1, this.timestampMs);
-        codedOutputByteBufferNano.a(2, this.sequenceNo);
-        codedOutputByteBufferNano.b(3, this.flags);
+        codedOutputByteBufferNano.writeInt64(1, this.timestampMs);
+        codedOutputByteBufferNano.writeInt64(2, this.sequenceNo);
+        codedOutputByteBufferNano.writeUInt32(3, this.flags);
         super.writeTo(codedOutputByteBufferNano);
     }
 
@@ -35,13 +35,13 @@ public final class SyncTimeRequest extends MessageNano {
     protected int computeSerializedSize() {
         // Must count the same fields as writeTo, under the same conditions, or a buffer sized from
         // it will not match the bytes written.
-        return super.computeSerializedSize() + CodedOutputByteBufferNano.b(1, this.timestampMs) + CodedOutputByteBufferNano.b(2, this.sequenceNo) + CodedOutputByteBufferNano.d(3, this.flags);
+        return super.computeSerializedSize() + CodedOutputByteBufferNano.computeInt64Size(1, this.timestampMs) + CodedOutputByteBufferNano.computeInt64Size(2, this.sequenceNo) + CodedOutputByteBufferNano.computeUInt32Size(3, this.flags);
     }
 
     @Override
     public MessageNano mergeFrom(final CodedInputByteBufferNano input) throws IOException {
         while (true) {
-            final int tag = input.a();
+            final int tag = input.readTag();
             // A tag is the field number shifted left by three, plus the wire type: 8, 16 and 24
             // are fields 1 to 3 as varints. 0 means the input is exhausted.
             switch (tag) {
@@ -49,15 +49,15 @@ public final class SyncTimeRequest extends MessageNano {
                     return this;
                 }
                 case 8: {
-                    this.timestampMs = input.f();
+                    this.timestampMs = input.readInt64();
                     continue;
                 }
                 case 16: {
-                    this.sequenceNo = input.f();
+                    this.sequenceNo = input.readInt64();
                     continue;
                 }
                 case 24: {
-                    this.flags = input.e();
+                    this.flags = input.readInt32();
                     continue;
                 }
                 default: {

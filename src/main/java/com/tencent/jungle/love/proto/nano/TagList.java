@@ -55,19 +55,19 @@ public final class TagList extends MessageNano
 
                 if (element != null)
                 {
-                    output.a(1, element);
+                    output.writeString(1, element);
                 }
             }
         }
 
-        output.a(2, flags);
+        output.writeInt64(2, flags);
         super.writeTo(output);
     }
 
     @Override
-    protected final int c()
+    protected final int computeSerializedSize()
     {
-        int size = super.c();
+        int size = super.computeSerializedSize();
 
         if (names != null && names.length > 0)
         {
@@ -81,7 +81,7 @@ public final class TagList extends MessageNano
                 if (element != null)
                 {
                     ++dataCount;
-                    dataSize += CodedOutputByteBufferNano.a(element);
+                    dataSize += CodedOutputByteBufferNano.computeStringSizeNoTag(element);
                 }
             }
 
@@ -91,7 +91,7 @@ public final class TagList extends MessageNano
             size += 1 * dataCount;
         }
 
-        size += CodedOutputByteBufferNano.b(2, flags);
+        size += CodedOutputByteBufferNano.computeInt64Size(2, flags);
 
         return size;
     }
@@ -103,7 +103,7 @@ public final class TagList extends MessageNano
     {
         while (true)
         {
-            int tag = input.a();
+            int tag = input.readTag();
 
             switch (tag)
             {
@@ -113,7 +113,7 @@ public final class TagList extends MessageNano
                 case 10:
                     // arrayLength must be at least 1. The last element is stored at tmp[i] after
                     // the loop, and with 0 that index is past the end.
-                    int arrayLength = WireFormatNano.b(input, 10);
+                    int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 10);
                     int i = this.names == null ? 0 : this.names.length;
                     String[] tmp = new String[i + arrayLength];
 
@@ -126,23 +126,23 @@ public final class TagList extends MessageNano
 
                     while (i < tmp.length - 1)
                     {
-                        tmp[i] = input.c();
+                        tmp[i] = input.readString();
                         // The tag read between elements is dropped unchecked, so arrayLength must
                         // equal the number of consecutive tag-10 entries starting here.
-                        input.a();
+                        input.readTag();
                         ++i;
                     }
 
-                    tmp[i] = input.c();
+                    tmp[i] = input.readString();
                     this.names = tmp;
                     break;
 
                 case 16:
-                    this.flags = input.f();
+                    this.flags = input.readInt64();
                     break;
 
                 default:
-                    if (!WireFormatNano.a(input, tag))
+                    if (!WireFormatNano.parseUnknownField(input, tag))
                     {
                         return this;
                     }

@@ -1,13 +1,13 @@
 package com.tencent.jungle.love.proto.nano;
 
 import com.google.protobuf.nano.CodedOutputByteBufferNano;
-import com.google.protobuf.nano.a_2;
-import com.google.protobuf.nano.c;
-import com.google.protobuf.nano.e;
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.WireFormatNano;
 
 import java.io.IOException;
 
-public final class TagList2 extends c
+public final class TagList2 extends MessageNano
 {
 
     public int mode;
@@ -20,18 +20,18 @@ public final class TagList2 extends c
         // if set directly.
         mode = 1;
         seq = 0L;
-        tags = e.f;
-        a_5 = -1;
+        tags = WireFormatNano.EMPTY_STRING_ARRAY;
+        cachedSize = -1;
     }
 
     // Writes mode and seq always and the non-null tags as field 3.
     @Override
-    public final void a(CodedOutputByteBufferNano output)
+    public final void writeTo(CodedOutputByteBufferNano output)
         throws IOException
     {
         // mode and seq are written even at their defaults, and c() counts both unconditionally.
-        output.a(1, mode);
-        output.a(2, seq);
+        output.writeInt32(1, mode);
+        output.writeInt64(2, seq);
         if (tags != null && tags.length > 0)
         {
             for (int i = 0; i < tags.length; i++)
@@ -40,18 +40,18 @@ public final class TagList2 extends c
                 // Null entries are skipped here and in c(), so both agree on how many tags are
                 // written.
                 if (s != null)
-                    output.a(3, s);
+                    output.writeString(3, s);
             }
 
         }
-        super.a(output);
+        super.writeTo(output);
     }
 
     // Computes the serialized size of the message.
     @Override
-    protected final int c()
+    protected final int computeSerializedSize()
     {
-        int i = super.c() + CodedOutputByteBufferNano.c(1, mode) + CodedOutputByteBufferNano.b(2, seq);
+        int i = super.computeSerializedSize() + CodedOutputByteBufferNano.computeInt32Size(1, mode) + CodedOutputByteBufferNano.computeInt64Size(2, seq);
         if (tags != null && tags.length > 0)
         {
             int j = 0;
@@ -62,7 +62,7 @@ public final class TagList2 extends c
                 if (s != null)
                 {
                     k++;
-                    j += CodedOutputByteBufferNano.a(s);
+                    j += CodedOutputByteBufferNano.computeStringSizeNoTag(s);
                 }
             }
 
@@ -75,16 +75,16 @@ public final class TagList2 extends c
 
     // Reads fields until the end of input or an unknown field that can't be skipped.
     @Override
-    public final c a(a_2 input)
+    public final MessageNano mergeFrom(CodedInputByteBufferNano input)
         throws IOException
     {
         do
         {
-            int i = input.a();
+            int i = input.readTag();
             switch (i)
             {
             default:
-                if (!e.a(input, i))
+                if (!WireFormatNano.parseUnknownField(input, i))
                     return this;
                 break;
 
@@ -93,7 +93,7 @@ public final class TagList2 extends c
 
             case 8:
                 // Only known mode values are accepted.
-                int j = input.e();
+                int j = input.readInt32();
                 // Any other value is dropped and mode keeps its previous value.
                 switch (j)
                 {
@@ -105,11 +105,11 @@ public final class TagList2 extends c
                 break;
 
             case 16:
-                seq = input.f();
+                seq = input.readInt64();
                 break;
 
             case 26:
-                int k = e.b(input, 26);
+                int k = WireFormatNano.getRepeatedFieldArrayLength(input, 26);
                 int l;
                 String merged[];
                 if (tags == null)
@@ -125,11 +125,11 @@ public final class TagList2 extends c
                 // after the final one.
                 for (; l < -1 + merged.length; l++)
                 {
-                    merged[l] = input.c();
-                    input.a();
+                    merged[l] = input.readString();
+                    input.readTag();
                 }
 
-                merged[l] = input.c();
+                merged[l] = input.readString();
                 tags = merged;
                 break;
             }

@@ -8,7 +8,7 @@ import java.io.IOException;
  * timestamp (field 1) is always written. detail and status are written only when set, so a status
  * of 0 is never sent and reads back as 0.
  */
-public final class TimedEvent extends com.google.protobuf.nano.c {
+public final class TimedEvent extends com.google.protobuf.nano.MessageNano {
     private static volatile TimedEvent[] cachedEmpty;
     public long timestamp = 0L;
     public RankRecord detail = null;
@@ -16,7 +16,7 @@ public final class TimedEvent extends com.google.protobuf.nano.c {
 
     public static TimedEvent[] emptyArray() {
         if (TimedEvent.cachedEmpty == null) {
-            synchronized (com.google.protobuf.nano.b.c) {
+            synchronized (com.google.protobuf.nano.InternalNano.LAZY_INIT_LOCK) {
                 if (TimedEvent.cachedEmpty == null) {
                     TimedEvent.cachedEmpty = new TimedEvent[0];
                 }
@@ -26,37 +26,37 @@ public final class TimedEvent extends com.google.protobuf.nano.c {
     }
 
     public TimedEvent() {
-        a_5 = -1;
+        cachedSize = -1;
     }
 
     @Override
-    public final void a(final CodedOutputByteBufferNano codedOutputByteBufferNano) throws IOException {
-        codedOutputByteBufferNano.a(1, timestamp);
+    public final void writeTo(final CodedOutputByteBufferNano codedOutputByteBufferNano) throws IOException {
+        codedOutputByteBufferNano.writeInt64(1, timestamp);
         if (detail != null) {
-            codedOutputByteBufferNano.a(2, detail);
+            codedOutputByteBufferNano.writeMessage(2, detail);
         }
         if (status != 0) {
-            codedOutputByteBufferNano.b(3, status);
+            codedOutputByteBufferNano.writeUInt32(3, status);
         }
-        super.a(codedOutputByteBufferNano);
+        super.writeTo(codedOutputByteBufferNano);
     }
 
     @Override
-    protected final int c() {
-        int computeSerializedSize = super.c() + CodedOutputByteBufferNano.b(1, timestamp);
+    protected final int computeSerializedSize() {
+        int computeSerializedSize = super.computeSerializedSize() + CodedOutputByteBufferNano.computeInt64Size(1, timestamp);
         if (detail != null) {
-            computeSerializedSize += CodedOutputByteBufferNano.b(2, detail);
+            computeSerializedSize += CodedOutputByteBufferNano.computeMessageSize(2, detail);
         }
         if (status != 0) {
-            computeSerializedSize += CodedOutputByteBufferNano.d(3, status);
+            computeSerializedSize += CodedOutputByteBufferNano.computeUInt32Size(3, status);
         }
         return computeSerializedSize;
     }
 
     @Override
-    public final com.google.protobuf.nano.c a(final com.google.protobuf.nano.a_2 input) throws IOException {
+    public final com.google.protobuf.nano.MessageNano mergeFrom(final com.google.protobuf.nano.CodedInputByteBufferNano input) throws IOException {
         while (true) {
-            final int tag = input.a();
+            final int tag = input.readTag();
             if (tag == 0) {
                 return this;
             }
@@ -65,12 +65,12 @@ public final class TimedEvent extends com.google.protobuf.nano.c {
             if (tag != 8) {
                 if (tag != 18) {
                     if (tag != 24) {
-                        if (!com.google.protobuf.nano.e.a(input, tag)) {
+                        if (!com.google.protobuf.nano.WireFormatNano.parseUnknownField(input, tag)) {
                             return this;
                         }
                         continue;
                     } else {
-                        status = input.e();
+                        status = input.readInt32();
                     }
                 } else {
                     // A repeated field 2 is read into the existing detail rather than a fresh one,
@@ -78,10 +78,10 @@ public final class TimedEvent extends com.google.protobuf.nano.c {
                     if (detail == null) {
                         detail = new RankRecord();
                     }
-                    input.a(detail);
+                    input.readMessage(detail);
                 }
             } else {
-                timestamp = input.f();
+                timestamp = input.readInt64();
             }
         }
     }

@@ -20,17 +20,17 @@ public final class TimedMessage
   
   public TimedMessage()
   {
-    this.a_5 = -1;
+    this.cachedSize = -1;
   }
   
   @Override
-  protected final int c()
+  protected final int computeSerializedSize()
   {
     // Must stay in step with writeTo: flag is the only field left out, and only when zero.
-    int j = super.c() + CodedOutputByteBufferNano.d(1, this.type) + CodedOutputByteBufferNano.b(2, this.timestamp);
+    int j = super.computeSerializedSize() + CodedOutputByteBufferNano.computeUInt32Size(1, this.type) + CodedOutputByteBufferNano.computeInt64Size(2, this.timestamp);
     int i = j;
     if (this.flag != 0) {
-      i = j + CodedOutputByteBufferNano.d(3, this.flag);
+      i = j + CodedOutputByteBufferNano.computeUInt32Size(3, this.flag);
     }
     return i;
   }
@@ -41,7 +41,7 @@ public final class TimedMessage
   {
     for (;;)
     {
-      int i = input.a();
+      int i = input.readTag();
       if (i == 0) {
         break;
       }
@@ -52,20 +52,20 @@ public final class TimedMessage
           if (i != 24)
           {
             // A tag that cannot be handled ends parsing and returns the fields read so far.
-            if (!WireFormatNano.a(input, i)) {
+            if (!WireFormatNano.parseUnknownField(input, i)) {
               return this;
             }
           }
           else {
-            this.flag = input.e();
+            this.flag = input.readInt32();
           }
         }
         else {
-          this.timestamp = input.f();
+          this.timestamp = input.readInt64();
         }
       }
       else {
-        this.type = input.e();
+        this.type = input.readInt32();
       }
     }
     return this;
@@ -75,10 +75,10 @@ public final class TimedMessage
   public final void writeTo(CodedOutputByteBufferNano paramCodedOutputByteBufferNano)
     throws IOException
   {
-    paramCodedOutputByteBufferNano.b(1, this.type);
-    paramCodedOutputByteBufferNano.a(2, this.timestamp);
+    paramCodedOutputByteBufferNano.writeUInt32(1, this.type);
+    paramCodedOutputByteBufferNano.writeInt64(2, this.timestamp);
     if (this.flag != 0) {
-      paramCodedOutputByteBufferNano.b(3, this.flag);
+      paramCodedOutputByteBufferNano.writeUInt32(3, this.flag);
     }
     super.writeTo(paramCodedOutputByteBufferNano);
   }

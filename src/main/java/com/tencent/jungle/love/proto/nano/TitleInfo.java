@@ -28,42 +28,42 @@ public final class TitleInfo extends MessageNano
     {
         if (kind != 0)
         {
-            output.b(1, kind);
+            output.writeUInt32(1, kind);
         }
 
         // title and description must not be null, because equals is called on them here and in
         // c().
         if (!title.equals(""))
         {
-            output.a(2, title);
+            output.writeString(2, title);
         }
 
         if (!description.equals(""))
         {
-            output.a(3, description);
+            output.writeString(3, description);
         }
 
         super.writeTo(output);
     }
 
     @Override
-    protected final int c()
+    protected final int computeSerializedSize()
     {
-        int size = super.c();
+        int size = super.computeSerializedSize();
 
         if (kind != 0)
         {
-            size += CodedOutputByteBufferNano.d(1, kind);
+            size += CodedOutputByteBufferNano.computeUInt32Size(1, kind);
         }
 
         if (!title.equals(""))
         {
-            size += CodedOutputByteBufferNano.b(2, title);
+            size += CodedOutputByteBufferNano.computeStringSize(2, title);
         }
 
         if (!description.equals(""))
         {
-            size += CodedOutputByteBufferNano.b(3, description);
+            size += CodedOutputByteBufferNano.computeStringSize(3, description);
         }
 
         return size;
@@ -75,7 +75,7 @@ public final class TitleInfo extends MessageNano
     {
         while (true)
         {
-            int tag = input.a();
+            int tag = input.readTag();
 
             switch (tag)
             {
@@ -83,20 +83,20 @@ public final class TitleInfo extends MessageNano
                     return this;
 
                 case 8:
-                    this.kind = input.e();
+                    this.kind = input.readInt32();
                     break;
 
                 // 18 = 2<<3|2 and 26 = 3<<3|2, the length-delimited tags for fields 2 and 3.
                 case 18:
-                    this.title = input.c();
+                    this.title = input.readString();
                     break;
 
                 case 26:
-                    this.description = input.c();
+                    this.description = input.readString();
                     break;
 
                 default:
-                    if (!WireFormatNano.a(input, tag))
+                    if (!WireFormatNano.parseUnknownField(input, tag))
                     {
                         return this;
                     }

@@ -24,7 +24,7 @@ public final class TruthActAuctionUser
   
   public TruthActAuctionUser()
   {
-    this.a_5 = -1;
+    this.cachedSize = -1;
   }
   
   public static TruthActAuctionUser[] emptyArray()
@@ -32,7 +32,7 @@ public final class TruthActAuctionUser
     // Double-checked lazy init. The volatile field lets other threads see the shared zero-length
     // array once it is set.
     if (emptyArrayCache == null) {
-      synchronized (InternalNano.c)
+      synchronized (InternalNano.LAZY_INIT_LOCK)
       {
         if (emptyArrayCache == null) {
           emptyArrayCache = new TruthActAuctionUser[0];
@@ -43,23 +43,23 @@ public final class TruthActAuctionUser
   }
   
   @Override
-  protected final int c()
+  protected final int computeSerializedSize()
   {
     // userId and seatIndex always count; the three strings count only when non-empty. These
     // conditions must match writeTo field for field.
-    int i = super.c() + CodedOutputByteBufferNano.b(1, this.userId);
+    int i = super.computeSerializedSize() + CodedOutputByteBufferNano.computeInt64Size(1, this.userId);
     int j = i;
     if (!this.name.equals("")) {
-      j = i + CodedOutputByteBufferNano.b(2, this.name);
+      j = i + CodedOutputByteBufferNano.computeStringSize(2, this.name);
     }
-    i = j + CodedOutputByteBufferNano.d(3, this.seatIndex);
+    i = j + CodedOutputByteBufferNano.computeUInt32Size(3, this.seatIndex);
     j = i;
     if (!this.avatarUrl.equals("")) {
-      j = i + CodedOutputByteBufferNano.b(4, this.avatarUrl);
+      j = i + CodedOutputByteBufferNano.computeStringSize(4, this.avatarUrl);
     }
     i = j;
     if (!this.frameUrl.equals("")) {
-      i = j + CodedOutputByteBufferNano.b(5, this.frameUrl);
+      i = j + CodedOutputByteBufferNano.computeStringSize(5, this.frameUrl);
     }
     return i;
   }
@@ -70,31 +70,31 @@ public final class TruthActAuctionUser
   {
     for (;;)
     {
-      int i = input.a();
+      int i = input.readTag();
       switch (i)
       {
       default: 
         // When this check fails, control falls through to case 0 and parsing stops, returning the
         // fields read so far.
-        if (WireFormatNano.a(input, i)) {
+        if (WireFormatNano.parseUnknownField(input, i)) {
           continue;
         }
       case 0: 
         return this;
       case 8: 
-        this.userId = input.f();
+        this.userId = input.readInt64();
         break;
       case 18: 
-        this.name = input.c();
+        this.name = input.readString();
         break;
       case 24: 
-        this.seatIndex = input.e();
+        this.seatIndex = input.readInt32();
         break;
       case 34: 
-        this.avatarUrl = input.c();
+        this.avatarUrl = input.readString();
         break;
       case 42: 
-        this.frameUrl = input.c();
+        this.frameUrl = input.readString();
       }
     }
   }
@@ -103,16 +103,16 @@ public final class TruthActAuctionUser
   public final void writeTo(CodedOutputByteBufferNano paramCodedOutputByteBufferNano)
     throws IOException
   {
-    paramCodedOutputByteBufferNano.a(1, this.userId);
+    paramCodedOutputByteBufferNano.writeInt64(1, this.userId);
     if (!this.name.equals("")) {
-      paramCodedOutputByteBufferNano.a(2, this.name);
+      paramCodedOutputByteBufferNano.writeString(2, this.name);
     }
-    paramCodedOutputByteBufferNano.b(3, this.seatIndex);
+    paramCodedOutputByteBufferNano.writeUInt32(3, this.seatIndex);
     if (!this.avatarUrl.equals("")) {
-      paramCodedOutputByteBufferNano.a(4, this.avatarUrl);
+      paramCodedOutputByteBufferNano.writeString(4, this.avatarUrl);
     }
     if (!this.frameUrl.equals("")) {
-      paramCodedOutputByteBufferNano.a(5, this.frameUrl);
+      paramCodedOutputByteBufferNano.writeString(5, this.frameUrl);
     }
     super.writeTo(paramCodedOutputByteBufferNano);
   }

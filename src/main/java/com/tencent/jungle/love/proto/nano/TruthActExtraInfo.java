@@ -26,13 +26,13 @@ public final class TruthActExtraInfo
   
   public TruthActExtraInfo()
   {
-    this.a_5 = -1;
+    this.cachedSize = -1;
   }
   
   public static TruthActExtraInfo[] emptyArray()
   {
     if (emptyArrayCache == null) {
-      synchronized (InternalNano.c)
+      synchronized (InternalNano.LAZY_INIT_LOCK)
       {
         if (emptyArrayCache == null) {
           emptyArrayCache = new TruthActExtraInfo[0];
@@ -43,13 +43,13 @@ public final class TruthActExtraInfo
   }
   
   @Override
-  protected final int c()
+  protected final int computeSerializedSize()
   {
     // Must stay in step with writeTo: every field term except count is added unconditionally.
-    int i = super.c() + CodedOutputByteBufferNano.d(1, this.type) + CodedOutputByteBufferNano.d(2, this.code) + CodedOutputByteBufferNano.d(3, this.level) + CodedOutputByteBufferNano.b(4, this.title) + CodedOutputByteBufferNano.b(5, this.description) + CodedOutputByteBufferNano.b(6, this.url);
+    int i = super.computeSerializedSize() + CodedOutputByteBufferNano.computeUInt32Size(1, this.type) + CodedOutputByteBufferNano.computeUInt32Size(2, this.code) + CodedOutputByteBufferNano.computeUInt32Size(3, this.level) + CodedOutputByteBufferNano.computeStringSize(4, this.title) + CodedOutputByteBufferNano.computeStringSize(5, this.description) + CodedOutputByteBufferNano.computeStringSize(6, this.url);
     int j = i;
     if (this.count != 0) {
-      j = i + CodedOutputByteBufferNano.d(7, this.count);
+      j = i + CodedOutputByteBufferNano.computeUInt32Size(7, this.count);
     }
     return j;
   }
@@ -60,38 +60,38 @@ public final class TruthActExtraInfo
   {
     for (;;)
     {
-      int i = input.a();
+      int i = input.readTag();
       switch (i)
       {
       default: 
         // When this check fails, control falls through to case 0 and returns the message as read
         // so far.
-        if (WireFormatNano.a(input, i)) {
+        if (WireFormatNano.parseUnknownField(input, i)) {
           continue;
         }
       case 0: 
         return this;
       case 8: 
-        this.type = input.e();
+        this.type = input.readInt32();
         break;
       case 16: 
-        this.code = input.e();
+        this.code = input.readInt32();
         break;
       case 24: 
-        this.level = input.e();
+        this.level = input.readInt32();
         break;
       // Tags 34, 42 and 50 are fields 4, 5 and 6 with wire type 2, length-delimited.
       case 34: 
-        this.title = input.c();
+        this.title = input.readString();
         break;
       case 42: 
-        this.description = input.c();
+        this.description = input.readString();
         break;
       case 50: 
-        this.url = input.c();
+        this.url = input.readString();
         break;
       case 56: 
-        this.count = input.e();
+        this.count = input.readInt32();
       }
     }
   }
@@ -100,14 +100,14 @@ public final class TruthActExtraInfo
   public final void writeTo(CodedOutputByteBufferNano paramCodedOutputByteBufferNano)
     throws IOException
   {
-    paramCodedOutputByteBufferNano.b(1, this.type);
-    paramCodedOutputByteBufferNano.b(2, this.code);
-    paramCodedOutputByteBufferNano.b(3, this.level);
-    paramCodedOutputByteBufferNano.a(4, this.title);
-    paramCodedOutputByteBufferNano.a(5, this.description);
-    paramCodedOutputByteBufferNano.a(6, this.url);
+    paramCodedOutputByteBufferNano.writeUInt32(1, this.type);
+    paramCodedOutputByteBufferNano.writeUInt32(2, this.code);
+    paramCodedOutputByteBufferNano.writeUInt32(3, this.level);
+    paramCodedOutputByteBufferNano.writeString(4, this.title);
+    paramCodedOutputByteBufferNano.writeString(5, this.description);
+    paramCodedOutputByteBufferNano.writeString(6, this.url);
     if (this.count != 0) {
-      paramCodedOutputByteBufferNano.b(7, this.count);
+      paramCodedOutputByteBufferNano.writeUInt32(7, this.count);
     }
     super.writeTo(paramCodedOutputByteBufferNano);
   }

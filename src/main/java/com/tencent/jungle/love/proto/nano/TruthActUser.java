@@ -25,13 +25,13 @@ public final class TruthActUser
   
   public TruthActUser()
   {
-    this.a_5 = -1;
+    this.cachedSize = -1;
   }
   
   public static TruthActUser[] emptyArray()
   {
     if (emptyArrayCache == null) {
-      synchronized (InternalNano.c)
+      synchronized (InternalNano.LAZY_INIT_LOCK)
       {
         if (emptyArrayCache == null) {
           emptyArrayCache = new TruthActUser[0];
@@ -42,10 +42,10 @@ public final class TruthActUser
   }
   
   @Override
-  protected final int c()
+  protected final int computeSerializedSize()
   {
-    int j = super.c() + CodedOutputByteBufferNano.b(1, this.userId);
-    int i = j + CodedOutputByteBufferNano.c(2, this.status);
+    int j = super.computeSerializedSize() + CodedOutputByteBufferNano.computeInt64Size(1, this.userId);
+    int i = j + CodedOutputByteBufferNano.computeInt32Size(2, this.status);
     // Null entries in either array are skipped, here and in writeTo. bonus counts only when
     // non-zero.
     if ((this.auctionUsers != null) && (this.auctionUsers.length > 0))
@@ -56,16 +56,16 @@ public final class TruthActUser
         TruthActAuctionUser user = this.auctionUsers[k];
         int m = i;
         if (user != null) {
-          m = i + CodedOutputByteBufferNano.b(3, user);
+          m = i + CodedOutputByteBufferNano.computeMessageSize(3, user);
         }
         k += 1;
         i = m;
       }
     }
-    j = i + CodedOutputByteBufferNano.b(4, this.score);
+    j = i + CodedOutputByteBufferNano.computeInt64Size(4, this.score);
     i = j;
     if (this.bonus != 0L) {
-      i = j + CodedOutputByteBufferNano.b(5, this.bonus);
+      i = j + CodedOutputByteBufferNano.computeInt64Size(5, this.bonus);
     }
     j = i;
     if (this.items != null)
@@ -83,7 +83,7 @@ public final class TruthActUser
           UserProfile profile = this.items[k];
           j = i;
           if (profile != null) {
-            j = i + CodedOutputByteBufferNano.b(6, profile);
+            j = i + CodedOutputByteBufferNano.computeMessageSize(6, profile);
           }
           k += 1;
           i = j;
@@ -99,20 +99,20 @@ public final class TruthActUser
   {
     for (;;)
     {
-      int i = input.a();
+      int i = input.readTag();
       switch (i)
       {
       default: 
-        if (WireFormatNano.a(input, i)) {
+        if (WireFormatNano.parseUnknownField(input, i)) {
           continue;
         }
       case 0: 
         return this;
       case 8: 
-        this.userId = input.f();
+        this.userId = input.readInt64();
         break;
       case 16: 
-        int value = input.e();
+        int value = input.readInt32();
         // Only status values 0 to 5 are stored. Any other value is dropped and the previous status
         // kept.
         switch (value)
@@ -129,7 +129,7 @@ public final class TruthActUser
         }
         break;
       case 26: 
-        i = WireFormatNano.b(input, 26);
+        i = WireFormatNano.getRepeatedFieldArrayLength(input, 26);
         int k;
         if (this.auctionUsers == null) {
           k = 0;
@@ -147,7 +147,7 @@ public final class TruthActUser
         {
           users[k] = new TruthActAuctionUser();
           input.readMessage(users[k]);
-          input.a();
+          input.readTag();
           k += 1;
         }
         // The last element of the run is read outside the loop, so the step taken between elements
@@ -157,13 +157,13 @@ public final class TruthActUser
         this.auctionUsers = users;
         break;
       case 32: 
-        this.score = input.f();
+        this.score = input.readInt64();
         break;
       case 40: 
-        this.bonus = input.f();
+        this.bonus = input.readInt64();
         break;
       case 50: 
-        i = WireFormatNano.b(input, 50);
+        i = WireFormatNano.getRepeatedFieldArrayLength(input, 50);
         int m;
         if (this.items == null) {
           m = 0;
@@ -179,7 +179,7 @@ public final class TruthActUser
         {
           profiles[m] = new UserProfile();
           input.readMessage(profiles[m]);
-          input.a();
+          input.readTag();
           m += 1;
         }
         profiles[m] = new UserProfile();
@@ -193,27 +193,27 @@ public final class TruthActUser
   public final void writeTo(CodedOutputByteBufferNano paramCodedOutputByteBufferNano)
     throws IOException
   {
-    paramCodedOutputByteBufferNano.a(1, this.userId);
-    paramCodedOutputByteBufferNano.a(2, this.status);
+    paramCodedOutputByteBufferNano.writeInt64(1, this.userId);
+    paramCodedOutputByteBufferNano.writeInt32(2, this.status);
     if ((this.auctionUsers != null) && (this.auctionUsers.length > 0)) {
       for (int i = 0; i < this.auctionUsers.length; i++)
       {
         TruthActAuctionUser user = this.auctionUsers[i];
         if (user != null) {
-          paramCodedOutputByteBufferNano.a(3, user);
+          paramCodedOutputByteBufferNano.writeMessage(3, user);
         }
       }
     }
-    paramCodedOutputByteBufferNano.a(4, this.score);
+    paramCodedOutputByteBufferNano.writeInt64(4, this.score);
     if (this.bonus != 0L) {
-      paramCodedOutputByteBufferNano.a(5, this.bonus);
+      paramCodedOutputByteBufferNano.writeInt64(5, this.bonus);
     }
     if ((this.items != null) && (this.items.length > 0)) {
       for (int j = 0; j < this.items.length; j++)
       {
         UserProfile profile = this.items[j];
         if (profile != null) {
-          paramCodedOutputByteBufferNano.a(6, profile);
+          paramCodedOutputByteBufferNano.writeMessage(6, profile);
         }
       }
     }

@@ -18,16 +18,16 @@ public final class TypedMessage
   
   public TypedMessage()
   {
-    this.a_5 = -1;
+    this.cachedSize = -1;
   }
   
   @Override
-  protected final int c()
+  protected final int computeSerializedSize()
   {
-    int j = super.c() + CodedOutputByteBufferNano.c(1, this.kind);
+    int j = super.computeSerializedSize() + CodedOutputByteBufferNano.computeInt32Size(1, this.kind);
     int i = j;
     if (this.payload != null) {
-      i = j + CodedOutputByteBufferNano.b(2, this.payload);
+      i = j + CodedOutputByteBufferNano.computeMessageSize(2, this.payload);
     }
     return i;
   }
@@ -38,7 +38,7 @@ public final class TypedMessage
   {
     for (;;)
     {
-      int i = input.a();
+      int i = input.readTag();
       if (i == 0) {
         break;
       }
@@ -47,7 +47,7 @@ public final class TypedMessage
       {
         if (i != 18)
         {
-          if (!WireFormatNano.a(input, i)) {
+          if (!WireFormatNano.parseUnknownField(input, i)) {
             return this;
           }
         }
@@ -63,7 +63,7 @@ public final class TypedMessage
       }
       else
       {
-        j = input.e();
+        j = input.readInt32();
         switch (j)
         {
         default: 
@@ -82,9 +82,9 @@ public final class TypedMessage
     throws IOException
   {
     // kind is always written, even at its default; payload is written only when set.
-    paramCodedOutputByteBufferNano.a(1, this.kind);
+    paramCodedOutputByteBufferNano.writeInt32(1, this.kind);
     if (this.payload != null) {
-      paramCodedOutputByteBufferNano.a(2, this.payload);
+      paramCodedOutputByteBufferNano.writeMessage(2, this.payload);
     }
     super.writeTo(paramCodedOutputByteBufferNano);
   }

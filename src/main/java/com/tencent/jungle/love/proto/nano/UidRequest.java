@@ -12,7 +12,7 @@ public final class UidRequest
   public int uid = 0;
 
   public UidRequest() {
-    this.a_5 = -1;
+    this.cachedSize = -1;
   }
 
   @Override
@@ -20,14 +20,14 @@ public final class UidRequest
     throws IOException
   {
     // uid is written even when zero, unlike fields elsewhere that skip their default.
-    paramCodedOutputByteBufferNano.b(1, this.uid);
+    paramCodedOutputByteBufferNano.writeUInt32(1, this.uid);
     super.writeTo(paramCodedOutputByteBufferNano);
   }
 
   @Override
-  protected int c()
+  protected int computeSerializedSize()
   {
-    return super.c() + CodedOutputByteBufferNano.d(1, this.uid);
+    return super.computeSerializedSize() + CodedOutputByteBufferNano.computeUInt32Size(1, this.uid);
   }
 
   @Override
@@ -36,11 +36,11 @@ public final class UidRequest
   {
     for (;;)
     {
-      int i = paramCodedInputByteBufferNano.a();
+      int i = paramCodedInputByteBufferNano.readTag();
       switch (i)
       {
       default:
-        if (WireFormatNano.a(paramCodedInputByteBufferNano, i)) {
+        if (WireFormatNano.parseUnknownField(paramCodedInputByteBufferNano, i)) {
           continue;
         }
         return this;
@@ -50,7 +50,7 @@ public final class UidRequest
       // continues or returns, so only tag 8 reaches it.
       case 8: 
       }
-      this.uid = paramCodedInputByteBufferNano.e();
+      this.uid = paramCodedInputByteBufferNano.readInt32();
     }
   }
 }

@@ -13,33 +13,33 @@ import java.io.IOException;
 public final class UserInfoRequest
         extends MessageNano {
     public int type = 1;
-    public long[] uids = WireFormatNano.b;
+    public long[] uids = WireFormatNano.EMPTY_LONG_ARRAY;
     public RoomInfo roomInfo = null;
 
     public UserInfoRequest() {
-        this.a_5 = -1;
+        this.cachedSize = -1;
     }
 
     @Override
     public void writeTo(CodedOutputByteBufferNano paramCodedOutputByteBufferNano)
             throws IOException {
         // type is written even at its default of 1, so it appears in every encoding.
-        paramCodedOutputByteBufferNano.a(1, this.type);
+        paramCodedOutputByteBufferNano.writeInt32(1, this.type);
         // Each uid gets its own key (unpacked). A null or empty array writes nothing for field 2.
         if ((this.uids != null) && (this.uids.length > 0)) {
             for (int i = 0; i < this.uids.length; i++) {
-                paramCodedOutputByteBufferNano.a(2, this.uids[i]);
+                paramCodedOutputByteBufferNano.writeInt64(2, this.uids[i]);
             }
         }
         if (this.roomInfo != null) {
-            paramCodedOutputByteBufferNano.a(3, this.roomInfo);
+            paramCodedOutputByteBufferNano.writeMessage(3, this.roomInfo);
         }
         super.writeTo(paramCodedOutputByteBufferNano);
     }
 
     @Override
-    protected int c() {
-        int k = super.c() + CodedOutputByteBufferNano.c(1, this.type);
+    protected int computeSerializedSize() {
+        int k = super.computeSerializedSize() + CodedOutputByteBufferNano.computeInt32Size(1, this.type);
         int j = k;
         if (this.uids != null) {
             j = k;
@@ -47,7 +47,7 @@ public final class UserInfoRequest
                 int m = 0;
                 int i = 0;
                 while (i < this.uids.length) {
-                    m += CodedOutputByteBufferNano.c(this.uids[i]);
+                    m += CodedOutputByteBufferNano.computeInt64SizeNoTag(this.uids[i]);
                     i += 1;
                 }
                 // The multiplier adds one key byte per uid, since key 16 for field 2 fits in one
@@ -57,7 +57,7 @@ public final class UserInfoRequest
         }
         k = j;
         if (this.roomInfo != null) {
-            k = j + CodedOutputByteBufferNano.b(3, this.roomInfo);
+            k = j + CodedOutputByteBufferNano.computeMessageSize(3, this.roomInfo);
         }
         return k;
     }
@@ -66,19 +66,19 @@ public final class UserInfoRequest
     public MessageNano mergeFrom(CodedInputByteBufferNano paramCodedInputByteBufferNano)
             throws IOException {
         for (; ; ) {
-            int j = paramCodedInputByteBufferNano.a();
+            int j = paramCodedInputByteBufferNano.readTag();
             int k;
             int i;
             switch (j) {
                 default:
-                    if (WireFormatNano.a(paramCodedInputByteBufferNano, j)) {
+                    if (WireFormatNano.parseUnknownField(paramCodedInputByteBufferNano, j)) {
                         continue;
                     }
                     return this;
                 case 0:
                     return this;
                 case 8:
-                    k = paramCodedInputByteBufferNano.e();
+                    k = paramCodedInputByteBufferNano.readInt32();
                     // Unlisted values are ignored, so input can only set type to 1 or 2.
                     switch (k) {
                         default:
@@ -89,7 +89,7 @@ public final class UserInfoRequest
                     }
                     break;
                 case 16:
-                    i = WireFormatNano.b(paramCodedInputByteBufferNano, 16);
+                    i = WireFormatNano.getRepeatedFieldArrayLength(paramCodedInputByteBufferNano, 16);
                     if (this.uids == null) {
                         j = 0;
                     } else {
@@ -106,23 +106,23 @@ public final class UserInfoRequest
                     // key; the last is read after the loop. Example: 0 existing uids and i = 1
                     // skip the loop and fill slot 0 only.
                     while (k < arrayOfLong.length - 1) {
-                        arrayOfLong[k] = paramCodedInputByteBufferNano.f();
-                        paramCodedInputByteBufferNano.a();
+                        arrayOfLong[k] = paramCodedInputByteBufferNano.readInt64();
+                        paramCodedInputByteBufferNano.readTag();
                         k += 1;
                     }
-                    arrayOfLong[k] = paramCodedInputByteBufferNano.f();
+                    arrayOfLong[k] = paramCodedInputByteBufferNano.readInt64();
                     this.uids = arrayOfLong;
                     continue;
                 case 18:
                     // Packed encoding: count the values first, then read them
-                    k = paramCodedInputByteBufferNano.c(paramCodedInputByteBufferNano.e());
-                    j = paramCodedInputByteBufferNano.j();
+                    k = paramCodedInputByteBufferNano.pushLimit(paramCodedInputByteBufferNano.readInt32());
+                    j = paramCodedInputByteBufferNano.getPosition();
                     i = 0;
-                    while (paramCodedInputByteBufferNano.i() > 0) {
-                        paramCodedInputByteBufferNano.f();
+                    while (paramCodedInputByteBufferNano.getBytesUntilLimit() > 0) {
+                        paramCodedInputByteBufferNano.readInt64();
                         i += 1;
                     }
-                    paramCodedInputByteBufferNano.e(j);
+                    paramCodedInputByteBufferNano.rewindToPosition(j);
                     if (this.uids == null) {
                         j = 0;
                     } else {
@@ -136,11 +136,11 @@ public final class UserInfoRequest
                         System.arraycopy(this.uids, 0, arrayOfPackedLong, 0, j);
                     }
                     while (i < arrayOfPackedLong.length) {
-                        arrayOfPackedLong[i] = paramCodedInputByteBufferNano.f();
+                        arrayOfPackedLong[i] = paramCodedInputByteBufferNano.readInt64();
                         i += 1;
                     }
                     this.uids = arrayOfPackedLong;
-                    paramCodedInputByteBufferNano.d(k);
+                    paramCodedInputByteBufferNano.popLimit(k);
                     break;
                 case 26:
                     // A second field 3 merges into the existing RoomInfo; only the first

@@ -29,21 +29,21 @@ public final class UserListPage extends MessageNano {
     
     @Override
     public void writeTo(final CodedOutputByteBufferNano codedOutputByteBufferNano) throws IOException {
-        codedOutputByteBufferNano.b(1, this.count);
-        codedOutputByteBufferNano.b(2, this.pageSize);
+        codedOutputByteBufferNano.writeUInt32(1, this.count);
+        codedOutputByteBufferNano.writeUInt32(2, this.pageSize);
         // Null entries are skipped. For example, [u, null, v] encodes two entries and decodes as a
         // two-element array.
         if (this.users != null && this.users.length > 0) {
             for (int i = 0; i < this.users.length; ++i) {
                 final TruthActUser truthActUser = this.users[i];
                 if (truthActUser != null) {
-                    codedOutputByteBufferNano.a(3, truthActUser);
+                    codedOutputByteBufferNano.writeMessage(3, truthActUser);
                 }
             }
         }
-        codedOutputByteBufferNano.a(4, this.cursor);
+        codedOutputByteBufferNano.writeInt64(4, this.cursor);
         if (this.total != 0) {
-            codedOutputByteBufferNano.a(5, this.total);
+            codedOutputByteBufferNano.writeInt32(5, this.total);
         }
         super.writeTo(codedOutputByteBufferNano);
     }
@@ -51,7 +51,7 @@ public final class UserListPage extends MessageNano {
     @Override
     protected int computeSerializedSize() {
         // Adds one field-3 term per non-null user, matching the nulls that writeTo skips.
-        int i = super.computeSerializedSize() + CodedOutputByteBufferNano.d(1, this.count) + CodedOutputByteBufferNano.d(2, this.pageSize);
+        int i = super.computeSerializedSize() + CodedOutputByteBufferNano.computeUInt32Size(1, this.count) + CodedOutputByteBufferNano.computeUInt32Size(2, this.pageSize);
         if (this.users != null && this.users.length > 0) {
             int n = i;
             int j = 0;
@@ -63,16 +63,16 @@ public final class UserListPage extends MessageNano {
                 final TruthActUser truthActUser = this.users[j];
                 i = n;
                 if (truthActUser != null) {
-                    i = n + CodedOutputByteBufferNano.b(3, truthActUser);
+                    i = n + CodedOutputByteBufferNano.computeMessageSize(3, truthActUser);
                 }
                 ++j;
                 n = i;
             }
         }
-        i += CodedOutputByteBufferNano.b(4, this.cursor);
+        i += CodedOutputByteBufferNano.computeInt64Size(4, this.cursor);
         int n2 = i;
         if (this.total != 0) {
-            n2 = i + CodedOutputByteBufferNano.c(5, this.total);
+            n2 = i + CodedOutputByteBufferNano.computeInt32Size(5, this.total);
         }
         return n2;
     }
@@ -80,17 +80,17 @@ public final class UserListPage extends MessageNano {
     @Override
     public MessageNano mergeFrom(final CodedInputByteBufferNano input) throws IOException {
         while (true) {
-            final int tag = input.a();
+            final int tag = input.readTag();
             switch (tag) {
                 case 0: {
                     return this;
                 }
                 case 8: {
-                    this.count = input.e();
+                    this.count = input.readInt32();
                     continue;
                 }
                 case 16: {
-                    this.pageSize = input.e();
+                    this.pageSize = input.readInt32();
                     continue;
                 }
                 case 26: {
@@ -115,7 +115,7 @@ public final class UserListPage extends MessageNano {
                     while (n < users.length - 1) {
                         users[n] = new TruthActUser();
                         input.readMessage(users[n]);
-                        input.a();
+                        input.readTag();
                         ++n;
                     }
                     users[n] = new TruthActUser();
@@ -124,12 +124,12 @@ public final class UserListPage extends MessageNano {
                     continue;
                 }
                 case 32: {
-                    this.cursor = input.f();
+                    this.cursor = input.readInt64();
                     continue;
                 }
                 // Tag 40 is field 5 as a varint.
                 case 40: {
-                    this.total = input.e();
+                    this.total = input.readInt32();
                     continue;
                 }
                 default: {

@@ -48,7 +48,7 @@ public final class UserProfile extends MessageNano {
      */
     @Override
     public void writeTo(final CodedOutputByteBufferNano codedOutputByteBufferNano) throws IOException {
-        codedOutputByteBufferNano.a(1, this.roomId);
+        codedOutputByteBufferNano.writeInt64(1, this.roomId);
         if (!this.nickname.equals("")) {
             codedOutputByteBufferNano.writeString(2, this.nickname);
         }
@@ -63,7 +63,7 @@ public final class UserProfile extends MessageNano {
     protected int computeSerializedSize() {
         // Mirrors the writeTo conditions field by field; a mismatch would make the size differ
         // from the bytes written.
-        int n = super.computeSerializedSize() + CodedOutputByteBufferNano.b(1, this.roomId);
+        int n = super.computeSerializedSize() + CodedOutputByteBufferNano.computeInt64Size(1, this.roomId);
         if (!this.nickname.equals("")) {
             n += CodedOutputByteBufferNano.computeStringSize(2, this.nickname);
         }
@@ -77,13 +77,13 @@ public final class UserProfile extends MessageNano {
     @Override
     public MessageNano mergeFrom(final CodedInputByteBufferNano input) throws IOException {
         while (true) {
-            final int tag = input.a();
+            final int tag = input.readTag();
             switch (tag) {
                 case 0: {
                     return this;
                 }
                 case 8: {
-                    this.roomId = input.f();
+                    this.roomId = input.readInt64();
                     continue;
                 }
                 // Tags 18, 26 and 34 are fields 2, 3 and 4 with wire type 2.

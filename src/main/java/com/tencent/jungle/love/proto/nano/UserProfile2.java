@@ -51,7 +51,7 @@ public final class UserProfile2 extends MessageNano {
    @Override
    public final void writeTo(CodedOutputByteBufferNano _output) throws IOException {
       if (this.gender != 1) {
-         _output.b(1, this.gender);
+         _output.writeUInt32(1, this.gender);
       }
 
       if (!this.nickname.equals("")) {
@@ -59,11 +59,11 @@ public final class UserProfile2 extends MessageNano {
       }
 
       if (this.age != 0) {
-         _output.b(3, this.age);
+         _output.writeUInt32(3, this.age);
       }
 
       if (this.birthday != 0L) {
-         _output.a(4, this.birthday);
+         _output.writeInt64(4, this.birthday);
       }
 
       if (!this.city.equals("")) {
@@ -83,7 +83,7 @@ public final class UserProfile2 extends MessageNano {
       }
 
       if (this.vipLevel != 0) {
-         _output.a(9, this.vipLevel);
+         _output.writeInt32(9, this.vipLevel);
       }
 
       if (!this.signature.equals("")) {
@@ -91,15 +91,15 @@ public final class UserProfile2 extends MessageNano {
       }
 
       if (this.createTime != 0L) {
-         _output.a(11, this.createTime);
+         _output.writeInt64(11, this.createTime);
       }
 
       if (this.updateTime != 0L) {
-         _output.a(12, this.updateTime);
+         _output.writeInt64(12, this.updateTime);
       }
 
       if (this.lastLogin != 0L) {
-         _output.a(13, this.lastLogin);
+         _output.writeInt64(13, this.lastLogin);
       }
 
       if (!this.tag.equals("")) {
@@ -111,11 +111,11 @@ public final class UserProfile2 extends MessageNano {
       }
 
       if (this.score != 0L) {
-         _output.a(16, this.score);
+         _output.writeInt64(16, this.score);
       }
 
       if (this.accountType != 1) {
-         _output.a(17, this.accountType);
+         _output.writeInt32(17, this.accountType);
       }
 
       if (!this.email.equals("")) {
@@ -128,7 +128,7 @@ public final class UserProfile2 extends MessageNano {
 
       // -1 is the default, so a source of 0 is written while -1 is not.
       if (this.source != -1) {
-         _output.a(20, this.source);
+         _output.writeInt32(20, this.source);
       }
 
       if (!this.remark.equals("")) {
@@ -136,7 +136,7 @@ public final class UserProfile2 extends MessageNano {
       }
 
       if (this.flagBits != 0) {
-         _output.a(100, this.flagBits);
+         _output.writeInt32(100, this.flagBits);
       }
 
       super.writeTo(_output);
@@ -146,7 +146,7 @@ public final class UserProfile2 extends MessageNano {
    protected final int computeSerializedSize() {
       int _size = super.computeSerializedSize();
       if (this.gender != 1) {
-         _size += CodedOutputByteBufferNano.d(1, this.gender);
+         _size += CodedOutputByteBufferNano.computeUInt32Size(1, this.gender);
       }
 
       if (!this.nickname.equals("")) {
@@ -154,11 +154,11 @@ public final class UserProfile2 extends MessageNano {
       }
 
       if (this.age != 0) {
-         _size += CodedOutputByteBufferNano.d(3, this.age);
+         _size += CodedOutputByteBufferNano.computeUInt32Size(3, this.age);
       }
 
       if (this.birthday != 0L) {
-         _size += CodedOutputByteBufferNano.b(4, this.birthday);
+         _size += CodedOutputByteBufferNano.computeInt64Size(4, this.birthday);
       }
 
       if (!this.city.equals("")) {
@@ -178,7 +178,7 @@ public final class UserProfile2 extends MessageNano {
       }
 
       if (this.vipLevel != 0) {
-         _size += CodedOutputByteBufferNano.c(9, this.vipLevel);
+         _size += CodedOutputByteBufferNano.computeInt32Size(9, this.vipLevel);
       }
 
       if (!this.signature.equals("")) {
@@ -186,15 +186,15 @@ public final class UserProfile2 extends MessageNano {
       }
 
       if (this.createTime != 0L) {
-         _size += CodedOutputByteBufferNano.b(11, this.createTime);
+         _size += CodedOutputByteBufferNano.computeInt64Size(11, this.createTime);
       }
 
       if (this.updateTime != 0L) {
-         _size += CodedOutputByteBufferNano.b(12, this.updateTime);
+         _size += CodedOutputByteBufferNano.computeInt64Size(12, this.updateTime);
       }
 
       if (this.lastLogin != 0L) {
-         _size += CodedOutputByteBufferNano.b(13, this.lastLogin);
+         _size += CodedOutputByteBufferNano.computeInt64Size(13, this.lastLogin);
       }
 
       if (!this.tag.equals("")) {
@@ -206,11 +206,11 @@ public final class UserProfile2 extends MessageNano {
       }
 
       if (this.score != 0L) {
-         _size += CodedOutputByteBufferNano.b(16, this.score);
+         _size += CodedOutputByteBufferNano.computeInt64Size(16, this.score);
       }
 
       if (this.accountType != 1) {
-         _size += CodedOutputByteBufferNano.c(17, this.accountType);
+         _size += CodedOutputByteBufferNano.computeInt32Size(17, this.accountType);
       }
 
       if (!this.email.equals("")) {
@@ -222,7 +222,7 @@ public final class UserProfile2 extends MessageNano {
       }
 
       if (this.source != -1) {
-         _size += CodedOutputByteBufferNano.c(20, this.source);
+         _size += CodedOutputByteBufferNano.computeInt32Size(20, this.source);
       }
 
       if (!this.remark.equals("")) {
@@ -230,7 +230,7 @@ public final class UserProfile2 extends MessageNano {
       }
 
       if (this.flagBits != 0) {
-         _size += CodedOutputByteBufferNano.c(100, this.flagBits);
+         _size += CodedOutputByteBufferNano.computeInt32Size(100, this.flagBits);
       }
 
       return _size;
@@ -239,7 +239,7 @@ public final class UserProfile2 extends MessageNano {
    @Override
    public final MessageNano mergeFrom(CodedInputByteBufferNano _input) throws IOException {
       while(true) {
-         int _tag = _input.a();
+         int _tag = _input.readTag();
          int _value;
          switch(_tag) {
          case 0:
@@ -247,16 +247,16 @@ public final class UserProfile2 extends MessageNano {
          case 8:
             // gender is stored as read, with no range check, unlike vipLevel, accountType, source
             // and flagBits.
-            this.gender = _input.e();
+            this.gender = _input.readInt32();
             break;
          case 18:
             this.nickname = _input.readString();
             break;
          case 24:
-            this.age = _input.e();
+            this.age = _input.readInt32();
             break;
          case 32:
-            this.birthday = _input.f();
+            this.birthday = _input.readInt64();
             break;
          case 42:
             this.city = _input.readString();
@@ -272,7 +272,7 @@ public final class UserProfile2 extends MessageNano {
             break;
          case 72:
             // Only 0, 1 and 2 are stored; other values leave vipLevel unchanged.
-            _value = _input.e();
+            _value = _input.readInt32();
             // values outside the known set are ignored
             switch(_value) {
             case 0:
@@ -287,13 +287,13 @@ public final class UserProfile2 extends MessageNano {
             this.signature = _input.readString();
             break;
          case 88:
-            this.createTime = _input.f();
+            this.createTime = _input.readInt64();
             break;
          case 96:
-            this.updateTime = _input.f();
+            this.updateTime = _input.readInt64();
             break;
          case 104:
-            this.lastLogin = _input.f();
+            this.lastLogin = _input.readInt64();
             break;
          case 114:
             this.tag = _input.readString();
@@ -303,12 +303,12 @@ public final class UserProfile2 extends MessageNano {
             break;
          // Tags from field 16 up no longer fit one varint byte. 128 is field 16 as a varint.
          case 128:
-            this.score = _input.f();
+            this.score = _input.readInt64();
             break;
          case 136:
             // Only 1 to 3 are stored. The default 1 is in that range, so an absent field and a
             // written 1 read the same.
-            _value = _input.e();
+            _value = _input.readInt32();
             switch(_value) {
             case 1:
             case 2:
@@ -326,7 +326,7 @@ public final class UserProfile2 extends MessageNano {
             break;
          case 160:
             // Accepts -1 to 4. -1 equals the default, which writeTo never puts on the wire.
-            _value = _input.e();
+            _value = _input.readInt32();
             switch(_value) {
             case -1:
             case 0:
@@ -344,7 +344,7 @@ public final class UserProfile2 extends MessageNano {
             break;
          // 800 is field 100 << 3 with the varint wire type. Only 0 to 2 are stored.
          case 800:
-            _value = _input.e();
+            _value = _input.readInt32();
             switch(_value) {
             case 0:
             case 1:
@@ -355,7 +355,7 @@ public final class UserProfile2 extends MessageNano {
             }
             break;
          default:
-            if (!WireFormatNano.a(_input, _tag)) {
+            if (!WireFormatNano.parseUnknownField(_input, _tag)) {
                return this;
             }
          }

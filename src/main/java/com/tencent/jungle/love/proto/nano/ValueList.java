@@ -28,33 +28,33 @@ public final class ValueList extends MessageNano
     {
         if (kind != 0)
         {
-            output.b(1, kind);
+            output.writeUInt32(1, kind);
         }
 
         if (values != null && values.length > 0)
         {
             for (int i = 0; i < values.length; i++)
             {
-                output.a(2, values[i]);
+                output.writeInt64(2, values[i]);
             }
         }
 
         if (flags != 0)
         {
-            output.b(3, flags);
+            output.writeUInt32(3, flags);
         }
 
         super.writeTo(output);
     }
 
     @Override
-    protected final int c()
+    protected final int computeSerializedSize()
     {
-        int size = super.c();
+        int size = super.computeSerializedSize();
 
         if (kind != 0)
         {
-            size += CodedOutputByteBufferNano.d(1, kind);
+            size += CodedOutputByteBufferNano.computeUInt32Size(1, kind);
         }
 
         if (values != null && values.length > 0)
@@ -63,7 +63,7 @@ public final class ValueList extends MessageNano
 
             for (int i = 0; i < values.length; i++)
             {
-                dataSize += CodedOutputByteBufferNano.c(values[i]);
+                dataSize += CodedOutputByteBufferNano.computeInt64SizeNoTag(values[i]);
             }
 
             size += dataSize;
@@ -74,7 +74,7 @@ public final class ValueList extends MessageNano
 
         if (flags != 0)
         {
-            size += CodedOutputByteBufferNano.d(3, flags);
+            size += CodedOutputByteBufferNano.computeUInt32Size(3, flags);
         }
 
         return size;
@@ -86,7 +86,7 @@ public final class ValueList extends MessageNano
     {
         while (true)
         {
-            int tag = input.a();
+            int tag = input.readTag();
 
             switch (tag)
             {
@@ -94,14 +94,14 @@ public final class ValueList extends MessageNano
                     return this;
 
                 case 8:
-                    this.kind = input.e();
+                    this.kind = input.readInt32();
                     break;
 
                 case 16:
                     // arrayLength must be at least 1, because the last value goes to tmp[i] after
                     // the loop. The tags read between values are dropped unchecked and must all be
                     // 16.
-                    int arrayLength = WireFormatNano.b(input, 16);
+                    int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 16);
                     int i = this.values == null ? 0 : this.values.length;
                     long[] tmp = new long[i + arrayLength];
 
@@ -112,34 +112,34 @@ public final class ValueList extends MessageNano
 
                     while (i < tmp.length - 1)
                     {
-                        tmp[i] = input.f();
-                        input.a();
+                        tmp[i] = input.readInt64();
+                        input.readTag();
                         ++i;
                     }
 
-                    tmp[i] = input.f();
+                    tmp[i] = input.readInt64();
                     this.values = tmp;
                     break;
 
                 case 18:
                     // Packed encoding: count the values first, then rewind and read them
-                    int length = input.e();
+                    int length = input.readInt32();
                     // limit is handed back to input.d only after both passes, so keep it until the
                     // whole block has been read.
-                    int limit = input.c(length);
+                    int limit = input.pushLimit(length);
                     int arrayLength2 = 0;
-                    int startPos = input.j();
+                    int startPos = input.getPosition();
 
-                    while (input.i() > 0)
+                    while (input.getBytesUntilLimit() > 0)
                     {
-                        input.f();
+                        input.readInt64();
                         ++arrayLength2;
                     }
 
                     // Returning to startPos lets the second pass read exactly the values the first
                     // pass counted, so tmp2 fills to its end. An empty block counts 0 and adds
                     // nothing.
-                    input.e(startPos);
+                    input.rewindToPosition(startPos);
                     int i2 = this.values == null ? 0 : this.values.length;
                     long[] tmp2 = new long[i2 + arrayLength2];
 
@@ -152,20 +152,20 @@ public final class ValueList extends MessageNano
 
                     while (i2 < tmp2.length)
                     {
-                        tmp2[i2] = input.f();
+                        tmp2[i2] = input.readInt64();
                         ++i2;
                     }
 
                     this.values = tmp2;
-                    input.d(limit);
+                    input.popLimit(limit);
                     break;
 
                 case 24:
-                    this.flags = input.e();
+                    this.flags = input.readInt32();
                     break;
 
                 default:
-                    if (!WireFormatNano.a(input, tag))
+                    if (!WireFormatNano.parseUnknownField(input, tag))
                     {
                         return this;
                     }

@@ -29,23 +29,23 @@ public final class ValueSet extends MessageNano
         {
             for (int i = 0; i < values.length; i++)
             {
-                output.a(1, values[i]);
+                output.writeInt64(1, values[i]);
             }
         }
 
         // kind is written only when nonzero, which matches its 0 default.
         if (kind != 0)
         {
-            output.a(2, kind);
+            output.writeInt32(2, kind);
         }
 
         super.writeTo(output);
     }
 
     @Override
-    protected final int c()
+    protected final int computeSerializedSize()
     {
-        int size = super.c();
+        int size = super.computeSerializedSize();
 
         if (values != null && values.length > 0)
         {
@@ -53,7 +53,7 @@ public final class ValueSet extends MessageNano
 
             for (int i = 0; i < values.length; i++)
             {
-                dataSize += CodedOutputByteBufferNano.c(values[i]);
+                dataSize += CodedOutputByteBufferNano.computeInt64SizeNoTag(values[i]);
             }
 
             size += dataSize;
@@ -63,7 +63,7 @@ public final class ValueSet extends MessageNano
 
         if (kind != 0)
         {
-            size += CodedOutputByteBufferNano.c(2, kind);
+            size += CodedOutputByteBufferNano.computeInt32Size(2, kind);
         }
 
         return size;
@@ -75,7 +75,7 @@ public final class ValueSet extends MessageNano
     {
         while (true)
         {
-            int tag = input.a();
+            int tag = input.readTag();
 
             switch (tag)
             {
@@ -86,7 +86,7 @@ public final class ValueSet extends MessageNano
                     // arrayLength must be at least 1, as the last value is stored at tmp[i] after
                     // the loop. The tags read between values are dropped unchecked and must all be
                     // 8.
-                    int arrayLength = WireFormatNano.b(input, 8);
+                    int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 8);
                     int i = values == null ? 0 : values.length;
                     long[] tmp = new long[i + arrayLength];
 
@@ -97,31 +97,31 @@ public final class ValueSet extends MessageNano
 
                     while (i < tmp.length - 1)
                     {
-                        tmp[i] = input.f();
-                        input.a();
+                        tmp[i] = input.readInt64();
+                        input.readTag();
                         ++i;
                     }
 
-                    tmp[i] = input.f();
+                    tmp[i] = input.readInt64();
                     values = tmp;
                     break;
 
                 case 10:
                     // Packed encoding: count the values first, then rewind and read them
-                    int length = input.e();
-                    int limit = input.c(length);
+                    int length = input.readInt32();
+                    int limit = input.pushLimit(length);
                     int arrayLength2 = 0;
-                    int startPos = input.j();
+                    int startPos = input.getPosition();
 
-                    while (input.i() > 0)
+                    while (input.getBytesUntilLimit() > 0)
                     {
-                        input.f();
+                        input.readInt64();
                         ++arrayLength2;
                     }
 
                     // Rewinding to startPos makes the read pass see the same values the count pass
                     // saw, so tmp2 fills exactly. Earlier values stay in front.
-                    input.e(startPos);
+                    input.rewindToPosition(startPos);
                     int i2 = values == null ? 0 : values.length;
                     long[] tmp2 = new long[i2 + arrayLength2];
 
@@ -132,17 +132,17 @@ public final class ValueSet extends MessageNano
 
                     while (i2 < tmp2.length)
                     {
-                        tmp2[i2] = input.f();
+                        tmp2[i2] = input.readInt64();
                         ++i2;
                     }
 
                     values = tmp2;
                     // limit is handed back only after both passes over the packed block are done.
-                    input.d(limit);
+                    input.popLimit(limit);
                     break;
 
                 case 16:
-                    int value = input.e();
+                    int value = input.readInt32();
 
                     // Unknown enum values are ignored
                     switch (value)
@@ -158,7 +158,7 @@ public final class ValueSet extends MessageNano
                     break;
 
                 default:
-                    if (!WireFormatNano.a(input, tag))
+                    if (!WireFormatNano.parseUnknownField(input, tag))
                     {
                         return this;
                     }

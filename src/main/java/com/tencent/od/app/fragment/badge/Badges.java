@@ -6,7 +6,7 @@ import android.util.Pair;
 
 import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
 import com.tencent.jungle.love.proto.nano.WingItem;
-import com.tencent.jungle.love.proto.nano.BadgeListReq;
+import com.tencent.jungle.love.proto.nano.EmptyRequest;
 import com.tencent.jungle.love.proto.nano.BadgeListRsp;
 import com.tencent.jungle.love.proto.nano.MediaItem;
 import com.tencent.od.app.newloginprocess.kernel.ODCSChannel;
@@ -78,7 +78,7 @@ public class Badges implements CoreCallback {
 			retryCount = 0;
 			if (retCode == 0) {
 				try {
-					BadgeListRsp resp = com.google.protobuf.nano.c.a(new BadgeListRsp(), in, in.length);
+					BadgeListRsp resp = com.google.protobuf.nano.MessageNano.mergeFrom(new BadgeListRsp(), in, 0, in.length);
 					synchronized (Badges.class) {
 						// Entries are put back one at a time, so a reader in between may see only
 						// part of the new table.
@@ -96,8 +96,8 @@ public class Badges implements CoreCallback {
 					}
 
 					if (null != resp.userInfo) {
-						if (resp.userInfo.wingItems.length > 0) {
-							WingItem[] wingItems = resp.userInfo.wingItems;
+						if (resp.userInfo.wings.length > 0) {
+							WingItem[] wingItems = resp.userInfo.wings;
 							try {
 								for (WingItem item : wingItems) {
 									// Only the "vip_wing" entry is read, and if several match, the
@@ -166,7 +166,7 @@ public class Badges implements CoreCallback {
 			// Requests only while the table is empty, so later onComplete calls after a successful
 			// load send nothing.
 			if (badgeInfos.size() == 0) {
-				ODCSChannel.sendRequest(com.google.protobuf.nano.c.a(new BadgeListReq()), 3022, badgeInfoCallback);
+				ODCSChannel.sendRequest(com.google.protobuf.nano.MessageNano.toByteArray(new EmptyRequest()), 3022, badgeInfoCallback);
 			}
 		}
 	}

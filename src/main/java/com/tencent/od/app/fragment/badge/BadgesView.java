@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
 import com.tencent.jungle.love.proto.nano.BatchItem;
 import com.tencent.jungle.love.proto.nano.GiftItem;
-import com.tencent.jungle.love.proto.nano.UserBadgesRsp;
+import com.tencent.jungle.love.proto.nano.BatchItemList;
 import com.tencent.jungle.love.proto.nano.ValueSet;
 import com.tencent.od.app.newloginprocess.kernel.ODCSChannel;
 import com.tencent.od.common.image.ImageLoaderHelper;
@@ -151,7 +151,7 @@ public class BadgesView extends HorizontalScrollView {
 		valueSet.kind = mode;
 		// badgeCallback is one instance per view, so every request from this view shares its retry
 		// count.
-		ODCSChannel.sendRequest(com.google.protobuf.nano.c.a(valueSet),
+		ODCSChannel.sendRequest(com.google.protobuf.nano.MessageNano.toByteArray(valueSet),
 				3026,
 				badgeCallback);
 	}
@@ -178,7 +178,7 @@ public class BadgesView extends HorizontalScrollView {
 			retryCount = 0;
 			if (retCode == 0) { // 成功回包
 				try {
-					UserBadgesRsp resp = UserBadgesRsp.parseFrom(in);
+					BatchItemList resp = BatchItemList.parseFrom(in);
 
 					// An empty items list changes nothing: no views are removed and no hint is
 					// shown. Only items[0] is used.

@@ -85,7 +85,7 @@ public class ChatChannel implements Readiness, IODObservable<ChatChannel.ChatLis
 
                 case 4010: {
                     try {
-                        TextMessage sysTextMsg = com.google.protobuf.nano.c.a(new TextMessage(), data, data.length);
+                        TextMessage sysTextMsg = com.google.protobuf.nano.MessageNano.mergeFrom(new TextMessage(), data, 0, data.length);
                         content = sysTextMsg.text;
                     } catch (InvalidProtocolBufferNanoException e) {
                         e.printStackTrace();
@@ -94,7 +94,7 @@ public class ChatChannel implements Readiness, IODObservable<ChatChannel.ChatLis
                 }
                 case 4007: {
                     try {
-                        MsgInfo msgInfo = com.google.protobuf.nano.c.a(new MsgInfo(), data, data.length);
+                        MsgInfo msgInfo = com.google.protobuf.nano.MessageNano.mergeFrom(new MsgInfo(), data, 0, data.length);
                         content = msgInfo.content;
                     } catch (InvalidProtocolBufferNanoException e) {
                         e.printStackTrace();

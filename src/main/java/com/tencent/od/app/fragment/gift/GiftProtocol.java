@@ -7,9 +7,9 @@ import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
 import com.tencent.hyodcommon.PaySwitchState;
 import com.tencent.jungle.love.proto.nano.GetBalanceReq;
 import com.tencent.jungle.love.proto.nano.GetBalanceRsp;
-import com.tencent.jungle.love.proto.nano.GetGiftListReq;
+import com.tencent.jungle.love.proto.nano.EmptyRequest;
 import com.tencent.jungle.love.proto.nano.GetGiftListRsp;
-import com.tencent.jungle.love.proto.nano.GiftInfo;
+import com.tencent.jungle.love.proto.nano.GiftItem;
 import com.tencent.od.app.newloginprocess.kernel.ODCSChannel;
 import com.tencent.od.common.IODLocalObject;
 import com.tencent.od.common.log.ODLog;
@@ -46,7 +46,7 @@ public final class GiftProtocol
       PaySwitchState.getInstance();
       request.newAccountFlag = 1;
       ODLog.debug(tag, "getBalance use new account flag");
-      requestData = com.google.protobuf.nano.c.a(request);
+      requestData = com.google.protobuf.nano.MessageNano.toByteArray(request);
     }
     catch (NumberFormatException e)
     {
@@ -76,7 +76,7 @@ public final class GiftProtocol
         {
           try
           {
-            GetBalanceRsp response = com.google.protobuf.nano.c.a(new GetBalanceRsp(), data, data.length);
+            GetBalanceRsp response = com.google.protobuf.nano.MessageNano.mergeFrom(new GetBalanceRsp(), data, 0, data.length);
             callback.onBalance(errorCode, response.balance);
           }
           catch (Exception e)
@@ -97,8 +97,8 @@ public final class GiftProtocol
   @Override
   public final boolean queryGifts(final GiftCallbacks.GiftListCallback callback)
   {
-    GetGiftListReq request = new GetGiftListReq();
-    byte[] requestData = com.google.protobuf.nano.c.a(request);
+    EmptyRequest request = new EmptyRequest();
+    byte[] requestData = com.google.protobuf.nano.MessageNano.toByteArray(request);
     ODCSChannel.sendRequest(requestData, 3103, new ODCSChannel.ResponseCallback()
     {
       @Override
@@ -130,7 +130,7 @@ public final class GiftProtocol
         GetGiftListRsp response;
         try
         {
-          response = com.google.protobuf.nano.c.a(new GetGiftListRsp(), data, data.length);
+          response = com.google.protobuf.nano.MessageNano.mergeFrom(new GetGiftListRsp(), data, 0, data.length);
         }
         catch (InvalidProtocolBufferNanoException e)
         {
@@ -140,11 +140,11 @@ public final class GiftProtocol
           return true;
         }
         List<ODGift> gifts = new ArrayList<>();
-        GiftInfo[] giftInfos = response.gifts;
+        GiftItem[] giftInfos = response.gifts;
         // total comes from the server and can differ from gifts.size() when some entries fail to
         // convert.
         int total = response.total;
-        for (GiftInfo giftInfo : giftInfos)
+        for (GiftItem giftInfo : giftInfos)
         {
           // A gift that fails validation is reported and skipped, so one bad entry does not drop
           // the whole list.

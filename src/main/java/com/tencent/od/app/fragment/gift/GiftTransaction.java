@@ -69,7 +69,7 @@ public final class GiftTransaction
     request.numericInfo = numericInfo;
     PaySwitchState.getInstance();
     request.newAccountFlag = 1;
-    byte[] requestData = com.google.protobuf.nano.c.a(request);
+    byte[] requestData = com.google.protobuf.nano.MessageNano.toByteArray(request);
     // error codes: 12345 for a timeout, 12567 for an unreadable reply
     PacketSender replyHandler = new PacketSender()
     {
@@ -104,7 +104,7 @@ public final class GiftTransaction
       {
         try
         {
-          SendGiftRsp response = com.google.protobuf.nano.c.a(new SendGiftRsp(), data, data.length);
+          SendGiftRsp response = com.google.protobuf.nano.MessageNano.mergeFrom(new SendGiftRsp(), data, 0, data.length);
           results[0] = 0;
           GiftTransaction.this.callback.onSendGift(0, response.balance, giftId, response.combo.count, response.combo.total);
         }
@@ -174,7 +174,7 @@ public final class GiftTransaction
     PaySwitchState.getInstance();
     request.newAccountFlag = 1;
     // LatchCallback records the code without parsing the reply body.
-    ODCSChannel.sendMessage(com.google.protobuf.nano.c.a(request), 3133, new LatchCallback(this, results, latch));
+    ODCSChannel.sendMessage(com.google.protobuf.nano.MessageNano.toByteArray(request), 3133, new LatchCallback(this, results, latch));
     try
     {
       latch.await(10L, TimeUnit.SECONDS);

@@ -9,7 +9,7 @@ import android.util.Pair;
 import android.util.SparseIntArray;
 
 import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
-import com.google.protobuf.nano.c;
+import com.google.protobuf.nano.MessageNano;
 import com.tencent.hydevteam.common_gift_old_od.concept.CannotAffordException;
 import com.tencent.hydevteam.common_gift_old_od.concept.Countable;
 import com.tencent.hydevteam.common_gift_old_od.concept.GiftLogger;
@@ -24,7 +24,7 @@ import com.tencent.jungle.love.proto.nano.AdoreValueRequest;
 import com.tencent.jungle.love.proto.nano.AdoreValueResponse;
 import com.tencent.jungle.love.proto.nano.ComboStage;
 import com.tencent.jungle.love.proto.nano.GiftConfig;
-import com.tencent.jungle.love.proto.nano.GiftConfigRequest;
+import com.tencent.jungle.love.proto.nano.EmptyRequest;
 import com.tencent.jungle.love.proto.nano.GiftConfigResponse;
 import com.tencent.jungle.love.proto.nano.GiftPush;
 import com.tencent.jungle.love.proto.nano.NamedType;
@@ -147,8 +147,8 @@ public class ODGiftManager extends Module implements GiftManager
         ODFacade.registerEventWithId("event_svr_push", 1, pushListener);
 
         // 获取配置信息
-        GiftConfigRequest reqBody = new GiftConfigRequest();
-        byte[] encodedData = c.a(reqBody);
+        EmptyRequest reqBody = new EmptyRequest();
+        byte[] encodedData = MessageNano.toByteArray(reqBody);
         ODCSChannel.sendMessage(encodedData, 3134,
                 new PacketSender() {
                     @Override
@@ -156,7 +156,7 @@ public class ODGiftManager extends Module implements GiftManager
                         try {
                             // The config response is decoded in this callback. A decoding failure
                             // is reported and leaves giftConfig and the UI providers as they were.
-                            GiftConfigResponse response = c.a(new GiftConfigResponse(), bytes, bytes.length);
+                            GiftConfigResponse response = MessageNano.mergeFrom(new GiftConfigResponse(), bytes, 0, bytes.length);
                             giftConfig = response.config;
 
                             // The stage array is captured in a local, so the provider keeps
@@ -310,7 +310,7 @@ public class ODGiftManager extends Module implements GiftManager
             request.uin = ODCore.getUin();
             request.forceRefresh = true;
             request.cacheOnly = false;
-            byte[] encodedData = c.a(request);
+            byte[] encodedData = MessageNano.toByteArray(request);
             ODCSChannel.sendRequest(encodedData, 3116, new ODCSChannel.ResponseCallback() {
                 @Override
                 public boolean onRawResponse(byte[] bytes, int i) {
@@ -321,7 +321,7 @@ public class ODGiftManager extends Module implements GiftManager
                 public boolean onResult(byte[] bytes, byte[] bytes2, int seq, int errorCode, String errorDesc) {
                     if (errorCode == 0) {
                         try {
-                            AdoreValueResponse response = c.a(new AdoreValueResponse(), bytes, bytes.length);
+                            AdoreValueResponse response = MessageNano.mergeFrom(new AdoreValueResponse(), bytes, 0, bytes.length);
                             adoreValue = response.value >= 0 ? response.value : 0;
                             ODFacade.postEventWithArgs("event_adore_updated", (Object[]) null);
                         } catch (Exception e) {

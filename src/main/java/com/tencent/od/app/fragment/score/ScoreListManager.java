@@ -121,7 +121,7 @@ public class ScoreListManager extends Module implements ScoreListProvider {
             if (4035 == requestId) {
                 UpdateRankMsg updateRankMsg;
                 try {
-                    updateRankMsg = com.google.protobuf.nano.c.a(new UpdateRankMsg(), data, data.length);
+                    updateRankMsg = com.google.protobuf.nano.MessageNano.mergeFrom(new UpdateRankMsg(), data, 0, data.length);
                 } catch (InvalidProtocolBufferNanoException e) {
                     ODLog.warn(TAG, "find invalid protocol buffer (XXX) : " + e);
                     ExceptionReporter.reportCaught(e);

@@ -55,7 +55,7 @@ public class ScoreListManager2 implements ScoreRankService {
         // The request field is an int, so only the low 32 bits of the uid are sent. The pending
         // map stays keyed by the full long.
         req.roomUid = (int) uid;
-        byte[] reqData = com.google.protobuf.nano.c.a(req);
+        byte[] reqData = com.google.protobuf.nano.MessageNano.toByteArray(req);
         // The handler is bound to this uid, so it drains exactly this uid's pending set.
         ODCSChannel.sendRequest(reqData, 3254, new ScoreCallback(uid));
     }
@@ -83,7 +83,7 @@ public class ScoreListManager2 implements ScoreRankService {
         ODLog.i(TAG, "fireGetWeeklyScoreList : " + roomUid);
         GetWeeklyScoreListReq req = new GetWeeklyScoreListReq();
         req.roomUid = (int) roomUid;
-        byte[] reqData = com.google.protobuf.nano.c.a(req);
+        byte[] reqData = com.google.protobuf.nano.MessageNano.toByteArray(req);
         ODCSChannel.sendRequest(reqData, 3102, new WeeklyScoreCallback(roomUid));
     }
 
@@ -119,7 +119,7 @@ public class ScoreListManager2 implements ScoreRankService {
                 try {
                     // A parse failure reaches every callback as onError with code -1 and a null
                     // message. A server failure passes result and errorMessage through unchanged.
-                    rsp = com.google.protobuf.nano.c.a(new GetRoomUserScoreListRsp(), data, data.length);
+                    rsp = com.google.protobuf.nano.MessageNano.mergeFrom(new GetRoomUserScoreListRsp(), data, 0, data.length);
                     for (RankUpdateCallback userScoreCallback : callBackSet) {
                         userScoreCallback.onRankUpdate(this.uid, rsp.scoreList, rsp.scoreInfo);
                     }
@@ -187,7 +187,7 @@ public class ScoreListManager2 implements ScoreRankService {
             if (result == 0) {
                 ODLog.w(TAG, "getWeeklyScoreList success");
                 try {
-                    GetWeeklyScoreListRsp rsp = com.google.protobuf.nano.c.a(new GetWeeklyScoreListRsp(), data, data.length);
+                    GetWeeklyScoreListRsp rsp = com.google.protobuf.nano.MessageNano.mergeFrom(new GetWeeklyScoreListRsp(), data, 0, data.length);
                     for (RankListCallback scoreHistoryItemCallback : callBackSet) {
                         scoreHistoryItemCallback.onRankList(this.uid, rsp.weeklyScoreList);
                     }

@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.tencent.jungle.love.proto.nano.TruthActAuctionUser;
-import com.tencent.jungle.love.proto.nano.TruthActInfo;
+import com.tencent.jungle.love.proto.nano.UserListPage;
 import com.tencent.jungle.love.proto.nano.TruthActUser;
 import com.tencent.od.app.fragment.stats.BootStats;
 import com.tencent.od.common.log.ODLog;
@@ -42,7 +42,7 @@ public class AuctionView extends BaseTruthGameView
   private TruthGameRequester.TruthGameInfoListener auctionResultListener = new TruthGameRequester.TruthGameInfoListener()
   {
     @Override
-    public final void onInfo(TruthActInfo paramAnonymousTruthActInfo)
+    public final void onInfo(UserListPage paramAnonymousTruthActInfo)
     {
       ODLog.debug(AuctionView.TAG, new StringBuilder("receive auction result : auction success ? ").append(paramAnonymousTruthActInfo != null).toString());
       if (paramAnonymousTruthActInfo != null)

@@ -102,7 +102,7 @@ public class TruthGameController implements Readiness, IODObservable<TruthGameCo
                             ODLog.debug(TAG, "TruthGame push： 收到push数据，但是目前不在自我介绍环节，so丢掉");
                         } else {
                             try {
-                                RoomPayloadHolder roomPayloadHolder = com.google.protobuf.nano.c.a(new RoomPayloadHolder(), push, push.length);
+                                RoomPayloadHolder roomPayloadHolder = com.google.protobuf.nano.MessageNano.mergeFrom(new RoomPayloadHolder(), push, 0, push.length);
                                 // A holder without a payload is ignored, so listeners never get a
                                 // null from this path.
                                 if (roomPayloadHolder.payload == null) {

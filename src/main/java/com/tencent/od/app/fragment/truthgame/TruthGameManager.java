@@ -70,9 +70,9 @@ public final class TruthGameManager implements TruthGameRequester {
                         if (errCode == 0) {
                             try {
                                 // The whole data array is parsed as one TruthGameInfoResponse.
-                                TruthGameInfoResponse response = MessageNano.a(
+                                TruthGameInfoResponse response = MessageNano.mergeFrom(
                                         new TruthGameInfoResponse(),
-                                        data, data.length);
+                                        data, 0, data.length);
                                 ODLog.debug(TAG, "getTruthGameInfo: 解析PB成功");
                                 callback.onSuccess(response.info);
                             } catch (InvalidProtocolBufferNanoException e) {
@@ -134,8 +134,8 @@ public final class TruthGameManager implements TruthGameRequester {
                                         + errMsg);
                         if (errCode == 0) {
                             try {
-                                RequestEnvelope response = MessageNano.a(
-                                        new RequestEnvelope(), data, data.length);
+                                RequestEnvelope response = MessageNano.mergeFrom(
+                                        new RequestEnvelope(), data, 0, data.length);
                                 ODLog.debug(TAG, "auction -> OnRecvReply:  解析PB成功");
                                 listener.onInfo(response.header);
                                 return true;
@@ -192,8 +192,8 @@ public final class TruthGameManager implements TruthGameRequester {
                                                 ", errMsg = " + errMsg);
                                 if (errCode == 0) {
                                     try {
-                                        QuestionListResponse rsp = MessageNano.a(
-                                                new QuestionListResponse(), data, data.length);
+                                        QuestionListResponse rsp = MessageNano.mergeFrom(
+                                                new QuestionListResponse(), data, 0, data.length);
                                         ODLog.debug(TAG, "getQuestionList -> OnRecvReply:解析PB成功");
                                         // onResult and onDone never both fire for one reply: this
                                         // path returns before onDone.
@@ -246,8 +246,8 @@ public final class TruthGameManager implements TruthGameRequester {
                         if (errCode == 0) {
                             UserListPage ret = null;
                             try {
-                                PayloadHolder rsp = MessageNano.a(
-                                        new PayloadHolder(), data, data.length);
+                                PayloadHolder rsp = MessageNano.mergeFrom(
+                                        new PayloadHolder(), data, 0, data.length);
                                 ret = rsp.payload;
                             } catch (InvalidProtocolBufferNanoException e) {
                                 e.printStackTrace();

@@ -50,7 +50,7 @@ public final class VipSeatRequester implements IVipSeatRequester {
                         try {
                             // A parse failure is only logged. The flag-2 notification below still
                             // runs, and the request is reported as handled.
-                            SingleRefMessage singleRefMessage = com.google.protobuf.nano.c.a(new SingleRefMessage(), response, response.length);
+                            SingleRefMessage singleRefMessage = com.google.protobuf.nano.MessageNano.mergeFrom(new SingleRefMessage(), response, 0, response.length);
                             updateMemberList(singleRefMessage.payload);
                         } catch (InvalidProtocolBufferNanoException e) {
                             e.printStackTrace();
@@ -58,7 +58,7 @@ public final class VipSeatRequester implements IVipSeatRequester {
                         break;
                     case 2007:
                         try {
-                            PairMessage pairMessage = com.google.protobuf.nano.c.a(new PairMessage(), response, response.length);
+                            PairMessage pairMessage = com.google.protobuf.nano.MessageNano.mergeFrom(new PairMessage(), response, 0, response.length);
                             updateMemberList(pairMessage.body);
                             updateDatingInfo(pairMessage.header);
                         } catch (InvalidProtocolBufferNanoException e2) {
@@ -67,7 +67,7 @@ public final class VipSeatRequester implements IVipSeatRequester {
                         break;
                     case 3002:
                         try {
-                            DataWrapper dataWrapper = com.google.protobuf.nano.c.a(new DataWrapper(), response, response.length);
+                            DataWrapper dataWrapper = com.google.protobuf.nano.MessageNano.mergeFrom(new DataWrapper(), response, 0, response.length);
                             updateDatingInfo(dataWrapper.data);
                         } catch (InvalidProtocolBufferNanoException e3) {
                             e3.printStackTrace();
@@ -111,7 +111,7 @@ public final class VipSeatRequester implements IVipSeatRequester {
         timedMessage.timestamp = ODCore.getUin();
         // This flag and the command number are the only differences from refreshMembers.
         timedMessage.flag = 1;
-        requestData = com.google.protobuf.nano.c.a(timedMessage);
+        requestData = com.google.protobuf.nano.MessageNano.toByteArray(timedMessage);
         // Without a callback the request still goes out, and a successful response still updates
         // the room.
         if (callback != null) {
@@ -127,7 +127,7 @@ public final class VipSeatRequester implements IVipSeatRequester {
         TimedMessage timedMessage = new TimedMessage();
         timedMessage.type = Integer.parseInt(String.valueOf(this.roomId));
         timedMessage.timestamp = ODCore.getUin();
-        requestData = com.google.protobuf.nano.c.a(timedMessage);
+        requestData = com.google.protobuf.nano.MessageNano.toByteArray(timedMessage);
         if (callback != null) {
             this.pendingCallbacks.put(requestData, callback);
         }
@@ -141,7 +141,7 @@ public final class VipSeatRequester implements IVipSeatRequester {
         TimedMessage timedMessage = new TimedMessage();
         timedMessage.type = Integer.parseInt(String.valueOf(this.roomId));
         timedMessage.timestamp = ODCore.getUin();
-        requestData = com.google.protobuf.nano.c.a(timedMessage);
+        requestData = com.google.protobuf.nano.MessageNano.toByteArray(timedMessage);
         if (callback != null) {
             this.pendingCallbacks.put(requestData, callback);
         }
@@ -160,7 +160,7 @@ public final class VipSeatRequester implements IVipSeatRequester {
         rangeRecord.type = Integer.parseInt(String.valueOf(this.roomId));
         rangeRecord.startTime = ODCore.getUin();
         rangeRecord.endTime = user.getUin().longValue();
-        requestData = com.google.protobuf.nano.c.a(rangeRecord);
+        requestData = com.google.protobuf.nano.MessageNano.toByteArray(rangeRecord);
         if (callback != null) {
             this.pendingCallbacks.put(requestData, callback);
         }

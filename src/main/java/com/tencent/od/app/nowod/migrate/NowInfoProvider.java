@@ -1,7 +1,7 @@
 package com.tencent.od.app.nowod.migrate;
 
 import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
-import com.google.protobuf.nano.c;
+import com.google.protobuf.nano.MessageNano;
 import com.tencent.jungle.love.proto.nano.ItemGroup;
 import com.tencent.jungle.love.proto.nano.PageItem;
 import com.tencent.jungle.love.proto.nano.ValueList;
@@ -37,7 +37,7 @@ public final class NowInfoProvider
       index++;
     }
     query.values = values;
-    ODCSChannel.sendMessage(c.a(query), 3050, new PacketSender()
+    ODCSChannel.sendMessage(MessageNano.toByteArray(query), 3050, new PacketSender()
     {
       public final void sendBuffered(byte[] data, int seq)
       {
@@ -48,7 +48,7 @@ public final class NowInfoProvider
       {
         try
         {
-          ItemGroup group = c.a(new ItemGroup(), data, data.length);
+          ItemGroup group = MessageNano.mergeFrom(new ItemGroup(), data, 0, data.length);
           // items arrive as a fixed-size list backed by the array. startTime and endTime are
           // passed as privilegeInterval and normalInterval.
           callback.onList(Arrays.asList(group.items), group.startTime, group.endTime);

@@ -107,7 +107,7 @@ public class LitePushReceiver extends PushReceiver {
                                         MainFragmentActivity.class)) {
                                     Log.i("MyPushReceiver", "mainActivity is in foreground,too");
                                     Log.i("MyPushReceiver", "your followed online is online");
-                                    NotificationCenter.Dispatcher.getInstance().post(new StringHolder(info.uin));
+                                    NotificationCenter.getInstance().post(new StringHolder(info.uin));
                                 } else {
                                     Log.i("MyPushReceiver", "but mainActivity is in not foreground");
                                 }

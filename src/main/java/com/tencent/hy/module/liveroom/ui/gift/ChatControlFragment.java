@@ -29,11 +29,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tencent.huayang.R;
-import com.tencent.hy.common.service.ObjectRegistry;
-import com.tencent.hy.common.service.ServiceManager;
+import com.tencent.hy.common.service.ServiceLocator;
+import com.tencent.hy.common.service.ServiceLocator;
 import com.tencent.hy.common.thread.TaskScheduler;
 import com.tencent.hy.common.utils.ToastUtils;
-import com.tencent.hy.common.utils.LogUtils;
+import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.common.widget.FaceInputListener;
 import com.tencent.hy.common.widget.OnSendListener;
 import com.tencent.hy.common.widget.ResizeLayout;
@@ -72,7 +72,7 @@ public class ChatControlFragment extends Fragment implements TextWatcher, View.O
 					// the close is ignored.
 					if (getActivity() == null || attached == false || resumed == false)
 						return;
-					LogUtils.info("ChatControlFragment", "onKeyboardClose:" + inputMode);
+					Logger2.info("ChatControlFragment", "onKeyboardClose:" + inputMode);
 					keyboardOpened = false;
 					// In normal mode, a closed keyboard ends input and notifies collapseCallback.
 					// In faces mode, the keyboard was closed to make room for the panel, which is
@@ -82,7 +82,7 @@ public class ChatControlFragment extends Fragment implements TextWatcher, View.O
 							collapseCallback.onCollapsed();
 					} else {
 						// input mode
-						LogUtils.info("ChatControlFragment", "onKeyboardClose: return");
+						Logger2.info("ChatControlFragment", "onKeyboardClose: return");
 						facesFragment = new SystemFacesFragment();
 						Bundle bundle = new Bundle();
 						bundle.putInt("type", 1);
@@ -104,7 +104,7 @@ public class ChatControlFragment extends Fragment implements TextWatcher, View.O
 					// keyboardReady is set once the views exist. Open reports before that are
 					// ignored.
 					if (keyboardReady) {
-						LogUtils.info("ChatControlFragment", "onKeyboardOpen");
+						Logger2.info("ChatControlFragment", "onKeyboardOpen");
 						keyboardOpened = true;
 					}
 				}
@@ -143,7 +143,7 @@ public class ChatControlFragment extends Fragment implements TextWatcher, View.O
 		sendButton.setOnClickListener(this);
 		// ioHandler stays null unless the "io_looper" entry is registered, and deleteChar relies
 		// on it.
-		Looper looper = (Looper)ObjectRegistry.getInstance().get("io_looper");
+		Looper looper = (Looper)ServiceLocator.getInstance().get("io_looper");
         if (looper != null) {
         	ioHandler = new Handler(looper);
         }
@@ -179,7 +179,7 @@ public class ChatControlFragment extends Fragment implements TextWatcher, View.O
 	}
 
 	public final boolean isInputActive() {
-		LogUtils.info("ChatControlFragment", "mInputMode" + inputMode+" mKeyboardOpened:"+keyboardOpened);
+		Logger2.info("ChatControlFragment", "mInputMode" + inputMode+" mKeyboardOpened:"+keyboardOpened);
 		// True while the face panel is selected or the keyboard is reported open.
 		return inputMode == 1 || keyboardOpened;
 	}
@@ -208,7 +208,7 @@ public class ChatControlFragment extends Fragment implements TextWatcher, View.O
 	 * sends the callback.
 	 */
 	public final void collapse() {
-		LogUtils.info("ChatControlFragment", "collaspes mInputMode:" + inputMode);
+		Logger2.info("ChatControlFragment", "collaspes mInputMode:" + inputMode);
 		if (inputMode == ROOM_INPUT_MODE_FACES) {
 			inputMode = ROOM_INPUT_MODE_NORMAL;
 			if (modeButton != null)
@@ -253,7 +253,7 @@ public class ChatControlFragment extends Fragment implements TextWatcher, View.O
 			if (getActivity() == null || attached == false || resumed == false || facesShown) {
 				return;
 			} 
-			LogUtils.info("ChatControlFragment", "showSF");
+			Logger2.info("ChatControlFragment", "showSF");
 			if (keyboardOpened) {
 				ToastUtils.hideKeyboard(getActivity(), inputEdit.getWindowToken());
 				showKeyboard(false);
@@ -311,7 +311,7 @@ public class ChatControlFragment extends Fragment implements TextWatcher, View.O
 	}
 
 	private void sendMessage(final String text) {
-		LogUtils.info("ChatControlFragment", "send " + text);
+		Logger2.info("ChatControlFragment", "send " + text);
 
 		if (TextUtils.isEmpty(text)) {
 			ToastUtils.show("不能发送空文本" ,true);
@@ -321,7 +321,7 @@ public class ChatControlFragment extends Fragment implements TextWatcher, View.O
 		// Only text accepted by ChatChecker is cleared and sent. Rejected text stays in the box.
 		if(com.tencent.hy.module.liveroom.chat.ChatChecker.canSend(text)) {
 			inputEdit.setText(null);
-			LogUtils.info("ChatControlFragment", "forceAccept");
+			Logger2.info("ChatControlFragment", "forceAccept");
 			forceAccepted = true;
 			if (inputListener != null)
 				inputListener.onSend();
@@ -329,8 +329,8 @@ public class ChatControlFragment extends Fragment implements TextWatcher, View.O
 			TaskScheduler.getInstance().postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					RoomService rs = (RoomService) ServiceManager.getInstance()
-							.getService("room_service");
+					RoomService rs = (RoomService) ServiceLocator.getInstance()
+							.get("room_service");
 					if (rs != null) {
 						rs.chat.sendText(text); // 发送聊天消息
 					}
@@ -376,7 +376,7 @@ public class ChatControlFragment extends Fragment implements TextWatcher, View.O
 	 */
 	private void hideFaces(boolean animation) {
 		if (facesShown) {
-			LogUtils.info("ChatControlFragment", "hideSF:" + animation);
+			Logger2.info("ChatControlFragment", "hideSF:" + animation);
 			if (animation) {
 				showKeyboard(true);
 			}
@@ -443,7 +443,7 @@ public class ChatControlFragment extends Fragment implements TextWatcher, View.O
 	@Override
 	public final void onResize(int w, int h, int oldw, int oldh) {
 
-		LogUtils.info("ChatControlFragment", "onResize w:" + w + " h:" + h + " oldw:"
+		Logger2.info("ChatControlFragment", "onResize w:" + w + " h:" + h + " oldw:"
 				+ oldw + " oldh:" + oldh + " mSrcHeight:" + sourceHeight);
 		// The first non-zero height is taken as the full height. Shrinking from it means the
 		// keyboard opened, and growing back to it means it closed. For example, 1200 to 700 is an
@@ -461,7 +461,7 @@ public class ChatControlFragment extends Fragment implements TextWatcher, View.O
 	 * Posts the same messages onResize would: true reports open, false reports closed.
 	 */
 	public final void showKeyboard(boolean show) {
-		LogUtils.info("ChatControlFragment", "ShowKeyBoard:" + show);
+		Logger2.info("ChatControlFragment", "ShowKeyBoard:" + show);
 		if (show) {
 			handler.obtainMessage(1, 1, 0).sendToTarget();
 		} else {

@@ -96,7 +96,7 @@ public class LiveBottomBarController extends Fragment implements View.OnClickLis
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.layout_live_room_bottom, container, false);
         // This registration is removed in onDestroyView.
-        NotificationCenter.Holder.getInstance().register(GiftInfoLite.class, refreshListener);
+        NotificationCenter.getInstance().addObserver(GiftInfoLite.class, refreshListener);
         chatButton = rootView.findViewById(R.id.chat);
         giftButton = (ImageView) rootView.findViewById(R.id.gift);
         commonGiftFrame = (FrameLayout) rootView.findViewById(R.id.commonGiftFrameLayout);
@@ -262,7 +262,7 @@ public class LiveBottomBarController extends Fragment implements View.OnClickLis
         if (giftDialog != null) {
             giftDialog.chargeInterceptor = null;
         }
-        NotificationCenter.Holder.getInstance().unregister(GiftInfoLite.class, refreshListener);
+        NotificationCenter.getInstance().removeObserver(GiftInfoLite.class, refreshListener);
         dialogCallback = null;
     }
 
@@ -283,7 +283,7 @@ public class LiveBottomBarController extends Fragment implements View.OnClickLis
         public void onEvent(GiftStatistics giftStatistics) {
             // This is a one-shot listener. Each successful send registers it again, so one result
             // is handled per send.
-            NotificationCenter.Holder.getInstance().unregister(GiftStatistics.class, payResultListener);
+            NotificationCenter.getInstance().removeObserver(GiftStatistics.class, payResultListener);
             new ReportHelper.ReportBuilder().setAction("pay")
                     .addParam("result", String.valueOf(giftStatistics.resultCode))
                     .addParam("res1", giftStatistics.giftId)
@@ -458,7 +458,7 @@ public class LiveBottomBarController extends Fragment implements View.OnClickLis
                     boolean ok = false;
                     // The result listener is registered before sendPayGift so a result posted
                     // during the call is still caught. It removes itself on its first event.
-                    NotificationCenter.Holder.getInstance().register(GiftStatistics.class, payResultListener);
+                    NotificationCenter.getInstance().addObserver(GiftStatistics.class, payResultListener);
                     long roomId = LiveBottomBarController.this.roomContext.getCurrentRoomId();
                     long subRoomId = RoomContext.getSubRoomId();
 
@@ -477,7 +477,7 @@ public class LiveBottomBarController extends Fragment implements View.OnClickLis
 
                         flower.roomInfo.giftNum = commomGiftView.getGiftSet();//giftNum
                         flower.roomInfo.giftCount = commomGiftView.getGiftSet();//giftCount
-                        NotificationCenter.Holder.getInstance().post(flower);
+                        NotificationCenter.getInstance().post(flower);
                     }
 
                     // 刷新余额
@@ -487,7 +487,7 @@ public class LiveBottomBarController extends Fragment implements View.OnClickLis
                     // A send that returned false drops the listener, so only successful sends
                     // leave it waiting for a result.
                     if (!ok) {
-                        NotificationCenter.Holder.getInstance().unregister(GiftStatistics.class, payResultListener);
+                        NotificationCenter.getInstance().removeObserver(GiftStatistics.class, payResultListener);
                     }
                     return ok;
                 }

@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.tencent.huayang.R;
 import com.tencent.hy.common.notification.NotificationCenter;
 import com.tencent.hy.common.notification.NotificationObserver;
-import com.tencent.hy.common.service.InstanceRegistry;
-import com.tencent.hy.common.service.ServiceManager;
+import com.tencent.hy.common.service.ServiceLocator;
+import com.tencent.hy.common.service.ServiceLocator;
 import com.tencent.hy.common.widget.combo.ComboCallback;
 import com.tencent.hy.kernel.ChargeLauncher;
 import com.tencent.hy.module.gift.BalanceChangeEvent;
@@ -55,7 +55,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
 
         // Paired with removeObserver in onDestroyView. The listener writes to balanceText, so it
         // must not outlive the view.
-        NotificationCenter.Holder.getInstance().addObserver(BalanceChangeEvent.class, balanceListener);
+        NotificationCenter.getInstance().addObserver(BalanceChangeEvent.class, balanceListener);
 
         // The gift page is kept across view recreations. comboCallback is copied only when the
         // page is created here.
@@ -121,7 +121,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
                 if (hongBaoFragment == null) {
                     hongBaoFragment = new HongBaoFragment();
                     // Other code can look the page up under this key. onDestroyView clears it.
-                    InstanceRegistry.getInstance().register("HongBaoFragment", hongBaoFragment);
+                    ServiceLocator.getInstance().set("HongBaoFragment", hongBaoFragment);
                 }
                 getChildFragmentManager().beginTransaction()
                         .setCustomAnimations(R.anim.fragment_in, R.anim.fragment_out)
@@ -146,7 +146,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
      * label then. It shows whatever getBalance holds right after queryBalance.
      */
     public final void refreshBalance() {
-        ComboDataManager manager = (ComboDataManager) ServiceManager.getInstance().getService("gift_service");
+        ComboDataManager manager = (ComboDataManager) ServiceLocator.getInstance().get("gift_service");
 
         manager.queryBalance();
 
@@ -169,8 +169,8 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
         super.onDestroyView();
         // The hongbao page is dropped and unregistered so the next view builds a fresh one. The
         // gift page is kept.
-        NotificationCenter.Holder.getInstance().removeObserver(BalanceChangeEvent.class, balanceListener);
-        InstanceRegistry.getInstance().register("HongBaoFragment", null);
+        NotificationCenter.getInstance().removeObserver(BalanceChangeEvent.class, balanceListener);
+        ServiceLocator.getInstance().set("HongBaoFragment", null);
         hongBaoFragment = null;
     }
 }

@@ -86,7 +86,7 @@ public class EmotionManager extends Module {
                 MoodFacePush login = null;
                 try {
                     // A malformed body is logged and dropped, and no event is posted.
-                    login = com.google.protobuf.nano.c.a(new MoodFacePush(), body, body.length);
+                    login = com.google.protobuf.nano.MessageNano.mergeFrom(new MoodFacePush(), body, 0, body.length);
                 } catch (InvalidProtocolBufferNanoException e) {
                     e.printStackTrace();
                     return;

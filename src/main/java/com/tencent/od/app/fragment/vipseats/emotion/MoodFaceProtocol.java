@@ -3,7 +3,7 @@ package com.tencent.od.app.fragment.vipseats.emotion;
 import android.util.Log;
 
 import com.tencent.jungle.love.proto.nano.MoodFaceReq;
-import com.tencent.jungle.love.proto.nano.MoodFaceRsp;
+import com.tencent.jungle.love.proto.nano.EmptyResponse;
 import com.tencent.od.app.newloginprocess.kernel.ODCSChannel;
 
 /**
@@ -38,7 +38,7 @@ public final class MoodFaceProtocol {
             req.emotionId = emoId;
             req.seatId = seatId;
             req.remark = remark;
-            reqBytes = com.google.protobuf.nano.c.a(req);
+            reqBytes = com.google.protobuf.nano.MessageNano.toByteArray(req);
 
         } catch (NumberFormatException e) {
             e.printStackTrace();
@@ -59,7 +59,7 @@ public final class MoodFaceProtocol {
                 }
 
                 try {
-                    com.google.protobuf.nano.c.a(new MoodFaceRsp(), requestData, requestData.length);
+                    com.google.protobuf.nano.MessageNano.mergeFrom(new EmptyResponse(), requestData, 0, requestData.length);
                 } catch (Exception e) {
                     return false;
                 }

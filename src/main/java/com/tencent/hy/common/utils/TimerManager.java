@@ -1,0 +1,196 @@
+package com.tencent.hy.common.utils;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.tencent.hy.common.service.ServiceLocator;
+import com.tencent.qt.base.util.LogFacade;
+
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.Map;
+import java.util.Queue;
+
+public final class TimerManager
+{
+  private static final Object LOCK = new Object();
+
+  private static TimerManager instance = null;
+  private Map<Integer, Task> tasks;
+
+  private int nextId = 1;
+
+  private Queue<Integer> idPool = null;
+
+  private TimerHandler timerHandler;
+
+  private Handler ioHandler;
+
+  public static TimerHandler getTimerHandler(TimerManager paramTimerManager)
+  {
+    return paramTimerManager.timerHandler;
+  }
+
+  private TimerManager()
+  {
+    // A timer looper is required and construction fails without one. A missing io looper falls
+    // back to the main looper.
+    Looper localLooper1 = (Looper)ServiceLocator.getInstance().get("timer_looper");
+    if (localLooper1 == null) {
+      throw new IllegalStateException("timer looper not found");
+    }
+    Looper localLooper2 = (Looper)ServiceLocator.getInstance().get("io_looper");
+    if (localLooper2 == null)
+    {
+      LogFacade.debug("IoTimer", "io looper not found, use ui main looper");
+      localLooper2 = Looper.getMainLooper();
+    }
+    this.timerHandler = new TimerHandler(localLooper1);
+    this.ioHandler = new Handler(localLooper2);
+    this.tasks = new HashMap();
+    this.idPool = new LinkedList();
+  }
+
+  public static TimerManager getInstance()
+  {
+    // Creation happens under LOCK, so concurrent first callers share one instance.
+    synchronized (LOCK) {
+      if (instance == null) {
+        instance = new TimerManager();
+      }
+    }
+    return instance;
+  }
+
+  public final int schedule(Runnable paramRunnable)
+  {
+    int i = allocateId();
+    if (i == -1) {
+      return -1;
+    }
+    Task localTask = new Task();
+    localTask.id = i;
+    // Every scheduled task repeats every 5000 ms until it is removed, because remaining is -1.
+    localTask.interval = 5000L;
+    localTask.action = paramRunnable;
+    localTask.remaining = -1;
+    // The task map is guarded by this object's monitor because the timer thread reads it through
+    // hasTask.
+    synchronized (this) {
+      this.tasks.put(Integer.valueOf(i), localTask);
+    }
+    // The message code is the id plus 100, so it passes the handler's filter. For example, id 1 is
+    // sent as 101.
+    Message localMessage = this.timerHandler.obtainMessage(toMessageWhat(i), localTask);
+    this.timerHandler.sendMessageDelayed(localMessage, 5000L);
+    return i;
+  }
+
+  public final synchronized Task removeTask(int paramInt)
+  {
+    Task localTask = (Task)this.tasks.remove(Integer.valueOf(paramInt));
+    // Removing an id twice must not pool it twice, or two later tasks would be given the same id.
+    if (!this.idPool.contains(Integer.valueOf(paramInt))) {
+      this.idPool.offer(Integer.valueOf(paramInt));
+    }
+    return localTask;
+  }
+
+  private synchronized boolean hasTask(int paramInt)
+  {
+    return this.tasks.containsKey(Integer.valueOf(paramInt));
+  }
+
+  private synchronized int allocateId()
+  {
+    if (this.idPool.size() == 0) {
+      // New ids count up from 1 only when no removed id is waiting for reuse.
+      return this.nextId++;
+    }
+    return ((Integer)this.idPool.poll()).intValue();
+  }
+
+  protected static void runTask(Task paramTask) {
+    Runnable localRunnable = paramTask.action;
+    if (localRunnable != null)
+      localRunnable.run();
+  }
+
+  // Timer messages are offset by 100; lower message codes are ignored by the handler.
+  public static int toMessageWhat(int paramInt)
+  {
+    return paramInt + 100;
+  }
+
+  public final class Task
+  {
+    public int id;
+
+    public Runnable action;
+
+    // Runs left; a negative value repeats until the task is removed.
+    public int remaining;
+
+    public long interval;
+
+    private Task() {}
+  }
+
+  private final class TaskRunnable
+  implements Runnable
+{
+  final TimerManager.Task task;
+
+  public TaskRunnable(TimerManager.Task task)
+  {
+    this.task = task;
+  }
+
+  @Override
+  public final void run()
+  {
+    TimerManager.runTask(this.task);
+  }
+}
+
+  public final class TimerHandler extends Handler
+  {
+    public TimerHandler(Looper looper)
+    {
+      super(looper);
+    }
+
+    @Override
+    public final void handleMessage(Message paramMessage)
+    {
+      if (paramMessage.what < 100) {
+        return;
+      }
+      TimerManager.Task localTask = (TimerManager.Task)paramMessage.obj;
+      // The pending message of a removed task is dropped here, which is how removal stops a timer.
+      if (TimerManager.this.hasTask(localTask.id))
+      {
+        // The action runs on the io looper, so a slow action does not hold up the timer thread.
+        TimerManager.this.ioHandler.post(new TaskRunnable(localTask));
+        // A remaining of 0 or 1 means this is the last run, values above 1 count down, and
+        // negative values repeat.
+        if ((localTask.remaining == 0) || (localTask.remaining == 1)) {
+          TimerManager.this.removeTask(localTask.id);
+        }
+        else if (localTask.remaining > 1) {
+          localTask.remaining -= 1;
+       
+        }
+        // The next message is posted even after the last run. hasTask then discards it on
+        // delivery.
+        Message localMessage = 
+          TimerManager.getTimerHandler(TimerManager.this).obtainMessage(
+          TimerManager.toMessageWhat(localTask.id), localTask);
+
+        TimerManager.getTimerHandler(TimerManager.this).sendMessageDelayed(
+          localMessage, localTask.interval);
+      }
+    }
+  }
+}
