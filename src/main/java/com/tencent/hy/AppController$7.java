@@ -18,7 +18,7 @@ public final class AppController$7 implements LeakListener {
         // A report is sent only while the referent is still reachable, meaning the object was not
         // collected.
         if(ref != null && ref.get() != null) {
-            (new ErrorReporter()).setModule("QTApp").setAction("activity_leak").addParam("res1", key).send();
+            (new ErrorReporter()).setModule("QTApp").setAction("activity_leak").addParam("res1", key).report();
         }
 
     }

@@ -3,7 +3,7 @@ package com.tencent.pluginHelper;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.tencent.hyodcommon.biz.common.network.NetworkUtil;
+import com.tencent.hy.common.utils.NetworkUtil;
 import com.tencent.od.app.ui.ToastHelper;
 
 public final class LiveRoomLauncher {

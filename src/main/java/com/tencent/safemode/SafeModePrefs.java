@@ -18,9 +18,9 @@ public final class SafeModePrefs {
      * initialize in textual order, before the static block that uses them.
      */
     private static final String prefsName = "safe_mode_"
-            + ProcessUtils.getProcessName(SafeModeEnv.getApplication());
+            + ProcessUtils.getProcessName(SafeModeManager.getContext());
 
-    private static SharedPreferences prefs = SafeModeEnv.getApplication().
+    private static SharedPreferences prefs = SafeModeManager.getContext().
             getSharedPreferences(prefsName, Context.MODE_PRIVATE);
     /**
      * A single shared editor. putBoolean and the clears only stage changes until a caller runs
@@ -30,20 +30,20 @@ public final class SafeModePrefs {
 
     static {
         try {
-            String currentQua = SafeModeEnv.getQua(SafeModeEnv.getApplication());
+            String currentQua = SafeModeManager.getVersionName(SafeModeManager.getContext());
             String prefQua = prefs.getString("qua", "");
 
             // An empty stored qua, as on first run, also clears. The current qua is written
             // afterwards in every case.
             if (TextUtils.isEmpty(prefQua)) {
-                ComboGiftQueue.log(8, prefsName, "no qua , clear prefs", null);
+                SafeModeLog.log(8, prefsName, "no qua , clear prefs", null);
                 clearPrefs();
             }
             else if (currentQua != null && !currentQua.equals(prefQua)) {
-                ComboGiftQueue.log(8, prefsName, " qua not match, clear prefs", null);
+                SafeModeLog.log(8, prefsName, " qua not match, clear prefs", null);
                 clearPrefs();
             }
-            ComboGiftQueue.log(8, prefsName, "valid prefs loaded", null);
+            SafeModeLog.log(8, prefsName, "valid prefs loaded", null);
             putString("qua", currentQua).apply();
         }
         catch (Exception e) {
@@ -56,7 +56,7 @@ public final class SafeModePrefs {
      */
     public static void resetQua(){
         clearPrefs();
-        putString("qua", SafeModeEnv.getQua(SafeModeEnv.getApplication())).apply();
+        putString("qua", SafeModeManager.getVersionName(SafeModeManager.getContext())).apply();
     }
 
     public static boolean getFlag(String key) {

@@ -47,7 +47,7 @@ public final class ReportSender
 			array[i] = envelopes[i].buildPacket();
 		}
 		request.envelopes = array;
-		final int packetSize = request.b();
+		final int packetSize = request.getSerializedSize();
 		// header: marker 0xf1, 0, then the body length as big-endian int
 		final byte[] packet = new byte[packetSize + 6];
 		packet[0] = (byte) 0xf1;

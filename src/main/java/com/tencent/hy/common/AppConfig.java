@@ -3,6 +3,7 @@ package com.tencent.hy.common;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.tencent.huayang.R;
 import com.tencent.hy.AppUtils;
 import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.module.setting.TestHelperFlags;
@@ -53,6 +54,18 @@ public final class AppConfig {
 	public static boolean rememberPassword = false;
 	/** 设备id */
 	public static String deviceId = "";
+	/** 机器码，第一次进房时由 BasicUtils.getMachineCode 算出 */
+	public static String machineCode;
+	/** 主页引导图 */
+	public static int guideImageRes = R.drawable.main_guide;
+	/** 移动网络下的语音策略 */
+	public static int mobileAudioPolicy = 0;
+	/** 请求走 WNS 通道 */
+	public static boolean useWns = true;
+	/** 连击礼物显示数量 */
+	public static boolean comboCountEnabled = true;
+	/** 本次启动的来源，报表的 startsrc */
+	static String startSource = "";
 	/** 上一次应用普通更新，访问的url */
 	public static String updateQueryUrl = "";
 	/** 更新相关的公众号 */
@@ -156,6 +169,10 @@ public final class AppConfig {
 	/**
 	 * A plain stored value. Nothing in this class reads it.
 	 */
+	public static String getStartSource() {
+		return startSource;
+	}
+
 	public static final String getChannelOverride() {
 		return channelOverride;
 	}

@@ -38,7 +38,7 @@ public final class PayLauncher {
                     giftService.queryBalance();
                 } else {
                     ErrorReporter errorReporter = new ErrorReporter();
-                    errorReporter.setModule("Pay").setAction("query_balance").addParam("res1", "gift service empty").send();
+                    errorReporter.setModule("Pay").setAction("query_balance").addParam("res1", "gift service empty").report();
                 }
             }
         };

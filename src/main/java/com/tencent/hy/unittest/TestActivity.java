@@ -145,7 +145,7 @@ public class TestActivity extends Activity {
         for (int i = 0; i < 100; i++) {
 
             for (int j = 0; j < 500; j++) {
-                Logger2.verbose("TestActivity", "PB Logs %s", ProtoUtils.toLogString(guardianResponse));
+                Logger2.verbose("TestActivity", "PB Logs %s", ProtoUtils.toDebugString(guardianResponse));
             }
 
             for (int j = 0; j < 500; j++) {
@@ -168,7 +168,7 @@ public class TestActivity extends Activity {
         for (int i = 0; i < 100; i++) {
 
             for (int j = 0; j < 500; j++) {
-                Logger2.verbose("TestActivity", "PB Logs %s", ProtoUtils.toLogString(guardianResponse));
+                Logger2.verbose("TestActivity", "PB Logs %s", ProtoUtils.toDebugString(guardianResponse));
             }
 
             for (int j = 0; j < 500; j++) {
@@ -191,7 +191,7 @@ public class TestActivity extends Activity {
         for (int i = 0; i < 30; i++) {
 
             for (int j = 0; j < 500; j++) {
-                Logger2.verbose("TestActivity", "PB Logs %s", ProtoUtils.describe(guardianResponse).toString());
+                Logger2.verbose("TestActivity", "PB Logs %s", ProtoUtils.toDebugString(guardianResponse));
             }
 
             for (int j = 0; j < 500; j++) {
@@ -214,7 +214,7 @@ public class TestActivity extends Activity {
         for (int i = 0; i < 30; i++) {
 
             for (int j = 0; j < 500; j++) {
-                Logger2.info("TestActivity", "PB Logs %s", ProtoUtils.toLogString(guardianResponse));
+                Logger2.info("TestActivity", "PB Logs %s", ProtoUtils.toDebugString(guardianResponse));
             }
 
             for (int j = 0; j < 500; j++) {
@@ -236,7 +236,7 @@ public class TestActivity extends Activity {
         for (int i = 0; i < 30; i++) {
 
             for (int j = 0; j < 500; j++) {
-                Logger2.debug("TestActivity", "PB Logs %s", ProtoUtils.toLogString(guardianResponse));
+                Logger2.debug("TestActivity", "PB Logs %s", ProtoUtils.toDebugString(guardianResponse));
             }
 
             for (int j = 0; j < 500; j++) {

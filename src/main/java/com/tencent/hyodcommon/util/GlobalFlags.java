@@ -6,4 +6,6 @@ package com.tencent.hyodcommon.util;
 public final class GlobalFlags {
 
     public static boolean enabled;
+    public static boolean ORIENTATION_ENABLED;
+    public static boolean rechargeDisabled;
 }

@@ -23,10 +23,10 @@ public final class ImageDecoder extends BaseImageDecoder {
     public final Bitmap decode(ImageDecodingInfo imageDecodingInfo) throws IOException {
         Bitmap bitmap = super.decode(imageDecodingInfo);
         // This is an exact, case-sensitive prefix match on the image key.
-        if (!imageDecodingInfo.imageKey.startsWith("http://res.example/gift/resource/")) {
+        if (!imageDecodingInfo.getImageKey().startsWith("http://res.example/gift/resource/")) {
             return bitmap;
         }
-        Logger2.info("gift_logo", "url: " + imageDecodingInfo.imageKey);
+        Logger2.info("gift_logo", "url: " + imageDecodingInfo.getImageKey());
         return BlurBitmapUtils.createBlurShadow(AppUtils.getApplication(), bitmap);
     }
 }

@@ -11,6 +11,10 @@ import com.tencent.hy.common.utils.Logger2;
  * one entry.
  */
 public final class MemoryImageCache extends LRULimitedMemoryCache {
+    public MemoryImageCache(int sizeLimit) {
+        super(sizeLimit);
+    }
+
     public final boolean put(String key, Bitmap bitmap) {
         if (TextUtils.isEmpty(key)) {
             return false;

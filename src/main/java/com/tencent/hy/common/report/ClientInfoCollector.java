@@ -7,7 +7,7 @@ import android.os.Build;
 import android.telephony.TelephonyManager;
 
 import com.tencent.hy.common.utils.Logger2;
-import com.tencent.hy.common.utils.NetworkUtils;
+import com.tencent.hy.common.utils.ConnectivitySensor;
 
 /**
  * Fills ReportManager's version and device fields once, on the main thread, after the singleton is
@@ -58,7 +58,7 @@ final class ClientInfoCollector implements Runnable {
 		// fails.
 		int type = BoboDataReporter.ReportItem.NETWORK_TYPE_UNKNOWN;
 		
-		NetworkUtils wrapper = new NetworkUtils(rm.context);
+		ConnectivitySensor wrapper = new ConnectivitySensor(rm.context);
         if (wrapper.getNetworkType().equals("WIFI")) {
             type = BoboDataReporter.ReportItem.NETWORK_TYPE_WIFI;
         }

@@ -6,7 +6,7 @@ import com.tencent.hy.common.utils.Logger2;
  * Report builder fixed to the "error_report" module. It also logs every report as an error before
  * sending it.
  */
-public final class ErrorReporter extends Reporter.ReportBuilder {
+public final class ErrorReporter extends ReportHelper.ReportBuilder {
 
 	private static String moduleName = "error_report";
 	

@@ -15,7 +15,7 @@ public final class OfflineSaveTask implements Runnable {
 		// Nothing is stored when pending is empty. Packed records leave pending either way.
 		byte[] bytes = manager.pack();
 		if (bytes != null) {
-			SharedPrefs.setValue("report.offline.data", bytes);
+			SharedPrefs.writeBytes("report.offline.data", bytes);
 		}
 	}
 

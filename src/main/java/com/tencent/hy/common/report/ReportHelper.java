@@ -169,8 +169,8 @@ public final class ReportHelper {
 						manager.timerPending = true;
 						ThreadManager tm = ThreadManager.getInstance();
 						Runnable task = manager.sendTimerTask;
-						if (tm.handler != null) {
-							tm.handler.postDelayed(task, 60 * 1000);
+						if (tm.longTimeHandler != null) {
+							tm.longTimeHandler.postDelayed(task, 60 * 1000);
 						}
 					}
 					if (manager.pendingEntries == null) {

@@ -10,7 +10,7 @@ import com.tencent.hy.common.notification.NotificationCenter;
 import com.tencent.hy.common.service.ServiceLocator;
 import com.tencent.hy.common.thread.ThreadManager;
 import com.tencent.hy.common.utils.Logger2;
-import com.tencent.hy.common.utils.NetworkUtils;
+import com.tencent.hy.common.utils.ConnectivitySensor;
 import com.tencent.hy.kernel.net.ConnectionEvent;
 import com.tencent.qt.framework.network.HostNameResolver;
 import com.tencent.qt.framework.util.IOUtils;
@@ -283,7 +283,7 @@ public final class ReportManager {
 		public final void onEvent(Object object) {
 			// Only WIFI, 2G and 3G are recognised. Every other type, including 4G and wired, is
 			// stored as UNKNOWN.
-			NetworkUtils wrapper = new NetworkUtils(context);
+			ConnectivitySensor wrapper = new ConnectivitySensor(context);
 			int type = BoboDataReporter.ReportItem.NETWORK_TYPE_UNKNOWN;
 			if (wrapper.getNetworkType().equals("WIFI")) {
 				type = BoboDataReporter.ReportItem.NETWORK_TYPE_WIFI;

@@ -6,7 +6,7 @@ import com.tencent.hy.common.report.transport.ReportThread;
 import com.tencent.hy.common.report.transport.SendFailureListener;
 import com.tencent.hy.common.report.transport.SocketSender;
 import com.tencent.hy.common.utils.Logger2;
-import com.tencent.hy.common.utils.NetworkUtils;
+import com.tencent.hy.common.utils.ConnectivitySensor;
 import com.tencent.hy.kernel.net.ConnectionEvent;
 import com.tencent.mobileqq.pb.PBRepeatMessageField;
 import com.tencent.qt.framework.util.IOUtils;
@@ -173,7 +173,7 @@ public final class ReportManager2 {
 
         @Override
         public void onEvent(Object event) {
-            NetworkUtils mNetworkUtils = new NetworkUtils(AppUtils.getApplication());
+            ConnectivitySensor mNetworkUtils = new ConnectivitySensor(AppUtils.getApplication());
             //覆盖networkType
             networkType = mNetworkUtils.getNetworkType().equals("WIFI") ? 2 : mNetworkUtils.getNetworkType().equals("2G") ? 3
                     : mNetworkUtils.getNetworkType().equals("3G") ? 4 : 1;

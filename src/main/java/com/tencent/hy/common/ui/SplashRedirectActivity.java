@@ -12,10 +12,10 @@ import com.tencent.hy.module.startup.LauncherActivity;
 /**
  * 启动流程未完成时，结束所有 Activity 并重新进入启动页。
  */
-public class SplashRedirectActivity extends android.support.v7.app.b {
+public class SplashRedirectActivity extends android.support.v7.app.AppCompatActivity {
 
   @Override
-  public void onCreate(Bundle savedInstanceState) {
+  protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     // If startup has not finished, every activity is closed and the launcher is started again.
     // Once startup is done, this screen stays open.
@@ -29,7 +29,7 @@ public class SplashRedirectActivity extends android.support.v7.app.b {
   }
 
   @Override
-  public void onResume() {
+  protected void onResume() {
       super.onResume();
 	    // Registers this screen as the latest activity each time it comes to the foreground.
 	    AppLauncher.getInstance().setLatestActivity(this);

@@ -42,7 +42,7 @@ public final class UpdateManager {
                 controller.setConfirmListener(dl);
                 // The cast holds because the controller was just created as a SimpleSoftUpdater.
                 SimpleSoftUpdater adapter = (SimpleSoftUpdater) controller;
-                adapter.downloader.addListener(dl);
+                adapter.downloader.setListener(dl);
             }
         }
         return controller;

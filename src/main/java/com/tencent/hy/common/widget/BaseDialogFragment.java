@@ -18,6 +18,30 @@ import java.lang.reflect.Field;
  */
 public class BaseDialogFragment extends DialogFragment {
 
+	/** 对话框关掉时回调。 */
+	public interface DialogDismissListener {
+		void onDismiss();
+	}
+
+	private DialogDismissListener dismissListener;
+
+	public final void setOnDismissListener(DialogDismissListener listener) {
+		this.dismissListener = listener;
+	}
+
+	/** allowStateLoss 为 true 时在状态保存后也能关掉。 */
+	public final void dismissDialog(boolean allowStateLoss) {
+		try {
+			if (allowStateLoss) {
+				dismissAllowingStateLoss();
+			} else {
+				super.dismiss();
+			}
+		} catch (IllegalStateException ex) {
+			ex.printStackTrace();
+		}
+	}
+
 	@Override
 	public final void show(FragmentManager manager, String tag) {
 		try {
@@ -152,6 +176,9 @@ public class BaseDialogFragment extends DialogFragment {
 	@Override
 	public void onDismiss(DialogInterface dialog) {
 		super.onDismiss(dialog);
+		if (dismissListener != null) {
+			dismissListener.onDismiss();
+		}
 	}
 
 	@Override

@@ -27,7 +27,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		
 		super.onCreate(savedInstanceState);
 
@@ -67,7 +67,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 	}
 	
 	@Override
-	public void onResume() {
+	protected void onResume() {
 		super.onResume();
 		Logger2.info("BaseFragmentActivity", "onResume :" + this.getClass().getSimpleName());
 		// Records this as the latest resumed activity.
@@ -97,7 +97,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 	}
 	
 	@Override
-	public void onDestroy() {
+	protected void onDestroy() {
 		super.onDestroy();
 
 		Logger2.info("BaseFragmentActivity",

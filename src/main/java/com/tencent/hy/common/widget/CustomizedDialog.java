@@ -19,7 +19,7 @@ import com.tencent.hy.common.utils.SafeDialog;
 /**
  * 通用Dialog
  */
-public final class CustomizedDialog extends BaseDialog {
+public final class CustomizedDialog extends BaseDialogFragment {
 	public static enum DialogBtn {
 		LEFT, RIGHT
 	}
@@ -89,7 +89,7 @@ public final class CustomizedDialog extends BaseDialog {
 				if (leftListener != null) {
 					// The listener runs first, then dismissDialog runs whether or not a listener
 					// is set.
-					leftListener.onButtonClick(dialog);
+					leftListener.onButtonClick(getDialog());
 				}
 				dismissDialog(true);
 			}
@@ -98,7 +98,7 @@ public final class CustomizedDialog extends BaseDialog {
 			@Override
 			public final void onClick(View v) {
 				if (rightListener != null) {
-					rightListener.onButtonClick(dialog);
+					rightListener.onButtonClick(getDialog());
 				}
 				dismissDialog(true);
 			}
@@ -114,13 +114,13 @@ public final class CustomizedDialog extends BaseDialog {
 
 	@Override
 	public final Dialog onCreateDialog(Bundle savedInstanceState) {
-		return new SafeDialog(getActivity(), theme);
+		return new SafeDialog(getActivity(), getTheme());
 	}
 
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Window features must be requested before content is added, so this comes first.
-		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+		getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		// contentView is null after recreation from saved state. The layout id comes back from the
 		// bundle, defaulting to the simple layout. Title and message text are not restored.
 		if (contentView == null) {
@@ -130,7 +130,7 @@ public final class CustomizedDialog extends BaseDialog {
 		}
 
 		// A transparent window background lets the layout's own background define the shape.
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
 		return contentView;
 	}
 

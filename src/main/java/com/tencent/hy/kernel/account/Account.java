@@ -137,7 +137,7 @@ public final class Account extends ObserverList<Object> implements
     // loginReport is never null after construction unless it is set elsewhere. The guard reports
     // instead of throwing.
     if (loginReport == null) {
-      new ErrorReporter().setModuleName(TAG).setMessage("report_login_complete_but_reporter_is_null").report();
+      new ErrorReporter().setModule(TAG).setAction("report_login_complete_but_reporter_is_null").report();
       return;
     }
     Logger2.info(TAG,
@@ -1025,7 +1025,7 @@ public final class Account extends ObserverList<Object> implements
       return;
     }
     HostPort hp = null;
-    new ErrorReporter().setModuleName(TAG).setMessage("login_access_timeout").report();
+    new ErrorReporter().setModule(TAG).setAction("login_access_timeout").report();
     hp = loadLastHost();
     if (hp == null) {
       Logger2.info(TAG,"连接本地默认ip");

@@ -4,7 +4,7 @@ import android.os.SystemClock;
 
 import com.tencent.hy.common.AppConfig;
 import com.tencent.hy.common.notification.NotificationCenter;
-import com.tencent.hy.common.report.ReportBuilder;
+import com.tencent.hy.common.report.ReportHelper.ReportBuilder;
 import com.tencent.hy.common.service.ObserverList;
 import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.kernel.cs.wns.WnsErrorCallback;
@@ -100,20 +100,20 @@ public final class UserProfileService extends ObserverList implements
 	        	ProxyServer server = this.netClient;
 	        	SendPacket packet;
 	        	// When the proxy is not connectable, nothing is sent and -1 is returned.
-	        	if (!server.connectable) {
+	        	if (!server.connected) {
 	        		Logger2.debug("net", "proxy connectable = false");
-	        		ProxyServer.notifyNotConnectable();
+	        		ProxyServer.handleDisconnected();
 	        		packet = null;
 	        	} else {
 	        		packet = new SendPacket();
 	        		packet.cmd = 379;
 	        		packet.subCmd = 5;
-	        		packet.body = footBuf;
-	        		packet.sessionId = server.sessionId;
-	        		packet.flag = 1;
+	        		packet.data = footBuf;
+	        		packet.uin = server.uin;
+	        		packet.type = 1;
 	        		packet.extra = null;
-	        		if (server.sender != null) {
-	        			server.sender.send(packet);
+	        		if (server.driver != null) {
+	        			server.driver.send(packet);
 	        		}
 	        	}
 				if (packet == null) {

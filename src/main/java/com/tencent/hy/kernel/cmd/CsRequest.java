@@ -84,7 +84,7 @@ public class CsRequest {
                         packet.responseCallback = responseCallback_;
                         packet.timeoutCallback = timeoutCallback_;
                         packet.cookie = cookie_;
-                        packet.request = request_;
+                        packet.context = request_;
                         if (cmd_ == 0x3100) {
                             packet.body = proxy.extraData;
                         }

@@ -34,7 +34,7 @@ final class BreakDownTask implements Runnable {
             channelManager.reconnectCount++;
             if (channelManager.proxyServer != null && channelManager.restoring == false) {
                 ThreadManager threadManager = ThreadManager.getInstance();
-                threadManager.postToLogicThread(new ReconnectTask(channelManager));
+                threadManager.postLogic(new ReconnectTask(channelManager));
             }
         }
     }

@@ -58,11 +58,11 @@ public class NetworkBroadcastReceiver extends BroadcastReceiver {
                 if (lastNetType != mobileType) {
                     lastNetType = mobileType;
                     Logger2.info("NetworkBroadcastReceive", "avnetwork service 运营商网络可用 publish to video");
-                    roomSlotState.command = -3;
+                    roomSlotState.rowIndex = -3;
                     roomSlotState.payload = null;
                     NotificationCenter.getInstance().post(roomSlotState);
                     Logger2.info("NetworkBroadcastReceive", "avnetwork service 运营商网络可用 publish to audio");
-                    aSwitch.command = -3;
+                    aSwitch.value = -3;
                     NotificationCenter.getInstance().post(aSwitch);
                 }
             } else if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
@@ -74,11 +74,11 @@ public class NetworkBroadcastReceiver extends BroadcastReceiver {
                 if (lastNetType != wifiType) {
                     lastNetType = wifiType;
                     Logger2.info("NetworkBroadcastReceive", "avnetwork service wifi网络可用 publish to video");
-                    roomSlotState.command = -4;
+                    roomSlotState.rowIndex = -4;
                     roomSlotState.payload = null;
                     NotificationCenter.getInstance().post(roomSlotState);
                     Logger2.info("NetworkBroadcastReceive", "avnetwork service wifi网络可用 publish to audio");
-                    aSwitch.command = -4;
+                    aSwitch.value = -4;
                     NotificationCenter.getInstance().post(aSwitch);
                 }
             }

@@ -118,13 +118,13 @@ public final class ProtocolDriver {
         }
         // Registration needs the seq set by pack, so it must follow pack. The callbacks are then
         // cleared from the packet so it no longer holds them.
-        csReporter.register((short) packet.seq, packet.token, packet.cmd,
-                packet.subCmd, packet.sendCallback, packet.timeoutCallback,
-                packet.userData);
+        csReporter.register((short) packet.seq, packet.cookie, packet.cmd,
+                packet.subCmd, packet.responseCallback, packet.timeoutCallback,
+                packet.context);
         // 立即清除
         packet.timeoutCallback = null;
-        packet.sendCallback = null;
-        packet.userData = null;
+        packet.responseCallback = null;
+        packet.context = null;
         // The write happens later on the writer's looper, so true means queued, not written.
         Message msg = writer.obtainMessage(1, data);
         writer.sendMessage(msg);
@@ -157,14 +157,14 @@ public final class ProtocolDriver {
                 len);
 
         try {
-            packet.flag = IOUtils.readShort(input);
+            packet.kind = IOUtils.readShort(input);
             packet.cmd = IOUtils.readShort(input);
             packet.seq = IOUtils.readShort(input);
             if (extend) {
                 if (tcp) {
-                    packet.uin = IOUtils.readInt(input);
+                    packet.timestamp = IOUtils.readInt(input);
                 } else {
-                    packet.uin = IOUtils.readNumber(input, 8, true);
+                    packet.timestamp = IOUtils.readNumber(input, 8, true);
                 }
             }
 
@@ -234,7 +234,7 @@ public final class ProtocolDriver {
                         if (recvPacket != null) {
                             // Command 403 skips response dispatch but still reaches decodeHead.
                             if (recvPacket.cmd != 403) {
-                                ThreadManager.getInstance().execute(new ResponseDispatcher(csReporter,
+                                ThreadManager.getInstance().postMain(new ResponseDispatcher(csReporter,
                                         (short) recvPacket.seq, recvPacket.cmd, recvPacket.body));
                             }
                             if (codec != null) {

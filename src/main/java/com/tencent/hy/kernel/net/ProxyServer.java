@@ -10,7 +10,7 @@ import com.tencent.hy.common.notification.NotificationCenter;
 import com.tencent.hy.common.service.ServiceLocator;
 import com.tencent.hy.common.utils.BinaryWriter;
 import com.tencent.hy.common.utils.Logger2;
-import com.tencent.hy.common.utils.app.AppStateUtils;
+import com.tencent.hy.common.utils.BasicUtils;
 import com.tencent.hy.common.widget.BaseFragmentActivity;
 import com.tencent.hy.kernel.account.Account;
 import com.tencent.hy.kernel.account.ErrorInfo;
@@ -147,8 +147,8 @@ public final class ProxyServer
         // The writer runs on the shared "io_looper" while replies are read on a separate thread
         // named tcp_receiver.
         Looper looper = (Looper) ServiceLocator.getInstance().get("io_looper");
-        driver.writer = driver.new Writer(looper);
-        driver.reader = driver.new Reader();
+        driver.writer = driver.new WriteHandler(looper);
+        driver.reader = driver.new ReadThread();
         driver.reader.setName("tcp_receiver");
         driver.reader.start();
         driver.closed = false;
@@ -206,15 +206,15 @@ public final class ProxyServer
 
             BinaryWriter bodyWriter = new BinaryWriter();
             if (this.extraData == null) {
-                bodyWriter.out.write(0);
+                bodyWriter.buffer.write(0);
             } else {
                 // The length prefix is a single byte, so only extraData lengths up to 255 fit.
-                bodyWriter.out.write(this.extraData.length);
-                bodyWriter.out.write(this.extraData);
+                bodyWriter.buffer.write(this.extraData.length);
+                bodyWriter.buffer.write(this.extraData);
             }
 
-            byte head[] = reader.out.toByteArray();
-            byte body[] = bodyWriter.out.toByteArray();
+            byte head[] = reader.buffer.toByteArray();
+            byte body[] = bodyWriter.buffer.toByteArray();
             // The head goes out as the packet data, so it is encrypted with stKey like any type 1
             // packet.
             this.sendRaw(head, body, 0x17a, 2);
@@ -261,7 +261,7 @@ public final class ProxyServer
      */
     public static void handleDisconnected() {
         Context context = AppUtils.getApplication();
-        if(AppStateUtils.shouldRelaunch(context)) {
+        if(BasicUtils.isAppInForeground(context)) {
             if (canRestartApp) {
                 ((AppControllerContract) AppUtils.getApplication()).finishAllActivities();
                 Account account = (Account) ServiceLocator.getInstance().get("account_service");

@@ -10,6 +10,7 @@ public final class SendPacket
 {
     public int cmd;
     public int subCmd;
+    public int seq;
     public byte[] data;
     public long uin;
     public byte[] body;
@@ -18,6 +19,7 @@ public final class SendPacket
     public ResponseCallback responseCallback;
     public TimeoutCallback timeoutCallback;
     public Object context;
+    public long cookie;
 
     public boolean enabled;
     public int retries;

@@ -21,7 +21,7 @@ import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.common.utils.ResourceUrls;
 import com.tencent.hy.common.utils.ResourceUtils;
 import com.tencent.hy.common.utils.UIUtil;
-import com.tencent.hy.common.widget.BaseDialog;
+import com.tencent.hy.common.widget.BaseDialogFragment;
 import com.tencent.hy.common.widget.CircleImageView;
 import com.tencent.hy.common.widget.CustomizedDialog;
 import com.tencent.hy.common.widget.SimpleDialogs;
@@ -436,7 +436,7 @@ public final class FansTeamTabView extends LiveRoomTabLayout.AbstractTabView<Vie
                     request.send(req);
                 }
             });
-            leaveDialog.setOnDismissListener(new BaseDialog.DialogDismissListener() {
+            leaveDialog.setOnDismissListener(new BaseDialogFragment.DialogDismissListener() {
                 @Override public void onDismiss() {
                     Logger2.info("FansTeamTabView", "LeaveTeamDialog dismiss!");
                     leaveDialog = null;
@@ -484,7 +484,7 @@ public final class FansTeamTabView extends LiveRoomTabLayout.AbstractTabView<Vie
                         request.send(req);
                     }
                 });
-                wearBadgeDialog.setOnDismissListener(new BaseDialog.DialogDismissListener() {
+                wearBadgeDialog.setOnDismissListener(new BaseDialogFragment.DialogDismissListener() {
                     @Override public void onDismiss() {
                         Logger2.info("FansTeamTabView", "WearBadgeDialog dismiss!");
                         wearBadgeDialog = null;

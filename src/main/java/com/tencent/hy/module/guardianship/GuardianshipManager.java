@@ -133,7 +133,7 @@ public class GuardianshipManager {
                     Logger2.error("GuardianshipManager", String.format(Locale.getDefault(
                     ), "requestGuardianItems error! result: %d", result));
                 } else {
-                    Logger2.info("GuardianshipManager", String.format("requestGuardianItems succ! pb: %s", ProtoUtils.dump(
+                    Logger2.info("GuardianshipManager", String.format("requestGuardianItems succ! pb: %s", ProtoUtils.toDebugString(
                             rsp)));
                 }
 
@@ -256,7 +256,7 @@ public class GuardianshipManager {
                     Logger2.error("GuardianshipManager", String.format(Locale.getDefault(
                     ), "requestMyGuardianGift error! result: %d", result));
                 } else {
-                    Logger2.info("GuardianshipManager", String.format("requestMyGuardianGift succ! pb: %s", ProtoUtils.dump(
+                    Logger2.info("GuardianshipManager", String.format("requestMyGuardianGift succ! pb: %s", ProtoUtils.toDebugString(
                             rsp)));
                 }
 

@@ -6,7 +6,7 @@ import com.tencent.activitylayer.pbactivitylayer;
 import com.tencent.hongbao.pbhongbao;
 import com.tencent.hy.common.notification.TypedListener;
 import com.tencent.hy.common.notification.NotificationCenter;
-import com.tencent.hy.common.report.ReportBuilder;
+import com.tencent.hy.common.report.ReportHelper.ReportBuilder;
 import com.tencent.hy.common.service.ServiceLocator;
 import com.tencent.hy.common.thread.ThreadManager;
 import com.tencent.hy.common.utils.Logger2;

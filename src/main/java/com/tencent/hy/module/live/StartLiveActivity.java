@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.tencent.huayang.R;
-import com.tencent.hy.common.utils.ToastUtils;
+import com.tencent.hy.common.utils.UIUtil;
 import com.tencent.hy.module.liveroom.launcher.RoomLauncher;
 
 /**
@@ -24,7 +24,7 @@ public class StartLiveActivity extends Activity {
                 String name = ((EditText) findViewById(R.id.live_name_edit)).getText().toString();
                 // The name only has to be non-empty. Its text is not passed to enterRoom.
                 if (TextUtils.isEmpty(name)) {
-                    ToastUtils.show("房间名不能为空", true);
+                    UIUtil.showToast("房间名不能为空", true);
                 } else {
                     // The room id and the second argument are fixed values here.
                     RoomLauncher.enterRoom(StartLiveActivity.this, 3596639L, 0L);

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.tencent.huayang.R;
 import com.tencent.hy.common.report.BeaconReporter;
 import com.tencent.hy.common.service.ServiceLocator;
-import com.tencent.hy.common.utils.ToastUtils;
+import com.tencent.hy.common.utils.UIUtil;
 import com.tencent.hy.common.widget.BaseFragmentActivity;
 import com.tencent.hy.common.widget.EditTextWithClear;
 import com.tencent.hy.common.widget.LoadingDialog;
@@ -134,7 +134,7 @@ public class HuayangLoginInput extends BaseFragmentActivity {
                         // 0 is success. Every other code counts as a failure and shows a toast.
                         switch (resultCode) {
                             case 0: {
-                                ToastUtils.showToast("登录成功!", false);
+                                UIUtil.showToast("登录成功!", false);
                             }
                             break;
                             // 41 deliberately falls through so it shows the same ErrMsg text as
@@ -142,7 +142,7 @@ public class HuayangLoginInput extends BaseFragmentActivity {
                             case 41:
 
                             case 116: {
-                                ToastUtils.showToast(errMsg.toString(),
+                                UIUtil.showToast(errMsg.toString(),
                                         false);
                             }
                             break;
@@ -158,7 +158,7 @@ public class HuayangLoginInput extends BaseFragmentActivity {
                                             "LoginResult",
                                             false);
                                 }
-                                ToastUtils.showToast(
+                                UIUtil.showToast(
                                         "请检查网络是否通畅",
                                         false);
                             }
@@ -175,10 +175,10 @@ public class HuayangLoginInput extends BaseFragmentActivity {
                                 // The server-supplied message is preferred. The generic retry text
                                 // is used when none came back.
                                 if (errMsg != null && errMsg.b() != null) {
-                                    ToastUtils.showToast(errMsg.b(), false);
+                                    UIUtil.showToast(errMsg.b(), false);
                                 }
                                 else {
-                                    ToastUtils.showToast("登录失败，请重试",
+                                    UIUtil.showToast("登录失败，请重试",
                                             false);
                                 }
                             }

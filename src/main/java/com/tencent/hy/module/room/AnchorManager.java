@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import com.tencent.hy.common.AppConfig;
 import com.tencent.hy.common.notification.EventDispatcher;
 import com.tencent.hy.common.notification.NotificationCenter;
-import com.tencent.hy.common.report.ReportBuilder;
+import com.tencent.hy.common.report.ReportHelper.ReportBuilder;
 import com.tencent.hy.common.service.ObserverList;
 import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.kernel.cmd.CsRequest;

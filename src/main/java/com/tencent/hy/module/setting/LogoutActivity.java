@@ -53,18 +53,18 @@ public class LogoutActivity extends BaseActivity {
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                CustomizedDialog.DialogButtonListener reject = new CustomizedDialog.DialogButtonListener() {
+                CustomizedDialog.OnDialogButtonListener reject = new CustomizedDialog.OnDialogButtonListener() {
                     @Override
-                    public void onClick(Dialog dialog, CustomizedDialog.DialogBtn btn) {
+                    public void onButtonClick(Dialog dialog) {
                         // Cancelling the agreement dialog clears agreement, so the sign-out button
                         // will show the reminder dialog instead.
                         protocolView.setSelected(false);
                         dialog.dismiss();
                     }
                 };
-                CustomizedDialog.DialogButtonListener permit = new CustomizedDialog.DialogButtonListener() {
+                CustomizedDialog.OnDialogButtonListener permit = new CustomizedDialog.OnDialogButtonListener() {
                     @Override
-                    public void onClick(Dialog dialog, CustomizedDialog.DialogBtn btn) {
+                    public void onButtonClick(Dialog dialog) {
                         // Accepting the agreement dialog marks the agreement as selected.
                         protocolView.setSelected(true);
                         dialog.dismiss();
@@ -87,7 +87,7 @@ public class LogoutActivity extends BaseActivity {
                         "\n4. 腾讯将按照法律法规的要求，在冷静期届满后的合理期限内删除本花样直播账号相关全部信息与内容。" +
                         "\n";
 
-                CustomizedDialog dialog = CustomizedDialog.create(LogoutActivity.this, R.layout.dialog_simple_layout);
+                CustomizedDialog dialog = CustomizedDialog.newInstance(LogoutActivity.this, R.layout.dialog_simple_layout);
                 CustomizedDialog titledDialog = dialog.setTitle("花样直播账号注销须知");
                 if (titledDialog.messageView != null) {
                     titledDialog.messageView.setText(message);
@@ -132,9 +132,9 @@ public class LogoutActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     if(protocolView.isSelected()) {
-                        MessageDialog.create(LogoutActivity.this,"注销账号", "申请注销之后，您的财产项将不可用，您的账号将永久删除，届时将无法恢复任何内容和资料，请谨慎操作。", "确认", "取消", new CustomizedDialog.DialogButtonListener() {
+                        MessageDialog.create(LogoutActivity.this,"注销账号", "申请注销之后，您的财产项将不可用，您的账号将永久删除，届时将无法恢复任何内容和资料，请谨慎操作。", "确认", "取消", new CustomizedDialog.OnDialogButtonListener() {
                             @Override
-                            public void onClick(Dialog dialog, CustomizedDialog.DialogBtn btn) {
+                            public void onButtonClick(Dialog dialog) {
                                 // One callback serves both the success and error paths. A false
                                 // result only shows a toast and leaves the user on this screen.
                                 RequestCallbacks.ResultCallback callback = new RequestCallbacks.ResultCallback() {
@@ -182,17 +182,17 @@ public class LogoutActivity extends BaseActivity {
                                 // The outcome arrives later through the callback.
                                 dialog.dismiss();
                             }
-                        },  new CustomizedDialog.DialogButtonListener() {
+                        },  new CustomizedDialog.OnDialogButtonListener() {
                             @Override
-                            public void onClick(Dialog dialog, CustomizedDialog.DialogBtn btn) {
+                            public void onButtonClick(Dialog dialog) {
                                 dialog.dismiss();
                             }
                         }).show(getDialogFragmentManager(), "show_protocol_Confirm");
                     } else {
                         // Shown when the agreement is not selected; no request is sent.
-                        MessageDialog.create(LogoutActivity.this, "账号注销", "请同意协议再注销", "我知道了", new CustomizedDialog.DialogButtonListener() {
+                        MessageDialog.create(LogoutActivity.this, "账号注销", "请同意协议再注销", "我知道了", new CustomizedDialog.OnDialogButtonListener() {
                             @Override
-                            public void onClick(Dialog dialog, CustomizedDialog.DialogBtn btn) {
+                            public void onButtonClick(Dialog dialog) {
                                 dialog.dismiss();
                             }
                         }).show(getDialogFragmentManager(), "show_protocol_permit");

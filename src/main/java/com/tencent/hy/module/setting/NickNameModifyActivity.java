@@ -11,7 +11,7 @@ import com.tencent.huayang.R;
 import com.tencent.hy.common.notification.EventListener;
 import com.tencent.hy.common.notification.NotificationCenter;
 import com.tencent.hy.common.service.ServiceLocator;
-import com.tencent.hy.common.utils.ToastUtils;
+import com.tencent.hy.common.utils.UIUtil;
 import com.tencent.hy.common.widget.BaseFragmentActivity;
 import com.tencent.hy.common.widget.QTXClearEditText;
 import com.tencent.hy.kernel.account.Account;
@@ -51,7 +51,7 @@ public class NickNameModifyActivity extends BaseFragmentActivity {
 				getIntent().putExtra("NicknameModified", true);
 				finish();
 			} else {
-				ToastUtils.show(Account.getErrorMessage(tXDataEvent.resultCode), true);
+				UIUtil.showToast(Account.getErrorMessage(tXDataEvent.resultCode), true);
 			}
 
 		}

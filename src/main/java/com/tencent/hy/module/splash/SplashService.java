@@ -178,7 +178,7 @@ public class SplashService extends IntentService
 			@Override
 			public final void run() {
 
-				SharedPrefs.put(CMD_GET_SPLASH, info.toByteArray());
+				SharedPrefs.writeBytes(CMD_GET_SPLASH, info.toByteArray());
 				SplashService.cachedInfo = info;
 				Logger2.info("SplashService", "do cache,version:" + info.version_code.get());
 			}
@@ -192,7 +192,7 @@ public class SplashService extends IntentService
 		byte[] data = null;
 		try {
 			// A read failure is treated the same as no cached data.
-			data = SharedPrefs.get(CMD_GET_SPLASH);
+			data = SharedPrefs.readBytes(CMD_GET_SPLASH);
 		} catch (Exception e) {
 			Logger2.info("SplashService", "no data in local");
 		}

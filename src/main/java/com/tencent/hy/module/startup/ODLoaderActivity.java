@@ -87,7 +87,7 @@ public class ODLoaderActivity extends Activity {
             ImageView imgBg = (ImageView) findViewById(R.id.imgBackground);
             imgBg.setImageResource(backgroundImageId);
         } catch (OutOfMemoryError e) {
-            new ErrorReporter().setModule(TAG).setEvent("od_loader_set_bkg_image_oom").report();
+            new ErrorReporter().setModule(TAG).setAction("od_loader_set_bkg_image_oom").report();
         }
 
         // The launch is posted to the view, so it runs after onCreate returns. Any exception from
@@ -157,7 +157,7 @@ public class ODLoaderActivity extends Activity {
         try {
             AppUtils.getApplication().unregisterReceiver(odMessageDispatcher.receiver);
         } catch (IllegalArgumentException e) {
-            new ErrorReporter().setModule("ODLoadMessageManager").setEvent("unregister_receiver").addParam("res1", e.toString()).report();
+            new ErrorReporter().setModule("ODLoadMessageManager").setAction("unregister_receiver").addParam("res1", e.toString()).report();
         }
     }
 

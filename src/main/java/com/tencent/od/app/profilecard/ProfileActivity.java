@@ -1282,7 +1282,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                                             // arrives.
                                             NowOdWebActivity.start(
                                                     ProfileActivity.this,
-                                                    pageItem.pageUrl,
+                                                    pageItem.uid,
                                                     pageItem.roomId,
                                                     pageItem.ownerUid,
                                                     ThumbHelper.buildAvatarUrl(userInfo.getAvatarUrl(), "qtar_pic", 160),

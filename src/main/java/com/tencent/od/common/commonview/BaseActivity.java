@@ -107,7 +107,7 @@ public class BaseActivity extends FragmentActivity
   }
 
   @Override
-  public void onCreate(Bundle savedInstanceState)
+  protected void onCreate(Bundle savedInstanceState)
   {
     Intent localIntent = getIntent();
     if (localIntent == null)
@@ -188,7 +188,7 @@ public class BaseActivity extends FragmentActivity
   }
 
   @Override
-  public void onStart()
+  protected void onStart()
   {
     if (ODFacade.getPlugin(LoginController.class).inSwitch)
       finish();
@@ -207,7 +207,7 @@ public class BaseActivity extends FragmentActivity
   }
 
   @Override
-  public void onResume()
+  protected void onResume()
   {
     CrashReport.putUserData(ODContextUtils.getApplication().getApplicationContext(), "LastResumeActivity", getClass().getName());
     ODLog.logEnterRoomTime(getClass().getName() + " onResume...");
@@ -250,7 +250,7 @@ public class BaseActivity extends FragmentActivity
   }
 
   @Override
-  public void onPause()
+  protected void onPause()
   {
     ODLog.logEnterRoomTime(getClass().getName() + " onPause...");
     ODLog.info("BaseActivity", "onPause" + toString());
@@ -267,7 +267,7 @@ public class BaseActivity extends FragmentActivity
   }
 
   @Override
-  public void onStop()
+  protected void onStop()
   {
     ODLog.logEnterRoomTime(getClass().getName() + " onStop...");
     ODLog.info("BaseActivity", "onStop" + toString());
@@ -276,7 +276,7 @@ public class BaseActivity extends FragmentActivity
   }
 
   @Override
-  public void onDestroy()
+  protected void onDestroy()
   {
     ODLog.logEnterRoomTime(getClass().getName() + " onDestroy...");
     ODLog.info("BaseActivity", "onDestroy" + toString());
@@ -316,7 +316,7 @@ public class BaseActivity extends FragmentActivity
   }
 
   @Override
-  public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
   {
     super.onActivityResult(paramInt1, paramInt2, paramIntent);
     if (paramInt2 == 65535)
@@ -346,7 +346,7 @@ public class BaseActivity extends FragmentActivity
   }
 
   @Override
-  public void onSaveInstanceState(Bundle paramBundle)
+  protected void onSaveInstanceState(Bundle paramBundle)
   {
     super.onSaveInstanceState(paramBundle);
     ODFacade.getPlugin(LoginController.class).saveToBundle(paramBundle);

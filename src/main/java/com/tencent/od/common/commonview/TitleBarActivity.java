@@ -37,7 +37,7 @@ public class TitleBarActivity extends BaseActivity
   protected ContentFrameLayout titleHelper = null;
 
   @Override
-  public void onCreate(Bundle savedInstanceState)
+  protected void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
   }

@@ -1,6 +1,6 @@
 package com.tencent.qt.base.report;
 
-import com.tencent.hy.common.report.ReportBuilder;
+import com.tencent.hy.common.report.ReportHelper.ReportBuilder;
 import com.tencent.qt.base.builder.JoinVoiceReportBuilder;
 import com.tencent.qt.framework.network.Network;
 

@@ -25,7 +25,7 @@ import com.tencent.hy.common.task.TaskScheduler;
 import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.common.utils.NetworkStatus;
 import com.tencent.hy.common.utils.NetworkTypeHelper;
-import com.tencent.hy.common.utils.NetworkUtils;
+import com.tencent.hy.common.utils.NetworkUtil;
 import com.tencent.hy.common.utils.StatRecorder;
 import com.tencent.hy.kernel.account.Account;
 import com.tencent.hy.kernel.net.ConnectionStateListener;
@@ -334,7 +334,7 @@ public class VoiceManager extends NetListenerAdapter implements ConnectionStateL
 	 */
 	private int getNetworkMode() {
 		int nMode = 0;
-		NetworkStatus nstatus = NetworkUtils.getNetworkStatus();
+		NetworkStatus nstatus = NetworkUtil.getNetworkStatus();
 		
 		if (nstatus == NetworkStatus.NotReachable) {
 			Logger2.info(TAG, "no need for none valid network!");
@@ -625,7 +625,7 @@ public class VoiceManager extends NetListenerAdapter implements ConnectionStateL
 		    return true;
 		}
 		
-		NetworkStatus nstatus = NetworkUtils.getNetworkStatus(); 
+		NetworkStatus nstatus = NetworkUtil.getNetworkStatus(); 
 		
 		// without config, mobile networks only join when the config allows it
 		if (!withConfig && AppConfig.mobileAudioPolicy == 0 && nstatus == NetworkStatus.ReachableViaWWAN){

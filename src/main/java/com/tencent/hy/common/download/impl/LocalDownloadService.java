@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.tencent.hy.common.download.Downloader;
-import com.tencent.hy.common.utils.IoUtils;
+import com.tencent.base.util.IoUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;

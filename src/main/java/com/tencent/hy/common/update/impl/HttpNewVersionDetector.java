@@ -11,7 +11,7 @@ import com.tencent.hy.common.utils.BasicUtils;
 import com.tencent.hy.AppUtils;
 import com.tencent.hy.common.service.DefaultServiceLocator;
 import com.tencent.hy.module.setting.TestHelperFlags;
-import com.tencent.hy.common.utils.network.NetworkUtils;
+import com.tencent.hy.common.utils.NetworkUtil;
 import com.tencent.qt.framework.util.IOUtils;
 
 import java.io.ByteArrayInputStream;
@@ -140,7 +140,7 @@ public final class HttpNewVersionDetector implements UpdateController.UpdateTask
 		
 		Context context = DefaultServiceLocator.getInstance().context;
 		int mConnectionTimeOut = 3000;
-		if (!NetworkUtils.isNetworkAvailable(context)) {
+		if (!NetworkUtil.isNetworkAvailable(context)) {
 			mConnectionTimeOut = 10000;
 		}
 		HttpConnectionParams.setConnectionTimeout(httpParams, mConnectionTimeOut);

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.tencent.hy.common.service.ServiceLocator;
 import com.tencent.hy.common.service.DefaultServiceLocator;
 import com.tencent.hy.common.utils.Logger2;
-import com.tencent.hy.common.utils.network.NetworkUtils;
+import com.tencent.hy.common.utils.NetworkUtil;
 import com.tencent.hy.kernel.account.Account;
 
 import org.apache.http.HttpResponse;
@@ -43,7 +43,7 @@ public final class UpdateReporter
 	
 	final class ReportTask implements Runnable 
 	{
-		private ReportTask()
+		ReportTask()
 		{
 		}
 
@@ -94,7 +94,7 @@ public final class UpdateReporter
         		ConnManagerParams.setTimeout(httpParams, 1000);
         		
         		int mConnectionTimeOut = 3000;
-        		if (!NetworkUtils.isNetworkAvailable(context)) {
+        		if (!NetworkUtil.isNetworkAvailable(context)) {
         			mConnectionTimeOut = 10000;
         		}
         		HttpConnectionParams.setConnectionTimeout(httpParams, mConnectionTimeOut);

@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import com.tencent.huayang.R;
 import com.tencent.hy.common.utils.DisplayUtils;
-import com.tencent.hy.common.utils.ToastUtils;
+import com.tencent.hy.common.utils.UIUtil;
 import com.tencent.hy.common.widget.combo.model.GiftLevelUtils;
 
 import java.util.ArrayList;
@@ -96,11 +96,11 @@ public class InputNumberDialogFragment extends DialogFragment
 				// Empty text is rejected first, so Integer.valueOf never receives "".
 				if (TextUtils.isEmpty(countText.getText().toString()))
 				{
-					ToastUtils.show("请输入数量", false);
+					UIUtil.showToast("请输入数量", false);
 				}
 				else if (Integer.valueOf(countText.getText().toString()) <= 0)
 				{
-					ToastUtils.show("请输入正确的数量", false);
+					UIUtil.showToast("请输入正确的数量", false);
 				}
 				else
 				{

@@ -31,7 +31,7 @@ import com.tencent.huayang.R;
 import com.tencent.hy.common.task.TaskScheduler;
 import com.tencent.hy.common.service.ServiceLocator;
 import com.tencent.hy.common.utils.Logger2;
-import com.tencent.hy.common.utils.ToastUtils;
+import com.tencent.hy.common.utils.UIUtil;
 import com.tencent.hy.common.widget.ChatInputListener;
 import com.tencent.hy.common.widget.KeyboardAcceptor;
 import com.tencent.hy.module.hummer.FaceRegistry;
@@ -200,7 +200,7 @@ public class ChatControlFragment extends Fragment implements TextWatcher, View.O
 		} else {
 			if (keyboardOpened) {
 				if (inputEdit != null && getActivity() != null ) {
-					ToastUtils.hideKeyboard(getActivity(), inputEdit.getWindowToken());
+					UIUtil.hideKeyboard(getActivity(), inputEdit.getWindowToken());
 				}
 			}
 		}
@@ -280,7 +280,7 @@ public class ChatControlFragment extends Fragment implements TextWatcher, View.O
 		// Empty text is refused with a toast. The box is cleared only when the send succeeds, so a
 		// failed send keeps the text.
 		if (TextUtils.isEmpty(message)) {
-			ToastUtils.showToast("不能发送空文本", true);
+			UIUtil.showToast("不能发送空文本", true);
 		} else {
 			if(ChatMessageSender.send(getActivity(), message)) {
 				
@@ -333,7 +333,7 @@ public class ChatControlFragment extends Fragment implements TextWatcher, View.O
 		// With the keyboard open, this call only hides it. inputMode is already 1, so
 		// onKeyboardClose adds the panel once the keyboard has closed.
 		if (keyboardOpened) {
-			ToastUtils.hideKeyboard(getActivity(), inputEdit.getWindowToken());
+			UIUtil.hideKeyboard(getActivity(), inputEdit.getWindowToken());
 			setKeyboardShown(false);
 		} else {
 			facesFragment = new SystemFacesFragment();

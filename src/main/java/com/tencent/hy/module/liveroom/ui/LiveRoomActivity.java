@@ -12,7 +12,7 @@ import android.view.WindowManager;
 
 import com.tencent.hy.common.notification.TypedListener;
 import com.tencent.hy.common.notification.NotificationCenter;
-import com.tencent.hy.common.report.ReportBuilder;
+import com.tencent.hy.common.report.ReportHelper.ReportBuilder;
 import com.tencent.hy.common.service.DefaultServiceLocator;
 import com.tencent.hy.common.service.ServiceLocator;
 import com.tencent.hy.common.thread.ThreadManager;

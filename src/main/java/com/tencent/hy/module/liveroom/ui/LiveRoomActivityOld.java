@@ -14,12 +14,12 @@ import android.widget.TextView;
 import com.tencent.huayang.R;
 import com.tencent.hy.common.notification.NotificationObserver;
 import com.tencent.hy.common.notification.NotificationCenter;
-import com.tencent.hy.common.report.builder.ReportBuilder;
+import com.tencent.hy.common.report.ReportHelper.ReportBuilder;
 import com.tencent.hy.common.service.ServiceLocator;
 import com.tencent.hy.common.service.ServiceLocator;
 import com.tencent.hy.common.task.TaskExecutor;
 import com.tencent.hy.common.utils.Logger2;
-import com.tencent.hy.common.utils.ToastUtils;
+import com.tencent.hy.common.utils.UIUtil;
 import com.tencent.hy.common.widget.AlertDialogBuilder;
 import com.tencent.hy.common.widget.BaseActivity;
 import com.tencent.hy.common.widget.CustomizedDialog;
@@ -459,7 +459,7 @@ public class LiveRoomActivityOld extends BaseActivity implements View.OnClickLis
             final NetworkState data = (NetworkState) arg;
             // Only a lost connection is announced; reconnects are ignored.
             if (!data.connected) {
-                ToastUtils.show("请检查网络连接", true);
+                UIUtil.showToast("请检查网络连接", true);
             }
         }
     };

@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tencent.hy.AppUtils;
 import com.tencent.hy.common.AppConfig;
-import com.tencent.hy.common.pref.SharedPrefs;
+import com.tencent.hy.common.storage.SharedPrefs;
 import com.tencent.hy.common.service.ServiceLocator;
 import com.tencent.hy.common.thread.ThreadManager;
 import com.tencent.hy.common.utils.DensityUtils;

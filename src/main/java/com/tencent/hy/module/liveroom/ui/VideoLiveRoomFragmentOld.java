@@ -48,7 +48,7 @@ import com.tencent.hy.common.notification.NotificationListener;
 import com.tencent.hy.common.notification.NotificationCenter;
 import com.tencent.hy.common.report.BeaconReporter;
 import com.tencent.hy.common.report.ErrorReportBuilder;
-import com.tencent.hy.common.report.builder.ReportBuilder;
+import com.tencent.hy.common.report.ReportHelper.ReportBuilder;
 import com.tencent.hy.common.service.ListenerRegistry;
 import com.tencent.hy.common.service.ServiceLocator;
 import com.tencent.hy.common.service.ServiceLocator;
@@ -58,7 +58,7 @@ import com.tencent.hy.common.utils.DisplayUtils;
 import com.tencent.hy.common.utils.ImageOptionsUtils;
 import com.tencent.hy.common.utils.ImageUrlUtils;
 import com.tencent.hy.common.utils.Logger2;
-import com.tencent.hy.common.utils.ToastUtils;
+import com.tencent.hy.common.utils.UIUtil;
 import com.tencent.hy.common.widget.blur.BlurImageView;
 import com.tencent.hy.common.widget.combo.ComboGiftEvent;
 import com.tencent.hy.common.widget.combo.ComboPanel;
@@ -897,9 +897,9 @@ public final class VideoLiveRoomFragmentOld extends Fragment implements View.OnC
 
     private void showSubscribeToast() {
         if (!currentAnchor.followed) {
-            ToastUtils.show(R.string.unsubscribe_successed);
+            UIUtil.showToastById(R.string.unsubscribe_successed);
         } else {
-            ToastUtils.show(R.string.subscribe_successed);
+            UIUtil.showToastById(R.string.subscribe_successed);
         }
     }
 
@@ -1579,7 +1579,7 @@ public final class VideoLiveRoomFragmentOld extends Fragment implements View.OnC
      * sent to the activity; otherwise the plain input view is collapsed.
      */
     private void hideKeyboardAndBack() {
-        ToastUtils.hideSoftInput(getActivity(), bottomBar.getWindowToken());
+        UIUtil.hideKeyboard(getActivity(), bottomBar.getWindowToken());
         LiveBottomBarController lbb = tabLayout.getLiveBottomBarFragment();
         if (lbb != null && lbb.extraPanel != null && lbb.extraPanel.isVisible()) {
             lbb.extraPanel.panelView.editor.collapse();

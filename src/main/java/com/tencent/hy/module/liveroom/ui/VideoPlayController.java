@@ -14,7 +14,7 @@ import com.tencent.hy.common.report.ReportHelper;
 import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.common.utils.RandomUtil;
 import com.tencent.hy.common.utils.UIUtil;
-import com.tencent.hy.common.utils.net.NetworkUtils;
+import com.tencent.hy.common.utils.NetworkUtil;
 import com.tencent.hy.common.widget.combo.RoomContext;
 import com.tencent.hy.kernel.account.AccountManager;
 import com.tencent.hy.kernel.account.UserInfo2;
@@ -483,7 +483,7 @@ public final class VideoPlayController {
                     return;
                 }
                 if (!VoiceServices.getInstance().getReceiver().isAudioConnecting()) {
-                    if (NetworkUtils.isNetworkAvailable(appContext)) {
+                    if (NetworkUtil.isNetworkAvailable(appContext)) {
                         // Round-robin over voice menus: with three menus, index 2 wraps to 0.
                         roomService.selectedIndex++;
                         if (roomService.selectedIndex >= roomService.menus.size()) {
@@ -503,7 +503,7 @@ public final class VideoPlayController {
                 if (appContext == null) {
                     return;
                 }
-                if (NetworkUtils.isNetworkAvailable(appContext)) {
+                if (NetworkUtil.isNetworkAvailable(appContext)) {
                     if (canAutoPlay()) {
                         roomService.selectedStream++;
                         // With an empty stream list, the index resets to 0 and startVideo builds

@@ -88,9 +88,9 @@ public final class HomepageDataManager {
                             // 未超过重试上限时延迟重新请求，否则上报失败
                             WeakHandlerCallback.RetryTask<Integer, Boolean> scheduler = homePageScheduler;
                             boolean retried = false;
-                            // retryCount is compared inclusively against maxRetry, which the
+                            // retryCount is compared inclusively against maxRetryCount, which the
                             // constructor sets to 2.
-                            if (scheduler.retryCount <= scheduler.maxRetry) {
+                            if (scheduler.retryCount <= scheduler.maxRetryCount) {
                                 // The next run gets the incremented attempt number and keeps the
                                 // same channel.
                                 scheduler.pendingFirst = nRetryTimes + 1;
@@ -168,7 +168,7 @@ public final class HomepageDataManager {
         };
 
         // Retries are allowed while retryCount is at most 2; see the WNS error callback.
-        homePageScheduler.maxRetry = 2;
+        homePageScheduler.maxRetryCount = 2;
 
         // Tab page fetch. The arguments are the tab id and the start offset, and it always goes
         // over WNS.

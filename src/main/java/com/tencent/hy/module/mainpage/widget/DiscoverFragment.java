@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.tencent.biz.common.net.NetworkUtils;
+import com.tencent.hy.common.utils.NetworkUtil;
 import com.tencent.huayang.R;
 import com.tencent.hy.common.notification.NotificationCenter;
 import com.tencent.hy.common.notification.NotificationObserver;
@@ -60,11 +60,11 @@ public class DiscoverFragment extends Fragment implements LoadingStatusListener 
     public void onLoadFinish() {
         // No active network info means disconnected. Otherwise the current connection state is
         // used.
-        if (NetworkUtils.getNetworkInfo(getContext()) == null) {
+        if (NetworkUtil.getNetworkInfo(getContext()) == null) {
             this.connected = false;
         }
         else {
-            this.connected = NetworkUtils.getNetworkInfo(getContext()).isConnected();
+            this.connected = NetworkUtil.getNetworkInfo(getContext()).isConnected();
         }
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.cancel();

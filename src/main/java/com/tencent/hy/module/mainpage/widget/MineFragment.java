@@ -31,7 +31,7 @@ import com.tencent.hy.common.notification.NotificationObserver;
 import com.tencent.hy.common.service.ServiceLocator;
 import com.tencent.hy.common.update.UpdateManager;
 import com.tencent.hy.common.utils.Logger2;
-import com.tencent.hy.common.utils.StatusBarUtils;
+import com.tencent.hy.common.utils.UIUtil;
 import com.tencent.hy.common.widget.PagerSlidingTabStrip;
 import com.tencent.hy.common.widget.TintView;
 import com.tencent.hy.common.widget.ViewUtils;
@@ -145,7 +145,7 @@ public class MineFragment extends Fragment implements ViewPager.OnPageChangeList
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             FrameLayout.LayoutParams lp =
                 (FrameLayout.LayoutParams)titleBar.getLayoutParams();
-            lp.topMargin = StatusBarUtils.getStatusBarHeight(getActivity());
+            lp.topMargin = UIUtil.getStatusBarHeight(getActivity());
             titleBar.setLayoutParams(lp);
         }
     }
@@ -200,7 +200,7 @@ public class MineFragment extends Fragment implements ViewPager.OnPageChangeList
                 if(tabStrip.getHeight() != 0 && titleBar.getHeight()!= 0){
                     int statusBarHeight = 0;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                        statusBarHeight = StatusBarUtils.getStatusBarHeight(getActivity());
+                        statusBarHeight = UIUtil.getStatusBarHeight(getActivity());
                     }
                     scrollRange   = headerHeight - tabStrip.getHeight()-titleBar.getHeight() - statusBarHeight;
                     minTranslation = -scrollRange;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.tencent.huayang.R;
 import com.tencent.hy.common.thread.TaskScheduler;
-import com.tencent.hy.common.utils.ToastUtils;
+import com.tencent.hy.common.utils.UIUtil;
 import com.tencent.hy.module.liveroom.enter.RoomEnterHelper;
 
 public class QuickFindActiviy extends Activity {
@@ -29,21 +29,21 @@ public class QuickFindActiviy extends Activity {
         String idString = inputView.getText().toString().trim();
         // The text is trimmed first, so whitespace-only input counts as empty.
         if(idString.length() == 0){
-            ToastUtils.showToast("请输入房间ID", false);
+            UIUtil.showToast("请输入房间ID", false);
             return;
         }
         try{
             long roomId = Long.parseLong(idString);
             // Zero and negative IDs are rejected.
             if(roomId <=0){
-                ToastUtils.showToast("输入的房间号码错误", false);
+                UIUtil.showToast("输入的房间号码错误", false);
             }else{
                 // The keyboard is hidden before entering the room.
-                ToastUtils.hideSoftInput(getApplicationContext(), inputView.getWindowToken());
+                UIUtil.hideKeyboard(getApplicationContext(), inputView.getWindowToken());
                 RoomEnterHelper.enterRoom(this, roomId, 0, new RoomEnterCallback(this));
             }
         }catch(Exception e){
-            ToastUtils.showToast("请输入数字", false);
+            UIUtil.showToast("请输入数字", false);
         }
     }
 }

@@ -16,7 +16,7 @@ public final class GiftService$14 implements WnsErrorCallback {
 
     @Override
     public final void onError(int errorCode) {
-        (new ErrorReporter()).setModuleName("GiftService").setErrorName("query_gift_rank_fail").addParam(
+        (new ErrorReporter()).setModule("GiftService").setAction("query_gift_rank_fail").addParam(
                 "result", String.valueOf(errorCode)).report();
     }
 }

@@ -81,7 +81,7 @@ public class GiftService extends ObserverList<GiftDisplayListener> {
     protected GiftService() {
         comboCounter = new ComboCounter();
         // Fetches all gift store counts into giftStores. A non-zero result or WNS error goes
-        // through tryRetry.
+        // through retry.
         amountRefreshTask = new WeakHandlerCallback.Task(ThreadManager.getInstance().getMainHandler()) {
             @Override
             public void execute() {
@@ -119,19 +119,19 @@ public class GiftService extends ObserverList<GiftDisplayListener> {
                             // getGiftStoreAmount see the new values.
                             NotificationCenter.getInstance().post(new GiftRefreshEvent());
                         } else {
-                            new ErrorReporter().setModuleName("GiftService")
-                                    .setErrorName("query_all_gift_amount_fail")
+                            new ErrorReporter().setModule("GiftService")
+                                    .setAction("query_all_gift_amount_fail")
                                     .addParam("res1",
                                             String.valueOf(getGiftStoreRsp.result.get())).report();
-                            tryRetry();
+                            retry();
                         }
                     }
                 };
                 wnsRequest.wnsReceiver = new WnsErrorCallback() {
                     @Override
                     public void onError(int errorCode) {
-                        new ErrorReporter().setModuleName("GiftService")
-                                .setErrorName("query_all_gift_amount_fail").addParam("res1", errorCode)
+                        new ErrorReporter().setModule("GiftService")
+                                .setAction("query_all_gift_amount_fail").addParam("res1", errorCode)
                                 .addParam("res2", "wns_error").report();
                         if (startTime != 0) {
                             new ReportHelper.ReportBuilder().setAction("pull_gift_amount")
@@ -140,7 +140,7 @@ public class GiftService extends ObserverList<GiftDisplayListener> {
                                             String.valueOf(SystemClock.uptimeMillis() - startTime))
                                     .addParam("res1", "amount").report();
                         }
-                        tryRetry();
+                        retry();
                     }
                 };
                 wnsRequest.tag = null;
@@ -188,19 +188,19 @@ public class GiftService extends ObserverList<GiftDisplayListener> {
                             }
                             NotificationCenter.getInstance().post(new GiftRefreshEvent());
                         } else {
-                            new ErrorReporter().setModuleName("GiftService")
-                                    .setErrorName("query_all_gift_amount_fail")
+                            new ErrorReporter().setModule("GiftService")
+                                    .setAction("query_all_gift_amount_fail")
                                     .addParam("res1",
                                             String.valueOf(getGiftStoreRsp.result.get())).report();
-                            tryRetry();
+                            retry();
                         }
                     }
                 };
                 wnsRequest.wnsReceiver = new WnsErrorCallback() {
                     @Override
                     public void onError(int errorCode) {
-                        new ErrorReporter().setModuleName("GiftService")
-                                .setErrorName("query_all_gift_amount_fail").addParam("res1", errorCode)
+                        new ErrorReporter().setModule("GiftService")
+                                .setAction("query_all_gift_amount_fail").addParam("res1", errorCode)
                                 .addParam("res2", "wns_error").report();
                         if (startTime != 0) {
                             new ReportHelper.ReportBuilder().setAction("pull_gift_amount")
@@ -209,7 +209,7 @@ public class GiftService extends ObserverList<GiftDisplayListener> {
                                             String.valueOf(SystemClock.uptimeMillis() - startTime))
                                     .addParam("res1", "amount").report();
                         }
-                        tryRetry();
+                        retry();
                     }
                 };
                 wnsRequest.tag = null;
@@ -308,8 +308,8 @@ public class GiftService extends ObserverList<GiftDisplayListener> {
                     public void onError(int errCode) {
                         Logger2.info(TAG, "presentGiftOver err:" + errCode);
                         // The task allows 3 retries. The local combo fallback below is shown only
-                        // once tryRetry reports that no retry is left.
-                        boolean willRetry = tryRetry();
+                        // once retry reports that no retry is left.
+                        boolean willRetry = retry();
                         if (!willRetry) {
                             FlowerInfo info = new FlowerInfo();
                             // FlowerInfo fields are reused: timestamp carries the gift id and
@@ -330,7 +330,7 @@ public class GiftService extends ObserverList<GiftDisplayListener> {
                 wnsRequest.withMessage(givePayOverReq).recycle();
             }
         };
-        task.maxRetries = 3;
+        task.maxRetryCount = 3;
         task.execute();
     }
 
@@ -472,7 +472,7 @@ public class GiftService extends ObserverList<GiftDisplayListener> {
         if (callback != null) {
             byte[] bytes;
             try {
-                bytes = SharedPrefs.read("GiftsInfo");
+                bytes = SharedPrefs.readBytes("GiftsInfo");
             } catch (IOException e) {
                 e.printStackTrace();
                 bytes = null;
@@ -515,7 +515,7 @@ public class GiftService extends ObserverList<GiftDisplayListener> {
                 if (callback != null) {
                     byte[] bytes = null;
                     try {
-                        bytes = SharedPrefs.read("GiftsInfo");
+                        bytes = SharedPrefs.readBytes("GiftsInfo");
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -617,7 +617,7 @@ public class GiftService extends ObserverList<GiftDisplayListener> {
 
             // Written last, so the cache only ever holds bytes that parsed. Parsing the cached
             // bytes rewrites the same data.
-            SharedPrefs.write("GiftsInfo", bytes);
+            SharedPrefs.writeBytes("GiftsInfo", bytes);
         } catch (InvalidProtocolBufferMicroException e) {
             e.printStackTrace();
         }
@@ -1421,8 +1421,8 @@ public class GiftService extends ObserverList<GiftDisplayListener> {
                 NotificationCenter.getInstance().post(rank);
             }
         } catch (InvalidProtocolBufferMicroException e) {
-            new ErrorReporter().setModuleName(TAG)
-                    .setErrorName("parse_gift_rank_rsp_fail")
+            new ErrorReporter().setModule(TAG)
+                    .setAction("parse_gift_rank_rsp_fail")
                     .report();
         }
     }

@@ -242,7 +242,7 @@ public class MiniProfileCardFragment extends g implements View.OnClickListener, 
                                     h activity = getActivity();
                                     // The click may come after the fragment has left its activity.
                                     if (activity != null) {
-                                        NowOdWebActivity.start(activity, item.uid, item.roomId, item.url,
+                                        NowOdWebActivity.start(activity, item.uid, item.roomId, item.ownerUid,
                                                 ThumbHelper.buildAvatarUrl(
                                                 userInfo.getAvatar(),
                                                 "qtar_pic",

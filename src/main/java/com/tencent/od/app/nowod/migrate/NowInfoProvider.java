@@ -90,7 +90,7 @@ public final class NowInfoProvider
         if (!items.isEmpty())
         {
           PageItem item = items.get(0);
-          if ((item.enabled) && (item.uin == uin))
+          if ((item.enabled) && (item.ownerUin == uin))
             callback.onItemResult(item);
         }
       }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 import android.widget.Toast;
 
-import com.tencent.hyodcommon.biz.common.net.NetworkUtils;
+import com.tencent.hy.common.utils.NetworkUtil;
 import com.tencent.od.app.ui.ToastHelper;
 import com.tencent.od.common.log.ODLog;
 import com.tencent.od.common.web.parser.UrlInfo;
@@ -37,7 +37,7 @@ public final class OpenHYRoomFilter extends BaseUrlFilter
 	public final boolean handle(WebView view, UrlInfo urlInfo)
 	{
 		// With no network, the request is consumed with a toast and no room is opened.
-		if (NetworkUtils.isNetworkAvailable(context) == false)
+		if (NetworkUtil.isNetworkAvailable(context) == false)
 		{
 			ToastHelper.create(context,
 					"无法连接网络，请检查网络设置", Toast.LENGTH_SHORT)

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 import android.widget.Toast;
 
-import com.tencent.hyodcommon.biz.common.net.NetworkUtils;
+import com.tencent.hy.common.utils.NetworkUtil;
 import com.tencent.od.app.newloginprocess.EnteringRoomActivity;
 import com.tencent.od.app.ui.ToastHelper;
 import com.tencent.od.common.log.ODLog;
@@ -37,7 +37,7 @@ public final class OpenODRoomFilter extends BaseUrlFilter
 	public final boolean handle(WebView view, UrlInfo urlInfo)
 	{
 		//判断网络连接
-		if (NetworkUtils.isNetworkAvailable(context) == false)
+		if (NetworkUtil.isNetworkAvailable(context) == false)
 		{
 			// With no network, the request is consumed with a toast and no room is started.
 			ToastHelper.create(context,

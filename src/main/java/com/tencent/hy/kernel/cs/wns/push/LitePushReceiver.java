@@ -90,7 +90,7 @@ public class LitePushReceiver extends PushReceiver {
                             // unless the app is in plugin mode. In the foreground, the uin is
                             // broadcast only when MainFragmentActivity is the top activity, and
                             // otherwise the push is dropped.
-                            if (!BasicUtils.isAppForeground(DefaultServiceLocator.getInstance().context)) {
+                            if (!BasicUtils.isAppInForeground(DefaultServiceLocator.getInstance().context)) {
                                 Log.i("MyPushReceiver", "app is in not foreground");
                                 // 关注主播上线状态 通知
                                 if (!((AppControllerContract) AppUtils.getApplication()).isPluginMode()) {

@@ -32,7 +32,7 @@ import com.tencent.huayang.R;
 import com.tencent.hy.common.service.ServiceLocator;
 import com.tencent.hy.common.service.ServiceLocator;
 import com.tencent.hy.common.thread.TaskScheduler;
-import com.tencent.hy.common.utils.ToastUtils;
+import com.tencent.hy.common.utils.UIUtil;
 import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.common.widget.FaceInputListener;
 import com.tencent.hy.common.widget.OnSendListener;
@@ -218,7 +218,7 @@ public class ChatControlFragment extends Fragment implements TextWatcher, View.O
 				collapseCallback.onCollapsed();
 		} else if (keyboardOpened&&inputEdit!=null){
 			if(getActivity()!=null){
-			ToastUtils.hideKeyboard(getActivity(), inputEdit.getWindowToken());
+			UIUtil.hideKeyboard(getActivity(), inputEdit.getWindowToken());
 		}
 	  }
 
@@ -255,7 +255,7 @@ public class ChatControlFragment extends Fragment implements TextWatcher, View.O
 			} 
 			Logger2.info("ChatControlFragment", "showSF");
 			if (keyboardOpened) {
-				ToastUtils.hideKeyboard(getActivity(), inputEdit.getWindowToken());
+				UIUtil.hideKeyboard(getActivity(), inputEdit.getWindowToken());
 				showKeyboard(false);
 			} else {
 				facesFragment = new SystemFacesFragment();
@@ -314,7 +314,7 @@ public class ChatControlFragment extends Fragment implements TextWatcher, View.O
 		Logger2.info("ChatControlFragment", "send " + text);
 
 		if (TextUtils.isEmpty(text)) {
-			ToastUtils.show("不能发送空文本" ,true);
+			UIUtil.showToast("不能发送空文本" ,true);
 			return;
 		}
 		getActivity();

@@ -24,7 +24,7 @@ import com.tencent.hy.common.utils.NetworkStatus;
 import com.tencent.hy.common.utils.NetworkUtil;
 import com.tencent.hy.common.utils.PrefUtil;
 import com.tencent.hy.common.utils.UIUtil;
-import com.tencent.hy.common.widget.BaseDialog;
+import com.tencent.hy.common.widget.BaseDialogFragment;
 import com.tencent.hy.common.widget.CustomizedDialog;
 import com.tencent.hy.common.widget.DismissListener;
 import com.tencent.hy.common.widget.SimpleDialogs;
@@ -149,7 +149,7 @@ public class LiveBottomBarController extends Fragment implements View.OnClickLis
                         PayLauncher.pay(getActivity(), giftPrice);
                     }
                 });
-        chargeDialog.setOnDismissListener(new BaseDialog.DismissCallback() {
+        chargeDialog.setOnDismissListener(new BaseDialogFragment.DialogDismissListener() {
             @Override
             public void onDismiss() {
                 Logger2.info("LiveBottomBarController", "ChargeDialog dismiss!");
@@ -405,7 +405,7 @@ public class LiveBottomBarController extends Fragment implements View.OnClickLis
                 return false;
             }
 
-            if (NetworkUtil.getStatus() == NetworkStatus.NotReachable) {
+            if (NetworkUtil.getNetworkStatus() == NetworkStatus.NotReachable) {
                 UIUtil.showToast(getString(R.string.no_network), true, 0);
                 return false;
             }
