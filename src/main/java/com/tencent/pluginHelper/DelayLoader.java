@@ -25,7 +25,6 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import net.lingala.zip4j.exception.ZipException;
-import net.lingala.zip4j.f.a_2$1;
 
 public final class DelayLoader {
     private static String TAG = "HyDelayLoader";
@@ -151,37 +150,8 @@ public final class DelayLoader {
 
         // Unzip the archive into the library folder
         try {
-            net.lingala.zip4j.a.c zip = new net.lingala.zip4j.a.c(zipFile);
-            String outputPath = libDir.getAbsolutePath();
-            if (!net.lingala.zip4j.g.e.a(outputPath)) {
-                throw new ZipException("output path is null or invalid");
-            }
-            net.lingala.zip4j.g.e.b(outputPath);
-            if (zip.b == null) {
-                zip.a();
-            }
-            if (zip.b == null) {
-                throw new ZipException("Internal error occurred when extracting zip file");
-            }
-            if (zip.c.a == 1) {
-                throw new ZipException("invalid operation - Zip4j is in busy state");
-            }
-            net.lingala.zip4j.f.a_2 unzip = new net.lingala.zip4j.f.a_2(zip.b);
-            net.lingala.zip4j.e.a_2 progressMonitor = zip.c;
-            boolean runInThread = zip.d;
-            net.lingala.zip4j.d.b centralDirectory = unzip.a.b;
-            if (centralDirectory == null || centralDirectory.a == null) {
-                throw new ZipException("invalid central directory in zipModel");
-            }
-            ArrayList fileHeaders = centralDirectory.a;
-            progressMonitor.c = 1;
-            progressMonitor.b = net.lingala.zip4j.f.a_2.a(fileHeaders);
-            progressMonitor.a = 1;
-            if (runInThread) {
-                new a_2$1(unzip, "Zip4j", fileHeaders, progressMonitor, outputPath).start();
-            } else {
-                unzip.a(fileHeaders, null, progressMonitor, outputPath);
-            }
+            net.lingala.zip4j.core.ZipFile zip = new net.lingala.zip4j.core.ZipFile(zipFile);
+            zip.extractAll(libDir.getAbsolutePath());
         } catch (ZipException e1) {
             throw new IOException("unzip_fail_" + e1.toString());
         }

@@ -64,8 +64,6 @@ public final class AppConfig {
 	public static boolean useWns = true;
 	/** 连击礼物显示数量 */
 	public static boolean comboCountEnabled = true;
-	/** 本次启动的来源，报表的 startsrc */
-	static String startSource = "";
 	/** 上一次应用普通更新，访问的url */
 	public static String updateQueryUrl = "";
 	/** 更新相关的公众号 */
@@ -169,10 +167,6 @@ public final class AppConfig {
 	/**
 	 * A plain stored value. Nothing in this class reads it.
 	 */
-	public static String getStartSource() {
-		return startSource;
-	}
-
 	public static final String getChannelOverride() {
 		return channelOverride;
 	}

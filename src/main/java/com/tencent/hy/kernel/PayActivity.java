@@ -145,7 +145,7 @@ public class PayActivity extends BaseFragmentActivity {
                         String methodName = uri.getAuthority();
                         String operationName = uri.getPath();
                         operationName = operationName.substring(1, operationName.length());
-                        webView.getCommonJsBridgeListener().onJsBridgeCall(methodName, operationName, paramsMap);
+                        webView.getCommonJsBridgeListener().onBridgeCall(methodName, operationName, paramsMap);
                     }
                 }
 

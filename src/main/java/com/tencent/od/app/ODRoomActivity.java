@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import com.google.protobuf.nano.MessageNano;
 import com.tencent.hyodcommon.PaySwitchState;
-import com.tencent.hyodcommon.biz.common.util.DimenUtil;
+import com.tencent.hy.common.utils.DensityUtils;
 import com.tencent.jungle.love.proto.nano.NoticeReadReq;
 import com.tencent.jungle.love.proto.nano.TruthActUser;
 import com.tencent.od.OdContextUtils;
@@ -452,7 +452,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
                     signTipsPopup = new MenuPopup(this, R.layout.activity_sign_tips_layout) {
                         @Override
                         protected int getPopupWidth() {
-                            return DimenUtil.dp2px(context, 164.0F);
+                            return DensityUtils.dp2px(context, 164.0F);
                         }
                     };
                     signTipsPopup.contentView.findViewById(R.id.btnClose).setOnClickListener(new View.OnClickListener() {
@@ -468,7 +468,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
                 }
                 // Showing a popup before the window token is valid throws BadTokenException. It is
                 // swallowed, so the tips are simply skipped for that attach.
-                signTipsPopup.show(rightButton2, -DimenUtil.dp2px(this, 10.0F), -DimenUtil.dp2px(this, 8.0F));
+                signTipsPopup.show(rightButton2, -DensityUtils.dp2px(this, 10.0F), -DensityUtils.dp2px(this, 8.0F));
             } catch (WindowManager.BadTokenException e) {
             }
         }
@@ -786,7 +786,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
             optionMenu.dismiss();
         } else {
             RecyclerPopupMenu menu = optionMenu;
-            menu.show(menu.anchor, -DimenUtil.dp2px(this, 4.0F), 0);
+            menu.show(menu.anchor, -DensityUtils.dp2px(this, 4.0F), 0);
         }
     }
 

@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.tencent.hyodcommon.biz.common.util.DimenUtil;
+import com.tencent.hy.common.utils.DensityUtils;
 import com.tencent.od.base.widget.menu.BaseMenuAdapter;
 import com.tencent.od.base.widget.menu.MenuItem2;
 import com.tencent.od.base.widget.menu.MenuItemFilter;
@@ -33,7 +33,7 @@ final class RoomOptionMenu extends RecyclerPopupMenu {
 
     @Override
     protected final int getPopupWidth() {
-        return DimenUtil.dpToPx(context, 116.0f);
+        return DensityUtils.dp2px(context, 116.0f);
     }
 
     public final void setRedPointVisible(boolean visible) {
@@ -86,13 +86,13 @@ final class RoomOptionMenu extends RecyclerPopupMenu {
         // 分隔线
         ShapeDrawable shapeDrawable = new ShapeDrawable();
         shapeDrawable.setShape(new RectShape());
-        shapeDrawable.setIntrinsicHeight(DimenUtil.dpToPx(context, 1.0f));
-        shapeDrawable.setIntrinsicWidth(DimenUtil.dpToPx(context, 100.0f));
+        shapeDrawable.setIntrinsicHeight(DensityUtils.dp2px(context, 1.0f));
+        shapeDrawable.setIntrinsicWidth(DensityUtils.dp2px(context, 100.0f));
         shapeDrawable.getPaint().setColor(Color.argb(255, 249, 249, 249));
         RecyclerView recyclerView = super.createRecyclerView(context);
         recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         recyclerView.setBackgroundResource(R.drawable.od_room_option_menu_bg);
-        recyclerView.a(new RecyclerPopupMenu.DividerItemDecoration(shapeDrawable));
+        recyclerView.addItemDecoration(new RecyclerPopupMenu.DividerItemDecoration(shapeDrawable));
         return recyclerView;
     }
 
@@ -109,7 +109,7 @@ final class RoomOptionMenu extends RecyclerPopupMenu {
         }
 
         @Override
-        public final void a(RecyclerView.ViewHolder holder, int position) {
+        public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             OptionMenuHolder optionHolder = (OptionMenuHolder)holder;
             // A null or disabled item is hidden with INVISIBLE, so its row keeps its slot instead
             // of collapsing.
@@ -175,7 +175,7 @@ final class RoomOptionMenu extends RecyclerPopupMenu {
         }
 
         @Override
-        public final RecyclerView.ViewHolder a(ViewGroup parent, int viewType) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             OptionMenuHolder menuItemHolder = new OptionMenuHolder(parent.getContext(), parent);
             // Clicks forward the bound item to the filter. They are ignored when no item is bound
             // or no filter is set.

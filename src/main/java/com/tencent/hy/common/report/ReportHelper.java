@@ -157,7 +157,7 @@ public final class ReportHelper {
 						values.add("installsrc", manager.buildId);
 					}
 
-					manager.extraInfo = AppConfig.getStartSource();
+					manager.extraInfo = AppConfig.getChannelOverride();
 					if (!TextUtils.isEmpty(manager.extraInfo)) {
 						values.add("startsrc", manager.extraInfo);
 					}

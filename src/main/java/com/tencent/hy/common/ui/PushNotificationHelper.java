@@ -11,8 +11,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.ab;
-import android.support.v4.app.y;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.NotificationManagerCompat;
 import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -57,11 +57,11 @@ public final class PushNotificationHelper {
 	   // Request code 0 with FLAG_CANCEL_CURRENT cancels the previous pending intent, so tapping
 	   // only opens the uri of the latest push.
 	   PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-	   ab mNotifyMgr = ab.a(context);
+	   NotificationManagerCompat mNotifyMgr = NotificationManagerCompat.from(context);
 
 	   Bitmap mBitmap= icon ;
 	   
-	   y.b mBuilder = new y.b(context, "huayangNotification").c(pushInfo.uin).b(pushInfo.content).a("花样直播");
+	   NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "huayangNotification").setSubText(pushInfo.uin).setContentText(pushInfo.content).setContentTitle("花样直播");
 	   
 	   // proxy 配置中的 icon 不为 0 时使用该图标，否则使用默认图标
 	   SharedPreferences prefs = context.getSharedPreferences("proxy", 0);
@@ -73,11 +73,11 @@ public final class PushNotificationHelper {
 		   notifyIconId = R.drawable.ic_launcher;
 	   }
 	   
-	   y.b iconBuilder = mBuilder.a(notifyIconId);
-	   iconBuilder.h = mBitmap;
-	   iconBuilder.e = contentIntent;
+	   NotificationCompat.Builder iconBuilder = mBuilder.setSmallIcon(notifyIconId);
+	   iconBuilder.setLargeIcon(mBitmap);
+	   iconBuilder.setContentIntent(contentIntent);
 
-	   Notification notification = iconBuilder.b();
+	   Notification notification = iconBuilder.build();
 	   notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
 	   // Scaled to 500x500 without filtering, whatever the source size. For example, a 120x120
@@ -88,24 +88,8 @@ public final class PushNotificationHelper {
 		   views.setImageViewBitmap(android.R.id.icon, mBitmapCopy);
 	   }
 
-	   // 需要走 side channel 时经消息队列发送并取消系统通知，否则直接发出通知
-	   Bundle extras = y.a(notification);
-	   // With the side-channel flag set, the notification is queued as a message and the id 1
-	   // notification is cancelled rather than posted.
-	   if (extras != null && extras.getBoolean("android.support.useSideChannel")) {
-		   ab.a_2 task = new ab.a_2(mNotifyMgr.a.getPackageName(), notification);
-		   synchronized (ab.c) {
-			   if (ab.d == null) {
-				   ab.d = new ab.c(mNotifyMgr.a.getApplicationContext());
-			   }
-			   ab.d.a.obtainMessage(0, task).sendToTarget();
-		   }
-		   mNotifyMgr.b.cancel(null, 1);
-		   return;
-	   }
-
      // Every push uses tag null and id 1.
-     mNotifyMgr.b.notify(null, 1, notification);
+     mNotifyMgr.notify(null, 1, notification);
   }
 
   /**
@@ -127,19 +111,19 @@ public final class PushNotificationHelper {
 			ImageLoader imageLoader = ImageLoader.getInstance();
 			
 			DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-			builder.cacheInMemory = true;
-			builder.cacheOnDisk = true;
-			builder.considerExifParams = false;
+			builder.cacheInMemory(true);
+			builder.cacheOnDisk(true);
+			builder.considerExifParams(false);
 			
 			imageLoader.loadImage(iconUrl, builder.build(),
 					new ImageLoadingListener() {
 			             @Override
-			             public void onLoadingStarted$4f77f073() {
+			             public void onLoadingStarted(String url, View view) {
 			    	 		Logger2.info("SystemNotification", "loading push icon start");
 			             }
 
 		             @Override
-		             public void onLoadingFailed$55580a0c(String arg0, FailReason failReason) {
+		             public void onLoadingFailed(String arg0, View view, FailReason failReason) {
 		            		Logger2.error("SystemNotification", "Get Anchor avatar error: " + failReason.toString());
 		            		if (context != null) {
 		            			showNotification(context, pushInfo, null);
@@ -155,7 +139,7 @@ public final class PushNotificationHelper {
 		             }
 
 		             @Override
-		             public void onLoadingCancelled$4f77f073(String arg0) {
+		             public void onLoadingCancelled(String arg0, View view) {
 		             }
 			});
 		}

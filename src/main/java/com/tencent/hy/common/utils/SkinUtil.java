@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.tencent.bugly.crashreport.inner.InnerAPI;
 import com.tencent.hy.AppUtils;
 import com.tencent.hy.common.widget.SafeBitmapDrawable;
 import com.tencent.huayang.R;
@@ -146,13 +145,13 @@ public final class SkinUtil {
                     return;
                 }
             case 1:
-                int screenWidth = DensityUtils.getScreenWidth(InnerAPI.context);
+                int screenWidth = DensityUtils.getScreenWidth(context);
                 // Any failure in skin 1, including a wrong view type or an OutOfMemoryError from
                 // decoding, is printed and leaves the rest of the view as it is.
                 try {
 
                     if ("main_bkg".equals(res)) {
-                        Bitmap bitmap = BitmapFactory.decodeResource(InnerAPI.context.getResources(), R.drawable.annual_party_bkg);
+                        Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.annual_party_bkg);
                         int bwidth = bitmap.getWidth();
                         Matrix matrix = new Matrix();
                         // This draws the image at half the screen size. For example, a 1080x1920
@@ -160,7 +159,7 @@ public final class SkinUtil {
                         // 0.75. RGB_565 has no alpha and uses half the memory of ARGB_8888.
                         float scale = (float)screenWidth / bwidth / 2;
                         matrix.postScale(scale, scale); //长和宽放大缩小的比例
-                        Bitmap resizeBmp = Bitmap.createBitmap(screenWidth / 2, DensityUtils.getScreenHeight(InnerAPI.context) / 2, Bitmap.Config.RGB_565);
+                        Bitmap resizeBmp = Bitmap.createBitmap(screenWidth / 2, DensityUtils.getScreenHeight(context) / 2, Bitmap.Config.RGB_565);
                         Canvas canvas = new Canvas(resizeBmp);
                         // The fill goes in first so any area below the scaled image shows this
                         // color instead of black.
@@ -175,7 +174,7 @@ public final class SkinUtil {
                         // resizeBmp.
                         bitmap.recycle();
                     } else if ("main_toolbar_bkg".equals(res)) {
-                        Bitmap bitmap = BitmapFactory.decodeResource(InnerAPI.context.getResources(), R.drawable.annual_party_bkg);
+                        Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.annual_party_bkg);
                         int bwidth = bitmap.getWidth();
                         int bheight = bitmap.getHeight();
 
@@ -202,7 +201,7 @@ public final class SkinUtil {
                             }
                         }
                     } else if ("main_tabs_bkg".equals(res)) {
-                        Bitmap bitmap = BitmapFactory.decodeResource(InnerAPI.context.getResources(), R.drawable.annual_party_bkg);
+                        Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.annual_party_bkg);
                         int bwidth = bitmap.getWidth();
                         int bheight = bitmap.getHeight();
 
@@ -215,7 +214,7 @@ public final class SkinUtil {
                             matrix.postScale(scale, scale); //长和宽放大缩小的比例
                             // The strip height is 39.36dp converted to screen pixels and then to
                             // source pixels, using the same ratio as y.
-                            Bitmap resizeBmp = Bitmap.createBitmap(bitmap, 0, y, bwidth, DensityUtils.dp2px(InnerAPI.context, 39.36f) * bwidth / screenWidth, matrix, true);
+                            Bitmap resizeBmp = Bitmap.createBitmap(bitmap, 0, y, bwidth, DensityUtils.dp2px(context, 39.36f) * bwidth / screenWidth, matrix, true);
                             bitmap.recycle();
                             SafeBitmapDrawable d = new SafeBitmapDrawable(resizeBmp);
                             v.setBackground(d);
@@ -239,7 +238,7 @@ public final class SkinUtil {
                         ((ImageView)v).setImageResource(R.drawable.bkg_search_box_annual_ceremary);
                     } else if ("search_box_tv".equals(res)) {
                         ((TextView)v).setTextColor(0xFF3FFFC9);
-                        Drawable drawable = InnerAPI.context.getResources().getDrawable(R.drawable.annual_party_find);
+                        Drawable drawable = context.getResources().getDrawable(R.drawable.annual_party_find);
                         ((TextView)v).setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
                     } else if ("main_page_subtitle".equals(res)) {
                         TextView textView = (TextView)v;
@@ -248,7 +247,7 @@ public final class SkinUtil {
                         textView.measure(0, 0);
                         LinearGradient lg = new LinearGradient(0,0, textView.getMeasuredWidth(), textView.getMeasuredHeight(),new int[]{Color.parseColor("#ff18b5"), Color.parseColor("#5141ff")}, null, Shader.TileMode.CLAMP);
                         textView.getPaint().setShader(lg);
-                        Drawable drawable = InnerAPI.context.getResources().getDrawable(R.drawable.annual_party_subtab);
+                        Drawable drawable = context.getResources().getDrawable(R.drawable.annual_party_subtab);
                         ((TextView)v).setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
                     }
                 } catch (Throwable throwable) {

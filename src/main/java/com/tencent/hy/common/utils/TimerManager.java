@@ -65,14 +65,20 @@ public final class TimerManager
 
   public final int schedule(Runnable paramRunnable)
   {
+    return startTimer(5000L, paramRunnable);
+  }
+
+  /** 每 interval 毫秒在 io 线程上运行一次，直到 removeTask。 */
+  public final int startTimer(long interval, Runnable paramRunnable)
+  {
     int i = allocateId();
     if (i == -1) {
       return -1;
     }
     Task localTask = new Task();
     localTask.id = i;
-    // Every scheduled task repeats every 5000 ms until it is removed, because remaining is -1.
-    localTask.interval = 5000L;
+    // Every scheduled task repeats until it is removed, because remaining is -1.
+    localTask.interval = interval;
     localTask.action = paramRunnable;
     localTask.remaining = -1;
     // The task map is guarded by this object's monitor because the timer thread reads it through
@@ -83,8 +89,23 @@ public final class TimerManager
     // The message code is the id plus 100, so it passes the handler's filter. For example, id 1 is
     // sent as 101.
     Message localMessage = this.timerHandler.obtainMessage(toMessageWhat(i), localTask);
-    this.timerHandler.sendMessageDelayed(localMessage, 5000L);
+    this.timerHandler.sendMessageDelayed(localMessage, interval);
     return i;
+  }
+
+  /** 从现在起重新计时一个完整的间隔；任务已不存在时返回 false。 */
+  public final boolean resetTimer(int id)
+  {
+    Task task;
+    synchronized (this) {
+      task = this.tasks.get(Integer.valueOf(id));
+    }
+    if (task == null) {
+      return false;
+    }
+    this.timerHandler.removeMessages(toMessageWhat(id));
+    this.timerHandler.sendMessageDelayed(this.timerHandler.obtainMessage(toMessageWhat(id), task), task.interval);
+    return true;
   }
 
   public final synchronized Task removeTask(int paramInt)

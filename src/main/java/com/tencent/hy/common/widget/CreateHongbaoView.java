@@ -482,7 +482,7 @@ public final class CreateHongbaoView extends RelativeLayout implements HongBaoFr
         });
         HongBaoFragment fragment = getDialogFragment();
         if (fragment != null && fragment.getActivity() != null) {
-            chargeDialog.show(fragment.getActivity().c(), "pay");
+            chargeDialog.show(fragment.getActivity().getSupportFragmentManager(), "pay");
             return true;
         }
         return false;

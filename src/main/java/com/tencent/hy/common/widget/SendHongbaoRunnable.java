@@ -80,9 +80,9 @@ final class SendHongbaoRunnable implements Runnable {
             }
         }
 
-        android.support.v4.app.g rankDialog = (ContributionRankDialog) DefaultServiceLocator.getInstance().get("ContributionRankDialog");
+        android.support.v4.app.DialogFragment rankDialog = (ContributionRankDialog) DefaultServiceLocator.getInstance().get("ContributionRankDialog");
         if (rankDialog != null) {
-            rankDialog.a(true);
+            rankDialog.dismissAllowingStateLoss();
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.tencent.hy.kernel.cmd;
 
 import com.tencent.hy.common.thread.ThreadManager;
-import com.tencent.hy.common.utils.RandomUtils;
+import com.tencent.hy.common.utils.RandomUtil;
 
 /**
  * 可以延迟一段时间才返回的request
@@ -19,8 +19,8 @@ public final class DelayedRequest extends CsRequest {
             super.send();
             return;
         }
-        // The delay is 300 ms plus RandomUtils.nextInt(700). responseCallback must be non-null.
-        int delay = RandomUtils.nextInt(700) + 300;
+        // The delay is 300 ms plus RandomUtil.nextInt(700). responseCallback must be non-null.
+        int delay = RandomUtil.nextInt(700) + 300;
         ThreadManager.getInstance().postMainDelayed(new Runnable() {
 
             @Override

@@ -335,7 +335,7 @@ public final class ActivityPrefs {
             return null;
         }
         // Account id is the uin as a decimal string.
-        return String.valueOf(accountService.loginInfo.uin);
+        return String.valueOf(accountService.userInfo.uin);
     }
 
     // ------------------------请求领取活动------------------------

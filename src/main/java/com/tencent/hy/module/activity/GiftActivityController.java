@@ -368,7 +368,7 @@ public final class GiftActivityController {
             return;
         }
 
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         OperActivityDialogFragment dlgFragment;
 
@@ -398,13 +398,13 @@ public final class GiftActivityController {
         if (fragmentManager == null) {
             return;
         }
-        FragmentTransaction transaction = fragmentManager.a();
-        Fragment prev = fragmentManager.a("OPR_ACTIVITY_DIALOG");
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        Fragment prev = fragmentManager.findFragmentByTag("OPR_ACTIVITY_DIALOG");
         if (prev != null) {
-            transaction.a(prev);
+            transaction.remove(prev);
             // An IllegalStateException here is logged with its stack trace and not rethrown.
             try {
-                transaction.c();
+                transaction.commit();
             } catch (IllegalStateException e) {
                 StringWriter sw = new StringWriter();
                 PrintWriter pw = new PrintWriter(sw);

@@ -30,7 +30,7 @@ public final class SpringFestivalReward {
 
                 Object obj = ServiceLocator.getInstance().get("account_service");
                 if (obj != null) {
-                    String account = String.valueOf(((Account) obj).loginInfo.uin);
+                    String account = String.valueOf(((Account) obj).userInfo.uin);
                     // When another account is logged in, the toast names the target uin instead.
                     if (!TextUtils.equals(uin, account)) {
                         UIUtil.showToast(String.format(

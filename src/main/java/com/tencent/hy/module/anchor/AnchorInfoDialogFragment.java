@@ -72,7 +72,7 @@ public class AnchorInfoDialogFragment extends DialogFragment {
     public static void show(FragmentManager fm, Bundle bundle) {
         AnchorInfoDialogFragment dialog = new AnchorInfoDialogFragment();
         dialog.setArguments(bundle);
-        dialog.b(true);
+        dialog.setCancelable(true);
         dialog.show(fm, AnchorInfoDialogFragment.class.getSimpleName());
     }
 

@@ -3,7 +3,7 @@ package com.tencent.hy.module.anchor;
 import android.view.View;
 
 /**
- * Bound to the empty_zone view; a click only calls fragment.a().
+ * Bound to the empty_zone view; a click only calls fragment.dismiss().
  */
 final class CloseClickListener implements View.OnClickListener {
     final AnchorInfoDialogFragment fragment;
@@ -14,6 +14,6 @@ final class CloseClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        fragment.a();
+        fragment.dismiss();
     }
 }

@@ -38,6 +38,6 @@ final class WatchClickListener implements View.OnClickListener {
         // attached when clicked.
         fragment.getActivity().startActivity(intent);
 
-        fragment.a();
+        fragment.dismiss();
     }
 }

@@ -16,9 +16,9 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tencent.huayang.R;
 import com.tencent.hy.common.notification.NotificationCenter;
-import com.tencent.hy.common.notification.NotificationObserver;
+import com.tencent.hy.common.notification.Listener;
 import com.tencent.hy.common.service.ServiceLocator;
-import com.tencent.hy.common.utils.ImageUrlUtils;
+import com.tencent.hy.common.utils.ResourceUrls;
 import com.tencent.hy.kernel.net.NetworkEvent;
 import com.tencent.hy.module.room.AnchorService;
 import com.tencent.hy.module.room.AnchorStatusEvent;
@@ -129,7 +129,7 @@ public class AnchorInfoDlg extends DialogFragment {
 		
 		view.findViewById(R.id.bottom_btn_zone).setOnClickListener(new BottomZoneClickListener(this));
 		
-		String logo = ImageUrlUtils.getImageUrl(logoUrl, 156, logoTimeStamp);
+		String logo = ResourceUrls.getAvatarUrl(logoUrl, 156, logoTimeStamp);
 		ImageLoader.getInstance().loadImage(logo, defaultDisplayOptions(), new ImageLoadListener(this));
 		
 		watchAnchorStatus(anchorAccount);
@@ -172,7 +172,7 @@ public class AnchorInfoDlg extends DialogFragment {
 		viewDestroyed = true;
 	}
 	
-	private NotificationObserver<NetworkEvent> netObserver = new FollowEventObserver(this);
+	private Listener<NetworkEvent> netObserver = new FollowEventObserver(this);
 	
 	private void watchAnchorStatus(long anchor) {
 		
@@ -188,9 +188,9 @@ public class AnchorInfoDlg extends DialogFragment {
 		}
 	}
 	
-	private NotificationObserver<AnchorStatusEvent> anchorObserver = new AnchorEventObserver(this);
+	private Listener<AnchorStatusEvent> anchorObserver = new AnchorEventObserver(this);
 	
-	private NotificationObserver<FollowStatusEvent> followObserver = new FollowStatusObserver(this);
+	private Listener<FollowStatusEvent> followObserver = new FollowStatusObserver(this);
 	
 	/**
 	 * Does nothing before the view is bound. Otherwise it makes the button visible and selected,
@@ -258,7 +258,7 @@ public class AnchorInfoDlg extends DialogFragment {
 		}
 	}
 	
-	private NotificationObserver<GiftEvent> giftObserver = new GiftEventObserver(this);
+	private Listener<GiftEvent> giftObserver = new GiftEventObserver(this);
 	
 	/**
 	 * Values of 100000 and above are shown in whole units of ten thousand, truncated: 123456 gives

@@ -17,7 +17,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 
 import com.tencent.hy.AppUtils;
-import com.tencent.qt.framework.util.DeviceManager;
+import com.tencent.hy.common.utils.DensityUtils;
 
 import java.util.ArrayList;
 
@@ -161,7 +161,7 @@ public class BadgeDrawable extends LayerDrawable {
             textAppearanceDrawable.setBounds(0, 0, layerInfoA.width, layerInfoA.height);
             // Text begins 13dp right of the background's horizontal midpoint, inside the name
             // strip.
-            int dip2px = (int) (DeviceManager.dip2px(AppUtils.getApplication(), 13.0f) + ((float) layerInfo.width / 2.0f));
+            int dip2px = (int) (DensityUtils.dp2px(AppUtils.getApplication(), 13.0f) + ((float) layerInfo.width / 2.0f));
             LayerInfo layerInfoF = new LayerInfo((Drawable) textAppearanceDrawable, layerInfoA.width, layerInfoA.height, dip2px, layerInfoA.top, layerInfoA.bottom);
             layers.add(layerInfoF);
 

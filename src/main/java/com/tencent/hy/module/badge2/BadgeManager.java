@@ -210,7 +210,7 @@ public final class BadgeManager implements ByteListener, ChatListener {
             // badges without a bundled drawable load their icon from the url
             if (getBadgeIconRes() == 0 && !TextUtils.isEmpty(this.iconUrl)) {
                 // The icon stays null until loading completes, and remains null if loading fails.
-                ImageLoader.getInstance().loadImage(this.iconUrl, ResourceUtils.getDefaultDisplayOptions(), new SimpleImageLoadingListener() {
+                ImageLoader.getInstance().loadImage(this.iconUrl, ResourceUtils.getDisplayOptions(), new SimpleImageLoadingListener() {
                     @Override
                     public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         super.onLoadingComplete(imageUri, view, loadedImage);

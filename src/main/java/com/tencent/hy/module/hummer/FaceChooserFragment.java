@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -100,7 +100,7 @@ public final class FaceChooserFragment extends Fragment
 
 	};
 
-	private final class FacePagerAdapter extends p
+	private final class FacePagerAdapter extends FragmentStatePagerAdapter
 	{
 		int type = 0;
 
@@ -111,7 +111,7 @@ public final class FaceChooserFragment extends Fragment
 		}
 
 		@Override
-		public final Fragment a(int pos)
+		public final Fragment getItem(int pos)
 		{
 			int length = 20;
 			int from = pos * length;

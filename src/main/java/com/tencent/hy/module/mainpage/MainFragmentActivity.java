@@ -153,9 +153,9 @@ public class MainFragmentActivity extends SplashRedirectActivity implements View
             toolbar = (Toolbar) headerLayout.findViewById(R.id.toolbar_actionbar);
             if (toolbar != null) {
                 setSupportActionBar(toolbar);
-                getSupportActionBar().a();
+                getSupportActionBar().setDisplayShowTitleEnabled(false);
                 getSupportActionBar();
-                getSupportActionBar().a(false);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(false);
                 toolbar.setNavigationContentDescription(null);
 
                 avatarView = (CircleImageView) toolbar.findViewById(R.id.head);
@@ -181,15 +181,15 @@ public class MainFragmentActivity extends SplashRedirectActivity implements View
         // The first callback creates a fresh presenter and starts loading each time it fires. The
         // second detaches the old loader's callback so late results never reach followedView,
         // drops its anchors, and resets hasMore and isLoading so paging starts over next time.
-        drawerLayout.a(new DrawerLayout.DrawerListener() {
+        drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
             @Override
-            public void a() {
+            public void onDrawerOpened(View drawerView) {
                 followedLoader = new FollowedAnchorsPresenter(followedView);
                 followedLoader.showLoadingMore();
             }
 
             @Override
-            public void b() {
+            public void onDrawerClosed(View drawerView) {
                 if (followedLoader != null) {
                     FollowedAnchorsPresenter presenter = followedLoader;
                     presenter.loader.callback = null;
@@ -228,8 +228,8 @@ public class MainFragmentActivity extends SplashRedirectActivity implements View
         anchorListView = (RecyclerView) findViewById(R.id.rv_anchor_list);
         GridLayoutManager manager = new GridLayoutManager(this, 2);
         anchorListView.setLayoutManager(manager);
-        anchorListView.a(new SpaceItemDecoration());
-        anchorListView.a(new BottomSpaceItemDecoration());
+        anchorListView.addItemDecoration(new SpaceItemDecoration());
+        anchorListView.addItemDecoration(new BottomSpaceItemDecoration());
         anchorListView.setHasFixedSize(true);
 
         anchorAdapter = new AnchorAdapter(this);
@@ -252,7 +252,7 @@ public class MainFragmentActivity extends SplashRedirectActivity implements View
             Account account = (Account) ServiceLocator.getInstance().get("account_service");
             if (account != null && account.userInfo != null) {
                 Logger2.info(TAG, "start update...");
-                UpdateManager.getInstance().getController().checkUpdate(true);
+                UpdateManager.getInstance().getController().setForceStop(true);
             }
         }
         // onBackPressed and onDestroy use activityHolder without a null check, so it must be set
@@ -471,14 +471,10 @@ public class MainFragmentActivity extends SplashRedirectActivity implements View
             PluginUtils.launchProfileCard(this, AccountManager.getInstance().getUin());
         } else if (viewId == R.id.iv_open_followed_anchors) {
             // The layout must contain a drawer at Gravity.END, otherwise this throws.
-            View drawerView = drawerLayout.a(Gravity.END);
-            if (drawerView == null) {
-                throw new IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.b(Gravity.END));
-            }
-            drawerLayout.e(drawerView);
+            drawerLayout.openDrawer(Gravity.END);
             new ReportHelper.ReportBuilder().setAction("click_follow").report();
         } else if (viewId == R.id.iv_close_nav) {
-            drawerLayout.a();
+            drawerLayout.closeDrawers();
         } else if (viewId == R.id.follow_load_retry_view) {
             retryView.setVisibility(View.GONE);
             if (followedLoader != null) {
@@ -488,13 +484,12 @@ public class MainFragmentActivity extends SplashRedirectActivity implements View
     }
 
     /**
-     * Returns true only when the END drawer exists and passes the DrawerLayout.g check. In that
+     * Returns true only when the END drawer exists and is open. In that
      * case onBackPressed stops here.
      */
     private boolean closeDrawerMenu() {
-        View drawerView = drawerLayout.a(Gravity.END);
-        if (drawerView != null ? DrawerLayout.g(drawerView) : false) {
-            drawerLayout.a();
+        if (drawerLayout.isDrawerOpen(Gravity.END)) {
+            drawerLayout.closeDrawers();
             return true;
         }
         return false;

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 
 import com.tencent.huayang.R;
 import com.tencent.hy.common.AppConfig;
-import com.tencent.hy.common.utils.AppUtils;
+import com.tencent.hy.AppUtils;
 import com.tencent.hy.common.utils.PreferenceUtils;
 import com.tencent.hy.common.utils.StyledDialog;
 

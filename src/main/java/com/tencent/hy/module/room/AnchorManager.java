@@ -98,7 +98,7 @@ public final class AnchorManager extends ObserverList {
                 final long startTime = SystemClock.uptimeMillis();
                 WnsRequest request = WnsRequest.obtain();
                 request.cmd = "huayang.commproxy.noauth.0x218_0x31";
-                request.errorCallback = new WnsErrorCallback() {
+                request.wnsReceiver = new WnsErrorCallback() {
 
                     @Override
                     public void onError(int errorCode) {
@@ -170,7 +170,7 @@ public final class AnchorManager extends ObserverList {
                 final long startTime = SystemClock.uptimeMillis();
                 WnsRequest request = WnsRequest.obtain();
                 request.cmd = "huayang.commproxy.noauth.0x218_0x32";
-                request.errorCallback = new WnsErrorCallback() {
+                request.wnsReceiver = new WnsErrorCallback() {
 
                     @Override
                     public void onError(int errorCode) {
@@ -237,7 +237,7 @@ public final class AnchorManager extends ObserverList {
                 final long startTime = SystemClock.uptimeMillis();
                 WnsRequest request = WnsRequest.obtain();
                 request.cmd = "huayang.commproxy.noauth.0x218_0x33";
-                request.errorCallback = new WnsErrorCallback() {
+                request.wnsReceiver = new WnsErrorCallback() {
 
                     @Override
                     public void onError(int errorCode) {
@@ -301,7 +301,7 @@ public final class AnchorManager extends ObserverList {
 
             WnsRequest request = WnsRequest.obtain();
             request.cmd = "huayang.commproxy.noauth.0x221_0x8";
-            request.errorCallback = new WnsErrorCallback() {
+            request.wnsReceiver = new WnsErrorCallback() {
                 @Override
                 public void onError(int errorCode) {
                     if (listener != null) {

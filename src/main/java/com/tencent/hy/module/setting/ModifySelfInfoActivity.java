@@ -17,9 +17,9 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tencent.huayang.R;
 import com.tencent.hy.common.notification.NotificationCenter;
-import com.tencent.hy.common.notification.NotificationObserver;
+import com.tencent.hy.common.notification.Listener;
 import com.tencent.hy.common.service.ServiceLocator;
-import com.tencent.hy.common.utils.ImageUrlUtils;
+import com.tencent.hy.common.utils.ResourceUrls;
 import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.common.widget.BaseFragmentActivity;
 import com.tencent.hy.kernel.account.Account;
@@ -67,7 +67,7 @@ public class ModifySelfInfoActivity extends BaseFragmentActivity {
     /**
      * Kept as a field so that onDestroy can remove the same instance that saveNickname registers.
      */
-    private NotificationObserver<ProfileModifyEvent> profileChangeListener = new ProfileModifyObserver(this);
+    private Listener<ProfileModifyEvent> profileChangeListener = new ProfileModifyObserver(this);
     
     /**
      * Set to true only in onDestroy, and nothing in this class sets it back.
@@ -75,13 +75,13 @@ public class ModifySelfInfoActivity extends BaseFragmentActivity {
     private boolean isDestroyed = false;
     
     /** 读取登录用户资料的通知事件处理 */
-    private NotificationObserver<AccountUpdateEvent> loginUserInfoListener = new LoginUserInfoObserver(this);
+    private Listener<AccountUpdateEvent> loginUserInfoListener = new LoginUserInfoObserver(this);
     
     /**
      * Registered in initViews and removed in onDestroy. Keeping the one instance makes that
      * removal match the registration.
      */
-    private NotificationObserver<NetworkEvent> networkListener = new NetworkStateObserver(this);
+    private Listener<NetworkEvent> networkListener = new NetworkStateObserver(this);
     
 	private DisplayImageOptions displayOptions = null;
 	
@@ -320,7 +320,7 @@ public class ModifySelfInfoActivity extends BaseFragmentActivity {
     		return;
     	}
     	
-        String avatarUrl = ImageUrlUtils.buildLogoUrl(userInfo.getLogoUrl(), 156, userInfo.getLogoTimestamp());
+        String avatarUrl = ResourceUrls.getAvatarUrl(userInfo.getLogoUrl(), 156, userInfo.getLogoTimestamp());
         Logger2.info("ModifySelfInfoActivity", "start to use ImageLoader to load image: %s", avatarUrl);
         nicknameLabel.setText(userInfo.getNickname());
         nicknameEdit.setText(userInfo.getNickname());

@@ -8,7 +8,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import com.tencent.huayang.R;
-import com.tencent.hy.common.notification.EventListener;
+import com.tencent.hy.common.notification.Listener;
 import com.tencent.hy.common.notification.NotificationCenter;
 import com.tencent.hy.common.service.ServiceLocator;
 import com.tencent.hy.common.utils.UIUtil;
@@ -32,7 +32,7 @@ public class NickNameModifyActivity extends BaseFragmentActivity {
 	 * Handles the account result after a save. A resultCode of 0 means success. Any other code
 	 * shows its error message as a toast and keeps the screen open so the user can retry.
 	 */
-	private EventListener saveListener = new EventListener() {
+	private Listener saveListener = new Listener() {
 		@Override
 		public final void onEvent(Object obj) {
 			AccountResultEvent tXDataEvent = (AccountResultEvent) obj;

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.tencent.huayang.R;
-import com.tencent.hy.common.login.LoginResult;
+import com.tencent.hy.common.d.LoginResult;
 import com.tencent.hy.common.notification.NotificationCenter;
 import com.tencent.hy.common.notification.NotificationObserver;
 import com.tencent.hy.common.scheme.SchemeUtil;

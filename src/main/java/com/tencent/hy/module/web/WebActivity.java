@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Process;
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -23,7 +23,7 @@ import com.tencent.hy.module.setting.SettingActionBar;
 
 import java.util.Map;
 
-public class WebActivity extends h {
+public class WebActivity extends FragmentActivity {
 
   protected OfflineWebView webView;
   private String url;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -47,13 +47,13 @@ public class AdoreListActivity extends BaseActivity implements ViewPager.OnPageC
   }
 
   @Override
-  public void a(int position, float positionOffset, int positionOffsetPixels) {
+  public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
   }
 
 
   @Override
-  public void a(int position) {
+  public void onPageSelected(int position) {
     // Keeps exactly one tab selected. Page 0 selects myAdoreView; any other page selects
     // adoreMeView.
     if (position == 0) {
@@ -66,7 +66,7 @@ public class AdoreListActivity extends BaseActivity implements ViewPager.OnPageC
   }
 
   @Override
-  public void c_(int state) {
+  public void onPageScrollStateChanged(int state) {
 
   }
 
@@ -84,14 +84,14 @@ public class AdoreListActivity extends BaseActivity implements ViewPager.OnPageC
     }
   }
 
-  private static final class AdorePagerAdapter extends p {
+  private static final class AdorePagerAdapter extends FragmentStatePagerAdapter {
 
     public AdorePagerAdapter(FragmentManager fm) {
       super(fm);
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
       // Only page 1 passes true to newInstance.
       return AdoreListFragment.newInstance(position == 1);
     }

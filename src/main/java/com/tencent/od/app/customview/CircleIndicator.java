@@ -142,7 +142,7 @@ public class CircleIndicator extends LinearLayout implements ViewPager.OnPageCha
 
 	// Marks the indicator at the given position as selected
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		// With no pages there are no dots, and getChildAt would return null. Requires setViewPager
 		// to have been called.
 		if (viewPager.getAdapter() == null || viewPager.getAdapter().getCount() <= 0) {
@@ -171,7 +171,7 @@ public class CircleIndicator extends LinearLayout implements ViewPager.OnPageCha
 	}
 
 	@Override
-	public void c_(int state) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	/**

@@ -82,7 +82,7 @@ public final class GiftItem{
 			
 			// Without giftInfo, giftType, level and attribute2 keep their previous values.
 			if (msg.giftInfo != null) {
-				giftType = msg.giftInfo.giftType;
+				giftType = msg.giftInfo.type;
 				level = msg.giftInfo.level;
 				attribute2 = msg.giftInfo.attribute2;
 			}

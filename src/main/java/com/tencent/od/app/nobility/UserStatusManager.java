@@ -641,7 +641,7 @@ public final class UserStatusManager {
             BatchItem batch = info.batch;
             if (batch != null) {
                 if (batch.audit != null) {
-                    GiftItem[] gifts = batch.audit.gifts;
+                    GiftItem[] gifts = batch.audit.items;
                     if (gifts != null && gifts.length > 0) {
                         List<UserProfile.Slot> items = new ArrayList<>();
                         for (GiftItem gift : gifts) {

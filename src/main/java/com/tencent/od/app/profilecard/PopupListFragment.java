@@ -20,7 +20,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.tencent.hyodcommon.biz.common.util.DimenUtil;
+import com.tencent.hy.common.utils.DensityUtils;
 import com.tencent.od.app.fragment.gift.TopDialogFragment;
 import com.tencent.od.base.widget.menu.MenuItem2;
 import com.tencent.od.base.widget.menu.MenuItemFilter;
@@ -75,7 +75,7 @@ public final class PopupListFragment extends TopDialogFragment
         list.setOverScrollMode(View.OVER_SCROLL_NEVER);
         list.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
         list.setLayoutManager(new LinearLayoutManager(activity, LinearLayout.VERTICAL, false));
-        list.a(new SpacingDecoration(activity));
+        list.addItemDecoration(new SpacingDecoration(activity));
         list.setBackgroundColor(0xffffffff);
 
         adapter = new PopupAdapter(selectedIndex);
@@ -203,8 +203,8 @@ public final class PopupListFragment extends TopDialogFragment
             {
                 @Override
                 public final void onItemSelected(PopupItemHolder holder) {
-                    selectedPosition = holder.d();
-                    a.a();
+                    selectedPosition = holder.getAdapterPosition();
+                    notifyDataSetChanged();
                     MenuItem2 item = holder.item;
                     MenuItemFilter filter = PopupAdapter.this.itemListener;
                     // Null items and a missing filter are skipped.
@@ -240,7 +240,7 @@ public final class PopupListFragment extends TopDialogFragment
             }
             parent.setOrientation(LinearLayout.HORIZONTAL);
             // Each row is 45dp tall and fills the width.
-            parent.setLayoutParams(new LinearLayout.LayoutParams(-1, DimenUtil.dp2px(context, 45.0F)));
+            parent.setLayoutParams(new LinearLayout.LayoutParams(-1, DensityUtils.dp2px(context, 45.0F)));
             parent.setGravity(Gravity.CENTER);
             parent.setOnClickListener(this);
 
@@ -283,12 +283,12 @@ public final class PopupListFragment extends TopDialogFragment
 
         public SpacingDecoration(Context context)
         {
-            spacing = DimenUtil.dp2px(context, 14.0f);
+            spacing = DensityUtils.dp2px(context, 14.0f);
         }
 
         @Override
         public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int position = RecyclerView.e(view);
+            int position = parent.getChildAdapterPosition(view);
             // The first row gets 14dp above it and the last row 14dp below. A single row gets only
             // the top spacing because of the else-if.
             if (position == 0) {

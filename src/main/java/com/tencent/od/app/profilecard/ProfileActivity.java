@@ -749,15 +749,15 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 
                         // The live panel shows only for status 1 with a positive room id. The tag
                         // carries the record that onClick reads for panelLiveStatus.
-                        if (liveState != null && liveState.status == 1
-                                && liveState.roomId > 0) {
+                        if (liveState != null && liveState.minor == 1
+                                && liveState.amount > 0) {
                             liveStatusPanel.setVisibility(View.VISIBLE);
                             liveStatusPanel.setTag(liveState);
 
                             liveStatusText
-                                    .setText(liveState.liveType == 1 ? "正在直播" : "正在交友");
+                                    .setText(liveState.major == 1 ? "正在直播" : "正在交友");
                             Drawable drawable = getResources().getDrawable(
-                                    liveState.liveType == 1 ? R.drawable.profile_live_state_icon_vedio
+                                    liveState.major == 1 ? R.drawable.profile_live_state_icon_vedio
                                             : R.drawable.profile_live_state_icon_audio);
                             // setCompoundDrawables draws using the bounds already set, so they are
                             // set to the intrinsic size first.
@@ -944,16 +944,16 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             }
         } else if (id == R.id.panelLiveStatus) {
             // The tag is the record from loadUserExtend, and null while the panel is hidden.
-            // liveType 1 opens the live room and finishes every BaseActivity; 2 enters the room;
+            // major 1 (live) opens the live room and finishes every BaseActivity; 2 enters the room;
             // other types do nothing.
             final RankRecord rec = (RankRecord) v.getTag();
-            if (rec != null && rec.roomId > 0) {
-                if (rec.liveType == 1) {
-                    LiveRoomLauncher.openLiveRoom(this, rec.roomId);
+            if (rec != null && rec.amount > 0) {
+                if (rec.major == 1) {
+                    LiveRoomLauncher.openLiveRoom(this, rec.amount);
                     BaseActivity.finishAll();
-                } else if (rec.liveType == 2) {
+                } else if (rec.major == 2) {
                     Intent intent = new Intent(this, EnteringRoomActivity.class);
-                    intent.putExtra("ARG_ROOM_ID", rec.roomId);
+                    intent.putExtra("ARG_ROOM_ID", rec.amount);
                     startActivity(intent);
                 }
             }
@@ -1231,8 +1231,8 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                             info = new ProfileInfo();
                             userInfo.setNobilityCar(info);
                         }
-                        info.carId = resultId;
-                        info.carName = resultName;
+                        info.type = resultId;
+                        info.name = resultName;
 
                         bindNobilityCarName();
                     } catch (JSONException e) {
@@ -1254,8 +1254,8 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
      */
     private void bindNobilityCarName() {
         if (nobilityCarNameText != null) {
-            if (userInfo != null && userInfo.getNobilityCar() != null && !TextUtils.isEmpty(userInfo.getNobilityCar().carName)) {
-                nobilityCarNameText.setText(userInfo.getNobilityCar().carName);
+            if (userInfo != null && userInfo.getNobilityCar() != null && !TextUtils.isEmpty(userInfo.getNobilityCar().name)) {
+                nobilityCarNameText.setText(userInfo.getNobilityCar().name);
             } else {
                 nobilityCarNameText.setText("无");
             }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.tencent.hyodcommon.biz.common.util.DimenUtil;
+import com.tencent.hy.common.utils.DensityUtils;
 import com.tencent.hyodcommon.util.GlobalFlags;
 import com.tencent.od.app.LoginStatusHelper;
 import com.tencent.od.common.ODFacade;
@@ -171,7 +171,7 @@ public class EntryIconController {
 			case 3: {
 				PendantWebView pendantWebView = new PendantWebView(activity);
 				// Pendant width and height are given in dp and converted to pixels.
-				container.addView(pendantWebView, new ViewGroup.LayoutParams(DimenUtil.dpToPx(activity, item.width), DimenUtil.dpToPx(activity, item.height)));
+				container.addView(pendantWebView, new ViewGroup.LayoutParams(DensityUtils.dp2px(activity, item.width), DensityUtils.dp2px(activity, item.height)));
 				bindWebView(pendantWebView, item, true);
 				break;
 			}

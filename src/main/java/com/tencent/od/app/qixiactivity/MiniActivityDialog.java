@@ -12,7 +12,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.tencent.hyodcommon.biz.common.util.DimenUtil;
+import com.tencent.hy.common.utils.DensityUtils;
 import com.tencent.od.app.LoginStatusHelper;
 import com.tencent.od.common.commonview.OfflineWebView;
 import com.tencent.od.common.log.ODLog;
@@ -121,7 +121,7 @@ public class MiniActivityDialog extends DialogFragment
         // A nonzero height is converted from dp to pixels, for example 300 dp on a density-2
         // screen becomes 600 px.
         if (dialogHeight != 0) {
-            dialogHeight = DimenUtil.dip2px(getActivity(), dialogHeight);
+            dialogHeight = DensityUtils.dp2px(getActivity(), dialogHeight);
         } else
         {
             dialogHeight = getResources().getDimensionPixelOffset(R.dimen.lucky_draw_dialog_height);

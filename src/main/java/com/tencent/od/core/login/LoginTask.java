@@ -203,7 +203,7 @@ public final class LoginTask implements Runnable {
             t = (Long) mLastRequestTimes.get(4);
             if (null != t) {
                 int reqTime = (int) (t / 1.0E6);
-                rb.report.int4 = reqTime;
+                rb.report.commentCount = reqTime;
                 timeCost += reqTime;
             }
             rb.setTimeConsume(timeCost);

@@ -138,7 +138,7 @@ public final class DatingListImpl
                   if (wi.type.equals("vip_wing"))
                   {
                     UserStatusManager statusMgr = UserStatusManager.getInstance(roomId);
-                    statusMgr.getMember(l).wingBadge = TimedBadgeUrl.create(l, wi.url);
+                    statusMgr.getMember(l).badge = TimedBadgeUrl.create(l, wi.url);
                     ODFacade.postEvent("even_get_user_wings", Long.valueOf(l));
                   }
                 }
@@ -416,7 +416,7 @@ public final class DatingListImpl
         msg = null;
       }
       // Pushes for another room, or ones that failed to parse, are dropped.
-      if ((msg != null) && (msg.roomId == Integer.parseInt(String.valueOf(this.roomId))) && (msg.header != null))
+      if ((msg != null) && (msg.code == Integer.parseInt(String.valueOf(this.roomId))) && (msg.header != null))
       {
         parseDatingInfo(msg.header);
       }

@@ -199,16 +199,16 @@ public final class WaitingList implements IODObservable<RoomMemberList.RoomMembe
         this.femaleUsers.clear();
 
         for (int i = 0; i < rsp.items.length; i++) {
-            final IODUser user = KernelUtil.getUser(rsp.items[i].uid);
-            ODLog.debug("ODKernel|WaitingList", String.format("onReceiveWaitingList male user, id = %d...", rsp.items[i].uid));
-            user.setState(rsp.items[i].state);
+            final IODUser user = KernelUtil.getUser(rsp.items[i].id);
+            ODLog.debug("ODKernel|WaitingList", String.format("onReceiveWaitingList male user, id = %d...", rsp.items[i].id));
+            user.setState(rsp.items[i].status);
             this.maleUsers.add(user);
         }
 
         for (int i = 0; i < rsp.extras.length; i++) {
-            final IODUser femaleUser = KernelUtil.getUser(rsp.extras[i].uid);
-            ODLog.debug("ODKernel|WaitingList", String.format("onReceiveWaitingList female user, id = %d...", rsp.extras[i].uid));
-            femaleUser.setState(rsp.extras[i].state);
+            final IODUser femaleUser = KernelUtil.getUser(rsp.extras[i].id);
+            ODLog.debug("ODKernel|WaitingList", String.format("onReceiveWaitingList female user, id = %d...", rsp.extras[i].id));
+            femaleUser.setState(rsp.extras[i].status);
             this.femaleUsers.add(femaleUser);
         }
 

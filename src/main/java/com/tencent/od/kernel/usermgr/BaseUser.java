@@ -198,9 +198,9 @@ abstract class BaseUser implements IODUser {
 
     @Override
     public boolean isVerified() {
-    	if ((profile.dialog != null) && (profile.dialog.info != null)) {
+    	if ((profile.dialog != null) && (profile.dialog.detail != null)) {
     		// Only state 1 counts as verified.
-    		if (profile.dialog.info.state == 1) {
+    		if (profile.dialog.detail.state == 1) {
     			return true;
     		}
     	}
@@ -210,8 +210,8 @@ abstract class BaseUser implements IODUser {
 
     @Override
     public int getLevel() {
-        if ((profile.dialog != null) && (profile.dialog.info != null)) {
-        	return profile.dialog.info.level;
+        if ((profile.dialog != null) && (profile.dialog.detail != null)) {
+        	return profile.dialog.detail.level;
         }
         
         // -1 marks missing dialog info, so it stays apart from a real level 0.
@@ -220,8 +220,8 @@ abstract class BaseUser implements IODUser {
 
     @Override
     public String getBadgeTitle() {
-        if ((profile.dialog != null) && (profile.dialog.info != null)) {
-        	return profile.dialog.info.title;
+        if ((profile.dialog != null) && (profile.dialog.detail != null)) {
+        	return profile.dialog.detail.title;
         }
 
         return "";
@@ -229,8 +229,8 @@ abstract class BaseUser implements IODUser {
 
     @Override
     public int getScore() {
-        if ((profile.dialog != null) && (profile.dialog.info != null)) {
-            return profile.dialog.info.score;
+        if ((profile.dialog != null) && (profile.dialog.detail != null)) {
+            return profile.dialog.detail.score;
         }
         
         return 0;
@@ -238,8 +238,8 @@ abstract class BaseUser implements IODUser {
 
     @Override
     public int getBadgeCount() {
-        if ((profile.dialog != null) && (profile.dialog.info != null) && (profile.dialog.info.badge != null)) {
-        	return profile.dialog.info.badge.count;
+        if ((profile.dialog != null) && (profile.dialog.detail != null) && (profile.dialog.detail.badge != null)) {
+        	return profile.dialog.detail.badge.count;
         }
         
         return 0;
@@ -387,8 +387,8 @@ abstract class BaseUser implements IODUser {
             if (profile.theme == null) {
             	profile.theme = info.theme;
             } else {
-            	profile.theme.color = info.theme.color;
-            	profile.theme.style = info.theme.style;
+            	profile.theme.type = info.theme.type;
+            	profile.theme.sequence = info.theme.sequence;
             }
         }
         if (info.banner != null) {

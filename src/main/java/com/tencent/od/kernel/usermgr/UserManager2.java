@@ -301,13 +301,13 @@ public class UserManager2 extends Module implements UserManager {
     @Override
     public final void requestUserInfo(int requestType, long uid, final UserResultCallback callback) {
         ExtendInfoRequest req = new ExtendInfoRequest();
-        req.requestType = requestType;
-        req.uids = new long[] {uid};
-        req.event = new TimedEvent();
-        req.event.record = new RankRecord();
-        req.event.record.score = 1;
-        req.event.record.time = 1;
-        req.event.record.rank = 1;
+        req.type = requestType;
+        req.ids = new long[] {uid};
+        req.timedEvent = new TimedEvent();
+        req.timedEvent.detail = new RankRecord();
+        req.timedEvent.detail.major = 1;
+        req.timedEvent.detail.minor = 1;
+        req.timedEvent.detail.amount = 1;
 
         ODLog.debug(TAG, "getExtendInfo() start....");
         ODCSChannel.sendRequest(MessageNano.toByteArray(req),
@@ -336,10 +336,10 @@ public class UserManager2 extends Module implements UserManager {
                                 rsp = MessageNano.mergeFrom(rsp, buf, 0, buf.length);
                                 // Only the first info is used; an empty or missing array yields
                                 // onSuccess(null).
-                                if (rsp.infos == null || rsp.infos.length <= 0) {
+                                if (rsp.events == null || rsp.events.length <= 0) {
                                     callback.onSuccess(null);
                                 } else {
-                                    callback.onSuccess(rsp.infos[0]);
+                                    callback.onSuccess(rsp.events[0]);
                                 }
                             } catch (InvalidProtocolBufferNanoException e) {
                                 e.printStackTrace();
@@ -433,8 +433,8 @@ public class UserManager2 extends Module implements UserManager {
         inFlightRequests.addAll(requestList);
         UserInfoRequest request = buildUserInfoRequest(inFlightRequests);
         if (request != null) {
-            ODLog.debug(TAG, "send request to server : idType = " + request.idType
-                    + ", ids = " + formatIds(request.ids));
+            ODLog.debug(TAG, "send request to server : idType = " + request.type
+                    + ", ids = " + formatIds(request.uids));
             ODCSChannel.sendRequest(
                     MessageNano.toByteArray(request),
                     COMMAND_GET_USERINFO,
@@ -481,58 +481,58 @@ public class UserManager2 extends Module implements UserManager {
         } else if ((flags & 2L) == 2L) {
             //标志位2：请求完整资料
             fillDefaultUserInfo(request);
-            request.normalUser = 0x1;
-            request.levelInfo = 0x1;
-            request.anchorLevel = 0x1;
-            request.vip = "n";
-            request.richBackground = "n";
-            request.richTitle = "n";
-            request.fansLevel = 0x1;
-            request.familyInfo = 0x1;
+            request.count = 0x1;
+            request.capacity = 0x1;
+            request.rank = 0x1;
+            request.tagline = "n";
+            request.remark = "n";
+            request.badge = "n";
+            request.score = 0x1;
+            request.weight = 0x1;
 
-            request.skinId = 0x1;
-            request.skinName = "n";
-            request.skinUrl = "n";
-            request.skinColor = "n";
-            request.skinLevel = 1;
+            request.visibility = 0x1;
+            request.desc = "n";
+            request.linkUrl = "n";
+            request.extra = "n";
+            request.stage = 1;
 
-            request.gender = 0x1;
+            request.flags = 0x1;
 
-            request.profile = new ProfileInfo();
-            request.profile.version = 0x1;
-            request.profile.url = "n";
-            request.profile.format = 2;
-            request.profile.width = 0x1ac;
-            request.profile.height = 0xec;
+            request.config = new ProfileInfo();
+            request.config.type = 0x1;
+            request.config.name = "n";
+            request.config.level = 2;
+            request.config.score = 0x1ac;
+            request.config.rank = 0xec;
 
-            request.vipUserType = 1;
-            request.vipUserLevel = 1;
-            request.vipUserName = "n";
-            request.vipUserStatus = 1;
+            request.guestCount = 1;
+            request.onlineCount = 1;
+            request.notice = "n";
+            request.mode = 1;
 
             request.heat = 0x1;
 
-            request.expValue = 1;
-            request.expLevel = 1;
-            request.expNextLevel = 1;
+            request.ranking = 1;
+            request.rating = 1;
+            request.joinCount = 1;
 
-            request.roomAdmin = new HeaderInfo2();
-            request.roomAdmin.adminType = 0x1;
-            request.roomAdmin.adminLevel = 0x1;
+            request.theme = new HeaderInfo2();
+            request.theme.type = 0x1;
+            request.theme.sequence = 0x1;
 
-            request.userState = new StatusFlags();
-            request.userState.state = 1;
-            request.userState.online = true;
+            request.banner = new StatusFlags();
+            request.banner.mode = 1;
+            request.banner.enabled = true;
 
-            request.avatarSmall = "n";
-            request.avatarMedium = "n";
-            request.avatarLarge = "n";
+            request.avatarUrl = "n";
+            request.coverUrl = "n";
+            request.location = "n";
         }
 
         UserInfoRequest userReq = new UserInfoRequest();
-        userReq.idType = requestType;
-        userReq.info = request;
-        userReq.ids = ids;
+        userReq.type = requestType;
+        userReq.roomInfo = request;
+        userReq.uids = ids;
 
         return userReq;
     }

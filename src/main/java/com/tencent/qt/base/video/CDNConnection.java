@@ -2,10 +2,10 @@ package com.tencent.qt.base.video;
 
 import android.text.TextUtils;
 
-import com.tencent.hy.common.executor.TaskExecutor;
+import com.tencent.hy.common.thread.ThreadManager;
 import com.tencent.hy.common.report.Report;
 import com.tencent.hy.common.service.ServiceLocator;
-import com.tencent.hy.common.utils.IoTimer;
+import com.tencent.hy.common.utils.TimerManager;
 import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.kernel.account.Account;
 import com.tencent.hy.module.room.ReportIDDef;
@@ -135,7 +135,7 @@ public class CDNConnection implements ContentHandler, QTHttpClient.OnCompletionL
 
 
 	private void reportVideoQuality(final ReportIDDef.EventCode code) {
-		TaskExecutor.getInstance().post(new Runnable() {
+		ThreadManager.getInstance().postLogic(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -298,10 +298,10 @@ public class CDNConnection implements ContentHandler, QTHttpClient.OnCompletionL
                     	noDataTimeOut();
                     }
                 };
-			timeoutTimerId = IoTimer.getInstance().startTimer(NO_DATA_TIMEOUT, timeoutAction);
+			timeoutTimerId = TimerManager.getInstance().startTimer(NO_DATA_TIMEOUT, timeoutAction);
 		}else{
 			VLog.i(TAG, "before IoTimer resetTimer");
-			boolean resetTimer=IoTimer.getInstance().resetTimer(timeoutTimerId);
+			boolean resetTimer=TimerManager.getInstance().resetTimer(timeoutTimerId);
 			VLog.i(TAG, "after IoTimer resetTimer, ret = %b",resetTimer);
 		}
 	}
@@ -309,7 +309,7 @@ public class CDNConnection implements ContentHandler, QTHttpClient.OnCompletionL
 	private void cancelTimeout() {
 		VLog.v(TAG, "cancelTimeout");
 		if (timeoutTimerId != -1) {
-			IoTimer.getInstance().stopTimer(timeoutTimerId);
+			TimerManager.getInstance().removeTask(timeoutTimerId);
 			timeoutTimerId = -1;
 			timeoutAction = null;
 		}

@@ -1,6 +1,6 @@
 package com.tencent.qt.base.video;
 
-import com.tencent.hy.common.utils.IoTimer;
+import com.tencent.hy.common.utils.TimerManager;
 
 // FLV -> 音视频帧
 public class StreamFrameExtractor implements StreamHandler {
@@ -27,7 +27,7 @@ public class StreamFrameExtractor implements StreamHandler {
 		if (ok && mStatTimerId == -1) {
 			// Started once, on the first successful prepare; fires every 5000 ms until
 			// onCompleted() stops it.
-			mStatTimerId = IoTimer.getInstance().startTimer(5000, new Runnable(){
+			mStatTimerId = TimerManager.getInstance().startTimer(5000, new Runnable(){
 				@Override
 				public void run() {
 					stat();
@@ -72,7 +72,7 @@ public class StreamFrameExtractor implements StreamHandler {
 		mParser.clear();
 		
 		if (mStatTimerId != -1) {
-			IoTimer.getInstance().stopTimer(mStatTimerId);
+			TimerManager.getInstance().removeTask(mStatTimerId);
 			mStatTimerId = -1;
 		}
 		

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 
-import com.tencent.hy.common.task.TaskScheduler;
+import com.tencent.hy.common.thread.ThreadManager;
 import com.tencent.hy.common.report.Reporter;
 import com.tencent.hy.common.service.ServiceLocator;
 import com.tencent.hy.common.utils.Logger2;
@@ -299,7 +299,7 @@ public class VideoManager implements IVideoDisplay
     	 * Sent on the TaskScheduler; nothing is sent while mAnchorInfo is null.
     	 */
     	public void onReportFirstFrame(final long firstFrameTime) {
-    		TaskScheduler.getInstance().post(new Runnable() {
+    		ThreadManager.getInstance().postMain(new Runnable() {
 				@Override
 				public void run() {
 					if ( mAnchorInfo != null ) {
@@ -320,7 +320,7 @@ public class VideoManager implements IVideoDisplay
     	}
     	
     	public void onReportExitWithoutFrame(final long time) {
-    		TaskScheduler.getInstance().post(new Runnable() {
+    		ThreadManager.getInstance().postMain(new Runnable() {
 				@Override
 				public void run() {
 					if ( mAnchorInfo != null) {
@@ -345,7 +345,7 @@ public class VideoManager implements IVideoDisplay
     	 * Counting happens on the TaskScheduler, not on the play thread.
     	 */
     	public void pushGapReport(final long gapValue) {
-    		TaskScheduler.getInstance().post(new Runnable() {
+    		ThreadManager.getInstance().postMain(new Runnable() {
 				@Override
 				public void run() {
 		    		addGap(gapValue);
@@ -355,7 +355,7 @@ public class VideoManager implements IVideoDisplay
     	}
     	
     	public void onReportGap() {
-    		TaskScheduler.getInstance().post(new Runnable() {
+    		ThreadManager.getInstance().postMain(new Runnable() {
 				@Override
 				public void run() {
 					if ( mAnchorInfo != null ) {
@@ -418,7 +418,7 @@ public class VideoManager implements IVideoDisplay
     		stop(); // stop push frame to Display.
     		// Kept in a local because mCdnConn is nulled below, before the worker runs.
     		final CDNConnection tempConn = mCdnConn;
-    		TaskScheduler.getInstance().postToWorker(new Runnable(){	// 异步停止Conn
+    		ThreadManager.getInstance().postLogic(new Runnable(){	// 异步停止Conn
 				@Override
 				public void run() {
 					tempConn.stop(); // stop stream extractor.

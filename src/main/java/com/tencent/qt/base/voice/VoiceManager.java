@@ -17,11 +17,11 @@ import com.qq.qtx.VoiceEngine;
 import com.tencent.hy.QTApp;
 import com.tencent.hy.common.AppConfig;
 import com.tencent.hy.common.notification.NotificationCenter;
-import com.tencent.hy.common.notification.NotificationObserver;
+import com.tencent.hy.common.notification.Listener;
 import com.tencent.hy.common.report.BeaconReporter;
 import com.tencent.hy.common.service.QTPhoneReceive;
 import com.tencent.hy.common.service.ServiceLocator;
-import com.tencent.hy.common.task.TaskScheduler;
+import com.tencent.hy.common.thread.ThreadManager;
 import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.common.utils.NetworkStatus;
 import com.tencent.hy.common.utils.NetworkTypeHelper;
@@ -153,7 +153,7 @@ public class VoiceManager extends NetListenerAdapter implements ConnectionStateL
 	 */
 	private static boolean audioSubscribed = false; // 只能订阅一次，
      
-	private NotificationObserver<AudioNetEvent> audioBroadcastListener = new AudioBroadcastObserver(this);
+	private Listener<AudioNetEvent> audioBroadcastListener = new AudioBroadcastObserver(this);
 	
 	transient int joinAttempts;
 
@@ -287,7 +287,7 @@ public class VoiceManager extends NetListenerAdapter implements ConnectionStateL
 		boolean eventPosted = this.mainHandler
 				.post(new ChannelBreakUiRunnable(this));
 		Logger2.info(TAG, "post ui runnable result = " + eventPosted);
-		TaskScheduler.getDefault().post(new ChannelBreakTask(this));
+		ThreadManager.getInstance().postMain(new ChannelBreakTask(this));
 	}
 
 	final String getHostName() {
@@ -321,7 +321,7 @@ public class VoiceManager extends NetListenerAdapter implements ConnectionStateL
 		}
 		int networkState = getNetworkMode();
 		if (networkState == NETSTATE_NONE) {
-			TaskScheduler.getDefault().post(new NoNetworkTask(this));
+			ThreadManager.getInstance().postMain(new NoNetworkTask(this));
 			onDisconnected(1, -2);
 		} else if (this.handler != null) {
 			this.handler.sendEmptyMessage(MSG_VOICE_CONNECT);
@@ -604,8 +604,8 @@ public class VoiceManager extends NetListenerAdapter implements ConnectionStateL
 	}
 	
 	private void postJoinEvent(int state) {
-		TaskScheduler.getDefault()
-		.post(new JoinStateTask(this, state));
+		ThreadManager.getInstance()
+		.postMain(new JoinStateTask(this, state));
 	}
 
 	/**

@@ -16,15 +16,15 @@ final class ComboGiftAimationCtrl$1 implements ImageLoadingListener {
     }
 
     @Override
-    public final void onLoadingCancelled$4f77f073() {
+    public final void onLoadingCancelled(final String s, final View view) {
     }
 
     @Override
-    public final void onLoadingStarted$4f77f073() {
+    public final void onLoadingStarted(final String s, final View view) {
     }
 
     @Override
-    public final void onLoadingFailed$55580a0c(final FailReason failReason) {
+    public final void onLoadingFailed(final String s, final View view, final FailReason failReason) {
         final RotateAnimation rotateAnimation = new RotateAnimation(-8.0f, 10.0f, 1, 0.5f, 1, 1.0f);
         rotateAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
         rotateAnimation.setDuration(200L);

@@ -21,10 +21,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tencent.huayang.R;
-import com.tencent.hy.common.thread.TaskScheduler;
-import com.tencent.hy.common.utils.DisplayUtils;
-import com.tencent.hy.common.widget.combo.model.ComboItem;
-import com.tencent.hy.common.widget.combo.model.GiftLevelUtils;
+import com.tencent.hy.common.thread.ThreadManager;
+import com.tencent.hy.common.utils.DensityUtils;
+import com.tencent.hy.common.widget.combo.model.GiftCountItem;
+import com.tencent.hydevteam.common_gift.ui.message_view.GiftColorMapper;
 import com.tencent.hy.module.combo.ComboDataManager;
 import com.tencent.qt.framework.config.PrefsUtils;
 
@@ -88,25 +88,25 @@ public class CountSelectorFragment extends DialogFragment implements InputNumber
 		// handler and onNumberInput treat the last index as that cell.
 		if (items.size() == 0)
 		{
-			items.add(new ComboItem("1", "一心一意"));
-			items.add(new ComboItem("9", "坚定的爱"));
-			items.add(new ComboItem("33", "想要亲亲"));
-			items.add(new ComboItem("66", "顺顺利利"));
-			items.add(new ComboItem("199", "长长久久"));
-			items.add(new ComboItem("521", "真的爱你"));
-			items.add(new ComboItem("1314", "一生一世"));
-			items.add(new ComboItem("3344", "生生世世"));
-			items.add(new ComboItem("5200", "一生最爱"));
-			items.add(new ComboItem("6666", "六六大顺"));
-			items.add(new ComboItem("9999", "长长久久"));
-			items.add(new ComboItem("其他", "输入数量"));
+			items.add(new GiftCountItem("1", "一心一意"));
+			items.add(new GiftCountItem("9", "坚定的爱"));
+			items.add(new GiftCountItem("33", "想要亲亲"));
+			items.add(new GiftCountItem("66", "顺顺利利"));
+			items.add(new GiftCountItem("199", "长长久久"));
+			items.add(new GiftCountItem("521", "真的爱你"));
+			items.add(new GiftCountItem("1314", "一生一世"));
+			items.add(new GiftCountItem("3344", "生生世世"));
+			items.add(new GiftCountItem("5200", "一生最爱"));
+			items.add(new GiftCountItem("6666", "六六大顺"));
+			items.add(new GiftCountItem("9999", "长长久久"));
+			items.add(new GiftCountItem("其他", "输入数量"));
 		}
 		// 计算每个item之间的间隔差，将item之间用相对位移（间隔）填充
-		itemOffsetLeft = (DisplayUtils.getScreenWidth(getContext()) - DisplayUtils.dpToPx(getContext(), 450.0F)) / 4;
+		itemOffsetLeft = (DensityUtils.getScreenWidth(getContext()) - DensityUtils.dp2px(getContext(), 450.0F)) / 4;
 		// Vertical gap is the screen height minus 555dp, divided by the row count, with at least 1
 		// row. For example, 12 items make 4 rows, and 2340px at density 3 gives (2340 - 1665) / 4
 		// = 168px.
-		itemOffsetBottom = (DisplayUtils.getScreenHeight(getContext()) - DisplayUtils.dpToPx(getContext(), 555.0F)) / (items.size() < 3 ? 1 : items.size() / 3);
+		itemOffsetBottom = (DensityUtils.getScreenHeight(getContext()) - DensityUtils.dp2px(getContext(), 555.0F)) / (items.size() < 3 ? 1 : items.size() / 3);
 
 		// 读取最后一次选择的“其他”项，将item中的count改为输入值
 		String count = PrefsUtils.loadPrefString(contentView.getContext(), "其他");
@@ -115,7 +115,7 @@ public class CountSelectorFragment extends DialogFragment implements InputNumber
 		if (!TextUtils.isEmpty(count))
 		{
 			items.remove(items.size() - 1);
-			items.add(new ComboItem(count, "输入数量"));
+			items.add(new GiftCountItem(count, "输入数量"));
 		}
 
 		CountAdapter adapter = new CountAdapter(contentView.getContext(), items);
@@ -211,11 +211,11 @@ public class CountSelectorFragment extends DialogFragment implements InputNumber
 								PrefsUtils.savePrefInt(getContext(), "LASTSELECTEDITEM", position);
 								// The count must be a decimal string, or Integer.valueOf throws
 								// NumberFormatException.
-								listener.onCountSelected(Integer.valueOf(((ComboItem)(items.get(countList.getChildLayoutPosition(v)))).count));
+								listener.onCountSelected(Integer.valueOf(((GiftCountItem)(items.get(countList.getChildLayoutPosition(v)))).count));
 							}
 
 							// The 200ms delay lets the highlight show before the panel closes.
-							TaskScheduler.getInstance().postDelayed(new Runnable()
+							ThreadManager.getInstance().postMainDelayed(new Runnable()
 							{
 								@Override
 								public void run()
@@ -235,16 +235,16 @@ public class CountSelectorFragment extends DialogFragment implements InputNumber
 		public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position)
 		{
 			CountViewHolder viewHolder = (CountViewHolder)holder;
-			String countText = ((ComboItem)items.get(position)).count;
+			String countText = ((GiftCountItem)items.get(position)).count;
 			viewHolder.count.setText(countText);
-			viewHolder.countDesc.setText(((ComboItem) items.get(position)).countDesc);
+			viewHolder.countDesc.setText(((GiftCountItem) items.get(position)).desc);
 			// 根据数量与倍数计算并显示相应等级
 			if (!countText.equals("其他"))
 			{
 				int count = Integer.valueOf(countText);
 				// The level is based on count times multiplier, for example 33 × 2 = 66. It is
 				// shown plus 1, so level 0 displays as 1.
-				int giftLevel = GiftLevelUtils.getGiftLevel(count * multiplier);
+				int giftLevel = GiftColorMapper.levelFor(count * multiplier);
 				viewHolder.giftLevel.setText(String.format(getResources().getString(R.string.gift_level), giftLevel + 1));
 			}
 			// Both branches set the selected state because view holders are reused.

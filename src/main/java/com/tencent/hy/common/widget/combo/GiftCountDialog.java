@@ -55,7 +55,7 @@ public final class GiftCountDialog extends DialogFragment implements GiftCountDi
 
       @Override
       public void onClick(View view) {
-        a(true);
+        dismissAllowingStateLoss();
       }
     });
 
@@ -97,7 +97,7 @@ public final class GiftCountDialog extends DialogFragment implements GiftCountDi
     CountAdapter adapter = new CountAdapter(rootView.getContext(), gifts);
     GridLayoutManager glm = new GridLayoutManager(rootView.getContext(), 3);
     recyclerView.setLayoutManager(glm);
-    recyclerView.a(new ItemSpacingDecoration());
+    recyclerView.addItemDecoration(new ItemSpacingDecoration());
     recyclerView.setAdapter(adapter);
 
     // Full-screen, bottom-anchored window (-1 is MATCH_PARENT) with a transparent background.
@@ -116,8 +116,8 @@ public final class GiftCountDialog extends DialogFragment implements GiftCountDi
   final class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-      // Items for which RecyclerView.e returns more than 8 get no bottom spacing.
-      if(RecyclerView.e(view)>8){
+      // Items past position 8 get no bottom spacing.
+      if(parent.getChildAdapterPosition(view)>8){
         outRect.bottom = 0;
       }else{
         outRect.bottom = itemOffsetBottom;
@@ -186,7 +186,7 @@ public final class GiftCountDialog extends DialogFragment implements GiftCountDi
           if (holder == null) {
             return;
           }
-          int selected = RecyclerView.e(v);
+          int selected = recyclerView.getChildAdapterPosition(v);
           // The last item records no selection and skips the delayed call below. In non-plugin
           // mode the list is hidden 300ms after the input dialog opens.
           if (selected == gifts.size() - 1) {
@@ -218,23 +218,23 @@ public final class GiftCountDialog extends DialogFragment implements GiftCountDi
             if (listener != null) {
               int oldSelected = lastSelectedIndex;
               lastSelectedIndex = selected;
-              b(oldSelected);
+              notifyItemChanged(oldSelected);
               PrefsUtils.savePrefInt(getContext(),
                   "LASTSELECTEDITEM", selected);
               listener.onCountSelected(Integer
                       .valueOf(gifts.get(
-                              RecyclerView
-                                  .e(v))
+                              recyclerView
+                                  .getChildAdapterPosition(v))
                               .count));
             }
           }
-          // GiftCountDialog.this.a() runs 200ms later whether or not a listener is set.
+          // GiftCountDialog.this.dismiss() runs 200ms later whether or not a listener is set.
           ThreadManager.getInstance().postMainDelayed(
               new Runnable() {
 
                 @Override
                 public void run() {
-                  GiftCountDialog.this.a();
+                  GiftCountDialog.this.dismiss();
                 }
               }, 200);
         }
@@ -254,7 +254,7 @@ public final class GiftCountDialog extends DialogFragment implements GiftCountDi
       // The "其他" label has no level. Any other count must parse as an int. For example, count 66
       // with multiplier 3 looks up the level for 198.
       if(!count.equals("其他")) {
-        holder.levelView.setText(String.format(getResources().getString(R.string.gift_level), GiftColorMapper.getGiftLevel(Integer.valueOf(count)*multiplier)));
+        holder.levelView.setText(String.format(getResources().getString(R.string.gift_level), GiftColorMapper.levelFor(Integer.valueOf(count)*multiplier)));
       }
 
       /**
@@ -293,6 +293,6 @@ public final class GiftCountDialog extends DialogFragment implements GiftCountDi
     PrefsUtils.savePrefInt(getContext(),
         "LASTSELECTEDITEM", gifts.size() - 1);
     PrefsUtils.savePrefString(getContext(), "其他", String.valueOf(number));
-    a();
+    dismiss();
   }
 }

@@ -74,13 +74,13 @@ public final class GiftCountDialog2
     // 3 columns turn the 12 cells into a 4 by 3 keypad.
     GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 3);
     this.numberList.setLayoutManager(layoutManager);
-    this.numberList.a(new DividerDecoration());
+    this.numberList.addItemDecoration(new DividerDecoration());
     this.numberList.setAdapter(new GiftNumberAdapter());
     this.backView.setOnClickListener(new View.OnClickListener()
     {
       public final void onClick(View v)
       {
-        GiftCountDialog2.this.a();
+        GiftCountDialog2.this.dismiss();
       }
     });
     this.sureButton.setOnClickListener(new View.OnClickListener()
@@ -224,7 +224,7 @@ public final class GiftCountDialog2
             GiftCountDialog2.this.levelText.setText("");
             return;
           }
-          GiftCountDialog2.this.levelText.setText(GiftCountDialog2.this.getResources().getString(R.string.gift_level, new Object[] { Integer.valueOf(GiftColorMapper.getLevel(GiftCountDialog2.this.multiplier * Integer.valueOf(text).intValue())) }));
+          GiftCountDialog2.this.levelText.setText(GiftCountDialog2.this.getResources().getString(R.string.gift_level, new Object[] { Integer.valueOf(GiftColorMapper.levelFor(GiftCountDialog2.this.multiplier * Integer.valueOf(text).intValue())) }));
         }
       });
       return holder;
@@ -260,7 +260,7 @@ public final class GiftCountDialog2
      * cell.
      */
     @Override
-    public final void b(Canvas canvas, RecyclerView parent, RecyclerView.State state)
+    public final void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state)
     {
       int j = parent.getChildCount();
       for (int i = 0; i < j; i++)

@@ -23,9 +23,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tencent.huayang.R;
-import com.tencent.hy.common.utils.DisplayUtils;
+import com.tencent.hy.common.utils.DensityUtils;
 import com.tencent.hy.common.utils.UIUtil;
-import com.tencent.hy.common.widget.combo.model.GiftLevelUtils;
+import com.tencent.hydevteam.common_gift.ui.message_view.GiftColorMapper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -212,7 +212,7 @@ public class InputNumberDialogFragment extends DialogFragment
 					{
 						// For example, typing 52 with multiplier 10 looks up the level for 520 and
 						// shows it plus 1.
-						giftLevelText.setText(getResources().getString(R.string.gift_level, GiftLevelUtils.getGiftLevel(Integer.valueOf(countText.getText().toString()) * multiplier) + 1));
+						giftLevelText.setText(getResources().getString(R.string.gift_level, GiftColorMapper.levelFor(Integer.valueOf(countText.getText().toString()) * multiplier) + 1));
 					}
 				}
 			});
@@ -294,12 +294,12 @@ public class InputNumberDialogFragment extends DialogFragment
 
 				// draw horizontal divider
 				top = child.getTop() + params.topMargin;
-				bottom = top + DisplayUtils.dpToPx(getContext(), 1.0F);
+				bottom = top + DensityUtils.dp2px(getContext(), 1.0F);
 				divider.setBounds(left, top, right, bottom);
 				divider.draw(c);
 
 				// draw vertical divider
-				left = child.getLeft() + params.leftMargin - DisplayUtils.dpToPx(getContext(), 1.0F);
+				left = child.getLeft() + params.leftMargin - DensityUtils.dp2px(getContext(), 1.0F);
 				right = child.getLeft() + params.leftMargin;
 				top = child.getTop() + params.topMargin;
 				bottom = child.getBottom() + params.bottomMargin;

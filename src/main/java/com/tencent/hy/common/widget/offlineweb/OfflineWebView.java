@@ -136,8 +136,8 @@ public class OfflineWebView extends WebView {
     public final void loadUrlWithCache(String url) {
         setFirstReqLoadUrl(url);
         if (offlineCache != null) {
-            if (offlineCache.isCached(url)) {
-                offlineCache.loadCached(url);
+            if (offlineCache.isOfflineAvailable(url)) {
+                offlineCache.loadOfflineUrl(url);
             } else {
                 super.loadUrl(url);
             }
@@ -312,8 +312,8 @@ public class OfflineWebView extends WebView {
             }
 
             if (url.startsWith("http://") || url.startsWith("https://")) {
-                if (offlineCache.isCached(url)) {
-                    offlineCache.loadCached(url);
+                if (offlineCache.isOfflineAvailable(url)) {
+                    offlineCache.loadOfflineUrl(url);
                 } else {
                     loadUrl(url);
                 }
@@ -325,7 +325,7 @@ public class OfflineWebView extends WebView {
 
         @Override
         public final WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-            return offlineCache.intercept(url);
+            return offlineCache.interceptRequest(url);
         }
 
         @Override

@@ -16,7 +16,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tencent.huayang.R;
 import com.tencent.hy.common.utils.CustomDialog;
 import com.tencent.hy.common.utils.DisplayOptionsUtils;
-import com.tencent.hy.common.utils.ImageUrlUtils;
+import com.tencent.hy.common.utils.ResourceUrls;
 import com.tencent.hy.common.utils.NameFormatter;
 import com.tencent.hy.common.widget.BaseDialogFragmentV4;
 import com.tencent.hy.common.widget.CircleImageView;
@@ -118,7 +118,7 @@ public class HongbaoResultFragment extends BaseDialogFragmentV4 implements View.
         totalMoneyView.setText(String.valueOf(totalMoney));
 
         // Logo
-        ImageLoader.getInstance().displayImage(ImageUrlUtils.getUrl(headlogo, 156, 0L), headAvatar,
+        ImageLoader.getInstance().displayImage(ResourceUrls.getAvatarUrl(headlogo, 156, 0L), headAvatar,
                 DisplayOptionsUtils.withDefaultImage(R.drawable.anchor_default_head));
         return rootView;
     }

@@ -28,7 +28,7 @@ import com.tencent.hy.module.hummer.TextElement;
 import com.tencent.hy.module.room.RoomUserManager;
 import com.tencent.hy.module.room.chat.ChatMessage;
 import com.tencent.qt.framework.util.CollectionUtils;
-import com.tencent.qt.framework.util.DeviceManager;
+import com.tencent.hy.common.utils.DensityUtils;
 
 import java.util.Iterator;
 import java.util.List;
@@ -178,7 +178,7 @@ public final class ChatMsgItem extends AdapterItem
 					if (faceResId != -1) {
 						final Drawable drawable = context.getResources().getDrawable(faceResId);
 						if (drawable != null) {
-							final int size = DeviceManager.dip2px(context, 20f);
+							final int size = DensityUtils.dp2px(context, 20f);
 							drawable.setBounds(0, 0, size, size);
 							sp.setSpan(new ImageSpan(drawable, 0), 0, emo2.length(),
 									Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -234,7 +234,7 @@ public final class ChatMsgItem extends AdapterItem
 				application = AppUtils.getApplication();
 				final Drawable drawable = badge.icon;
 				final SpannableString spannableString2 = new SpannableString("[勋章]");
-				final int size = DeviceManager.dip2px(application, 15.0f);
+				final int size = DensityUtils.dp2px(application, 15.0f);
 				if (drawable != null) {
 					drawable.setBounds(0, 0, size, size);
 				}
@@ -258,10 +258,10 @@ public final class ChatMsgItem extends AdapterItem
 		final SpannableString spanString = new SpannableString(s);
 		drawable = context.getResources().getDrawable(iconResId);
 		if ("[爵位]".equals(s)) {
-			drawable.setBounds(0, 0, DeviceManager.dip2px(context, 41.5f),
-					DeviceManager.dip2px(context, 17.5f));
+			drawable.setBounds(0, 0, DensityUtils.dp2px(context, 41.5f),
+					DensityUtils.dp2px(context, 17.5f));
 		} else {
-			final int size = DeviceManager.dip2px(context, 15.0f);
+			final int size = DensityUtils.dp2px(context, 15.0f);
 			drawable.setBounds(0, 0, size, size);
 		}
 		spanString.setSpan(new ImageSpan(drawable, 1), 0, s.length(),

@@ -28,7 +28,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tencent.huayang.R;
-import com.tencent.hy.common.task.TaskScheduler;
+import com.tencent.hy.common.thread.ThreadManager;
 import com.tencent.hy.common.service.ServiceLocator;
 import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.common.utils.UIUtil;
@@ -37,7 +37,7 @@ import com.tencent.hy.common.widget.KeyboardAcceptor;
 import com.tencent.hy.module.hummer.FaceRegistry;
 import com.tencent.hy.module.hummer.SystemFacesFragment;
 import com.tencent.hy.module.liveroom.chat.ChatMessageSender;
-import com.tencent.qt.framework.util.DeviceManager;
+import com.tencent.hy.common.utils.DensityUtils;
 
 /**
  * Input bar that switches between the soft keyboard and a face panel placed in
@@ -122,7 +122,7 @@ public class ChatControlFragment extends Fragment implements TextWatcher, View.O
 	@Override
 	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		TaskScheduler.getInstance().post(new ChatControlReadyTask(this));
+		ThreadManager.getInstance().postMain(new ChatControlReadyTask(this));
 	}
 	
 	/**
@@ -287,7 +287,7 @@ public class ChatControlFragment extends Fragment implements TextWatcher, View.O
 				inputEdit.setText(null);
 				clearInputState();
 				forceAcceptInput();
-				TaskScheduler.getInstance().postDelayed(new DelayedSendTask(this, message), 500L);
+				ThreadManager.getInstance().postMainDelayed(new DelayedSendTask(this, message), 500L);
 			}
 		}
 	}
@@ -407,7 +407,7 @@ public class ChatControlFragment extends Fragment implements TextWatcher, View.O
 
 				Drawable d = res.getDrawable(sysFace.drawableId);
 				// The face image is drawn as a 20 dp square.
-				int faceSize = DeviceManager.dip2px(getActivity(), 20.0F);
+				int faceSize = DensityUtils.dp2px(getActivity(), 20.0F);
 				d.setBounds(0, 0, faceSize, faceSize);
 				ImageSpan span = new ImageSpan(d, ImageSpan.ALIGN_BOTTOM);
 				if ( selection >= 0 && selection < editable.length()) {

@@ -118,7 +118,7 @@ public final class ChatMessageTabView extends LiveRoomTabLayout.AbstractTabView 
 			bottomBarController.fragmentManager = fragmentManager;
 			bottomBarController.containerId = R.id.input_fragment_container_video;
 			bottomBarController.roomContext = RoomContext.getInstance();
-			fragmentManager.a().a(R.id.gift_container, bottomBarController).d();
+			fragmentManager.beginTransaction().add(R.id.gift_container, bottomBarController).commitAllowingStateLoss();
 		}
 	}
 

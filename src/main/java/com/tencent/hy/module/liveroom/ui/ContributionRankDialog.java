@@ -31,7 +31,7 @@ import java.util.List;
  * Bottom sheet with contribution and nobility tabs. From onCreate to onDestroy it is registered in
  * the service locator as "ContributionRankDialog".
  */
-public final class ContributionRankDialog extends android.support.v4.app.g implements View.OnClickListener {
+public final class ContributionRankDialog extends android.support.v4.app.DialogFragment implements View.OnClickListener {
 
 	private int height;
 	private View dialogView;
@@ -78,7 +78,7 @@ public final class ContributionRankDialog extends android.support.v4.app.g imple
 	}
 
 	@Override
-	public Dialog a(Bundle savedInstanceState) {
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
 
 		Dialog dialog = new SafeDialog(getActivity(), R.style.Actionsheet_Theme);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -102,7 +102,7 @@ public final class GiftAnimationUIBlock extends AnimationGiftBase
         }
       if (localGiftItem != null) {
         String url = ResourceUrls.getResourceUrl(localGiftItem.bigIconUrl, localGiftItem.timestamp);
-        ImageLoader.getInstance().displayImage(url, this.payGiftIcon, ResourceUtils.getImageOptions(R.drawable.follow_btn_bkg));
+        ImageLoader.getInstance().displayImage(url, this.payGiftIcon, ResourceUtils.getDisplayOptions(R.drawable.follow_btn_bkg));
       }
       this.payUserName.setText(str3);
       this.payGiftName.setText("送给主播 " + str1 + " " + str2);

@@ -21,9 +21,9 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tencent.huayang.R;
-import com.tencent.hy.common.task.TaskScheduler;
+import com.tencent.hy.common.thread.ThreadManager;
 import com.tencent.hy.common.utils.DensityUtils;
-import com.tencent.hy.common.utils.ImageUrlUtils;
+import com.tencent.hy.common.utils.ResourceUrls;
 import com.tencent.hy.common.widget.CircleImageView;
 import com.tencent.hy.common.widget.HListView.AdapterView;
 import com.tencent.hy.common.widget.HListView.HListView;
@@ -159,7 +159,7 @@ public class HContributionRankView extends RelativeLayout
             rankAdapter.setRanks(list);
             refreshList();
             pendingRanks.add(list.get(0));
-            TaskScheduler.getInstance().postDelayed(new Runnable()
+            ThreadManager.getInstance().postMainDelayed(new Runnable()
             {
                 @Override
                 public void run()
@@ -225,7 +225,7 @@ public class HContributionRankView extends RelativeLayout
                 headImage.setBorderWidth(getResources().getDimensionPixelSize(R.dimen.head_border_width));
                 headImage.setImageResource(R.drawable.contribution_rank_default_icon);
                 // The default icon shows until the image loader delivers the head.
-                ImageLoader.getInstance().displayImage(ImageUrlUtils.getSizedUrl(RankInfo.head, 80, 0), headImage, getHeadImageOptions());
+                ImageLoader.getInstance().displayImage(ResourceUrls.getAvatarUrl(RankInfo.head, 80, 0), headImage, getHeadImageOptions());
                 inRankWord.setText(RankInfo.nick);
                 setTakingPlaceSucWording(RankInfo);
                 animationView.setVisibility(View.VISIBLE);
@@ -320,7 +320,7 @@ public class HContributionRankView extends RelativeLayout
             public void onAnimationEnd(Animation animation)
             {
                 // 1 秒后展示下一个
-                TaskScheduler.getInstance().postDelayed(new Runnable()
+                ThreadManager.getInstance().postMainDelayed(new Runnable()
                 {
                     @Override
                     public void run()
@@ -424,7 +424,7 @@ public class HContributionRankView extends RelativeLayout
             }
             headerView.setBorderColor(borderColor);
             headerView.setImageResource(R.drawable.contribution_rank_default_icon);
-            ImageLoader.getInstance().displayImage(ImageUrlUtils.getSizedUrl(RankInfo.head, 80, 0), headerView, getHeadImageOptions());
+            ImageLoader.getInstance().displayImage(ResourceUrls.getAvatarUrl(RankInfo.head, 80, 0), headerView, getHeadImageOptions());
             return convertView;
         }
     }

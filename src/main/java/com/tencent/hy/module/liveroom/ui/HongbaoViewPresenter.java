@@ -175,7 +175,7 @@ public final class HongbaoViewPresenter implements HongbaoManager.HongbaoListene
                     String headKey = list.get(0).ownerHeadKey;
                     if (!TextUtils.equals(lastHeadKey, headKey)) {
                         ImageLoader.getInstance().displayImage(ResourceUrls.getAvatarUrl(headKey, 80, 0L), ownerAvatar,
-                                ResourceUtils.getDrawable(R.drawable.anchor_default_head));
+                                ResourceUtils.getDisplayOptions(R.drawable.anchor_default_head));
                         ownerAvatar.setTag(R.id.avatar, headKey);
                     }
                     // Returning here skips the anchor fallback below. The first item's owner
@@ -191,7 +191,7 @@ public final class HongbaoViewPresenter implements HongbaoManager.HongbaoListene
                 String headKey = anchor.subtitle;
                 if (anchor != null && !TextUtils.equals(lastHeadKey, headKey)) {
                     ImageLoader.getInstance().displayImage(ResourceUrls.getAvatarUrl(headKey, 80, 0L), ownerAvatar,
-                            ResourceUtils.getDrawable(R.drawable.anchor_default_head));
+                            ResourceUtils.getDisplayOptions(R.drawable.anchor_default_head));
                     ownerAvatar.setTag(R.id.avatar, headKey);
                 }
             }

@@ -17,7 +17,7 @@ import com.tencent.hy.common.notification.NotificationCenter;
 import com.tencent.hy.common.report.ReportHelper.ReportBuilder;
 import com.tencent.hy.common.service.ServiceLocator;
 import com.tencent.hy.common.service.ServiceLocator;
-import com.tencent.hy.common.task.TaskExecutor;
+import com.tencent.hy.common.thread.ThreadManager;
 import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.common.utils.UIUtil;
 import com.tencent.hy.common.widget.AlertDialogBuilder;

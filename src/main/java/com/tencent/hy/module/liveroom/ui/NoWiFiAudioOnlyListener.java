@@ -31,7 +31,7 @@ final class NoWiFiAudioOnlyListener implements View.OnClickListener {
         // Also clears the current room in RoomContext.
         owner.stopVideo(false);
         if (owner.noWiFiDialog != null) {
-            owner.noWiFiDialog.a();
+            owner.noWiFiDialog.dismiss();
             owner.noWiFiDialog = null;
         }
         // 选择听音频的用户上报

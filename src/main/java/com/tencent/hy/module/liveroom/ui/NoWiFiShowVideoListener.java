@@ -31,7 +31,7 @@ final class NoWiFiShowVideoListener implements View.OnClickListener {
         owner.startVideo(RoomContext.getInstance().getRoomService(), false);
 
         if (owner.noWiFiDialog != null) {
-            owner.noWiFiDialog.a();
+            owner.noWiFiDialog.dismiss();
             owner.noWiFiDialog = null;
         }
     }

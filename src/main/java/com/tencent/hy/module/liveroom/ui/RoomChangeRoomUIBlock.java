@@ -839,7 +839,7 @@ public final class RoomChangeRoomUIBlock extends BaseUIBlock {
                     VideoImage image = (VideoImage) msg.obj;
                     if (layout.isCurrentNode(recAnchor) && image != null && image.content != null
                             && image.content.length > 0 && layout.anchorVideoView != null) {
-                        layout.anchorVideoView.renderFrame(image.content, VideoImage.width, VideoImage.height);
+                        layout.anchorVideoView.updateFrame(image.content, VideoImage.width, VideoImage.height);
                         // 首帧先以图片渐变过渡, 失败时直接显示视频视图
                         if (layout.scrollState == 0 && layout.anchorVideoView.getVisibility() != View.VISIBLE
                                 && layout.videoEnabled && !layout.firstFrameHandled) {

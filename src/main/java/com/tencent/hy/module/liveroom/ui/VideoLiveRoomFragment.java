@@ -43,7 +43,7 @@ import com.tencent.hy.AppControllerContract;
 import com.tencent.hy.AppUtils;
 import com.tencent.hy.common.d.AppBackgroundEvent;
 import com.tencent.hy.common.d.AppForegroundEvent;
-import com.tencent.hy.common.notification.NamedEventListener;
+import com.tencent.hy.common.notification.KeyedListener;
 import com.tencent.hy.common.notification.NotificationCenter;
 import com.tencent.hy.common.notification.TypedListener;
 import com.tencent.hy.common.report.ReportHelper;
@@ -547,8 +547,8 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
         Fragment dialog = getFragmentManager().findFragmentByTag("dialog");
         if (dialog != null) {
             FragmentTransaction ft = getFragmentManager().beginTransaction();
-            ft.a(dialog);
-            ft.d();
+            ft.remove(dialog);
+            ft.commitAllowingStateLoss();
         }
     }
 
@@ -742,7 +742,7 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
                 roomActionService.removeListener(helper.userCountListener);
             }
             NotificationCenter center = NotificationCenter.getInstance();
-            NamedEventListener<Map<String, Object>> roomInfoListener = helper.roomInfoChangeListener;
+            KeyedListener<Map<String, Object>> roomInfoListener = helper.roomInfoSubscriber;
             center.removeObserver("RoomInfoChange", roomInfoListener);
             helper.requestedRooms.clear();
             helper.pendingRooms.clear();
@@ -910,9 +910,9 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
             FragmentTransaction ft = getFragmentManager().beginTransaction();
             Fragment dialog = getFragmentManager().findFragmentByTag("dialog");
             if (dialog != null) {
-                ft.a(dialog);
+                ft.remove(dialog);
             }
-            ft.d();
+            ft.commitAllowingStateLoss();
             LiveRoomOperativeBlock operativeBlock = this.chatPanelBlock;
             if (operativeBlock.activityController != null) {
                 operativeBlock.activityController.dismiss();
@@ -1822,7 +1822,7 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
                             LiveRoomVideoAreaUIBlock block = VideoLiveRoomFragment.this.videoBlock;
                             VideoImage image = (VideoImage) msg.obj;
                             if (image != null && image.content != null && image.content.length > 0 && block.videoView != null) {
-                                block.videoView.drawFrame(image.content, VideoImage.width, VideoImage.height);
+                                block.videoView.updateFrame(image.content, VideoImage.width, VideoImage.height);
                             }
                             // The previous frame is recycled and replaced even when the new image
                             // is null or empty. Only a non-empty frame is drawn.

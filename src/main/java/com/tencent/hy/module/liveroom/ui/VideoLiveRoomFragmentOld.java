@@ -52,11 +52,11 @@ import com.tencent.hy.common.report.ReportHelper.ReportBuilder;
 import com.tencent.hy.common.service.ListenerRegistry;
 import com.tencent.hy.common.service.ServiceLocator;
 import com.tencent.hy.common.service.ServiceLocator;
-import com.tencent.hy.common.thread.TaskExecutor;
+import com.tencent.hy.common.thread.ThreadManager;
 import com.tencent.hy.common.ui.NoticeDialog;
 import com.tencent.hy.common.utils.DisplayUtils;
 import com.tencent.hy.common.utils.ImageOptionsUtils;
-import com.tencent.hy.common.utils.ImageUrlUtils;
+import com.tencent.hy.common.utils.ResourceUrls;
 import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.common.utils.UIUtil;
 import com.tencent.hy.common.widget.blur.BlurImageView;
@@ -488,7 +488,7 @@ public final class VideoLiveRoomFragmentOld extends Fragment implements View.OnC
 
                 if (found && currentAnchor.headUrl != null) {
                     ImageLoader.getInstance().displayImage(
-                            ImageUrlUtils.getHeadUrl(currentAnchor.headUrl, 156, currentAnchor.headVersion),
+                            ResourceUrls.getAvatarUrl(currentAnchor.headUrl, 156, currentAnchor.headVersion),
                             anchorBlurBackground,
                             ImageOptionsUtils.withDefaultImage(R.drawable.anchor_default_head)
                     );
@@ -946,7 +946,7 @@ public final class VideoLiveRoomFragmentOld extends Fragment implements View.OnC
      */
     private void renderVideoFrame(VideoImage image) {
         if (image.content != null && image.content.length > 0) {
-            videoView.render(image.content, image.width, image.height);
+            videoView.updateFrame(image.content, image.width, image.height);
         }
         if (lastFrame != null) {
             lastFrame.recycle();
@@ -1048,7 +1048,7 @@ public final class VideoLiveRoomFragmentOld extends Fragment implements View.OnC
                 }
             } else {
                 ImageLoader.getInstance().displayImage(
-                        ImageUrlUtils.getHeadUrl(currentAnchor.headUrl, 80, currentAnchor.headVersion),
+                        ResourceUrls.getAvatarUrl(currentAnchor.headUrl, 80, currentAnchor.headVersion),
                         anchorBlurBackground,
                         ImageOptionsUtils.withDefaultImage(R.drawable.anchor_default_head));
             }
@@ -1208,7 +1208,7 @@ public final class VideoLiveRoomFragmentOld extends Fragment implements View.OnC
         LiveRoomManager.getInstance().addListener(roomListener);
         // Posted instead of run directly. The destroyed check skips it if the view went away
         // before the task ran.
-        TaskExecutor.getInstance().post(new Runnable() {
+        ThreadManager.getInstance().postLogic(new Runnable() {
             @Override
             public void run() {
                 if (!destroyed) {
@@ -1220,8 +1220,8 @@ public final class VideoLiveRoomFragmentOld extends Fragment implements View.OnC
         Fragment prev = getFragmentManager().findFragmentByTag("dialog");
         if (prev != null) {
             FragmentTransaction ft = getFragmentManager().beginTransaction();
-            ft.a(prev);
-            ft.c();
+            ft.remove(prev);
+            ft.commit();
         }
     }
 
@@ -1680,9 +1680,9 @@ public final class VideoLiveRoomFragmentOld extends Fragment implements View.OnC
                 FragmentTransaction ft = getFragmentManager().beginTransaction();
                 Fragment prev = getFragmentManager().findFragmentByTag("dialog");
                 if (prev != null) {
-                    ft.a(prev);
+                    ft.remove(prev);
                 }
-                ft.c();
+                ft.commit();
                 if (pluginHost != null) {
                     pluginHost.onLandscape();
                 }
@@ -2120,10 +2120,10 @@ public final class VideoLiveRoomFragmentOld extends Fragment implements View.OnC
             if (prev.isAdded()) {
                 return;
             } else {
-                ft.a(prev);
+                ft.remove(prev);
             }
         }
-        ft.a();
+        ft.addToBackStack(null);
 
         // A previous dialog object is closed before it is replaced.
         if (wifiDialog != null) {

@@ -392,25 +392,25 @@ public final class VideoPlayController {
         if (fragmentManager == null) {
             return;
         }
-        FragmentTransaction ft = fragmentManager.a();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         Fragment prev = fragmentManager.findFragmentByTag("dialog");
         if (prev != null) {
             // A "dialog" fragment that is already added blocks a second prompt.
             if (prev.isAdded()) {
                 return;
             }
-            ft.a(prev);
+            ft.remove(prev);
         }
-        ft.a();
+        ft.addToBackStack(null);
         if (noWiFiDialog != null) {
-            noWiFiDialog.a();
+            noWiFiDialog.dismiss();
             noWiFiDialog = null;
         }
         noWiFiDialog = new Confirm3gDialogFragment();
         NoWiFiShowVideoListener showVideoListener = new NoWiFiShowVideoListener(this);
         NoWiFiAudioOnlyListener audioOnlyListener = new NoWiFiAudioOnlyListener(this);
         noWiFiDialog.setButtonListeners(showVideoListener, audioOnlyListener);
-        noWiFiDialog.b(false);
+        noWiFiDialog.setCancelable(false);
         // show can throw IllegalStateException once the host state is saved. The exception is only
         // printed, and noWiFiDialog still holds the unshown dialog.
         try {

@@ -1,6 +1,6 @@
 package com.tencent.hy.module.mainpage.globalnotify;
 
-import com.tencent.hy.common.thread.ThreadCenter;
+import com.tencent.hy.common.thread.ThreadManager;
 
 final class PlayTimeoutTask implements Runnable {
     final long token;
@@ -16,7 +16,7 @@ final class PlayTimeoutTask implements Runnable {
         if (this.owner.playing && this.token == this.owner.playToken) {
             this.owner.playing = false;
             if (!this.owner.playing) {
-                ThreadCenter.getInstance().postMain(this.owner.dismissTask);
+                ThreadManager.getInstance().postMain(this.owner.dismissTask);
             }
         }
     }

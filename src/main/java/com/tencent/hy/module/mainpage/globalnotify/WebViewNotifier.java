@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.hy.common.report.ErrorReporter;
-import com.tencent.hy.common.thread.ThreadCenter;
+import com.tencent.hy.common.thread.ThreadManager;
 import com.tencent.hy.common.utils.DensityUtils;
 import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.common.utils.StringUtils2;
@@ -43,7 +43,7 @@ public final class WebViewNotifier {
                     WebViewNotifier.this.playing = false;
                 }
                 if (!WebViewNotifier.this.playing) {
-                    ThreadCenter.getInstance().postMain(WebViewNotifier.this.dismissTask);
+                    ThreadManager.getInstance().postMain(WebViewNotifier.this.dismissTask);
                 }
             }
         }
@@ -99,7 +99,7 @@ public final class WebViewNotifier {
             WebViewNotifier.this.playToken = WebViewNotifier.this.playToken + 1;
             Logger2.debug("WebViewNotification", "onJsBridge cdm=%s subcmd=%s params=%s", cmd, subCmd, params);
             if (StringUtils2.stringEquals(cmd, "animation") && StringUtils2.stringEquals(subCmd, "onFinshed")) {
-                ThreadCenter.getInstance().postMain(WebViewNotifier.this.dismissTask);
+                ThreadManager.getInstance().postMain(WebViewNotifier.this.dismissTask);
             }
         }
     };
@@ -205,7 +205,7 @@ public final class WebViewNotifier {
                     this.overlayView.setNeedClick(needClick);
                     this.overlayView.loadContent(url);
                     this.playToken = this.playToken + 1;
-                    ThreadCenter.getInstance().postMainDelayed(new PlayTimeoutTask(this, this.playToken), 15000);
+                    ThreadManager.getInstance().postMainDelayed(new PlayTimeoutTask(this, this.playToken), 15000);
                 } catch (Exception e) {
                     this.playing = false;
                     new ErrorReporter().setModule("WebViewNotification").setAction("update_notification_view").report();

@@ -17,7 +17,7 @@ import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.tencent.homepage.homepage;
 import com.tencent.huayang.R;
 import com.tencent.hy.common.utils.DensityUtils;
-import com.tencent.hy.common.utils.StringUtils;
+import com.tencent.hy.common.utils.StringUtils2;
 import com.tencent.hy.common.widget.DrawableLeftTextView;
 
 import java.util.ArrayList;
@@ -202,7 +202,7 @@ public class AnchorView extends ViewGroup implements GeneralLayout.LayoutCallbac
         TabData data = (TabData)params;
         mTagId = data.tabId;
         // An empty tab name hides the whole title row and removes its height.
-        mTitle.hidden = StringUtils.isEqual(data.tabName, "");
+        mTitle.hidden = StringUtils2.stringEquals(data.tabName, "");
         if (!mTitle.hidden) {
             setTitle(params.position, data.tabName, data.buttonFlag);
         }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.tencent.hy.common.utils.NetworkUtil;
 import com.tencent.huayang.R;
 import com.tencent.hy.common.notification.NotificationCenter;
-import com.tencent.hy.common.notification.NotificationObserver;
+import com.tencent.hy.common.notification.Listener;
 import com.tencent.hy.common.widget.LoadingDialog;
 import com.tencent.hy.common.widget.offlineweb.OfflineWebView;
 import com.tencent.hy.kernel.net.NetEvent;
@@ -37,7 +37,7 @@ public class DiscoverFragment extends Fragment implements LoadingStatusListener 
         // The _hv flag is 1 on API 19 and above, otherwise 0.
         url = "http://discover.example/m/explore.html?_wv=1027&_bid=2232&_hv=" + (Build.VERSION.SDK_INT >= 19?1:0);
         webView.setBackgroundColor(0xff000000);
-        webView.loadOfflineUrl(url);
+        webView.loadUrlWithCache(url);
 
         NotificationCenter.getInstance().addObserver(NetEvent.class, netListener);
 
@@ -47,7 +47,7 @@ public class DiscoverFragment extends Fragment implements LoadingStatusListener 
     /**
      * 网络状态发生改变的回调
      */
-    private NotificationObserver<NetEvent> netListener = new NetChangeObserver(this);
+    private Listener<NetEvent> netListener = new NetChangeObserver(this);
 
     @Override
     public void onLoadStart() {

@@ -9,8 +9,8 @@ import android.widget.FrameLayout;
 
 import com.tencent.huayang.R;
 import com.tencent.hy.common.notification.NotificationCenter;
-import com.tencent.hy.common.notification.NotificationObserver;
-import com.tencent.hy.common.thread.TaskScheduler;
+import com.tencent.hy.common.notification.Listener;
+import com.tencent.hy.common.thread.ThreadManager;
 import com.tencent.hy.common.utils.DensityUtils;
 import com.tencent.hy.common.widget.PinnedGroupExpandableListView;
 import com.tencent.hy.module.history.HistoryChangedEvent;
@@ -25,7 +25,7 @@ public class HistoryFragment extends ScrollTabHolderFragment implements AbsListV
     View emptyView;
     HistoryAdapter adapter;
     private Runnable refreshRunnable = new RefreshRunnable(this);
-    private NotificationObserver<HistoryChangedEvent> accountListener = new HistoryChangedListener(this);
+    private Listener<HistoryChangedEvent> accountListener = new HistoryChangedListener(this);
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -55,8 +55,8 @@ public class HistoryFragment extends ScrollTabHolderFragment implements AbsListV
 
         // Removing the pending task first makes this a debounce: calls within 500 ms collapse into
         // one run.
-        TaskScheduler.getInstance().removeTask(refreshRunnable);
-        TaskScheduler.getInstance().postDelayed(refreshRunnable,500);
+        ThreadManager.getInstance().removeMainCallbacks(refreshRunnable);
+        ThreadManager.getInstance().postMainDelayed(refreshRunnable,500);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class HistoryFragment extends ScrollTabHolderFragment implements AbsListV
         view.addView(emptyView);
         emptyView.findViewById(R.id.loading).setVisibility(View.GONE);
         emptyView.setVisibility(View.INVISIBLE);
-        TaskScheduler.getInstance().post(new InitRunnable(this));
+        ThreadManager.getInstance().postMain(new InitRunnable(this));
         listView.setOnGroupClickListener(new GroupClickListener(this));
         listView.setOnChildClickListener(new ChildClickListener(this));
         adapter.setItemClickListener(new ItemClickListener(this));

@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.tencent.huayang.R;
 import com.tencent.hy.common.notification.NotificationCenter;
-import com.tencent.hy.common.notification.NotificationObserver;
-import com.tencent.hy.common.thread.TaskScheduler;
+import com.tencent.hy.common.notification.Listener;
+import com.tencent.hy.common.thread.ThreadManager;
 import com.tencent.hy.common.utils.DensityUtils;
 import com.tencent.hy.kernel.net.NetEvent;
 import com.tencent.hy.module.mainpage.adapter.AnchorAdapter;
@@ -29,10 +29,10 @@ public class MineAnchorsFragment extends ScrollTabHolderFragment implements AbsL
     View emptyView;
     AnchorAdapter adapter;
     Runnable refreshRunnable = new AnchorsRefreshRunnable(this);
-    NotificationObserver<FollowStatusEvent> anchorListener = new AnchorListener(this);
+    Listener<FollowStatusEvent> anchorListener = new AnchorListener(this);
     private AnchorAdapter.AnchorAdapterListener adapterListener = new AdapterListener(this);
     boolean dataLoaded = false;
-    NotificationObserver<NetEvent> netListener = new NetListener(this);
+    Listener<NetEvent> netListener = new NetListener(this);
 
     @Override
     public void onScrollStateChanged(AbsListView absListView, int i) {
@@ -76,13 +76,13 @@ public class MineAnchorsFragment extends ScrollTabHolderFragment implements AbsL
     public void refresh() {
         // Removing the pending task first debounces, so repeated calls within 500 ms trigger a
         // single run. scheduleRefresh behaves the same way.
-        TaskScheduler.getInstance().removeTask(refreshRunnable);
-        TaskScheduler.getInstance().postDelayed(refreshRunnable, 500);
+        ThreadManager.getInstance().removeMainCallbacks(refreshRunnable);
+        ThreadManager.getInstance().postMainDelayed(refreshRunnable, 500);
     }
 
     final void scheduleRefresh() {
-        TaskScheduler.getInstance().removeTask(refreshRunnable);
-        TaskScheduler.getInstance().postDelayed(refreshRunnable, 500);
+        ThreadManager.getInstance().removeMainCallbacks(refreshRunnable);
+        ThreadManager.getInstance().postMainDelayed(refreshRunnable, 500);
     }
 
     @Override

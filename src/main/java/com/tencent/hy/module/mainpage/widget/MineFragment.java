@@ -27,7 +27,7 @@ import com.nineoldandroids.view.ViewHelper;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.tencent.huayang.R;
 import com.tencent.hy.common.notification.NotificationCenter;
-import com.tencent.hy.common.notification.NotificationObserver;
+import com.tencent.hy.common.notification.Listener;
 import com.tencent.hy.common.service.ServiceLocator;
 import com.tencent.hy.common.update.UpdateManager;
 import com.tencent.hy.common.utils.Logger2;
@@ -67,12 +67,12 @@ public class MineFragment extends Fragment implements ViewPager.OnPageChangeList
     private int lastScrollY = 0;
     boolean destroyed = false;
     private boolean scrollingDown = false;
-    private NotificationObserver<RoomListEvent> roomListListener = new RoomListListener(this);
-    private NotificationObserver<UserInfoEvent> accountInfoListener = new AccountInfoListener(this);
-    private NotificationObserver<SettingEvent> settingListener = new SettingListener(this);
-    NotificationObserver<AccountUpdateEvent> accountListener = new AccountListener(this);
+    private Listener<RoomListEvent> roomListListener = new RoomListListener(this);
+    private Listener<UserInfoEvent> accountInfoListener = new AccountInfoListener(this);
+    private Listener<SettingEvent> settingListener = new SettingListener(this);
+    Listener<AccountUpdateEvent> accountListener = new AccountListener(this);
     private DisplayImageOptions defaultOptions = null;
-    NotificationObserver<NetEvent> netListener = new MineNetListener(this);
+    Listener<NetEvent> netListener = new MineNetListener(this);
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,

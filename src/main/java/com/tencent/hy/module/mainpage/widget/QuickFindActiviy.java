@@ -6,7 +6,7 @@ import android.text.InputType;
 import android.widget.TextView;
 
 import com.tencent.huayang.R;
-import com.tencent.hy.common.thread.TaskScheduler;
+import com.tencent.hy.common.thread.ThreadManager;
 import com.tencent.hy.common.utils.UIUtil;
 import com.tencent.hy.module.liveroom.enter.RoomEnterHelper;
 
@@ -22,7 +22,7 @@ public class QuickFindActiviy extends Activity {
         inputView.setInputType(InputType.TYPE_CLASS_PHONE);
         findViewById(R.id.quickfind_ok).setOnClickListener(new SearchClickListener(this));
         findViewById(R.id.layout_quick_find_bg).setOnClickListener(new BackgroundClickListener(this));
-        TaskScheduler.getInstance().postDelayed(new DelayedShowRunnable(this), 300);
+        ThreadManager.getInstance().postMainDelayed(new DelayedShowRunnable(this), 300);
     }
 
     final void search(){

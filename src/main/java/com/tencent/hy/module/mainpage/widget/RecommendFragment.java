@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -320,7 +320,7 @@ public class RecommendFragment extends Fragment implements Listener,
     //
     // Tab pager adapter
     //
-    public final class TabPagerAdapter extends n {
+    public final class TabPagerAdapter extends FragmentPagerAdapter {
 
         /**
          * Space the pages must leave at the top: the tab bar height plus the action bar height.
@@ -356,7 +356,7 @@ public class RecommendFragment extends Fragment implements Listener,
          * type.
          */
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             if (position >= tabs.size()) {
                 return null;
             }
@@ -375,15 +375,15 @@ public class RecommendFragment extends Fragment implements Listener,
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void c_(int state) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
             // Position 0 reports a recommend view. Any other position reports a category view.
             if (position == 0) {
                 // 推荐页

@@ -8,13 +8,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.tencent.huayang.R;
-import com.tencent.hy.common.task.TaskScheduler;
+import com.tencent.hy.common.thread.ThreadManager;
 import com.tencent.hy.common.utils.DensityUtils;
 import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.common.widget.listview.QTListView;
 import com.tencent.hy.module.mainpage.data.PageCallback;
 import com.tencent.hy.module.mainpage.data.PageStore;
-import com.tencent.hy.module.mainpage.ui.FooterShowListener;
+import com.tencent.hy.module.mainpage.logic.IListFooterShow;
 import com.tencent.hy.module.mainpage.ui.RecommendAdapter;
 import com.tencent.hy.module.mainpage.ui.TabCallback;
 
@@ -24,7 +24,7 @@ import java.util.List;
  * One page of the recommend list. If the PageStore has cached data for this position it is shown
  * at once; otherwise data is requested and LoadDataRunnable is posted 500 ms later.
  */
-public class RecommendFragmentPager extends Fragment implements PageCallback, FooterShowListener {
+public class RecommendFragmentPager extends Fragment implements PageCallback, IListFooterShow {
 
     QTListView listView;
     PageStore dataSource;
@@ -59,7 +59,7 @@ public class RecommendFragmentPager extends Fragment implements PageCallback, Fo
         savedScrollY = listView.getScrollY();
         
         // remove auto refresh
-        TaskScheduler.getInstance().removeTask(autoRefresh);
+        ThreadManager.getInstance().removeMainCallbacks(autoRefresh);
     }
 
     @Override
@@ -120,7 +120,7 @@ public class RecommendFragmentPager extends Fragment implements PageCallback, Fo
             }
             
             // This runnable is not kept in a field, so onDestroyView cannot remove it.
-            TaskScheduler.getInstance().postDelayed(new LoadDataRunnable(this), 500);
+            ThreadManager.getInstance().postMainDelayed(new LoadDataRunnable(this), 500);
         }
 
         listView.setOnScrollListener(new RecommendScrollListener(this));
@@ -148,8 +148,8 @@ public class RecommendFragmentPager extends Fragment implements PageCallback, Fo
         if (key == 0) {
             // Removing the task before posting leaves one pending auto refresh, 5*60*1000 = 300000
             // ms after the latest load.
-            TaskScheduler.getInstance().removeTask(autoRefresh);
-            TaskScheduler.getInstance().postDelayed(autoRefresh, 5*60*1000);
+            ThreadManager.getInstance().removeMainCallbacks(autoRefresh);
+            ThreadManager.getInstance().postMainDelayed(autoRefresh, 5*60*1000);
         }
 
         // 停止进度
@@ -157,10 +157,10 @@ public class RecommendFragmentPager extends Fragment implements PageCallback, Fo
             // Success ends the pull refresh and cancels refreshDone. Failure ends load-more and
             // cancels loadFailed.
             listView.stopRefresh();
-            TaskScheduler.getInstance().removeTask(refreshDone);
+            ThreadManager.getInstance().removeMainCallbacks(refreshDone);
         } else {
             listView.stopLoadMore();
-            TaskScheduler.getInstance().removeTask(loadFailed);
+            ThreadManager.getInstance().removeMainCallbacks(loadFailed);
         }
 
         // 显示/隐藏FOOTER

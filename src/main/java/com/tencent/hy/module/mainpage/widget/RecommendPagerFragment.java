@@ -302,9 +302,9 @@ public final class RecommendPagerFragment extends Fragment implements RecommendD
             View headerView = LayoutInflater.from(getContext()).inflate(
                     R.layout.layout_extra_list_header, null);
             headerView.setOnClickListener(new ExtraHeaderClickListener());
-            SkinUtil.applyImage("search_box_iv",
+            SkinUtil.applySkin("search_box_iv",
                     (ImageView) headerView.findViewById(R.id.search_box_iv), null, Integer.valueOf(0));
-            SkinUtil.applyText("search_box_tv",
+            SkinUtil.applySkin("search_box_tv",
                     (TextView) headerView.findViewById(R.id.search_box_tv), null, Integer.valueOf(0));
             listView.extraHeaderView = headerView;
             listView.addHeaderView(headerView);

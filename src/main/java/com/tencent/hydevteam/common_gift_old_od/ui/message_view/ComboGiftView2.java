@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.tencent.hydevteam.common_gift_old_od.ui.GiftResources;
-import com.tencent.hydevteam.common_gift_old_od.ui.message_view.autofittext.AutoFitTextView;
+import com.tencent.hy.common.widget.autofittext.AutoFitTextView;
 
 /**
  * Combo gift overlay with a three-second countdown shown as digits and a progress ring. All timing

@@ -50,7 +50,7 @@ public final class BatchItemList extends MessageNano
             for (int j = 0; j < items.length; j++)
             {
                 BatchItem batchitem = items[j];
-                // Must skip the same null slots as a(output), or the size will not match the bytes
+                // Must skip the same null slots as writeTo, or the size will not match the bytes
                 // written.
                 if (batchitem != null)
                     i += CodedOutputByteBufferNano.computeMessageSize(1, batchitem);

@@ -28,7 +28,7 @@ public final class CompositeMessage extends MessageNano
     public final void writeTo(CodedOutputByteBufferNano output)
         throws IOException
     {
-        // code is written even when 0, so field 1 is always on the wire; c() counts it the same
+        // code is written even when 0, so field 1 is always on the wire; computeSerializedSize() counts it the same
         // way.
         output.writeUInt32(1, code);
         if (header != null)

@@ -5,7 +5,7 @@ import com.google.protobuf.nano.CodedOutputByteBufferNano;
 import java.io.IOException;
 
 /**
- * This holds one optional HeaderInfo as field 1. When data is null, the writer and c() both add
+ * This holds one optional HeaderInfo as field 1. When data is null, the writer and computeSerializedSize() both add
  * nothing for it.
  */
 public final class DataWrapper extends com.google.protobuf.nano.MessageNano {

@@ -8,7 +8,7 @@ import com.google.protobuf.nano.WireFormatNano;
 import java.io.IOException;
 
 /**
- * Nobility detail: flags, type, title, expiry and rank.
+ * Nobility detail: flags, type, title, expiry, rank, state, level, score and badge.
  */
 public final class EventInfo extends MessageNano {
     public int activeFlag;
@@ -17,6 +17,10 @@ public final class EventInfo extends MessageNano {
     public String title;
     public int expireTime;
     public RankInfo rankInfo;
+    public int state;
+    public int level;
+    public int score;
+    public GiftItem badge;
 
     public EventInfo() {
         activeFlag = 0;
@@ -25,6 +29,10 @@ public final class EventInfo extends MessageNano {
         title = "";
         expireTime = 0;
         rankInfo = null;
+        state = 0;
+        level = 0;
+        score = 0;
+        badge = null;
         cachedSize = -1;
     }
 
@@ -47,6 +55,18 @@ public final class EventInfo extends MessageNano {
         }
         if (rankInfo != null) {
             output.writeMessage(6, rankInfo);
+        }
+        if (state != 0) {
+            output.writeUInt32(7, state);
+        }
+        if (level != 0) {
+            output.writeUInt32(8, level);
+        }
+        if (score != 0) {
+            output.writeUInt32(9, score);
+        }
+        if (badge != null) {
+            output.writeMessage(10, badge);
         }
         super.writeTo(output);
     }
@@ -71,6 +91,18 @@ public final class EventInfo extends MessageNano {
         }
         if (rankInfo != null) {
             size += CodedOutputByteBufferNano.computeMessageSize(6, rankInfo);
+        }
+        if (state != 0) {
+            size += CodedOutputByteBufferNano.computeUInt32Size(7, state);
+        }
+        if (level != 0) {
+            size += CodedOutputByteBufferNano.computeUInt32Size(8, level);
+        }
+        if (score != 0) {
+            size += CodedOutputByteBufferNano.computeUInt32Size(9, score);
+        }
+        if (badge != null) {
+            size += CodedOutputByteBufferNano.computeMessageSize(10, badge);
         }
         return size;
     }
@@ -102,6 +134,21 @@ public final class EventInfo extends MessageNano {
                         rankInfo = new RankInfo();
                     }
                     input.readMessage(rankInfo);
+                    break;
+                case 56:
+                    state = input.readUInt32();
+                    break;
+                case 64:
+                    level = input.readUInt32();
+                    break;
+                case 72:
+                    score = input.readUInt32();
+                    break;
+                case 82:
+                    if (badge == null) {
+                        badge = new GiftItem();
+                    }
+                    input.readMessage(badge);
                     break;
                 default:
                     if (!WireFormatNano.parseUnknownField(input, tag)) {

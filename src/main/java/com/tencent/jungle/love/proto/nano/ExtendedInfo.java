@@ -75,11 +75,11 @@ public final class ExtendedInfo extends MessageNano
     public final void writeTo(CodedOutputByteBufferNano output)
         throws IOException
     {
-        // code is written even when empty, and c() counts it unconditionally as well, so the two
+        // code is written even when empty, and computeSerializedSize() counts it unconditionally as well, so the two
         // must change together.
         output.writeString(1, code);
         // The string fields must not be null, because equals is called on each of them here and in
-        // c().
+        // computeSerializedSize().
         if (!title.equals(""))
             output.writeString(2, title);
         // Zero times and counts are omitted, so a reader sees 0 both for unset and for an explicit
@@ -137,7 +137,7 @@ public final class ExtendedInfo extends MessageNano
     @Override
     protected final int computeSerializedSize()
     {
-        // Every condition below mirrors the one in a(output); a change on one side must be made on
+        // Every condition below mirrors the one in writeTo; a change on one side must be made on
         // the other.
         int i = super.computeSerializedSize() + CodedOutputByteBufferNano.computeStringSize(1, code);
         if (!title.equals(""))

@@ -11,11 +11,11 @@ import java.io.IOException;
  * The gift list.
  */
 public final class GetGiftListRsp extends MessageNano {
-    public GiftItem[] gifts;
+    public GiftInfo[] gifts;
     public int total;
 
     public GetGiftListRsp() {
-        gifts = GiftItem.emptyArray();
+        gifts = GiftInfo.emptyArray();
         total = 0;
         cachedSize = -1;
     }
@@ -24,7 +24,7 @@ public final class GetGiftListRsp extends MessageNano {
     public void writeTo(CodedOutputByteBufferNano output) throws IOException {
         if (gifts != null && gifts.length > 0) {
             for (int i = 0; i < gifts.length; i++) {
-                GiftItem element = gifts[i];
+                GiftInfo element = gifts[i];
                 if (element != null) {
                     output.writeMessage(1, element);
                 }
@@ -41,7 +41,7 @@ public final class GetGiftListRsp extends MessageNano {
         int size = super.computeSerializedSize();
         if (gifts != null && gifts.length > 0) {
             for (int i = 0; i < gifts.length; i++) {
-                GiftItem element = gifts[i];
+                GiftInfo element = gifts[i];
                 if (element != null) {
                     size += CodedOutputByteBufferNano.computeMessageSize(1, element);
                 }
@@ -63,16 +63,16 @@ public final class GetGiftListRsp extends MessageNano {
                 case 10: {
                     int length = WireFormatNano.getRepeatedFieldArrayLength(input, 10);
                     int i = gifts == null ? 0 : gifts.length;
-                    GiftItem[] newArray = new GiftItem[i + length];
+                    GiftInfo[] newArray = new GiftInfo[i + length];
                     if (i != 0) {
                         System.arraycopy(gifts, 0, newArray, 0, i);
                     }
                     for (; i < newArray.length - 1; i++) {
-                        newArray[i] = new GiftItem();
+                        newArray[i] = new GiftInfo();
                         input.readMessage(newArray[i]);
                         input.readTag();
                     }
-                    newArray[i] = new GiftItem();
+                    newArray[i] = new GiftInfo();
                     input.readMessage(newArray[i]);
                     gifts = newArray;
                     break;

@@ -6,7 +6,7 @@ import java.io.IOException;
 
 /**
  * This wraps one optional MoveStats as field 1. With info null, nothing of its own is written and
- * c() adds nothing for it.
+ * computeSerializedSize() adds nothing for it.
  */
 public final class InfoWrapper extends com.google.protobuf.nano.MessageNano {
     public MoveStats info;

@@ -64,7 +64,7 @@ public final class MediaItem extends MessageNano
         }
 
         // name, icon and description must not be null, because equals is called on them in writeTo
-        // and c().
+        // and computeSerializedSize().
         if (!name.equals(""))
         {
             output.writeString(3, name);

@@ -56,7 +56,7 @@ public final class MediaItem2 extends MessageNano
         // No field 2 is written; timestamp is field 3 and is read back under tag 24.
         if (timestamp != 0L)
             output.writeInt64(3, timestamp);
-        // content and extra must not be null, because equals is called on them here and in c().
+        // content and extra must not be null, because equals is called on them here and in computeSerializedSize().
         if (!content.equals(""))
             output.writeString(4, content);
         if (kind != 0)
@@ -71,7 +71,7 @@ public final class MediaItem2 extends MessageNano
     protected final int computeSerializedSize()
     {
         int i = super.computeSerializedSize();
-        // These conditions must match those in a(output), or the size will not match the bytes
+        // These conditions must match those in writeTo, or the size will not match the bytes
         // written.
         if (uid != 0L)
             i += CodedOutputByteBufferNano.computeInt64Size(1, uid);

@@ -37,7 +37,7 @@ public final class MessageInfo extends MessageNano
             output.writeUInt32(3, status);
         }
 
-        // name must not be null, because both writeTo and c() call equals on it. The same holds
+        // name must not be null, because both writeTo and computeSerializedSize() call equals on it. The same holds
         // for content.
         if (!name.equals(""))
         {

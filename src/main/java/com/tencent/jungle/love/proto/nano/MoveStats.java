@@ -6,7 +6,7 @@ import java.io.IOException;
 
 /**
  * Fields 1–6 are always written, even at 0; duration (7) and repeat (8) are written only when
- * non-zero. c() must sum exactly the same fields under the same conditions, or the size will not
+ * non-zero. computeSerializedSize() must sum exactly the same fields under the same conditions, or the size will not
  * match the bytes written.
  */
 public final class MoveStats extends com.google.protobuf.nano.MessageNano {
@@ -37,7 +37,7 @@ public final class MoveStats extends com.google.protobuf.nano.MessageNano {
         codedOutputByteBufferNano.writeUInt32(2, startY);
         codedOutputByteBufferNano.writeUInt32(3, endX);
         codedOutputByteBufferNano.writeUInt32(4, endY);
-        // direction alone uses the a/c pair of calls instead of b/d. Keep the writer and c() on
+        // direction alone uses the Int32 writer and size calls instead of UInt32. Keep the writer and computeSerializedSize() on
         // the same pair for field 5.
         codedOutputByteBufferNano.writeInt32(5, direction);
         codedOutputByteBufferNano.writeUInt32(6, speed);

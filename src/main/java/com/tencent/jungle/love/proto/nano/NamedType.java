@@ -33,7 +33,7 @@ public final class NamedType extends com.google.protobuf.nano.MessageNano {
     @Override
     public final void writeTo(final CodedOutputByteBufferNano codedOutputByteBufferNano) throws IOException {
         codedOutputByteBufferNano.writeUInt32(1, type);
-        // name must not be null: equals is called on it here and in c(), so a null throws
+        // name must not be null: equals is called on it here and in computeSerializedSize(), so a null throws
         // NullPointerException.
         if (!name.equals("")) {
             codedOutputByteBufferNano.writeString(2, name);

@@ -55,7 +55,7 @@ public final class NumericInfo extends MessageNano
     protected final int computeSerializedSize()
     {
         int i = super.computeSerializedSize();
-        // Each term must use the same non-zero test as a(output), or the size will not match the
+        // Each term must use the same non-zero test as writeTo, or the size will not match the
         // bytes written.
         if (first != 0)
             i += CodedOutputByteBufferNano.computeUInt32Size(1, first);

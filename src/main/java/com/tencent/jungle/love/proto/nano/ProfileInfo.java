@@ -22,7 +22,7 @@ public final class ProfileInfo extends MessageNano
     {
         type = 0;
         name = "";
-        // The default for level is 9, not 0; a() and c() skip it only when it equals 9, so change
+        // The default for level is 9, not 0; writeTo and computeSerializedSize skip it only when it equals 9, so change
         // this value and those checks together.
         level = 9;
         score = 0;
@@ -40,7 +40,7 @@ public final class ProfileInfo extends MessageNano
         if (type != 0)
             output.writeUInt32(1, type);
         // name, alias and remark must not be null, because equals is called on them here and in
-        // c().
+        // computeSerializedSize().
         if (!name.equals(""))
             output.writeString(2, name);
         if (level != 9)
@@ -65,7 +65,7 @@ public final class ProfileInfo extends MessageNano
             i += CodedOutputByteBufferNano.computeUInt32Size(1, type);
         if (!name.equals(""))
             i += CodedOutputByteBufferNano.computeStringSize(2, name);
-        // Mirrors the level != 9 test in a(output); a mismatch would give a wrong size.
+        // Mirrors the level != 9 test in writeTo; a mismatch would give a wrong size.
         if (level != 9)
             i += CodedOutputByteBufferNano.computeUInt32Size(3, level);
         if (score != 0)

@@ -5,7 +5,7 @@ import com.google.protobuf.nano.CodedOutputByteBufferNano;
 import java.io.IOException;
 
 /**
- * type, startTime and endTime are always written, even at 0, and c() counts all three
+ * type, startTime and endTime are always written, even at 0, and computeSerializedSize() counts all three
  * unconditionally to match.
  */
 public final class RangeRecord extends com.google.protobuf.nano.MessageNano {
@@ -39,7 +39,7 @@ public final class RangeRecord extends com.google.protobuf.nano.MessageNano {
             }
             // Tag 8 is field 1 (type), 16 is field 2 (startTime), 24 is field 3 (endTime), all
             // varints (n << 3). Tags are matched whole, so one of these fields with another wire
-            // type goes to e.a.
+            // type goes to WireFormatNano.parseUnknownField.
             if (tag != 8) {
                 if (tag != 16) {
                     if (tag != 24) {

@@ -5,7 +5,7 @@ import com.google.protobuf.nano.CodedOutputByteBufferNano;
 import java.io.IOException;
 
 /**
- * All three fields are always written, zeros included, in field order 1, 2, 3. c() counts all
+ * All three fields are always written, zeros included, in field order 1, 2, 3. computeSerializedSize() counts all
  * three unconditionally to match.
  */
 public final class RankRecord extends com.google.protobuf.nano.MessageNano {

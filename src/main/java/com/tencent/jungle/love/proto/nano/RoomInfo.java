@@ -7,7 +7,7 @@ import java.util.Arrays;
 
 /**
  * Fields are written in ascending field-number order, and each is skipped at its default: 0,
- * false, null, empty string, or payload equal to the default bytes. c() must test the same
+ * false, null, empty string, or payload equal to the default bytes. computeSerializedSize() must test the same
  * conditions, or the computed size will not match the bytes written.
  */
 public final class RoomInfo extends com.google.protobuf.nano.MessageNano {
@@ -83,12 +83,12 @@ public final class RoomInfo extends com.google.protobuf.nano.MessageNano {
         // sequenceNumber (field 1) is the only field written even at its default.
         codedOutputByteBufferNano.writeInt64(1, sequenceNumber);
         // title and every other String field must not be null: equals is called on them here and
-        // in c(), so a null throws NullPointerException.
+        // in computeSerializedSize(), so a null throws NullPointerException.
         if (!title.equals("")) {
             codedOutputByteBufferNano.writeString(3, title);
         }
-        // kind goes through the a/c pair of calls, unlike the b/d pair used for most int fields
-        // here. Keep the writer and c() on the same pair.
+        // kind goes through the Int32 calls, unlike the UInt32 calls used for most int fields
+        // here. Keep the writer and computeSerializedSize() on the same pair.
         if (kind != 0) {
             codedOutputByteBufferNano.writeInt32(4, kind);
         }
@@ -627,7 +627,7 @@ public final class RoomInfo extends com.google.protobuf.nano.MessageNano {
                     input.readMessage(dialog);
                     continue;
                 }
-                // Any unlisted tag goes to e.a, including a known field number arriving with an
+                // Any unlisted tag goes to WireFormatNano.parseUnknownField, including a known field number arriving with an
                 // unexpected wire type. Parsing stops early only when that call returns false.
                 default: {
                     if (!com.google.protobuf.nano.WireFormatNano.parseUnknownField(input, tag)) {

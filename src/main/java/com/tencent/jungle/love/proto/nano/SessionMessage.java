@@ -541,7 +541,7 @@ public final class SessionMessage extends MessageNano {
                         System.arraycopy(tags, 0, newTagsArr, 0, tagArrayLen);
                     }
                     int indexTag;
-                    // The loop stops one short of the end. Between elements it calls input.a(), as
+                    // The loop stops one short of the end. Between elements it calls input.readTag(), as
                     // the outer loop does before each field, but it skips that call after the last
                     // element, so the next outer call starts at the following field.
                     for (indexTag = tagArrayLen; indexTag < newTagsArr.length - 1; ++indexTag) {
@@ -628,7 +628,7 @@ public final class SessionMessage extends MessageNano {
                     }
                     input.readMessage(this.footer);
                     continue;
-                // Unmatched tags are passed to WireFormatNano.a. When it returns false, parsing
+                // Unmatched tags are passed to WireFormatNano.parseUnknownField. When it returns false, parsing
                 // stops and returns this with the fields read so far.
                 default:
                     if (WireFormatNano.parseUnknownField(input, tag)) {

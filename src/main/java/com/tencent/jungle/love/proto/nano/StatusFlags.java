@@ -38,7 +38,7 @@ public final class StatusFlags extends MessageNano
     protected final int computeSerializedSize()
     {
         int i = super.computeSerializedSize();
-        // A boolean takes one byte after the tag; this test must match the one in a(output).
+        // A boolean takes one byte after the tag; this test must match the one in writeTo.
         if (enabled)
             i += CodedOutputByteBufferNano.computeTagSize(401) + 1;
         if (mode != 0)

@@ -29,7 +29,7 @@ public final class TagList2 extends MessageNano
     public final void writeTo(CodedOutputByteBufferNano output)
         throws IOException
     {
-        // mode and seq are written even at their defaults, and c() counts both unconditionally.
+        // mode and seq are written even at their defaults, and computeSerializedSize() counts both unconditionally.
         output.writeInt32(1, mode);
         output.writeInt64(2, seq);
         if (tags != null && tags.length > 0)
@@ -37,7 +37,7 @@ public final class TagList2 extends MessageNano
             for (int i = 0; i < tags.length; i++)
             {
                 String s = tags[i];
-                // Null entries are skipped here and in c(), so both agree on how many tags are
+                // Null entries are skipped here and in computeSerializedSize(), so both agree on how many tags are
                 // written.
                 if (s != null)
                     output.writeString(3, s);

@@ -32,7 +32,7 @@ public final class TextMessage extends MessageNano
     @Override
     protected final int computeSerializedSize()
     {
-        // Must agree with a(output): field 1 is counted even for an empty string.
+        // Must agree with writeTo: field 1 is counted even for an empty string.
         return super.computeSerializedSize() + CodedOutputByteBufferNano.computeStringSize(1, text);
     }
 

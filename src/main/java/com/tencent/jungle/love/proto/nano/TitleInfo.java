@@ -32,7 +32,7 @@ public final class TitleInfo extends MessageNano
         }
 
         // title and description must not be null, because equals is called on them here and in
-        // c().
+        // computeSerializedSize().
         if (!title.equals(""))
         {
             output.writeString(2, title);

@@ -9,7 +9,7 @@ import com.google.protobuf.nano.WireFormatNano;
 import java.io.IOException;
 
 /**
- * Fields: 1 userId, 2 status, 3 repeated auctionUsers, 4 score, 5 bonus, 6 repeated items. Tags 26
+ * Fields: 1 uid, 2 status, 3 repeated auctionUsers, 4 score, 5 bonus, 6 repeated items. Tags 26
  * and 50 are fields 3 and 6, length-delimited.
  */
 public final class TruthActUser
@@ -21,7 +21,7 @@ public final class TruthActUser
   public UserProfile[] items = UserProfile.emptyArray();
   public long score = 0L;
   public int status = 0;
-  public long userId = 0L;
+  public long uid = 0L;
   
   public TruthActUser()
   {
@@ -44,7 +44,7 @@ public final class TruthActUser
   @Override
   protected final int computeSerializedSize()
   {
-    int j = super.computeSerializedSize() + CodedOutputByteBufferNano.computeInt64Size(1, this.userId);
+    int j = super.computeSerializedSize() + CodedOutputByteBufferNano.computeInt64Size(1, this.uid);
     int i = j + CodedOutputByteBufferNano.computeInt32Size(2, this.status);
     // Null entries in either array are skipped, here and in writeTo. bonus counts only when
     // non-zero.
@@ -109,7 +109,7 @@ public final class TruthActUser
       case 0: 
         return this;
       case 8: 
-        this.userId = input.readInt64();
+        this.uid = input.readInt64();
         break;
       case 16: 
         int value = input.readInt32();
@@ -193,7 +193,7 @@ public final class TruthActUser
   public final void writeTo(CodedOutputByteBufferNano paramCodedOutputByteBufferNano)
     throws IOException
   {
-    paramCodedOutputByteBufferNano.writeInt64(1, this.userId);
+    paramCodedOutputByteBufferNano.writeInt64(1, this.uid);
     paramCodedOutputByteBufferNano.writeInt32(2, this.status);
     if ((this.auctionUsers != null) && (this.auctionUsers.length > 0)) {
       for (int i = 0; i < this.auctionUsers.length; i++)

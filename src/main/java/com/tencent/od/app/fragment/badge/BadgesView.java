@@ -187,7 +187,7 @@ public class BadgesView extends HorizontalScrollView {
 						badgeContainer.removeAllViews(); // 清除旧的展示内容
 
 						BatchItem batchItem = resp.items[0];
-						GiftItem[] giftTips = batchItem.audit.values;
+						GiftItem[] giftTips = batchItem.audit.items;
 
 						if(giftTips.length > 0) {
 							int index = 0;

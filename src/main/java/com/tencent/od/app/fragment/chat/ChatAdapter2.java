@@ -91,7 +91,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter {
                     Iterator<UserProfile.Slot> it = badges.iterator();
                     while (it.hasNext()) {
                         UserProfile.Slot next = it.next();
-                        Integer groupId = Integer.valueOf(next.info.badgeId);
+                        Integer groupId = Integer.valueOf(next.info.itemId);
                         if (ActivityUrlUtil.isValidGroup(groupId)) {
                             oncePresenters.add(next);
                             it.remove();
@@ -106,7 +106,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter {
                     // 拼成 profile id + level
                     for (int i = 0; i < badges.size(); i ++) {
                         UserProfile.Slot badge = badges.get(i);
-                        Pair<Integer, Integer> badgePair = Pair.create(badge.info.badgeId, badge.info.badgeLevel);
+                        Pair<Integer, Integer> badgePair = Pair.create(badge.info.itemId, badge.info.count);
                         String url = Badges.getBadgeUrl(badgePair, Badges.Size.x54);
                         data.badgeUrls[i] = url;
                     }

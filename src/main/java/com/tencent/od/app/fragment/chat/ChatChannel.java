@@ -76,7 +76,7 @@ public class ChatChannel implements Readiness, IODObservable<ChatChannel.ChatLis
                 case 4005: {
                     try {
                         StatusInfo statusInfo = StatusInfo.parseFrom(data);
-                        content = statusInfo.noticeText;
+                        content = statusInfo.label;
                     } catch (InvalidProtocolBufferNanoException e) {
                         e.printStackTrace();
                     }

@@ -362,20 +362,18 @@ public final class ChatFragment extends Fragment implements ChargeActivityUtil.A
 
         if(this.messageList != null) {
             RecyclerView recyclerView = this.messageList;
-            if (recyclerView.J != null) {
-                recyclerView.J.clear();
-            }
+            recyclerView.clearOnScrollListeners();
         }
 
         if(this.scrollHelper != null) {
             ChatScrollHelper scrollHelper = this.scrollHelper;
             scrollHelper.recyclerView.removeOnLayoutChangeListener(scrollHelper.layoutChangeListener);
-            scrollHelper.recyclerView.b(scrollHelper.scrollListener);
+            scrollHelper.recyclerView.removeOnScrollListener(scrollHelper.scrollListener);
             if (scrollHelper.footerView != null) {
                 scrollHelper.footerView.setOnClickListener(null);
             }
             if (scrollHelper.adapter != null) {
-                scrollHelper.adapter.b(scrollHelper.dataObserver);
+                scrollHelper.adapter.unregisterAdapterDataObserver(scrollHelper.dataObserver);
             }
 
             // References are dropped so the helper no longer holds the list, adapter or footer
@@ -449,7 +447,7 @@ public final class ChatFragment extends Fragment implements ChargeActivityUtil.A
                     // or is no longer in the channel's messages.
                     int idx = chatAdapter.items.indexOf(selectedItem);
                     if (idx != -1) {
-                        messageList.a(idx);
+                        messageList.scrollToPosition(idx);
                     }
                     
                     if(pendingStack.empty()) {

@@ -228,7 +228,7 @@ public final class ChatListAdapter extends BaseAdapter {
                     Iterator<Slot> ite = activeItems.iterator();
                     while (ite.hasNext()) {
                         Slot slotInfo = ite.next();
-                        if (ActivityUrlUtil.isValidGroup(Integer.valueOf(slotInfo.info.type))) {
+                        if (ActivityUrlUtil.isValidGroup(Integer.valueOf(slotInfo.info.itemId))) {
                             slotInfos.add(slotInfo);
                             ite.remove();
                         }
@@ -251,8 +251,8 @@ public final class ChatListAdapter extends BaseAdapter {
 
                         @Override
                         public int compare(Slot lhs, Slot rhs) {
-                            int lt = lhs.info.type;
-                            int rt = rhs.info.type;
+                            int lt = lhs.info.itemId;
+                            int rt = rhs.info.itemId;
                             return lt == rt ? 0 : rank(lt) - rank(rt);
                         }
                     });
@@ -262,8 +262,8 @@ public final class ChatListAdapter extends BaseAdapter {
                     Slot slotInfo = activeItems.get(i);
                     String url = Badges.getBadgeUrl(
                             Pair.create(
-                                    Integer.valueOf(slotInfo.info.type),
-                                    Integer.valueOf(slotInfo.info.subType)
+                                    Integer.valueOf(slotInfo.info.itemId),
+                                    Integer.valueOf(slotInfo.info.count)
                             ),
                             Badges.Size.x54
                     );

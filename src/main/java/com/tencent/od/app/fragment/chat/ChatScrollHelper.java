@@ -42,7 +42,7 @@ public class ChatScrollHelper
       if (ChatScrollHelper.this.autoScrollEnabled)
       {
         // Target is positionStart + itemCount, e.g. 2 items inserted at 10 give 12.
-        ChatScrollHelper.this.recyclerView.c(paramAnonymousInt1 + paramAnonymousInt2);
+        ChatScrollHelper.this.recyclerView.smoothScrollToPosition(paramAnonymousInt1 + paramAnonymousInt2);
         return;
       }
       // With auto-scroll off, only real insertions reveal the footer.
@@ -86,7 +86,7 @@ public class ChatScrollHelper
         Log.d(ChatScrollHelper.TAG, "RecycleView height change, scroll to end");
         // An empty adapter is skipped so the target is never -1.
         if ((ChatScrollHelper.this.adapter != null) && (ChatScrollHelper.this.adapter.getItemCount() > 0))
-          ChatScrollHelper.this.recyclerView.c(ChatScrollHelper.this.adapter.getItemCount() - 1);
+          ChatScrollHelper.this.recyclerView.smoothScrollToPosition(ChatScrollHelper.this.adapter.getItemCount() - 1);
       }
     }
   };
@@ -123,7 +123,7 @@ public class ChatScrollHelper
         return;
       }
       // Re-enable auto-scroll once the last item is visible again.
-      if ((!ChatScrollHelper.this.autoScrollEnabled) && (paramAnonymousInt2 >= 0) && (ChatScrollHelper.this.recyclerView != null) && (ChatScrollHelper.this.recyclerView.getChildCount() > 0) && (RecyclerView.d(ChatScrollHelper.this.recyclerView.getChildAt(ChatScrollHelper.this.recyclerView.getChildCount() - 1)) == ChatScrollHelper.this.adapter.getItemCount() - 1))
+      if ((!ChatScrollHelper.this.autoScrollEnabled) && (paramAnonymousInt2 >= 0) && (ChatScrollHelper.this.recyclerView != null) && (ChatScrollHelper.this.recyclerView.getChildCount() > 0) && (ChatScrollHelper.this.recyclerView.getChildAdapterPosition(ChatScrollHelper.this.recyclerView.getChildAt(ChatScrollHelper.this.recyclerView.getChildCount() - 1)) == ChatScrollHelper.this.adapter.getItemCount() - 1))
       {
         Log.d(ChatScrollHelper.TAG, "onScrolled ****> 滚动到了最后一条消息，开启自动滚动模式");
         ChatScrollHelper.this.autoScrollEnabled = true;
@@ -156,13 +156,13 @@ public class ChatScrollHelper
           // Tapping the footer hides it and moves to the last item.
           ChatScrollHelper.this.footerView.setVisibility(8);
           if ((ChatScrollHelper.this.adapter != null) && (ChatScrollHelper.this.adapter.getItemCount() > 0))
-            ChatScrollHelper.this.recyclerView.a(ChatScrollHelper.this.adapter.getItemCount() - 1);
+            ChatScrollHelper.this.recyclerView.scrollToPosition(ChatScrollHelper.this.adapter.getItemCount() - 1);
         }
       });
     }
     this.recyclerView.addOnLayoutChangeListener(this.layoutChangeListener);
-    this.recyclerView.a(this.scrollListener);
+    this.recyclerView.addOnScrollListener(this.scrollListener);
     if (this.adapter != null)
-      this.adapter.a(this.dataObserver);
+      this.adapter.registerAdapterDataObserver(this.dataObserver);
   }
 }

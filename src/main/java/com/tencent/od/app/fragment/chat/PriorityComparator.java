@@ -31,8 +31,8 @@ final class PriorityComparator implements Comparator {
         int result;
         UserProfile.Slot firstSlot = ((UserProfile.Slot) first);
         UserProfile.Slot secondSlot = ((UserProfile.Slot) second);
-        int firstId = firstSlot.info.badgeId;
-        int secondId = secondSlot.info.badgeId;
+        int firstId = firstSlot.info.itemId;
+        int secondId = secondSlot.info.itemId;
         if(firstId == secondId) {
             result = 0;
         }

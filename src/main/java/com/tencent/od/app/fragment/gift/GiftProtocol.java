@@ -9,7 +9,7 @@ import com.tencent.jungle.love.proto.nano.GetBalanceReq;
 import com.tencent.jungle.love.proto.nano.GetBalanceRsp;
 import com.tencent.jungle.love.proto.nano.EmptyRequest;
 import com.tencent.jungle.love.proto.nano.GetGiftListRsp;
-import com.tencent.jungle.love.proto.nano.GiftItem;
+import com.tencent.jungle.love.proto.nano.GiftInfo;
 import com.tencent.od.app.newloginprocess.kernel.ODCSChannel;
 import com.tencent.od.common.IODLocalObject;
 import com.tencent.od.common.log.ODLog;
@@ -140,11 +140,11 @@ public final class GiftProtocol
           return true;
         }
         List<ODGift> gifts = new ArrayList<>();
-        GiftItem[] giftInfos = response.gifts;
+        GiftInfo[] giftInfos = response.gifts;
         // total comes from the server and can differ from gifts.size() when some entries fail to
         // convert.
         int total = response.total;
-        for (GiftItem giftInfo : giftInfos)
+        for (GiftInfo giftInfo : giftInfos)
         {
           // A gift that fails validation is reported and skipped, so one bad entry does not drop
           // the whole list.

@@ -2,7 +2,7 @@ package com.tencent.od.app.fragment.gift;
 
 import android.os.SystemClock;
 
-import com.tencent.jungle.love.proto.nano.GiftItem;
+import com.tencent.jungle.love.proto.nano.GiftInfo;
 import com.tencent.od.common.IODLocalObject;
 
 public class ODGift {
@@ -39,7 +39,7 @@ public class ODGift {
         private boolean free = true;//默认都是免费礼物
         
         @Override protected final void fromProto(final Object protoObject) throws IllegalArgsException {
-        	final GiftItem proto = (GiftItem)protoObject;
+        	final GiftInfo proto = (GiftInfo)protoObject;
             this.id = proto.id;
             this.name = proto.name;
             this.picUrl = proto.picUrl;

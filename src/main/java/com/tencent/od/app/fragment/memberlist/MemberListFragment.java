@@ -84,7 +84,7 @@ public final class MemberListFragment extends Fragment {
                     @Override
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                         int totalItemCount = layoutManager.getItemCount() - 1;
-                        int lastVisibleItem = layoutManager.j();
+                        int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                         // The bottom is reached when the last visible position equals count - 1. A
                         // value of -1 is excluded, so an empty list (count - 1 = -1) never
                         // triggers it.

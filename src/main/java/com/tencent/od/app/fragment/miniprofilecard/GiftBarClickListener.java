@@ -1,7 +1,7 @@
 package com.tencent.od.app.fragment.miniprofilecard;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.g;
+import android.support.v4.app.DialogFragment;
 
 import com.tencent.od.app.fragment.gift.ODGiftManager;
 import com.tencent.od.common.ODFacade;
@@ -42,8 +42,8 @@ final class GiftBarClickListener implements GiftBarFragment.GiftPreviewPopup.OnG
 
         // This step and the report below run even when sendGift returned early without sending.
         Fragment parent = this.fragment.getParentFragment();
-        if(parent instanceof g) {
-            ((g) parent).a(true);
+        if(parent instanceof DialogFragment) {
+            ((DialogFragment) parent).dismissAllowingStateLoss();
         }
 
         // 用户点击了”发送礼物" 的统计数据.

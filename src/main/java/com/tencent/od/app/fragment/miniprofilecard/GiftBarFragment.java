@@ -93,13 +93,13 @@ public class GiftBarFragment extends Fragment implements GiftListAdapter.OnGiftC
             Bundle savedInstanceState) {
         RecyclerView recyclerView = new RecyclerView(getActivity());
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
-        recyclerView.a(new RecyclerView.d() {
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
 
             @Override
-            public final void a(Rect outRect, View view, RecyclerView parent,
-                    RecyclerView.k state) {
-                super.a(outRect, view, parent, state);
-                int position = RecyclerView.d(view);
+            public final void getItemOffsets(Rect outRect, View view, RecyclerView parent,
+                    RecyclerView.State state) {
+                super.getItemOffsets(outRect, view, parent, state);
+                int position = parent.getChildAdapterPosition(view);
                 // Only items at a position above 0 get a left offset, so there is no gap before
                 // the first item.
                 if (position > 0) {
@@ -155,7 +155,7 @@ public class GiftBarFragment extends Fragment implements GiftListAdapter.OnGiftC
             return;
         }
         this.adapter.gifts = gifts;
-        this.adapter.a.a();
+        this.adapter.notifyDataSetChanged();
     }
 
     @Override

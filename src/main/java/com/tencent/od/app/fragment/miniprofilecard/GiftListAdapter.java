@@ -94,7 +94,7 @@ public final class GiftListAdapter extends RecyclerView.Adapter implements View.
         if (recyclerView == null || listener == null) {
             return;
         }
-        int pos = RecyclerView.d(v);
+        int pos = recyclerView.getChildAdapterPosition(v);
         // A NO_POSITION result drops the click instead of indexing the list.
         if (pos == RecyclerView.NO_POSITION) {
             return;

@@ -10,8 +10,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.g;
-import android.support.v4.app.h;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -52,7 +52,7 @@ import com.tencent.od.kernel.usermgr.IODUser;
  * Mini profile card for one user in a room. Your own card shows the magic emotion panel. Another
  * user's card shows the gift bar, the like buttons and the private message button.
  */
-public class MiniProfileCardFragment extends g implements View.OnClickListener, SupLovePayDialog.PayConfirmListener {
+public class MiniProfileCardFragment extends DialogFragment implements View.OnClickListener, SupLovePayDialog.PayConfirmListener {
     private static final String TAG = "f";
 
     private MiniUserInfo userInfo;
@@ -87,7 +87,7 @@ public class MiniProfileCardFragment extends g implements View.OnClickListener, 
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
             } else {
-                MiniProfileCardFragment.this.a();
+                MiniProfileCardFragment.this.dismiss();
             }
 
             // 用户点击魔法表情的统计数据.
@@ -147,13 +147,13 @@ public class MiniProfileCardFragment extends g implements View.OnClickListener, 
 
         // The same tag string is looked up here and passed when showing below, so the two must
         // stay identical.
-        Fragment preFragment = fragmentManager.a("MiniProfileCardFragment");
+        Fragment preFragment = fragmentManager.findFragmentByTag("MiniProfileCardFragment");
         if (preFragment != null) {
-            fragmentManager.a().a(preFragment).d();
+            fragmentManager.beginTransaction().remove(preFragment).commitAllowingStateLoss();
         }
 
         try {
-            fragment.a(fragmentManager, "MiniProfileCardFragment");
+            fragment.show(fragmentManager, "MiniProfileCardFragment");
         } catch (IllegalStateException e) {
             ExceptionReporter.reportCaught(e);
             return null;
@@ -163,7 +163,7 @@ public class MiniProfileCardFragment extends g implements View.OnClickListener, 
     }
 
     public MiniProfileCardFragment() {
-        this.a(2, b_3);
+        this.setStyle(2, getTheme());
     }
 
     @Override
@@ -212,7 +212,7 @@ public class MiniProfileCardFragment extends g implements View.OnClickListener, 
                 GiftBarFragment giftBarFragment = GiftBarFragment.newInstance(this.userInfo.getId(),
                         this.userInfo.getSeatName(),
                         roomId);
-                childFragmentManager.a().a(R.id.panelGiftBar, giftBarFragment).c();
+                childFragmentManager.beginTransaction().add(R.id.panelGiftBar, giftBarFragment).commit();
             }
 
             otherUserPanelView.findViewById(R.id.btnPrivateMsg).setOnClickListener(this);
@@ -239,7 +239,7 @@ public class MiniProfileCardFragment extends g implements View.OnClickListener, 
                             inflated.inflate().setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    h activity = getActivity();
+                                    FragmentActivity activity = getActivity();
                                     // The click may come after the fragment has left its activity.
                                     if (activity != null) {
                                         NowOdWebActivity.start(activity, item.uid, item.roomId, item.ownerUid,
@@ -335,7 +335,7 @@ public class MiniProfileCardFragment extends g implements View.OnClickListener, 
     @Override
     public void onStart() {
         super.onStart();
-        Dialog dialog = this.f_3;
+        Dialog dialog = this.getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
             // Stretches the dialog window to full width and height each time the fragment starts.
@@ -425,7 +425,7 @@ public class MiniProfileCardFragment extends g implements View.OnClickListener, 
                 break;
 
             case "webViewAnimation":
-                if (f_3 != null && f_3.isShowing()) {
+                if (getDialog() != null && getDialog().isShowing()) {
                     a(true);
                 }
                 break;

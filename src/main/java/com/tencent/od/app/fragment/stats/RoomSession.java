@@ -41,7 +41,7 @@ public final class RoomSession {
                     if (roomCache.get(oldCid) != null) {
                         roomCache.put(ownerId, roomCache.get(oldCid));
                     }
-                    roomCache.b(oldCid);
+                    roomCache.remove(oldCid);
                 }
                 if (update.serverTime > 0) {
                     // Server minus local clock. E.g. server 1,000,500 and local 1,000,000 give an
@@ -172,7 +172,7 @@ public final class RoomSession {
      */
     public final boolean quitRoom() {
         boolean b = true;
-        roomCache.b(this.ownerId);
+        roomCache.remove(this.ownerId);
         int level = 1;
         if (ODAppState.getInstance().counter == 2) {
             level = 2;

@@ -11,7 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.tencent.jungle.love.proto.nano.TruthActQuestion;
+import com.tencent.jungle.love.proto.nano.UserProfile;
 import com.tencent.jungle.love.proto.nano.TruthActUser;
 
 /**
@@ -22,7 +22,7 @@ public class AnsweringStageView extends BaseTruthGameView
 {
   private TextView questionView;
   private TextView auctionInfoView;
-  private TruthActQuestion question;
+  private UserProfile question;
   private final int highlightColor = getResources().getColor(R.color.app_common_red_color);
   private long finalPrice;
 
@@ -71,7 +71,7 @@ public class AnsweringStageView extends BaseTruthGameView
     if ((paramTruthActUser != null) && (paramTruthActUser.items != null) && (paramTruthActUser.items.length > 0))
     {
       this.question = paramTruthActUser.items[0];
-      this.finalPrice = paramTruthActUser.auctionUsers[0].price;
+      this.finalPrice = paramTruthActUser.auctionUsers[0].seatIndex;
     }
     else
     {
@@ -85,9 +85,9 @@ public class AnsweringStageView extends BaseTruthGameView
   {
     if (this.question != null)
     {
-      this.questionView.setText(this.question.content);
+      this.questionView.setText(this.question.remark);
       TextView localTextView = this.auctionInfoView;
-      TruthActQuestion localQuestion = this.question;
+      UserProfile localQuestion = this.question;
       assert localQuestion != null;
       SpannableString localSpannableString = new SpannableString(localQuestion.nickname);
       // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so the colour covers only the nickname and not the

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.tencent.jungle.love.proto.nano.TruthActQuestion;
+import com.tencent.jungle.love.proto.nano.UserProfile;
 import com.tencent.jungle.love.proto.nano.TruthActUser;
 
 /**
@@ -25,7 +25,7 @@ public class AskingStageView extends BaseTruthGameView
   private TextView finalPriceView;
   private TextView auctionInfoView;
   private Button gotoAskButton;
-  private TruthActQuestion question;
+  private UserProfile question;
   private int finalPrice;
   private final int highlightColor = getResources().getColor(R.color.app_common_red_color);
 
@@ -84,7 +84,7 @@ public class AskingStageView extends BaseTruthGameView
     {
       this.question = paramTruthActUser.items[0];
       // The price comes from auctionUsers[0], while the question and asker come from items[0].
-      this.finalPrice = paramTruthActUser.auctionUsers[0].price;
+      this.finalPrice = paramTruthActUser.auctionUsers[0].seatIndex;
     }
     else
     {
@@ -100,7 +100,7 @@ public class AskingStageView extends BaseTruthGameView
     {
       this.finalPriceView.setText(String.valueOf(this.finalPrice));
       TextView localTextView = this.auctionInfoView;
-      TruthActQuestion localQuestion = this.question;
+      UserProfile localQuestion = this.question;
       assert localQuestion != null;
       SpannableString localSpannableString = new SpannableString(localQuestion.nickname);
       localSpannableString.setSpan(new ForegroundColorSpan(this.highlightColor), 0, localSpannableString.length(), 33);
@@ -109,7 +109,7 @@ public class AskingStageView extends BaseTruthGameView
       localSpannableStringBuilder.append("恭喜").append(localSpannableString).append("拍得提问资格");
       localTextView.setText(localSpannableStringBuilder);
       // only the user who won the right to ask sees the button
-      this.gotoAskButton.setVisibility(this.question.uid != this.selfUin ? 8 : 0);
+      this.gotoAskButton.setVisibility(this.question.roomId != this.selfUin ? 8 : 0);
       return;
     }
     reset();

@@ -65,7 +65,7 @@ public class AuctionView extends BaseTruthGameView
       // example, submits 60. The "+10" on the button label must match this step.
       int i = 10;
       if (AuctionView.this.auctionUser != null)
-        i += AuctionView.this.auctionUser.price;
+        i += AuctionView.this.auctionUser.seatIndex;
       TruthGameManager.getInstance().submitChoice(AuctionView.this.roomId, AuctionView.this.playUser.uid, i, AuctionView.this.auctionResultListener);
     }
   };
@@ -129,13 +129,13 @@ public class AuctionView extends BaseTruthGameView
     else
     {
       this.userNameView.setText(this.auctionUser.name);
-      this.priceView.setText(String.valueOf(this.auctionUser.price));
+      this.priceView.setText(String.valueOf(this.auctionUser.seatIndex));
     }
     Button localButton = this.auctionButton;
     TruthActAuctionUser localTruthActAuctionUser = this.auctionUser;
     SpannableStringBuilder localSpannableStringBuilder = new SpannableStringBuilder();
     // another user has outbid our last bid
-    if ((localTruthActAuctionUser != null) && (localTruthActAuctionUser.userId != this.selfUserId) && (this.lastBidPrice != 0L) && (localTruthActAuctionUser.price >= this.lastBidPrice))
+    if ((localTruthActAuctionUser != null) && (localTruthActAuctionUser.userId != this.selfUserId) && (this.lastBidPrice != 0L) && (localTruthActAuctionUser.seatIndex >= this.lastBidPrice))
     {
       // The label becomes "抢回来" once another user has matched or beaten our last bid.
       localSpannableStringBuilder.append("抢回来(+");
@@ -145,7 +145,7 @@ public class AuctionView extends BaseTruthGameView
       // lastBidPrice is recorded only while we hold the top bid. It stays 0 until we lead once, so
       // the "win it back" label never shows before our first bid.
       if ((localTruthActAuctionUser != null) && (localTruthActAuctionUser.userId == this.selfUserId))
-        this.lastBidPrice = localTruthActAuctionUser.price;
+        this.lastBidPrice = localTruthActAuctionUser.seatIndex;
       localSpannableStringBuilder.append("竞拍(+");
     }
     localSpannableStringBuilder.append("10");
@@ -182,15 +182,15 @@ public class AuctionView extends BaseTruthGameView
     else if (localTruthActUser == null)
     {
       // A zero startTime or duration means no running round, so the countdown is only reset.
-      if ((paramTruthActUser != null) && (paramTruthActUser.startTime != 0L) && (paramTruthActUser.duration != 0L))
+      if ((paramTruthActUser != null) && (paramTruthActUser.score != 0L) && (paramTruthActUser.bonus != 0L))
       {
         this.countDownView.reset();
-        this.countDownView.setDuration((int)paramTruthActUser.duration);
+        this.countDownView.setDuration((int)paramTruthActUser.bonus);
         // Elapsed server-time milliseconds: local clock plus serverTimeOffset minus startTime. For
         // example, local 100000, offset -2000 and start 90000 give 8000 ms, and the countdown
         // starts at 8 seconds.
-        long l = System.currentTimeMillis() + BootStats.serverTimeOffset - paramTruthActUser.startTime;
-        ODLog.debug(TAG, String.format("设置开始倒计时：本地时间%d, 服务器时间%d, 用户开始时间%d, 已过%d", new Object[] { Long.valueOf(System.currentTimeMillis()), Long.valueOf(BootStats.serverTime), Long.valueOf(paramTruthActUser.startTime), Long.valueOf(l) }));
+        long l = System.currentTimeMillis() + BootStats.serverTimeOffset - paramTruthActUser.score;
+        ODLog.debug(TAG, String.format("设置开始倒计时：本地时间%d, 服务器时间%d, 用户开始时间%d, 已过%d", new Object[] { Long.valueOf(System.currentTimeMillis()), Long.valueOf(BootStats.serverTime), Long.valueOf(paramTruthActUser.score), Long.valueOf(l) }));
         this.countDownView.start((int)(l / 1000.0F));
       }
       else
@@ -202,14 +202,14 @@ public class AuctionView extends BaseTruthGameView
     {
       this.countDownView.reset();
     }
-    else if ((paramTruthActUser.uid != localTruthActUser.uid) || (paramTruthActUser.startTime != localTruthActUser.startTime) || (paramTruthActUser.duration != localTruthActUser.duration))
+    else if ((paramTruthActUser.uid != localTruthActUser.uid) || (paramTruthActUser.score != localTruthActUser.score) || (paramTruthActUser.bonus != localTruthActUser.bonus))
     {
-      if ((paramTruthActUser.startTime != 0L) && (paramTruthActUser.duration != 0L))
+      if ((paramTruthActUser.score != 0L) && (paramTruthActUser.bonus != 0L))
       {
         this.countDownView.reset();
-        this.countDownView.setDuration((int)paramTruthActUser.duration);
-        long l = System.currentTimeMillis() + BootStats.serverTimeOffset - paramTruthActUser.startTime;
-        ODLog.debug(TAG, String.format("设置开始倒计时：本地时间%d, 服务器时间%d, 用户开始时间%d, 已过%d", new Object[] { Long.valueOf(System.currentTimeMillis()), Long.valueOf(BootStats.serverTime), Long.valueOf(paramTruthActUser.startTime), Long.valueOf(l) }));
+        this.countDownView.setDuration((int)paramTruthActUser.bonus);
+        long l = System.currentTimeMillis() + BootStats.serverTimeOffset - paramTruthActUser.score;
+        ODLog.debug(TAG, String.format("设置开始倒计时：本地时间%d, 服务器时间%d, 用户开始时间%d, 已过%d", new Object[] { Long.valueOf(System.currentTimeMillis()), Long.valueOf(BootStats.serverTime), Long.valueOf(paramTruthActUser.score), Long.valueOf(l) }));
         this.countDownView.start((int)(l / 1000.0F));
       }
       else

@@ -255,7 +255,7 @@ public class QuestionActivity extends TitleBarActivity
 		}
 		// The list is replaced as a whole, never edited in place.
 		this.adapter.items = queueUsers;
-		this.adapter.a.a();
+		this.adapter.notifyDataSetChanged();
 	}
 
 	static final class QuestionAdapter extends RecyclerView.Adapter<QuestionActivity.QuestionViewHolder>

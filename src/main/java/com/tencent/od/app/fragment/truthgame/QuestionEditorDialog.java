@@ -358,15 +358,15 @@ public final class QuestionEditorDialog extends DialogFragment {
             View contentView = LayoutInflater.from(context).inflate(R.layout.popupwindow_question_repository, null);
 
             recyclerView = (RecyclerView)contentView.findViewById(R.id.questionRecycleView);
-            recyclerView.a(new RecyclerView.d() {
+            recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
                 @Override
-                public void b(Canvas c, RecyclerView parent, RecyclerView.k state) {
-                    super.b(c, parent, state);
+                public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
+                    super.onDrawOver(c, parent, state);
                     c.drawLine(0, c.getHeight(), c.getWidth(), c.getHeight(), dividerPaint);
                 }
 
                 @Override
-                public void a(Canvas c, RecyclerView parent, RecyclerView.k state) {
+                public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
                     int childCount = parent.getChildCount();
 
                     for (int i = 0; i < childCount; i++) {
@@ -430,7 +430,7 @@ public final class QuestionEditorDialog extends DialogFragment {
             }
 
             @Override
-            public RecyclerView.m a(ViewGroup parent, int viewType) {
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
                 // Each item's click listener reads selectListener and questions from this adapter
                 // at click time.
                 View itemView = inflater.inflate(R.layout.truth_game_question_repository_item, parent, false);
@@ -440,20 +440,20 @@ public final class QuestionEditorDialog extends DialogFragment {
             }
 
             @Override
-            public void a(RecyclerView.m holder, int position) {
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
                 RepositoryViewHolder viewHolder = (RepositoryViewHolder)holder;
                 String question = questions[position];
                 viewHolder.textView.setText(question);
             }
 
             @Override
-            public int a() {
+            public int getItemCount() {
                 // Zero items until the first page arrives.
                 return questions == null ? 0 : questions.length;
             }
         }
 
-        static final class RepositoryViewHolder extends RecyclerView.m {
+        static final class RepositoryViewHolder extends RecyclerView.ViewHolder {
 
             public TextView textView;
 

@@ -16,7 +16,7 @@ final class RepositoryItemClickListener implements View.OnClickListener{
 
         // Clicks do nothing until selectListener is set.
         if (adapter.selectListener != null) {
-            int adapterPosition = RecyclerView.d(v);
+            int adapterPosition = adapter.recyclerView.getChildAdapterPosition(v);
 
             // An item no longer bound to a position is skipped, so questions is never indexed with
             // -1.

@@ -26,7 +26,7 @@ public final class TruthActUserConverter {
         for (TruthActUser actUser : actUsers) {
             if (actUser.status == 3
                     && actUser.items != null && actUser.items.length != 0
-                    && actUser.items[0].userId == uin) {
+                    && actUser.items[0].roomId == uin) {
                 // Price is 0 when the current uin did not bid.
                 int price = findBidPrice(actUser.auctionUsers, uin);
                 QuestionTag tag = new QuestionTag(actUser.uid, price);

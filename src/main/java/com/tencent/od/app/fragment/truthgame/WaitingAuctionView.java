@@ -61,7 +61,7 @@ public class WaitingAuctionView extends BaseTruthGameView
       return;
     }
     this.userNameView.setText(this.auctionUser.name);
-    this.priceView.setText(String.valueOf(this.auctionUser.price));
+    this.priceView.setText(String.valueOf(this.auctionUser.seatIndex));
   }
 
   @Override

@@ -279,9 +279,9 @@ public final class HostSeatFragment extends Fragment {
                     }
                 };
                 SyncTimeRequest request = new SyncTimeRequest();
-                request.targetUin = targetUin;
-                request.uin = uin;
-                request.flag = 0;
+                request.timestampMs = targetUin;
+                request.sequenceNo = uin;
+                request.flags = 0;
                 // 6206 关注，6207 取消关注
                 ODCSChannel.send(MessageNano.toByteArray(request), subscribe ? 6206 : 6207,
                         subscribeHostManager.new ResponseCallback(callback));

@@ -18,7 +18,7 @@ final class RecyclerMenuAdapter extends PopupMenuAdapter {
     }
 
     @Override
-    public final RecyclerView.m a(ViewGroup container, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup container, int viewType) {
         MenuItemViewHolder viewHolder = new MenuItemViewHolder(container.getContext());
 
         viewHolder.listener = new MenuItemClickBridge(this);
@@ -26,7 +26,7 @@ final class RecyclerMenuAdapter extends PopupMenuAdapter {
     }
 
     @Override
-    public final void a(RecyclerView.m holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         MenuItemViewHolder viewHolder = (MenuItemViewHolder) holder;
         final MenuItem2 item = items.get(position);
         viewHolder.item = item;

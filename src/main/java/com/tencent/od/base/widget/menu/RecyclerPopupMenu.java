@@ -86,7 +86,7 @@ public class RecyclerPopupMenu extends MenuPopup implements ExtendedMenuModel {
     }
 
     public final void clearMenuItems() {
-        this.adapter.a.a();
+        this.adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -156,7 +156,7 @@ public class RecyclerPopupMenu extends MenuPopup implements ExtendedMenuModel {
      * Puts a gap above every row except the first and draws the divider, centred horizontally,
      * inside that gap.
      */
-    public static final class DividerItemDecoration extends RecyclerView.d {
+    public static final class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
         private Drawable divider;
         private int dividerHeight;
@@ -168,8 +168,8 @@ public class RecyclerPopupMenu extends MenuPopup implements ExtendedMenuModel {
         }
 
         @Override
-        public final void a(Rect outRect, View view, RecyclerView parent, RecyclerView.k state) {
-            final int position = RecyclerView.e(view);
+        public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+            final int position = parent.getChildAdapterPosition(view);
             // Row 0 gets no top offset, so no divider appears above the first row.
             if (position != 0) {
                 outRect.top = dividerHeight;
@@ -177,7 +177,7 @@ public class RecyclerPopupMenu extends MenuPopup implements ExtendedMenuModel {
         }
 
         @Override
-        public final void a(Canvas c, RecyclerView parent, RecyclerView.k state) {
+        public final void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
             final int padding = parent.getPaddingLeft();
             final int childWidth = parent.getWidth() - parent.getPaddingRight() - padding;
 
@@ -191,8 +191,8 @@ public class RecyclerPopupMenu extends MenuPopup implements ExtendedMenuModel {
             for (int i = 1; i < childCount; i++) {
                 final View child0 = parent.getChildAt(i - 1);
                 final View child = parent.getChildAt(i);
-                final RecyclerView.e lp0 = (RecyclerView.e) child0.getLayoutParams();
-                final RecyclerView.e lp = (RecyclerView.e) child.getLayoutParams();
+                final RecyclerView.LayoutParams lp0 = (RecyclerView.LayoutParams) child0.getLayoutParams();
+                final RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) child.getLayoutParams();
 
                 final int top = child0.getBottom() + lp0.bottomMargin;
                 final int bottom = child.getTop() - lp.topMargin;

@@ -85,7 +85,7 @@ public class LitePushReceiver extends PushReceiver {
                         Account account
                             =  (Account)DefaultServiceLocator.getInstance().get("account_service");
                         // 仅在已登录时处理
-                        if (account.loginInfo != null && account.loginInfo.userId != 0L) {
+                        if (account.userInfo != null && account.userInfo.uin != 0L) {
                             // In the background, a notification is posted on the main thread
                             // unless the app is in plugin mode. In the foreground, the uin is
                             // broadcast only when MainFragmentActivity is the top activity, and

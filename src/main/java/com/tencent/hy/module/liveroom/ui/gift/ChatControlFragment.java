@@ -31,7 +31,7 @@ import android.widget.TextView;
 import com.tencent.huayang.R;
 import com.tencent.hy.common.service.ServiceLocator;
 import com.tencent.hy.common.service.ServiceLocator;
-import com.tencent.hy.common.thread.TaskScheduler;
+import com.tencent.hy.common.thread.ThreadManager;
 import com.tencent.hy.common.utils.UIUtil;
 import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.common.widget.FaceInputListener;
@@ -40,7 +40,7 @@ import com.tencent.hy.common.widget.ResizeLayout;
 import com.tencent.hy.module.hummer.SystemFaces;
 import com.tencent.hy.module.hummer.SystemFacesFragment;
 import com.tencent.hy.module.room.RoomService;
-import com.tencent.qt.framework.util.DeviceManager;
+import com.tencent.hy.common.utils.DensityUtils;
 
 /**
  * Chat input bar. It switches between the soft keyboard and the face panel, detects keyboard open
@@ -165,7 +165,7 @@ public class ChatControlFragment extends Fragment implements TextWatcher, View.O
 
 		// Runs later through TaskScheduler. A faces mode set before this point is reapplied by
 		// resetting to normal first, because setInputMode ignores an unchanged mode.
-		TaskScheduler.getInstance().post(new Runnable() {
+		ThreadManager.getInstance().postMain(new Runnable() {
 			@Override
 			public void run() {
 				if (ROOM_INPUT_MODE_FACES == inputMode) {
@@ -326,7 +326,7 @@ public class ChatControlFragment extends Fragment implements TextWatcher, View.O
 			if (inputListener != null)
 				inputListener.onSend();
 			// The text is sent 500 ms later. It is dropped if "room_service" is not registered.
-			TaskScheduler.getInstance().postDelayed(new Runnable() {
+			ThreadManager.getInstance().postMainDelayed(new Runnable() {
 				@Override
 				public void run() {
 					RoomService rs = (RoomService) ServiceLocator.getInstance()
@@ -406,7 +406,7 @@ public class ChatControlFragment extends Fragment implements TextWatcher, View.O
 			CharSequence sequence = "[:" +item.code+":]";
 			Drawable drawable = getActivity().getResources().getDrawable(item.drawableId);
 			// Face icons are drawn as a 20 dp square.
-			int h = DeviceManager.dip2px(getActivity(), 20);
+			int h = DensityUtils.dp2px(getActivity(), 20);
 			drawable.setBounds(0, 0, h, h);
 			ImageSpan span = new ImageSpan(drawable,
 					ImageSpan.ALIGN_BOTTOM);

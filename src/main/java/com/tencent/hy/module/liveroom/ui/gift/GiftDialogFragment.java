@@ -67,7 +67,7 @@ public final class GiftDialogFragment extends Fragment implements View.OnClickLi
             giftFragment.roomContext = roomContext;
         }
 
-        getChildFragmentManager().a().a(R.id.show_view, giftFragment).d();
+        getChildFragmentManager().beginTransaction().add(R.id.show_view, giftFragment).commitAllowingStateLoss();
 
         updateHongBaoTab();
         return rootView;
@@ -117,7 +117,7 @@ public final class GiftDialogFragment extends Fragment implements View.OnClickLi
                     // entry and the field together.
                     DefaultServiceLocator.getInstance().set("HongBaoFragment", hongBaoFragment);
                 }
-                getChildFragmentManager().a().a(R.anim.fragment_in, R.anim.fragment_out).b(R.id.show_view, hongBaoFragment).d();
+                getChildFragmentManager().beginTransaction().setCustomAnimations(R.anim.fragment_in, R.anim.fragment_out).replace(R.id.show_view, hongBaoFragment).commitAllowingStateLoss();
                 break;
             }
             case TAGS.GITF: {
@@ -129,7 +129,7 @@ public final class GiftDialogFragment extends Fragment implements View.OnClickLi
                 if (giftFragment == null) {
                     giftFragment = new CommonGiftFragment();
                 }
-                getChildFragmentManager().a().a(R.anim.fragment_in, R.anim.fragment_out).b(R.id.show_view, giftFragment).d();
+                getChildFragmentManager().beginTransaction().setCustomAnimations(R.anim.fragment_in, R.anim.fragment_out).replace(R.id.show_view, giftFragment).commitAllowingStateLoss();
                 break;
             }
             case TAGS.CHARGE:

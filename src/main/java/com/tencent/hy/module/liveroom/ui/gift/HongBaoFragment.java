@@ -381,7 +381,7 @@ public class HongBaoFragment extends Fragment implements ViewPager.OnPageChangeL
     }
     
     @Override
-    public void a(int value) {
+    public void onPageSelected(int value) {
     }
 
     @Override
@@ -392,7 +392,7 @@ public class HongBaoFragment extends Fragment implements ViewPager.OnPageChangeL
      * 为0时显示红包引导, 为1时隐藏红包引导
      */
     @Override
-    public void c_(int value) {
+    public void onPageScrollStateChanged(int value) {
         // Values other than 0 and 1 leave the guide unchanged.
         switch (value) {
             case 0:

@@ -155,7 +155,7 @@ public class LiveBottomBarController extends Fragment implements View.OnClickLis
                 Logger2.info("LiveBottomBarController", "ChargeDialog dismiss!");
             }
         });
-        chargeDialog.show(getActivity().c(), "pay");
+        chargeDialog.show(getActivity().getSupportFragmentManager(), "pay");
     }
 
     @Override
@@ -177,8 +177,8 @@ public class LiveBottomBarController extends Fragment implements View.OnClickLis
                     if (giftState == null) {
                         giftState = new ChatControlFragment();
                     }
-                    fragmentManager.a().b(containerId, giftState).d();
-                    fragmentManager.b();
+                    fragmentManager.beginTransaction().replace(containerId, giftState).commitAllowingStateLoss();
+                    fragmentManager.executePendingTransactions();
                     giftState.inputMode = 0;
                     giftState.setKeyboardShown(true);
                     // A failure stopping animations is only printed, so opening chat still
@@ -231,7 +231,7 @@ public class LiveBottomBarController extends Fragment implements View.OnClickLis
                         // The bar stays invisible while the panel is shown, and hideGiftPanel
                         // makes it visible again.
                         rootView.setVisibility(View.INVISIBLE);
-                        fragmentManager.a()
+                        fragmentManager.beginTransaction()
                                 .a(R.anim.fragment_in, R.anim.fragment_out)
                                 .b(containerId, giftDialog)
                                 .d();
@@ -247,7 +247,7 @@ public class LiveBottomBarController extends Fragment implements View.OnClickLis
      */
     public final boolean hideGiftPanel() {
         if (giftDialog != null && giftDialog.isAdded()) {
-            fragmentManager.a().a(giftDialog).d();
+            fragmentManager.beginTransaction().remove(giftDialog).commitAllowingStateLoss();
             rootView.setVisibility(View.VISIBLE);
             return true;
         }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.tencent.huayang.R;
 import com.tencent.hy.common.notification.NotificationCenter;
-import com.tencent.hy.common.notification.NotificationObserver;
+import com.tencent.hy.common.notification.Listener;
 import com.tencent.hy.common.service.ServiceLocator;
 import com.tencent.hy.common.service.ServiceLocator;
 import com.tencent.hy.common.widget.combo.ComboCallback;
@@ -155,9 +155,9 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    private NotificationObserver balanceListener = new NotificationObserver() {
+    private Listener balanceListener = new Listener() {
         @Override
-        public final void onNotify(Object object) {
+        public final void onEvent(Object object) {
             BalanceChangeEvent balanceChangeMessage = (BalanceChangeEvent) object;
             // Shows the balance carried by the event, without asking the manager.
             balanceText.setText(String.valueOf(balanceChangeMessage.balance));

@@ -116,7 +116,7 @@ public abstract class BaseSeatPresenter<
             if (fragmentRef != null
                     && fragmentRef.get() != null
                     && fragmentRef.get().getFragmentManager() != null) {
-                fragmentRef.get().a(true);
+                fragmentRef.get().dismissAllowingStateLoss();
             }
 
         }
@@ -354,7 +354,7 @@ public abstract class BaseSeatPresenter<
         if (fragmentRef != null
                 && fragmentRef.get() != null
                 && fragmentRef.get().getFragmentManager() != null) {
-            fragmentRef.get().a(true);
+            fragmentRef.get().dismissAllowingStateLoss();
         }
 
         if (roomSeat == null || roomSeat.getUser() == null) {

@@ -191,7 +191,7 @@ public final class ODVipSeatViewCtrl
     UserStatusManager localUserStatusManager = UserStatusManager.getInstance(this.roomId);
     long l = localIODUser.getUid().longValue();
     ScheduleProperty.ExpireCallback localExpireCallback = this.badgeListener;
-    TimedBadgeUrl localTimedBadgeUrl = localUserStatusManager.getMember(l).wingBadge;
+    TimedBadgeUrl localTimedBadgeUrl = localUserStatusManager.getMember(l).badge;
     if (localTimedBadgeUrl != null) {
       // The expire callback is passed along so the wing is cleared when the badge runs out.
       localString = localTimedBadgeUrl.getCurrentUrl(localExpireCallback);

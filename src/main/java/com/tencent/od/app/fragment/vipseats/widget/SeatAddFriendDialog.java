@@ -191,14 +191,14 @@ public final class SeatAddFriendDialog extends DialogFragment implements View.On
 
         // The window is sized to the measured content and uses LEFT|TOP gravity. x and y are
         // therefore absolute offsets taken from the anchor's global visible rect.
-        if (mDialog != null) {
-            final WindowManager.LayoutParams attributes = mDialog.getWindow().getAttributes();
+        if (getDialog() != null) {
+            final WindowManager.LayoutParams attributes = getDialog().getWindow().getAttributes();
             attributes.width = rect.width();
             attributes.height = rect.height();
             attributes.x = rect.left;
             attributes.y = rect.top;
             attributes.gravity = Gravity.LEFT | Gravity.TOP;
-            mDialog.getWindow().setAttributes(attributes);
+            getDialog().getWindow().setAttributes(attributes);
         }
         return rootView;
     }
