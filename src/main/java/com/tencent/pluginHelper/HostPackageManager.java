@@ -3,7 +3,7 @@ package com.tencent.pluginHelper;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import com.tencent.hy.AppRuntime;
+import com.tencent.hy.AppUtils;
 
 /**
  * 几乎所有的包名都被替换成了宿主的包名，因此需要把宿主包名替换成插件的包名，以实际获取到包管理器信息
@@ -26,7 +26,7 @@ public final class HostPackageManager extends PackageManagerWrapper {
         // A null packageName throws NullPointerException here.
         if (packageName.equals(PluginUtils.hostPackageName)) {
             // Uses the runtime context's real package name, so the system can find the package.
-            packageName = AppRuntime.getContext().getPackageName();
+            packageName = AppUtils.getApplication().getPackageName();
         }
         return super.getPackageInfo(packageName, flags);
     }

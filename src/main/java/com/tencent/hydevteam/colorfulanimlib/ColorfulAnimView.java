@@ -14,8 +14,8 @@ import android.widget.PopupWindow;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieComposition;
-import com.airbnb.lottie.d_2;
-import com.airbnb.lottie.f;
+import com.airbnb.lottie.LottieImageAsset;
+import com.airbnb.lottie.OnCompositionLoadedListener;
 import com.tencent.hydevteam.colorfulanimlib.mediasdk.videoplayer.interfaces.IVideoPLayListener;
 import com.tencent.hydevteam.colorfulanimlib.mediasdk.videoplayer.view.VideoPlayView;
 
@@ -38,7 +38,7 @@ import org.slf4j.Logger;
  */
 public class ColorfulAnimView extends FrameLayout {
 
-  static final Logger logger = org.slf4j.c.a(ColorfulAnimView.class);
+  static final Logger logger = org.slf4j.LoggerFactory.getLogger(ColorfulAnimView.class);
 
   private boolean useHardwareDecoder = true;
   LottieAnimationView lottieView;
@@ -67,7 +67,7 @@ public class ColorfulAnimView extends FrameLayout {
   private long lottieStartTime = 0L;
   private boolean hasLottieAnim, hasVideoAnim;
   private int errorCode = 0;
-  private com.airbnb.lottie.a_2 compositionLoadTask;
+  private com.airbnb.lottie.Cancellable compositionLoadTask;
   boolean lottieAnimStopped;
   private boolean videoAnimStopped;
   private boolean lottieStarted;
@@ -91,7 +91,7 @@ public class ColorfulAnimView extends FrameLayout {
         // Lottie starts once per run, on the first progress tick at or after lottieStartTime.
         // lottieStarted keeps later ticks from starting it again, and with lottieStartTime at 0
         // the first tick qualifies.
-        if (!lottieStarted && !lottieView.a.c.isRunning() && playTime >= lottieStartTime) {
+        if (!lottieStarted && !lottieView.isAnimating() && playTime >= lottieStartTime) {
           if (logger.isDebugEnabled()) {
             logger.debug("lottie animation start. playTime = {}", playTime);
           }
@@ -128,7 +128,7 @@ public class ColorfulAnimView extends FrameLayout {
             logger.info("视频播放出错，此时lottie动画正在播放，取消lottie动画");
           }
           // lottie动画此时正在播放，直接cancel掉。
-          lottieView.b();
+          lottieView.cancelAnimation();
         }
         checkStopState();
       }
@@ -200,7 +200,7 @@ public class ColorfulAnimView extends FrameLayout {
     popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
     lottieView = new KeyboardAwareLottieView(getContext());
     lottieView.setVisibility(GONE);
-    lottieView.a.c.addListener(new Animator.AnimatorListener() {
+    lottieView.addAnimatorListener(new Animator.AnimatorListener() {
       @Override
       public void onAnimationStart(Animator animation) {
         if (logger.isInfoEnabled()) {
@@ -238,9 +238,9 @@ public class ColorfulAnimView extends FrameLayout {
     // Passes Lottie's image requests to the caller's delegate and returns null when none is set.
     lottieView.setImageAssetDelegate(new com.airbnb.lottie.ImageAssetDelegate() {
       @Override
-      public Bitmap a(d_2 slotData) {
+      public Bitmap fetchBitmap(LottieImageAsset slotData) {
         if (imageAssetDelegate != null) {
-          ImageAssetInfo info = new ImageAssetInfo(slotData.a, slotData.b, slotData.c, slotData.d, slotData.e);
+          ImageAssetInfo info = new ImageAssetInfo(slotData.getWidth(), slotData.getHeight(), slotData.getId(), slotData.getFileName(), slotData.getDirName());
           return imageAssetDelegate.loadBitmap2(info);
         }
         return null;
@@ -297,7 +297,7 @@ public class ColorfulAnimView extends FrameLayout {
   }
 
   private void showLottieAnim() {
-    lottieView.a();
+    lottieView.playAnimation();
     lottieView.setVisibility(VISIBLE);
   }
 
@@ -314,7 +314,7 @@ public class ColorfulAnimView extends FrameLayout {
   @Override
   protected void onDetachedFromWindow() {
     super.onDetachedFromWindow();
-    lottieView.b();
+    lottieView.cancelAnimation();
     if (popupWindow != null && popupWindow.isShowing()) {
       popupWindow.dismiss();
       if (logger.isDebugEnabled()) {
@@ -383,7 +383,7 @@ public class ColorfulAnimView extends FrameLayout {
     this.hasLottieAnim = !TextUtils.isEmpty(params.lottiePath);
     this.hasVideoAnim = !TextUtils.isEmpty(params.videoPath);
 
-    lottieView.b();
+    lottieView.cancelAnimation();
     // Cached compositions are held weakly and keyed by path; an entry whose composition was
     // collected falls through to a reload from disk.
     WeakReference<LottieComposition> cachedComRef;
@@ -416,14 +416,14 @@ public class ColorfulAnimView extends FrameLayout {
           if (logger.isInfoEnabled()) {
             logger.info("cancel lottie composition load task");
           }
-          this.compositionLoadTask.a();
+          this.compositionLoadTask.cancel();
           this.compositionLoadTask = null;
         }
         try {
-          this.compositionLoadTask = LottieComposition.a_2.a(getContext(), new FileInputStream(f),
-              new f() {
+          this.compositionLoadTask = LottieComposition.Factory.fromInputStream(new FileInputStream(f),
+              new OnCompositionLoadedListener() {
                 @Override
-                public void a(LottieComposition composition) {
+                public void onCompositionLoaded(LottieComposition composition) {
                   if (logger.isInfoEnabled()) {
                     logger.info("load lottie composition from file completed. success ? {}",
                         composition != null);

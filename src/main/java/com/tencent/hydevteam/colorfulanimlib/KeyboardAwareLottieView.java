@@ -15,7 +15,7 @@ import org.slf4j.Logger;
  */
 public class KeyboardAwareLottieView extends LottieAnimationView {
 
-  private final Logger logger = org.slf4j.c.a(KeyboardAwareLottieView.class.getSimpleName());
+  private final Logger logger = org.slf4j.LoggerFactory.getLogger(KeyboardAwareLottieView.class.getSimpleName());
   private final int screenHeight;
   private float[] matrixValues = new float[9];
   private Matrix normalStateMatrix = new Matrix();

@@ -32,13 +32,13 @@ public final class LoginStatusHelper {
     byte[] cmd = MessageNano.toByteArray(request);
     ODCSChannel.sendRequest(cmd, 3013, new ODCSChannel.ResponseCallback() {
       @Override
-      public boolean onResult(byte[] reqData, byte[] rspData, int windowId, final int nErrorCode, String strErrMsg) {
+      public boolean onResult(byte[] rspData, byte[] reqData, int windowId, final int nErrorCode, String strErrMsg) {
 
         Log.i(tag, "getUinSKey nErrorCode:" + nErrorCode);
 
         // A non-zero error code ends here without touching cookies.
         if (nErrorCode != 0) {
-          ODLog.d(tag, "GET_BALANCE error code = " + nErrorCode);
+          ODLog.debug(tag, "GET_BALANCE error code = " + nErrorCode);
           notifyResult(false, null, null);
           return false; // 错误
         }

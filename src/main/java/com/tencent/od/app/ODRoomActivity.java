@@ -40,7 +40,10 @@ import com.tencent.od.app.fragment.wait.WaitingListActivity;
 import com.tencent.od.app.newloginprocess.kernel.ODCSChannel;
 import com.tencent.od.app.notice.NoticeDialog;
 import com.tencent.od.app.notice.NoticeFetcher;
+import com.tencent.od.app.notice.NoticeFetcher$1;
+import com.tencent.od.app.notice.NoticeFetcher$2;
 import com.tencent.od.app.notice.NoticeProtocol;
+import com.tencent.od.app.notice.NoticeProtocol$1;
 import com.tencent.od.app.pk.PKManager;
 import com.tencent.od.common.commonview.OfflineWebView;
 import com.tencent.od.common.commonview.TitleBarActivity;
@@ -80,9 +83,10 @@ import com.tencent.od.base.widget.menu.RecyclerPopupMenu;
 import com.tencent.od.core.ODCore;
 import com.tencent.od.core.av.impl.RoomController;
 import com.tencent.od.core.report.ExceptionReporter;
-import com.tencent.od.app.nowod.migrate.MigrateInfoHolder;
+import com.tencent.od.app.nowod.migrate.MigrateHelper$1;
 import com.tencent.od.app.nowod.migrate.MigrateReporter;
 import com.tencent.od.app.nowod.migrate.NowInfoProvider;
+import com.tencent.od.app.nowod.migrate.NowInfoProvider$4;
 import com.tencent.odapp.Constants;
 import com.tencent.huayang.R;
 
@@ -107,7 +111,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
     private View content0Layout;
     private View chatInputPanel;
     private View bottomContentView;
-    private RoomLayoutHelper layoutHelper;
+    private InputBarPanel layoutHelper;
     private View truthGameFlagView;
     private OfflineWebView bannerWebView;
     private BannerController qixiHelper;
@@ -130,7 +134,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
     private RoomOptionMenu optionMenu;
     private NoticeFetcher.NoticeCallback noticeListener = new NoticeFetcher.NoticeCallback() {
         @Override
-        public final void onNoticeChanged(boolean hasNotice) {
+        public final void onResult(boolean hasNotice) {
             showRightButtonRedPoint(hasNotice);
             if (optionMenu != null) {
                 optionMenu.setRedPointVisible(hasNotice);
@@ -206,7 +210,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
         // needs a matching removal there, or the room keeps a reference to this activity.
         Room room = KernelUtil.getRoom(roomTrueId);
         if (room != null && room.getDatingList() != null) {
-            room.getDatingList().getObManager().addObserver(gameModeObserver);
+            room.getDatingList().getObManager().register(gameModeObserver);
             // Dating mode 1 selects the truth game layout; every other mode shows the VIP seats.
             showTruthGame = room.getDatingList().getDatingMode() == 1;
             ODLog.debug("TruthGameRoomActivity", "RoomActivity->onCreate() : showTruthGame = " + showTruthGame);
@@ -216,7 +220,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
         }
         if (room != null && room.getTruthGame() != null) {
             truthGameController = room.getTruthGame();
-            truthGameController.getObManager().addObserver(truthGameObserver);
+            truthGameController.getObManager().register(truthGameObserver);
             TruthActUser user = truthGameController.currentPlayUser;
             truthGameShowing = truthGameController.pendingState == 1;
         }
@@ -240,7 +244,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
         chatInputPanel = (View) findViewById(R.id.chatAndInputBarPanel);
         bottomContentView = (View) findViewById(R.id.content_bottom);
         View mainContentView = (View) findViewById(R.id.content_main);
-        layoutHelper = new RoomLayoutHelper(bottomContentView, chatInputPanel, mainContentView,
+        layoutHelper = new InputBarPanel(bottomContentView, chatInputPanel, mainContentView,
                 bottomContentHeight, statusBarHeight + titleBarHeight2, this);
 
         truthGameFlagView = findViewById(R.id.truthGameOnFlagView);
@@ -278,14 +282,14 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
         noticeManager = new NoticeFetcher();
         // Cached notice text and the red point are cleared whenever the fetcher points at a
         // different room, so notices from another room are never shown here.
-        if (noticeManager.roomId != uin) {
-            noticeManager.roomId = uin;
+        if (noticeManager.uin != uin) {
+            noticeManager.uin = uin;
             noticeManager.hasNotice = false;
             noticeManager.content = "";
         }
-        ODFacade.registerEvent("event_svr_push", 1, noticeManager.pushListener);
+        ODFacade.registerEventWithId("event_svr_push", 1, noticeManager.channelListener);
         noticeManager.callback = noticeListener;
-        noticeManager.protocol.queryNotice(noticeManager.roomId, new NoticeFetcher.QueryCallback(noticeManager));
+        noticeManager.protocol.requestNotice(noticeManager.uin, new NoticeFetcher$1(noticeManager));
         final EmotionManager emotionMgr = ODFacade.getPlugin(EmotionManager.class);
         emotionMgr.roomId = roomTrueId;
         UserStatusManager userManager = UserStatusManager.getInstance(uin);
@@ -315,7 +319,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
             giftAnimationWebView.getSettings().setDatabaseEnabled(false);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             webContainer.addView(giftAnimationWebView, params);
-            ODFacade.registerEvent(TextInputEvent.eventName, 1, giftUrlListener);
+            ODFacade.registerEventWithId(TextInputEvent.eventName, 1, giftUrlListener);
         } catch (Exception e) {
             KernelUtil.reportEvent("RoomActivityWebView", roomTrueId, 0, 0, null, null);
         }
@@ -324,10 +328,10 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
         pkManager.containerView = pkContainer;
         pkManager.leftScoreView = (TextView) pkContainer.findViewById(R.id.left_score);
         pkManager.rightScoreView = (TextView) pkContainer.findViewById(R.id.right_score);
-        pkManager.leftTimeView = (TextView) pkContainer.findViewById(R.id.left_time);
-        pkManager.roomId = roomTrueId;
-        pkManager.reset();
-        ODFacade.registerEvent("event_svr_push", 1, pkManager.pushListener);
+        pkManager.countdownView = (TextView) pkContainer.findViewById(R.id.left_time);
+        pkManager.pkId = roomTrueId;
+        pkManager.requestPkInfo();
+        ODFacade.registerEventWithId("event_svr_push", 1, pkManager.pushListener);
 
         FragmentManager mFragmentManager = getFragmentManager();
         FragmentTransaction transaction = mFragmentManager.beginTransaction();
@@ -387,9 +391,9 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
                             if (ret) {
                                 PaySwitchState switchState = PaySwitchState.getInstance();
                                 if (switchState.balance > 0L && switchState.iosOptionSupplied) {
-                                    CommonDialog dialog = CommonDialog.create("花豆余额账户切换", "花样货币全新升级，安卓手机与苹果手机余额分离，请选择常用手机终端，将所有余额转入其中一方。\n请谨慎操作，选择后不可修改！", "转安卓手机", new CommonDialog.ButtonListener() {
+                                    CommonDialog dialog = CommonDialog.createWithTitle("花豆余额账户切换", "花样货币全新升级，安卓手机与苹果手机余额分离，请选择常用手机终端，将所有余额转入其中一方。\n请谨慎操作，选择后不可修改！", "转安卓手机", new CommonDialog.ButtonListener() {
                                         @Override
-                                        public void onClick(CommonDialog dialog) {
+                                        public void onButtonClick(CommonDialog dialog) {
                                             dialog.dismissAllowingStateLoss();
                                             PaySwitchState.getInstance();
                                             new Object() {
@@ -397,7 +401,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
                                         }
                                     }, "转苹果手机", new CommonDialog.ButtonListener() {
                                         @Override
-                                        public void onClick(CommonDialog dialog) {
+                                        public void onButtonClick(CommonDialog dialog) {
                                             dialog.dismissAllowingStateLoss();
                                             PaySwitchState.getInstance();
                                             new Object() {
@@ -416,8 +420,8 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
                 }
             }, 2000L);
         }
-        MigrateInfoHolder.EnterRoomCallback enterRoomCallback = new MigrateInfoHolder.EnterRoomCallback(this);
-        NowInfoProvider.QueryCallbackWrapper queryCallback = new NowInfoProvider.QueryCallbackWrapper(enterRoomCallback);
+        MigrateHelper$1 enterRoomCallback = new MigrateHelper$1(this);
+        NowInfoProvider$4 queryCallback = new NowInfoProvider$4(enterRoomCallback);
         // The migration query is sent for the current user's uin only.
         NowInfoProvider.sendNowQuery(Collections.singletonList(ODCore.getUin()), queryCallback, 1, false);
         MigrateReporter.reportMigrate("go_room", 0);
@@ -496,9 +500,9 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
         // The view references are then cleared so the PK manager no longer holds this activity's
         // views.
         PKManager pk = pkManager;
-        pk.stopCountdown();
+        pk.cancelCountdown();
         ODFacade.unregisterEvent("event_svr_push", pk.pushListener);
-        ScheduledFuture countdownFuture = pk.countdownFuture;
+        ScheduledFuture countdownFuture = pk.refreshFuture;
         if (countdownFuture != null) {
             countdownFuture.cancel(false);
         }
@@ -508,10 +512,10 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
         ODFacade.unregisterEvent(TextInputEvent.eventName, giftUrlListener);
 
         if (noticeManager != null) {
-            noticeManager.roomId = 0L;
+            noticeManager.uin = 0L;
             noticeManager.hasNotice = false;
             noticeManager.content = "";
-            ODFacade.unregisterEvent("event_svr_push", noticeManager.pushListener);
+            ODFacade.unregisterEvent("event_svr_push", noticeManager.channelListener);
             noticeManager.callback = null;
         }
 
@@ -531,20 +535,20 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
 
         Room room = KernelUtil.getRoomManager().getRoom(roomTrueId);
         if (room != null && room.getTruthGame() != null) {
-            room.getTruthGame().getObManager().removeObserver(truthGameObserver);
+            room.getTruthGame().getObManager().unregister(truthGameObserver);
         }
         if (room != null && room.getDatingList() != null) {
-            room.getDatingList().getObManager().removeObserver(gameModeObserver);
+            room.getDatingList().getObManager().unregister(gameModeObserver);
         }
 
         // Layout listeners must be removed while the views are still set, because the fields are
         // nulled right after. layoutHelper is always set in onCreate.
-        RoomLayoutHelper helper = layoutHelper;
-        helper.bottomView.removeOnLayoutChangeListener(helper.bottomLayoutListener);
-        helper.panelView.removeOnLayoutChangeListener(helper.panelLayoutListener);
-        helper.mainView = null;
-        helper.panelView = null;
-        helper.bottomView = null;
+        InputBarPanel helper = layoutHelper;
+        helper.mainContent.removeOnLayoutChangeListener(helper.inputBarListener);
+        helper.inputBar.removeOnLayoutChangeListener(helper.mainContentListener);
+        helper.mainContent = null;
+        helper.chatContent = null;
+        helper.inputBar = null;
 
         if (qixiHelper != null) {
             BannerController banner = qixiHelper;
@@ -764,12 +768,12 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
                                 NoticeFetcher notice = activity.noticeManager;
                                 notice.hasNotice = false;
                                 NoticeProtocol protocol = notice.protocol;
-                                long noticeRoomId = notice.roomId;
+                                long noticeRoomId = notice.uin;
                                 NoticeReadReq request = new NoticeReadReq();
                                 request.roomId = (int) noticeRoomId;
-                                ODCSChannel.send(MessageNano.toByteArray(request), 1023,
-                                        new NoticeProtocol.ReadCallback(protocol));
-                                new Handler(Looper.getMainLooper()).postDelayed(new NoticeFetcher.NotifyTask(notice), 100L);
+                                ODCSChannel.sendRequest(MessageNano.toByteArray(request), 1023,
+                                        new NoticeProtocol$1(protocol));
+                                new Handler(Looper.getMainLooper()).postDelayed(new NoticeFetcher$2(notice), 100L);
                             }
                             break;
                         }
@@ -877,8 +881,8 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
                 Fragment fragment = getFragmentManager().findFragmentByTag("ODInputBarFragment");
                 if (fragment instanceof InputBarFragment) {
                     InputBarFragment inputBarFragment = (InputBarFragment) fragment;
-                    inputBarFragment.atName = memberName;
-                    inputBarFragment.atUid = memberId;
+                    inputBarFragment.replyToName = memberName;
+                    inputBarFragment.replyToId = memberId;
                 }
             }
         }
@@ -898,9 +902,9 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
             InputBarFragment inputBarFragment = (InputBarFragment) fragment;
             // An open emotion panel absorbs the first back press and returns the bar to input
             // mode; leaving needs another press.
-            if (inputBarFragment.emotionpannel.getVisibility() == View.VISIBLE) {
+            if (inputBarFragment.emotionPanel.getVisibility() == View.VISIBLE) {
                 inputBarFragment.hideEmotionPanel();
-                inputBarFragment.setInputmode(true);
+                inputBarFragment.setInputMode(true);
                 return;
             }
         }
@@ -913,7 +917,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
 
         final CommonDialog dialog = CommonDialog.create(getString(R.string.od_notice_leave_room), getString(R.string.od_dialog_negative_confirm), new CommonDialog.ButtonListener() {
             @Override
-            public void onClick(CommonDialog dialog) {
+            public void onButtonClick(CommonDialog dialog) {
                 if (dialog != null) {
                     dialog.dismiss();
                     leaveRoom();
@@ -921,13 +925,13 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
             }
         }, getString(R.string.od_dialog_negative_cancel), new CommonDialog.ButtonListener() {
             @Override
-            public void onClick(CommonDialog dialog) {
+            public void onButtonClick(CommonDialog dialog) {
                 if (dialog != null) {
                     dialog.dismiss();
                 }
             }
         });
-        dialog.showIn(this);
+        dialog.showDialog(this);
     }
 
 
@@ -1022,11 +1026,11 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
         Fragment fragment = mFragmentManager.findFragmentByTag("ODInputBarFragment");
         if (fragment instanceof InputBarFragment) {
             InputBarFragment inputBarFragment = (InputBarFragment) fragment;
-            inputBarFragment.emotionpannel.setVisibility(View.GONE);
+            inputBarFragment.emotionPanel.setVisibility(View.GONE);
             // 16 is WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE, so the window resizes for
             // the keyboard again once the panel is gone.
             inputBarFragment.getActivity().getWindow().setSoftInputMode(16);
-            inputBarFragment.emotionButton.setImageResource(R.drawable.emoji);
+            inputBarFragment.emotionImage.setImageResource(R.drawable.emoji);
         }
 
         fragment = mFragmentManager.findFragmentByTag("ODChatFragment");

@@ -84,7 +84,7 @@ public final class ThumbHelper {
 
         for (Seat seaNet : list) {
             if (seaNet != null && seaNet.getUser() != null) {
-                if (seaNet.getUser().hasUid(Long.valueOf(UserId))) {
+                if (seaNet.getUser().matches(Long.valueOf(UserId))) {
                     return seaNet;
                 }
             }
@@ -148,10 +148,10 @@ public final class ThumbHelper {
         }
         // True only when user gender and seat status are both 2 or both 1; any other value gives
         // false.
-        return ((user.getGender() == 2) &&
+        return ((user.getKind() == 2) &&
                 (seat.getStatus() == 2))
                 ||
-                ((user.getGender() == 1) &&
+                ((user.getKind() == 1) &&
                         (seat.getStatus() == 1));
     }
 
@@ -213,7 +213,7 @@ public final class ThumbHelper {
         }
         // An unknown gender falls back to the male thumb here, whereas getThumbByGender falls back
         // to the empty thumb.
-        switch (user.getGender()) {
+        switch (user.getKind()) {
             case 1:
                 return getMaleThumb(context);
             case 2:

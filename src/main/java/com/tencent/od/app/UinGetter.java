@@ -164,7 +164,7 @@ public class UinGetter extends Module {
    */
   private ODCSChannel.ResponseCallback channelCallback = new ODCSChannel.ResponseCallback() {
     @Override
-    public boolean onResult(byte[] reqData, byte[] rspData, int windowId, int nErrorCode, String strErrMsg) {
+    public boolean onResult(byte[] rspData, byte[] reqData, int windowId, int nErrorCode, String strErrMsg) {
       if (nErrorCode != 0) {
         for (UinResultListener listener : currentRequest.listeners) {
           listener.onError(nErrorCode, strErrMsg);

@@ -19,7 +19,7 @@ final class UinRequestCallback implements ODCSChannel.ResponseCallback {
   }
 
   @Override
-  public boolean onResult(byte[] reqData, byte[] rspData, int windowId, final int nErrorCode, String strErrMsg) {
+  public boolean onResult(byte[] rspData, byte[] reqData, int windowId, final int nErrorCode, String strErrMsg) {
     Log.i("ODUinGetter", "getUin nErrorCode:" + nErrorCode);
 
     // Removed first so that the next send, scheduled below, picks a different head.

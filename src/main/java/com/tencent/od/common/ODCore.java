@@ -28,8 +28,13 @@ public class ODCore {
 	    // and the crash guard is installed after it. The end timing line is logged only in test
 	    // mode.
 	    Log.i("ODPerf", "InitODCore开始,time = " + System.currentTimeMillis());
+        ODCore core = getInstance();
+        core.context = applicationContext;
+        core.eventCenter = new EventCenter();
+        core.pluginManager = new ModuleManager(core);
+        core.activityStack = new ActivityStack(core);
         // 上报Bugly
-        CrashReport.UserStrategy strategy = new CrashReport.UserStrategy();
+        CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(applicationContext);
         strategy.setAppChannel("hy");
         CrashReport.initCrashReport(applicationContext, BUGLY_APP_ID, false, strategy);
         CrashReport.putUserData(applicationContext, "SVN", CURRENT_SVN_REF);

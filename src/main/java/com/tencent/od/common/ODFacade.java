@@ -82,7 +82,7 @@ public final class ODFacade {
      */
     public static void postEventWithArgs(String msg, Object[] params) {
         ODCore core = ODCore.getInstance();
-        core.eventCenter.postArgs(msg, params);
+        core.eventCenter.post2(msg, params);
     }
 
     /**
@@ -100,7 +100,7 @@ public final class ODFacade {
      * @param msg 关注的事件
      * @param el  事件监听器
      */
-    public static void registerEvent(String msg, EventListener el) {
+    public static void unregisterEvent(String msg, EventListener el) {
         ODCore core = ODCore.getInstance();
         core.eventCenter.unsubscribe(msg, el);
     }

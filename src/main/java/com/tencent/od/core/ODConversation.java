@@ -49,26 +49,26 @@ public abstract class ODConversation
 	}
 
 	/**
-	 * 获取会话列表
+	 * 添加消息监听
 	 */
-	public abstract boolean getConversations(ODConversation.ConversationListListener listener);
+	public abstract boolean addListener(ODConversation.ConversationListListener listener);
 
 	/**
 	 * 发送消息
 	 *
 	 * @param selfMsg 待发送的消息
 	 */
-	public abstract boolean sendMessage(ODChatMessage selfMsg, ODConversation.ConversationCountListener listener);
+	public abstract boolean sendMessage2(ODChatMessage selfMsg, ODConversation.ConversationCountListener listener);
 
 	/**
-	 * 删除会话
+	 * 绑定会话对端(群id)
 	 */
-	public abstract boolean deleteConversation(String uin);
+	public abstract boolean init(String uin);
 
 	/**
-	 * 刷新会话
+	 * 移除消息监听
 	 */
-	public abstract boolean refreshConversations(ConversationListListener listener);
+	public abstract boolean removeListener(ConversationListListener listener);
 
 	/**
 	 * get Conversation.

@@ -11,8 +11,8 @@ import com.tencent.od.common.ODFacade;
 import com.tencent.od.common.log.ODLog;
 import com.tencent.od.core.av.AVCore;
 import com.tencent.od.core.login.LoginController;
-import com.tencent.od.core.login.LoginController.LoginTask;
-import com.tencent.od.core.login.LoginController.LogoutTask;
+import com.tencent.od.core.login.LoginTask;
+import com.tencent.od.core.login.LogoutTask;
 
 /**
  * 定义基础操作集合，提供登录、登出及账号信息的获取。
@@ -49,6 +49,15 @@ public final class ODCore
 	public static boolean isAvActive()
 	{
 		return ODFacade.getPlugin(LoginController.class).isOnline();
+	}
+
+	public static void setAvActive(boolean active)
+	{
+		LoginController logic = ODFacade.getPlugin(LoginController.class);
+		if (logic.login != null)
+		{
+			logic.login.online = active;
+		}
 	}
 
 	/**

@@ -2,9 +2,8 @@ package com.tencent.od.debug;
 
 import android.database.sqlite.SQLiteException;
 import android.os.Build;
-import android.util.Log;
 
-import com.tencent.bugly.proguard.v;
+import com.tencent.bugly.crashreport.BuglyLog;
 import com.tencent.od.core.report.ExceptionReporter;
 
 public final class AntiSystemCrash {
@@ -63,11 +62,7 @@ public final class AntiSystemCrash {
             if (msgLog == null) {
                 msgLog = "null";
             }
-            if (com.tencent.bugly.b.a) {
-                Log.e("AntiSystemCrash", msgLog, ex);
-            }
-
-            v.a("E", "AntiSystemCrash", ex);
+            BuglyLog.e("AntiSystemCrash", msgLog, ex);
             if (!isTargetClass && previousHandler != null)
                 previousHandler.uncaughtException(thread, ex);
         }

@@ -38,7 +38,7 @@ public final class KernelUtil {
     }
 
     public static String getUserName(long uin) {
-        return getUserMgr().getUser(uin, true).getName();
+        return getUserMgr().getUser(uin, true).getNickname();
     }
 
     public static UserEditor getCurrentUser() {
@@ -114,7 +114,7 @@ public final class KernelUtil {
         }
         DatingList datingList = room.getDatingList();
         if (datingList != null) {
-            Seat seat = datingList.getHostSeat();
+            Seat seat = datingList.getPrimarySeat();
             if (seat == null) {
                 return false;
             }
@@ -131,7 +131,7 @@ public final class KernelUtil {
         // busy.
         IODUser user = getUserMgr().getUser(userId, false);
         if (user != null) {
-            int streamingStatus = user.getStatus();
+            int streamingStatus = user.getIndex();
             // Statuses 2, 3 and 4 count as busy; any other value does not.
             if ((streamingStatus == 2) || (streamingStatus == 3) || (streamingStatus == 4)) {
                 return true;
@@ -148,7 +148,7 @@ public final class KernelUtil {
         if (datingList == null || userId == 0L) {
             return null;
         }
-        Iterator iterator = datingList.getSeats().iterator();
+        Iterator iterator = datingList.getAllSeats().iterator();
         Seat seat;
         do {
             if (!iterator.hasNext()) {

@@ -473,7 +473,7 @@ public final class CreateHongbaoView extends RelativeLayout implements HongBaoFr
                         PayLauncher.pay(fragment.getActivity(), worth);
                     }
                 });
-        chargeDialog.setDismissListener(new DialogCallbacks.OnDismissListener() {
+        chargeDialog.setOnDismissListener(new BaseDialogFragment.DialogDismissListener() {
             @Override
             public final void onDismiss() {
                 Logger2.info("CreateHongbaoView", "ChargeDialog dismiss!");

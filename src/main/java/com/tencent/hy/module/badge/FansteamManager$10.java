@@ -14,7 +14,7 @@ public final class FansteamManager$10 implements WnsErrorCallback {
 		// Transport failure. Listeners get the error code through onLeaveTeamResult, the same path
 		// as a server result.
 		Logger2.error("FansteamManager", "requestLeaveTeam onError! %d", Integer.valueOf(code));
-		for (FansteamManager.FansteamListener listener : this.manager.listeners.snapshot()) {
+		for (FansteamManager.FansteamListener listener : this.manager.listeners.getAll()) {
 			listener.onLeaveTeamResult(code);
 		}
 	}

@@ -32,7 +32,7 @@ public final class FansteamManager$11 implements WnsResponseCallback {
 			Logger2.verbose("FansteamManager", "requestLeaveTeam onRecv success! %s", ProtoUtils.toDebugString(rsp));
 		}
 
-		for (FansteamManager.FansteamListener listener : this.manager.listeners.snapshot()) {
+		for (FansteamManager.FansteamListener listener : this.manager.listeners.getAll()) {
 			listener.onLeaveTeamResult(result);
 		}
 	}

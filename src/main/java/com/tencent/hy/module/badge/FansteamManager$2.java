@@ -32,7 +32,7 @@ public final class FansteamManager$2 implements WnsResponseCallback {
 		}
 
 		FansteamManager.SignInStatus signInStatus = new FansteamManager.SignInStatus(rsp.info);
-		for (FansteamManager.FansteamListener listener : this.manager.listeners.snapshot()) {
+		for (FansteamManager.FansteamListener listener : this.manager.listeners.getAll()) {
 			listener.onCheckInResult(result);
 		}
 	}

@@ -16,7 +16,7 @@ public final class FansteamManager$3 implements WnsErrorCallback {
 	public void onError(int code) {
 		Logger2.error("FansteamManager", "requestCheckIn onError! %d", Integer.valueOf(code));
 
-		for (FansteamManager.FansteamListener listener : this.manager.listeners.snapshot()) {
+		for (FansteamManager.FansteamListener listener : this.manager.listeners.getAll()) {
 			listener.onWearBadgeResult(code);
 		}
 	}

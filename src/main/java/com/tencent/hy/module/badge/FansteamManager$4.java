@@ -33,7 +33,7 @@ public final class FansteamManager$4 implements WnsResponseCallback {
 			Logger2.verbose("FansteamManager", "requestWearBadge onRecv success! %s", ProtoUtils.toDebugString(rsp));
 		}
 
-		for (FansteamManager.FansteamListener listener : this.manager.listeners.snapshot()) {
+		for (FansteamManager.FansteamListener listener : this.manager.listeners.getAll()) {
 			listener.onWearBadgeResult(result);
 		}
 	}

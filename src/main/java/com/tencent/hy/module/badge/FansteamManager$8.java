@@ -15,7 +15,7 @@ public final class FansteamManager$8 implements WnsErrorCallback {
 	 */
 	public void onError(int code) {
 		Logger2.error("FansteamManager", "requestJoinTeam onError! %d", Integer.valueOf(code));
-		for (FansteamManager.FansteamListener listener : this.manager.listeners.snapshot()) {
+		for (FansteamManager.FansteamListener listener : this.manager.listeners.getAll()) {
 			listener.onJoinTeamResult(code);
 		}
 	}

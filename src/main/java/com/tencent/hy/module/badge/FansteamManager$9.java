@@ -31,7 +31,7 @@ public final class FansteamManager$9 implements WnsResponseCallback {
 			Logger2.verbose("FansteamManager", "requestJoinTeam onRecv success! %s", ProtoUtils.toDebugString(rsp));
 		}
 
-		for (FansteamManager.FansteamListener listener : this.manager.listeners.snapshot()) {
+		for (FansteamManager.FansteamListener listener : this.manager.listeners.getAll()) {
 			listener.onJoinTeamResult(result);
 		}
 	}

@@ -1,7 +1,7 @@
 package com.tencent.hy.module.badge;
 
 import com.tencent.fansteam.pbfansteam;
-import com.tencent.hy.common.utils.ListenerRegistry;
+import com.tencent.hy.common.utils.Listeners;
 import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.common.utils.ProtoUtils;
 import com.tencent.hy.common.utils.SingleEntryMap;
@@ -22,7 +22,7 @@ public class FansteamManager {
      * other threads.
      */
     private static volatile FansteamManager instance;
-    public ListenerRegistry.Listeners<FansteamListener> listeners = new ListenerRegistry.ListenerList<>();
+    public Listeners.ListenerList<FansteamListener> listeners = new Listeners.DefaultList<>();
     //缓存粉丝团状态
     private SingleEntryMap<Long, FansteamStatus> statusCache = new SingleEntryMap<>();
     //缓存粉丝团成员列表
@@ -115,7 +115,7 @@ public class FansteamManager {
                 fansListCache.put(anchorUin, fansList);
                 // The cache is written before listeners run, so a listener reading fansListCache
                 // sees this list.
-                for (FansteamListener listener : listeners.snapshot()) {
+                for (FansteamListener listener : listeners.getAll()) {
                     listener.onFansListUpdate(fansList, teamName);
                 }
             }
@@ -124,7 +124,7 @@ public class FansteamManager {
             @Override
             public void onError(int code) {
                 Logger2.error("FansteamManager", "requestFansteamItemList onError! %d", code);
-                for (FansteamListener listener : listeners.snapshot()) {
+                for (FansteamListener listener : listeners.getAll()) {
                     // A transport error leaves fansListCache untouched and notifies with an empty
                     // list.
                     listener.onFansListUpdate(new ArrayList<FansMember>(), "");
@@ -167,7 +167,7 @@ public class FansteamManager {
                 final FansteamStatus status = new FansteamStatus(rsp);
                 //保存并通知
                 statusCache.put(anchorUin, status);
-                for (FansteamListener listener : listeners.snapshot()) {
+                for (FansteamListener listener : listeners.getAll()) {
                     listener.onStatusUpdate(status, context);
                 }
             }
@@ -176,7 +176,7 @@ public class FansteamManager {
             @Override
             public void onError(int code, Object context) {
                 Logger2.error("FansteamManager", "requestMyFansteamStatus onError! %d", code);
-                for (FansteamListener listener : listeners.snapshot()) {
+                for (FansteamListener listener : listeners.getAll()) {
                     // A null status marks a transport failure. statusCache keeps its previous
                     // entry.
                     listener.onStatusUpdate(null, context);
@@ -192,7 +192,7 @@ public class FansteamManager {
     //获得缓存的粉丝团状态
     public final FansteamStatus getFansteamStatus(long anchorUin) {
         // Never returns null. An anchor with no cached status gets the shared EMPTY instance.
-        return statusCache.getOrElse(anchorUin, FansteamStatus.EMPTY);
+        return statusCache.get(anchorUin, FansteamStatus.EMPTY);
     }
 
     /**

@@ -173,7 +173,7 @@ public final class RoomActionService extends ObserverList<RoomEventListener> {
             // Only reset the context if it still refers to the room being left
             if (currentRoom.params.roomId == roomId && currentRoom.params.subRoomId == subRoomId) {
                 roomContext.state = RoomContext.RoomState.STATE_NONE;
-                roomContext.currentRoomId = 0L;
+                roomContext.roomId = 0L;
                 RoomContext.setRoomService(null);
                 ExitRoomEvent event = new ExitRoomEvent();
                 RoomContext.getInstance();

@@ -211,7 +211,7 @@ public class GuardianshipManager {
 
                     if (!PreferenceFlags.isSet(buyGuardianToday)) {
                         PreferenceFlags.set(buyGuardianToday);
-                        PreferenceFlags.mark(showNewGiftTips);
+                        PreferenceFlags.set(showNewGiftTips);
                     }
                 }
 

@@ -11,7 +11,7 @@ import com.tencent.hy.common.service.ServiceLocator;
 import com.tencent.hy.common.utils.UIUtil;
 import com.tencent.hy.common.widget.BaseFragmentActivity;
 import com.tencent.hy.common.widget.EditTextWithClear;
-import com.tencent.hy.common.widget.LoadingDialog;
+import com.tencent.hy.common.widget.QTXProgressDialog;
 import com.tencent.hy.common.widget.PromptDialog;
 import com.tencent.hy.kernel.account.Account;
 import com.tencent.hy.kernel.account.AccountListener;
@@ -31,7 +31,7 @@ public class HuayangLoginInput extends BaseFragmentActivity {
     EditTextWithClear uinInput;
     EditText pswdInput;
     TextView loginButton;
-    LoadingDialog progressDialog;
+    QTXProgressDialog progressDialog;
 
     Account accountService;
     /**

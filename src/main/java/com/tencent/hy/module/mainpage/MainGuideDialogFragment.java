@@ -15,7 +15,7 @@ import com.tencent.huayang.R;
 import com.tencent.hy.common.AppConfig;
 import com.tencent.hy.AppUtils;
 import com.tencent.hy.common.utils.PreferenceUtils;
-import com.tencent.hy.common.utils.StyledDialog;
+import com.tencent.hy.common.utils.SafeDialog;
 
 /**
  * Full-screen guide image. A tap anywhere closes it.
@@ -37,7 +37,7 @@ public class MainGuideDialogFragment extends DialogFragment implements View.OnCl
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        StyledDialog dialog = new StyledDialog(getActivity(), R.style.MainGuideDialogFragment);
+        SafeDialog dialog = new SafeDialog(getActivity(), R.style.MainGuideDialogFragment);
         return dialog;
     }
 

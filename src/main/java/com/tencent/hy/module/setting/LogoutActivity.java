@@ -16,9 +16,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.tencent.hy.common.util.RequestCallbacks;
-import com.tencent.hy.common.widget.BaseActivity;
+import com.tencent.hy.common.widget.BaseFragmentActivity;
 import com.tencent.hy.common.widget.CustomizedDialog;
-import com.tencent.hy.common.widget.MessageDialog;
+import com.tencent.hy.common.widget.SimpleDialogs;
 import com.tencent.hy.common.service.ServiceLocator;
 import com.tencent.hy.kernel.account.Account;
 import com.tencent.hy.kernel.cs.wns.WnsRequestSender;
@@ -30,7 +30,7 @@ import com.tencent.proxy.RegisterUserInfo;
  * Account sign-out screen. The selected state of the protocol text acts as the agreement checkbox,
  * and the sign-out request is only sent while it is selected.
  */
-public class LogoutActivity extends BaseActivity {
+public class LogoutActivity extends BaseFragmentActivity {
     /**
      * Assigned in onCreate before any listener below can fire; every listener reads it.
      */
@@ -132,7 +132,7 @@ public class LogoutActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     if(protocolView.isSelected()) {
-                        MessageDialog.create(LogoutActivity.this,"注销账号", "申请注销之后，您的财产项将不可用，您的账号将永久删除，届时将无法恢复任何内容和资料，请谨慎操作。", "确认", "取消", new CustomizedDialog.OnDialogButtonListener() {
+                        SimpleDialogs.createDialog(LogoutActivity.this,"注销账号", "申请注销之后，您的财产项将不可用，您的账号将永久删除，届时将无法恢复任何内容和资料，请谨慎操作。", "确认", "取消", new CustomizedDialog.OnDialogButtonListener() {
                             @Override
                             public void onButtonClick(Dialog dialog) {
                                 // One callback serves both the success and error paths. A false
@@ -190,7 +190,7 @@ public class LogoutActivity extends BaseActivity {
                         }).show(getDialogFragmentManager(), "show_protocol_Confirm");
                     } else {
                         // Shown when the agreement is not selected; no request is sent.
-                        MessageDialog.create(LogoutActivity.this, "账号注销", "请同意协议再注销", "我知道了", new CustomizedDialog.OnDialogButtonListener() {
+                        SimpleDialogs.createAlertDialog(LogoutActivity.this, "账号注销", "请同意协议再注销", "我知道了", new CustomizedDialog.OnDialogButtonListener() {
                             @Override
                             public void onButtonClick(Dialog dialog) {
                                 dialog.dismiss();

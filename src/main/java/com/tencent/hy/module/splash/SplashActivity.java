@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.tencent.huayang.R;
 import com.tencent.hy.common.d.LoginResult;
 import com.tencent.hy.common.notification.NotificationCenter;
-import com.tencent.hy.common.notification.NotificationObserver;
+import com.tencent.hy.common.notification.Listener;
 import com.tencent.hy.common.scheme.SchemeUtil;
 import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.module.startup.StartupNavigator;
@@ -26,7 +26,7 @@ import com.tencent.pb.ProtocolSplashScreen;
  * Splash screen: shows the configured splash image with a skip count down while
  * login runs, then opens the target page once login has finished.
  */
-public class SplashActivity extends FragmentActivity implements View.OnClickListener, NotificationObserver {
+public class SplashActivity extends FragmentActivity implements View.OnClickListener, Listener {
 
     private ProtocolSplashScreen.SplashScreen splashScreen = null;
     private TextView skipButton;
@@ -50,7 +50,7 @@ public class SplashActivity extends FragmentActivity implements View.OnClickList
     private boolean loginPending = true;
 
     /**
-     * Records what the user or timer did while login was still pending, so onNotify can finish
+     * Records what the user or timer did while login was still pending, so onEvent can finish
      * that step.
      */
     private ScreenState screenState = ScreenState.STATE_NONE;
@@ -126,7 +126,7 @@ public class SplashActivity extends FragmentActivity implements View.OnClickList
     }
 
     @Override
-    public final void onNotify(Object obj) {
+    public final void onEvent(Object obj) {
         // Only LoginResult is registered, so the cast holds for every notification this observer
         // gets.
         final LoginResult result = (LoginResult) obj;
@@ -182,7 +182,7 @@ public class SplashActivity extends FragmentActivity implements View.OnClickList
 
         @Override
         public final void onFinish() {
-            // If login is still running, show loading and leave navigation to onNotify; otherwise
+            // If login is still running, show loading and leave navigation to onEvent; otherwise
             // close on failure or open the main page.
             if (loginPending) {
                 showLoading();

@@ -3,7 +3,7 @@ package com.tencent.hydevteam.common_gift_old_od.cashier;
 import com.tencent.hydevteam.common_gift_old_od.concept.CannotAffordException;
 import com.tencent.hydevteam.common_gift_old_od.concept.Commodity;
 import com.tencent.hydevteam.common_gift_old_od.concept.Countable;
-import com.tencent.hydevteam.common_gift_old_od.concept.DiningCoupon;
+import com.tencent.hydevteam.common_gift_old_od.concept.OrderDispatcher;
 import com.tencent.hydevteam.common_gift_old_od.concept.Order;
 import com.tencent.hydevteam.common_gift_old_od.concept.OrderProcessor;
 import com.tencent.hydevteam.common_gift_old_od.concept.SequenceSource;
@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit;
  * timeout with no matching order.
  */
 public final class CashierManager<SeqType, SenderType, ReceiverType, CommodityType extends Commodity>
-        implements DiningCoupon<ReceiverType, CommodityType> {
+        implements OrderDispatcher<ReceiverType, CommodityType> {
 
 
     private ScheduledExecutorService scheduler;

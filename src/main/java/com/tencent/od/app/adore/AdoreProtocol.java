@@ -144,6 +144,6 @@ public class AdoreProtocol {
         /**
          * @param errorCode 0：成功； error：错误
          */
-        void onPermissionChecked(int errorCode, PermissionInfo info);
+        void onPermissionChecked(int errorCode, AdoreInfo info);
     }
 }

@@ -33,18 +33,16 @@ final class PermissionCheckHandler implements ODCSChannel.ResponseCallback {
         try {
             reply = MessageNano.mergeFrom(new NetStats(), data, 0, data.length);
             // Every field is copied one by one from the NetStats reply. A field added to
-            // PermissionInfo stays at its default unless it is copied here.
-            PermissionInfo permissionInfo = new PermissionInfo();
-            permissionInfo.startTime = reply.startTime;
-            permissionInfo.endTime = reply.endTime;
-            permissionInfo.bytesIn = reply.bytesIn;
-            permissionInfo.bytesOut = reply.bytesOut;
-            permissionInfo.latency = reply.latency;
-            permissionInfo.resultCode = reply.resultCode;
-            permissionInfo.errors = reply.errors;
-            permissionInfo.retries = reply.retries;
+            // AdoreInfo stays at its default unless it is copied here.
+            AdoreInfo adoreInfo = new AdoreInfo();
+            adoreInfo.adoreHeCount = reply.startTime;
+            adoreInfo.adoreHeLimit = reply.endTime;
+            adoreInfo.adoreMeCount = reply.bytesIn;
+            adoreInfo.adoreMeLimit = reply.bytesOut;
+            adoreInfo.freeLoveLeft = reply.errors;
+            adoreInfo.supLoveLeft = reply.retries;
 
-            callback.onPermissionChecked(0, permissionInfo);
+            callback.onPermissionChecked(0, adoreInfo);
             return true;
         }
         catch (InvalidProtocolBufferNanoException e) {

@@ -193,7 +193,7 @@ public class FirstChargeGiftManager implements EventListener, CoreCallback {
                         GetUserLabelResp resp = MessageNano.mergeFrom(new GetUserLabelResp(), rsp, 0, rsp.length);
                         // A missing response or label counts as having no right.
                         if (resp == null || resp.userLabelDTO == null) {
-                            ODLog.e(FirstChargeGiftManager.TAG, new StringBuilder("GetUserLabelResp error : resp=NULL ? ").append(resp == null).append(", resp.userLabelDTO=NULL ? ").append(resp.userLabelDTO == null).toString());
+                            ODLog.error(FirstChargeGiftManager.TAG, new StringBuilder("GetUserLabelResp error : resp=NULL ? ").append(resp == null).append(", resp.userLabelDTO=NULL ? ").append(resp.userLabelDTO == null).toString());
                             haveRight = false;
                         } else {
                             haveRight = resp.userLabelDTO.haveRight;
@@ -211,7 +211,7 @@ public class FirstChargeGiftManager implements EventListener, CoreCallback {
                         }
                         FirstChargeGiftManager.this.refreshView();
                     } catch (InvalidProtocolBufferNanoException e) {
-                        ODLog.e(FirstChargeGiftManager.TAG, "解析GetFirstChargeGiftRightStatusResp出错");
+                        ODLog.error(FirstChargeGiftManager.TAG, "解析GetFirstChargeGiftRightStatusResp出错");
                         e.printStackTrace();
                     }
                 }

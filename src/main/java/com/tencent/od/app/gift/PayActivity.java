@@ -198,7 +198,7 @@ public class PayActivity extends TitleBarActivity {
                         String path = uri.getPath();
                         method = path.substring(1, path.length());
 
-                        webView.getCommonJsBridgeListener().onJsBridgeCall(scheme, method, params);
+                        webView.getCommonJsBridgeListener().onJsCall(scheme, method, params);
                     }
                 }
 

@@ -67,7 +67,7 @@ public final class GiftItem{
 		public int attribute2;
 		
 		@Override
-		protected void fill(Object input) throws IllegalArgsException {
+		public void readProtocol(Object input) throws IllegalArgsException {
 			GiftPush msg = (GiftPush) input;
 			// Both names must be present, or fill throws before any other field is set.
 			if (msg.message != null && msg.extra != null) {
@@ -89,7 +89,7 @@ public final class GiftItem{
 		}
 		
 		@Override
-		protected IODLocalObject newLocal() {
+		public IODLocalObject newLocal() {
 			// Returns this same instance, not a copy.
 			return this;
 		}

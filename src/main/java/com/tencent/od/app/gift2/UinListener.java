@@ -12,8 +12,8 @@ public interface UinListener {
   abstract class UinListenerAdapter {
     public int version = 2;
 
-    public abstract void onStatus(int status);
+    public abstract void onTimeout(int cmd);
 
-    public abstract void onFailure(int nErrorCode, int failStatus, String message);
+    public abstract void onResult(int cmd, int errCode, String errMsg);
   }
 }

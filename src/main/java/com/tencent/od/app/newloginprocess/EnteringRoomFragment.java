@@ -22,7 +22,6 @@ import com.tencent.od.OdContextUtils;
 import com.tencent.od.app.fragment.stats.BootStats;
 import com.tencent.od.app.fragment.stats.RoomSession;
 import com.tencent.od.app.newloginprocess.kernel.login.ODLogin;
-import com.tencent.od.common.AppContextHolder;
 import com.tencent.od.common.ODFacade;
 import com.tencent.od.common.log.ODLog;
 import com.tencent.od.core.ODCore;
@@ -186,7 +185,7 @@ public final class EnteringRoomFragment extends Fragment
             retryTask = executor.scheduleAtFixedRate(new Runnable() {
                 @Override
                 public void run() {
-                    Context appContext = AppContextHolder.getInstance().context;
+                    Context appContext = com.tencent.od.common.ODCore.getInstance().context;
                     boolean exist = false;
                     if ("hy".toLowerCase().contains("thin")) {
                         File nativeLibDir = new File(appContext.getApplicationInfo().nativeLibraryDir);
@@ -216,7 +215,7 @@ public final class EnteringRoomFragment extends Fragment
                         }
                     } else {
                         //发送广播。
-                        AppContextHolder.getInstance().context.sendBroadcast(new Intent("BROADCAST_LOAD_SO"));
+                        com.tencent.od.common.ODCore.getInstance().context.sendBroadcast(new Intent("BROADCAST_LOAD_SO"));
                     }
                 }
             }, 0, 1, TimeUnit.SECONDS);
@@ -373,7 +372,7 @@ public final class EnteringRoomFragment extends Fragment
         }
     }
 
-    private boolean entering = false;
+    boolean entering = false;
 
     /**
      * Stops the exit polling so it cannot call beginEnterRoom after destruction.

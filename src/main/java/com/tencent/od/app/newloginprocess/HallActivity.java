@@ -226,7 +226,7 @@ public class HallActivity extends TitleBarActivity implements WebHallFragment.En
                     getString(R.string.od_dialog_positive_confirm),
                     new CommonDialog.ButtonListener() {
                         @Override
-                        public void onClick(CommonDialog commonDialog) {
+                        public void onButtonClick(CommonDialog commonDialog) {
                             commonDialog.dismiss();
                             Intent shortcut = ShortcutHelper.createShortcutIntent(HallActivity.this.getResources());
                             ShortcutHelper.installShortcut(HallActivity.this.getApplicationContext(), HallActivity.this.getFilesDir(), shortcut);
@@ -235,7 +235,7 @@ public class HallActivity extends TitleBarActivity implements WebHallFragment.En
                     },
                     getString(R.string.od_dialog_negative_cancel), new CommonDialog.ButtonListener() {
                         @Override
-                        public void onClick(CommonDialog commonDialog) {
+                        public void onButtonClick(CommonDialog commonDialog) {
                             commonDialog.dismiss();
                             finishLaunch();
                         }

@@ -49,7 +49,6 @@ import com.tencent.od.common.commonview.TitleBarActivity;
 import com.tencent.od.common.eventcenter.EventListener;
 import com.tencent.od.common.log.ODLog;
 import com.tencent.od.common.threadpool.StackTracer;
-import com.tencent.od.core.CoreContext;
 import com.tencent.od.core.report.ExceptionReporter;
 import com.tencent.od.debug.AntiSkinEngine;
 import com.tencent.od.debug.LoginInfoProvider;
@@ -131,7 +130,7 @@ public class LoginActivity extends TitleBarActivity implements LoginFragment.Log
 
         boolean skipLogin = false;
         Intent intent = getIntent();
-        if(!BoolConstants.HeartPhoneGapWeb && !BoolConstants.PhoneGapWeb && CoreContext.isLoggedIn()) {
+        if(!BoolConstants.HeartPhoneGapWeb && !BoolConstants.PhoneGapWeb && !com.tencent.od.core.ODCore.isLoggedOut()) {
             String authid = IntentExtras.safeGetStringExtra(intent, "authid");
             if(authid == null) {
                 LoginInfoProvider loginInfoProvider = new LoginInfoProvider();
@@ -151,12 +150,12 @@ public class LoginActivity extends TitleBarActivity implements LoginFragment.Log
             Bundle args = intent.getExtras();
             if(args != null) {
                 String authid = args.getString("authid");
-                String token = CoreContext.getToken();
+                String token = com.tencent.od.core.ODCore.getToken();
                 if(token != null && authid != null) {
                     if(!token.equalsIgnoreCase(authid)) {
-                        CoreContext.logout();
-                        if (!CoreContext.isLoggedIn()) {
-                            CoreContext.login();
+                        com.tencent.od.core.ODCore.logout();
+                        if (com.tencent.od.core.ODCore.isLoggedOut()) {
+                            com.tencent.od.core.ODCore.login();
                         }
                     }
                 }
@@ -212,7 +211,7 @@ public class LoginActivity extends TitleBarActivity implements LoginFragment.Log
         ODLog.startLogger(hostId);
 
         MonitorReporter.getInstance().registerListeners();
-        CoreContext.setAvActive(false);
+        com.tencent.od.core.ODCore.setAvActive(false);
         RoomSession.clearEntered();
         if((BoolConstants.PhoneGapWeb || BoolConstants.HeartPhoneGapWeb) && !pluginStartMode) {
             Window window = getWindow();
@@ -328,7 +327,7 @@ public class LoginActivity extends TitleBarActivity implements LoginFragment.Log
             reportParams.channelId = BootStats.bootTotal;
 
             DataReporter dataReporter = ODFacade.getPlugin(DataReporter.class);
-            if (CoreContext.isAvActive()) {
+            if (com.tencent.od.core.ODCore.isAvActive()) {
                 // 系统版本号
                 String sysVersion = Build.VERSION.RELEASE;
                 // 设备型号
@@ -414,7 +413,7 @@ public class LoginActivity extends TitleBarActivity implements LoginFragment.Log
                 KernelUtil.reportEvent("FanvasCopyCostTime", 0, 0, 0, null, null);
             }
 
-            String userId = CoreContext.getUinString();
+            String userId = com.tencent.od.core.ODCore.getUinString();
 
             String launchActivity = IntentExtras.safeGetStringExtra(getIntent(), "login_succ_launch_activity");
             if(launchActivity != null && launchActivity(launchActivity, IntentExtras.safeGetBundleExtra(getIntent(), "login_succ_launch_activity_bundle"))) {
@@ -477,7 +476,7 @@ public class LoginActivity extends TitleBarActivity implements LoginFragment.Log
     protected void onDestroy() {
         super.onDestroy();
         if(eventRegistered) {
-            ODFacade.registerEvent("event_finish_activity", eventListener);
+            ODFacade.unregisterEvent("event_finish_activity", eventListener);
         }
     }
 

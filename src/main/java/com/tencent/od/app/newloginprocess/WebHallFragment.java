@@ -11,7 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.tencent.od.app.LoginHelper;
+import com.tencent.od.app.LoginStatusHelper;
 import com.tencent.od.app.ui.ToastHelper;
 import com.tencent.od.common.commonview.OfflineWebView;
 import com.tencent.od.common.log.ODLog;
@@ -150,11 +150,11 @@ public final class WebHallFragment extends Fragment {
             // The page is loaded only when the view has no URL yet. Returning to a started
             // fragment then does not log in and load again.
             if (webView.getUrl() == null) {
-                LoginHelper loginHelper = new LoginHelper();
+                LoginStatusHelper loginHelper = new LoginStatusHelper();
                 // Copied to a local so the callback loads the URL that was current when login
                 // began.
                 final String url = this.url;
-                loginHelper.login(activity, new LoginHelper.LoginCallback() {
+                loginHelper.login(activity, new LoginStatusHelper.LoginCallback() {
                     @Override
                     public final void onResult(boolean success, String identifier, String reason) {
                         if (success) {

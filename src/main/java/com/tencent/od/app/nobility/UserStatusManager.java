@@ -352,7 +352,7 @@ public final class UserStatusManager {
                 // user; otherwise they stay as they are.
                 IODUser kernalUser = KernelUtil.getUserMgr().getUser(timestamp, false);
                 if (kernalUser != null) {
-                    String ni = kernalUser.getNickName();
+                    String ni = kernalUser.getNickname();
                     String sig = kernalUser.getSignature();
                     boolean changed = false;
                     if (!ni.equals(statusUser.nickName)) {

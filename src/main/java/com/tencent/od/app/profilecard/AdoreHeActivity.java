@@ -75,7 +75,7 @@ public class AdoreHeActivity extends TitleBarActivity {
         if (needShowHint) {
             CommonDialog hintDialog = CommonDialog.createWithButtons("非常抱歉，你暂不能使用这一部分功能", "确定", new CommonDialog.ButtonListener() {
                 @Override
-                public void onClick(CommonDialog dialog) {
+                public void onButtonClick(CommonDialog dialog) {
                     finish();
                 }
             }, null, null);

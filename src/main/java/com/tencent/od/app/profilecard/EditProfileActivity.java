@@ -289,7 +289,7 @@ public class EditProfileActivity
             if (userManager != null) {
                 // Removed again in onDestroy. This listener closes the screen on a successful
                 // update and refreshes the avatar after an upload.
-                userManager.getObManager().addListener(userListener);
+                userManager.getObManager().register(userListener);
             } else {
                 Toast.makeText(EditProfileActivity.this, "获取用户资料失败！", Toast.LENGTH_SHORT).show();
                 // finish() does not end onCreate; the setup below still runs with userManager
@@ -388,7 +388,7 @@ public class EditProfileActivity
                             new CommonDialog.ButtonListener() {
 
                                 @Override
-                                public void onClick(CommonDialog dialog) {
+                                public void onButtonClick(CommonDialog dialog) {
                                     dialog.dismiss();
                                 }
 
@@ -904,7 +904,7 @@ public class EditProfileActivity
             birthdayText = userManager.getBirthYear() + "-" + userManager.getBirthMonth() + "-"
                     + userManager.getBirthDay();
             // Only 1 shows as 男; any other stored value shows as 女.
-            genderText = userManager.getGender() == 1 ? "男" : "女";
+            genderText = userManager.getKind() == 1 ? "男" : "女";
             // 身高为0时默认160
             int height = userManager.getHeight();
             // A stored 0 is shown as 160cm, or 50kg for weight, and those defaults are committed
@@ -1182,7 +1182,7 @@ public class EditProfileActivity
                     new CommonDialog.ButtonListener() {
 
                         @Override
-                        public void onClick(CommonDialog dialog) {
+                        public void onButtonClick(CommonDialog dialog) {
                             dialog.dismiss();
                         }
 

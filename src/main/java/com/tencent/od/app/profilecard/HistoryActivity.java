@@ -81,7 +81,7 @@ public class HistoryActivity extends SimpleWebActivity {
         CommonDialog.createWithButtons("将删除所有历史记录，确认清空吗？", "清空",
             new CommonDialog.ButtonListener() {
               @Override
-              public void onClick(CommonDialog dialog) {
+              public void onButtonClick(CommonDialog dialog) {
                 // Clearing needs uin and skey from a fresh login; the request then runs on a pool
                 // thread, off the main thread.
                 new LoginStatusHelper().login(HistoryActivity.this,
@@ -108,22 +108,22 @@ public class HistoryActivity extends SimpleWebActivity {
                                         cookie
                                     );
                                   } catch (IOException e) {
-                                    ODLog.f(TAG, e.toString());
+                                    ODLog.error(TAG, e.toString());
                                     // A network failure becomes a retcode of -1, so the same
                                     // parsing path reports failure.
                                     httpResp = "{\"retcode\": -1}";
                                   }
-                                  ODLog.c(TAG, "clear history result : " + httpResp);
+                                  ODLog.info(TAG, "clear history result : " + httpResp);
 
                                   try {
                                     // A body that is not JSON or lacks retcode throws
                                     // JSONException and leaves retCode at -1.
                                     retCode = new JSONObject(httpResp).getInt("retcode");
                                   } catch (JSONException e) {
-                                    ODLog.f(TAG, e.toString());
+                                    ODLog.error(TAG, e.toString());
                                   }
                                 } else {
-                                  ODLog.c(TAG, "get qq login fail");
+                                  ODLog.info(TAG, "get qq login fail");
                                 }
 
                                 // Posted even when login failed, so the user always gets a reload
@@ -140,7 +140,7 @@ public class HistoryActivity extends SimpleWebActivity {
               }
             }, "取消", new CommonDialog.ButtonListener() {
               @Override
-              public void onClick(CommonDialog dialog) {
+              public void onButtonClick(CommonDialog dialog) {
                 dialog.dismiss();
               }
             }).showDialog(HistoryActivity.this);
@@ -162,7 +162,7 @@ public class HistoryActivity extends SimpleWebActivity {
     public final void handleMessage(Message msg) {
       final HistoryActivity activity = activityRef.get();
       if (activity == null) {
-        ODLog.e(TAG, "ignore message because activity was recycled : " + msg);
+        ODLog.error(TAG, "ignore message because activity was recycled : " + msg);
         return;
       }
 

@@ -43,13 +43,13 @@ public class NobilityMotoringSettingActivity extends BaseActivity {
       }
     });
     webView.setJsBridgeListener(new IJsBridgeListener() {
-      @Override public void onCall(String host, String action, Map<String, String> params) {
+      @Override public void onJsCall(String host, String action, Map<String, String> params) {
         // The result is only set here, not delivered; it reaches the caller when the activity
         // finishes, for example on window/close.
         if ("nobilityMotoring".equals(host) && "selected".equals(action)) {
           // A "selected" call without "choice" leaves any earlier result unchanged.
           if (params.get("choice") != null) {
-            ODLog.c(TAG, "jsbridge://nobilityMotoring/selected?choice=" + params.get("choice"));
+            ODLog.info(TAG, "jsbridge://nobilityMotoring/selected?choice=" + params.get("choice"));
             Intent intent = new Intent();
             intent.putExtra("resultJson", params.get("choice"));
             NobilityMotoringSettingActivity.this.setResult(RESULT_OK, intent);

@@ -102,7 +102,7 @@ public class PhotoBookActivity extends TitleBarActivity implements PhotoAdapter.
 
             // isSelf stays false when nobody is logged in, which hides deletion.
             if (KernelUtil.getCurrentUser() != null) {
-                isSelf = userId == KernelUtil.getCurrentUser().getUserId();
+                isSelf = userId == KernelUtil.getCurrentUser().getUid();
             }
         }
 
@@ -169,7 +169,7 @@ public class PhotoBookActivity extends TitleBarActivity implements PhotoAdapter.
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ODFacade.registerEvent("photo_deleted_event", deleteEventListener);
+        ODFacade.unregisterEvent("photo_deleted_event", deleteEventListener);
     }
 
     @Override

@@ -39,7 +39,7 @@ public class PhotoService extends Module
     request.idType = 1;
     request.ids = new long[] { uid };
     ODLog.debug(TAG, "start to get photo list uid = " + uid);
-    ODCSChannel.send(com.google.protobuf.nano.MessageNano.toByteArray(request), 20201, new PhotoListResponseHandler(callback));
+    ODCSChannel.sendRequest(com.google.protobuf.nano.MessageNano.toByteArray(request), 20201, new PhotoListResponseHandler(callback));
   }
 
   public static void getPhotoListByUin(long uin, PhotoListCallback callback)
@@ -48,7 +48,7 @@ public class PhotoService extends Module
     request.idType = 2;
     request.ids = new long[] { uin };
     ODLog.debug(TAG, "start to get photo list uin = " + uin);
-    ODCSChannel.send(com.google.protobuf.nano.MessageNano.toByteArray(request), 20201, new PhotoListResponseHandler(callback));
+    ODCSChannel.sendRequest(com.google.protobuf.nano.MessageNano.toByteArray(request), 20201, new PhotoListResponseHandler(callback));
   }
 
   public static void deletePhoto(long seq, String photoId, DeleteCallback callback)
@@ -58,7 +58,7 @@ public class PhotoService extends Module
     request.seq = seq;
     // Each request carries exactly one photo id.
     request.tags = new String[] { photoId };
-    ODCSChannel.send(com.google.protobuf.nano.MessageNano.toByteArray(request), 20202, new DeleteResponseHandler(photoId, callback));
+    ODCSChannel.sendRequest(com.google.protobuf.nano.MessageNano.toByteArray(request), 20202, new DeleteResponseHandler(photoId, callback));
   }
 
   public static void fetchUserStates(List<String> keys, UserStateCallback callback)
@@ -130,7 +130,7 @@ public class PhotoService extends Module
     void onPhotoList(String[] photoIds);
   }
 
-  private static final class DeleteResponseHandler implements ODCSChannel.Callback
+  private static final class DeleteResponseHandler implements ODCSChannel.ResponseCallback
   {
     private String photoId;
     private DeleteCallback callback;
@@ -142,7 +142,7 @@ public class PhotoService extends Module
     }
 
     @Override
-    public final boolean onReceive(byte[] data, byte[] extra, int seq, int errorCode, String errorMsg)
+    public final boolean onResult(byte[] data, byte[] extra, int seq, int errorCode, String errorMsg)
     {
       // In test mode the deletion is reported as done without reading the response
       if (PhotoService.testMode)
@@ -186,14 +186,14 @@ public class PhotoService extends Module
     }
 
     @Override
-    public final boolean onTimeout(byte[] data, int seq)
+    public final boolean onRawResponse(byte[] data, int seq)
     {
       // A delete timeout only ends the request; the callback is never told.
       return true;
     }
   }
 
-  private static final class PhotoListResponseHandler implements ODCSChannel.Callback
+  private static final class PhotoListResponseHandler implements ODCSChannel.ResponseCallback
   {
     private PhotoListCallback callback;
 
@@ -203,7 +203,7 @@ public class PhotoService extends Module
     }
 
     @Override
-    public final boolean onReceive(byte[] data, byte[] extra, int seq, int errorCode, String errorMsg)
+    public final boolean onResult(byte[] data, byte[] extra, int seq, int errorCode, String errorMsg)
     {
       // In test mode a fixed list of sample photos is returned
       if (PhotoService.testMode)
@@ -252,7 +252,7 @@ public class PhotoService extends Module
     }
 
     @Override
-    public final boolean onTimeout(byte[] data, int seq)
+    public final boolean onRawResponse(byte[] data, int seq)
     {
       ODLog.debug(PhotoService.TAG, "end to get photo list , time out");
       if (callback != null)

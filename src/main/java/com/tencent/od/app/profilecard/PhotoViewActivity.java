@@ -100,7 +100,7 @@ public class PhotoViewActivity extends BaseActivity implements PhotoViewAttacher
 		// 拿到userId
 		UserEditor user = KernelUtil.getCurrentUser();
 		if (user != null)
-			userId = user.getUserId();
+			userId = user.getUid();
 
 		imageViewer.deleteButton.setVisibility(showDeleteButton? View.VISIBLE:View.GONE);
 	}

@@ -61,7 +61,7 @@ public final class PopupListFragment extends TopDialogFragment
     }
 
     @Override
-    protected final View createInnerView() {
+    public final View createInnerView() {
         Activity activity = getActivity();
         RecyclerView list = new RecyclerView(activity)
         {
@@ -141,7 +141,7 @@ public final class PopupListFragment extends TopDialogFragment
     }
 
     @Override
-    protected final int getMaskColor() {
+    public final int getMaskColor() {
         // About 40% black (0x66 of 0xff).
         return 0x66000000;
     }

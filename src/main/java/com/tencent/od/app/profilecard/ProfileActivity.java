@@ -45,6 +45,7 @@ import com.tencent.od.app.nobility.NobilityInfo;
 import com.tencent.od.app.nowod.activity.NowOdWebActivity;
 import com.tencent.od.app.nowod.migrate.MigrateReporter;
 import com.tencent.od.app.nowod.migrate.NowInfoProvider;
+import com.tencent.od.app.nowod.migrate.NowInfoProvider$1;
 import com.tencent.od.app.profilecard.view.ImageGridView;
 import com.tencent.od.base.widget.EnhanceScrollView;
 import com.tencent.od.common.ODFacade;
@@ -418,7 +419,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 // fetch uses the uid. Both report to nowOdListener.
                 if (isQQ) {
                     final long uin = userId;
-                    NowInfoProvider.BatchItemCallback batchCB = new NowInfoProvider.BatchItemCallback(uin, nowOdListener);
+                    NowInfoProvider$1 batchCB = new NowInfoProvider$1(uin, nowOdListener);
                     NowInfoProvider.sendNowQuery(Collections.singletonList(uin), batchCB, 0, true);
                 } else {
                     NowInfoProvider.fetchPrivilege(userId, nowOdListener);
@@ -439,7 +440,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         if (isSelf) {
             UserEditor userEditor = KernelUtil.getCurrentUser();
             if (userEditor != null) {
-                userEditor.getObManager().addObserver(this.userChangeListener);
+                userEditor.getObManager().register(this.userChangeListener);
             }
         }
 
@@ -495,7 +496,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         if (isSelf) {
             UserEditor userEditor = KernelUtil.getCurrentUser();
             if (userEditor != null) {
-                userEditor.getObManager().removeObserver(this.userChangeListener);
+                userEditor.getObManager().unregister(this.userChangeListener);
             }
         }
     }
@@ -531,7 +532,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         giftCount = userInfo.getFansCount();
         textFansCount.setText(String.valueOf(giftCount));
         textGiftCount.setText(String.valueOf(userInfo.getGiftCount()));
-        textNickName.setText(userInfo.getNickName());
+        textNickName.setText(userInfo.getNickname());
         textUserShortId.setText("ID:" + userInfo.getShortId());
         // wantText wins. Otherwise the text is subject + "想找" + target + detail, with null parts
         // as empty; subject "A", target null, detail "B" gives "A想找B". With all parts empty,
@@ -558,7 +559,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             StringBuilder builder = new StringBuilder();
             builder.append(userInfo.getAge())
                     .append("岁 ")
-                    .append(userInfo.getGender() == 1 ? "男" : "女")
+                    .append(userInfo.getKind() == 1 ? "男" : "女")
                     .append(" ");
             if (userInfo.getHeight() > 0) {
                 builder.append(userInfo.getHeight()).append("cm ");
@@ -596,8 +597,8 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 
             // 广播我自身的信息
             Intent intent = new Intent("com.od.userInfo.change");
-            intent.putExtra("key_name", user.getNickName()); // 昵称
-            intent.putExtra("key_gender", user.getGender()); // 性别
+            intent.putExtra("key_name", user.getNickname()); // 昵称
+            intent.putExtra("key_gender", user.getKind()); // 性别
             sendBroadcast(intent);
 
             if (!isQQ) {
@@ -809,7 +810,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
      */
     private void loadAvatar(String url) {
         final Drawable defaultDrawable;
-        switch (userInfo.getGender()) {
+        switch (userInfo.getKind()) {
             case 1: {
                 defaultDrawable = ThumbHelper.getMaleThumb(this);
                 break;
@@ -926,8 +927,8 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 request.idType = type;
                 request.fromId = uin;
                 request.toId = hostId;
-                ODCSChannel.send(MessageNano.toByteArray(request), 20301,
-                        new SubscribeHostManager.SubscribeResponseHandler(subscribeHostManager, callback));
+                ODCSChannel.sendRequest(MessageNano.toByteArray(request), 20301,
+                        new SubscribeHostManager$1(subscribeHostManager, callback));
             }
         } else if (id == R.id.panelSetting) {
             // The settings page is resolved by class name at run time. If no such activity exists,
@@ -1226,10 +1227,10 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                         JSONObject resultObj = new JSONObject(resultJson);
                         int resultId = resultObj.getInt("id");
                         String resultName = resultObj.getString("name");
-                        ProfileInfo info = userInfo.getNobilityCar();
+                        ProfileInfo info = userInfo.getConfig();
                         if (info == null) {
                             info = new ProfileInfo();
-                            userInfo.setNobilityCar(info);
+                            userInfo.setConfig(info);
                         }
                         info.type = resultId;
                         info.name = resultName;
@@ -1254,8 +1255,8 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
      */
     private void bindNobilityCarName() {
         if (nobilityCarNameText != null) {
-            if (userInfo != null && userInfo.getNobilityCar() != null && !TextUtils.isEmpty(userInfo.getNobilityCar().name)) {
-                nobilityCarNameText.setText(userInfo.getNobilityCar().name);
+            if (userInfo != null && userInfo.getConfig() != null && !TextUtils.isEmpty(userInfo.getConfig().name)) {
+                nobilityCarNameText.setText(userInfo.getConfig().name);
             } else {
                 nobilityCarNameText.setText("无");
             }
@@ -1286,7 +1287,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                                                     pageItem.roomId,
                                                     pageItem.ownerUid,
                                                     ThumbHelper.buildAvatarUrl(userInfo.getAvatarUrl(), "qtar_pic", 160),
-                                                    userInfo.getNickName(),
+                                                    userInfo.getNickname(),
                                                     4
                                             );
                                         }

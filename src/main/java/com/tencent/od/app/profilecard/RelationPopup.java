@@ -21,7 +21,7 @@ public class RelationPopup extends DialogLauncher
     }
 
     @Override
-    protected final DialogFragment createDialog() {
+    public final DialogFragment createDialog() {
         PopupListFragment fragment = PopupListFragment.newInstance(selectedIndex);
         MenuItemFilter listener = this.listener;
         // The adapter is created only in createInnerView, which newInstance does not call. So the
@@ -35,7 +35,7 @@ public class RelationPopup extends DialogLauncher
     }
 
     @Override
-    protected final String getDialogTag() {
+    public final String getDialogTag() {
         // RelationActivity finds the showing fragment by the launcher's tag, so this value must
         // stay fixed.
         return "RelationPopupFragment";

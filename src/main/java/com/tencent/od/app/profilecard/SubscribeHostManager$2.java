@@ -8,12 +8,12 @@ import com.tencent.od.app.newloginprocess.kernel.ODCSChannel;
  * Unlike the other subscribe handler, this one treats a zero channel code as success without
  * parsing the body. It also calls the callback on the calling thread.
  */
-final class SubscribeHostManager$2 implements ODCSChannel.ResponseCallback
+public final class SubscribeHostManager$2 implements ODCSChannel.ResponseCallback
 {
     final SubscribeHostManager manager;
     final SubscribeHostManager.SubscribeCallback callback;
 
-    SubscribeHostManager$2(SubscribeHostManager paramSubscribeHostManager, SubscribeHostManager.SubscribeCallback paramSubscribeCallback)
+    public SubscribeHostManager$2(SubscribeHostManager paramSubscribeHostManager, SubscribeHostManager.SubscribeCallback paramSubscribeCallback)
     {
         manager = paramSubscribeHostManager;
         callback = paramSubscribeCallback;

@@ -37,7 +37,7 @@ public final class ActivityUrlUtil
         String str = (activityUrl.lastIndexOf(63) != -1) ? "&" : "?";
         return new StringBuilder(activityUrl).append(str).append("roomid=").append(
                 roomId).append("&hostid=").append(hostId).append("&uid=").append(
-                ODCore.getUin()).append("&gender=").append(KernelUtil.getCurrentUser().getGender()).append(
+                ODCore.getUin()).append("&gender=").append(KernelUtil.getCurrentUser().getKind()).append(
                 "&version=").append(versionName).append("&package=").append(
                 packageName).toString();
     }

@@ -10,7 +10,7 @@ final class PendantDismissListener implements CommonDialog.ButtonListener {
 	}
 
 	@Override
-	public void onClick(CommonDialog commonDialog) {
+	public void onButtonClick(CommonDialog commonDialog) {
 		commonDialog.dismiss();
 	}
 }

@@ -11,7 +11,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.tencent.bugly.crashreport.CrashReport;
-import com.tencent.od.ODContextUtils;
+import com.tencent.od.OdContextUtils;
 import com.tencent.od.app.ODRoomActivity;
 import com.tencent.od.app.fragment.stats.RoomSession;
 import com.tencent.od.app.fragment.vipseats.DatingProcess;
@@ -21,7 +21,6 @@ import com.tencent.od.app.newloginprocess.HallActivity;
 import com.tencent.od.app.newloginprocess.LoginActivity;
 import com.tencent.od.app.profilecard.ProfileActivity;
 import com.tencent.od.app.ui.CommonDialog;
-import com.tencent.od.common.ODCommon;
 import com.tencent.od.common.ODFacade;
 import com.tencent.od.common.activitystack.ActivityStack;
 import com.tencent.od.common.log.ODLog;
@@ -59,7 +58,7 @@ public class BaseActivity extends FragmentActivity
           RoomSession.setCurrentRoomId(0L);
           localDatingProcess.leaveAvRoom();
         }
-        ODCore.onLogout();
+        ODCore.logout();
         finishAll();
       }
     }
@@ -68,8 +67,8 @@ public class BaseActivity extends FragmentActivity
 
   static
   {
-    if (ODCommon.getInstance().context != null)
-      ODCommon.getInstance().context.registerReceiver(logoutReceiver, new IntentFilter("NOTIFY_OD_LOGOUT"));
+    if (com.tencent.od.common.ODCore.getInstance().context != null)
+      com.tencent.od.common.ODCore.getInstance().context.registerReceiver(logoutReceiver, new IntentFilter("NOTIFY_OD_LOGOUT"));
     activityList = new ArrayList<>();
   }
 
@@ -130,7 +129,7 @@ public class BaseActivity extends FragmentActivity
     activityList.add(new WeakReference<>(this));
     ODLog.info("BaseActivity", "activityList 新增元素:" + toString());
     ODLog.info("BaseActivity", "onCreate" + toString());
-    ActivityStack localActivityStack = ODCommon.getInstance().activityStack;
+    ActivityStack localActivityStack = com.tencent.od.common.ODCore.getInstance().activityStack;
     if (localActivityStack != null)
     {
       ActivityStack.ActivityRecord localActivityRecord1 = localActivityStack.findRecord(this);
@@ -195,7 +194,7 @@ public class BaseActivity extends FragmentActivity
     else if (RoomSession.isEntered() && !(this instanceof HallActivity))
       finish();
     ODLog.logEnterRoomTime(getClass().getName() + " onStart...");
-    ActivityStack localActivityStack = ODCommon.getInstance().activityStack;
+    ActivityStack localActivityStack = com.tencent.od.common.ODCore.getInstance().activityStack;
     if (localActivityStack != null)
     {
       ActivityStack.ActivityRecord localActivityRecord = localActivityStack.findRecord(this);
@@ -209,12 +208,12 @@ public class BaseActivity extends FragmentActivity
   @Override
   protected void onResume()
   {
-    CrashReport.putUserData(ODContextUtils.getApplication().getApplicationContext(), "LastResumeActivity", getClass().getName());
+    CrashReport.putUserData(OdContextUtils.getApplication().getApplicationContext(), "LastResumeActivity", getClass().getName());
     ODLog.logEnterRoomTime(getClass().getName() + " onResume...");
     ODLog.info("BaseActivity", "onResume" + toString());
     if ((this instanceof ODRoomActivity) || (this instanceof ProfileActivity))
       EventBroadcaster.sendEnterMessage(this);
-    ActivityStack localActivityStack = ODCommon.getInstance().activityStack;
+    ActivityStack localActivityStack = com.tencent.od.common.ODCore.getInstance().activityStack;
     if (localActivityStack != null)
     {
       ActivityStack.ActivityRecord localActivityRecord = localActivityStack.findRecord(this);
@@ -233,7 +232,7 @@ public class BaseActivity extends FragmentActivity
         CommonDialog.newInstance(BaseActivity.this.getString(R.string.od_err_kicked_off_by_admin), BaseActivity.this.getString(R.string.od_dialog_positive_confirm), new CommonDialog.ButtonListener()
         {
           @Override
-          public final void onClick(CommonDialog paramAnonymous2CommonDialog)
+          public final void onButtonClick(CommonDialog paramAnonymous2CommonDialog)
           {
             if (paramAnonymous2CommonDialog != null)
             {
@@ -254,7 +253,7 @@ public class BaseActivity extends FragmentActivity
   {
     ODLog.logEnterRoomTime(getClass().getName() + " onPause...");
     ODLog.info("BaseActivity", "onPause" + toString());
-    ActivityStack localActivityStack = ODCommon.getInstance().activityStack;
+    ActivityStack localActivityStack = com.tencent.od.common.ODCore.getInstance().activityStack;
     if (localActivityStack != null)
     {
       ActivityStack.ActivityRecord localActivityRecord = localActivityStack.findRecord(this);
@@ -271,7 +270,7 @@ public class BaseActivity extends FragmentActivity
   {
     ODLog.logEnterRoomTime(getClass().getName() + " onStop...");
     ODLog.info("BaseActivity", "onStop" + toString());
-    ODCommon.getInstance();
+    com.tencent.od.common.ODCore.getInstance();
     super.onStop();
   }
 
@@ -280,7 +279,7 @@ public class BaseActivity extends FragmentActivity
   {
     ODLog.logEnterRoomTime(getClass().getName() + " onDestroy...");
     ODLog.info("BaseActivity", "onDestroy" + toString());
-    ActivityStack localActivityStack = ODCommon.getInstance().activityStack;
+    ActivityStack localActivityStack = com.tencent.od.common.ODCore.getInstance().activityStack;
     if ((localActivityStack != null) && (!localActivityStack.records.isEmpty()))
     {
       ActivityStack.ActivityRecord localActivityRecord = localActivityStack.findRecord(this);
@@ -356,7 +355,7 @@ public class BaseActivity extends FragmentActivity
   public Resources getResources()
   {
     if (this.resources == null)
-      this.resources = new SafeResources(ODContextUtils.getApplication().getResources());
+      this.resources = new SafeResources(OdContextUtils.getApplication().getResources());
     return this.resources;
   }
 }

@@ -16,7 +16,7 @@ final class KickOffConfirmListener
   }
 
   @Override
-  public final void onClick(CommonDialog paramCommonDialog)
+  public final void onButtonClick(CommonDialog paramCommonDialog)
   {
     if (paramCommonDialog != null)
     {
@@ -26,7 +26,7 @@ final class KickOffConfirmListener
         localDatingProcess.release();
       RoomSession.setCurrentRoomId(0L);
       this.kickOffListener.activity.finish();
-      ODCore.onKickedOff(true);
+      ODCore.logout();
     }
   }
 }

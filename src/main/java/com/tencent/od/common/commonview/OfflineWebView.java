@@ -150,7 +150,7 @@ public class OfflineWebView extends WebView {
 	 */
 	private final IJsBridgeListener commonJsBridgeListener = new IJsBridgeListener() {
 		@Override
-		public final void onJsBridgeCall(String authority, String path,
+		public final void onJsCall(String authority, String path,
 				Map<String, String> parameters) {
 			String callback;
 			switch (authority) {
@@ -381,11 +381,11 @@ public class OfflineWebView extends WebView {
 
 						}
 					} else if (authority != null) {
-						commonJsBridgeListener.onJsBridgeCall(authority, path,
+						commonJsBridgeListener.onJsCall(authority, path,
 								parameters);
 
 						if (jsBridgeListener != null)
-							jsBridgeListener.onJsBridgeCall(authority,
+							jsBridgeListener.onJsCall(authority,
 									path, parameters);
 					} else {
 						ODLog.error(TAG, "cmd is null, uri: " + url);

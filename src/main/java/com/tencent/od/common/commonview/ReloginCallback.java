@@ -21,7 +21,7 @@ final class ReloginCallback
   }
 
   @Override
-  public final void onReloginFailed(ODLogin.ODLoginException paramODLoginException)
+  public final void onError(ODLogin.ODLoginException paramODLoginException)
   {
     String str = paramODLoginException.getMessage();
     this.dialog.setPositiveButton(this.reloginListener.kickOffListener.activity.getString(R.string.od_dialog_positive_relogin), this.reloginListener.kickOffListener.reloginListener);
@@ -30,7 +30,7 @@ final class ReloginCallback
   }
 
   @Override
-  public final void onReloginSucceeded()
+  public final void onSuccess()
   {
     Activity localActivity = this.dialog.getActivity();
     if (localActivity != null)

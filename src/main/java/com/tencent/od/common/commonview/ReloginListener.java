@@ -14,12 +14,12 @@ final class ReloginListener
   }
 
   @Override
-  public final void onClick(CommonDialog paramCommonDialog)
+  public final void onButtonClick(CommonDialog paramCommonDialog)
   {
     if (paramCommonDialog != null)
     {
       paramCommonDialog.setPositiveButton("正在登录", null);
-      ODCore.relogin(new ReloginCallback(this, paramCommonDialog), true);
+      ODCore.login(new ReloginCallback(this, paramCommonDialog), true);
     }
   }
 }

@@ -110,7 +110,7 @@ public class EventCenter {
                 case 1://主线程
                 {
                     // Without a ThreadManager plugin the event is dropped for this listener.
-                    ThreadManager manager = (ThreadManager) ODCore.getInstance().pluginManager.getPlugin(ThreadManager.class);
+                    ThreadManager manager = (ThreadManager) ODCore.getInstance().pluginManager.getModule(ThreadManager.class);
 
                     if (null != manager) {
                         final Object content2 = obj;
@@ -125,7 +125,7 @@ public class EventCenter {
                 break;
                 case 2://工作线程
                 {
-                    ThreadManager manager = (ThreadManager) ODCore.getInstance().pluginManager.getPlugin(ThreadManager.class);
+                    ThreadManager manager = (ThreadManager) ODCore.getInstance().pluginManager.getModule(ThreadManager.class);
                     if (null != manager) {
                         final Object content3 = obj;
                         // Priority 8 sends the callback to the direct pool; the event id doubles
@@ -144,7 +144,7 @@ public class EventCenter {
                 case 3://主线程-延后
 
                 {
-                    ThreadManager threadManager = (ThreadManager) ODCore.getInstance().pluginManager.getPlugin(ThreadManager.class);
+                    ThreadManager threadManager = (ThreadManager) ODCore.getInstance().pluginManager.getModule(ThreadManager.class);
 
                     if (null != threadManager) {
                         final Object content3 = obj;

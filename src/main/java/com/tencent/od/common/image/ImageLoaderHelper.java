@@ -66,16 +66,16 @@ public final class ImageLoaderHelper {
         	// files, and downloads time out after 30 * 1000 = 30,000 ms. Memory keeps one size per
         	// URI.
         	ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
-        			.memoryCacheExtraOptions$277dbb4b()
-        			.threadPoolSize$3341a74e()
-        			.threadPriority$3341a74e()
+        			.memoryCacheExtraOptions(480, 800)
+        			.threadPoolSize(3)
+        			.threadPriority(Thread.NORM_PRIORITY - 2)
         			.denyCacheImageMultipleSizesInMemory()
         			.diskCacheFileNameGenerator(new Md5FileNameGenerator())
         			.tasksProcessingOrder(QueueProcessingType.LIFO)
-        			.diskCache(new LimitedAgeDiskCache(cacheDir))
+        			.diskCache(new LimitedAgeDiskCache(cacheDir, 7 * 24 * 3600))
                     .diskCacheFileCount(100)
         			.defaultDisplayImageOptions(DisplayImageOptions.createSimple())
-                    .imageDownloader(new BaseImageDownloader(context, 30 * 1000))
+                    .imageDownloader(new BaseImageDownloader(context, 30 * 1000, 30 * 1000))
         			.build();
             // Any failure while building or applying the config is only printed, and the loader is
             // left uninitialized.
@@ -118,12 +118,12 @@ public final class ImageLoaderHelper {
         // shared entry. If key 0 were absent, null options are passed through.
         if (config != null) {
             config = new DisplayImageOptions.Builder().cloneFrom(config)
-                    .imageOnLoading(imageOnLoading)
-                    .imageOnFail(imageForEmptyUriAndOnFail)
-                    .imageForEmptyUri(imageForEmptyUriAndOnFail)
+                    .showImageOnLoading(imageOnLoading)
+                    .showImageOnFail(imageForEmptyUriAndOnFail)
+                    .showImageForEmptyUri(imageForEmptyUriAndOnFail)
                     .build();
         }
-        imageLoader.displayImage$212894ea(uri, imageView, config, null);
+        imageLoader.displayImage(uri, imageView, config, null);
     }
 
     private static void displayWithResOptions(String uri, ImageView imageView, int imageResOnLoading, int imageResForEmptyUriAndOnFail) {
@@ -134,11 +134,11 @@ public final class ImageLoaderHelper {
         // resources.
         if (config != null) {
             config = new DisplayImageOptions.Builder().cloneFrom(config)
-                    .imageResOnLoading(imageResOnLoading)
-                    .imageResForEmptyUri(imageResForEmptyUriAndOnFail)
-                    .imageResOnFail(imageResForEmptyUriAndOnFail)
+                    .showImageOnLoading(imageResOnLoading)
+                    .showImageForEmptyUri(imageResForEmptyUriAndOnFail)
+                    .showImageOnFail(imageResForEmptyUriAndOnFail)
                     .build();
         }
-        imageLoader.displayImage$212894ea(uri, imageView, config, null);
+        imageLoader.displayImage(uri, imageView, config, null);
     }
 }

@@ -6,8 +6,9 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.g;
-import com.loopj.android.http.h;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import cz.msebera.android.httpclient.Header;
 import com.tencent.od.common.ThreadHelper;
 import com.tencent.od.common.file.FileUtils2;
 import com.tencent.od.common.log.ODLog.LogReportStrategy;
@@ -126,22 +127,22 @@ public class FileLogger extends AbstractLogger {
       }
     }, 5 * 60 * 1000);
 
-    final com.loopj.android.http.a_2 client = new com.loopj.android.http.a_2();
+    final AsyncHttpClient client = new AsyncHttpClient();
 
     final String url =
         "http://upload.example/cgi-bin/querytask?targetId=$TARGET_ID&taskType=$TASK_TYPE&businessType=$BUSINESS_TYPE"
             .replace("$TARGET_ID", String.valueOf(targetId)).replace("$TASK_TYPE", "0").replace("$BUSINESS_TYPE", String.valueOf(businessType));
     ODLog.info("ODCommon|ODLogImpl", "开始查询上报任务，url = !" + url);
-    h httpResponseHandler =
-        new h() {
+    JsonHttpResponseHandler httpResponseHandler =
+        new JsonHttpResponseHandler() {
 
           @Override
-          public void a(Throwable error) {
+          public void onFailure(int statusCode, Header[] headers, Throwable error, JSONObject errorResponse) {
             ODLog.error("ODCommon|ODLogImpl", "query task faid!");
           }
 
           @Override
-          public void a(JSONObject response) {
+          public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
             ODLog.info("ODCommon|ODLogImpl", "开始查询上报任务成功,开始解析json");
             if (response == null)
               return;
@@ -178,7 +179,7 @@ public class FileLogger extends AbstractLogger {
 
         };
 
-    client.a(client.a, client.b, new g(com.loopj.android.http.a_2.a(client.d, url)), httpResponseHandler);
+    client.get(url, httpResponseHandler);
   }
 
   @Override
@@ -244,7 +245,7 @@ public class FileLogger extends AbstractLogger {
     }
 
     final String url = "http://upload.example/cgi-bin/uploadfile";
-    final com.loopj.android.http.a_2 client = new com.loopj.android.http.a_2();// 压缩包
+    final AsyncHttpClient client = new AsyncHttpClient();// 压缩包
 
     RequestParams params = new RequestParams();
     try {
@@ -269,15 +270,15 @@ public class FileLogger extends AbstractLogger {
     params.put("taskUuid", taskUuid);
 
     ODLog.info("ODCommon|ODLogImpl", "开始上传压缩包 uuid = " + taskUuid + ",param:" + params.toString());
-    client.a(url, params, new h() {
+    client.post(url, params, new JsonHttpResponseHandler() {
       @Override
-      public void a(JSONObject response) {
+      public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
         ODLog.info("ODCommon|ODLogImpl", "上传日志文件成功");
         saveFile.delete();
       }
 
       @Override
-      public void a(Throwable error) {
+      public void onFailure(int statusCode, Header[] headers, Throwable error, JSONObject errorResponse) {
         ODLog.error("ODCommon|ODLogImpl", "upload log file failed!!");
         saveFile.delete();
       }

@@ -4,6 +4,6 @@ import java.util.Map;
 
 public interface IJsBridgeListener {
 
-    void handle(String hostname, String path, Map<String, String> values);
+    void onJsCall(String hostname, String path, Map<String, String> values);
 
 }

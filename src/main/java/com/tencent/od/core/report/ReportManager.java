@@ -2,7 +2,6 @@ package com.tencent.od.core.report;
 
 import com.tencent.huayang.report.DeviceInfo;
 import com.tencent.huayang.report.ReportSender;
-import com.tencent.od.common.ODCommon;
 import com.tencent.od.core.CoreCallback;
 import com.tencent.od.core.ODCore;
 
@@ -22,7 +21,7 @@ public final class ReportManager implements CoreCallback {
         DeviceInfo info = new DeviceInfo("2.21.0.232"
                 , Integer.toString(106)
                 , Long.toString(uid)
-                , ODCommon.getInstance().context);
+                , com.tencent.od.common.ODCore.getInstance().context);
         if (reporter != null)
             reporter.executor.shutdown();
         reporter = new ReportSender(info);

@@ -3,7 +3,7 @@ package com.tencent.od.kernel.report;
 import android.os.Handler;
 
 import com.tencent.od.common.ODFacade;
-import com.tencent.od.common.ODRuntime;
+import com.tencent.od.common.ODCore;
 import com.tencent.od.common.log.ODLog;
 import com.tencent.od.common.threadpool.ThreadManager;
 import com.tencent.od.core.ODLoginEvt;
@@ -43,7 +43,7 @@ public class MonitorReporter {
      * always false, whatever the request's outcome.
      */
     final boolean sendReport(final String url) {
-        ThreadManager tm = (ThreadManager) ODRuntime.getInstance().plugins.getPlugin(ThreadManager.class);
+        ThreadManager tm = (ThreadManager) ODCore.getInstance().pluginManager.getModule(ThreadManager.class);
         Handler handler = null;
         if (tm != null) {
             handler = tm.getWorkHandler();
@@ -61,9 +61,9 @@ public class MonitorReporter {
                         httpUrlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                         int responseCode = httpUrlConnection.getResponseCode();
                         if (responseCode == 200)
-                            ODLog.d("ODDataMonitor", " report to monitor success,URL = " + url);
+                            ODLog.debug("ODDataMonitor", " report to monitor success,URL = " + url);
                         else
-                            ODLog.d("ODDataMonitor", "report to monitor failed,URL = " + url);
+                            ODLog.debug("ODDataMonitor", "report to monitor failed,URL = " + url);
                     }
                 } catch (MalformedURLException e) {
                     e.printStackTrace();

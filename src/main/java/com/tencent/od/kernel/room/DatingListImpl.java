@@ -20,7 +20,7 @@ import com.tencent.od.common.ODFacade;
 import com.tencent.od.common.eventcenter.IODObservable;
 import com.tencent.od.common.log.ODLog;
 import com.tencent.od.core.av.impl.RoomController;
-import com.tencent.od.core.PushListener;
+import com.tencent.od.core.PushDispatcher.PushListener;
 import com.tencent.od.kernel.KernelUtil;
 
 import java.util.ArrayList;
@@ -441,7 +441,7 @@ public final class DatingListImpl
   {
     // Clears the seats but keeps lastUserIds, the stage, the mode and lastSeq.
     this.seatMap.clear();
-    ODFacade.registerEvent("event_svr_push", this.svrPushListener);
+    ODFacade.unregisterEvent("event_svr_push", this.svrPushListener);
     Room room = KernelUtil.getRoom(this.roomId);
     if (room != null) {
       room.getObManager().unregister(this.roomListener);

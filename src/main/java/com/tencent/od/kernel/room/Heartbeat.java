@@ -53,7 +53,7 @@ public final class Heartbeat
       {
         Heartbeat heartbeat = Heartbeat.this;
         heartbeat.heartbeatActive = false;
-        ODFacade.registerEvent("event_svr_push", heartbeat.pushCallback);
+        ODFacade.unregisterEvent("event_svr_push", heartbeat.pushCallback);
       }
     }
   };
@@ -170,9 +170,9 @@ public final class Heartbeat
     }
     scheduleBeat();
     ODRoom odRoom = this.room;
-    ODLog.debug("ODKernel|ODRoom", "on receive heartbeat rsp [ essentialDatingSeq = " + response.essentialDatingSeq + ", memberListSeq = " + response.memberListSeq + ", user amount = " + response.userCount + "]");
+    ODLog.debug("ODKernel|ODRoom", "on receive heartbeat rsp [ essentialDatingSeq = " + response.endY + ", memberListSeq = " + response.duration + ", user amount = " + response.startX + "]");
     for (Room.RoomListener listener : odRoom.getObManager().getObservers()) {
-      listener.onHeartbeatResponse(response);
+      listener.onMemberUpdate(response);
     }
   }
   

@@ -108,7 +108,7 @@ public final class ODRoom
       this.avController.isIdle();
       this.avController = null;
     }
-    ODFacade.registerEvent("event_svr_push", this.pushCallback);
+    ODFacade.unregisterEvent("event_svr_push", this.pushCallback);
     return false;
   }
   
@@ -150,7 +150,7 @@ public final class ODRoom
   public final boolean isReady2()
   {
     ODLog.debug("ODKernel|ODRoom", "exit room  userid = " + ODCore.getUin());
-    ODFacade.registerEvent("event_svr_push", this.animationCallback);
+    ODFacade.unregisterEvent("event_svr_push", this.animationCallback);
     if (this.roomState != 2) {
       return false;
     }
@@ -171,7 +171,7 @@ public final class ODRoom
   }
   
   /**
-   * Hands the key out once: a second call returns null until bindSeat or applyRoomConfig stores a
+   * Hands the key out once: a second call returns null until requestExtraData or applyRoomConfig stores a
    * new key.
    */
   @Override
@@ -187,7 +187,7 @@ public final class ODRoom
    * still reports 0 through a posted runnable, so the listener is never called inside this method.
    */
   @Override
-  public final void bindSeat(final Room.RoomTickListener listener)
+  public final void requestExtraData(final Room.RoomTickListener listener)
   {
     if (this.authKey == null)
     {
@@ -432,7 +432,7 @@ public final class ODRoom
     if (this.roomInfo != null)
     {
       getObManager().unregister(this.roomInfo.userEventListener);
-      ODFacade.registerEvent("event_svr_push", this.roomInfo.pushListener);
+      ODFacade.unregisterEvent("event_svr_push", this.roomInfo.pushListener);
     }
   }
   
@@ -617,7 +617,7 @@ public final class ODRoom
         Date nextHour = new Date();
         nextHour.setHours(now.getHours() + 1);
         String endHour = nextFormat.format(nextHour);
-        ODLog.logTimeRange(Long.valueOf(Long.parseLong(startHour + "0000")), Long.valueOf(Long.parseLong(endHour + "0000")));
+        ODLog.reportLogs(Long.valueOf(Long.parseLong(startHour + "0000")), Long.valueOf(Long.parseLong(endHour + "0000")));
         // 60012 stands in for the enter code when no reply came, so getRoomType is non-zero after
         // a timeout.
         room.resultCodes.put(Integer.valueOf(1), Integer.valueOf(60012));

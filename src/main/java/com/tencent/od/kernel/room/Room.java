@@ -26,7 +26,7 @@ public abstract interface Room
   
   public abstract boolean isReady2();
   
-  public abstract void bindSeat(Seat paramSeat);
+  public abstract void requestExtraData(RoomTickListener listener);
   
   public abstract byte[] getExtraData();
   

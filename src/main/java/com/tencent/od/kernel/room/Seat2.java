@@ -13,12 +13,10 @@ import com.tencent.od.kernel.usermgr.IODUser;
 /**
  * 座位
  */
-public final class Seat2 implements IODSeat {
+public final class Seat2 implements Seat {
     @Override
-    public final boolean matchesId(final Number iId) {
-        // The cast requires an Integer. Any other Number subtype throws ClassCastException, and
+    public final boolean matches(final Integer id) {
         // null returns false.
-        final Integer id = (Integer) iId;
         return id != null && id.equals(this.seatId);
     }
     /* 座位类型 */
@@ -80,7 +78,7 @@ public final class Seat2 implements IODSeat {
         // channel, only the flag changes.
         this.muted = isLocked;
         if (this.avChannel != null) {
-            this.avChannel.setMuted(isLocked);
+            this.avChannel.setEnabled(!isLocked);
         }
     }
 
@@ -122,31 +120,31 @@ public final class Seat2 implements IODSeat {
         // but the audio channel is left as it was.
         if (avRoom != null) {
             // An empty seat looks up user id 0.
-            AudioSink2 ac = avRoom.getUser(user == null ? 0 : user.getUserId());
+            AudioSink2 ac = avRoom.getUser(user == null ? 0 : user.getUid());
             // The outgoing channel is unmuted so the seat's mute does not stay on a user who has
             // left it. The incoming channel then takes the seat's muted flag.
             if (this.avChannel != ac) {
                 if (this.avChannel != null) {
-                    this.avChannel.setMuted(false);
+                    this.avChannel.setEnabled(true);
                 }
 
                 this.avChannel = ac;
 
                 if (this.avChannel != null) {
-                    this.avChannel.setMuted(this.muted);
+                    this.avChannel.setEnabled(!this.muted);
                 }
             }
 
             avRoom.getAudioControl();
             if (this.avStream != null) {
                 if (this.avStream != null) {
-                    this.avStream.setLocked(false);
+                    this.avStream.setEnabled(true);
                 }
 
                 this.avStream = null;
 
                 if (this.avStream != null) {
-                    this.avStream.setLocked(this.locked);
+                    this.avStream.setEnabled(!this.locked);
                 }
             }
         }
@@ -157,7 +155,7 @@ public final class Seat2 implements IODSeat {
 
         // Listeners run after all seat state is updated and receive the new user, while the caller
         // gets the previous one.
-        for (final IODSeat.SeatListener listener : this.observers.getObservers()) {
+        for (final Seat.SeatListener listener : this.observers.getObservers()) {
             if (listener != null) {
                 ODLog.debug("ODKernel|ODSeat", "onUserChange: seatID=" + this.seatId + " seatType=" + this.seatType);
                 listener.onUserChanged(this, user);
@@ -178,7 +176,7 @@ public final class Seat2 implements IODSeat {
         if (this.loverId != loverId) {
             this.loverId = loverId;
 
-            for (final IODSeat.SeatListener l : this.observers.getObservers()) {
+            for (final Seat.SeatListener l : this.observers.getObservers()) {
                 if (l != null) {
                     ODLog.debug("ODKernel|ODSeat", "onLoverChange: seatID=" + this.seatId + " seatType=" + this.seatType
                             + " lover user id=" + this.loverId);
@@ -228,10 +226,10 @@ public final class Seat2 implements IODSeat {
     /**
      * 座位的事件中心
      */
-    private final IODObservable.ObManager<IODSeat.SeatListener> observers = new IODObservable.ObManager<>();
+    private final IODObservable.ObManager<Seat.SeatListener> observers = new IODObservable.ObManager<>();
 
     @Override
-    public final IODObservable.ObManager<IODSeat.SeatListener> getObManager() {
+    public final IODObservable.ObManager<Seat.SeatListener> getObManager() {
         return this.observers;
     }
 
@@ -243,7 +241,7 @@ public final class Seat2 implements IODSeat {
     @Override
     public final void setSeatNo(final int detailType) {
         // The value is not stored. It is only passed on to the listeners.
-        for (final IODSeat.SeatListener listener : this.observers.getObservers()) {
+        for (final Seat.SeatListener listener : this.observers.getObservers()) {
             if (listener != null) {
                 listener.onStatusChanged(this, detailType);
             }
@@ -281,7 +279,7 @@ public final class Seat2 implements IODSeat {
     }
 
     @Override
-    public final Number get() {
+    public final Integer get() {
         return this.seatId;
     }
 

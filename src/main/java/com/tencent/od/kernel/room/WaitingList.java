@@ -75,7 +75,7 @@ public final class WaitingList implements IODObservable<RoomMemberList.RoomMembe
 
     @Override
     public final boolean isIdle() {
-        ODFacade.registerEvent("event_svr_push", this.pushListener);
+        ODFacade.unregisterEvent("event_svr_push", this.pushListener);
         return true;
     }
 
@@ -151,7 +151,7 @@ public final class WaitingList implements IODObservable<RoomMemberList.RoomMembe
         boolean res = false;
 
         for (final IODUser u : users) {
-            if (u != null && u.hasId(userId)) {
+            if (u != null && u.matches(userId)) {
                 res = true;
                 break;
             }
@@ -201,14 +201,14 @@ public final class WaitingList implements IODObservable<RoomMemberList.RoomMembe
         for (int i = 0; i < rsp.items.length; i++) {
             final IODUser user = KernelUtil.getUser(rsp.items[i].id);
             ODLog.debug("ODKernel|WaitingList", String.format("onReceiveWaitingList male user, id = %d...", rsp.items[i].id));
-            user.setState(rsp.items[i].status);
+            user.setIndex(rsp.items[i].status);
             this.maleUsers.add(user);
         }
 
         for (int i = 0; i < rsp.extras.length; i++) {
             final IODUser femaleUser = KernelUtil.getUser(rsp.extras[i].id);
             ODLog.debug("ODKernel|WaitingList", String.format("onReceiveWaitingList female user, id = %d...", rsp.extras[i].id));
-            femaleUser.setState(rsp.extras[i].status);
+            femaleUser.setIndex(rsp.extras[i].status);
             this.femaleUsers.add(femaleUser);
         }
 

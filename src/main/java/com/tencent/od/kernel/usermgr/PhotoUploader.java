@@ -7,7 +7,7 @@ import com.loopj.android.http.RequestParams;
 import com.tencent.od.base.device.AppEnvironment;
 import com.tencent.od.common.ODFacade;
 import com.tencent.od.core.AppConfig;
-import com.tencent.od.core.ODSession;
+import com.tencent.od.core.ODCore;
 import com.tencent.od.core.login.LoginController;
 
 import java.io.File;
@@ -15,7 +15,7 @@ import java.io.FileNotFoundException;
 import java.util.LinkedList;
 import java.util.Queue;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -55,10 +55,10 @@ public final class PhotoUploader {
             return;
         }
 
-        final com.loopj.android.http.a_2 client = new com.loopj.android.http.a_2();
+        final com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
         final RequestParams params = new RequestParams();
         params.put("type", type);
-        params.put("uid", ODSession.getUinString());
+        params.put("uid", ODCore.getUinString());
         params.put("appid", AppConfig.APP_ID_ALT);
         final LoginController controller = ODFacade.getPlugin(LoginController.class);
         params.put("user_sig", controller.getServerToken());
@@ -81,10 +81,10 @@ public final class PhotoUploader {
             params.put("isTest", 1);
         }
 
-        client.a("https://photos.example/cgi-bin/love/image", params,
-                new com.loopj.android.http.c() {
+        client.post("https://photos.example/cgi-bin/love/image", params,
+                new com.loopj.android.http.AsyncHttpResponseHandler() {
                     @Override
-                    public void a(int statusCode, Header[] headers, byte[] responseBody) {
+                    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                         Log.d("PhotoMgr", "uploadPhoto onSuccess statusCode = " + statusCode);
                         try {
                             // Decoded with the platform default charset.
@@ -126,7 +126,7 @@ public final class PhotoUploader {
                     }
 
                     @Override
-                    public void a(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                         // Any call here reports null and advances the queue; error may be null, so
                         // it is logged only when present.
                         if (null != callback) {

@@ -76,22 +76,22 @@ public class UserManager2 extends Module implements UserManager {
     @Override
     public final void destroy() {
         observers.clear();
-        ODFacade.registerEvent(
+        ODFacade.unregisterEvent(
                 Room.RoomInfoEvent.EVENT_NAME,
                 roomListener);
     }
 
     @Override
     public final UserEditor getUserEditor() {
-        if (ODCore.isLoggedIn()) {
+        if (ODCore.isLoggedOut()) {
             return null;
         }
 
         long uin = ODCore.getUin();
         // If the logged-in uin changed, the previous self entry is dropped from the cache before
         // the new one is built.
-        if (selfUser != null && selfUser.getUin() != uin) {
-            userCache.remove(selfUser.getUin());
+        if (selfUser != null && selfUser.getUid() != uin) {
+            userCache.remove(selfUser.getUid());
             selfUser = null;
         }
         userCache.remove(uin);
@@ -118,7 +118,7 @@ public class UserManager2 extends Module implements UserManager {
         // The logged-in uin is backed by a CurrentUser. It is reused while the uin is unchanged
         // and replaced when the uin differs.
         if (id == ODCore.getUin()) {
-            if (selfUser == null || selfUser.getUin() != id) {
+            if (selfUser == null || selfUser.getUid() != id) {
                 selfUser = new CurrentUser(id);
             }
             user = selfUser;
@@ -127,7 +127,7 @@ public class UserManager2 extends Module implements UserManager {
         }
 
         if (user != null) {
-            userCache.put(user.getUin(), user);
+            userCache.put(user.getUid(), user);
             // Above 20 entries, evict by walking the access-ordered map from the least recently
             // used end. Each removal lowers unReleaseSize, and the walk stops once it is back to
             // 20. For example, with 21 entries the first evictable entry goes and the loop ends.
@@ -153,7 +153,7 @@ public class UserManager2 extends Module implements UserManager {
                     }
 
                     if (needRelease) {
-                        ODLog.debug(TAG, "用户 \u3010" + entry.getValue().getName() + "\u3011 不在嘉宾席，淘汰");
+                        ODLog.debug(TAG, "用户 \u3010" + entry.getValue().getNickname() + "\u3011 不在嘉宾席，淘汰");
                         //可以做缓存淘汰
                         iter.remove();
                         unReleaseSize--;
@@ -161,7 +161,7 @@ public class UserManager2 extends Module implements UserManager {
                             break;
                         }
                     } else {
-                        ODLog.debug(TAG, "用户 \u3010" + entry.getValue().getName() + "\u3011 正在嘉宾席，不淘汰");
+                        ODLog.debug(TAG, "用户 \u3010" + entry.getValue().getNickname() + "\u3011 正在嘉宾席，不淘汰");
                     }
                 }
             }
@@ -236,7 +236,7 @@ public class UserManager2 extends Module implements UserManager {
         List<Long> ids = new ArrayList<>();
         for (IODUser user : users) {
             if (user != null) {
-                ids.add(user.getUin());
+                ids.add(user.getUid());
             }
         }
         // Queues a basic (flag 1) fetch for every non-null user; null entries are skipped.
@@ -314,7 +314,7 @@ public class UserManager2 extends Module implements UserManager {
                 20103,
                 new ODCSChannel.ResponseCallback() {
                     @Override
-                    public boolean onTimeout(byte[] out, int len) {
+                    public boolean onRawResponse(byte[] out, int len) {
                         ODLog.debug(TAG, "getExtendInfo() timeout.");
                         // -2 marks a timeout here; -1 below marks an unparsable reply.
                         callback.onError(-2, "connect to server timeout");
@@ -322,7 +322,7 @@ public class UserManager2 extends Module implements UserManager {
                     }
 
                     @Override
-                    public boolean onResponse(byte[] buf,
+                    public boolean onResult(byte[] buf,
                                          byte[] session,
                                          int offset,
                                          int errorCode,
@@ -568,7 +568,7 @@ public class UserManager2 extends Module implements UserManager {
 
     private ODCSChannel.ResponseCallback responseCallback = new ODCSChannel.ResponseCallback() {
         @Override
-        public boolean onTimeout(byte[] out, int len) {
+        public boolean onRawResponse(byte[] out, int len) {
             ODLog.debug(TAG, "拉取用户资料收到回包，timeout");
             // A batch holds a single flags value, so the first entry stands for all. Waiting
             // callbacks get -2 only for flag-2 batches.
@@ -585,7 +585,7 @@ public class UserManager2 extends Module implements UserManager {
         }
 
         @Override
-        public boolean onResponse(byte[] buf, byte[] session, int offset, int errorCode, String msg) {
+        public boolean onResult(byte[] buf, byte[] session, int offset, int errorCode, String msg) {
             ODLog.debug(TAG, "拉取用户资料收到回包，errorCode = " + errorCode);
             UserInfoResponse userInfoRsp;
             if (errorCode != 0) {
@@ -644,7 +644,7 @@ public class UserManager2 extends Module implements UserManager {
                                 info = userInfo;
                             }
                             if (user != null) {
-                                ((BaseUser) user).setUserInfo(info);
+                                ((BaseUser) user).updateFrom(info);
                                 uids.add(userInfo.sequenceNumber);
                             }
                             // Flag-1 batches do not notify load callbacks; only full-profile
@@ -702,7 +702,7 @@ public class UserManager2 extends Module implements UserManager {
             userInfo.kind = roomUserData.kind;
 
             if (selfUser != null) {
-                ((BaseUser) selfUser).setUserInfo(userInfo);
+                ((BaseUser) selfUser).updateFrom(userInfo);
             }
         }
     };

@@ -3,7 +3,7 @@ package com.tencent.qt.base.video;
 import android.text.TextUtils;
 
 import com.tencent.hy.common.thread.ThreadManager;
-import com.tencent.hy.common.report.Report;
+import com.tencent.hy.common.report.ReportHelper.ReportBuilder;
 import com.tencent.hy.common.service.ServiceLocator;
 import com.tencent.hy.common.utils.TimerManager;
 import com.tencent.hy.common.utils.Logger2;
@@ -146,9 +146,9 @@ public class CDNConnection implements ContentHandler, QTHttpClient.OnCompletionL
 						long subRoomNum = roomData.subRoom.roomId;
 						long myId = ((Account) ServiceLocator.getInstance().get("account_service")).getUserInfo().getUin();
 
-						new Report.Builder()
-								.setTable("b_sng_im_ReportID_Video")
-								.setEvent("ReportID_Video_CDN_1")
+						new ReportBuilder()
+								.setBid("b_sng_im_ReportID_Video")
+								.setTid("ReportID_Video_CDN_1")
 								.addParam("main_room_id", mainRoomNum)
 								.addParam("sub_room_id", subRoomNum)
 								.addParam("terminalType", 2)

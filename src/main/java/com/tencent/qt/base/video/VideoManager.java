@@ -5,7 +5,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 
 import com.tencent.hy.common.thread.ThreadManager;
-import com.tencent.hy.common.report.Reporter;
+import com.tencent.hy.common.report.ReportHelper.ReportBuilder;
 import com.tencent.hy.common.service.ServiceLocator;
 import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.kernel.account.Account;
@@ -303,17 +303,17 @@ public class VideoManager implements IVideoDisplay
 				@Override
 				public void run() {
 					if ( mAnchorInfo != null ) {
-						new Reporter.Builder()
-						.setTable("b_sng_im_ReportID_Video")
-						.setAction("ReportID_VideoPlayer_1")
-						.putLong("player_first_frame_time", firstFrameTime)
-						.putLong("player_width", mVideoWidth)
-						.putLong("player_height", mVideoHeight)
-						.putLong("player_main_room_id", mAnchorInfo.startTime)	// startTime is sent as mainRoomID
-						.putLong("player_sub_room_id", mAnchorInfo.endTime)	// endTime is sent as subRoomID
-						.putLong("player_anchor_uin", mAnchorInfo.uid)
-						.putLong("uin", getAccountUin())
-						.send();
+						new ReportBuilder()
+						.setBid("b_sng_im_ReportID_Video")
+						.setTid("ReportID_VideoPlayer_1")
+						.addParam("player_first_frame_time", firstFrameTime)
+						.addParam("player_width", mVideoWidth)
+						.addParam("player_height", mVideoHeight)
+						.addParam("player_main_room_id", mAnchorInfo.startTime)	// startTime is sent as mainRoomID
+						.addParam("player_sub_room_id", mAnchorInfo.endTime)	// endTime is sent as subRoomID
+						.addParam("player_anchor_uin", mAnchorInfo.uid)
+						.addParam("uin", getAccountUin())
+						.report();
 					}
 				}
     		});
@@ -324,18 +324,18 @@ public class VideoManager implements IVideoDisplay
 				@Override
 				public void run() {
 					if ( mAnchorInfo != null) {
-						new Reporter.Builder()
-						.setTable("b_sng_im_ReportID_Video")
-						.setAction("ReportID_VideoPlayer_1")
-						.putInt("player_exit_without_frame", 1)
-						.putLong("player_exit_without_frame_time", time)
-						.putLong("player_width", mVideoWidth)
-						.putLong("player_height", mVideoHeight)
-						.putLong("player_main_room_id", mAnchorInfo.startTime)	// startTime is sent as mainRoomID
-						.putLong("player_sub_room_id", mAnchorInfo.endTime)	// endTime is sent as subRoomID
-						.putLong("player_anchor_uin", mAnchorInfo.uid)
-						.putLong("uin", getAccountUin())
-						.send();
+						new ReportBuilder()
+						.setBid("b_sng_im_ReportID_Video")
+						.setTid("ReportID_VideoPlayer_1")
+						.addParam("player_exit_without_frame", 1)
+						.addParam("player_exit_without_frame_time", time)
+						.addParam("player_width", mVideoWidth)
+						.addParam("player_height", mVideoHeight)
+						.addParam("player_main_room_id", mAnchorInfo.startTime)	// startTime is sent as mainRoomID
+						.addParam("player_sub_room_id", mAnchorInfo.endTime)	// endTime is sent as subRoomID
+						.addParam("player_anchor_uin", mAnchorInfo.uid)
+						.addParam("uin", getAccountUin())
+						.report();
 					}
 				}
     		});
@@ -359,24 +359,24 @@ public class VideoManager implements IVideoDisplay
 				@Override
 				public void run() {
 					if ( mAnchorInfo != null ) {
-						new Reporter.Builder()
-						.setTable("b_sng_im_ReportID_Video")
-						.setAction("ReportID_VideoPlayer_1")
-						.putLong("player_frame_gap_0_100", mGap_0_100_num)
-						.putLong("player_frame_gap_100_150", mGap_100_150_num)
-						.putLong("player_frame_gap_150_200", mGap_150_200_num)
-						.putLong("player_frame_gap_200_300", mGap_200_300_num)
-						.putLong("player_frame_gap_300_400", mGap_300_400_num)
-						.putLong("player_frame_gap_400_500", mGap_400_500_num)
-						.putLong("player_frame_gap_500_1000", mGap_500_1000_num)
-						.putLong("player_frame_gap_more_than_1000", mGap_MORE_THAN_1000_num)
-						.putLong("player_width", mVideoWidth)
-						.putLong("player_height", mVideoHeight)
-						.putLong("player_main_room_id", mAnchorInfo.startTime)	// startTime is sent as mainRoomID
-						.putLong("player_sub_room_id", mAnchorInfo.endTime)	// endTime is sent as subRoomID
-						.putLong("player_anchor_uin", mAnchorInfo.uid)
-						.putLong("uin", getAccountUin())
-						.send();
+						new ReportBuilder()
+						.setBid("b_sng_im_ReportID_Video")
+						.setTid("ReportID_VideoPlayer_1")
+						.addParam("player_frame_gap_0_100", mGap_0_100_num)
+						.addParam("player_frame_gap_100_150", mGap_100_150_num)
+						.addParam("player_frame_gap_150_200", mGap_150_200_num)
+						.addParam("player_frame_gap_200_300", mGap_200_300_num)
+						.addParam("player_frame_gap_300_400", mGap_300_400_num)
+						.addParam("player_frame_gap_400_500", mGap_400_500_num)
+						.addParam("player_frame_gap_500_1000", mGap_500_1000_num)
+						.addParam("player_frame_gap_more_than_1000", mGap_MORE_THAN_1000_num)
+						.addParam("player_width", mVideoWidth)
+						.addParam("player_height", mVideoHeight)
+						.addParam("player_main_room_id", mAnchorInfo.startTime)	// startTime is sent as mainRoomID
+						.addParam("player_sub_room_id", mAnchorInfo.endTime)	// endTime is sent as subRoomID
+						.addParam("player_anchor_uin", mAnchorInfo.uid)
+						.addParam("uin", getAccountUin())
+						.report();
 					}
 				}
     		});

@@ -273,7 +273,7 @@ public class VoiceManager extends NetListenerAdapter implements ConnectionStateL
 
 	final String getNetworkTypeName() {
 		if (networkHelper == null) {
-			networkHelper = new NetworkTypeHelper(QTApp.getApp());
+			networkHelper = new NetworkTypeHelper(QTApp.getInstance());
 		}
 		return networkHelper.getNetworkType();
 	}

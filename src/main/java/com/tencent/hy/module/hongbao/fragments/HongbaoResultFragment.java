@@ -14,10 +14,10 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tencent.huayang.R;
-import com.tencent.hy.common.utils.CustomDialog;
-import com.tencent.hy.common.utils.DisplayOptionsUtils;
+import com.tencent.hy.common.utils.SafeDialog;
+import com.tencent.hy.common.utils.ResourceUtils;
 import com.tencent.hy.common.utils.ResourceUrls;
-import com.tencent.hy.common.utils.NameFormatter;
+import com.tencent.hy.common.utils.StringUtils2;
 import com.tencent.hy.common.widget.BaseDialogFragmentV4;
 import com.tencent.hy.common.widget.CircleImageView;
 
@@ -82,11 +82,11 @@ public class HongbaoResultFragment extends BaseDialogFragmentV4 implements View.
         }
         
         String wxOwnerName = null;
-        // The success text passes 11 to NameFormatter, and every other result passes 19.
+        // The success text passes 11 to StringUtils2.ellipsize, and every other result passes 19.
         if (result == 0) {
-            wxOwnerName = NameFormatter.format(ownerName, 11);
+            wxOwnerName = StringUtils2.ellipsize(ownerName, 11);
         } else {
-            wxOwnerName = NameFormatter.format(ownerName, 19);
+            wxOwnerName = StringUtils2.ellipsize(ownerName, 19);
         }
 
         // Codes 1005, 1006 and 1007 each pick their own failure message and hide the money. Any
@@ -119,7 +119,7 @@ public class HongbaoResultFragment extends BaseDialogFragmentV4 implements View.
 
         // Logo
         ImageLoader.getInstance().displayImage(ResourceUrls.getAvatarUrl(headlogo, 156, 0L), headAvatar,
-                DisplayOptionsUtils.withDefaultImage(R.drawable.anchor_default_head));
+                ResourceUtils.getDisplayOptions(R.drawable.anchor_default_head));
         return rootView;
     }
 
@@ -134,7 +134,7 @@ public class HongbaoResultFragment extends BaseDialogFragmentV4 implements View.
     @Override
     @NonNull
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        return new CustomDialog(getActivity(), getTheme());
+        return new SafeDialog(getActivity(), getTheme());
     }
 
     /**

@@ -22,7 +22,7 @@ import com.tencent.hy.common.widget.BaseFragmentActivity;
 import com.tencent.hy.common.widget.CustomizedDialog;
 import com.tencent.hy.common.widget.SimpleDialogs;
 import com.tencent.hy.common.widget.combo.RoomContext;
-import com.tencent.hy.common.widget.dialog.DismissListener;
+import com.tencent.hy.common.widget.BaseDialogFragment;
 import com.tencent.hy.kernel.account.Account;
 import com.tencent.hy.kernel.account.ErrorInfo;
 import com.tencent.hy.kernel.net.StateEvent;
@@ -97,11 +97,11 @@ public class LiveRoomActivity extends BaseFragmentActivity implements
                         LiveRoomActivity.this.getApplicationContext(), "提示",
                         message, "我知道了", null);
                 dialog.setCancelable(false);
-                dialog.setDismissListener(
-                        new DismissListener() {
+                dialog.setOnDismissListener(
+                        new BaseDialogFragment.DialogDismissListener() {
                             @Override
                             public void onDismiss() {
-                                dialog.setDismissListener(null);
+                                dialog.setOnDismissListener(null);
                                 LiveRoomActivity.this.finish();
                             }
                         });

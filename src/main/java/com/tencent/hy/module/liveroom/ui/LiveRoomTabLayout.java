@@ -15,7 +15,7 @@ import android.view.ViewStub;
 import android.widget.FrameLayout;
 
 import com.tencent.hy.common.utils.Logger2;
-import com.tencent.hy.common.utils.Observers;
+import com.tencent.hy.common.utils.Listeners;
 import com.tencent.hy.common.widget.combo.RoomContext;
 import com.tencent.hy.common.widget.listview.QTListView;
 import com.tencent.hy.module.fansteam2.FansTeamTabView;
@@ -40,7 +40,7 @@ public class LiveRoomTabLayout extends FrameLayout implements View.OnClickListen
     private SparseArray<TabPanel> tabs = new SparseArray<TabPanel>();
     private SparseArray<View> tabButtons = new SparseArray<View>();
 	private int currentTab = 0;
-	Observers.ObserverList<TabListener> listeners = new Observers.DefaultObserverList<TabListener>();
+	Listeners.ListenerList<TabListener> listeners = new Listeners.DefaultList<TabListener>();
 
 	/**
 	 * 聊天tab按钮

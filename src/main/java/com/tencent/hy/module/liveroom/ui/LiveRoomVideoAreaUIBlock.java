@@ -333,7 +333,7 @@ public final class LiveRoomVideoAreaUIBlock extends LiveRoomUIBlock
         // is not sent. Once registered it stays until release.
         NotificationCenter.getInstance().addObserver(this.refreshSubscriber);
         RoomContext.getInstance();
-        if (!manager.querySubscribeState(uin, RoomContext.getCurrentRoomId())) {
+        if (!manager.querySubscribeState(uin, RoomContext.getInstance().getCurrentRoomId())) {
           NotificationCenter.getInstance().removeObserver(this.refreshSubscriber);
         }
       }

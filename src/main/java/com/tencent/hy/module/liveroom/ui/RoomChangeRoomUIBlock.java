@@ -539,8 +539,8 @@ public final class RoomChangeRoomUIBlock extends BaseUIBlock {
                     // the load sees the new room. Rank, badge and gift state are reset because
                     // they belonged to the previous room.
                     RoomJoinHelper.setJoinPending(false);
-                    RoomContext.getInstance().setRoomId(roomId);
-                    RoomContext.getInstance().setRoomInfo(roomInfo);
+                    RoomContext.getInstance().roomId = roomId;
+                    RoomContext.setRoomService(roomInfo);
                     fragment.roomLoader.loadRoom(roomId, true);
                     fragment.anchorInfoBlock.update(roomInfo, false);
                     fragment.rankBlock.update(null, false);

@@ -562,7 +562,7 @@ public final class RoomJoinHelper {
             // The machine code is computed once and kept in AppConfig for later requests,
             // including the join request.
             if (TextUtils.isEmpty(AppConfig.machineCode)) {
-                AppConfig.machineCode = BasicUtils.getMachineCode();
+                AppConfig.machineCode = BasicUtils.getDeviceId();
             }
             authenReq.machineCode.set(AppConfig.machineCode);
             long requestTime = System.currentTimeMillis();

@@ -805,7 +805,7 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
                 .setAction("room").put("res1", "room_quit")
                 .put("roomid", RoomContext.getInstance().getMainRoomId())
                 .put("sub_room_id", RoomContext.getInstance().getSubRoomId())
-                .put("anchor", RoomContext.getInstance().getAnchorUin())
+                .put("anchor", RoomContext.getRoomId())
                 .put("stay_room_ts", SessionClock.getInstance().getElapsed())
                 .send();
     }
@@ -986,7 +986,7 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
     }
 
     final void hideInputMethod() {
-        UIUtil.hideSoftInput(getActivity(), bottomBar.getWindowToken());
+        UIUtil.hideKeyboard(getActivity(), bottomBar.getWindowToken());
         LiveBottomBarController controller = tabLayout.getLiveBottomBarFragment();
         //若底部子面板显示,先收起
         if (controller != null && controller.subPanel != null && controller.subPanel.isVisible()) {
@@ -1089,7 +1089,7 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
     public final void requestRoom(long newRoomId, long newAnchorUin) {
         // Leaves any current room before the new id is recorded.
         RoomJoinHelper.exitRoomIfJoined(true);
-        RoomContext.getInstance().setRoomId(newRoomId);
+        RoomContext.getInstance().roomId = newRoomId;
         // With only an anchor uin, the room is first looked up. The result comes back as message
         // 11, which calls this method again with the room id. Otherwise, including when both ids
         // are zero, the room is joined by id directly.
@@ -1115,7 +1115,7 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
     public final void joinRoom(long targetRoomId, boolean force) {
         boolean posted = false;
         RoomJoinHelper.exitRoomIfJoined(false);
-        RoomContext.getInstance().setRoomId(targetRoomId);
+        RoomContext.getInstance().roomId = targetRoomId;
         RoomJoinHelper helper = this.roomQueryHelper;
         // The retry callback is created once, with a limit of 10. force resets its count, and a
         // non-forced call keeps counting.
@@ -1400,7 +1400,7 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
             // 给下层传递当前房间信息
             long sealsRoomId = RoomContext.getInstance().getMainRoomId();
             long sealsSubRoomId = RoomContext.getInstance().getSubRoomId();
-            long currentAnchorUin = RoomContext.getInstance().getAnchorUin();
+            long currentAnchorUin = RoomContext.getRoomId();
             manager.mainRoomId = sealsRoomId;
             manager.subRoomId = sealsSubRoomId;
             manager.anchorUin = currentAnchorUin;
@@ -1660,13 +1660,13 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
                                 if (msg.arg1 != 0) {
                                     withAnimation = true;
                                 }
-                                if (RoomContext.getInstance().isCurrentRoom(info.roomId)) {
+                                if (RoomContext.getInstance().belongsToRoom(info.roomId)) {
                                     VideoLiveRoomFragment.this.onRoomInfoUpdated(info, withAnimation);
                                 }
                             }
                             break;
                         case 13:
-                            if (RoomContext.getInstance().isCurrentRoom(msg.arg2)) {
+                            if (RoomContext.getInstance().belongsToRoom(msg.arg2)) {
                                 int code = msg.arg1;
                                 // 5200 时重新进房
                                 if (code == 5200) {
@@ -1678,7 +1678,7 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
                             }
                             break;
                         case 14:
-                            if (RoomContext.getInstance().isCurrentRoom(msg.arg2)) {
+                            if (RoomContext.getInstance().belongsToRoom(msg.arg2)) {
                                 RoomContext roomContext = RoomContext.getInstance();
                                 long enteredRoomId = msg.arg2;
                                 RoomAllInfo info = RoomContext.getRoomAllInfo();
@@ -1706,7 +1706,7 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
                             break;
                         case 19:
                             // 拿到了推荐列表信息
-                            if (RoomContext.getInstance().isCurrentRoom(msg.arg2) && msg.obj != null) {
+                            if (RoomContext.getInstance().belongsToRoom(msg.arg2) && msg.obj != null) {
                                 RoomChangeRoomUIBlock block = VideoLiveRoomFragment.this.recBlock;
                                 ArrayList anchorList = (ArrayList) msg.obj;
                                 Logger2.info("RoomChangeRoomUIBlock",
@@ -1811,10 +1811,10 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
                     // The anchor uin is narrowed to int so it can be compared with arg1. A message
                     // for any other anchor returns false and falls through to the main switch,
                     // which has no case at or below 5.
-                    if (arg1 != (int) RoomContext.getInstance().getAnchorUin()) {
+                    if (arg1 != (int) RoomContext.getRoomId()) {
                         Logger2.info(VideoLiveRoomFragment.logTag,
                                 "VideoMsgHandler receive msg not belongs to curRoom, then return. msg.arg1:" + msg.arg1
-                                        + " curRoom:" + RoomContext.getInstance().getAnchorUin());
+                                        + " curRoom:" + RoomContext.getRoomId());
                         return false;
                     }
                     switch (msg.what) {

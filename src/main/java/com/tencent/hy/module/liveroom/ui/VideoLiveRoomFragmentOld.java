@@ -1500,7 +1500,7 @@ public final class VideoLiveRoomFragmentOld extends Fragment implements View.OnC
         // 监听来电状态
         NotificationCenter.getInstance().addObserver(PhoneStateEvent.class, phoneStateListener);
 
-        if (!QTApp.getInstance().isPluginMode) {
+        if (!QTApp.getInstance().isPluginMode()) {
             NotificationCenter.getInstance().addObserver(AppBackgroundEvent.class,
                     notificationShowListener);
             NotificationCenter.getInstance().addObserver(AppForegroundEvent.class,
@@ -1758,7 +1758,7 @@ public final class VideoLiveRoomFragmentOld extends Fragment implements View.OnC
         NotificationCenter.getInstance().removeObserver(NetworkStateEvent.class, networkListener);
         NotificationCenter.getInstance().removeObserver(PhoneStateEvent.class, phoneStateListener);
 
-        if (!QTApp.getInstance().isPluginMode) {
+        if (!QTApp.getInstance().isPluginMode()) {
             NotificationCenter.getInstance().removeObserver(AppBackgroundEvent.class,
                     notificationShowListener);
             NotificationCenter.getInstance().removeObserver(AppForegroundEvent.class,

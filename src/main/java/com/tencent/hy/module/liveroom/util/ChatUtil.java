@@ -37,7 +37,7 @@ public final class ChatUtil {
 			return true;
 		}
 		
-		boolean isGuardian = GuardianshipManager.getInstance().isGuardian(RoomContext.getInstance().getAnchorUin());
+		boolean isGuardian = GuardianshipManager.getInstance().isGuardian(RoomContext.getRoomId());
 		
 		// The 2 bit in flags is a per-user mute. Guardians of the current anchor are exempt from
 		// it.

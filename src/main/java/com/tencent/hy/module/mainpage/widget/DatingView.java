@@ -19,9 +19,9 @@ import com.tencent.huayang.R;
 import com.tencent.hy.common.event.NavigationEvent;
 import com.tencent.hy.common.jump.JumpHelper;
 import com.tencent.hy.common.notification.NotificationCenter;
-import com.tencent.hy.common.report.LogReporter;
-import com.tencent.hy.common.report.ReportTask;
-import com.tencent.hy.common.utils.ConfigTextUtils;
+import com.tencent.hy.common.report.ErrorReporter;
+import com.tencent.hy.common.report.ReportHelper;
+import com.tencent.hy.common.utils.SkinUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +60,7 @@ public class DatingView extends FrameLayout implements GeneralLayout.LayoutView 
         rooms = (LinearLayout) view.findViewById(R.id.rooms);
 
         mTitleTV = (TextView) findViewById(R.id.title);
-        ConfigTextUtils.setText("main_page_subtitle", mTitleTV, null, 0);
+        SkinUtil.applySkin("main_page_subtitle", mTitleTV, null, 0);
 
         mTitleTV.setOnClickListener(new OnClickListener() {
             public final void onClick(View clicked) {
@@ -119,7 +119,7 @@ public class DatingView extends FrameLayout implements GeneralLayout.LayoutView 
             }
         } else {
             // A null argument is logged with an empty class name.
-            new LogReporter().setTag(TAG).error("unknown ViewLayoutData:" + (viewLayoutData == null ? "" : viewLayoutData.getClass().toString()));
+            new ErrorReporter().setModule(TAG).setAction("unknown ViewLayoutData:" + (viewLayoutData == null ? "" : viewLayoutData.getClass().toString())).report();
         }
     }
 
@@ -129,9 +129,9 @@ public class DatingView extends FrameLayout implements GeneralLayout.LayoutView 
             String tag = (String) v.getTag();
             // Reporting waits until setViewParams has stored data, but the jump runs either way.
             if (datingViewData != null) {
-                new ReportTask.Builder().setEvent("click_date")
+                new ReportHelper.ReportBuilder().setAction("click_date")
                     .addParam("anchor", (Integer)v.getTag(R.id.tag_anchor_id))
-                    .send();
+                    .report();
             }
             JumpHelper.jump(tag);
         }

@@ -11,7 +11,7 @@ import com.tencent.hy.common.utils.NetworkUtil;
 import com.tencent.huayang.R;
 import com.tencent.hy.common.notification.NotificationCenter;
 import com.tencent.hy.common.notification.Listener;
-import com.tencent.hy.common.widget.LoadingDialog;
+import com.tencent.hy.common.widget.QTXProgressDialog;
 import com.tencent.hy.common.widget.offlineweb.OfflineWebView;
 import com.tencent.hy.kernel.net.NetEvent;
 import com.tencent.hy.module.mainpage.logic.LoadingStatusListener;
@@ -23,7 +23,7 @@ public class DiscoverFragment extends Fragment implements LoadingStatusListener 
     OfflineWebView webView;
     String url;
     boolean connected = false;
-    private LoadingDialog loadingDialog;
+    private QTXProgressDialog loadingDialog;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -53,7 +53,7 @@ public class DiscoverFragment extends Fragment implements LoadingStatusListener 
     public void onLoadStart() {
         // Reset at the start of each load and recomputed only when the load finishes.
         this.connected = false;
-        loadingDialog = LoadingDialog.showLoading(getContext(), "正在打开页面", 20);
+        loadingDialog = QTXProgressDialog.show(getContext(), "正在打开页面", 20);
     }
 
     @Override

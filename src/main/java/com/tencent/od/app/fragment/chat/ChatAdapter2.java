@@ -46,13 +46,13 @@ public class ChatAdapter2 extends RecyclerView.Adapter {
 
     private long roomId;
 
-    List<ChatMessage> items = new LinkedList<ChatMessage>();
+    List<ChatItem> items = new LinkedList<ChatItem>();
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int pos) {
         MessageViewHolder realHolder = (MessageViewHolder) holder;
         if (realHolder != null && pos >= 0 && pos < items.size()) {
-            ChatMessage data = items.get(pos);
+            ChatItem data = items.get(pos);
             // visible acts as a "not yet filled" flag. The sender's status, nobility and badges
             // are copied on the first bind only, and later binds reuse them even if the sender's
             // status has changed since.
@@ -123,11 +123,11 @@ public class ChatAdapter2 extends RecyclerView.Adapter {
         // them.
         items = Collections.unmodifiableList(room2.messages);
 
-        room2.getObManager().addObserver(dataListener);
+        room2.getObManager().register(dataListener);
     }
 
     public final void release() {
-        this.room.getObManager().removeObserver(dataListener);
+        this.room.getObManager().unregister(dataListener);
         this.hostListener = null;
     }
 
@@ -138,7 +138,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter {
 
     @Override
     public final int getItemViewType(int pos) {
-        ChatMessage data = null;
+        ChatItem data = null;
         if (pos >= 0 && pos < items.size()) {
             data = items.get(pos);
         }

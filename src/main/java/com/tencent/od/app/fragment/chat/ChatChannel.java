@@ -118,16 +118,16 @@ public class ChatChannel implements Readiness, IODObservable<ChatChannel.ChatLis
             for (GiftItem giftItem : giftItems) {
                 if (giftItem != null) {
                     ChatItem chatItem = new ChatItem();
-                    chatItem.senderUid = giftItem.senderUid;
-                    chatItem.receiverUid = giftItem.receiverUid;
+                    chatItem.senderUid = giftItem.senderUin;
+                    chatItem.receiverUid = giftItem.receiverUin;
                     // Type 1 is the value createViewHolder maps to the gift layout. Here content
                     // carries the sender's nickname and senderName the receiver's, which is how
                     // bind fills senderView and receiverView.
                     chatItem.type = 1;
-                    chatItem.content = giftItem.senderNick;
-                    chatItem.senderName = giftItem.receiverNick;
-                    chatItem.giftImageUrl = giftItem.giftImageUrl;
-                    chatItem.giftCount = giftItem.giftCount;
+                    chatItem.content = giftItem.senderName;
+                    chatItem.senderName = giftItem.receiverName;
+                    chatItem.giftImageUrl = giftItem.giftUrl;
+                    chatItem.giftCount = giftItem.count;
                     chatItems.add(chatItem);
                 }
             }
@@ -145,8 +145,8 @@ public class ChatChannel implements Readiness, IODObservable<ChatChannel.ChatLis
         ODLog.debug(LOG_TAG, "ChatConversation onCreate : roomId = " + roomId);
         // Subscribes this channel to conversation messages, gift cache events and server pushes
         // for roomId.
-        conversation = ODConversation.obtain(roomId);
-        conversation.setRoomKey(roomKey);
+        conversation = ODConversation.getConversation(roomId);
+        conversation.init(roomKey);
         conversation.addListener(conversationListener);
 
         ODFacade.registerEventWithId("event_send_gift_cache", 1, giftListener);
@@ -163,9 +163,9 @@ public class ChatChannel implements Readiness, IODObservable<ChatChannel.ChatLis
             conversation.removeListener(conversationListener);
         }
 
-        ODFacade.registerEvent("event_send_gift_cache", giftListener);
+        ODFacade.unregisterEvent("event_send_gift_cache", giftListener);
 
-        ODFacade.registerEvent("event_svr_push", eventListener);
+        ODFacade.unregisterEvent("event_svr_push", eventListener);
 
         // Queued flushes are dropped before the list is cleared, so no posted batch can refill it
         // afterwards. Observers hear of the removal before they are detached.

@@ -72,7 +72,7 @@ public final class ChatFragment extends Fragment implements ChargeActivityUtil.A
     private ChatAdapter2 chatAdapter;
     private ChatChannel chatRoom;
     private ChatScrollHelper scrollHelper;
-    private ChatMessage selectedItem;
+    private ChatItem selectedItem;
     private View privateChatTipCancel;
     private View privateChatTip;
     private TextView privateChatTipText;
@@ -92,7 +92,7 @@ public final class ChatFragment extends Fragment implements ChargeActivityUtil.A
 
     public boolean ready;
     private long roomId;
-    private List<ChatMessage> visibleItems;
+    private List<ChatItem> visibleItems;
 
     GiftComboController messageController;
     ComboGiftView topCtrl;
@@ -101,7 +101,7 @@ public final class ChatFragment extends Fragment implements ChargeActivityUtil.A
     /**
      * Last in, first out: each tap on the tip pops the most recently pushed message.
      */
-    private final Stack<ChatMessage> pendingStack;
+    private final Stack<ChatItem> pendingStack;
     private final String logTag;
     private final PushDispatcher.PushListener svrPushListener;
 
@@ -111,7 +111,7 @@ public final class ChatFragment extends Fragment implements ChargeActivityUtil.A
         this.screenHeight = 0;
         // Default only; onActivityCreated replaces it with a fifth of the screen height.
         this.threshold = 100;
-        this.pendingStack = new Stack<ChatMessage>();
+        this.pendingStack = new Stack<ChatItem>();
         this.svrPushListener = new PushDispatcher.PushListener() {
             @Override
             public final void onPush(byte[] bytes, int pushType) {
@@ -123,7 +123,7 @@ public final class ChatFragment extends Fragment implements ChargeActivityUtil.A
                         return;
                     }
                     catch(NullPointerException e) {
-                        ODLog.f("ODChatFragment", e.toString());
+                        ODLog.error("ODChatFragment", e.toString());
                         return;
                     }
                 }
@@ -482,7 +482,7 @@ public final class ChatFragment extends Fragment implements ChargeActivityUtil.A
                         }
                     }
                     else {
-                        ODLog.f(TAG, "room activity\u4e3a\u7a7a\uff0c"
+                        ODLog.error(TAG, "room activity\u4e3a\u7a7a\uff0c"
                                 + "\u9996\u5145\u793c\u5305\u70b9\u51fb\u65e0\u6548");
                     }
                 }
@@ -494,11 +494,11 @@ public final class ChatFragment extends Fragment implements ChargeActivityUtil.A
         // exist. Otherwise chatAdapter stays null, and the handlers that use it check for that.
         if(room != null ) {
             if(activity == null) {
-                ODLog.f(TAG, "room activity\u4e3a\u7a7a, \u804a\u5929\u6eda\u52a8\u5931\u6548");
+                ODLog.error(TAG, "room activity\u4e3a\u7a7a, \u804a\u5929\u6eda\u52a8\u5931\u6548");
             } else {
                 this.chatRoom = room.getChatChannel();
                 // Read-only view; it reflects later changes to the channel's messages.
-                this.visibleItems = (List<ChatMessage>) Collections.unmodifiableList(this.chatRoom.messages);
+                this.visibleItems = (List<ChatItem>) Collections.unmodifiableList(this.chatRoom.messages);
                 this.chatAdapter = new ChatAdapter2(this.chatRoom);
                 // The host activity must implement ChatHostListener or this cast fails.
                 this.chatAdapter.hostListener = (ChatAdapter2.ChatHostListener) activity;
@@ -508,7 +508,7 @@ public final class ChatFragment extends Fragment implements ChargeActivityUtil.A
                 this.scrollHelper = new ChatScrollHelper((RecyclerView) this.messageList, unreadTip);
             }
         }else {
-            ODLog.e(TAG, "\u623f\u95f4\u4e0d\u5b58\u5728\uff0c roomId = " +this.roomId);
+            ODLog.error(TAG, "\u623f\u95f4\u4e0d\u5b58\u5728\uff0c roomId = " +this.roomId);
         }
 
         // Created unconditionally, because the push listener and onDestroyView both use it.
@@ -522,7 +522,7 @@ public final class ChatFragment extends Fragment implements ChargeActivityUtil.A
             return;
         }
 
-        ODLog.f(TAG, "room activity\u4e3a\u7a7a\uff0c\u6302\u4ef6\u5931\u6548");
+        ODLog.error(TAG, "room activity\u4e3a\u7a7a\uff0c\u6302\u4ef6\u5931\u6548");
     }
     
     @Override

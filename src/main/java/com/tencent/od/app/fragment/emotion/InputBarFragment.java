@@ -176,7 +176,7 @@ public final class InputBarFragment extends Fragment {
                                 case 30005:
                                     CommonDialog.createWithButtons(getString(R.string.od_err_waiting_list_full), null, null, getString(R.string.od_dialog_negative_i_know), new CommonDialog.ButtonListener() {
                                         @Override
-                                        public void onClick(CommonDialog dialog) {
+                                        public void onButtonClick(CommonDialog dialog) {
                                             dialog.dismiss();
                                         }
                                     }).showDialog(activity);
@@ -465,7 +465,7 @@ public final class InputBarFragment extends Fragment {
         Room room = KernelUtil.getRoom(roomId);
         if (room != null) {
             roomController = room.getMemberList();
-            roomController.getObManager().addObserver(roomObserver);
+            roomController.getObManager().register(roomObserver);
             chatPresenter = room.getChatChannel();
         }
 
@@ -565,7 +565,7 @@ public final class InputBarFragment extends Fragment {
                         String no = getString(R.string.od_dialog_negative_cancel);
                         CommonDialog.createWithButtons(title, yes, new CommonDialog.ButtonListener() {
                             @Override
-                            public void onClick(CommonDialog dialog) {
+                            public void onButtonClick(CommonDialog dialog) {
                                 // Seat state is read again on confirm because it can change while
                                 // the dialog is open. Seated users go through canManage and listed
                                 // users through canView; if neither still holds, nothing is sent.
@@ -590,7 +590,7 @@ public final class InputBarFragment extends Fragment {
                             }
                         }, no, new CommonDialog.ButtonListener() {
                             @Override
-                            public void onClick(CommonDialog dialog) {
+                            public void onButtonClick(CommonDialog dialog) {
                                 dialog.dismiss();
                             }
                         }).showDialog(getActivity());
@@ -631,11 +631,11 @@ public final class InputBarFragment extends Fragment {
                 if (room_id > 0L) {
                     (new GiftDialog(getActivity(), room_id)).show();
                 } else {
-                    ODLog.e("ODInputBarFragment", "can not open gift view because of invalid room id = " + room_id);
+                    ODLog.error("ODInputBarFragment", "can not open gift view because of invalid room id = " + room_id);
                 }
             }
         });
-        conversation = ODConversation.get(roomId);
+        conversation = ODConversation.getConversation(roomId);
 
         final UserEditor user = KernelUtil.getCurrentUser();
         sendButton.setOnClickListener(new View.OnClickListener() {
@@ -782,7 +782,7 @@ public final class InputBarFragment extends Fragment {
                 // Short preview for the forbidden notice: "hello" becomes "hel…", while bodies of
                 // 3 characters or fewer are used whole.
                 final String summary = body.length() > 3 ? body.substring(0, 3) + "…" : body;
-                conversation.send(odMessage, new ODConversation.ConversationCountListener() {
+                conversation.sendMessage2(odMessage, new ODConversation.ConversationCountListener() {
                     @Override
                     public final void onCount(int code) {
                         if (getActivity() == null) {
@@ -913,7 +913,7 @@ public final class InputBarFragment extends Fragment {
         IODUser user = KernelUtil.getCurrentUser();
         // The tip is removed on resume once the profile is complete.
         if (tipPopup != null && tipPopup.visible) {
-            if (user != null && user.isProfileCompleted()) {
+            if (user != null && user.isProfileComplete()) {
                 tipPopup.dismiss();
             }
         }
@@ -947,10 +947,10 @@ public final class InputBarFragment extends Fragment {
         }
 
         if (roomController != null) {
-            roomController.getObManager().removeObserver(roomObserver);
+            roomController.getObManager().unregister(roomObserver);
         }
 
-        ODFacade.registerEvent(GiftCountInputEvent.eventName, countInputListener);
+        ODFacade.unregisterEvent(GiftCountInputEvent.eventName, countInputListener);
         super.onDestroy();
     }
 
@@ -1081,7 +1081,7 @@ public final class InputBarFragment extends Fragment {
             if (code == 0) {
                 // activity is cleared in onDetach, so a result arriving after detach shows no tip.
                 if (user != null && activity != null) {
-                    if (!user.isProfileCompleted()) {
+                    if (!user.isProfileComplete()) {
                         if (!Config.TEST_REC_VERSION && !Config.HY_BUILD) {
                             int message = R.string.od_user_info_uncompleted;
                             TipManager newTip = new TipManager(activity);

@@ -17,13 +17,13 @@ public final class GiftDialog extends DialogLauncher
   }
 
   @Override
-  protected final String getDialogTag()
+  public final String getDialogTag()
   {
     return "ODGiftFragmentNeo";
   }
 
   @Override
-  protected final DialogFragment createDialog()
+  public final DialogFragment createDialog()
   {
     return GiftFragment.newInstance(this.giftId);
   }

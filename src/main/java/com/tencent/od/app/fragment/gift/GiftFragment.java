@@ -198,8 +198,8 @@ public final class GiftFragment extends BottomDialogFragment implements ODGiftVi
 	@Override
 	public void onStop() {
 		super.onStop();
-		ODFacade.registerEvent("event_gift_list_updated", eventListener);
-		ODFacade.registerEvent("event_balance_updated", eventListener);
+		ODFacade.unregisterEvent("event_gift_list_updated", eventListener);
+		ODFacade.unregisterEvent("event_balance_updated", eventListener);
 	}
 
 	@Override
@@ -500,7 +500,7 @@ public final class GiftFragment extends BottomDialogFragment implements ODGiftVi
 				GiftManager giftManager = ODFacade.getPlugin(ODGiftManager.class);
 				try {
 					giftManager.sendGift(roomId, currentEditor.getUid().longValue(),
-							receiver, currentEditor.getName(),
+							receiver, currentEditor.getNickname(),
 							params.giftType, params.giftId, params.count);
 					ODGift giftItem = giftManager.getGift(params.giftId);
 					// Only non-free gifts tell the host to reload its data.
@@ -992,7 +992,7 @@ public final class GiftFragment extends BottomDialogFragment implements ODGiftVi
 					if (role == 3) {
 						title = getActivity().getString(R.string.seat_host);
 					} else {
-						title = user.getName();
+						title = user.getNickname();
 					}
 					ret.add(new SelectUserData(user, role, seatId, title, nickname));
 				}
@@ -1025,7 +1025,7 @@ public final class GiftFragment extends BottomDialogFragment implements ODGiftVi
 					confirm,
 					new CommonDialog.ButtonListener() {
 						@Override
-						public void onClick(CommonDialog d) {
+						public void onButtonClick(CommonDialog d) {
 							if (GlobalFlags.rechargeDisabled) {
 								d.dismiss();
 							} else {
@@ -1037,7 +1037,7 @@ public final class GiftFragment extends BottomDialogFragment implements ODGiftVi
 					cancel,
 					new CommonDialog.ButtonListener() {
 						@Override
-						public void onClick(CommonDialog d) {
+						public void onButtonClick(CommonDialog d) {
 							d.dismiss();
 						}
 					});
@@ -1055,7 +1055,7 @@ public final class GiftFragment extends BottomDialogFragment implements ODGiftVi
 					confirm,
 					new CommonDialog.ButtonListener() {
 						@Override
-						public void onClick(CommonDialog d) {
+						public void onButtonClick(CommonDialog d) {
 							d.dismiss();
 						}
 					},

@@ -13,7 +13,7 @@ public final class GiftStack extends Order<BitmapShadow, GiftCommodity>
   }
 
   @Override
-  public final int getTotalPrice()
+  public final int getCost()
   {
     // The price uses quantity, not the count passed to super: quantity 3 at price 10 gives 30.
     return this.quantity * ((GiftCommodity)this.commodity).price;

@@ -38,7 +38,7 @@ public class ODGift {
         public long timestamp;
         private boolean free = true;//默认都是免费礼物
         
-        @Override protected final void fromProto(final Object protoObject) throws IllegalArgsException {
+        @Override public final void readProtocol(final Object protoObject) throws IllegalArgsException {
         	final GiftInfo proto = (GiftInfo)protoObject;
             this.id = proto.id;
             this.name = proto.name;
@@ -89,7 +89,7 @@ public class ODGift {
         }
 
 		@Override
-		protected final IODLocalObject newLocal() {
+		public final IODLocalObject newLocal() {
 			return this;
 		}
     }

@@ -37,7 +37,7 @@ import com.tencent.od.app.newloginprocess.kernel.ODCSChannel;
 import com.tencent.od.common.IODLocalObject;
 import com.tencent.od.common.ODFacade;
 import com.tencent.od.common.module.Module;
-import com.tencent.od.common.file.GiftRecord;
+import com.tencent.od.common.file.Triple;
 import com.tencent.od.common.log.ODLog;
 import com.tencent.od.core.ODCore;
 import com.tencent.od.core.PushDispatcher;
@@ -211,7 +211,7 @@ public class ODGiftManager extends Module implements GiftManager
 
     @Override
     public final void destroy() {
-        ODFacade.registerEvent("event_svr_push", pushListener);
+        ODFacade.unregisterEvent("event_svr_push", pushListener);
         if (refreshTimer != null)
             refreshTimer.cancel();
         // Items still waiting for display are dropped.
@@ -343,7 +343,7 @@ public class ODGiftManager extends Module implements GiftManager
     public final void sendGift(long senderId, long receiverId, long roomId, String message, String extra, int giftType, int totalCount)
         throws CannotAffordException, StockNotEnoughException {
         if (giftSender == null){
-            giftSender = new CashierManager<BitmapShadow, GiftCommodity>(
+            giftSender = new CashierManager<Integer, BitmapShadow, BitmapShadow, GiftCommodity>(
                     sender,
                     balance,
                     idGenerator,
@@ -376,7 +376,7 @@ public class ODGiftManager extends Module implements GiftManager
         int comboId = lastSendTime;
 
         GiftCommodity goods = order.commodity;
-        BitmapShadow bitmapShadow = order.request;
+        BitmapShadow bitmapShadow = order.receiver;
 
         int buyGroups = order.count;
         // Each group holds one gift, so the total equals the group count and fourth is fixed at 1.
@@ -393,9 +393,9 @@ public class ODGiftManager extends Module implements GiftManager
         GiftPush push = new GiftPush();
         push.senderIntId = (int) senderId;
         push.receiverId = receiverId;
-        push.senderId = bitmapShadow.roomId;
+        push.senderId = bitmapShadow.uin;
         push.message = message;
-        push.extra = bitmapShadow.displayText;
+        push.extra = bitmapShadow.name;
         push.giftId = goods.giftId;
         push.count = totalNum;
         push.token = ODCore.getToken();
@@ -645,16 +645,16 @@ public class ODGiftManager extends Module implements GiftManager
                     mainHandler.postDelayed(toRemove, 3000);
                     comboRunnables.put(toUin, toRemove);
 
-                    GiftRecord<Long, Integer, Integer> stats = comboStats.get(toUin);
+                    Triple<Long, Integer, Integer> stats = comboStats.get(toUin);
                     // A combo continues only if sender, gift and per-group count all match the
                     // previous push. Any difference restarts the id and the send counter.
-                    if (stats == null || stats.first != fromUin || stats.second != giftId || stats.third != number) {
+                    if (stats == null || stats.first != fromUin || stats.second != giftId || stats.value != number) {
                         // 没有记录，或者与上次连送的礼物信息不同，重新开始计数
                         comboIds.remove(toUin);
                         comboCounts.remove(toUin);
                     }
 
-                    comboStats.put(toUin, new GiftRecord<Long, Integer, Integer>(fromUin, giftId, number));
+                    comboStats.put(toUin, new Triple<Long, Integer, Integer>(fromUin, giftId, number));
                     Integer comboId = null;
                     // A stored comboId of 0 counts as absent. New ids come from ++sequence, the
                     // counter also used for local sends.
@@ -699,7 +699,7 @@ public class ODGiftManager extends Module implements GiftManager
      * All combo maps are keyed by the receiver uin.
      */
     final LongSparseArray<Integer> comboIds = new LongSparseArray<Integer>(); // toId: idOfCombo
-    final LongSparseArray<GiftRecord<Long, Integer ,Integer>> comboStats = new LongSparseArray<GiftRecord<Long, Integer, Integer>>(); // toId: <fromId, giftId, count>
+    final LongSparseArray<Triple<Long, Integer ,Integer>> comboStats = new LongSparseArray<Triple<Long, Integer, Integer>>(); // toId: <fromId, giftId, count>
     private final LongSparseArray<Long> comboTimes = new LongSparseArray<Long>(); // toId: lastComboTime
     final LongSparseArray<Integer> comboCounts = new LongSparseArray<Integer>(); // to: 第 n 次
     final LongSparseArray<Runnable> comboRunnables = new LongSparseArray<Runnable>(); // to: Runnable

@@ -67,7 +67,7 @@ public final class ODGiftSelectUserView extends FixedLayout {
             return "SelectUserData{" +
                     "mSeatId=" + seatId +
                     "mDisplayUserName=" + displayName +
-                    ", mAvatar=" + user.getAvatar() +
+                    ", mAvatar=" + user.getAvatarUrl() +
                     '}';
         }
 
@@ -151,7 +151,7 @@ public final class ODGiftSelectUserView extends FixedLayout {
                     itemView.setVisibility(View.VISIBLE);
                 }
                 //load avatar
-                String urlAvatar = ThumbHelper.buildAvatarUrl(data.user.getAvatar(), "qtar_pic", 80);
+                String urlAvatar = ThumbHelper.buildAvatarUrl(data.user.getAvatarUrl(), "qtar_pic", 80);
                 // The tag holds the URL last requested for this view, so rebinding with the same
                 // URL does not restart the load. An empty tag always triggers a new load.
                 String tag = (String) avatarView.getTag();
@@ -160,13 +160,13 @@ public final class ODGiftSelectUserView extends FixedLayout {
                     // Gender 1 maps to the male image and any other value to the female one.
                     if (TextUtils.isEmpty(urlAvatar)) {
                         avatarView.setTag(null);
-                        avatarView.setImageResource(data.user.getGender() == 1
+                        avatarView.setImageResource(data.user.getKind() == 1
                                 ? R.drawable.od_default_thumb_male : R.drawable.od_default_thumb_female);
                     } else {
                         // The tag is set before the load starts, so a rebind with the same URL
                         // during loading is skipped.
                         avatarView.setTag(urlAvatar);
-                        int defaudltResId = data.user.getGender() == 1
+                        int defaudltResId = data.user.getKind() == 1
                                 ? R.drawable.od_default_thumb_male :
                                 R.drawable.od_default_thumb_female;
                         // The same placeholder is used while loading and on failure. RGB_565 uses

@@ -568,7 +568,7 @@ public final class ODGiftView extends FrameLayout {
     GiftService giftService = (GiftService) ServiceCenter.getService(IGiftService.class);
     List<ODGift> giftList = giftService.getGiftList(false);
     if (this.giftList == null) {
-      ODLog.e("ODGiftView", "horizontalListView is null !!");
+      ODLog.error("ODGiftView", "horizontalListView is null !!");
     } else {
       if (this.adapter == null) {
         Context context = getContext();

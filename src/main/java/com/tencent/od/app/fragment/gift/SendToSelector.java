@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.tencent.od.app.ThumbHelper;
-import com.tencent.od.common.AppEnvironment;
+import com.tencent.od.common.ODCore;
 import com.tencent.od.common.image.ImageLoaderHelper;
 import com.tencent.od.kernel.usermgr.IODUser;
 
@@ -132,7 +132,7 @@ public class SendToSelector extends Dialog {
 				
 				// 调整宽度
 				int w = (mWidth - 10) / 2;
-				int h = AppEnvironment.getInstance().context.getResources().getDimensionPixelSize(R.dimen.gift_view_sendto_selector_item_height);
+				int h = ODCore.getInstance().context.getResources().getDimensionPixelSize(R.dimen.gift_view_sendto_selector_item_height);
 				RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(w, h);
 				lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 				holder.leftItem.setLayoutParams(lp);
@@ -181,12 +181,12 @@ public class SendToSelector extends Dialog {
 			// The left cell always holds entry position * 2. The right cell holds position * 2 + 1
 			// only when that index exists.
 			holder.leftText.setText((String) mDataList.get(position * 2).first);
-			setUser((IODUser) mDataList.get(position * 2).second, holder.leftImage,((IODUser) mDataList.get(position * 2).second).getGender());
+			setUser((IODUser) mDataList.get(position * 2).second, holder.leftImage,((IODUser) mDataList.get(position * 2).second).getKind());
 			if (position * 2 + 1 < mDataList.size()) {
 				holder.rightText.setVisibility(View.VISIBLE);
 				holder.rightImage.setVisibility(View.VISIBLE);
 				holder.rightText.setText((String) mDataList.get(position * 2 + 1).first);
-				setUser((IODUser) mDataList.get(position * 2 + 1).second, holder.rightImage,((IODUser) mDataList.get(position * 2 + 1).second).getGender());
+				setUser((IODUser) mDataList.get(position * 2 + 1).second, holder.rightImage,((IODUser) mDataList.get(position * 2 + 1).second).getKind());
 			} else {
 				// The right views must be reset both ways, because a recycled row may have shown a
 				// right entry before.
@@ -220,13 +220,13 @@ public class SendToSelector extends Dialog {
 			Drawable drawable = ThumbHelper.getThumbByGender(getContext(), gender);
 			// With no head URL, the gender placeholder is shown. Any pending load on this view is
 			// cancelled so it cannot overwrite the placeholder later.
-			if (TextUtils.isEmpty(user.getHeadUrl())) {
+			if (TextUtils.isEmpty(user.getAvatarUrl())) {
 				iv.setImageDrawable(drawable);
 				ImageLoaderHelper.cancelDisplay(iv);
 			} else{
 				// A size of 80 is requested. If the built URL is empty, nothing is set and the old
 				// image remains.
-				String iconurl=ThumbHelper.buildAvatarUrl(user.getHeadUrl(), "qtar_pic", 80);
+				String iconurl=ThumbHelper.buildAvatarUrl(user.getAvatarUrl(), "qtar_pic", 80);
 				if(!TextUtils.isEmpty(iconurl))
 				{
 					ImageLoaderHelper.displayImageWithDrawables(iconurl, iv, drawable, drawable);

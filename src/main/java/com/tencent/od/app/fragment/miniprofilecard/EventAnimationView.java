@@ -105,7 +105,7 @@ public class EventAnimationView extends FrameLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         ODLog.debug(TAG, "onDetachedFromWindow()....");
-        ODFacade.registerEvent(TextInputEvent.eventName, animationListener);
+        ODFacade.unregisterEvent(TextInputEvent.eventName, animationListener);
     }
 
     private OfflineWebView webView;

@@ -106,8 +106,8 @@ public class MiniProfileCardFragment extends DialogFragment implements View.OnCl
                 }
                 // Both buttons are set only on another user's card, which is also the only place
                 // this check is requested.
-                loveButton.setEnabled(adoreInfo.loveQuota > 0);
-                supLoveButton.setEnabled(adoreInfo.supLoveQuota > 0);
+                loveButton.setEnabled(adoreInfo.freeLoveLeft > 0);
+                supLoveButton.setEnabled(adoreInfo.supLoveLeft > 0);
             }
         }
     };

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.tencent.huayang.R;
 import com.tencent.od.app.fragment.score.ScoreListProvider.RankUpdateItem;
-import com.tencent.od.base.image.ODImageLoader;
+import com.tencent.od.base.image.OdImageLoader;
 import com.tencent.od.common.log.ODLog;
 
 import java.lang.ref.WeakReference;
@@ -80,7 +80,7 @@ public final class CongratulationHandler {
                             view.avatarView.setImageResource(item.user.sex == 1 ? R.drawable.od_default_thumb_male
                                     : R.drawable.od_default_thumb_female);
                         } else {
-                            ODImageLoader.getInstance().displayImage(item.user.avatarUrl, view.avatarView);
+                            OdImageLoader.getInstance().displayImage(item.user.avatarUrl, view.avatarView);
                         }
                     }
                     if (view.textView != null) {

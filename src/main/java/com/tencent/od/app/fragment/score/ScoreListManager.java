@@ -15,7 +15,7 @@ import com.tencent.od.common.ODFacade;
 import com.tencent.od.common.eventcenter.EventListener;
 import com.tencent.od.common.log.ODLog;
 import com.tencent.od.common.module.Module;
-import com.tencent.od.core.PushListener;
+import com.tencent.od.core.PushDispatcher.PushListener;
 import com.tencent.od.core.report.ExceptionReporter;
 import com.tencent.od.kernel.room.DatingList;
 import com.tencent.od.kernel.room.Room;
@@ -85,7 +85,7 @@ public class ScoreListManager extends Module implements ScoreListProvider {
                 for (DetailRecord record : items) {
                     try {
                         UserScoreItem odu = ((UserScoreItem.LocalUserScoreItem) new UserScoreItem.LocalUserScoreItem()
-                                .fromProto(record)).toUserScoreItem();
+                                .fromProtocol(record)).toUserScoreItem();
                         resultList.add(odu);
                         ODLog.verbose(TAG, "od score list new item : " + odu);
                     } catch (IODLocalObject.IllegalArgsException e) {
@@ -174,7 +174,7 @@ public class ScoreListManager extends Module implements ScoreListProvider {
                         {
                             try {
                                 odu = ((UserScoreItem.LocalUserScoreItem) new UserScoreItem.LocalUserScoreItem()
-                                        .fromProto(record)).toUserScoreItem();
+                                        .fromProtocol(record)).toUserScoreItem();
                             } catch (IODLocalObject.IllegalArgsException e) {
                                 ODLog.warn(TAG, "ODUserScoreItem parse error : " + e);
                             }
@@ -214,7 +214,7 @@ public class ScoreListManager extends Module implements ScoreListProvider {
                             {
                                 try {
                                     odu = ((UserScoreItem.LocalUserScoreItem) new UserScoreItem.LocalUserScoreItem()
-                                            .fromProto(record)).toUserScoreItem();
+                                            .fromProtocol(record)).toUserScoreItem();
                                 } catch (IODLocalObject.IllegalArgsException e) {
                                     ODLog.warn(TAG, "ODUserScoreItem parse error : " + e);
                                 }
@@ -293,8 +293,8 @@ public class ScoreListManager extends Module implements ScoreListProvider {
     @Override
     public final void destroy() {
         ODLog.debug(TAG, "onTerminate");
-        ODFacade.registerEvent("event_svr_push", pushListener);
-        ODFacade.registerEvent("od_dating_list_seat_rank_updated", seatRankListener);
+        ODFacade.unregisterEvent("event_svr_push", pushListener);
+        ODFacade.unregisterEvent("od_dating_list_seat_rank_updated", seatRankListener);
         glamourCache.evictAll();
         wealthCache.evictAll();
         clearSyncRooms();

@@ -38,7 +38,7 @@ public class ScoreListManager2 implements ScoreRankService {
                 Set<RankUpdateCallback> callBackSet = scoreCallbacks.get(uid);
                 if (callBackSet != null) {
                     callBackSet.add(callback);
-                    ODLog.i(TAG, "getScoreList waiting the result ... " + callBackSet.size());
+                    ODLog.info(TAG, "getScoreList waiting the result ... " + callBackSet.size());
                     // Returning here means a uid with a pending request never gets a second one.
                     // The set is a HashSet, so registering the same callback twice still delivers
                     // to it only once.
@@ -50,7 +50,7 @@ public class ScoreListManager2 implements ScoreRankService {
             }
         }
         // fire real request
-        ODLog.i(TAG, "fireGetScoreList : " + uid);
+        ODLog.info(TAG, "fireGetScoreList : " + uid);
         GetRoomUserScoreListReq req = new GetRoomUserScoreListReq();
         // The request field is an int, so only the low 32 bits of the uid are sent. The pending
         // map stays keyed by the full long.
@@ -70,7 +70,7 @@ public class ScoreListManager2 implements ScoreRankService {
                 Set<RankListCallback> callbackSet = weeklyScoreCallbacks.get(roomUid);
                 if (callbackSet != null) {
                     callbackSet.add(rankListCallback);
-                    ODLog.i(TAG, "getWeeklyScoreList waiting the result ... " + callbackSet.size());
+                    ODLog.info(TAG, "getWeeklyScoreList waiting the result ... " + callbackSet.size());
                     return;
                 }
 
@@ -80,7 +80,7 @@ public class ScoreListManager2 implements ScoreRankService {
             }
         }
         // Fire the req
-        ODLog.i(TAG, "fireGetWeeklyScoreList : " + roomUid);
+        ODLog.info(TAG, "fireGetWeeklyScoreList : " + roomUid);
         GetWeeklyScoreListReq req = new GetWeeklyScoreListReq();
         req.roomUid = (int) roomUid;
         byte[] reqData = com.google.protobuf.nano.MessageNano.toByteArray(req);
@@ -110,11 +110,11 @@ public class ScoreListManager2 implements ScoreRankService {
             }
             // No set means another response already drained this uid. That case returns false.
             if (callBackSet == null) {
-                ODLog.e(TAG, "callBackSet empty : " + this.uid);
+                ODLog.error(TAG, "callBackSet empty : " + this.uid);
                 return false;
             }
             if (result == 0) {
-                ODLog.i(TAG, "OnRecvReply Success");
+                ODLog.info(TAG, "OnRecvReply Success");
                 GetRoomUserScoreListRsp rsp;
                 try {
                     // A parse failure reaches every callback as onError with code -1 and a null
@@ -124,14 +124,14 @@ public class ScoreListManager2 implements ScoreRankService {
                         userScoreCallback.onRankUpdate(this.uid, rsp.scoreList, rsp.scoreInfo);
                     }
                 } catch (InvalidProtocolBufferNanoException e) {
-                    ODLog.w(TAG, "GetRoomUserScoreListRsp parse error : " + e);
+                    ODLog.warn(TAG, "GetRoomUserScoreListRsp parse error : " + e);
                     ExceptionReporter.reportCaught(e);
                     for (RankUpdateCallback userScoreCallback : callBackSet) {
                         userScoreCallback.onError(this.uid, -1, null);
                     }
                 }
             } else {
-                ODLog.e(TAG, "OnRecvReply Failed : " + result + ", " + errorMessage);
+                ODLog.error(TAG, "OnRecvReply Failed : " + result + ", " + errorMessage);
                 for (RankUpdateCallback userScoreCallback : callBackSet) {
                     userScoreCallback.onError(this.uid, result, errorMessage);
                 }
@@ -144,14 +144,14 @@ public class ScoreListManager2 implements ScoreRankService {
          */
         @Override
         public final boolean onRawResponse(byte[] bytes, int code) {
-            ODLog.e(TAG, "OnRecvReply TimeOut");
+            ODLog.error(TAG, "OnRecvReply TimeOut");
             Set<RankUpdateCallback> callBackSet;
             synchronized (scoreCallbacks) {
                 callBackSet = scoreCallbacks.get(this.uid);
                 scoreCallbacks.remove(this.uid);
             }
             if (callBackSet == null) {
-                ODLog.e(TAG, "callBackSet empty : " + this.uid);
+                ODLog.error(TAG, "callBackSet empty : " + this.uid);
                 return false;
             }
             for (RankUpdateCallback userScoreCallback : callBackSet) {
@@ -185,7 +185,7 @@ public class ScoreListManager2 implements ScoreRankService {
                 return true;
             }
             if (result == 0) {
-                ODLog.w(TAG, "getWeeklyScoreList success");
+                ODLog.warn(TAG, "getWeeklyScoreList success");
                 try {
                     GetWeeklyScoreListRsp rsp = com.google.protobuf.nano.MessageNano.mergeFrom(new GetWeeklyScoreListRsp(), data, 0, data.length);
                     for (RankListCallback scoreHistoryItemCallback : callBackSet) {
@@ -193,14 +193,14 @@ public class ScoreListManager2 implements ScoreRankService {
                     }
                 } catch (InvalidProtocolBufferNanoException e) {
                     e.printStackTrace();
-                    ODLog.w(TAG, "getWeeklyScoreList parse error : " + e);
+                    ODLog.warn(TAG, "getWeeklyScoreList parse error : " + e);
                     ExceptionReporter.reportCaught(e);
                     // failures are not forwarded to the weekly list callbacks
                     for (RankListCallback scoreHistoryItemCallback : callBackSet) {
                     }
                 }
             } else {
-                ODLog.w(TAG, "getWeeklyScoreList error : " + result + ", " + errorMessage);
+                ODLog.warn(TAG, "getWeeklyScoreList error : " + result + ", " + errorMessage);
                 // failures are not forwarded to the weekly list callbacks
                 for (RankListCallback scoreHistoryItemCallback : callBackSet) {
                 }
@@ -210,7 +210,7 @@ public class ScoreListManager2 implements ScoreRankService {
 
         @Override
         public final boolean onRawResponse(byte[] bytes, int code) {
-            ODLog.w(TAG, "getWeeklyScoreList timeout");
+            ODLog.warn(TAG, "getWeeklyScoreList timeout");
             Set<RankListCallback> callBackSet;
             synchronized (weeklyScoreCallbacks) {
                 callBackSet = weeklyScoreCallbacks.get(this.uid);

@@ -73,7 +73,7 @@ public final class UserScoreItem {
         public int vipInfo;
 
         @Override
-        protected final void fillFromProto(Object o) throws IllegalArgsException {
+        public final void readProtocol(Object o) throws IllegalArgsException {
             // Any object other than a DetailRecord throws ClassCastException here.
             DetailRecord detailRecord = (DetailRecord) o;
             this.uid = detailRecord.id;
@@ -92,7 +92,7 @@ public final class UserScoreItem {
         }
 
         @Override
-        protected final IODLocalObject newLocal() {
+        public final IODLocalObject newLocal() {
             return this;
         }
     }

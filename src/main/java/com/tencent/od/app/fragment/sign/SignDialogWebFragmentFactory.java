@@ -12,13 +12,13 @@ public final class SignDialogWebFragmentFactory extends DialogLauncher
 	}
 
 	@Override
-	protected final DialogFragment createDialog() {
+	public final DialogFragment createDialog() {
 		// Passing null makes newInstance fall back to the default sign page.
 		return ODSignDialogWebFragment.newInstance(null);
 	}
 
 	@Override
-	protected final String getDialogTag() {
+	public final String getDialogTag() {
 		// Same string as the fragment's own log tag.
 		return "ODSignDialogWebFragment";
 	}

@@ -4,7 +4,7 @@ import android.support.v4.util.LongSparseArray;
 
 import com.tencent.jungle.love.proto.nano.MemberListEvent;
 import com.tencent.jungle.love.proto.nano.MoveStats;
-import com.tencent.od.common.ODAppState;
+import com.tencent.od.common.ODCore;
 import com.tencent.od.common.eventcenter.IODObservable;
 import com.tencent.od.kernel.KernelUtil;
 import com.tencent.od.kernel.report.ReportBuilder;
@@ -64,7 +64,7 @@ public final class RoomSession {
             switch (state) {
                 case 0:
                     if (errCode == 0) {
-                        RoomSession.this.channel.getObManager().removeObserver(this);
+                        RoomSession.this.channel.getObManager().unregister(this);
                         break;
                     } else if ((errCode & 4) == 4) {
                         if ((errCode & 32) == 32) {
@@ -79,7 +79,7 @@ public final class RoomSession {
                             break;
                         }
                     } else if ((errCode & 8) == 8) {
-                        RoomSession.this.channel.getObManager().removeObserver(this);
+                        RoomSession.this.channel.getObManager().unregister(this);
                         break;
                     } else {
                         if ((errCode & 2) == 2 && roomListener != null) {
@@ -143,7 +143,7 @@ public final class RoomSession {
         if (session == null) {
             session = new RoomSession(roomId, ownerId);
             if (session.channel != null) {
-                session.channel.getObManager().addObserver(session.channelListener);
+                session.channel.getObManager().register(session.channelListener);
             }
             roomCache.put(ownerId, session);
         }
@@ -174,9 +174,9 @@ public final class RoomSession {
         boolean b = true;
         roomCache.remove(this.ownerId);
         int level = 1;
-        if (ODAppState.getInstance().counter == 2) {
+        if (ODCore.getInstance().counter == 2) {
             level = 2;
-        } else if (ODAppState.getInstance().counter == 3) {
+        } else if (ODCore.getInstance().counter == 3) {
             level = 3;
         }
         ReportBuilder reportBuilder = new ReportBuilder();
@@ -188,7 +188,7 @@ public final class RoomSession {
         if (this.channel == null) {
             return true;
         }
-        this.channel.getObManager().removeObserver(this.channelListener);
+        this.channel.getObManager().unregister(this.channelListener);
         Room channel = this.channel;
         if (!channel.isReady2()) {
             b = false;

@@ -118,7 +118,7 @@ public class AuctionTipsFragment extends Fragment{
             TruthGameController truthGame = room.getTruthGame();
             // Paired with removeObserver in onDestroyView, and both look up the room by the same
             // roomId.
-            truthGame.getObManager().addObserver(auctionListener);
+            truthGame.getObManager().register(auctionListener);
 
             questions = TruthActUserConverter.buildAuctionList(truthGame.truthActUsers, true, roomId);
 
@@ -137,7 +137,7 @@ public class AuctionTipsFragment extends Fragment{
 
         Room room = KernelUtil.getRoom(roomId);
         if (room != null) {
-            room.getTruthGame().getObManager().removeObserver(auctionListener);
+            room.getTruthGame().getObManager().unregister(auctionListener);
         }
     }
 
@@ -169,7 +169,7 @@ public class AuctionTipsFragment extends Fragment{
             // 重新计算列表
             List<QuestionTag> newList = TruthActUserConverter.buildAuctionList(actUsers, true, roomId);
 
-            ODLog.d(TAG, "updateTips()....");
+            ODLog.debug(TAG, "updateTips()....");
             // Stops the rotation; showCurrentQuestion restarts it for the new list.
             handler.removeCallbacksAndMessages(null);
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
  * Block that shows a fixed, centered message. Every constructor calls initView, so the view looks
  * the same whether built in code or from XML.
  */
-public final class EmptyTipsView extends BaseUIBlock {
+public final class EmptyTipsView extends BaseTruthGameView {
     public EmptyTipsView(Context context) {
         super(context);
         initView();

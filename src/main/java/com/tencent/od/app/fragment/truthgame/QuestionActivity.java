@@ -167,7 +167,7 @@ public class QuestionActivity extends TitleBarActivity
 		Room room = KernelUtil.getRoom(this.roomId);
 		if ((room != null) && (room.getTruthGame() != null)) {
 			TruthGameController gameCtrler = room.getTruthGame();
-			gameCtrler.getObManager().addObserver(this.roomObserver);
+			gameCtrler.getObManager().register(this.roomObserver);
 			updateQuestions(gameCtrler.truthActUsers);
 		}
 	}
@@ -179,7 +179,7 @@ public class QuestionActivity extends TitleBarActivity
 		Room room = KernelUtil.getRoom(this.roomId);
 		if ((room != null) && (room.getTruthGame() != null)) {
 			TruthGameController gameCtrler = room.getTruthGame();
-			gameCtrler.getObManager().removeObserver(this.roomObserver);
+			gameCtrler.getObManager().unregister(this.roomObserver);
 		}
 	}
 

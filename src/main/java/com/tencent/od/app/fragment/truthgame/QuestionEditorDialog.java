@@ -193,7 +193,7 @@ public final class QuestionEditorDialog extends DialogFragment {
         IODUser user = KernelUtil.getUserMgr().getUser(targetUserId, false);
         if (user != null) {
             TextView nameText = this.nameText;
-            String userName = user.getNickName();
+            String userName = user.getNickname();
             // Names over 10 chars are cut, so a 12-char name becomes its first 10 chars plus
             // "...".
             if (userName != null && userName.length() > 10) {

@@ -22,8 +22,8 @@ import com.tencent.od.kernel.KernelUtil;
 import com.tencent.od.kernel.room.Seat;
 import com.tencent.od.kernel.usermgr.IODUser;
 import com.tencent.od.kernel.usermgr.UserManager2;
-import com.tencent.od.kernel.usermgr.UserInfoEvent;
-import com.tencent.od.kernel.usermgr.UserInfoEventHandler;
+import com.tencent.od.kernel.usermgr.UserManager.UserInfoEvent;
+import com.tencent.od.kernel.usermgr.UserManager.UserInfoEventHandler;
 
 import java.util.List;
 

@@ -216,7 +216,7 @@ public class TruthGameController implements Readiness, IODObservable<TruthGameCo
         }
 
         //注销 Push监听
-        ODFacade.registerEvent("event_svr_push", this.pushObserver);
+        ODFacade.unregisterEvent("event_svr_push", this.pushObserver);
         // After this, no TruthGameListener receives further notifications from this controller.
         this.observers.clear();
         return false;

@@ -51,7 +51,7 @@ public class TruthGameStageController {
         // The same Animation instance is shared with every stage view.
         starringView.startAnimation(switchAnim);
 
-        room.getObManager().addObserver(roomListener);
+        room.getObManager().register(roomListener);
         // Applies the current play user at once, so the stage is right before any change event
         // arrives.
         updatePlayUser(room.currentPlayUser);

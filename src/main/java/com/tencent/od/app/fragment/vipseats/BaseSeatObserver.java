@@ -56,7 +56,7 @@ abstract class BaseSeatObserver implements GiftStateProvider {
     if (seatables == null || seatables.isEmpty() || listener == null) return;
     for (Seat seat : seatables) {
       if (seat != null) {
-        seat.getObManager().addObserver(listener);
+        seat.getObManager().register(listener);
         listener.onUserChanged(seat, seat.getUser());
         listener.onUidChanged(seat, seat.getUid());
       }
@@ -67,7 +67,7 @@ abstract class BaseSeatObserver implements GiftStateProvider {
     if (seatables == null || seatables.isEmpty() || listener == null) return;
     for (Seat seat : seatables) {
       if (seat != null) {
-        seat.getObManager().removeObserver(listener);
+        seat.getObManager().unregister(listener);
       }
     }
   }

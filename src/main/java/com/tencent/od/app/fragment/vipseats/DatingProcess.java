@@ -205,7 +205,7 @@ public class DatingProcess implements GiftManager {
         // first stage callback.
         initialized = false;
         currentSeat = ThumbHelper.findCurrentUserSeat(kernelManager);
-        kernelManager.getObManager().addObserver(stateListener);
+        kernelManager.getObManager().register(stateListener);
         switchState(kernelManager, kernelManager.getDatingStage());
         if (kernelManager != null) {
             addListeners(kernelManager.getSeats(2), obListener);
@@ -256,7 +256,7 @@ public class DatingProcess implements GiftManager {
             ret = new VipSeatRequester();
         }
         if (ret != null) {
-            ret.onUin(roomId);
+            ret.onUinChanged(roomId);
         }
         return ret;
     }
@@ -303,7 +303,7 @@ public class DatingProcess implements GiftManager {
         if (seats != null && !seats.isEmpty() && listener != null) {
             for (Seat seat : seats) {
                 if (seat != null) {
-                    seat.getObManager().addObserver(listener);
+                    seat.getObManager().register(listener);
                 }
             }
         }
@@ -313,7 +313,7 @@ public class DatingProcess implements GiftManager {
         if (seats != null && !seats.isEmpty() && listener != null) {
             for (Seat seat : seats) {
                 if (seat != null) {
-                    seat.getObManager().removeObserver(listener);
+                    seat.getObManager().unregister(listener);
                 }
             }
         }
@@ -403,7 +403,7 @@ public class DatingProcess implements GiftManager {
                     }
                 }
             };
-            avRoom.getObManager().addObserver(avRoomListener);
+            avRoom.getObManager().register(avRoomListener);
         }
     }
 
@@ -411,7 +411,7 @@ public class DatingProcess implements GiftManager {
         // Clearing reportCallback stops pending retries, and the listener is detached before
         // exiting, so later states are neither reported nor turned into a reconnect.
         reportCallback = null;
-        avRoom.getObManager().removeObserver(avRoomListener);
+        avRoom.getObManager().unregister(avRoomListener);
         avRoomListener = null;
         // The phone listener uses this result to decide whether to reconnect after a call.
         return avRoom.exitRoom();

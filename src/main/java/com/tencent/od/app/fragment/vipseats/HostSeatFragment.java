@@ -33,6 +33,7 @@ import com.tencent.od.app.gift2.GiftPermissionChecker;
 import com.tencent.od.app.gift2.GiftStateProvider;
 import com.tencent.od.app.newloginprocess.kernel.ODCSChannel;
 import com.tencent.od.app.profilecard.SubscribeHostManager;
+import com.tencent.od.app.profilecard.SubscribeHostManager$2;
 import com.tencent.od.common.ODFacade;
 import com.tencent.od.common.eventcenter.EventListener;
 import com.tencent.od.common.log.ODLog;
@@ -283,8 +284,8 @@ public final class HostSeatFragment extends Fragment {
                 request.sequenceNo = uin;
                 request.flags = 0;
                 // 6206 关注，6207 取消关注
-                ODCSChannel.send(MessageNano.toByteArray(request), subscribe ? 6206 : 6207,
-                        subscribeHostManager.new ResponseCallback(callback));
+                ODCSChannel.sendRequest(MessageNano.toByteArray(request), subscribe ? 6206 : 6207,
+                        new SubscribeHostManager$2(subscribeHostManager, callback));
             }
         });
 

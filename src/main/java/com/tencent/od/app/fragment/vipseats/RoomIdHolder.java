@@ -9,7 +9,7 @@ public final class RoomIdHolder implements GiftReceiverListener {
     private long roomId;
 
     @Override // com.tencent.od.app.gift2.UinListener
-    public void onUin(long roomId) {
+    public void onUinChanged(long roomId) {
         this.roomId = roomId;
     }
 }

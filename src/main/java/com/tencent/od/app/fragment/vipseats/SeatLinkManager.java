@@ -118,6 +118,6 @@ public final class SeatLinkManager extends BaseSeatObserver
         if (a.getUser() == null || b.getUser() == null) {
             return false;
         }
-        return a.getUser().hasUid(b.getUid());
+        return a.getUser().matches(b.getUid());
     }
 }

@@ -8,7 +8,7 @@ import com.tencent.jungle.love.proto.nano.PairMessage;
 import com.tencent.jungle.love.proto.nano.RangeRecord;
 import com.tencent.jungle.love.proto.nano.SingleRefMessage;
 import com.tencent.jungle.love.proto.nano.TimedMessage;
-import com.tencent.od.app.gift2.IVipSeatRequester;
+import com.tencent.od.app.gift2.GiftPermissionChecker;
 import com.tencent.od.app.gift2.UinListener;
 import com.tencent.od.app.newloginprocess.kernel.ODCSChannel;
 import com.tencent.od.core.ODCore;
@@ -26,19 +26,19 @@ import java.util.concurrent.ConcurrentHashMap;
  * member list and dating list. Callers pass a per-request callback that is matched to its response
  * by request array.
  */
-public final class VipSeatRequester implements IVipSeatRequester {
+public final class VipSeatRequester implements GiftPermissionChecker {
 
     // Keyed by the sent request array itself, which the channel hands back with the response.
-    private final Map<byte[], UinListener.RequestCallback> pendingCallbacks = new ConcurrentHashMap<>();
+    private final Map<byte[], UinListener.UinListenerAdapter> pendingCallbacks = new ConcurrentHashMap<>();
 
     private final ODCSChannel.ResponseCallback responseCallback = new ODCSChannel.ResponseCallback() {
         @Override
-        public final boolean onResponse(byte[] response, byte[] request, int cmd, int result, String msg) {
+        public final boolean onResult(byte[] response, byte[] request, int cmd, int result, String msg) {
             // Removing the entry means a callback fires for at most one outcome: a response or a
             // failure, never both.
-            UinListener.RequestCallback callback = VipSeatRequester.this.pendingCallbacks.remove(request);
+            UinListener.UinListenerAdapter callback = VipSeatRequester.this.pendingCallbacks.remove(request);
             // Flag 1: notify before the room state is updated from the response.
-            if (callback != null && (callback.flags & 1) == 1) {
+            if (callback != null && (callback.version & 1) == 1) {
                 callback.onResult(cmd, result, msg);
             }
             // Only a zero result is parsed into the room state. A non-zero result still reaches
@@ -78,7 +78,7 @@ public final class VipSeatRequester implements IVipSeatRequester {
                 }
             }
             // Flag 2: notify after the room state has been updated.
-            if (callback != null && (callback.flags & 2) == 2) {
+            if (callback != null && (callback.version & 2) == 2) {
                 callback.onResult(cmd, result, msg);
             }
             // Always reports the response as handled, even when the command is unknown or parsing
@@ -87,10 +87,10 @@ public final class VipSeatRequester implements IVipSeatRequester {
         }
 
         @Override
-        public final boolean onFailure(byte[] request, int errorCode) {
-            UinListener.RequestCallback callback = VipSeatRequester.this.pendingCallbacks.remove(request);
+        public final boolean onRawResponse(byte[] request, int errorCode) {
+            UinListener.UinListenerAdapter callback = VipSeatRequester.this.pendingCallbacks.remove(request);
             if (callback != null) {
-                callback.onError(errorCode);
+                callback.onTimeout(errorCode);
                 // Both branches return false; the only difference is whether a callback was
                 // notified.
                 return false;
@@ -102,7 +102,7 @@ public final class VipSeatRequester implements IVipSeatRequester {
     private long roomId;
 
     @Override
-    public final boolean requestMembers(UinListener.RequestCallback callback) {
+    public final boolean canAccess(UinListener.UinListenerAdapter callback) {
         byte[] requestData;
         TimedMessage timedMessage = new TimedMessage();
         // The room id must fit in an int, or parseInt throws. For example, 3000000000 gives
@@ -122,7 +122,7 @@ public final class VipSeatRequester implements IVipSeatRequester {
     }
 
     @Override
-    public final boolean refreshMembers(UinListener.RequestCallback callback) {
+    public final boolean canView(UinListener.UinListenerAdapter callback) {
         byte[] requestData;
         TimedMessage timedMessage = new TimedMessage();
         timedMessage.type = Integer.parseInt(String.valueOf(this.roomId));
@@ -136,7 +136,7 @@ public final class VipSeatRequester implements IVipSeatRequester {
     }
 
     @Override
-    public final boolean requestDatingState(UinListener.RequestCallback callback) {
+    public final boolean canManage(UinListener.UinListenerAdapter callback) {
         byte[] requestData;
         TimedMessage timedMessage = new TimedMessage();
         timedMessage.type = Integer.parseInt(String.valueOf(this.roomId));
@@ -150,7 +150,7 @@ public final class VipSeatRequester implements IVipSeatRequester {
     }
 
     @Override
-    public final boolean requestUserDating(IODUser user, UinListener.RequestCallback callback) {
+    public final boolean canAccessBy(IODUser user, UinListener.UinListenerAdapter callback) {
         byte[] requestData;
         // A null user returns false and sends nothing.
         if (user == null) {
@@ -159,7 +159,7 @@ public final class VipSeatRequester implements IVipSeatRequester {
         RangeRecord rangeRecord = new RangeRecord();
         rangeRecord.type = Integer.parseInt(String.valueOf(this.roomId));
         rangeRecord.startTime = ODCore.getUin();
-        rangeRecord.endTime = user.getUin().longValue();
+        rangeRecord.endTime = user.getUid().longValue();
         requestData = com.google.protobuf.nano.MessageNano.toByteArray(rangeRecord);
         if (callback != null) {
             this.pendingCallbacks.put(requestData, callback);
@@ -169,7 +169,7 @@ public final class VipSeatRequester implements IVipSeatRequester {
     }
 
     @Override
-    public final void setRoomId(long roomId) {
+    public final void onUinChanged(long roomId) {
         // The room id is read again when a response arrives. Changing it while requests are
         // pending applies their responses to the new room.
         this.roomId = roomId;

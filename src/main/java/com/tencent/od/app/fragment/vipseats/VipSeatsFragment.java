@@ -21,7 +21,7 @@ import com.tencent.od.app.fragment.vipseats.widget.ODVipSeatViewCtrl;
 import com.tencent.od.app.fragment.vipseats.widget.VipSeatView;
 import com.tencent.od.app.gift2.GiftManager;
 import com.tencent.od.app.gift2.GiftStateProvider;
-import com.tencent.od.app.gift2.IVipSeatRequester;
+import com.tencent.od.app.gift2.GiftPermissionChecker;
 import com.tencent.od.kernel.KernelUtil;
 import com.tencent.od.kernel.room.DatingList;
 import com.tencent.od.kernel.room.Room;
@@ -305,10 +305,10 @@ public final class VipSeatsFragment extends Fragment {
         }
         this.seatController = giftStateProvider;
         if (this.seatController instanceof VipSeatObservable) {
-            ((VipSeatObservable) this.seatController).getObManager().addListener(this.seatObserver);
+            ((VipSeatObservable) this.seatController).getObManager().register(this.seatObserver);
         }
         if (this.seatController instanceof SeatPriceProvider) {
-            ((SeatPriceProvider) this.seatController).getObManager().addListener(this.seatChangeObserver);
+            ((SeatPriceProvider) this.seatController).getObManager().register(this.seatChangeObserver);
         }
     }
 
@@ -336,7 +336,7 @@ public final class VipSeatsFragment extends Fragment {
                         oDVipSeatViewCtrl.start(bundle);
                         // The requester is looked up by its interface class name and cast.
                         // listener must already be set, as done in onCreate.
-                        oDVipSeatViewCtrl.setPermissionChecker((IVipSeatRequester) this.listener.findByName(IVipSeatRequester.class.getName()));
+                        oDVipSeatViewCtrl.setFloatDialog((GiftPermissionChecker) this.listener.findByName(GiftPermissionChecker.class.getName()));
                         // Flexible spacer between seats; the trailing one is removed after the loop.
                         view = new View(vipSeatView2.getContext());
                         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, 10);
@@ -352,7 +352,7 @@ public final class VipSeatsFragment extends Fragment {
                     }
                     list2.add(oDVipSeatViewCtrl);
                     if (seat != null && seat.getUser() != null) {
-                        list.add(seat.getUser().getUin());
+                        list.add(seat.getUser().getUid());
                     }
                 }
             }

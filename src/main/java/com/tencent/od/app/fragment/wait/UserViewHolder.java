@@ -33,7 +33,7 @@ public final class UserViewHolder extends WaitViewHolder {
         // Asks for the avatar at size 80, with the default head drawable as fallback.
         String url = ThumbHelper.buildAvatarUrl(user.getAvatarUrl(), "qtar_pic", 80);
         ImageLoaderHelper.displayImageWithResId(url, this.avatarImage, R.drawable.profile_default_head);
-        this.nameText.setText(user.getNick());
+        this.nameText.setText(user.getNickname());
         // The mic icon shows only for status 1; any other value hides it.
         this.micStatusImage.setVisibility(user.getMicStatus() == 1 ? View.VISIBLE : View.GONE);
     }

@@ -101,7 +101,7 @@ public class WaitingListActivity extends TitleBarActivity {
 
         Room room = KernelUtil.getRoom(roomId);
         if (room != null && room.getMemberList() != null) {
-            room.getMemberList().getObManager().addObserver(obListener);
+            room.getMemberList().getObManager().register(obListener);
         }
         ODFacade.registerEventWithId(UserManager.UserInfoEvent.EVENT_NAME, 3, userListListener);
     }
@@ -112,9 +112,9 @@ public class WaitingListActivity extends TitleBarActivity {
 
         Room room = KernelUtil.getRoom(roomId);
         if (room != null && room.getMemberList() != null) {
-            room.getMemberList().getObManager().removeObserver(obListener);
+            room.getMemberList().getObManager().unregister(obListener);
         }
-        ODFacade.registerEvent(UserManager.UserInfoEvent.EVENT_NAME, userListListener);
+        ODFacade.unregisterEvent(UserManager.UserInfoEvent.EVENT_NAME, userListListener);
     }
 
     /**

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.tencent.jungle.love.proto.nano.PageItem;
 import com.tencent.od.app.nowod.activity.NowOdNormalNotice;
 import com.tencent.od.app.nowod.activity.NowOdPrivilegeNotice;
-import com.tencent.od.core.ODAccount;
+import com.tencent.od.core.ODCore;
 import com.tencent.od.kernel.KernelUtil;
 import com.tencent.od.kernel.usermgr.IODUser;
 import com.tencent.od.kernel.usermgr.UserManager;
@@ -37,17 +37,17 @@ public final class MigrateHelper$1
     // The privilege notice needs privilegeFlag 1 and an elapsed privilegeInterval.
     if ((item.privilegeFlag != 1) || (!MigrateHelper.isTimeToNotice("lastPrivilegeNoticeTimeStamp", privilegeInterval)))
       return;
-    String userName = KernelUtil.getUserName(ODAccount.getUin());
+    String userName = KernelUtil.getUserName(ODCore.getUin());
     if ((userName == null) || (userName.isEmpty()))
     {
       // no cached name: load the user first, falling back to the default name on error
-      KernelUtil.getUserMgr().loadUser(ODAccount.getUin(), new UserManager.UserLoadCallback()
+      KernelUtil.getUserMgr().loadUser(ODCore.getUin(), new UserManager.UserLoadCallback()
       {
         public final void onUser(int errorCode, IODUser user)
         {
           String defaultName = MigrateHelper$1.this.context.getString(R.string.now_od_migrate_default_user_name);
           // user is read only when errorCode is 0. Any error falls back to the default name.
-          String name = errorCode == 0 ? user.getNickName() : defaultName;
+          String name = errorCode == 0 ? user.getNickname() : defaultName;
           boolean enabled = item.enabled;
           NowOdPrivilegeNotice.start(MigrateHelper$1.this.context, name, enabled);
           // Same key as the direct path, written only once the load has returned.

@@ -3,7 +3,6 @@ package com.tencent.od.app.nowod.migrate;
 import android.content.SharedPreferences;
 
 import com.tencent.od.common.ODCore;
-import com.tencent.od.core.ODAccount;
 
 public final class MigrateHelper
 {
@@ -13,7 +12,7 @@ public final class MigrateHelper
    */
   static SharedPreferences getPrefs()
   {
-    return ODCore.getInstance().context.getSharedPreferences("odNowMigrateSPKey" + String.valueOf(ODAccount.getUin()), 0);
+    return ODCore.getInstance().context.getSharedPreferences("odNowMigrateSPKey" + String.valueOf(com.tencent.od.core.ODCore.getUin()), 0);
   }
 
   // interval and stored timestamps are in seconds

@@ -126,7 +126,7 @@ public class AdoreListFragment extends Fragment
 
   public void onStop() {
     super.onStop();
-    ODFacade.registerEvent("event_adore_updated", adoreUpdateListener);
+    ODFacade.unregisterEvent("event_adore_updated", adoreUpdateListener);
   }
 
   public void onAttach(Activity activity) {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-final class RecyclerMenuAdapter extends PopupMenuAdapter {
+final class RecyclerMenuAdapter extends PopupMenuAdapter<RecyclerView.ViewHolder> {
 
     /**
      * The menu that owns this adapter.
@@ -33,12 +33,12 @@ final class RecyclerMenuAdapter extends PopupMenuAdapter {
 
         if (null == item || !item.isEnabled()) {
             // INVISIBLE rather than GONE, so the row keeps its space.
-            viewHolder.a.setVisibility(View.INVISIBLE);
+            viewHolder.itemView.setVisibility(View.INVISIBLE);
             return;
         }
 
-        viewHolder.a.setVisibility(View.VISIBLE);
-        viewHolder.a.setEnabled(item.isVisible());
+        viewHolder.itemView.setVisibility(View.VISIBLE);
+        viewHolder.itemView.setEnabled(item.isVisible());
         final int iconId = item.iconId;
         // Zero or a negative value means no icon; GONE frees the space.
         if (iconId <= 0) {

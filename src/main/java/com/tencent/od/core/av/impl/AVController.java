@@ -7,7 +7,6 @@ import com.tencent.av.sdk.AVCallback;
 import com.tencent.av.sdk.AVContext;
 import com.tencent.od.common.BaseIntState;
 import com.tencent.od.common.IntState;
-import com.tencent.od.common.ODGlobal;
 import com.tencent.od.core.av.AVCore;
 import com.tencent.od.core.av.AVRoom;
 
@@ -22,7 +21,7 @@ public final class AVController extends BaseIntState implements AVCore {
         static AVContext context;
 
         static AVContext createContext() {
-            AVContext avContext = AVContext.createInstance(ODGlobal.getInstance().context);
+            AVContext avContext = AVContext.createInstance(com.tencent.od.common.ODCore.getInstance().context);
             if (null != avContext) context = avContext;
             return context;
         }
@@ -107,7 +106,7 @@ public final class AVController extends BaseIntState implements AVCore {
         updateValue(AVCore.AVCORE_BEFORE_START);
         avContext = context;
         // RoomController is a singleton, so every controller created adds another listener to it.
-        roomController.getObManager().addObserver(stateListener);
+        roomController.getObManager().register(stateListener);
     }
 
     /**

@@ -31,7 +31,7 @@ public abstract class AudioSwitch extends BaseMultiTypeState implements IntState
 
         // While outside a room only the last request is kept; it runs when the value reaches 3.
         pendingState = enable ? 2 : 1;
-        avCore.getObManager().addObserver(this);
+        avCore.getObManager().register(this);
     }
 
     private void applyState(boolean enable) {
@@ -45,7 +45,7 @@ public abstract class AudioSwitch extends BaseMultiTypeState implements IntState
             AVCore avCore = ODCore.getAvSession();
             if (null != avCore) {
                 // The listener removes itself first, so a pending operation runs once per wait.
-                avCore.getObManager().removeObserver(this);
+                avCore.getObManager().unregister(this);
             }
 
             applyState(pendingState == 2);

@@ -22,7 +22,7 @@ import com.tencent.hy.common.service.ServiceLocator;
 import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.common.utils.NetworkStatus;
 import com.tencent.hy.common.utils.NetworkUtil;
-import com.tencent.hy.common.utils.PrefUtil;
+import com.tencent.hy.common.utils.PreferenceFlags;
 import com.tencent.hy.common.utils.UIUtil;
 import com.tencent.hy.common.widget.BaseDialogFragment;
 import com.tencent.hy.common.widget.CustomizedDialog;
@@ -85,7 +85,7 @@ public class LiveBottomBarController extends Fragment implements View.OnClickLis
     public final void refreshGiftTips() {
         // The key is built per account as "<uin>-SHOW_NEW_GIFT_TIPS". The gift click builds the
         // same key to clear it, so both formats must match.
-        boolean flag = PrefUtil.readFlag(String.format(Locale.getDefault(), "%d-%s",
+        boolean flag = PreferenceFlags.isSet(String.format(Locale.getDefault(), "%d-%s",
                 Account.getUin(), "SHOW_NEW_GIFT_TIPS"));
         if (giftTipsView != null) {
             giftTipsView.setVisibility(flag ? View.VISIBLE : View.GONE);
@@ -123,7 +123,7 @@ public class LiveBottomBarController extends Fragment implements View.OnClickLis
 
     private void showInsufficientBalanceDialog(final int giftPrice) {
         // A second charge dialog is never stacked while one is still showing.
-        if (chargeDialog != null && chargeDialog.dialog != null && chargeDialog.dialog.isShowing()) {
+        if (chargeDialog != null && chargeDialog.getDialog() != null && chargeDialog.getDialog().isShowing()) {
             return;
         }
         // With GlobalFlags.enabled there is no cancel button and confirm does nothing. Otherwise
@@ -198,7 +198,7 @@ public class LiveBottomBarController extends Fragment implements View.OnClickLis
                 // without a null check, so it relies on onCreateView having run.
                 if(giftTipsView.getVisibility() == View.VISIBLE) {
                     giftTipsView.setVisibility(View.GONE);
-                    PrefUtil.clearFlag(spKey);
+                    PreferenceFlags.clear(spKey);
                 }
 
                 if (fragmentManager != null) {

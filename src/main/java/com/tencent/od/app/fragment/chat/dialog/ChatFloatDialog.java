@@ -167,7 +167,7 @@ public final class ChatFloatDialog extends BaseDialogFragment {
             dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
                 public final void onShow(final DialogInterface dialog) {
-                    ODLog.c("ODChatFloatDialog", "dialog on show...");
+                    ODLog.info("ODChatFloatDialog", "dialog on show...");
                     // 200 ms after showing, replaces the adapter contents with pendingMessages,
                     // jumps to the last row and marks the observer trimmed. Nothing happens if
                     // pendingMessages is null or the view was destroyed.

@@ -48,8 +48,8 @@ public abstract class BaseAvatarView extends RelativeLayout {
 		}
 
 		// An empty nickname keeps the current text.
-		if (!TextUtils.isEmpty(data.getNickName()) && null != getNickText()) {
-			getNickText().setText(data.getNickName());
+		if (!TextUtils.isEmpty(data.getNickname()) && null != getNickText()) {
+			getNickText().setText(data.getNickname());
 		}
 
 		if (null != getThumbImage()) {

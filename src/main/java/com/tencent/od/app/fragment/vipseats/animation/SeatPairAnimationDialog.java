@@ -79,7 +79,7 @@ public final class SeatPairAnimationDialog extends BaseDialogFragment {
             // listener exists.
             webView.setJsBridgeListener(new IJsBridgeListener() {
                 @Override
-                public void onJsBridgeCall(String nameSpace, String route,
+                public void onJsCall(String nameSpace, String route,
                                            Map<String, String> params) {
                     switch (nameSpace) {
                         case "fanvas":

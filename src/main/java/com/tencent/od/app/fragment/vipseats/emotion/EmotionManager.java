@@ -70,7 +70,7 @@ public class EmotionManager extends Module {
 
     @Override
     public final void destroy() {
-        ODFacade.registerEvent("event_svr_push", listener);
+        ODFacade.unregisterEvent("event_svr_push", listener);
     }
 
     private PushDispatcher.PushListener listener = new PushDispatcher.PushListener() {

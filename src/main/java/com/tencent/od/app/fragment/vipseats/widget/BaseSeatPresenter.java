@@ -15,7 +15,7 @@ import com.tencent.od.app.fragment.miniprofilecard.MiniProfileCardFragment;
 import com.tencent.od.app.fragment.vipseats.FriendAddLauncher;
 import com.tencent.od.app.fragment.vipseats.MoodfaceDialog;
 import com.tencent.od.app.gift2.GiftPermissionChecker;
-import com.tencent.od.app.gift2.RequestSender;
+import com.tencent.od.app.gift2.UinListener;
 import com.tencent.od.app.profilecard.ProfileActivity;
 import com.tencent.od.app.ui.ToastHelper;
 import com.tencent.od.common.MultiTypeState;
@@ -98,18 +98,18 @@ public abstract class BaseSeatPresenter<
             // Detach the mic listener from the previous audio room before swapping. Otherwise the
             // old room would keep driving this seat's mic and speak state.
             if (avRoom != null) {
-                avRoom.getObManager().removeObserver(micListener);
+                avRoom.getObManager().unregister(micListener);
             }
             avRoom = roomSeat.getAvRoom();
             if (avRoom != null) {
-                avRoom.getObManager().addObserver(micListener);
+                avRoom.getObManager().register(micListener);
             } else if (null != getSeatView()) {
                 // With no audio room, the speak animation must not keep running.
                 getSeatView().stopSpeakAnimation();
             }
 
             if (user != null) {
-                KernelUtil.getUserMgr().isFriend(user.getUin().longValue(), 1L);
+                KernelUtil.getUserMgr().isFriend(user.getUid().longValue(), 1L);
             }
 
             // 关闭仍在显示的弹出层
@@ -150,7 +150,7 @@ public abstract class BaseSeatPresenter<
 
         // Only a change to this seat's current user redraws the view. Updates for other users are
         // ignored.
-        if (uins.contains(user.getUin())) {
+        if (uins.contains(user.getUid())) {
             updateSeatView(seatView.get(), user);
         }
     }
@@ -214,7 +214,7 @@ public abstract class BaseSeatPresenter<
     /**
      * 请求结果监听器
      */
-    private final RequestSender.ResultListener requestListener = new RequestSender.ResultListener() {
+    private final UinListener.UinListenerAdapter requestListener = new UinListener.UinListenerAdapter() {
         @Override
         public final void onResult(int cmd, int errCode, String errMsg) {
             ODLog.debug(BaseSeatPresenter.this.logTag, cmd + " errCode:" + errCode + " errMsg:" + errMsg);
@@ -246,7 +246,7 @@ public abstract class BaseSeatPresenter<
         switch (action) {
             case 2: // 个人资料
                 if (roomSeat != null && roomSeat.getUser() != null) {
-                    ProfileActivity.startWithRoom(getHostActivity(), roomSeat.getUser().getUin().longValue(), roomId);
+                    ProfileActivity.startWithRoom(getHostActivity(), roomSeat.getUser().getUid().longValue(), roomId);
                 }
                 break;
             case 4:
@@ -268,7 +268,7 @@ public abstract class BaseSeatPresenter<
                 break;
             case 3: // 添加好友
                 if (roomSeat != null && roomSeat.getUser() != null) {
-                    addFriendAction.queryAndAddFriend(roomSeat.getUser().getUin().longValue(), getHostActivity());
+                    addFriendAction.queryAndAddFriend(roomSeat.getUser().getUid().longValue(), getHostActivity());
                     KernelUtil.reportEvent("click", roomId, 0, 0, null, "add_friend");
                 }
                 break;
@@ -339,7 +339,7 @@ public abstract class BaseSeatPresenter<
         // show() commits a fragment transaction, which throws IllegalStateException once the
         // activity state is saved. In that case null is returned and nothing is tracked.
         try {
-            seatDialog = SeatAddFriendDialog.show(manager, "addfriend", showPosition, showRect, roomSeat.getUser().getUin().longValue(), roomId);
+            seatDialog = SeatAddFriendDialog.show(manager, "addfriend", showPosition, showRect, roomSeat.getUser().getUid().longValue(), roomId);
         } catch (IllegalStateException e) {
             // 显示失败时不返回弹出层
         }
@@ -388,10 +388,10 @@ public abstract class BaseSeatPresenter<
         // launches.
         roomId = bundle.getLong("room_true_id");
         if (roomSeat != null) {
-            roomSeat.getObManager().addObserver(this.kernelListener);
+            roomSeat.getObManager().register(this.kernelListener);
             this.avRoom = roomSeat.getAvRoom();
             if (this.avRoom != null) {
-                this.avRoom.getObManager().addObserver(this.micListener);
+                this.avRoom.getObManager().register(this.micListener);
             }
         }
         // 监听玩伴数据信息改变
@@ -410,16 +410,16 @@ public abstract class BaseSeatPresenter<
 
     public final boolean stop() {
         if (roomSeat != null) {
-            roomSeat.getObManager().removeObserver(this.kernelListener);
+            roomSeat.getObManager().unregister(this.kernelListener);
             // Re-reads the audio room so the mic listener is removed from the room the seat holds
             // now.
             this.avRoom = roomSeat.getAvRoom();
             if (this.avRoom != null) {
-                this.avRoom.getObManager().removeObserver(this.micListener);
+                this.avRoom.getObManager().unregister(this.micListener);
             }
         }
         // 移除玩伴数据信息改变监听器
-        ODFacade.registerEvent(UserManager.UserEvent.EVENT_NAME, this.usersListener);
+        ODFacade.unregisterEvent(UserManager.UserEvent.EVENT_NAME, this.usersListener);
         ODSeatFloatDialog.dismissSharedDialog();
         return isIdle();
     }
@@ -432,7 +432,7 @@ public abstract class BaseSeatPresenter<
         if (seatView == null) {
             return;
         }
-        String nick = user == null ? null : user.getNickName();
+        String nick = user == null ? null : user.getNickname();
         seatView.setNickVisible(View.VISIBLE);
         if (TextUtils.isEmpty(nick)) {
             // A missing or empty nick clears the label rather than leaving the previous user's

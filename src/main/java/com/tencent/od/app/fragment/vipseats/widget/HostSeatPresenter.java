@@ -35,7 +35,7 @@ public class HostSeatPresenter extends BaseSeatPresenter<HostSeatView> {
                 firstDrawable = ThumbHelper.getThumbByGender(getHostActivity(), null);
             } else {
                 // 依据主播性别
-                firstDrawable = ThumbHelper.getThumbByGender(getHostActivity(), user.getGender());
+                firstDrawable = ThumbHelper.getThumbByGender(getHostActivity(), user.getKind());
             }
             // An avatar URL is built at size 80 only when the user has one. Otherwise the gender
             // placeholder is shown directly.
@@ -59,7 +59,7 @@ public class HostSeatPresenter extends BaseSeatPresenter<HostSeatView> {
             return false;
         }
         // isReady registers the click listener and isIdle removes it, so the two calls must pair.
-        view.getObManager().addObserver(this.thumbListener);
+        view.getObManager().register(this.thumbListener);
         return super.isReady();
     }
 
@@ -72,7 +72,7 @@ public class HostSeatPresenter extends BaseSeatPresenter<HostSeatView> {
         view.removeWaveAnimView();
 
         // 关闭主播监听
-        view.getObManager().removeObserver(this.thumbListener);
+        view.getObManager().unregister(this.thumbListener);
         return super.isIdle();
     }
 
@@ -145,7 +145,7 @@ public class HostSeatPresenter extends BaseSeatPresenter<HostSeatView> {
                             femaleColor = hostSeatView.getResources()
                                     .getColor(R.color.od_color_vip_seats_mic_speak_female);
                         }
-                        hostSeatView.getSpeakStateAnimView().setWaveColor(user.getGender() == 1 ?
+                        hostSeatView.getSpeakStateAnimView().setWaveColor(user.getKind() == 1 ?
                                 maleColor : femaleColor);
                     }
                     hostSeatView.startSpeakAnimation();
@@ -174,7 +174,7 @@ public class HostSeatPresenter extends BaseSeatPresenter<HostSeatView> {
             if (StateChecks.isOne(avRoom.getState(1))) {
                 // Genders 1 and 2 get their own mic-on frame. Any other gender looks the same as
                 // mic off.
-                switch (user.getGender()) {
+                switch (user.getKind()) {
                     case 1:
                         hostSeatView.setThumbLayoutBackgroundResource
                                 (R.drawable.od_bg_vip_seat_mic_on_male);

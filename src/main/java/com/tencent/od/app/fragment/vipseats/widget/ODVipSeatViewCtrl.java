@@ -63,13 +63,13 @@ public final class ODVipSeatViewCtrl
   final UinListener.UinListenerAdapter errorListener2 = new UinListener.UinListenerAdapter()
   {
     @Override
-    public final void onFailure(int paramAnonymousInt1, int paramAnonymousInt2, String paramAnonymousString)
+    public final void onResult(int paramAnonymousInt1, int paramAnonymousInt2, String paramAnonymousString)
     {
       ODLog.info(ODVipSeatViewCtrl.this.logTag2, paramAnonymousInt1 + " errCode:" + paramAnonymousInt2 + " errMsg:" + paramAnonymousString);
     }
     
     @Override
-    public final void onStatus(int paramAnonymousInt)
+    public final void onTimeout(int paramAnonymousInt)
     {
       ODLog.info(ODVipSeatViewCtrl.this.logTag2, paramAnonymousInt + " time out!");
     }
@@ -117,8 +117,8 @@ public final class ODVipSeatViewCtrl
       // chooseLover runs only when a dialog exists, this seat is the opposite gender, and its user
       // does not already hold the uid carried on the current user's seat. In every other case the
       // tap is ignored.
-      if ((ODVipSeatViewCtrl.this.floatDialog != null) && (!ThumbHelper.isSameGenderSeat(KernelUtil.getCurrentUser(), ODVipSeatViewCtrl.this.roomSeat)) && (!ODVipSeatViewCtrl.this.roomSeat.getUser().hasUid(Long.valueOf(localSeat.getUid())))) {
-        ODVipSeatViewCtrl.this.floatDialog.chooseLover(ODVipSeatViewCtrl.this.roomSeat.getUser(), ODVipSeatViewCtrl.this.errorListener2);
+      if ((ODVipSeatViewCtrl.this.floatDialog != null) && (!ThumbHelper.isSameGenderSeat(KernelUtil.getCurrentUser(), ODVipSeatViewCtrl.this.roomSeat)) && (!ODVipSeatViewCtrl.this.roomSeat.getUser().matches(Long.valueOf(localSeat.getUid())))) {
+        ODVipSeatViewCtrl.this.floatDialog.canAccessBy(ODVipSeatViewCtrl.this.roomSeat.getUser(), ODVipSeatViewCtrl.this.errorListener2);
       }
     }
   };
@@ -244,10 +244,10 @@ public final class ODVipSeatViewCtrl
         localDrawable = ThumbHelper.getUserThumb(getHostActivity(), null);
       }
       String localString = null;
-      if ((paramIODUser != null) && (!TextUtils.isEmpty(paramIODUser.getHeadUrl()))) {
+      if ((paramIODUser != null) && (!TextUtils.isEmpty(paramIODUser.getAvatarUrl()))) {
         // The avatar is requested at size 80. If there is no head URL, the placeholder is shown
         // directly.
-        localString = ThumbHelper.buildAvatarUrl(paramIODUser.getHeadUrl(), "qtar_pic", 80);
+        localString = ThumbHelper.buildAvatarUrl(paramIODUser.getAvatarUrl(), "qtar_pic", 80);
       }
       if (!TextUtils.isEmpty(localString)) {
         localVipSeatView.loadThumbImage(localString, localDrawable);
@@ -544,7 +544,7 @@ public final class ODVipSeatViewCtrl
       return false;
     }
     localVipSeatView.release();
-    localVipSeatView.getObManager().removeObserver(this.observerListener);
+    localVipSeatView.getObManager().unregister(this.observerListener);
     // The WebView is emptied and detached from its parent before destroy, because destroy is meant
     // for a WebView that is no longer attached.
     localVipSeatView.webView.removeAllViews();
@@ -577,7 +577,7 @@ public final class ODVipSeatViewCtrl
     if (localVipSeatView == null) {
       return false;
     }
-    localVipSeatView.getObManager().addObserver(this.observerListener);
+    localVipSeatView.getObManager().register(this.observerListener);
     ODFacade.registerEventWithId("even_get_user_wings", 1, this.wingsListener);
     ODFacade.registerEventWithId("event_show_webview", 1, this.webConfigListener);
     return super.isReady();

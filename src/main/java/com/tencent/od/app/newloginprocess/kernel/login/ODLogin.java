@@ -251,7 +251,7 @@ public class ODLogin implements LoginSession {
         final CountDownLatch countDownLatch = new CountDownLatch(1);
         final LoginCallback loginCallback = new LoginCallback(countDownLatch);
 
-        ODLog.d(TAG, "preLogin");
+        ODLog.debug(TAG, "preLogin");
         if (Looper.getMainLooper() == Looper.myLooper()) {
             throw new IllegalStateException("loginIMSDK不能在主线程调用");
         }
@@ -260,7 +260,7 @@ public class ODLogin implements LoginSession {
         handler.post(new Runnable() {
             @Override
             public final void run() {
-                ODLog.d(TAG, "start login");
+                ODLog.debug(TAG, "start login");
                 TIMManager.getInstance().login(sdkAppId, imUserInfo, userSig, loginCallback);
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -310,7 +310,7 @@ public class ODLogin implements LoginSession {
 
         @Override
         public final void onError(int i, final String s1) {
-            ODLog.d(TAG, "imsdk login onError called=" + callbackDone + " code=" + i + " info=" + s1);
+            ODLog.debug(TAG, "imsdk login onError called=" + callbackDone + " code=" + i + " info=" + s1);
             if (callbackDone) return;
             callbackDone = true;
             success = false;
@@ -322,7 +322,7 @@ public class ODLogin implements LoginSession {
 
         @Override
         public final void onSuccess() {
-            ODLog.d(TAG, "imsdk login onSuccess. called=" + callbackDone);
+            ODLog.debug(TAG, "imsdk login onSuccess. called=" + callbackDone);
             if (callbackDone) return;
             callbackDone = true;
             success = true;
