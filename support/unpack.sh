@@ -3,7 +3,7 @@
 # $1/aar-res/<name>/res, and writes $1/aar-res/packages (the R packages aapt must also generate).
 set -euo pipefail
 target=$1
-mkdir -p "$target/classes" "$target/aar-res"
+rm -rf "$target/aar-res"; mkdir -p "$target/classes" "$target/aar-res"
 : > "$target/aar-res/packages"
 for aar in "$target"/aar/*.aar; do
   name=$(basename "$aar" .aar)

@@ -719,7 +719,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
     }
 
     @Override
-    protected final void onRightClick() {
+    public final void onRightClick() {
         // The menu is built once. Item ids 0, 1 and 2 must match the switch cases in accept().
         if (optionMenu == null) {
             optionMenu = new RoomOptionMenu(this, rightButton);
@@ -890,8 +890,8 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
     }
 
     @Override
-    protected final void onLeftClick() {
-        BaseIntState roomState = RoomController.getRoomState();
+    public final void onLeftClick() {
+        BaseIntState roomState = RoomController.getValue();
         // Room states 1 and 3 ignore the back press entirely.
         if (roomState.value == 1 || roomState.value == 3) {
             return;
@@ -1045,7 +1045,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
         // The profile card opens only for users who occupy a seat in this room.
         if (seat != null) {
             IODUser user = KernelUtil.getUser(uin);
-            MiniProfileCardFragment.show(getActivity(), user, roomTrueId, seat.getSeatId(), seat.getSeatType());
+            MiniProfileCardFragment.show(getActivity(), user, roomTrueId, seat.get(), seat.getSeatType());
         }
     }
 

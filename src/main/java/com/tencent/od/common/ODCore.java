@@ -5,6 +5,7 @@ import android.os.Environment;
 import android.util.Log;
 
 import com.tencent.bugly.crashreport.CrashReport;
+import com.tencent.od.OdBroadcaster;
 import com.tencent.od.base.device.AppEnvironment;
 import com.tencent.od.common.activitystack.ActivityStack;
 import com.tencent.od.common.eventcenter.EventCenter;
@@ -24,8 +25,8 @@ public class ODCore {
 	
 	
 	public static void init(Context applicationContext) {
-	    // Crash reporting starts first with channel "hy" and the source reference as user data,
-	    // and the crash guard is installed after it. The end timing line is logged only in test
+	    // The framework parts are created first; crash reporting then starts with channel "hy" and
+	    // the source reference as user data, and the crash guard is installed after it. The end timing line is logged only in test
 	    // mode.
 	    Log.i("ODPerf", "InitODCore开始,time = " + System.currentTimeMillis());
         ODCore core = getInstance();
@@ -33,6 +34,7 @@ public class ODCore {
         core.eventCenter = new EventCenter();
         core.pluginManager = new ModuleManager(core);
         core.activityStack = new ActivityStack(core);
+        OdBroadcaster.setContext(applicationContext);
         // 上报Bugly
         CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(applicationContext);
         strategy.setAppChannel("hy");

@@ -118,7 +118,7 @@ public class CircleIndicator extends LinearLayout implements ViewPager.OnPageCha
 		// Removing first keeps repeated setViewPager calls from registering this listener twice.
 		this.viewPager.removeOnPageChangeListener(this);
 		this.viewPager.addOnPageChangeListener(this);
-		a(currentPosition);
+		onPageSelected(currentPosition);
 	}
 
 	/**

@@ -53,7 +53,7 @@ public class PluginInitActivity extends BaseActivity implements LoginFragment.Lo
 
                 if (authToken != null && authid != null && !authToken.equalsIgnoreCase(authid)) {
                     ODCore.clearSession();
-                    if (ODCore.isLoggedOut()) {
+                    if (!ODCore.isLoggedOut()) {
                         ODCore.restoreSession();
                     }
                 }
@@ -90,7 +90,7 @@ public class PluginInitActivity extends BaseActivity implements LoginFragment.Lo
                 /** 注册上报监听器 **/
                 MonitorReporter.getInstance().registerListeners();
 
-                if (!ODCore.isLoggedOut()) {
+                if (ODCore.isLoggedOut()) {
                     KernelUtil.reportSimpleEvent("loginstart", 0, "", "");
 
                     final long startCostTime = System.currentTimeMillis();

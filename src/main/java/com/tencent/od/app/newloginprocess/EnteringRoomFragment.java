@@ -176,8 +176,8 @@ public final class EnteringRoomFragment extends Fragment
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         LoginController loginController = ODFacade.getPlugin(LoginController.class);
-        boolean forceoffline = loginController.currentAccount != null
-                ? loginController.currentAccount.forceOffline : false;
+        boolean forceoffline = loginController.login != null
+                ? loginController.login.forceOffline : false;
         if (forceoffline) {
             setupReloadButton();
         } else {
@@ -246,14 +246,14 @@ public final class EnteringRoomFragment extends Fragment
         RoomController roomController = RoomController.getInstance();
         // Read before any exit call, so the log and the state 1 test use the state as it was on
         // arrival.
-        int stateBeforeExit = roomController.state;
+        int stateBeforeExit = roomController.getValue();
         Room room = KernelUtil.fetchRoom(roomShowNo);
         // A null room counts as a different room and goes through the exit path.
         if (room != null && room.getRoomId() == roomController.roomId) {
             ODLog.debug("EnteringRoomFragment", "current exist av room is the room we want to enter");
             beginEnterRoom();
         } else {
-            if (roomController.state != 0) {
+            if (roomController.getValue() != 0) {
                 ODLog.debug("EnteringRoomFragment",
                         "exit av room " + roomController.roomId
                         + ", before enter room " + roomShowNo
@@ -274,7 +274,7 @@ public final class EnteringRoomFragment extends Fragment
                     private int checkIndex = 1;
                     @Override
                     public void run() {
-                        int state = RoomController.getInstance().state;
+                        int state = RoomController.getInstance().getValue();
                         ODLog.debug("EnteringRoomFragment",
                                     "check room exit state, current state " + state
                                             + ", check index " + checkIndex
@@ -282,7 +282,7 @@ public final class EnteringRoomFragment extends Fragment
                                     );
                         if (state == 2) {
                             RoomController.getInstance().exitRoom();
-                        } else if (RoomController.getInstance().state == 0) {
+                        } else if (RoomController.getInstance().getValue() == 0) {
                             // Drops every other pending callback on this handler before entering,
                             // so no stale poll runs afterwards.
                             mainHandler.removeCallbacksAndMessages(null);
@@ -336,7 +336,7 @@ public final class EnteringRoomFragment extends Fragment
     void requestAudioPermission() {
         // 开始录音权限检查
         String[] mPermissions = new String[] { Manifest.permission.RECORD_AUDIO };
-        Context context = OdContextUtils.getBaseContextOrDefault(OdContextUtils.getContext().getApplicationContext());
+        Context context = OdContextUtils.getBaseContextOrDefault(OdContextUtils.getApplication().getApplicationContext());
         ArrayList<String> permissionsShouldCheck = new ArrayList<String>();
         Collections.addAll(permissionsShouldCheck, mPermissions);
         int requestCode = 4;
@@ -501,8 +501,8 @@ public final class EnteringRoomFragment extends Fragment
             }
         };
         LoginController loginController = ODFacade.getPlugin(LoginController.class);
-        if (loginController.currentAccount != null) {
-            loginController.executor.execute(new LoginController.ImsdkSwitchTask(loginController, callback));
+        if (loginController.login != null) {
+            loginController.executor.execute(new com.tencent.od.core.login.ImsdkSwitchTask(loginController, callback));
         } else {
             ODLog.error("ODCore", "尚未登录。changeToImsdk什么都不做！");
         }

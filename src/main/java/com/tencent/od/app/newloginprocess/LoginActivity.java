@@ -97,7 +97,7 @@ public class LoginActivity extends TitleBarActivity implements LoginFragment.Log
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         ActivityStack activityStack = ODCore.getInstance().activityStack;
-        int count = activityStack.activities == null ? 0 : activityStack.activities.size();
+        int count = activityStack.records == null ? 0 : activityStack.records.size();
         if(count > 0) {
             // 再次进入已经在运行的交友
             ODLog.debug(TAG, "再次进入已经在运行的交友");
@@ -130,7 +130,7 @@ public class LoginActivity extends TitleBarActivity implements LoginFragment.Log
 
         boolean skipLogin = false;
         Intent intent = getIntent();
-        if(!BoolConstants.HeartPhoneGapWeb && !BoolConstants.PhoneGapWeb && !com.tencent.od.core.ODCore.isLoggedOut()) {
+        if(!BoolConstants.HeartPhoneGapWeb && !BoolConstants.PhoneGapWeb && com.tencent.od.core.ODCore.isLoggedOut()) {
             String authid = IntentExtras.safeGetStringExtra(intent, "authid");
             if(authid == null) {
                 LoginInfoProvider loginInfoProvider = new LoginInfoProvider();
@@ -154,7 +154,7 @@ public class LoginActivity extends TitleBarActivity implements LoginFragment.Log
                 if(token != null && authid != null) {
                     if(!token.equalsIgnoreCase(authid)) {
                         com.tencent.od.core.ODCore.logout();
-                        if (com.tencent.od.core.ODCore.isLoggedOut()) {
+                        if (!com.tencent.od.core.ODCore.isLoggedOut()) {
                             com.tencent.od.core.ODCore.login();
                         }
                     }

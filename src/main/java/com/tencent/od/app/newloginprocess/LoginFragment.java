@@ -122,10 +122,10 @@ public final class LoginFragment extends Fragment {
     }
 
     /**
-     * When !ODCore.isLoggedOut() is false, the host is told of success without calling ODCore.login.
+     * When ODCore.isLoggedOut() is false, the host is told of success without calling ODCore.login.
      */
     private void login() {
-        if (!ODCore.isLoggedOut()) {
+        if (ODCore.isLoggedOut()) {
             KernelUtil.reportSimpleEvent("loginstart", 0, "", "");
             final long startTime = System.currentTimeMillis();
             ODCore.login(new ODCore.LoginCallback() {

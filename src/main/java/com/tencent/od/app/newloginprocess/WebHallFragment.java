@@ -182,7 +182,7 @@ public final class WebHallFragment extends Fragment {
          * @param subCmd js参数
          */
         @Override
-        public final void onJsBridge(String cmd, String subCmd, Map<String, String> params) {
+        public final void onJsCall(String cmd, String subCmd, Map<String, String> params) {
             switch (cmd) {
             case "OpenAnotherHallActivity":
                 switch (subCmd) {

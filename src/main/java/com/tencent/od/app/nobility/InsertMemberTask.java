@@ -47,6 +47,6 @@ final class InsertMemberTask implements Runnable {
         }
         outer.members.add(order, member);
         if (outer.memberListView != null)
-            outer.memberListView.dataObservable.notifyItemRangeInserted(order, 1);
+            outer.memberListView.notifyItemRangeInserted(order, 1);
     }
 }

@@ -17,6 +17,6 @@ final class RemoveMemberTask implements Runnable {
             return;
         outer.members.remove(pos);
         if (outer.memberListView != null)
-            outer.memberListView.dataObservable.notifyItemRangeRemoved(pos, 1);
+            outer.memberListView.notifyItemRangeRemoved(pos, 1);
     }
 }

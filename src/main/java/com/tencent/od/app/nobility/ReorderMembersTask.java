@@ -71,7 +71,7 @@ final class ReorderMembersTask implements Runnable {
                 }
                 outer.members.add(order, m);
                 if (outer.memberListView != null)
-                    outer.memberListView.dataObservable.notifyItemMoved(ii, order);
+                    outer.memberListView.notifyItemMoved(ii, order);
                 m.changed = false;
             } else {
                 ODLog.error("UserStatusManager", "重排序时出错.没有找到需要重排序的用户");

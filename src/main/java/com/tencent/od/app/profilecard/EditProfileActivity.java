@@ -1166,14 +1166,14 @@ public class EditProfileActivity
     }
 
     @Override
-    protected final void onLeftClick() {
+    public final void onLeftClick() {
         // Closes without saving anything.
         KernelUtil.reportEvent("click", roomId, 0, 0, "edit_cancel", null);
         finish();
     }
 
     @Override
-    protected final void onRightClick() {
+    public final void onRightClick() {
         /* 无权限修改资料时提示 */
         if (ThumbHelper.hasCurrentUserSeatInRoom(roomId)
                 || KernelUtil.checkRoomPermission(roomId)) {

@@ -31,7 +31,7 @@ public class FavouriteActivity extends SimpleWebActivity {
   }
 
   @Override
-  protected final void initTitleBar() {
+  public final void initTitleBar() {
     super.initTitleBar();
     setTitleBarColor(0xffff4f72);
     setTitleTextWhite();

@@ -66,7 +66,7 @@ public class HistoryActivity extends SimpleWebActivity {
   }
 
   @Override
-  protected final void initTitleBar() {
+  public final void initTitleBar() {
     super.initTitleBar();
     setTitleBarColor(0xffff4f72);
     setTitleTextWhite();

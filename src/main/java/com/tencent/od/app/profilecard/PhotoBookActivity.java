@@ -248,7 +248,7 @@ public class PhotoBookActivity extends TitleBarActivity implements PhotoAdapter.
     private static final int REQUEST_CODE_CAMERA_PERMISSION = 3;
 
     @Override
-    protected final void onRightClick() {
+    public final void onRightClick() {
         super.onRightClick();
 
         // The wall holds at most 9 photos. For example, 6 shown leaves 3 to pick in the album.
@@ -274,7 +274,7 @@ public class PhotoBookActivity extends TitleBarActivity implements PhotoAdapter.
                         PhotoBookActivity.this,
                         new String[] {CAMERA_PER},
                         REQUEST_CODE_CAMERA_PERMISSION,
-                        OdContextUtils.getContext(OdContextUtils.getApplication().getApplicationContext()));
+                        OdContextUtils.getBaseContextOrDefault(OdContextUtils.getApplication().getApplicationContext()));
                 // takePhoto runs here only when the returned list contains CAMERA. An answer given
                 // later to the permission prompt arrives in onRequestPermissionsResult.
                 if (results.contains(CAMERA_PER)) {
@@ -564,7 +564,7 @@ public class PhotoBookActivity extends TitleBarActivity implements PhotoAdapter.
         final String filename = FileUtils2.getTakePhotoPath();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            ApplicationInfo applicationInfo = OdContextUtils.getContext(OdContextUtils.getApplication().getApplicationContext()).getApplicationInfo();
+            ApplicationInfo applicationInfo = OdContextUtils.getBaseContextOrDefault(OdContextUtils.getApplication().getApplicationContext()).getApplicationInfo();
             int targetSdkVersion = applicationInfo.targetSdkVersion;
             if (targetSdkVersion >= Build.VERSION_CODES.N) {
                 // Android 7.0 及以上通过 FileProvider 提供照片 uri

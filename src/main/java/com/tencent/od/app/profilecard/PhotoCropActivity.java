@@ -94,13 +94,13 @@ public class PhotoCropActivity extends TitleBarActivity
   }
   
   @Override
-  protected final void onLeftClick()
+  public final void onLeftClick()
   {
 	finish();
   }
   
   @Override
-  protected final void onRightClick()
+  public final void onRightClick()
   {
 	// crop_started is never cleared, so after any save attempt, even a failed one, later taps do
 	// nothing.

@@ -87,7 +87,7 @@ public class PhotoService extends Module
   {
   }
 
-  private static final class UserStateListener implements PhotoUploader.ResultListener
+  private static final class UserStateListener implements PhotoUploader.UploadCallback
   {
     UserStateCallback callback;
 
@@ -97,7 +97,7 @@ public class PhotoService extends Module
     }
 
     @Override
-    public final void onResult(String result)
+    public final void onUploaded(String result)
     {
       // With no callback, results are dropped. A null result is reported as onNoResult.
       if (callback == null)

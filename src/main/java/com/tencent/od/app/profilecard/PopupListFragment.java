@@ -146,7 +146,7 @@ public final class PopupListFragment extends TopDialogFragment
         return 0x66000000;
     }
 
-    static final class PopupAdapter extends PopupMenuAdapter
+    static final class PopupAdapter extends PopupMenuAdapter<RecyclerView.ViewHolder>
     {
         protected MenuItemFilter itemListener;
         int selectedPosition = 0;

@@ -68,7 +68,7 @@ public class RelationActivity extends SimpleWebActivity implements DialogInterfa
     }
 
     @Override
-    protected final void initTitleBar() {
+    public final void initTitleBar() {
         super.initTitleBar();
         setTitleBarColor(0xffff4f72);
         setTitleTextWhite();
@@ -151,12 +151,12 @@ public class RelationActivity extends SimpleWebActivity implements DialogInterfa
     @Override
     protected void onResume() {
         super.onResume();
-        KernelUtil.reportAction("visit_follow", 0L, 0, 0, "", "");
+        KernelUtil.reportEvent("visit_follow", 0L, 0, 0, "", "");
 
         // The legacy action is reported on every resume. The new report is sent only when either
         // switch is on and the manager has a sender.
         if (BoolConstants.HUAYANG_SWITCH || BoolConstants.NEW_REPORT_SWITCH) {
-            ReportSender sender = ReportManager.getInstance().sender;
+            ReportSender sender = ReportManager.getInstance().reporter;
             ReportBuilder report = ReportBuilder.create("", "visit_follow");
             if (sender != null) {
                 sender.send(report);
@@ -219,11 +219,11 @@ public class RelationActivity extends SimpleWebActivity implements DialogInterfa
             {
                 @Override
                 public final boolean accept(MenuItem2 item) {
-                    ODLog.debug("RelationActivity", "updatePageIndex, current = " + pageIndex + ", new = " + item.id);
+                    ODLog.debug("RelationActivity", "updatePageIndex, current = " + pageIndex + ", new = " + item.itemId);
                     // Ignores ids outside TITLES and the current page, so picking the active entry
                     // does not reload it.
-                    if (item.id >= 0 && item.id < TITLES.length && pageIndex != item.id) {
-                        pageIndex = item.id;
+                    if (item.itemId >= 0 && item.itemId < TITLES.length && pageIndex != item.itemId) {
+                        pageIndex = item.itemId;
                         setTitleText(TITLES[pageIndex]);
                         loadUrl(PAGE_URLS[pageIndex]);
                     }

@@ -229,7 +229,7 @@ public class BaseActivity extends FragmentActivity
         DatingProcess localDatingProcess = DatingProcess.current();
         if (localDatingProcess != null)
           localDatingProcess.release();
-        CommonDialog.newInstance(BaseActivity.this.getString(R.string.od_err_kicked_off_by_admin), BaseActivity.this.getString(R.string.od_dialog_positive_confirm), new CommonDialog.ButtonListener()
+        CommonDialog.create(BaseActivity.this.getString(R.string.od_err_kicked_off_by_admin), BaseActivity.this.getString(R.string.od_dialog_positive_confirm), new CommonDialog.ButtonListener()
         {
           @Override
           public final void onButtonClick(CommonDialog paramAnonymous2CommonDialog)

@@ -21,6 +21,6 @@ final class KickOffListener
   public final void handleForceOffline()
   {
     ODLog.error("BaseActivity", "监听到账号在其他地方登陆，被迫下线");
-    CommonDialog.newInstance(this.activity.getString(R.string.od_err_kicked_off), this.activity.getString(R.string.od_dialog_positive_relogin), this.reloginListener, this.activity.getString(R.string.od_dialog_negative_confirm), new KickOffConfirmListener(this)).showDialog(this.activity);
+    CommonDialog.create(this.activity.getString(R.string.od_err_kicked_off), this.activity.getString(R.string.od_dialog_positive_relogin), this.reloginListener, this.activity.getString(R.string.od_dialog_negative_confirm), new KickOffConfirmListener(this)).showDialog(this.activity);
   }
 }

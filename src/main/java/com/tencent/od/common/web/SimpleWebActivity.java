@@ -125,7 +125,7 @@ public class SimpleWebActivity extends TitleBarActivity {
     }
 
     @Override
-    protected final void onLeftClick() {
+    public final void onLeftClick() {
         goBackOrFinish();
     }
 

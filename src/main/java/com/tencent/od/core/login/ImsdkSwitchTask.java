@@ -114,7 +114,7 @@ public final class ImsdkSwitchTask implements Runnable {
             handler.post(new Runnable() {
                 @Override
                 public final void run() {
-                    callback.onFailure(ex);
+                    callback.onError(ex);
                 }
             });
         }

@@ -338,7 +338,7 @@ public final class LoginTask implements Runnable {
             handler.post(new Runnable() {
                 @Override
                 public final void run() {
-                    callback.onFailure(ex);
+                    callback.onError(ex);
                     ODFacade.postEvent(ODLoginEvt.EVENT_KEY, new ODLoginEvt.LoginEvent(ODLoginEvt.LoginEvtType.LOGIN_FAILED));
                 }
             });

@@ -135,7 +135,7 @@ public final class DatingListImpl
                   WingItem wi = wings[k];
                   // Only "vip_wing" entries update the badge. Each match overwrites it and posts
                   // an event, so the last match wins.
-                  if (wi.type.equals("vip_wing"))
+                  if (wi.key.equals("vip_wing"))
                   {
                     UserStatusManager statusMgr = UserStatusManager.getInstance(roomId);
                     statusMgr.getMember(l).badge = TimedBadgeUrl.create(l, wi.url);

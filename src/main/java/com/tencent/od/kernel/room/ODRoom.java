@@ -359,7 +359,7 @@ public final class ODRoom
       }
       else
       {
-        AVRoomMulti room = ODCore.getAvSession().getAudioControl().getRoom();
+        AVRoomMulti room = ODCore.getAvSession().getSdkContext().getRoom();
         if (room != null)
         {
           // The requested set is cleared before cancelling, and only when an AV room exists. With

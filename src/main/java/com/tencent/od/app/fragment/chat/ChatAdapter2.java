@@ -31,14 +31,14 @@ public class ChatAdapter2 extends RecyclerView.Adapter {
     private ChatChannel.ChatListener dataListener = new ChatChannel.ChatListener() {
         @Override
         public final void onItemRangeInserted(int start, int count) {
-            ChatAdapter2.this.a.a(start, count);
+            ChatAdapter2.this.notifyItemRangeInserted(start, count);
         }
 
         @Override
         public final void onItemRangeRemoved(int count) {
             // Removals are always reported from position 0, so the channel can only drop a leading
             // run of messages.
-            ChatAdapter2.this.a.b(0, count);
+            ChatAdapter2.this.notifyItemRangeRemoved(0, count);
         }
     };
 
@@ -50,7 +50,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter {
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int pos) {
-        MessageViewHolder realHolder = (MessageViewHolder) holder;
+        ChatViewHolder realHolder = (ChatViewHolder) holder;
         if (realHolder != null && pos >= 0 && pos < items.size()) {
             ChatItem data = items.get(pos);
             // visible acts as a "not yet filled" flag. The sender's status, nobility and badges
@@ -151,7 +151,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter {
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int pos) {
         // The second argument carries the view type from getItemViewType, not a position.
-        MessageViewHolder holder = MessageViewHolder.createViewHolder(parent.getContext(), pos);
+        ChatViewHolder holder = ChatViewHolder.createViewHolder(parent.getContext(), pos);
         // A holder keeps the listener it was created with; later changes to hostListener do not
         // reach it.
         holder.listener = this.hostListener;

@@ -107,13 +107,13 @@ public final class ChatItem {
                 TIMFaceElem faceElem = (TIMFaceElem) elem;
                 int faceId = faceElem.getIndex();
                 // An unknown face id is logged and left out entirely, with no token.
-                if (manager.emotionIconResIds.indexOfKey(faceId) >= 0) {
+                if (manager.resIdsById.indexOfKey(faceId) >= 0) {
                     // The image span covers exactly this token, so the underlying text still reads
                     // as [id].
                     String faceToken = "[" + faceId + "]";
                     builder.append(faceToken);
                     // 从resource取出bitmap
-                    Bitmap bitmap = BitmapFactory.decodeResource(manager.context.getResources(), manager.emotionIconResIds.get(faceId));
+                    Bitmap bitmap = BitmapFactory.decodeResource(manager.context.getResources(), manager.resIdsById.get(faceId));
                     // 计算缩放比例
                     Matrix matrix = new Matrix();
                     int sourceWidth = bitmap.getWidth();

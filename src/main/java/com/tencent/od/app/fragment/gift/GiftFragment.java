@@ -984,7 +984,7 @@ public final class GiftFragment extends BottomDialogFragment implements ODGiftVi
 				IODUser user = seat.getUser();
 				if (user != null) {
 					int role = seat.getStatus();
-					int seatId = seat.getSeatId();
+					int seatId = seat.get();
 					String nickname = seat.getNickname();
 					String title;
 					// Seats with status 3 are titled with the seat_host string. All others use the

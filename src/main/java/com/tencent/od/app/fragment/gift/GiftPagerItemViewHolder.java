@@ -257,7 +257,7 @@ final class GiftPagerItemViewHolder extends GiftPageViewHolder {
         }
 
         @Override
-        protected void bindData(Object data) {
+        public void bindData(Object data) {
             ODGift gift = (ODGift) data;
             ODLog.verbose("GiftPagerItemViewHolder", "bind normal gift = " + gift);
             if (gift == null) {
@@ -327,7 +327,7 @@ final class GiftPagerItemViewHolder extends GiftPageViewHolder {
         }
 
         @Override
-        protected void bindData(Object data) {
+        public void bindData(Object data) {
             ODGift gift = (ODGift) data;
             ODLog.verbose("GiftPagerItemViewHolder", "bind free gift = " + gift);
             if (gift == null) {

@@ -732,10 +732,10 @@ public class ODGiftManager extends Module implements GiftManager
             GiftItem.GiftItemInfo info = (GiftItem.GiftItemInfo) new GiftItem.GiftItemInfo().fromProtocol(push);
             info.giftId = giftId;
             info.giftUrl = picUrl;
-            info.price = price;
+            info.attribute1 = price;
             item = new GiftItem(info.senderName, info.receiverName,info.giftUrl,
                     info.count,info.giftId,info.senderUin,info.receiverUin,
-                    info.giftType,info.level,info.price,info.extra);
+                    info.giftType,info.level,info.attribute1,info.attribute2);
         } catch (IODLocalObject.IllegalArgsException e) {
             ODLog.warn("ODGiftManager", "find invalid ODGiftItem, ignore ! " + e);
             ExceptionReporter.reportCaught(new Throwable("find invalid ODGiftItem, ignore !"));

@@ -166,7 +166,7 @@ public final class ODGiftSelectCountView extends FixedLayout {
 
     public SelectCountData getSelectedData() {
         SelectCountViewHolder holder = getSelectedItemHolder();
-        return holder != null ? (SelectCountData) holder.getValue() : null;
+        return holder != null ? (SelectCountData) holder.getData() : null;
     }
 
     public void setCurrentGiftPrice(final int price) {
@@ -197,7 +197,7 @@ public final class ODGiftSelectCountView extends FixedLayout {
         }
 
         @Override
-        protected void bind(Object value) {
+        public void bindData(Object value) {
             SelectCountData data = (SelectCountData) value;
             // A null value hides the cell instead of leaving earlier text visible.
             if (data == null) {
@@ -230,7 +230,7 @@ public final class ODGiftSelectCountView extends FixedLayout {
         }
 
         @Override
-        public void onBindViewHolder(FixedViewHolder holder) {
+        public void onBindHolder(FixedViewHolder holder) {
             SelectCountViewHolder h = (SelectCountViewHolder) holder;
             h.setData(getSelectCountList().get(h.position));
         }

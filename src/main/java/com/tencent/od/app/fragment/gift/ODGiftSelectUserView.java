@@ -125,7 +125,7 @@ public final class ODGiftSelectUserView extends FixedLayout {
         }
 
         @Override
-        public void onBindViewHolder(FixedViewHolder holder) {
+        public void onBindHolder(FixedViewHolder holder) {
             SelectUserViewHolder h = (SelectUserViewHolder) holder;
             h.setData(users.get(h.position));
         }
@@ -142,7 +142,7 @@ public final class ODGiftSelectUserView extends FixedLayout {
         }
 
         @Override
-        protected void bind(Object value) {
+        public void bindData(Object value) {
             SelectUserData data = (SelectUserData) value;
             if (data == null) {
                 itemView.setVisibility(View.GONE);
@@ -220,7 +220,7 @@ public final class ODGiftSelectUserView extends FixedLayout {
 
     public SelectUserData getSelectedData() {
         SelectUserViewHolder holder = getSelectedItemHolder();
-        return holder != null ? (SelectUserData) holder.getValue() : null;
+        return holder != null ? (SelectUserData) holder.getData() : null;
     }
 
     /**

@@ -231,16 +231,15 @@ public final class ODGiftViewNeo extends FrameLayout {
     }
 
     /**
-     * Clears the shared static cache and this adapter's items when the view leaves the window. A
-     * view that is attached again shows no gifts until items are supplied again.
+     * Clears this adapter's gifts when the view leaves the window. A view that is attached again
+     * shows no gifts until gifts are supplied again.
      */
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         GiftPagerAdapter adapter = pagerAdapter;
         ODLog.debug("GiftPagerAdapter", "clearAll");
-        GiftPagerAdapter.clearCache();
-        adapter.items.clear();
+        adapter.gifts.clear();
         adapter.notifyDataSetChanged();
     }
 

@@ -151,7 +151,7 @@ public final class MemberListFragment extends Fragment {
         if (adapter != null) {
             // drop the references held by the adapter and its manager
             adapter.listener = null;
-            adapter.manager.callback = null;
+            adapter.memberData.memberListView = null;
         }
         super.onDestroyView();
     }

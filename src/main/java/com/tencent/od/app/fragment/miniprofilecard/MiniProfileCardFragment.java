@@ -381,7 +381,7 @@ public class MiniProfileCardFragment extends DialogFragment implements View.OnCl
                 }
 
                 if (getActivity() != null) {
-                    a(true);
+                    dismissAllowingStateLoss();
                 }
 
                 // 私聊功能不可用
@@ -426,7 +426,7 @@ public class MiniProfileCardFragment extends DialogFragment implements View.OnCl
 
             case "webViewAnimation":
                 if (getDialog() != null && getDialog().isShowing()) {
-                    a(true);
+                    dismissAllowingStateLoss();
                 }
                 break;
         }

@@ -402,7 +402,7 @@ public class ScoreListManager extends Module implements ScoreListProvider {
 
     private static List<Seat> getRoomVipSeatList(long roomId) {
         RoomManager manager = (RoomManager) ODCore.getInstance().pluginManager
-                .getPlugin(RoomCache.class);
+                .getModule(RoomCache.class);
         if (manager == null) {
             ODLog.warn(TAG, "can not get IODRoomMgr");
             return null;

@@ -62,7 +62,7 @@ public class ODSignDialogWebFragment extends AnimatedDialogFragment
 	}
 
 	@Override
-	protected final View createContent() {
+	public final View createContent() {
 		Activity context = getActivity();
 		FrameLayout.LayoutParams rvLP = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		this.webView = new OfflineWebView(context);
@@ -150,12 +150,12 @@ public class ODSignDialogWebFragment extends AnimatedDialogFragment
 	}
 
 	@Override
-	protected final Animation createContentAnimation() {
+	public final Animation createContentAnimation() {
 		return null;
 	}
 
 	@Override
-	protected final boolean startDismissAnimation(boolean dismissQuickly)
+	public final boolean startDismissAnimation(boolean dismissQuickly)
 	{
 		// A quick dismissal returns true without running the superclass animation.
 		if (dismissQuickly) {
@@ -193,7 +193,7 @@ public class ODSignDialogWebFragment extends AnimatedDialogFragment
 
 	// semi-transparent black
 	@Override
-	protected final int getOverlayColor() {
+	public final int getOverlayColor() {
 		// As ARGB this is 0x9A000000: black with alpha 154 of 255, about 60% opaque.
 		return -1711276032;
 	}

@@ -25,7 +25,7 @@ public final class RoomSession {
     private String roomCode;
     private long durationMs = 0;
     public final Room channel;
-    private final Room.Listener channelListener = new Room.Listener() {
+    private final Room.RoomListener channelListener = new Room.RoomListener() {
         @Override
         public final void onRoomInfoUpdated(Room channel, MemberListEvent update) {
             if (update != null) {

@@ -17,7 +17,7 @@ public abstract class BaseTruthGameView extends FrameLayout {
     /**
      * This is set from ODCore.getUin() when the view is constructed.
      */
-    protected long createdTime = ODCore.getUin();
+    protected long selfUin = ODCore.getUin();
 
     public BaseTruthGameView(Context context) {
         super(context);

@@ -345,11 +345,11 @@ public class QuestionActivity extends TitleBarActivity
 			// Every holder builds its own options. The loading, empty-URI and failed states all
 			// show the default head image.
 			DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
-			optionsBuilder.imageResOnLoading = R.drawable.profile_default_head;
-			optionsBuilder.imageResForEmptyUri = R.drawable.profile_default_head;
-			optionsBuilder.imageResOnFail = R.drawable.profile_default_head;
-			optionsBuilder.cacheOnDisk = true;
-			optionsBuilder.cacheInMemory = true;
+			optionsBuilder.showImageOnLoading(R.drawable.profile_default_head);
+			optionsBuilder.showImageForEmptyUri(R.drawable.profile_default_head);
+			optionsBuilder.showImageOnFail(R.drawable.profile_default_head);
+			optionsBuilder.cacheOnDisk(true);
+			optionsBuilder.cacheInMemory(true);
 			imageOptions = optionsBuilder.build();
 
 			avatarView = ((ImageView)itemView.findViewById(R.id.imgAvatar));

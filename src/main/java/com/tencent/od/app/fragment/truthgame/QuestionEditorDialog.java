@@ -208,12 +208,12 @@ public final class QuestionEditorDialog extends DialogFragment {
 
             // The default head shows while loading, on failure and for an empty URL.
             DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-            builder.cacheInMemory = true;
-            builder.cacheOnDisk = true;
+            builder.cacheInMemory(true);
+            builder.cacheOnDisk(true);
 
-            builder.imageResOnLoading = R.drawable.profile_default_head;
-            builder.imageResOnFail = R.drawable.profile_default_head;
-            builder.imageResForEmptyUri = R.drawable.profile_default_head;
+            builder.showImageOnLoading(R.drawable.profile_default_head);
+            builder.showImageOnFail(R.drawable.profile_default_head);
+            builder.showImageForEmptyUri(R.drawable.profile_default_head);
 
             DisplayImageOptions options = builder.build();
             String avatarUrl = ThumbHelper.buildAvatarUrl(user.getAvatarUrl(), "qtar_pic", 80);
@@ -258,7 +258,7 @@ public final class QuestionEditorDialog extends DialogFragment {
      * onStart shows the failure toast and onInfo the success toast. Both clear submitting so the
      * button works again.
      */
-    private TruthGameCallbacks.TruthGameStartCallback submitCallback = new TruthGameCallbacks.TruthGameStartCallback() {
+    private TruthGameRequester.TruthGameStartCallback submitCallback = new TruthGameRequester.TruthGameStartCallback() {
         @Override
         public void onStart() {
             Toast.makeText(getActivity(), "问题提交失败。", Toast.LENGTH_SHORT).show();
@@ -311,7 +311,7 @@ public final class QuestionEditorDialog extends DialogFragment {
         private int pageIndex;
         private boolean loading;
         private Paint dividerPaint = new Paint();
-        private TruthGameCallbacks.TruthGameActionCallback pageListener = new TruthGameCallbacks.TruthGameActionCallback() {
+        private TruthGameRequester.TruthGameActionCallback pageListener = new TruthGameRequester.TruthGameActionCallback() {
             @Override
             public void onResult(int questionSize, String[] questions) {
                 // questionSize is kept as the total. loadedCount grows by each page and wraps at

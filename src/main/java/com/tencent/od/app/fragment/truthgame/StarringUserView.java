@@ -105,12 +105,12 @@ public class StarringUserView extends FrameLayout
     DisplayImageOptions.Builder localBuilder1 = new DisplayImageOptions.Builder();
     // Avatars are cached in memory and on disk and decoded as RGB_565. The default head shows
     // while loading, on failure and for an empty URI.
-    localBuilder1.cacheInMemory = true;
-    localBuilder1.cacheOnDisk = true;
+    localBuilder1.cacheInMemory(true);
+    localBuilder1.cacheOnDisk(true);
     DisplayImageOptions.Builder localBuilder2 = localBuilder1.bitmapConfig(Bitmap.Config.RGB_565);
-    localBuilder2.imageResOnLoading = i;
-    localBuilder2.imageResOnFail = i;
-    localBuilder2.imageResForEmptyUri = i;
+    localBuilder2.showImageOnLoading(i);
+    localBuilder2.showImageOnFail(i);
+    localBuilder2.showImageForEmptyUri(i);
     this.avatarOptions = localBuilder2.build();
     ODFacade.registerEventWithId(UserInfoEvent.EVENT_NAME, 3, this.userInfoListener);
   }
@@ -137,11 +137,11 @@ public class StarringUserView extends FrameLayout
     else
       localSeat = ThumbHelper.findSeatOfUserInRoom(this.roomId, paramTruthActUser.uid);
     // keep the current seat object while the position is unchanged
-    if ((this.seatInfo == null) || (localSeat == null) || (this.seatInfo.getPosition() != localSeat.getPosition()))
+    if ((this.seatInfo == null) || (localSeat == null) || (this.seatInfo.getSeatType() != localSeat.getSeatType()))
       this.seatInfo = localSeat;
     // seatNo must be set before updateSeat, which reads it to choose between the seat label and
     // the empty state.
-    this.seatNo = this.seatInfo == null ? -1 : this.seatInfo.getPosition().intValue();
+    this.seatNo = this.seatInfo == null ? -1 : this.seatInfo.getSeatType().intValue();
     updateSeat(this.playUser);
     // Asks the server only when the uid changes, not on every refresh of the same user. The answer
     // comes back through userInfoListener.

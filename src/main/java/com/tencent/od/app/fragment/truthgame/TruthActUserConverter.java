@@ -60,6 +60,6 @@ public final class TruthActUserConverter {
     public static int getUserPrice(long roomId, long uin) {
         Seat seat = ThumbHelper.findSeatOfUserInRoom(roomId, uin);
         if (seat == null) return -1;
-        return seat.getSeatNumber();
+        return seat.get();
     }
 }

@@ -198,7 +198,7 @@ public class TruthGameFragment extends Fragment {
             // A seatIndex of -1 never equals a seat number, so later seat-user callbacks no longer
             // clear the player.
             starringView.seatIndex = -1;
-            ODFacade.unregisterEvent(UserManager.UserEvent.EVENT_KEY, starringView.userObserver);
+            ODFacade.unregisterEvent(UserManager.UserInfoEvent.EVENT_NAME, starringView.userObserver);
         }
         if (seatsPresenter.stageView != null) {
             seatsPresenter.stageView.reset();

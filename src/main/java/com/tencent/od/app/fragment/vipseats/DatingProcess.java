@@ -114,14 +114,14 @@ public class DatingProcess implements GiftManager {
                 return;
             }
             // Only seats without an entry in list 3 at the same position are tracked.
-            Seat vipSeat = kernelManager.getSeat(3, seat.getPosition().intValue());
+            Seat vipSeat = kernelManager.getSeat(3, seat.getSeatType().intValue());
             if (vipSeat == null) {
                 Seat seat2 = null;
                 // A seat that now holds the current user becomes current; if the current seat
                 // itself changed, a new search runs and may give null.
                 if (KernelUtil.getCurrentUser() != null && KernelUtil.getCurrentUser().isSameUser(user)) {
                     seat2 = seat;
-                } else if (seat.isSameSeat(currentSeat)) {
+                } else if (seat.sameAs(currentSeat)) {
                     seat2 = ThumbHelper.findCurrentUserSeat(kernelManager);
                 } else {
                     return;
@@ -129,7 +129,7 @@ public class DatingProcess implements GiftManager {
                 // Observers get (new, old) only when the tracked seat really changes, including to
                 // or from null.
                 if (seat2 != null || currentSeat != null) {
-                    if (seat2 == null || !seat2.isSameSeat(currentSeat)) {
+                    if (seat2 == null || !seat2.sameAs(currentSeat)) {
                         Seat origin = currentSeat;
                         currentSeat = seat2;
                         for (GiftObserver listener : listeners) {
@@ -157,11 +157,11 @@ public class DatingProcess implements GiftManager {
             if (avRoom == null) {
                 return;
             }
-            ODLog.debug(TAG, "monitor phone state change, have call ? " + is + ", AvRoomState = " + avRoom.getState());
+            ODLog.debug(TAG, "monitor phone state change, have call ? " + is + ", AvRoomState = " + avRoom.getValue());
             // A call leaves the AV room unless it is in state 1; leftForCall keeps the result of
             // exitRoom.
             if (is) {
-                if (avRoom.getState() != 1) {
+                if (avRoom.getValue() != 1) {
                     leftForCall = leaveAvRoom();
                     return;
                 }
@@ -169,7 +169,7 @@ public class DatingProcess implements GiftManager {
             }
             // After the call, reconnect only if the room was left for it and the state is not 3;
             // connect still requires state 0.
-            if (leftForCall && avRoom.getState() != 3) {
+            if (leftForCall && avRoom.getValue() != 3) {
                 connect();
             }
         }
@@ -187,9 +187,9 @@ public class DatingProcess implements GiftManager {
         // that connect passes its state guard.
         if (room == null) {
             ExceptionReporter.reportCaught(new IllegalStateException("初始化ODDatingProcess时mAVRoom == null,可能是没有判断上一个AVRoom的状态就进房间了.want roomId = " + roomId + ", current roomId = " + RoomController.getInstance()
-                    .roomId + ",ODAVRoom.getInstance().getState()==" + RoomController.getInstance().state));
+                    .roomId + ",ODAVRoom.getInstance().getState()==" + RoomController.getInstance().getValue()));
             room = RoomController.getInstance();
-            room.setState(0);
+            room.setValue(0);
             room.setRoomId(roomId);
         }
         avRoom = room;
@@ -337,7 +337,7 @@ public class DatingProcess implements GiftManager {
 
     public final void connect() {
         // Does nothing unless the state is 0 and this is still the live instance.
-        if (avRoom.getState() != 0 || !isCurrentInstance()) {
+        if (avRoom.getValue() != 0 || !isCurrentInstance()) {
             return;
         }
         final Room room = KernelUtil.getRoom(roomId);

@@ -509,19 +509,19 @@ public final class HostSeatFragment extends Fragment {
                 if (batch.roomId == roomId) {
                     CongratulationHandler congratulationHandler = congratulationsHandler;
                     List items = batch.items;
-                    CongratulationHandler.prepare();
+                    CongratulationHandler.checkMainThread();
                     ODLog.debug("ODScoreCongratulationHandler", "addScoreListRankUpdateItemList count = " + items.size());
                     // Message 0 is posted only if none is pending, so several batches that arrive
                     // before it runs share one update on the main looper.
-                    if (congratulationHandler.pendingItems.addAll(items)) {
+                    if (congratulationHandler.pendingQueue.addAll(items)) {
                         // The handler is created lazily on the main looper, so UpdateCallback runs
                         // on the UI thread.
-                        if (congratulationHandler.uiHandler == null) {
-                            congratulationHandler.uiHandler = new Handler(Looper.getMainLooper(),
-                                    congratulationHandler.new UpdateCallback());
+                        if (congratulationHandler.handler == null) {
+                            congratulationHandler.handler = new Handler(Looper.getMainLooper(),
+                                    congratulationHandler.new MessageCallback());
                         }
-                        if (!congratulationHandler.uiHandler.hasMessages(0)) {
-                            congratulationHandler.uiHandler.sendEmptyMessage(0);
+                        if (!congratulationHandler.handler.hasMessages(0)) {
+                            congratulationHandler.handler.sendEmptyMessage(0);
                         }
                     }
                 }

@@ -69,7 +69,7 @@ public class MoodfaceDialog extends Dialog {
      */
     private void initGrid() {
         for (EmotionManager.EmotionItem item : mItemDataList) {
-            View contentView = LayoutInflater.from(getContext()).inflate(LayoutRes
+            View contentView = LayoutInflater.from(getContext()).inflate(R.layout
                     .od_moodface_item, null);
             TextView tv = (TextView) contentView.findViewById(R.id.name);
             View gifView = contentView.findViewById(R.id.gifView);

@@ -68,7 +68,7 @@ public final class SeatLinkManager extends BaseSeatObserver
         }
 
         // A link that already points at newSeat sends no notification.
-        if (newSeat != null && newSeat.isSameSeat(seat_from)) {
+        if (newSeat != null && newSeat.sameAs(seat_from)) {
             return;
         }
 
@@ -77,14 +77,14 @@ public final class SeatLinkManager extends BaseSeatObserver
         Seat seat_origin = linkedSeats.get(seat_from);
         // If the previously linked seat linked back here, it is re-reported with inited set to
         // false.
-        if (seat_from != null && seat.isSameSeat(seat_origin)) {
+        if (seat_from != null && seat.sameAs(seat_origin)) {
             notifyUpdated(seat_from, seat, false);
         }
 
         Seat seat_to = linkedSeats.get(newSeat);
         // If newSeat already links back here, the pair is mutual and newSeat is reported with
         // inited set to true.
-        if (newSeat != null && seat.isSameSeat(seat_to)) {
+        if (newSeat != null && seat.sameAs(seat_to)) {
             notifyUpdated(newSeat, seat, true);
         }
 

@@ -60,14 +60,14 @@ public final class SeatUserBinder extends BaseSeatObserver implements VipSeatObs
             return;
         }
 
-        if (newSeat != null && oldSeat != null && newSeat.isSameSeat(oldSeat)) {
+        if (newSeat != null && oldSeat != null && newSeat.sameAs(oldSeat)) {
             return;
         }
 
         // Observers hear only about the current user's own seat.
         if (ThumbHelper.hasCurrentUserSeat(seatManager)) {
             Seat currentSeat = ThumbHelper.findCurrentUserSeat(seatManager);
-            if (seat.isSameSeat(currentSeat)) {
+            if (seat.sameAs(currentSeat)) {
                 for (SeatChangeListener observer : observers.getObservers()) {
                     observer.onSeatChanged(newSeat, oldSeat);
                 }

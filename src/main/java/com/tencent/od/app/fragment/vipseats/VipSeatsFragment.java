@@ -202,7 +202,7 @@ public final class VipSeatsFragment extends Fragment {
             if (seat == null && seat2 == null) {
                 return;
             }
-            if (seat != null && seat.isSameAs(seat2)) {
+            if (seat != null && seat.sameAs(seat2)) {
                 return;
             }
             List<BaseSeatPresenter> list = map.get(2);
@@ -246,7 +246,7 @@ public final class VipSeatsFragment extends Fragment {
         populateZone(this.femaleZone, arrayList, 2);
         populateZone(this.maleZone, arrayList, 1);
         if (arrayList.size() > 0) {
-            KernelUtil.getUserMgr().fetchUsers(arrayList, 1L);
+            KernelUtil.getUserMgr().removeUsers(arrayList, 1L);
         }
         return inflate;
     }
@@ -376,7 +376,7 @@ public final class VipSeatsFragment extends Fragment {
         List<BaseSeatPresenter> list = this.map.get(Integer.valueOf(status));
         if (list != null) {
             for (BaseSeatPresenter baseSeatPresenter : list) {
-                if (seat.isSameAs(baseSeatPresenter.getRoomSeat())) {
+                if (seat.sameAs(baseSeatPresenter.getRoomSeat())) {
                     return baseSeatPresenter;
                 }
             }

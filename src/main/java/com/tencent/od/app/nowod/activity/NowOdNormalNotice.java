@@ -26,7 +26,7 @@ public class NowOdNormalNotice extends SimpleWebActivity {
     }
 
     @Override
-    protected final void initTitleBar() {
+    public final void initTitleBar() {
         hideTitleBar();
     }
 

@@ -362,9 +362,9 @@ public class AdoreHeFragment extends Fragment implements View.OnClickListener, S
     public final void onSwitchFinished() {
         CircleIndicator indicator = this.indicator;
         // 选中项循环移到下一个
-        if (indicator.itemCount > 0) {
-            // The index wraps around. With itemCount 3 it goes 0, 1, 2, 0.
-            indicator.selectedIndex = (indicator.selectedIndex + 1) % indicator.itemCount;
+        if (indicator.circleCount > 0) {
+            // The index wraps around. With circleCount 3 it goes 0, 1, 2, 0.
+            indicator.selectedIndex = (indicator.selectedIndex + 1) % indicator.circleCount;
             indicator.invalidate();
         }
     }

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.tencent.huayang.R;
 import com.tencent.od.app.ThumbHelper;
+import com.tencent.od.common.commonview.CircleIndicator;
 import com.tencent.od.debug.ODViewPager;
 
 import java.util.HashMap;
@@ -59,7 +60,7 @@ public class ImageViewer extends RelativeLayout {
 
     private PhotoViewAttacher.OnViewTapListener tapListener;
 
-    CustomizeIndexIndicatorView indicator;
+    CircleIndicator indicator;
 
     private void init(Context context) {
         LayoutInflater.from(context).inflate(R.layout.od_view_imageviewer, this);
@@ -74,10 +75,10 @@ public class ImageViewer extends RelativeLayout {
             public void onPageSelected(int index) {
                 // indicator is assigned at the end of init. Page callbacks only arrive later, so
                 // it is set by then.
-                indicator.setCurrSeledIndex(index);
+                indicator.setSelectedIndex(index);
                 PhotoItemView view = (PhotoItemView) pageViews.get(index);
                 if (null != view) {
-                    view.attacher.d();
+                    view.attacher.update();
                 }
                 currentIndex = index;
             }
@@ -106,7 +107,7 @@ public class ImageViewer extends RelativeLayout {
             }
         });
 
-        indicator = (CustomizeIndexIndicatorView) findViewById(R.id.index_indicator_view);
+        indicator = (CircleIndicator) findViewById(R.id.index_indicator_view);
     }
 
     public void setTabListener(PhotoViewAttacher.OnViewTapListener listener) {
@@ -122,8 +123,8 @@ public class ImageViewer extends RelativeLayout {
         adapter.notifyDataSetChanged();
         currentIndex = index;
         viewPager.setCurrentItem(currentIndex);
-        indicator.setCount(photoUrls.size());
-        indicator.setCurrSeledIndex(currentIndex);
+        indicator.setCircleCount(photoUrls.size());
+        indicator.setSelectedIndex(currentIndex);
     }
 
 

@@ -92,7 +92,7 @@ public abstract class BaseSeatPresenter<
      */
     protected void onSeatChanged(final Seat seat, final IODUser user) {
         // if 语句确保，只处理自己持有 seat 的变化通知
-        if (roomSeat != null && roomSeat.isSameSeat(seat)) {
+        if (roomSeat != null && roomSeat.sameAs(seat)) {
             updateSeatView(getSeatView(), user);
 
             // Detach the mic listener from the previous audio room before swapping. Otherwise the
@@ -315,7 +315,7 @@ public abstract class BaseSeatPresenter<
         // The seat index picks the side the popup opens on, using SeatAddFriendDialog's TYPE_
         // values. Seats 1 and 5 open to the right (1), 4 and 8 to the left (0), 6 and 7 above (2),
         // and all others below (3).
-        int seatIndex = roomSeat.getSeatIndex().intValue();
+        int seatIndex = roomSeat.get().intValue();
         switch (seatIndex) {
             case 1:
             case 5:
@@ -395,7 +395,7 @@ public abstract class BaseSeatPresenter<
             }
         }
         // 监听玩伴数据信息改变
-        ODFacade.registerEventWithId(UserManager.UserEvent.EVENT_NAME,
+        ODFacade.registerEventWithId(UserManager.UserInfoEvent.EVENT_NAME,
                 3, usersListener);
         this.extras = bundle;
         // Draws the seat's current user immediately instead of waiting for a change notification.
@@ -419,7 +419,7 @@ public abstract class BaseSeatPresenter<
             }
         }
         // 移除玩伴数据信息改变监听器
-        ODFacade.unregisterEvent(UserManager.UserEvent.EVENT_NAME, this.usersListener);
+        ODFacade.unregisterEvent(UserManager.UserInfoEvent.EVENT_NAME, this.usersListener);
         ODSeatFloatDialog.dismissSharedDialog();
         return isIdle();
     }

@@ -32,7 +32,7 @@ public class HostSeatPresenter extends BaseSeatPresenter<HostSeatView> {
         if (view != null) {
             Drawable firstDrawable;
             if (user == null) {
-                firstDrawable = ThumbHelper.getThumbByGender(getHostActivity(), null);
+                firstDrawable = ThumbHelper.getThumbByGender(getHostActivity(), 0);
             } else {
                 // 依据主播性别
                 firstDrawable = ThumbHelper.getThumbByGender(getHostActivity(), user.getKind());
@@ -135,7 +135,7 @@ public class HostSeatPresenter extends BaseSeatPresenter<HostSeatView> {
                     && null != (avRoom1 = roomSeat.getAvRoom())) {
                 // Reads the speak state (type 3) from the audio room directly rather than using
                 // hasVoiceData.
-                if (StateChecks.isOne(avRoom1.getState(3))) {
+                if (StateChecks.isOne(avRoom1.getType(3))) {
                     if (null != hostSeatView.getSpeakStateAnimView()) {
                         // The colours are loaded once, with 0 marking them as not loaded yet.
                         // Gender 1 uses the male colour, and any other value the female one.
@@ -171,7 +171,7 @@ public class HostSeatPresenter extends BaseSeatPresenter<HostSeatView> {
         AudioSink2 avRoom = null;
         if (null != roomSeat && null != (user = roomSeat.getUser())
                 && null != (avRoom = roomSeat.getAvRoom())) {
-            if (StateChecks.isOne(avRoom.getState(1))) {
+            if (StateChecks.isOne(avRoom.getType(1))) {
                 // Genders 1 and 2 get their own mic-on frame. Any other gender looks the same as
                 // mic off.
                 switch (user.getKind()) {

@@ -551,19 +551,19 @@ public class ODSeatFloatDialog extends BaseDialogFragment {
                     // The add-friend tip shows only while the stored "addFriend" int is 0. With an
                     // empty account the value is taken as 0, so the tip shows and the flag is
                     // written.
-                    if (!TextUtils.isEmpty(ODFacade.getAccount())) {
+                    if (!TextUtils.isEmpty(ODCore.getAccount())) {
                         if (uin == 0L) {
-                            dbManager.openDefaultDb();
-                            if (dbManager.helper != null) {
-                                temp = KvSqliteHelper.getInt(dbManager.defaultDb, "KV_TABLE_INT", key,
+                            dbManager.openUserDb();
+                            if (dbManager.dbHelper != null) {
+                                temp = KvSqliteHelper.getIntValue(dbManager.userDb, "KV_TABLE_INT", key,
                                         "addFriend");
                             } else {
                                 temp = 0;
                             }
                         } else {
-                            dbManager.openUserDb(Long.valueOf(uin));
-                            if (dbManager.helper != null) {
-                                temp = KvSqliteHelper.getInt(dbManager.userDb, "KV_TABLE_INT", key,
+                            dbManager.openUidDb(Long.valueOf(uin));
+                            if (dbManager.dbHelper != null) {
+                                temp = KvSqliteHelper.getIntValue(dbManager.uidDb, "KV_TABLE_INT", key,
                                         "addFriend");
                             } else {
                                 temp = 0;
@@ -576,17 +576,17 @@ public class ODSeatFloatDialog extends BaseDialogFragment {
                     // database.
                     if (temp == 0) {
                         if (uin == 0L) {
-                            dbManager.openDefaultDb();
-                            if (dbManager.helper != null && dbManager.defaultDb != null) {
-                                dbManager.helper.markInt(dbManager.defaultDb, "KV_TABLE_INT", key, "addFriend");
+                            dbManager.openUserDb();
+                            if (dbManager.dbHelper != null && dbManager.userDb != null) {
+                                dbManager.dbHelper.putValue(dbManager.userDb, "KV_TABLE_INT", key, "addFriend");
                             }
                         } else {
-                            dbManager.openUserDb(Long.valueOf(uin));
-                            if (dbManager.helper != null) {
-                                dbManager.helper.markInt(dbManager.userDb, "KV_TABLE_INT", key, "addFriend");
+                            dbManager.openUidDb(Long.valueOf(uin));
+                            if (dbManager.dbHelper != null) {
+                                dbManager.dbHelper.putValue(dbManager.uidDb, "KV_TABLE_INT", key, "addFriend");
                             }
                         }
-                        dbManager.openDefaultDb();
+                        dbManager.openUserDb();
                         TextView textView = new TextView(getActivity());
                         textView.setTextColor(0xffffffff);
                         textView.setText(getString(R.string.od_addfriend_tip));

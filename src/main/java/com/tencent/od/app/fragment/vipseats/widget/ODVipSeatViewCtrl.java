@@ -162,7 +162,7 @@ public final class ODVipSeatViewCtrl
     {
       ODVipSeatViewCtrl.WebConfig localWebConfig = (ODVipSeatViewCtrl.WebConfig)paramAnonymousObject;
       ODVipSeatViewCtrl localODVipSeatViewCtrl = ODVipSeatViewCtrl.this;
-      if (("seat" + String.valueOf(localODVipSeatViewCtrl.getRoomSeat().getSeatIndex())).equals(localWebConfig.id)) {
+      if (("seat" + String.valueOf(localODVipSeatViewCtrl.getRoomSeat().get())).equals(localWebConfig.id)) {
         ((VipSeatView)localODVipSeatViewCtrl.getSeatView()).setWebConfig(localWebConfig);
       }
     }
@@ -185,7 +185,7 @@ public final class ODVipSeatViewCtrl
     if ((this.roomId == 0L) || (localIODUser == null))
     {
       updateWingStatus(null);
-      UserStatusManager.getInstance(this.roomId).playWingBadge(getRoomSeat().getSeatIndex().intValue());
+      UserStatusManager.getInstance(this.roomId).playWingBadge(getRoomSeat().get().intValue());
       return;
     }
     UserStatusManager localUserStatusManager = UserStatusManager.getInstance(this.roomId);
@@ -238,7 +238,7 @@ public final class ODVipSeatViewCtrl
         localDrawable = null;
         break;
       }
-      localVipSeatView.setNumText(this.roomSeat.getSeatIndex().intValue());
+      localVipSeatView.setNumText(this.roomSeat.get().intValue());
       if (paramIODUser == null) {
         // An empty seat always uses the generic thumb, replacing the gender placeholder.
         localDrawable = ThumbHelper.getUserThumb(getHostActivity(), null);
@@ -399,7 +399,7 @@ public final class ODVipSeatViewCtrl
         Pair localPair = ((SeatPriceProvider)this.stateProvider).lookupSeat(this.roomSeat);
         if ((localPair != null) && (localPair.first != null) && (!ThumbHelper.isSameGenderSeat(this.roomSeat.getUser(), (Seat)localPair.first)))
         {
-          localVipSeatView.setLoveSelText("" + String.valueOf(((Seat)localPair.first).getSeatIndex()));
+          localVipSeatView.setLoveSelText("" + String.valueOf(((Seat)localPair.first).get()));
           return;
         }
         localVipSeatView.setLoveTextVisible(8);
@@ -440,7 +440,7 @@ public final class ODVipSeatViewCtrl
     }
     // The thumb background reflects audio state 1. Status 1 and 2 pick the male and female "on"
     // backgrounds, and any other status stays "off".
-    if (StateChecks.isOne(localAudioSink2.getState(1)))
+    if (StateChecks.isOne(localAudioSink2.getType(1)))
     {
       switch (this.roomSeat.getStatus())
       {
@@ -492,7 +492,7 @@ public final class ODVipSeatViewCtrl
     }
     // Audio state 3 drives the speaking animation. The background is reset only on the empty-seat
     // and no-channel paths.
-    if (StateChecks.isOne(localAudioSink2.getState(3)))
+    if (StateChecks.isOne(localAudioSink2.getType(3)))
     {
       localVipSeatView.startSpeakingAnimation();
       return;
@@ -559,7 +559,7 @@ public final class ODVipSeatViewCtrl
     }
     // The seat index is handed to playWingBadge only when a room and seat exist.
     if ((this.roomId != 0L) && (this.roomSeat != null)) {
-      UserStatusManager.getInstance(this.roomId).playWingBadge(this.roomSeat.getSeatIndex().intValue());
+      UserStatusManager.getInstance(this.roomId).playWingBadge(this.roomSeat.get().intValue());
     }
     ODFacade.unregisterEvent("even_get_user_wings", this.wingsListener);
     ODFacade.unregisterEvent("event_show_webview", this.webConfigListener);
@@ -775,7 +775,7 @@ public final class ODVipSeatViewCtrl
   protected final void onSeatStateChanged(Seat paramSeat, int paramInt)
   {
     // Mood faces are shown only for this seat and never in mode 2.
-    if ((!this.roomSeat.isSameSeat(paramSeat)) || (this.seatMode == 2)) {
+    if ((!this.roomSeat.sameAs(paramSeat)) || (this.seatMode == 2)) {
       return;
     }
     Activity localActivity = getHostActivity();

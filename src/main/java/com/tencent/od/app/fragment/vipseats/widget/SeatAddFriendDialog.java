@@ -210,7 +210,7 @@ public final class SeatAddFriendDialog extends DialogFragment implements View.On
         if (v == getView()) {
             new FriendAddLauncher().queryAndAddFriend(userId, getActivity());
             KernelUtil.reportEvent("click", roomId, 0, 0, null, "add_friend");
-            a();
+            dismiss();
         }
     }
 

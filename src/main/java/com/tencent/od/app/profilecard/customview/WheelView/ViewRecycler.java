@@ -47,7 +47,7 @@ public final class ViewRecycler {
 
 			if (flag) {
 				view = container.getChildAt(i);
-				int count = wheel.getViewAdapter().getItemsCount();
+				int count = wheel.getViewAdapter().getItemCount();
 				// On a cyclic wheel every index maps to data, so every removed view is cached.
 				if (index >= 0 && index < count || wheel.cyclic) { // cache view
 					cachedItems = addToList(view, cachedItems);
