@@ -16,7 +16,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.tencent.base.util.ProcessUtils;
-import com.tencent.wns.log.WnsLogger2;
+import com.tencent.wns.log.BaseLogger;
 import com.tencent.wns.util.AppInfoUtil;
 
 import java.io.File;
@@ -81,7 +81,7 @@ public final class Global {
 						+ ".isGray");
 			}
 			if (Global.debug || Global.gray) {
-				WnsLogger2
+				BaseLogger
 						.log(8, "Wns.Global.Runtime", 
 								"DEBUG or gray is ON , debug = " + Global.debug
 										+ ", gray=" + Global.gray, null);

@@ -8,7 +8,7 @@ import com.tencent.base.Global;
 import com.tencent.base.bytes.StringQueue;
 import com.tencent.base.os.SystemUtil;
 import com.tencent.base.util.FileUtils2;
-import com.tencent.base.util.ObjectPools;
+import com.tencent.base.util.Pools;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -115,11 +115,11 @@ public final class FileTracer extends Tracer implements Handler.Callback {
 							final String log = formatter.format(level, thread, time, tag, message, throwable);
 							StringQueue buffer = activeBuffer;
 							int length = log.length();
-							buffer.items.add(log);
-							buffer.totalLength.addAndGet(length);
+							buffer.queue.add(log);
+							buffer.counter.addAndGet(length);
 							// Asks for an early flush once the active buffer holds bufferSize
 							// characters, for example 8192 with the TracerConfig constructor.
-							if (activeBuffer.totalLength.get() >= config.bufferSize) requestFlush();
+							if (activeBuffer.counter.get() >= config.bufferSize) requestFlush();
 						} catch (OutOfMemoryError ignored) {
 						} catch (Throwable th) {
 							th.printStackTrace();
@@ -349,7 +349,7 @@ public final class FileTracer extends Tracer implements Handler.Callback {
 	 * Pooled so that queued log calls do not allocate an object each time.
 	 */
 	static final class LogEntry {
-		private static final ObjectPools.SyncPool<LogEntry> pool = new ObjectPools.SyncPool<LogEntry>();
+		private static final Pools.SynchronizedPool<LogEntry> pool = new Pools.SynchronizedPool<LogEntry>();
 		int level = 0;
 		Thread thread = null;
 		long time = 0;

@@ -3,7 +3,7 @@ package com.tencent.hy.module;
 import android.util.Log;
 
 import com.tencent.activitylayer.pbactivitylayer;
-import com.tencent.hy.common.utils.PacketReader;
+import com.tencent.hy.common.utils.BinaryReader;
 import com.tencent.jungle.huayang.protocol.PushEnterFlashProtos;
 
 import java.io.IOException;
@@ -15,18 +15,18 @@ public final class PushMessageParser {
     public static Object parse(byte[] data) {
         // Only service ids 2011, 2012 and 2081 are parsed; any other id returns null without
         // reading past the id.
-        PacketReader inputStream = new PacketReader(data);
+        BinaryReader inputStream = new BinaryReader(data);
         Object pushMsg = null;
         try {
-            int serviceId = (int) inputStream.readValue(4);
+            int serviceId = (int) inputStream.readUnsigned(4);
             if (serviceId != 2011 && serviceId != 2012 && serviceId != 2081) {
                 return pushMsg;
             }
 
             // skip the header fields before the body
-            inputStream.readValue(4);
-            inputStream.readValue(2);
-            inputStream.in.read();
+            inputStream.readUnsigned(4);
+            inputStream.readUnsigned(2);
+            inputStream.stream.read();
 
             // The body starts only after the 4, 2 and 1 byte header reads above; changing any
             // width or their order misaligns the body.

@@ -57,8 +57,8 @@ public final class UserNoticeView extends NoticeView {
       String giftUrl = imageProvider.getGiftImageUrl(pushMessage.priority);
 
       DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-      builder.cacheInMemory = true;
-      builder.cacheOnDisk = true;
+      builder.cacheInMemory(true);
+      builder.cacheOnDisk(true);
       builder.bitmapConfig(Bitmap.Config.RGB_565);
       DisplayImageOptions opt = builder.build();
       ImageLoader.getInstance().displayImage(giftUrl, giftImage, opt);
@@ -66,11 +66,11 @@ public final class UserNoticeView extends NoticeView {
       builder = new DisplayImageOptions.Builder();
       // The thumbnail shows the default avatar while loading, on failure and for an empty url. The
       // gift image has no placeholder.
-      builder.imageResForEmptyUri = DrawableIds.od_default_thumb_male;
-      builder.imageResOnFail = DrawableIds.od_default_thumb_male;
-      builder.imageResOnLoading = DrawableIds.od_default_thumb_male;
-      builder.cacheInMemory = true;
-      builder.cacheOnDisk = true;
+      builder.showImageForEmptyUri(DrawableIds.od_default_thumb_male);
+      builder.showImageOnFail(DrawableIds.od_default_thumb_male);
+      builder.showImageOnLoading(DrawableIds.od_default_thumb_male);
+      builder.cacheInMemory(true);
+      builder.cacheOnDisk(true);
       builder.bitmapConfig(Bitmap.Config.RGB_565);
       opt = builder.build();
       ImageLoader.getInstance().displayImage(thumbUrl, thumbImage, opt);

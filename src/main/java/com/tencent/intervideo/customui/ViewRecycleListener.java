@@ -25,10 +25,10 @@ final class ViewRecycleListener
       // The view is removed from the container first, so the stored view is no longer attached to
       // it.
       this.owner.container.removeView(this.owner.currentView);
-      this.owner.recycledViews.put(this.owner.currentView.getViewType(), this.owner.currentView);
+      this.owner.noticeViews.put(this.owner.currentView.getViewType(), this.owner.currentView);
     }
-    LuckDrawNoticeManager.clearCurrentView(this.owner);
-    LuckDrawNoticeManager.clearCurrentPush(this.owner);
+    this.owner.currentView = null;
+    this.owner.currentPush = null;
     this.owner.showNextNotice();
   }
   

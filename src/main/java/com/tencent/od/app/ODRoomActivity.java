@@ -161,10 +161,10 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
 
     @Override
     public final void resetPanels() {
-        // The XOR flips panelsShown on each call.
+        // The XOR flips ready on each call.
         Fragment fragment = getFragmentManager().findFragmentByTag("ODChatFragment");
         if (fragment instanceof ChatFragment) {
-            ((ChatFragment) fragment).panelsShown ^= true;
+            ((ChatFragment) fragment).ready ^= true;
         }
     }
 
@@ -175,7 +175,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
         if (fragment instanceof ChatFloatDialog) {
             ChatFloatDialog floatDialog = (ChatFloatDialog) fragment;
             if (floatDialog.scrollListener != null) {
-                floatDialog.scrollListener.onShowEmotionPanel();
+                floatDialog.scrollListener.scrollToBottom();
             }
         }
     }
@@ -277,7 +277,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
 
         // The room must already be registered under roomShowNo, because getRoomId() is called on
         // the result without a null check.
-        Room curRoom = KernelUtil.getRoomManager().getRoomByShowNo(roomShowNo);
+        Room curRoom = KernelUtil.getRoomManager().getCachedRoom(roomShowNo);
         long uin = curRoom.getRoomId();
         noticeManager = new NoticeFetcher();
         // Cached notice text and the red point are cleared whenever the fetcher points at a
@@ -552,9 +552,9 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
 
         if (qixiHelper != null) {
             BannerController banner = qixiHelper;
-            ODFacade.unregisterEvent(ActivityInfoManager.eventName, banner.activityListener);
-            if (banner.bannerView != null) {
-                banner.bannerView.clearView();
+            ODFacade.unregisterEvent(ActivityInfoManager.Keys.TAG, banner.refreshListener);
+            if (banner.webView != null) {
+                banner.webView.clearView();
             }
         }
     }
@@ -597,7 +597,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
         animationPlaying = true;
         giftAnimationWebView.setVisibility(View.VISIBLE);
 
-        giftAnimationWebView.loadOfflineUrl(sUrl);
+        giftAnimationWebView.loadCachedUrl(sUrl);
         int height = getResources().getDimensionPixelSize(R.dimen.gift_full_screen_animation_height);
 
         // The top margin pushes the page down so it fills only the bottom band. For example, with
@@ -627,7 +627,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
 
     private final TextEventListener giftUrlListener = new TextEventListener() {
         @Override
-        protected final void onText(String sUrl) {
+        public final void onText(String sUrl) {
             // While one animation plays, new URLs are queued in arrival order. A URL that starts
             // right away gets 10000 ms, while queued ones get 5000 ms from playNextAnimation.
             if (animationPlaying) {
@@ -994,7 +994,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
     private DatingList.DatingListListener gameModeObserver = new DatingList.DatingListListener() {
 
         @Override
-        protected final void onModeChanged(int oldMode, int mode) {
+        public final void onModeChanged(int oldMode, int mode) {
             ODLog.debug("TruthGameRoomActivity", "收到模式变换通知：newMode = " + mode + ", oldMode = " + oldMode);
             if (mode == 1) {
                 // 真心话大冒险
@@ -1005,7 +1005,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
         }
 
         @Override
-        protected final void onStageChanged(DatingList datingList, int newStage) {
+        public final void onStageChanged(DatingList datingList, int newStage) {
         }
 
     };
@@ -1035,7 +1035,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
 
         fragment = mFragmentManager.findFragmentByTag("ODChatFragment");
         if (fragment instanceof ChatFragment) {
-            ((ChatFragment) fragment).panelsShown = false;
+            ((ChatFragment) fragment).ready = false;
         }
     }
 
@@ -1045,7 +1045,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
         // The profile card opens only for users who occupy a seat in this room.
         if (seat != null) {
             IODUser user = KernelUtil.getUser(uin);
-            MiniProfileCardFragment.show(getActivity(), user, roomTrueId, seat.get(), seat.getSeatType());
+            MiniProfileCardFragment.newInstance(getSupportFragmentManager(), user, roomTrueId, seat.getSeatType(), seat.getStatusFlag());
         }
     }
 
@@ -1061,22 +1061,22 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
             // The banner is rebuilt only when the host actually changes and activity info has
             // arrived. The chat fragment's hostId is always overwritten, while its entry icon
             // refreshes only on change.
-            if (banner.hostId != hostId) {
-                BannerController.log("host change, hostId = " + hostId);
-                banner.hostId = hostId;
-                if (banner.activityInfo != null) {
-                    banner.updateBanner(banner.activityInfo, false);
+            if (banner.serverId != hostId) {
+                BannerController.logInfo("host change, hostId = " + hostId);
+                banner.serverId = hostId;
+                if (banner.currentActivity != null) {
+                    banner.showBanner(banner.currentActivity, false);
                 }
             }
         }
         FragmentManager fm = getFragmentManager();
         ChatFragment chatFragment = (ChatFragment) fm.findFragmentByTag("ODChatFragment");
         if (chatFragment != null) {
-            chatFragment.hostId = hostId;
-            if (chatFragment.entryIconController != null) {
-                EntryIconController entryIcon = chatFragment.entryIconController;
-                if (entryIcon.hostId != hostId) {
-                    entryIcon.hostId = hostId;
+            chatFragment.chatHostId = hostId;
+            if (chatFragment.roomHelper != null) {
+                EntryIconController entryIcon = chatFragment.roomHelper;
+                if (entryIcon.secondId != hostId) {
+                    entryIcon.secondId = hostId;
                     entryIcon.refresh(true);
                 }
             }

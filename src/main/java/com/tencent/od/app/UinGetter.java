@@ -64,7 +64,7 @@ public class UinGetter extends Module {
     public long value; // key or uin
     public List<UinResultListener> listeners = new LinkedList<UinResultListener>();
 
-    private UinRequest() {}
+    public UinRequest() {}
   }
 
   /**

@@ -14,7 +14,7 @@ import com.tencent.wns.data.protocol.RequestCallback;
 import com.tencent.wns.ipc.RemoteCallback;
 import com.tencent.wns.ipc.LoginResult;
 import com.tencent.wns.ipc.OAuthArgs;
-import com.tencent.wns.log.WnsLogger;
+import com.tencent.wns.client.WnsLogger;
 import com.tencent.wns.service.AnonymousServant;
 import com.tencent.wns.service.ServantHost;
 import com.tencent.wns.session.SessionManager;
@@ -152,7 +152,7 @@ public final class AnonymousAuthenticator extends AuthTaskBase {
             try {
                 callback.onResult(result.toData());
             } catch (RemoteException e) {
-                WnsLogger.error("AuthHelper", "", e);
+                WnsLogger.errorWithThrowable("AuthHelper", "", e);
             }
         }
     }
@@ -170,7 +170,7 @@ public final class AnonymousAuthenticator extends AuthTaskBase {
             try {
                 callback.onResult(result.toData());
             } catch (RemoteException e) {
-                WnsLogger.error("AuthHelper", "", e);
+                WnsLogger.errorWithThrowable("AuthHelper", "", e);
             }
         }
     }

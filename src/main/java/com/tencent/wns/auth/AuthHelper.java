@@ -13,7 +13,7 @@ import com.tencent.wns.data.protocol.RequestCallback;
 import com.tencent.wns.data.protocol.UinAuthRequest;
 import com.tencent.wns.ipc.BaseArgs;
 import com.tencent.wns.ipc.RemoteCallback;
-import com.tencent.wns.log.WnsLogger;
+import com.tencent.wns.client.WnsLogger;
 import com.tencent.wns.oauth.OAuthAccount;
 import com.tencent.wns.openssl.OpenSSLNative;
 import com.tencent.wns.service.ServantHost;
@@ -40,7 +40,7 @@ public abstract class AuthHelper extends AuthTaskBase {
             callback.onCallback(result.getBundle());
             reportLoginFailure(uin);
         } catch (RemoteException e) {
-            WnsLogger.error("AuthHelper", "", e);
+            WnsLogger.errorWithThrowable("AuthHelper", "", e);
         }
     }
 
@@ -120,7 +120,7 @@ public abstract class AuthHelper extends AuthTaskBase {
 
             callback.onCallback(result.getBundle());
         } catch (RemoteException e) {
-            WnsLogger.error("AuthHelper", "", e);
+            WnsLogger.errorWithThrowable("AuthHelper", "", e);
         }
     }
 }

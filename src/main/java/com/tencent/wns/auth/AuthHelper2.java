@@ -7,7 +7,7 @@ import com.tencent.wns.data.AccountInfo;
 import com.tencent.wns.ipc.RemoteCallback;
 import com.tencent.wns.ipc.OAuthArgs;
 import com.tencent.wns.ipc.auth.OAuthResult;
-import com.tencent.wns.log.WnsLogger;
+import com.tencent.wns.client.WnsLogger;
 import com.tencent.wns.login.WtLoginHelper;
 import com.tencent.wns.login.WtLoginResult;
 import com.tencent.wns.login.WtLoginTask;
@@ -39,11 +39,11 @@ public final class AuthHelper2 extends AuthTaskBase {
         // 从快速登录结果数据中取出用户账号
         if (args.getExtraData() != null) {
             String uin = WtLoginHelper.getInstance().getUserAccountFromQuickLoginResultData(args.getExtraData());
-            WnsLogger.i("WnsAuthHelper", "getUserAccountFromQuickLoginResultData, uin = " + uin);
+            WnsLogger.info("WnsAuthHelper", "getUserAccountFromQuickLoginResultData, uin = " + uin);
             args.setNameAccount(uin);
         }
         
-        WnsLogger.i("WnsAuthHelper", "WnsAuthHelper auth.args=" + args);
+        WnsLogger.info("WnsAuthHelper", "WnsAuthHelper auth.args=" + args);
         
         if ((args != null) && (args.getNameAccount() != null) && (args.getNameAccount().length() > 0)) {
             // Without a connection no task is created; the caller gets code 519 right away.
@@ -67,7 +67,7 @@ public final class AuthHelper2 extends AuthTaskBase {
                 // login.
                 loginTask.startTime = System.currentTimeMillis();   // 设置登录任务的启动时间
                 
-                WnsLogger.d("WnsAuthHelper", "BEGIN Auth => " + loginTask);
+                WnsLogger.debug("WnsAuthHelper", "BEGIN Auth => " + loginTask);
                 
                 loginTask.callback = new WtLoginTaskCallback() {
                     @Override
@@ -75,7 +75,7 @@ public final class AuthHelper2 extends AuthTaskBase {
                         long startTime = task.startTime;
                         long endTime = System.currentTimeMillis();
                         
-                        WnsLogger.d("WnsAuthHelper", "END Auth => " + task.buildKey() + " => " + result + ", timeCost = " + (endTime - startTime));
+                        WnsLogger.debug("WnsAuthHelper", "END Auth => " + task.buildKey() + " => " + result + ", timeCost = " + (endTime - startTime));
                         
                         if (callback != null) {
                             try {
@@ -151,7 +151,7 @@ public final class AuthHelper2 extends AuthTaskBase {
                             return;
                         }
                         
-                        WnsLogger.w("WnsAuthHelper", "WTLOGIN-DETAIL: " + detail);
+                        WnsLogger.warn("WnsAuthHelper", "WTLOGIN-DETAIL: " + detail);
                         
                         long timeCost = endTime - startTime;   // in millisecond
                         // Elapsed times under 1 ms or over 3600 * 1000 ms (one hour) are reported

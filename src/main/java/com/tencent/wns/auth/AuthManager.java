@@ -13,7 +13,7 @@ import com.tencent.wns.data.RecordInfo;
 import com.tencent.wns.data.UserIdentity;
 import com.tencent.wns.ipc.BaseArgs;
 import com.tencent.wns.ipc.RemoteCallback;
-import com.tencent.wns.log.WnsLogger;
+import com.tencent.wns.client.WnsLogger;
 import com.tencent.wns.oauth.OAuthAccount;
 import com.tencent.wns.oauth.OAuthToken;
 import com.tencent.wns.service.WnsGlobal;
@@ -55,7 +55,7 @@ public final class AuthManager {
                 key = androidId.getBytes();
             }
         } catch(Exception e) {
-            WnsLogger.error("AuthManager", "getSaveKey failed,do something", e);
+            WnsLogger.errorWithThrowable("AuthManager", "getSaveKey failed,do something", e);
         }
         return key;
     }

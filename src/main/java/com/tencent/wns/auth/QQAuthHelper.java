@@ -9,7 +9,7 @@ import com.tencent.wns.data.UserIdentity;
 import com.tencent.wns.data.protocol.RequestCallback;
 import com.tencent.wns.ipc.BaseArgs;
 import com.tencent.wns.ipc.RemoteCallback;
-import com.tencent.wns.log.WnsLogger;
+import com.tencent.wns.client.WnsLogger;
 import com.tencent.wns.oauth.OAuthAccountExtras;
 
 public final class QQAuthHelper extends AuthHelper {

@@ -9,7 +9,7 @@ import com.tencent.wns.data.UserIdentity;
 import com.tencent.wns.data.protocol.RequestCallback;
 import com.tencent.wns.ipc.BaseArgs;
 import com.tencent.wns.ipc.RemoteCallback;
-import com.tencent.wns.log.WnsLogger;
+import com.tencent.wns.client.WnsLogger;
 import com.tencent.wns.oauth.OAuthAccountExtras;
 import com.tencent.wns.oauth.OAuthToken;
 
@@ -97,7 +97,7 @@ public final class QQOAuthHelper extends AuthHelper {
 					sendAuthSuccess(callback, extraClient.getUin(), origResultCode, extraClient.getExtra("extraBusiBuff"),
 							Integer.valueOf(extraClient.getExtra("extraBusiCode").toString()));
 				} catch (Exception e) {
-					WnsLogger.info("QQOAuthHelper", "auth failed", e);
+					WnsLogger.infoWithThrowable("QQOAuthHelper", "auth failed", e);
 					sendAuthFailure(callback, uin, 601, "");
 				}
 			}

@@ -9,7 +9,7 @@ import com.tencent.wns.data.UserIdentity;
 import com.tencent.wns.data.protocol.RequestCallback;
 import com.tencent.wns.ipc.BaseArgs;
 import com.tencent.wns.ipc.RemoteCallback;
-import com.tencent.wns.log.WnsLogger;
+import com.tencent.wns.client.WnsLogger;
 import com.tencent.wns.oauth.OAuthAccountExtras;
 import com.tencent.wns.oauth.OAuthToken;
 
@@ -76,7 +76,7 @@ public final class TinyQQAuthHelper extends AuthHelper {
 					// returned.
 					sendAuthSuccess(callback, arg0, arg1, null, arg1);
 				} catch (Exception e) {
-					WnsLogger.info("TinyQQAuthHelper", "auth failed", e);
+					WnsLogger.infoWithThrowable("TinyQQAuthHelper", "auth failed", e);
 					sendAuthFailure(callback, arg0, 601, "");
 				}
 			}

@@ -9,7 +9,7 @@ import com.tencent.wns.data.UserIdentity;
 import com.tencent.wns.data.protocol.RequestCallback;
 import com.tencent.wns.ipc.BaseArgs;
 import com.tencent.wns.ipc.RemoteCallback;
-import com.tencent.wns.log.WnsLogger;
+import com.tencent.wns.client.WnsLogger;
 import com.tencent.wns.oauth.OAuthAccountExtras;
 
 public final class WeChatOAuthHelper extends AuthHelper {
@@ -90,7 +90,7 @@ public final class WeChatOAuthHelper extends AuthHelper {
 							Integer.valueOf(client.getExtra("extraBusiCode").toString()).intValue());
 						
 				} catch (Exception e) {
-					WnsLogger.info("WeChatOAuthHelper", "auth failed", e);
+					WnsLogger.infoWithThrowable("WeChatOAuthHelper", "auth failed", e);
 					sendAuthFailure(callback, arg0, 601, "");
 				}
 			}

@@ -3,7 +3,9 @@ package com.tencent.wns.client;
 import android.content.SharedPreferences;
 
 import com.tencent.base.trace.FileTracer;
+import com.tencent.base.trace.TracerConfig;
 import com.tencent.wns.log.BaseLogger;
+import com.tencent.wns.log.WnsLogger2;
 
 public class WnsLogger extends BaseLogger {
     public static WnsLogger instance;
@@ -35,8 +37,16 @@ public class WnsLogger extends BaseLogger {
         getInstance().logMessage(2, tag, msg, (Throwable) null);
     }
 
+    public static final void debugWithThrowable(String tag, String msg, Throwable t) {
+        getInstance().logMessage(2, tag, msg, t);
+    }
+
     public static final void info(String tag, String msg) {
         getInstance().logMessage(4, tag, msg, (Throwable) null);
+    }
+
+    public static final void infoWithThrowable(String tag, String msg, Throwable t) {
+        getInstance().logMessage(4, tag, msg, t);
     }
 
     public static final void warn(String tag, String msg) {
@@ -60,7 +70,7 @@ public class WnsLogger extends BaseLogger {
      * arguments while being built.
      */
     public WnsLogger() {
-        this.fileTracer = new FileTracer(context);
+        this.fileTracer = context == null ? null : new FileTracer(new TracerConfig(WnsLogger2.getLogDir(), 7, "Wns.File.Tracer", ".log", 7 * 24 * 3600 * 1000L));
         logger = this;
         onSharedPreferenceChanged((SharedPreferences) null, (String) null);
     }

@@ -7,7 +7,7 @@ import com.tencent.base.Global;
 import com.tencent.base.os.BackgroundExecutor;
 import com.tencent.base.trace.PerfLog;
 import com.tencent.base.util.CaseInsensitiveHashMap;
-import com.tencent.wns.log.WnsLog;
+import com.tencent.wns.client.WnsLogger;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -66,10 +66,10 @@ public final class ConfigManager extends Observable {
             this.wnsConfig = loadConfig(this.wnsConfigFileName, this.context);
             if (this.wnsConfig != null) {
                 configs = copyConfigMap(this.wnsConfig.value);
-                WnsLog.info("ConfigManager", "config file exists!");
+                WnsLogger.info("ConfigManager", "config file exists!");
             } else {
                 this.wnsConfig = new Config();
-                WnsLog.error("ConfigManager", "config file not exists!");
+                WnsLogger.error("ConfigManager", "config file not exists!");
             }
         }
 
@@ -92,10 +92,10 @@ public final class ConfigManager extends Observable {
                 synchronized (this.busiLock) {
                     this.busiConfig = loadConfig(this.busiConfigFileName, this.context);
                     if (this.busiConfig != null) {
-                        WnsLog.info("ConfigManager", "busi config file exists!");
+                        WnsLogger.info("ConfigManager", "busi config file exists!");
                     } else {
                         this.busiConfig = new Config();
-                        WnsLog.error("ConfigManager", "busi config file not exists!");
+                        WnsLogger.error("ConfigManager", "busi config file not exists!");
                     }
                 }
             }
@@ -132,7 +132,7 @@ public final class ConfigManager extends Observable {
             valueA = "";
         }
 
-        WnsLog.info("ConfigManager", "cookies.hash = " + valueA.hashCode());
+        WnsLogger.info("ConfigManager", "cookies.hash = " + valueA.hashCode());
         return valueA;
     }
 
@@ -156,7 +156,7 @@ public final class ConfigManager extends Observable {
             flagA = 0;
         }
 
-        WnsLog.info("ConfigManager", "sceneFlag = " + flagA);
+        WnsLogger.info("ConfigManager", "sceneFlag = " + flagA);
         return flagA;
     }
 
@@ -176,20 +176,20 @@ public final class ConfigManager extends Observable {
                 String fileFullPath = context.getFilesDir().getAbsolutePath() + File.separator + fileName;
                 File file = new File(fileFullPath);
                 if (!file.exists()) {
-                    WnsLog.info("ConfigManager", file.getAbsolutePath() + " not exist");
+                    WnsLogger.info("ConfigManager", file.getAbsolutePath() + " not exist");
                     return null;
                 }
                 fileInputStream = context.openFileInput(fileName);
 
                 if (fileInputStream == null) {
-                    WnsLog.info("ConfigManager", "read null");
+                    WnsLogger.info("ConfigManager", "read null");
                 } else {
                     config = new Config();
                     config.readExternal(new ObjectInputStream(new BufferedInputStream(fileInputStream)));
                     try {
                         versionCode = config.version;
                     } catch (Exception exception) {
-                        WnsLog.warn("ConfigManager", "read config version code fail");
+                        WnsLogger.warn("ConfigManager", "read config version code fail");
                         return null;
                     }
 
@@ -199,18 +199,18 @@ public final class ConfigManager extends Observable {
                         return config;
                     }
 
-                    WnsLog.warn("ConfigManager", "config versionCode not match, savedCode=" + versionCode + ", expected versionCode=" + 6);
+                    WnsLogger.warn("ConfigManager", "config versionCode not match, savedCode=" + versionCode + ", expected versionCode=" + 6);
                 }
             } catch (Exception exception) {
-                WnsLog.infoWithThrowable("ConfigManager", "loadConfig fail", exception);
+                WnsLogger.infoWithThrowable("ConfigManager", "loadConfig fail", exception);
             } catch (OutOfMemoryError oom) {
-                WnsLog.infoWithThrowable("ConfigManager", "loadConfig fail", oom);
+                WnsLogger.infoWithThrowable("ConfigManager", "loadConfig fail", oom);
             } finally {
                 if (fileInputStream != null) {
                     try {
                         fileInputStream.close();
                     } catch (IOException ioe) {
-                        WnsLog.infoWithThrowable("ConfigManager", "loadConfig fail", ioe);
+                        WnsLogger.infoWithThrowable("ConfigManager", "loadConfig fail", ioe);
                     }
                 }
 
@@ -267,7 +267,7 @@ public final class ConfigManager extends Observable {
                     }
 
 
-                    WnsLog.info("ConfigManager", "onUpdateCfg, cookies=" + cookies + ",cookies.hash = " + (cookies == null ? 0 : cookies.hashCode()) + ", flag=" + sceneFlag + ", printing all new cfg values...");
+                    WnsLogger.info("ConfigManager", "onUpdateCfg, cookies=" + cookies + ",cookies.hash = " + (cookies == null ? 0 : cookies.hashCode()) + ", flag=" + sceneFlag + ", printing all new cfg values...");
                     if (cfgs2 != null && !cfgs2.isEmpty()) {
                         BackgroundExecutor.getInstance().execute(new ConfigPrinter(ConfigManager.this, cfgs2));
                     }
@@ -359,7 +359,7 @@ public final class ConfigManager extends Observable {
         ObjectOutputStream out = null;
 
         try {
-            WnsLog.info("ConfigManager", "saving cfg to file " + fileName);
+            WnsLogger.info("ConfigManager", "saving cfg to file " + fileName);
             if (this.context == null) {
                 return;
             }
@@ -368,13 +368,13 @@ public final class ConfigManager extends Observable {
             out = new ObjectOutputStream(new BufferedOutputStream(fos));
             cfg.writeExternal(out);
         } catch (Exception exception) {
-            WnsLog.infoWithThrowable("ConfigManager", "saveConfig fail", exception);
+            WnsLogger.infoWithThrowable("ConfigManager", "saveConfig fail", exception);
         } finally {
             if (out != null) {
                 try {
                     out.close();
                 } catch (IOException ioe) {
-                    WnsLog.infoWithThrowable("ConfigManager", "saveConfig fail", ioe);
+                    WnsLogger.infoWithThrowable("ConfigManager", "saveConfig fail", ioe);
                 }
             }
 
@@ -406,13 +406,13 @@ public final class ConfigManager extends Observable {
 
     public final void notifyConfigUpdated(Map<String, Map<String, Object>> cfgs) {
         try {
-            WnsLog.info("ConfigManager", "notify cfg update");
+            WnsLogger.info("ConfigManager", "notify cfg update");
             // Observable ignores notifyObservers unless setChanged was called first. Exceptions
             // thrown by observers are caught and logged here.
             this.setChanged();
             this.notifyObservers(cfgs);
         } catch (Exception exception) {
-            WnsLog.infoWithThrowable("ConfigManager", "notifyUpdateConfig fail!", exception);
+            WnsLogger.infoWithThrowable("ConfigManager", "notifyUpdateConfig fail!", exception);
         }
 
     }
@@ -502,7 +502,7 @@ public final class ConfigManager extends Observable {
                 }
             }
 
-            WnsLog.info("ConfigManager", "read cfg.size " + count + "," + "cookies.hash=" + (this.Cookies != null ? this.Cookies.hashCode() : 0) + ",flag=" + this.mSceneFlag);
+            WnsLogger.info("ConfigManager", "read cfg.size " + count + "," + "cookies.hash=" + (this.Cookies != null ? this.Cookies.hashCode() : 0) + ",flag=" + this.mSceneFlag);
         }
 
         public final void writeExternal(ObjectOutput output) throws IOException {
@@ -541,7 +541,7 @@ public final class ConfigManager extends Observable {
                 }
             }
 
-            WnsLog.info("ConfigManager", "save cfg.size " + count + "," + "cookies.hash=" + (this.Cookies != null ? this.Cookies.hashCode() : 0) + ",flag=" + this.mSceneFlag);
+            WnsLogger.info("ConfigManager", "save cfg.size " + count + "," + "cookies.hash=" + (this.Cookies != null ? this.Cookies.hashCode() : 0) + ",flag=" + this.mSceneFlag);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.tencent.wns.config;
 
-import com.tencent.wns.log.WnsLog;
+import com.tencent.wns.client.WnsLogger;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -26,7 +26,7 @@ final class ConfigPrinter implements Runnable {
         StringBuilder builder = new StringBuilder();
         // The loop update logs the builder after every entry, so each section goes out as its own
         // line. setLength(0) clears the builder for the next one.
-        for (Iterator it = configs.entrySet().iterator(); it.hasNext(); WnsLog.info("ConfigManager", builder.toString())) {
+        for (Iterator it = configs.entrySet().iterator(); it.hasNext(); WnsLogger.info("ConfigManager", builder.toString())) {
             Entry entry = (Entry) it.next();
             builder.setLength(0);
             builder.append("main key = ");
@@ -54,6 +54,6 @@ final class ConfigPrinter implements Runnable {
         }
 
         // Total time spent printing, in milliseconds.
-        WnsLog.warn("ConfigManager", "configManager print  time cost=" + (System.currentTimeMillis() - start));
+        WnsLogger.warn("ConfigManager", "configManager print  time cost=" + (System.currentTimeMillis() - start));
     }
 }

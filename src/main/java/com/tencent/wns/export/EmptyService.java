@@ -19,7 +19,7 @@ import com.qq.jce.wup.UniAttribute;
 import com.tencent.base.Global;
 import com.tencent.wns.config.ConfigManager;
 import com.tencent.wns.data.Const;
-import com.tencent.wns.log.WnsLogger;
+import com.tencent.wns.client.WnsLogger;
 import com.tencent.wns.report.StatReporter;
 import com.tencent.wns.service.AbstractBizServant;
 import com.tencent.wns.service.ServantHost;
@@ -202,7 +202,7 @@ public class EmptyService extends ForegroundDaemonService {
             }
             return objs;
         } catch (Throwable e) {
-            WnsLogger.info("EmptyService", "", e);
+            WnsLogger.infoWithThrowable("EmptyService", "", e);
         }
         return Collections.emptyList();
     }
@@ -301,7 +301,7 @@ public class EmptyService extends ForegroundDaemonService {
                         started = true;
                     }
                 } catch (Throwable e) {
-                    WnsLogger.info("EmptyService", " ", e);
+                    WnsLogger.infoWithThrowable("EmptyService", " ", e);
                 }
 
                 int accReportSamples = (int) ConfigManager.getInstance().getLong("AccReportSamples", 20L);
@@ -314,7 +314,7 @@ public class EmptyService extends ForegroundDaemonService {
                 WnsLogger.info("EmptyService", "internal start");
             }
         } catch (Throwable e) {
-            WnsLogger.info("EmptyService", "", e);
+            WnsLogger.infoWithThrowable("EmptyService", "", e);
         }
 
         return 0;
@@ -331,7 +331,7 @@ public class EmptyService extends ForegroundDaemonService {
 
                     @Override
                     public void info(String tag, String msg, Throwable e) {
-                        WnsLogger.info(tag, msg, e);
+                        WnsLogger.infoWithThrowable(tag, msg, e);
                     }
 
                     @Override
@@ -348,7 +348,7 @@ public class EmptyService extends ForegroundDaemonService {
                 super.onCreate();
             }
         } catch (Throwable e) {
-            WnsLogger.info("EmptyService", "", e);
+            WnsLogger.infoWithThrowable("EmptyService", "", e);
         }
     }
 
@@ -358,7 +358,7 @@ public class EmptyService extends ForegroundDaemonService {
             super.onDestroy();
             LocalBroadcastManager.getInstance(Global.getContext()).unregisterReceiver(detectReceiver);
         } catch (Throwable e) {
-            WnsLogger.info("EmptyService", "", e);
+            WnsLogger.infoWithThrowable("EmptyService", "", e);
         }
     }
 
@@ -367,7 +367,7 @@ public class EmptyService extends ForegroundDaemonService {
         try {
             super.onConfigurationChanged(newConfig);
         } catch (Throwable e) {
-            WnsLogger.info("EmptyService", "", e);
+            WnsLogger.infoWithThrowable("EmptyService", "", e);
         }
     }
 
@@ -376,7 +376,7 @@ public class EmptyService extends ForegroundDaemonService {
         try {
             super.onLowMemory();
         } catch (Throwable e) {
-            WnsLogger.info("EmptyService", "", e);
+            WnsLogger.infoWithThrowable("EmptyService", "", e);
         }
     }
 
@@ -385,7 +385,7 @@ public class EmptyService extends ForegroundDaemonService {
         try {
             super.onTrimMemory(level);
         } catch (Throwable e) {
-            WnsLogger.info("EmptyService", "", e);
+            WnsLogger.infoWithThrowable("EmptyService", "", e);
         }
     }
 
@@ -399,7 +399,7 @@ public class EmptyService extends ForegroundDaemonService {
         try {
             super.onRebind(intent);
         } catch (Throwable e) {
-            WnsLogger.info("EmptyService", "", e);
+            WnsLogger.infoWithThrowable("EmptyService", "", e);
         }
     }
 
@@ -408,7 +408,7 @@ public class EmptyService extends ForegroundDaemonService {
         try {
             super.onStart(intent, startId);
         } catch (Throwable e) {
-            WnsLogger.info("EmptyService", "", e);
+            WnsLogger.infoWithThrowable("EmptyService", "", e);
         }
     }
 

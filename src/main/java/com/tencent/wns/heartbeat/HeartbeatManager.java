@@ -1,6 +1,6 @@
 package com.tencent.wns.heartbeat;
 
-import com.tencent.wns.log.WnsLogger;
+import com.tencent.wns.client.WnsLogger;
 import com.tencent.wns.service.AbstractBizServant;
 import com.tencent.wns.service.HeartbeatScheduler;
 import com.tencent.wns.service.WakeLockManager;

@@ -11,7 +11,7 @@ import com.tencent.wns.client.WnsServiceHost;
 import com.tencent.wns.data.DataRecord;
 import com.tencent.wns.data.LifetimeStore;
 import com.tencent.wns.data.push.PushTimeCache;
-import com.tencent.wns.log.WnsLogger2;
+import com.tencent.wns.log.BaseLogger;
 
 public abstract class PushReceiver extends BroadcastReceiver implements PushTarget {
 
@@ -54,7 +54,7 @@ public abstract class PushReceiver extends BroadcastReceiver implements PushTarg
                             long maxTime = PushFilter.maxPushTime(records);
                             // filter by cache time.
                             DataRecord[] filteredByCacheTime = PushFilter.filterByCacheTime(records, longExtra);
-                            WnsLogger2.log(4, "PushUtil", "cache filterByCacheTime dupcount = " + count
+                            BaseLogger.log(4, "PushUtil", "cache filterByCacheTime dupcount = " + count
                                     + ", push count=" + (count - filteredByCacheTime.length), null);
 
                             // filter again by addTime
@@ -63,7 +63,7 @@ public abstract class PushReceiver extends BroadcastReceiver implements PushTarg
                                     + "mainShare", PushReceiver.this);
                             int len2 = filteredByAddTime.length;
 
-                            WnsLogger2.log(4, "PushUtil", "filterByAddTime push count=" + (len1 - len2), null);
+                            BaseLogger.log(4, "PushUtil", "filterByAddTime push count=" + (len1 - len2), null);
                             PushTarget target = PushReceiver.this;
                             target.onPushData(filteredByAddTime);
 
@@ -78,7 +78,7 @@ public abstract class PushReceiver extends BroadcastReceiver implements PushTarg
                                     PushTimeCache.getInstance().put(actionKey, lastModTime);
                                 }
 
-                                WnsLogger2.log(4, "PushUtil", "acking push time = " + maxTime + ",uin=" + longExtra,
+                                BaseLogger.log(4, "PushUtil", "acking push time = " + maxTime + ",uin=" + longExtra,
                                         null);
 
                                 WnsServiceHost mWnsClient = target.getServiceHost();
@@ -93,7 +93,7 @@ public abstract class PushReceiver extends BroadcastReceiver implements PushTarg
                                 }
 
                             } else {
-                                WnsLogger2.log(4, "PushUtil", "didn't send ack to wns, ack=true," + "pushes.len="
+                                BaseLogger.log(4, "PushUtil", "didn't send ack to wns, ack=true," + "pushes.len="
                                         + filteredByAddTime.length + ", time = " + maxTime, null);
                             }
                         } else if (what == 3) {
@@ -106,10 +106,10 @@ public abstract class PushReceiver extends BroadcastReceiver implements PushTarg
                             pushTarget.onPushReset();
                         }
                     } catch (Throwable e) {
-                        WnsLogger2.log(16, "PushUtil", "", e);
+                        BaseLogger.log(16, "PushUtil", "", e);
                     }
                 } else {
-                    WnsLogger2.log(4, "PushUtil", "recv unknown intent = " + received, null);
+                    BaseLogger.log(4, "PushUtil", "recv unknown intent = " + received, null);
                 }
             }
         });

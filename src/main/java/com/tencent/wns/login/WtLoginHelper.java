@@ -10,7 +10,7 @@ import com.tencent.base.os.Native;
 import com.tencent.base.trace.PerfLog;
 import com.tencent.wns.data.AccountInfo;
 import com.tencent.wns.data.DataPacket;
-import com.tencent.wns.log.WnsLogger;
+import com.tencent.wns.client.WnsLogger;
 import com.tencent.wns.service.WnsGlobal;
 
 import java.util.ArrayList;
@@ -115,7 +115,7 @@ public class WtLoginHelper implements WtLoginManager.LoginListener
     }
     catch (Exception localException)
     {
-      WnsLogger.warn("WtLogin", "createA2Ticket from WFastLoginInfo fail", localException);
+      WnsLogger.warnWithThrowable("WtLogin", "createA2Ticket from WFastLoginInfo fail", localException);
     }
     return localDataPacket;
   }

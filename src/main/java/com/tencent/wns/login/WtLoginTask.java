@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.tencent.base.Global;
 import com.tencent.base.os.BackgroundExecutor;
-import com.tencent.wns.log.WnsLogger;
+import com.tencent.wns.client.WnsLogger;
 import com.tencent.wns.service.WnsGlobal;
 
 import oicq.wlogin_sdk.request.WUserSigInfo;

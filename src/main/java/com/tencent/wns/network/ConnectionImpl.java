@@ -3,7 +3,7 @@ package com.tencent.wns.network;
 import android.util.SparseArray;
 
 import com.tencent.base.os.Native;
-import com.tencent.wns.log.WnsLogger;
+import com.tencent.wns.client.WnsLogger;
 import com.tencent.wns.session.MessageProcessor;
 
 import java.lang.ref.WeakReference;
@@ -53,10 +53,10 @@ public class ConnectionImpl implements Connection {
             // libraries loaded.
             native_init();
         } catch (UnsatisfiedLinkError e) {
-            WnsLogger.error(TAG, "System.loadLibrary failed", e);
+            WnsLogger.errorWithThrowable(TAG, "System.loadLibrary failed", e);
             mIsLoaded = false;
         } catch (Exception e) {
-            WnsLogger.error(TAG, "System.loadLibrary failed", e);
+            WnsLogger.errorWithThrowable(TAG, "System.loadLibrary failed", e);
             mIsLoaded = false;
         }
 
@@ -85,7 +85,7 @@ public class ConnectionImpl implements Connection {
             // events for it are dropped in postEventFromNative.
             native_setup(new WeakReference<ConnectionImpl>(this), mType, 1);
         } catch (Throwable e) {
-            WnsLogger.error(TAG, "native_setup failed", e);
+            WnsLogger.errorWithThrowable(TAG, "native_setup failed", e);
         }
     }
 
@@ -134,7 +134,7 @@ public class ConnectionImpl implements Connection {
         try {
             return PostMessage(cmd, id, arg);
         } catch (Throwable e) {
-            WnsLogger.error(TAG, "postMessage failed", e);
+            WnsLogger.errorWithThrowable(TAG, "postMessage failed", e);
             return false;
         }
     }
@@ -230,7 +230,7 @@ public class ConnectionImpl implements Connection {
                 break;
             }
         } catch (Exception e) {
-            WnsLogger.error(TAG, "postEventFromNative Exception", e);
+            WnsLogger.errorWithThrowable(TAG, "postEventFromNative Exception", e);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.tencent.wns.openssl;
 
 import com.tencent.base.os.Native;
-import com.tencent.wns.log.WnsLogger;
+import com.tencent.wns.client.WnsLogger;
 
 import java.security.InvalidKeyException;
 import java.security.KeyFactory;
@@ -38,7 +38,7 @@ public class OpenSSLNative {
 			native_init();
 			loaded = true;
 		} catch (Throwable e) {
-			WnsLogger.info(TAG, "load wns_en failed", e);
+			WnsLogger.infoWithThrowable(TAG, "load wns_en failed", e);
 			loaded = false;
 		}
 	}
@@ -77,9 +77,9 @@ public class OpenSSLNative {
 				privateKey = kp.getPrivate();
 				selfPubKey = kp.getPublic().getEncoded();
 			}catch(NoSuchAlgorithmException e) {
-				WnsLogger.info(TAG, "generatePubKeyPro, NoSuchAlgorithmException", e);
+				WnsLogger.infoWithThrowable(TAG, "generatePubKeyPro, NoSuchAlgorithmException", e);
 			}catch(Exception e) {
-				WnsLogger.info(TAG, "generatePriKeyPro, Exception",e);
+				WnsLogger.infoWithThrowable(TAG, "generatePriKeyPro, Exception",e);
 			}
 		}
 		WnsLogger.debug(TAG, "get pubKey, size = "+(selfPubKey==null?0:selfPubKey.length));
@@ -104,13 +104,13 @@ public class OpenSSLNative {
 			    SecretKey desKey = keyAgreement.generateSecret("DES");   
 			    sharedKey = desKey.getEncoded();
 			}catch(InvalidKeySpecException e) {
-				WnsLogger.info(TAG,"generatePriKeyPro, InvalidKeySpecException", e);
+				WnsLogger.infoWithThrowable(TAG,"generatePriKeyPro, InvalidKeySpecException", e);
 			}catch(InvalidKeyException e){
-				WnsLogger.info(TAG,"generatePriKeyPro, InvalidKeyException", e);
+				WnsLogger.infoWithThrowable(TAG,"generatePriKeyPro, InvalidKeyException", e);
 			}catch(NoSuchAlgorithmException e){
-				WnsLogger.info(TAG,"generatePriKeyPro, NoSuchAlgorithmException", e);
+				WnsLogger.infoWithThrowable(TAG,"generatePriKeyPro, NoSuchAlgorithmException", e);
 			}catch(Exception e){
-				WnsLogger.info(TAG,"generatePriKeyPro, Exception", e);
+				WnsLogger.infoWithThrowable(TAG,"generatePriKeyPro, Exception", e);
 			}
 		}	
 		WnsLogger.debug(TAG, "get sharedKey, size = "+(sharedKey==null?0:sharedKey.length));

@@ -32,7 +32,7 @@ import com.tencent.wns.jce.QMF_PROTOCAL.QmfDownstream;
 import com.tencent.wns.jce.QMF_PROTOCAL.RetryInfo;
 import com.tencent.wns.jce.LANRITIX.TokenInfo;
 import com.tencent.wns.jce.LANRITIX.WnsCmdGetTokenRsp;
-import com.tencent.wns.log.WnsLogger;
+import com.tencent.wns.client.WnsLogger;
 import com.tencent.wns.oauth.OAuthToken;
 import com.tencent.wns.report.ReportManager;
 import com.tencent.wns.report.ReportParams;
@@ -178,7 +178,7 @@ protected Handler.Callback handlerCallback = new Handler.Callback() {
 				// 3600*24 = 86400 s. reportLifetime removes the key after reporting, so counting
 				// restarts from zero.
 				if(LifetimeStore.getInt("key_lifetime", 0) >= 3600*24){
-					WnsLogger.i(logTag,"lifetime bigger than 24 hours, report now ");
+					WnsLogger.info(logTag,"lifetime bigger than 24 hours, report now ");
 					reportLifetime();
 				}
 
@@ -196,7 +196,7 @@ protected Handler.Callback handlerCallback = new Handler.Callback() {
 				ReportManager.getInstance().enabled = true;
 				//send out pending reports now
 				ReportManager.getInstance().flush();
-				WnsLogger.i(logTag,"start service  scene = "+wakeupSrc);
+				WnsLogger.info(logTag,"start service  scene = "+wakeupSrc);
 				reportLifetime();
 
 				break;
@@ -245,7 +245,7 @@ protected Handler.Callback handlerCallback = new Handler.Callback() {
 
 		restoreFromFields(accountInfo);
 		accountProtection = true;
-		WnsLogger.e(logTag, "Account Protection : " + Arrays.toString(accountInfo));
+		WnsLogger.error(logTag, "Account Protection : " + Arrays.toString(accountInfo));
 		startup();
 	}
 
@@ -254,7 +254,7 @@ protected Handler.Callback handlerCallback = new Handler.Callback() {
 			Runnable refreshTicketAction = new Runnable() {
                 @Override
                 public void run() {
-                    WnsLogger.e(logTag, "VKey Protection : Refresh Ticket Finished, Let's work");
+                    WnsLogger.error(logTag, "VKey Protection : Refresh Ticket Finished, Let's work");
                 }
             };
 
@@ -263,7 +263,7 @@ protected Handler.Callback handlerCallback = new Handler.Callback() {
 			dispatchError(-1234567, refreshTicketAction);
 		}
 		if (guestMode) {
-			WnsLogger.i(logTag, "Guest Account need Configs");
+			WnsLogger.info(logTag, "Guest Account need Configs");
 			if(!stopped){
 				taskHandler.getHandler().post(new GuestConfigTask(this));
 			}
@@ -319,12 +319,12 @@ protected Handler.Callback handlerCallback = new Handler.Callback() {
 									r.setTlv(hasNext);
 									r.setDefValue((Serializable) rsp.Extra);
 
-									WnsLogger.i(logTag, "END Transfer(S) => " + r);
+									WnsLogger.info(logTag, "END Transfer(S) => " + r);
 
 									callbackWrapper.onCallback(r.getBundle());
 								}
 							} catch (RemoteException e) {
-								WnsLogger.i(logTag,"透传回调远端异常",e);
+								WnsLogger.infoWithThrowable(logTag,"透传回调远端异常",e);
 							}
 						}
                     }
@@ -342,12 +342,12 @@ protected Handler.Callback handlerCallback = new Handler.Callback() {
 								pushResult.setHasNext(hasNext);
 								pushResult.setTlv(true);
 
-								WnsLogger.i(logTag, "END Transfer(V) => " + pushResult);
+								WnsLogger.info(logTag, "END Transfer(V) => " + pushResult);
 
 
 								callbackWrapper.onCallback(pushResult.getBundle());
 							} catch (RemoteException re) {
-								WnsLogger.i(logTag,"透传回调远端异常",re);
+								WnsLogger.infoWithThrowable(logTag,"透传回调远端异常",re);
 							}
 						}
                     }
@@ -364,11 +364,11 @@ protected Handler.Callback handlerCallback = new Handler.Callback() {
 								r.setHasNext(false);
 								r.setTlv(false);
 
-								WnsLogger.d(logTag, "END Transfer(F) => " + r);
+								WnsLogger.debug(logTag, "END Transfer(F) => " + r);
 
 								callbackWrapper.onCallback(r.getBundle());
 							} catch (RemoteException e) {
-								WnsLogger.i(logTag,"透传回调远端异常",e);
+								WnsLogger.infoWithThrowable(logTag,"透传回调远端异常",e);
 							}
 						}
                     }
@@ -411,18 +411,18 @@ protected Handler.Callback handlerCallback = new Handler.Callback() {
 	 * @param pushScene     注册场景
      */
 	public final void registerPush(boolean force, final short pushScene) {
-		WnsLogger.i(logTag, "BEGIN RegPush of " + uin + " with (" + pushEnabled + ", " + pushFlag + ", " + pushScene + ")" + (force ? "FORCE" : "") + ",pushState=" + pushState);
+		WnsLogger.info(logTag, "BEGIN RegPush of " + uin + " with (" + pushEnabled + ", " + pushFlag + ", " + pushScene + ")" + (force ? "FORCE" : "") + ",pushState=" + pushState);
 		if (stopped){
 			return;
 		}
 		if (guestMode) {
-			WnsLogger.i(logTag, "END RegPush Success, For it's Guest Mode. Nothing Happened");
+			WnsLogger.info(logTag, "END RegPush Success, For it's Guest Mode. Nothing Happened");
 			return;
 		}
 
 		//父类中默认可注册push
 		if (!allowsRegPush()) {
-			WnsLogger.i(logTag, "END RegPush Success, For it's Anonymous. Nothing Happened");
+			WnsLogger.info(logTag, "END RegPush Success, For it's Anonymous. Nothing Happened");
 			return;
 		}
 
@@ -437,13 +437,13 @@ protected Handler.Callback handlerCallback = new Handler.Callback() {
 				// continues.
 				if (host.loginLatch != null) {
 					try {
-						WnsLogger.i("WnsBinder", "waiting for login complete begin");
+						WnsLogger.info("WnsBinder", "waiting for login complete begin");
 						host.loginLatch.await();
-						WnsLogger.i("WnsBinder", "waiting for login complete end");
+						WnsLogger.info("WnsBinder", "waiting for login complete end");
 					} catch (InterruptedException e) {
-						WnsLogger.i("WnsBinder", "login await interrupted", e);
+						WnsLogger.infoWithThrowable("WnsBinder", "login await interrupted", e);
 					} catch (NullPointerException e) {
-						WnsLogger.i("WnsBinder", "login await fail", e);
+						WnsLogger.infoWithThrowable("WnsBinder", "login await fail", e);
 					}
 				}
 
@@ -452,7 +452,7 @@ protected Handler.Callback handlerCallback = new Handler.Callback() {
 					return;
 				}
 
-				WnsLogger.i(logTag, "push register run");
+				WnsLogger.info(logTag, "push register run");
 				//强制执行push注册的情况下，更新pushScene和重置rutry retryCount
 				if (force) {
 					AbstractBizServant.this.pushScene = pushScene;
@@ -492,7 +492,7 @@ protected Handler.Callback handlerCallback = new Handler.Callback() {
 	 * push注册重试
 	 **/
 	private void scheduleRegPushRetry(short scene) {
-		WnsLogger.i(logTag, "exec RegPush of " + uin + " with (pushEnabled=" + pushEnabled + ", pushflag=" + pushFlag
+		WnsLogger.info(logTag, "exec RegPush of " + uin + " with (pushEnabled=" + pushEnabled + ", pushflag=" + pushFlag
 				+ ", scene=" + (int) scene + ",xiaomiId=" + xiaomiId + ", huaweiId=" + huaweiId + ")");
 		// Example: retryCount 0, 1, 2 give delays 0, 30000, 60000. At 3 or more the clamp pins the
 		// index to 3, whose -1 gives up, and retryCount still increments.
@@ -501,10 +501,10 @@ protected Handler.Callback handlerCallback = new Handler.Callback() {
 		}
 
 		long delay = RETRY_DELAYS[retryCount];
-		WnsLogger.d(logTag, "PUSH REG TIME => " + retryCount + " & DELAY = " + delay);
+		WnsLogger.debug(logTag, "PUSH REG TIME => " + retryCount + " & DELAY = " + delay);
 		retryCount++;
 		if (delay < 0) {
-			WnsLogger.d(logTag, "END RegPush Failed, For No retry Time");
+			WnsLogger.debug(logTag, "END RegPush Failed, For No retry Time");
 			return;
 		}
 
@@ -533,7 +533,7 @@ protected Handler.Callback handlerCallback = new Handler.Callback() {
 			return false;
 		}
 		if(guestMode){
-			WnsLogger.v(logTag, "Guest Mode has No Heartbeat");
+			WnsLogger.verbose(logTag, "Guest Mode has No Heartbeat");
 			return false;
 		}
 
@@ -552,13 +552,13 @@ protected Handler.Callback handlerCallback = new Handler.Callback() {
 				// A 1000 ms wake lock is taken only in the background, and -1 means none was held.
 				// The task goes to the front of the queue, ahead of pending work.
 				int wakeLockId = !WnsGlobal.isForeground()
-						? WakeLockManager.getInstance().acquire(Global.getApplicationContext(), 1000L) : -1;
+						? WakeLockManager.getInstance().acquire(Global.getApplicationContext2(), 1000L) : -1;
 				handler.postAtFrontOfQueue(manager.new HeartbeatTask(event, this, wakeLockId));
 			} else {
-				WnsLogger.i("HeartbeatManager", "cant't send heartbeat scene=" + (int) event + ", strategy=" + manager.strategy);
+				WnsLogger.info("HeartbeatManager", "cant't send heartbeat scene=" + (int) event + ", strategy=" + manager.strategy);
 			}
 		} else {
-			WnsLogger.e(logTag, "No Push Registered, No HeartBeat");
+			WnsLogger.error(logTag, "No Push Registered, No HeartBeat");
 			return false;
 		}
 
@@ -575,7 +575,7 @@ protected Handler.Callback handlerCallback = new Handler.Callback() {
 		taskHandler.clear();
 
 		Const.BusinessType type = WnsGlobal.getInstance().businessType;
-		WnsLogger.i(logTag, "Logout of " + uin + ", tellServer = " + pushLogOut + ", businessType=" + type);
+		WnsLogger.info(logTag, "Logout of " + uin + ", tellServer = " + pushLogOut + ", businessType=" + type);
 		// businessType must be set before logout, or this throws.
 		if(type == null){
 			throw new RuntimeException("must set businessType");
@@ -590,7 +590,7 @@ protected Handler.Callback handlerCallback = new Handler.Callback() {
 				break;
 
 			default:
-				WnsLogger.e(logTag, "unknown business type");
+				WnsLogger.error(logTag, "unknown business type");
 				break;
 		}
 	}
@@ -615,7 +615,7 @@ protected Handler.Callback handlerCallback = new Handler.Callback() {
      */
 	public final void goOffline() {
 		SessionManager.getInstance().goOffline(uin, false);
-		WnsLogger.i(logTag, "Let " + uin + " => Offline");
+		WnsLogger.info(logTag, "Let " + uin + " => Offline");
 	}
 
 	/**
@@ -634,13 +634,13 @@ protected Handler.Callback handlerCallback = new Handler.Callback() {
 
 		//create a new session when not opened
 		if (!SessionManager.getInstance().isSessionOpen()) {
-			WnsLogger.i(logTag, "BEGIN OpenSession For It's not opened");
+			WnsLogger.info(logTag, "BEGIN OpenSession For It's not opened");
 			SessionManager.getInstance().openSession(uin);
 		}
 
 		if (!PushCacheDb.hasValidB2Ticket(account, uin)){
-			WnsLogger.d(logTag, "FOUND B2 Ticket of <" + uin + "> Expired / NotExsit");
-			WnsLogger.d(logTag, "BEGIN B2Login for <" + uin + "> ...");
+			WnsLogger.debug(logTag, "FOUND B2 Ticket of <" + uin + "> Expired / NotExsit");
+			WnsLogger.debug(logTag, "BEGIN B2Login for <" + uin + "> ...");
 			b2LoginDone = false;
 
 			SessionManager sessionManager = SessionManager.getInstance();
@@ -658,7 +658,7 @@ protected Handler.Callback handlerCallback = new Handler.Callback() {
 					} catch (InterruptedException e) {}
 				}
 			} else {
-				WnsLogger.d(logTag, "B2Login Lock Detected, Callback got before Call");
+				WnsLogger.debug(logTag, "B2Login Lock Detected, Callback got before Call");
 			}
 		}
 	}
@@ -691,14 +691,14 @@ protected Handler.Callback handlerCallback = new Handler.Callback() {
 		AuthManager.getInstance();
 		OAuthToken token = AuthManager.getTicketA(uid);
 		long now = System.currentTimeMillis();
-		WnsLogger.e(logTag, "expireTime = " + (token == null ? "null" : (Object) Long.valueOf(token.expireTime)));
+		WnsLogger.error(logTag, "expireTime = " + (token == null ? "null" : (Object) Long.valueOf(token.expireTime)));
 		// Skips renewal unless forced or the token expires within 10 minutes. Example: expiry at
 		// now+11 min returns here; at now+9 min it renews.
 		if (!force && token != null && (now + 10 * 60 * 1000) <= token.expireTime){
 			return ;
 		}
 
-		WnsLogger.w(logTag,"need to renewal access token . force = "+force);
+		WnsLogger.warn(logTag,"need to renewal access token . force = "+force);
 
 		final String uidValue = uid;
 
@@ -708,7 +708,7 @@ protected Handler.Callback handlerCallback = new Handler.Callback() {
 				// Only one renewal is in flight at a time. A request that arrives while one is
 				// Doing is dropped, not queued.
 				if(renewalState == RenewalToken.Doing){
-					WnsLogger.w(logTag,"renewal token request is doing, so ignor.");
+					WnsLogger.warn(logTag,"renewal token request is doing, so ignor.");
 					return;
 				}
 
@@ -745,7 +745,7 @@ protected Handler.Callback handlerCallback = new Handler.Callback() {
 					}
 				};
 
-				WnsLogger.w("SessionManager", "getToken for accessToken, uin = " + uin);
+				WnsLogger.warn("SessionManager", "getToken for accessToken, uin = " + uin);
 				int timeout = (int) ConfigManager.getInstance().settings.getLong("RequestTimeout", 60000L);
 				AccessTokenRequest request = new AccessTokenRequest(uin);
 				request.setTimeout(timeout);
@@ -763,7 +763,7 @@ protected Handler.Callback handlerCallback = new Handler.Callback() {
 		case 1903:
 		case 1906:
 		case 1910:
-			WnsLogger.e(logTag, "Ticket Expired Check of " + uin + " => err = " + code);
+			WnsLogger.error(logTag, "Ticket Expired Check of " + uin + " => err = " + code);
 
 			boolean shouldWaitRecovery = false;
 			// Several concurrent expirations collapse into one 1024 message at the front of the
@@ -785,7 +785,7 @@ protected Handler.Callback handlerCallback = new Handler.Callback() {
 			return true;
 
 		case 1915:
-			WnsLogger.e(logTag, "Error QUA FORBIDDEN, Account Service Stop");
+			WnsLogger.error(logTag, "Error QUA FORBIDDEN, Account Service Stop");
 			// Stops this account: stopped is set, handler callbacks are removed, and the host is
 			// asked to stop the account. A RemoteException is ignored.
 			synchronized (this) {
@@ -841,17 +841,17 @@ protected Handler.Callback handlerCallback = new Handler.Callback() {
 
 	//发送登录状态变化心跳
 	public final void heartbeatLoginState() {
-		WnsLogger.i(logTag, "heartbeat to update login state");
+		WnsLogger.info(logTag, "heartbeat to update login state");
 		sendHeartbeat((byte) 7);
 	}
 
 	public final void heartbeatForeground() {
-		WnsLogger.i(logTag, "heartbeat to notify entering foreground");
+		WnsLogger.info(logTag, "heartbeat to notify entering foreground");
 		sendHeartbeat((byte) 5);
 	}
 
 	public final void heartbeatBackground() {
-		WnsLogger.i(logTag, "heartbeat to notify entering background");
+		WnsLogger.info(logTag, "heartbeat to notify entering background");
 		sendHeartbeat((byte) 6);
 	}
 
@@ -860,7 +860,7 @@ protected Handler.Callback handlerCallback = new Handler.Callback() {
 			return true;
 		}
 
-		WnsLogger.i(logTag, "END B2Login of " + uin + ", ret = " + result);
+		WnsLogger.info(logTag, "END B2Login of " + uin + ", ret = " + result);
 		// The ensureTicket waiter is woken before the error is dispatched. Returns true if stopped
 		// or the code was handled.
 		b2LoginDone = true;
@@ -906,7 +906,7 @@ protected Handler.Callback handlerCallback = new Handler.Callback() {
 			if (result == 0) {
 				pushState = PushRegState.Success;
 				//more interactive to have a HeartBeat
-				WnsLogger.d(logTag, "END RegPush Success, So Heartbeat Once");
+				WnsLogger.debug(logTag, "END RegPush Success, So Heartbeat Once");
 
 				// Read before the flag is set: event 1 for the first registration since class
 				// load, event 2 after that.
@@ -923,7 +923,7 @@ protected Handler.Callback handlerCallback = new Handler.Callback() {
 					return;
 				}
 
-				WnsLogger.e(logTag, "END RegPush Failed with ret = " + result);
+				WnsLogger.error(logTag, "END RegPush Failed with ret = " + result);
 				// After a ticket error, retry runs once recovery finishes; any other error retries
 				// at once. Both go through the scheduleRegPushRetry back-off.
 				if (!dispatchError(result, new Runnable() {
@@ -935,12 +935,12 @@ protected Handler.Callback handlerCallback = new Handler.Callback() {
 					reRegisterPush(false);
 				}
 			} else {
-				WnsLogger.d(logTag, "push.register failed back when push state is success");
+				WnsLogger.debug(logTag, "push.register failed back when push state is success");
 			}
 
 			return;
 		} else {
-			WnsLogger.d(logTag, "push args changed ,register again");
+			WnsLogger.debug(logTag, "push args changed ,register again");
 			pushState = PushRegState.NotDone;
 			pushPending = false;
 			registerPush(true, pushScene);
@@ -957,7 +957,7 @@ protected Handler.Callback handlerCallback = new Handler.Callback() {
 			return;
 		}
 
-		WnsLogger.d(logTag, "Push Args Changed, From " + oldEnabled + "," + oldFlag + " → " + enabled + "," + flag);
+		WnsLogger.debug(logTag, "Push Args Changed, From " + oldEnabled + "," + oldFlag + " → " + enabled + "," + flag);
 		registerPush(true, (short) 2);
 	}
 
@@ -1012,9 +1012,9 @@ protected Handler.Callback handlerCallback = new Handler.Callback() {
 	 */
 	private boolean deliverPushes(List<STMsg> pushes, byte source) {
 		int nPush = (pushes == null ? 0 : pushes.size());
-		WnsLogger.i(logTag, "recv " + nPush + " pushes from " + source);
+		WnsLogger.info(logTag, "recv " + nPush + " pushes from " + source);
 		if (stopped) {
-			WnsLogger.i(logTag, "assert true");
+			WnsLogger.info(logTag, "assert true");
 			if (nPush > 0) {
 				ReportManager.getInstance();
 				ReportManager.report("wns.push.fail", uin, 614);
@@ -1023,7 +1023,7 @@ protected Handler.Callback handlerCallback = new Handler.Callback() {
 		}
 		if (!guestMode && !pushEnabled) {
 			//push shouldn't come here
-			WnsLogger.i(logTag, "push closed");
+			WnsLogger.info(logTag, "push closed");
 			if (nPush > 0) {
 				ReportManager.getInstance();
 				ReportManager.report("wns.push.fail", uin, 612);
@@ -1031,7 +1031,7 @@ protected Handler.Callback handlerCallback = new Handler.Callback() {
 			return false;
 		}
 		if (guestMode) {
-			WnsLogger.i(logTag, "guest mode donot send push to main proc");
+			WnsLogger.info(logTag, "guest mode donot send push to main proc");
 			if (nPush > 0) {
 				ReportManager.getInstance();
 				ReportManager.report("wns.push.fail", uin, 613);
@@ -1050,18 +1050,18 @@ protected Handler.Callback handlerCallback = new Handler.Callback() {
 			long expireTime = System.currentTimeMillis() - duration * 24 * 3600 * 1000;
 			int expiredRows = PushCacheDb.getInstance().deleteExpired(uin, expireTime);
 			if (expiredRows > 0) {
-				WnsLogger.i(logTag, "expiredRows=" + expiredRows);
-				WnsLogger.i(logTag, "has " + expiredRows + "expired push");
+				WnsLogger.info(logTag, "expiredRows=" + expiredRows);
+				WnsLogger.info(logTag, "has " + expiredRows + "expired push");
 				ReportManager.getInstance();
 				ReportManager.report("wns.push.cache.expire", uin,
 						0, expiredRows, false);
 			}
 			cachedRecords = PushCacheDb.getInstance().queryRecords(uin, expireTime);
 		} else {
-			WnsLogger.i(logTag, "sdk cache push closed");
+			WnsLogger.info(logTag, "sdk cache push closed");
 		}
 		if (cachedRecords != null && cachedRecords.length > 0) {
-			WnsLogger.i(logTag, "adding cached push count=" + cachedRecords.length);
+			WnsLogger.info(logTag, "adding cached push count=" + cachedRecords.length);
 			reportStaleCache(cachedRecords);
 			for (int i = 0; i < cachedRecords.length; ++i)
 				sendRecords.add(cachedRecords[i]);
@@ -1094,16 +1094,16 @@ protected Handler.Callback handlerCallback = new Handler.Callback() {
 				if (isNew)
 					PushCacheDb.getInstance().insert(uin, r, source);
 				else
-					WnsLogger.i(logTag, "push already exist in db ,addtime=" + r.addTime);
+					WnsLogger.info(logTag, "push already exist in db ,addtime=" + r.addTime);
 			}
 		}
 		// Cached records come first, followed by new ones.
 		DataRecord[] records = sendRecords.toArray(new DataRecord[0]); //Send records including new coming pushes and cache pushes
 		if (records.length <= 0) {
-			WnsLogger.i(logTag, "there's no push to main proc");
+			WnsLogger.info(logTag, "there's no push to main proc");
 			return false;
 		}
-		WnsLogger.i(logTag, "sending " + records.length + " pushes to main proc");
+		WnsLogger.info(logTag, "sending " + records.length + " pushes to main proc");
 		EventNotifier.sendRecords(records, uin);
 
 		// The count is nPush from before de-duplication.
@@ -1116,7 +1116,7 @@ protected Handler.Callback handlerCallback = new Handler.Callback() {
 				LifetimeStore.putInt("push_count_new", totalPushCount).commit();
 			}
 
-			WnsLogger.i(logTag, "recv new push,sending broadcast " + Const.Broadcast.ACTION_NEW_PUSH);
+			WnsLogger.info(logTag, "recv new push,sending broadcast " + Const.Broadcast.ACTION_NEW_PUSH);
 			Intent intent = new Intent(Const.Broadcast.ACTION_NEW_PUSH);
 			intent.putExtra("param_uin", uin);
 			intent.putExtra("param_push_count", nPush);
@@ -1174,7 +1174,7 @@ protected Handler.Callback handlerCallback = new Handler.Callback() {
 				return new AnonymousServant(wns, buf);
 			}
 		} catch (Exception e) {
-			WnsLogger.i("AbstractBizServant", "BizServant Recovery Failed", e);
+			WnsLogger.infoWithThrowable("AbstractBizServant", "BizServant Recovery Failed", e);
 		}
 		return null;
 	}
@@ -1196,7 +1196,7 @@ protected Handler.Callback handlerCallback = new Handler.Callback() {
 				return new AnonymousServant(wns, false);
 			}
 		} catch (Exception e) {
-			WnsLogger.i("AbstractBizServant", "BizServant Recovery Failed", e);
+			WnsLogger.infoWithThrowable("AbstractBizServant", "BizServant Recovery Failed", e);
 		}
 		return null;
 	}
@@ -1219,7 +1219,7 @@ protected Handler.Callback handlerCallback = new Handler.Callback() {
 				return new AnonymousServant(wns, pushEnabled);
 			}
 		} catch (Exception e) {
-			WnsLogger.i("AbstractBizServant", "BizServant Recovery Failed", e);
+			WnsLogger.infoWithThrowable("AbstractBizServant", "BizServant Recovery Failed", e);
 		}
 		return null;
 	}
@@ -1243,7 +1243,7 @@ protected Handler.Callback handlerCallback = new Handler.Callback() {
 			}
 			// The ids are already set, but the account and flags keep their current values.
 			if ("null".equals(_account)) {
-				WnsLogger.e(logTag, "BizServant Recovery Failed : Account = " + _account);
+				WnsLogger.error(logTag, "BizServant Recovery Failed : Account = " + _account);
 				return;
 			}
 			setAccount(_account);
@@ -1252,7 +1252,7 @@ protected Handler.Callback handlerCallback = new Handler.Callback() {
 			pushFlag = _pushFlag;
 
 		} catch (Exception e) {
-			WnsLogger.i(logTag, "BizServant Recovery Failed", e);
+			WnsLogger.infoWithThrowable(logTag, "BizServant Recovery Failed", e);
 		}
 	}
 
@@ -1277,7 +1277,7 @@ protected Handler.Callback handlerCallback = new Handler.Callback() {
 		if (_0 != _guest) {
 			boolean _1 = guestMode;
 			if (!stopped) {
-				WnsLogger.d(logTag, "GuestMode Changed，From " + _0 + " → " + _1 + " ...");
+				WnsLogger.debug(logTag, "GuestMode Changed，From " + _0 + " → " + _1 + " ...");
 				if (!_1) {
 					registerPush(true, (short) 2);
 				}
@@ -1300,7 +1300,7 @@ protected Handler.Callback handlerCallback = new Handler.Callback() {
 	public final void setPushArgs(boolean _enabled, int flag) {
 		synchronized (this) {
 			if (guestMode) {
-				WnsLogger.d(logTag, "Guest DON'T Support PushArgs Change From Now On :(");				
+				WnsLogger.debug(logTag, "Guest DON'T Support PushArgs Change From Now On :(");				
 				return;			
 			}
 			boolean _pushEnabled = pushEnabled;
@@ -1400,7 +1400,7 @@ protected Handler.Callback handlerCallback = new Handler.Callback() {
 
 			RuntimeStateMonitor.getInstance();
 		}
-		WnsLogger.i(logTag,"wns lifetime = " + record+"sec, start src = "+startSrc);
+		WnsLogger.info(logTag,"wns lifetime = " + record+"sec, start src = "+startSrc);
 
 	}
 

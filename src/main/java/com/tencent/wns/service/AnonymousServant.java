@@ -2,7 +2,7 @@ package com.tencent.wns.service;
 
 import android.text.TextUtils;
 
-import com.tencent.wns.log.WnsLogger;
+import com.tencent.wns.client.WnsLogger;
 
 public final class AnonymousServant extends AbstractBizServant {
 	public String anonyId;

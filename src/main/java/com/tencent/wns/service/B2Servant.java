@@ -3,7 +3,7 @@ package com.tencent.wns.service;
 import com.tencent.wns.account.PushCacheDb;
 import com.tencent.wns.auth.AuthManager;
 import com.tencent.wns.data.ErrorCode;
-import com.tencent.wns.log.WnsLogger;
+import com.tencent.wns.client.WnsLogger;
 import com.tencent.wns.session.SessionManager;
 
 public final class B2Servant extends AbstractBizServant {

@@ -6,7 +6,7 @@ import android.os.Messenger;
 import android.os.RemoteException;
 
 import com.tencent.base.Global;
-import com.tencent.wns.log.WnsLogger;
+import com.tencent.wns.client.WnsLogger;
 import com.tencent.wns.data.DataRecord;
 import com.tencent.wns.ipc.PushTarget;
 
@@ -56,7 +56,7 @@ public final class EventNotifier {
                 messenger.send(message);
                 return true;
             } catch (RemoteException e) {
-                WnsLogger.info("WnsNotify", "sendEvent failed", e);
+                WnsLogger.infoWithThrowable("WnsNotify", "sendEvent failed", e);
                 return false;
             }
         }
@@ -79,7 +79,7 @@ public final class EventNotifier {
             Global.startService2(intent);
             Global.sendBroadcast2(intent);
         } catch (SecurityException e) {
-            WnsLogger.info("WnsNotify", "", e);
+            WnsLogger.infoWithThrowable("WnsNotify", "", e);
         }
     }
 

@@ -3,7 +3,7 @@ package com.tencent.wns.service;
 import android.content.Context;
 
 import com.tencent.base.Global;
-import com.tencent.wns.log.WnsLogger;
+import com.tencent.wns.client.WnsLogger;
 
 import java.io.BufferedOutputStream;
 import java.io.FileInputStream;
@@ -37,7 +37,7 @@ public final class RestartHistory {
             obj = new ObjectOutputStream(new BufferedOutputStream(context.openFileOutput("restartHistory", 0)));
             obj.writeObject(restartHistory);
         } catch (Exception e) {
-            WnsLogger.info("WnsProtect", "writeObject Exception", e);
+            WnsLogger.infoWithThrowable("WnsProtect", "writeObject Exception", e);
         }
         // Closed outside the try, so the stream is released even after a failed write. Closing
         // also flushes the buffered bytes to the file.
@@ -45,7 +45,7 @@ public final class RestartHistory {
             try {
                 obj.close();
             } catch (Exception e2) {
-                WnsLogger.info("WnsProtect", "closeObject Exception", e2);
+                WnsLogger.infoWithThrowable("WnsProtect", "closeObject Exception", e2);
             }
         }
     }
@@ -79,7 +79,7 @@ public final class RestartHistory {
                 restartHistory = restartHistory2;
             }
         } catch (Exception e2) {
-            WnsLogger.info("WnsProtect", "loadHistory() readObject Exception", e2);
+            WnsLogger.infoWithThrowable("WnsProtect", "loadHistory() readObject Exception", e2);
             // Unreadable content, including a stored object that is not a LinkedList, deletes the
             // file so later loads start from empty.
             context.deleteFile("restartHistory");
@@ -88,7 +88,7 @@ public final class RestartHistory {
             try {
                 obj.close();
             } catch (Exception e3) {
-                WnsLogger.info("WnsProtect", "closeObject Exception", e3);
+                WnsLogger.infoWithThrowable("WnsProtect", "closeObject Exception", e3);
             }
         }
         return restartHistory;

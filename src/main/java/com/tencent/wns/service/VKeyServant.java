@@ -1,7 +1,7 @@
 package com.tencent.wns.service;
 
 import com.tencent.wns.account.PushCacheDb;
-import com.tencent.wns.log.WnsLogger;
+import com.tencent.wns.client.WnsLogger;
 import com.tencent.wns.login.WtLoginResult;
 import com.tencent.wns.login.WtLoginTask;
 import com.tencent.wns.login.WtLoginTaskCallback;

@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.PowerManager;
 
-import com.tencent.wns.log.WnsLogger;
+import com.tencent.wns.client.WnsLogger;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -87,7 +87,7 @@ public final class WakeLockManager implements Handler.Callback{
 			try{
 				wakeLock.release();
 			}catch(Exception e){
-				WnsLogger.info("WakeLockManager", "wakeLock realRelease failed", e);
+				WnsLogger.infoWithThrowable("WakeLockManager", "wakeLock realRelease failed", e);
 				wakeLock = null;
 			}
 		}
@@ -104,7 +104,7 @@ public final class WakeLockManager implements Handler.Callback{
 				}
 			}
 		} catch (Exception e) {
-			WnsLogger.info("WakeLockManager", "instance exception", e);
+			WnsLogger.infoWithThrowable("WakeLockManager", "instance exception", e);
 			wakeLock = null;
 		}
 	}

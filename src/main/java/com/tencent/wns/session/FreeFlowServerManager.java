@@ -2,7 +2,7 @@ package com.tencent.wns.session;
 
 import com.tencent.base.os.info.NetworkState;
 import com.tencent.wns.config.Operator;
-import com.tencent.wns.log.WnsLogger;
+import com.tencent.wns.client.WnsLogger;
 
 import java.util.ArrayList;
 
@@ -69,9 +69,9 @@ public class FreeFlowServerManager extends ServerManager {
             // returns an empty array. Other exceptions keep whatever was already added.
             wifiProfiles = null;
             mobileProfiles = null;
-            WnsLogger.info("FreeFlowServerManager", "free flow IP Format Error : ", e);
+            WnsLogger.infoWithThrowable("FreeFlowServerManager", "free flow IP Format Error : ", e);
         } catch (Exception e) {
-            WnsLogger.info("FreeFlowServerManager", "free flow IP Format Error : ", e);
+            WnsLogger.infoWithThrowable("FreeFlowServerManager", "free flow IP Format Error : ", e);
         }
     }
 

@@ -7,7 +7,7 @@ import com.tencent.base.os.info.ServiceProvider;
 import com.tencent.base.os.info.WifiState;
 import com.tencent.wns.config.ConfigManager;
 import com.tencent.wns.config.ServerAddress;
-import com.tencent.wns.log.WnsLogger;
+import com.tencent.wns.client.WnsLogger;
 import com.tencent.wns.network.register;
 
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package com.tencent.wns.session;
 
 import android.os.SystemClock;
 
-import com.tencent.wns.log.WnsLogger;
+import com.tencent.wns.client.WnsLogger;
 import com.tencent.wns.network.IpConverter;
 import com.tencent.wns.report.ReportManager;
 import com.tencent.wns.report.ReportParams;

@@ -6,7 +6,7 @@ import com.tencent.base.bytes.ByteUtils;
 import com.tencent.base.os.info.NetworkInfo2;
 import com.tencent.base.os.info.ServiceProvider;
 import com.tencent.wns.config.ConfigManager;
-import com.tencent.wns.log.WnsLogger;
+import com.tencent.wns.client.WnsLogger;
 
 import java.util.regex.PatternSyntaxException;
 
@@ -59,9 +59,9 @@ public class TestServerManager extends ServerManager {
             } catch (JSONException e) {
                 wifiServer = cmccServer = unicomServer = telecomServer = defaultServer = null;
 
-                WnsLogger.info("TestServerManager", "Debug IP Format Error : ", e);
+                WnsLogger.infoWithThrowable("TestServerManager", "Debug IP Format Error : ", e);
             } catch (Exception e) {
-                WnsLogger.info("TestServerManager", "Debug IP Format Error : ", e);
+                WnsLogger.infoWithThrowable("TestServerManager", "Debug IP Format Error : ", e);
             }
         } else {
             wifiServer = server;
@@ -151,10 +151,10 @@ public class TestServerManager extends ServerManager {
                 port = 0;
             }
         } catch(NullPointerException e) {
-            WnsLogger.error("TestServerManager", "reset NullPointerException", e);
+            WnsLogger.errorWithThrowable("TestServerManager", "reset NullPointerException", e);
             return null;
         } catch(PatternSyntaxException e) {
-            WnsLogger.error("TestServerManager", "reset NullPointerException", e);
+            WnsLogger.errorWithThrowable("TestServerManager", "reset NullPointerException", e);
             return null;
         }
 

@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import com.tencent.wns.log.WnsLogger;
+import com.tencent.wns.client.WnsLogger;
 import com.tencent.wns.report.ReportManager;
 import com.tencent.wns.report.ReportParams;
 
@@ -204,7 +204,7 @@ public final class WifiAuthChecker {
             } catch (IOException e) {
                 // Only close() inside checkDownload can throw here. When it does, result keeps the
                 // previous probe's value and the loop ends.
-                WnsLogger.error("SessionConst", "download pic fail", e);
+                WnsLogger.errorWithThrowable("SessionConst", "download pic fail", e);
             }
             break;
         }
@@ -375,11 +375,11 @@ public final class WifiAuthChecker {
             }
 
         } catch (IOException e) {
-            WnsLogger.error("SessionConst", "", e);
+            WnsLogger.errorWithThrowable("SessionConst", "", e);
             // Failures inside the probe become 573; only close() in finally can still throw.
             return 573;
         } catch (Throwable t) {
-            WnsLogger.error("SessionConst", "", t);
+            WnsLogger.errorWithThrowable("SessionConst", "", t);
             return 573;
         } finally {
             if (bitmap != null) bitmap.recycle();

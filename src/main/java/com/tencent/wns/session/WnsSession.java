@@ -19,7 +19,7 @@ import com.tencent.wns.data.protocol.RequestManager;
 import com.tencent.wns.data.protocol.SessionCallback;
 import com.tencent.wns.jce.QMF_PROTOCAL.QmfDownstream;
 import com.tencent.wns.jce.LANRITIX.WnsCmdHandShakeRsp;
-import com.tencent.wns.log.WnsLogger;
+import com.tencent.wns.client.WnsLogger;
 import com.tencent.wns.network.Connection;
 import com.tencent.wns.network.ConnectionCallback;
 import com.tencent.wns.network.GuardedConnection;
@@ -312,7 +312,7 @@ public final class WnsSession implements ConnectionCallback, MessageProcessor {
             try {
                 openRet = this.connection.start();
             } catch (Throwable e) {
-                WnsLogger.info("Session", "connection start failed", e);
+                WnsLogger.infoWithThrowable("Session", "connection start failed", e);
             }
             if (!openRet) {
                 SessionManager.getInstance();
@@ -333,7 +333,7 @@ public final class WnsSession implements ConnectionCallback, MessageProcessor {
                     this.connection.start();
                 }
             } catch (Throwable e2) {
-                WnsLogger.info("Session", "connection start failed", e2);
+                WnsLogger.infoWithThrowable("Session", "connection start failed", e2);
             }
         }
         this.serverProfile = profile;
@@ -589,7 +589,7 @@ public final class WnsSession implements ConnectionCallback, MessageProcessor {
                             parser.buffer = grown;
                             parser.length += length;
                         } catch (OutOfMemoryError e) {
-                            WnsLogger.info(WupBuffer.TAG, "append new byte fail", e);
+                            WnsLogger.infoWithThrowable(WupBuffer.TAG, "append new byte fail", e);
                         }
                     } else {
                         System.arraycopy(data, 0, parser.buffer, parser.length, length);
@@ -813,12 +813,12 @@ public final class WnsSession implements ConnectionCallback, MessageProcessor {
                     }
                 }
             } catch (WnsSocketExecption execption) {
-                WnsLogger.info("Session", String.format("[Session No:%d] ", new Object[]{Integer.valueOf(this.sessionNo)}) + "OnRecv", execption);
+                WnsLogger.infoWithThrowable("Session", String.format("[Session No:%d] ", new Object[]{Integer.valueOf(this.sessionNo)}) + "OnRecv", execption);
                 postMessage(4, null);
                 onError(execption.errCode);
                 return false;
             } catch (Exception e) {
-                WnsLogger.info("Session", String.format("[Session No:%d] ", new Object[]{Integer.valueOf(this.sessionNo)}) + "OnRecv", e);
+                WnsLogger.infoWithThrowable("Session", String.format("[Session No:%d] ", new Object[]{Integer.valueOf(this.sessionNo)}) + "OnRecv", e);
                 return false;
             } finally {
                 WakeLockManager.getInstance().release(wakeLockId);

@@ -1,6 +1,6 @@
 package com.tencent.wns.session;
 
-import com.tencent.wns.log.WnsLogger;
+import com.tencent.wns.client.WnsLogger;
 
 /**
  * Fixed 64 KiB receive buffer; length counts the valid bytes from the start and offset starts at
@@ -20,7 +20,7 @@ public final class WupBuffer {
             // On OutOfMemoryError the buffer stays null, and discardBytes then does nothing.
             this.buffer = new byte[65536];
         } catch (OutOfMemoryError error) {
-            WnsLogger.infoException(TAG, "WupBuffer init failed", error);
+            WnsLogger.infoWithThrowable(TAG, "WupBuffer init failed", error);
         }
     }
 

@@ -9,7 +9,7 @@ import com.tencent.wns.config.ServerAddress;
 import com.tencent.wns.data.protocol.EchoRequestPacket;
 import com.tencent.wns.jce.LANRITIX.WnsReportTestIpInfo;
 import com.tencent.wns.jce.LANRITIX.WnsSpeedLatencyInfo;
-import com.tencent.wns.log.WnsLogger;
+import com.tencent.wns.client.WnsLogger;
 import com.tencent.wns.report.ReportManager;
 import com.tencent.wns.report.ReportParams;
 import com.tencent.wns.session.RecentlyServerCache;
@@ -252,7 +252,7 @@ public final class IpScoreTest {
             try {
                 socket.close();
             } catch (IOException e) {
-                WnsLogger.info("ScoreTest", "close socket fail", e);
+                WnsLogger.infoWithThrowable("ScoreTest", "close socket fail", e);
             }
             return false;
         }
@@ -354,39 +354,39 @@ public final class IpScoreTest {
             return true;
         } catch (UnknownHostException uh) {
             testIp.setRetCmd((short) -1007);
-            WnsLogger.info(
+            WnsLogger.infoWithThrowable(
                     "ScoreTest",
                     "IP:" + ByteUtils.bytesToIpString(ByteUtils.intToBytes(testIp.ip)) + " port = " + testIp.port, uh);
         } catch (SocketTimeoutException so) {
             testIp.setRetCmd((short) -1003);
-            WnsLogger.info(
+            WnsLogger.infoWithThrowable(
                     "ScoreTest",
                     "IP:" + ByteUtils.bytesToIpString(ByteUtils.intToBytes(testIp.ip)) + " port = " + testIp.port, so);
         } catch (SocketException so) {
             setErrorCodeByState(testIp, state);
-            WnsLogger.info(
+            WnsLogger.infoWithThrowable(
                     "ScoreTest",
                     "IP:" + ByteUtils.bytesToIpString(ByteUtils.intToBytes(testIp.ip)) + " port = " + testIp.port, so);
         } catch (IOException io) {
             setErrorCodeByState(testIp, state);
-            WnsLogger.info(
+            WnsLogger.infoWithThrowable(
                     "ScoreTest",
                     "IP:" + ByteUtils.bytesToIpString(ByteUtils.intToBytes(testIp.ip)) + " port = " + testIp.port, io);
         } catch (Exception e) {
             testIp.setRetCmd((short) 0);
-            WnsLogger.info(
+            WnsLogger.infoWithThrowable(
                     "ScoreTest",
                     "IP:" + ByteUtils.bytesToIpString(ByteUtils.intToBytes(testIp.ip)) + " port = " + testIp.port, e);
         } catch (OutOfMemoryError e) {
             testIp.setRetCmd((short) -1002);
-            WnsLogger.info(
+            WnsLogger.infoWithThrowable(
                     "ScoreTest",
                     "IP:" + ByteUtils.bytesToIpString(ByteUtils.intToBytes(testIp.ip)) + " port = " + testIp.port, e);
         } finally {
             try {
                 socket.close();
             } catch (IOException e) {
-                WnsLogger.info("ScoreTest", "close socket fail", e);
+                WnsLogger.infoWithThrowable("ScoreTest", "close socket fail", e);
             }
         }
         return false;

@@ -3,7 +3,7 @@ package com.tencent.wns.speedtest;
 import android.content.Context;
 
 import com.tencent.base.Global;
-import com.tencent.wns.log.WnsLogger;
+import com.tencent.wns.client.WnsLogger;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -81,14 +81,14 @@ public final class ScoreServerDataBase {
 			oos = new ObjectOutputStream(new BufferedOutputStream(fos));
 			oos.writeObject(scoreMap);
 		} catch (Exception e) {
-			WnsLogger.infoException("ScoreServerDataBase", "writeObject Exception", e);
+			WnsLogger.infoWithThrowable("ScoreServerDataBase", "writeObject Exception", e);
 		}
 
 		if (oos != null) {
 			try {
 				oos.close();
 			} catch (Exception e) {
-				WnsLogger.infoException("ScoreServerDataBase", "closeObject Exception", e);
+				WnsLogger.infoWithThrowable("ScoreServerDataBase", "closeObject Exception", e);
 			}
 		}
 		// Returns false only when there is no context; write errors are only logged.
@@ -123,17 +123,17 @@ public final class ScoreServerDataBase {
 					try {
 						ois.close();
 					} catch (Exception e) {
-						WnsLogger.infoException("ScoreServerDataBase", "closeObject Exception",
+						WnsLogger.infoWithThrowable("ScoreServerDataBase", "closeObject Exception",
 								e);
 					}
 				}
 				return false;
 			}
 		} catch (FileNotFoundException e) {
-			WnsLogger.infoException("ScoreServerDataBase", "loadHashMap() FileNotFoundException", e);
+			WnsLogger.infoWithThrowable("ScoreServerDataBase", "loadHashMap() FileNotFoundException", e);
 			return false;
 		} catch (Exception e) {
-			WnsLogger.infoException("ScoreServerDataBase", "loadHashMap() readObject Exception", e);
+			WnsLogger.infoWithThrowable("ScoreServerDataBase", "loadHashMap() readObject Exception", e);
 			// An unreadable file is deleted so the next load starts empty instead of failing
 			// again.
 			context.deleteFile(fileName);
@@ -141,7 +141,7 @@ public final class ScoreServerDataBase {
 				try {
 					ois.close();
 				} catch (Exception e1) {
-					WnsLogger.infoException("ScoreServerDataBase", "closeObject Exception", e1);
+					WnsLogger.infoWithThrowable("ScoreServerDataBase", "closeObject Exception", e1);
 				}
 			}
 			return false;
@@ -151,7 +151,7 @@ public final class ScoreServerDataBase {
 			try {
 				ois.close();
 			} catch (Exception e) {
-				WnsLogger.infoException("ScoreServerDataBase", "closeObject Exception", e);
+				WnsLogger.infoWithThrowable("ScoreServerDataBase", "closeObject Exception", e);
 			}
 		}
 		return true;

@@ -23,7 +23,7 @@ import com.tencent.wns.data.protocol.SpeedTestReportRequest;
 import com.tencent.wns.jce.LANRITIX.WnsReportTestIpInfo;
 import com.tencent.wns.jce.LANRITIX.WnsSpeedLatencyInfo;
 import com.tencent.wns.jce.LANRITIX.WnsSpeedTestIpInfo;
-import com.tencent.wns.log.WnsLogger;
+import com.tencent.wns.client.WnsLogger;
 import com.tencent.wns.session.SessionManager;
 import com.tencent.wns.session.SessionManager$5;
 import com.tencent.wns.session.SessionManager$6;
@@ -274,7 +274,7 @@ public class SpeedTest {
 		}
 		catch(Exception e)
 		{
-			WnsLogger.info(TAG, "init WnsReportTestIpInfo fail",e);
+			WnsLogger.infoWithThrowable(TAG, "init WnsReportTestIpInfo fail",e);
 		}
 		// The caller's list is emptied here and must not be reused afterwards.
 		serverList.clear();
@@ -348,7 +348,7 @@ public class SpeedTest {
 			try {
 				tmp.close();
 			} catch (IOException e) {
-				WnsLogger.info(TAG,"close socket fail",e);
+				WnsLogger.infoWithThrowable(TAG,"close socket fail",e);
 			}
 			return false;
 		}
@@ -475,26 +475,26 @@ public class SpeedTest {
 			}
 		}catch(UnknownHostException e){
 			testIpInfo.setRetCmd((short) -1007);
-			WnsLogger.info(TAG,"IP:"+ByteUtils.bytesToIpString(ByteUtils.intToBytes(testIpInfo.ip)) + " port = " + testIpInfo.port,e);
+			WnsLogger.infoWithThrowable(TAG,"IP:"+ByteUtils.bytesToIpString(ByteUtils.intToBytes(testIpInfo.ip)) + " port = " + testIpInfo.port,e);
 		}catch(SocketTimeoutException e){
 			testIpInfo.setRetCmd((short) -1003);
-			WnsLogger.info(TAG,"IP:"+ByteUtils.bytesToIpString(ByteUtils.intToBytes(testIpInfo.ip)) + " port = " + testIpInfo.port,e);
+			WnsLogger.infoWithThrowable(TAG,"IP:"+ByteUtils.bytesToIpString(ByteUtils.intToBytes(testIpInfo.ip)) + " port = " + testIpInfo.port,e);
 		}catch(SocketException  e){
 			// The code depends on the last stage reached: CONNECT -1003, WRITE -1001, READ -1002,
 			// otherwise 0. A SocketTimeoutException is caught first and always gives -1003.
 			SpeedTest.setRetCodeByState(testIpInfo,testState);
-			WnsLogger.info(TAG,"IP:"+ByteUtils.bytesToIpString(ByteUtils.intToBytes(testIpInfo.ip)) + " port = " + testIpInfo.port,e);
+			WnsLogger.infoWithThrowable(TAG,"IP:"+ByteUtils.bytesToIpString(ByteUtils.intToBytes(testIpInfo.ip)) + " port = " + testIpInfo.port,e);
 		}catch(IOException e){
 			SpeedTest.setRetCodeByState(testIpInfo,testState);
-			WnsLogger.info(TAG,"IP:"+ByteUtils.bytesToIpString(ByteUtils.intToBytes(testIpInfo.ip)) + " port = " + testIpInfo.port,e);
+			WnsLogger.infoWithThrowable(TAG,"IP:"+ByteUtils.bytesToIpString(ByteUtils.intToBytes(testIpInfo.ip)) + " port = " + testIpInfo.port,e);
 		}catch(Exception e){
 			// Any other exception resets retCmd to 0.
 			testIpInfo.setRetCmd((short) 0);
-			WnsLogger.info(TAG,"IP:"+ByteUtils.bytesToIpString(ByteUtils.intToBytes(testIpInfo.ip)) + " port = " + testIpInfo.port,e);
+			WnsLogger.infoWithThrowable(TAG,"IP:"+ByteUtils.bytesToIpString(ByteUtils.intToBytes(testIpInfo.ip)) + " port = " + testIpInfo.port,e);
 		}
 		catch(OutOfMemoryError e){
 			testIpInfo.setRetCmd((short) -1002);
-			WnsLogger.info(TAG,"IP:"+ByteUtils.bytesToIpString(ByteUtils.intToBytes(testIpInfo.ip)) + " port = " + testIpInfo.port,e);
+			WnsLogger.infoWithThrowable(TAG,"IP:"+ByteUtils.bytesToIpString(ByteUtils.intToBytes(testIpInfo.ip)) + " port = " + testIpInfo.port,e);
 		}
 		finally {
 			// 断开连接
@@ -503,7 +503,7 @@ public class SpeedTest {
 					socket.close();
 					socket = null;
 				} catch (IOException e) {
-					WnsLogger.info(TAG,"close socket fail",e);
+					WnsLogger.infoWithThrowable(TAG,"close socket fail",e);
 				}
 			}
 		}
@@ -654,23 +654,23 @@ public class SpeedTest {
                 
 			} catch (UnknownHostException e) {
 				testIpInfo.setRetCmd((short) -1007);
-				WnsLogger.info(TAG,"IP:"+ByteUtils.bytesToIpString(ByteUtils.intToBytes(testIpInfo.ip)) + " port = " + testIpInfo.port,e);
+				WnsLogger.infoWithThrowable(TAG,"IP:"+ByteUtils.bytesToIpString(ByteUtils.intToBytes(testIpInfo.ip)) + " port = " + testIpInfo.port,e);
 			} catch (SocketTimeoutException e) {
 				testIpInfo.setRetCmd((short) -1003);
-				WnsLogger.info(TAG,"IP:"+ByteUtils.bytesToIpString(ByteUtils.intToBytes(testIpInfo.ip)) + " port = " + testIpInfo.port,e);
+				WnsLogger.infoWithThrowable(TAG,"IP:"+ByteUtils.bytesToIpString(ByteUtils.intToBytes(testIpInfo.ip)) + " port = " + testIpInfo.port,e);
 			} catch(SocketException  e){
 				SpeedTest.setRetCodeByState(testIpInfo,testState);
-				WnsLogger.info(TAG,"IP:"+ByteUtils.bytesToIpString(ByteUtils.intToBytes(testIpInfo.ip)) + " port = " + testIpInfo.port,e);
+				WnsLogger.infoWithThrowable(TAG,"IP:"+ByteUtils.bytesToIpString(ByteUtils.intToBytes(testIpInfo.ip)) + " port = " + testIpInfo.port,e);
 			} catch (IOException e) {
 				SpeedTest.setRetCodeByState(testIpInfo,testState);
-				WnsLogger.info(TAG,"IP:"+ByteUtils.bytesToIpString(ByteUtils.intToBytes(testIpInfo.ip)) + " port = " + testIpInfo.port,e);
+				WnsLogger.infoWithThrowable(TAG,"IP:"+ByteUtils.bytesToIpString(ByteUtils.intToBytes(testIpInfo.ip)) + " port = " + testIpInfo.port,e);
 			}catch(Exception e){
 				testIpInfo.setRetCmd((short) 0);
-				WnsLogger.info(TAG,"IP:"+ByteUtils.bytesToIpString(ByteUtils.intToBytes(testIpInfo.ip)) + " port = " + testIpInfo.port,e);
+				WnsLogger.infoWithThrowable(TAG,"IP:"+ByteUtils.bytesToIpString(ByteUtils.intToBytes(testIpInfo.ip)) + " port = " + testIpInfo.port,e);
 			}
 			catch(OutOfMemoryError e){
 				testIpInfo.setRetCmd((short) -1002);
-				WnsLogger.info(TAG,"IP:"+ByteUtils.bytesToIpString(ByteUtils.intToBytes(testIpInfo.ip)) + " port = " + testIpInfo.port,e);
+				WnsLogger.infoWithThrowable(TAG,"IP:"+ByteUtils.bytesToIpString(ByteUtils.intToBytes(testIpInfo.ip)) + " port = " + testIpInfo.port,e);
 			}
             finally
             {
@@ -679,7 +679,7 @@ public class SpeedTest {
             		try {
 						socket.close();
 					} catch (IOException e) {
-						WnsLogger.info(TAG,"close socket fail",e);
+						WnsLogger.infoWithThrowable(TAG,"close socket fail",e);
 					}
             		socket = null;
             	}

@@ -11,7 +11,7 @@ import com.tencent.base.os.Http;
 import com.tencent.base.os.info.NetworkInfo2;
 import com.tencent.wns.config.ConfigCache;
 import com.tencent.wns.config.ConfigManager;
-import com.tencent.wns.log.WnsLogger;
+import com.tencent.wns.client.WnsLogger;
 import com.tencent.wns.session.SessionManager;
 
 import java.util.ArrayList;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.tencent.base.bytes.ByteUtils;
 import com.tencent.base.util.IoUtils;
 import com.tencent.wns.data.LifetimeStore;
-import com.tencent.wns.log.WnsLogger;
+import com.tencent.wns.client.WnsLogger;
 
 import java.io.IOException;
 import java.io.OptionalDataException;
@@ -59,15 +59,15 @@ public final class TimerCenter
 			}
 			catch (OptionalDataException e)
 			{
-				WnsLogger.warn("WnsTimerCenter", "", e);
+				WnsLogger.warnWithThrowable("WnsTimerCenter", "", e);
 			}
 			catch (ClassNotFoundException e)
 			{
-				WnsLogger.warn("WnsTimerCenter", "", e);
+				WnsLogger.warnWithThrowable("WnsTimerCenter", "", e);
 			}
 			catch (IOException e)
 			{
-				WnsLogger.warn("WnsTimerCenter", "", e);
+				WnsLogger.warnWithThrowable("WnsTimerCenter", "", e);
 			}
 		}
 	}
@@ -103,7 +103,7 @@ public final class TimerCenter
 			}
 			catch (IOException e)
 			{
-				WnsLogger.warn("WnsTimerCenter", "", e);
+				WnsLogger.warnWithThrowable("WnsTimerCenter", "", e);
 			}
 		}
 		return result;

@@ -1,6 +1,6 @@
 package com.tencent.wns.util;
 
-import com.tencent.wns.log.WnsLogger;
+import com.tencent.wns.client.WnsLogger;
 
 public final class BufferUtil
 {

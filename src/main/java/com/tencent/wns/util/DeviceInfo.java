@@ -15,7 +15,7 @@ import com.tencent.base.os.info.NetworkState;
 import com.tencent.base.os.info.StorageInfo;
 import com.tencent.base.util.DateFormats;
 import com.tencent.wns.data.LifetimeStore;
-import com.tencent.wns.log.WnsLogger2;
+import com.tencent.wns.log.BaseLogger;
 import com.tencent.wns.service.WnsGlobal;
 
 import java.util.HashMap;
@@ -134,7 +134,7 @@ public final class DeviceInfo implements InfoListener
 
 		String result = cachedInfo + buildStateSuffix() + "&";
 		
-		WnsLogger2.log(4, "DeviceInfos", new StringBuilder("device=").append(result).toString(), null);
+		BaseLogger.log(4, "DeviceInfos", new StringBuilder("device=").append(result).toString(), null);
 		
 		return result;
 	}

@@ -5,7 +5,7 @@ import com.tencent.wns.account.PushCacheDb;
 import com.tencent.wns.data.DataPacket;
 import com.tencent.wns.data.RecordInfo;
 import com.tencent.wns.jce.QMF_PROTOCAL.QmfDownstream;
-import com.tencent.wns.log.WnsLogger;
+import com.tencent.wns.client.WnsLogger;
 import com.tencent.wns.util.compress.CompressionFactory;
 import com.tencent.wns.util.cipher.BaseCipher;
 import com.tencent.wns.util.cipher.KeyedCipher;

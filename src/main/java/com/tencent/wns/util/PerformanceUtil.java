@@ -3,7 +3,7 @@ package com.tencent.wns.util;
 import android.text.TextUtils;
 
 import com.tencent.base.os.Shell;
-import com.tencent.wns.log.WnsLogger2;
+import com.tencent.wns.log.BaseLogger;
 
 import java.io.BufferedReader;
 import java.io.StringReader;
@@ -60,7 +60,7 @@ public final class PerformanceUtil
             }
             catch (Throwable t)
             {
-                WnsLogger2.log(16, "PerformanceUtil", "", t);
+                BaseLogger.log(16, "PerformanceUtil", "", t);
             }
             finally
             {
@@ -72,7 +72,7 @@ public final class PerformanceUtil
             		}
             		catch (Throwable t)
             		{
-            			WnsLogger2.log(16, "PerformanceUtil", "", t);	
+            			BaseLogger.log(16, "PerformanceUtil", "", t);	
             		}
             	}
             }
@@ -104,7 +104,7 @@ public final class PerformanceUtil
             }
             catch (Throwable localThrowable)
             {
-                WnsLogger2.log(16, "PerformanceUtil", "", localThrowable);
+                BaseLogger.log(16, "PerformanceUtil", "", localThrowable);
             }
         }
         return totalMemory;

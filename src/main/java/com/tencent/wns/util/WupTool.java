@@ -4,7 +4,7 @@ import com.qq.taf.jce.JceInputStream;
 import com.qq.taf.jce.JceOutputStream;
 import com.qq.taf.jce.JceStruct;
 import com.qq.taf.jce.OnIllegalArgumentException;
-import com.tencent.wns.log.WnsLogger;
+import com.tencent.wns.client.WnsLogger;
 
 import java.nio.ByteBuffer;
 
@@ -24,7 +24,7 @@ public class WupTool {
 			@Override
 			public void onException(IllegalArgumentException e,
 					ByteBuffer bs, int oldLen, int newLen) {
-				WnsLogger.warn("WUPTOOL", "IllegalArgumentException bs = "+bs
+				WnsLogger.warnWithThrowable("WUPTOOL", "IllegalArgumentException bs = "+bs
 						+ " oldLen = "+oldLen+" newLen = "+newLen, e);
 				// Shared across threads under the class lock; only the latest error is kept.
 				synchronized (WupTool.class) {

@@ -65,8 +65,8 @@ public final class ActivePickupSender {
         }
 
         final CsRequest packet = new CsRequest();
-        packet.cmdId = 0x4010;
-        packet.subCmdId = 3;
+        packet.cmd = 0x4010;
+        packet.subCmd = 3;
         packet.responseCallback = new ResponseCallback() {
             @Override
             public void onResponse(byte[] payload) {

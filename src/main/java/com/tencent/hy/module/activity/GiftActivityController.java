@@ -352,8 +352,8 @@ public final class GiftActivityController {
         RoomSession oper = (RoomSession) DefaultServiceLocator.getInstance().get(
                 "room_service");
         if (oper != null) {
-            roomId = oper.roomData.roomId;
-            appId = oper.roomData.appId;
+            roomId = oper.params.roomId;
+            appId = oper.params.subRoomId;
         }
 
         if (fragmentRef == null) {

@@ -20,9 +20,9 @@ import com.tencent.hy.common.notification.Listener;
 import com.tencent.hy.common.service.ServiceLocator;
 import com.tencent.hy.common.utils.ResourceUrls;
 import com.tencent.hy.kernel.net.NetworkEvent;
-import com.tencent.hy.module.room.AnchorService;
-import com.tencent.hy.module.room.AnchorStatusEvent;
-import com.tencent.hy.module.room.FollowStatusEvent;
+import com.tencent.hy.module.room.AnchorManager;
+import com.tencent.hy.module.room.ListenNumResult;
+import com.tencent.hy.module.room.ListenResult;
 import com.tencent.hy.module.roomlist.GiftEvent;
 import com.tencent.hy.module.roomlist.GiftService;
 
@@ -167,8 +167,8 @@ public class AnchorInfoDlg extends DialogFragment {
 		// All four observers are removed here, whether or not a request left them registered.
 		NotificationCenter.getInstance().removeObserver(GiftEvent.class, giftObserver);
 		NotificationCenter.getInstance().removeObserver(NetworkEvent.class, netObserver);
-		NotificationCenter.getInstance().removeObserver(AnchorStatusEvent.class, anchorObserver);
-		NotificationCenter.getInstance().removeObserver(FollowStatusEvent.class, followObserver);
+		NotificationCenter.getInstance().removeObserver(ListenNumResult.class, anchorObserver);
+		NotificationCenter.getInstance().removeObserver(ListenResult.class, followObserver);
 		viewDestroyed = true;
 	}
 	
@@ -176,21 +176,21 @@ public class AnchorInfoDlg extends DialogFragment {
 	
 	private void watchAnchorStatus(long anchor) {
 		
-		AnchorService s = (AnchorService) ServiceLocator.getInstance().get("anchor_service");
+		AnchorManager s = (AnchorManager) ServiceLocator.getInstance().get("anchor_service");
 		if (null != s) {
 			// The observer is added before the request is made, so a result raised during the call
 			// is not missed.
-			NotificationCenter.getInstance().addObserver(AnchorStatusEvent.class, anchorObserver);
+			NotificationCenter.getInstance().addObserver(ListenNumResult.class, anchorObserver);
 			// 请求未发出时不再等待结果
-			if (!s.requestAnchorStatus(anchor, 0L)) {
-				NotificationCenter.getInstance().removeObserver(AnchorStatusEvent.class, anchorObserver);
+			if (!s.queryAnchorSubscribed(anchor, 0L)) {
+				NotificationCenter.getInstance().removeObserver(ListenNumResult.class, anchorObserver);
 			}
 		}
 	}
 	
-	private Listener<AnchorStatusEvent> anchorObserver = new AnchorEventObserver(this);
+	private Listener<ListenNumResult> anchorObserver = new AnchorEventObserver(this);
 	
-	private Listener<FollowStatusEvent> followObserver = new FollowStatusObserver(this);
+	private Listener<ListenResult> followObserver = new FollowStatusObserver(this);
 	
 	/**
 	 * Does nothing before the view is bound. Otherwise it makes the button visible and selected,
@@ -223,24 +223,24 @@ public class AnchorInfoDlg extends DialogFragment {
 	
 	private void unfollowAnchor() {
 		
-		AnchorService s = (AnchorService) ServiceLocator.getInstance().get("anchor_service");
+		AnchorManager s = (AnchorManager) ServiceLocator.getInstance().get("anchor_service");
 		if (null != s) {
-			NotificationCenter.getInstance().addObserver(FollowStatusEvent.class, followObserver);
+			NotificationCenter.getInstance().addObserver(ListenResult.class, followObserver);
 			// Same pattern as watchAnchorStatus. The observer is registered first and dropped
 			// again if the request is not sent.
-			if (!s.unfollow(anchorAccount)) {
-				NotificationCenter.getInstance().removeObserver(FollowStatusEvent.class, followObserver);
+			if (!s.unsubscribeAnchor(anchorAccount)) {
+				NotificationCenter.getInstance().removeObserver(ListenResult.class, followObserver);
 			}
 		}
 	}
 	
 	private void followAnchor() {
 		
-		AnchorService s = (AnchorService) ServiceLocator.getInstance().get("anchor_service");
+		AnchorManager s = (AnchorManager) ServiceLocator.getInstance().get("anchor_service");
 		if (null != s) {
-			NotificationCenter.getInstance().addObserver(FollowStatusEvent.class, followObserver);
-			if (!s.follow(anchorAccount)) {
-				NotificationCenter.getInstance().removeObserver(FollowStatusEvent.class, followObserver);
+			NotificationCenter.getInstance().addObserver(ListenResult.class, followObserver);
+			if (!s.subscribeAnchor(anchorAccount)) {
+				NotificationCenter.getInstance().removeObserver(ListenResult.class, followObserver);
 			}
 		}
 	}

@@ -23,6 +23,6 @@ public final class JoinRoomErrorCallback implements ErrorCallback {
     public final void onError(String msg) {
         Logger2.error("RoomActionService", "doJoinRoom onError:" + msg);
         RoomActionService.notifyJoinRoomResult(this.roomService, this.session.params.roomId, 5005, "网络错误:" + msg, this.session);
-        this.roomService.remove2(this.listener);
+        this.roomService.remove(this.listener);
     }
 }

@@ -168,7 +168,7 @@ public final class JoinRoomInfoCallback implements WnsResponseCallback {
             }
             RoomActionService.notifyGetRoomInfo(this.roomService, this.mainRoomId, result, errMsg, room);
             // The adapter is removed after notifying, and only when parsing succeeded.
-            this.roomService.remove2(this.listener);
+            this.roomService.remove(this.listener);
         } catch (InvalidProtocolBufferMicroException e2) {
             e2.printStackTrace();
         }

@@ -23,6 +23,6 @@ public final class JoinRoomInfoErrorCallback implements WnsErrorCallback {
     public final void onError(int i) {
         Logger2.error("RoomActionService", "queryJoinRoomInfo onError " + i);
         RoomActionService.notifyGetRoomInfo(this.roomService, this.mainRoomId, -1, "wns oerror：" + i, null);
-        this.roomService.remove2(this.listener);
+        this.roomService.remove(this.listener);
     }
 }

@@ -32,11 +32,11 @@ public final class JoinRoomResponseCallback implements ResponseCallback {
             String errmsg = rsq.errmsg.get();
             Logger2.info("doJoinRoom", "0x3101 receive result:" + result + " errmsg:" + errmsg + " roomid:" + rsq.roomid.get());
             RoomActionService.notifyJoinRoomResult(this.roomService, this.session.params.roomId, result, errmsg, this.session);
-            this.roomService.remove2(this.listener);
+            this.roomService.remove(this.listener);
         } catch (InvalidProtocolBufferMicroException e) {
             e.printStackTrace();
             RoomActionService.notifyJoinRoomResult(this.roomService, this.session.params.roomId, 5001, "进房数据解析失败", this.session);
-            this.roomService.remove2(this.listener);
+            this.roomService.remove(this.listener);
         }
     }
 }

@@ -23,6 +23,6 @@ public final class JoinRoomTimeoutCallback implements TimeoutCallback {
     public final void onTimeout() {
         Logger2.error("RoomActionService", "doJoinRoom onTimeout");
         RoomActionService.notifyJoinRoomResult(this.roomService, this.session.params.roomId, 5003, "进房超时", this.session);
-        this.roomService.remove2(this.listener);
+        this.roomService.remove(this.listener);
     }
 }

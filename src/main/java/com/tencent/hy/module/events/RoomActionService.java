@@ -421,21 +421,21 @@ public final class RoomActionService extends ObserverList<RoomEventListener> {
                 for (int count = 0; count < roomCnt; count++) {
                     KernelValue value = KernelValue.read(stream);
                     if (value != null) {
-                        switch (value.typeId) {
+                        switch (value.type) {
                             case 30:
-                                int optionValue = value.getInt();
+                                int optionValue = (int) value.asLong();
                                 // Clearing roomOptionUnset marks roomOption as set by the server.
                                 room.audioManager.roomOptionUnset = false;
                                 room.audioManager.roomOption = optionValue;
                                 break;
                             case 36:
-                                room.audioManager.forbidAllWordChat = value.getBoolean();
+                                room.audioManager.forbidAllWordChat = value.asBoolean();
                                 break;
                             case 37:
-                                room.audioManager.speakInterval = (int) value.getLong();
+                                room.audioManager.speakInterval = (int) value.asLong();
                                 break;
                             case 43:
-                                room.audioManager.speakTimeAfterEnter = (int) value.getLong();
+                                room.audioManager.speakTimeAfterEnter = (int) value.asLong();
                                 break;
                         }
                     }
@@ -473,8 +473,8 @@ public final class RoomActionService extends ObserverList<RoomEventListener> {
             int count = binaryReader.stream.read();
             for (int i = 0; i < count; i++) {
                 KernelValue kernelValue = binaryReader.readValue();
-                Logger2.info("RoomActionService", "typeId = " + kernelValue.typeId);
-                switch (kernelValue.typeId) {
+                Logger2.info("RoomActionService", "typeId = " + kernelValue.type);
+                switch (kernelValue.type) {
                     case 10:
                         changes.put("Flag", kernelValue);
                         break;

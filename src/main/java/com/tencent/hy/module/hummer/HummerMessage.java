@@ -106,7 +106,7 @@ public final class HummerMessage
             String key = matcher.group(1);
             int result = FaceCatalog.getFaceId(key, 0);
             RoomSession room = (RoomSession) ServiceLocator.getInstance().get("room_service");
-            if ((room != null) && (room.roomInfo.roomType == 1)) {
+            if ((room != null) && (room.params.roomType == 1)) {
                 result = FaceCatalog.getFaceId(key, 1);
             }
             if (result != -1) {
@@ -189,11 +189,11 @@ public final class HummerMessage
         int bodyLength = (int) IOUtils.readShort(input, false);
         while (bodyLength > 3) {
             KernelValue kernelValue = new KernelValue();
-            kernelValue.readFrom(input, false);
+            kernelValue.read(input, false);
 
-            bodyLength -= 3 + kernelValue.getLength();
+            bodyLength -= 3 + kernelValue.length();
 
-            if (kernelValue.tag == 0) {
+            if (kernelValue.type == 0) {
                 int type = parseClientType(kernelValue);
                 if (type != -1) {
                     clientType = type;

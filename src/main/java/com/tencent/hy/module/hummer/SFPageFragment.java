@@ -31,7 +31,7 @@ public class SFPageFragment extends Fragment implements Serializable
 	private int mType = 0;
 
 	private List<FaceCatalog.EmoticonItem> mFaces;
-	private FaceChooserFragment.FaceChooseListener mChooseListener;
+	private SystemFacesFragment.FaceSelectionListener mChooseListener;
 	private GridView mGridView;
 
 	public SFPageFragment()
@@ -39,7 +39,7 @@ public class SFPageFragment extends Fragment implements Serializable
 	}
 
 
-	public void setOnSFChooseListener(FaceChooserFragment.FaceChooseListener listener)
+	public void setOnSFChooseListener(SystemFacesFragment.FaceSelectionListener listener)
 	{
 		mChooseListener = listener;
 	}
@@ -150,13 +150,13 @@ public class SFPageFragment extends Fragment implements Serializable
 		@Override
 		public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id)
 		{
-			FaceChooserFragment.FaceChooseListener faceChooseListener = mChooseListener;
+			SystemFacesFragment.FaceSelectionListener faceChooseListener = mChooseListener;
 			if (faceChooseListener == null)
 				return;
 			if (position == mFaces.size())
-				faceChooseListener.onDelete();
+				faceChooseListener.onSelectionCleared();
 			else
-				faceChooseListener.onFaceChosen((FaceCatalog.EmoticonItem) getItem(position));
+				faceChooseListener.onFaceSelected((FaceCatalog.EmoticonItem) getItem(position));
 		}
 	}
 

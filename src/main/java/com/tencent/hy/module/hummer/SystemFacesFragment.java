@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.tencent.huayang.R;
-import com.tencent.hy.common.widget.ChatInputListener;
+import com.tencent.hy.common.widget.FaceInputListener;
 import com.tencent.hy.common.widget.indicator.CirclePageIndicator;
 
 /**
@@ -21,7 +21,7 @@ import com.tencent.hy.common.widget.indicator.CirclePageIndicator;
 public class SystemFacesFragment extends Fragment{
 
     public static interface FaceSelectionListener {
-        public void onFaceSelected(FaceRegistry.FaceEntry item);
+        public void onFaceSelected(FaceCatalog.EmoticonItem item);
         public void onSelectionCleared();
     }
 
@@ -43,8 +43,8 @@ public class SystemFacesFragment extends Fragment{
             int from = position * 20;
             // The last page is cut at the face count. With 45 faces, page 2 covers 40 to 45.
             int to = (position * 20) + 20;
-            if (to > FaceRegistry.getFaceCount(type)) {
-                to = FaceRegistry.getFaceCount(type);
+            if (to > FaceCatalog.getFaceCount(type)) {
+                to = FaceCatalog.getFaceCount(type);
             }
 
             Fragment fragment = SFPageFragment.newInstance(from, to, type);
@@ -56,7 +56,7 @@ public class SystemFacesFragment extends Fragment{
         @Override
         public int getCount() {
             // Rounds up: 45 faces give (45 + 19) / 20 = 3 pages, 40 give 2, and 0 give no pages.
-            return (FaceRegistry.getFaceCount(type) + 20 - 1) / 20;
+            return (FaceCatalog.getFaceCount(type) + 20 - 1) / 20;
         }
     }
 
@@ -66,10 +66,7 @@ public class SystemFacesFragment extends Fragment{
 
     private FaceSelectionListener faceListener = new FaceSelectionHandler(this);
 
-    ChatInputListener chatListener;
-    public void setChatListener(ChatInputListener chatListener) {
-        this.chatListener = chatListener;
-    }
+    public FaceInputListener faceInputListener;
 
     private AttachListener attachListener;
 

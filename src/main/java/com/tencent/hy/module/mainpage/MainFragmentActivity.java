@@ -192,7 +192,7 @@ public class MainFragmentActivity extends SplashRedirectActivity implements View
             public void onDrawerClosed(View drawerView) {
                 if (followedLoader != null) {
                     FollowedAnchorsPresenter presenter = followedLoader;
-                    presenter.loader.callback = null;
+                    presenter.model.listener = null;
                     presenter.anchors.clear();
                     followedLoader = null;
                 }
@@ -266,23 +266,23 @@ public class MainFragmentActivity extends SplashRedirectActivity implements View
         // context, not this activity.
         pickup:
         {
-            if (holder.contextRef != null) {
-                Context context = holder.contextRef.get();
+            if (holder.activityRef != null) {
+                Context context = holder.activityRef.get();
                 if (context != null) {
-                    if (ActivityPrefs.needPickup(context)) {
+                    if (ActivityPrefs.isCanButNoPickup(context)) {
                         ServiceLocator.getInstance().get("account_service");
-                        byte[] skey = AccountManager.getInstance().getSkey();
+                        byte[] skey = AccountManager.getInstance().getSKey();
                         if (skey != null) {
                             Context applicationContext = context.getApplicationContext();
                             PaySwitchState.getInstance();
-                            String appId = PayLauncher.appId;
+                            String appId = PayLauncher.userAgentQq;
                             // The skey bytes are turned into text with the platform default
                             // charset.
-                            new ActivePickupSender().send(1, "skey", new String(skey), appId, 0L,
+                            new ActivePickupSender().sendPickupRequest(1, "skey", new String(skey), appId, 0L,
                                     new ActivityHolderPickupCallback(holder, applicationContext));
                         }
                     }
-                    ActiveInfo activeInfo = ActivityPrefs.getActiveInfo(context, 1, true);
+                    ActiveInfo activeInfo = ActivityPrefs.loadActiveInfo(context, 1, true);
                     // For active type 1, a nonzero error code or an existing displayed flag ends
                     // the check. An exception while reading the flag is swallowed and the check
                     // goes on.
@@ -294,14 +294,14 @@ public class MainFragmentActivity extends SplashRedirectActivity implements View
                         try {
                             // The key is built from the type, so type 1 reads
                             // "ActiveHasDisplayed__1".
-                            if (ActivityPrefs.getValue(context, "ActiveHasDisplayed__" + activeInfo.activeType) != null) {
+                            if (ActivityPrefs.getAccountValue(context, "ActiveHasDisplayed__" + activeInfo.activeType) != null) {
                                 break pickup;
                             }
                         } catch (Exception ignored) {
                         }
                     }
                     ServiceLocator.getInstance().get("account_service");
-                    byte[] currentSkey = AccountManager.getInstance().getSkey();
+                    byte[] currentSkey = AccountManager.getInstance().getSKey();
                     new ActivePickupSender();
                     if (currentSkey != null) {
                         new String(currentSkey);
@@ -353,14 +353,14 @@ public class MainFragmentActivity extends SplashRedirectActivity implements View
         boolean consumed = false;
         // The dialog is always destroyed and dropped. The press is consumed only when dismiss()
         // returned true.
-        if (holder.activeDialog != null) {
-            if (holder.activeDialog.dismiss()) {
-                holder.activeDialog.destroy();
-                holder.activeDialog = null;
+        if (holder.widget != null) {
+            if (holder.widget.hide()) {
+                holder.widget.destroy();
+                holder.widget = null;
                 consumed = true;
             } else {
-                holder.activeDialog.destroy();
-                holder.activeDialog = null;
+                holder.widget.destroy();
+                holder.widget = null;
             }
         }
         if (consumed) {
@@ -401,14 +401,14 @@ public class MainFragmentActivity extends SplashRedirectActivity implements View
         NotificationCenter.getInstance().removeObserver(loginStateListener);
 
         ActivityHolder holder = activityHolder;
-        if (holder.activeDialog != null) {
-            holder.activeDialog.dismiss();
-            holder.activeDialog.destroy();
-            holder.activeDialog = null;
+        if (holder.widget != null) {
+            holder.widget.hide();
+            holder.widget.destroy();
+            holder.widget = null;
         }
-        if (holder.contextRef != null) {
-            holder.contextRef.clear();
-            holder.contextRef = null;
+        if (holder.activityRef != null) {
+            holder.activityRef.clear();
+            holder.activityRef = null;
         }
     }
 
@@ -420,12 +420,12 @@ public class MainFragmentActivity extends SplashRedirectActivity implements View
             ActivityHolder holder = activityHolder;
             // An open dialog is closed on resume only when it is displayed and
             // GiftActivityController says its type should be dismissed.
-            if (holder.activeDialog != null && holder.activeDialog.isDisplayed) {
-                Context context = holder.contextRef.get();
-                if (context != null && GiftActivityController.shouldDismiss(context, holder.activeDialog.getActiveType())) {
-                    holder.activeDialog.dismiss();
-                    holder.activeDialog.destroy();
-                    holder.activeDialog = null;
+            if (holder.widget != null && holder.widget.showing) {
+                Context context = holder.activityRef.get();
+                if (context != null && GiftActivityController.hasGiftBtnClicked(context, holder.widget.getActiveType())) {
+                    holder.widget.hide();
+                    holder.widget.destroy();
+                    holder.widget = null;
                 }
             }
         }
@@ -676,7 +676,7 @@ public class MainFragmentActivity extends SplashRedirectActivity implements View
                 if (v == itemLayout) {
                     // The position can be negative or past the end of a list that was replaced;
                     // such clicks are dropped.
-                    int pos = this.d();
+                    int pos = getAdapterPosition();
                     if (pos < 0 || pos >= anchorItems.size()) {
                         return;
                     }
@@ -759,14 +759,14 @@ public class MainFragmentActivity extends SplashRedirectActivity implements View
                     ImageLoader.getInstance().displayImage(url, avatarView, buildDisplayOptions());
                     return;
                 } else if (userInfo.uin == anchorUin) {
-                    Logger2.info(TAG, "query online anchor inof successed:" + userInfo.nickname);
+                    Logger2.info(TAG, "query online anchor inof successed:" + userInfo.name);
                     // The header is brought back so the tip under it can be seen.
                     if (headerHidden) {
                         onToggleHidden(false);
                     }
                     Logger2.info(TAG, "show online anchor tips");
                     onlineTipsView.setVisibility(View.VISIBLE);
-                    onlineTipsView.setText("您关注的“" + userInfo.nickname + "”开播啦");
+                    onlineTipsView.setText("您关注的“" + userInfo.name + "”开播啦");
                     onlineTipsShown = true;
                     // After 5000 ms this hides whatever tip is showing at that time. It does
                     // nothing if the tip was already hidden.

@@ -20,7 +20,7 @@ public final class RoomParams {
      */
     public long subRoomId;
 
-    public int sourceType;
+    public int roomType;
 
     public long startTime;
 

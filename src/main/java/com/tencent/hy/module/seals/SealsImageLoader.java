@@ -37,8 +37,8 @@ public final class SealsImageLoader implements SealsSDK.ImageLoader {
 
     public SealsImageLoader() {
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-        builder.cacheInMemory = true;
-        builder.cacheOnDisk = true;
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
         this.displayOptions = builder.bitmapConfig(Bitmap.Config.RGB_565).build();
     }
 

@@ -30,7 +30,7 @@ import com.tencent.hy.kernel.account.UserInfo;
 import com.tencent.hy.kernel.account.UserProfileService;
 import com.tencent.hy.kernel.net.NetworkEvent;
 import com.tencent.od.app.profilecard.PhotoCropActivity;
-import com.tencent.od.app.profilecard.dialog.SelectPhotoDialog;
+import com.tencent.od.app.profilecard.view.SelectPhotoDialog;
 import com.tencent.od.base.storage.PhotoPathUtils;
 
 import java.io.File;

@@ -84,11 +84,11 @@ public class SettingActivity extends BaseFragmentActivity {
                                 new ImageLoadingListener() {
 
                                     @Override
-                                    public void onLoadingStarted$4f77f073() {
+                                    public void onLoadingStarted(String imageUri, View view) {
                                     }
 
                                     @Override
-                                    public void onLoadingFailed$55580a0c(String imageUri, FailReason failReason) {
+                                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                                     }
 
                                     @Override
@@ -100,7 +100,7 @@ public class SettingActivity extends BaseFragmentActivity {
                                     }
 
                                     @Override
-                                    public void onLoadingCancelled$4f77f073(String imageUri) {
+                                    public void onLoadingCancelled(String imageUri, View view) {
                                     }
                                 }
                         );
@@ -169,13 +169,9 @@ public class SettingActivity extends BaseFragmentActivity {
                                 new ImageLoadingListener() {
 
                                     @Override
-                                    public void onLoadingStarted$4f77f073() {
+                                    public void onLoadingStarted(String imageUri, View view) {
                                         // clear memory cache to update new avatar
                                         ImageLoader imageLoader = ImageLoader.getInstance();
-                                        // checkConfiguration throws if the ImageLoader was never
-                                        // initialized, so the memory cache is never read from an
-                                        // unconfigured loader.
-                                        imageLoader.checkConfiguration();
                                         // Clears the whole memory cache, not only this URL, so
                                         // every other cached bitmap is decoded again on its next
                                         // display.
@@ -183,7 +179,7 @@ public class SettingActivity extends BaseFragmentActivity {
                                     }
 
                                     @Override
-                                    public void onLoadingFailed$55580a0c(String imageUri, FailReason failReason) {
+                                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                                         Logger2.info("SettingActivity", "loading fail");
                                     }
 
@@ -195,7 +191,7 @@ public class SettingActivity extends BaseFragmentActivity {
                                     }
 
                                     @Override
-                                    public void onLoadingCancelled$4f77f073(String imageUri) {
+                                    public void onLoadingCancelled(String imageUri, View view) {
                                         Logger2.info("SettingActivity", "loading cancelled");
                                     }
                                 }
@@ -218,6 +214,8 @@ public class SettingActivity extends BaseFragmentActivity {
         actionBar.setTitle(getString(R.string.setting_system));
         setContentView(R.layout.activity_setting);
 
+        NotificationCenter.getInstance().addObserver(UserBatchResult.class, avatarQueryListener);
+        NotificationCenter.getInstance().addObserver(AccountQueryResult.class, accountUpdateListener);
         nickNameView = (TextView) findViewById(R.id.nick_name_txt);
 
         avatarView = (ImageView) findViewById(R.id.avatar_img);

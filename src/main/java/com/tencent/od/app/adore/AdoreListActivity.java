@@ -35,7 +35,7 @@ public class AdoreListActivity extends BaseActivity implements ViewPager.OnPageC
 
     viewPager = (ViewPager) findViewById(R.id.viewPager);
     // Two pages: page 0 is my adore list and page 1 is adored-me.
-    viewPager.setAdapter(new AdorePagerAdapter(c()));
+    viewPager.setAdapter(new AdorePagerAdapter(getSupportFragmentManager()));
     viewPager.addOnPageChangeListener(this);
 
     // The pager starts on page 0, so that tab starts selected.

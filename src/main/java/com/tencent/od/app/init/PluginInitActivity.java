@@ -52,9 +52,9 @@ public class PluginInitActivity extends BaseActivity implements LoginFragment.Lo
                 String authToken = ODCore.getToken();
 
                 if (authToken != null && authid != null && !authToken.equalsIgnoreCase(authid)) {
-                    ODCore.clearSession();
+                    ODCore.clearAuth();
                     if (!ODCore.isLoggedOut()) {
-                        ODCore.restoreSession();
+                        ODCore.restoreState(bundle);
                     }
                 }
             }

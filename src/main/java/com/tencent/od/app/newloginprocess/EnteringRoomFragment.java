@@ -49,6 +49,9 @@ public final class EnteringRoomFragment extends Fragment
         implements PermissionUtils.ActivityProvider {
     private static final String ARG_ROOM_SHOW_NO = "ARG_ROOM_SHOW_NO";
     private static final String ARG_ENTERING = "ARG_ENTERING";
+    // Poll delay in milliseconds. There is no cap on polls: they stop only at state 0 or when
+    // onDestroy clears the handler.
+    private static final int CHECK_INTERVAL = 60;
     TextView errorInfo;
     Button    reloadButton;
     EnterRoomHost host;
@@ -268,9 +271,6 @@ public final class EnteringRoomFragment extends Fragment
                 }
                 // 轮询等待上一个音频房间退出完成
                 mainHandler.postDelayed(new Runnable() {
-                    // Poll delay in milliseconds. There is no cap on polls: they stop only at
-                    // state 0 or when onDestroy clears the handler.
-                    private static final int CHECK_INTERVAL = 60;
                     private int checkIndex = 1;
                     @Override
                     public void run() {
@@ -440,7 +440,7 @@ public final class EnteringRoomFragment extends Fragment
      */
     void requestEnterRoom() {
         ++retryCount;
-        RoomSession session = RoomSession.create(0, roomShowNo);
+        RoomSession session = RoomSession.obtain(0, roomShowNo);
         final RoomRequestListener listener = new RoomRequestListener(session);
         session.exitListener = listener;
         // Client timeout of 5 s: if no callback has arrived by then, the session is quit and -13
@@ -458,7 +458,7 @@ public final class EnteringRoomFragment extends Fragment
         // With a null channel, enterTime and the boot stats are not reported.
         if (session.channel != null) {
             session.enterTime = System.currentTimeMillis();
-            session.channel.report(BootStats.bootTotal, BootStats.bootCycle, BootStats.bootDayCycle);
+            session.channel.updateSeatState(BootStats.bootTotal, BootStats.bootCycle, BootStats.bootDayCycle);
         }
     }
 

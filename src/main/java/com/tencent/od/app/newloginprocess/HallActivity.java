@@ -262,7 +262,7 @@ public class HallActivity extends TitleBarActivity implements WebHallFragment.En
 
         super.handleBackPressed();
         // Release runs after the back handling, last of all.
-        ODCore.release();
+        ODCore.logout();
     }
 
     @Override

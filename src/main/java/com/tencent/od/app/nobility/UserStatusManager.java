@@ -341,7 +341,7 @@ public final class UserStatusManager {
                 }
                 if (changed && memberListView != null && members.contains(statusUser)) {
                     int memberIndex = members.indexOf(statusUser);
-                    memberListView.refreshItem(memberIndex);
+                    memberListView.notifyItemChanged(memberIndex);
                 }
             }
 
@@ -365,7 +365,7 @@ public final class UserStatusManager {
                     }
                     if (changed && memberListView != null && members.contains(statusUser)) {
                         int memberIndex = members.indexOf(statusUser);
-                        memberListView.refreshItem(memberIndex);
+                        memberListView.notifyItemChanged(memberIndex);
                     }
                 }
 
@@ -663,7 +663,7 @@ public final class UserStatusManager {
                     for (WingItem wing : batch.user.wings) {
                         // Only wings of type vip_wing set the badge, and each one posts an
                         // even_get_user_wings event with the uid.
-                        if (wing.type.equals("vip_wing")) {
+                        if ("vip_wing".equals(wing.key)) {
                             getMember(uid).badge = TimedBadgeUrl.create(uid, wing.url);
                             ODFacade.postEvent("even_get_user_wings", uid);
                         }
@@ -687,7 +687,7 @@ public final class UserStatusManager {
             if (memberListView != null && changed) {
                 if (members.contains(profile)) {
                     int memberIdx = members.indexOf(profile);
-                    memberListView.refreshItem(memberIdx);
+                    memberListView.notifyItemChanged(memberIdx);
                 }
             }
             // Profiles still waiting for insertion are not queued for reordering. InsertMemberTask

@@ -73,7 +73,7 @@ public class AdoreHeActivity extends TitleBarActivity {
         }
         // A QQ-number user id cannot be used here: tell the user and close the page.
         if (needShowHint) {
-            CommonDialog hintDialog = CommonDialog.createWithButtons("非常抱歉，你暂不能使用这一部分功能", "确定", new CommonDialog.ButtonListener() {
+            CommonDialog hintDialog = CommonDialog.create("非常抱歉，你暂不能使用这一部分功能", "确定", new CommonDialog.ButtonListener() {
                 @Override
                 public void onButtonClick(CommonDialog dialog) {
                     finish();

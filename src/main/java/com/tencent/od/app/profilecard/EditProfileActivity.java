@@ -990,7 +990,7 @@ public class EditProfileActivity
             nicknameEdit.removeTextChangedListener(nicknameWatcher);
         }
         if (userManager != null) {
-            userManager.getObManager().removeListener(userListener);
+            userManager.getObManager().unregister(userListener);
         }
     }
 
@@ -1809,13 +1809,8 @@ public class EditProfileActivity
             // 请求标签列表数据
             EmptyRequest req = new EmptyRequest();
 
-            ODCSChannel.sendRequest(MessageNano.toByteArray(req), 3006, new ODCSChannel.RequestCallback() {
-                @Override
-                public void onResponse(boolean success, int errorcode, String msg, byte[] rsp) {
-                    // 由标签管理器解析并缓存结果，再回调
-                    manager.onTagListResponse(success, rsp, callbackTags);
-                }
-            });
+            // 由标签管理器解析并缓存结果，再回调
+            ODCSChannel.sendRequest(MessageNano.toByteArray(req), 3006, new UserTagListManager$1(manager, callbackTags));
         }
     }
 

@@ -78,7 +78,7 @@ public class HistoryActivity extends SimpleWebActivity {
     rightText.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        CommonDialog.createWithButtons("将删除所有历史记录，确认清空吗？", "清空",
+        CommonDialog.create("将删除所有历史记录，确认清空吗？", "清空",
             new CommonDialog.ButtonListener() {
               @Override
               public void onButtonClick(CommonDialog dialog) {

@@ -157,7 +157,7 @@ public class PhotoBookActivity extends TitleBarActivity implements PhotoAdapter.
 
 
         photoAdapter = new PhotoAdapter(photoUrls);
-        photoAdapter.onItemClickListener = this;
+        photoAdapter.listener = this;
         photoRecyclerView.setAdapter(photoAdapter);
 
         // 图片删除监听
@@ -523,7 +523,7 @@ public class PhotoBookActivity extends TitleBarActivity implements PhotoAdapter.
             photoPaths = null;
         }
         photoUrls = buildThumbUrls(photoPaths);
-        photoAdapter.urls = photoUrls;
+        photoAdapter.photoUrls = photoUrls;
         photoAdapter.notifyDataSetChanged();
         emptyTipsView.setVisibility((photoAdapter.getItemCount() <= 0 ? View.VISIBLE : View.GONE));
     }

@@ -665,7 +665,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             long alternateUid = 0;
             // if this listener has a cached result, will callback onResult()
             // immediately.
-            for (Map.Entry<Long, Long> pair : uinGetter.uinCache.entrySet()) { // search uin in cache.
+            for (Map.Entry<Long, Long> pair : uinGetter.receivedUins.entrySet()) { // search uin in cache.
                 if (pair.getValue() == qqNumber) {
                     alternateUid = pair.getKey();
                     break;
@@ -677,13 +677,13 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             } else {
                 // if the same uin is in process or in the wait list, just add the listener to that request.
                 UinGetter.UinRequest alternateRequest = null;
-                if (uinGetter.currentRequest != null && uinGetter.currentRequest.cmd == 3011 && uinGetter.currentRequest.uin == qqNumber) {
+                if (uinGetter.currentRequest != null && uinGetter.currentRequest.type == 3011 && uinGetter.currentRequest.value == qqNumber) {
                     alternateRequest = uinGetter.currentRequest;
                 } else {
-                    Iterator<UinGetter.UinRequest> iterator = uinGetter.waitList.iterator();
+                    Iterator<UinGetter.UinRequest> iterator = uinGetter.requestQueue.iterator();
                     while (iterator.hasNext()) {
                         UinGetter.UinRequest uinRequest = iterator.next();
-                        if (uinRequest.cmd == 3011 && uinRequest.uin == qqNumber) {
+                        if (uinRequest.type == 3011 && uinRequest.value == qqNumber) {
                             alternateRequest = uinRequest;
                             break;
                         }
@@ -696,11 +696,11 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             }
             // if not has same item in process or wait list, add new to waitlist.
             UinGetter.UinRequest request = new UinGetter.UinRequest();
-            request.cmd = 3011;
-            request.uin = qqNumber;
+            request.type = 3011;
+            request.value = qqNumber;
             request.listeners.add(listener);
-            uinGetter.waitList.add(request);
-            uinGetter.processNext();
+            uinGetter.requestQueue.add(request);
+            uinGetter.handleUinRequest();
         }
     }
 
@@ -1243,7 +1243,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 }
                 break;
             case 65535:
-                ODCore.exit();
+                ODCore.logout();
                 finish();
                 break;
         }

@@ -80,8 +80,8 @@ public class EntryIconController {
 		if (registry.activityMap != null) {
 			for (ActivityInfo2 info : registry.activityMap.values()) {
 				// startTime selects the entry kind: 2 is an image entry, and 3 is a web pendant
-				// shown only while status is 1.
-				if (info.startTime == 2 || (info.startTime == 3 && info.status == 1)) {
+				// shown only while enabled.
+				if (info.startTime == 2 || (info.startTime == 3 && info.enabled)) {
 					info2s.add(info);
 				}
 			}

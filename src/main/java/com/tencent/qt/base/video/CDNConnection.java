@@ -9,7 +9,7 @@ import com.tencent.hy.common.utils.TimerManager;
 import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.kernel.account.Account;
 import com.tencent.hy.module.room.ReportIDDef;
-import com.tencent.hy.module.room.RoomData;
+import com.tencent.hy.module.room.RoomSession;
 import com.tencent.qt.framework.network.ContentHandler;
 import com.tencent.qt.framework.network.Network;
 import com.tencent.qt.framework.network.QTHttpClient;
@@ -140,7 +140,7 @@ public class CDNConnection implements ContentHandler, QTHttpClient.OnCompletionL
 			public void run() {
 				try {
 
-					RoomData roomData = (RoomData) ServiceLocator.getInstance().get("room_service");
+					RoomSession roomData = (RoomSession) ServiceLocator.getInstance().get("room_service");
 					if (roomData != null) {
 						long mainRoomNum = roomData.mainRoom.roomId;
 						long subRoomNum = roomData.subRoom.roomId;

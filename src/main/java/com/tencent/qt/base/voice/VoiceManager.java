@@ -36,7 +36,7 @@ import com.tencent.hy.kernel.net.PacketHandler;
 import com.tencent.hy.kernel.tlv.TlvItem;
 import com.tencent.hy.module.room.AudioNetEvent;
 import com.tencent.hy.module.room.OpenMicFailEvent;
-import com.tencent.hy.module.room.RoomData;
+import com.tencent.hy.module.room.RoomSession;
 import com.tencent.qt.base.video.VLog;
 import com.tencent.qt.framework.util.IOUtils;
 
@@ -383,7 +383,7 @@ public class VoiceManager extends NetListenerAdapter implements ConnectionStateL
 	 */
 	public int getSceneMode() {
 		int nSeceneMode = 0;
-		RoomData room = (RoomData)ServiceLocator.getInstance().get("room_service");
+		RoomSession room = (RoomSession)ServiceLocator.getInstance().get("room_service");
 		if (room != null) {
 			if (room.roomMode == 4) {
 				nSeceneMode = 2;
@@ -529,7 +529,7 @@ public class VoiceManager extends NetListenerAdapter implements ConnectionStateL
 
 	final int getRoomType()
 	{
-		RoomData room = (RoomData)ServiceLocator.getInstance().get("room_service");
+		RoomSession room = (RoomSession)ServiceLocator.getInstance().get("room_service");
 		
 		return room != null && room.roomConfig != null ? room.roomConfig.roomType : 0;
 	}
@@ -648,7 +648,7 @@ public class VoiceManager extends NetListenerAdapter implements ConnectionStateL
 		}
 		ByteArrayOutputStream os = new ByteArrayOutputStream();
 		try {
-			RoomData room = (RoomData) ServiceLocator.getInstance().get("room_service");
+			RoomSession room = (RoomSession) ServiceLocator.getInstance().get("room_service");
 			if (room == null) {
 				return false;
 			}
@@ -702,7 +702,7 @@ public class VoiceManager extends NetListenerAdapter implements ConnectionStateL
 	 */
 	public void exitFromVoiceServer() {
 		Logger2.debug(TAG, "exitFromVoiceServer");
-		RoomData roomData = (RoomData) ServiceLocator.getInstance().get("room_service");
+		RoomSession roomData = (RoomSession) ServiceLocator.getInstance().get("room_service");
 		if ((roomData == null) || (roomData.selfInfo == null)) {
 			return;
 		}
@@ -1099,7 +1099,7 @@ public class VoiceManager extends NetListenerAdapter implements ConnectionStateL
 
 					String TotalInfo = new String();
 
-					RoomData room = (RoomData) ServiceLocator.getInstance().get("room_service");
+					RoomSession room = (RoomSession) ServiceLocator.getInstance().get("room_service");
 					if (room != null) {
 						map.put("RoomID", String.valueOf(room.roomKey.roomId));
 						TotalInfo += "uin=" + room.selfInfo.getUin()
@@ -1136,7 +1136,7 @@ public class VoiceManager extends NetListenerAdapter implements ConnectionStateL
 
 					String TotalInfo = new String();
 
-					RoomData room = (RoomData) ServiceLocator.getInstance().get("room_service");
+					RoomSession room = (RoomSession) ServiceLocator.getInstance().get("room_service");
 					if (room != null) {
 						map.put("RoomID", String.valueOf(room.roomKey.roomId));
 						TotalInfo += "uin=" + room.selfInfo.getUin()
@@ -1164,7 +1164,7 @@ public class VoiceManager extends NetListenerAdapter implements ConnectionStateL
 
 					String TotalInfo = new String();
 
-					RoomData room = (RoomData) ServiceLocator.getInstance().get("room_service");
+					RoomSession room = (RoomSession) ServiceLocator.getInstance().get("room_service");
 					if (room != null) {
 						map.put("RoomID", String.valueOf(room.roomKey.roomId));
 						TotalInfo += "uin=" + room.selfInfo.getUin()
@@ -1192,7 +1192,7 @@ public class VoiceManager extends NetListenerAdapter implements ConnectionStateL
 
 					String TotalInfo = new String();
 
-					RoomData room = (RoomData) ServiceLocator.getInstance().get("room_service");
+					RoomSession room = (RoomSession) ServiceLocator.getInstance().get("room_service");
 					if (room != null) {
 						map.put("RoomID", String.valueOf(room.roomKey.roomId));
 						TotalInfo += "uin=" + room.selfInfo.getUin()
@@ -1220,7 +1220,7 @@ public class VoiceManager extends NetListenerAdapter implements ConnectionStateL
 
 					String TotalInfo = new String();
 
-					RoomData room = (RoomData) ServiceLocator.getInstance().get("room_service");
+					RoomSession room = (RoomSession) ServiceLocator.getInstance().get("room_service");
 					if (room != null) {
 						map.put("RoomID", String.valueOf(room.roomKey.roomId));
 						TotalInfo += "uin=" + room.selfInfo.getUin()

@@ -54,18 +54,18 @@ public abstract class BaseControl implements SealView {
      */
     public void updateXywh(long controlAddress) {
         Bounds newXYWH = new Bounds(jni, jni.getControlXYWH(controlAddress));
-        if (xywh.x != newXYWH.x || xywh.y != newXYWH.y
-                || xywh.w!=newXYWH.w || xywh.h != newXYWH.h) {
+        if (xywh.left != newXYWH.left || xywh.top != newXYWH.top
+                || xywh.width!=newXYWH.width || xywh.height != newXYWH.height) {
             xywh = newXYWH;
             if (log.isDebugEnabled()) {
                 log.debug("Control: 更新了xywh mSealID=={} type=={} pNativeControl=={} xywh=={}", sealId, type, controlAddress, newXYWH);
             }
             View view = peekView();
             Context context = view.getContext();
-            int w = Bounds.dpToPx(context, newXYWH.w);
-            int h = Bounds.dpToPx(context, newXYWH.h);
-            int x = Bounds.dpToPx(context, newXYWH.x);
-            int y = Bounds.dpToPx(context, newXYWH.y);
+            int w = Bounds.dpToPx(context, newXYWH.width);
+            int h = Bounds.dpToPx(context, newXYWH.height);
+            int x = Bounds.dpToPx(context, newXYWH.left);
+            int y = Bounds.dpToPx(context, newXYWH.top);
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) view.getLayoutParams();
             lp.width = w;
             lp.height = h;

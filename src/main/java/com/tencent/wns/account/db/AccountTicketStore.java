@@ -11,7 +11,7 @@ import com.tencent.wns.data.AccountInfo;
 import com.tencent.wns.data.DataRecord;
 import com.tencent.wns.data.RecordInfo;
 import com.tencent.wns.data.UserIdentity;
-import com.tencent.wns.log.WnsLogger2;
+import com.tencent.wns.log.BaseLogger;
 import com.tencent.wns.util.cipher.BaseCipher;
 import com.tencent.wns.util.cipher.DeviceKeyCipher;
 import com.tencent.wns.util.cipher.SharedPrefsKeyCipher;
@@ -36,7 +36,7 @@ public final class AccountTicketStore extends AccountStorage {
 	 */
 	private static boolean isInvalidArgs(String account, Object obj) {
 		if (obj == null || TextUtils.isEmpty(account)) {
-			WnsLogger2
+			BaseLogger
 					.log(16, "Ticket/Account", "args is null", null);
 			return true;
 		}
@@ -52,7 +52,7 @@ public final class AccountTicketStore extends AccountStorage {
 			try {
 				mCursor.close();
 			} catch (Exception e) {
-				WnsLogger2.log(16, "Ticket/Account",
+				BaseLogger.log(16, "Ticket/Account",
 						"cursor close err", e);
 			}
 		}
@@ -90,7 +90,7 @@ public final class AccountTicketStore extends AccountStorage {
 			return true;
 
 		} catch (Exception e) {
-			WnsLogger2.log(16, "Ticket/Account", "db exception", e);
+			BaseLogger.log(16, "Ticket/Account", "db exception", e);
 			return false;
 		}
 	}
@@ -108,7 +108,7 @@ public final class AccountTicketStore extends AccountStorage {
 				database.insertOrThrow(table, null, values);
 			}
 		} else {
-			WnsLogger2.log(16, "Ticket/Account",
+			BaseLogger.log(16, "Ticket/Account",
 					"atomicUpdateOrInsert args illegal", null);
 		}
 	}
@@ -147,9 +147,9 @@ public final class AccountTicketStore extends AccountStorage {
 				}
 			}
 		} catch (final Exception e) {
-			WnsLogger2.log(16, "Ticket/Account", "db exception", e);
+			BaseLogger.log(16, "Ticket/Account", "db exception", e);
 		} catch (final NoSuchMethodError e) {
-			WnsLogger2.log(16, "Ticket/Account", "db exception", e);
+			BaseLogger.log(16, "Ticket/Account", "db exception", e);
 		} finally {
 			closeQuietly(cursor);
 		}
@@ -168,7 +168,7 @@ public final class AccountTicketStore extends AccountStorage {
 					"account=?  and  LOGIN_TYPE=?",
 					new String[] { account, String.valueOf(logintype) });
 		} catch (Exception e) {
-			WnsLogger2.log(16, "Ticket/Account", "db exception", e);
+			BaseLogger.log(16, "Ticket/Account", "db exception", e);
 			return false;
 		}
 		// A missing row returns false, the same as a database error.
@@ -234,7 +234,7 @@ public final class AccountTicketStore extends AccountStorage {
 				info = result;
 			}
 		} catch (Exception e) {
-			WnsLogger2.log(16, "Ticket/Account", "db exception", e);
+			BaseLogger.log(16, "Ticket/Account", "db exception", e);
 		} finally {
 			closeQuietly(cursor);
 		}

@@ -6,7 +6,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.tencent.wns.log.WnsLogger2;
+import com.tencent.wns.log.BaseLogger;
 
 public final class TicketDbHelper extends SQLiteOpenHelper {
     public static String dbName = "WnsDBHelper";
@@ -30,7 +30,7 @@ public final class TicketDbHelper extends SQLiteOpenHelper {
                         this.database = getWritableDatabase();
                     }
                 } catch (Throwable e) {
-                    WnsLogger2.log(16, "Ticket/Account", "Database getWritableDatabase exception", e);
+                    BaseLogger.log(16, "Ticket/Account", "Database getWritableDatabase exception", e);
                 }
             }
         }
@@ -59,7 +59,7 @@ public final class TicketDbHelper extends SQLiteOpenHelper {
                 this.database = db;
                 SQLiteDatabase target;
                 if (this.database == null) {
-                    WnsLogger2.log(16, "Ticket/Account", "Database Object is NULL", null);
+                    BaseLogger.log(16, "Ticket/Account", "Database Object is NULL", null);
                 } else {
                     try {
                         target = this.database;
@@ -67,31 +67,31 @@ public final class TicketDbHelper extends SQLiteOpenHelper {
                         // rest.
                         target.execSQL("CREATE TABLE IF NOT EXISTS LoginInfo(_id INTEGER PRIMARY KEY autoincrement,account TEXT , UID BLOB , B2_KEY BLOB , GTKEY_B2 BLOB , VERSION INTEGER , A2Hash INTEGER , LOGIN_TYPE INTEGER );");
                     } catch (SQLException e) {
-                        WnsLogger2.log(16, "Ticket/Account", "Database createB2TicketListTable exception", e);
+                        BaseLogger.log(16, "Ticket/Account", "Database createB2TicketListTable exception", e);
                     }
                 }
                 if (this.database == null) {
-                    WnsLogger2.log(16, "Ticket/Account", "Database Object is NULL", null);
+                    BaseLogger.log(16, "Ticket/Account", "Database Object is NULL", null);
                 } else {
                     try {
                         target = this.database;
                         target.execSQL("CREATE TABLE IF NOT EXISTS UserInfo(_id INTEGER PRIMARY KEY autoincrement,account TEXT,uin TEXT,loginType INTEGER,age INTEGER,faceId INTEGER,gender INTEGER,sig BLOB,skey BLOB,longinTime INTEGER,nickName TEXT,uid  TEXT, local_loginType  INTEGER,REGISTER INTEGER,CITY TEXT,COUNTRY TEXT,CLOSED INTEGER,LOGO TEXT,PROVINCE TEXT,OPEN_ID TEXT );");
                     } catch (SQLException e) {
-                        WnsLogger2.log(16, "Ticket/Account", "Database createUserInfoTable exception", e);
+                        BaseLogger.log(16, "Ticket/Account", "Database createUserInfoTable exception", e);
                     }
                 }
                 if (this.database == null) {
-                    WnsLogger2.log(16, "Ticket/Account", "Database Object is NULL", null);
+                    BaseLogger.log(16, "Ticket/Account", "Database Object is NULL", null);
                 } else {
                     try {
                         target = this.database;
                         target.execSQL("CREATE TABLE IF NOT EXISTS A2Tickets(_id INTEGER PRIMARY KEY autoincrement,account TEXT,a2 BLOB,skey BLOB,vkey BLOB,openid BLOB,version TEXT,openkey BLOB);");
                     } catch (SQLException e) {
-                        WnsLogger2.log(16, "Ticket/Account", "Database createA2InfoTable exception", e);
+                        BaseLogger.log(16, "Ticket/Account", "Database createA2InfoTable exception", e);
                     }
                 }
                 if (this.database == null) {
-                    WnsLogger2.log(16, "Ticket/Account", "Database Object is NULL", null);
+                    BaseLogger.log(16, "Ticket/Account", "Database Object is NULL", null);
                 } else {
                     try {
                         target = this.database;
@@ -99,11 +99,11 @@ public final class TicketDbHelper extends SQLiteOpenHelper {
                         // upgrade resets.
                         target.execSQL("CREATE TABLE IF NOT EXISTS IpInfo(_id INTEGER PRIMARY KEY autoincrement,ip BLOB,port INTEGER,type INTEGER,mccmnc INTEGER );");
                     } catch (SQLException e) {
-                        WnsLogger2.log(16, "Ticket/Account", "Database createIpInfoTable exception", e);
+                        BaseLogger.log(16, "Ticket/Account", "Database createIpInfoTable exception", e);
                     }
                 }
                 if (this.database == null) {
-                    WnsLogger2.log(16, "Ticket/Account", "Database Object is NULL", null);
+                    BaseLogger.log(16, "Ticket/Account", "Database Object is NULL", null);
                     return;
                 }
                 try {
@@ -112,7 +112,7 @@ public final class TicketDbHelper extends SQLiteOpenHelper {
                     pushTarget.execSQL(sql);
                     return;
                 } catch (SQLException e) {
-                    WnsLogger2.log(16, "Ticket/Account", "", e);
+                    BaseLogger.log(16, "Ticket/Account", "", e);
                     return;
                 }
             }
@@ -121,9 +121,9 @@ public final class TicketDbHelper extends SQLiteOpenHelper {
 
     @Override
     public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        WnsLogger2.log(16, "Ticket/Account", "Upgrading database from version " + oldVersion + " to " + newVersion, null);
+        BaseLogger.log(16, "Ticket/Account", "Upgrading database from version " + oldVersion + " to " + newVersion, null);
         if (db == null) {
-            WnsLogger2.log(16, "Ticket/Account", "Database Object is NULL", null);
+            BaseLogger.log(16, "Ticket/Account", "Database Object is NULL", null);
             return;
         }
         if (oldVersion > newVersion) {
@@ -173,7 +173,7 @@ public final class TicketDbHelper extends SQLiteOpenHelper {
                         db.execSQL("ALTER TABLE push_data ADD COLUMN add_time   INTEGER");
                     }
                 } catch (Throwable t) {
-                    WnsLogger2.log(4, "db", "", t);
+                    BaseLogger.log(4, "db", "", t);
                 }
                 // A missing src column is added for 18 and below; failures are only logged.
                 if (oldVersion <= 18) {
@@ -182,17 +182,17 @@ public final class TicketDbHelper extends SQLiteOpenHelper {
                             db.execSQL("ALTER TABLE push_data ADD COLUMN src   INTEGER");
                         }
                     } catch (Throwable t2) {
-                        WnsLogger2.log(4, "db", "", t2);
+                        BaseLogger.log(4, "db", "", t2);
                     }
                 }
             } catch (SQLException ex) {
                 // Any other SQL failure resets the schema, losing stored data.
-                WnsLogger2.log(16, "Ticket/Account", "Database Exception : ", ex);
+                BaseLogger.log(16, "Ticket/Account", "Database Exception : ", ex);
                 try {
                     dropAllTables(db);
                     onCreate(db);
                 } catch (SQLException ex2) {
-                    WnsLogger2.log(16, "Ticket/Account", "WTF...", ex2);
+                    BaseLogger.log(16, "Ticket/Account", "WTF...", ex2);
                 }
             }
         }
@@ -201,22 +201,22 @@ public final class TicketDbHelper extends SQLiteOpenHelper {
     @Override
     public final void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Every downgrade discards all data and rebuilds the current schema.
-        WnsLogger2.log(16, "Ticket/Account", "Downgrade database from version " + oldVersion + " to " + newVersion, null);
+        BaseLogger.log(16, "Ticket/Account", "Downgrade database from version " + oldVersion + " to " + newVersion, null);
         if (db == null) {
-            WnsLogger2.log(16, "Ticket/Account", "Database Object is NULL", null);
+            BaseLogger.log(16, "Ticket/Account", "Database Object is NULL", null);
             return;
         }
         try {
             dropAllTables(db);
             onCreate(db);
         } catch (SQLException ex) {
-            WnsLogger2.log(16, "Ticket/Account", "Database onDowngrade exception", ex);
+            BaseLogger.log(16, "Ticket/Account", "Database onDowngrade exception", ex);
         }
     }
 
     private static void dropAllTables(SQLiteDatabase db) {
         if (db == null) {
-            WnsLogger2.log(16, "Ticket/Account", "Database Object is NULL", null);
+            BaseLogger.log(16, "Ticket/Account", "Database Object is NULL", null);
             return;
         }
         try {
@@ -229,7 +229,7 @@ public final class TicketDbHelper extends SQLiteOpenHelper {
             db.execSQL("DROP TABLE IF EXISTS push_data");
             db.setTransactionSuccessful();
         } catch (SQLException e) {
-            WnsLogger2.log(16, "Ticket/Account", "Database deleteAllTable exception", e);
+            BaseLogger.log(16, "Ticket/Account", "Database deleteAllTable exception", e);
         } finally {
             db.endTransaction();
         }
@@ -249,7 +249,7 @@ public final class TicketDbHelper extends SQLiteOpenHelper {
                 tempCursor.close();
             }
         } catch (Throwable t) {
-            WnsLogger2.log(4, "db", "", t);
+            BaseLogger.log(4, "db", "", t);
         }
         return z;
     }

@@ -2,7 +2,7 @@ package com.tencent.wns.data.protocol;
 
 import com.tencent.wns.jce.QMF_PROTOCAL.QmfDownstream;
 import com.tencent.wns.jce.LANRITIX.WnsCmdGetTokenRsp;
-import com.tencent.wns.log.WnsLogger;
+import com.tencent.wns.client.WnsLogger;
 import com.tencent.wns.util.WupTool;
 
 public final class AccessTokenRequest extends Request {
@@ -28,13 +28,13 @@ public final class AccessTokenRequest extends Request {
         if ((downStream.BusiBuff == null) || (downStream.BusiBuff.length <= 0)) {
             // 无业务数据时仍上报
         } else {
-            WnsLogger.i("GetToken", String.format("[Session No:%d] ", sessionNo)
+            WnsLogger.info("GetToken", String.format("[Session No:%d] ", sessionNo)
                     + String.format("[S:%d] ", requestSeq)
                     + "GetTokenRequest success");
             WnsCmdGetTokenRsp wnsCmdGetTokenRsp = WupTool.decode(
                     WnsCmdGetTokenRsp.class, downStream.BusiBuff);
             if (wnsCmdGetTokenRsp == null) {
-                WnsLogger.e("GetToken", "WnsCmdGetTokenRsp null");
+                WnsLogger.error("GetToken", "WnsCmdGetTokenRsp null");
                 // A decode failure returns before report, so unlike the empty-body case it leaves
                 // no report.
                 return;
@@ -49,7 +49,7 @@ public final class AccessTokenRequest extends Request {
 
     @Override
     final void handleError(int errCode, String errMsg) {
-        WnsLogger.e("GetToken", String.format("[Session No:%d] ", sessionNo) + String.format("[S:%d] ", requestSeq) +
+        WnsLogger.error("GetToken", String.format("[Session No:%d] ", sessionNo) + String.format("[S:%d] ", requestSeq) +
                 "GetConfigRequest Failed errCode = " + errCode);
 
         if (listener != null) {

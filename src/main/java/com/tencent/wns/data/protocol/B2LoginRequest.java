@@ -7,7 +7,7 @@ import com.tencent.wns.data.WnsError;
 import com.tencent.wns.jce.QMF_PROTOCAL.QmfDownstream;
 import com.tencent.wns.jce.LANRITIX.WnsCmdLoginReq;
 import com.tencent.wns.jce.LANRITIX.WnsCmdLoginRsp;
-import com.tencent.wns.log.WnsLogger;
+import com.tencent.wns.client.WnsLogger;
 import com.tencent.wns.report.ReportManager;
 import com.tencent.wns.util.WupTool;
 import com.tencent.wns.util.cipher.BaseCipher;
@@ -19,12 +19,12 @@ public class B2LoginRequest extends Request {
     public B2LoginRequest(long key) {
         super(key);
         setCommand("wns.login");
-        WnsLogger.i("B2Request", "B2Request init");
+        WnsLogger.info("B2Request", "B2Request init");
     }
 
     @Override
     final byte[] getBusiData() {
-        WnsLogger.i("B2Request", "B2Request getBusiData");
+        WnsLogger.info("B2Request", "B2Request getBusiData");
         // a2Key is sent both as raw bytes and as a string. It stays null unless package code sets
         // it before sending.
         WnsCmdLoginReq b2LoginReq = new WnsCmdLoginReq(a2Key, null, 0,
@@ -49,7 +49,7 @@ public class B2LoginRequest extends Request {
         // A body that cannot be decoded is only logged: the listener gets no callback and nothing
         // is reported.
         if (loginRsp == null) {
-            WnsLogger.e("B2Request", "WnsCmdLoginRsp null");
+            WnsLogger.error("B2Request", "WnsCmdLoginRsp null");
             return;
         }
         if (listener != null) {
@@ -65,7 +65,7 @@ public class B2LoginRequest extends Request {
 
     @Override
     final void handleError(int errCode, String errMsg) {
-        WnsLogger.e("B2Request", String.format("[Session No:%d] ", sessionNo) + String.format("[S:%d] ", requestSeq)
+        WnsLogger.error("B2Request", String.format("[Session No:%d] ", sessionNo) + String.format("[S:%d] ", requestSeq)
                         + "B2Request failed errCode = " + errCode
         );
 

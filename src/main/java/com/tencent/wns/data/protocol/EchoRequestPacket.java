@@ -1,7 +1,7 @@
 package com.tencent.wns.data.protocol;
 
 import com.tencent.wns.jce.QMF_PROTOCAL.QmfDownstream;
-import com.tencent.wns.log.WnsLogger;
+import com.tencent.wns.client.WnsLogger;
 
 public final class EchoRequestPacket extends Request {
     private int bufSize = 128;
@@ -21,20 +21,20 @@ public final class EchoRequestPacket extends Request {
      */
     @Override
     final void handleResponse(QmfDownstream downStream) {
-        WnsLogger.i("EchoRequest", String.format("[Session No:%d] ", sessionNo)
+        WnsLogger.info("EchoRequest", String.format("[Session No:%d] ", sessionNo)
                 + String.format("[S:%d] ", requestSeq) + "EchoRequest success");
     }
 
     @Override
     final void handleError(int errCode, String errMsg) {
-        WnsLogger.e("EchoRequest", String.format("[Session No:%d] ", sessionNo)
+        WnsLogger.error("EchoRequest", String.format("[Session No:%d] ", sessionNo)
                 + String.format("[S:%d] ", requestSeq) + "EchoRequest Failed errCode = "
                 + errCode);
     }
 
     @Override
     final byte[] getBusiData() {
-        WnsLogger.i("EchoRequest", String.format("[Session No:%d] ", sessionNo)
+        WnsLogger.info("EchoRequest", String.format("[Session No:%d] ", sessionNo)
                 + String.format("[S:%d] ", requestSeq)
                 + "EchoRequest buildBusiData mBufSize = " + bufSize);
         // The payload is all zero bytes; only its length varies.

@@ -5,7 +5,7 @@ import QMF_PROTOCAL.mobile_get_config_rsp;
 
 import com.tencent.wns.config.ConfigManager;
 import com.tencent.wns.jce.QMF_PROTOCAL.QmfDownstream;
-import com.tencent.wns.log.WnsLogger;
+import com.tencent.wns.client.WnsLogger;
 import com.tencent.wns.util.WupTool;
 
 public final class GuestConfigRequest extends Request {
@@ -38,7 +38,7 @@ public final class GuestConfigRequest extends Request {
 
         mobile_get_config_rsp rsp = WupTool.decode(mobile_get_config_rsp.class, downStream.BusiBuff);
         if (rsp == null) {
-            WnsLogger.e("GetConfigRequest", "mobile_get_config_rsp null");
+            WnsLogger.error("GetConfigRequest", "mobile_get_config_rsp null");
             return;
         }
         // The whole decoded response goes to the listener, with the notify flag fixed to false.
@@ -51,7 +51,7 @@ public final class GuestConfigRequest extends Request {
     @Override
     final void handleError(int errCode, String errMsg) {
         // Errors are logged and passed on, but not reported.
-        WnsLogger.e("GetConfigRequest", String.format("[Session No:%d] ", sessionNo)
+        WnsLogger.error("GetConfigRequest", String.format("[Session No:%d] ", sessionNo)
                 + String.format("[S:%d] ", requestSeq)
                 + "GetConfigRequest Failed errCode = " + errCode);
 

@@ -1,7 +1,7 @@
 package com.tencent.wns.data.protocol;
 
 import com.tencent.wns.account.PushCacheDb;
-import com.tencent.wns.log.WnsLogger;
+import com.tencent.wns.client.WnsLogger;
 import com.tencent.wns.util.cipher.BaseCipher;
 import com.tencent.wns.util.cipher.KeyedCipher;
 import com.tencent.wns.util.cipher.ZeroKeyCipher;
@@ -10,7 +10,7 @@ public final class OAuthGetB2Request extends B2LoginRequest {
     public OAuthGetB2Request(long key) {
         super(key);
         setCommand("wns.getb2");
-        WnsLogger.i("oAuthGetB2Request", "oAuthGetB2Request init");
+        WnsLogger.info("oAuthGetB2Request", "oAuthGetB2Request init");
     }
 
     byte[] busiBuf = null;

@@ -2,7 +2,7 @@ package com.tencent.wns.data.protocol;
 
 import com.tencent.wns.jce.PUSHAPI.PushAckReq;
 import com.tencent.wns.jce.QMF_PROTOCAL.QmfDownstream;
-import com.tencent.wns.log.WnsLogger;
+import com.tencent.wns.client.WnsLogger;
 import com.tencent.wns.util.WupTool;
 
 /**
@@ -23,12 +23,12 @@ public final class PushAckRequest extends Request {
 
     @Override
     final void handleResponse(QmfDownstream data) {
-        WnsLogger.i("PushAck", String.format("[S:%d] ", new Object[]{Integer.valueOf(this.seqNo)}) + "requestSuccess");
+        WnsLogger.info("PushAck", String.format("[S:%d] ", new Object[]{Integer.valueOf(this.seqNo)}) + "requestSuccess");
     }
 
     @Override
     final void onRequestFailed(int errorCode, String errorMessage) {
-        WnsLogger.e("PushAck", String.format("[S:%d] ", new Object[]{Integer.valueOf(this.seqNo)}) + "requestFailed errCode = " + errorCode);
+        WnsLogger.error("PushAck", String.format("[S:%d] ", new Object[]{Integer.valueOf(this.seqNo)}) + "requestFailed errCode = " + errorCode);
     }
 
     @Override

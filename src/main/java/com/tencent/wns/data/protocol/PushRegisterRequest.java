@@ -2,7 +2,7 @@ package com.tencent.wns.data.protocol;
 
 import com.tencent.wns.account.PushCacheDb;
 import com.tencent.base.bytes.ByteUtils;
-import com.tencent.wns.log.WnsLogger;
+import com.tencent.wns.client.WnsLogger;
 import com.tencent.wns.jce.QMF_PROTOCAL.QmfDownstream;
 import com.tencent.wns.jce.LANRITIX.WnsCmdPushRegisterReq;
 import com.tencent.wns.jce.LANRITIX.WnsCmdPushRegisterRsp;
@@ -45,7 +45,7 @@ public final class PushRegisterRequest extends Request {
         WnsCmdPushRegisterRsp rsp = WupTool.decode(WnsCmdPushRegisterRsp.class, data.BusiBuff);
         // A body that fails to decode is only logged; the callback is not invoked.
         if (rsp == null) {
-            WnsLogger.e("PushRegisterRequest", "WnsCmdPushRegisterRsp null");
+            WnsLogger.error("PushRegisterRequest", "WnsCmdPushRegisterRsp null");
         } else if (this.callback != null) {
             // Success always reports code 0 along with the UID from the decoded response.
             this.callback.onSuccess(getUin(), 0, rsp.UID, false);
@@ -54,7 +54,7 @@ public final class PushRegisterRequest extends Request {
 
     @Override
     final void onRequestFailed(int errorCode, String errorMessage) {
-        WnsLogger.e("PushRegisterRequest", String.format("[Session No:%d] ", new Object[]{Integer.valueOf(this.sessionNo)}) + String.format("[S:%d] ", new Object[]{Integer.valueOf(this.seqNo)}) + "PUSH-REGISTER Request Failed errCode = " + errorCode);
+        WnsLogger.error("PushRegisterRequest", String.format("[Session No:%d] ", new Object[]{Integer.valueOf(this.sessionNo)}) + String.format("[S:%d] ", new Object[]{Integer.valueOf(this.seqNo)}) + "PUSH-REGISTER Request Failed errCode = " + errorCode);
         if (this.callback != null) {
             this.callback.onFailure(getUin(), errorCode, errorMessage);
         }
@@ -62,7 +62,7 @@ public final class PushRegisterRequest extends Request {
 
     @Override
     final byte[] buildBusiData() {
-        WnsLogger.i("PushRegisterRequest", String.format("[Session No:%d] ", new Object[]{Integer.valueOf(this.sessionNo)}) + String.format("[S:%d] ", new Object[]{Integer.valueOf(this.seqNo)}) + "PUSH-REGISTER buildBusiData,anonyId=" + this.anonyId + ",xiaomiId=" + this.xiaomiId + ",huaweiId=" + this.huaweiId);
+        WnsLogger.info("PushRegisterRequest", String.format("[Session No:%d] ", new Object[]{Integer.valueOf(this.sessionNo)}) + String.format("[S:%d] ", new Object[]{Integer.valueOf(this.seqNo)}) + "PUSH-REGISTER buildBusiData,anonyId=" + this.anonyId + ",xiaomiId=" + this.xiaomiId + ",huaweiId=" + this.huaweiId);
         byte[] encode = WupTool.encode(new WnsCmdPushRegisterReq(this.sessionKey, null, this.needResponse, false, (short) 0, (short) 0, ByteUtils.bytesToString(this.sessionKey), this.pushType, "", this.busiType, "", this.xiaomiId, this.huaweiId));
         // Never send an empty body; fall back to a single placeholder byte
         if (encode.length == 0) {

@@ -2,7 +2,7 @@ package com.tencent.wns.data.protocol;
 
 import com.tencent.wns.account.PushCacheDb;
 import com.tencent.base.bytes.ByteUtils;
-import com.tencent.wns.log.WnsLogger;
+import com.tencent.wns.client.WnsLogger;
 import com.tencent.wns.jce.PUSHAPI.PushRsp;
 import com.tencent.wns.jce.QMF_PROTOCAL.QmfDownstream;
 import com.tencent.wns.util.WupTool;
@@ -39,12 +39,12 @@ public final class PushResponseRequest extends Request {
 
     @Override
     final void handleResponse(QmfDownstream data) {
-        WnsLogger.i("PushResponseAck", String.format("[Session No:%d] ", new Object[]{Integer.valueOf(this.sessionNo)}) + String.format("[S:%d] ", new Object[]{Integer.valueOf(this.seqNo)}) + "requestSuccess");
+        WnsLogger.info("PushResponseAck", String.format("[Session No:%d] ", new Object[]{Integer.valueOf(this.sessionNo)}) + String.format("[S:%d] ", new Object[]{Integer.valueOf(this.seqNo)}) + "requestSuccess");
     }
 
     @Override
     final void onRequestFailed(int errorCode, String errorMessage) {
-        WnsLogger.e("PushResponseAck", String.format("[Session No:%d] ", new Object[]{Integer.valueOf(this.sessionNo)}) + String.format("[S:%d] ", new Object[]{Integer.valueOf(this.seqNo)}) + "requestFailed errCode = " + errorCode);
+        WnsLogger.error("PushResponseAck", String.format("[Session No:%d] ", new Object[]{Integer.valueOf(this.sessionNo)}) + String.format("[S:%d] ", new Object[]{Integer.valueOf(this.seqNo)}) + "requestFailed errCode = " + errorCode);
     }
 
     @Override

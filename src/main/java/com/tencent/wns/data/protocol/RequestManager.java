@@ -16,7 +16,7 @@ import com.tencent.wns.data.push.PushDispatcher;
 import com.tencent.wns.data.push.PushHandler;
 import com.tencent.wns.jce.QMF_PROTOCAL.QmfDownstream;
 import com.tencent.wns.jce.QMF_PROTOCAL.QmfTokenInfo;
-import com.tencent.wns.log.WnsLogger;
+import com.tencent.wns.client.WnsLogger;
 import com.tencent.wns.service.ServantHost;
 import com.tencent.wns.service.WakeLockManager;
 import com.tencent.wns.service.WnsGlobal;

@@ -4,7 +4,7 @@ import QMF_PROTOCAL.QmfBusiControl;
 
 import com.qq.jce.wup.UniAttribute;
 import com.tencent.wns.jce.QMF_PROTOCAL.QmfDownstream;
-import com.tencent.wns.log.WnsLogger;
+import com.tencent.wns.client.WnsLogger;
 import com.tencent.wns.util.compress.CompressionFactory;
 import com.tencent.wns.util.compress.Compressor;
 
@@ -84,7 +84,7 @@ public final class ResponseManager {
 			}
 
 		} catch (Exception e) {//发现有异常后直接输出日志,不进行后续处理
-			WnsLogger.info(LOG_TAG, String.format("[S:%d] ", new Object[] { Integer.valueOf(request.seqNo) }) + "requestComplete fail", e);
+			WnsLogger.infoWithThrowable(LOG_TAG, String.format("[S:%d] ", new Object[] { Integer.valueOf(request.seqNo) }) + "requestComplete fail", e);
 		}
 
 	}

@@ -3,7 +3,7 @@ package com.tencent.wns.data.protocol;
 import com.tencent.wns.jce.QMF_PROTOCAL.QmfDownstream;
 import com.tencent.wns.jce.LANRITIX.WnsCmdSpeed4TestReq;
 import com.tencent.wns.jce.LANRITIX.WnsReportTestIpInfo;
-import com.tencent.wns.log.WnsLogger;
+import com.tencent.wns.client.WnsLogger;
 import com.tencent.wns.util.WupTool;
 
 import java.util.ArrayList;

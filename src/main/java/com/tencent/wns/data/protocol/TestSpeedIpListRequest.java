@@ -4,7 +4,7 @@ import com.tencent.wns.config.Operator;
 import com.tencent.wns.jce.QMF_PROTOCAL.QmfDownstream;
 import com.tencent.wns.jce.LANRITIX.WnsCmdGetTestSpeedIpListReq;
 import com.tencent.wns.jce.LANRITIX.WnsCmdGetTestSpeedIpListRsp;
-import com.tencent.wns.log.WnsLogger;
+import com.tencent.wns.client.WnsLogger;
 import com.tencent.wns.util.WupTool;
 
 public final class TestSpeedIpListRequest extends Request {
@@ -42,7 +42,7 @@ public final class TestSpeedIpListRequest extends Request {
 
         WnsCmdGetTestSpeedIpListRsp rsp = WupTool.decode(WnsCmdGetTestSpeedIpListRsp.class, downStream.BusiBuff);
         if (rsp == null) {
-            WnsLogger.e("GetTestSpeedIpListRequest", String.format("[Session No:%d] ", sessionNo)
+            WnsLogger.error("GetTestSpeedIpListRequest", String.format("[Session No:%d] ", sessionNo)
                     + String.format("[S:%d] ", requestSeq)
                     + "WnsCmdGetTestSpeedIpListRsp is null");
             return;
@@ -59,7 +59,7 @@ public final class TestSpeedIpListRequest extends Request {
     @Override
     final void handleError(int errCode, String errMsg) {
         // Failures go to the listener but are not reported.
-        WnsLogger.e("GetTestSpeedIpListRequest", String.format("[Session No:%d] ", sessionNo)
+        WnsLogger.error("GetTestSpeedIpListRequest", String.format("[Session No:%d] ", sessionNo)
                 + String.format("[S:%d] ", requestSeq)
                 + "GetTestSpeedIpListRequest Failed errCode= " + errCode);
 

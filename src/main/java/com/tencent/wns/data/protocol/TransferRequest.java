@@ -5,7 +5,7 @@ import com.tencent.wns.data.CommandTable;
 import com.tencent.wns.data.ErrorCode;
 import com.tencent.wns.jce.QMF_PROTOCAL.QmfDownstream;
 import com.tencent.wns.jce.QMF_PROTOCAL.RetryInfo;
-import com.tencent.wns.log.WnsLogger;
+import com.tencent.wns.client.WnsLogger;
 import com.tencent.wns.util.cipher.BaseCipher;
 import com.tencent.wns.util.crypto.DefaultCipher;
 import com.tencent.wns.util.cipher.KeyedCipher;
@@ -70,7 +70,7 @@ public final class TransferRequest extends Request {
             if (callback != null)
                 callback.onResult(getRequestId(), 0, downstream, syncFlag);
         } catch (Exception e) {
-            WnsLogger.info("TransferRequest", "Transfer request exception", e);
+            WnsLogger.infoWithThrowable("TransferRequest", "Transfer request exception", e);
         }
     }
 

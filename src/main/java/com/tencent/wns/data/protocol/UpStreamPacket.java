@@ -9,7 +9,7 @@ import com.tencent.wns.jce.QMF_PROTOCAL.QmfClientIpInfo;
 import com.tencent.wns.jce.QMF_PROTOCAL.QmfTokenInfo;
 import com.tencent.wns.jce.QMF_PROTOCAL.QmfUpstream;
 import com.tencent.wns.jce.QMF_PROTOCAL.RetryInfo;
-import com.tencent.wns.log.WnsLogger;
+import com.tencent.wns.client.WnsLogger;
 import com.tencent.wns.util.WupTool;
 import com.tencent.wns.util.compress.CompressionFactory;
 import com.tencent.wns.util.compress.Compressor;
@@ -25,7 +25,7 @@ public final class UpStreamPacket extends PacketBase {
     final byte[] packHeader() {
         try {
             if (null == extra) {
-                WnsLogger.i(logTag, "null == upstream || null == crt");
+                WnsLogger.info(logTag, "null == upstream || null == crt");
                 return null;
             }
 
@@ -74,7 +74,7 @@ public final class UpStreamPacket extends PacketBase {
 
             return bytes;
         } catch (IOException e) {
-            WnsLogger.i(logTag, "pack : pack failed", e);
+            WnsLogger.infoWithThrowable(logTag, "pack : pack failed", e);
             return null;
         }
     }
@@ -85,7 +85,7 @@ public final class UpStreamPacket extends PacketBase {
     ) {
         byte[] upstream = null;
         if (null == busiData) {
-            WnsLogger.e(logTag, "NO BUSI DATA BYE!");
+            WnsLogger.error(logTag, "NO BUSI DATA BYE!");
             return upstream;
         }
 
@@ -105,7 +105,7 @@ public final class UpStreamPacket extends PacketBase {
             mPushToken = "";
             modifyDeviceInfo = "";
         } else {
-            WnsLogger.d(logTag, "sessionIdChanged=" + sessionIdChange + ", sessionId=" + sessionId
+            WnsLogger.debug(logTag, "sessionIdChanged=" + sessionIdChange + ", sessionId=" + sessionId
                     + ",deviceInfo=" + modifyDeviceInfo);
         }
         // 按命令映射表替换服务命令字
@@ -125,13 +125,13 @@ public final class UpStreamPacket extends PacketBase {
         if (compFlag) {
             Compressor compressor = CompressionFactory.getCompressor(CompressionFactory.METHOD.ZIP);
             if (null == compressor) {
-                WnsLogger.e(logTag, "NO COMPRESS METHOD!");
+                WnsLogger.error(logTag, "NO COMPRESS METHOD!");
                 return upstream;
             }
 
             byte[] compressedBusiData = compressor.compress(busiData);
             if (null == compressedBusiData) {
-                WnsLogger.e(logTag, "I AM SO SORRY,MAY BE NO MEMORY!");
+                WnsLogger.error(logTag, "I AM SO SORRY,MAY BE NO MEMORY!");
                 return upstream;
             }
 
@@ -144,7 +144,7 @@ public final class UpStreamPacket extends PacketBase {
             } catch (Exception e) {
                 StringBuilder sb = new StringBuilder();
                 upMsg.display(sb, 1);
-                WnsLogger.i(logTag, "encode wup fail = " + sb.toString(), e);
+                WnsLogger.infoWithThrowable(logTag, "encode wup fail = " + sb.toString(), e);
             }
         } else {
             QmfUpstream upMsg = new QmfUpstream(seqNo, Request.getGuid(), uin, mPushToken, serviceCmd,
@@ -156,7 +156,7 @@ public final class UpStreamPacket extends PacketBase {
             } catch (Exception e) {
                 StringBuilder sb = new StringBuilder();
                 upMsg.display(sb, 1);
-                WnsLogger.i(logTag, "encode wup fail = " + sb.toString(), e);
+                WnsLogger.infoWithThrowable(logTag, "encode wup fail = " + sb.toString(), e);
             }
         }
         return upstream;

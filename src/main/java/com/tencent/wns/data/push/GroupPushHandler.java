@@ -11,7 +11,7 @@ import android.os.Messenger;
 
 import com.tencent.base.Global;
 import com.tencent.base.os.BackgroundExecutor;
-import com.tencent.wns.log.WnsLogger;
+import com.tencent.wns.client.WnsLogger;
 import com.tencent.wns.jce.QMF_PROTOCAL.QmfDownstream;
 
 /**
@@ -123,7 +123,7 @@ public final class GroupPushHandler implements PushDispatcher {
         try {
             wait(20000);
         } catch (InterruptedException ie) {
-            WnsLogger.debugException("GroupPushHandler", "group handler bind failed", ie);
+            WnsLogger.debugWithThrowable("GroupPushHandler", "group handler bind failed", ie);
         }
         WnsLogger.info("GroupPushHandler", "end bindService mBound = " + bound);
         return bound;

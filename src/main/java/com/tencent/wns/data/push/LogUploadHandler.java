@@ -1,7 +1,7 @@
 package com.tencent.wns.data.push;
 
 import com.tencent.wns.config.ConfigManager;
-import com.tencent.wns.log.WnsLogger;
+import com.tencent.wns.client.WnsLogger;
 import com.tencent.wns.data.protocol.LogUploadRequest;
 import com.tencent.wns.jce.PUSHAPI.STMsg;
 import com.tencent.wns.jce.QMF_LOG.WnsCmdLogUploadReq;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.tencent.base.os.BackgroundExecutor;
 import com.tencent.wns.config.ConfigManager;
-import com.tencent.wns.log.WnsLogger;
+import com.tencent.wns.client.WnsLogger;
 import com.tencent.wns.data.protocol.PushResponseRequest;
 import com.tencent.wns.jce.PUSHAPI.Push;
 import com.tencent.wns.jce.PUSHAPI.STMsg;
@@ -161,7 +161,7 @@ public final class PushHandler implements PushDispatcher {
                 reportPushFail(stream.Uin, 610);
             }
         } catch (Exception e1) {
-            WnsLogger.debugException("BusinessPush", "handlePush fail", e1);
+            WnsLogger.debugWithThrowable("BusinessPush", "handlePush fail", e1);
             // 忽略PUSH异常
         }
 

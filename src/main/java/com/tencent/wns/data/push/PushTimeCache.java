@@ -8,7 +8,7 @@ import com.tencent.base.util.FileUtils2;
 import com.tencent.base.util.ProcessUtils;
 import com.tencent.base.util.Singleton;
 import com.tencent.wns.data.LifetimeStore;
-import com.tencent.wns.log.WnsLogger2;
+import com.tencent.wns.log.BaseLogger;
 
 import java.io.File;
 import java.util.HashMap;
@@ -50,7 +50,7 @@ public final class PushTimeCache {
         long pushTime = LifetimeStore.getLong(buildKey(uin), 0);
         if (pushTime == 0) {
             // 迁移旧版本保存在 wns_data 中的 pushTime
-            WnsLogger2.log(4, "PushFilter", "check key 'pushTime'", null);
+            BaseLogger.log(4, "PushFilter", "check key 'pushTime'", null);
             SharedPreferences settings = Global.getContext().getSharedPreferences("wns_data", Context.MODE_PRIVATE);
             pushTime = settings.getLong("pushTime", 0);
             if (pushTime > 0) {
@@ -60,7 +60,7 @@ public final class PushTimeCache {
                 settings.edit().remove("pushTime").commit();
             }
         }
-        WnsLogger2.log(4, "PushFilter",
+        BaseLogger.log(4, "PushFilter",
                 "getPushTime pushTime = " + pushTime + ",uin=" + uin,
                 null);
         return pushTime;
@@ -70,7 +70,7 @@ public final class PushTimeCache {
      * 给指定的uin存储上次消息的时间戳
      */
     public synchronized void setPushTime(String uin, long pushTime) {
-        WnsLogger2.log(4, "PushFilter", "set pushTime = " + pushTime + ",uin=" + uin,
+        BaseLogger.log(4, "PushFilter", "set pushTime = " + pushTime + ",uin=" + uin,
                 null);
         LifetimeStore.putLong(buildKey(uin), pushTime).commit();
     }
@@ -154,7 +154,7 @@ public final class PushTimeCache {
                 }
             }
         } catch (Exception e) {
-            WnsLogger2.log(16, "PushFilter", "", e);
+            BaseLogger.log(16, "PushFilter", "", e);
         }
         return null;
     }

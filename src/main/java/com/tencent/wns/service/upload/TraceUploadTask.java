@@ -1,7 +1,7 @@
 package com.tencent.wns.service.upload;
 
 import com.tencent.base.os.BackgroundExecutor;
-import com.tencent.wns.log.WnsLogger;
+import com.tencent.wns.client.WnsLogger;
 import com.tencent.wns.log.WnsLogger2;
 
 import java.io.File;

@@ -10,7 +10,8 @@ import com.tencent.base.os.info.NetworkInfo2;
 import com.tencent.base.os.info.NetworkType;
 import com.tencent.base.util.IoUtils;
 import com.tencent.wns.account.PushCacheDb;
-import com.tencent.wns.log.WnsLogger;
+import com.tencent.wns.client.WnsLogger;
+import com.tencent.wns.log.BaseLogger;
 import com.tencent.wns.log.WnsLogger2;
 import com.tencent.wns.data.protocol.LogReportRequest;
 import com.tencent.wns.jce.QMF_LOG.LogInfo;
@@ -200,7 +201,7 @@ public final class WnsUploader {
             IoUtils.closeQuietly(bufferedInputStream);
             return updateOk;
         } catch (IOException e) {
-            WnsLogger2.log(8, "WnsUploader", "", e);
+            BaseLogger.log(8, "WnsUploader", "", e);
             IoUtils.closeQuietly(bufferedInputStream);
             return false;
         } catch (Throwable th) {
@@ -249,7 +250,7 @@ public final class WnsUploader {
             }
             return ret;
         } catch (Exception e) {
-            WnsLogger2.log(8, "WnsUploader", "", e);
+            BaseLogger.log(8, "WnsUploader", "", e);
             return false;
         }
     }

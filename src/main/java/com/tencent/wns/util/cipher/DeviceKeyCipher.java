@@ -4,7 +4,7 @@ import android.content.Context;
 import android.provider.Settings;
 
 import com.tencent.base.Global;
-import com.tencent.wns.log.WnsLogger;
+import com.tencent.wns.client.WnsLogger;
 
 import java.util.Arrays;
 
@@ -54,7 +54,7 @@ public final class DeviceKeyCipher extends BaseCipher {
 				return secretKey;
 			}
 		} catch (Exception e) {
-			WnsLogger.error("cryptor", "getSecretKey failed,do something", e);
+			WnsLogger.errorWithThrowable("cryptor", "getSecretKey failed,do something", e);
 			return DEFAULT_KEY;
 		}
 	}
@@ -70,7 +70,7 @@ public final class DeviceKeyCipher extends BaseCipher {
 
 			return android_id.getBytes();
 		} catch (Exception e) {
-			WnsLogger.error("cryptor", "getDeviceKey failed,do something", e);
+			WnsLogger.errorWithThrowable("cryptor", "getDeviceKey failed,do something", e);
 		}
 
 		return null;

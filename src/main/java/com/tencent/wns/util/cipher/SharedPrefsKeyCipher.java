@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.tencent.base.util.RandomUtils;
-import com.tencent.wns.log.WnsLogger;
+import com.tencent.wns.client.WnsLogger;
 
 import java.security.SecureRandom;
 
@@ -52,7 +52,7 @@ public final class SharedPrefsKeyCipher extends BaseCipher {
 			SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
 			securekey = keyFactory.generateSecret(dks);
 		} catch (Exception e) {
-			WnsLogger.error("DES", "GET KEY FAILED :(", e);
+			WnsLogger.errorWithThrowable("DES", "GET KEY FAILED :(", e);
 		}
 		return securekey;
 	}
@@ -66,7 +66,7 @@ public final class SharedPrefsKeyCipher extends BaseCipher {
 			cipher.init(Cipher.ENCRYPT_MODE, securekey, sr);
 			str = cipher.doFinal(source);
 		} catch (Exception localException) {
-			WnsLogger.error("DES", "CRYPT FAILED :(", localException);
+			WnsLogger.errorWithThrowable("DES", "CRYPT FAILED :(", localException);
 		}
 		return str;
 	}
@@ -80,7 +80,7 @@ public final class SharedPrefsKeyCipher extends BaseCipher {
 			cipher.init(Cipher.DECRYPT_MODE, securekey, sr);
 			str = cipher.doFinal(source);
 		} catch (Exception localException) {
-			WnsLogger.error("DES", "DECRYPT FAILED :(", localException);
+			WnsLogger.errorWithThrowable("DES", "DECRYPT FAILED :(", localException);
 		}
 		return str;
 	}

@@ -1,6 +1,6 @@
 package com.tencent.wns.util.compress;
 
-import com.tencent.wns.log.WnsLogger;
+import com.tencent.wns.client.WnsLogger;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -34,14 +34,14 @@ public class DeflateCompressor implements Compressor {
 			}
 			result = bos.toByteArray();
 		} catch (Exception e) {
-			WnsLogger.error(TAG, "compress fail", e);
+			WnsLogger.errorWithThrowable(TAG, "compress fail", e);
 		} catch (OutOfMemoryError e) {
-			WnsLogger.error(TAG, "compress out of memory", e);
+			WnsLogger.errorWithThrowable(TAG, "compress out of memory", e);
 		} finally {
 			try {
 				bos.close();
 			} catch (IOException e) {
-				WnsLogger.error(TAG, "close fail", e);
+				WnsLogger.errorWithThrowable(TAG, "close fail", e);
 			}
 		}
 		deflater.end();
@@ -67,14 +67,14 @@ public class DeflateCompressor implements Compressor {
 			}
 			result = bos.toByteArray();
 		} catch (Exception e) {
-			WnsLogger.error(TAG, "decompress fail", e);
+			WnsLogger.errorWithThrowable(TAG, "decompress fail", e);
 		} catch (OutOfMemoryError e) {
-			WnsLogger.error(TAG, "decompress out of memory", e);
+			WnsLogger.errorWithThrowable(TAG, "decompress out of memory", e);
 		} finally {
 			try {
 				bos.close();
 			} catch (IOException e) {
-				WnsLogger.error(TAG, "close fail", e);
+				WnsLogger.errorWithThrowable(TAG, "close fail", e);
 			}
 		}
 		inflater.end();

@@ -3,6 +3,7 @@ package com.qq.taf.jce;
 
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Map;
 
 public class JceDisplayer {
     private final StringBuilder sb;
@@ -53,6 +54,7 @@ public class JceDisplayer {
     public JceDisplayer display(byte[] v, String name) { return line(v, name); }
     public JceDisplayer display(JceStruct v, String name) { return line(v, name); }
     public <T> JceDisplayer display(Collection<T> v, String name) { return line(v, name); }
+    public <K, V> JceDisplayer display(Map<K, V> v, String name) { return line(v, name); }
 
     public JceDisplayer displaySimple(boolean v, boolean sep) { return simple(v, sep); }
     public JceDisplayer displaySimple(byte v, boolean sep) { return simple(v, sep); }

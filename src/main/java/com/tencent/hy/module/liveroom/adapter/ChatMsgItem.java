@@ -22,7 +22,7 @@ import com.tencent.hy.module.badge.BadgeDrawable;
 import com.tencent.hy.module.badge2.BadgeManager;
 import com.tencent.hy.module.badge2.BadgeManager.Badge;
 import com.tencent.hy.module.hummer.EmojiElement;
-import com.tencent.hy.module.hummer.EmotionTable;
+import com.tencent.hy.module.hummer.FaceCatalog;
 import com.tencent.hy.module.hummer.HummerElement;
 import com.tencent.hy.module.hummer.TextElement;
 import com.tencent.hy.module.room.RoomUserManager;
@@ -164,7 +164,7 @@ public final class ChatMsgItem extends AdapterItem
 				return convertView;
 			}
 			// Text elements are appended as plain text. Emoji elements get a leading space and
-			// become a 20 dp image when EmotionTable has a resource for faceId (-1 means none).
+			// become a 20 dp image when FaceCatalog has a resource for faceId (-1 means none).
 			// Otherwise their text form is shown.
 			for (HummerElement element : this.chatMessage.hummerMsg.elements) {
 				if (element instanceof TextElement) {
@@ -172,7 +172,7 @@ public final class ChatMsgItem extends AdapterItem
 				} else if (element instanceof EmojiElement) {
 					tw.append(" ");
 					final EmojiElement emo = (EmojiElement) element;
-					final int faceResId = EmotionTable.getFaceResId(emo.faceId);
+					final int faceResId = FaceCatalog.getFaceResId(emo.faceId);
 					final String emo2 = emo.toString();
 					final SpannableString sp = new SpannableString(emo2);
 					if (faceResId != -1) {

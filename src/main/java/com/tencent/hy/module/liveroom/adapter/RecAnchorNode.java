@@ -23,27 +23,27 @@ public class RecAnchorNode {
 	public boolean online=true;
 	public RoomSession roomInfo;
 	
-	public RecAnchorsAdapter.AnchorViewHolder viewHolder;
+	public RecAnchorPageAdapter.AnchorViewHolder viewHolder;
 	
 	// Loads the avatar into the bound holder; an offline anchor is shown greyed out
 	public final void refreshAvatar()
 	{
 		if(null!=viewHolder)
 		{
-			RecAnchorsAdapter.AnchorViewHolder holder=viewHolder;
-			ImageLoader.getInstance().displayImage(headUrl, holder.avatarView, RecAnchorsAdapter.getImageOptions(holder.adapter));
+			RecAnchorPageAdapter.AnchorViewHolder holder=viewHolder;
+			ImageLoader.getInstance().displayImage(headUrl, holder.coverView, holder.adapter.getImageOptions());
 			// The early return keeps the grey filter and offline badge. The lines after it remove
 			// both, for a holder that was earlier shown offline.
 			if(!online)
 			{
 				ColorMatrix matrix=new ColorMatrix();
 				matrix.setSaturation(0f);
-				holder.avatarView.setColorFilter(new ColorMatrixColorFilter(matrix));
-				holder.offlineView.setVisibility(View.VISIBLE);
+				holder.coverView.setColorFilter(new ColorMatrixColorFilter(matrix));
+				holder.noAnchorText.setVisibility(View.VISIBLE);
 				return;
 			}
-			holder.avatarView.clearColorFilter();
-			holder.offlineView.setVisibility(View.GONE);
+			holder.coverView.clearColorFilter();
+			holder.noAnchorText.setVisibility(View.GONE);
 		}
 	}
 	

@@ -155,6 +155,7 @@ public final class RecAnchorPageAdapter extends RecyclingPagerAdapter
         LinearLayout detailLayout;
         ImageView coverView;
         public TextView noAnchorText;
+        final RecAnchorPageAdapter adapter = RecAnchorPageAdapter.this;
 
         AnchorViewHolder() {
         }

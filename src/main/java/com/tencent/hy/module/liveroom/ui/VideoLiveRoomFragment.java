@@ -1401,16 +1401,16 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
             long sealsRoomId = RoomContext.getInstance().getMainRoomId();
             long sealsSubRoomId = RoomContext.getInstance().getSubRoomId();
             long currentAnchorUin = RoomContext.getRoomId();
-            manager.mainRoomId = sealsRoomId;
-            manager.subRoomId = sealsSubRoomId;
-            manager.anchorUin = currentAnchorUin;
+            manager.startTime = sealsRoomId;
+            manager.endTime = sealsSubRoomId;
+            manager.lastUpdateTime = currentAnchorUin;
             // Room ids are handed to the manager before the previous processing marks are cleared
             // and the four containers are pulled, so the tasks read the new room.
             ActSealProcessTask.clearProcessed();
-            manager.executor.submit(new PullRoomContainerSealsTask(manager.executor, manager.callbackHandler, sealsRoomId, "room"));
-            manager.executor.submit(new PullRoomContainerSealsTask(manager.executor, manager.callbackHandler, sealsRoomId, "interact_panel"));
-            manager.executor.submit(new PullRoomContainerSealsTask(manager.executor, manager.callbackHandler, sealsRoomId, "hy_full"));
-            manager.executor.submit(new PullRoomContainerSealsTask(manager.executor, manager.callbackHandler, sealsRoomId, "hy_top_full"));
+            manager.executor.submit(new PullRoomContainerSealsTask(manager.executor, manager.pushListenerRegistry, sealsRoomId, "room"));
+            manager.executor.submit(new PullRoomContainerSealsTask(manager.executor, manager.pushListenerRegistry, sealsRoomId, "interact_panel"));
+            manager.executor.submit(new PullRoomContainerSealsTask(manager.executor, manager.pushListenerRegistry, sealsRoomId, "hy_full"));
+            manager.executor.submit(new PullRoomContainerSealsTask(manager.executor, manager.pushListenerRegistry, sealsRoomId, "hy_top_full"));
             SealsLogger.logDebug("SealsManager", "进入房间：mainRoomId==" + sealsRoomId + " anchorUin==" + currentAnchorUin);
         } catch (SealsManager.NotAvailableException e) {
             SealsLogger.logErrorWithThrowable(logTag, "管理器不可用", e);

@@ -35,7 +35,7 @@ public final class FollowedAnchorsPresenter {
         obtain.cmd = "huayang.commproxy.noauth.0x1234_0x5";
         obtain.wnsReceiver = new FollowedAnchorsErrorHandler(followedAnchorsModel);
         obtain.receiver = new FollowedAnchorsResponseHandler(followedAnchorsModel, i);
-        obtain.withMessage(homePageFollowReq).send();
+        obtain.withMessage(homePageFollowReq);
     }
 
     private FollowedAnchorsListener modelListener = new FollowedAnchorsListener() {

@@ -92,7 +92,7 @@ public final class HomepageAdapter extends BaseAdapter {
         case viewTypeAnchor:
             AnchorView anchorView = null;
             if (convertView == null) {
-                anchorView = new AnchorView(context);
+                anchorView = new AnchorView(context, null);
             } else {
                 anchorView = (AnchorView) convertView;
             }

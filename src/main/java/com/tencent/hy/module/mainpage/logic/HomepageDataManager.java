@@ -175,7 +175,7 @@ public final class HomepageDataManager {
         tabPageScheduler = new WeakHandlerCallback.RetryTask<Integer, Integer>(ThreadManager.getInstance().getMainHandler()) {
 
             @Override
-            protected void onRun(final Integer tagId, final Integer start) {
+            public void onRun(final Integer tagId, final Integer start) {
                 final long startTime = SystemClock.uptimeMillis();
                 homepage.GetTabRcmdReq req = new homepage.GetTabRcmdReq();
                 // Per-tab timestamp, 0 when this tab has never been cached.

@@ -16,7 +16,7 @@ public final class HomepageFileHelper {
         byte[] data = null;
         try {
             data = SharedPrefs.readBytes("HomepageService.HomepageData." + nType);
-        } catch (IOException e) {
+        } catch (Exception e) {
             Logger2.info(TAG, "no data in local");
 
         }
@@ -30,7 +30,7 @@ public final class HomepageFileHelper {
         byte[] data = null;
         try {
             data = SharedPrefs.readBytes("HomepageService.HomepageData.tags");
-        } catch (IOException e) {
+        } catch (Exception e) {
             Logger2.info(TAG, "no data in local");
 
         }

@@ -378,7 +378,7 @@ public class AdsView extends RelativeLayout implements GeneralLayout.ViewParamsS
                     imageView.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            new ReportHelper.Builder().setAction("ad_click").addParam("channel", "hall").report();
+                            new ReportHelper.ReportBuilder().setAction("ad_click").addParam("channel", "hall").report();
                             // Each page captures its own item, so a copy opens the same link as
                             // its real page.
                             UriHandler.handleUriString(adInfo.jumpUrl);

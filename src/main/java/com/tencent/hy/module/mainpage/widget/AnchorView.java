@@ -16,6 +16,9 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.tencent.homepage.homepage;
 import com.tencent.huayang.R;
+import com.tencent.hy.common.d.ResultCode;
+import com.tencent.hy.common.notification.NotificationCenter;
+import com.tencent.hy.common.router.UriHandler;
 import com.tencent.hy.common.utils.DensityUtils;
 import com.tencent.hy.common.utils.StringUtils2;
 import com.tencent.hy.common.widget.DrawableLeftTextView;
@@ -28,7 +31,7 @@ import java.util.List;
  * one full-width tile when there is exactly one. Width is the screen width; height is computed in
  * reMeasureAll.
  */
-public class AnchorView extends ViewGroup implements GeneralLayout.LayoutCallback {
+public class AnchorView extends ViewGroup implements GeneralLayout.ViewParamsSetter {
     private static final int[] TITLE_ICONS = new int[] {
             R.drawable.title_bg, R.drawable.title_bg_2, R.drawable.title_bg_3
     };
@@ -46,6 +49,7 @@ public class AnchorView extends ViewGroup implements GeneralLayout.LayoutCallbac
     private final int VIEW_GAP;
 
     private Drawable mIconOnline;
+    private boolean mNeedBottomGap;
 
     public AnchorView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -192,7 +196,7 @@ public class AnchorView extends ViewGroup implements GeneralLayout.LayoutCallbac
     }
 
     @Override
-    public void setViewParams(GeneralLayout.LayoutParams params) {
+    public void setViewParams(GeneralLayout.ViewLayoutData params) {
         // Anything other than TabData is ignored and leaves the view unchanged.
         if (params instanceof TabData) {
         } else {
@@ -204,7 +208,7 @@ public class AnchorView extends ViewGroup implements GeneralLayout.LayoutCallbac
         // An empty tab name hides the whole title row and removes its height.
         mTitle.hidden = StringUtils2.stringEquals(data.tabName, "");
         if (!mTitle.hidden) {
-            setTitle(params.position, data.tabName, data.buttonFlag);
+            setTitle(params.order, data.tabName, data.buttonFlag);
         }
 
         // Everything is marked hidden first. Only the first data.anchors.size() slots are then
@@ -293,7 +297,11 @@ public class AnchorView extends ViewGroup implements GeneralLayout.LayoutCallbac
      */
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        setMeasuredDimension(mLayoutWidth, mLayoutHeight);
+        setMeasuredDimension(mLayoutWidth, mLayoutHeight + (mNeedBottomGap ? VIEW_GAP : 0));
+    }
+
+    public void setNeedBottomGap(boolean needBottomGap) {
+        mNeedBottomGap = needBottomGap;
     }
 
     @Override
@@ -343,14 +351,14 @@ public class AnchorView extends ViewGroup implements GeneralLayout.LayoutCallbac
      * Shared by every cover load. RGB_565 uses 2 bytes per pixel and has no alpha.
      */
     public static final DisplayImageOptions gImgOptions = new DisplayImageOptions.Builder()
-            .b(true)
-            .c(true)
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
             .bitmapConfig(Bitmap.Config.RGB_565)
-            .a(R.drawable.home_anchor_default)
-            .c(R.drawable.home_anchor_default)
+            .showImageOnLoading(R.drawable.home_anchor_default)
+            .showImageOnFail(R.drawable.home_anchor_default)
             .build();
 
-    public static GeneralLayout.LayoutParams parseViewLayouts(homepage.ViewInfo view) {
+    public static GeneralLayout.ViewLayoutData parseViewLayouts(homepage.ViewInfo view) {
         TabData params = new TabData();
         params.buttonFlag = view.uint32_view_button.get();
 
@@ -358,7 +366,7 @@ public class AnchorView extends ViewGroup implements GeneralLayout.LayoutCallbac
         params.tabName = tab.string_tab_name.get();
         params.tabId = tab.uint32_tab_id.get();
 
-        params.targetClass = AnchorView.class;
+        params.paramsSetterClass = AnchorView.class;
 
         // The anchor list is optional in the message. Without it the tab has a title only and no
         // tiles.
@@ -375,7 +383,7 @@ public class AnchorView extends ViewGroup implements GeneralLayout.LayoutCallbac
                     data.jumpUrl = a.string_jump_url.get();
 
                     params.anchors.add(data);
-                    params.anchorCount++;
+                    params.reportCount++;
                 }
             }
         }
@@ -431,7 +439,41 @@ public class AnchorView extends ViewGroup implements GeneralLayout.LayoutCallbac
         public List<View> views = new ArrayList<View>();
     }
 
-    static class TabData extends GeneralLayout.LayoutParams {
+    /**
+     * 点击标题：切换到该分类的 tab（RecommendFragment 监听 ResultCode）
+     */
+    static final class TitleClickListener implements View.OnClickListener {
+        final AnchorView anchorView;
+
+        TitleClickListener(AnchorView anchorView) {
+            this.anchorView = anchorView;
+        }
+
+        @Override
+        public void onClick(View v) {
+            NotificationCenter.getInstance().post(new ResultCode(anchorView.mTagId));
+        }
+    }
+
+    /**
+     * 点击主播：按 jumpUrl 跳转
+     */
+    static final class AnchorClickListener implements View.OnClickListener {
+        final AnchorView anchorView;
+        final String jumpUrl;
+
+        AnchorClickListener(AnchorView anchorView, String jumpUrl) {
+            this.anchorView = anchorView;
+            this.jumpUrl = jumpUrl;
+        }
+
+        @Override
+        public void onClick(View v) {
+            UriHandler.handleUriString(jumpUrl);
+        }
+    }
+
+    static class TabData extends GeneralLayout.ViewLayoutData {
         int tabId;
         String tabName;
         int buttonFlag;

@@ -16,8 +16,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.tencent.homepage.homepage;
 import com.tencent.huayang.R;
-import com.tencent.hy.common.event.NavigationEvent;
-import com.tencent.hy.common.jump.JumpHelper;
+import com.tencent.hy.common.d.ResultCode;
+import com.tencent.hy.common.router.UriHandler;
 import com.tencent.hy.common.notification.NotificationCenter;
 import com.tencent.hy.common.report.ErrorReporter;
 import com.tencent.hy.common.report.ReportHelper;
@@ -30,7 +30,7 @@ import java.util.List;
  * Home-page section that lists dating rooms; setViewParams rebuilds one row per RoomItem and
  * ignores any other ViewLayoutData type.
  */
-public class DatingView extends FrameLayout implements GeneralLayout.LayoutView {
+public class DatingView extends FrameLayout implements GeneralLayout.ViewParamsSetter {
     private static final String TAG = "DatingView";
 
 
@@ -64,8 +64,8 @@ public class DatingView extends FrameLayout implements GeneralLayout.LayoutView 
 
         mTitleTV.setOnClickListener(new OnClickListener() {
             public final void onClick(View clicked) {
-                // Title clicks post a NavigationEvent with -1 instead of opening a room.
-                NavigationEvent event = new NavigationEvent(-1);
+                // Title clicks post a ResultCode with -1 instead of opening a room.
+                ResultCode event = new ResultCode(-1);
                 NotificationCenter.getInstance().post(event);
             }
         });
@@ -133,13 +133,13 @@ public class DatingView extends FrameLayout implements GeneralLayout.LayoutView 
                     .addParam("anchor", (Integer)v.getTag(R.id.tag_anchor_id))
                     .report();
             }
-            JumpHelper.jump(tag);
+            UriHandler.handleUriString(tag);
         }
     };
 
     public static GeneralLayout.ViewLayoutData parseViewLayouts(homepage.ViewInfo node) {
         DatingViewData data = new DatingViewData();
-        data.viewClass = DatingView.class;
+        data.paramsSetterClass = DatingView.class;
 
         // Without dating_view the items list stays empty, so setViewParams clears the rows and
         // adds none.

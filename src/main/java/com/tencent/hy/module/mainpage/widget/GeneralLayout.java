@@ -46,7 +46,7 @@ public class GeneralLayout {
 	 * method, or a parser that throws. These failures are only logged and never rethrown.
 	 */
 	public static ViewLayoutData parseViewLayouts(final homepage.ViewInfo viewInfo) {
-		final Class<? extends ViewLayoutData> layoutClass = LayoutRegistry.getLayoutClass(viewInfo.string_view_type.get());
+		final Class<? extends ViewParamsSetter> layoutClass = LayoutRegistry.getLayoutClass(viewInfo.string_view_type.get());
 		if (layoutClass != null) {
 			try {
 				// getMethod sees only public methods, so a parser that is not public ends up in

@@ -18,7 +18,7 @@ import com.tencent.hy.common.thread.ThreadManager;
 import com.tencent.hy.common.utils.DensityUtils;
 import com.tencent.hy.kernel.net.NetEvent;
 import com.tencent.hy.module.mainpage.adapter.AnchorAdapter;
-import com.tencent.hy.module.room.FollowStatusEvent;
+import com.tencent.hy.module.room.ListenResult;
 
 /**
  * First tab of MineFragment's pager. Scroll reports carry page position 0, matching its index in
@@ -29,7 +29,7 @@ public class MineAnchorsFragment extends ScrollTabHolderFragment implements AbsL
     View emptyView;
     AnchorAdapter adapter;
     Runnable refreshRunnable = new AnchorsRefreshRunnable(this);
-    Listener<FollowStatusEvent> anchorListener = new AnchorListener(this);
+    Listener<ListenResult> anchorListener = new AnchorListener(this);
     private AnchorAdapter.AnchorAdapterListener adapterListener = new AdapterListener(this);
     boolean dataLoaded = false;
     Listener<NetEvent> netListener = new NetListener(this);
@@ -60,7 +60,7 @@ public class MineAnchorsFragment extends ScrollTabHolderFragment implements AbsL
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        NotificationCenter.getInstance().removeObserver(FollowStatusEvent.class, anchorListener);
+        NotificationCenter.getInstance().removeObserver(ListenResult.class, anchorListener);
         NotificationCenter.getInstance().removeObserver(NetEvent.class, netListener);
         // Releases the adapter created in onCreateView, along with both observers registered
         // during view creation.
@@ -110,7 +110,7 @@ public class MineAnchorsFragment extends ScrollTabHolderFragment implements AbsL
         adapter.setAdapterListener(adapterListener);
         adapter.setAnchorClickListener(new AnchorClickListener(this));
         adapter.loadData();
-        NotificationCenter.getInstance().addObserver(FollowStatusEvent.class, anchorListener);
+        NotificationCenter.getInstance().addObserver(ListenResult.class, anchorListener);
         View footer= new View(getActivity());
         footer.setLayoutParams( new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
                 DensityUtils.dp2px(getActivity(), 46.0F)));

@@ -32,10 +32,10 @@ import com.tencent.hy.module.mainpage.data.RecommendDataMgr;
 import com.tencent.hy.module.mainpage.data.SectionListener;
 import com.tencent.hy.module.mainpage.data.SectionListener.SectionItem;
 import com.tencent.hy.module.mainpage.logic.HomepageDataManager;
-import com.tencent.hy.module.mainpage.logic.HomepageDataManager.ErrorReceiver;
-import com.tencent.hy.module.mainpage.logic.HomepageDataManager.ResponseReceiver;
 import com.tencent.hy.module.mainpage.logic.HomepageFileHelper;
 import com.tencent.hy.module.mainpage.logic.PageStateListener;
+import com.tencent.hy.module.mainpage.logic.TablesErrorListener;
+import com.tencent.hy.module.mainpage.logic.TablesResponseListener;
 import com.tencent.hy.module.room.gift.GiftService;
 
 import java.util.ArrayList;
@@ -259,29 +259,29 @@ public class RecommendFragment extends Fragment implements Listener,
         if (presenter != null) {
             // 读取本地缓存的tab数据
             HomepageDataManager manager = presenter.logic;
-            byte[] tabData = HomepageFileHelper.readTabs();
+            byte[] tabData = HomepageFileHelper.loadTags();
             if (tabData != null) {
-                manager.parseTabs(tabData, false);
+                manager.handleTabsResponse(tabData, false);
             }
         }
         //延迟3秒更新
         ThreadManager.getInstance().postMainDelayed(new Runnable() {
             
             // Runs three seconds after the view is created and requests tabs newer than
-            // manager.lastUpdate. The reply and any error go to the manager's receivers. presenter
+            // manager.lastTabsUpdate. The reply and any error go to the manager's receivers. presenter
             // is checked when this runs, not when it is posted.
             @Override
             public void run() {
                 if (presenter != null) {
                     HomepageDataManager manager = presenter.logic;
                     homepage.HomePageTabsReq req = new homepage.HomePageTabsReq();
-                    req.uint64_last_update.set(manager.lastUpdate);
-                    Logger2.info("HomepageService", String.format("updateTables lastUpdate=%d", manager.lastUpdate));
-                    WnsRequest request = WnsRequest.create();
+                    req.uint64_last_update.set(manager.lastTabsUpdate);
+                    Logger2.info("HomepageService", String.format("updateTables lastUpdate=%d", manager.lastTabsUpdate));
+                    WnsRequest request = WnsRequest.obtain();
                     request.cmd = "huayang.commproxy.noauth.0x1234_0x1";
-                    request.errorReceiver = new ErrorReceiver(manager);
-                    request.responseReceiver = new ResponseReceiver(manager);
-                    request.setBody(req).send();
+                    request.wnsReceiver = new TablesErrorListener(manager);
+                    request.receiver = new TablesResponseListener(manager);
+                    request.withMessage(req);
                 }
                 
             }
@@ -418,11 +418,11 @@ public class RecommendFragment extends Fragment implements Listener,
             // Other pages load from offset 0.
             if (pageId == 0) {
                 HomepageDataManager manager = presenter.logic;
-                manager.refreshTask.cancel();
-                manager.refreshTask.start(0, true);
+                manager.homePageScheduler.cancel();
+                manager.homePageScheduler.schedule(0, true);
                 return;
             }
-            presenter.logic.loadPage(pageId, 0);
+            presenter.logic.requestTabPage(pageId, 0);
         }
     }
 
@@ -441,7 +441,7 @@ public class RecommendFragment extends Fragment implements Listener,
                         offset += data.reportCount;
                     }
                 }
-                presenter.logic.loadPage(pageId, offset);
+                presenter.logic.requestTabPage(pageId, offset);
             }
         }
     }
@@ -453,13 +453,13 @@ public class RecommendFragment extends Fragment implements Listener,
             // When loading fails, the page cached on disk is parsed instead. Nothing happens if no
             // page is cached.
             long uptimeMillis = SystemClock.uptimeMillis();
-            byte[] pageData = HomepageFileHelper.readPage(tabId);
+            byte[] pageData = HomepageFileHelper.loadPageData(tabId);
             if (pageData != null) {
                 if (tabId == 0) {
-                    manager.parseRecommendPage(pageData, uptimeMillis, false);
+                    manager.handleRecommendResponse(pageData, uptimeMillis, false);
                     return;
                 }
-                manager.parseCategoryPage(pageData, uptimeMillis, false);
+                manager.handleTabRecommendResponse(pageData, uptimeMillis, false);
             }
         }
     }

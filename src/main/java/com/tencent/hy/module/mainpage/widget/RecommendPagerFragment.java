@@ -64,7 +64,7 @@ public final class RecommendPagerFragment extends Fragment implements RecommendD
         @Override
         public final void run() {
             if (pageLoader != null) {
-                pageLoader.requestData(0);
+                pageLoader.onLoadStart(0);
             }
         }
     };
@@ -342,7 +342,7 @@ public final class RecommendPagerFragment extends Fragment implements RecommendD
                 // Without a loader no response can end the refresh, so the retry view appears at
                 // once; the posted stop still closes the header after 10 s.
                 if (pageLoader != null) {
-                    pageLoader.requestData(tabPosition);
+                    pageLoader.onLoadStart(tabPosition);
                 } else {
                     loadRetryView.showRetry();
                 }
@@ -364,7 +364,7 @@ public final class RecommendPagerFragment extends Fragment implements RecommendD
                 }
                 ThreadManager.getInstance().postMainDelayed(loadMoreTimeout, 10000);
                 if (pageLoader != null) {
-                    pageLoader.requestMoreData(tabPosition);
+                    pageLoader.onLoadFinish(tabPosition);
                 }
             }
         });
@@ -373,23 +373,23 @@ public final class RecommendPagerFragment extends Fragment implements RecommendD
 
         // load hotpage page, when data exists we load it immediately, which show
         // list header earlier.
-        if (pageLoader != null && pageLoader.getCachedData(tabPosition) != null) {
+        if (pageLoader != null && pageLoader.getLayoutData(tabPosition) != null) {
             onRecommendData(
                     tabPosition,
-                    pageLoader.getCachedData(tabPosition),
+                    pageLoader.getLayoutData(tabPosition),
                     0L,
                     0, 0, null, 1, SystemClock.uptimeMillis()
             );
         } else {
             // With no cache, local data is loaded now and the network is asked 500 ms later.
             if (pageLoader != null) {
-                pageLoader.loadLocalData(tabPosition);
+                pageLoader.onLoadError(tabPosition);
             }
             ThreadManager.getInstance().postMainDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (pageLoader != null) {
-                        pageLoader.requestData(tabPosition);
+                        pageLoader.onLoadStart(tabPosition);
                     }
                 }
             }, 500L);
@@ -442,7 +442,7 @@ public final class RecommendPagerFragment extends Fragment implements RecommendD
                     // 10s内listView无响应就直接停止刷新
                     ThreadManager.getInstance().postMainDelayed(stopRefreshTask, 10000);
                     if (pageLoader != null) {
-                        pageLoader.requestData(tabPosition);
+                        pageLoader.onLoadStart(tabPosition);
                     } else {
                         loadRetryView.showRetry();
                     }
@@ -570,10 +570,10 @@ public final class RecommendPagerFragment extends Fragment implements RecommendD
         HomepageAdapter dataAdapter = adapter;
         // Null data leaves the rows untouched; a non-null list replaces all of them.
         if (data != null) {
-            dataAdapter.dataList.clear();
+            dataAdapter.layouts.clear();
             for (GeneralLayout.ViewLayoutData item : data) {
-                if (item.viewClass == AnchorView.class) {
-                    AnchorView.AnchorData anchorData = (AnchorView.AnchorData) item;
+                if (item.paramsSetterClass == AnchorView.class) {
+                    AnchorView.TabData anchorData = (AnchorView.TabData) item;
                     int size = anchorData.anchors.size();
                     // Anchors are split into rows of two. For example, 5 anchors give rows (0,1)
                     // and (2,3), and the fifth gets no row. A group with 0 or 1 anchors is added
@@ -581,34 +581,34 @@ public final class RecommendPagerFragment extends Fragment implements RecommendD
                     if (size > 1) {
                         // 每两个主播拆成一行
                         for (int row = 0; row < size / 2; row++) {
-                            AnchorView.AnchorData rowData = new AnchorView.AnchorData();
+                            AnchorView.TabData rowData = new AnchorView.TabData();
                             int first = row << 1;
                             rowData.anchors.add(anchorData.anchors.get(first));
                             rowData.anchors.add(anchorData.anchors.get(first + 1));
-                            rowData.viewClass = AnchorView.class;
-                            rowData.groupId = anchorData.groupId;
-                            rowData.groupType = anchorData.groupType;
+                            rowData.paramsSetterClass = AnchorView.class;
+                            rowData.tabId = anchorData.tabId;
+                            rowData.buttonFlag = anchorData.buttonFlag;
                             // 只有第一行显示标题
                             if (row == 0) {
-                                rowData.title = anchorData.title;
+                                rowData.tabName = anchorData.tabName;
                             } else {
-                                rowData.title = "";
+                                rowData.tabName = "";
                             }
-                            dataAdapter.dataList.add(rowData);
+                            dataAdapter.layouts.add(rowData);
                         }
                         continue;
                     }
-                    dataAdapter.dataList.add(item);
+                    dataAdapter.layouts.add(item);
                     continue;
                 }
-                dataAdapter.dataList.add(item);
+                dataAdapter.layouts.add(item);
             }
-            if (dataAdapter.dataList != null) {
+            if (dataAdapter.layouts != null) {
                 // viewTypeCount is the number of distinct view classes in the rebuilt list; ads
                 // plus anchor rows give 2.
                 Set<String> viewTypes = new LinkedHashSet<>();
-                for (GeneralLayout.ViewLayoutData item : dataAdapter.dataList) {
-                    viewTypes.add(item.viewClass.toString());
+                for (GeneralLayout.ViewLayoutData item : dataAdapter.layouts) {
+                    viewTypes.add(item.paramsSetterClass.toString());
                 }
                 dataAdapter.viewTypeCount = viewTypes.size();
             }

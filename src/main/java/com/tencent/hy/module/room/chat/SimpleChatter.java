@@ -9,7 +9,7 @@ import com.tencent.hy.common.widget.combo.RoomContext;
 import com.tencent.hy.kernel.net.ProxyServer;
 import com.tencent.hy.kernel.net.RecvPacket;
 import com.tencent.hy.module.hummer.EmojiElement;
-import com.tencent.hy.module.hummer.EmotionTable;
+import com.tencent.hy.module.hummer.FaceCatalog;
 import com.tencent.hy.module.hummer.HummerMessage;
 import com.tencent.hy.module.hummer.MagicBytes;
 import com.tencent.hy.module.hummer.TextElement;
@@ -294,7 +294,7 @@ public final class SimpleChatter extends ObserverList<ChatListener> {
     while (matcher.find()) {
       String emotionTag = matcher.group(1);
       builder.append(original.substring(beginIdx, matcher.start()));
-      int emotionId = EmotionTable.findId(emotionTag, 1);
+      int emotionId = FaceCatalog.getFaceId(emotionTag, 1);
       if (emotionId != -1) {
         builder.append("/:").append(emotionId).append(":");
       } else {
@@ -323,7 +323,7 @@ public final class SimpleChatter extends ObserverList<ChatListener> {
       // A digit run beyond int range makes parseInt throw, and accept then drops the whole
       // broadcast.
       int emotionId = Integer.parseInt(matcher.group(1));
-      String emotionTag = EmotionTable.findName(emotionId);
+      String emotionTag = FaceCatalog.getFaceName(emotionId);
       if (matcher.start() > beginIdx) {
         TextElement te = new TextElement();
         te.setText(original.substring(beginIdx, matcher.start()));

@@ -31,18 +31,18 @@ public final class HYChannelAdapter implements ChannelBridge {
         // object.
         PbRequest request = new PbRequest<>(listener.getCmd(), new PbResponseHandler<PushPB>() {
             @Override
-            protected final void onSuccess(PushPB pushPB) {
+            public final void onSuccess(PushPB pushPB) {
                 listener.onPush(listener.getCmd(), pushPB.toByteArray());
             }
 
             @Override
-            protected final void onError(Exception e) {
+            public final void onError(Exception e) {
                 // A push that fails to parse is only logged. The listener is not called.
                 SealsLogger.logErrorWithThrowable("HYChannelAdapter", "onMergePBError", e);
             }
 
             @Override
-            protected final PushPB newPb() {
+            public final PushPB newPb() {
                 return listener.newMessage();
             }
         });

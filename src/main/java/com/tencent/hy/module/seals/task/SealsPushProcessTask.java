@@ -27,7 +27,7 @@ public final class SealsPushProcessTask extends PushTask {
 	}
 
 	@Override
-	protected final Runnable createRunnable(final MessageMicro requestBody) {
+	protected final Runnable handlePush(final MessageMicro requestBody) {
 		return processPush((SealsProtocol.SealPush)requestBody);
 	}
 

@@ -118,10 +118,10 @@ public class ComboGiftAnimationCtrl extends FrameLayout {
   public DisplayImageOptions getGiftDisplayImageOptions() {
     if (displayImageOptions == null) {
       DisplayImageOptions.Builder b = new DisplayImageOptions.Builder();
-      b.cacheInMemory = true;
-      b.cacheOnDisk = true;
-      b.considerExifParams = false;
-      b.imageResOnFail = GiftResources.Drawable2.ic_default_gift;
+      b.cacheInMemory(true);
+      b.cacheOnDisk(true);
+      b.considerExifParams(false);
+      b.showImageOnFail(GiftResources.Drawable2.ic_default_gift);
       displayImageOptions = b.build();
     }
     return displayImageOptions;

@@ -143,14 +143,14 @@ public final class ChatFragment extends Fragment implements ChargeActivityUtil.A
                         if (luckyDrawNoticeContainer != null) {
                             EntryIconController entryController = roomHelper;
                             // find the bounds of the entry icon tagged with id 99901
-                            int childCount = entryController.iconContainer.getChildCount();
+                            int childCount = entryController.container.getChildCount();
                             Rect rect = null;
                             for (int i = 0; i < childCount; i++) {
-                                View child = entryController.iconContainer.getChildAt(i);
-                                // Every child of iconContainer must carry an ActivityInfo2 tag or
+                                View child = entryController.container.getChildAt(i);
+                                // Every child of container must carry an ActivityInfo2 tag or
                                 // null; any other tag type fails this cast.
                                 ActivityInfo2 info = (ActivityInfo2) child.getTag();
-                                if (info != null && info.id == 99901) {
+                                if (info != null && info.activityId == 99901) {
                                     rect = new Rect(child.getLeft(), child.getTop(), child.getRight(),
                                             child.getBottom());
                                     break;
@@ -221,8 +221,8 @@ public final class ChatFragment extends Fragment implements ChargeActivityUtil.A
                 message.giftId = giver.giftId;
                 message.giftUrl = giver.giftUrl;
                 message.giftType = giver.giftType;
-                message.totalValue = giver.unitValue * giver.giftType;
-                message.extraValue = giver.extraValue;
+                message.totalValue = giver.attribute1 * giver.giftType;
+                message.extraValue = giver.attribute2;
                 message.level = giver.level;
                 message.createTime = System.currentTimeMillis();
                 message.updateTime = System.currentTimeMillis();
@@ -313,17 +313,13 @@ public final class ChatFragment extends Fragment implements ChargeActivityUtil.A
                 try {
                     // A missing last gift is handled like an unaffordable one and shows the
                     // balance dialog.
-                    if(giftManager.lastGift == null) {
+                    if(giftManager.pendingSend == null) {
                         throw new CannotAffordException();
                     }
 
-                    int giftId = giftManager.lastGift.giftId;
-                    long sendingRoom = giftManager.lastGift.roomId;
-                    long sender = giftManager.lastGift.senderUin;
-                    String senderName = giftManager.lastGift.senderName;
-                    int count = giftManager.lastGift.count;
-                    giftManager.sendGiftById(giftId, sendingRoom, giftManager.lastGift.receiverUin,
-                            giftManager.lastGift.receiverName, sender, senderName, count);
+                    ODGiftManager.SendRequest last = giftManager.pendingSend;
+                    giftManager.sendGiftById(last.giftType, last.senderId, last.receiverId,
+                            last.message, last.roomId, last.extra, last.count);
                     return true;
                 }
                 catch(CannotAffordException ex) {

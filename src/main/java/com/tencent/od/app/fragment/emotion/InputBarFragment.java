@@ -53,6 +53,7 @@ import com.tencent.od.app.gift2.GiftStateProvider;
 import com.tencent.od.app.gift2.UinListener;
 import com.tencent.od.app.profilecard.ProfileActivity;
 import com.tencent.od.app.ui.CommonDialog;
+import com.tencent.od.app.ui.TipDismissListener;
 import com.tencent.od.app.ui.TipManager;
 import com.tencent.od.app.ui.ToastHelper;
 import com.tencent.od.common.ODFacade;
@@ -146,25 +147,25 @@ public final class InputBarFragment extends Fragment {
                                             String.format("Vip req received, current is %d...", System.currentTimeMillis()));
                                     FrameLayout container = (FrameLayout) activity.findViewById(android.R.id.content);
                                     ZoomAnimator animator = new ZoomAnimator(container,
-                                            new BadgeView(activity).build(requestButton.getText()),
+                                            new BadgeView(activity).setText(requestButton.getText()),
                                             getRequestButtonRect(), getIconRect());
-                                    animator.dismissListener = panelDismissListener;
+                                    animator.callback = panelDismissListener;
                                     // 把气泡放到请求按钮所在的位置
-                                    if (animator.container != null && animator.bubbleView != null
-                                            && animator.bubbleRect != null) {
-                                        animator.container.removeView(animator.bubbleView);
-                                        animator.convertToLocal(animator.bubbleRect);
-                                        // Size and margins both come from bubbleRect, so it must
+                                    if (animator.container != null && animator.badge != null
+                                            && animator.bounds != null) {
+                                        animator.container.removeView(animator.badge);
+                                        animator.offsetToContainer(animator.bounds);
+                                        // Size and margins both come from bounds, so it must
                                         // already be in container coordinates here.
                                         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-                                                animator.bubbleRect.right - animator.bubbleRect.left,
-                                                animator.bubbleRect.bottom - animator.bubbleRect.top);
-                                        params.setMargins(animator.bubbleRect.left, animator.bubbleRect.top, 0, 0);
+                                                animator.bounds.right - animator.bounds.left,
+                                                animator.bounds.bottom - animator.bounds.top);
+                                        params.setMargins(animator.bounds.left, animator.bounds.top, 0, 0);
                                         params.gravity = Gravity.TOP | Gravity.LEFT;
-                                        animator.container.addView(animator.bubbleView, params);
-                                        animator.bubbleView.setVisibility(View.VISIBLE);
+                                        animator.container.addView(animator.badge, params);
+                                        animator.badge.setVisibility(View.VISIBLE);
                                     }
-                                    animator.start(0);
+                                    animator.runStep(0);
                                     canRequestVip = false;
                                 }
                                 return;
@@ -174,7 +175,7 @@ public final class InputBarFragment extends Fragment {
                                     ToastHelper.createWithResId(activity, R.string.od_input_bar_request_already_waiting_vip).showCentered();
                                     break;
                                 case 30005:
-                                    CommonDialog.createWithButtons(getString(R.string.od_err_waiting_list_full), null, null, getString(R.string.od_dialog_negative_i_know), new CommonDialog.ButtonListener() {
+                                    CommonDialog.create(getString(R.string.od_err_waiting_list_full), null, null, getString(R.string.od_dialog_negative_i_know), new CommonDialog.ButtonListener() {
                                         @Override
                                         public void onButtonClick(CommonDialog dialog) {
                                             dialog.dismiss();
@@ -202,14 +203,14 @@ public final class InputBarFragment extends Fragment {
                                 }
                                 FrameLayout quit_container = (FrameLayout) activity.findViewById(android.R.id.content);
                                 ZoomBackAnimator quit_animator = new ZoomBackAnimator(quit_container,
-                                        new BadgeView(activity).build(requestButton.getText()),
+                                        new BadgeView(activity).setText(requestButton.getText()),
                                         getRequestButtonRect(), getIconRect());
-                                quit_animator.dismissListener = quitDismissListener;
-                                if (quit_animator.container != null && quit_animator.bubbleView != null
-                                        && quit_animator.bubbleRect != null) {
-                                    quit_animator.container.removeView(quit_animator.bubbleView);
+                                quit_animator.callback = quitDismissListener;
+                                if (quit_animator.container != null && quit_animator.badge != null
+                                        && quit_animator.bounds != null) {
+                                    quit_animator.container.removeView(quit_animator.badge);
                                     // 全局坐标转换为容器内的坐标
-                                    Rect bubbleRect = quit_animator.bubbleRect;
+                                    Rect bubbleRect = quit_animator.bounds;
                                     if (bubbleRect != null && quit_animator.container != null) {
                                         Rect rect = new Rect();
                                         quit_animator.container.getGlobalVisibleRect(rect);
@@ -221,14 +222,14 @@ public final class InputBarFragment extends Fragment {
                                         bubbleRect.right -= rect.left;
                                     }
                                     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-                                            quit_animator.bubbleRect.right - quit_animator.bubbleRect.left,
-                                            quit_animator.bubbleRect.bottom - quit_animator.bubbleRect.top);
-                                    params.setMargins(quit_animator.bubbleRect.left, quit_animator.bubbleRect.top, 0, 0);
+                                            quit_animator.bounds.right - quit_animator.bounds.left,
+                                            quit_animator.bounds.bottom - quit_animator.bounds.top);
+                                    params.setMargins(quit_animator.bounds.left, quit_animator.bounds.top, 0, 0);
                                     params.gravity = Gravity.TOP | Gravity.LEFT;
-                                    quit_animator.container.addView(quit_animator.bubbleView, params);
-                                    quit_animator.bubbleView.setVisibility(View.VISIBLE);
+                                    quit_animator.container.addView(quit_animator.badge, params);
+                                    quit_animator.badge.setVisibility(View.VISIBLE);
                                 }
-                                quit_animator.start(0);
+                                quit_animator.runStep(0);
                                 canRequestVip = false;
                             }
 
@@ -264,18 +265,18 @@ public final class InputBarFragment extends Fragment {
     };
     private final GiftManager.GiftObserver componentListener = new GiftManager.GiftObserver() {
         @Override
-        public void onSeatChanged(Seat oldSeat, Seat newSeat) {
+        public void onChanged(Seat oldSeat, Seat newSeat) {
             InputBarFragment.this.refreshRequestButtonText();
         }
 
         @Override
-        public void onGiftStateChanged(int i, GiftStateProvider giftStateProvider) {
+        public void onEvent(int i, GiftStateProvider giftStateProvider) {
 
         }
     };
     private final RoomMemberList.RoomMemberListener roomObserver = new RoomMemberList.RoomMemberListener() {
         @Override
-        protected final void onStateChanged(boolean isReady) {
+        public final void onReadyChanged(boolean isReady) {
             InputBarFragment.this.refreshRequestButtonText();
         }
     };
@@ -563,7 +564,7 @@ public final class InputBarFragment extends Fragment {
                         String title = getString(R.string.od_notice_leave_vip);
                         String yes = getString(R.string.od_dialog_positive_confirm);
                         String no = getString(R.string.od_dialog_negative_cancel);
-                        CommonDialog.createWithButtons(title, yes, new CommonDialog.ButtonListener() {
+                        CommonDialog.create(title, yes, new CommonDialog.ButtonListener() {
                             @Override
                             public void onButtonClick(CommonDialog dialog) {
                                 // Seat state is read again on confirm because it can change while
@@ -831,7 +832,7 @@ public final class InputBarFragment extends Fragment {
         manager.roomId = roomId;
         // Any existing gift sender is released and cleared once the room id is set.
         if (manager.giftSender != null) {
-            manager.giftSender.release();
+            manager.giftSender.flush();
             manager.giftSender = null;
         }
         emotionButton.setOnClickListener(new View.OnClickListener() {
@@ -1062,8 +1063,8 @@ public final class InputBarFragment extends Fragment {
 
     private final GiftCountInputListener countInputListener = new GiftCountInputListener() {
         @Override
-        protected final void showInputBar() {
-            super.showInputBar();
+        protected final void onShowInputBar() {
+            super.onShowInputBar();
             // inputLocked is true while the gift count input bar is showing.
             inputLocked = true;
         }
@@ -1088,7 +1089,7 @@ public final class InputBarFragment extends Fragment {
                             if (newTip.contextRef != null) {
                                 Context context = newTip.contextRef.get();
                                 if (context != null) {
-                                    newTip.text = context.getResources().getString(message);
+                                    newTip.message = context.getResources().getString(message);
                                 }
                             }
                             tipPopup = newTip;
@@ -1110,14 +1111,14 @@ public final class InputBarFragment extends Fragment {
                                         tipManager.tipView = new TipManager.TipView(context);
                                     }
                                     TipManager.TipView tipView = tipManager.tipView;
-                                    String tipText = tipManager.text;
+                                    String tipText = tipManager.message;
                                     if (tipView.textView != null) {
                                         tipView.textView.setText(tipText);
                                     }
-                                    if (tipManager.listener == null) {
-                                        tipManager.tipView.setListener(new TipManager.DefaultListener(tipManager));
+                                    if (tipManager.clickListener == null) {
+                                        tipManager.tipView.setCancelListener(new TipDismissListener(tipManager));
                                     } else {
-                                        tipManager.tipView.setListener(tipManager.listener);
+                                        tipManager.tipView.setCancelListener(tipManager.clickListener);
                                     }
                                     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                                             ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -277,7 +277,7 @@ public final class GiftFragment extends BottomDialogFragment implements ODGiftVi
 					// the receiver is cleared and the placeholder prompt is shown.
 					if (userList.size() > 0 && (seatType != -1 || seatId != -1)) {
 						for (SelectUserData user : userList) {
-							if (user != null && user.seatType == seatType && user.seatId == seatId) {
+							if (user != null && user.type == seatType && user.seatId == seatId) {
 								selectedUser = user;
 								break;
 							}
@@ -285,8 +285,8 @@ public final class GiftFragment extends BottomDialogFragment implements ODGiftVi
 					}
 					if (selectedUser != null) {
 						updateSelectedSeat(roomId, seatType, seatId);
-						giftView.setReceiver(selectedUser.user.getUid(), selectedUser.seatType, selectedUser.seatId,
-								selectedUser.nickname, selectedUser.title);
+						giftView.setReceiver(selectedUser.user.getUid(), selectedUser.type, selectedUser.seatId,
+								selectedUser.rawName, selectedUser.displayName);
 					} else {
 						updateSelectedSeat(roomId, -1, -1);
 						giftView.setReceiver(0, 0, 0, "", "请选择赠送对象");
@@ -382,7 +382,7 @@ public final class GiftFragment extends BottomDialogFragment implements ODGiftVi
 		List<ODGift> gifts = giftManager.getGifts(onInit);
 		GiftPagerAdapter adapter = openView.pagerAdapter;
 		ODLog.info("GiftPagerAdapter", "updateGiftList : size = " + gifts.size());
-		GiftPagerAdapter.prepareUpdate();
+		GiftPagerAdapter.checkMainThread();
 		// The adapter is left untouched only when both the old and the new list are empty.
 		if (!adapter.gifts.isEmpty() || !gifts.isEmpty()) {
 			adapter.gifts.clear();
@@ -406,7 +406,7 @@ public final class GiftFragment extends BottomDialogFragment implements ODGiftVi
 		openView.defaultSelectedGiftId = -1;
 		if (defaultIndex != -1) {
 			ODLog.info("ODGiftViewNeo", "match default selected gift id, select it : " + defaultIndex);
-			openView.selectGift(defaultIndex, defaultGift);
+			openView.onGiftSelected(defaultIndex, defaultGift);
 		}
 	}
 
@@ -430,11 +430,11 @@ public final class GiftFragment extends BottomDialogFragment implements ODGiftVi
 		ODGiftViewNeo.SendGiftParams params = giftView.getParams();
 		int errorType = 0;
 		// Checks run in the order receiver, gift, count, and only the first failure is reported.
-		if (params.toUid <= 0) {
+		if (params.receiverId <= 0) {
 			errorType = R.string.od_send_gift_touid_invalid;
 		} else if (params.giftId <= 0) {
 			errorType = R.string.od_send_gift_id_invalid;
-		} else if (params.count <= 0) {
+		} else if (params.giftCount <= 0) {
 			if (params.giftId == ID_GIFT_FREE) {
 				errorType = R.string.od_send_gift_free_waiting;
 			} else {
@@ -477,7 +477,7 @@ public final class GiftFragment extends BottomDialogFragment implements ODGiftVi
 				Toast.makeText(context, context.getString(R.string.od_send_gift_failed), Toast.LENGTH_SHORT).show();
 				return;
 			}
-			Seat seat = room.getDatingList().getSeat(params.seatType, params.seatId);
+			Seat seat = room.getDatingList().getSeat(params.receiverRole, params.seatId);
 			if (seat == null) {
 				Toast.makeText(context, "这个位置上没有嘉宾", Toast.LENGTH_SHORT).show();
 				return;
@@ -489,19 +489,19 @@ public final class GiftFragment extends BottomDialogFragment implements ODGiftVi
 			}
 			// The gift goes to whoever occupies the chosen seat now, even if that differs from the
 			// receiver shown in the panel.
-			if (user.getUid().longValue() != params.toUid) {
+			if (user.getUid().longValue() != params.receiverId) {
 				ODLog.error("ODGiftFragmentNeo", "the user of the indicated seat was changed, send gift to the current one !");
 			}
 			UserEditor currentEditor = KernelUtil.getCurrentUser();
 			if (currentEditor != null) {
 				long receiver = user.getUid().longValue();
 				// 立即关闭礼物面板
-				dismissPanel();
+				dismiss();
 				GiftManager giftManager = ODFacade.getPlugin(ODGiftManager.class);
 				try {
 					giftManager.sendGift(roomId, currentEditor.getUid().longValue(),
 							receiver, currentEditor.getNickname(),
-							params.giftType, params.giftId, params.count);
+							params.receiverName, params.giftId, params.giftCount);
 					ODGift giftItem = giftManager.getGift(params.giftId);
 					// Only non-free gifts tell the host to reload its data.
 					if (!giftItem.isFreeGift()) {
@@ -546,9 +546,9 @@ public final class GiftFragment extends BottomDialogFragment implements ODGiftVi
 						if (selected) {
 							SelectUserData data = userSelectView.getSelectedData();
 							if (data != null) {
-								updateSelectedSeat(roomId, data.seatType, data.seatId);
-								giftView.setReceiver(data.user.getUid(), data.seatType,
-										data.seatId, data.nickname, data.title);
+								updateSelectedSeat(roomId, data.type, data.seatId);
+								giftView.setReceiver(data.user.getUid(), data.type,
+										data.seatId, data.rawName, data.displayName);
 							} else {
 								updateSelectedSeat(roomId, -1, -1);
 							}
@@ -568,11 +568,11 @@ public final class GiftFragment extends BottomDialogFragment implements ODGiftVi
 			mAdapter.setUsers(userDataList);
 			boolean selected = false;
 			ODGiftViewNeo.SendGiftParams params = giftView.getParams();
-			int seatType = params.seatType;
+			int seatType = params.receiverRole;
 			int seatId = params.seatId;
 			for (int i = 0; i < userDataList.size(); i++) {
 				SelectUserData data = userDataList.get(i);
-				if (data != null && data.seatType == seatType && data.seatId == seatId) {
+				if (data != null && data.type == seatType && data.seatId == seatId) {
 					userSelectView.selectItem(i);
 					selected = true;
 					break;
@@ -600,7 +600,7 @@ public final class GiftFragment extends BottomDialogFragment implements ODGiftVi
 		if (countSelectView == null) {
 			countSelectView = new ODGiftSelectCountView(getActivity());
 			countSelectView.selectItem(ODGiftSelectCountView.isValidIndex(
-					giftView.getParams().count));
+					giftView.getParams().giftCount));
 			countSelectView.setOnBackPressListener(new ODGiftSelectCountView.BackPressListener() {
 				@Override
 				public void onBackPressed(ODGiftSelectCountView view) {
@@ -807,7 +807,7 @@ public final class GiftFragment extends BottomDialogFragment implements ODGiftVi
 					if (inputCountView != null) {
 						GiftCountInputEvent.showInputBar();
 						showView(inputCountView, false);
-						inputCountView.editText.requestFocus();
+						inputCountView.getEditText().requestFocus();
 						EditText editText = inputCountView.getEditText();
 						InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 						if (imm != null) {

@@ -24,9 +24,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.tencent.od.app.GiftCountInputEvent;
-import com.tencent.od.app.GiftCountInputObserver;
-import com.tencent.od.app.dialog.ODAlertDialog;
-import com.tencent.od.app.dialog.ODToast;
+import com.tencent.od.app.GiftCountInputListener;
+import com.tencent.od.app.ui.CommonDialog;
+import com.tencent.od.app.ui.ToastHelper;
 import com.tencent.od.app.gift.PayActivity;
 import com.tencent.od.app.profilecard.customview.KVArrowView;
 import com.tencent.od.common.ServiceCenter;
@@ -95,9 +95,9 @@ public final class ODGiftView extends FrameLayout {
    * Receives the custom count typed after choosing "自定义". It hides the soft keyboard first and
    * then shows the typed value in the count selector.
    */
-  private final GiftCountInputObserver inputListener = new GiftCountInputObserver() {
+  private final GiftCountInputListener inputListener = new GiftCountInputListener() {
     @Override
-    protected final void onInput(String s) {
+    protected final void onInputFinish(String s) {
       if (getContext() != null) {
         InputMethodManager imm =
                 (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -359,26 +359,26 @@ public final class ODGiftView extends FrameLayout {
                                   break;
                                 // not enough balance: offer to recharge
                                 case 33109:
-                                  ODAlertDialog.create(getString(R.string.od_dialog_not_enough_balance),
+                                  CommonDialog.create(getString(R.string.od_dialog_not_enough_balance),
                                       getString(R.string.od_dialog_add_balance),
-                                      new ODAlertDialog.OnButtonClickListener() {
+                                      new CommonDialog.ButtonListener() {
                                         @Override
-                                        public void onClick(ODAlertDialog dialog) {
+                                        public void onButtonClick(CommonDialog dialog) {
                                           PayActivity.start(ODGiftView.this.context);
                                           dialog.dismiss();
                                         }
                                       },
                                       getString(R.string.od_dialog_negative_cancel),
-                                      new ODAlertDialog.OnButtonClickListener() {
+                                      new CommonDialog.ButtonListener() {
                                         @Override
-                                        public void onClick(ODAlertDialog dialog) {
+                                        public void onButtonClick(CommonDialog dialog) {
                                           dialog.dismiss();
                                         }
                                       }
-                                  ).show((Activity) ODGiftView.this.context);
+                                  ).showDialog((Activity) ODGiftView.this.context);
                                   break;
                                 default:
-                                  ODToast.makeText(context, R.string.od_err_gift_send_balance_insufficient).show();
+                                  ToastHelper.createWithResId(context, R.string.od_err_gift_send_balance_insufficient).show();
                                   break;
                                 }
                               }

@@ -65,6 +65,10 @@ public final class ODGiftViewNeo extends FrameLayout {
         }
     }
 
+    /**
+     * Gift id to select once the gift list loads; -1 means none.
+     */
+    public int defaultSelectedGiftId = -1;
     private OnOperationButtonClickListener operationListener;
     private OnGiftItemListener giftListener;
 

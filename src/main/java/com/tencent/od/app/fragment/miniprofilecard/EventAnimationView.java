@@ -29,7 +29,7 @@ public class EventAnimationView extends FrameLayout {
 
     private final TextEventListener animationListener = new TextEventListener() {
         @Override
-        protected final void onText(String content) {
+        public final void onText(String content) {
             int index = -1;
             ODLog.debug(TAG, "received animation event:  = " + content);
             if (content == null) {

@@ -208,7 +208,7 @@ public class MiniProfileCardFragment extends DialogFragment implements View.OnCl
             final View otherUserPanelView = ((ViewStub) mRootView.findViewById(R.id.viewStubOtherUserPanel)).inflate();
 
             FragmentManager childFragmentManager = getChildFragmentManager();
-            if (childFragmentManager.a(R.id.panelGiftBar) == null) {
+            if (childFragmentManager.findFragmentById(R.id.panelGiftBar) == null) {
                 GiftBarFragment giftBarFragment = GiftBarFragment.newInstance(this.userInfo.getId(),
                         this.userInfo.getSeatName(),
                         roomId);
@@ -324,11 +324,11 @@ public class MiniProfileCardFragment extends DialogFragment implements View.OnCl
         // reference into the destroyed layout.
         if (this.overlay != null) {
             CardViews overlay = this.overlay;
-            if (overlay.parent != null) {
-                overlay.parent.removeView(overlay.contentView);
-                overlay.parent = null;
+            if (overlay.container != null) {
+                overlay.container.removeView(overlay.view);
+                overlay.container = null;
             }
-            overlay.owner = null;
+            overlay.userInfo = null;
         }
     }
 

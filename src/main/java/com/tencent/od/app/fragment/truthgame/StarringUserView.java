@@ -50,7 +50,7 @@ public class StarringUserView extends FrameLayout
   UserInfoEventHandler userInfoListener = new UserInfoEventHandler()
   {
     @Override
-    protected final void onUserInfoChanged(List<Long> paramAnonymousList)
+    public final void onUserInfoChanged(List<Long> paramAnonymousList)
     {
       ODLog.debug(StarringUserView.TAG, "onUserInfoUpdated() called");
       if (StarringUserView.this.playUser == null)
@@ -141,7 +141,7 @@ public class StarringUserView extends FrameLayout
       this.seatInfo = localSeat;
     // seatNo must be set before updateSeat, which reads it to choose between the seat label and
     // the empty state.
-    this.seatNo = this.seatInfo == null ? -1 : this.seatInfo.getSeatType().intValue();
+    this.seatNo = this.seatInfo == null ? -1 : this.seatInfo.getSeatType();
     updateSeat(this.playUser);
     // Asks the server only when the uid changes, not on every refresh of the same user. The answer
     // comes back through userInfoListener.

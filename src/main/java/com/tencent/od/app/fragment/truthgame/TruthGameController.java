@@ -39,9 +39,9 @@ public class TruthGameController implements Readiness, IODObservable<TruthGameCo
         }
 
         @Override
-        public final void onHeartBeatInfo(MoveStats moveStats) {
-            super.onHeartBeatInfo(moveStats);
-            ODLog.debug(TAG, "RoomObserver -> onHeartBeatInfo(), serverSeq = " + moveStats.repeat
+        public final void onMemberUpdate(MoveStats moveStats) {
+            super.onMemberUpdate(moveStats);
+            ODLog.debug(TAG, "RoomObserver -> onMemberUpdate(), serverSeq = " + moveStats.repeat
                     + ", localSeq = " + TruthGameController.this.localSeq);
             // A fetch happens only when the server sequence is ahead of the last accepted
             // snapshot. For example, serverSeq 7 with localSeq 5 fetches, while 5 with 5 does
@@ -58,7 +58,7 @@ public class TruthGameController implements Readiness, IODObservable<TruthGameCo
 
     private DatingList.DatingListListener datingListListener = new DatingList.DatingListListener() {
         @Override
-        protected final void onStageChanged(DatingList aDatingList, int stage) {
+        public final void onStageChanged(DatingList aDatingList, int stage) {
             String gameStateName = "未知环节";
             switch (stage) {
                 case 0:
@@ -81,7 +81,7 @@ public class TruthGameController implements Readiness, IODObservable<TruthGameCo
         }
 
         @Override
-        protected final void onModeChanged(int oldMode, int newMode) {
+        public final void onModeChanged(int oldMode, int newMode) {
         }
 
     };

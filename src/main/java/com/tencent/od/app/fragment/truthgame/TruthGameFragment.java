@@ -195,10 +195,10 @@ public class TruthGameFragment extends Fragment {
         if (seatsPresenter.starringView != null) {
             StarringUserView starringView = seatsPresenter.starringView;
             ODLog.debug(StarringUserView.TAG, "onDestory called");
-            // A seatIndex of -1 never equals a seat number, so later seat-user callbacks no longer
+            // A seatNo of -1 never equals a seat number, so later seat-user callbacks no longer
             // clear the player.
-            starringView.seatIndex = -1;
-            ODFacade.unregisterEvent(UserManager.UserInfoEvent.EVENT_NAME, starringView.userObserver);
+            starringView.seatNo = -1;
+            ODFacade.unregisterEvent(UserManager.UserInfoEvent.EVENT_NAME, starringView.userInfoListener);
         }
         if (seatsPresenter.stageView != null) {
             seatsPresenter.stageView.reset();
@@ -272,12 +272,12 @@ public class TruthGameFragment extends Fragment {
             List<BaseSeatPresenter> date = seatWidgetsByType.valueAt(i);
             for(BaseSeatPresenter seatPresenter : date){
                 seatPresenter.getSeatView().setVisibility(
-                        (seatPresenter.getRoomSeat().getSeatNo().intValue() == playerSeatIndex)
+                        (seatPresenter.getRoomSeat().getSeatNo() == playerSeatIndex)
                                 ? View.GONE : View.VISIBLE);
                 //隐藏座位号为playerSeatIndex的座位，显示其他，playerSeatIndex为-1时，无播放用户，显示全部
                 ODLog.debug(TAG, String.format("座位号 %d 显示 ？ %b",
                         seatPresenter.getRoomSeat().getSeatNo(),
-                        seatPresenter.getRoomSeat().getSeatNo().intValue() != playerSeatIndex));
+                        seatPresenter.getRoomSeat().getSeatNo() != playerSeatIndex));
             }
         }
     };
@@ -297,12 +297,12 @@ public class TruthGameFragment extends Fragment {
             // seatsPresenter is null until onViewCreated, so earlier seat events are ignored.
             if (TruthGameFragment.this.seatsPresenter != null) {
                 TruthGameStageController stageController = TruthGameFragment.this.seatsPresenter;
-                int seatNo = seat.getSeatNo().intValue();
+                int seatNo = seat.getSeatNo();
                 StarringUserView starringView = stageController.starringView;
                 // 主角所在座位的用户离开时清空主角
-                if (starringView.seatIndex == seatNo && starringView.playUser != null && user == null) {
+                if (starringView.seatNo == seatNo && starringView.playUser != null && user == null) {
                     starringView.playUser = null;
-                    starringView.bindPlayUser(starringView.playUser);
+                    starringView.updateSeat(starringView.playUser);
                 }
             }
 

@@ -99,12 +99,12 @@ public class DatingProcess implements GiftManager {
     private final List<GiftObserver> listeners = new LinkedList<GiftObserver>();
     private final DatingList.DatingListListener stateListener = new DatingList.DatingListListener() {
         @Override
-        protected void onStageChanged(DatingList obManager, int datingStage) {
+        public void onStageChanged(DatingList obManager, int datingStage) {
             initialized = true;
             switchState(obManager, datingStage);
         }
 
-        @Override protected void onModeChanged(int mode, int from) {}
+        @Override public void onModeChanged(int mode, int from) {}
     };
 
     private final Seat.SeatListener obListener = new Seat.SeatListener() {
@@ -114,7 +114,7 @@ public class DatingProcess implements GiftManager {
                 return;
             }
             // Only seats without an entry in list 3 at the same position are tracked.
-            Seat vipSeat = kernelManager.getSeat(3, seat.getSeatType().intValue());
+            Seat vipSeat = kernelManager.getSeat(3, seat.getSeatType());
             if (vipSeat == null) {
                 Seat seat2 = null;
                 // A seat that now holds the current user becomes current; if the current seat

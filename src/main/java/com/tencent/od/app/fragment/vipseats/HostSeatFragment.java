@@ -149,7 +149,7 @@ public final class HostSeatFragment extends Fragment {
      */
     private UserManager.UserInfoEventHandler userListListener = new UserManager.UserInfoEventHandler() {
         @Override
-        protected void onUserInfoChanged(List<Long> uids) {
+        public void onUserInfoChanged(List<Long> uids) {
             // Callbacks that arrive after detach or while the activity is finishing are dropped.
             if (getActivity() == null || getActivity().isFinishing()) {
                 return;

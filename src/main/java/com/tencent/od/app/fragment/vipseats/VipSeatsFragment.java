@@ -298,10 +298,10 @@ public final class VipSeatsFragment extends Fragment {
             return;
         }
         if (this.seatController instanceof VipSeatObservable) {
-            ((VipSeatObservable) this.seatController).getObManager().removeListener(this.seatObserver);
+            ((VipSeatObservable) this.seatController).getObManager().unregister(this.seatObserver);
         }
         if (this.seatController instanceof SeatPriceProvider) {
-            ((SeatPriceProvider) this.seatController).getObManager().removeListener(this.seatChangeObserver);
+            ((SeatPriceProvider) this.seatController).getObManager().unregister(this.seatChangeObserver);
         }
         this.seatController = giftStateProvider;
         if (this.seatController instanceof VipSeatObservable) {

@@ -41,7 +41,7 @@ public class WaitingListActivity extends TitleBarActivity {
         // Only a change to ready rebuilds the list, and that rebuild also passes the users to the
         // user manager.
         @Override
-        protected final void onReadyChanged(boolean ready) {
+        public final void onReadyChanged(boolean ready) {
             if (ready) {
                 refreshList(true);
             }
@@ -53,7 +53,7 @@ public class WaitingListActivity extends TitleBarActivity {
      */
     private UserManager.UserInfoEventHandler userListListener = new UserManager.UserInfoEventHandler() {
         @Override
-        protected final void onUserInfoChanged(final List<Long> userIds) {
+        public final void onUserInfoChanged(final List<Long> userIds) {
             // Rebuilds the rows only, without adding users to the user manager again.
             refreshList(false);
         }

@@ -78,7 +78,7 @@ public final class PhotoItemView extends RelativeLayout
     public final void setUrl(String url)
     {
         this.url=url;
-        OdImageLoader.getInstance().displayImage$5b9aa422(this.url, new ImageViewAware(this.imageView), null, new ImageLoadingListener() {
+        OdImageLoader.getInstance().displayImage(this.url, new ImageViewAware(this.imageView), null, new ImageLoadingListener() {
             @Override
             public final void onLoadingStarted$4f77f073() {
 

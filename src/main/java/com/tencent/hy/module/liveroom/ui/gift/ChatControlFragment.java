@@ -37,7 +37,7 @@ import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.common.widget.FaceInputListener;
 import com.tencent.hy.common.widget.OnSendListener;
 import com.tencent.hy.common.widget.ResizeLayout;
-import com.tencent.hy.module.hummer.SystemFaces;
+import com.tencent.hy.module.hummer.FaceCatalog;
 import com.tencent.hy.module.hummer.SystemFacesFragment;
 import com.tencent.hy.module.room.RoomService;
 import com.tencent.hy.common.utils.DensityUtils;
@@ -400,11 +400,11 @@ public class ChatControlFragment extends Fragment implements TextWatcher, View.O
 		if (face != null) {
 			int start = inputEdit.getSelectionStart();
 			Editable content = inputEdit.getEditableText();
-			SystemFaces.Face item = (SystemFaces.Face)face;
+			FaceCatalog.EmoticonItem item = (FaceCatalog.EmoticonItem)face;
 			// A face is stored as "[:code:]" text with an ImageSpan drawn over it, so the sent
 			// text carries the code.
-			CharSequence sequence = "[:" +item.code+":]";
-			Drawable drawable = getActivity().getResources().getDrawable(item.drawableId);
+			CharSequence sequence = "[:" +item.name+":]";
+			Drawable drawable = getActivity().getResources().getDrawable(item.resId);
 			// Face icons are drawn as a 20 dp square.
 			int h = DensityUtils.dp2px(getActivity(), 20);
 			drawable.setBounds(0, 0, h, h);

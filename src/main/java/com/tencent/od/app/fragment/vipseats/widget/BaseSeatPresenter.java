@@ -100,7 +100,7 @@ public abstract class BaseSeatPresenter<
             if (avRoom != null) {
                 avRoom.getObManager().unregister(micListener);
             }
-            avRoom = roomSeat.getAvRoom();
+            avRoom = roomSeat.getAudioChannel();
             if (avRoom != null) {
                 avRoom.getObManager().register(micListener);
             } else if (null != getSeatView()) {
@@ -128,7 +128,7 @@ public abstract class BaseSeatPresenter<
     private final UserManager.UserInfoEventHandler usersListener =
             new UserManager.UserInfoEventHandler() {
                 @Override
-                protected final void onUserInfoChanged(List<Long> uins) {
+                public final void onUserInfoChanged(List<Long> uins) {
                     BaseSeatPresenter.this.onUsersChanged(uins);
                 }
             };
@@ -223,7 +223,7 @@ public abstract class BaseSeatPresenter<
             if (cmd == 3001 && errCode == 0) {
                 Activity activity = getHostActivity();
                 View view = createLikeToast(R.string.od_vip_seat_already_liked);
-                new ToastHelper(activity, view).showCustomView();
+                new ToastHelper(activity, view).show();
             }
         }
 
@@ -369,7 +369,7 @@ public abstract class BaseSeatPresenter<
             // 创建对指定席位对应人的个人资料小卡片
             if (activity != null && activity instanceof FragmentActivity) {
                 DialogFragment miniCard = MiniProfileCardFragment.newInstance(((FragmentActivity) getHostActivity()).getSupportFragmentManager(),
-                        roomSeat.getUser(), roomId, roomSeat.getSeatType(), roomSeat.getStatusFlag());
+                        roomSeat.getUser(), roomId, roomSeat.getSeatType(), roomSeat.getNickname());
                 fragment = miniCard;
             }
         }
@@ -389,7 +389,7 @@ public abstract class BaseSeatPresenter<
         roomId = bundle.getLong("room_true_id");
         if (roomSeat != null) {
             roomSeat.getObManager().register(this.kernelListener);
-            this.avRoom = roomSeat.getAvRoom();
+            this.avRoom = roomSeat.getAudioChannel();
             if (this.avRoom != null) {
                 this.avRoom.getObManager().register(this.micListener);
             }
@@ -413,7 +413,7 @@ public abstract class BaseSeatPresenter<
             roomSeat.getObManager().unregister(this.kernelListener);
             // Re-reads the audio room so the mic listener is removed from the room the seat holds
             // now.
-            this.avRoom = roomSeat.getAvRoom();
+            this.avRoom = roomSeat.getAudioChannel();
             if (this.avRoom != null) {
                 this.avRoom.getObManager().unregister(this.micListener);
             }

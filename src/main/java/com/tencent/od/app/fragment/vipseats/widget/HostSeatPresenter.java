@@ -145,7 +145,7 @@ public class HostSeatPresenter extends BaseSeatPresenter<HostSeatView> {
                             femaleColor = hostSeatView.getResources()
                                     .getColor(R.color.od_color_vip_seats_mic_speak_female);
                         }
-                        hostSeatView.getSpeakStateAnimView().setWaveColor(user.getKind() == 1 ?
+                        hostSeatView.getSpeakStateAnimView().setColor(user.getKind() == 1 ?
                                 maleColor : femaleColor);
                     }
                     hostSeatView.startSpeakAnimation();

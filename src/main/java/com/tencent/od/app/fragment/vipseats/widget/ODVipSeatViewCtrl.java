@@ -480,24 +480,24 @@ public final class ODVipSeatViewCtrl
     if ((this.roomSeat == null) || (this.roomSeat.getUser() == null))
     {
       localVipSeatView.setThumbLayoutBackgroundResource(R.drawable.od_bg_vip_seat_mic_off);
-      localVipSeatView.stopSpeakingAnimation();
+      localVipSeatView.stopSpeakAnimation();
       return;
     }
     AudioSink2 localAudioSink2 = this.roomSeat.getAudioChannel();
     if (localAudioSink2 == null)
     {
       localVipSeatView.setThumbLayoutBackgroundResource(R.drawable.od_bg_vip_seat_mic_off);
-      localVipSeatView.stopSpeakingAnimation();
+      localVipSeatView.stopSpeakAnimation();
       return;
     }
     // Audio state 3 drives the speaking animation. The background is reset only on the empty-seat
     // and no-channel paths.
     if (StateChecks.isOne(localAudioSink2.getType(3)))
     {
-      localVipSeatView.startSpeakingAnimation();
+      localVipSeatView.startSpeakAnimation();
       return;
     }
-    localVipSeatView.stopSpeakingAnimation();
+    localVipSeatView.stopSpeakAnimation();
   }
   
   private void updateVisibility()
@@ -520,7 +520,7 @@ public final class ODVipSeatViewCtrl
         return;
       }
       localVipSeatView.setVisibility(8);
-      localVipSeatView.stopSpeakingAnimation();
+      localVipSeatView.stopSpeakAnimation();
       return;
     }
     // Only a previously hidden view is re-shown. Its mic icon is refreshed then, because it may
@@ -543,7 +543,7 @@ public final class ODVipSeatViewCtrl
     if (localVipSeatView == null) {
       return false;
     }
-    localVipSeatView.release();
+    localVipSeatView.removeWaveAnimView();
     localVipSeatView.getObManager().unregister(this.observerListener);
     // The WebView is emptied and detached from its parent before destroy, because destroy is meant
     // for a WebView that is no longer attached.
@@ -621,11 +621,11 @@ public final class ODVipSeatViewCtrl
       paramDatingRankResource = this.rankInfo;
     }
     paramDatingRankResource.type = paramInt2;
-    paramDatingRankResource.capLevel = paramInt2 / 100;
+    paramDatingRankResource.rank = paramInt2 / 100;
     paramDatingRankResource.level = paramInt2 % 100;
     // A type below 100 means no cap. The animation page is blanked, its listener dropped, and the
     // layout made invisible (4, which keeps its space). Gender is not updated on this path.
-    if (paramDatingRankResource.capLevel == 0)
+    if (paramDatingRankResource.rank == 0)
     {
       try
       {
@@ -645,10 +645,10 @@ public final class ODVipSeatViewCtrl
     switch (this.roomSeat.getStatus())
     {
     case 1: 
-      paramDatingRankResource.gender = 1;
+      paramDatingRankResource.sex = 1;
       break;
     case 2: 
-      paramDatingRankResource.gender = 2;
+      paramDatingRankResource.sex = 2;
       break;
     default: 
       break;
@@ -706,15 +706,15 @@ public final class ODVipSeatViewCtrl
    */
   final void showDatingRankIcons(OfflineWebView paramOfflineWebView, DatingRankResource paramDatingRankResource, VipSeatView paramVipSeatView, ImageView paramImageView, DatingLevelIconView paramDatingLevelIconView)
   {
-    int i = DatingRankResource.getCapIconRes(paramVipSeatView.getContext(), paramDatingRankResource.gender, paramDatingRankResource.capLevel, paramDatingRankResource.level);
-    boolean bool = paramDatingLevelIconView.bindRank(paramDatingRankResource);
+    int i = DatingRankResource.getRankBadgeResId(paramVipSeatView.getContext(), paramDatingRankResource.sex, paramDatingRankResource.rank, paramDatingRankResource.level);
+    boolean bool = paramDatingLevelIconView.setLevel(paramDatingRankResource);
     if ((i != 0) && (bool))
     {
       paramVipSeatView.getDatingRankLayout().setVisibility(0);
       paramImageView.setVisibility(0);
       paramDatingLevelIconView.setVisibility(0);
       paramImageView.setImageResource(i);
-      paramDatingLevelIconView.bindRank(paramDatingRankResource);
+      paramDatingLevelIconView.setLevel(paramDatingRankResource);
     }
     else
     {
