@@ -30,7 +30,7 @@ public abstract class Tracer {
 	public final void log(int level, Thread thread, long time, String tag, String message, Throwable throwable) {
 		// The level is checked against this mask before write. Running out of memory while writing
 		// drops the entry.
-		if (enabled && LogUtil.LevelChecker.isEnabled(this.level, level)) {
+		if (enabled && LogUtil.LevelChecker.has(this.level, level)) {
 			try {
 				write(level, thread, time, tag, message, throwable);
 			} catch (OutOfMemoryError ignored) {}

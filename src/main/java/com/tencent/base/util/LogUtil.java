@@ -5,8 +5,8 @@ package com.tencent.base.util;
  */
 public final class LogUtil {
     public static final class LevelChecker {
-        /** The levels are bits; a tracer writes a level when its mask has that bit. */
-        public static boolean isEnabled(int mask, int level) {
+        /** The levels are bits; true when the mask has the bit(s) of level. */
+        public static boolean has(int mask, int level) {
             return (mask & level) == level;
         }
     }

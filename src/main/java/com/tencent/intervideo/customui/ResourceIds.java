@@ -7,8 +7,8 @@ package com.tencent.intervideo.customui;
  */
 public final class ResourceIds {
   public static final class AnimIds {
-    public static final int lucky_draw_notice_view_hide = 2130771993;
-    public static final int lucky_draw_notice_view_show = 2130771994;
+    public static final int lucky_draw_notice_view_hide = com.tencent.huayang.R.anim.lucky_draw_notice_view_hide;
+    public static final int lucky_draw_notice_view_show = com.tencent.huayang.R.anim.lucky_draw_notice_view_show;
 
     public AnimIds() {}
   }

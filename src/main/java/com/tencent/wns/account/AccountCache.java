@@ -1,7 +1,7 @@
 package com.tencent.wns.account;
 
 import com.tencent.base.Global;
-import com.tencent.base.util.DateFormats;
+import android.text.TextUtils;
 import com.tencent.wns.account.db.AccountStorage;
 import com.tencent.wns.account.db.AccountTicketStore;
 import com.tencent.wns.data.AccountInfo;
@@ -31,7 +31,7 @@ public class AccountCache {
 
     private static long getUin(String account) {
         long result = 0;
-        if (!DateFormats.isEmpty(account)) {
+        if (!TextUtils.isEmpty(account)) {
             if ("999".equals(account)) {
                 result = 999;
             } else {

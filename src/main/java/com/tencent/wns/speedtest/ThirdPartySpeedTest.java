@@ -91,7 +91,7 @@ public class ThirdPartySpeedTest {
 		editor.putLong(prefDateKey, lastTestTime);
 		editor.commit();
 
-		BackgroundExecutor.getExecutor().execute(new Runnable() {
+		BackgroundExecutor.getInstance().execute(new Runnable() {
 			@Override
 			public final void run() {
 				Log.i(tag, "third party speed test begin size = " + urls.size());

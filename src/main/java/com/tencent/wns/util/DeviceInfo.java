@@ -13,7 +13,6 @@ import com.tencent.base.os.info.InfoListener;
 import com.tencent.base.os.info.NetworkInfo2;
 import com.tencent.base.os.info.NetworkState;
 import com.tencent.base.os.info.StorageInfo;
-import com.tencent.base.util.DateFormats;
 import com.tencent.wns.data.LifetimeStore;
 import com.tencent.wns.log.BaseLogger;
 import com.tencent.wns.service.WnsGlobal;
@@ -117,7 +116,7 @@ public final class DeviceInfo implements InfoListener
 	    // fields are kept, so "a b c d" gives "b,c"; fewer than three fields leave it empty.
 	    String romInfo = SystemPropertyReader.get("ro.build.description", "", 1500L);
 	    String suffix = "";
-	    if(!DateFormats.isEmpty(romInfo))
+	    if(!TextUtils.isEmpty(romInfo))
 	    {
 	    	String[] ss = romInfo.split("\\s+");
 	    	if(ss.length > 2)

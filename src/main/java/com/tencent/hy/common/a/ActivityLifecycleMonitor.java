@@ -10,7 +10,7 @@ import com.tencent.hy.common.d.AppBackgroundEvent;
 import com.tencent.hy.common.d.AppForegroundEvent;
 import com.tencent.hy.common.notification.NotificationCenter;
 import com.tencent.hy.common.utils.Logger2;
-import com.tencent.hy.module.init.PluginInitActivity;
+import com.tencent.od.app.init.PluginInitActivity;
 import com.tencent.hy.module.setting.TestHelperFlags;
 
 import java.lang.ref.WeakReference;

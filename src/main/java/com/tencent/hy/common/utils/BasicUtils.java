@@ -91,7 +91,7 @@ public final class BasicUtils {
         if (platformAccount != null) {
             if (platformAccount.userInfo != null && platformAccount.loginHelper != null) {
                 uin = platformAccount.userInfo.uin;
-                if (platformAccount.loginHelper.proxyServer != null) {
+                if (platformAccount.loginHelper.userSigInfo != null) {
                     // Each byte is written as two lowercase hex digits, e.g. bytes {0x0A, 0xFF}
                     // give "0aff". The & 0xFF keeps a negative byte from formatting as "ffffffff".
                     byte[] clientKey = AccountManager.getInstance().sigBytes;

@@ -141,14 +141,14 @@ public class AnchorInfoDialogFragment extends DialogFragment {
         String logoUrl = ResourceUrls.getAvatarUrl(anchorLogoURL,
                 156, anchorHeadTimeStamp);
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-        builder.imageResOnLoading = R.drawable.anchor_card_info_default;
-        builder.imageResForEmptyUri = R.drawable.anchor_card_info_default;
-        builder.imageResOnFail = R.drawable.anchor_card_info_default;
-        builder.cacheInMemory = true;
-        builder.cacheOnDisk = true;
-        builder.considerExifParams = false;
-        builder.delayBeforeLoading = 1;
-        builder.displayer = new FadeInBitmapDisplayer(200);
+        builder.showImageOnLoading(R.drawable.anchor_card_info_default);
+        builder.showImageForEmptyUri(R.drawable.anchor_card_info_default);
+        builder.showImageOnFail(R.drawable.anchor_card_info_default);
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        builder.considerExifParams(false);
+        builder.delayBeforeLoading(1);
+        builder.displayer(new FadeInBitmapDisplayer(200));
         // The bitmap is delivered to ImageLoadListener instead of a bound view; the same default
         // drawable covers loading, empty URI and failure.
         imageLoader.loadImage(logoUrl, builder.build(), new ImageLoadListener(this));

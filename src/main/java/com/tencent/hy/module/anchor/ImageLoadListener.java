@@ -19,11 +19,11 @@ final class ImageLoadListener implements ImageLoadingListener {
     }
 
     @Override
-    public final void onLoadingStarted$4f77f073() {
+    public final void onLoadingStarted(String imageUri, View view) {
     }
 
     @Override
-    public final void onLoadingFailed$55580a0c(String uri, FailReason reason) {
+    public final void onLoadingFailed(String uri, View view, FailReason reason) {
     }
 
     @Override
@@ -38,6 +38,6 @@ final class ImageLoadListener implements ImageLoadingListener {
     }
 
     @Override
-    public final void onLoadingCancelled$4f77f073(String uri) {
+    public final void onLoadingCancelled(String uri, View view) {
     }
 }

@@ -147,7 +147,7 @@ public class FansteamManager {
         request.cmd = "huayang.commproxy.noauth.0x4037_0x3";
         request.receiver = new WnsRequest.WnsDataAdapter() {
             @Override
-            public void onResponse(byte[] response, Object context) {
+            public void onResponseWithContext(byte[] response, Object context) {
                 final pbfansteam.QueryFansInfoRsp rsp = new pbfansteam.QueryFansInfoRsp();
                 try {
                     rsp.mergeFrom(response);
@@ -174,7 +174,7 @@ public class FansteamManager {
         };
         request.wnsReceiver = new WnsRequest.WnsErrorAdapter() {
             @Override
-            public void onError(int code, Object context) {
+            public void onErrorWithContext(int code, Object context) {
                 Logger2.error("FansteamManager", "requestMyFansteamStatus onError! %d", code);
                 for (FansteamListener listener : listeners.getAll()) {
                     // A null status marks a transport failure. statusCache keeps its previous

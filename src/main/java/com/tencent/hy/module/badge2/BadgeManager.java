@@ -67,7 +67,7 @@ public final class BadgeManager implements ByteListener, ChatListener {
         public final void onEvent(Object obj) {
             SimpleChatter simpleChatter = (SimpleChatter) ServiceLocator.getInstance().get("chatter_service");
             if (simpleChatter != null) {
-                simpleChatter.accept(BadgeManager.this);
+                simpleChatter.add(BadgeManager.this);
             }
         }
     };
@@ -407,7 +407,7 @@ public final class BadgeManager implements ByteListener, ChatListener {
     public final void unregisterChatter() {
         SimpleChatter simpleChatter = (SimpleChatter) ServiceLocator.getInstance().get("chatter_service");
         if (simpleChatter != null) {
-            simpleChatter.removeListener(this);
+            simpleChatter.remove(this);
         }
     }
 }

@@ -30,14 +30,14 @@ public final class FansteamIntroDialog
   {
     // requestFeature must run before the window receives content, so it comes before the view is
     // returned.
-    this.dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+    getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
     // Inflate the layout and set up the window only on first creation
     if (this.context == null)
     {
       this.context = paramLayoutInflater.getContext();
       this.rootView = paramLayoutInflater.inflate(R.layout.dialog_fansteam_intro, paramViewGroup, false);
-      this.dialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
-      WindowManager.LayoutParams localLayoutParams = this.dialog.getWindow().getAttributes();
+      getDialog().getWindow().setBackgroundDrawableResource(R.color.transparent);
+      WindowManager.LayoutParams localLayoutParams = getDialog().getWindow().getAttributes();
       localLayoutParams.gravity = Gravity.BOTTOM;
       localLayoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
       localLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -67,14 +67,14 @@ public final class FansteamIntroDialog
   public final void onCreate(Bundle paramBundle)
   {
     super.onCreate(paramBundle);
-    // This has to run in onCreate, before onCreateDialog reads this.theme.
+    // This has to run in onCreate, before onCreateDialog reads getTheme().
     setStyle(1, R.style.FansteamIntroDialog);
   }
   
   @Override
   public final Dialog onCreateDialog(Bundle paramBundle)
   {
-    return new SafeDialog(getActivity(), this.theme);
+    return new SafeDialog(getActivity(), getTheme());
   }
   
   /**

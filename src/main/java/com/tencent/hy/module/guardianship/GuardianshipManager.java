@@ -160,7 +160,7 @@ public class GuardianshipManager {
                 ), "requestGuardianItems onError! result: %d", resultCode));
             }
         };
-        request.tag = null;
+        request.context = null;
         request.withMessage(req).recycle();
     }
 
@@ -192,7 +192,7 @@ public class GuardianshipManager {
                     ), "requestMyGuardianState error! result: %d", result));
                 } else {
                     Logger2.verbose("GuardianshipManager", String.format("requestMyGuardianState succ! anchor_uin(%d) pb: %s", anchorUin, ProtoUtils
-                            .dump(rsp)));
+                            .toDebugString(rsp)));
                 }
 
                 MyGuardianState state = new MyGuardianState(rsp);

@@ -592,7 +592,7 @@ public class HongbaoManager {
                     newRules.put(type.typeId, type);
                 }
                 newConfig.rules = newRules;
-                newConfig.ruleName = body.hongbao_rules.get().toStringUtf8();
+                newConfig.rule_name = body.hongbao_rules.get().toStringUtf8();
 
             }
 

@@ -34,8 +34,8 @@ public class AdoreUserListActivity extends TitleBarActivity {
         if (fragmentManager.findFragmentByTag("userListFragment") == null) {
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             AdoreListFragment fragment = AdoreListFragment.newInstance(isAdoreMe);
-            fragmentTransaction.a(R.id.contentContainer, fragment, "userListFragment");
-            fragmentTransaction.d();
+            fragmentTransaction.add(R.id.contentContainer, fragment, "userListFragment");
+            fragmentTransaction.commit();
         }
         setTitleLayoutVisibility(View.VISIBLE);
         setTitleBarColor(0xffed5565);

@@ -60,10 +60,10 @@ public final class ResponseManager {
 				if ((busiCtrl != null) && (busiCtrl.compFlag != 0)) {
 					if (1 == busiCtrl.compFlag) {
 						decompressor = CompressionFactory
-								.getDecompressor(CompressionFactory.METHOD.ZIP);
+								.getCompressor(CompressionFactory.METHOD.ZIP);
 					} else if (2 == busiCtrl.compFlag) {
 						decompressor = CompressionFactory
-								.getDecompressor(CompressionFactory.METHOD.GZIP);
+								.getCompressor(CompressionFactory.METHOD.GZIP);
 					}
 
 					if (decompressor == null) {

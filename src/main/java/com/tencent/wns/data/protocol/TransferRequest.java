@@ -7,7 +7,7 @@ import com.tencent.wns.jce.QMF_PROTOCAL.QmfDownstream;
 import com.tencent.wns.jce.QMF_PROTOCAL.RetryInfo;
 import com.tencent.wns.client.WnsLogger;
 import com.tencent.wns.util.cipher.BaseCipher;
-import com.tencent.wns.util.crypto.DefaultCipher;
+import com.tencent.wns.util.crypto.PlainCipher;
 import com.tencent.wns.util.cipher.KeyedCipher;
 import com.tencent.wns.util.cipher.ZeroKeyCipher;
 
@@ -35,7 +35,7 @@ public final class TransferRequest extends Request {
     protected final BaseCipher createEncoder() {
         switch (encodeMode) {
             case 0:
-                return new DefaultCipher();
+                return new PlainCipher();
             case 1:
                 keyRecord = PushCacheDb.getKeyRecord(accountInfo.getUinKey());
                 if (keyRecord != null)
@@ -55,7 +55,7 @@ public final class TransferRequest extends Request {
                         return new ZeroKeyCipher();
                 return new ZeroKeyCipher();
             default:
-                return new DefaultCipher();
+                return new PlainCipher();
         }
     }
 

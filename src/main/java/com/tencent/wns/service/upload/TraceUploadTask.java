@@ -28,12 +28,12 @@ public final class TraceUploadTask implements Runnable {
      */
     public static void submit(long traceId, String server, long startTime, long endTime, int logType, long batchid, String attach_info) {
         Runnable task = new TraceUploadTask(traceId, server, startTime, endTime, logType, batchid, attach_info);
-        BackgroundExecutor.getExecutor().execute(task);
+        BackgroundExecutor.getInstance().execute(task);
     }
 
     public static void submit(long traceId, String server, long startTime, long endTime, String title, String feedback, String category, long batchid, String attach_info, UploadCallback callback) {
         Runnable task = new TraceUploadTask(traceId, server, startTime, endTime, title, feedback, category, batchid, attach_info, callback);
-        BackgroundExecutor.getExecutor().execute(task);
+        BackgroundExecutor.getInstance().execute(task);
     }
 
     private TraceUploadTask(long traceId, String server, long startTime, long endTime, int logType, long batchid, String attach_info) {

@@ -85,7 +85,7 @@ public final class WnsUploader {
                 }
             }
         };
-        BackgroundExecutor.getExecutor().execute(task);
+        BackgroundExecutor.getInstance().execute(task);
         return true;
     }
 
@@ -139,7 +139,7 @@ public final class WnsUploader {
                 }
             }
         };
-        BackgroundExecutor.getExecutor().execute(task);
+        BackgroundExecutor.getInstance().execute(task);
         return true;
     }
 

@@ -106,10 +106,10 @@ public class ComboGiftAimationCtrl extends FrameLayout {
     public DisplayImageOptions getGiftDisplayImageOptions() {
         if (this.displayOptions == null) {
             final DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
-            optionsBuilder.cacheInMemory = true;
-            optionsBuilder.cacheOnDisk = true;
-            optionsBuilder.considerExifParams = false;
-            optionsBuilder.imageResOnFail = R.drawable.ic_default_gift;
+            optionsBuilder.cacheInMemory(true);
+            optionsBuilder.cacheOnDisk(true);
+            optionsBuilder.considerExifParams(false);
+            optionsBuilder.showImageOnFail(R.drawable.ic_default_gift);
             this.displayOptions = optionsBuilder.build();
         }
         return this.displayOptions;

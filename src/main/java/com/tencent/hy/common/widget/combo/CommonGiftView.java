@@ -855,10 +855,10 @@ public class CommonGiftView extends HListView
     public DisplayImageOptions getGiftDisplayImageOptions() {
         if (this.giftDisplayOptions == null) {
             final DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-            builder.imageResOnFail = R.drawable.gift_default;
-            builder.imageResOnLoading = R.drawable.gift_default;
-            builder.cacheInMemory = true;
-            builder.cacheOnDisk = true;
+            builder.showImageOnFail(R.drawable.gift_default);
+            builder.showImageOnLoading(R.drawable.gift_default);
+            builder.cacheInMemory(true);
+            builder.cacheOnDisk(true);
             this.giftDisplayOptions = builder.build();
         }
         return this.giftDisplayOptions;

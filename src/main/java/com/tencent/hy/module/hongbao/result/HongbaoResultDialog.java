@@ -39,7 +39,7 @@ public final class HongbaoResultDialog extends BaseDialogFragment implements Vie
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Feature 1 is Window.FEATURE_NO_TITLE. It has to be requested before the dialog's content
         // is set.
-        this.dialog.getWindow().requestFeature(1);
+        getDialog().getWindow().requestFeature(1);
         // Views are inflated and wired only on the first call. Later calls reuse rootView and only
         // rebind the arguments below.
         if (this.context == null) {
@@ -56,7 +56,7 @@ public final class HongbaoResultDialog extends BaseDialogFragment implements Vie
             // onClick.
             this.rootView.setOnClickListener(this);
             this.rootView.findViewById(R.id.dismiss_btn).setOnClickListener(this);
-            this.dialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
+            getDialog().getWindow().setBackgroundDrawableResource(R.color.transparent);
         }
         Bundle args = getArguments();
         int result = args.getInt(KEY_EXTRA_RESULT);
@@ -111,7 +111,7 @@ public final class HongbaoResultDialog extends BaseDialogFragment implements Vie
 
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        return new SafeDialog(getActivity(), this.theme);
+        return new SafeDialog(getActivity(), getTheme());
     }
 
     public static HongbaoResultDialog newInstance(int result, int money, String headlogo, String ownerName) {

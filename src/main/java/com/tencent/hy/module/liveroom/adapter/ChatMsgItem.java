@@ -127,7 +127,7 @@ public final class ChatMsgItem extends AdapterItem
 				}
 			}
 			// A null user or a null nickname gives an empty name.
-			CharSequence t=(this.chatMessage.user == null) ? "" : this.chatMessage.user.nickName;
+			CharSequence t=(this.chatMessage.user == null) ? "" : this.chatMessage.user.name;
 			if(t==null)
 			{
 				t="";

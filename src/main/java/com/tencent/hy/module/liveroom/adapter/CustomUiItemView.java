@@ -30,7 +30,7 @@ public final class CustomUiItemView extends AdapterItem {
 			view = itemData.createView(context);
 		}
 
-		view.setData(itemData.data);
+		view.setData(itemData.provider);
 		
 		return view;
 	}

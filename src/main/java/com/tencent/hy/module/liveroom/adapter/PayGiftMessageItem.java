@@ -59,7 +59,7 @@ public final class PayGiftMessageItem extends AdapterItem {
 		}
 		if(message != null)
 		{
-			CharSequence nickName = message.user.nickName;
+			CharSequence nickName = message.user.name;
 			GiftItem gift = message.gift;
 			// Without a gift only the text line is set, and the image view keeps whatever it
 			// showed before.

@@ -181,13 +181,13 @@ public final class RankListAdapter extends BaseAdapter {
 				// per pixel instead of the 4 of ARGB_8888.
 				if (displayOptions == null) {
 					DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-					builder.imageResOnLoading = R.drawable.contribution_rank_default_icon;
-					builder.imageResForEmptyUri = R.drawable.contribution_rank_default_icon;
-					builder.imageResOnFail = R.drawable.contribution_rank_default_icon;
-					builder.resetViewBeforeLoading = true;
-					builder.cacheInMemory = true;
-					builder.cacheOnDisk = true;
-					builder.considerExifParams = false;
+					builder.showImageOnLoading(R.drawable.contribution_rank_default_icon);
+					builder.showImageForEmptyUri(R.drawable.contribution_rank_default_icon);
+					builder.showImageOnFail(R.drawable.contribution_rank_default_icon);
+					builder.resetViewBeforeLoading(true);
+					builder.cacheInMemory(true);
+					builder.cacheOnDisk(true);
+					builder.considerExifParams(false);
 					displayOptions = builder.bitmapConfig(Bitmap.Config.RGB_565).build();
 				}
 				imageLoader.displayImage(s2, header, displayOptions);

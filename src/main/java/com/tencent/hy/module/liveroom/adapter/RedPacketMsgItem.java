@@ -82,7 +82,7 @@ public final class RedPacketMsgItem extends AdapterItem {
 				case CHAT_ITEM_TYPE_HONGBAO_CREATED:
 					RedPacketViewHolder redpacketCreated = (RedPacketViewHolder) convertView.getTag();
 					HongbaoEvent.HongbaoCreatedEvent hongbaoCreated = (HongbaoEvent.HongbaoCreatedEvent) chatMessage.attachment;
-					redpacketCreated.sender.setText(chatMessage.user.nickName);
+					redpacketCreated.sender.setText(chatMessage.user.name);
 					redpacketCreated.totalMoney.setText(String.valueOf(hongbaoCreated.worth));
 					// The format gets worth minus moneyCanGet, then moneyCanGet. For example,
 					// worth 100 and moneyCanGet 30 give 70 and 30.

@@ -29,7 +29,7 @@ public final class Confirm3gDialogFragment extends BaseDialogFragment {
         View contentView = inflater.inflate(R.layout.dialog_3g_confirm, container, false);
         contentView.findViewById(R.id.watch_video).setOnClickListener(watchVideoListener);
         contentView.findViewById(R.id.listen_audio).setOnClickListener(listenAudioListener);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
         return contentView;
     }
 

@@ -5,7 +5,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.tencent.hy.module.liveroom.ui.gift.ChatControlFragment;
 
-final class GiftPanelHideListener implements ChatControlFragment.OnCollapseListener {
+final class GiftPanelHideListener implements ChatControlFragment.OnCollapseCallback {
     LiveRoomGiftAndChatController holder;
 
     GiftPanelHideListener(LiveRoomGiftAndChatController holder) {
@@ -21,7 +21,7 @@ final class GiftPanelHideListener implements ChatControlFragment.OnCollapseListe
 
         // Hides the input bar first. The keyboard is closed only if a focused view exists, because
         // its window token is needed.
-        fragment.hideInputBar2();
+        fragment.hideInputBar();
         if (fragment.getActivity() != null && fragment
                 .getActivity().getCurrentFocus() != null) {
             InputMethodManager imm = (InputMethodManager) fragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -20,7 +20,7 @@ final class GiftRankListener
   }
   
   @Override
-  public final void onEvent(Object paramObject)
+  public final void onEvent(GiftService.GiftRank paramObject)
   {
     GiftService.GiftRank localGiftRank = (GiftService.GiftRank)paramObject;
     if (!block.isActivityEnabled()) {

@@ -15,7 +15,7 @@ import com.tencent.hy.kernel.account.Account;
 import com.tencent.hy.module.guardianship.GuardianshipManager;
 import com.tencent.hy.module.guardianship.GuardianshipManager.GuardianItem;
 import com.tencent.hy.module.guardianship.GuardianshipManager.MyGuardianState;
-import com.tencent.hy.module.liveroom.ui.OperActivityDialog.OperActivityDismissEvent;
+import com.tencent.hy.module.liveroom.ui.OperActivityDialogFragment.OperActivityDismissEvent;
 import com.tencent.hyodcommon.util.GlobalFlags;
 import com.tencent.huayang.R;
 

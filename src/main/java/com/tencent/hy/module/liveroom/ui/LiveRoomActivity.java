@@ -181,6 +181,10 @@ public class LiveRoomActivity extends BaseFragmentActivity implements
         if ((roomid != 0) || (anchorUin != 0)) {
             liveRoomFragment.roomId = roomid;
             liveRoomFragment.anchorUin = anchorUin;
+            roomParams = new RankInfo();
+            roomParams.startTime = roomid;
+            roomParams.endTime = subroomid;
+            roomParams.uin = anchorUin;
         } else {
             Logger2.info("LiveRoomActivity",
                     "no usefull roomid and anchoruin, finish");
@@ -270,7 +274,7 @@ public class LiveRoomActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    public void goToLauncher() {
+    public void onBackClick() {
         // Behaves exactly like pressing back.
         onBackPressed();
     }
@@ -288,12 +292,11 @@ public class LiveRoomActivity extends BaseFragmentActivity implements
                 overlayPanel.setShowing(false);
                 handled = true;
             } else if (fragment.orientation == 2) {
-                fragment.switchToPortrait();
+                fragment.lockPortrait();
                 handled = true;
             } else {
-                LiveBottomBarController controller = fragment.bottomBarContainer
-                        .getLiveBottomBarFragment();
-                handled = controller != null && controller.handleBackPressed();
+                LiveBottomBarController controller = fragment.getLiveBottomBarController();
+                handled = controller != null && controller.hideGiftPanel();
             }
             if (handled)
                 return;

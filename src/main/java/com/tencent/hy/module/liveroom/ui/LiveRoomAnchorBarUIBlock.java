@@ -25,7 +25,7 @@ import com.tencent.hy.module.room.RoomSession;
 /**
  * 直播间最上方的主播区
  */
-public final class LiveRoomAnchorBarUIBlock extends BaseUIBlock implements View.OnClickListener {
+public final class LiveRoomAnchorBarUIBlock extends LiveRoomUIBlock implements View.OnClickListener {
 	/**
 	 * Header bar states; the header animation listeners set SHOWED and DISMISSED when their
 	 * animations end.

@@ -225,9 +225,9 @@ public final class LiveRoomGiftAndChatController {
      * 关闭礼物面板.  如果正在显示的话
      */
     void dismissGiftPanel() {
-        if (giftPanel != null && giftPanel.isInputPanelVisible()) {
-            giftPanel.collapseInput();
-            giftPanel.setKeyboardShown(false);
+        if (giftPanel != null && giftPanel.isInputActive()) {
+            giftPanel.collapse();
+            giftPanel.showKeyboard(false);
         }
     }
 

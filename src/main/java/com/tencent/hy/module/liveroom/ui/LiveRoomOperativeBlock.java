@@ -54,7 +54,7 @@ import com.tencent.pb.ProtocolGiftRank;
 import java.net.URI;
 
 public final class LiveRoomOperativeBlock
-  extends BaseUIBlock
+  extends LiveRoomUIBlock
   implements View.OnClickListener, OperActivityListener
 {
   private final String TAG = "LiveRoomOperativeUIBlock";

@@ -55,6 +55,18 @@ public abstract class LiveRoomUIBlock
   {
   }
 
+  void onStop()
+  {
+  }
+
+  void onConnectionChanged(boolean connected)
+  {
+  }
+
+  void onEnterRoom()
+  {
+  }
+
   void refreshCover() {
   }
 

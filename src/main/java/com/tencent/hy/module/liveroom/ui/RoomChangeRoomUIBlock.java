@@ -43,7 +43,7 @@ import com.tencent.qt.framework.network.Network;
  * the user picks a recommended anchor. Every view field stays null when bind returns early, so the
  * other callbacks assume bind ran past the reporting check.
  */
-public final class RoomChangeRoomUIBlock extends BaseUIBlock {
+public final class RoomChangeRoomUIBlock extends LiveRoomUIBlock {
 
     /**
      * log tag
@@ -269,7 +269,7 @@ public final class RoomChangeRoomUIBlock extends BaseUIBlock {
                 layerOpened = true;
                 hideTips();
                 // 通知其它视图抽屉已打开
-                for (BaseUIBlock block : fragment.uiBlocks) {
+                for (LiveRoomUIBlock block : fragment.uiBlocks) {
                     block.onLayerOpened();
                 }
                 fragment.onDrawerOpening();
@@ -349,7 +349,7 @@ public final class RoomChangeRoomUIBlock extends BaseUIBlock {
                 Logger2.info(logTag, "onLayerCloseStart");
                 layerOpened = false;
                 videoStopped = false;
-                for (BaseUIBlock block : fragment.uiBlocks) {
+                for (LiveRoomUIBlock block : fragment.uiBlocks) {
                     block.onLayerClosed(isCurrentRoom);
                 }
                 // The player and toolbars are restored only when pageState is 1; otherwise they

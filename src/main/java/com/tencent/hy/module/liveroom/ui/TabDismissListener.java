@@ -1,8 +1,8 @@
 package com.tencent.hy.module.liveroom.ui;
 
-import com.tencent.hy.common.widget.ActionCallback;
+import com.tencent.hy.module.liveroom.ui.gift.ChatControlFragment;
 
-final class TabDismissListener implements ActionCallback {
+final class TabDismissListener implements ChatControlFragment.OnDestroyCallback {
     LiveRoomGiftAndChatController holder;
 
     TabDismissListener(LiveRoomGiftAndChatController me) {
@@ -10,7 +10,7 @@ final class TabDismissListener implements ActionCallback {
     }
 
     @Override
-    public void onAction() {
+    public void onDestroyed() {
         VideoLiveRoomFragment fragment = holder.getFragment();
         if (fragment == null) {
             return;
@@ -24,9 +24,9 @@ final class TabDismissListener implements ActionCallback {
             tabLayout.scrollToBottom();
         }
         // giftPanel is dereferenced unchecked, so it must be set before this callback fires.
-        if (holder.giftPanel.isInputPanelVisible()) {
-            holder.giftPanel.collapseInput();
-            holder.giftPanel.setKeyboardShown(false);
+        if (holder.giftPanel.isInputActive()) {
+            holder.giftPanel.collapse();
+            holder.giftPanel.showKeyboard(false);
         }
         fragment.showChatPanel();
     }

@@ -1,8 +1,8 @@
 package com.tencent.hy.module.liveroom.ui;
 
-import com.tencent.hy.module.liveroom.ui.gift.ChatControlFragment;
+import com.tencent.hy.common.widget.OnSendListener;
 
-final class TabHideListener implements ChatControlFragment.OnInputClearListener {
+final class TabHideListener implements OnSendListener {
     LiveRoomGiftAndChatController holder;
 
     TabHideListener(LiveRoomGiftAndChatController me) {
@@ -10,7 +10,7 @@ final class TabHideListener implements ChatControlFragment.OnInputClearListener 
     }
 
     @Override
-    public void onInputCleared() {
+    public void onSend() {
         LiveRoomTabLayout tabLayout = holder.getTabLayout();
         if (tabLayout == null) {
             return;

@@ -74,11 +74,11 @@ import com.tencent.hy.module.events.SessionClock;
 import com.tencent.hy.module.hummer.HummerHelper;
 import com.tencent.hy.module.badge2.BadgeManager;
 import com.tencent.hy.module.liveroom.adapter.ChatAdapter;
-import com.tencent.hy.module.liveroom.adapter.HongbaoItem;
+import com.tencent.hy.module.liveroom.adapter.RedPacketMsgItem;
 import com.tencent.hy.module.liveroom.adapter.RecAnchorNode;
 import com.tencent.hy.module.liveroom.service.LiveRoomService;
-import com.tencent.hy.module.liveroom.ui.gift.GiftMessageBridge;
-import com.tencent.hy.module.liveroom.ui.gift.GiftPanel;
+import com.tencent.hy.module.liveroom.ui.gift.NormalGiftDisplayControl;
+import com.tencent.hy.module.liveroom.ui.gift.ChatControlFragment;
 import com.tencent.hy.module.liveroom.ui.gift.LiveBottomBarController;
 import com.tencent.hy.module.liveroom.util.ChatUtil;
 import com.tencent.hy.module.liveroom.util.NotificationViews;
@@ -92,7 +92,7 @@ import com.tencent.hy.module.room.RoomUserManager;
 import com.tencent.hy.module.room.chat.ChatEvent;
 import com.tencent.hy.module.room.chat.ChatMessage;
 import com.tencent.hy.module.room.chat.SimpleChatter;
-import com.tencent.hy.module.room.gift.GiftManager;
+import com.tencent.hy.module.room.gift.GiftService;
 import com.tencent.hy.module.roomdata.RoomDataManager;
 import com.tencent.hy.module.seals.SealsExtHolderView;
 import com.tencent.hy.module.seals.SealsLogger;
@@ -126,7 +126,7 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
     private OrientationTracker orientationListener;
     private VideoPlayController roomController;
     private MessageHandler messageHandler;
-    private GiftMessageBridge giftBridge;
+    private NormalGiftDisplayControl giftBridge;
     private ComboGiftAnimationCtrl bottomGiftCtrl;
     private ComboGiftAnimationCtrl topGiftCtrl;
     // 房间ID
@@ -139,7 +139,7 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
     VideoAnimationView videoAnimation;
     GlobalNotifyMgr globalNotifier;
     RoomJoinHelper roomQueryHelper;
-    ChatController chatController;
+    LiveRoomGiftAndChatController chatController;
     private View loadingView;
     private View loadFailView;
     private FrameLayout interactContainer;
@@ -161,7 +161,7 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
      * them, it would hold nulls. This array also sets the order in which every lifecycle and room
      * callback reaches the blocks.
      */
-    BaseUIBlock[] blocks = {
+    LiveRoomUIBlock[] blocks = {
             anchorBarBlock, videoBlock, chatPanelBlock, recBlock
     };
 
@@ -271,8 +271,8 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
         public final void onEvent(Object event) {
             ConnectionEvent connectionEvent = (ConnectionEvent) event;
             // Every block receives each connection change, in array order.
-            BaseUIBlock[] uiBlocks = blocks;
-            for (BaseUIBlock block : uiBlocks) {
+            LiveRoomUIBlock[] uiBlocks = blocks;
+            for (LiveRoomUIBlock block : uiBlocks) {
                 block.onConnectionChanged(connectionEvent.connected);
             }
         }
@@ -389,9 +389,9 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
         this.loadFailView = rootView.findViewById(R.id.loadfailRoom_ly);
         this.loadFailView.setOnClickListener(this);
 
-        BaseUIBlock[] blocks = this.blocks;
-        for (BaseUIBlock block : blocks) {
-            block.onCreateView(rootView, this, this.callback);
+        LiveRoomUIBlock[] blocks = this.blocks;
+        for (LiveRoomUIBlock block : blocks) {
+            block.bind(rootView, this, this.callback);
         }
         this.bgImage = (BlurImageView) rootView.findViewById(R.id.iv_interact_bg);
         this.bottomBar = (ViewGroup) rootView.findViewById(R.id.rl_video_bottom_bar);
@@ -438,9 +438,9 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
         // Every elapsed time reported later (room_in, init_chat, stay_room_ts and others) is
         // measured from this point.
         SessionClock.getInstance().startUptime = SystemClock.uptimeMillis();
-        BaseUIBlock[] blocks = this.blocks;
-        for (BaseUIBlock block : blocks) {
-            block.onActivityCreated(rootView);
+        LiveRoomUIBlock[] blocks = this.blocks;
+        for (LiveRoomUIBlock block : blocks) {
+            block.onCreate(rootView);
         }
         lockPortrait();
 
@@ -474,10 +474,10 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
         }
         queue.eventQueue = new GiftEventQueue(queue.eventHandler, selfUin);
         queue.eventQueue.callback = queue;
-        this.giftBridge = new GiftMessageBridge(this.giftMessageQueue);
+        this.giftBridge = new NormalGiftDisplayControl(this.giftMessageQueue);
 
         //初始化聊天代理
-        this.chatController = new ChatController(this, this.giftBridge);
+        this.chatController = new LiveRoomGiftAndChatController(this, this.giftBridge);
         chatController.uiHandler = this.messageHandler;
         this.tabLayout.setContributionData(chatController.contributionRank);
         this.roomPanel = new HongbaoViewPresenter(getContext(), (ViewGroup) this.rootView, this.messageHandler, getChildFragmentManager());
@@ -499,8 +499,8 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
     public void onStart() {
         super.onStart();
         this.stopped = false;
-        BaseUIBlock[] blocks = this.blocks;
-        for (BaseUIBlock block : blocks) {
+        LiveRoomUIBlock[] blocks = this.blocks;
+        for (LiveRoomUIBlock block : blocks) {
             block.onStart();
         }
 
@@ -527,8 +527,8 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
     @Override
     public void onResume() {
         super.onResume();
-        BaseUIBlock[] blocks = this.blocks;
-        for (BaseUIBlock block : blocks) {
+        LiveRoomUIBlock[] blocks = this.blocks;
+        for (LiveRoomUIBlock block : blocks) {
             block.onResume();
         }
         // Posted so that it runs after the view is laid out. The viewDestroyed check skips it if
@@ -555,8 +555,8 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
     @Override
     public void onPause() {
         super.onPause();
-        BaseUIBlock[] blocks = this.blocks;
-        for (BaseUIBlock block : blocks) {
+        LiveRoomUIBlock[] blocks = this.blocks;
+        for (LiveRoomUIBlock block : blocks) {
             block.onPause();
         }
     }
@@ -567,8 +567,8 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
         // Set before anything else so a pending enable thread from onStart sees it.
         this.stopped = true;
         super.onStop();
-        BaseUIBlock[] blocks = this.blocks;
-        for (BaseUIBlock block : blocks) {
+        LiveRoomUIBlock[] blocks = this.blocks;
+        for (LiveRoomUIBlock block : blocks) {
             block.onStop();
         }
 
@@ -577,7 +577,7 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
             inputMethodManager.hideSoftInputFromWindow(this.getActivity().getCurrentFocus().getWindowToken(), 0);
         }
         if (this.chatController != null) {
-            ChatController controller = this.chatController;
+            LiveRoomGiftAndChatController controller = this.chatController;
             if (controller.chatAdapter != null) {
                 ChatAdapter adapter = controller.chatAdapter;
                 // The adapter's observer is added only in onEnterRoomSuccess, so it does not come
@@ -645,9 +645,9 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
             NotificationCenter.getInstance().removeObserver(this.foregroundListener);
         }
 
-        BaseUIBlock[] blocks = this.blocks;
-        for (BaseUIBlock block : blocks) {
-            block.onDestroy();
+        LiveRoomUIBlock[] blocks = this.blocks;
+        for (LiveRoomUIBlock block : blocks) {
+            block.release();
         }
         // Containers are removed only if all four were registered in onCreateView. If the manager
         // is unavailable, two of them are hidden instead.
@@ -685,17 +685,17 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
         }
 
         if (this.chatController != null) {
-            ChatController controller = this.chatController;
+            LiveRoomGiftAndChatController controller = this.chatController;
             controller.uiHandler = null;
             SimpleChatter chatter = (SimpleChatter) ServiceLocator.getInstance().get("chatter_service");
             if (chatter != null) {
                 chatter.removeListener(controller.chatListener);
             }
             if (controller.giftPanel != null) {
-                controller.giftPanel.tabDismissListener = null;
+                controller.giftPanel.destroyCallback = null;
             }
             controller.giftPanel = null;
-            GiftManager.getInstance().removeListener(controller.giftListener);
+            GiftService.getInstance().removeListener(controller.giftListener);
             NotificationCenter.getInstance().removeObserver(controller.eventListener);
             NotificationCenter.getInstance().removeObserver(controller.resListener);
             NotificationCenter.getInstance().removeObserver(ComboEvent.class, controller.comboListener);
@@ -717,7 +717,7 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
             messageHandler.post(new Runnable() {
                 @Override
                 public final void run() {
-                    GiftMessageBridge bridge = VideoLiveRoomFragment.this.giftBridge;
+                    NormalGiftDisplayControl bridge = VideoLiveRoomFragment.this.giftBridge;
                     ComboGiftQueue queue = bridge.queue;
                     queue.secondOperator.release();
                     queue.firstOperator.release();
@@ -832,9 +832,9 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
         }
 
         if (this.chatController != null) {
-            ChatController controller = this.chatController;
+            LiveRoomGiftAndChatController controller = this.chatController;
             if (controller.giftPanel != null) {
-                GiftPanel panel = controller.giftPanel;
+                ChatControlFragment panel = controller.giftPanel;
                 if (newOrientation == Configuration.ORIENTATION_PORTRAIT) {
                     panel.portrait = true;
                 } else {
@@ -1219,8 +1219,8 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
     }
 
     private void onRoomInfoUpdated(RoomAllInfo roomAllInfo, boolean withAnimation) {
-        BaseUIBlock[] blocks = this.blocks;
-        for (BaseUIBlock block : blocks) {
+        LiveRoomUIBlock[] blocks = this.blocks;
+        for (LiveRoomUIBlock block : blocks) {
             block.onRoomInfo(roomAllInfo, withAnimation);
         }
         // A null room info still reaches every block and clears the chat controller's anchor.
@@ -1298,12 +1298,12 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
         roomData.setRoom(mainRoomId, RoomContext.getInstance().getSubRoomId());
         RoomDataManager.getInstance().anchorInfo = RoomContext.getInstance().getAnchorInfo();
         this.roomPanel.onEnterRoom();
-        BaseUIBlock[] blocks = this.blocks;
-        for (BaseUIBlock block : blocks) {
+        LiveRoomUIBlock[] blocks = this.blocks;
+        for (LiveRoomUIBlock block : blocks) {
             block.onEnterRoom();
         }
 
-        ChatController chat = this.chatController;
+        LiveRoomGiftAndChatController chat = this.chatController;
         // A new adapter is made for every room entry. onStop unregisters it from badge updates.
         chat.chatAdapter = new ChatAdapter(AppUtils.getApplication().getApplicationContext());
         ChatAdapter adapter = chat.chatAdapter;
@@ -1317,11 +1317,11 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
         VideoLiveRoomFragment fragment = chat.getFragment();
         if (fragment != null) {
             LiveBottomBarController controller = fragment.getLiveBottomBarController();
-            if (controller != null && controller.giftPanel != null) {
-                chat.giftPanel = controller.giftPanel;
-                chat.giftPanel.giftListListener = new GiftListListener(chat);
-                chat.giftPanel.hideListener = new GiftPanelHideListener(chat);
-                chat.giftPanel.tabDismissListener = new TabDismissListener(chat);
+            if (controller != null && controller.giftState != null) {
+                chat.giftPanel = controller.giftState;
+                chat.giftPanel.collapseCallback = new GiftPanelHideListener(chat);
+                chat.giftPanel.destroyCallback = new TabDismissListener(chat);
+                chat.giftPanel.inputListener = new TabHideListener(chat);
                 new ReportHelper.ReportBuilder().setAction("room").put("res1", "init_chat_message")
                         .put("timestr", SessionClock.getInstance().getElapsed()).send();
             }
@@ -1339,16 +1339,16 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
         new ReportHelper.ReportBuilder().setAction("room").put("res1", "init_chat")
                 .put("timestr", SessionClock.getInstance().getElapsed()).send();
         NotificationCenter.getInstance().addObserver(chat.eventListener);
-        if (GiftManager.getInstance() != null) {
-            GiftManager.getInstance().addListener(chat.giftListener);
-            GiftManager giftManager = GiftManager.getInstance();
+        if (GiftService.getInstance() != null) {
+            GiftService.getInstance().addListener(chat.giftListener);
+            GiftService giftManager = GiftService.getInstance();
             // Room ids are narrowed to int for the gift list query.
             int giftRoomId = (int) RoomContext.getInstance().getMainRoomId();
-            giftManager.queryGiftList(giftRoomId, (int) RoomContext.getInstance().getSubRoomId(), new GiftListCallback(chat));
-            GiftManager roomGiftManager = GiftManager.getInstance();
+            giftManager.queryGiftList(giftRoomId, (int) RoomContext.getInstance().getSubRoomId(), new GiftListListener(chat));
+            GiftService roomGiftManager = GiftService.getInstance();
             long giftMainRoomId = RoomContext.getInstance().getMainRoomId();
             roomGiftManager.setRoom(giftMainRoomId, RoomContext.getInstance().getSubRoomId());
-            GiftManager.getInstance().update();
+            GiftService.getInstance().update();
         }
         RoomDataManager dataManager = RoomDataManager.getInstance();
         long dataRoomId = RoomContext.getInstance().getMainRoomId();
@@ -1422,7 +1422,7 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
     }
 
     public interface OnRoomPageListener {
-        void onRoomPageChanged();
+        void onBackClick();
     }
 
     /**主消息处理器**/
@@ -1467,7 +1467,7 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
                 }
                 case 102:
                     if (VideoLiveRoomFragment.this.chatController != null) {
-                        ChatController controller = VideoLiveRoomFragment.this.chatController;
+                        LiveRoomGiftAndChatController controller = VideoLiveRoomFragment.this.chatController;
                         ChatEvent event = (ChatEvent) msg.obj;
                         if (event != null && event.data != null && event.data instanceof ChatMessage) {
                             ChatMessage message = (ChatMessage) event.data;
@@ -1500,7 +1500,7 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
                                                     if (message.type != ChatMessage.Type.hongbao) {
                                                         Logger2.error("ChatAdapter", "addHongbaoMessage Error! Type Mismatch!");
                                                     } else {
-                                                        HongbaoItem item = new HongbaoItem(message);
+                                                        RedPacketMsgItem item = new RedPacketMsgItem(message);
                                                         adapter.messages.add(item);
                                                         // The adapter holds at most 300 messages. Adding the
                                                         // 301st drops the oldest first.

@@ -409,7 +409,7 @@ public final class VideoPlayController {
         noWiFiDialog = new Confirm3gDialogFragment();
         NoWiFiShowVideoListener showVideoListener = new NoWiFiShowVideoListener(this);
         NoWiFiAudioOnlyListener audioOnlyListener = new NoWiFiAudioOnlyListener(this);
-        noWiFiDialog.setButtonListeners(showVideoListener, audioOnlyListener);
+        noWiFiDialog.setClickListeners(showVideoListener, audioOnlyListener);
         noWiFiDialog.setCancelable(false);
         // show can throw IllegalStateException once the host state is saved. The exception is only
         // printed, and noWiFiDialog still holds the unshown dialog.

@@ -10,7 +10,7 @@ public final class LuckDrawImageProvider implements LuckDrawNoticeImageProvider 
      * Avatar URL for the given uin, built with fixed arguments 80 and 0.
      */
     @Override
-    public String a(String uin) {
+    public String getThumbUrl(String uin) {
         return ResourceUrls.getAvatarUrl(uin, 80, 0);
     }
 
@@ -18,7 +18,7 @@ public final class LuckDrawImageProvider implements LuckDrawNoticeImageProvider 
      * Returns null when GiftService does not know the gift id.
      */
     @Override
-    public String a(int giftId) {
+    public String getGiftImageUrl(int giftId) {
         GiftItem gift = GiftService.getInstance().getGiftById(giftId);
         return gift != null ? ResourceUrls.getResourceUrl(gift.bigIconUrl, 0): null;
     }

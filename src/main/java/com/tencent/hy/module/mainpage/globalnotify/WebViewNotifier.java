@@ -126,7 +126,6 @@ public final class WebViewNotifier {
     final void addOverlay() {
         if (this.overlayView == null) {
             this.overlayView = new NeedClickWebView(this.activity.getApplicationContext());
-            this.overlayView.initView();
             this.overlayView.setVisibility(8);
             this.overlayView.setBackgroundColor(0);
             this.overlayView.setJsBridgeListener(this.overlayListener);
@@ -203,7 +202,7 @@ public final class WebViewNotifier {
                     this.overlayView.bringToFront();
                     this.playStartTime = System.currentTimeMillis();
                     this.overlayView.setNeedClick(needClick);
-                    this.overlayView.loadContent(url);
+                    this.overlayView.loadUrlWithCache(url);
                     this.playToken = this.playToken + 1;
                     ThreadManager.getInstance().postMainDelayed(new PlayTimeoutTask(this, this.playToken), 15000);
                 } catch (Exception e) {

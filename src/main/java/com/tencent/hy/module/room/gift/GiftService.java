@@ -19,7 +19,7 @@ import com.tencent.hy.common.storage.SharedPrefs;
 import com.tencent.hy.common.thread.ThreadManager;
 import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.common.utils.ResourceUrls;
-import com.tencent.hy.common.utils.StreamReader;
+import com.tencent.hy.common.utils.PacketReader;
 import com.tencent.hy.common.utils.UIUtil;
 import com.tencent.hy.common.utils.WeakHandlerCallback;
 import com.tencent.hy.common.widget.combo.FlowerInfo;
@@ -293,8 +293,8 @@ public class GiftService extends ObserverList<GiftDisplayListener> {
                                 GiftInfoLite giftInfo = new GiftInfoLite();
                                 balance = givePayOverRsp.balance.get();
 
-                                giftInfo.b = givePayOverRsp.uin.get();
-                                giftInfo.c = givePayOverRsp.balance.get();
+                                giftInfo.giftId = givePayOverRsp.uin.get();
+                                giftInfo.num = givePayOverRsp.balance.get();
                                 Logger2.info(TAG, "presentGiftOver mLeftTBalance = %d", balance);
                                 NotificationCenter.getInstance().post(giftInfo);
                             }
@@ -409,7 +409,7 @@ public class GiftService extends ObserverList<GiftDisplayListener> {
                     respPayGift.mergeFrom(data);
                     GiftStatistics info = new GiftStatistics();
                     int result = respPayGift.result.get();
-                    info.a = result;
+                    info.giftCount = result;
                     // The send_gift report is sent only once the response parses. A parse failure
                     // sends no report.
                     builder.addParam("res1", String.valueOf(result)).report();
@@ -428,15 +428,15 @@ public class GiftService extends ObserverList<GiftDisplayListener> {
                         }
                         NotificationCenter.getInstance().post(info);
                     } else {
-                        info.h = giftnum;
-                        info.i = combcount;
-                        info.c = 101;
-                        info.b = giftid;
-                        info.d = respPayGift.uin.get();
-                        info.e = respPayGift.room_id.get();
-                        info.f = respPayGift.sub_room_id.get();
-                        info.g = respPayGift.balance.get();
-                        balance = info.g;
+                        info.upperLimit = giftnum;
+                        info.leaveRoomTime = combcount;
+                        info.buyTimes = 101;
+                        info.totalCost = giftid;
+                        info.roseCount = respPayGift.uin.get();
+                        info.micCost = respPayGift.room_id.get();
+                        info.diamondCost = respPayGift.sub_room_id.get();
+                        info.lowerLimit = respPayGift.balance.get();
+                        balance = info.lowerLimit;
                         Logger2.verbose(TAG, String
                                 .format("onPresentGift result = %d store_balance = %d", result,
                                         respPayGift.store_balance.get()));
@@ -764,19 +764,17 @@ public class GiftService extends ObserverList<GiftDisplayListener> {
             @Override
             public void onResponse(String cmd, byte[] data) {
                 GiftSeqInfo info = new GiftSeqInfo();
-                info.b = 0;
+                info.level = 0;
                 pbfreegiftsvr.GetFreeGiftRsp resp = new pbfreegiftsvr.GetFreeGiftRsp();
                 try {
                     resp.mergeFrom(data);
                     int result = resp.result.get();
-                    info.a = result;
+                    info.type = result;
                     Logger2.errorIf(result != 0, GiftService.TAG,
                             "onQueryFreeGifts result = %d", result);
                     Logger2.debug(TAG, "Wns query free gift success, resultCode = " + result);
                     if (result == 0) {
-                        info.c = resp.room_id.get();
-                        info.d = resp.sub_room_id.get();
-                        info.e = resp.online_time.get();
+                        info.count = resp.online_time.get();
 
                     }
                     NotificationCenter.getInstance().post(info);
@@ -824,15 +822,15 @@ public class GiftService extends ObserverList<GiftDisplayListener> {
             @Override
             public void onResponse(String cmd, byte[] data) {
                 GiftSeqInfo info = new GiftSeqInfo();
-                // b = 1 marks a give-free-gift result, and b = 0 a query result, in the shared
+                // level = 1 marks a give-free-gift result, and level = 0 a query result, in the shared
                 // GiftSeqInfo event.
-                info.b = 1;
+                info.level = 1;
                 pbfreegiftsvr.GiveFreeGiftRsp resp = new pbfreegiftsvr.GiveFreeGiftRsp();
                 final FlowerState flower = new FlowerState();
                 try {
                     resp.mergeFrom(data);
                     int result = resp.result.get();
-                    info.a = result;
+                    info.type = result;
                     Logger2.errorIf(result != 0, TAG,
                             "onPresentFreeGift result = %d", result);
                     Logger2.debug(TAG, "Wns send free gift success, resultCode = " + result);
@@ -938,18 +936,16 @@ public class GiftService extends ObserverList<GiftDisplayListener> {
             if (packet.subCmd == 2) {
                 // 查询免费礼物数量回来
                 GiftSeqInfo info = new GiftSeqInfo();
-                info.b = 0;
+                info.level = 0;
                 pbfreegiftsvr.GetFreeGiftRsp resp = new pbfreegiftsvr.GetFreeGiftRsp();
                 try {
                     resp.mergeFrom(packet.body);
                     int result = resp.result.get();
-                    info.a = result;
+                    info.type = result;
                     Logger2.errorIf(result != 0, GiftService.TAG,
                             "onQueryFreeGifts result = %d", result);
                     if (result == 0) {
-                        info.c = resp.room_id.get();
-                        info.d = resp.sub_room_id.get();
-                        info.e = resp.online_time.get();
+                        info.count = resp.online_time.get();
                     }
                     NotificationCenter.getInstance().post(info);
                 } catch (InvalidProtocolBufferMicroException e) {
@@ -959,12 +955,12 @@ public class GiftService extends ObserverList<GiftDisplayListener> {
             } else if (packet.subCmd == 1) {
                 // 送出免费礼物请求应答
                 GiftSeqInfo info = new GiftSeqInfo();
-                info.b = 1;
+                info.level = 1;
                 pbfreegiftsvr.GiveFreeGiftRsp resp = new pbfreegiftsvr.GiveFreeGiftRsp();
                 try {
                     resp.mergeFrom(packet.body);
                     int result = resp.result.get();
-                    info.a = result;
+                    info.type = result;
                     Logger2.errorIf(result != 0, GiftService.TAG,
                             "onPresentFreeGift result = %d", result);
                     if (result == 0) {
@@ -989,17 +985,17 @@ public class GiftService extends ObserverList<GiftDisplayListener> {
                         respPayGift.mergeFrom(packet.body);
                         GiftStatistics info = new GiftStatistics();
                         int result = respPayGift.result.get();
-                        info.a = result;
+                        info.giftCount = result;
                         Logger2.errorIf(result != 0, GiftService.TAG,
                                 "onPresentGift result = %d", result);
                         if (result != 0) {
                             NotificationCenter.getInstance().post(info);
                         } else {
-                            info.d = respPayGift.uin.get();
-                            info.e = respPayGift.room_id.get();
-                            info.f = respPayGift.sub_room_id.get();
-                            info.g = respPayGift.balance.get();
-                            balance = info.g;
+                            info.roseCount = respPayGift.uin.get();
+                            info.micCost = respPayGift.room_id.get();
+                            info.diamondCost = respPayGift.sub_room_id.get();
+                            info.lowerLimit = respPayGift.balance.get();
+                            balance = info.lowerLimit;
                             NotificationCenter.getInstance().post(info);
                         }
 
@@ -1024,15 +1020,15 @@ public class GiftService extends ObserverList<GiftDisplayListener> {
             pbtdian.GetBalanceRsp resp = new pbtdian.GetBalanceRsp();
             resp.mergeFrom(data);
             int result = resp.result.get();
-            giftInfoLite.a = result;
+            giftInfoLite.giftBigType = result;
             Logger2.errorIf(result != 0, GiftService.TAG,
                     "tyctest onQueryTBalance result = %d", result);
             if (result != 0) {
                 NotificationCenter.getInstance().post(giftInfoLite);
             } else {
                 // user_id comes back as decimal text and is parsed into a long.
-                giftInfoLite.b = Long.parseLong(new String(resp.user_id.get().toByteArray()));
-                giftInfoLite.c = resp.balance.get();
+                giftInfoLite.giftId = Long.parseLong(new String(resp.user_id.get().toByteArray()));
+                giftInfoLite.num = resp.balance.get();
                 balance = giftInfoLite.c;
                 Logger2.info(GiftService.TAG, "tyctest onQueryTBalance mLeftTBalance = %d",
                         balance);
@@ -1165,7 +1161,7 @@ public class GiftService extends ObserverList<GiftDisplayListener> {
         }
 
         try {
-            StreamReader reader = new StreamReader(packet.body);
+            PacketReader reader = new PacketReader(packet.body);
             int paylod = (int) reader.readInt(4);
             switch (paylod) {
                 case giftCmdPrimary:
@@ -1200,7 +1196,7 @@ public class GiftService extends ObserverList<GiftDisplayListener> {
         }
 
         try {
-            StreamReader reader = new StreamReader(packet.body);
+            PacketReader reader = new PacketReader(packet.body);
             int paylod = (int) reader.readInt(4);
 
             switch (paylod) {
@@ -1214,7 +1210,7 @@ public class GiftService extends ObserverList<GiftDisplayListener> {
             // Skips the second 4-byte field. Everything after it is the broadcast payload, and its
             // first byte selects the layout.
             reader.readInt(4);
-            StreamReader reader1 = new StreamReader(reader.readRemaining());
+            PacketReader reader1 = new PacketReader(reader.readRemaining());
 
             int bType = reader1.stream.read(); // 广播类型
             Logger2.info(TAG, "onBroadCastAppNew: bType=" + bType);
@@ -1365,7 +1361,7 @@ public class GiftService extends ObserverList<GiftDisplayListener> {
      * IOException instead of allocating or over-reading. Example: 10 bytes left and length 12 is
      * rejected.
      */
-    private static byte[] readBlock(StreamReader reader) throws IOException {
+    private static byte[] readBlock(PacketReader reader) throws IOException {
         int len = reader.readLength();
         if (len < 0 || len > reader.stream.available()) {
             throw new IOException("invalid block length: " + len);

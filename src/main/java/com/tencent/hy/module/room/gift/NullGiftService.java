@@ -91,7 +91,7 @@ public final class NullGiftService extends GiftService {
     }
 
     @Override
-    public void loadCachedGifts(GiftListCallback updateCallback) {
+    public void loadCachedGiftList(GiftListCallback updateCallback) {
         Logger2.error("NullGiftService", "queryLocalGift");
     }
 

@@ -38,22 +38,22 @@ final class ComboGiftAnimationCtrl$1 implements ImageLoadingListener {
         ctrl.giftLogoView.startAnimation(animation);
         if (ctrl.animationEnabled) {
             MoviePlayer player = ctrl.comboTimer;
-            // With no movie or target there is nothing to play, though the wobble above still
+            // With no state or renderer there is nothing to play, though the wobble above still
             // runs.
-            if (player.movie == null || player.target == null) {
+            if (player.state == null || player.renderer == null) {
                 return;
             }
             // Rewind first, then schedule a new FrameTask. The first frame runs at once, then one
-            // runs every movie.frameInterval.
-            player.movie.reset();
-            player.frameTask = player.new FrameTask();
-            player.timer.schedule(player.frameTask, 0L, player.movie.frameInterval);
+            // runs every state.frameInterval.
+            player.state.reset();
+            player.tt = player.new FrameTask();
+            player.timer.schedule(player.tt, 0L, player.state.frameInterval);
         }
     }
 
     @Override
     public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-        ctrl.giftLogoView.setImageBitmap(BitmapUtils2.process(loadedImage));
+        ctrl.giftLogoView.setImageBitmap(BitmapUtils2.createShadow(loadedImage));
         RotateAnimation animation = new RotateAnimation((float) -8, (float) 10, 1, 0.5f, 1, 1.0f);
         animation.setInterpolator(new AccelerateDecelerateInterpolator());
         animation.setDuration(200L);
@@ -62,12 +62,12 @@ final class ComboGiftAnimationCtrl$1 implements ImageLoadingListener {
         ctrl.giftLogoView.startAnimation(animation);
         if (ctrl.animationEnabled) {
             MoviePlayer player = ctrl.comboTimer;
-            if (player.movie == null || player.target == null) {
+            if (player.state == null || player.renderer == null) {
                 return;
             }
-            player.movie.reset();
-            player.frameTask = player.new FrameTask();
-            player.timer.schedule(player.frameTask, 0L, player.movie.frameInterval);
+            player.state.reset();
+            player.tt = player.new FrameTask();
+            player.timer.schedule(player.tt, 0L, player.state.frameInterval);
         }
     }
 

@@ -36,7 +36,7 @@ final class ComboGiftAnimationCtrl$3 implements YoYo.AnimatorCallback {
         ctrl.giftCountView.setText(countSpan);
         // Colour is chosen from the count. Then the count shrinks from 1.3x back to 1x over 250
         // ms.
-        ctrl.giftCountView.setTextColor(ctrl.getResources().getColor(GiftColorMapper.getColorRes(count)));
+        ctrl.giftCountView.setTextColor(ctrl.getResources().getColor(GiftColorMapper.colorFor(count)));
         YoYo.with(ctrl.new ShrinkAnimator())
                 .duration(250L)
                 .playOn(ctrl.giftCountView);

@@ -130,7 +130,7 @@ public final class GiftColorMapper {
             return -1;
         }
         for (int i = 0; i < provider.levelCount(); i++) {
-            if (!(comboCount > provider.levelAt(i).maxComboCount)) {
+            if (!(comboCount > provider.levelAt(i).giftNum)) {
                 return provider.levelAt(i).level;
             }
         }

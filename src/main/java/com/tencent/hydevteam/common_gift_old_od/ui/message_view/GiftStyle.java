@@ -1,6 +1,6 @@
 package com.tencent.hydevteam.common_gift_old_od.ui.message_view;
 
-import com.tencent.hydevteam.common_gift_old_od.ui.message_view.movie.MovieClip;
+import com.tencent.hydevteam.common_gift.ui.message_view.movie.PlaybackState;
 
 /**
  * 礼物类型描述
@@ -19,5 +19,5 @@ public final class GiftStyle {
     /**
      * 与礼物等级相关的MovieClip对象
      */
-    public MovieClip clip;
+    public PlaybackState clip;
 }

@@ -125,11 +125,11 @@ public class MiniProfileCardFragment extends DialogFragment implements View.OnCl
      */
     public static MiniProfileCardFragment newInstance(FragmentManager fragmentManager, IODUser userInfo, long roomId, int nobilityLevel, String anchorName) {
         MiniUserInfo miniUserInfo = new MiniUserInfo(
-                userInfo.a().longValue(),
-                userInfo.c(),
-                userInfo.k(),
+                userInfo.getUid().longValue(),
+                userInfo.getNickname(),
+                userInfo.getAvatarUrl(),
                 nobilityLevel,
-                userInfo.d(),
+                userInfo.getKind(),
                 userInfo.B(),
                 userInfo.C(),
                 userInfo.w(),

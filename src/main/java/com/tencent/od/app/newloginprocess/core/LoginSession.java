@@ -17,4 +17,13 @@ public interface LoginSession {
      * @return 成功登录后的user_id，或者是null
      */
     String getUserId();
+
+    /**
+     * 强制刷新登录票据.
+     *
+     * @return 尚未登录或刷新失败时返回false
+     */
+    boolean refreshUserSig();
+
+    String getUserSig();
 }

@@ -57,10 +57,7 @@ public final class PhotoItemView extends RelativeLayout
         // switch the attacher to FIT_CENTER if it supports it and is not already using it
         PhotoViewAttacher photoAttacher = this.attacher;
         ImageView.ScaleType scaleType = ImageView.ScaleType.FIT_CENTER;
-        if (PhotoViewAttacher.a(scaleType) && scaleType != photoAttacher.h) {
-            photoAttacher.h = scaleType;
-            photoAttacher.d();
-        }
+        photoAttacher.setScaleType(scaleType);
     }
 
     /**
@@ -68,7 +65,7 @@ public final class PhotoItemView extends RelativeLayout
      */
     public final void setOnViewTabListener(PhotoViewAttacher.OnViewTapListener viewTapListener)
     {
-        this.attacher.g = viewTapListener;
+        this.attacher.setOnViewTapListener(viewTapListener);
     }
 
     /**
@@ -80,12 +77,12 @@ public final class PhotoItemView extends RelativeLayout
         this.url=url;
         OdImageLoader.getInstance().displayImage(this.url, new ImageViewAware(this.imageView), null, new ImageLoadingListener() {
             @Override
-            public final void onLoadingStarted$4f77f073() {
+            public final void onLoadingStarted(String imageUri, View view) {
 
             }
 
             @Override
-            public final void onLoadingFailed$55580a0c(String imageUri, FailReason failReason) {
+            public final void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
             }
 
@@ -93,11 +90,11 @@ public final class PhotoItemView extends RelativeLayout
             public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 // Runs once the new bitmap is in place, the same call init makes after changing
                 // the scale type.
-                PhotoItemView.this.attacher.d();
+                PhotoItemView.this.attacher.update();
             }
 
             @Override
-            public final void onLoadingCancelled$4f77f073(String imageUri) {
+            public final void onLoadingCancelled(String imageUri, View view) {
 
             }
         });

@@ -180,7 +180,7 @@ public class LiveBottomBarController extends Fragment implements View.OnClickLis
                     fragmentManager.beginTransaction().replace(containerId, giftState).commitAllowingStateLoss();
                     fragmentManager.executePendingTransactions();
                     giftState.inputMode = 0;
-                    giftState.setKeyboardShown(true);
+                    giftState.showKeyboard(true);
                     // A failure stopping animations is only printed, so opening chat still
                     // completes.
                     try {
@@ -285,14 +285,14 @@ public class LiveBottomBarController extends Fragment implements View.OnClickLis
             // is handled per send.
             NotificationCenter.getInstance().removeObserver(GiftStatistics.class, payResultListener);
             new ReportHelper.ReportBuilder().setAction("pay")
-                    .addParam("result", String.valueOf(giftStatistics.resultCode))
-                    .addParam("res1", giftStatistics.giftId)
-                    .addParam("res2", giftStatistics.res2).report();
+                    .addParam("result", String.valueOf(giftStatistics.giftCount))
+                    .addParam("res1", giftStatistics.totalCost)
+                    .addParam("res2", giftStatistics.upperLimit).report();
 
-            // A nonzero resultCode is a failure. ComboState 102 shows an alert instead of the
+            // A nonzero giftCount (the result) is a failure. buyTimes 102 shows an alert instead of the
             // toast, and nothing below runs.
-            if (giftStatistics.resultCode != 0) {
-                if (giftStatistics.comboState == 102) {
+            if (giftStatistics.giftCount != 0) {
+                if (giftStatistics.buyTimes == 102) {
                     //异常退出了连击，弹框提醒
                     SimpleDialogs.createAlertDialog(getActivity(), null, "送礼物时出现异常，请重新画一个",
                             "好的", new DismissListener()).
@@ -307,7 +307,7 @@ public class LiveBottomBarController extends Fragment implements View.OnClickLis
                 if (roomSession == null) {
                     msg = "赠送礼物失败";
                 } else {
-                    switch (giftStatistics.resultCode) {
+                    switch (giftStatistics.giftCount) {
                         case 1:
                             msg = "您的花豆余额不足，请先充值";
                             break;
@@ -373,15 +373,15 @@ public class LiveBottomBarController extends Fragment implements View.OnClickLis
             // Only the first gift in giftList whose id matches is reported. If none matches,
             // nothing is reported.
             for (GiftItem gift : giftService.giftList) {
-                if (gift.giftId == giftStatistics.giftId) {
+                if (gift.giftId == giftStatistics.totalCost) {
                     ReportHelper.ReportBuilder builder = new ReportHelper.ReportBuilder().setAction("gift_done")
-                            .addParam("room_id", giftStatistics.roomId)
-                            .addParam("sub_room_id", giftStatistics.subRoomId)
-                            .addParam("anchor", giftStatistics.anchor)
+                            .addParam("room_id", giftStatistics.micCost)
+                            .addParam("sub_room_id", giftStatistics.diamondCost)
+                            .addParam("anchor", giftStatistics.roseCount)
                             .addParam("channel", gift.special == 1 ? "room" : "gifttype")
-                            .addParam("res1", giftStatistics.giftId)
-                            .addParam("res2", giftStatistics.res2)
-                            .addParam("res3", giftStatistics.res3);
+                            .addParam("res1", giftStatistics.totalCost)
+                            .addParam("res2", giftStatistics.upperLimit)
+                            .addParam("res3", giftStatistics.leaveRoomTime);
                     builder.report();
                     break;
                 }

@@ -18,7 +18,7 @@ public final class NormalGiftDisplayControl implements FaceCatalog {
      */
     public NormalGiftDisplayControl(ComboGiftQueue giftDisplay) {
         this.giftDisplay = giftDisplay;
-        giftDisplay.controller = this;
+        giftDisplay.catalog = this;
 
         // init exHolder controller
         SealsExtHolderView.resetState();
@@ -26,7 +26,7 @@ public final class NormalGiftDisplayControl implements FaceCatalog {
     }
 
     @Override
-    public void sendCloseCommand(boolean highPriority) {
+    public void onFinish(boolean highPriority) {
         Logger2.info("NormalGiftDisplayControl", "onExtHolderView sendCloseCommandBroadcast:" + highPriority);
         SealsExtHolderView.sendCloseBroadcast(highPriority);
     }

@@ -148,6 +148,16 @@ public class ODLogin implements LoginSession {
         return userSig;
     }
 
+    @Override
+    public final boolean isLoggedIn() {
+        return loggedIn;
+    }
+
+    @Override
+    public final String getUserId() {
+        return loggedIn ? userId : null;
+    }
+
     public final void initIMSDK() throws ODLoginException {
         synchronized (ODLogin.class) {
             if (imInitialized) {
