@@ -638,7 +638,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
             config.update(configs);
             LifetimeStore.putLong("BindWaitTimeMin", config.getLong("BindWaitTimeMin", 20 * 1000));
             LifetimeStore.putLong("BindWaitTimeMax", config.getLong("BindWaitTimeMax", 60 * 1000));
-            LifetimeStore.commit();
+            LifetimeStore.flush();
         }
 
         @Override

@@ -17,8 +17,8 @@ public final class PushFilter {
         long ret = -1;
         for (DataRecord record : records) {
             if (!isFiltered(record))
-                if (ret < record.pushTime)
-                    ret = record.pushTime;
+                if (ret < record.time)
+                    ret = record.time;
         }
         return ret;
     }
@@ -44,10 +44,10 @@ public final class PushFilter {
         List<DataRecord> list = new ArrayList<DataRecord>();
         for (int i = 0; i < records.length; i++) {
             // Flagged records are always kept, whatever their time.
-            if (isFiltered(records[i]) || records[i].pushTime > lastTime) {
+            if (isFiltered(records[i]) || records[i].time > lastTime) {
                 list.add(records[i]);
             } else {
-                WnsLogger.info("PushUtil", "filterByCacheTime push.time =" + records[i].pushTime + ",lastTime=" + lastTime);
+                WnsLogger.info("PushUtil", "filterByCacheTime push.time =" + records[i].time + ",lastTime=" + lastTime);
             }
         }
 
@@ -55,7 +55,7 @@ public final class PushFilter {
     }
 
     public static DataRecord[] filterByAddTime(DataRecord[] records, String account, PushTarget pushTarget) {
-        long lastTime = PushTimeCache.getInstance().getLastTime(account);
+        long lastTime = PushTimeCache.getInstance().getPushTime(account);
 
         List<DataRecord> list = new ArrayList<DataRecord>();
         for (int i = 0; i < records.length; i++) {
@@ -77,6 +77,6 @@ public final class PushFilter {
     // 是否过滤的消息
     public static boolean isFiltered(DataRecord record) {
         // True only for a non-null record whose lowest flag bit is set.
-        return record != null && (record.flags & 1) != 0;
+        return record != null && (record.flag & 1) != 0;
     }
 }

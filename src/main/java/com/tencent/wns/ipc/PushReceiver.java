@@ -42,7 +42,7 @@ public abstract class PushReceiver extends BroadcastReceiver implements PushTarg
                             DataRecord[] records = new DataRecord[count];
                             for (int i = 0; i < count; i++) {
                                 String suffix = String.valueOf(i);
-                                records[i] = DataRecord.create();
+                                records[i] = DataRecord.obtain();
                                 records[i].time = intent.getLongExtra("push.time" + suffix, 0);
                                 records[i].data = intent.getByteArrayExtra("push.data" + suffix);
                                 records[i].addTime = intent.getLongExtra("push.addTime" + suffix, 0);
@@ -74,8 +74,8 @@ public abstract class PushReceiver extends BroadcastReceiver implements PushTarg
                                 // update the cached add time
                                 long lastModTime = PushFilter.maxAddTime(filteredByAddTime);
                                 String actionKey = longExtra + "mainShare";
-                                if (PushTimeCache.getInstance().get(actionKey) < lastModTime) {
-                                    PushTimeCache.getInstance().put(actionKey, lastModTime);
+                                if (PushTimeCache.getInstance().getPushTime(actionKey) < lastModTime) {
+                                    PushTimeCache.getInstance().setPushTime(actionKey, lastModTime);
                                 }
 
                                 BaseLogger.log(4, "PushUtil", "acking push time = " + maxTime + ",uin=" + longExtra,

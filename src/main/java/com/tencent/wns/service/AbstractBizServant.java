@@ -976,7 +976,7 @@ protected Handler.Callback handlerCallback = new Handler.Callback() {
 		int count = 0;
 		for (DataRecord dr : records) {
 			// Records older than 300,000 ms (5 min) count as stale.
-			if (now - dr.recordTime > 5 * 60 * 1000)
+			if (now - dr.time > 5 * 60 * 1000)
 				count ++;
 		}
 		if (count > 0) {
@@ -1073,7 +1073,7 @@ protected Handler.Callback handlerCallback = new Handler.Callback() {
 			r.data = pushes.get(i) .getData();
 			r.addTime = pushes.get(i).getAddTime();
 			r.flag = pushes.get(i) .getFlag();
-			r.sourceType = source;
+			r.src = source;
 
 			// A new push is dropped when a cached record has the same addTime but a different
 			// sourceType. Filtered pushes skip this check and are never cached, but they are still
@@ -1082,7 +1082,7 @@ protected Handler.Callback handlerCallback = new Handler.Callback() {
 				//Check duplication
 				for (DataRecord cr : cachedRecords) {
 					if (cr == null) continue;
-					if (cr.addTime == r.addTime && cr.sourceType != r.sourceType) {
+					if (cr.addTime == r.addTime && cr.src != r.src) {
 						isNew = false;
 						break;
 					}

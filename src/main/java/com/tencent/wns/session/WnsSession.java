@@ -739,7 +739,7 @@ public final class WnsSession implements ConnectionCallback, MessageProcessor {
                                             int headerEnd = BufferUtil.findHttpHeaderEnd(parser.buffer);
                                             if (headerEnd <= 0) {
                                                 if (parser.length > 2048) {
-                                                    WnsLogger.info(WupBuffer.TAG, "HTTP CONTENT : " + ByteUtils.bytesToStringPrefix(parser.buffer, 2048));
+                                                    WnsLogger.info(WupBuffer.TAG, "HTTP CONTENT : " + ByteUtils.bytesToHexPrefix(parser.buffer, 2048));
                                                     throw new WnsSocketExecption("wrong packet\uff0ccannot find http header end",
                                                             517);
                                                 }

@@ -42,7 +42,7 @@ public final class TimerCenter
 		{
 			try
 			{
-				byte[] b = ByteUtils.decode(data);
+				byte[] b = ByteUtils.hexToBytes(data);
 				if (b != null)
 				{
 					Object o = IoUtils.deserialize(b);
@@ -80,7 +80,7 @@ public final class TimerCenter
 		String data = serializeTimers();
 		if (!TextUtils.isEmpty(data))
 		{
-			LifetimeStore.put("WnsTimerCenter", data).commit();
+			LifetimeStore.putString("WnsTimerCenter", data).commit();
 		}
 		else
 		{
@@ -98,7 +98,7 @@ public final class TimerCenter
 				byte[] b = IoUtils.serialize(timers);
 				if (b != null)
 				{
-					result = ByteUtils.encode(b);
+					result = ByteUtils.bytesToHex(b);
 				}
 			}
 			catch (IOException e)

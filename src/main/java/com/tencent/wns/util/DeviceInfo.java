@@ -171,7 +171,7 @@ public final class DeviceInfo implements InfoListener
     
     public static void setExtraInfo(String info)
     {
-        LifetimeStore.put("extra_deviceinfos", info).commit();
+        LifetimeStore.putString("extra_deviceinfos", info).commit();
     }
     
     private static String getAndroidId()

@@ -38,6 +38,6 @@ public class NullActionSheet extends ActionSheet {
     Logger2.warn(TAG, "NullActionSheet show()");
     Thread thread = new Thread();
     RuntimeException runtimeException = new RuntimeException("CatchedException");
-    CrashReport.handleCatchException$af38f1c(thread, runtimeException, "NullActionSheet show()");
+    CrashReport.handleCatchException(thread, runtimeException, "NullActionSheet show()");
   }
 }

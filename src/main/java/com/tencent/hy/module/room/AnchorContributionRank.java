@@ -12,7 +12,7 @@ import com.tencent.hy.common.update.ObserverContainer;
 import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.common.utils.PacketReader;
 import com.tencent.hy.common.widget.combo.RoomContext;
-import com.tencent.hy.kernel.account.UserBasicInfo;
+import com.tencent.hy.kernel.account.UserInfo2;
 import com.tencent.hy.kernel.account.UserBatchResult;
 import com.tencent.hy.kernel.account.UserQueryService;
 import com.tencent.hy.kernel.net.PacketFilter;
@@ -99,7 +99,7 @@ public class AnchorContributionRank implements ObserverContainer<AnchorContribut
         // processed.
         this.loginObserver = new TypedListener<UserBatchResult>(UserBatchResult.class) {
             @Override
-            public final void onEvent(Object obj) {
+            public final void onEvent(UserBatchResult obj) {
                 UserBatchResult userBatchResult = (UserBatchResult) obj;
                 if (userBatchResult.requestId != AnchorContributionRank.this.requestSeq) {
                     return;
@@ -115,7 +115,7 @@ public class AnchorContributionRank implements ObserverContainer<AnchorContribut
                         }
                         // Copies each user's headKey into headUrl of the first rank item with the
                         // same uin.
-                        for (UserBasicInfo userInfo : userBatchResult.users) {
+                        for (UserInfo2 userInfo : userBatchResult.users) {
                             for (RankDataItem item : AnchorContributionRank.this.rankList) {
                                 if (userInfo.uin == item.uin) {
                                     item.headUrl = userInfo.headKey;
@@ -243,7 +243,7 @@ public class AnchorContributionRank implements ObserverContainer<AnchorContribut
         }
     }
 
-    public interface RankObserver extends ObserverContainer.Observer {
+    public interface RankObserver extends ObserverContainer.Observer2 {
         void onRankUpdated(EventType eventType, List<RankDataItem> list);
     }
 
@@ -529,7 +529,7 @@ public class AnchorContributionRank implements ObserverContainer<AnchorContribut
             StringBuilder sb = new StringBuilder("Observers:[");
             for (WeakReference reference : observerList.observers) {
                 if (reference != null) {
-                    ObserverContainer.Observer observer = (ObserverContainer.Observer) reference.get();
+                    ObserverContainer.Observer2 observer = (ObserverContainer.Observer2) reference.get();
                     if (observer != null) {
                         sb.append(observer.toString());
                         sb.append(",");

@@ -1,6 +1,6 @@
 package com.tencent.qt.base.video;
 
-import com.tencent.qt.base.report.VideoReportBuilder;
+import com.tencent.qt.base.builder.VideoReportBuilder;
 
 //采集+推流数据打点
 public final class AVDataReportSelfLive {

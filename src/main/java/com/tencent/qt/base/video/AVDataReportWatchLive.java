@@ -1,7 +1,7 @@
 package com.tencent.qt.base.video;
 
 import com.tencent.qt.base.util.LogFacade;
-import com.tencent.qt.base.report.VideoReportBuilder;
+import com.tencent.qt.base.builder.VideoReportBuilder;
 
 //观看打点
 public final class AVDataReportWatchLive {

@@ -1,7 +1,7 @@
 package com.tencent.qt.base.video;
 
 import com.tencent.qt.base.common.avinterData;
-import com.tencent.qt.base.report.VideoReportBuilder;
+import com.tencent.qt.base.builder.VideoReportBuilder;
 
 /**
  * Builds and commits one record of player audio/video sync statistics per report() call. Every

@@ -1,6 +1,6 @@
 package com.tencent.qt.base.video;
 
-import com.tencent.qt.base.report.AudioGapReportBuilder;
+import com.tencent.qt.base.builder.AudioGapReportBuilder;
 
 /**
  * Buckets audio frame gaps in ms and commits the counts per report period.

@@ -1,7 +1,7 @@
 package com.tencent.qt.base.video;
 
 import com.miveza.tencent.hy.common.thread.ComboGiftQueue;
-import com.tencent.qt.base.report.VideoPlayerReportBuilder;
+import com.tencent.qt.base.builder.VideoPlayerReportBuilder;
 
 /**
  * Video播放帧间隔

@@ -337,12 +337,12 @@ public final class RequestManager {
                 if (parser.payload != null) {
                     ByteArrayInputStream stream = new ByteArrayInputStream(parser.payload);
                     // Data that does not start with the magic bytes yields no downstream.
-                    if (ByteUtils.isEqual(ByteUtils.read4Bytes(stream), PacketBase.magic)) {
-                        ByteUtils.read4Bytes(stream);
+                    if (ByteUtils.equalBytes(ByteUtils.readFourBytes(stream), PacketBase.magic)) {
+                        ByteUtils.readFourBytes(stream);
                         int protocolVersion = stream.read();
                         byte encryptType = (byte) stream.read();
                         parser.encryptType = encryptType;
-                        int flag = ByteUtils.bytesToInt(ByteUtils.read4Bytes(stream));
+                        int flag = ByteUtils.bytesToInt(ByteUtils.readFourBytes(stream));
                         // Bit 0x100 marks a ping reply. No body is decoded, and the loop below
                         // looks for a pending wns.ping entry to drop.
                         if ((flag & 0x100) == 256) {
@@ -357,14 +357,14 @@ public final class RequestManager {
                             parser.isRetry = (flag & 0x40) == 64;
                             ServerFlags.getInstance().extendedFlag = BitUtils.isFlagSet(flag, 512);
                             parser.isSecure = BitUtils.isFlagSet(flag, 128);
-                            ByteUtils.read4Bytes(stream);
+                            ByteUtils.readFourBytes(stream);
                             byte[] uinBytes = new byte[8];
-                            ByteUtils.readFully(stream, uinBytes, 8);
+                            ByteUtils.readBytes(stream, uinBytes, 8);
                             // These 8 bytes are the uin. They are stored in timestamp and later
                             // passed to handleResponse as the uin.
                             long packetUin = parser.timestamp = ByteUtils.bytesToLong(uinBytes);
                             byte[] lengthBytes = new byte[2];
-                            ByteUtils.readFully(stream, lengthBytes, 2);
+                            ByteUtils.readBytes(stream, lengthBytes, 2);
                             int extraLength = ByteUtils.bytesToShort(lengthBytes);
                             // A length that reads as negative aborts the packet through the
                             // IOException path.
@@ -372,7 +372,7 @@ public final class RequestManager {
                                 throw new IOException("invalid extra length: " + extraLength);
                             }
                             parser.extraData = new byte[extraLength];
-                            ByteUtils.readFully(stream, parser.extraData, extraLength);
+                            ByteUtils.readBytes(stream, parser.extraData, extraLength);
                             // 固定头部长度为28字节
                             int headerLength = extraLength + 28;
                             BaseCipher cipher = parser.createCryptor(encryptType, packetUin);
@@ -386,14 +386,14 @@ public final class RequestManager {
                                 // an offset of 46.
                                 switch (protocolVersion) {
                                     case 2:
-                                        ByteUtils.read4Bytes(stream);
+                                        ByteUtils.readFourBytes(stream);
                                         headerLength += 4;
                                         break;
                                     case 3:
                                     case 4:
-                                        ByteUtils.read4Bytes(stream);
+                                        ByteUtils.readFourBytes(stream);
                                         headerLength += 4;
-                                        parser.version = ByteUtils.bytesToInt(ByteUtils.read4Bytes(stream));
+                                        parser.version = ByteUtils.bytesToInt(ByteUtils.readFourBytes(stream));
                                         headerLength += 4;
                                         break;
                                     default:
@@ -408,7 +408,7 @@ public final class RequestManager {
                                     }
                                 } else {
                                     WnsLogger.error(Packet.TAG, "[C:" + parser.version + "]downstream is null, headerLen =" + headerLength
-                                            + ", flag = " + flag + "enc = " + (int) encryptType + " , datas=" + ByteUtils.toHexString(parser.payload));
+                                            + ", flag = " + flag + "enc = " + (int) encryptType + " , datas=" + ByteUtils.bytesToHex(parser.payload));
                                 }
                             }
                         }

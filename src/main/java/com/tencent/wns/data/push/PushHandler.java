@@ -117,9 +117,9 @@ public final class PushHandler implements PushDispatcher {
                         BackgroundExecutor.getInstance().execute(new Runnable() {
                             @Override
                             public void run() {
-                                if (!PushTimeCache.getInstance().hasSeen(uin, addTime)) {
+                                if (!PushTimeCache.getInstance().containsPushRecord(uin, addTime)) {
                                     WnsLogger.debug("BusinessPush", "new filter hit,addtime=" + addTime);
-                                    PushTimeCache.getInstance().markSeen(uin, addTime);
+                                    PushTimeCache.getInstance().addPushRecord(uin, addTime);
                                     ReportManager.getInstance().report("wns.push.newfilter", uin, 0);
                                 }
                             }
@@ -133,7 +133,7 @@ public final class PushHandler implements PushDispatcher {
                             BackgroundExecutor.getInstance().execute(new Runnable() {
                                 @Override
                                 public void run() {
-                                    PushTimeCache.getInstance().markSeen(uin, addTime);
+                                    PushTimeCache.getInstance().addPushRecord(uin, addTime);
                                 }
                             });
                         }

@@ -144,7 +144,7 @@ public final class ContributionRankDialog extends android.support.v4.app.DialogF
 		v.findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				a(true);
+				dismissAllowingStateLoss();
 			}
 		});
 
@@ -175,12 +175,12 @@ public final class ContributionRankDialog extends android.support.v4.app.DialogF
 			if (nobilityPanel == null) {
 				nobilityPanel = new IntroPanel();
 				IntroPanel panel = nobilityPanel;
-				panel.rootView = dialogView.findViewById(R.id.nobility);
-				panel.listView = (ListView) panel.rootView.findViewById(R.id.nobility_list);
+				panel.parentView = dialogView.findViewById(R.id.nobility);
+				panel.listView = (ListView) panel.parentView.findViewById(R.id.nobility_list);
 				panel.adapter = new NobleListAdapter();
 				panel.listView.setAdapter(panel.adapter);
-				panel.rootView.findViewById(R.id.nobility_intro_btn)
-						.setOnClickListener(new NobilityIntroClickListener(panel));
+				panel.parentView.findViewById(R.id.nobility_intro_btn)
+						.setOnClickListener(new IntroPanelClickListener(panel));
 			}
 		}
 
@@ -196,9 +196,9 @@ public final class ContributionRankDialog extends android.support.v4.app.DialogF
 			IntroPanel panel = nobilityPanel;
 			boolean visible = v == nobilityTab;
 			if (visible) {
-				RoomUserManager.getInstance().requestNobilityList();
+				RoomUserManager.getInstance().requestRoomUsers();
 			}
-			panel.rootView.setVisibility(visible ? View.VISIBLE : View.GONE);
+			panel.parentView.setVisibility(visible ? View.VISIBLE : View.GONE);
 		}
 	}
 

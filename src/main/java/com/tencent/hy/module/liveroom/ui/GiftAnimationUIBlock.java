@@ -49,10 +49,10 @@ public final class GiftAnimationUIBlock extends AnimationGiftBase
   LinearLayout payGiftLayout;
 
   /**
-   * Field initialisers run after the super constructor, so container2 is already set here. It must
+   * Field initialisers run after the super constructor, so container is already set here. It must
    * be a FrameLayout, or this cast throws.
    */
-  private FrameLayout giftContainer = (FrameLayout)this.container2;
+  private FrameLayout giftContainer = (FrameLayout)this.container;
 
   /**
    * Each pass shows the head entry, removes it and reposts itself. The queue advances once per

@@ -100,11 +100,11 @@ public final class HongbaoViewPresenter implements HongbaoManager.HongbaoListene
         // Room ids are narrowed to int by cast; values beyond the int range wrap.
         listReq.room_id.set((int) listManager.roomId);
         listReq.sub_room_id.set((int) listManager.subRoomId);
-        WnsRequest listRequest = WnsRequest.create();
+        WnsRequest listRequest = WnsRequest.obtain();
         listRequest.cmd = "huayang.commproxy.noauth.0x440_0x4";
-        listRequest.onReceive = listManager.hongbaoListCallback;
-        listRequest.onError = listManager.hongbaoListCallback;
-        listRequest.setRequest(listReq).send();
+        listRequest.receiver = listManager.hongbaoListCallback;
+        listRequest.wnsReceiver = listManager.hongbaoListCallback;
+        listRequest.withMessage(listReq);
 
         HongbaoManager configManager = HongbaoManager.getInstance();
         configManager.typeConfig.loadLocal();
@@ -121,11 +121,11 @@ public final class HongbaoViewPresenter implements HongbaoManager.HongbaoListene
             refundReq.session_type.set(1);
             refundReq.session_key.set(ByteStringMicro.copyFromUtf8(Arrays.toString(Account.getSessionKey())));
         }
-        WnsRequest refundRequest = WnsRequest.create();
+        WnsRequest refundRequest = WnsRequest.obtain();
         refundRequest.cmd = "huayang.commproxy.noauth.0x440_0x5";
-        refundRequest.onReceive = refundManager.refundCallback;
-        refundRequest.onError = refundManager.refundCallback;
-        refundRequest.setRequest(refundReq).send();
+        refundRequest.receiver = refundManager.refundCallback;
+        refundRequest.wnsReceiver = refundManager.refundCallback;
+        refundRequest.withMessage(refundReq);
     }
 
     @SuppressWarnings("unused")

@@ -808,9 +808,9 @@ public class LiveRoomChangeRoomLayout extends FrameLayout
   public void setRecAnchorList(ArrayList<RecAnchorNode> anchors) {
     if (anchorAdapter != null) {
       RecAnchorPageAdapter adapter = anchorAdapter;
-      adapter.anchorList.clear();
+      adapter.anchors.clear();
       if (anchors != null) {
-        adapter.anchorList.addAll(anchors);
+        adapter.anchors.addAll(anchors);
       }
       adapter.notifyDataSetChanged();
     }

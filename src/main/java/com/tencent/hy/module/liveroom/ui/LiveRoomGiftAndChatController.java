@@ -125,11 +125,11 @@ public final class LiveRoomGiftAndChatController {
             if (AppConfig.useWns) {
                 // The same start time is handed to both the error and the response callback.
                 long uptimeMillis = SystemClock.uptimeMillis();
-                WnsRequest request = WnsRequest.create();
-                request.command = "huayang.commproxy.noauth.0x21a_0x05";
-                request.onError = new AnchorContributionRank$2(rank, uptimeMillis);
-                request.onResponse = new AnchorContributionRank$1(rank, uptimeMillis);
-                request.setBody(proto).send();
+                WnsRequest request = WnsRequest.obtain();
+                request.cmd = "huayang.commproxy.noauth.0x21a_0x05";
+                request.wnsReceiver = new AnchorContributionRank$2(rank, uptimeMillis);
+                request.receiver = new AnchorContributionRank$1(rank, uptimeMillis);
+                request.withMessage(proto);
                 return;
             }
             // Without WNS the serialized proto goes through the proxy server instead.
@@ -379,17 +379,17 @@ public final class LiveRoomGiftAndChatController {
                         // Example: a stored count of 3 and a new comboCount of 5 post steps 4 and
                         // 5 only. If comboCount is not above the stored count, nothing is posted,
                         // but the record is still overwritten.
-                        int playedCount = tracker.records.containsKey(comboKey)
-                                ? tracker.records.get(comboKey).count : 0;
+                        int playedCount = tracker.combos.containsKey(comboKey)
+                                ? tracker.combos.get(comboKey).comboCount : 0;
                         // 清理超过5秒的连击记录
-                        Iterator<Map.Entry<Long, ComboTracker.ComboRecord>> iterator = tracker.records.entrySet()
+                        Iterator<Map.Entry<Long, ComboTracker.ComboEntry>> iterator = tracker.combos.entrySet()
                                 .iterator();
                         while (iterator.hasNext()) {
                             if (now - iterator.next().getValue().time > 5000L) {
                                 iterator.remove();
                             }
                         }
-                        tracker.records.put(comboKey, tracker.new ComboRecord(now, comboCount));
+                        tracker.combos.put(comboKey, tracker.new ComboEntry(now, comboCount));
                         // 只播放尚未播放过的连击
                         for (int index = playedCount + 1; index <= comboCount; index++) {
                             messageHandler.post(new GiftPlayHelper$1(giftInfo, index, url));

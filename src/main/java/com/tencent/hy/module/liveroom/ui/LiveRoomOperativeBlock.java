@@ -42,8 +42,8 @@ import com.tencent.hy.module.liveroom.ui.gift.LiveBottomBarController;
 import com.tencent.hy.module.liveroom.util.LuckDrawImageProvider;
 import com.tencent.hy.module.room.RankInfo;
 import com.tencent.hy.module.room.RoomSession;
-import com.tencent.hy.module.room.gift.GiftRankErrorCallback;
-import com.tencent.hy.module.room.gift.GiftRankResponseCallback;
+import com.tencent.hy.module.room.gift.GiftService$14;
+import com.tencent.hy.module.room.gift.GiftService$15;
 import com.tencent.hy.module.room.gift.GiftService;
 import com.tencent.hyodcommon.util.GlobalFlags;
 import com.tencent.intervideo.customui.LuckDrawNoticeImageProvider;
@@ -264,11 +264,11 @@ public final class LiveRoomOperativeBlock
         long l = localRankInfo.uin;
         ProtocolGiftRank.GetWeekAnchorRankReq localRankReq = new ProtocolGiftRank.GetWeekAnchorRankReq();
         localRankReq.anchor_uin.set((int)l);
-        WnsRequest localWnsRequest = WnsRequest.create();
-        localWnsRequest.command = "huayang.commproxy.noauth.0x45c_0x1";
-        localWnsRequest.responseCallback = new GiftRankResponseCallback(localGiftService);
-        localWnsRequest.errorCallback = new GiftRankErrorCallback(localGiftService);
-        localWnsRequest.setPayload(localRankReq).send();
+        WnsRequest localWnsRequest = WnsRequest.obtain();
+        localWnsRequest.cmd = "huayang.commproxy.noauth.0x45c_0x1";
+        localWnsRequest.receiver = new GiftService$15(localGiftService);
+        localWnsRequest.wnsReceiver = new GiftService$14(localGiftService);
+        localWnsRequest.withMessage(localRankReq);
       }
       else
       {

@@ -342,14 +342,14 @@ public class LiveRoomTabLayout extends FrameLayout implements View.OnClickListen
 	 * @param contributionRank
 	 */
 	public void setContributionData(AnchorContributionRank contributionRank) {
-		this.contributionTab.contributionRank = contributionRank;
+		this.contributionTab.rankData = contributionRank;
 	}
 
 	public void setChatAdapter(ChatAdapter adapter) {
 		ChatMessageTabView chatTab = this.chatMessageTab;
-		chatTab.chatAdapter = adapter;
-		if (chatTab.listView != null) {
-			chatTab.listView.setAdapter(chatTab.chatAdapter);
+		chatTab.adapter = adapter;
+		if (chatTab.chatList != null) {
+			chatTab.chatList.setAdapter(chatTab.adapter);
 		}
 	}
 
@@ -369,14 +369,14 @@ public class LiveRoomTabLayout extends FrameLayout implements View.OnClickListen
 	 */
 	public final void scrollToBottom() {
 		ChatMessageTabView chatTab = this.chatMessageTab;
-		chatTab.listView.setSelection(chatTab.listView.getCount() - 1);
+		chatTab.chatList.setSelection(chatTab.chatList.getCount() - 1);
 		// Clears the flag that makes isAtBottom report true during a scroll.
-		chatTab.scrollingToBottom = false;
+		chatTab.scrollPending = false;
 	}
 
 	public final boolean isAtBottom() {
 		ChatMessageTabView chatTab = this.chatMessageTab;
-		QTListView listView = chatTab.listView;
+		QTListView listView = chatTab.chatList;
 		int count = listView.getCount();
 		int lastVisiblePosition = listView.getLastVisiblePosition();
 		int childCount = listView.getChildCount();
@@ -385,7 +385,7 @@ public class LiveRoomTabLayout extends FrameLayout implements View.OnClickListen
 		Logger2.info("ChatMessageTabView",
 				String.format("count = %d, lastViewPos = %d, childrenCount = %d, getHeaderViewsCount = %d, getFooterViewsCount = %d",
 						count, lastVisiblePosition, childCount, headerViewsCount, footerViewsCount));
-		if (chatTab.scrollingToBottom) {
+		if (chatTab.scrollPending) {
 			Logger2.info("ChatMessageTabView", "isReallyBottom() scrolling to bottom, so return true");
 			return true;
 		}

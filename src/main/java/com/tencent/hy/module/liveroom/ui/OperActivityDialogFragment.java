@@ -285,7 +285,7 @@ public final class OperActivityDialogFragment extends DialogFragment {
     private IJsBridgeListener jsBridgeListener = new IJsBridgeListener() {
 
         @Override
-        public void onJsCallback(String cmd, String subCmd, Map<String, String> params) {
+        public void onBridgeCall(String cmd, String subCmd, Map<String, String> params) {
             if (TextUtils.isEmpty(cmd) || subCmd == null) {
                 return;
             }
@@ -360,7 +360,7 @@ public final class OperActivityDialogFragment extends DialogFragment {
                 }
             } else if (cmd.equals("window")) {
                 if (subCmd.equals("close")) {
-                    a();
+                    dismiss();
                     return;
                 }
             } else if (cmd.equals("gift")) {

@@ -105,7 +105,7 @@ import com.tencent.hydevteam.common_gift.ui.message_view.GiftEventQueue;
 import com.tencent.intervideo.customui.CustomMessage;
 import com.tencent.qt.base.util.TaskTimer;
 import com.tencent.qt.base.video.VideoImage;
-import com.tencent.qt.base.voice.VoiceManager;
+import com.tencent.qt.base.voice.VoiceServices;
 import com.tencent.qt.framework.util.CollectionUtils;
 import com.tencent.sealsplatformteam.cppsdk.SealsJNI;
 import com.tencent.sealsplatformteam.cppsdk.SealsLayout;
@@ -135,7 +135,7 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
     public View rootView;
     LiveRoomTabLayout tabLayout;
     ViewGroup bottomBar;
-    BaseAnimationHelper animationHelper;
+    AnimationGiftBase animationHelper;
     VideoAnimationView videoAnimation;
     GlobalNotifyMgr globalNotifier;
     RoomJoinHelper roomQueryHelper;
@@ -209,7 +209,7 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
         }
 
         @Override
-        public final void onTabReselected(int position) {
+        public final void onTabDeselected(int position) {
             if (position == 1) {
                 VideoLiveRoomFragment.this.hideInputMethod();
             }
@@ -760,9 +760,9 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
                 taskTimer.timer.cancel();
                 taskTimer.timer = null;
             }
-            VoiceManager.getInstance().getVoiceService().getVideoReceiver().stop();
-            VoiceManager.getInstance().getVoiceService().getVoiceReceiver().release();
-            VoiceManager.getInstance().getVoiceService().setOnVoiceReconnectEvent(null);
+            VoiceServices.getInstance().getReceiver().getVideoReceiver().stop();
+            VoiceServices.getInstance().getReceiver().getVoiceReceiver().release();
+            VoiceServices.getInstance().getReceiver().setOnVoiceReconnectEvent(null);
             NotificationCenter.getInstance().removeObserver(controller.eventListener);
             // A session is reported as gone_before_video when video never started, and as room_out
             // with the time played when it did.
@@ -958,7 +958,7 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
             AlphaAnimation alpha = new AlphaAnimation(1.0F, 0.0F);
             alpha.setDuration(200L);
             set.addAnimation(alpha);
-            set.setAnimationListener(new ToolbarDismissListener(block));
+            set.setAnimationListener(new HeaderHideListener(block));
             block.toolbarView.clearAnimation();
             block.toolbarView.startAnimation(set);
             dismissing = true;
@@ -1100,7 +1100,7 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
             Logger2.info("VideoLiveRoomActionHelper", "queryRoomidByAnchorUin,anchorUin=" + uin);
             AnchorManager anchorManager = (AnchorManager) ServiceLocator.getInstance().get("anchor_service");
             if (anchorManager != null) {
-                AnchorQueryCallback queryCallback = new AnchorQueryCallback(helper, uin);
+                AnchorQueryListener queryCallback = new AnchorQueryListener(helper, uin);
                 List<Integer> uins = new ArrayList<>();
                 uins.add(Integer.valueOf(uin));
                 anchorManager.queryRoomsByAnchors(uins, queryCallback);
@@ -1120,7 +1120,7 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
         // The retry callback is created once, with a limit of 10. force resets its count, and a
         // non-forced call keeps counting.
         if (helper.retryCallback == null) {
-            helper.retryCallback = new RoomJoinRetryCallback(helper, helper.uiHandler);
+            helper.retryCallback = new RetryJoinCallback(helper, helper.uiHandler);
             helper.retryCallback.maxRetryCount = 10;
         }
         if (force) {

@@ -308,7 +308,7 @@ public final class VideoPlayController {
             // cdnUrl stays null when there are no streams or no video info, and watch is still
             // called with it.
             if (!CollectionUtils.isEmpty(roomService.streams) && roomService.anchor != null) {
-                VideoInfo videoInfo = roomService.anchor.getVideoInfo();
+                VideoInfo videoInfo = roomService.anchor.getBestItem();
                 if (videoInfo != null) {
                     // A negative index means no stream has been chosen yet. A random index is
                     // picked in [0, size), for example 0 to 2 for three streams. It is kept, so

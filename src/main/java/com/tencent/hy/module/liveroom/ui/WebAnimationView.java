@@ -45,7 +45,7 @@ public class WebAnimationView extends AnimationGiftBase {
 	
 	@Override
 	public final void setVisible(boolean enable) {
-		mEnableAnimShow = enable;
+		visible = enable;
 		if (webView == null) {
 			return;
 		}
@@ -64,8 +64,8 @@ public class WebAnimationView extends AnimationGiftBase {
 	
 	@Override
 	public void play(Map<String, String> params) {
-		Logger2.verbose("WebViewAnimation", "runAnimation: mEnableAnimShow: " + mEnableAnimShow);
-		if (!mEnableAnimShow) {
+		Logger2.verbose("WebViewAnimation", "runAnimation: visible: " + visible);
+		if (!visible) {
 			// 不显示，返回
 			return;
 		}
@@ -101,8 +101,8 @@ public class WebAnimationView extends AnimationGiftBase {
 			if (!task.removeFromQueue()) {
 				// 如果任务仍是队列当前任务，解除关联
 				TaskQueue queue = task.queue;
-				if (queue.currentTask == task) {
-					queue.currentTask = null;
+				if (queue.current == task) {
+					queue.current = null;
 				}
 				task.complete(2);
 			}
@@ -180,7 +180,7 @@ public class WebAnimationView extends AnimationGiftBase {
 					Logger2.info("WebViewAnimation", "onJsBridge: show");
 
 					// onStart is ignored while display is disabled, so a hidden view stays hidden.
-					if (!mEnableAnimShow) {
+					if (!visible) {
 						return;
 					}
 
@@ -264,7 +264,7 @@ public class WebAnimationView extends AnimationGiftBase {
 				// 置lastStartTime
 				lastStartTime = System.currentTimeMillis();
 
-				if (webView != null && mEnableAnimShow) {
+				if (webView != null && visible) {
 					if (params == null) {
 						return;
 					}

@@ -7,6 +7,7 @@ import android.widget.BaseAdapter;
 
 import com.tencent.hy.module.mainpage.widget.AdsView;
 import com.tencent.hy.module.mainpage.widget.AnchorView;
+import com.tencent.hy.module.mainpage.widget.DatingView;
 import com.tencent.hy.module.mainpage.widget.GeneralLayout.ViewLayoutData;
 import com.tencent.hy.module.mainpage.widget.GeneralLayout.ViewParamsSetter;
 
@@ -17,11 +18,12 @@ import java.util.ArrayList;
  * */
 public final class HomepageAdapter extends BaseAdapter {
     /**
-     * Returned by getItemViewType for layouts that are neither AdsView nor AnchorView.
+     * Returned by getItemViewType for layouts that are not AdsView, AnchorView or DatingView.
      */
     private final int viewTypeNone = -1;
     private final int viewTypeAds = 0;
     private final int viewTypeAnchor = 1;
+    private final int viewTypeDating = 2;
 
     public Context context;
     public ArrayList<ViewLayoutData> layouts;
@@ -48,12 +50,14 @@ public final class HomepageAdapter extends BaseAdapter {
     @Override
     public int getItemViewType(int position) {
         int viewType = viewTypeNone;
-        // Matched by exact class, so subclasses of AdsView or AnchorView fall through to
+        // Matched by exact class, so subclasses of these views fall through to
         // viewTypeNone.
         if (layouts.get(position).paramsSetterClass == AdsView.class) {
             viewType = viewTypeAds;
         } else if (layouts.get(position).paramsSetterClass == AnchorView.class) {
             viewType = viewTypeAnchor;
+        } else if (layouts.get(position).paramsSetterClass == DatingView.class) {
+            viewType = viewTypeDating;
         }
 
         return viewType;
@@ -101,6 +105,9 @@ public final class HomepageAdapter extends BaseAdapter {
             // anchor view is reset each time.
             anchorView.setNeedBottomGap(position == layouts.size() - 1);
             view = anchorView;
+            break;
+        case viewTypeDating:
+            view = convertView == null ? new DatingView(context) : convertView;
             break;
         default:
             view = convertView;

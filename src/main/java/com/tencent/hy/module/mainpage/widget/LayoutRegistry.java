@@ -18,10 +18,11 @@ public final class LayoutRegistry {
         layoutClasses = new HashMap<String, Class<? extends GeneralLayout.ViewParamsSetter>>();
         layoutClasses.put("AdsView", AdsView.class);
         layoutClasses.put("AnchorView", AnchorView.class);
+        layoutClasses.put("DatingView", DatingView.class);
     }
 
     /**
-     * The map is filled once at class load with two names. Any other name returns null, so callers
+     * The map is filled once at class load with three names. Any other name returns null, so callers
      * must check.
      */
     public static Class<? extends GeneralLayout.ViewParamsSetter> getLayoutClass(String key) {

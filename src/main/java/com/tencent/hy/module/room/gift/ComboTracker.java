@@ -11,12 +11,12 @@ public final class ComboTracker {
     public Map<Long, ComboEntry> combos = new HashMap<Long, ComboEntry>();
 
     public final class ComboEntry {
-        public long uin;
+        public long time;
         public int comboCount;
 
-        public ComboEntry(long uin, int comboCount) {
+        public ComboEntry(long time, int comboCount) {
             this.comboCount = comboCount;
-            this.uin = uin;
+            this.time = time;
         }
     }
 }

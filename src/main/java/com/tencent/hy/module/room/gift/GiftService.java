@@ -1029,7 +1029,7 @@ public class GiftService extends ObserverList<GiftDisplayListener> {
                 // user_id comes back as decimal text and is parsed into a long.
                 giftInfoLite.giftId = Long.parseLong(new String(resp.user_id.get().toByteArray()));
                 giftInfoLite.num = resp.balance.get();
-                balance = giftInfoLite.c;
+                balance = giftInfoLite.num;
                 Logger2.info(GiftService.TAG, "tyctest onQueryTBalance mLeftTBalance = %d",
                         balance);
                 NotificationCenter.getInstance().post(giftInfoLite);

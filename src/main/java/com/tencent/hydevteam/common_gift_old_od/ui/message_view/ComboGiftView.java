@@ -31,9 +31,9 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.tencent.hydevteam.common_gift_old_od.ui.GiftResources;
-import com.tencent.hydevteam.common_gift_old_od.ui.message_view.movie.MovieClip;
-import com.tencent.hydevteam.common_gift_old_od.ui.message_view.movie.MoviePlayer;
-import com.tencent.hydevteam.common_gift_old_od.ui.message_view.movie.MovieSurfaceView;
+import com.tencent.hydevteam.common_gift.ui.message_view.movie.PlaybackState;
+import com.tencent.hydevteam.common_gift.ui.message_view.movie.MoviePlayer;
+import com.tencent.hydevteam.common_gift.ui.message_view.movie.MovieSurfaceView;
 
 import java.util.Timer;
 
@@ -91,7 +91,7 @@ public class ComboGiftView extends FrameLayout {
     /**
      * 当前样式的MovieClip对象
      */
-    public MovieClip clip;
+    public PlaybackState clip;
 
     /**
      * 送礼物人的名字
@@ -280,10 +280,10 @@ public class ComboGiftView extends FrameLayout {
             // load callbacks check clip and surfaceView before scheduling.
             MoviePlayer player = moviePlayer;
             MovieSurfaceView movieView = (MovieSurfaceView) findViewById(GiftResources.Id.movie);
-            MovieClip styleClip = animStyle.clip;
+            PlaybackState styleClip = animStyle.clip;
             if (movieView != null && styleClip != null) {
-                player.surfaceView = movieView;
-                player.clip = styleClip;
+                player.renderer = movieView;
+                player.state = styleClip;
                 player.timer = new Timer();
             }
             senderGiftBg.setBackgroundResource(animStyle.backgroundRes);
@@ -385,13 +385,13 @@ public class ComboGiftView extends FrameLayout {
                             giftLogo.startAnimation(mRotateAnimation);
                             if (movieEnabled) {
                                 MoviePlayer player = moviePlayer;
-                                if (player.clip != null && player.surfaceView != null) {
-                                    player.clip.rewind();
+                                if (player.state != null && player.renderer != null) {
+                                    player.state.reset();
                                     // Rewinding first makes each run start from the first frame,
-                                    // after which a frame is drawn every frameDuration ms starting
+                                    // after which a frame is drawn every frameInterval ms starting
                                     // at once.
-                                    player.task = player.new DrawTask();
-                                    player.timer.schedule(player.task, 0L, player.clip.frameDuration);
+                                    player.tt = player.new FrameTask();
+                                    player.timer.schedule(player.tt, 0L, player.state.frameInterval);
                                 }
                             }
                         }
@@ -407,10 +407,10 @@ public class ComboGiftView extends FrameLayout {
                             giftLogo.startAnimation(mRotateAnimation);
                             if (movieEnabled) {
                                 MoviePlayer player = moviePlayer;
-                                if (player.clip != null && player.surfaceView != null) {
-                                    player.clip.rewind();
-                                    player.task = player.new DrawTask();
-                                    player.timer.schedule(player.task, 0L, player.clip.frameDuration);
+                                if (player.state != null && player.renderer != null) {
+                                    player.state.reset();
+                                    player.tt = player.new FrameTask();
+                                    player.timer.schedule(player.tt, 0L, player.state.frameInterval);
                                 }
                             }
                         }

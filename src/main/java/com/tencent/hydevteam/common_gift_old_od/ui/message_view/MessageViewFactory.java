@@ -113,7 +113,7 @@ public final class MessageViewFactory {
                 clip.sequences.add(fl);
                 giftStyle = new GiftStyle();
                 giftStyle.clip = clip;
-                giftStyle.backgroundRes = GiftResources.b_g_2;
+                giftStyle.backgroundRes = GiftResources.Drawable2.b_g_2;
                 // Stages 0 and 1 set lightRes to -1. Stages 2 to 4 set a dx*_bg resource here.
                 giftStyle.lightRes = -1;
                 break;
@@ -161,8 +161,8 @@ public final class MessageViewFactory {
                 clip.sequences.add(fl);
                 giftStyle = new GiftStyle();
                 giftStyle.clip = clip;
-                giftStyle.backgroundRes = GiftResources.b_g_3;
-                giftStyle.lightRes = GiftResources.dx3_bg;
+                giftStyle.backgroundRes = GiftResources.Drawable2.b_g_3;
+                giftStyle.lightRes = GiftResources.Drawable2.dx3_bg;
                 break;
             }
             case 3: {
@@ -217,8 +217,8 @@ public final class MessageViewFactory {
                 clip.sequences.add(fl);
                 giftStyle = new GiftStyle();
                 giftStyle.clip = clip;
-                giftStyle.backgroundRes = GiftResources.b_g_4;
-                giftStyle.lightRes = GiftResources.dx4_bg;
+                giftStyle.backgroundRes = GiftResources.Drawable2.b_g_4;
+                giftStyle.lightRes = GiftResources.Drawable2.dx4_bg;
                 break;
             }
             case 4: {
@@ -271,8 +271,8 @@ public final class MessageViewFactory {
                 clip.sequences.add(fl);
                 giftStyle = new GiftStyle();
                 giftStyle.clip = clip;
-                giftStyle.backgroundRes = GiftResources.common_gift_circle_bg;
-                giftStyle.lightRes = GiftResources.dx5_bg;
+                giftStyle.backgroundRes = GiftResources.Drawable2.common_gift_circle_bg;
+                giftStyle.lightRes = GiftResources.Drawable2.dx5_bg;
                 break;
             }
             // Reached only when a custom provider has more than five stages and the amount first
@@ -320,7 +320,7 @@ public final class MessageViewFactory {
         clip.duration = stageProvider.getStageCount() == 0 ? 1500L : stageProvider.getStage(0).duration;
         GiftStyle ret = new GiftStyle();
         ret.clip = clip;
-        ret.backgroundRes = GiftResources.b_g_1;
+        ret.backgroundRes = GiftResources.Drawable2.b_g_1;
         ret.lightRes = -1;
         return ret;
     }

@@ -17,7 +17,7 @@ import com.tencent.hy.kernel.account.Account;
 import com.tencent.hy.kernel.cs.wns.WnsClient;
 import com.tencent.hy.module.mainpage.MainFragmentActivity;
 import com.tencent.hy.module.mainpage.logic.StringHolder;
-import com.tencent.wns.data.g;
+import com.tencent.wns.data.DataRecord;
 import com.tencent.wns.ipc.PushReceiver;
 
 /**
@@ -54,14 +54,14 @@ public class LitePushReceiver extends PushReceiver {
      * returns true on both paths.
      */
     @Override
-    public boolean a(g[] dataRecords) {
+    public boolean a(DataRecord[] dataRecords) {
         try {
-            for (g dataRecord : dataRecords) {
-                if (dataRecord == null || dataRecord.b == null) {
+            for (DataRecord dataRecord : dataRecords) {
+                if (dataRecord == null || dataRecord.data == null) {
                     continue;
                 }
 
-                final PushPayload payload = new PushPayload(dataRecord.b);
+                final PushPayload payload = new PushPayload(dataRecord.data);
 
                 // Decodes with utf-8 strings. The keys read in parsePushInfo must exist under
                 // these exact names.
