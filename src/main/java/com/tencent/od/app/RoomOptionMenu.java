@@ -47,7 +47,7 @@ final class RoomOptionMenu extends RecyclerPopupMenu {
                 giftItem.extras = extras;
             }
             extras.putBoolean("red_point", visible);
-            GiftDataSource.instance.notifyChanged();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -101,7 +101,7 @@ final class RoomOptionMenu extends RecyclerPopupMenu {
         return new OptionMenuAdapter();
     }
 
-    final class OptionMenuAdapter extends PopupMenuAdapter {
+    final class OptionMenuAdapter extends PopupMenuAdapter<RecyclerView.ViewHolder> {
 
         MenuItemFilter clickListener;
 

@@ -16,7 +16,7 @@ public final class CustomizeServer implements Parcelable, Serializable
 		// operator code); changing one side without the other misaligns every later field.
 		setType(paramParcel.readString());
 		setAccAddress(paramParcel.readString());
-		setBizBuf(com.tencent.base.util.a_2.a(paramParcel));
+		setBizBuf(com.tencent.base.util.IoUtils.readBytes(paramParcel));
 		setOperator(Byte.valueOf(paramParcel.readByte()));
 	}
 
@@ -24,7 +24,7 @@ public final class CustomizeServer implements Parcelable, Serializable
 	{
 		paramParcel.writeString(getType());
 		paramParcel.writeString(getAccAddress());
-		com.tencent.base.util.a_2.a(paramParcel, this.bizBuf);
+		com.tencent.base.util.IoUtils.writeBytes(paramParcel, this.bizBuf);
 		// Only the operator's one-byte code is written, so operator must be non-null here.
 		paramParcel.writeByte(getOperator().operatorCode());
 	}

@@ -12,10 +12,10 @@ public final class BackgroundOffListener implements Listener {
 
 
     /**
-     * Passes false to client.client.a on every event and ignores the event object.
+     * Passes false to client.client.setBackground on every event and ignores the event object.
      */
     @Override
     public void onEvent(Object o) {
-        client.client.a(false);
+        client.client.setBackground(false);
     }
 }

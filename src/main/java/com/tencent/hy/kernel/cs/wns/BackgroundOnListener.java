@@ -12,10 +12,10 @@ public final class BackgroundOnListener implements Listener {
 
 
     /**
-     * Passes true to client.client.a on every event and ignores the event object.
+     * Passes true to client.client.setBackground on every event and ignores the event object.
      */
     @Override
     public void onEvent(Object o) {
-        client.client.a(true);
+        client.client.setBackground(true);
     }
 }

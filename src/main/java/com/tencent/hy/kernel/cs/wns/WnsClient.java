@@ -2,9 +2,16 @@ package com.tencent.hy.kernel.cs.wns;
 
 import android.os.RemoteException;
 
+import com.tencent.hy.common.d.AppBackgroundEvent;
+import com.tencent.hy.common.d.AppForegroundEvent;
+import com.tencent.hy.common.notification.NotificationCenter;
 import com.tencent.hy.common.thread.ThreadManager;
 import com.tencent.hy.common.utils.Logger2;
+import com.tencent.wns.client.WnsLogger;
+import com.tencent.wns.client.WnsObserver;
 import com.tencent.wns.client.WnsServiceHost;
+import com.tencent.wns.ipc.BaseArgs;
+import com.tencent.wns.ipc.ResponseHandlers;
 
 import java.util.Map;
 
@@ -15,7 +22,7 @@ import java.util.Map;
 public final class WnsClient {
 
     /**
-     * Holds the two callbacks of one request. It travels in args.b and is recovered in
+     * Holds the two callbacks of one request. It travels in args.tag and is recovered in
      * ipcCallback.
      */
     class PendingRequest {
@@ -34,39 +41,39 @@ public final class WnsClient {
         return INSTANCE;
     }
 
-    public com.tencent.wns.client.a_2 client;
+    public com.tencent.wns.client.WnsClient client;
 
 
     /**
-     * Takes the pending callbacks and clears args.b before anything else. A second completion for
+     * Takes the pending callbacks and clears args.tag before anything else. A second completion for
      * the same args then finds null and delivers nothing. Callbacks always run on the main thread.
      */
-    com.tencent.wns.ipc.e.d ipcCallback = new com.tencent.wns.ipc.e.d() {
+    ResponseHandlers.ReplyHandler ipcCallback = new ResponseHandlers.ReplyHandler() {
         @Override
-        public void a(com.tencent.wns.ipc.f.n _args, com.tencent.wns.ipc.f.o _result) {
-            final com.tencent.wns.ipc.f.n args = _args;
-            final com.tencent.wns.ipc.f.o result = _result;
+        public void onReply(BaseArgs.TransferArgs _args, BaseArgs.TransferResult _result) {
+            final BaseArgs.TransferArgs args = _args;
+            final BaseArgs.TransferResult result = _result;
             // 用PendingRequest保存回调
             final PendingRequest pending;
-            pending = (PendingRequest) args.b;
-            args.b = null;
+            pending = (PendingRequest) args.tag;
+            args.tag = null;
             if (pending == null)
                 return;
 
-            // A non-zero code from result.b() wins and is passed to onError. Only when it is 0 is
-            // result.c() checked, and success needs both to be 0. For example, codes 0 and 5 give
-            // onError(5), and code 3 gives onError(3) whatever c() holds. A null callback is
+            // A non-zero code from result.getWnsCode() wins and is passed to onError. Only when it is 0 is
+            // result.getBizCode() checked, and success needs both to be 0. For example, codes 0 and 5 give
+            // onError(5), and code 3 gives onError(3) whatever getBizCode() holds. A null callback is
             // skipped.
-            final int code = result.b();
+            final int code = result.getWnsCode();
             ThreadManager.getInstance().postMain(new Runnable() {
                 @Override
                 public void run() {
                     // 0为成功
                     if (code == 0) {
-                        int bizCode = result.c();
+                        int bizCode = result.getBizCode();
                         if (bizCode == 0) {
                             if (pending.successCallback != null) {
-                                pending.successCallback.onResponse(args.d(), result.d());
+                                pending.successCallback.onResponse(args.getCommand(), result.getBizBuffer());
                             }
                         } else {
                             if (pending.errorCallback != null) {
@@ -87,51 +94,51 @@ public final class WnsClient {
     /**
      * Every handler here only logs. None changes client state or retries.
      */
-    private final com.tencent.wns.client.c clientObserver = new com.tencent.wns.client.c() {
+    private final WnsObserver clientObserver = new WnsObserver() {
 
         @Override
-        public void a(Map<String, Map<String, Object>> map) {
-            com.tencent.wns.client.b.c("WNS_TEST", "onConfigUpdate size=" + (map != null ? map.size() : 0));
+        public void onConfigUpdated(Map<String, Map<String, Object>> map) {
+            WnsLogger.info("WNS_TEST", "onConfigUpdate size=" + (map != null ? map.size() : 0));
             Logger2.verbose("WNS_TEST", "onConfigUpdate");
-            com.tencent.wns.client.b.c("WNS_TEST", "onConfigUpdate  value=" + map);
+            WnsLogger.info("WNS_TEST", "onConfigUpdate  value=" + map);
         }
 
         @Override
-        public void a(String nameAccount, int errCode) {
-            com.tencent.wns.client.b.e("WNS_TEST", "onAuthFailed [nameAccount:" + nameAccount + ",errCode:" + errCode + "]");
+        public void onNamedValue(String nameAccount, int errCode) {
+            WnsLogger.error("WNS_TEST", "onAuthFailed [nameAccount:" + nameAccount + ",errCode:" + errCode + "]");
             if (errCode == 1 || errCode == 15) {
                 Logger2.verbose("WNS_TEST", "onSuicideTime");
             }
         }
 
         @Override
-        public void a() {
+        public void onCleared() {
             Logger2.verbose("WNS_TEST", "onSuicideTime");
-            com.tencent.wns.client.b.c("WNS_TEST", "start suicide, empty implementation now");
+            WnsLogger.info("WNS_TEST", "start suicide, empty implementation now");
         }
 
         @Override
-        public void b() {
+        public void onUnknownEvent() {
             Logger2.verbose("WNS_TEST", "onOtherEvent");
         }
 
         @Override
-        public void a(int oldState, int newState) {
+        public void onResult(int oldState, int newState) {
             Logger2.verbose("WNS_TEST", "onServerStateUpdate");
-            com.tencent.wns.client.b.c("WNS_TEST", "onServerStateUpdate   oldState=" + oldState + ",newState=" + newState);
+            WnsLogger.info("WNS_TEST", "onServerStateUpdate   oldState=" + oldState + ",newState=" + newState);
         }
 
         @Override
-        public void a(long uin, int errCode, String message) {
+        public void onTimedResult(long uin, int errCode, String message) {
             Logger2.verbose("WNS_TEST", "onServerLoginFailed");
-            com.tencent.wns.client.b.e("WNS_TEST", "onServerLoginFailed [uin:" + uin + ",errCode:" + errCode + "]");
+            WnsLogger.error("WNS_TEST", "onServerLoginFailed [uin:" + uin + ",errCode:" + errCode + "]");
             // All listed codes return with no action, and unlisted codes end the same way.
             switch (errCode) {
                 case 585: {
                     return;
                 }
                 case 3020: {
-                    com.tencent.wns.client.b.e("WNS_TEST", "need re-login, sso received:" + message);
+                    WnsLogger.error("WNS_TEST", "need re-login, sso received:" + message);
                     return;
                 }
                 case 1903:
@@ -156,15 +163,15 @@ public final class WnsClient {
         }
 
         @Override
-        public void a(int result) {
+        public void onErrorCode(int result) {
             Logger2.verbose("WNS_TEST", "onWnsHeartbeat");
-            com.tencent.wns.client.b.c("WNS_TEST", "wns 心跳成功？:" + (result == 0));
+            WnsLogger.info("WNS_TEST", "wns 心跳成功？:" + (result == 0));
         }
 
         @Override
-        public void a(int errCode, String ssid) {
+        public void onMessage(int errCode, String ssid) {
             Logger2.verbose("WNS_TEST", "onInternalError");
-            com.tencent.wns.client.b.e("WNS_TEST", "onInternalError errCode:" + errCode);
+            WnsLogger.error("WNS_TEST", "onInternalError errCode:" + errCode);
             switch (errCode) {
                 case 562:
                     // do nothing
@@ -173,7 +180,7 @@ public final class WnsClient {
                 // NumberFormatException, which is caught here so the observer never throws.
                 case 580:
                     try {
-                        com.tencent.wns.client.b.e("WNS_TEST", "device connected to a captive portal  network , ssid=" + Integer.parseInt(ssid));
+                        WnsLogger.error("WNS_TEST", "device connected to a captive portal  network , ssid=" + Integer.parseInt(ssid));
                     } catch (NumberFormatException localNumberFormatException) {
                         localNumberFormatException.printStackTrace();
                     }
@@ -181,25 +188,25 @@ public final class WnsClient {
         }
 
         @Override
-        public void c() {
+        public void onConnected() {
             Logger2.verbose("WNS_TEST", "onServiceConnected");
         }
 
         @Override
-        public void a(int code, String message, String url) {
+        public void onDetail(int code, String message, String url) {
             Logger2.verbose("WNS_TEST", "onExpVersionLimit");
             if (code == 1915) {
-                com.tencent.wns.client.b.e("WNS_TEST", "no permission access beta version,code:" + code + ",message:" + message + ",url:" + url);
+                WnsLogger.error("WNS_TEST", "no permission access beta version,code:" + code + ",message:" + message + ",url:" + url);
             }
         }
 
         @Override
-        public void d() {
+        public void onSync() {
             Logger2.verbose("WNS_TEST", "onServerLoginSucc");
         }
 
         @Override
-        public void e() {
+        public void onTimeout() {
             Logger2.verbose("WNS_TEST", "onlineStateUpdate");
         }
 
@@ -207,7 +214,8 @@ public final class WnsClient {
 
     /**
      * These values are fixed for the life of the process because the singleton is built once. The
-     * observer is attached right after the client exists.
+     * observer is attached right after the client exists; then the service is started and the
+     * background flag follows the app's background and foreground events.
      */
     private WnsClient() {
         final com.tencent.wns.data.d info = new com.tencent.wns.data.d();
@@ -217,48 +225,51 @@ public final class WnsClient {
         info.c = "2.21.0.232";
         info.b = 1;
 
-        client = new com.tencent.wns.client.a_2(info);
+        client = new com.tencent.wns.client.WnsClient(info);
         client.addObserver(clientObserver);
+        client.startService3(new ServiceStartCallback(this));
+        NotificationCenter.getInstance().addObserver(AppBackgroundEvent.class, new BackgroundOnListener(this));
+        NotificationCenter.getInstance().addObserver(AppForegroundEvent.class, new BackgroundOffListener(this));
     }
 
     /**
-     * The remote stop call is made only when host.c() holds. A RemoteException is swallowed so
-     * that c_3 is cleared and a(UserCall) still runs. Only when aggressive is true does it call
+     * The remote stop call is made only when host.isRemoteAlive() holds. A RemoteException is swallowed so
+     * that autoRestart is cleared and stopService(UserCall) still runs. Only when aggressive is true does it call
      * d.b() and then kill the process whose pid is host.a.
      */
     public void stopService(boolean aggressive) {
         WnsServiceHost host = client;
-        com.tencent.wns.client.b.b("WnsClient", "Stop Service By User [ Logout = true, Kill = " + aggressive + " ]");
-        com.tencent.wns.ipc.f.e stopArgs = new com.tencent.wns.ipc.f.e(-1L, null, true, true);
-        if (host.c()) {
+        WnsLogger.debug("WnsClient", "Stop Service By User [ Logout = true, Kill = " + aggressive + " ]");
+        BaseArgs.AccountArgs stopArgs = new BaseArgs.AccountArgs(-1L, null, true, true);
+        if (host.isRemoteAlive()) {
             try {
-                host.b_3.a(6, stopArgs.a(), null);
+                host.remoteService.invoke(6, stopArgs.getBundle(), null);
             } catch (RemoteException e) {
             }
         }
-        host.c_3 = false;
-        host.a(WnsServiceHost.Reason.UserCall);
+        host.autoRestart = false;
+        host.stopService(WnsServiceHost.Reason.UserCall);
         if (aggressive) {
-            com.tencent.wns.client.b.e("WnsClient", "Service[" + host.a + "] will be Terminated");
+            WnsLogger.error("WnsClient", "Service[" + host.a + "] will be Terminated");
             com.tencent.wns.service.d.b();
             android.os.Process.killProcess(host.a);
         }
     }
 
     /**
-     * Command and data are set and g() is called before the pending callbacks are attached.
+     * Command, data and the default timeout are set before the pending callbacks are attached.
      */
     protected void sendRequest(String command, byte[] data, WnsResponseCallback success, WnsErrorCallback error) {
-        com.tencent.wns.ipc.f.n args = new com.tencent.wns.ipc.f.n();
-        args.a(command);
-        args.a(data);
-        args.g();
+        BaseArgs.TransferArgs args = new BaseArgs.TransferArgs();
+        args.setCommand(command);
+        args.setBusiData(data);
+        args.setDefaultTimeout();
 
         PendingRequest pending = new PendingRequest(success, error);
-        args.b = pending;
+        args.tag = pending;
 
-        // The timeout is 90000 plus args.f(), so an f() of 30000 gives 120000.
-        long timeout = 90000L + args.f();
-        client.new c(9, args, ipcCallback, timeout).a();
+        // The timeout is 90000 plus args.getTimeout(), so a timeout of 30000 gives 120000.
+        long timeout = 90000L + args.getTimeout();
+        client.new ServiceRequest(9, args, ipcCallback, timeout).send();
     }
 }

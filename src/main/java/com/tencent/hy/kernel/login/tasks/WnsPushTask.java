@@ -7,9 +7,8 @@ import com.tencent.hy.kernel.cs.wns.WnsClient;
 import com.tencent.hy.kernel.login.common.HexUtil2;
 import com.tencent.hy.kernel.login.common.HexUtil2.LoginData;
 import com.tencent.hy.kernel.login.common.LoginCallback;
-import com.tencent.wns.client.a_2;
-import com.tencent.wns.ipc.e;
-import com.tencent.wns.ipc.f;
+import com.tencent.wns.ipc.BaseArgs;
+import com.tencent.wns.ipc.ResponseHandlers;
 
 public final class WnsPushTask extends LoginTask
 {
@@ -49,29 +48,29 @@ public final class WnsPushTask extends LoginTask
 		// request.
 		final String account = uid;
 		final int flag = loginType;
-		e.c handler = new e.c() {
+		ResponseHandlers.ItemHandler handler = new ResponseHandlers.ItemHandler() {
 
             @Override
-            public void a(f.g item)
+            public void onItem(BaseArgs.CommandResult item)
             {
                 Logger2.verbose(
-                        "LOGIN_LOG", "登录wns push结果 " + item.b());
+                        "LOGIN_LOG", "登录wns push结果 " + item.getResultCode());
 				// A zero result starts a second request with the same account; any other result
 				// still ends with notifyHostDone, not an error.
-				if(item.b()==0)
+				if(item.getResultCode()==0)
 				{
 		            WnsClient wnsClient = WnsClient.getInstance();
-		            a_2 wnsHost = wnsClient.client;
-		            f.c param = new f.c();
-		            param.a(account);
-		            param.b(account);
-		            param.f();
-		            param.a(true);
-		            param.a(1);
-		            param.b(flag);
-		            e.b handler = new e.b() {
+		            com.tencent.wns.client.WnsClient wnsHost = wnsClient.client;
+		            BaseArgs.UserArgs param = new BaseArgs.UserArgs();
+		            param.setNameAccount(account);
+		            param.setUid(account);
+		            param.clearGuest();
+		            param.setPushEnable(true);
+		            param.setPushFlag(1);
+		            param.setLoginType(flag);
+		            ResponseHandlers.DetailHandler handler = new ResponseHandlers.DetailHandler() {
 		                @Override
-		                public void a(f.d item)
+		                public void onDetail(BaseArgs.AccountResult item)
 		                {
 		                            
 		                    Log.v("LOGIN_LOG","登录wns结果 " + item);
@@ -79,21 +78,21 @@ public final class WnsPushTask extends LoginTask
 		                    notifyHostDone();
 		                }
 		            };
-		            wnsHost.new c(4, param, handler).a();
+		            wnsHost.new ServiceRequest(4, param, handler).send();
 		        }
 		        else
 		        {
 		            Logger2.verbose(
-	                    "LOGIN_LOG", "登录push失败 code " + item.b());
+	                    "LOGIN_LOG", "登录push失败 code " + item.getResultCode());
 		            notifyHostDone();
 		        }
             }
         };
-		a_2 wnsHost = wnsClient.client;
-		f.a_2 args = new f.a_2();
-		args.a(uid);
-		args.c(ticket);
-		args.a(loginType);
-		wnsHost.new c(1, args, handler).a();
+		com.tencent.wns.client.WnsClient wnsHost = wnsClient.client;
+		BaseArgs.OAuthArgs args = new BaseArgs.OAuthArgs();
+		args.setNameAccount(uid);
+		args.setToken(ticket);
+		args.setLoginType(loginType);
+		wnsHost.new ServiceRequest(1, args, handler).send();
     }
 }

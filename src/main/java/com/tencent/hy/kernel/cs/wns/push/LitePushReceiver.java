@@ -36,7 +36,7 @@ public class LitePushReceiver extends PushReceiver {
 
 
     @Override
-    public boolean c() {
+    public boolean isConnected() {
         return false;
     }
 
@@ -44,7 +44,7 @@ public class LitePushReceiver extends PushReceiver {
      * Gives the push base class the same singleton client that requests use.
      */
     @Override
-    public com.tencent.wns.client.a_2 b() {
+    public com.tencent.wns.client.WnsClient getServiceHost() {
         return WnsClient.getInstance().client;
     }
 
@@ -54,7 +54,7 @@ public class LitePushReceiver extends PushReceiver {
      * returns true on both paths.
      */
     @Override
-    public boolean a(DataRecord[] dataRecords) {
+    public boolean onPushData(DataRecord[] dataRecords) {
         try {
             for (DataRecord dataRecord : dataRecords) {
                 if (dataRecord == null || dataRecord.data == null) {
@@ -128,7 +128,7 @@ public class LitePushReceiver extends PushReceiver {
     }
 
     @Override
-    public void a() {
+    public void onPushExpired() {
     }
 
     /**
