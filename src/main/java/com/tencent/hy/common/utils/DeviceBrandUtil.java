@@ -73,7 +73,7 @@ public final class DeviceBrandUtil {
             this.isActive = false;
             this.isSelected = false;
             this.isLocked = false;
-            this.isSelected = false;
+            this.isEnabled = false;
         }
     }
 }

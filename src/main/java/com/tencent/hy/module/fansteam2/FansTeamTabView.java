@@ -78,7 +78,7 @@ public final class FansTeamTabView extends LiveRoomTabLayout.AbstractTabView<Vie
         super(parent, R.id.fansteam_tab_stub);
     }
 
-    @Override public final void onViewCreated(View view) {
+    @Override public final void onViewInflated(View view) {
         Logger2.info("FansTeamTabView", "onViewCreated");
         listView = (ListView) view.findViewById(R.id.fansteam_list);
         emptyView = view.findViewById(R.id.fansteam_empty_view);
@@ -123,7 +123,7 @@ public final class FansTeamTabView extends LiveRoomTabLayout.AbstractTabView<Vie
         if (actionSheet != null) {
             actionSheet.setOnButtonClickListener(null);
         }
-        actionSheet = ActionSheet.createActionSheet(hostContext);
+        actionSheet = ActionSheet.createActionSheet(context);
         actionSheet.addButton(R.id.action_sheet_button_fansteam_intro, "粉丝团说明", 0);
         RoomContext.getInstance();
         FansteamStatus status = FansteamManager.getInstance().getFansteamStatus(RoomContext.getRoomId());
@@ -363,12 +363,11 @@ public final class FansTeamTabView extends LiveRoomTabLayout.AbstractTabView<Vie
                     req.anchor_uin.set(anchorUin);
                     req.room_id.set((int) roomId);
                     req.subroom_id.set((int) subRoomId);
-                    WnsRequest request = WnsRequest.create();
+                    WnsRequest request = WnsRequest.obtain();
                     request.cmd = "huayang.commproxy.noauth.0x4036_0x3";
-                    request.onReceive = new FansteamManager$2(manager);
-                    request.onError = new FansteamManager$12(manager);
-                    request.onTimeout = null;
-                    request.send(req);
+                    request.receiver = new FansteamManager$2(manager);
+                    request.wnsReceiver = new FansteamManager$12(manager);
+                    request.withMessage(req);
                 } else {
                     FansteamManager manager = FansteamManager.getInstance();
                     Logger2.verbose("FansteamManager", "requestJoinTeam: anchorUin %d", anchorUin);
@@ -376,12 +375,11 @@ public final class FansTeamTabView extends LiveRoomTabLayout.AbstractTabView<Vie
                     req.anchor_uin.set(anchorUin);
                     req.room_id.set((int) roomId);
                     req.subroom_id.set((int) subRoomId);
-                    WnsRequest request = WnsRequest.create();
+                    WnsRequest request = WnsRequest.obtain();
                     request.cmd = "huayang.commproxy.noauth.0x4036_0x1";
-                    request.onReceive = new FansteamManager$9(manager);
-                    request.onError = new FansteamManager$8(manager);
-                    request.onTimeout = null;
-                    request.send(req);
+                    request.receiver = new FansteamManager$9(manager);
+                    request.wnsReceiver = new FansteamManager$8(manager);
+                    request.withMessage(req);
                 }
             }
         } else if (id == R.id.button_more_action) {
@@ -428,12 +426,11 @@ public final class FansTeamTabView extends LiveRoomTabLayout.AbstractTabView<Vie
                     req.anchor_uin.set(roomId);
                     req.room_id.set((int) shortRoomId);
                     req.subroom_id.set((int) subRoomId);
-                    WnsRequest request = WnsRequest.create();
+                    WnsRequest request = WnsRequest.obtain();
                     request.cmd = "huayang.commproxy.noauth.0x4036_0x2";
-                    request.onReceive = new FansteamManager$11(manager);
-                    request.onError = new FansteamManager$10(manager);
-                    request.onTimeout = null;
-                    request.send(req);
+                    request.receiver = new FansteamManager$11(manager);
+                    request.wnsReceiver = new FansteamManager$10(manager);
+                    request.withMessage(req);
                 }
             });
             leaveDialog.setOnDismissListener(new BaseDialogFragment.DialogDismissListener() {
@@ -477,11 +474,11 @@ public final class FansTeamTabView extends LiveRoomTabLayout.AbstractTabView<Vie
                         req.anchor_uin.set(roomId);
                         req.room_id.set((int) shortRoomId);
                         req.subroom_id.set((int) subRoomId);
-                        WnsRequest request = WnsRequest.create();
+                        WnsRequest request = WnsRequest.obtain();
                         request.cmd = "huayang.commproxy.noauth.0x4036_0x4";
-                        request.onReceive = new FansteamManager$4(manager);
-                        request.onError = new FansteamManager$3(manager);
-                        request.send(req);
+                        request.receiver = new FansteamManager$4(manager);
+                        request.wnsReceiver = new FansteamManager$3(manager);
+                        request.withMessage(req);
                     }
                 });
                 wearBadgeDialog.setOnDismissListener(new BaseDialogFragment.DialogDismissListener() {

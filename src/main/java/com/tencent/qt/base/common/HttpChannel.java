@@ -3,7 +3,7 @@ package com.tencent.qt.base.common;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import com.miveza.tencent.hy.common.thread.HandlerManager;
+import com.tencent.hy.common.thread.HandlerManager;
 import com.tencent.qt.base.util.LogFacade;
 import com.tencent.qt.framework.network.ContentHandler;
 import com.tencent.qt.framework.network.InvalidHttpURIException;

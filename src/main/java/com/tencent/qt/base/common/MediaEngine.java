@@ -1,7 +1,7 @@
 package com.tencent.qt.base.common;
 
-import com.tencent.qt.base.gift.ComboGiftQueue;
-import com.tencent.qt.base.gift.GiftEvent;
+import com.tencent.qt.base.listener.CdnUrlListener;
+import com.tencent.qt.base.listener.ParseStreamListener;
 import com.tencent.qt.base.voice.AudioFrameListener;
 
 /**
@@ -16,8 +16,8 @@ public interface MediaEngine
      * These parameters are typed as ComboGiftQueue and GiftEvent, so callers must pass those
      * types.
      */
-    void setPlayerListener(ComboGiftQueue paramPlayerListener);
-    void setAudioListener(GiftEvent paramAudioListener);
+    void setPlayerListener(ParseStreamListener paramPlayerListener);
+    void setAudioListener(CdnUrlListener paramAudioListener);
     //设置声音的frameListener
     void setVoiceListener(AudioFrameListener listener);
     //判断流接收状况的接口

@@ -54,8 +54,8 @@ public final class UlsErrorReport implements ErrorReportBuilder
   {
     UlsErrorReport errorReport = new UlsErrorReport();
     errorReport.report = new ReportRecord();
-    errorReport.report = errorReport.report.addParam("net_type", Network.getInstance().getNetworkType())
-        .addParam("brand_module", Build.BRAND + ":" + Build.MODEL).addParam("user_ip", BasicUtils.getLocalIpAddress());
+    errorReport.report = errorReport.report.put("net_type", Network.getInstance().getNetworkType())
+        .put("brand_module", Build.BRAND + ":" + Build.MODEL).put("user_ip", BasicUtils.getLocalIpAddress());
     return errorReport;
   }
   
@@ -107,7 +107,7 @@ public final class UlsErrorReport implements ErrorReportBuilder
   @Override
   public final ErrorReportBuilder addParam(String key, String value)
   {
-    this.report = this.report.addParam(key, value);
+    this.report = this.report.put(key, value);
     return this;
   }
   
@@ -145,7 +145,7 @@ public final class UlsErrorReport implements ErrorReportBuilder
       ColorLog.UlsProxyMessage message = new ColorLog.UlsProxyMessage();
       ColorLog.UlsAndMonitorReq request = new ColorLog.UlsAndMonitorReq();
       request.client_version.set(BasicUtils.getVersionCode(DefaultServiceLocator.getInstance().context));
-      String ip = sender.ip;
+      String ip = sender.localIp;
       if (ip != null) {
         request.ip.set(ip);
       }

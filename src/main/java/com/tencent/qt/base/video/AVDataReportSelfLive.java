@@ -229,7 +229,7 @@ public final class AVDataReportSelfLive {
 		// Without a builder the report is skipped, but the state is still reset below. That
 		// session's data is dropped rather than kept for a later call.
 		if (builder != null) {
-			builder.newReport().setTid(TID)
+			builder.create().setTid(TID)
 			      .addParam(START_LIVE_TIME,SystemDictionary.instance().load(START_LIVE_TIME))
 			      .addParam(STOP_LIVE_TIME,SystemDictionary.instance().load(STOP_LIVE_TIME))
 			      .addParam(VIDEO_PING_TIME,SystemDictionary.instance().load(VIDEO_PING_TIME))
@@ -275,7 +275,7 @@ public final class AVDataReportSelfLive {
 			      .addParam(MOIBLE_UPLOAD_VIDEOPORT,SystemDictionary.instance().load(MOIBLE_UPLOAD_VIDEOPORT))
 			      .addParam(MOIBLE_UPLOAD_AUDIOIP,SystemDictionary.instance().load(MOIBLE_UPLOAD_AUDIOIP))
 			      .addParam(MOIBLE_UPLOAD_AUDIOPORT,SystemDictionary.instance().load(MOIBLE_UPLOAD_AUDIOPORT))
-			      .commit();
+			      .report();
 		}
 		// Runs after commit, so the fields read in the chain are sent before they are zeroed.
 		resetContextData();
@@ -284,17 +284,17 @@ public final class AVDataReportSelfLive {
 		AVMonitor.getInstance().LiveInfo().rttEvent().cleanup();
 	}
 
-	public static cameraDataReport mcameraDataReport = null;
+	public static CameraBroadcastEvent mcameraDataReport = null;
 	
 	/**
 	 * Creates the instance on first call and returns the same one after that. The null check is
 	 * not synchronized, so this expects to be called from one thread.
 	 */
-	public static cameraDataReport getCameraDataReport()
+	public static CameraBroadcastEvent getCameraDataReport()
 	{
 		if (mcameraDataReport == null)
 		{
-			mcameraDataReport = new cameraDataReport();
+			mcameraDataReport = new CameraBroadcastEvent();
 		}
 		return mcameraDataReport;
 	}

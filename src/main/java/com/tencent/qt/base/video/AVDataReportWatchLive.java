@@ -150,7 +150,7 @@ public final class AVDataReportWatchLive {
 			VideoReportBuilder builder = dataReportMgr.instance().getReportTaskInstacne();
 			// With no builder nothing is sent, but the finally block still resets the timings.
 			if (builder != null) {
-				builder.newReport().setBid(BID).setTid(TID).setModule(MODULE).setAction(ACTION)
+				builder.create().setBid(BID).setTid(TID).setModule(MODULE).setAction(ACTION)
 				.addParam(AUDIO_CONNECT_SERVER_TIME,SystemDictionary.instance().load(AVDataReportSelfLive.AUDIO_CONNECT_SERVER_TIME))
 				.addParam(AUDIO_CONNECT_SERVER_TIMEOUT_TIME,mAudioConnectServerTimeoutTime)
 				.addParam(AUDIO_FIRST_FRAME_TIME,SystemDictionary.instance().load(AVDataReportSelfLive.AUDIO_FIRST_FRAME_TIME))

@@ -162,14 +162,14 @@ public class AudioGapReport {
 	 */
 	public void onReportGap() {
 		if (mStartTime != 0 && audioReporter != null) {
-			audioReporter.newRecord().put(AUDIO_FRAME_GAP_UPORDOWN, mGap_UporDown)
-					.put(AUDIO_PLAYER_FRAME_GAP_0_50, mGap_0_50_num)
-					.put(AUDIO_PLAYER_FRAME_GAP_0_100, mGap_50_100_num)
-					.put(AUDIO_PLAYER_FRAME_GAP_100_150, mGap_100_150_num)
-					.put(AUDIO_PLAYER_FRAME_GAP_150_200, mGap_150_200_num)
-					.put(AUDIO_PLAYER_FRAME_GAP_200_300, mGap_200_300_num)
-					.put(AUDIO_PLAYER_FRAME_GAP_MORE_THAN_300,
-							mGap_MORE_THAN_300_num).commit();
+			audioReporter.create().addParam(AUDIO_FRAME_GAP_UPORDOWN, mGap_UporDown)
+					.addParam(AUDIO_PLAYER_FRAME_GAP_0_50, mGap_0_50_num)
+					.addParam(AUDIO_PLAYER_FRAME_GAP_0_100, mGap_50_100_num)
+					.addParam(AUDIO_PLAYER_FRAME_GAP_100_150, mGap_100_150_num)
+					.addParam(AUDIO_PLAYER_FRAME_GAP_150_200, mGap_150_200_num)
+					.addParam(AUDIO_PLAYER_FRAME_GAP_200_300, mGap_200_300_num)
+					.addParam(AUDIO_PLAYER_FRAME_GAP_MORE_THAN_300,
+							mGap_MORE_THAN_300_num).report();
 		}
 		emptyGap();
 	}

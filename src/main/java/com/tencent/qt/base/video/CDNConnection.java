@@ -142,9 +142,9 @@ public class CDNConnection implements ContentHandler, QTHttpClient.OnCompletionL
 
 					RoomSession roomData = (RoomSession) ServiceLocator.getInstance().get("room_service");
 					if (roomData != null) {
-						long mainRoomNum = roomData.mainRoom.roomId;
-						long subRoomNum = roomData.subRoom.roomId;
-						long myId = ((Account) ServiceLocator.getInstance().get("account_service")).getUserInfo().getUin();
+						long mainRoomNum = roomData.params.roomId;
+						long subRoomNum = roomData.params.subRoomId;
+						long myId = Account.getUin();
 
 						new ReportBuilder()
 								.setBid("b_sng_im_ReportID_Video")

@@ -2,7 +2,7 @@ package com.tencent.qt.base.video;
 
 import com.qq.qtx.jni.NativeMethodJNI;
 import com.qq.qtx.jni.SpeakerControl;
-import com.tencent.qt.base.common.AVSyncCallbacks;
+import com.tencent.qt.base.common.AVInfoListeners;
 import com.tencent.qt.base.common.AudioTimeSource;
 import com.tencent.qt.base.common.MediaControl;
 import com.tencent.qt.base.common.NetworkListener;
@@ -82,8 +82,8 @@ public class Receiver {
         
     	// Listeners are detached before the receivers stop, so callbacks raised while stopping do
     	// not reach this object's handlers.
-    	voiceReceiver.netEventListener = null;
-    	voiceReceiver.mediaDataListener = null;
+    	voiceReceiver.connectListener = null;
+    	voiceReceiver.frameListener = null;
     	
     	videoReceiver.setReceiveListener(null);
     	videoReceiver.stop();
@@ -170,7 +170,7 @@ public class Receiver {
     }
    
     private boolean prepareVoiceReceiverEvent() {
-        voiceReceiver.mediaDataListener = new AudioFrameListener() {
+        voiceReceiver.frameListener = new AudioFrameListener() {
             @Override
             public void onFrame(byte[] data, long length, short seq, long timestamp, long ssrc) {
                 try {
@@ -208,7 +208,7 @@ public class Receiver {
     }
     
     private boolean prepareVoiceNetSenserEvent() {
-        voiceReceiver.netEventListener = new NetworkListener() {
+        voiceReceiver.connectListener = new NetworkListener() {
 
             @Override
             public void onPrepareConnect(long uin) {
@@ -317,11 +317,11 @@ public class Receiver {
         };
         
         // The stream gets the same report instances as the receiver, so both write to one report.
-        voiceReceiver.parseStreamReport = dataReportMgr.instance().getAudioNetsenser().getParseStreamReport();
-        voiceReceiver.stream.setParseStreamReport(voiceReceiver.parseStreamReport);
-        voiceReceiver.configureParamReport = dataReportMgr.instance().getConfigParamReportInstance();
-        voiceReceiver.stream.setConfigureParamReport(voiceReceiver.configureParamReport);
-        voiceReceiver.stream.setMediaStreamStatusListener(dataReportMgr.instance().getAudioMediaStreamStatus());
+        voiceReceiver.mediaInfo = dataReportMgr.instance().getAudioNetsenser().getParseStreamReport();
+        voiceReceiver.source.setPlayerListener(voiceReceiver.mediaInfo);
+        voiceReceiver.statsSink = dataReportMgr.instance().getConfigParamReportInstance();
+        voiceReceiver.source.setAudioListener(voiceReceiver.statsSink);
+        voiceReceiver.source.setStreamStatusListener(dataReportMgr.instance().getAudioMediaStreamStatus());
         
         return true;
     }
@@ -823,7 +823,7 @@ public class Receiver {
 
     private boolean prepareDataReportEvent() {
         if (avSyncontroller != null) {
-        	avSyncontroller.setOnVideoAudioSyncOfDataReportListener(new AVSyncCallbacks.VideoAudioSyncDataListener() {
+        	avSyncontroller.setOnVideoAudioSyncOfDataReportListener(new AVInfoListeners.VideoAudioSyncDataListener() {
 
 				@Override
 				public void onVideoAudioSyncData(avinterData avSyncData) {
@@ -839,7 +839,7 @@ public class Receiver {
 				}
         	});
         	
-        	avSyncontroller.setOnVideoAuioInfoListener(new AVSyncCallbacks.VideoAudioInfoListener() {
+        	avSyncontroller.setOnVideoAuioInfoListener(new AVInfoListeners.VideoAudioInfoListener() {
 
 				@Override
 				public void onVideoAudioInfo(avinfo info) {

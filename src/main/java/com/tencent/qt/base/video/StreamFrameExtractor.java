@@ -1,12 +1,14 @@
 package com.tencent.qt.base.video;
 
 import com.tencent.hy.common.utils.TimerManager;
+import com.tencent.qt.base.common.DecodeListener;
+import com.tencent.qt.base.common.StreamSource;
 
 // FLV -> 音视频帧
 public class StreamFrameExtractor implements StreamHandler {
-	protected AVParser mParser;
+	protected StreamSource mParser;
 
-	protected FrameExtratorDelegate mDelegate;
+	protected DecodeListener mDelegate;
 	
 	private int mStatTimerId = -1;
 	
@@ -17,7 +19,7 @@ public class StreamFrameExtractor implements StreamHandler {
 		mParser = new FLVStreamParser();
 	}
 
-	public void setFrameExtratorDelegate(FrameExtratorDelegate _delegate) {
+	public void setFrameExtratorDelegate(DecodeListener _delegate) {
 		mDelegate = _delegate;
 	}
 
@@ -32,7 +34,7 @@ public class StreamFrameExtractor implements StreamHandler {
 				public void run() {
 					stat();
 				}
-			}, -1, 5000);
+			});
 		}
 		return ok;
 	}

@@ -7,11 +7,9 @@ import com.tencent.qt.base.common.MediaDownloader;
 import com.tencent.qt.base.common.NetworkListener;
 import com.tencent.qt.base.common.RangeRequest;
 import com.tencent.qt.base.common.RequestParameter;
-import com.tencent.qt.base.common.StreamFrameExtractor;
-import com.tencent.qt.base.common.StreamHandler;
 import com.tencent.qt.base.common.StreamStatusListener;
-import com.tencent.qt.base.report.ComboGiftQueue;
-import com.tencent.qt.base.report.GiftEvent;
+import com.tencent.qt.base.listener.CdnUrlListener;
+import com.tencent.qt.base.listener.ParseStreamListener;
 import com.tencent.qt.base.voice.AudioFrameListener;
 import com.tencent.qt.framework.network.ContentHandler;
 
@@ -34,14 +32,14 @@ public class VideoDownloadOfCDN implements MediaDownloader {
 	private DecodeListener mVideoFrameDeleget = null;
 	private AudioFrameListener mVoiceFrameDeleget = null;
 	private StreamStatusListener mMediaStreamStatusDeleget = null;
-	private ComboGiftQueue mParseStreamReport = null;
-	private GiftEvent mConfigureParamReport = null;
+	private ParseStreamListener mParseStreamReport = null;
+	private CdnUrlListener mConfigureParamReport = null;
 
-	public void setParseErrorListener(ComboGiftQueue streamReport) {
+	public void setParseErrorListener(ParseStreamListener streamReport) {
 		mParseStreamReport = streamReport;
 	}
 
-	public void setConfigureParamListener(GiftEvent configParam) {
+	public void setConfigureParamListener(CdnUrlListener configParam) {
 		mConfigureParamReport = configParam;
 	}
 
@@ -58,7 +56,7 @@ public class VideoDownloadOfCDN implements MediaDownloader {
 			public boolean prepare(long beign, long end) {
 				// mStreamHandler is assigned at the end of the constructor, before download() can
 				// trigger prepare.
-				return mStreamHandler.prepare();
+				return mStreamHandler.onPrepared(0);
 			}
 
 			@Override
@@ -72,7 +70,7 @@ public class VideoDownloadOfCDN implements MediaDownloader {
 					}
 				}
 				if (mStreamHandler != null) {
-					mStreamHandler.handle(buffer, off, size);
+					mStreamHandler.onReceive(buffer, off, size);
 					return true;
 				}
 				return false;
@@ -81,7 +79,7 @@ public class VideoDownloadOfCDN implements MediaDownloader {
 			@Override
 			public void complete(int code, int subCode) {
 				if (mStreamHandler != null) {
-					mStreamHandler.complete();
+					mStreamHandler.onCompleted(code);
 				}
 			}
 
@@ -131,7 +129,7 @@ public class VideoDownloadOfCDN implements MediaDownloader {
 			}
 		};
 		mStreamHandler = mStreamFrameExtractor;
-		mStreamFrameExtractor.setFrameListener(mFrameExratorEvent);
+		mStreamFrameExtractor.setFrameExtratorDelegate(mFrameExratorEvent);
 		voiceChannel.listener = new NetworkListener() {
 
 			@Override
@@ -152,8 +150,8 @@ public class VideoDownloadOfCDN implements MediaDownloader {
 				if (mNetsenserDeleget != null) {
 					// Reports the configured uin, not the callback argument, so Configure must
 					// have succeeded first.
-					mNetsenserDeleget.onPrepareConnect(mCdnParam.uin);
-					LogFacade.debug(strName, "onPrepareConnect->VideoCDNUin:" + mCdnParam.uin);
+					mNetsenserDeleget.onPrepareConnect(mCdnParam.length);
+					LogFacade.debug(strName, "onPrepareConnect->VideoCDNUin:" + mCdnParam.length);
 				}
 			}
 
@@ -176,8 +174,8 @@ public class VideoDownloadOfCDN implements MediaDownloader {
 			@Override
 			public void onConnected(long uin, String where, long code) {
 				if (mNetsenserDeleget != null) {
-					mNetsenserDeleget.onConnected(mCdnParam.uin, where, code);
-					LogFacade.debug(strName, "onConnected->VideoCDNUin:" + mCdnParam.uin);
+					mNetsenserDeleget.onConnected(mCdnParam.length, where, code);
+					LogFacade.debug(strName, "onConnected->VideoCDNUin:" + mCdnParam.length);
 				}
 			}
 

@@ -1,6 +1,6 @@
 package com.tencent.qt.base.video;
 
-import com.miveza.tencent.hy.common.thread.ComboGiftQueue;
+import com.tencent.hy.common.thread.HandlerManager;
 import com.tencent.qt.base.builder.VideoPlayerReportBuilder;
 
 /**
@@ -147,32 +147,32 @@ public class VideoGapReporter {
                 mFirstFrameTime = (mFirstFrameTime>0)?mFirstFrameTime:0;
             }
 
-            mVideoGapReporterHolder.create().put("player_frame_gap_upordown", ""+mGap_UporDown)
-                    .put("player_frame_gap_0_100", mGap_0_100_num)
-                    .put("player_frame_gap_100_150", mGap_100_150_num)
-                    .put("player_frame_gap_150_200", mGap_150_200_num)
-                    .put("player_frame_gap_200_300", mGap_200_300_num)
-                    .put("player_frame_gap_300_400", mGap_300_400_num)
-                    .put("player_frame_gap_400_500", mGap_400_500_num)
-                    .put("player_frame_gap_500_1000", mGap_500_1000_num)
-                    .put("player_frame_gap_more_than_1000", mGap_MORE_THAN_1000_num)
-                    .put("player_ka_fps_0_5", mVideo_FPS_0_5)
-                    .put("player_ka_fps_6_10", mVideo_FPS_6_10)
-                    .put("player_ka_fps_11_15", mVideo_FPS_11_15)
-                    .put("player_ka_fps_16_20", mVideo_FPS_16_20)
-                    .put("player_ka_fps_20_25", mVideo_FPS_20_25)
-                    .put("player_ka_fps_more_than_25", mVideo_FPS_morethan_25)
-                    .put("player_ka_duration_0_2", mKa_duration_0_2)
-                    .put("player_ka_duration_3_6", mKa_duration_3_6)
-                    .put("player_ka_duration_7_10", mKa_duration_7_10)
-                    .put("player_ka_duration_more_than_10",mKa_duration_morethan_10)
-                    .put("player_exit_without_frame",(0==mFirstFrameTime)?1:0)
-                    .put("player_exit_without_frame_time", DiffTimer)
-                    .put("player_first_frame_time", mFirstFrameTime)
-                    .put("player_width", videoWidth)
-                    .put("player_height", videoHeight)
-                    .put("player_0_frame_count", dataReportMgr.mZeroFrameCount)
-                    .put("player_0_frame_else_count", dataReportMgr.mNoZeroFrameCount)
+            mVideoGapReporterHolder.create().addParam("player_frame_gap_upordown", ""+mGap_UporDown)
+                    .addParam("player_frame_gap_0_100", mGap_0_100_num)
+                    .addParam("player_frame_gap_100_150", mGap_100_150_num)
+                    .addParam("player_frame_gap_150_200", mGap_150_200_num)
+                    .addParam("player_frame_gap_200_300", mGap_200_300_num)
+                    .addParam("player_frame_gap_300_400", mGap_300_400_num)
+                    .addParam("player_frame_gap_400_500", mGap_400_500_num)
+                    .addParam("player_frame_gap_500_1000", mGap_500_1000_num)
+                    .addParam("player_frame_gap_more_than_1000", mGap_MORE_THAN_1000_num)
+                    .addParam("player_ka_fps_0_5", mVideo_FPS_0_5)
+                    .addParam("player_ka_fps_6_10", mVideo_FPS_6_10)
+                    .addParam("player_ka_fps_11_15", mVideo_FPS_11_15)
+                    .addParam("player_ka_fps_16_20", mVideo_FPS_16_20)
+                    .addParam("player_ka_fps_20_25", mVideo_FPS_20_25)
+                    .addParam("player_ka_fps_more_than_25", mVideo_FPS_morethan_25)
+                    .addParam("player_ka_duration_0_2", mKa_duration_0_2)
+                    .addParam("player_ka_duration_3_6", mKa_duration_3_6)
+                    .addParam("player_ka_duration_7_10", mKa_duration_7_10)
+                    .addParam("player_ka_duration_more_than_10",mKa_duration_morethan_10)
+                    .addParam("player_exit_without_frame",(0==mFirstFrameTime)?1:0)
+                    .addParam("player_exit_without_frame_time", DiffTimer)
+                    .addParam("player_first_frame_time", mFirstFrameTime)
+                    .addParam("player_width", videoWidth)
+                    .addParam("player_height", videoHeight)
+                    .addParam("player_0_frame_count", dataReportMgr.mZeroFrameCount)
+                    .addParam("player_0_frame_else_count", dataReportMgr.mNoZeroFrameCount)
                     .report();
 
         }
@@ -292,38 +292,38 @@ public class VideoGapReporter {
     }
 
     /**
-     * Posts the report to the ComboGiftQueue handler, so the counters are read when the task runs,
+     * Posts the report to the HandlerManager handler, so the counters are read when the task runs,
      * not at this call. Width and height come from MemroySupport, not from setVideoWH. With no
      * handler, nothing is posted and nothing is reset.
      */
     @Deprecated
     public void onReportGap() {
-        ComboGiftQueue pThread = ComboGiftQueue.getInstance();
+        HandlerManager pThread = HandlerManager.getInstance();
         Runnable mRun = new Runnable() {
             @Override
             public void run() {
                 if(null!=mVideoGapReporterHolder){
-                    mVideoGapReporterHolder.put("player_frame_gap_upordown", ""+mGap_UporDown)
-                            .put("player_frame_gap_0_100",""+ mGap_0_100_num)
-                            .put("player_frame_gap_100_150", ""+mGap_100_150_num)
-                            .put("player_frame_gap_150_200", ""+mGap_150_200_num)
-                            .put("player_frame_gap_200_300", ""+mGap_200_300_num)
-                            .put("player_frame_gap_300_400", ""+mGap_300_400_num)
-                            .put("player_frame_gap_400_500", ""+mGap_400_500_num)
-                            .put("player_frame_gap_500_1000", ""+mGap_500_1000_num)
-                            .put("player_frame_gap_more_than_1000", ""+mGap_MORE_THAN_1000_num)
-                            .put("player_ka_fps_0_5", ""+mVideo_FPS_0_5)
-                            .put("player_ka_fps_6_10", ""+mVideo_FPS_6_10)
-                            .put("player_ka_fps_11_15", ""+mVideo_FPS_11_15)
-                            .put("player_ka_fps_16_20", ""+mVideo_FPS_16_20)
-                            .put("player_ka_fps_20_25", ""+mVideo_FPS_20_25)
-                            .put("player_ka_fps_more_than_25", ""+mVideo_FPS_morethan_25)
-                            .put("player_ka_duration_0_2", ""+mKa_duration_0_2)
-                            .put("player_ka_duration_3_6", ""+mKa_duration_3_6)
-                            .put("player_ka_duration_7_10", ""+mKa_duration_7_10)
-                            .put("player_ka_duration_more_than_10",""+mKa_duration_morethan_10)
-                            .put("player_width", ""+MemroySupport.getInstance().userDefVideoParam.cameraWidth)
-                            .put("player_height", ""+MemroySupport.getInstance().userDefVideoParam.cameraHeight).report();
+                    mVideoGapReporterHolder.addParam("player_frame_gap_upordown", ""+mGap_UporDown)
+                            .addParam("player_frame_gap_0_100",""+ mGap_0_100_num)
+                            .addParam("player_frame_gap_100_150", ""+mGap_100_150_num)
+                            .addParam("player_frame_gap_150_200", ""+mGap_150_200_num)
+                            .addParam("player_frame_gap_200_300", ""+mGap_200_300_num)
+                            .addParam("player_frame_gap_300_400", ""+mGap_300_400_num)
+                            .addParam("player_frame_gap_400_500", ""+mGap_400_500_num)
+                            .addParam("player_frame_gap_500_1000", ""+mGap_500_1000_num)
+                            .addParam("player_frame_gap_more_than_1000", ""+mGap_MORE_THAN_1000_num)
+                            .addParam("player_ka_fps_0_5", ""+mVideo_FPS_0_5)
+                            .addParam("player_ka_fps_6_10", ""+mVideo_FPS_6_10)
+                            .addParam("player_ka_fps_11_15", ""+mVideo_FPS_11_15)
+                            .addParam("player_ka_fps_16_20", ""+mVideo_FPS_16_20)
+                            .addParam("player_ka_fps_20_25", ""+mVideo_FPS_20_25)
+                            .addParam("player_ka_fps_more_than_25", ""+mVideo_FPS_morethan_25)
+                            .addParam("player_ka_duration_0_2", ""+mKa_duration_0_2)
+                            .addParam("player_ka_duration_3_6", ""+mKa_duration_3_6)
+                            .addParam("player_ka_duration_7_10", ""+mKa_duration_7_10)
+                            .addParam("player_ka_duration_more_than_10",""+mKa_duration_morethan_10)
+                            .addParam("player_width", ""+MemroySupport.getInstance().userDefVideoParam.width)
+                            .addParam("player_height", ""+MemroySupport.getInstance().userDefVideoParam.height).report();
                 }
                 emptyGap();
 

@@ -360,18 +360,18 @@ public class dataReportMgr implements StreamStatusListener, AVInfoListeners.Vide
 		
 		public void reportMediaStatus() {
 			if(mRealTimeReportHolder != null) {
-				mRealTimeReportHolder.newReport()
-									.setModuleId(602)
+				mRealTimeReportHolder.create()
+									.setAttrId(602)
 									.setCmd(620)
 									.setSubCmd(621)
-									.put("desc", "cdn connection failed ")
-									.put("cdn_url", mUrlList.get(mediaType))
-									.put("anchor_uin", mAnchorUin)
-									.put("room_id", mRoomID)
-									.put("media_type", mediaType)
-									.put("error_net_ret", ""+mErrorNetRet)
-									.put("connect_time", ""+mConnectTime)
-									.put("time_out_msg", msg)
+									.addParam("desc", "cdn connection failed ")
+									.addParam("cdn_url", mUrlList.get(mediaType))
+									.addParam("anchor_uin", mAnchorUin)
+									.addParam("room_id", mRoomID)
+									.addParam("media_type", mediaType)
+									.addParam("error_net_ret", ""+mErrorNetRet)
+									.addParam("connect_time", ""+mConnectTime)
+									.addParam("time_out_msg", msg)
 									.report();			
 			}
 		}
@@ -520,18 +520,18 @@ public class dataReportMgr implements StreamStatusListener, AVInfoListeners.Vide
 				// Only netRet -4 produces a real-time report, and only while in a video room. The
 				// net code is recorded for every error.
 				if (-4 == netRet && mRealTimeReportHolder != null){
-					mRealTimeReportHolder.newReport()
-										.setModuleId(602)
+					mRealTimeReportHolder.create()
+										.setAttrId(602)
 										.setCmd(620)
 										.setSubCmd(621)
-										.put("desc", "cdn connection failed ")
-										.put("cdn_url", mUrlList.get(VIDEO))
-										.put("anchor_uin", mAnchorUin)
-										.put("room_id", mRoomID)
-										.put("media_type", VIDEO)
-										.put("error_net_ret", String.valueOf(netRet))
-										.put("detail", String.valueOf(detail))
-										.put("cause", cause)
+										.addParam("desc", "cdn connection failed ")
+										.addParam("cdn_url", mUrlList.get(VIDEO))
+										.addParam("anchor_uin", mAnchorUin)
+										.addParam("room_id", mRoomID)
+										.addParam("media_type", VIDEO)
+										.addParam("error_net_ret", String.valueOf(netRet))
+										.addParam("detail", String.valueOf(detail))
+										.addParam("cause", cause)
 										.report();
 				}
 			}
@@ -570,13 +570,13 @@ public class dataReportMgr implements StreamStatusListener, AVInfoListeners.Vide
 				// cdn_connect_success is 0 on success. A duration is 0 when its event never
 				// happened, e.g. start 1000, connected 1250 gives 250, while a first-frame time of
 				// 0 gives 0.
-				mCDNQualituReporter.newReport()
-									.put("cdn_mediatype", 1)
-									.put("cdn_connect_success", mIsConnectSuce?0:1)
-									.put("cdn_connect_time", connectTime > startConnTime ? connectTime - startConnTime : 0)
-									.put("cdn_first_frame_time", firstFrameArrTime > startConnTime ? firstFrameArrTime - startConnTime : 0)
-									.put("cdn_close_before_response", isClosedBrforeResponse?1:0)
-									.put("cdn_response_code", 0)
+				mCDNQualituReporter.create()
+									.addParam("cdn_mediatype", 1)
+									.addParam("cdn_connect_success", mIsConnectSuce?0:1)
+									.addParam("cdn_connect_time", connectTime > startConnTime ? connectTime - startConnTime : 0)
+									.addParam("cdn_first_frame_time", firstFrameArrTime > startConnTime ? firstFrameArrTime - startConnTime : 0)
+									.addParam("cdn_close_before_response", isClosedBrforeResponse?1:0)
+									.addParam("cdn_response_code", 0)
 									.report();
 			}
 			
@@ -690,12 +690,12 @@ public class dataReportMgr implements StreamStatusListener, AVInfoListeners.Vide
 			setUrlCDN(url);
 			if(mVoiceUDPReporterHolder != null) {
 				mVoiceUDPReporterHolder
-				.addDisconnectField(401, "1")
-				.addDisconnectField(402, "0")
-				.addDisconnectField(403, mUrlList.get("Audio"))
-				.addDisconnectField(406, "2")
-				.addDisconnectField(405, "2")
-				.reportDisconnect();
+				.putFirst(401, "1")
+				.putFirst(402, "0")
+				.putFirst(403, mUrlList.get("Audio"))
+				.putFirst(406, "2")
+				.putFirst(405, "2")
+				.reportFirst();
 			}
 		}
 
@@ -715,22 +715,22 @@ public class dataReportMgr implements StreamStatusListener, AVInfoListeners.Vide
 				onError(12, -4, "event_voice_joinroom_timeout");
 				if(mVoiceUDPReporterHolder != null) {
 					mVoiceUDPReporterHolder
-					.addJoinTimeoutField(401, "1")
-					.addJoinTimeoutField(402, "0")
-					.addJoinTimeoutField(403, mUrlList.get("Audio"))
-					.addJoinTimeoutField(404, "1")
-					.addJoinTimeoutField(405, "2")
-					.reportJoinTimeout();
+					.putSecond(401, "1")
+					.putSecond(402, "0")
+					.putSecond(403, mUrlList.get("Audio"))
+					.putSecond(404, "1")
+					.putSecond(405, "2")
+					.reportSecond();
 				}
 			}else if(event.equals("event.heartbeat.timeout")) {
 				if(mVoiceUDPReporterHolder != null) {
 					mVoiceUDPReporterHolder
-					.addHeartbeatTimeoutField(401, "1")
-					.addHeartbeatTimeoutField(402, "0")
-					.addHeartbeatTimeoutField(403, mUrlList.get("Audio"))
-					.addHeartbeatTimeoutField(406, "1")
-					.addHeartbeatTimeoutField(405, "2")
-					.reportHeartbeatTimeout();
+					.putThird(401, "1")
+					.putThird(402, "0")
+					.putThird(403, mUrlList.get("Audio"))
+					.putThird(406, "1")
+					.putThird(405, "2")
+					.reportThird();
 				}
 			}
 		}
@@ -749,13 +749,13 @@ public class dataReportMgr implements StreamStatusListener, AVInfoListeners.Vide
 				
 				// Same field rules as the video report, with cdn_mediatype 2.
 				mCDNQualituReporter
-									.newReport()
-									.put("cdn_mediatype", 2)
-									.put("cdn_connect_success", mIsConnectSuce?0:1)
-									.put("cdn_connect_time", connectTime > startConnTime ? connectTime - startConnTime : 0)
-									.put("cdn_first_frame_time", firstFrameArrTime > startConnTime ? firstFrameArrTime - startConnTime : 0)
-									.put("cdn_close_before_response", isClosedBrforeResponse?1:0)
-									.put("cdn_response_code", 0)
+									.create()
+									.addParam("cdn_mediatype", 2)
+									.addParam("cdn_connect_success", mIsConnectSuce?0:1)
+									.addParam("cdn_connect_time", connectTime > startConnTime ? connectTime - startConnTime : 0)
+									.addParam("cdn_first_frame_time", firstFrameArrTime > startConnTime ? firstFrameArrTime - startConnTime : 0)
+									.addParam("cdn_close_before_response", isClosedBrforeResponse?1:0)
+									.addParam("cdn_response_code", 0)
 									.report();
 			}
 		}
@@ -767,19 +767,19 @@ public class dataReportMgr implements StreamStatusListener, AVInfoListeners.Vide
 			
 			if(isInVoiceRoom) {
 				if (-4 == netRet && mRealTimeReportHolder != null) {
-					mRealTimeReportHolder.newReport()
-										.setModuleId(602)
+					mRealTimeReportHolder.create()
+										.setAttrId(602)
 										.setCmd(620)
 										.setSubCmd(621)
-										.put("desc", "cdn connection failed ")
-										.put("cdn_url", mUrlList.get(AUDIO))
-										.put("anchor_uin", mAnchorUin)
-										.put("room_id", mRoomID)
-										.put("media_type", AUDIO)
-										.put("error_net_ret", String.valueOf(netRet))
-										.put("detail", String.valueOf(detail))
-										.put("cause", cause)
-										.put("time", getCurTime())
+										.addParam("desc", "cdn connection failed ")
+										.addParam("cdn_url", mUrlList.get(AUDIO))
+										.addParam("anchor_uin", mAnchorUin)
+										.addParam("room_id", mRoomID)
+										.addParam("media_type", AUDIO)
+										.addParam("error_net_ret", String.valueOf(netRet))
+										.addParam("detail", String.valueOf(detail))
+										.addParam("cause", cause)
+										.addParam("time", getCurTime())
 										.report();		
 				}
 			}
@@ -839,15 +839,15 @@ public class dataReportMgr implements StreamStatusListener, AVInfoListeners.Vide
 
 		private void reportCDNUrlInvalid(String mediaType, String cdnUrl) {			
 			if(mRealTimeReportHolder != null) {
-				mRealTimeReportHolder.newReport()
-									.setModuleId(601)
+				mRealTimeReportHolder.create()
+									.setAttrId(601)
 									.setCmd(622)
 									.setSubCmd(623)
-									.put("desc", "cnd url invalid ")
-									.put("cdn_url", cdnUrl)
-									.put("anchor_uin", mAnchorUin)
-									.put("room_id", mRoomID)
-									.put("media_type", mediaType)
+									.addParam("desc", "cnd url invalid ")
+									.addParam("cdn_url", cdnUrl)
+									.addParam("anchor_uin", mAnchorUin)
+									.addParam("room_id", mRoomID)
+									.addParam("media_type", mediaType)
 									.report();				
 			}			
 		}
@@ -1040,18 +1040,18 @@ public class dataReportMgr implements StreamStatusListener, AVInfoListeners.Vide
 				
 			this.preErrorState = errState;
 			if (mRealTimeReportHolder != null) {			
-				mRealTimeReportHolder.newReport()
-									.setModuleId(mModuleID)
+				mRealTimeReportHolder.create()
+									.setAttrId(mModuleID)
 									.setCmd(mCmd)
 									.setSubCmd(mSubCmd)
-									.put("desc", (mMediaType+" net data parse failed"))
-									.put("cdn_url", urlCDN)
-									.put("anchor_uin", mAnchorUin)
-									.put("room_id", mRoomID)
-									.put("error_state", errState)
-									.put("error_param", param)
-									.put("parese_error", parseErrorCode)
-									.put("msg", msg)
+									.addParam("desc", (mMediaType+" net data parse failed"))
+									.addParam("cdn_url", urlCDN)
+									.addParam("anchor_uin", mAnchorUin)
+									.addParam("room_id", mRoomID)
+									.addParam("error_state", errState)
+									.addParam("error_param", param)
+									.addParam("parese_error", parseErrorCode)
+									.addParam("msg", msg)
 									.report();
 			}
 		}
@@ -1224,17 +1224,17 @@ public class dataReportMgr implements StreamStatusListener, AVInfoListeners.Vide
 	
 	private void reportDecodeRTExcep(int errState, int errParam) {
 		if(mRealTimeReportHolder != null) {
-			mRealTimeReportHolder.newReport()
-								.setModuleId(605)
+			mRealTimeReportHolder.create()
+								.setAttrId(605)
 								.setCmd(624)
 								.setSubCmd(625)
-								.put("desc", "video decode failed ")
-								.put("cdn_url", mUrlList.get("Video"))
-								.put("anchor_uin", mAnchorUin)
-								.put("room_id", mRoomID)
-								.put("error_state", String.valueOf(errState))
-								.put("error_param", String.valueOf(errParam))
-								.put("hardware_decode", ""+isHardwareDecoded)
+								.addParam("desc", "video decode failed ")
+								.addParam("cdn_url", mUrlList.get("Video"))
+								.addParam("anchor_uin", mAnchorUin)
+								.addParam("room_id", mRoomID)
+								.addParam("error_state", String.valueOf(errState))
+								.addParam("error_param", String.valueOf(errParam))
+								.addParam("hardware_decode", ""+isHardwareDecoded)
 								.report();
 		}
 	}
@@ -1253,20 +1253,20 @@ public class dataReportMgr implements StreamStatusListener, AVInfoListeners.Vide
 		if(excepType.equals(preUnsyncExcType))	return;
 		
 		if(mRealTimeReportHolder != null) {
-			mRealTimeReportHolder.newReport()
-								.setModuleId(606)
+			mRealTimeReportHolder.create()
+								.setAttrId(606)
 								.setCmd(626)
 								.setSubCmd(627)
-								.put("desc", "audio and video sync is failed ")
-								.put("audio_url", mUrlList.get("Audio"))
-								.put("anchor_uin", mAnchorUin)
-								.put("room_id", mRoomID)
-								.put("video_url", mUrlList.get("Video"))
-								.put("excep_type", excepType)
-								.put("ave_diff", aveDiff)
-								.put("max_diff", maxDiff)
-								.put("audioLength", String.valueOf(audioLength))
-								.put("videoLength", String.valueOf(videoLength))
+								.addParam("desc", "audio and video sync is failed ")
+								.addParam("audio_url", mUrlList.get("Audio"))
+								.addParam("anchor_uin", mAnchorUin)
+								.addParam("room_id", mRoomID)
+								.addParam("video_url", mUrlList.get("Video"))
+								.addParam("excep_type", excepType)
+								.addParam("ave_diff", aveDiff)
+								.addParam("max_diff", maxDiff)
+								.addParam("audioLength", String.valueOf(audioLength))
+								.addParam("videoLength", String.valueOf(videoLength))
 								.report();						
 		}
 		// Recorded even when no report holder is set, so a later holder will not see this type

@@ -5,25 +5,25 @@ import com.tencent.qt.base.common.HttpChannel;
 import com.tencent.qt.base.common.MediaEngine;
 import com.tencent.qt.base.common.NetworkListener;
 import com.tencent.qt.base.common.RequestParameter;
-import com.tencent.qt.base.common.StreamReader;
-import com.tencent.qt.base.common.StreamReaderImpl;
 import com.tencent.qt.base.common.StreamStatusListener;
 import com.tencent.qt.base.common.UrlRequest;
 import com.tencent.qt.base.util.LogFacade;
-import com.tencent.qt.base.player.CdnUrlListener;
-import com.tencent.qt.base.player.PlayerListener;
+import com.tencent.qt.base.listener.CdnUrlListener;
+import com.tencent.qt.base.listener.ParseStreamListener;
+import com.tencent.qt.base.video.StreamFrameExtractor;
+import com.tencent.qt.base.video.StreamHandler;
 import com.tencent.qt.base.video.VideoFrame;
 import com.tencent.qt.base.video.VideoMetaData;
 import com.tencent.qt.framework.network.ContentHandler;
 
 /**
- * Pulls an audio stream over HTTP, feeds the bytes to a StreamReaderImpl for decoding, and passes
+ * Pulls an audio stream over HTTP, feeds the bytes to a StreamFrameExtractor for decoding, and passes
  * each decoded frame and each network event on to whichever listeners are set.
  */
 public final class AudioCdnStream implements MediaEngine {
     private HttpChannel logger = new HttpChannel("Audio");
-    private StreamReaderImpl streamReader = new StreamReaderImpl();
-    StreamReader source = null;
+    private StreamFrameExtractor streamReader = new StreamFrameExtractor();
+    StreamHandler source = null;
     private UrlRequest audioInfo = null;
     private ContentHandler contentHandler = null;
     private DecodeListener frameHandler = null;
@@ -31,7 +31,7 @@ public final class AudioCdnStream implements MediaEngine {
     AudioFrameListener frameCallback = null;
     StreamStatusListener streamCallback = null;
     private String logTag = "AVTrace|VoiceDownloadOfCDN";
-    PlayerListener extraListener = null;
+    ParseStreamListener extraListener = null;
     private CdnUrlListener cdnListener = null;
     int packetCount = 0;
     private final int streamThreshold = 30;
@@ -40,13 +40,13 @@ public final class AudioCdnStream implements MediaEngine {
         this.contentHandler = new ContentHandler() {
             @Override
             public final boolean prepare(long contentLength, long contentOffset) {
-                return source.prepare();
+                return source.onPrepared(0);
             }
 
             @Override
             public final void complete(int errorCode, int errorSubCode) {
                 if (source != null) {
-                    source.finish();
+                    source.onCompleted(errorCode);
                 }
             }
 
@@ -61,7 +61,7 @@ public final class AudioCdnStream implements MediaEngine {
 
                 // Returns false when no reader is attached to take the bytes.
                 if (source != null) {
-                    source.write(buffer, readIndex, readLen);
+                    source.onReceive(buffer, readIndex, readLen);
                     return true;
                 }
                 return false;
@@ -115,7 +115,7 @@ public final class AudioCdnStream implements MediaEngine {
         // source aliases streamReader. handle() and complete() go through source, and it is never
         // cleared here.
         this.source = this.streamReader;
-        this.streamReader.setDecodeListener(this.frameHandler);
+        this.streamReader.setFrameExtratorDelegate(this.frameHandler);
         // Relays HttpChannel events outward. Each event except onConnected resets packetCount, so
         // the threshold counts again from zero on the next connection.
         this.logger.listener = new NetworkListener() {
@@ -173,7 +173,7 @@ public final class AudioCdnStream implements MediaEngine {
     }
 
     @Override
-    public void setPlayerListener(PlayerListener listener){
+    public void setPlayerListener(ParseStreamListener listener){
     	this.extraListener = listener;
     }
     

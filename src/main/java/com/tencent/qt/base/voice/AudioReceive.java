@@ -19,8 +19,8 @@ public final class AudioReceive
 	public RequestParameter statusListener = null;
 	private long timestamp = 0;
 	public boolean muted = false;
-	public com.tencent.qt.base.report.MediaInfo mediaInfo = null;
-	public com.tencent.qt.base.report.StatsSink statsSink = null;
+	public com.tencent.qt.base.listener.ParseStreamListener mediaInfo = null;
+	public com.tencent.qt.base.listener.CdnUrlListener statsSink = null;
 
 	/**
 	 * constructor.

@@ -8,7 +8,7 @@ import com.tencent.qt.base.util.Subscriber;
 import com.tencent.qt.base.util.SubscriberRegistry;
 import com.tencent.qt.base.common.AudioSink;
 import com.tencent.qt.base.common.AudioTimeSource;
-import com.tencent.qt.base.common.DataReportEvents;
+import com.tencent.qt.base.common.AVInfoListeners;
 import com.tencent.qt.base.common.LogSink;
 import com.tencent.qt.base.common.PlayerControl;
 import com.tencent.qt.base.common.SignalLock;
@@ -55,8 +55,8 @@ public class SyncControl implements Subscriber
 	 */
 	private boolean mRunstateChanged = false;
 
-	private DataReportEvents.VideoAudioSyncDataListener dataReportInterEvent = null;
-	private DataReportEvents.VideoAudioInfoListener dataReportInfoEvent = null;
+	private AVInfoListeners.VideoAudioSyncDataListener dataReportInterEvent = null;
+	private AVInfoListeners.VideoAudioInfoListener dataReportInfoEvent = null;
 	private Handler mShowAVInfoThreadHandler = null;
 
 	@Override
@@ -386,13 +386,13 @@ public class SyncControl implements Subscriber
 		LogFacade.verbose(getName(), "setOnVoiceSyncListener!" + listener.toString());
 	}
 
-	public void setOnVideoAudioSyncOfDataReportListener(DataReportEvents.VideoAudioSyncDataListener listener)
+	public void setOnVideoAudioSyncOfDataReportListener(AVInfoListeners.VideoAudioSyncDataListener listener)
 	{
 		this.dataReportInterEvent = listener;
 		LogFacade.verbose(getName(), "setOnVideoAudioSyncOfDataReportListener!" + listener.toString());
 	}
 
-	public void setOnVideoAuioInfoListener(DataReportEvents.VideoAudioInfoListener listener)
+	public void setOnVideoAuioInfoListener(AVInfoListeners.VideoAudioInfoListener listener)
 	{
 		this.dataReportInfoEvent = listener;
 		LogFacade.verbose(getName(), "setOnVideoAuioInfoListener!" + listener.toString());

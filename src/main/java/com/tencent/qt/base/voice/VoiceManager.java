@@ -413,7 +413,7 @@ public class VoiceManager extends NetListenerAdapter implements ConnectionStateL
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("nSceneMode", String.valueOf(nSceneMode));
 			map.put("nNetWorkType", String.valueOf(nNetType));
-			reporter.report("SETSCENEPARAMS", true, map);
+			reporter.reportEventWithParams("SETSCENEPARAMS", map);
 		}
 		
 		VoiceEngine eng = VoiceEngine.getInstance();
@@ -512,7 +512,7 @@ public class VoiceManager extends NetListenerAdapter implements ConnectionStateL
 						String.valueOf(stat.stVoiceApiStat.nSLESPlayOpenSucceedCnt));
 				map.put("SLESPlayOpenFailedCnt",
 						String.valueOf(stat.stVoiceApiStat.nSLESPlayOpenFailedCnt));
-				reporter.report("VOICE_API_STAT", true, map);
+				reporter.reportEventWithParams("VOICE_API_STAT", map);
 			}
 		}
 	}
@@ -1117,13 +1117,13 @@ public class VoiceManager extends NetListenerAdapter implements ConnectionStateL
 							+ msg.arg1 + " info:" + TotalInfo);
 
 					if (msg.arg1 == ERROR_OPENMIC_FAIL) {
-						reporter.report("OpenMic_Fail", true, map);
+						reporter.reportEventWithParams("OpenMic_Fail", map);
 						// post open mic fail event
 						OpenMicFailEvent openMicFailEvent = new OpenMicFailEvent();
 						openMicFailEvent.errorCode = msg.arg2;
 						NotificationCenter.getInstance().post(openMicFailEvent);
 					} else if (msg.arg1 == ERROR_RENDER_DIE) {
-						reporter.report("ThreadRender_Die", true, map);
+						reporter.reportEventWithParams("ThreadRender_Die", map);
 					}
 				}
 				break;
@@ -1152,7 +1152,7 @@ public class VoiceManager extends NetListenerAdapter implements ConnectionStateL
 					Logger2.info(TAG, "MSG_INDEV_ERR_BUFFERSIZE msg.arg1:"
 							+ msg.arg1 + " info:" + TotalInfo);
 
-					reporter.report("INDEV_ERR_BUFFERSIZE", true, map);
+					reporter.reportEventWithParams("INDEV_ERR_BUFFERSIZE", map);
 				}
 				break;
 			}
@@ -1180,7 +1180,7 @@ public class VoiceManager extends NetListenerAdapter implements ConnectionStateL
 					Logger2.info(TAG, "MSG_INDEV_ERR_STATE msg.arg1:"
 							+ msg.arg1 + " info:" + TotalInfo);
 
-					reporter.report("INDEV_ERR_STATE", true, map);
+					reporter.reportEventWithParams("INDEV_ERR_STATE", map);
 				}
 				break;
 			}
@@ -1208,7 +1208,7 @@ public class VoiceManager extends NetListenerAdapter implements ConnectionStateL
 					Logger2.info(TAG, "MSG_OUTDEV_ERR_BUFFERSIZE msg.arg1:"
 							+ msg.arg1 + " info:" + TotalInfo);
 
-					reporter.report("OUTDEV_ERR_BUFFERSIZE", true, map);
+					reporter.reportEventWithParams("OUTDEV_ERR_BUFFERSIZE", map);
 				}
 				break;
 			}
@@ -1236,7 +1236,7 @@ public class VoiceManager extends NetListenerAdapter implements ConnectionStateL
 					Logger2.info(TAG, "MSG_OUTDEV_ERR_STATE msg.arg1:"
 							+ msg.arg1 + " info:" + TotalInfo);
 
-					reporter.report("OUTDEV_ERR_STATE", true, map);
+					reporter.reportEventWithParams("OUTDEV_ERR_STATE", map);
 				}
 				break;
 			}

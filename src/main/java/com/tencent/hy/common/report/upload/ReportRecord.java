@@ -9,10 +9,10 @@ import java.util.Map;
 public final class ReportRecord {
     public Map<String, String> params;
 
-    public int code;
-    public int count;
-    public int timestamp;
-    public int type;
+    public int cmd;
+    public int subCmd;
+    public int attrId;
+    public int errorCode;
 
     public ReportRecord() {
         this.params = new HashMap();

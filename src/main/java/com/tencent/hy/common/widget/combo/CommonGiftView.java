@@ -21,6 +21,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.facebook.rebound.SimpleSpringListener;
+import com.facebook.rebound.Spring;
+import com.facebook.rebound.SpringSystem;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -81,7 +84,7 @@ public class CommonGiftView extends HListView
     private List<GiftItem> allGifts = new ArrayList<GiftItem>();
     private List<GiftItem> displayGifts = new ArrayList<GiftItem>();
     private OnClickCombGiftListener giftClickListener;
-    com.a.a.h springSystem;
+    SpringSystem springSystem;
     /**
      * -1 means nothing is selected. Every read of displayGifts through this index must range-check
      * it first.
@@ -119,8 +122,8 @@ public class CommonGiftView extends HListView
     }
 
     public CommonGiftView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-        this.springSystem = com.a.a.h.b();
+        super(context, attrs);
+        this.springSystem = SpringSystem.create();
         this.selectedPosition = 0;
         this.freeGiftMode = false;
         this.sendCount = 1;
@@ -304,7 +307,7 @@ public class CommonGiftView extends HListView
         this.setOverScrollMode(2);
         this.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public final void onItemClick(final View view, final int n) {
+            public final void onItemClick(final AdapterView<?> parent, final View view, final int n, final long id) {
                 // Outside a room, item clicks do nothing.
                 if (!RoomContext.getInstance().isInRoom()) {
                     return;
@@ -441,17 +444,17 @@ public class CommonGiftView extends HListView
                     view2.setVisibility(4);
                     final ViewGroup.LayoutParams layoutParams2 = view2.getLayoutParams();
                     DensityUtils.dp2px(commonGiftView.getContext(), 90.0f);
-                    final com.a.a.d spring = commonGiftView.springSystem.a();
-                    spring.a(new com.a.a.c() {
+                    final Spring spring = commonGiftView.springSystem.createSpring();
+                    spring.addListener(new SimpleSpringListener() {
                         @Override
-                        public final void a(final com.a.a.d currentSpring) {
+                        public final void onSpringUpdate(final Spring currentSpring) {
                             // The callbacks can still arrive after another item has been selected.
                             // Checking n2 stops an old animation from resizing or scaling the
                             // current one.
                             if (n2 != commonGiftView.selectedPosition) {
                                 return;
                             }
-                            final float n = (float) currentSpring.d.a;
+                            final float n = (float) currentSpring.getCurrentValue();
                             // Widens the slot as n grows. For example, with itemWidth 180 px and n
                             // = 1, the width becomes 180 * 1.175 = 211 px.
                             layoutParams2.width = (int) (commonGiftView.itemWidth * (1.0f + n * 0.175f));
@@ -462,7 +465,7 @@ public class CommonGiftView extends HListView
                         }
 
                         @Override
-                        public final void a() {
+                        public final void onSpringAtRest(final Spring currentSpring) {
                             view2.setTag(R.id.anim_state, null);
                             if (n2 != commonGiftView.selectedPosition) {
                                 return;
@@ -484,17 +487,17 @@ public class CommonGiftView extends HListView
                         }
 
                         @Override
-                        public final void b() {
+                        public final void onSpringActivate(final Spring currentSpring) {
                             view2.setTag(R.id.anim_state, true);
                         }
 
                         @Override
-                        public final void b(final com.a.a.d currentSpring) {
-                            super.b(currentSpring);
+                        public final void onSpringEndStateChange(final Spring currentSpring) {
+                            super.onSpringEndStateChange(currentSpring);
                             Logger2.info("CommonGiftView", "onSpringEndStateChange");
                         }
                     });
-                    spring.a(1.0);
+                    spring.setEndValue(1.0);
                 }
             }
         });
@@ -505,7 +508,7 @@ public class CommonGiftView extends HListView
             ThreadManager.getInstance().postLongTime(new Runnable() {
                 @Override
                 public final void run() {
-                    GiftService.getInstance().loadCachedGifts(CommonGiftView.this.giftLoadCallback);
+                    GiftService.getInstance().loadCachedGiftList(CommonGiftView.this.giftLoadCallback);
                 }
             });
             return;
@@ -810,7 +813,7 @@ public class CommonGiftView extends HListView
     }
 
     @Override
-    public final void onScrollStateChanged(final int n) {
+    public final void onScrollStateChanged(final AbsHListView view, final int n) {
         if (n == 0) {
             this.isScrolling = false;
         } else {
@@ -823,7 +826,7 @@ public class CommonGiftView extends HListView
      * follows the item.
      */
     @Override
-    public final void onScroll(final int firstVisiblePosition, final int visibleCount) {
+    public final void onScroll(final AbsHListView view, final int firstVisiblePosition, final int visibleCount, final int totalItemCount) {
         this.firstVisiblePosition = firstVisiblePosition;
         this.visibleCount = visibleCount;
         if (this.comboPanel == null || this.selectedPosition == -1) {
@@ -875,31 +878,31 @@ public class CommonGiftView extends HListView
         final DeviceBrandUtil.ViewFlags touchTracker = this.touchTracker;
         // 2 == MotionEvent.ACTION_MOVE: record the swipe direction
         if (event.getAction() == 2) {
-            touchTracker.reset();
+            touchTracker.resetFlags();
             // Zero means there is no earlier move sample, so direction is judged only between two
             // consecutive moves, using a 30 px threshold.
-            if (touchTracker.lastX != 0.0f && touchTracker.lastY != 0.0f) {
-                if (event.getRawX() - touchTracker.lastX > 30.0f) {
-                    touchTracker.movedRight = true;
-                } else if (touchTracker.lastX - event.getRawX() > 30.0f) {
-                    touchTracker.movedLeft = true;
+            if (touchTracker.anchorX != 0.0f && touchTracker.anchorY != 0.0f) {
+                if (event.getRawX() - touchTracker.anchorX > 30.0f) {
+                    touchTracker.isActive = true;
+                } else if (touchTracker.anchorX - event.getRawX() > 30.0f) {
+                    touchTracker.isSelected = true;
                 }
-                if (event.getRawY() - touchTracker.lastY > 30.0f) {
-                    touchTracker.movedDown = true;
-                } else if (touchTracker.lastY - event.getRawY() > 30.0f) {
-                    touchTracker.movedUp = true;
+                if (event.getRawY() - touchTracker.anchorY > 30.0f) {
+                    touchTracker.isEnabled = true;
+                } else if (touchTracker.anchorY - event.getRawY() > 30.0f) {
+                    touchTracker.isLocked = true;
                 }
             }
-            touchTracker.lastX = event.getRawX();
-            touchTracker.lastY = event.getRawY();
+            touchTracker.anchorX = event.getRawX();
+            touchTracker.anchorY = event.getRawY();
         } else {
-            touchTracker.lastX = 0.0f;
-            touchTracker.lastY = 0.0f;
-            touchTracker.reset();
+            touchTracker.anchorX = 0.0f;
+            touchTracker.anchorY = 0.0f;
+            touchTracker.resetFlags();
         }
         // A left swipe while the last item is visible is checked after the current frame, when the
         // last child's right edge is final.
-        if (this.touchTracker.movedLeft && this.getLastVisiblePosition() == this.getCount() - 1) {
+        if (this.touchTracker.isSelected && this.getLastVisiblePosition() == this.getCount() - 1) {
             ThreadManager.getInstance().postMain(new Runnable() {
                 @Override
                 public final void run() {
@@ -1022,7 +1025,7 @@ public class CommonGiftView extends HListView
                             progressView.animator.end();
                         }
                         progressView.state = 1003;
-                        progressView.animationType = 2;
+                        progressView.progressMode = 2;
                         progressView.animator = ValueAnimator.ofFloat(0.0f, 1.0f).setDuration(duration);
                         progressView.animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                             @Override
@@ -1102,21 +1105,21 @@ public class CommonGiftView extends HListView
                 Logger2.info("combo_gift", "combo gift click, count=%d", this.clickCount);
                 if (AccountManager.getInstance().currentUser != null) {
                     final FlowerState flowerState = new FlowerState();
-                    flowerState.roomInfo.senderUin = AccountManager.getInstance().currentUser.uin;
-                    flowerState.roomInfo.senderNickname = AccountManager.getInstance().currentUser.nickname;
-                    flowerState.roomInfo.giftId = giftItem.giftId;
-                    flowerState.roomInfo.giftPrice = giftItem.price * this.multiplier;
-                    flowerState.roomInfo.giftName = giftItem.name;
-                    flowerState.roomInfo.comboSeq = this.timeSeq;
-                    flowerState.roomInfo.comboCount = this.clickCount;
-                    flowerState.roomInfo.giftNum = CommonGiftView.this.comboSession.multiplier;
-                    flowerState.roomInfo.giftSet = CommonGiftView.this.comboSession.multiplier;
-                    flowerState.roomInfo.type = 101;
-                    flowerState.roomInfo.senderLogoUrl = AccountManager.getInstance().currentUser.logoUrl;
+                    flowerState.roomInfo.ownerUin = AccountManager.getInstance().currentUser.uin;
+                    flowerState.roomInfo.ownerName = AccountManager.getInstance().currentUser.name;
+                    flowerState.roomInfo.fansCount = giftItem.giftId;
+                    flowerState.roomInfo.ticketCount = giftItem.price * this.multiplier;
+                    flowerState.roomInfo.title = giftItem.name;
+                    flowerState.roomInfo.duration = this.timeSeq;
+                    flowerState.roomInfo.quality = this.clickCount;
+                    flowerState.roomInfo.liveState = CommonGiftView.this.comboSession.multiplier;
+                    flowerState.roomInfo.pageIndex = CommonGiftView.this.comboSession.multiplier;
+                    flowerState.roomInfo.roomType = 101;
+                    flowerState.roomInfo.coverUrl = AccountManager.getInstance().currentUser.headKey;
                     final View giftIcon = CommonGiftView.this.comboPanel.giftIcon;
                     final int[] array = new int[2];
                     giftIcon.getLocationOnScreen(array);
-                    flowerState.roomInfo.startPoint = new PointF((float) array[0], (float) array[1]);
+                    flowerState.roomInfo.location = new PointF((float) array[0], (float) array[1]);
                     // Carries the balance expected after this tap is paid.
                     flowerState.result = balance - cost;
                     NotificationCenter.getInstance().post(flowerState);
@@ -1297,7 +1300,7 @@ public class CommonGiftView extends HListView
                                         progressView.animator.end();
                                     }
                                     progressView.state = 1003;
-                                    progressView.animationType = 1;
+                                    progressView.progressMode = 1;
                                     // A short 100 ms pop of the ring from 0.3 to full.
                                     progressView.animator = ValueAnimator.ofFloat(0.3f, 1.0f).setDuration(100L);
                                     progressView.animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -1363,17 +1366,17 @@ public class CommonGiftView extends HListView
                     public final void onActionUp() {
                         if (ComboPanel.this.giftContainer != null) {
                             ComboPanel.this.giftContainer.clearAnimation();
-                            final com.a.a.d spring = CommonGiftView.this.springSystem.a();
-                            spring.a(new com.a.a.c() {
+                            final Spring spring = CommonGiftView.this.springSystem.createSpring();
+                            spring.addListener(new SimpleSpringListener() {
                                 @Override
-                                public final void a(final com.a.a.d currentSpring) {
-                                    final float n = (float) currentSpring.d.a;
+                                public final void onSpringUpdate(final Spring currentSpring) {
+                                    final float n = (float) currentSpring.getCurrentValue();
                                     // The scale is 0.9 plus the value passed to the callback.
                                     ComboPanel.this.giftContainer.setScaleX(n + 0.9f);
                                     ComboPanel.this.giftContainer.setScaleY(n + 0.9f);
                                 }
                             });
-                            spring.a(0.1);
+                            spring.setEndValue(0.1);
                             // Each release on the ring counts as one more combo tap.
                             if (CommonGiftView.this.comboSession != null) {
                                 CommonGiftView.this.comboSession.onComboClick();
@@ -1401,13 +1404,13 @@ public class CommonGiftView extends HListView
             if (progressView.animator != null && progressView.animator.isStarted()) {
                 progressView.animator.end();
             }
-            if (progressView.backgroundBitmap != null && !progressView.backgroundBitmap.isRecycled()) {
-                progressView.backgroundBitmap.recycle();
-                progressView.backgroundBitmap = null;
+            if (progressView.buffer != null && !progressView.buffer.isRecycled()) {
+                progressView.buffer.recycle();
+                progressView.buffer = null;
             }
-            if (progressView.foregroundBitmap != null && !progressView.foregroundBitmap.isRecycled()) {
-                progressView.foregroundBitmap.recycle();
-                progressView.foregroundBitmap = null;
+            if (progressView.maskBitmap != null && !progressView.maskBitmap.isRecycled()) {
+                progressView.maskBitmap.recycle();
+                progressView.maskBitmap = null;
             }
             progressView.setActionUpListener(null);
             if (this.dismissRunnable != null) {

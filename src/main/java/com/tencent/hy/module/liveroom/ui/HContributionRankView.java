@@ -539,15 +539,15 @@ public class HContributionRankView extends RelativeLayout
         if (headImageOptions == null)
         {
             DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-            builder.a(R.drawable.contribution_rank_default_icon)
-                    .b(R.drawable.contribution_rank_default_icon)
-                    .c(R.drawable.contribution_rank_default_icon)
-                    .b(true)
-                    .c(true)
-                    .d(false)
+            builder.showImageOnLoading(R.drawable.contribution_rank_default_icon)
+                    .showImageForEmptyUri(R.drawable.contribution_rank_default_icon)
+                    .showImageOnFail(R.drawable.contribution_rank_default_icon)
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
+                    .considerExifParams(false)
                     .bitmapConfig(Bitmap.Config.RGB_565)
-                    .d(1)
-                    .a(new com.nostra13.universalimageloader.core.b.b(200));
+                    .delayBeforeLoading(1)
+                    .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(200));
             headImageOptions = builder.build();
         }
         return headImageOptions;

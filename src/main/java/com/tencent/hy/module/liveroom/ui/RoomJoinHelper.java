@@ -19,16 +19,16 @@ import com.tencent.hy.common.widget.combo.RoomContext;
 import com.tencent.hy.kernel.cmd.CsRequest;
 import com.tencent.hy.kernel.cs.wns.WnsRequest;
 import com.tencent.hy.kernel.tlv.KernelValue;
-import com.tencent.hy.module.events.FastEnterErrorCallback;
-import com.tencent.hy.module.events.FastEnterResponseCallback;
+import com.tencent.hy.module.events.FastEnterRoomErrorCallback;
+import com.tencent.hy.module.events.FastEnterRoomListCallback;
 import com.tencent.hy.module.events.JoinRoomErrorCallback;
 import com.tencent.hy.module.events.JoinRoomResponseCallback;
 import com.tencent.hy.module.events.JoinRoomTimeoutCallback;
 import com.tencent.hy.module.events.RoomActionService;
 import com.tencent.hy.module.events.RoomActionService.RoomActionAdapter;
 import com.tencent.hy.module.events.RoomConfig;
-import com.tencent.hy.module.events.RoomInfoErrorCallback;
-import com.tencent.hy.module.events.RoomInfoResponseCallback;
+import com.tencent.hy.module.events.JoinRoomInfoErrorCallback;
+import com.tencent.hy.module.events.JoinRoomInfoCallback;
 import com.tencent.hy.module.events.SessionClock;
 import com.tencent.hy.module.liveroom.adapter.RecAnchorNode;
 import com.tencent.hy.module.room.RoomSession;
@@ -359,7 +359,7 @@ public final class RoomJoinHelper {
                 RoomSession roomService = RoomContext.getInstance().getRoomService();
                 KernelValue speaK = (KernelValue)info.get("SpeakMode");
                 if (speaK != null) {
-                    roomService.audioManager.speakMode = speaK.asByte();
+                    roomService.audioManager.speakMode = speaK.asUnsignedByte();
                 }
                 KernelValue Interval = (KernelValue)info.get("Interval");
                 if (Interval != null)
@@ -386,26 +386,26 @@ public final class RoomJoinHelper {
                     // the ban switches are packed into the flag bits
                     if (roomConfig.flag != flags) {
                         roomConfig.flag = flags;
-                        roomConfig.textBan = (flags & 0x400) != 0;
+                        roomConfig.forbidAllWordChat = (flags & 0x400) != 0;
                         roomConfig.touristBan = (flags & 2) != 0;
-                        roomConfig.touristTextBan = (flags & 8) != 0;
+                        roomConfig.forbidGuestWord = (flags & 8) != 0;
                         roomConfig.touristVoiceBan = (flags & 0x10) != 0;
                         roomConfig.touristTicketBan = (flags & 0x1000) != 0;
                     }
                 }
                 KernelValue textLenLimit = (KernelValue)info.get("TextLenLimit");
                 if (textLenLimit != null) {
-                    roomService.audioManager.textLenLimit = textLenLimit.asInt();
+                    roomService.audioManager.textLimit = (int) textLenLimit.asLong();
                 }
                 KernelValue speakDelayTime = (KernelValue)info.get("SpeakDelayTime");
                 if (speakDelayTime != null) {
-                    roomService.audioManager.speakDelayTime = ((int)speakDelayTime.asLong());
+                    roomService.audioManager.speakTimeAfterEnter = ((int)speakDelayTime.asLong());
                 }
                 // Explicit ban keys are applied after Flag, so when both arrive in one event these
                 // values win over the bits.
                 KernelValue textBan = (KernelValue)info.get("TextBan");
                 if (textBan != null) {
-                    roomService.audioManager.textBan = (textBan.asBoolean());
+                    roomService.audioManager.forbidAllWordChat = (textBan.asBoolean());
                 }
                 KernelValue voiceBan = (KernelValue)info.get("VoiceBan");
                 if (voiceBan != null) {
@@ -421,7 +421,7 @@ public final class RoomJoinHelper {
                 }
                 KernelValue touristTextBan = (KernelValue)info.get("Tourist_TextBan");
                 if (touristTextBan != null) {
-                    roomService.audioManager.touristTextBan = (touristTextBan.asBoolean());
+                    roomService.audioManager.forbidGuestWord = (touristTextBan.asBoolean());
                 }
                 KernelValue touristTicketBan = (KernelValue)info.get("Tourist_TicketBan");
                 if (touristTicketBan != null) {
@@ -429,11 +429,11 @@ public final class RoomJoinHelper {
                 }
                 KernelValue textFrequency = (KernelValue)info.get("TextFrequency");
                 if (textFrequency != null) {
-                    roomService.audioManager.textFrequency = textFrequency.asInt();
+                    roomService.audioManager.speakInterval = (int) textFrequency.asLong();
                 }
                 KernelValue speakDelayTime2 = (KernelValue)info.get("SpeakDelayTime");
                 if (speakDelayTime2 != null) {
-                    roomService.audioManager.speakDelayTime = speakDelayTime2.asInt();
+                    roomService.audioManager.speakTimeAfterEnter = (int) speakDelayTime2.asLong();
                 }
             }
         };
@@ -555,7 +555,7 @@ public final class RoomJoinHelper {
                 }
             };
             Logger2.info("RoomActionService", "queryJoinRoomInfo, requestRoomid=" + roomId);
-            actionService.setAdapter(roomActionAdapter);
+            actionService.add(roomActionAdapter);
             JoinRoomInfo.RoomAuthenReq authenReq = new JoinRoomInfo.RoomAuthenReq();
             // The request field takes an int, so the room id is narrowed here.
             authenReq.roomid.set((int)roomId);
@@ -568,8 +568,8 @@ public final class RoomJoinHelper {
             long requestTime = System.currentTimeMillis();
             WnsRequest wnsReq = WnsRequest.obtain();
             wnsReq.cmd = "huayang.commproxy.noauth.0x5028_0x01";
-            wnsReq.wnsReceiver = new RoomInfoErrorCallback(actionService, roomId, roomActionAdapter);
-            wnsReq.receiver = new RoomInfoResponseCallback(actionService, requestTime, roomId, roomActionAdapter);
+            wnsReq.wnsReceiver = new JoinRoomInfoErrorCallback(actionService, roomId, roomActionAdapter);
+            wnsReq.receiver = new JoinRoomInfoCallback(actionService, requestTime, roomId, roomActionAdapter);
             wnsReq.withMessage(authenReq).recycle();
             // blocks until one of the callbacks above has fired
             try
@@ -644,7 +644,7 @@ public final class RoomJoinHelper {
                 RoomActionService actionService = roomActionService;
                 RoomSession mSession = oldSession;
                 Logger2.info("RoomActionService", "doJoinRoom, roomId=" + mSession.params.roomId);
-                actionService.setAdapter(roomActionCallback);
+                actionService.add(roomActionCallback);
                 JoinRoomInfo.SJoinRoomReq joinRoomReq = new JoinRoomInfo.SJoinRoomReq();
                 joinRoomReq.roomid.set((int)mSession.params.roomId);
                 joinRoomReq.sub_roomid.set((int)mSession.params.subRoomId);
@@ -780,9 +780,9 @@ public final class RoomJoinHelper {
             Logger2.info("RoomActionService", "queryFastEnterRoomList anchorUin:" + anchorUin2 + " start:" + start2 + " num:" + num);
             WnsRequest wnsReq = WnsRequest.obtain();
             wnsReq.cmd = "huayang.commproxy.noauth.0x1234_0x06";
-            FastEnterErrorCallback mWnsReceiver = new FastEnterErrorCallback(actionService, roomActionAdapter, anchorUin2);
+            FastEnterRoomErrorCallback mWnsReceiver = new FastEnterRoomErrorCallback(actionService, roomActionAdapter, anchorUin2);
             wnsReq.wnsReceiver = mWnsReceiver;
-            FastEnterResponseCallback mReceiver = new FastEnterResponseCallback(actionService, roomActionAdapter, anchorUin2);
+            FastEnterRoomListCallback mReceiver = new FastEnterRoomListCallback(actionService, roomActionAdapter, anchorUin2);
             wnsReq.receiver = mReceiver;
             wnsReq.withMessage(req).recycle();
         }

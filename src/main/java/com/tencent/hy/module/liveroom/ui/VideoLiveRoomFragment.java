@@ -455,25 +455,25 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
         this.videoBlock.playController = roomController;
         this.recBlock.playController = roomController;
         topGiftCtrl = (ComboGiftAnimationCtrl) this.rootView.findViewById(R.id.hy_top_ctrl);
-        topGiftCtrl.init(getActivity(), R.layout.common_gift_item_native_combo_gift);
+        topGiftCtrl.initView(getActivity(), R.layout.common_gift_item_native_combo_gift);
         bottomGiftCtrl = (ComboGiftAnimationCtrl) this.rootView.findViewById(R.id.hy_bom_ctrl);
-        bottomGiftCtrl.init(getActivity(), R.layout.common_gift_item_native_combo_gift);
+        bottomGiftCtrl.initView(getActivity(), R.layout.common_gift_item_native_combo_gift);
         ComboGiftQueue queue = this.giftMessageQueue;
         long selfUin = AccountManager.getInstance().getUin();
         // The bottom controller is bound as the first operator and the top controller as the
         // second.
         ComboGiftAnimationCtrl firstCtrl = this.bottomGiftCtrl;
         ComboGiftAnimationCtrl secondCtrl = this.topGiftCtrl;
-        queue.selfUin = selfUin;
-        queue.secondOperator.bind(secondCtrl, "second");
-        queue.firstOperator.bind(firstCtrl, "first");
+        queue.selfId = selfUin;
+        queue.otherCombo.bind(secondCtrl, "second");
+        queue.selfCombo.bind(firstCtrl, "first");
         // Any earlier event queue is released before it is replaced, so only one stays bound to
         // the queue's handler.
-        if (queue.eventQueue != null) {
-            queue.eventQueue.release();
+        if (queue.queue != null) {
+            queue.queue.release();
         }
-        queue.eventQueue = new GiftEventQueue(queue.eventHandler, selfUin);
-        queue.eventQueue.callback = queue;
+        queue.queue = new GiftEventQueue(queue.listener, selfUin);
+        queue.queue.callback = queue;
         this.giftBridge = new NormalGiftDisplayControl(this.giftMessageQueue);
 
         //初始化聊天代理
@@ -718,13 +718,13 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
                 @Override
                 public final void run() {
                     NormalGiftDisplayControl bridge = VideoLiveRoomFragment.this.giftBridge;
-                    ComboGiftQueue queue = bridge.queue;
-                    queue.secondOperator.release();
-                    queue.firstOperator.release();
-                    queue.started = false;
-                    if (queue.eventQueue != null) {
-                        queue.eventQueue.release();
-                        queue.eventQueue = null;
+                    ComboGiftQueue queue = bridge.giftDisplay;
+                    queue.otherCombo.unbind();
+                    queue.selfCombo.unbind();
+                    queue.running = false;
+                    if (queue.queue != null) {
+                        queue.queue.release();
+                        queue.queue = null;
                     }
                     SealsExtHolderView.release(bridge.sealsHolder);
                 }
@@ -739,14 +739,14 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
             helper.uiHandler = null;
             RoomActionService roomActionService = (RoomActionService) DefaultServiceLocator.getInstance().get("roomaction_service");
             if (roomActionService != null) {
-                roomActionService.removeListener(helper.userCountListener);
+                roomActionService.remove(helper.userCountListener);
             }
             NotificationCenter center = NotificationCenter.getInstance();
             KeyedListener<Map<String, Object>> roomInfoListener = helper.roomInfoSubscriber;
             center.removeObserver("RoomInfoChange", roomInfoListener);
-            helper.requestedRooms.clear();
-            helper.pendingRooms.clear();
-            helper.cachedRooms.clear();
+            helper.joinStates.clear();
+            helper.loadingRoomIds.clear();
+            helper.roomInfoCache.clear();
         }
         this.roomQueryHelper = null;
         if (roomController != null) {
@@ -768,11 +768,11 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
             // with the time played when it did.
             if (!controller.videoStarted) {
                 new ReportHelper.ReportBuilder().setAction("gone_before_video")
-                        .put("timestr", SessionClock.getInstance().getElapsed())
-                        .put("res1", controller.videoRequested ? "1" : "0").realTime().send();
+                        .addParam("timestr", SessionClock.getInstance().getElapsedSinceStart())
+                        .addParam("res1", controller.videoRequested ? "1" : "0").enableDebug().report();
             } else {
                 new ReportHelper.ReportBuilder().setAction("room_out")
-                        .put("timestr", String.valueOf(SystemClock.uptimeMillis() - controller.startTime)).realTime().send();
+                        .addParam("timestr", String.valueOf(SystemClock.uptimeMillis() - controller.startTime)).enableDebug().report();
             }
             if (controller.tipView != null) {
                 controller.tipView.setClickListeners((View.OnClickListener) null, (View.OnClickListener) null);
@@ -802,12 +802,12 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
         messageHandler = null;
 
         new ReportHelper.ReportBuilder()
-                .setAction("room").put("res1", "room_quit")
-                .put("roomid", RoomContext.getInstance().getMainRoomId())
-                .put("sub_room_id", RoomContext.getInstance().getSubRoomId())
-                .put("anchor", RoomContext.getRoomId())
-                .put("stay_room_ts", SessionClock.getInstance().getElapsed())
-                .send();
+                .setAction("room").addParam("res1", "room_quit")
+                .addParam("roomid", RoomContext.getInstance().getCurrentRoomId())
+                .addParam("sub_room_id", RoomContext.getInstance().getSubRoomId())
+                .addParam("anchor", RoomContext.getRoomId())
+                .addParam("stay_room_ts", SessionClock.getInstance().getElapsedSinceStart())
+                .report();
     }
 
     @Override
@@ -846,7 +846,7 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
         // 变为竖屏
         if (newOrientation == Configuration.ORIENTATION_PORTRAIT) {
             if (giftMessageQueue != null) {
-                giftMessageQueue.resume();
+                giftMessageQueue.resumeAll();
             }
             showChatPanel();
             this.anchorBarBlock.setPortraitMode(true);
@@ -1064,14 +1064,14 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
     public final void stopGiftAnimations() {
         if (this.giftMessageQueue != null) {
             ComboGiftQueue queue = this.giftMessageQueue;
-            queue.secondOperator.clear();
-            queue.firstOperator.clear();
+            queue.otherCombo.cancelTasks();
+            queue.selfCombo.cancelTasks();
         }
     }
 
     public final void resumeGiftAnimations() {
         if (this.giftMessageQueue != null) {
-            this.giftMessageQueue.resume();
+            this.giftMessageQueue.resumeAll();
         }
     }
 
@@ -1183,7 +1183,7 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
 
     final void pauseGiftAnimations() {
         if (giftMessageQueue != null) {
-            giftMessageQueue.pause();
+            giftMessageQueue.pauseAll();
         }
     }
 
@@ -1244,8 +1244,8 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
             return;
         }
 
-        new ReportHelper.ReportBuilder().setAction("room_in").put("result", "0").put("roomid", anchorInfo.roomId)
-                .put("sub_room_id", anchorInfo.subRoomId).put("anchor", anchorInfo.uin).send();
+        new ReportHelper.ReportBuilder().setAction("room_in").addParam("result", "0").addParam("roomid", anchorInfo.roomId)
+                .addParam("sub_room_id", anchorInfo.subRoomId).addParam("anchor", anchorInfo.uin).report();
         RoomDataManager.getInstance().anchorInfo = anchorInfo;
         AnchorRecordManager.getInstance().markVisited(anchorInfo.uin);
         AnchorRecordManager.getInstance().refresh(anchorInfo.uin);
@@ -1294,7 +1294,7 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
     private void onEnterRoomSuccess() {
         scheduleToolbarHide();
         RoomDataManager roomData = RoomDataManager.getInstance();
-        long mainRoomId = RoomContext.getInstance().getMainRoomId();
+        long mainRoomId = RoomContext.getInstance().getCurrentRoomId();
         roomData.setRoom(mainRoomId, RoomContext.getInstance().getSubRoomId());
         RoomDataManager.getInstance().anchorInfo = RoomContext.getInstance().getAnchorInfo();
         this.roomPanel.onEnterRoom();
@@ -1322,8 +1322,8 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
                 chat.giftPanel.collapseCallback = new GiftPanelHideListener(chat);
                 chat.giftPanel.destroyCallback = new TabDismissListener(chat);
                 chat.giftPanel.inputListener = new TabHideListener(chat);
-                new ReportHelper.ReportBuilder().setAction("room").put("res1", "init_chat_message")
-                        .put("timestr", SessionClock.getInstance().getElapsed()).send();
+                new ReportHelper.ReportBuilder().setAction("room").addParam("res1", "init_chat_message")
+                        .addParam("timestr", SessionClock.getInstance().getElapsedSinceStart()).report();
             }
         }
         VideoLiveRoomFragment chatFragment = chat.getFragment();
@@ -1336,35 +1336,35 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
         }
 
         chat.chatLineLimit = ChatUtil.getChatLineLimit(AppUtils.getApplication().getApplicationContext());
-        new ReportHelper.ReportBuilder().setAction("room").put("res1", "init_chat")
-                .put("timestr", SessionClock.getInstance().getElapsed()).send();
+        new ReportHelper.ReportBuilder().setAction("room").addParam("res1", "init_chat")
+                .addParam("timestr", SessionClock.getInstance().getElapsedSinceStart()).report();
         NotificationCenter.getInstance().addObserver(chat.eventListener);
         if (GiftService.getInstance() != null) {
             GiftService.getInstance().addListener(chat.giftListener);
             GiftService giftManager = GiftService.getInstance();
             // Room ids are narrowed to int for the gift list query.
-            int giftRoomId = (int) RoomContext.getInstance().getMainRoomId();
+            int giftRoomId = (int) RoomContext.getInstance().getCurrentRoomId();
             giftManager.queryGiftList(giftRoomId, (int) RoomContext.getInstance().getSubRoomId(), new GiftListListener(chat));
             GiftService roomGiftManager = GiftService.getInstance();
-            long giftMainRoomId = RoomContext.getInstance().getMainRoomId();
+            long giftMainRoomId = RoomContext.getInstance().getCurrentRoomId();
             roomGiftManager.setRoom(giftMainRoomId, RoomContext.getInstance().getSubRoomId());
             GiftService.getInstance().update();
         }
         RoomDataManager dataManager = RoomDataManager.getInstance();
-        long dataRoomId = RoomContext.getInstance().getMainRoomId();
+        long dataRoomId = RoomContext.getInstance().getCurrentRoomId();
         dataManager.setRoom(dataRoomId, RoomContext.getInstance().getSubRoomId());
         RoomDataManager.getInstance().anchorInfo = RoomContext.getInstance().getAnchorInfo();
         NotificationCenter.getInstance().addObserver(chat.resListener);
 
         RoomJoinHelper queryHelper = this.roomQueryHelper;
-        long curRoomId = RoomContext.getInstance().getMainRoomId();
+        long curRoomId = RoomContext.getInstance().getCurrentRoomId();
         RoomActionService roomActionService = (RoomActionService) DefaultServiceLocator.getInstance().get("roomaction_service");
         if (roomActionService != null) {
-            roomActionService.addListener(queryHelper.userCountListener);
-            roomActionService.queryUserCount(curRoomId);
+            roomActionService.add(queryHelper.userCountListener);
+            roomActionService.queryRoomOnlineCount(curRoomId);
         }
-        new ReportHelper.ReportBuilder().setAction("room").put("res1", "init_room_user_count")
-                .put("timestr", String.valueOf(SessionClock.getInstance().getElapsed())).send();
+        new ReportHelper.ReportBuilder().setAction("room").addParam("res1", "init_room_user_count")
+                .addParam("timestr", String.valueOf(SessionClock.getInstance().getElapsedSinceStart())).report();
 
         RoomUserManager userManager = RoomUserManager.getInstance();
         long subRoomId = RoomContext.getInstance().getSubRoomId();
@@ -1398,7 +1398,7 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
             SealsManager manager = SealsManager.getInstance();
             manager.getJni().nameNativeView("interact", this.interactContainer);
             // 给下层传递当前房间信息
-            long sealsRoomId = RoomContext.getInstance().getMainRoomId();
+            long sealsRoomId = RoomContext.getInstance().getCurrentRoomId();
             long sealsSubRoomId = RoomContext.getInstance().getSubRoomId();
             long currentAnchorUin = RoomContext.getRoomId();
             manager.startTime = sealsRoomId;

@@ -32,12 +32,12 @@ import com.tencent.qt.base.util.LogFacade;
 import com.tencent.qt.base.login.LoginStateManager;
 import com.tencent.qt.base.report.AudioGapReport;
 import com.tencent.qt.base.report.CdnReport;
-import com.tencent.qt.base.report.RealTimeReport;
+import com.tencent.qt.base.report.JoinVoiceReport;
 import com.tencent.qt.base.report.ReportHub;
-import com.tencent.qt.base.report.ReportTask;
+import com.tencent.qt.base.report.UlsErrorReport;
 import com.tencent.qt.base.report.RoomNotifier;
-import com.tencent.qt.base.report.VideoGapReport;
-import com.tencent.qt.base.report.VoiceUdpReport;
+import com.tencent.qt.base.report.VideoPlayerReport;
+import com.tencent.qt.base.report.VideoReport;
 import com.tencent.qt.base.voice.AudioReceive;
 import com.tencent.qt.base.voice.Speaker;
 import com.tencent.qt.base.voice.VoiceEngine;
@@ -436,10 +436,10 @@ public final class VideoPlayController {
                 roomService.params.subRoomId);
         // 各上报对象按需创建后交给数据上报管理器
         dataReportMgr reportMgr = VoiceServices.getInstance().getDataReportMgr();
-        if (hub.videoGapReport == null) {
-            hub.videoGapReport = new VideoGapReport();
+        if (hub.videoPlayerReport == null) {
+            hub.videoPlayerReport = new VideoPlayerReport();
         }
-        reportMgr.setVideoGapReporterHolder(hub.videoGapReport);
+        reportMgr.setVideoGapReporterHolder(hub.videoPlayerReport);
         reportMgr = VoiceServices.getInstance().getDataReportMgr();
         if (hub.audioGapReport == null) {
             hub.audioGapReport = new AudioGapReport();
@@ -451,25 +451,25 @@ public final class VideoPlayController {
         }
         reportMgr.setVideoCDNQualitReporterHolder(hub.cdnReport);
         reportMgr = VoiceServices.getInstance().getDataReportMgr();
-        if (hub.voiceUdpReport == null) {
-            hub.voiceUdpReport = new VoiceUdpReport();
+        if (hub.joinVoiceReport == null) {
+            hub.joinVoiceReport = new JoinVoiceReport();
         }
-        reportMgr.setVoiceUdpReporterHolder(hub.voiceUdpReport);
+        reportMgr.setVoiceUdpReporterHolder(hub.joinVoiceReport);
         reportMgr = VoiceServices.getInstance().getDataReportMgr();
-        if (hub.reportTask == null) {
-            hub.reportTask = new ReportTask();
+        if (hub.videoReport == null) {
+            hub.videoReport = new VideoReport();
         }
-        reportMgr.setReportTaskHolder(hub.reportTask);
+        reportMgr.setReportTaskHolder(hub.videoReport);
         reportMgr = VoiceServices.getInstance().getDataReportMgr();
-        if (hub.realTimeReport == null) {
-            hub.realTimeReport = new RealTimeReport();
+        if (hub.errorReport == null) {
+            hub.errorReport = new UlsErrorReport();
         }
-        reportMgr.setRealTimeReportHolder(hub.realTimeReport);
+        reportMgr.setRealTimeReportHolder(hub.errorReport);
         EventCenter voiceStats = VoiceServices.getInstance().getVoiceStats();
         if (hub.roomNotifier == null) {
             hub.roomNotifier = new RoomNotifier();
         }
-        voiceStats.notifier = hub.roomNotifier;
+        voiceStats.listener = hub.roomNotifier;
 
         VoiceServices.getInstance().getReceiver().setOnVoiceReconnectEvent(new MediaControl() {
 

@@ -32,46 +32,46 @@ public final class ChatUtil {
 		
 		// Level 6 and above skips every rule below, including the length, frequency and link
 		// limits.
-		if (roomSession.accountState.level >= 6) {
+		if (roomSession.accountState.userType >= 6) {
 			//管理员不需要判断房间配置
 			return true;
 		}
 		
 		boolean isGuardian = GuardianshipManager.getInstance().isGuardian(RoomContext.getRoomId());
 		
-		// The 2 bit in flags is a per-user mute. Guardians of the current anchor are exempt from
+		// The 2 bit in userPrivilege is a per-user mute. Guardians of the current anchor are exempt from
 		// it.
-		if (!isGuardian && (roomSession.accountState.flags & 2) > 0) {
+		if (!isGuardian && (roomSession.accountState.userPrivilege & 2) > 0) {
 			Logger2.warn(TAG, "the manager forbid you words!");
 			UIUtil.showToast("您已经被禁止在该聊天室进行文字聊天", true);
 			return false;
 		}
 		
 		//全员禁言
-        if (roomSession.audioManager.allForbidden) {
+        if (roomSession.audioManager.forbidAllWordChat) {
         	Logger2.warn(TAG, "the room forbid words");
         	UIUtil.showToast("该聊天室已经禁止所有人文字聊天", true);
             return false;
         }
         //游客发言限制
-        if (!isGuardian && roomSession.accountState.level == 0 && roomSession.audioManager.touristDelaySeconds > 0) {
+        if (!isGuardian && roomSession.accountState.userType == 0 && roomSession.audioManager.speakTimeAfterEnter > 0) {
         	long curTime = System.currentTimeMillis();
         	// Elapsed time is cut to whole seconds and compared with <=. With a 10-second delay,
         	// sending stays blocked until 11000 ms have passed.
-        	if ((curTime - roomSession.audioManager.touristEnterTime) / 1000 <= roomSession.audioManager.touristDelaySeconds) {
-        		Logger2.warn(TAG, "the room forbid tourist words in " + roomSession.audioManager.touristDelaySeconds + " seconds");
-        		UIUtil.showToast(String.format("聊天室限制游客进入后%d秒才可以发言", roomSession.audioManager.touristDelaySeconds), true);
+        	if ((curTime - roomSession.audioManager.touristEnterTime) / 1000 <= roomSession.audioManager.speakTimeAfterEnter) {
+        		Logger2.warn(TAG, "the room forbid tourist words in " + roomSession.audioManager.speakTimeAfterEnter + " seconds");
+        		UIUtil.showToast(String.format("聊天室限制游客进入后%d秒才可以发言", roomSession.audioManager.speakTimeAfterEnter), true);
         		return false;
         	}
 		}
         //禁止游客发言
-        if (!isGuardian && roomSession.accountState.level == 0 && roomSession.audioManager.touristForbidden) {
+        if (!isGuardian && roomSession.accountState.userType == 0 && roomSession.audioManager.forbidGuestWord) {
         	Logger2.warn(TAG, "the room forbid tourist words");
         	UIUtil.showToast("该聊天室禁止游客文字聊天 ", true);
         	return false;
         }
         //统计字数
-        if (roomSession.audioManager.maxLength > 0) {
+        if (roomSession.audioManager.textLimit > 0) {
         	int length = 0;
         	HummerMessage msg = HummerMessage.parse(text);
         	for (HummerElement element : msg.elements) {
@@ -84,23 +84,23 @@ public final class ChatUtil {
 				}
         	}
         	
-        	if (length > roomSession.audioManager.maxLength) {
-        		Logger2.warn(TAG, "the room text length limit to " + roomSession.audioManager.maxLength);
-        		UIUtil.showToast(String.format("该聊天室限制文字聊天内容长度不超过 %d个字符", roomSession.audioManager.maxLength), true);
+        	if (length > roomSession.audioManager.textLimit) {
+        		Logger2.warn(TAG, "the room text length limit to " + roomSession.audioManager.textLimit);
+        		UIUtil.showToast(String.format("该聊天室限制文字聊天内容长度不超过 %d个字符", roomSession.audioManager.textLimit), true);
                 return false;
             }
 		}
         //频率
-        if (roomSession.audioManager.lastSendTime > 0 && roomSession.audioManager.sendIntervalSeconds > 0) {
+        if (roomSession.audioManager.lastSendTime > 0 && roomSession.audioManager.speakInterval > 0) {
         	long curTime = System.currentTimeMillis();
-        	if ((curTime - roomSession.audioManager.lastSendTime) / 1000 <= roomSession.audioManager.sendIntervalSeconds) {
-        		Logger2.warn(TAG, "the room text limit frequency to " + roomSession.audioManager.sendIntervalSeconds);
-        		UIUtil.showToast(String.format("该聊天室限制文字聊天间隔为%d秒", roomSession.audioManager.sendIntervalSeconds), true);
+        	if ((curTime - roomSession.audioManager.lastSendTime) / 1000 <= roomSession.audioManager.speakInterval) {
+        		Logger2.warn(TAG, "the room text limit frequency to " + roomSession.audioManager.speakInterval);
+        		UIUtil.showToast(String.format("该聊天室限制文字聊天间隔为%d秒", roomSession.audioManager.speakInterval), true);
         		return false;
         	}
 		}
         //发送链接
-        if (roomSession.accountState.level == 0 && roomSession.audioManager.linkForbidden) {
+        if (roomSession.accountState.userType == 0 && roomSession.audioManager.forbidLink) {
         	// Only level 0 is checked here, guardians included. The test is a case-sensitive
         	// substring match on "http" or "www".
         	if (text.contains("http") || text.contains("www")) {

@@ -258,13 +258,13 @@ public class ComboGiftQueue {
                 if (this.gift.comboCount < gift.comboCount) {
                     if (view != null) {
                         // cancel a running hide animation
-                        if (view.hideCallback != null) {
-                            view.hideCallback = null;
+                        if (view.hideListener != null) {
+                            view.hideListener = null;
                             if (view.getAnimation() != null) {
                                 view.getAnimation().cancel();
                             }
                             view.clearAnimation();
-                            ComboGiftAnimationCtrl.resetAnimationState(view);
+                            ComboGiftAnimationCtrl.resetView(view);
                             view.setVisibility(View.VISIBLE);
                         }
                     }
@@ -291,7 +291,7 @@ public class ComboGiftQueue {
          * Stops pending ticks and the hide, then finish() reports to the queue and resets the
          * slot.
          */
-        final void cancelTasks() {
+        public final void cancelTasks() {
             mainHandler.removeCallbacks(showTask);
             mainHandler.removeCallbacks(hideTask);
             finish();
@@ -337,12 +337,12 @@ public class ComboGiftQueue {
             gift = null;
             showCount = 0;
             if (view != null) {
-                if (view.moviePlayer != null) {
-                    view.moviePlayer.stop();
+                if (view.comboTimer != null) {
+                    view.comboTimer.stop();
                 }
-                view.hideCallback = null;
+                view.hideListener = null;
                 view.setVisibility(View.INVISIBLE);
-                ComboGiftAnimationCtrl.resetAnimationState(view);
+                ComboGiftAnimationCtrl.resetView(view);
             }
         }
 
@@ -377,40 +377,40 @@ public class ComboGiftQueue {
                         }
                     } else {
                         view.bringToFront();
-                        view.giftSetText.setNumber(giftSetId);
-                        view.animationInfo = GiftColorMapper.buildInfo(view.getContext(), level);
-                        if (view.animationInfo != null) {
-                            view.movieInfo = view.animationInfo.playback;
-                            MoviePlayer player = view.moviePlayer;
+                        view.sendCountView.setNumber(giftSetId);
+                        view.messageHelper = GiftColorMapper.buildInfo(view.getContext(), level);
+                        if (view.messageHelper != null) {
+                            view.movieInfo = view.messageHelper.playback;
+                            MoviePlayer player = view.comboTimer;
                             MovieSurfaceView surfaceView = (MovieSurfaceView) view.findViewById(GiftResources.Id.movie);
-                            PlaybackState playback = view.animationInfo.playback;
+                            PlaybackState playback = view.messageHelper.playback;
                             if (surfaceView != null && playback != null) {
-                                player.surfaceView = surfaceView;
-                                player.playback = playback;
+                                player.renderer = surfaceView;
+                                player.state = playback;
                                 player.timer = new Timer();
                             }
-                            view.background.setBackgroundResource(view.animationInfo.backgroundRes);
+                            view.senderGiftBg.setBackgroundResource(view.messageHelper.backgroundRes);
                         }
                         // On the first number only, the gift-set number counts up from 1. Duration
                         // is (digits - 1) * 500 + 100 ms, so giftSetId 99 takes 600 ms.
                         if (shownCount <= 1) {
                             // count the gift set number up from 1
-                            ValueText valueText = view.giftSetText;
+                            ValueText valueText = view.sendCountView;
                             valueText.animator = ObjectAnimator.ofInt(valueText, "number", 1, giftSetId);
                             valueText.animator.setDuration((String.valueOf(Math.abs(giftSetId)).length() - 1) * 500 + 100);
                             valueText.animator.setInterpolator(new AccelerateDecelerateInterpolator());
                             valueText.animator.start();
                         }
-                        if (view.comboTypeface == null) {
-                            view.comboTypeface = ComboGiftAnimationCtrl.loadTypeface(view.getContext(), "BadaBoom.ttf");
+                        if (view.typeface == null) {
+                            view.typeface = ComboGiftAnimationCtrl.loadTypeface(view.getContext(), "BadaBoom.ttf");
                         }
-                        view.comboText.setTypeface(view.comboTypeface);
-                        view.comboText.setTextColor(view.getResources().getColor(GiftColorMapper.colorFor(shownCount)));
-                        YoYo.with(view.new ComboScaleAnimator()).duration(250)
-                                .onEnd(new ComboGiftAnimationCtrl.ComboTextEndCallback(view, shownCount))
-                                .playOn(view.comboText);
-                        view.senderNameText.setText(giftEvent.senderName);
-                        view.receiverNameText.setText(giftEvent.receiverName);
+                        view.giftCountView.setTypeface(view.typeface);
+                        view.giftCountView.setTextColor(view.getResources().getColor(GiftColorMapper.colorFor(shownCount)));
+                        YoYo.with(view.new GrowAnimator()).duration(250)
+                                .onEnd(new ComboGiftAnimationCtrl$3(view, shownCount))
+                                .playOn(view.giftCountView);
+                        view.senderNameView.setText(giftEvent.senderName);
+                        view.receiverNameView.setText(giftEvent.receiverName);
                         if (view.logger.isDebugEnabled()) {
                             view.logger.debug("run_animation(in,id={}, giftSet = {} \uff0ccount={}, show_count={}, seq={} getVisibility:{})",
                                     giftEvent.giftId, giftEvent.giftSetId, giftEvent.comboCount,
@@ -420,10 +420,10 @@ public class ComboGiftQueue {
                         // visible. Later ticks just update the combo text.
                         if (view.getVisibility() != View.VISIBLE) {
                             ImageLoader.getInstance()
-                                    .displayImage(giftEvent.giftImageUrl, view.giftImage, view.getGiftDisplayImageOptions(),
-                                    new ComboGiftAnimationCtrl.GiftImageLoadingListener(view));
+                                    .displayImage(giftEvent.giftImageUrl, view.giftLogoView, view.getGiftDisplayImageOptions(),
+                                    new ComboGiftAnimationCtrl$1(view));
                             view.setVisibility(View.VISIBLE);
-                            YoYo.with(view.new ShowAnimator()).duration(500).playOn(view);
+                            YoYo.with(view.new SlideInAnimator()).duration(500).playOn(view);
                         } else {
                             Log.i("combo_gift",
                                     String.format("run_animation(vis,id=%d, count=%d, show_count=%d, seq=%d)",
@@ -448,25 +448,25 @@ public class ComboGiftQueue {
             }
         };
         /**
-         * Stops the ticks and fades the view out. hideCallback runs finish() when the fade ends,
+         * Stops the ticks and fades the view out. hideListener runs finish() when the fade ends,
          * and offer() clears it to keep the slot alive.
          */
         Runnable hideTask = new Runnable() {
             @Override
             public void run() {
                 mainHandler.removeCallbacks(showTask);
-                view.hideCallback = new ComboGiftAnimationCtrl.HideCallback() {
+                view.hideListener = new ComboGiftAnimationCtrl.HideCallback() {
                     @Override
                     public void onHide() {
                         finish();
                     }
                 };
-                ImageLoader.getInstance().cancelDisplayTask(view.giftImage);
-                if (view.moviePlayer != null) {
-                    view.moviePlayer.stop();
+                ImageLoader.getInstance().cancelDisplayTask(view.giftLogoView);
+                if (view.comboTimer != null) {
+                    view.comboTimer.stop();
                 }
                 YoYo.with(Techniques.FadeOutUp).duration(500)
-                        .onEnd(new ComboGiftAnimationCtrl.HideAnimationEndCallback(view))
+                        .onEnd(new ComboGiftAnimationCtrl$2(view))
                         .playOn(view);
             }
         };
@@ -507,6 +507,11 @@ public class ComboGiftQueue {
     public final void cancelAll() {
         otherCombo.cancelTasks();
         selfCombo.cancelTasks();
+    }
+
+    public final void pauseAll() {
+        otherCombo.pause();
+        selfCombo.pause();
     }
 
     public final void resumeAll() {

@@ -343,13 +343,13 @@ public class ComboGiftView extends FrameLayout {
         // setNumber above.
         if (show_count <= 1) {
             // 数量从1滚动到count, 位数越多时间越长
-            sendCountView.numberAnimator = ObjectAnimator.ofInt(sendCountView, "number", 1, count);
+            sendCountView.animator = ObjectAnimator.ofInt(sendCountView, "number", 1, count);
             // The roll lasts 100 ms plus 500 ms for each digit after the first, so count 1 takes
             // 100 ms, 25 takes 600 ms and 1000 takes 1600 ms; Math.abs keeps a minus sign from
             // adding a digit.
-            sendCountView.numberAnimator.setDuration((String.valueOf(Math.abs(count)).length() - 1) * 500 + 100);
-            sendCountView.numberAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
-            sendCountView.numberAnimator.start();
+            sendCountView.animator.setDuration((String.valueOf(Math.abs(count)).length() - 1) * 500 + 100);
+            sendCountView.animator.setInterpolator(new AccelerateDecelerateInterpolator());
+            sendCountView.animator.start();
         }
 
         // 更新数量文字
@@ -365,7 +365,7 @@ public class ComboGiftView extends FrameLayout {
 
             // The logo wobble and the movie start only after loading completes or fails; a
             // cancelled load starts neither.
-            ImageLoader.getInstance().displayImage(info.imageUrl, giftLogo, getGiftDisplayImageOptions(),
+            ImageLoader.getInstance().displayImage(info.giftUrl, giftLogo, getGiftDisplayImageOptions(),
                     new ImageLoadingListener() {
 
                         @Override
@@ -435,7 +435,7 @@ public class ComboGiftView extends FrameLayout {
                     @Override
                     public void call(Animator animator) {
                         // 如果有extra, 则直接弹出数量.
-                        if (info.extra != null && !info.extra.equals(0, 0)) {
+                        if (info.startPoint != null && !info.startPoint.equals(0, 0)) {
                             YoYo.with(new PopInAnimator()).duration(300).playOn(giftCount);
                         }
                         // 没有extra, 则先划入礼物图标再弹出数量
@@ -485,7 +485,7 @@ public class ComboGiftView extends FrameLayout {
             DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder().cacheInMemory(true)
                     .cacheOnDisk(true)
                     .considerExifParams(false)
-                    .imageResOnFail(GiftResources.Drawable2.ic_default_gift);
+                    .showImageOnFail(GiftResources.Drawable2.ic_default_gift);
             displayOptions = builder.build();
         }
 

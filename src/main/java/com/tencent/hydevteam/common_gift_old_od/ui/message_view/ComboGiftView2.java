@@ -12,6 +12,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.facebook.rebound.SimpleSpringListener;
+import com.facebook.rebound.Spring;
+import com.facebook.rebound.SpringSystem;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.tencent.hydevteam.common_gift_old_od.ui.GiftResources;
 import com.tencent.hy.common.widget.autofittext.AutoFitTextView;
@@ -26,14 +29,14 @@ public final class ComboGiftView2 {
     public View giftContainer;
     public FrameLayout sendFrame;
     public RoundColorProgressView progressView;
-    com.a.a.h tweenEngine;
+    SpringSystem tweenEngine;
     private final DisplayImageOptions imageOptions;
     final Condition2 condition;
     /**
      * Countdown length in milliseconds. startCountdown shows 3000 / 1000 = 3.
      */
     final int totalDurationMs = 3000;
-    Runnable startCountdown =
+    public Runnable startCountdown =
             new Runnable() {
                 @Override
                 public final void run() {
@@ -53,7 +56,7 @@ public final class ComboGiftView2 {
                     progress.state = 1003;
                     progress.mode = 2;
                     progress.animator = ValueAnimator.ofFloat(0.0F, 1.0F).setDuration(duration);
-                    progress.animator.addUpdateListener(new RoundColorProgressView$2(progress));
+                    progress.animator.addUpdateListener(new ProgressUpdateListener1(progress));
                     progress.animator.setInterpolator(new LinearInterpolator());
                     progress.animator.start();
                     // The first tick comes one second after the restart.
@@ -94,7 +97,7 @@ public final class ComboGiftView2 {
      * image options are built.
      */
     public ComboGiftView2(FrameLayout containerView, Condition2 condition) {
-        tweenEngine = com.a.a.h.b();
+        tweenEngine = SpringSystem.create();
         this.condition = condition;
         if (containerView != null) {
             View contentView =
@@ -150,18 +153,18 @@ public final class ComboGiftView2 {
                         public void onActionUp() {
                             if (giftContainer != null) {
                                 giftContainer.clearAnimation();
-                                com.a.a.d spring = tweenEngine.a();
-                                spring.a(
-                                        new com.a.a.c() {
+                                Spring spring = tweenEngine.createSpring();
+                                spring.addListener(
+                                        new SimpleSpringListener() {
                                             @Override
-                                            public void a(com.a.a.d tween) {
-                                                giftContainer.setScaleX(0.9F + (float) tween.d.a);
-                                                giftContainer.setScaleY(0.9F + (float) tween.d.a);
+                                            public void onSpringUpdate(Spring tween) {
+                                                giftContainer.setScaleX(0.9F + (float) tween.getCurrentValue());
+                                                giftContainer.setScaleY(0.9F + (float) tween.getCurrentValue());
                                             }
                                         });
-                                spring.a(0.1D);
+                                spring.setEndValue(0.1D);
                                 // Restart the countdown while the condition allows it, otherwise hide
-                                if (condition.canShow()) {
+                                if (condition.meets()) {
                                     // Also removed here so a queued tick cannot run between now
                                     // and the posted restart.
                                     handler.removeCallbacks(tickCountdown);
@@ -195,6 +198,6 @@ public final class ComboGiftView2 {
      * Checked on every release of the progress ring.
      */
     public interface Condition2 {
-        boolean canShow();
+        boolean meets();
     }
 }

@@ -16,14 +16,14 @@ public final class GiftComboController {
     final Handler mainHandler = new Handler(Looper.getMainLooper());
     public ComboQueue primaryQueue = new ComboQueue();
     public ComboQueue secondaryQueue = new ComboQueue();
-    public long currentGiftId;
-    public GiftEventQueue comboListener;
-    public GiftEventQueue.GiftQueueListener dispatchListener = new GiftEventQueue.GiftQueueListener() {
+    public long selfUin;
+    public GiftEventQueue eventQueue;
+    public GiftEventQueue.GiftQueueListener queueListener = new GiftEventQueue.GiftQueueListener() {
         @Override
         public final boolean offer(GiftEventQueue.QueueEntry entry) {
             // An entry with a count above 1 tries the secondary slot first when only the secondary
             // is running. Otherwise the primary slot is tried first.
-            if (entry != null && entry.info != null && entry.info.count > 1) {
+            if (entry != null && entry.info != null && entry.info.comboCount > 1) {
                 if (!primaryQueue.running && secondaryQueue.running) {
                     if (secondaryQueue.accept(entry.info, entry.offset)) {
                         return true;
@@ -54,10 +54,10 @@ public final class GiftComboController {
             if (secondaryQueue.accept(entry, 0)) {
                 return;
             }
-            if (entry != null && comboListener != null) {
+            if (entry != null && eventQueue != null) {
                 ComboAnimationInfo comboAnimationInfo = primaryQueue.current;
                 if (comboAnimationInfo != null) {
-                    comboListener.onComboEnd(comboAnimationInfo.giftId, comboAnimationInfo.comboId, primaryQueue.showCount - 1);
+                    eventQueue.onComboEnd(comboAnimationInfo.senderUin, comboAnimationInfo.sequence, primaryQueue.showCount - 1);
                 }
                 ComboQueue comboQueue = primaryQueue;
                 // Both runnables are removed before reset, so no queued show or hide acts on the
@@ -94,7 +94,7 @@ public final class GiftComboController {
             if (first == second) {
                 return true;
             }
-            if (first.giftId == second.giftId && first.senderId == second.senderId && first.comboId == second.comboId) {
+            if (first.senderUin == second.senderUin && first.giftId == second.giftId && first.sequence == second.sequence) {
                 return true;
             }
         }
@@ -131,15 +131,15 @@ public final class GiftComboController {
             ComboGiftView comboGiftView = queue.view;
             if(comboGiftView != null && comboAnimationInfo != null) {
                 // Entries with step 0 are refused. showRunnable also stops when step is 0.
-                if(comboAnimationInfo.step == 0) return false;
+                if(comboAnimationInfo.level == 0) return false;
                 ComboAnimationInfo current = queue.current;
-                boolean equal = (comboAnimationInfo == null && current == null) || ((comboAnimationInfo != null || current == null) && (comboAnimationInfo == null || current != null) && (comboAnimationInfo == current || (comboAnimationInfo.giftId == current.giftId && comboAnimationInfo.senderId == current.senderId && comboAnimationInfo.comboId == current.comboId)));
+                boolean equal = (comboAnimationInfo == null && current == null) || ((comboAnimationInfo != null || current == null) && (comboAnimationInfo == null || current != null) && (comboAnimationInfo == current || (comboAnimationInfo.senderUin == current.senderUin && comboAnimationInfo.giftId == current.giftId && comboAnimationInfo.sequence == current.sequence)));
                 // A running slot accepts only its own combo; an idle slot takes any entry.
                 if(queue.running && !equal) return false;
                 if(queue.running) {
                     // Only a higher count changes anything. Equal or lower counts still report
                     // true, so duplicates are absorbed.
-                    if(queue.current.count < comboAnimationInfo.count) {
+                    if(queue.current.comboCount < comboAnimationInfo.comboCount) {
                         comboGiftView = queue.view;
                         // If the hide fade-out has begun (endListener is set), it is cancelled and
                         // the view restored, so the combo keeps showing.
@@ -150,21 +150,21 @@ public final class GiftComboController {
                             ComboGiftView.resetView(comboGiftView);
                             comboGiftView.setVisibility(View.VISIBLE);
                         }
-                        if(queue.current.giftId == GiftComboController.this.currentGiftId) {
+                        if(queue.current.senderUin == GiftComboController.this.selfUin) {
                             Handler handler = GiftComboController.this.mainHandler;
                             Runnable run = queue.showRunnable;
                             handler.postDelayed(run, 50);
-                        } else if(queue.showCount > queue.current.count) {
+                        } else if(queue.showCount > queue.current.comboCount) {
                             GiftComboController.this.mainHandler.removeCallbacks(queue.showRunnable);
                             GiftComboController.this.mainHandler.postDelayed(queue.showRunnable, 300);
                         } else {
                             // Without overflow this is max(showCount, i + 1). With count 10 and
                             // offset 3, counting resumes at no lower than 4.
-                            queue.showCount = Math.max(queue.showCount, comboAnimationInfo.count - Math.min(2147483647, comboAnimationInfo.count - i) + 1);
+                            queue.showCount = Math.max(queue.showCount, comboAnimationInfo.comboCount - Math.min(2147483647, comboAnimationInfo.comboCount - i) + 1);
                         }
                         // Raising the stored count lets the show loop keep going up to the new
                         // value.
-                        queue.current.count = comboAnimationInfo.count;
+                        queue.current.comboCount = comboAnimationInfo.comboCount;
                         GiftComboController.this.mainHandler.removeCallbacks(queue.hideRunnable);
                     }
                     return true;
@@ -179,11 +179,11 @@ public final class GiftComboController {
                     queue.current.copyFrom(comboAnimationInfo);
                     // Both branches give i + 1 when there is no overflow. Count 5 with offset 2
                     // starts the animation at 3.
-                    if(comboAnimationInfo.giftId == GiftComboController.this.currentGiftId) {
+                    if(comboAnimationInfo.senderUin == GiftComboController.this.selfUin) {
                         queue.showCount = i + 1;
                     } else {
-                        int i2 = Math.min(2147483647, comboAnimationInfo.count - i);
-                        queue.showCount = (comboAnimationInfo.count - i2) + 1;
+                        int i2 = Math.min(2147483647, comboAnimationInfo.comboCount - i);
+                        queue.showCount = (comboAnimationInfo.comboCount - i2) + 1;
                     }
                     // The first show runs on a later turn of the main loop, not inside accept.
                     GiftComboController.this.mainHandler.post(queue.showRunnable);
@@ -211,7 +211,7 @@ public final class GiftComboController {
         final void reset() {
             ComboQueue queue = this;
             ComboAnimationInfo comboAnimationInfo = queue.current;
-            if(comboAnimationInfo != null && GiftComboController.this.comboListener != null) GiftComboController.this.comboListener.onComboEnd(comboAnimationInfo.giftId, comboAnimationInfo.comboId, queue.showCount - 1);
+            if(comboAnimationInfo != null && GiftComboController.this.eventQueue != null) GiftComboController.this.eventQueue.onComboEnd(comboAnimationInfo.senderUin, comboAnimationInfo.sequence, queue.showCount - 1);
             queue.running = false;
             queue.current = null;
             queue.showCount = 0;
@@ -244,7 +244,7 @@ public final class GiftComboController {
                     if (view.moviePlayer != null) {
                         view.moviePlayer.stop();
                     }
-                    YoYo.with(Techniques.FadeOutUp).duration(500).onEnd(new ComboGiftView.HideOnEndCallback(view)).playOn(view);
+                    YoYo.with(Techniques.FadeOutUp).duration(500).onEnd(new HideOnEndCallback(view)).playOn(view);
                 }
             };
             this.showRunnable = new Runnable() {
@@ -253,22 +253,22 @@ public final class GiftComboController {
                     ComboQueue queue = ComboQueue.this;
                     // A show that was posted before a reset does nothing once current is null.
                     if(queue.current == null) return;
-                    // Animates counts one by one up to current.count: 30 ms apart for
-                    // currentGiftId, 300 ms apart otherwise.
-                    if(queue.showCount <= queue.current.count) {
+                    // Animates counts one by one up to current.comboCount: 30 ms apart for
+                    // selfUin, 300 ms apart otherwise.
+                    if(queue.showCount <= queue.current.comboCount) {
                         queue = ComboQueue.this;
-                        if(queue.current.step == 0) return;
+                        if(queue.current.level == 0) return;
                         queue = ComboQueue.this;
-                        queue.view.runAnimation(queue.current, queue.current.style, queue.showCount, queue.current.step);
+                        queue.view.runAnimation(queue.current, queue.current.giftType, queue.showCount, queue.current.level);
                         ComboQueue.this.showCount++;
                         GiftComboController.this.mainHandler.removeCallbacks(ComboQueue.this.hideRunnable);
-                        GiftComboController.this.mainHandler.postDelayed(ComboQueue.this.showRunnable, GiftComboController.this.currentGiftId == ComboQueue.this.current.giftId ? 30 : 300);
+                        GiftComboController.this.mainHandler.postDelayed(ComboQueue.this.showRunnable, GiftComboController.this.selfUin == ComboQueue.this.current.senderUin ? 30 : 300);
                         return;
                     }
                     GiftComboController.this.mainHandler.removeCallbacks(ComboQueue.this.hideRunnable);
-                    // After the last count, the hide waits 3300 ms for currentGiftId or 1650 ms
+                    // After the last count, the hide waits 3300 ms for selfUin or 1650 ms
                     // otherwise, or the clip's duration if that is longer.
-                    int l = GiftComboController.this.currentGiftId == ComboQueue.this.current.giftId ? 3300 : 1650;
+                    int l = GiftComboController.this.selfUin == ComboQueue.this.current.senderUin ? 3300 : 1650;
                     if(ComboQueue.this.view.clip == null) {
                         GiftComboController.this.mainHandler.postDelayed(ComboQueue.this.hideRunnable, l);
                         return;

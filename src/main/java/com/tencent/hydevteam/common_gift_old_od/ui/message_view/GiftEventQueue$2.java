@@ -18,7 +18,7 @@ final class GiftEventQueue$2 implements Runnable {
    */
   @Override
   public final void run() {
-    if ((queue.dataSource != null) && (queue.dataSource.showEntry(entry))) {
+    if ((queue.dataSource != null) && (queue.dataSource.offer(entry))) {
       entry.shown = true;
       queue.pendingGifts.add(pending);
       return;

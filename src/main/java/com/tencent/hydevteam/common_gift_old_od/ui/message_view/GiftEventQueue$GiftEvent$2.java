@@ -15,7 +15,7 @@ final class GiftEventQueue$GiftEvent$2 implements Runnable {
   @Override
   public final void run() {
     if (event.queue.dataSource != null) {
-      event.queue.dataSource.showComboAnimation(info);
+      event.queue.dataSource.dispatch(info);
     }
   }
 }

@@ -22,10 +22,9 @@ import android.widget.TextView;
 import com.tencent.hydevteam.common_gift_old_od.concept.CannotAffordException;
 import com.tencent.hydevteam.common_gift_old_od.ui.message_view.ComboGiftView;
 import com.tencent.hydevteam.common_gift_old_od.ui.message_view.ComboGiftView2;
-import com.tencent.hydevteam.common_gift_old_od.ui.message_view.CountdownRunnable;
 import com.tencent.hydevteam.common_gift_old_od.ui.message_view.GiftComboController;
 import com.tencent.hydevteam.common_gift_old_od.ui.message_view.GiftEventQueue;
-import com.tencent.hydevteam.common_gift_old_od.ui.message_view.ProgressUpdateListener;
+import com.tencent.hydevteam.common_gift_old_od.ui.message_view.ProgressUpdateListener1;
 import com.tencent.hydevteam.common_gift_old_od.ui.message_view.RoundColorProgressView;
 import com.tencent.intervideo.customui.LuckDrawNoticeImageProvider;
 import com.tencent.intervideo.customui.LuckDrawNoticeManager;
@@ -192,8 +191,8 @@ public final class ChatFragment extends Fragment implements ChargeActivityUtil.A
                     ComboGiftView top = topCtrl;
                     ComboGiftView bottom = bomCtrl;
                     controller.selfUin = selfUin;
-                    controller.topChannel.bind(top, "top");
-                    controller.bottomChannel.bind(bottom, "bom");
+                    controller.secondaryQueue.bind(top, "top");
+                    controller.primaryQueue.bind(bottom, "bom");
                     if (controller.eventQueue != null) {
                         // shut down the previous queue and its worker thread
                         GiftEventQueue oldQueue = controller.eventQueue;
@@ -209,7 +208,7 @@ public final class ChatFragment extends Fragment implements ChargeActivityUtil.A
                             oldQueue.workHandler = null;
                             oldQueue.workThread = null;
                         }
-                        oldQueue.callback = null;
+                        oldQueue.dataSource = null;
                         GiftEventQueue.running = false;
                     }
                     controller.eventQueue = new GiftEventQueue(controller.queueListener, selfUin);
@@ -621,13 +620,13 @@ public final class ChatFragment extends Fragment implements ChargeActivityUtil.A
         progressView.mode = 1;
         // Progress is animated from 0.3 to 1.0 over 100 ms.
         progressView.animator = ValueAnimator.ofFloat(0.3f, 1.0f).setDuration(100);
-        progressView.animator.addUpdateListener(new ProgressUpdateListener(progressView));
+        progressView.animator.addUpdateListener(new ProgressUpdateListener1(progressView));
         progressView.animator.setInterpolator(new LinearInterpolator());
         progressView.animator.start();
 
-        // One countdown runnable is created per view and reused for every change.
+        // The view's countdown runnable is reused for every change.
         if (view.pendingAnimation == null) {
-            view.pendingAnimation = new CountdownRunnable(view);
+            view.pendingAnimation = view.startCountdown;
         }
 
         // The 100 ms delay matches the progress animation, so the countdown starts when the

@@ -1,13 +1,13 @@
 package com.tencent.od.app.fragment.gift;
 
-import com.tencent.hydevteam.common_gift_old_od.ui.message_view.MessageItem;
+import com.tencent.hydevteam.common_gift_old_od.ui.message_view.ComboAnimationInfo;
 
-public final class GiftMessage extends MessageItem
+public final class GiftMessage extends ComboAnimationInfo
 {
   public String message;
 
   @Override
-  public final void copyFrom(MessageItem item)
+  public final void copyFrom(ComboAnimationInfo item)
   {
     super.copyFrom(item);
     // Only a GiftMessage source carries message; any other item leaves this field as it was.

@@ -1,0 +1,7 @@
+package com.tencent.qt.framework.network;
+
+public class InvalidHttpURIException extends RuntimeException {
+    public InvalidHttpURIException(String url) {
+        super(url);
+    }
+}
