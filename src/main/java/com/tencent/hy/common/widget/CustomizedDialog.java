@@ -63,7 +63,7 @@ public final class CustomizedDialog extends BaseDialogFragment {
 
 	private View contentView;
 
-	private TextView messageView;
+	public TextView messageView;
 
 	private int layoutResource;
 

@@ -57,12 +57,12 @@ public final class FastEnterRoomListCallback implements WnsResponseCallback {
                 for (int i = 0; i < count; i++) {
                     homepage.AnchorInfo anchor = rsq.rpt_anchor_info.get(i).get();
                     RecAnchorNode node = new RecAnchorNode();
-                    node.f = anchor.uint32_anchor_room_id.get();
-                    node.a = anchor.uint64_anchor_uin.get();
-                    node.b = anchor.string_anchor_name.get();
-                    node.e = anchor.string_anchor_pic.get();
-                    node.d = anchor.title.get();
-                    node.c = anchor.uint32_room_online_num.get();
+                    node.roomId = anchor.uint32_anchor_room_id.get();
+                    node.anchorUin = anchor.uint64_anchor_uin.get();
+                    node.nickName = anchor.string_anchor_name.get();
+                    node.imageUrl = anchor.string_anchor_pic.get();
+                    node.headUrl = anchor.title.get();
+                    node.rankNo = anchor.uint32_room_online_num.get();
                     recList.add(node);
                 }
                 if (this.listener != null) {

@@ -83,7 +83,7 @@ public final class JoinRoomInfoCallback implements WnsResponseCallback {
                 room.accountState.uin = Account.getUin();
                 room.accountState.gender = Gender.valueOf(room.userInfo.sex.get());
                 room.accountState.name = room.userInfo.name.get();
-                room.accountState.headLogo = room.userInfo.logo.get();
+                room.accountState.headKey = room.userInfo.logo.get();
                 room.accountState.userType = room.userInfo.user_type.get();
                 room.accountState.userPrivilege = room.userInfo.user_prive.get();
                 // streams and menus are assigned only when the server sent entries. Otherwise they
@@ -121,7 +121,7 @@ public final class JoinRoomInfoCallback implements WnsResponseCallback {
                     rank.startTime = roomInfo.roomid.get();
                     rank.endTime = roomInfo.subroomid.get();
                     rank.uin = uin;
-                    rank.seq = com.tencent.hy.kernel.account.Gender.get();
+                    rank.seq = room.seq;
                     rank.timestamp = vinfo.LogoTimeStamp.get() & 4294967295L;
                     byte[] tmpTitle = vinfo.Nick.get().toByteArray();
                     // The nick is decoded the same way as in onBroadcastVideoState: "utf-16"

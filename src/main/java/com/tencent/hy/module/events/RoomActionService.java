@@ -575,7 +575,7 @@ public final class RoomActionService extends ObserverList<RoomEventListener> {
                 vinfo.endTime = subRoomId;
                 ProtocolVideoState.VideoLiveInfo liveInfo = broadcast.PlayingInfos.get();
                 vinfo.uin = liveInfo.Uin.get() & 4294967295L;
-                vinfo.seq = com.tencent.hy.kernel.account.Gender.get();
+                vinfo.seq = RoomContext.getRoomService().seq;
                 vinfo.timestamp = liveInfo.LogoTimeStamp.get() & 4294967295L;
                 byte[] tmpTitle = liveInfo.Nick.get().toByteArray();
                 // Java's "utf-16" decoder reads big-endian unless a byte-order mark is present, so

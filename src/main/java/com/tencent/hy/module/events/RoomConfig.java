@@ -11,4 +11,6 @@ public final class RoomConfig {
     public int speakTimeAfterEnter;
     public int maxUserNum;
     public int textLimit;
+    public boolean forbidGuestWord;
+    public boolean forbidLink;
 }

@@ -11,4 +11,9 @@ public final class AccountState extends UserInfo2 {
      * 是否加载
      */
     public boolean loaded = false;
+
+    /**
+     * 是否当前登录用户
+     */
+    public boolean isSelf = false;
 }

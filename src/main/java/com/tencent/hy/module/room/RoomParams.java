@@ -22,6 +22,16 @@ public final class RoomParams {
 
     public int roomType;
 
+    public String logo;
+
+    public String name;
+
+    public int roomSoundType;
+
+    public int roomModel;
+
+    public int parentRoomId;
+
     public long startTime;
 
     /**

@@ -21,7 +21,7 @@ import com.tencent.hy.common.widget.CustomizedDialog;
 import com.tencent.hy.common.widget.SimpleDialogs;
 import com.tencent.hy.common.service.ServiceLocator;
 import com.tencent.hy.kernel.account.Account;
-import com.tencent.hy.kernel.cs.wns.WnsRequestSender;
+import com.tencent.hy.kernel.cs.wns.WnsRequest;
 import com.tencent.hy.module.login.HyLoginActivity;
 import com.tencent.huayang.R;
 import com.tencent.proxy.RegisterUserInfo;
@@ -40,8 +40,8 @@ public class LogoutActivity extends BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activty_logout);
-        ActionBarHelper actionBarHelper = new ActionBarHelper(this);
-        setActionBarHelper(actionBarHelper);
+        SettingActionBar actionBarHelper = new SettingActionBar(this);
+        setCustomActionBar(actionBarHelper);
 
         View custom = actionBarHelper.getCenterTitleView();
         actionBarHelper.setActionBarView(custom);
@@ -87,17 +87,13 @@ public class LogoutActivity extends BaseFragmentActivity {
                         "\n4. 腾讯将按照法律法规的要求，在冷静期届满后的合理期限内删除本花样直播账号相关全部信息与内容。" +
                         "\n";
 
-                CustomizedDialog dialog = CustomizedDialog.newInstance(LogoutActivity.this, R.layout.dialog_simple_layout);
-                CustomizedDialog titledDialog = dialog.setTitle("花样直播账号注销须知");
+                CustomizedDialog dialog = SimpleDialogs.createDialog(LogoutActivity.this, "花样直播账号注销须知", "", "取消", "同意", reject, permit);
+                CustomizedDialog titledDialog = dialog;
                 if (titledDialog.messageView != null) {
                     titledDialog.messageView.setText(message);
                     titledDialog.messageView.setVisibility(!TextUtils.isEmpty(message) ? View.VISIBLE : View.GONE);
                 }
-                titledDialog.setNegativeButton("取消", reject)
-                        .setPositiveButton("同意", permit)
-                        .setActivity(LogoutActivity.this)
-                        .setCancelableOutside(false);
-                dialog.show(getDialogFragmentManager(), "show_protocol");
+                dialog.show(getSupportFragmentManager(), "show_protocol");
             }
 
             @Override
@@ -155,14 +151,14 @@ public class LogoutActivity extends BaseFragmentActivity {
                                             Account accountService = (Account) ServiceLocator.getInstance().get("account_service");
                                             // The last uin and the finish flag are attached only
                                             // when an account with user info exists. Otherwise the
-                                            // login screen opens without them, and clearSession is
+                                            // login screen opens without them, and logout is
                                             // not called.
                                             if (accountService != null && accountService.userInfo != null) {
                                                 intent.putExtra("last_uin", String.valueOf(accountService.userInfo.uin));
                                                 intent.putExtra("finish_other_all", true);
                                                 // The uin is read into the intent before the session
                                                 // is cleared.
-                                                accountService.clearSession(); // 清除session
+                                                accountService.logout(); // 清除session
                                             }
                                             startActivity(intent);
                                             LogoutActivity.this.finish();
@@ -171,13 +167,13 @@ public class LogoutActivity extends BaseFragmentActivity {
                                 };
 
                                 RegisterUserInfo.UserSignOutReq req = new RegisterUserInfo.UserSignOutReq();
-                                WnsRequestSender sender = WnsRequestSender.getInstance();
-                                // The sender is a shared instance. The command and callbacks are
-                                // set on it right before sending, so this request uses them.
-                                sender.command = "huayang.commproxy.noauth.0x4013_0x6";
-                                sender.successCallback = new RequestCallbacks.SuccessCallback(callback);
-                                sender.errorCallback = new RequestCallbacks.ErrorCallback(callback);
-                                sender.request(req).send();
+                                WnsRequest sender = WnsRequest.obtain();
+                                // The command and callbacks are set on the request right before
+                                // sending.
+                                sender.cmd = "huayang.commproxy.noauth.0x4013_0x6";
+                                sender.receiver = new RequestCallbacks.SuccessCallback(callback);
+                                sender.wnsReceiver = new RequestCallbacks.ErrorCallback(callback);
+                                sender.withMessage(req);
                                 // The confirmation dialog closes as soon as the request is sent.
                                 // The outcome arrives later through the callback.
                                 dialog.dismiss();
@@ -187,7 +183,7 @@ public class LogoutActivity extends BaseFragmentActivity {
                             public void onButtonClick(Dialog dialog) {
                                 dialog.dismiss();
                             }
-                        }).show(getDialogFragmentManager(), "show_protocol_Confirm");
+                        }).show(getSupportFragmentManager(), "show_protocol_Confirm");
                     } else {
                         // Shown when the agreement is not selected; no request is sent.
                         SimpleDialogs.createAlertDialog(LogoutActivity.this, "账号注销", "请同意协议再注销", "我知道了", new CustomizedDialog.OnDialogButtonListener() {
@@ -195,7 +191,7 @@ public class LogoutActivity extends BaseFragmentActivity {
                             public void onButtonClick(Dialog dialog) {
                                 dialog.dismiss();
                             }
-                        }).show(getDialogFragmentManager(), "show_protocol_permit");
+                        }).show(getSupportFragmentManager(), "show_protocol_permit");
                     }
 
 

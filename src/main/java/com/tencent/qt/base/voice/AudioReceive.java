@@ -4,7 +4,7 @@ import com.qq.qtx.jni.SpeakerControl;
 import com.tencent.qt.base.util.LogFacade;
 import com.tencent.qt.base.common.MediaEngine;
 import com.tencent.qt.base.common.NetworkListener;
-import com.tencent.qt.base.common.RequestParameter;
+import com.tencent.qt.base.common.UrlRequest;
 
 /**
  * audio receiver.
@@ -16,7 +16,7 @@ public final class AudioReceive
 	public AudioFrameListener frameListener = null;
 	public NetworkListener connectListener = null;
 	public MediaEngine source = null;
-	public RequestParameter statusListener = null;
+	public UrlRequest request = null;
 	private long timestamp = 0;
 	public boolean muted = false;
 	public com.tencent.qt.base.listener.ParseStreamListener mediaInfo = null;

@@ -13,6 +13,7 @@ public final class Speaker
 	public final int[] levels = new int[4];
 	public long sampleCount = 0;
 	public long baseTime = 0;
+	public long uid = 0;
 	/**
 	 * reset audio.
 	 */

@@ -83,6 +83,14 @@ public final class VoiceEngine
         return NativeMethodJNI.SetUserID(id);
     }
 
+    /**
+     * keep the engine's configured value.
+     */
+    public final void configure(long value)
+    {
+        holder.value = value;
+    }
+
     private final ValueHolder holder = new ValueHolder();
     public final Speaker speaker = new Speaker();
     private static VoiceEngine instance = new VoiceEngine();

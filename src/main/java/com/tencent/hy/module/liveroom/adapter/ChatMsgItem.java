@@ -92,7 +92,7 @@ public final class ChatMsgItem extends AdapterItem
 				if (service != null)
 				{
 					long uin = this.chatMessage.user.uin;
-					badges = service.userBadges.get(uin);
+					badges = service.badgeCache.get(uin);
 					SpannableStringBuilder hightLightedMedal = new SpannableStringBuilder();
 					// Set when a non-highlighted type 8 badge is present. The noble icon from
 					// RoomUserManager is then skipped, so the icon does not appear twice.

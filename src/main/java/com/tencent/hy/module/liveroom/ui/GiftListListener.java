@@ -25,7 +25,7 @@ final class GiftListListener implements GiftService.GiftListCallback {
         }
         LiveBottomBarController controller = fragment.getLiveBottomBarController();
         if (result && controller != null && controller.giftView != null) {
-            controller.giftView.setGiftListData(GiftService.getInstance().getGiftList());
+            controller.giftView.setGifts(GiftService.getInstance().getGiftList());
         }
     }
 }

@@ -20,7 +20,7 @@ final class IntroPanelClickListener
   public final void onClick(View paramView)
   {
     Intent localIntent = new Intent();
-    localIntent.putExtra("url", BasicUtils.formatUrl("http://app.example/m/juewei_intro.html?_bid=2339"));
+    localIntent.putExtra("url", BasicUtils.buildSignedQuery("http://app.example/m/juewei_intro.html?_bid=2339"));
     localIntent.setClass(this.panel.parentView.getContext(), WebActivity.class);
     this.panel.parentView.getContext().startActivity(localIntent);
   }

@@ -179,7 +179,7 @@ public final class LiveRoomGiftAndChatController {
                 ChatMessage message = iterator.next();
                 if (message.type != ChatMessage.Type.image) {
                     ChatMsgItem item = new ChatMsgItem();
-                    item.message = message;
+                    item.chatMessage = message;
                     if (!adapter.items.contains(item)) {
                         adapter.items.add(item);
                         changed = true;
@@ -241,7 +241,7 @@ public final class LiveRoomGiftAndChatController {
         }
 
         if (anchorRank.containsUin(message.user.uin)) {
-            message.nameColor = highlightColor;
+            message.flagM = highlightColor;
         }
         message.level = roomType;
         LiveRoomTabLayout tabLayout = getTabLayout();
@@ -258,7 +258,7 @@ public final class LiveRoomGiftAndChatController {
             // flushes the buffer.
             if (message.type == ChatMessage.Type.freegift) {
                 FreeGiftMsgItem item = new FreeGiftMsgItem();
-                item.message = message;
+                item.chatMessage = message;
                 if (!adapter.items.contains(item)) {
                     adapter.items.add(item);
                     // A single add can exceed the cap by at most one, so dropping the first item
@@ -282,7 +282,7 @@ public final class LiveRoomGiftAndChatController {
         }
 
         if (anchorRank.containsUin(message.user.uin)) {
-            message.nameColor = highlightColor;
+            message.flagM = highlightColor;
         }
         message.level = roomType;
         LiveRoomTabLayout tabLayout = getTabLayout();
@@ -324,7 +324,7 @@ public final class LiveRoomGiftAndChatController {
 
                 ChatMessage chatMessage = new ChatMessage();
                 AccountState accountState = new AccountState();
-                accountState.nickname = info.title;
+                accountState.name = info.title;
                 accountState.uin = info.roomId;
                 Account account = (Account) ServiceLocator.getInstance().get("account_service");
                 // Marks one's own gift as loaded, which forces the chat to scroll.
@@ -470,7 +470,7 @@ public final class LiveRoomGiftAndChatController {
 
                 ChatMessage chatMessage = new ChatMessage();
                 AccountState accountState = new AccountState();
-                accountState.nickname = info.nickname;
+                accountState.name = info.nickname;
                 accountState.uin = info.expireTime;
                 Account account = (Account) ServiceLocator.getInstance().get("account_service");
                 if (account.userInfo.uin == info.expireTime) {
@@ -611,7 +611,7 @@ public final class LiveRoomGiftAndChatController {
         if (chatAdapter != null) {
             ChatAdapter adapter = chatAdapter;
             CustomUiItemView item = new CustomUiItemView();
-            item.data = factory;
+            item.itemData = factory;
             adapter.items.add(item);
             if (adapter.items.size() > 300) {
                 adapter.items.removeFirst();

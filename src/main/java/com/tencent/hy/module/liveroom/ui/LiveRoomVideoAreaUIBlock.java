@@ -304,11 +304,11 @@ public final class LiveRoomVideoAreaUIBlock extends LiveRoomUIBlock
    */
   @Override
   final void onAnchorUpdated(RoomSession paramRoomSession, boolean paramBoolean) {
-    if ((paramRoomSession != null) && (paramRoomSession.roomInfo != null)) {
+    if ((paramRoomSession != null) && (paramRoomSession.anchor != null)) {
       if ((this.player != null) && (!this.fragment.recBlock.hidden)) {
         // This room id is already playing, so only the views switch. Otherwise voice starts before
         // video, and paramBoolean is passed as the third tryPlayVideo flag.
-        if (this.player.isPlayingAnchor(paramRoomSession.getRoomId())) {
+        if (this.player.isPlayingAnchor(paramRoomSession.getAnchorUin())) {
           Logger2.info(this.tag, "onUpdateAnchor, trystartVideo, and right video is string playing.");
           showVideo();
         } else {
@@ -316,7 +316,7 @@ public final class LiveRoomVideoAreaUIBlock extends LiveRoomUIBlock
           this.player.tryPlayVideo(paramRoomSession, false, paramBoolean);
         }
       }
-      RankInfo roomInfo = paramRoomSession.roomInfo;
+      RankInfo roomInfo = paramRoomSession.anchor;
       // The button follows the cached hasBadge at once. refreshSubscriber corrects it when the
       // query answers.
       if (!roomInfo.hasBadge) {
@@ -468,7 +468,7 @@ public final class LiveRoomVideoAreaUIBlock extends LiveRoomUIBlock
     ReportSender reportSender = (ReportSender)ServiceLocator.getInstance().get("beacon_report");
     Map map = new HashMap<>();
     map.put("ScreenWidth ScreenHeight mVideoHeight: ", i + " " + j + " " + this.videoHeight);
-    reportSender.report("ScreenResolution", map);
+    reportSender.reportEventWithParams("ScreenResolution", map);
     // Heights under 240 px are raised to 240. The width is MATCH_PARENT (-1).
     if (this.videoHeight >= 240)
       setVideoLayoutParams(new LinearLayout.LayoutParams(-1, this.videoHeight));

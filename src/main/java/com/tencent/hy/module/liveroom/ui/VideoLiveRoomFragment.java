@@ -695,7 +695,7 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
                 controller.giftPanel.destroyCallback = null;
             }
             controller.giftPanel = null;
-            GiftService.getInstance().removeListener(controller.giftListener);
+            GiftService.getInstance().remove(controller.giftListener);
             NotificationCenter.getInstance().removeObserver(controller.eventListener);
             NotificationCenter.getInstance().removeObserver(controller.resListener);
             NotificationCenter.getInstance().removeObserver(ComboEvent.class, controller.comboListener);
@@ -1006,10 +1006,10 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
         if (this.tabLayout != null) {
             LiveBottomBarController controller = this.tabLayout.getLiveBottomBarFragment();
             if (controller != null && controller.fragmentManager != null) {
-                // The gift panel goes through a() and d() on the bar's fragment manager. Gift
-                // animations resume on the activity's fragment, and any failure there, including a
-                // cast failure, is only printed.
-                controller.fragmentManager.beginTransaction().a(controller.giftPanel).d();
+                // The chat panel is removed from the bar's fragment manager. Gift animations resume
+                // on the activity's fragment, and any failure there, including a cast failure, is
+                // only printed.
+                controller.fragmentManager.beginTransaction().remove(controller.giftState).commitAllowingStateLoss();
                 try {
                     ((LiveRoomActivity) controller.getActivity()).liveRoomFragment.resumeGiftAnimations();
                 } catch (Exception e) {
@@ -1340,7 +1340,7 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
                 .addParam("timestr", SessionClock.getInstance().getElapsedSinceStart()).report();
         NotificationCenter.getInstance().addObserver(chat.eventListener);
         if (GiftService.getInstance() != null) {
-            GiftService.getInstance().addListener(chat.giftListener);
+            GiftService.getInstance().add(chat.giftListener);
             GiftService giftManager = GiftService.getInstance();
             // Room ids are narrowed to int for the gift list query.
             int giftRoomId = (int) RoomContext.getInstance().getCurrentRoomId();
@@ -1469,11 +1469,11 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
                     if (VideoLiveRoomFragment.this.chatController != null) {
                         LiveRoomGiftAndChatController controller = VideoLiveRoomFragment.this.chatController;
                         ChatEvent event = (ChatEvent) msg.obj;
-                        if (event != null && event.data != null && event.data instanceof ChatMessage) {
-                            ChatMessage message = (ChatMessage) event.data;
-                            Logger2.info(controller.tag, "handleChatEvent() event = " + event.event
-                                    + "event.event=" + event.event + " isSelf:" + message.sender.isSelf);
-                            int type = event.event;
+                        if (event != null && event.obj != null && event.obj instanceof ChatMessage) {
+                            ChatMessage message = (ChatMessage) event.obj;
+                            Logger2.info(controller.tag, "handleChatEvent() event = " + event.what
+                                    + "event.what=" + event.what + " isSelf:" + message.user.isSelf);
+                            int type = event.what;
                             // Events of type 4097 go through the batching branch below. 8193, 8194
                             // and 8195 go to the system, notice and hongbao handlers, and any
                             // other type is ignored.
@@ -1488,7 +1488,7 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
                                     case 8195:
                                         if (controller.uiHandler != null && message != null) {
                                             Logger2.info(controller.tag, "红包消息展示 " + message.extra.toString());
-                                            message.lineLimit = controller.chatLineLimit;
+                                            message.level = controller.chatLineLimit;
                                             LiveRoomTabLayout layout = controller.getTabLayout();
                                             if (layout != null) {
                                                 // Read before the message is added. The list follows
@@ -1501,16 +1501,16 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
                                                         Logger2.error("ChatAdapter", "addHongbaoMessage Error! Type Mismatch!");
                                                     } else {
                                                         RedPacketMsgItem item = new RedPacketMsgItem(message);
-                                                        adapter.messages.add(item);
+                                                        adapter.items.add(item);
                                                         // The adapter holds at most 300 messages. Adding the
                                                         // 301st drops the oldest first.
-                                                        if (adapter.messages.size() > 300) {
-                                                            adapter.messages.removeFirst();
+                                                        if (adapter.items.size() > 300) {
+                                                            adapter.items.removeFirst();
                                                         }
                                                         adapter.notifyDataSetChanged();
                                                     }
                                                 }
-                                                if (message.sender.isSelf || atBottom) {
+                                                if (message.user.isSelf || atBottom) {
                                                     layout.post(new ScrollToBottomRunnable(controller, layout));
                                                 }
                                             }
@@ -1519,15 +1519,15 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
                                     default:
                                         break;
                                 }
-                            } else if (!(event.source != 1 && event.source != 0
-                                    || event.source == 1 && message.sender.isSelf)) {
+                            } else if (!(event.arg1 != 1 && event.arg1 != 0
+                                    || event.arg1 == 1 && message.user.isSelf)) {
                                 controller.pendingMessages.add(message);
-                                boolean fromOthers = !message.sender.isSelf;
-                                if (controller.contributionRank.isRanked(message.sender.uin)) {
+                                boolean fromOthers = !message.user.isSelf;
+                                if (controller.contributionRank.isRanked(message.user.uin)) {
                                     // Ranked contributors get the same fixed colour for both name
                                     // and text.
-                                    message.nameColor = -1650818;
-                                    message.textColor = -1650818;
+                                    message.flagM = -1650818;
+                                    message.flagN = -1650818;
                                 }
                                 // 他人消息攒够5条或2秒后再刷新
                                 if (controller.pendingMessages.size() < 5 && fromOthers) {
@@ -1535,9 +1535,9 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
                                         controller.uiHandler.sendEmptyMessageDelayed(103, 2000L);
                                     }
                                 } else {
-                                    controller.flushMessages(message.sender.isSelf);
+                                    controller.flushMessages(message.user.isSelf);
                                 }
-                                message.lineLimit = controller.chatLineLimit;
+                                message.level = controller.chatLineLimit;
                             }
                         }
                     }

@@ -568,9 +568,9 @@ public final class VideoPlayController {
         if (success) {
             AudioReceive listeningReceiver = VoiceServices.getInstance().getReceiver().getVoiceReceiver();
             // Cleared before listen starts.
-            listeningReceiver.stopped = false;
+            listeningReceiver.muted = false;
             if (listeningReceiver.source != null) {
-                listeningReceiver.source.listen();
+                listeningReceiver.source.start();
             }
             LogFacade.debug("AVTrace|AudioReceive", "listen.");
             // start_voice is reported only once per controller.

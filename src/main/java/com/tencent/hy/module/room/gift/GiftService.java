@@ -25,7 +25,7 @@ import com.tencent.hy.common.utils.WeakHandlerCallback;
 import com.tencent.hy.common.widget.combo.FlowerInfo;
 import com.tencent.hy.common.widget.combo.FlowerState;
 import com.tencent.hy.common.widget.combo.RoomContext;
-import com.tencent.hy.common.widget.combo.label.ComboLabel;
+import com.tencent.hy.common.widget.combo.model.GiftCountItem;
 import com.tencent.hy.kernel.account.Account;
 import com.tencent.hy.kernel.account.AccountManager;
 import com.tencent.hy.kernel.account.UserInfo2;
@@ -67,7 +67,7 @@ public class GiftService extends ObserverList<GiftDisplayListener> {
     private final int giftCmdSecondary = 3011;
     int balance;
     ComboCounter comboCounter;
-    public List<ComboLabel> giftConfigs = new ArrayList<>();
+    public List<GiftCountItem> giftConfigs = new ArrayList<>();
     public SparseIntArray giftStores = new SparseIntArray();
     public List<GiftItem> giftList;
     /** 开始时间记录 */
@@ -143,7 +143,7 @@ public class GiftService extends ObserverList<GiftDisplayListener> {
                         retry();
                     }
                 };
-                wnsRequest.tag = null;
+                wnsRequest.context = null;
                 wnsRequest.withMessage(getGiftStoreReq);
             }
         };
@@ -212,7 +212,7 @@ public class GiftService extends ObserverList<GiftDisplayListener> {
                         retry();
                     }
                 };
-                wnsRequest.tag = null;
+                wnsRequest.context = null;
                 wnsRequest.withMessage(getGiftStoreReq);
             }
         };
@@ -473,7 +473,7 @@ public class GiftService extends ObserverList<GiftDisplayListener> {
             byte[] bytes;
             try {
                 bytes = SharedPrefs.readBytes("GiftsInfo");
-            } catch (IOException e) {
+            } catch (IllegalArgumentException e) {
                 e.printStackTrace();
                 bytes = null;
             }
@@ -516,7 +516,7 @@ public class GiftService extends ObserverList<GiftDisplayListener> {
                     byte[] bytes = null;
                     try {
                         bytes = SharedPrefs.readBytes("GiftsInfo");
-                    } catch (IOException e) {
+                    } catch (IllegalArgumentException e) {
                         e.printStackTrace();
                     }
                     if (bytes == null) {
@@ -574,7 +574,7 @@ public class GiftService extends ObserverList<GiftDisplayListener> {
             // previous labels in place.
             giftConfigs.clear();
             for (PBGift.GiftConfig item : resp.gift_config_list.get()) {
-                ComboLabel label = new ComboLabel(
+                GiftCountItem label = new GiftCountItem(
                         String.valueOf(item.gift_num.get() == 0 ? "其他" : item.gift_num.get()),
                         String.valueOf(item.gift_word.get().toStringUtf8()));
                 giftConfigs.add(label);
@@ -594,15 +594,15 @@ public class GiftService extends ObserverList<GiftDisplayListener> {
             });
             GiftColorMapper.setProvider(new AnimationLevelProvider() {
                 @Override
-                public int size() {
+                public int levelCount() {
                     return styles.size();
                 }
 
                 @Override
-                public AnimationLevel get(int index) {
+                public AnimationLevel levelAt(int index) {
                     // Returns a copy, so callers cannot change the stored, sorted levels.
                     AnimationLevel level = styles.get(index);
-                    return new AnimationLevel(level.giftNum, level.time, level.style);
+                    return new AnimationLevel(level.giftNum, level.duration, level.level);
                 }
             });
             this.giftList = giftItems;
@@ -1378,7 +1378,7 @@ public class GiftService extends ObserverList<GiftDisplayListener> {
         if (info.roomId == Account.getUin() && info.roomType != 0) {
             Logger2.info(TAG, "过滤了自己的非免费礼物push giftId" + info.fansCount);
         } else {
-            for (GiftDisplayListener listener : observers) {
+            for (GiftDisplayListener listener : items) {
                 listener.onGiftMessage(info);
             }
         }
@@ -1386,7 +1386,7 @@ public class GiftService extends ObserverList<GiftDisplayListener> {
 
     private void notifyOnShowGiftEvent(FlowerInfo info) {
         Logger2.info(TAG, "notifyOnShowGiftEvent, event:" + info.expireTime + " " + info.count);
-        for (GiftDisplayListener listener : observers) {
+        for (GiftDisplayListener listener : items) {
             listener.onComboUpdate(info);
         }
     }

@@ -211,9 +211,9 @@ public class LiveBottomBarController extends Fragment implements View.OnClickLis
                             LiveRoomOperativeBlock block = ((LiveRoomActivity) getActivity()).liveRoomFragment.chatPanelBlock;
                             if (block.activityController != null) {
                                 GiftActivityController controller = block.activityController;
-                                shown = controller.tryShowNewGiftDialog(block.roomFragment.getContext(),
-                                        block.roomFragment.bottomOffset,
-                                        block.roomFragment.rootView.getBottom(),
+                                shown = controller.tryShowNewGiftDialog(block.fragment.getContext(),
+                                        block.fragment.bottomOffset,
+                                        block.fragment.rootView.getBottom(),
                                         RoomContext.getInstance().getRoomInfo());
                             }
                         }
@@ -232,9 +232,9 @@ public class LiveBottomBarController extends Fragment implements View.OnClickLis
                         // makes it visible again.
                         rootView.setVisibility(View.INVISIBLE);
                         fragmentManager.beginTransaction()
-                                .a(R.anim.fragment_in, R.anim.fragment_out)
-                                .b(containerId, giftDialog)
-                                .d();
+                                .setCustomAnimations(R.anim.fragment_in, R.anim.fragment_out)
+                                .replace(containerId, giftDialog)
+                                .commitAllowingStateLoss();
                     }
                 }
                 break;
@@ -312,11 +312,11 @@ public class LiveBottomBarController extends Fragment implements View.OnClickLis
                             msg = "您的花豆余额不足，请先充值";
                             break;
                         case -40085:
-                            msg = 4 == roomSession.params.liveMode
+                            msg = 4 == roomSession.params.roomModel
                                     ? "当前无解说，不能赠送礼物" : "当前艺人不是该房间艺人，不能赠送礼物";
                             break;
                         case 2:
-                            msg = 4 == roomSession.params.liveMode
+                            msg = 4 == roomSession.params.roomModel
                                     ? "当前无解说，不能赠送礼物" : "当前艺人不是签约艺人或该房间艺人，不能赠送礼物";
                             break;
                         case 3:
@@ -341,7 +341,7 @@ public class LiveBottomBarController extends Fragment implements View.OnClickLis
                             msg = "礼物已下架";
                             break;
                         case -40089:
-                            msg = 4 == roomSession.params.liveMode
+                            msg = 4 == roomSession.params.roomModel
                                     ? "当前无解说，不能赠送礼物" : "当前艺人不是签约艺人";
                             break;
                         case -40086:
@@ -468,15 +468,15 @@ public class LiveBottomBarController extends Fragment implements View.OnClickLis
                     if (AppConfig.enableTracking &&
                             (selectedGift.giftType == 102 || selectedGift.giftType == 103)) {
                         FlowerState flower = new FlowerState();
-                        flower.roomInfo.senderUin = AccountManager.getInstance().currentUser.uin;//uin
-                        flower.roomInfo.senderName = AccountManager.getInstance().currentUser.nickName;//nickName
-                        flower.roomInfo.senderFaceUrl = AccountManager.getInstance().currentUser.faceUrl;//faceUrl
-                        flower.roomInfo.giftId = selectedGift.giftId;
-                        flower.roomInfo.giftName = selectedGift.name;
-                        flower.roomInfo.giftType = 101;
+                        flower.roomInfo.ownerUin = AccountManager.getInstance().currentUser.uin;//uin
+                        flower.roomInfo.ownerName = AccountManager.getInstance().currentUser.name;//nickName
+                        flower.roomInfo.coverUrl = AccountManager.getInstance().currentUser.headKey;//faceUrl
+                        flower.roomInfo.fansCount = selectedGift.giftId;
+                        flower.roomInfo.title = selectedGift.name;
+                        flower.roomInfo.roomType = 101;
 
-                        flower.roomInfo.giftNum = commomGiftView.getGiftSet();//giftNum
-                        flower.roomInfo.giftCount = commomGiftView.getGiftSet();//giftCount
+                        flower.roomInfo.liveState = commomGiftView.getGiftSet();//giftNum
+                        flower.roomInfo.pageIndex = commomGiftView.getGiftSet();//giftCount
                         NotificationCenter.getInstance().post(flower);
                     }
 

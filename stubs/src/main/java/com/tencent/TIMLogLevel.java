@@ -1,0 +1,6 @@
+package com.tencent;
+
+/** Stand-in for the IM SDK: log levels. */
+public enum TIMLogLevel {
+    OFF, ERROR, WARN, INFO, DEBUG
+}
