@@ -114,13 +114,13 @@ public class QtService extends Service {
                         ChannelManager channelManager = (ChannelManager) ServiceLocator.getInstance().get(
                                 "channelmanager_service");
                         if (null != channelManager)
-                            channelManager.onNetworkTypeChanged(-1);
+                            channelManager.updateNetworkState(-1);
                     } else if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
                         Logger2.info("QtService", "net service 运营商网络可用");
                         ChannelManager channelManager = (ChannelManager) ServiceLocator.getInstance().get(
                                 "channelmanager_service");
                         if (null != channelManager)
-                            channelManager.onNetworkTypeChanged(0);
+                            channelManager.updateNetworkState(0);
                         if (currentType != carrierType) {
 
                             currentType = carrierType;
@@ -140,7 +140,7 @@ public class QtService extends Service {
                         ChannelManager channelManager = (ChannelManager) ServiceLocator.getInstance().get(
                                 "channelmanager_service");
                         if (null != channelManager)
-                            channelManager.onNetworkTypeChanged(1);
+                            channelManager.updateNetworkState(1);
                         if (currentType != wifiType) {
 
                             currentType = wifiType;

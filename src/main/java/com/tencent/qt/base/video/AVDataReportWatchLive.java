@@ -166,7 +166,7 @@ public final class AVDataReportWatchLive {
 				.addParam(MOIBLE_DOWNLOAD_BATTERYLEVEL_TIME, (System.currentTimeMillis()-startTime))
 				.addParam(MOIBLE_DOWN_NODATA_TIMES, AVMonitor.getInstance().ViewInfo().breakDownEvent().size()) 
 				.addParam(MOIBLE_DOWN_LIVE_DURATION, AVMonitor.getInstance().ViewInfo().getWatchDruation())
-				.commit();
+				.report();
 			}
 		}catch (NumberFormatException e) {
 			// A non-numeric stored start time is logged and swallowed, and the caller sees a

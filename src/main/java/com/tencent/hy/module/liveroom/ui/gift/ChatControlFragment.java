@@ -318,8 +318,8 @@ public class ChatControlFragment extends Fragment implements TextWatcher, View.O
 			return;
 		}
 		getActivity();
-		// Only text accepted by ChatChecker is cleared and sent. Rejected text stays in the box.
-		if(com.tencent.hy.module.liveroom.chat.ChatChecker.canSend(text)) {
+		// Only text accepted by ChatUtil is cleared and sent. Rejected text stays in the box.
+		if(com.tencent.hy.module.liveroom.util.ChatUtil.canSendText(text)) {
 			inputEdit.setText(null);
 			Logger2.info("ChatControlFragment", "forceAccept");
 			forceAccepted = true;

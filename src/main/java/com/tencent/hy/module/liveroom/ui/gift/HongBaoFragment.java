@@ -256,7 +256,7 @@ public class HongBaoFragment extends Fragment implements ViewPager.OnPageChangeL
         if (manager.config == null) {
             throw new RuntimeException("HongbaoManager\u672a\u521d\u59cb\u5316");
         }
-        introductionView.setText(manager.config.description);
+        introductionView.setText(manager.config.rule_name);
         
         if (HongbaoManager.getInstance().getHongbaoTypes().isEmpty()) {
         }

@@ -9,7 +9,8 @@ import android.view.TextureView;
 import com.tencent.hydevteam.colorfulanimlib.mediasdk.videoplayer.interfaces.IVideoPLayListener;
 
 /**
- * Plays one video file once on a transparent texture, reporting prepared, progress (ms, every
+ * Stand-in for the media SDK's video view (compiled with the app: it implements the app's listener
+ * types). Plays one video file once on a transparent texture, reporting prepared, progress (ms, every
  * 50 ms), completion and errors to the play listener.
  */
 public class VideoPlayView extends TextureView implements TextureView.SurfaceTextureListener {
