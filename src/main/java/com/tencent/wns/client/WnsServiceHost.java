@@ -23,7 +23,7 @@ import com.tencent.base.os.TaskHandler;
 import com.tencent.base.trace.PerfLog;
 import com.tencent.base.util.CaseInsensitiveHashMap;
 import com.tencent.base.util.ProcessUtils;
-import com.tencent.wns.config.ConfigStore;
+import com.tencent.wns.config.ConfigCache;
 import com.tencent.wns.data.LifetimeStore;
 import com.tencent.wns.data.ServerInfo;
 import com.tencent.wns.ipc.BaseArgs;
@@ -181,7 +181,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
      */
     protected Boolean backgroundFlag = null;
     private ServerInfo clientInfo;
-    private ConfigStore config = new ConfigStore();
+    private ConfigCache config = new ConfigCache();
     /**
      * Defaults of 20 s and 60 s. getRemoteService reloads both from LifetimeStore each time it has
      * to wait.
@@ -532,9 +532,9 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
             // The report is sent whenever this method had to wait, even if the bind then
             // succeeded; errCode stays 0 in that case.
             ReportParams params = ReportManager.getInstance().newParams();
-            params.put(9, serverAddr);
-            params.put(10, "wns.bind.fail");
-            params.put(12, totalTime);
+            params.setValue(9, serverAddr);
+            params.setValue(10, "wns.bind.fail");
+            params.setValue(12, totalTime);
             if (remoteService == null) {
                 Random random = new Random(System.currentTimeMillis());
                 // 两小时内最多一次，概率为十万分之一
@@ -545,7 +545,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
                     new StringBuilder().append(clientInfo.name).append("-").append(Build.VERSION.SDK_INT).append("-wns.bind.fail-").append(retServer).append("-").append(errCode).append("-").append(totalTime);
                 }
             }
-            params.put(11, errCode);
+            params.setValue(11, errCode);
             ReportManager.getInstance().report(params);
 
             WnsLogger.info(TAG, "wns.bind.fail report to mm , errCode = " + errCode + ",timecost=" + totalTime + " s");
@@ -654,7 +654,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
         }
 
         @Override
-        public void onStateChanged() {
+        public void onUnknownEvent() {
         }
 
         @Override
@@ -724,7 +724,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
      * as token; run() is the failure path. The finished flag makes onFailure run at most once and
      * makes later callbacks ignored.
      */
-    public final class ServiceRequest extends RemoteCallback.Stub implements Runnable {
+    public final class ServiceRequest extends RemoteCallback.RemoteCallbackStub implements Runnable {
         private int requestCode;
         BaseArgs payload;
         private ResponseHandlers.BaseHandler callback;
@@ -847,7 +847,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
     /**
      * toString returns the label shown in start and stop log lines.
      */
-    private static enum Reason {
+    public static enum Reason {
         UserCall("用户调用"),
         Restart("断开后重连"),
         Disconnect("服务主动断开"),

@@ -37,7 +37,7 @@ public final class ConfigManager extends Observable {
      * class.
      */
     private static ConfigManager instance = new ConfigManager();
-    public ComboAnimationFactory cfgCache = null;
+    public ConfigCache cfgCache = null;
     public ComboAnimationInfo observerCache = null;
     String busiConfigFileName = "wns_configBusiV1";
     String wnsConfigFileName = "wns_configWnsV1";
@@ -56,7 +56,7 @@ public final class ConfigManager extends Observable {
         this.wnsLock = new Object();
         this.busiLock = new Object();
         long start = System.currentTimeMillis();
-        this.cfgCache = new ComboAnimationFactory();
+        this.cfgCache = new ConfigCache();
         this.observerCache = new ComboAnimationInfo();
         this.context = Global.getContext();
         Map<String, Map<String, Object>> configs = null;

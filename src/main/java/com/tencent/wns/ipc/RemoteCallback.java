@@ -9,7 +9,7 @@ import android.os.RemoteException;
 
 public interface RemoteCallback extends IInterface {
     public static abstract class RemoteCallbackStub extends Binder implements RemoteCallback {
-        private final static class RemoteCallbackProxy implements RemoteCallback {
+        final static class RemoteCallbackProxy implements RemoteCallback {
             private IBinder remote;
 
             RemoteCallbackProxy(IBinder remote) {

@@ -644,7 +644,7 @@ protected Handler.Callback handlerCallback = new Handler.Callback() {
 			b2LoginDone = false;
 
 			SessionManager sessionManager = SessionManager.getInstance();
-			int timeout = (int) ConfigManager.getInstance().settings.getLong("RequestTimeout", 60000L);
+			int timeout = (int) ConfigManager.getInstance().cfgCache.getLong("RequestTimeout", 60000L);
 			B2LoginRequest request = new B2LoginRequest(uin);
 			request.setTimeout(timeout);
 			request.priority = 1;
@@ -746,7 +746,7 @@ protected Handler.Callback handlerCallback = new Handler.Callback() {
 				};
 
 				WnsLogger.warn("SessionManager", "getToken for accessToken, uin = " + uin);
-				int timeout = (int) ConfigManager.getInstance().settings.getLong("RequestTimeout", 60000L);
+				int timeout = (int) ConfigManager.getInstance().cfgCache.getLong("RequestTimeout", 60000L);
 				AccessTokenRequest request = new AccessTokenRequest(uin);
 				request.setTimeout(timeout);
 				request.setCallback(callback);

@@ -21,7 +21,7 @@ final class GuestConfigTask implements Runnable {
 		servant.ensureTicket();
 		SessionManager m = SessionManager.getInstance();
 		long uin = servant.getUin();
-		int timeout = (int) ConfigManager.getInstance().settings.getLong("RequestTimeout", 60000L);
+		int timeout = (int) ConfigManager.getInstance().cfgCache.getLong("RequestTimeout", 60000L);
 		GuestConfigRequest request = new GuestConfigRequest(uin);
 		request.setTimeout(timeout);
 		RequestCallback callback = new SessionManager.GuestConfigCallback(m);

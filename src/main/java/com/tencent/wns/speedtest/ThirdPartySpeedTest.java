@@ -58,7 +58,7 @@ public class ThirdPartySpeedTest {
 		if (config != null) {
 			// URLs come from ThirdPartySpeedTestUrlUrl0 to ThirdPartySpeedTestUrlUrl(count-1);
 			// empty or missing keys are logged and skipped.
-			long count = config.get("ThirdPartySpeedTestUrlNum",
+			long count = config.getLong("ThirdPartySpeedTestUrlNum",
 					0L);
 			for (int i = 0; i < count; i++) {
 				String key = "ThirdPartySpeedTestUrlUrl" + i;
@@ -147,14 +147,14 @@ public class ThirdPartySpeedTest {
 		ConfigCache config = ConfigManager.getInstance().cfgCache;
 		if (config != null) {
 			internalMs = config
-					.get("ThirdPartySpeedTestInterval",
-							Long.valueOf(testIntervalMs));
+					.getLong("ThirdPartySpeedTestInterval",
+							testIntervalMs);
 			// Config can only lengthen the interval, never shorten it below 24 h.
 			if (internalMs < testIntervalMs) {
 				internalMs = testIntervalMs;
 			}
 
-			expireTime = config.get("ThirdPartySpeedTestExpire",
+			expireTime = config.getLong("ThirdPartySpeedTestExpire",
 					0L);
 		}
 

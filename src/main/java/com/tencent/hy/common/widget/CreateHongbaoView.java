@@ -107,25 +107,25 @@ public final class CreateHongbaoView extends RelativeLayout implements HongBaoFr
                     fragment.messageSendListener = null;
                     fragment.messageSendListener = CreateHongbaoView.this;
                     String wording = hbWordingEdit.getText().toString();
-                    fragment.hongbaoPanel.setVisibility(GONE);
-                    fragment.inputPanel.setVisibility(VISIBLE);
+                    fragment.hongBaoContainer.setVisibility(GONE);
+                    fragment.messageLayout.setVisibility(VISIBLE);
                     // Prefill with the current wording, cursor at the end; otherwise clear text
                     // left from an earlier edit.
                     if (!TextUtils.isEmpty(wording)) {
-                        fragment.inputEdit.setText(wording);
-                        fragment.inputEdit.setSelection(wording.length());
+                        fragment.messageInput.setText(wording);
+                        fragment.messageInput.setSelection(wording.length());
                     } else {
-                        fragment.inputEdit.setText("");
+                        fragment.messageInput.setText("");
                     }
-                    fragment.inputEdit.setFocusable(true);
-                    fragment.inputEdit.requestFocus();
+                    fragment.messageInput.setFocusable(true);
+                    fragment.messageInput.requestFocus();
                     ((InputMethodManager) fragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE))
-                            .showSoftInput(fragment.inputEdit, InputMethodManager.SHOW_FORCED);
+                            .showSoftInput(fragment.messageInput, InputMethodManager.SHOW_FORCED);
                     // The cast requires the fragment's activity to be a LiveRoomActivity. The
                     // bottom bar stays hidden while the input panel shows.
                     LiveBottomBarController controller = ((LiveRoomActivity) fragment.getActivity()).getBottomBarController();
-                    if (controller != null && controller.bottomBar != null) {
-                        controller.bottomBar.rootLayout.setVisibility(GONE);
+                    if (controller != null && controller.giftDialog != null) {
+                        controller.giftDialog.bottomBar.setVisibility(GONE);
                     }
                     fragment.setGuideVisibility(INVISIBLE);
                 }

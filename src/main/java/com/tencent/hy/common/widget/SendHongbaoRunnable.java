@@ -41,9 +41,9 @@ final class SendHongbaoRunnable implements Runnable {
                 if (requestManager.anchor == null) {
                     Logger2.error("HongbaoManager", "requestCreateHongbao mAnchorInfo = null");
                 } else {
-                    // The money comes from the manager's type list by typeId, not from the view's
+                    // The money comes from the manager's rule set by typeId, not from the view's
                     // hongbaoInfo.
-                    HongbaoManager.HongbaoType type = requestManager.typeList.getType(typeId);
+                    HongbaoManager.HongbaoType type = requestManager.config.getRule(typeId);
                     pbhongbao.GiveHongbaoGiftReq req = new pbhongbao.GiveHongbaoGiftReq();
                     req.hongbao_type.set(typeId);
                     req.money.set(type.worth);
@@ -56,16 +56,16 @@ final class SendHongbaoRunnable implements Runnable {
                     // Room ids are narrowed to int for the request.
                     req.room_id.set((int) requestManager.roomId);
                     req.sub_room_id.set((int) requestManager.subRoomId);
-                    req.anchor_name.set(requestManager.anchor.name);
+                    req.anchor_name.set(requestManager.anchor.title);
                     req.anchor_uin.set(requestManager.anchor.uin);
                     req.source.set(2);
                     req.bless_message.set(blessMessage);
-                    WnsRequest request = WnsRequest.create();
-                    request.command = "huayang.commproxy.noauth.0x440_0x2";
-                    // Success and error both go to the manager's createCallback.
-                    request.successCallback = requestManager.createCallback;
-                    request.errorCallback = requestManager.createCallback;
-                    request.setRequest(req).send();
+                    WnsRequest request = WnsRequest.obtain();
+                    request.cmd = "huayang.commproxy.noauth.0x440_0x2";
+                    // Success and error both go to the manager's createHandler.
+                    request.receiver = requestManager.createHandler;
+                    request.wnsReceiver = requestManager.createHandler;
+                    request.withMessage(req);
                 }
             }
         }

@@ -8,7 +8,7 @@ import android.widget.EditText;
 
 import com.tencent.huayang.R;
 import com.tencent.hy.common.utils.UIUtil;
-import com.tencent.hy.module.liveroom.launcher.RoomLauncher;
+import com.tencent.pluginHelper.LiveRoomLauncher;
 
 /**
  * 用于开播的Activity
@@ -26,8 +26,8 @@ public class StartLiveActivity extends Activity {
                 if (TextUtils.isEmpty(name)) {
                     UIUtil.showToast("房间名不能为空", true);
                 } else {
-                    // The room id and the second argument are fixed values here.
-                    RoomLauncher.enterRoom(StartLiveActivity.this, 3596639L, 0L);
+                    // The room id is a fixed value here.
+                    LiveRoomLauncher.openLiveRoom(StartLiveActivity.this, 3596639L);
                 }
             }
         });

@@ -83,6 +83,11 @@ public final class RoomSession extends ObserverList {
 
     public int pageNo;
 
+    /**
+     * 进房时间
+     */
+    public long enterTime;
+
     public RoomSession(long anchorUin, long roomId) {
         // Only params receives these values. The roomId field above keeps its default here.
         params.anchorUin = anchorUin;

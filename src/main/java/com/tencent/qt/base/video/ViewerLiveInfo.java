@@ -8,6 +8,7 @@ import com.tencent.qt.base.common.avinfo;
  */
 public class ViewerLiveInfo {
 	private long mStartWatchTime = 0; // 开始观看时间
+	private long mStopWatchTime = 0; // 结束观看时间
 	private long mSpeed = 0; // 播放速度(千分之一)
 	private boolean mHardwareDecode = false; // 硬件解码:是否启用
 	private long mRecvFrameRateVideo = 0;
@@ -32,15 +33,24 @@ public class ViewerLiveInfo {
 
 	public void markStartWatch() {
 		mStartWatchTime = System.currentTimeMillis();
+		mStopWatchTime = 0;
 		mStreamBytesTotal = 0;
 		mStreamCacheTimes = 0;
 		mStreamReconnectTimes = 0;
 		breakDownEvent().cleanup();
 	}
 
-	/** ms since markStartWatch, 0 before it. */
+	/** ms from markStartWatch to stop (or to now while watching), 0 before it. */
 	public long getWatchDruation() {
-		return mStartWatchTime == 0 ? 0 : System.currentTimeMillis() - mStartWatchTime;
+		if (mStartWatchTime == 0) {
+			return 0;
+		}
+		return (mStopWatchTime != 0 ? mStopWatchTime : System.currentTimeMillis()) - mStartWatchTime;
+	}
+
+	/** Ends the watch; the counters are kept for the report. */
+	public void stop() {
+		mStopWatchTime = System.currentTimeMillis();
 	}
 
 	public void markSpeed(long speed) {

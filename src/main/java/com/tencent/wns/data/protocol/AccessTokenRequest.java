@@ -24,12 +24,12 @@ public final class AccessTokenRequest extends Request {
             return;
         }
 
-        // An empty body still reaches the report below, but the listener gets no callback.
+        // An empty body still reaches the report below, but the callback gets no call.
         if ((downStream.BusiBuff == null) || (downStream.BusiBuff.length <= 0)) {
             // 无业务数据时仍上报
         } else {
             WnsLogger.info("GetToken", String.format("[Session No:%d] ", sessionNo)
-                    + String.format("[S:%d] ", requestSeq)
+                    + String.format("[S:%d] ", seqNo)
                     + "GetTokenRequest success");
             WnsCmdGetTokenRsp wnsCmdGetTokenRsp = WupTool.decode(
                     WnsCmdGetTokenRsp.class, downStream.BusiBuff);
@@ -39,8 +39,8 @@ public final class AccessTokenRequest extends Request {
                 // no report.
                 return;
             }
-            if (listener != null) {
-                listener.onResponse(getKey(), 0,
+            if (callback != null) {
+                callback.onResult(getUin(), 0,
                         wnsCmdGetTokenRsp, false);
             }
         }
@@ -49,11 +49,11 @@ public final class AccessTokenRequest extends Request {
 
     @Override
     final void handleError(int errCode, String errMsg) {
-        WnsLogger.error("GetToken", String.format("[Session No:%d] ", sessionNo) + String.format("[S:%d] ", requestSeq) +
+        WnsLogger.error("GetToken", String.format("[Session No:%d] ", sessionNo) + String.format("[S:%d] ", seqNo) +
                 "GetConfigRequest Failed errCode = " + errCode);
 
-        if (listener != null) {
-            listener.onError(getKey(), errCode, errMsg);
+        if (callback != null) {
+            callback.onError(getUin(), errCode, errMsg);
         }
         // Unlike GuestConfigRequest, errors here are also reported under the command name.
         report(getCommand(), errCode, "protocol = " + protocol);

@@ -75,9 +75,9 @@ public final class AnonyUidRequest extends Request {
                     if(anonymousUidBusiRsp != null) {
                         WnsCmdLoginRsp loginRsp = anonymousUidBusiRsp.secret_key;
                         if(loginRsp != null) {
-                            if (listener != null) {
-                                listener.onResponse(getKey(), 0,
-                                        new Object[] {anonymousUidBusiRsp.extra, anonymousUidBusiRsp.anonymousId, new RecordInfo(downStream.Uin, loginRsp.B2, loginRsp.GTKEY_B2, loginRsp.UID)}, notifyFlag);
+                            if (callback != null) {
+                                callback.onResult(getUin(), 0,
+                                        new Object[] {anonymousUidBusiRsp.extra, anonymousUidBusiRsp.anonymousId, new RecordInfo(downStream.Uin, loginRsp.B2, loginRsp.GTKEY_B2, loginRsp.UID)}, hasMore);
                             }
                         } else {
                             // A decoded reply without secret_key is treated as server error 526.

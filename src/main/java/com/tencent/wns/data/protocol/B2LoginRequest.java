@@ -38,7 +38,7 @@ public class B2LoginRequest extends Request {
             return;
         }
 
-        // An empty body counts as failure 539 and goes through handleError, so the listener and
+        // An empty body counts as failure 539 and goes through handleError, so the callback and
         // the report both see it.
         if ((downStream.BusiBuff == null) || (downStream.BusiBuff.length <= 0)) {
             handleError(539, WnsError.getWnsErrMsg(539));
@@ -46,15 +46,15 @@ public class B2LoginRequest extends Request {
         }
 
         WnsCmdLoginRsp loginRsp = WupTool.decode(WnsCmdLoginRsp.class, downStream.BusiBuff);
-        // A body that cannot be decoded is only logged: the listener gets no callback and nothing
+        // A body that cannot be decoded is only logged: the callback gets no callback and nothing
         // is reported.
         if (loginRsp == null) {
             WnsLogger.error("B2Request", "WnsCmdLoginRsp null");
             return;
         }
-        if (listener != null) {
-            listener.onResponse(getKey(), 0,
-                    new RecordInfo(downStream.Uin, loginRsp.B2, loginRsp.GTKEY_B2, loginRsp.UID), notifyFlag);
+        if (callback != null) {
+            callback.onResult(getUin(), 0,
+                    new RecordInfo(downStream.Uin, loginRsp.B2, loginRsp.GTKEY_B2, loginRsp.UID), hasMore);
         }
         report("wns.internal.login.b2", downStream, "protocol = " + protocol);
 
@@ -65,12 +65,12 @@ public class B2LoginRequest extends Request {
 
     @Override
     final void handleError(int errCode, String errMsg) {
-        WnsLogger.error("B2Request", String.format("[Session No:%d] ", sessionNo) + String.format("[S:%d] ", requestSeq)
+        WnsLogger.error("B2Request", String.format("[Session No:%d] ", sessionNo) + String.format("[S:%d] ", seqNo)
                         + "B2Request failed errCode = " + errCode
         );
 
-        if (listener != null) {
-            listener.onError(getKey(), errCode, errMsg);
+        if (callback != null) {
+            callback.onError(getUin(), errCode, errMsg);
         }
 
         report("wns.internal.login.b2", errCode, "protocol = " + protocol);

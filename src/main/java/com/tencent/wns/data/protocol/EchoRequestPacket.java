@@ -17,25 +17,25 @@ public final class EchoRequestPacket extends Request {
     }
 
     /**
-     * Success is only logged: there is no listener callback and no report for echo.
+     * Success is only logged: there is no callback and no report for echo.
      */
     @Override
     final void handleResponse(QmfDownstream downStream) {
         WnsLogger.info("EchoRequest", String.format("[Session No:%d] ", sessionNo)
-                + String.format("[S:%d] ", requestSeq) + "EchoRequest success");
+                + String.format("[S:%d] ", seqNo) + "EchoRequest success");
     }
 
     @Override
     final void handleError(int errCode, String errMsg) {
         WnsLogger.error("EchoRequest", String.format("[Session No:%d] ", sessionNo)
-                + String.format("[S:%d] ", requestSeq) + "EchoRequest Failed errCode = "
+                + String.format("[S:%d] ", seqNo) + "EchoRequest Failed errCode = "
                 + errCode);
     }
 
     @Override
     final byte[] getBusiData() {
         WnsLogger.info("EchoRequest", String.format("[Session No:%d] ", sessionNo)
-                + String.format("[S:%d] ", requestSeq)
+                + String.format("[S:%d] ", seqNo)
                 + "EchoRequest buildBusiData mBufSize = " + bufSize);
         // The payload is all zero bytes; only its length varies.
         byte[] busiData = new byte[bufSize];

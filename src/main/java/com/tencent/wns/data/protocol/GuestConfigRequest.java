@@ -41,9 +41,9 @@ public final class GuestConfigRequest extends Request {
             WnsLogger.error("GetConfigRequest", "mobile_get_config_rsp null");
             return;
         }
-        // The whole decoded response goes to the listener, with the notify flag fixed to false.
-        if (listener != null) {
-            listener.onResponse(getKey(), 0,
+        // The whole decoded response goes to the callback, with the notify flag fixed to false.
+        if (callback != null) {
+            callback.onResult(getUin(), 0,
                     rsp, false);
         }
     }
@@ -52,11 +52,11 @@ public final class GuestConfigRequest extends Request {
     final void handleError(int errCode, String errMsg) {
         // Errors are logged and passed on, but not reported.
         WnsLogger.error("GetConfigRequest", String.format("[Session No:%d] ", sessionNo)
-                + String.format("[S:%d] ", requestSeq)
+                + String.format("[S:%d] ", seqNo)
                 + "GetConfigRequest Failed errCode = " + errCode);
 
-        if (listener != null) {
-            listener.onError(getKey(), errCode, errMsg);
+        if (callback != null) {
+            callback.onError(getUin(), errCode, errMsg);
         }
     }
 }

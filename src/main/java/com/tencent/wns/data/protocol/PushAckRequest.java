@@ -27,12 +27,12 @@ public final class PushAckRequest extends Request {
     }
 
     @Override
-    final void onRequestFailed(int errorCode, String errorMessage) {
+    final void handleError(int errorCode, String errorMessage) {
         WnsLogger.error("PushAck", String.format("[S:%d] ", new Object[]{Integer.valueOf(this.seqNo)}) + "requestFailed errCode = " + errorCode);
     }
 
     @Override
-    final byte[] buildBusiData() {
+    final byte[] getBusiData() {
         return this.encodedRequest;
     }
 }

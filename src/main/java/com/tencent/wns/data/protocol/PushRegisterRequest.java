@@ -48,21 +48,21 @@ public final class PushRegisterRequest extends Request {
             WnsLogger.error("PushRegisterRequest", "WnsCmdPushRegisterRsp null");
         } else if (this.callback != null) {
             // Success always reports code 0 along with the UID from the decoded response.
-            this.callback.onSuccess(getUin(), 0, rsp.UID, false);
+            this.callback.onResult(getUin(), 0, rsp.UID, false);
         }
     }
 
     @Override
-    final void onRequestFailed(int errorCode, String errorMessage) {
+    final void handleError(int errorCode, String errorMessage) {
         WnsLogger.error("PushRegisterRequest", String.format("[Session No:%d] ", new Object[]{Integer.valueOf(this.sessionNo)}) + String.format("[S:%d] ", new Object[]{Integer.valueOf(this.seqNo)}) + "PUSH-REGISTER Request Failed errCode = " + errorCode);
         if (this.callback != null) {
-            this.callback.onFailure(getUin(), errorCode, errorMessage);
+            this.callback.onError(getUin(), errorCode, errorMessage);
         }
     }
 
     @Override
-    final byte[] buildBusiData() {
-        WnsLogger.info("PushRegisterRequest", String.format("[Session No:%d] ", new Object[]{Integer.valueOf(this.sessionNo)}) + String.format("[S:%d] ", new Object[]{Integer.valueOf(this.seqNo)}) + "PUSH-REGISTER buildBusiData,anonyId=" + this.anonyId + ",xiaomiId=" + this.xiaomiId + ",huaweiId=" + this.huaweiId);
+    final byte[] getBusiData() {
+        WnsLogger.info("PushRegisterRequest", String.format("[Session No:%d] ", new Object[]{Integer.valueOf(this.sessionNo)}) + String.format("[S:%d] ", new Object[]{Integer.valueOf(this.seqNo)}) + "PUSH-REGISTER buildBusiData,xiaomiId=" + this.xiaomiId + ",huaweiId=" + this.huaweiId);
         byte[] encode = WupTool.encode(new WnsCmdPushRegisterReq(this.sessionKey, null, this.needResponse, false, (short) 0, (short) 0, ByteUtils.bytesToString(this.sessionKey), this.pushType, "", this.busiType, "", this.xiaomiId, this.huaweiId));
         // Never send an empty body; fall back to a single placeholder byte
         if (encode.length == 0) {

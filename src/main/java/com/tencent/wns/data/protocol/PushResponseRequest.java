@@ -43,12 +43,12 @@ public final class PushResponseRequest extends Request {
     }
 
     @Override
-    final void onRequestFailed(int errorCode, String errorMessage) {
+    final void handleError(int errorCode, String errorMessage) {
         WnsLogger.error("PushResponseAck", String.format("[Session No:%d] ", new Object[]{Integer.valueOf(this.sessionNo)}) + String.format("[S:%d] ", new Object[]{Integer.valueOf(this.seqNo)}) + "requestFailed errCode = " + errorCode);
     }
 
     @Override
-    final byte[] buildBusiData() {
+    final byte[] getBusiData() {
         // The body is re-encoded on every call. pushInfo must be non-null or this throws a
         // NullPointerException.
         return WupTool.encode(new PushRsp(this.sessionKey, this.pushInfo.uin, this.pushInfo.extra, this.ackFlag ? (byte) 1 : (byte) 0, ByteUtils.bytesToString(this.sessionKey)));

@@ -399,7 +399,7 @@ public final class RequestManager {
                                     default:
                                         break;
                                 }
-                                downstream = Packet.decodeDownstream(parser.payload, headerLength, cipher, flag);
+                                downstream = Packet.decodePacket(parser.payload, headerLength, cipher, flag);
                                 if (downstream != null) {
                                     // For versions above 2, a body Seq of 0 or less is replaced by
                                     // the header sequence number.
@@ -497,7 +497,7 @@ public final class RequestManager {
             if (timeoutRequest != null) {
                 WnsLogger.error(TAG, "Request read time out command = " + timeoutRequest.getCommand() + " seqNo = " + timeoutRequest.seqNo);
                 timeoutRequest.setResult(Integer.valueOf(515));
-                timeoutRequest.onError(515, "read time out"); // 读取超时
+                timeoutRequest.onFailure(515, "read time out"); // 读取超时
                 i++;
             }
         }

@@ -33,7 +33,7 @@ public final class SpeedTestReportRequest extends Request {
 	 * 发送测试数据
 	 */
 	@Override
-	final byte[] buildBody() {
+	final byte[] getBusiData() {
 		WnsCmdSpeed4TestReq packetBody = new WnsCmdSpeed4TestReq();
 		packetBody.test_ip_info = this.testIpInfos;
 		return WupTool.encode(packetBody);
@@ -43,7 +43,7 @@ public final class SpeedTestReportRequest extends Request {
 	 * 网络访问成功
 	 */
 	@Override
-	final void onSuccess(QmfDownstream downstream) {
+	final void handleResponse(QmfDownstream downstream) {
 		// The report list is released once a result arrives. Success reports code 0 to the
 		// callback.
 		if (this.testIpInfos != null) {
@@ -51,7 +51,7 @@ public final class SpeedTestReportRequest extends Request {
 			this.testIpInfos = null;
 		}
 		if (this.callback != null) {
-			this.callback.onDataSendSuccess(getUin(), 0, null, false);
+			this.callback.onResult(getUin(), 0, null, false);
 		}
 	}
 
@@ -59,7 +59,7 @@ public final class SpeedTestReportRequest extends Request {
 	 * 网络访问失败
 	 */
 	@Override
-	final void onFailure(int errCode, String errMsg) {
+	final void handleError(int errCode, String errMsg) {
 		WnsLogger.info("SpeedTestReportRequest",
 				String.format("[Session No:%d] ", new Object[] { this.sessionNo })
 				+ String.format("[S:%d] ", new Object[] { this.seqNo })
@@ -70,7 +70,7 @@ public final class SpeedTestReportRequest extends Request {
 			this.testIpInfos = null;
 		}
 		if (this.callback != null) {
-			this.callback.onDataSendFailed(getUin(), errCode, errMsg);
+			this.callback.onError(getUin(), errCode, errMsg);
 		}
 	}
 }

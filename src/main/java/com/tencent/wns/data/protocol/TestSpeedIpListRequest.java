@@ -34,7 +34,7 @@ public final class TestSpeedIpListRequest extends Request {
             return;
         }
 
-        // An empty body or a failed decode returns without any listener callback, so a caller
+        // An empty body or a failed decode returns without any callback, so a caller
         // waiting for one gets neither a response nor an error.
         if ((downStream.BusiBuff == null) || (downStream.BusiBuff.length <= 0)) {
             return;
@@ -43,28 +43,28 @@ public final class TestSpeedIpListRequest extends Request {
         WnsCmdGetTestSpeedIpListRsp rsp = WupTool.decode(WnsCmdGetTestSpeedIpListRsp.class, downStream.BusiBuff);
         if (rsp == null) {
             WnsLogger.error("GetTestSpeedIpListRequest", String.format("[Session No:%d] ", sessionNo)
-                    + String.format("[S:%d] ", requestSeq)
+                    + String.format("[S:%d] ", seqNo)
                     + "WnsCmdGetTestSpeedIpListRsp is null");
             return;
         }
 
-        if (listener != null) {
+        if (callback != null) {
             // Only the test IP info from the response is forwarded; any other fields are dropped.
             // The notify flag is fixed to false.
-            listener.onResponse(getKey(), 0,
+            callback.onResult(getUin(), 0,
                     rsp.getTest_ip_info(), false);
         }
     }
 
     @Override
     final void handleError(int errCode, String errMsg) {
-        // Failures go to the listener but are not reported.
+        // Failures go to the callback but are not reported.
         WnsLogger.error("GetTestSpeedIpListRequest", String.format("[Session No:%d] ", sessionNo)
-                + String.format("[S:%d] ", requestSeq)
+                + String.format("[S:%d] ", seqNo)
                 + "GetTestSpeedIpListRequest Failed errCode= " + errCode);
 
-        if (listener != null) {
-            listener.onError(getKey(), errCode, errMsg);
+        if (callback != null) {
+            callback.onError(getUin(), errCode, errMsg);
         }
 
     }

@@ -32,7 +32,7 @@ public final class TransferRequest extends Request {
     }
 
     @Override
-    protected final BaseCipher createEncoder() {
+    protected final BaseCipher createAuthEntry() {
         switch (encodeMode) {
             case 0:
                 return new PlainCipher();
@@ -60,7 +60,7 @@ public final class TransferRequest extends Request {
     }
 
     @Override
-    final byte[] getData() {
+    final byte[] getBusiData() {
         return data;
     }
 
@@ -68,15 +68,15 @@ public final class TransferRequest extends Request {
     final void handleResponse(QmfDownstream downstream) {
         try {
             if (callback != null)
-                callback.onResult(getRequestId(), 0, downstream, syncFlag);
+                callback.onResult(getUin(), 0, downstream, hasMore);
         } catch (Exception e) {
             WnsLogger.infoWithThrowable("TransferRequest", "Transfer request exception", e);
         }
     }
 
     @Override
-    final void onRequestFailed(int errCode, String msg) {
-        WnsLogger.error("TransferRequest", String.format("[S:%d] ", this.serialNo) + String.format("[C:%s] ", getCommand()) + "requestFailed errCode = " + errCode + ErrorCode.getErrorMessage(errCode));
+    final void handleError(int errCode, String msg) {
+        WnsLogger.error("TransferRequest", String.format("[S:%d] ", this.seqNo) + String.format("[C:%s] ", getCommand()) + "requestFailed errCode = " + errCode + ErrorCode.getErrorMessage(errCode));
 
         if (callback != null) {
             if (errCode == 2103 && getCommand().startsWith("$") && !CommandTable.getInstance().enabled) {
@@ -91,7 +91,7 @@ public final class TransferRequest extends Request {
                 WnsLogger.error("TransferRequest", "wechat access token expired, wns error no = " + errCode + ", reset errorno = 606");
                 errCode = 606;
             }
-            callback.onError(getRequestId(), errCode, msg);
+            callback.onError(getUin(), errCode, msg);
         }
     }
 }

@@ -235,7 +235,7 @@ public final class WnsClient {
     /**
      * The remote stop call is made only when host.isRemoteAlive() holds. A RemoteException is swallowed so
      * that autoRestart is cleared and stopService(UserCall) still runs. Only when aggressive is true does it call
-     * d.b() and then kill the process whose pid is host.a.
+     * RestartHistory.resetHistory() and then kill the process whose pid is host.clientId.
      */
     public void stopService(boolean aggressive) {
         WnsServiceHost host = client;
@@ -250,9 +250,9 @@ public final class WnsClient {
         host.autoRestart = false;
         host.stopService(WnsServiceHost.Reason.UserCall);
         if (aggressive) {
-            WnsLogger.error("WnsClient", "Service[" + host.a + "] will be Terminated");
-            com.tencent.wns.service.d.b();
-            android.os.Process.killProcess(host.a);
+            WnsLogger.error("WnsClient", "Service[" + host.clientId + "] will be Terminated");
+            com.tencent.wns.service.RestartHistory.resetHistory();
+            android.os.Process.killProcess(host.clientId);
         }
     }
 

@@ -5,12 +5,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import com.tencent.hy.common.notification.Listener;
+import com.tencent.hy.module.badge2.BadgeManager;
+
 import java.util.LinkedList;
 
 /**
- * Chat list of the live room: each row is an AdapterItem that builds its own view.
+ * Chat list of the live room: each row is an AdapterItem that builds its own view. Rows are
+ * redrawn when new badges arrive.
  */
-public final class ChatAdapter extends BaseAdapter {
+public final class ChatAdapter extends BaseAdapter implements Listener<BadgeManager.UidBatch> {
 
 	public final LinkedList<AdapterItem> items = new LinkedList<AdapterItem>();
 
@@ -18,6 +22,11 @@ public final class ChatAdapter extends BaseAdapter {
 
 	public ChatAdapter(Context context) {
 		this.context = context;
+	}
+
+	@Override
+	public final void onEvent(BadgeManager.UidBatch batch) {
+		notifyDataSetChanged();
 	}
 
 	@Override

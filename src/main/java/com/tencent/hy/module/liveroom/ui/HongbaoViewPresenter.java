@@ -86,11 +86,11 @@ public final class HongbaoViewPresenter implements HongbaoManager.HongbaoListene
         animator.clickListener = this;
         // The animation view and overlay may not exist yet, so each gets the listener only if
         // present.
-        if (animator.animationView != null) {
-            animator.animationView.setOnClickListener(animator.clickListener);
+        if (animator.webView != null) {
+            animator.webView.setOnClickListener(animator.clickListener);
         }
-        if (animator.animationOverlay != null) {
-            animator.animationOverlay.setOnClickListener(animator.clickListener);
+        if (animator.container3 != null) {
+            animator.container3.setOnClickListener(animator.clickListener);
         }
         HongbaoManager.getInstance().addListener(this);
 
@@ -102,8 +102,8 @@ public final class HongbaoViewPresenter implements HongbaoManager.HongbaoListene
         listReq.sub_room_id.set((int) listManager.subRoomId);
         WnsRequest listRequest = WnsRequest.obtain();
         listRequest.cmd = "huayang.commproxy.noauth.0x440_0x4";
-        listRequest.receiver = listManager.hongbaoListCallback;
-        listRequest.wnsReceiver = listManager.hongbaoListCallback;
+        listRequest.receiver = listManager.listHandler;
+        listRequest.wnsReceiver = listManager.listHandler;
         listRequest.withMessage(listReq);
 
         HongbaoManager configManager = HongbaoManager.getInstance();
@@ -123,8 +123,8 @@ public final class HongbaoViewPresenter implements HongbaoManager.HongbaoListene
         }
         WnsRequest refundRequest = WnsRequest.obtain();
         refundRequest.cmd = "huayang.commproxy.noauth.0x440_0x5";
-        refundRequest.receiver = refundManager.refundCallback;
-        refundRequest.wnsReceiver = refundManager.refundCallback;
+        refundRequest.receiver = refundManager.refundHandler;
+        refundRequest.wnsReceiver = refundManager.refundHandler;
         refundRequest.withMessage(refundReq);
     }
 
@@ -249,12 +249,12 @@ public final class HongbaoViewPresenter implements HongbaoManager.HongbaoListene
 
         // center a 350x500dp animation area in the container
         float density = animator.context.getResources().getDisplayMetrics().density;
-        animator.animationHeight = (int) (500.0F * density + 0.5F);
-        animator.animationWidth = (int) (density * 350.0F + 0.5F);
+        animator.height = (int) (500.0F * density + 0.5F);
+        animator.width = (int) (density * 350.0F + 0.5F);
         int width = animator.container.getWidth();
         int height = animator.container.getHeight();
-        animator.animationLeft = (width - animator.animationWidth) / 2;
-        animator.animationTop = (height - animator.animationHeight) / 2;
+        animator.leftMargin = (width - animator.width) / 2;
+        animator.topMargin = (height - animator.height) / 2;
         animator.play(parameters);
     }
 

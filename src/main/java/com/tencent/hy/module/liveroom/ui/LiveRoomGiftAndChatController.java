@@ -77,7 +77,7 @@ public final class LiveRoomGiftAndChatController {
     /**
      * A null rankInfo tears down the anchor rank and a non-null one starts a new query. Teardown
      * clears and drops both lists, unregisters the listener only if registered, cancels the
-     * refresh task, then dispatches CLEAR_LIST and marks the rank cleared.
+     * refresh task, then dispatches CLEAR_LIST and marks the next load as the first.
      */
     final void queryAnchorRank(RankInfo rankInfo) {
         if (rankInfo == null) {
@@ -86,22 +86,22 @@ public final class LiveRoomGiftAndChatController {
                 rank.rankList.clear();
                 rank.rankList = null;
             }
-            if (rank.rankCache != null) {
-                rank.rankCache.clear();
-                rank.rankCache = null;
+            if (rank.pendingRankList != null) {
+                rank.pendingRankList.clear();
+                rank.pendingRankList = null;
             }
-            if (rank.listenerRegistered) {
-                NotificationCenter.getInstance().removeObserver(rank.rankListener);
-                rank.listenerRegistered = false;
+            if (rank.isPendingUpdate) {
+                NotificationCenter.getInstance().removeObserver(rank.loginObserver);
+                rank.isPendingUpdate = false;
             }
-            ThreadManager.getInstance().removeTask(rank.refreshTask);
-            rank.dispatchEvent(AnchorContributionRank.EventType.CLEAR_LIST, null);
-            rank.cleared = true;
+            ThreadManager.getInstance().removeMainCallbacks(rank.refreshRunnable);
+            rank.notifyObservers(AnchorContributionRank.EventType.CLEAR_LIST, null);
+            rank.isFirstLoad = true;
         } else {
             AnchorContributionRank rank = anchorRank;
-            long anchorUin = rankInfo.anchorUin;
-            long roomId = rankInfo.roomId;
-            long subRoomId = rankInfo.subRoomId;
+            long anchorUin = rankInfo.uin;
+            long roomId = rankInfo.startTime;
+            long subRoomId = rankInfo.endTime;
             ProxyServer proxyServer = (ProxyServer) ServiceLocator.getInstance().get("proxyserver_service");
             // Returns before touching the rank, so the previous anchor and room ids and list stay
             // in place.
@@ -110,7 +110,7 @@ public final class LiveRoomGiftAndChatController {
             }
             rank.anchorUin = anchorUin;
             rank.roomId = roomId;
-            rank.subRoomId = subRoomId;
+            rank.roomUin = subRoomId;
             // A fresh empty list replaces the old one before any response arrives.
             rank.rankList = new ArrayList<>();
             Logger2.debug("AnchorContributionRank",

@@ -137,15 +137,15 @@ public final class LiveRoomOperativeBlock
         localGiftActivityController.fragmentRef.clear();
         localGiftActivityController.fragmentRef = null;
       }
-      if (localGiftActivityController.giftIconRef != null)
+      if (localGiftActivityController.giftBtnRef != null)
       {
-        localGiftActivityController.giftIconRef.clear();
-        localGiftActivityController.giftIconRef = null;
+        localGiftActivityController.giftBtnRef.clear();
+        localGiftActivityController.giftBtnRef = null;
       }
-      if (localGiftActivityController.tipsIconRef != null)
+      if (localGiftActivityController.tipsViewRef != null)
       {
-        localGiftActivityController.tipsIconRef.clear();
-        localGiftActivityController.tipsIconRef = null;
+        localGiftActivityController.tipsViewRef.clear();
+        localGiftActivityController.tipsViewRef = null;
       }
       activityController = null;
     }
@@ -384,7 +384,7 @@ public final class LiveRoomOperativeBlock
               }
               else
               {
-                localDialogFragment.dismissDialog(true);
+                localDialogFragment.dismissAllowingStateLoss();
               }
             }
           }
@@ -452,7 +452,7 @@ public final class LiveRoomOperativeBlock
           if (localObject != null)
           {
             Account localAccount = (Account)localObject;
-            byte[] arrayOfByte = Account.getLoginKey();
+            byte[] arrayOfByte = Account.getTicket();
             String str2 = arrayOfByte != null ? new String(arrayOfByte) : "";
             offlineWebView.setLoginInfo(localAccount.userInfo.uin, str2);
             offlineWebView.syncCookies();

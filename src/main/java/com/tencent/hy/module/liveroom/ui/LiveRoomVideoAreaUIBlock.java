@@ -213,7 +213,7 @@ public final class LiveRoomVideoAreaUIBlock extends LiveRoomUIBlock
 
       }
 
-      fragment.chatController.dismiss();
+      fragment.chatController.dismissGiftPanel();
 
       // An orientation value of 1 shows the chat panel; every other value hides it.
       if (fragment.orientation == 1) {
@@ -293,7 +293,7 @@ public final class LiveRoomVideoAreaUIBlock extends LiveRoomUIBlock
     EngineManager.getInstance();
     if (this.player != null) {
       VideoPlayController localVideoPlayController = this.player;
-      NotificationCenter.getInstance().addObserver(localVideoPlayController.stateListener);
+      NotificationCenter.getInstance().addObserver(localVideoPlayController.phoneStateListener);
     }
   }
 
@@ -333,7 +333,7 @@ public final class LiveRoomVideoAreaUIBlock extends LiveRoomUIBlock
         // is not sent. Once registered it stays until release.
         NotificationCenter.getInstance().addObserver(this.refreshSubscriber);
         RoomContext.getInstance();
-        if (!manager.querySubscribeState(uin, RoomContext.getInstance().getCurrentRoomId())) {
+        if (!manager.queryAnchorSubscribed(uin, RoomContext.getInstance().getCurrentRoomId())) {
           NotificationCenter.getInstance().removeObserver(this.refreshSubscriber);
         }
       }
@@ -397,7 +397,7 @@ public final class LiveRoomVideoAreaUIBlock extends LiveRoomUIBlock
     {
       VideoPlayController localVideoPlayController = this.player;
       RoomContext.getInstance();
-      if (!localVideoPlayController.isPlayingAnchor(RoomContext.getFragmentRoomId())) {
+      if (!localVideoPlayController.isPlayingAnchor(RoomContext.getRoomId())) {
         localVideoPlayController = this.player;
         RoomContext.getInstance(); localVideoPlayController.tryPlayVideo(RoomContext.getRoomService(), false, false);
         localVideoPlayController = this.player;
@@ -485,11 +485,11 @@ public final class LiveRoomVideoAreaUIBlock extends LiveRoomUIBlock
     public final void onEvent(ListenNumResult paramAnonymousListenNumResult) {
       RoomContext.getInstance();
       RankInfo localRankInfo = RoomContext.getRoomInfo();
-      if ((paramAnonymousListenNumResult.result != 0) || (localRankInfo == null) || (localRankInfo.uin != paramAnonymousListenNumResult.uin)) {
+      if ((paramAnonymousListenNumResult.result != 0) || (localRankInfo == null) || (localRankInfo.uin != paramAnonymousListenNumResult.anchorUin)) {
         return;
       }
       Logger2.info(LiveRoomVideoAreaUIBlock.this.tag, "subscribeStateSubscriber， Refresh succ！event.subscribed：" + paramAnonymousListenNumResult.subscribed);
-      localRankInfo.level = paramAnonymousListenNumResult.level;
+      localRankInfo.level = paramAnonymousListenNumResult.listenNum;
       localRankInfo.hasBadge = paramAnonymousListenNumResult.subscribed;
 
       LiveRoomVideoAreaUIBlock.this.subscribeButton.setVisibility(0);
@@ -515,7 +515,7 @@ public final class LiveRoomVideoAreaUIBlock extends LiveRoomUIBlock
       if ((paramAnonymousListenResult.result != 0) || (localRankInfo == null)) {
         return;
       }
-      localRankInfo.level = paramAnonymousListenResult.level;
+      localRankInfo.level = paramAnonymousListenResult.listenerNum;
       localRankInfo.hasBadge = paramAnonymousListenResult.subscribed;
 
       LiveRoomVideoAreaUIBlock.this.subscribeButton.setVisibility(0);

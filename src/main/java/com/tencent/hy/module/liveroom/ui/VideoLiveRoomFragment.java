@@ -84,10 +84,10 @@ import com.tencent.hy.module.liveroom.util.ChatUtil;
 import com.tencent.hy.module.liveroom.util.NotificationViews;
 import com.tencent.hy.module.mainpage.globalnotify.GlobalNotifyMgr;
 import com.tencent.hy.module.room.AnchorContributionRank;
-import com.tencent.hy.module.room.AnchorInfo;
+import com.tencent.hy.module.room.RankInfo;
+import com.tencent.hy.module.room.RoomSession;
 import com.tencent.hy.module.room.AnchorManager;
 import com.tencent.hy.module.room.LiveResInfo;
-import com.tencent.hy.module.room.RoomAllInfo;
 import com.tencent.hy.module.room.RoomUserManager;
 import com.tencent.hy.module.room.chat.ChatEvent;
 import com.tencent.hy.module.room.chat.ChatMessage;
@@ -191,7 +191,7 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
             // Acts only while the chat input is showing. Growth that does not land exactly on the
             // baseline is ignored.
             if (bottom > oldBottom && bottom == keyboardBaseline && chatController != null
-                    && chatController.isInputShowing()) {
+                    && chatController.isGiftPanelShowing()) {
                 VideoLiveRoomFragment.this.hideInputBar();
                 VideoLiveRoomFragment.this.showChatPanel();
             }
@@ -223,7 +223,7 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
             // underneath.
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 if (chatController != null) {
-                    chatController.hideInput();
+                    chatController.dismissGiftPanel();
                 }
                 VideoLiveRoomFragment.this.showChatPanel();
                 VideoLiveRoomFragment.this.hideInputMethod();
@@ -240,24 +240,24 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
             // Unregisters on the first UserBatchResult it receives, whether or not it matched this
             // anchor. Each queryAnchorLogo call therefore handles at most one result.
             NotificationCenter.getInstance().removeObserver(this);
-            if (result.errorCode == 0) {
-                AnchorInfo anchorInfo = RoomContext.getInstance().getAnchorInfo();
+            if (result.result == 0) {
+                RankInfo anchorInfo = RoomContext.getRoomInfo();
                 if (!CollectionUtils.isEmpty(result.users) && anchorInfo != null) {
                     // 判断列表里是否有此主播的数据
                     boolean isInAnchorList = false;
                     for (UserInfo2 userInfo : result.users) {
                         if (userInfo.uin == anchorInfo.uin) {
-                            anchorInfo.logo = userInfo.logo;
-                            anchorInfo.logoTimestamp = userInfo.logoTimestamp;
+                            anchorInfo.subtitle = userInfo.headKey;
+                            anchorInfo.timestamp = userInfo.timestamp;
                             isInAnchorList = true;
                             break;
                         }
                     }
                     // The background uses the logo at size 156 here, while onRoomInfoUpdated loads
                     // it at size 80.
-                    if (isInAnchorList && anchorInfo.logo != null) {
+                    if (isInAnchorList && anchorInfo.subtitle != null) {
                         ImageLoader.getInstance().displayImage(
-                                ResourceUrls.getLogoUrl(anchorInfo.logo, 156, anchorInfo.logoTimestamp), bgImage,
+                                ResourceUrls.getAvatarUrl(anchorInfo.subtitle, 156, anchorInfo.timestamp), bgImage,
                                 ResourceUtils.getDisplayOptions(R.drawable.anchor_default_head));
                     }
                 }
@@ -448,11 +448,11 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
         // method, which uses them.
         this.roomQueryHelper = new RoomJoinHelper();
         this.roomQueryHelper.uiHandler = this.messageHandler;
-        this.recBlock.joinHelper = this.roomQueryHelper;
+        this.recBlock.actionHelper = this.roomQueryHelper;
 
         roomController = new VideoPlayController(getFragmentManager());
-        roomController.uiHandler = messageHandler;
-        this.videoBlock.playController = roomController;
+        roomController.playHandler = messageHandler;
+        this.videoBlock.player = roomController;
         this.recBlock.playController = roomController;
         topGiftCtrl = (ComboGiftAnimationCtrl) this.rootView.findViewById(R.id.hy_top_ctrl);
         topGiftCtrl.initView(getActivity(), R.layout.common_gift_item_native_combo_gift);
@@ -478,8 +478,8 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
 
         //初始化聊天代理
         this.chatController = new LiveRoomGiftAndChatController(this, this.giftBridge);
-        chatController.uiHandler = this.messageHandler;
-        this.tabLayout.setContributionData(chatController.contributionRank);
+        chatController.handler = this.messageHandler;
+        this.tabLayout.setContributionData(chatController.anchorRank);
         this.roomPanel = new HongbaoViewPresenter(getContext(), (ViewGroup) this.rootView, this.messageHandler, getChildFragmentManager());
         /*初始化直播间的全局通知控制器*/
         this.globalNotifier = new GlobalNotifyMgr(this.getActivity());
@@ -686,16 +686,16 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
 
         if (this.chatController != null) {
             LiveRoomGiftAndChatController controller = this.chatController;
-            controller.uiHandler = null;
+            controller.handler = null;
             SimpleChatter chatter = (SimpleChatter) ServiceLocator.getInstance().get("chatter_service");
             if (chatter != null) {
-                chatter.removeListener(controller.chatListener);
+                chatter.remove(controller.chatListener);
             }
             if (controller.giftPanel != null) {
                 controller.giftPanel.destroyCallback = null;
             }
             controller.giftPanel = null;
-            GiftService.getInstance().remove(controller.giftListener);
+            GiftService.getInstance().remove(controller.giftEventListener);
             NotificationCenter.getInstance().removeObserver(controller.eventListener);
             NotificationCenter.getInstance().removeObserver(controller.resListener);
             NotificationCenter.getInstance().removeObserver(ComboEvent.class, controller.comboListener);
@@ -703,10 +703,10 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
                 ThreadManager.getInstance().cancel(controller.refreshTask);
                 controller.refreshTask = null;
             }
-            AnchorContributionRank rank = controller.contributionRank;
+            AnchorContributionRank rank = controller.anchorRank;
             ProxyServer proxyServer = (ProxyServer) ServiceLocator.getInstance().get("proxyserver_service");
             if (proxyServer != null) {
-                proxyServer.removeListener(rank);
+                proxyServer.removePacketListener(rank);
             }
             rank.rankLoader.cancel();
             ThreadManager.getInstance().cancel(rank.refreshTask);
@@ -753,7 +753,7 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
             VideoPlayController controller = roomController;
             controller.setActive(false);
             VideoPlayController.releasePlayer();
-            controller.uiHandler = null;
+            controller.playHandler = null;
             TaskTimer taskTimer = TaskTimer.getInstance();
             taskTimer.callback = null;
             if (taskTimer.timer != null) {
@@ -761,25 +761,25 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
                 taskTimer.timer = null;
             }
             VoiceServices.getInstance().getReceiver().getVideoReceiver().stop();
-            VoiceServices.getInstance().getReceiver().getVoiceReceiver().release();
+            VoiceServices.getInstance().getReceiver().getVoiceReceiver().stop();
             VoiceServices.getInstance().getReceiver().setOnVoiceReconnectEvent(null);
-            NotificationCenter.getInstance().removeObserver(controller.eventListener);
+            NotificationCenter.getInstance().removeObserver(controller.phoneStateListener);
             // A session is reported as gone_before_video when video never started, and as room_out
             // with the time played when it did.
-            if (!controller.videoStarted) {
+            if (!controller.videoStartReported) {
                 new ReportHelper.ReportBuilder().setAction("gone_before_video")
                         .addParam("timestr", SessionClock.getInstance().getElapsedSinceStart())
                         .addParam("res1", controller.videoRequested ? "1" : "0").enableDebug().report();
             } else {
                 new ReportHelper.ReportBuilder().setAction("room_out")
-                        .addParam("timestr", String.valueOf(SystemClock.uptimeMillis() - controller.startTime)).enableDebug().report();
+                        .addParam("timestr", String.valueOf(SystemClock.uptimeMillis() - controller.firstFrameTime)).enableDebug().report();
             }
-            if (controller.tipView != null) {
-                controller.tipView.setClickListeners((View.OnClickListener) null, (View.OnClickListener) null);
-                controller.tipView.release();
+            if (controller.noWiFiDialog != null) {
+                controller.noWiFiDialog.setClickListeners((View.OnClickListener) null, (View.OnClickListener) null);
+                controller.noWiFiDialog.release();
             }
-            controller.tipView = null;
-            controller.host = null;
+            controller.noWiFiDialog = null;
+            controller.fragmentManager = null;
         }
         roomController = null;
         if (this.globalNotifier != null) {
@@ -788,7 +788,7 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
         }
 
         if (this.roomPanel != null) {
-            this.roomPanel.destroy();
+            this.roomPanel.stop();
         }
         this.roomPanel = null;
         RoomDataManager roomData = RoomDataManager.getInstance();
@@ -971,7 +971,7 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
 
     final void showChatPanel() {
         LiveRoomOperativeBlock chat = this.chatPanelBlock;
-        chat.setAnchorInfo(RoomContext.getInstance().getAnchorInfo());
+        chat.setAnchorInfo(RoomContext.getRoomInfo());
         this.chatPanelBlock.setChatVisible(true);
         if (tabLayout != null) {
             tabLayout.setVisibility(View.VISIBLE);
@@ -1050,7 +1050,7 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
         return this.rootView.findViewById(R.id.chat_message_tab_view);
     }
 
-    final int getChatBottomOffset() {
+    public final int getChatBottomOffset() {
         if (this.videoBlock != null) {
             int bottom = this.rootView.getBottom();
             LiveRoomVideoAreaUIBlock block = this.videoBlock;
@@ -1083,7 +1083,7 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
         if (this.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             return false;
         }
-        return this.chatController == null || !this.chatController.isInputShowing();
+        return this.chatController == null || !this.chatController.isGiftPanelShowing();
     }
 
     public final void requestRoom(long newRoomId, long newAnchorUin) {
@@ -1192,7 +1192,7 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
         if (block.activityController != null) {
             GiftActivityController guardController = block.activityController;
             int currentOrientation = block.fragment.orientation;
-            AnchorInfo anchorInfo = RoomContext.getInstance().getAnchorInfo();
+            RankInfo anchorInfo = RoomContext.getRoomInfo();
             if (guardController.container != null) {
                 // openMode is set to 1 before openPage, and nothing opens while the controller has
                 // no container.
@@ -1207,7 +1207,7 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
         if (block.activityController != null) {
             GiftActivityController guardController = block.activityController;
             int currentOrientation = block.fragment.orientation;
-            AnchorInfo anchorInfo = RoomContext.getInstance().getAnchorInfo();
+            RankInfo anchorInfo = RoomContext.getRoomInfo();
             if (guardController.container != null) {
                 guardController.openMode = 1;
                 // The signed-in uin is formatted into the page address with the default locale.
@@ -1218,18 +1218,18 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
         }
     }
 
-    private void onRoomInfoUpdated(RoomAllInfo roomAllInfo, boolean withAnimation) {
+    private void onRoomInfoUpdated(RoomSession roomAllInfo, boolean withAnimation) {
         LiveRoomUIBlock[] blocks = this.blocks;
         for (LiveRoomUIBlock block : blocks) {
-            block.onRoomInfo(roomAllInfo, withAnimation);
+            block.onAnchorUpdated(roomAllInfo, withAnimation);
         }
         // A null room info still reaches every block and clears the chat controller's anchor.
         // Reporting and logo loading are done only when there is an anchor.
-        AnchorInfo anchorInfo;
+        RankInfo anchorInfo;
         if (roomAllInfo == null) {
             anchorInfo = null;
         } else {
-            anchorInfo = roomAllInfo.anchorInfo;
+            anchorInfo = roomAllInfo.anchor;
         }
 
         this.chatController.setAnchorInfo(anchorInfo);
@@ -1244,22 +1244,22 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
             return;
         }
 
-        new ReportHelper.ReportBuilder().setAction("room_in").addParam("result", "0").addParam("roomid", anchorInfo.roomId)
-                .addParam("sub_room_id", anchorInfo.subRoomId).addParam("anchor", anchorInfo.uin).report();
+        new ReportHelper.ReportBuilder().setAction("room_in").addParam("result", "0").addParam("roomid", anchorInfo.startTime)
+                .addParam("sub_room_id", anchorInfo.endTime).addParam("anchor", anchorInfo.uin).report();
         RoomDataManager.getInstance().anchorInfo = anchorInfo;
         AnchorRecordManager.getInstance().markVisited(anchorInfo.uin);
         AnchorRecordManager.getInstance().refresh(anchorInfo.uin);
-        if (anchorInfo.logo == null) {
+        if (anchorInfo.subtitle == null) {
             // Without a logo, the anchor's profile is queried, and userInfoListener sets the
             // background when the result arrives.
             this.queryAnchorLogo(anchorInfo);
             return;
         }
-        ImageLoader.getInstance().displayImage(ResourceUrls.getLogoUrl(anchorInfo.logo, 80, anchorInfo.logoTimestamp),
+        ImageLoader.getInstance().displayImage(ResourceUrls.getAvatarUrl(anchorInfo.subtitle, 80, anchorInfo.timestamp),
                 bgImage, ResourceUtils.getDisplayOptions(R.drawable.anchor_default_head));
     }
 
-    private void queryAnchorLogo(AnchorInfo anchorInfo) {
+    private void queryAnchorLogo(RankInfo anchorInfo) {
         if (anchorInfo == null) {
             return;
         }
@@ -1270,7 +1270,7 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
             // The listener is added before the query so an early result is not missed, and removed
             // again if the query was not sent.
             NotificationCenter.getInstance().addObserver(this.userInfoListener);
-            if (!userService.queryUsers(RoomContext.getInstance().getSubRoomId(), uins)) {
+            if (!userService.sendQuery(RoomContext.getInstance().getSubRoomId(), uins)) {
                 NotificationCenter.getInstance().removeObserver(this.userInfoListener);
             }
         }
@@ -1296,8 +1296,8 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
         RoomDataManager roomData = RoomDataManager.getInstance();
         long mainRoomId = RoomContext.getInstance().getCurrentRoomId();
         roomData.setRoom(mainRoomId, RoomContext.getInstance().getSubRoomId());
-        RoomDataManager.getInstance().anchorInfo = RoomContext.getInstance().getAnchorInfo();
-        this.roomPanel.onEnterRoom();
+        RoomDataManager.getInstance().anchorInfo = RoomContext.getRoomInfo();
+        this.roomPanel.start();
         LiveRoomUIBlock[] blocks = this.blocks;
         for (LiveRoomUIBlock block : blocks) {
             block.onEnterRoom();
@@ -1310,7 +1310,7 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
         NotificationCenter.getInstance().addObserver(BadgeManager.UidBatch.class, adapter);
         SimpleChatter chatter = (SimpleChatter) ServiceLocator.getInstance().get("chatter_service");
         if (chatter != null) {
-            chatter.addListener(chat.chatListener);
+            chatter.add(chat.chatListener);
         }
         HummerHelper.setScene(AppUtils.getApplication().getApplicationContext(), 1);
 
@@ -1340,7 +1340,7 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
                 .addParam("timestr", SessionClock.getInstance().getElapsedSinceStart()).report();
         NotificationCenter.getInstance().addObserver(chat.eventListener);
         if (GiftService.getInstance() != null) {
-            GiftService.getInstance().add(chat.giftListener);
+            GiftService.getInstance().add(chat.giftEventListener);
             GiftService giftManager = GiftService.getInstance();
             // Room ids are narrowed to int for the gift list query.
             int giftRoomId = (int) RoomContext.getInstance().getCurrentRoomId();
@@ -1353,7 +1353,7 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
         RoomDataManager dataManager = RoomDataManager.getInstance();
         long dataRoomId = RoomContext.getInstance().getCurrentRoomId();
         dataManager.setRoom(dataRoomId, RoomContext.getInstance().getSubRoomId());
-        RoomDataManager.getInstance().anchorInfo = RoomContext.getInstance().getAnchorInfo();
+        RoomDataManager.getInstance().anchorInfo = RoomContext.getRoomInfo();
         NotificationCenter.getInstance().addObserver(chat.resListener);
 
         RoomJoinHelper queryHelper = this.roomQueryHelper;
@@ -1368,29 +1368,29 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
 
         RoomUserManager userManager = RoomUserManager.getInstance();
         long subRoomId = RoomContext.getInstance().getSubRoomId();
-        userManager.selfUin = Account.getCurrentUin();
+        userManager.selfUin = Account.getUin();
         // When the sub-room changes, cached users are cleared while holding the manager's lock.
-        // loaded is reset in every case.
-        if (subRoomId != userManager.subRoomId) {
-            userManager.subRoomId = subRoomId;
+        // listLoaded is reset in every case.
+        if (subRoomId != userManager.roomId) {
+            userManager.roomId = subRoomId;
             synchronized (userManager) {
-                userManager.loaded = false;
-                userManager.onlineUsers.clear();
-                userManager.userInfos.clear();
-                userManager.managers.clear();
+                userManager.listLoaded = false;
+                userManager.users.clear();
+                userManager.leftUsers.clear();
+                userManager.joinedUins.clear();
             }
         }
-        userManager.loaded = false;
+        userManager.listLoaded = false;
         ProxyServer proxyServer = (ProxyServer) ServiceLocator.getInstance().get("proxyserver_service");
         if (proxyServer != null) {
-            proxyServer.addListener(userManager);
+            proxyServer.addPacketListener(userManager);
         }
         if ((UserProfileService) ServiceLocator.getInstance().get("user_service") == null) {
             Logger2.warn("RoomUserManager", "none userProfile service instance, QueryLoginUserInfo failed");
         } else {
-            NotificationCenter.getInstance().addObserver(UserBatchResult.class, userManager.userInfoListener);
+            NotificationCenter.getInstance().addObserver(UserBatchResult.class, userManager.roomChangeListener);
         }
-        RoomUserManager.getInstance().refresh();
+        RoomUserManager.getInstance().requestRoomUsers();
         //注册连接状态通知
         NotificationCenter.getInstance().addObserver(this.connectionListener);
         NotificationCenter.getInstance().addObserver(this.liveResListener);
@@ -1486,8 +1486,8 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
                                         controller.onNoticeMessage(message);
                                         break;
                                     case 8195:
-                                        if (controller.uiHandler != null && message != null) {
-                                            Logger2.info(controller.tag, "红包消息展示 " + message.extra.toString());
+                                        if (controller.handler != null && message != null) {
+                                            Logger2.info(controller.tag, "红包消息展示 " + message.attachment);
                                             message.level = controller.chatLineLimit;
                                             LiveRoomTabLayout layout = controller.getTabLayout();
                                             if (layout != null) {
@@ -1521,21 +1521,21 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
                                 }
                             } else if (!(event.arg1 != 1 && event.arg1 != 0
                                     || event.arg1 == 1 && message.user.isSelf)) {
-                                controller.pendingMessages.add(message);
+                                controller.chatMessages.add(message);
                                 boolean fromOthers = !message.user.isSelf;
-                                if (controller.contributionRank.isRanked(message.user.uin)) {
+                                if (controller.anchorRank.containsUin(message.user.uin)) {
                                     // Ranked contributors get the same fixed colour for both name
                                     // and text.
                                     message.flagM = -1650818;
                                     message.flagN = -1650818;
                                 }
                                 // 他人消息攒够5条或2秒后再刷新
-                                if (controller.pendingMessages.size() < 5 && fromOthers) {
-                                    if (!controller.uiHandler.hasMessages(103)) {
-                                        controller.uiHandler.sendEmptyMessageDelayed(103, 2000L);
+                                if (controller.chatMessages.size() < 5 && fromOthers) {
+                                    if (!controller.handler.hasMessages(103)) {
+                                        controller.handler.sendEmptyMessageDelayed(103, 2000L);
                                     }
                                 } else {
-                                    controller.flushMessages(message.user.isSelf);
+                                    controller.refreshChat(message.user.isSelf);
                                 }
                                 message.level = controller.chatLineLimit;
                             }
@@ -1544,7 +1544,7 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
                     break;
                 case 103:
                     if (VideoLiveRoomFragment.this.chatController != null) {
-                        VideoLiveRoomFragment.this.chatController.flushMessages(false);
+                        VideoLiveRoomFragment.this.chatController.refreshChat(false);
                     }
                     break;
                 case 105: {
@@ -1631,7 +1631,7 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
                 // (16, 17 or 18) hits default and returns false, so the main switch still gets it.
                 if (msg != null && msg.what >= 10 && msg.what <= 20) {
                     int what = msg.what;
-                    RoomAllInfo roomAllInfo = null;
+                    RoomSession roomAllInfo = null;
                     switch (what) {
                         case 10:
                             // Acts only while the room context has no room id yet, which is the
@@ -1654,13 +1654,13 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
                             }
                             break;
                         case 12:
-                            if (msg.obj != null && msg.obj instanceof RoomAllInfo) {
-                                RoomAllInfo info = (RoomAllInfo) msg.obj;
+                            if (msg.obj != null && msg.obj instanceof RoomSession) {
+                                RoomSession info = (RoomSession) msg.obj;
                                 // A nonzero arg1 means the room-info update should animate.
                                 if (msg.arg1 != 0) {
                                     withAnimation = true;
                                 }
-                                if (RoomContext.getInstance().belongsToRoom(info.roomId)) {
+                                if (RoomContext.getInstance().belongsToRoom(info.params.roomId)) {
                                     VideoLiveRoomFragment.this.onRoomInfoUpdated(info, withAnimation);
                                 }
                             }
@@ -1681,9 +1681,9 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
                             if (RoomContext.getInstance().belongsToRoom(msg.arg2)) {
                                 RoomContext roomContext = RoomContext.getInstance();
                                 long enteredRoomId = msg.arg2;
-                                RoomAllInfo info = RoomContext.getRoomAllInfo();
+                                RoomSession info = RoomContext.getRoomService();
                                 if (info != null) {
-                                    info.enterInfo.enterTime = System.currentTimeMillis();
+                                    info.enterTime = System.currentTimeMillis();
                                 }
                                 // The room state and EnterRoomEvent are set only if the context
                                 // still points at this room and its info is loaded.
@@ -1691,7 +1691,7 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
                                 if (roomContext.roomId == enteredRoomId && info != null) {
                                     roomContext.state = RoomContext.RoomState.STATE_IN_ROOM;
                                     EnterRoomEvent event = new EnterRoomEvent();
-                                    event.roomId = info.roomInfo.id;
+                                    event.roomId = info.params.roomId;
                                     NotificationCenter.getInstance().post(event);
                                 }
                                 VideoLiveRoomFragment.this.onEnterRoomSuccess();
@@ -1702,7 +1702,7 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
                             // the current room. A null obj passes null, which clears the anchor in
                             // the blocks and chat controller.
                             VideoLiveRoomFragment.this.onRoomInfoUpdated(
-                                    msg.obj != null ? (RoomAllInfo) msg.obj : roomAllInfo, false);
+                                    msg.obj != null ? (RoomSession) msg.obj : roomAllInfo, false);
                             break;
                         case 19:
                             // 拿到了推荐列表信息
@@ -1735,7 +1735,7 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
                             boolean needChange = msg.arg1 != 0;
                             int targetRoomId = msg.arg2;
                             if (msg.obj != null) {
-                                roomAllInfo = (RoomAllInfo) msg.obj;
+                                roomAllInfo = (RoomSession) msg.obj;
                             }
                             RecAnchorNode curNode = block.changeRoomLayout.getCurNode();
                             Logger2.info("RoomChangeRoomUIBlock",
@@ -1759,24 +1759,24 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
                                     LiveRoomChangeRoomLayout changeRoomLayout = block.changeRoomLayout;
                                     RecAnchorNode node = changeRoomLayout.getCurNode();
                                     if (node != null && requestedRoomId == node.roomId) {
-                                        node.roomAllInfo = roomAllInfo;
-                                        if (roomAllInfo != null && roomAllInfo.anchorInfo != null) {
-                                            AnchorInfo anchorInfo = roomAllInfo.anchorInfo;
+                                        node.roomInfo = roomAllInfo;
+                                        if (roomAllInfo != null && roomAllInfo.anchor != null) {
+                                            RankInfo anchorInfo = roomAllInfo.anchor;
                                             // The cover URL is rebuilt at size 640 only when the
                                             // node's anchor changes, so repeated replies for the
                                             // same anchor keep the existing cover.
-                                            if (anchorInfo.logo != null && node.anchorUin != anchorInfo.uin) {
-                                                node.coverUrl = ResourceUrls.getLogoUrl(anchorInfo.logo, 640, anchorInfo.logoTimestamp);
+                                            if (anchorInfo.subtitle != null && node.anchorUin != anchorInfo.uin) {
+                                                node.imageUrl = ResourceUrls.getAvatarUrl(anchorInfo.subtitle, 640, anchorInfo.timestamp);
                                             }
                                             node.anchorUin = anchorInfo.uin;
-                                            node.anchorName = anchorInfo.name;
+                                            node.nickName = anchorInfo.title;
                                             node.hasRoomInfo = true;
                                         } else {
                                             node.hasRoomInfo = false;
                                         }
-                                        node.refresh();
+                                        node.refreshAvatar();
                                         changeRoomLayout.updateNode(node);
-                                        if (roomAllInfo.anchorInfo != null && changeRoomLayout.roomInfoListener != null) {
+                                        if (roomAllInfo.anchor != null && changeRoomLayout.roomInfoListener != null) {
                                             changeRoomLayout.roomInfoListener.onRoomInfo(roomAllInfo);
                                         }
                                         if (!node.hasRoomInfo && changeRoomLayout.roomInfoListener != null) {
@@ -1833,7 +1833,7 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
                             break;
                         }
                         case 3:
-                            VideoLiveRoomFragment.this.chatPanelBlock.setAnchorInfo(RoomContext.getInstance().getAnchorInfo());
+                            VideoLiveRoomFragment.this.chatPanelBlock.setAnchorInfo(RoomContext.getRoomInfo());
                             break;
                         case 4: {
                             LiveRoomVideoAreaUIBlock block = VideoLiveRoomFragment.this.videoBlock;

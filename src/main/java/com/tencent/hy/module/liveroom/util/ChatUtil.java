@@ -58,7 +58,7 @@ public final class ChatUtil {
         	long curTime = System.currentTimeMillis();
         	// Elapsed time is cut to whole seconds and compared with <=. With a 10-second delay,
         	// sending stays blocked until 11000 ms have passed.
-        	if ((curTime - roomSession.audioManager.touristEnterTime) / 1000 <= roomSession.audioManager.speakTimeAfterEnter) {
+        	if ((curTime - roomSession.enterTime) / 1000 <= roomSession.audioManager.speakTimeAfterEnter) {
         		Logger2.warn(TAG, "the room forbid tourist words in " + roomSession.audioManager.speakTimeAfterEnter + " seconds");
         		UIUtil.showToast(String.format("聊天室限制游客进入后%d秒才可以发言", roomSession.audioManager.speakTimeAfterEnter), true);
         		return false;

@@ -158,6 +158,8 @@ public class ComboGiftQueue {
     public ComboSlot otherCombo;
     public boolean running = false;
     public boolean pendingCancel = false;
+    public boolean visible = false;
+    public boolean paused = false;
     public Logger logger = LoggerFactory.getLogger(ComboGiftQueue.class);
     /**
      * Show and hide ticks all run on the main looper, where the views are touched.
@@ -510,11 +512,13 @@ public class ComboGiftQueue {
     }
 
     public final void pauseAll() {
+        paused = true;
         otherCombo.pause();
         selfCombo.pause();
     }
 
     public final void resumeAll() {
+        paused = false;
         otherCombo.resume();
         selfCombo.resume();
     }

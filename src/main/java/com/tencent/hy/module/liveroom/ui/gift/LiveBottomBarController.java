@@ -212,7 +212,7 @@ public class LiveBottomBarController extends Fragment implements View.OnClickLis
                             if (block.activityController != null) {
                                 GiftActivityController controller = block.activityController;
                                 shown = controller.tryShowNewGiftDialog(block.fragment.getContext(),
-                                        block.fragment.bottomOffset,
+                                        block.fragment.getChatBottomOffset(),
                                         block.fragment.rootView.getBottom(),
                                         RoomContext.getInstance().getRoomInfo());
                             }

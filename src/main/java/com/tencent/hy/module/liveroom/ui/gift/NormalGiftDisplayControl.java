@@ -41,7 +41,7 @@ public final class NormalGiftDisplayControl implements FaceCatalog {
             // paused is cleared along with visible before show() is called.
             giftDisplay.visible = true;
             giftDisplay.paused = false;
-            giftDisplay.show();
+            giftDisplay.resumeAll();
         }
 
         @Override
@@ -59,7 +59,7 @@ public final class NormalGiftDisplayControl implements FaceCatalog {
             // The queue is hidden, then a new show is requested at the same priority. onShow
             // decides whether it really appears.
             giftDisplay.visible = false;
-            giftDisplay.hide();
+            giftDisplay.pauseAll();
 
             applyExtHolderState(isHighPriority);
         }
