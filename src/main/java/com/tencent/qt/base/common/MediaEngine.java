@@ -13,8 +13,7 @@ public interface MediaEngine
 {
     void start();
     /**
-     * These parameters are typed as ComboGiftQueue and GiftEvent, so callers must pass those
-     * types.
+     * The parse report and the CDN url report of the stream.
      */
     void setPlayerListener(ParseStreamListener paramPlayerListener);
     void setAudioListener(CdnUrlListener paramAudioListener);

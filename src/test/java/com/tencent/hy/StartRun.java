@@ -1,0 +1,96 @@
+package com.tencent.hy;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.PrintWriter;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Properties;
+
+/**
+ * The start command (README, Start): plays the host. Robolectric creates QTApp from the manifest;
+ * this launches the LAUNCHER activity, grants what it asks for, follows the activities the
+ * program starts, and writes a PNG of each screen and the program's log into target/run/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartRun {
+    private File dir;
+    private int shots;
+
+    @Test
+    public void start() throws Exception {
+        Properties config = new Properties();
+        config.load(getClass().getResourceAsStream("/com/android/tools/test_config.properties"));
+        File root = new File(config.getProperty("android_merged_manifest")).getParentFile().getParentFile().getParentFile();
+        dir = new File(root, "target/run");
+        dir.mkdirs();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        try (PrintWriter log = new PrintWriter(new File(dir, "log.txt"), "UTF-8")) {
+            try {
+                while (intent != null && shots < 8) {
+                    Activity activity = show(intent);
+                    ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+                    if (asked != null && shots == 1) {
+                        shadowOf(app).grantPermissions(asked.requestedPermissions);
+                        int[] granted = new int[asked.requestedPermissions.length];
+                        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+                        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+                    }
+                    intent = nextStarted(app);
+                }
+            } finally {
+                for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+                    log.println(item.type + " " + item.tag + ": " + item.msg + (item.throwable == null ? "" : " " + item.throwable));
+                }
+            }
+        }
+    }
+
+    private Activity show(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(new File(dir, ++shots + "-" + type.getSimpleName() + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return activity;
+    }
+
+    /** The next activity the program starts, waiting up to 10 s of program time for it. */
+    private static Intent nextStarted(Application app) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        return null;
+    }
+}
