@@ -145,14 +145,14 @@ public class AnchorInfoDlg extends DialogFragment {
 	
 	public static DisplayImageOptions defaultDisplayOptions() {
 		return new DisplayImageOptions.Builder()
-		.a(R.drawable.anchor_card_info_default)
-		.b(R.drawable.anchor_card_info_default)
-		.c(R.drawable.anchor_card_info_default)
-		.b(true)
-		.c(true)
-		.d(false)
-		.d(1)
-		.a(new com.nostra13.universalimageloader.core.b.b(200)).build();
+		.showImageOnLoading(R.drawable.anchor_card_info_default)
+		.showImageForEmptyUri(R.drawable.anchor_card_info_default)
+		.showImageOnFail(R.drawable.anchor_card_info_default)
+		.cacheInMemory(true)
+		.cacheOnDisk(true)
+		.considerExifParams(false)
+		.delayBeforeLoading(1)
+		.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(200)).build();
 	}
 	
 	@Override

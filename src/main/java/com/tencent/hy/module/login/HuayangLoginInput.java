@@ -174,8 +174,8 @@ public class HuayangLoginInput extends BaseFragmentActivity {
                                 }
                                 // The server-supplied message is preferred. The generic retry text
                                 // is used when none came back.
-                                if (errMsg != null && errMsg.b() != null) {
-                                    UIUtil.showToast(errMsg.b(), false);
+                                if (errMsg != null && errMsg.getMessage() != null) {
+                                    UIUtil.showToast(errMsg.getMessage(), false);
                                 }
                                 else {
                                     UIUtil.showToast("登录失败，请重试",

@@ -366,16 +366,16 @@ public class ModifySelfInfoActivity extends BaseFragmentActivity {
 		//display options.
 		if(displayOptions == null) {
             displayOptions = new DisplayImageOptions.Builder()
-		            .a(R.drawable.self_default_head)
-		            .b(R.drawable.self_default_head)
-		            .c(R.drawable.self_default_head)
-		            .b(true)
-		            .c(true)
-		            .d(false)
+		            .showImageOnLoading(R.drawable.self_default_head)
+		            .showImageForEmptyUri(R.drawable.self_default_head)
+		            .showImageOnFail(R.drawable.self_default_head)
+		            .cacheInMemory(true)
+		            .cacheOnDisk(true)
+		            .considerExifParams(false)
 		            .bitmapConfig(Bitmap.Config.ARGB_8888)
-		            .d(1)
-		            .a(new com.nostra13.universalimageloader.core.b.b(200))
-		            .a();
+		            .delayBeforeLoading(1)
+		            .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(200))
+		            .build();
 		}
 		
 		return displayOptions;

@@ -106,7 +106,7 @@ public class PhotoViewActivity extends BaseActivity implements PhotoViewAttacher
 	}
 
 	@Override
-	public final void onExitTapped() {
+	public final void onViewTap(View view, float x, float y) {
 		onBackPressed();
 	}
 	

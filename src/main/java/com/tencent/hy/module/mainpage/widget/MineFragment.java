@@ -217,11 +217,11 @@ public class MineFragment extends Fragment implements ViewPager.OnPageChangeList
             }
             // -top is clamped at minTranslation, so the header stops after scrollRange px. For
             // example, top 400 with minTranslation -280 gives -280.
-            ViewHelper.j(infoView, Math.max(-top, minTranslation));
+            ViewHelper.setTranslationY(infoView, Math.max(-top, minTranslation));
 
             // The first step gives a ratio in 0..1. The second maps 6/7..1 onto 0..1, so the title
             // fades in only over the last seventh; 0.93 gives about 0.51.
-            float alpha  = clamp(ViewHelper.a(infoView) / minTranslation ,0,1);
+            float alpha  = clamp(ViewHelper.getTranslationY(infoView) / minTranslation ,0,1);
             alpha = clamp(alpha * 7 - 6,0,1);
             applyTitleAlpha(alpha);
         }
@@ -281,7 +281,7 @@ public class MineFragment extends Fragment implements ViewPager.OnPageChangeList
         if (currentHolder != null) {
             // The offset is infoView's height plus the value read back from it, so the newly shown
             // list lines up with where the header now sits.
-            currentHolder.scrollToOffset((int) (infoView.getHeight() + ViewHelper.a(infoView)));
+            currentHolder.scrollToOffset((int) (infoView.getHeight() + ViewHelper.getTranslationY(infoView)));
             // Refreshes only on a real page change, not when the same page is selected again.
             if(lastPage != position){
                 currentHolder.refresh();
@@ -367,16 +367,16 @@ public class MineFragment extends Fragment implements ViewPager.OnPageChangeList
         // Built on first use and cached for later calls.
         if (defaultOptions == null) {
             defaultOptions = new DisplayImageOptions.Builder()
-                .a(R.drawable.self_default_head)
-                .b(R.drawable.self_default_head)
-                .c(R.drawable.self_default_head)
-                .b(true)
-                .c(true)
-                .d(false)
+                .showImageOnLoading(R.drawable.self_default_head)
+                .showImageForEmptyUri(R.drawable.self_default_head)
+                .showImageOnFail(R.drawable.self_default_head)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(false)
                 .bitmapConfig(Bitmap.Config.ARGB_8888)
-                .d(1)
-                .a(new com.nostra13.universalimageloader.core.b.b(200))
-                .a();
+                .delayBeforeLoading(1)
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(200))
+                .build();
         }
         return defaultOptions;
     }
