@@ -18,4 +18,6 @@ public final class BoolConstants
   public static final boolean HeartPhoneGapWeb = Boolean.parseBoolean("false");
   public static final boolean finishHallOnEnter = Boolean.parseBoolean("false");
   public static final boolean skipEnterTransition = Boolean.parseBoolean("false");
+  /** 退出房间不弹确认框 */
+  public static final boolean DIRECT_EXIT = Boolean.parseBoolean("false");
 }

@@ -4,6 +4,7 @@ package com.tencent;
 public class TIMUser {
     private String identifier;
     private String accountType;
+    private String appIdAt3rd;
 
     public String getIdentifier() {
         return identifier;
@@ -15,5 +16,9 @@ public class TIMUser {
 
     public void setAccountType(String accountType) {
         this.accountType = accountType;
+    }
+
+    public void setAppIdAt3rd(String appIdAt3rd) {
+        this.appIdAt3rd = appIdAt3rd;
     }
 }

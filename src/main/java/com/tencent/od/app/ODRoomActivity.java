@@ -87,7 +87,7 @@ import com.tencent.od.app.nowod.migrate.MigrateHelper$1;
 import com.tencent.od.app.nowod.migrate.MigrateReporter;
 import com.tencent.od.app.nowod.migrate.NowInfoProvider;
 import com.tencent.od.app.nowod.migrate.NowInfoProvider$4;
-import com.tencent.odapp.Constants;
+import com.tencent.constants.BoolConstants;
 import com.tencent.huayang.R;
 
 import java.util.Collections;
@@ -135,7 +135,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
     private NoticeFetcher.NoticeCallback noticeListener = new NoticeFetcher.NoticeCallback() {
         @Override
         public final void onResult(boolean hasNotice) {
-            showRightButtonRedPoint(hasNotice);
+            setRightDotVisible(hasNotice);
             if (optionMenu != null) {
                 optionMenu.setRedPointVisible(hasNotice);
             }
@@ -527,10 +527,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
             }
             MenuPopup popup = signTipsPopup;
             popup.contentView = null;
-            popup.layoutId = 0;
-            popup.prepared = false;
             popup.popupWindow = null;
-            popup.anchorView = null;
         }
 
         Room room = KernelUtil.getRoomManager().getRoom(roomTrueId);
@@ -582,7 +579,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
     private void setMemberCountTitle(long roomId, int count) {
         String countString = getString(R.string.od_mem_count, count);
         String title = (roomId > 0) ? (roomId + " | " + countString) : countString;
-        setSubTitleText(title);
+        setBottomTitle(title);
     }
 
     // 播放礼物动画
@@ -891,7 +888,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
 
     @Override
     public final void onLeftClick() {
-        BaseIntState roomState = RoomController.getValue();
+        BaseIntState roomState = RoomController.getInstance();
         // Room states 1 and 3 ignore the back press entirely.
         if (roomState.value == 1 || roomState.value == 3) {
             return;
@@ -910,7 +907,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
         }
 
         // Debug and direct-exit builds leave without the confirmation dialog.
-        if (Constants.DEBUG || Constants.DIRECT_EXIT) {
+        if (BoolConstants.DEBUG || BoolConstants.DIRECT_EXIT) {
             leaveRoom();
             return;
         }
@@ -1045,7 +1042,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
         // The profile card opens only for users who occupy a seat in this room.
         if (seat != null) {
             IODUser user = KernelUtil.getUser(uin);
-            MiniProfileCardFragment.newInstance(getSupportFragmentManager(), user, roomTrueId, seat.getSeatType(), seat.getStatusFlag());
+            MiniProfileCardFragment.newInstance(getSupportFragmentManager(), user, roomTrueId, seat.getSeatType(), seat.getNickname());
         }
     }
 
@@ -1091,7 +1088,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
     }
 
     @Override
-    protected final void showSignDialog() {
+    public final void onSecondRightClick() {
         new SignDialogWebFragmentFactory(this).show();
     }
 

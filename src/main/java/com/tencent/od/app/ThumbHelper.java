@@ -6,7 +6,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import com.tencent.app.BuildConfig;
+import com.tencent.constants.BoolConstants;
 import com.tencent.od.base.device.AppEnvironment;
 import com.tencent.od.kernel.KernelUtil;
 import com.tencent.od.kernel.room.DatingList;
@@ -265,6 +265,6 @@ public final class ThumbHelper {
      * True in release builds, false in debug builds.
      */
     public static boolean isDebugDisabled() {
-        return !BuildConfig.DEBUG;
+        return !BoolConstants.DEBUG;
     }
 }

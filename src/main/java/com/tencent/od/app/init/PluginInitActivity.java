@@ -112,7 +112,7 @@ public class PluginInitActivity extends BaseActivity implements LoginFragment.Lo
                         }
 
                         @Override
-                        public void onFailure(ODLogin.ODLoginException e) {
+                        public void onError(ODLogin.ODLoginException e) {
                             final String errorMsg = e.getMessage();
                             long costTime = System.currentTimeMillis() - startCostTime;
                             int rescode = e.getErrorCode();

@@ -180,7 +180,7 @@ public final class EnteringRoomFragment extends Fragment
         super.onViewCreated(view, savedInstanceState);
         LoginController loginController = ODFacade.getPlugin(LoginController.class);
         boolean forceoffline = loginController.login != null
-                ? loginController.login.forceOffline : false;
+                ? loginController.login.listenForceOffline : false;
         if (forceoffline) {
             setupReloadButton();
         } else {
@@ -385,7 +385,6 @@ public final class EnteringRoomFragment extends Fragment
         }
     }
 
-    @Override
     public Activity getHostActivity() {
         return activity;
     }
@@ -478,7 +477,7 @@ public final class EnteringRoomFragment extends Fragment
                 setupReloadButton();
             }
             @Override
-            public void onFailure(ODLogin.ODLoginException exp) {
+            public void onError(ODLogin.ODLoginException exp) {
                 final String exptMessage = exp.getMessage();
                 // post puts the view updates on the view's thread, whichever thread delivers the
                 // failure.

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.tencent.app.BuildFlags;
+import com.tencent.constants.BoolConstants;
 import com.tencent.huayang.R;
 import com.tencent.od.app.newloginprocess.kernel.login.ODLogin;
 import com.tencent.od.core.ODCore;
@@ -89,7 +89,7 @@ public final class LoginFragment extends Fragment {
         // Inflate the layout for this fragment
         Log.d("LoginFragment", "onCreateView,savedInstanceState==" + savedInstanceState);
         View ret;
-        if (BuildFlags.IS_HY_BUILD || BuildFlags.IS_LOADER_BUILD){
+        if (BoolConstants.HUAYANG_SWITCH){
             if (roomId == 0){
                 ret = inflater.inflate(R.layout.fragment_login_for_hy, container, false);
             } else {
@@ -145,7 +145,7 @@ public final class LoginFragment extends Fragment {
                 }
 
                 @Override
-                public void onFailure(final ODLogin.ODLoginException exception) {
+                public void onError(final ODLogin.ODLoginException exception) {
                     long time = System.currentTimeMillis();
                     int errCode = exception.getErrorCode();
                     exception.getMessage();

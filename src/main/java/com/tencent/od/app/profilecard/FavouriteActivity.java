@@ -3,7 +3,7 @@ package com.tencent.od.app.profilecard;
 import android.os.Bundle;
 import android.util.TypedValue;
 
-import com.tencent.app.BuildConfig;
+import com.tencent.constants.BoolConstants;
 import com.tencent.huayang.report.ReportBuilder;
 import com.tencent.huayang.report.ReportSender;
 import com.tencent.od.common.web.SimpleWebActivity;
@@ -55,7 +55,7 @@ public class FavouriteActivity extends SimpleWebActivity {
   @Override protected void onResume() {
     super.onResume();
     KernelUtil.reportEvent("visit_collect", 0L, 0, 0, "", "");
-    if (BuildConfig.TRACER_DEBUG || BuildConfig.DEBUG) {
+    if (BoolConstants.DEBUG) {
       ReportSender reporter = ReportManager.getInstance().reporter;
       ReportBuilder reportBuilder = ReportBuilder.create("", "visit_collect");
       if (reporter != null) {

@@ -8,7 +8,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.Toast;
 
-import com.tencent.app.BuildConfig;
+import com.tencent.constants.BoolConstants;
 import com.tencent.huayang.R;
 import com.tencent.huayang.report.ReportBuilder;
 import com.tencent.huayang.report.ReportSender;
@@ -184,7 +184,7 @@ public class HistoryActivity extends SimpleWebActivity {
   @Override protected void onResume() {
     super.onResume();
     KernelUtil.reportEvent("visit_history", 0L, 0, 0, "", "");
-    if (BuildConfig.TRACER_DEBUG || BuildConfig.DEBUG) {
+    if (BoolConstants.DEBUG) {
       ReportSender reporter = ReportManager.getInstance().reporter;
       ReportBuilder reportBuilder = ReportBuilder.create("", "visit_history");
       if (reporter != null) {

@@ -97,7 +97,7 @@ public class RelationActivity extends SimpleWebActivity implements DialogInterfa
         list.add(new UrlFilter()
         {
             @Override
-            public final boolean canHandle(String url) {
+            public final boolean onUrlLoading(String url) {
                 // Uri.getAuthority() returns null for URLs without an authority, so null is
                 // checked before comparing.
                 String authority = Uri.parse(url).getAuthority();

@@ -236,7 +236,7 @@ public class EntryIconController {
 		}
 		if (activity.openType == 1) {
 			String url = ActivityUrlUtil.appendUrlParams(activity.link, userId, secondId);
-			MiniActivityDialog.show(this.activity.getFragmentManager(), url);
+			MiniActivityDialog.showDialog(this.activity.getFragmentManager(), url);
 		} else {
 			CommonActivityActivity.start(this.activity, activity.link);
 		}

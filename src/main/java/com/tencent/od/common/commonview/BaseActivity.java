@@ -331,7 +331,7 @@ public class BaseActivity extends FragmentActivity
     handleBackPressed();
   }
 
-  public void handleBackPressed()
+  protected void handleBackPressed()
   {
     try
     {

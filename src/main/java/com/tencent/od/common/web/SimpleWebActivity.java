@@ -36,7 +36,7 @@ public class SimpleWebActivity extends TitleBarActivity {
 
     @SuppressLint({"SetJavaScriptEnabled", "NewApi"})
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         readIntentExtras(savedInstanceState);
@@ -94,19 +94,19 @@ public class SimpleWebActivity extends TitleBarActivity {
         }
     }
 
-    public void readIntentExtras(Bundle savedInstanceState) {
+    protected void readIntentExtras(Bundle savedInstanceState) {
         this.url = getIntentExtra("url");
         this.title = getIntentExtra("title");
     }
 
-    public void initTitleBar() {
+    protected void initTitleBar() {
         this.setTitleLayoutVisibility(View.VISIBLE);
         this.setRightButtonVisibility(View.VISIBLE);
         this.setTitleText(this.title);
         this.setTitleBottomVisibility(View.GONE);
     }
 
-    public List<UrlFilter> buildJsBridgeHandlers() {
+    protected List<UrlFilter> buildJsBridgeHandlers() {
         List<UrlFilter> result = new ArrayList<UrlFilter>();
         result.add(new LogUrlFilter(UrlParserHolder.getParser()));
         result.add(new CloseWebViewFilter(UrlParserHolder.getParser(), this));
@@ -120,7 +120,7 @@ public class SimpleWebActivity extends TitleBarActivity {
     }
 
     @Override
-    public void handleBackPressed() {
+    protected void handleBackPressed() {
         goBackOrFinish();
     }
 
@@ -129,7 +129,7 @@ public class SimpleWebActivity extends TitleBarActivity {
         goBackOrFinish();
     }
 
-    public void goBackOrFinish() {
+    protected void goBackOrFinish() {
         if (this.webView.canGoBack()) {
             this.webView.goBack(); // goBack()表示返回webView的上一页面
         } else {
@@ -144,7 +144,7 @@ public class SimpleWebActivity extends TitleBarActivity {
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
         this.webView.removeAllViews();
         ((ViewGroup) this.webView.getParent()).removeView(this.webView);

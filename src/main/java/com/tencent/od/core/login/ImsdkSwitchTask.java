@@ -50,7 +50,7 @@ public final class ImsdkSwitchTask implements Runnable {
                 login.listenForceOffline = true;
 
                 try {
-                    login.loginIMSDK(login.loginTag, login.userSig);
+                    login.loginIMSDK(login.userId, login.userSig);
                 } catch (ODLogin.ODLoginException e) {
                     // Cleared so that a retry starts IMSDK again.
                     login.listenForceOffline = false;
@@ -58,7 +58,7 @@ public final class ImsdkSwitchTask implements Runnable {
                 }
 
                 try {
-                    login.avController = login.initAvSdk(login.loginTag);
+                    login.avController = login.initAvSdk(login.userId);
                 } catch (ODLogin.ODLoginException e) {
                     // Undo in reverse order: IMSDK is logged out before the AV error is rethrown.
                     try {

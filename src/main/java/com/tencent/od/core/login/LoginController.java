@@ -170,7 +170,7 @@ public class LoginController extends Module {
      */
     public final synchronized String getUin() {
         if (this.login == null) return "0";
-        return this.login.loginTag;
+        return this.login.userId;
     }
 
     //帐号

@@ -73,12 +73,12 @@ public final class LoginTask implements Runnable {
             login.loginRequest.refresh = false;
             long cgiStart = System.nanoTime();
             try {
-                CGILogin.LoginResult result = login.loginRequest.login();
-                login.loginTag = result.loginTag;
+                CGILogin.LoginResult result = login.loginRequest.requestLogin();
+                login.userId = result.uin;
                 login.userSig = result.userSig;
-                login.accountType = result.accountType;
-                login.reLogin = result.reLogin;
-                login.online = result.online;
+                login.accountType = result.userId;
+                login.reLogin = result.isNeedInit;
+                login.online = result.reportEnabled;
             } catch (ODCGILogin.ODCGILoginException e) {
                 ODLogin.ODLoginException loginException = new ODLogin.ODLoginException(e.getMessage(), e);
                 loginException.setErrorCode(e.getErrorCode());
@@ -92,9 +92,9 @@ public final class LoginTask implements Runnable {
                 login.listenForceOffline = false;
                 long channelStart = System.nanoTime();
                 try {
-                    long uin = Long.parseLong(login.loginTag);
+                    long uin = Long.parseLong(login.userId);
                     long appId = Long.parseLong(login.appId);
-                    login.channel = new ODCSChannel(login.authId, uin, login, appId, login.authKey, login.environment,
+                    login.channel = new ODCSChannel(this.controller.authId, uin, login, appId, this.controller.authKey, login.environment,
                             new HttpsCsChannel(login.environment.getAppIdInt(), Integer.parseInt(login.environment.getAccountType()),
                                     login.environment.getAppIdString(), uin, login.userSig));
                 } catch (NumberFormatException | ODCSChannel.ODCSChannelException e) {
@@ -110,7 +110,7 @@ public final class LoginTask implements Runnable {
                 System.nanoTime();
                 long imsdkStart = System.nanoTime();
                 try {
-                    login.loginIMSDK(login.loginTag, login.userSig);
+                    login.loginIMSDK(login.userId, login.userSig);
                 } catch (ODLogin.ODLoginException e) {
                     login.listenForceOffline = false;
                     throw e;
@@ -118,7 +118,7 @@ public final class LoginTask implements Runnable {
                 login.lastRequestTimes.put(2, System.nanoTime() - imsdkStart);
                 long avStart = System.nanoTime();
                 try {
-                    login.avController = login.initAvSdk(login.loginTag);
+                    login.avController = login.initAvSdk(login.userId);
                 } catch (ODLogin.ODLoginException e) {
                     // Undo in reverse order of setup: IMSDK is logged out before the AV error is
                     // rethrown.
@@ -133,9 +133,9 @@ public final class LoginTask implements Runnable {
                 login.lastRequestTimes.put(3, System.nanoTime() - avStart);
                 long channelStart = System.nanoTime();
                 try {
-                    long uin = Long.parseLong(login.loginTag);
+                    long uin = Long.parseLong(login.userId);
                     long appId = Long.parseLong(login.appId);
-                    login.channel = new ODCSChannel(login.authId, uin, login, appId, login.authKey, login.environment,
+                    login.channel = new ODCSChannel(this.controller.authId, uin, login, appId, this.controller.authKey, login.environment,
                             new TimChannel());
                 } catch (NumberFormatException | ODCSChannel.ODCSChannelException e) {
                     // Undo AVSDK, then IMSDK, before reporting the channel error.
@@ -237,7 +237,7 @@ public final class LoginTask implements Runnable {
             ODLog.logEnterRoomTime(msg.toString());
 
             synchronized (this) {
-                // pair comes from the CGI result's reLogin, not from this task's reLogin field.
+                // pair comes from the CGI result's isNeedInit, not from this task's reLogin field.
                 pair = this.controller.login.reLogin;
             }
 
@@ -246,7 +246,7 @@ public final class LoginTask implements Runnable {
 
                 String uin;
                 synchronized (this) {
-                    uin = this.controller.login.loginTag;
+                    uin = this.controller.login.userId;
                 }
                 UserProfile userProfile = controller.userProfile;
                 long magicUin = Long.parseLong(uin);
@@ -277,7 +277,7 @@ public final class LoginTask implements Runnable {
 
                 wrapperMessage.payload = sessionMessage;
 
-                // The numeric loginTag is carried in timestamp.
+                // The numeric uin is carried in timestamp.
                 wrapperMessage.payload.timestamp = magicUin;
                 byte[] wrapperBytes = MessageNano.toByteArray(wrapperMessage);
                 ODCSChannel.sendMessage(wrapperBytes, 3004, new ChannelRetryListener(this));

@@ -2,9 +2,9 @@ package com.tencent.od.kernel.usermgr;
 
 public interface UserEditor extends IODUser {
     interface UserChangeListener extends UserObserver {
-        void onChanged(long event, boolean found, int data);
+        void onUserUpdated(long event, boolean found, int data);
 
-        void onResult(boolean result, String data);
+        void onUserResult(boolean result, String data);
     }
 
     EditBuilder edit();

@@ -32,4 +32,8 @@ public class AVAudioCtrl {
     public boolean isSpeakerOn() {
         return speaker;
     }
+
+    public String getQualityTips() {
+        return "service=" + service + " mic=" + mic + " speaker=" + speaker;
+    }
 }

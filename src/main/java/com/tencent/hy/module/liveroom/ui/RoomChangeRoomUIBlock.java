@@ -109,7 +109,7 @@ public final class RoomChangeRoomUIBlock extends LiveRoomUIBlock {
     /**
      * 推荐主播视频播放
      */
-    RecAnchorVideoPlayer recVideoPlayer;
+    VideoPlayController recVideoPlayer;
     /**
      * 抽屉内视频是否已停止
      */
@@ -181,7 +181,7 @@ public final class RoomChangeRoomUIBlock extends LiveRoomUIBlock {
         super.release();
 
         changeRoomLayout.layerDisplayListener = null;
-        changeRoomLayout.layerAVStatusController = null;
+        changeRoomLayout.avStatusController = null;
 
         if (changeRoomLayout.showAnimator != null && changeRoomLayout.showAnimator.isRunning()) {
             changeRoomLayout.showAnimator.cancel();
@@ -205,9 +205,9 @@ public final class RoomChangeRoomUIBlock extends LiveRoomUIBlock {
             changeRoomLayout.currentAnchorId = 0L;
         }
         LiveRoomChangeRoomLayout.DebugPanel debugPanel = changeRoomLayout.debugPanel;
-        debugPanel.logLines.clear();
-        if (debugPanel.updateTask != null) {
-            ThreadManager.getInstance().removeMainCallbacks(debugPanel.updateTask);
+        debugPanel.messages.clear();
+        if (debugPanel.runnable != null) {
+            ThreadManager.getInstance().removeMainCallbacks(debugPanel.runnable);
         }
         changeRoomAnimImage.clearAnimation();
         changeRoomTipLayout.clearAnimation();
@@ -269,7 +269,7 @@ public final class RoomChangeRoomUIBlock extends LiveRoomUIBlock {
                 layerOpened = true;
                 hideTips();
                 // 通知其它视图抽屉已打开
-                for (LiveRoomUIBlock block : fragment.uiBlocks) {
+                for (LiveRoomUIBlock block : fragment.blocks) {
                     block.onLayerOpened();
                 }
                 fragment.onDrawerOpening();
@@ -349,7 +349,7 @@ public final class RoomChangeRoomUIBlock extends LiveRoomUIBlock {
                 Logger2.info(logTag, "onLayerCloseStart");
                 layerOpened = false;
                 videoStopped = false;
-                for (LiveRoomUIBlock block : fragment.uiBlocks) {
+                for (LiveRoomUIBlock block : fragment.blocks) {
                     block.onLayerClosed(isCurrentRoom);
                 }
                 // The player and toolbars are restored only when pageState is 1; otherwise they
@@ -460,7 +460,7 @@ public final class RoomChangeRoomUIBlock extends LiveRoomUIBlock {
                                 changeRoomAnimImage);
                         // 同步更新视频区背景图
                         ImageLoader.getInstance().displayImage(recAnchor.imageUrl,
-                                fragment.videoBlock.backgroundImage);
+                                fragment.videoBlock.videoBackground);
                     }
 
                     if (changeRoomAnimImage.getAnimation() != null) {
@@ -541,14 +541,14 @@ public final class RoomChangeRoomUIBlock extends LiveRoomUIBlock {
                     RoomJoinHelper.setJoinPending(false);
                     RoomContext.getInstance().roomId = roomId;
                     RoomContext.setRoomService(roomInfo);
-                    fragment.roomLoader.loadRoom(roomId, true);
-                    fragment.anchorInfoBlock.update(roomInfo, false);
-                    fragment.rankBlock.update(null, false);
-                    fragment.rankListBlock.setRankInfo((RankInfo) null);
+                    fragment.roomQueryHelper.joinRoom(roomId, true);
+                    fragment.anchorBarBlock.onAnchorUpdated(roomInfo, false);
+                    fragment.chatPanelBlock.onAnchorUpdated(null, false);
+                    fragment.chatController.queryAnchorRank((RankInfo) null);
                     BadgeManager badgeManager = (BadgeManager) ServiceLocator.getInstance()
                             .get("level_info_service");
                     if (badgeManager != null) {
-                        badgeManager.refresh();
+                        badgeManager.reset2();
                     }
                     if (fragment.giftBlock != null) {
                         fragment.giftBlock.reset();
@@ -784,7 +784,7 @@ public final class RoomChangeRoomUIBlock extends LiveRoomUIBlock {
         }
         Logger2.info("VideoLiveRoomActionHelper",
                 "queryRecAnchorsRoomInfo, requestRoomid:" + anchorUin + " isFirstCall:" + notify);
-        RoomJoinHelper.QUERY_EXECUTOR.submit(helper.new QueryRoomInfoTask(anchorUin, notify));
+        RoomJoinHelper.executor.submit(helper.new RoomInfoTask(anchorUin, notify));
     }
 
     /**
@@ -798,7 +798,7 @@ public final class RoomChangeRoomUIBlock extends LiveRoomUIBlock {
                 // 停止视频数据接收
                 recVideoPlayer.stopVideo(false);
                 // 停止语音播放
-                RecAnchorVideoPlayer.stopVoice2();
+                VideoPlayController.stopVoice2();
             }
             if (changeRoomLayout != null) {
                 changeRoomLayout.onVideoStopped(changeRoomLayout.getCurNode());
@@ -837,19 +837,19 @@ public final class RoomChangeRoomUIBlock extends LiveRoomUIBlock {
                     }
                     final LiveRoomChangeRoomLayout layout = changeRoomLayout;
                     VideoImage image = (VideoImage) msg.obj;
-                    if (layout.isCurrentNode(recAnchor) && image != null && image.content != null
+                    if (layout.isCurrentAnchor(recAnchor) && image != null && image.content != null
                             && image.content.length > 0 && layout.anchorVideoView != null) {
                         layout.anchorVideoView.updateFrame(image.content, VideoImage.width, VideoImage.height);
                         // 首帧先以图片渐变过渡, 失败时直接显示视频视图
                         if (layout.scrollState == 0 && layout.anchorVideoView.getVisibility() != View.VISIBLE
-                                && layout.videoEnabled && !layout.firstFrameHandled) {
-                            layout.firstFrameHandled = true;
+                                && layout.videoShowing && !layout.animPending) {
+                            layout.animPending = true;
                             boolean frameShown;
                             try {
                                 // The frame is copied into a separate bitmap for the fade. On
                                 // success the video view is made visible only when the fade ends,
                                 // so the image covers the gap before the surface draws.
-                                Bitmap bitmap = BitmapUtils2.createBitmap(image.content, VideoImage.width,
+                                Bitmap bitmap = BitmapUtils2.decodeBitmap(image.content, VideoImage.width,
                                         VideoImage.height, Bitmap.Config.ARGB_4444);
                                 if (bitmap != null && !bitmap.isRecycled()) {
                                     if (layout.scaledBitmap != null) {
@@ -858,7 +858,7 @@ public final class RoomChangeRoomUIBlock extends LiveRoomUIBlock {
                                     layout.scaledBitmap = bitmap;
                                     layout.changeAnchorAnimView.setImageBitmap(layout.scaledBitmap);
                                     layout.changeAnchorAnimView.clearAnimation();
-                                    Animation animation = AnimationUtil.createFadeAnimation(500);
+                                    Animation animation = AnimationUtil.fadeIn(500);
                                     animation.setAnimationListener(new Animation.AnimationListener() {
                                         @Override
                                         public void onAnimationStart(Animation animation) {
@@ -885,7 +885,7 @@ public final class RoomChangeRoomUIBlock extends LiveRoomUIBlock {
                                 e.printStackTrace();
                                 frameShown = false;
                             }
-                            if (!frameShown && layout.videoEnabled) {
+                            if (!frameShown && layout.videoShowing) {
                                 layout.anchorVideoView.setVisibility(View.VISIBLE);
                                 layout.anchorVideoView.setZOrderOnTop(true);
                             }
@@ -901,11 +901,11 @@ public final class RoomChangeRoomUIBlock extends LiveRoomUIBlock {
                     if (recAnchor != null) {
                         layout.currentAnchorId = recAnchor.anchorUin;
                         if (recAnchor.viewHolder != null) {
-                            RecAnchorPageAdapter.ViewHolder holder = recAnchor.viewHolder;
-                            if (holder.lastFrame != null) {
-                                holder.lastFrame.recycle();
+                            RecAnchorPageAdapter.AnchorViewHolder holder = recAnchor.viewHolder;
+                            if (holder.videoImage != null) {
+                                holder.videoImage.recycle();
                             }
-                            holder.lastFrame = image;
+                            holder.videoImage = image;
                         }
                     }
                     return true;

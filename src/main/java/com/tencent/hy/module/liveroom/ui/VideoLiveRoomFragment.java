@@ -57,7 +57,7 @@ import com.tencent.hy.common.utils.ResourceUtils;
 import com.tencent.hy.common.utils.UIUtil;
 import com.tencent.hy.common.utils.WeakHandlerCallback;
 import com.tencent.hy.common.widget.blur.BlurImageView;
-import com.tencent.hy.common.widget.combo.ComboEvent;
+import com.tencent.hy.common.widget.combo.FlowerState;
 import com.tencent.hy.common.widget.combo.RoomContext;
 import com.tencent.hy.kernel.account.Account;
 import com.tencent.hy.kernel.account.AccountManager;
@@ -93,7 +93,7 @@ import com.tencent.hy.module.room.chat.ChatEvent;
 import com.tencent.hy.module.room.chat.ChatMessage;
 import com.tencent.hy.module.room.chat.SimpleChatter;
 import com.tencent.hy.module.room.gift.GiftService;
-import com.tencent.hy.module.roomdata.RoomDataManager;
+import com.tencent.hy.module.hongbao.HongbaoManager;
 import com.tencent.hy.module.seals.SealsExtHolderView;
 import com.tencent.hy.module.seals.SealsLogger;
 import com.tencent.hy.module.seals.SealsManager;
@@ -102,7 +102,7 @@ import com.tencent.hy.module.seals.task.PullRoomContainerSealsTask;
 import com.tencent.hydevteam.common_gift.ui.message_view.ComboGiftAnimationCtrl;
 import com.tencent.hydevteam.common_gift.ui.message_view.ComboGiftQueue;
 import com.tencent.hydevteam.common_gift.ui.message_view.GiftEventQueue;
-import com.tencent.intervideo.customui.CustomMessage;
+import com.tencent.intervideo.customui.ChatMsgFactory;
 import com.tencent.qt.base.util.TaskTimer;
 import com.tencent.qt.base.video.VideoImage;
 import com.tencent.qt.base.voice.VoiceServices;
@@ -136,7 +136,7 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
     LiveRoomTabLayout tabLayout;
     ViewGroup bottomBar;
     AnimationGiftBase animationHelper;
-    VideoAnimationView videoAnimation;
+    GiftAnimationView videoAnimation;
     GlobalNotifyMgr globalNotifier;
     RoomJoinHelper roomQueryHelper;
     LiveRoomGiftAndChatController chatController;
@@ -399,7 +399,7 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
         this.tabLayout = (LiveRoomTabLayout) rootView.findViewById(R.id.fl_live_room_tab_layout);
         ViewGroup animationContainer = (ViewGroup) rootView;
         this.animationHelper = new WebAnimationView(this.getContext().getApplicationContext(), animationContainer, "VideoLiveRoomAnimation");
-        this.videoAnimation = new VideoAnimationView(this.getContext().getApplicationContext(), animationContainer, "VideoLiveRoomAnimation");
+        this.videoAnimation = new GiftAnimationView(this.getContext().getApplicationContext(), animationContainer, "VideoLiveRoomAnimation");
         this.tabLayout.setFragmentManager(this.getChildFragmentManager());
         this.tabLayout.setOutsideHandler(messageHandler);
         LiveRoomTabLayout layout = this.tabLayout;
@@ -453,7 +453,7 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
         roomController = new VideoPlayController(getFragmentManager());
         roomController.playHandler = messageHandler;
         this.videoBlock.player = roomController;
-        this.recBlock.playController = roomController;
+        this.recBlock.recVideoPlayer = roomController;
         topGiftCtrl = (ComboGiftAnimationCtrl) this.rootView.findViewById(R.id.hy_top_ctrl);
         topGiftCtrl.initView(getActivity(), R.layout.common_gift_item_native_combo_gift);
         bottomGiftCtrl = (ComboGiftAnimationCtrl) this.rootView.findViewById(R.id.hy_bom_ctrl);
@@ -670,18 +670,18 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
 
         tabLayout.setOutsideHandler(null);
         if (this.animationHelper != null) {
-            this.animationHelper.release();
+            this.animationHelper.stop();
         }
         this.animationHelper = null;
         if (this.videoAnimation != null) {
-            this.videoAnimation.release();
+            this.videoAnimation.stop();
         }
         this.videoAnimation = null;
         this.touchListener = null;
         callback = null;
         LiveRoomService liveRoomService = (LiveRoomService) DefaultServiceLocator.getInstance().get("liveroom_service");
         if (liveRoomService != null) {
-            liveRoomService.callback = null;
+            liveRoomService.activityCallback = null;
         }
 
         if (this.chatController != null) {
@@ -696,12 +696,12 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
             }
             controller.giftPanel = null;
             GiftService.getInstance().remove(controller.giftEventListener);
-            NotificationCenter.getInstance().removeObserver(controller.eventListener);
-            NotificationCenter.getInstance().removeObserver(controller.resListener);
-            NotificationCenter.getInstance().removeObserver(ComboEvent.class, controller.comboListener);
-            if (controller.refreshTask != null) {
-                ThreadManager.getInstance().cancel(controller.refreshTask);
-                controller.refreshTask = null;
+            NotificationCenter.getInstance().removeObserver(controller.comboNotifier);
+            NotificationCenter.getInstance().removeObserver(controller.customUiNotifier);
+            NotificationCenter.getInstance().removeObserver(FlowerState.class, controller.comboListener);
+            if (controller.pendingTask != null) {
+                ThreadManager.getInstance().removeMainCallbacks(controller.pendingTask);
+                controller.pendingTask = null;
             }
             AnchorContributionRank rank = controller.anchorRank;
             ProxyServer proxyServer = (ProxyServer) ServiceLocator.getInstance().get("proxyserver_service");
@@ -709,8 +709,8 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
                 proxyServer.removePacketListener(rank);
             }
             rank.rankLoader.cancel();
-            ThreadManager.getInstance().cancel(rank.refreshTask);
-            NotificationCenter.getInstance().removeObserver(rank.eventListener);
+            ThreadManager.getInstance().removeMainCallbacks(rank.refreshRunnable);
+            NotificationCenter.getInstance().removeObserver(rank.loginObserver);
         }
         this.chatController = null;
         if (this.giftBridge != null) {
@@ -726,7 +726,7 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
                         queue.queue.release();
                         queue.queue = null;
                     }
-                    SealsExtHolderView.release(bridge.sealsHolder);
+                    SealsExtHolderView.unregisterLifecycleReceiver(bridge.lifecycleReceiver);
                 }
             });
         }
@@ -776,7 +776,7 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
             }
             if (controller.noWiFiDialog != null) {
                 controller.noWiFiDialog.setClickListeners((View.OnClickListener) null, (View.OnClickListener) null);
-                controller.noWiFiDialog.release();
+                controller.noWiFiDialog.dismissDialog(true);
             }
             controller.noWiFiDialog = null;
             controller.fragmentManager = null;
@@ -791,12 +791,12 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
             this.roomPanel.stop();
         }
         this.roomPanel = null;
-        RoomDataManager roomData = RoomDataManager.getInstance();
-        roomData.giftRecords.clear();
-        roomData.rankRecords.clear();
-        roomData.noticeRecords.clear();
-        roomData.userRecords.clear();
-        NotificationCenter.getInstance().removeObserver(roomData.eventListener);
+        HongbaoManager roomData = HongbaoManager.getInstance();
+        roomData.hongbaoList.clear();
+        roomData.hongbaoTypes.clear();
+        roomData.hongbaoMap.clear();
+        roomData.listeners.clear();
+        NotificationCenter.getInstance().removeObserver(roomData.activityListener);
         // 清除消息队列
         messageHandler.removeCallbacksAndMessages(null);
         messageHandler = null;
@@ -849,17 +849,17 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
                 giftMessageQueue.resumeAll();
             }
             showChatPanel();
-            this.anchorBarBlock.setPortraitMode(true);
+            this.anchorBarBlock.setFullScreenVisible(true);
             if (animationHelper != null) {
-                animationHelper.setPortraitMode(true);
+                animationHelper.setVisible(true);
             }
             if (this.globalNotifier != null) {
                 this.globalNotifier.setNotificationForbidden(false);
             }
-            this.videoAnimation.setPortraitMode(true);
+            this.videoAnimation.setVisible(true);
             LiveRoomOperativeBlock block = this.chatPanelBlock;
             block.giftRankView.setVisibility(block.visibility);
-            this.roomPanel.setPortraitMode(true);
+            this.roomPanel.setAnimationPaused(true);
             interactContainer.setLayoutParams(new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.MATCH_PARENT, 3.0F));
@@ -882,12 +882,12 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
             // A pending room change is cancelled and change mode is left before entering
             // landscape, and gift animations pause until the return to portrait.
             recBlock.cancelChange();
-            if (recBlock.changeMode) {
-                recBlock.setChangeMode(false);
+            if (recBlock.layerOpened) {
+                recBlock.closeLayer(false);
             }
             pauseGiftAnimations();
             hideChatPanel();
-            this.anchorBarBlock.setPortraitMode(false);
+            this.anchorBarBlock.setFullScreenVisible(false);
             this.chatPanelBlock.setPortraitMode(false);
             this.chatPanelBlock.setOperationVisible(false);
             LiveRoomOperativeBlock block = this.chatPanelBlock;
@@ -895,13 +895,13 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
                 block.giftRankView.setVisibility(View.GONE);
             }
             if (animationHelper != null) {
-                animationHelper.setPortraitMode(false);
+                animationHelper.setVisible(false);
             }
             if (videoAnimation != null) {
-                videoAnimation.setPortraitMode(false);
+                videoAnimation.setVisible(false);
             }
             if (roomPanel != null) {
-                roomPanel.setPortraitMode(false);
+                roomPanel.setAnimationPaused(false);
             }
             if (this.globalNotifier != null) {
                 this.globalNotifier.setNotificationForbidden(true);
@@ -915,7 +915,7 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
             ft.commitAllowingStateLoss();
             LiveRoomOperativeBlock operativeBlock = this.chatPanelBlock;
             if (operativeBlock.activityController != null) {
-                operativeBlock.activityController.dismiss();
+                operativeBlock.activityController.dismissActivityDialog();
             }
 
             // In landscape the interact area takes weight 10 and the video weight 0.
@@ -945,8 +945,8 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
         // second call during the animation does nothing.
         if (block.toolbarStatus == LiveRoomAnchorBarUIBlock.ToolbarStatus.SHOWED) {
             block.toolbarStatus = LiveRoomAnchorBarUIBlock.ToolbarStatus.DISMISSING;
-            if (block.toolbarDialog != null && block.toolbarDialog.isShowing()) {
-                block.toolbarDialog.dismiss();
+            if (block.popupWindow != null && block.popupWindow.isShowing()) {
+                block.popupWindow.dismiss();
             }
             AnimationSet set = new AnimationSet(true);
             // Slides the toolbar up by its own height over 300 ms while it fades out over 200 ms.
@@ -959,8 +959,8 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
             alpha.setDuration(200L);
             set.addAnimation(alpha);
             set.setAnimationListener(new HeaderHideListener(block));
-            block.toolbarView.clearAnimation();
-            block.toolbarView.startAnimation(set);
+            block.headerBar.clearAnimation();
+            block.headerBar.startAnimation(set);
             dismissing = true;
         }
         // The bottom bar is hidden only when a dismissal actually started.
@@ -971,7 +971,7 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
 
     final void showChatPanel() {
         LiveRoomOperativeBlock chat = this.chatPanelBlock;
-        chat.setAnchorInfo(RoomContext.getRoomInfo());
+        chat.updateActivityInfo(RoomContext.getRoomInfo());
         this.chatPanelBlock.setChatVisible(true);
         if (tabLayout != null) {
             tabLayout.setVisibility(View.VISIBLE);
@@ -994,7 +994,7 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
             controller.hideSubPanel();
         }
         if (controller != null && controller.isVisible()) {
-            controller.inputBox.collapse();
+            controller.giftState.collapse();
         }
     }
 
@@ -1021,8 +1021,8 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
         LiveRoomOperativeBlock block = this.chatPanelBlock;
         if (block.activityController != null) {
             GiftActivityController activityController = block.activityController;
-            if (activityController.restoreIcon && activityController.iconRef != null) {
-                ImageView activityView = activityController.iconRef.get();
+            if (activityController.tipsEnabled && activityController.tipsViewRef != null) {
+                ImageView activityView = activityController.tipsViewRef.get();
                 if (activityView != null && activityView.getVisibility() == View.INVISIBLE) {
                     activityView.setVisibility(View.VISIBLE);
                 }
@@ -1103,7 +1103,7 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
                 AnchorQueryListener queryCallback = new AnchorQueryListener(helper, uin);
                 List<Integer> uins = new ArrayList<>();
                 uins.add(Integer.valueOf(uin));
-                anchorManager.queryRoomsByAnchors(uins, queryCallback);
+                anchorManager.queryOnlineAnchors(uins, queryCallback);
             }
         } else {
             this.roomQueryHelper.joinRoom(newRoomId, true);
@@ -1193,11 +1193,11 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
             GiftActivityController guardController = block.activityController;
             int currentOrientation = block.fragment.orientation;
             RankInfo anchorInfo = RoomContext.getRoomInfo();
-            if (guardController.container != null) {
-                // openMode is set to 1 before openPage, and nothing opens while the controller has
-                // no container.
-                guardController.openMode = 1;
-                guardController.openPage("http://live.example/v2/m/fans-group-rule.html", currentOrientation, anchorInfo, null);
+            if (guardController.fragmentRef != null) {
+                // state is set to 1 before the dialog opens, and nothing opens while the controller has
+                // no fragment.
+                guardController.state = 1;
+                guardController.showActivityDialogWithTag("http://live.example/v2/m/fans-group-rule.html", currentOrientation, anchorInfo, null);
             }
         }
     }
@@ -1208,10 +1208,10 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
             GiftActivityController guardController = block.activityController;
             int currentOrientation = block.fragment.orientation;
             RankInfo anchorInfo = RoomContext.getRoomInfo();
-            if (guardController.container != null) {
-                guardController.openMode = 1;
+            if (guardController.fragmentRef != null) {
+                guardController.state = 1;
                 // The signed-in uin is formatted into the page address with the default locale.
-                guardController.openPage(String.format(Locale.getDefault(),
+                guardController.showActivityDialogWithTag(String.format(Locale.getDefault(),
                         "http://live.example/v2/m/guard-buy.html?fromid=0&uin=%d",
                         Long.valueOf(AccountManager.getInstance().getUin())), currentOrientation, anchorInfo, motorcadeUrl);
             }
@@ -1232,10 +1232,10 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
             anchorInfo = roomAllInfo.anchor;
         }
 
-        this.chatController.setAnchorInfo(anchorInfo);
+        this.chatController.queryAnchorRank(anchorInfo);
         BadgeManager levelInfoService = (BadgeManager) ServiceLocator.getInstance().get("level_info_service");
         if (levelInfoService != null) {
-            levelInfoService.reset();
+            levelInfoService.reset2();
         }
         if (this.tabLayout != null) {
             this.tabLayout.reloadCurrentTab();
@@ -1246,7 +1246,7 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
 
         new ReportHelper.ReportBuilder().setAction("room_in").addParam("result", "0").addParam("roomid", anchorInfo.startTime)
                 .addParam("sub_room_id", anchorInfo.endTime).addParam("anchor", anchorInfo.uin).report();
-        RoomDataManager.getInstance().anchorInfo = anchorInfo;
+        HongbaoManager.getInstance().anchor = anchorInfo;
         AnchorRecordManager.getInstance().markVisited(anchorInfo.uin);
         AnchorRecordManager.getInstance().refresh(anchorInfo.uin);
         if (anchorInfo.subtitle == null) {
@@ -1293,10 +1293,10 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
 
     private void onEnterRoomSuccess() {
         scheduleToolbarHide();
-        RoomDataManager roomData = RoomDataManager.getInstance();
+        HongbaoManager roomData = HongbaoManager.getInstance();
         long mainRoomId = RoomContext.getInstance().getCurrentRoomId();
-        roomData.setRoom(mainRoomId, RoomContext.getInstance().getSubRoomId());
-        RoomDataManager.getInstance().anchorInfo = RoomContext.getRoomInfo();
+        roomData.initRoom(mainRoomId, RoomContext.getInstance().getSubRoomId());
+        HongbaoManager.getInstance().anchor = RoomContext.getRoomInfo();
         this.roomPanel.start();
         LiveRoomUIBlock[] blocks = this.blocks;
         for (LiveRoomUIBlock block : blocks) {
@@ -1335,10 +1335,10 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
             layout.selectTab(1);
         }
 
-        chat.chatLineLimit = ChatUtil.getChatLineLimit(AppUtils.getApplication().getApplicationContext());
+        chat.roomType = ChatUtil.getChatLineLimit(AppUtils.getApplication().getApplicationContext());
         new ReportHelper.ReportBuilder().setAction("room").addParam("res1", "init_chat")
                 .addParam("timestr", SessionClock.getInstance().getElapsedSinceStart()).report();
-        NotificationCenter.getInstance().addObserver(chat.eventListener);
+        NotificationCenter.getInstance().addObserver(chat.comboNotifier);
         if (GiftService.getInstance() != null) {
             GiftService.getInstance().add(chat.giftEventListener);
             GiftService giftManager = GiftService.getInstance();
@@ -1347,14 +1347,14 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
             giftManager.queryGiftList(giftRoomId, (int) RoomContext.getInstance().getSubRoomId(), new GiftListListener(chat));
             GiftService roomGiftManager = GiftService.getInstance();
             long giftMainRoomId = RoomContext.getInstance().getCurrentRoomId();
-            roomGiftManager.setRoom(giftMainRoomId, RoomContext.getInstance().getSubRoomId());
-            GiftService.getInstance().update();
+            roomGiftManager.queryFreeGifts(giftMainRoomId, RoomContext.getInstance().getSubRoomId());
+            GiftService.getInstance().queryBalance();
         }
-        RoomDataManager dataManager = RoomDataManager.getInstance();
+        HongbaoManager dataManager = HongbaoManager.getInstance();
         long dataRoomId = RoomContext.getInstance().getCurrentRoomId();
-        dataManager.setRoom(dataRoomId, RoomContext.getInstance().getSubRoomId());
-        RoomDataManager.getInstance().anchorInfo = RoomContext.getRoomInfo();
-        NotificationCenter.getInstance().addObserver(chat.resListener);
+        dataManager.initRoom(dataRoomId, RoomContext.getInstance().getSubRoomId());
+        HongbaoManager.getInstance().anchor = RoomContext.getRoomInfo();
+        NotificationCenter.getInstance().addObserver(chat.customUiNotifier);
 
         RoomJoinHelper queryHelper = this.roomQueryHelper;
         long curRoomId = RoomContext.getInstance().getCurrentRoomId();
@@ -1460,8 +1460,8 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
                     LiveRoomAnchorBarUIBlock block = VideoLiveRoomFragment.this.anchorBarBlock;
                     // obj must be a Boolean for this message, because it is unboxed directly.
                     boolean checked = (Boolean) msg.obj;
-                    if (block.toolbarDialog != null) {
-                        block.toolbarDialog.followCheckBox.setChecked(checked);
+                    if (block.popupWindow != null) {
+                        block.popupWindow.videoSwitcher.setChecked(checked);
                     }
                     break;
                 }
@@ -1475,20 +1475,20 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
                                     + "event.what=" + event.what + " isSelf:" + message.user.isSelf);
                             int type = event.what;
                             // Events of type 4097 go through the batching branch below. 8193, 8194
-                            // and 8195 go to the system, notice and hongbao handlers, and any
+                            // and 8195 go to the free gift, paid gift and hongbao handlers, and any
                             // other type is ignored.
                             if (type != 4097) {
                                 switch (type) {
                                     case 8193:
-                                        controller.onSystemMessage(message);
+                                        controller.onFreeGiftMessage(message);
                                         break;
                                     case 8194:
-                                        controller.onNoticeMessage(message);
+                                        controller.onPayGiftMessage(message);
                                         break;
                                     case 8195:
                                         if (controller.handler != null && message != null) {
                                             Logger2.info(controller.tag, "红包消息展示 " + message.attachment);
-                                            message.level = controller.chatLineLimit;
+                                            message.level = controller.roomType;
                                             LiveRoomTabLayout layout = controller.getTabLayout();
                                             if (layout != null) {
                                                 // Read before the message is added. The list follows
@@ -1537,7 +1537,7 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
                                 } else {
                                     controller.refreshChat(message.user.isSelf);
                                 }
-                                message.level = controller.chatLineLimit;
+                                message.level = controller.roomType;
                             }
                         }
                     }
@@ -1549,7 +1549,7 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
                     break;
                 case 105: {
                     String onlineCount = String.valueOf(msg.arg1);
-                    VideoLiveRoomFragment.this.anchorBarBlock.onlineCountView.setText("在线人数：" + onlineCount);
+                    VideoLiveRoomFragment.this.anchorBarBlock.userCountView.setText("在线人数：" + onlineCount);
                     break;
                 }
                 case 110:
@@ -1564,7 +1564,7 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
                 }
                 case 112:
                     if (VideoLiveRoomFragment.this.chatController != null) {
-                        VideoLiveRoomFragment.this.chatController.handleCustomMessage((CustomMessage) msg.obj);
+                        VideoLiveRoomFragment.this.chatController.onCustomUiMessage((ChatMsgFactory) msg.obj);
                     }
                     break;
                 case 113: {
@@ -1719,14 +1719,14 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
                                 if (anchorList == null || currentItem >= anchorList.size()) {
                                     currentItem = 0;
                                 }
-                                if (block.isChanging()) {
+                                if (block.layerOpened) {
                                     block.resetChange();
                                 }
                                 block.changeRoomLayout.setRecAnchorList(anchorList);
                                 if (anchorList != null && !anchorList.isEmpty()) {
                                     block.changeRoomLayout.setCurrentItem(currentItem);
                                 }
-                                block.loadingRecList = false;
+                                block.recAnchorsLoaded = false;
                             }
                             break;
                         case 20: {
@@ -1752,7 +1752,7 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
                                     // selected room. Nothing is stored on the node in that case.
                                     if (roomAllInfo == null) {
                                         if (needChange) {
-                                            block.changeRoom(curNode.roomId, false);
+                                            VideoLiveRoomFragment.this.joinRoom(curNode.roomId, false);
                                         }
                                         break;
                                     }
@@ -1770,17 +1770,17 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
                                             }
                                             node.anchorUin = anchorInfo.uin;
                                             node.nickName = anchorInfo.title;
-                                            node.hasRoomInfo = true;
+                                            node.online = true;
                                         } else {
-                                            node.hasRoomInfo = false;
+                                            node.online = false;
                                         }
                                         node.refreshAvatar();
-                                        changeRoomLayout.updateNode(node);
-                                        if (roomAllInfo.anchor != null && changeRoomLayout.roomInfoListener != null) {
-                                            changeRoomLayout.roomInfoListener.onRoomInfo(roomAllInfo);
+                                        changeRoomLayout.updateAnchorInfo(node);
+                                        if (roomAllInfo.anchor != null && changeRoomLayout.avStatusController != null) {
+                                            changeRoomLayout.avStatusController.onRoomInfo(roomAllInfo);
                                         }
-                                        if (!node.hasRoomInfo && changeRoomLayout.roomInfoListener != null) {
-                                            changeRoomLayout.roomInfoListener.onRoomInfoMissing();
+                                        if (!node.online && changeRoomLayout.avStatusController != null) {
+                                            changeRoomLayout.avStatusController.onRoomInfoMissing();
                                         }
                                     }
                                 }
@@ -1803,7 +1803,7 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
                 // room handler claims starts at 10, so the two ranges never overlap.
                 if (msg != null && msg.what <= 5) {
                     // 切换房间状态下交给切换房间模块处理
-                    if (VideoLiveRoomFragment.this.recBlock.isChanging()) {
+                    if (VideoLiveRoomFragment.this.recBlock.layerOpened) {
                         return VideoLiveRoomFragment.this.recBlock.handleVideoMessage(msg);
                     }
                     // arg1 不属于当前主播的消息直接忽略
@@ -1826,14 +1826,14 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
                             }
                             // The previous frame is recycled and replaced even when the new image
                             // is null or empty. Only a non-empty frame is drawn.
-                            if (block.lastImage != null) {
-                                block.lastImage.recycle();
+                            if (block.coverFrame != null) {
+                                block.coverFrame.recycle();
                             }
-                            block.lastImage = image;
+                            block.coverFrame = image;
                             break;
                         }
                         case 3:
-                            VideoLiveRoomFragment.this.chatPanelBlock.setAnchorInfo(RoomContext.getRoomInfo());
+                            VideoLiveRoomFragment.this.chatPanelBlock.updateActivityInfo(RoomContext.getRoomInfo());
                             break;
                         case 4: {
                             LiveRoomVideoAreaUIBlock block = VideoLiveRoomFragment.this.videoBlock;
@@ -1849,7 +1849,7 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
                             break;
                         }
                         case 5:
-                            VideoLiveRoomFragment.this.videoBlock.recover();
+                            VideoLiveRoomFragment.this.videoBlock.showVideo();
                             break;
                         default:
                             return false;

@@ -47,7 +47,7 @@ public class ChatChannel implements Readiness, IODObservable<ChatChannel.ChatLis
     private ObManager<ChatListener> observers = new ObManager<>();
     private final ODConversation.ConversationListListener conversationListener = new ODConversation.ConversationListListener() {
         @Override
-        public final void onNewMessages(List<ODChatMessage> messages) {
+        public final void onList(List<ODChatMessage> messages) {
             // Null messages are dropped, and so are those fromMessage rejects (non-group
             // conversations). If nothing survives, addPending ignores the empty list.
             if (messages.isEmpty()) {
@@ -109,7 +109,7 @@ public class ChatChannel implements Readiness, IODObservable<ChatChannel.ChatLis
     };
     private final GiftEventListener giftListener = new GiftEventListener() {
         @Override
-        public final void onGiftsCached(List<GiftItem> giftItems) {
+        public final void onCachedGifts(List<GiftItem> giftItems) {
             if (giftItems == null || giftItems.isEmpty()) {
                 return;
             }

@@ -34,7 +34,7 @@ import com.tencent.TIMElem;
 import com.tencent.TIMFaceElem;
 import com.tencent.TIMMessage;
 import com.tencent.TIMTextElem;
-import com.tencent.base.Config;
+import com.tencent.constants.BoolConstants;
 import com.tencent.huayang.R;
 import com.tencent.od.app.GiftCountInputEvent;
 import com.tencent.od.app.GiftCountInputListener;
@@ -495,7 +495,7 @@ public final class InputBarFragment extends Fragment {
      */
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = Config.TEST_REC_VERSION || Config.HY_BUILD
+        View rootView = BoolConstants.HUAYANG_SWITCH
                 ? inflater.inflate(R.layout.od_fragment_input_bar_for_hy, container, false)
                 : inflater.inflate(R.layout.od_fragment_input_bar, container, false);
         inputBar = rootView.findViewById(R.id.input_bar);
@@ -1018,7 +1018,7 @@ public final class InputBarFragment extends Fragment {
             inputText.setFocusable(false);
 
             ViewGroup.LayoutParams layoutParams = giftButton.getLayoutParams();
-            if (Config.TEST_REC_VERSION || Config.HY_BUILD) {
+            if (BoolConstants.HUAYANG_SWITCH) {
                 layoutParams.width = getResources().getDimensionPixelSize(R.dimen.input_bar_button_loose_width_for_hy);
             } else {
                 layoutParams.width = getResources().getDimensionPixelSize(R.dimen.input_bar_button_loose_width);
@@ -1083,7 +1083,7 @@ public final class InputBarFragment extends Fragment {
                 // activity is cleared in onDetach, so a result arriving after detach shows no tip.
                 if (user != null && activity != null) {
                     if (!user.isProfileComplete()) {
-                        if (!Config.TEST_REC_VERSION && !Config.HY_BUILD) {
+                        if (!BoolConstants.HUAYANG_SWITCH) {
                             int message = R.string.od_user_info_uncompleted;
                             TipManager newTip = new TipManager(activity);
                             if (newTip.contextRef != null) {

@@ -159,7 +159,7 @@ public class GiftBarFragment extends Fragment implements GiftListAdapter.OnGiftC
     }
 
     @Override
-    public final void showGiftPopup(View view, GiftItem gift) {
+    public final void onGiftClick(View view, GiftItem gift) {
         // An item partly scrolled off the left edge has a negative left. Scrolling by that amount
         // brings it fully into view before the popup is anchored to it, e.g. a left of -30 scrolls
         // by -30.
@@ -320,7 +320,7 @@ public class GiftBarFragment extends Fragment implements GiftListAdapter.OnGiftC
             setHeight(height);
 
             // gift is still null at this point, so this returns without touching the views.
-            // Content is filled when showGiftPopup calls showGift with a real gift.
+            // Content is filled when onGiftClick calls showGift with a real gift.
             showGift(this.gift);
         }
 
@@ -378,7 +378,7 @@ public class GiftBarFragment extends Fragment implements GiftListAdapter.OnGiftC
 
         @Override
         public final void onClick(View v) {
-            // Sends the gift last stored in the gift field, which showGiftPopup sets before each
+            // Sends the gift last stored in the gift field, which onGiftClick sets before each
             // show.
             if (v == getContentView() && this.clickListener != null) {
                 this.clickListener.onGiftSelected(this.gift);

@@ -148,7 +148,7 @@ public class StarringUserView extends FrameLayout
     if ((paramTruthActUser != null) && ((localTruthActUser == null) || (localTruthActUser.uid != paramTruthActUser.uid)))
     {
       ODLog.debug(TAG, "update user info from server, uid = " + paramTruthActUser.uid);
-      ODFacade.getPlugin(UserManager2.class).requestUserInfo(paramTruthActUser.uid, 1L);
+      ODFacade.getPlugin(UserManager2.class).isFriend(paramTruthActUser.uid, 1L);
     }
   }
 

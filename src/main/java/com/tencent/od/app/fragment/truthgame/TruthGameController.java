@@ -34,8 +34,8 @@ public class TruthGameController implements Readiness, IODObservable<TruthGameCo
 
     private Room.RoomListener roomObserver = new Room.RoomListener() {
         @Override
-        public final void onODRoomInfoUpdated(Room aRoom, MemberListEvent memberListEvent) {
-            ODLog.debug(TAG, "RoomObserver -> onODRoomInfoUpdated()");
+        public final void onRoomInfoUpdated(Room aRoom, MemberListEvent memberListEvent) {
+            ODLog.debug(TAG, "RoomObserver -> onRoomInfoUpdated()");
         }
 
         @Override
@@ -206,7 +206,7 @@ public class TruthGameController implements Readiness, IODObservable<TruthGameCo
     }
 
     @Override
-    public final boolean isBusy() {
+    public final boolean isIdle() {
         //注销 房间变化回调
         this.room.getObManager().unregister(this.roomObserver);
 

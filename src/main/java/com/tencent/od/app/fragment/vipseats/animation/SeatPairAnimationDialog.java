@@ -340,8 +340,8 @@ public final class SeatPairAnimationDialog extends BaseDialogFragment {
             if (null != iteratePair
                     && null != iteratePair.first
                     && null != iteratePair.second
-                    && iteratePair.first.isSameSeat(pair.first)
-                    && iteratePair.second.isSameSeat(pair.second)) {
+                    && iteratePair.first.getSeatNo() == pair.first.getSeatNo()
+                    && iteratePair.second.getSeatNo() == pair.second.getSeatNo()) {
                 exists = true;
                 break;
             }

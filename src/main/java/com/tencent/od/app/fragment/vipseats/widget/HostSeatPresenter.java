@@ -132,7 +132,7 @@ public class HostSeatPresenter extends BaseSeatPresenter<HostSeatView> {
             IODUser user = null;
             AudioSink2 avRoom1 = null;
             if (null != roomSeat && null != (user = roomSeat.getUser())
-                    && null != (avRoom1 = roomSeat.getAvRoom())) {
+                    && null != (avRoom1 = roomSeat.getAudioChannel())) {
                 // Reads the speak state (type 3) from the audio room directly rather than using
                 // hasVoiceData.
                 if (StateChecks.isOne(avRoom1.getType(3))) {
@@ -170,7 +170,7 @@ public class HostSeatPresenter extends BaseSeatPresenter<HostSeatView> {
         IODUser user = null;
         AudioSink2 avRoom = null;
         if (null != roomSeat && null != (user = roomSeat.getUser())
-                && null != (avRoom = roomSeat.getAvRoom())) {
+                && null != (avRoom = roomSeat.getAudioChannel())) {
             if (StateChecks.isOne(avRoom.getType(1))) {
                 // Genders 1 and 2 get their own mic-on frame. Any other gender looks the same as
                 // mic off.

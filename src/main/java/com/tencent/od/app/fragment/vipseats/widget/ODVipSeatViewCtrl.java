@@ -48,7 +48,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 /**
- * Presenter for one VIP seat. Its behaviour depends on seatMode (0 to 3), which attach sets; mode
+ * Presenter for one VIP seat. Its behaviour depends on seatMode (0 to 3), which bindSource sets; mode
  * 2 hides other seats, drives the love icon and can trigger chooseLover.
  */
 public final class ODVipSeatViewCtrl
@@ -77,13 +77,13 @@ public final class ODVipSeatViewCtrl
   int seatMode = 0;
   
   /**
-   * Refresh callback from the seat view's observer manager. It is added in isReady and removed in
+   * Click callback from the seat view's observer manager. It is added in isReady and removed in
    * isIdle, so it must stay the same instance.
    */
   private final VipSeatView.VipSeatListener observerListener = new VipSeatView.VipSeatListener()
   {
     @Override
-    public final void onRefresh()
+    public final void onClicked()
     {
       if ((ODVipSeatViewCtrl.this.roomSeat == null) || (ODVipSeatViewCtrl.this.roomSeat.getUser() == null)) {
         return;
@@ -202,12 +202,12 @@ public final class ODVipSeatViewCtrl
   }
   
   @Override
-  protected final void bindSeatView(ODAbstractSeatView paramODAbstractSeatView, IODUser paramIODUser)
+  protected final void updateSeatView(ODAbstractSeatView paramODAbstractSeatView, IODUser paramIODUser)
   {
     VipSeatView localVipSeatView = (VipSeatView)paramODAbstractSeatView;
     // super runs first, before the view null check, so base binding happens even when there is no
     // view.
-    super.bindSeatView(localVipSeatView, paramIODUser);
+    super.updateSeatView(localVipSeatView, paramIODUser);
     if (localVipSeatView == null) {
       return;
     }
@@ -278,7 +278,7 @@ public final class ODVipSeatViewCtrl
    * Called once the mode is known. The love text, visibility and love icon all read seatMode, so
    * it must be set before them.
    */
-  public final void attach(GiftStateProvider paramGiftStateProvider, int paramInt)
+  public final void bindSource(GiftStateProvider paramGiftStateProvider, int paramInt)
   {
     this.stateProvider = paramGiftStateProvider;
     this.seatMode = paramInt;
@@ -591,9 +591,9 @@ public final class ODVipSeatViewCtrl
   }
   
   @Override
-  protected final void onMicReceivingStateChanged(boolean paramBoolean)
+  protected final void onSpeakStateChanged(boolean paramBoolean)
   {
-    super.onMicReceivingStateChanged(paramBoolean);
+    super.onSpeakStateChanged(paramBoolean);
     ODLog.info(this.logTag2, new StringBuilder("onMicReceivingStateChanged: ").append(paramBoolean ? "true" : "false").toString());
     updateMicIcon();
   }
@@ -637,7 +637,7 @@ public final class ODVipSeatViewCtrl
       }
       catch (NullPointerException localNullPointerException)
       {
-        ODLog.error("DatingRank", "\u6e05\u9664\u5e3d\u5b50\u65f6\u53d1\u751f\u5f02\u5e38", localNullPointerException);
+        ODLog.errorWithThrowable("DatingRank", "\u6e05\u9664\u5e3d\u5b50\u65f6\u53d1\u751f\u5f02\u5e38", localNullPointerException);
         return;
       }
     }
@@ -726,7 +726,7 @@ public final class ODVipSeatViewCtrl
   }
   
   /**
-   * Acts on the flag set by the delayed check in attach. The flag is not cleared here.
+   * Acts on the flag set by the delayed check in bindSource. The flag is not cleared here.
    */
   public final void resumeIfPending()
   {
@@ -745,9 +745,9 @@ public final class ODVipSeatViewCtrl
   }
   
   @Override
-  protected final void onSeatUidChanged(Seat paramSeat, long paramLong)
+  protected final void onSeatUserIdChanged(Seat paramSeat, long paramLong)
   {
-    super.onSeatUidChanged(paramSeat, paramLong);
+    super.onSeatUserIdChanged(paramSeat, paramLong);
     updateLoveText();
   }
   

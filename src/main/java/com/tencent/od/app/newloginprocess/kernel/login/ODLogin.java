@@ -49,6 +49,11 @@ public class ODLogin implements LoginSession {
     public boolean reLogin;
 
     /**
+     * 是否上报(登录CGI的enableReport).
+     */
+    public boolean online;
+
+    /**
      * IMSDK登录登出回调的超时时间(毫秒)
      */
     public long timeoutMillis = 15000L;
