@@ -35,7 +35,7 @@ public final class B2Servant extends AbstractBizServant {
 		if (stopped) {
 			return;
 		}
-		if (!SessionManager.getInstance().isOpened()) { 
+		if (!SessionManager.getInstance().isSessionOpen()) { 
 			WnsLogger.info(logTag, "BEGIN OpenSession For It's not opened");
 			SessionManager.getInstance().openSession(getUin());
 		}
