@@ -128,6 +128,10 @@ public final class SessionManager {
         return true;
     }
 
+    public static void postTask(PacketTask task, int type) {
+        handler.post(task);
+    }
+
     public static void resendRequest(Request request) {
         instance.sendRequest(request);
     }

@@ -119,7 +119,7 @@ public final class WnsSession implements ConnectionCallback, MessageProcessor {
                     }
                     realdata = new PacketTask(req, isFin, uncompressBuf);
                 } else {
-                    realdata = new PacketTask(req, isFin, compressed);
+                    realdata = new PacketTask(req, isFin, decrypted);
                 }
                 // The decoded body is handed to the session manager's queue instead of being
                 // handled on this receive thread.
