@@ -14,6 +14,7 @@ import com.tencent.hy.common.notification.NotificationCenter;
 import com.tencent.hy.common.service.ServiceLocator;
 import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.kernel.account.Account;
+import com.tencent.hy.kernel.account.AccountManager;
 import com.tencent.midas.api.APMidasPayAPI;
 import com.tencent.midas.api.APMidasResponse;
 import com.tencent.midas.api.IAPMidasPayCallBack;
@@ -29,7 +30,7 @@ public class BuyActivity extends Activity implements View.OnClickListener, IAPMi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_pay);
+        setContentView(R.layout.activity_buy);
         Button button = (Button) findViewById(R.id.btn_buy);
         button.setOnClickListener(this);
         
@@ -114,14 +115,14 @@ public class BuyActivity extends Activity implements View.OnClickListener, IAPMi
     public void startPay() {
     	Account account = (Account) ServiceLocator.getInstance().get("account_service");
         // The account and its login info are used here without a null check.
-        byte[] sigBuff = WtloginHelper.GetTicketSig(account.getLoginInfo().getUserAccount(), 4096);
+        byte[] sigBuff = WtloginHelper.GetTicketSig(account.loginHelper.userSigInfo, 4096);
         // The bytes are decoded with the platform default charset, and the resulting string is
         // used as openKey.
         final String ticketSig = new String(sigBuff);
 		
         APMidasGameRequest request = new APMidasGameRequest();
         request.offerId     = "YOUR_OFFER_ID";
-        request.openId      = account.getLoginInfo().getOpenId();
+        request.openId      = AccountManager.getInstance().getOpenId();
         request.openKey     = ticketSig;
         request.sessionId   = "uin";
         request.sessionType = "skey";

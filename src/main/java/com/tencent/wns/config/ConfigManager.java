@@ -38,7 +38,7 @@ public final class ConfigManager extends Observable {
      */
     private static ConfigManager instance = new ConfigManager();
     public ConfigCache cfgCache = null;
-    public ComboAnimationInfo observerCache = null;
+    public ConfigObserver observerCache = null;
     String busiConfigFileName = "wns_configBusiV1";
     String wnsConfigFileName = "wns_configWnsV1";
     private Config wnsConfig;
@@ -57,7 +57,7 @@ public final class ConfigManager extends Observable {
         this.busiLock = new Object();
         long start = System.currentTimeMillis();
         this.cfgCache = new ConfigCache();
-        this.observerCache = new ComboAnimationInfo();
+        this.observerCache = new ConfigObserver();
         this.context = Global.getContext();
         Map<String, Map<String, Object>> configs = null;
         // A missing or rejected file leaves an empty Config, so wnsConfig is never null after

@@ -1,5 +1,7 @@
 package com.tencent.wns.report;
 
+import com.tencent.wns.client.WnsLogger;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -9,6 +11,10 @@ import java.util.List;
 public final class ReportManager {
     private static final ReportManager instance = new ReportManager();
     private final List<ReportParams> queue = new ArrayList<ReportParams>();
+    /** 下一次 flush 立即发出队列 */
+    public volatile boolean immediateReport = false;
+    /** 握手回包告知的客户端外网 IP */
+    public volatile String clientIp = null;
 
     public static ReportManager getInstance() {
         return instance;
@@ -29,6 +35,37 @@ public final class ReportManager {
         }
         synchronized (queue) {
             queue.add(params);
+        }
+    }
+
+    public final void report(String cmd, long uin, int resultCode) {
+        ReportParams params = newParams();
+        params.setValue(9, uin);
+        params.setValue(10, cmd);
+        params.setValue(11, resultCode);
+        report(params);
+    }
+
+    /**
+     * 队列满 50 条或置了 immediateReport 时把整批编码成一条上报串写入日志并清空队列
+     */
+    public final void flush() {
+        List<ReportParams> batch;
+        synchronized (queue) {
+            if (queue.isEmpty() || (!immediateReport && queue.size() < 50)) {
+                return;
+            }
+            immediateReport = false;
+            batch = new ArrayList<ReportParams>(queue);
+            queue.clear();
+        }
+        StringBuilder sb = new StringBuilder();
+        if (clientIp != null) {
+            sb.append("cip=").append(ReportParams.encode(clientIp));
+        }
+        WnsLogger.info("ReportManager", "report " + ReportParams.buildQueryString(sb, batch));
+        for (ReportParams params : batch) {
+            params.recycle();
         }
     }
 }

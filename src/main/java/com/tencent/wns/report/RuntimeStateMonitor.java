@@ -1,13 +1,13 @@
 package com.tencent.wns.report;
 
 import com.tencent.base.Global;
-import com.tencent.base.util.AnimationLevelProvider;
+import com.tencent.base.util.Singleton;
 import com.tencent.wns.service.WnsGlobal;
 
 public final class RuntimeStateMonitor extends Global.Extension
 {
   private static Global.Extension baseInstance = null;
-  private static final AnimationLevelProvider<RuntimeStateMonitor> instanceFactory = new AnimationLevelProvider()
+  private static final Singleton<RuntimeStateMonitor> instanceFactory = new Singleton<RuntimeStateMonitor>()
   {
     @Override
     protected final RuntimeStateMonitor create()

@@ -2,13 +2,13 @@ package com.tencent.wns.session;
 
 import com.tencent.base.os.Http;
 import com.tencent.base.os.info.AccessPoint;
-import com.tencent.base.os.info.NetworkState;
+import com.tencent.base.os.info.NetworkInfo2;
 import com.tencent.base.os.info.ServiceProvider;
 import com.tencent.base.os.info.WifiState;
 import com.tencent.wns.config.ConfigManager;
 import com.tencent.wns.config.ServerAddress;
 import com.tencent.wns.client.WnsLogger;
-import com.tencent.wns.network.register;
+import com.tencent.wns.network.HostResolver;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -54,9 +54,9 @@ public class MutiServerManager extends ServerManager{
 		tcpIndex = 0;
 		httpIndex = 0;
 		defaultHost = "primary.service.example";
-		operatorHost = ConfigManager.getInstance().observerCache.getCookies().host;
+		operatorHost = ConfigManager.getInstance().observerCache.getCookies().ip;
 		ServerAddress wifiAddress = ConfigManager.getInstance().observerCache.getWifiAddress();
-		wifiHost = wifiAddress==null?"primary.service.example":wifiAddress.host;
+		wifiHost = wifiAddress==null?"primary.service.example":wifiAddress.ip;
 		fallbackHost = "backup.service.example";
 		recentlyTcpServer = null;
 		recentlyHttpServer = null;
@@ -79,21 +79,21 @@ public class MutiServerManager extends ServerManager{
 	 * another.
 	 */
 	public ServerProfile[] getServers(boolean isBackground) {
-        String networkTypeNow = NetworkState.getAccessPointName();
+        String networkTypeNow = NetworkInfo2.getCurrentNetwork().getName();
         if (!networkType.equalsIgnoreCase(networkTypeNow)) {
         	networkType = networkTypeNow;
         	loadRecentlyServer();
-        	operatorHost = ConfigManager.getInstance().observerCache.getCookies().host;
+        	operatorHost = ConfigManager.getInstance().observerCache.getCookies().ip;
         	ServerAddress wifiAddress = ConfigManager.getInstance().observerCache.getWifiAddress();
-        	wifiHost = wifiAddress==null?"primary.service.example":wifiAddress.host;
-        } else if (NetworkState.isWifi()){
+        	wifiHost = wifiAddress==null?"primary.service.example":wifiAddress.ip;
+        } else if (NetworkInfo2.isWifi()){
             String networkKey = WifiState.getWifiKey();
             if (networkKey != null && !networkKey.equals(lastNetworkKey)) {
             	lastNetworkKey = WifiState.getWifiKey();
             	loadRecentlyServer();
-            	operatorHost = ConfigManager.getInstance().observerCache.getCookies().host;
+            	operatorHost = ConfigManager.getInstance().observerCache.getCookies().ip;
 	        	ServerAddress wifiAddress = ConfigManager.getInstance().observerCache.getWifiAddress();
-	        	wifiHost = wifiAddress==null?"primary.service.example":wifiAddress.host;
+	        	wifiHost = wifiAddress==null?"primary.service.example":wifiAddress.ip;
             }
         }
 
@@ -107,18 +107,18 @@ public class MutiServerManager extends ServerManager{
 		// TCP order: on the three carriers, the operator host on every port; on other Wi-Fi, the
 		// configured operator address. Then come the default host and the Wi-Fi host on every
 		// port. With 4 ports on a carrier and a distinct Wi-Fi host, that makes 12 profiles.
-		if(NetworkState.getServiceProvider().getName() == ServiceProvider.CHINA_MOBILE.getName()
-				|| NetworkState.getServiceProvider().getName() == ServiceProvider.CHINA_UNICOM.getName()
-				|| NetworkState.getServiceProvider().getName() == ServiceProvider.CHINA_TELECOM.getName()){
+		if(NetworkInfo2.getServiceProvider().getName() == ServiceProvider.CHINA_MOBILE.getName()
+				|| NetworkInfo2.getServiceProvider().getName() == ServiceProvider.CHINA_UNICOM.getName()
+				|| NetworkInfo2.getServiceProvider().getName() == ServiceProvider.CHINA_TELECOM.getName()){
 			for(int i = 0 ;i <ports.length ;i ++){
 				ServerProfile tcpProfile = new ServerProfile(operatorHost,ports[i],1,1);
 				tcpProfiles.add(tcpProfile);
 			}
 
-		} else if(NetworkState.isWifi()){
+		} else if(NetworkInfo2.isWifi()){
 			ServerAddress operatorAddress = ConfigManager.getInstance().observerCache.getOperatorAddress();
 			if(operatorAddress != null){
-				ServerProfile tcpProfile = new ServerProfile(operatorAddress.host,operatorAddress.port,1,1);
+				ServerProfile tcpProfile = new ServerProfile(operatorAddress.ip,operatorAddress.port,1,1);
 				tcpProfiles.add(tcpProfile);
 			}
 		}
@@ -137,18 +137,18 @@ public class MutiServerManager extends ServerManager{
 		httpProfiles.clear();
 		
 		httpIndex = 0;
-		if(NetworkState.getServiceProvider().getName() == ServiceProvider.CHINA_MOBILE.getName()
-				|| NetworkState.getServiceProvider().getName() == ServiceProvider.CHINA_UNICOM.getName()
-				|| NetworkState.getServiceProvider().getName() == ServiceProvider.CHINA_TELECOM.getName()){
+		if(NetworkInfo2.getServiceProvider().getName() == ServiceProvider.CHINA_MOBILE.getName()
+				|| NetworkInfo2.getServiceProvider().getName() == ServiceProvider.CHINA_UNICOM.getName()
+				|| NetworkInfo2.getServiceProvider().getName() == ServiceProvider.CHINA_TELECOM.getName()){
 			for(int i = 0 ;i <ports.length ;i ++){
 				ServerProfile httpProfile = new ServerProfile(operatorHost,ports[i],2,1);
 				httpProfiles.add(httpProfile);
 			}
 
-		} else if(NetworkState.isWifi()){
+		} else if(NetworkInfo2.isWifi()){
 			ServerAddress operatorAddress = ConfigManager.getInstance().observerCache.getOperatorAddress();
 			if(operatorAddress != null){
-				ServerProfile httpProfile = new ServerProfile(operatorAddress.host,operatorAddress.port,2,1);
+				ServerProfile httpProfile = new ServerProfile(operatorAddress.ip,operatorAddress.port,2,1);
 				httpProfiles.add(httpProfile);
 			}
 		}
@@ -258,7 +258,7 @@ public class MutiServerManager extends ServerManager{
 			return null;
 		}
 
-		if(!NetworkState.isAvailable()) {
+		if(!NetworkInfo2.isAvailable()) {
 			WnsLogger.error("MutiServerManager", "getNext Network is not available!!!");
 			return null;
 		}
@@ -320,7 +320,7 @@ public class MutiServerManager extends ServerManager{
 				// On WAP, a failed HTTP server without a proxy is retried once through the default
 				// HTTP proxy by changing the passed profile itself. A later failure, with the
 				// proxy set, moves on to the next server.
-				if(NetworkState.isWap()) {
+				if(NetworkInfo2.isWap()) {
 					if(failserver.getProxyIP() != null) {
 						if(httpIndex == httpProfiles.size()){
 							WnsLogger.info("MutiServerManager", "getNext no http server to try");
@@ -360,11 +360,11 @@ public class MutiServerManager extends ServerManager{
 	 * can be null.
 	 */
 	private static String getNetworkKey() {
-		if(NetworkState.isMobile()) {
-			return NetworkState.getApnName();
-		} else if(NetworkState.isWifi()) {
+		if(NetworkInfo2.isMobile()) {
+			return NetworkInfo2.getApnName();
+		} else if(NetworkInfo2.isWifi()) {
 			return WifiState.getWifiKey();
-		} else if(NetworkState.isEthernet()) {
+		} else if(NetworkInfo2.isEthernet()) {
 			return "ethernet";
 		} else {
 			return "other";
@@ -379,7 +379,7 @@ public class MutiServerManager extends ServerManager{
 		}
 
         // The argument's IP is replaced with the resolved value before it is compared and stored.
-        serverProfile.setServerIP(register.getInstance().resolve(serverProfile.getServerIP()));
+        serverProfile.setServerIP(HostResolver.getInstance().resolve(serverProfile.getServerIP()));
 
         if(serverProfile.getProtocol() == 1) {
         	// In the foreground, an unchanged server needs no write. In the background the entry

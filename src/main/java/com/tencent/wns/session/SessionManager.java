@@ -11,10 +11,12 @@ import com.tencent.wns.data.protocol.Request;
 import com.tencent.wns.data.protocol.RequestCallback;
 import com.tencent.wns.data.protocol.TransferRequest;
 import com.tencent.wns.jce.LANRITIX.WnsCmdHeartBeat;
+import com.tencent.wns.jce.LANRITIX.WnsSpeedTestIpInfo;
 import com.tencent.wns.jce.QMF_PROTOCAL.RetryInfo;
 import com.tencent.wns.service.AbstractBizServant;
 import com.tencent.wns.service.ServantHost;
 import com.tencent.wns.service.WnsGlobal;
+import com.tencent.wns.speedtest.SpeedTest;
 import com.tencent.wns.util.WupTool;
 
 import java.util.ArrayList;
@@ -284,6 +286,55 @@ public final class SessionManager {
         @Override
         public void onError(long uin, int errCode, String errMsg) {
             WnsLogger.warn(TAG, "guest config failed " + errCode);
+        }
+    }
+
+    /**
+     * 测速 IP 列表回包:开始测速并上报;失败记为未完成
+     */
+    public static final class SpeedTestIpCallback implements RequestCallback {
+        private final byte apn;
+
+        public SpeedTestIpCallback(byte apn) {
+            this.apn = apn;
+        }
+
+        @Override
+        @SuppressWarnings("unchecked")
+        public void onResult(long uin, int resultCode, Object result, boolean hasNext) {
+            if (result instanceof ArrayList) {
+                SpeedTest.getInstance().reportTestResults(uin, apn, (ArrayList<WnsSpeedTestIpInfo>) result);
+            } else {
+                SpeedTest.getInstance().setTaskState(SpeedTest.TaskState.NotDone);
+            }
+        }
+
+        @Override
+        public void onPush(long uin, boolean hasNext, byte[] pushData) {
+        }
+
+        @Override
+        public void onError(long uin, int errCode, String errMsg) {
+            SpeedTest.getInstance().setTaskState(SpeedTest.TaskState.NotDone);
+        }
+    }
+
+    /**
+     * 测速结果上报的回包
+     */
+    public static final class SpeedTestReportCallback implements RequestCallback {
+        @Override
+        public void onResult(long uin, int resultCode, Object result, boolean hasNext) {
+            SpeedTest.getInstance().setTaskState(SpeedTest.TaskState.Done);
+        }
+
+        @Override
+        public void onPush(long uin, boolean hasNext, byte[] pushData) {
+        }
+
+        @Override
+        public void onError(long uin, int errCode, String errMsg) {
+            SpeedTest.getInstance().setTaskState(SpeedTest.TaskState.NotDone);
         }
     }
 }

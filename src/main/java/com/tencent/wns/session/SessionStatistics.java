@@ -3,7 +3,7 @@ package com.tencent.wns.session;
 import android.os.SystemClock;
 
 import com.tencent.wns.client.WnsLogger;
-import com.tencent.wns.network.IpConverter;
+import com.tencent.wns.network.HostResolver;
 import com.tencent.wns.report.ReportManager;
 import com.tencent.wns.report.ReportParams;
 import com.tencent.wns.speedtest.ThirdPartySpeedTest;
@@ -76,11 +76,11 @@ public final class SessionStatistics {
 
         for (ThirdPartySpeedTest.SpeedTestResult result : results) {
             ReportParams data = ReportManager.getInstance().newParams();
-            data.put(2, 1000315);
-            data.put(10, result.path);
-            data.put(12, result.timeCost);
-            data.put(11, result.result);
-            data.put(17, result.url);
+            data.setValue(2, 1000315);
+            data.setValue(10, result.cmd);
+            data.setValue(12, result.timeCost);
+            data.setValue(11, result.result);
+            data.setValue(17, result.url);
 
             ReportManager.getInstance().report(data);
         }
@@ -122,13 +122,13 @@ public final class SessionStatistics {
         long timeCost = endTime - startTime;
 
         ReportParams data = ReportManager.getInstance().newParams();
-        data.put(10, "wns.internal.exitpowersaving");
-        data.put(15, IpConverter.getInstance().convert(serverAddress));
-        data.put(16, port);
-        data.put(9, exitTime);
-        data.put(12, timeCost);
-        data.put(11, errorCode);
-        data.put(17, mark);
+        data.setValue(10, "wns.internal.exitpowersaving");
+        data.setValue(15, HostResolver.getInstance().resolve(serverAddress));
+        data.setValue(16, port);
+        data.setValue(9, exitTime);
+        data.setValue(12, timeCost);
+        data.setValue(11, errorCode);
+        data.setValue(17, mark);
 
         ReportManager.getInstance().report(data);
         WnsLogger.warn("SessionStatstic", "exitPowerSavingStatistic:" + mark + ",timeCost = " + timeCost + "ms");
@@ -144,12 +144,12 @@ public final class SessionStatistics {
         }
         String descriptions = "old server is " + oldProfile + ",new server is" + newProfile;
         ReportParams data = ReportManager.getInstance().newParams();
-        data.put(10, "wns.internal.crossopr");
-        data.put(15, IpConverter.getInstance().convert(oldProfile.getServerIP()));
-        data.put(16, oldProfile.getServerPort());
-        data.put(9, sessionNumber);
-        data.put(11, 0);
-        data.put(17, descriptions);
+        data.setValue(10, "wns.internal.crossopr");
+        data.setValue(15, HostResolver.getInstance().resolve(oldProfile.getServerIP()));
+        data.setValue(16, oldProfile.getServerPort());
+        data.setValue(9, sessionNumber);
+        data.setValue(11, 0);
+        data.setValue(17, descriptions);
 
         ReportManager.getInstance().report(data);
 

@@ -222,10 +222,10 @@ public final class WifiAuthChecker {
 
             WnsLogger.info("SessionConst", "wifi auth detect report detail=" + detail);
             ReportParams params = ReportManager.getInstance().newParams();
-            params.put(10, "wns.wifi.auth");
-            params.put(9, detectType);
-            params.put(11, result);
-            params.put(17, detail);
+            params.setValue(10, "wns.wifi.auth");
+            params.setValue(9, detectType);
+            params.setValue(11, result);
+            params.setValue(17, detail);
             ReportManager.getInstance().report(params);
         }
 

@@ -25,7 +25,7 @@ import com.tencent.wns.network.ConnectionCallback;
 import com.tencent.wns.network.GuardedConnection;
 import com.tencent.wns.network.HostResolver;
 import com.tencent.wns.network.TcpConnection;
-import com.tencent.wns.report.Report;
+import com.tencent.wns.report.ReportParams;
 import com.tencent.wns.report.ReportManager;
 import com.tencent.wns.service.WakeLockManager;
 import com.tencent.wns.service.WnsGlobal;
@@ -76,9 +76,9 @@ public final class WnsSession implements ConnectionCallback, MessageProcessor {
             }
             if (isFin) {
                 rm.requestMap.remove(Integer.valueOf(rm.packetParser.version));
-                req.recvFinishTime = System.currentTimeMillis();
+                req.finishTime = System.currentTimeMillis();
             }
-            if (req.expectResponse) {
+            if (req.needResponse) {
                 // The 9 counts the largest TLV header on top of the body.
                 req.addResponseSize(compressed.length + 9);
                 Packet pkt = rm.packetParser;
@@ -93,8 +93,8 @@ public final class WnsSession implements ConnectionCallback, MessageProcessor {
                 // drops the connection.
                 if (decrypted == null) {
                     rm.requestMap.remove(Integer.valueOf(rm.packetParser.version));
-                    req.setResultCode(Integer.valueOf(554));
-                    req.notifyFailure(554, "onTlvRecv decrypt fail!");
+                    req.setResult(Integer.valueOf(554));
+                    req.onFailure(554, "onTlvRecv decrypt fail!");
                     return false;
                 }
                 PacketTask realdata;
@@ -107,14 +107,14 @@ public final class WnsSession implements ConnectionCallback, MessageProcessor {
                     byte[] uncompressBuf = z2.decompress(decrypted);
                     if (uncompressBuf == null) {
                         rm.requestMap.remove(Integer.valueOf(rm.packetParser.version));
-                        req.setResultCode(Integer.valueOf(555));
-                        req.notifyFailure(555, "onTlvRecv decompress fail uncompressBuf = null!");
+                        req.setResult(Integer.valueOf(555));
+                        req.onFailure(555, "onTlvRecv decompress fail uncompressBuf = null!");
                         return false;
                     }
                     if (unCompressLen != uncompressBuf.length) {
                         rm.requestMap.remove(Integer.valueOf(rm.packetParser.version));
-                        req.setResultCode(Integer.valueOf(556));
-                        req.notifyFailure(556, "onTlvRecv decompress fail uncompressLen[" + unCompressLen + "]  != uncompressBuf.length[" + uncompressBuf.length + "]");
+                        req.setResult(Integer.valueOf(556));
+                        req.onFailure(556, "onTlvRecv decompress fail uncompressLen[" + unCompressLen + "]  != uncompressBuf.length[" + uncompressBuf.length + "]");
                         return false;
                     }
                     realdata = new PacketTask(req, isFin, uncompressBuf);
@@ -123,7 +123,7 @@ public final class WnsSession implements ConnectionCallback, MessageProcessor {
                 }
                 // The decoded body is handed to the session manager's queue instead of being
                 // handled on this receive thread.
-                req.markResponded();
+                req.responseTime = System.currentTimeMillis();
                 SessionManager.getInstance();
                 SessionManager.postTask(realdata, 1);
             }
@@ -132,7 +132,7 @@ public final class WnsSession implements ConnectionCallback, MessageProcessor {
 
         @Override
         public boolean onCommand(int seqNo) {
-            return WnsSession.this.onTimeout(seqNo, 530);
+            return WnsSession.this.onTimeOut(seqNo, 530);
         }
     };
     private SessionCallback requestCallback = new SessionCallback() {
@@ -183,7 +183,7 @@ public final class WnsSession implements ConnectionCallback, MessageProcessor {
             if (rsp.clientinfo != null && rsp.clientinfo.length() > 0) {
                 WnsSession session = WnsSession.this;
                 String clientinfo = rsp.clientinfo;
-                ConfigObserver observer = ConfigManager.getInstance().configObserver;
+                ConfigObserver observer = ConfigManager.getInstance().observerCache;
                 if (observer != null) {
                     parseClientInfo: {
                         String[] parts;
@@ -223,12 +223,12 @@ public final class WnsSession implements ConnectionCallback, MessageProcessor {
                                 int mismatch = (operatorCode == simIndex ? 0 : 1) << 2 | (operatorCode == networkIndex ? 0 : 1) << 1
                                         | (simIndex == networkIndex ? 0 : 1);
                                 String apnName = NetworkInfo2.getApnName();
-                                Report report = ReportManager.getInstance().createReport();
-                                report.put(10, "wns.internal.netmatchinfo");
-                                report.put(11, Integer.valueOf(mismatch));
-                                report.put(17, (int) operatorCode + "|" + NetworkInfo2.getNetworkTypeName() + "|" + apnName);
-                                report.put(9, Long.valueOf(session.uin));
-                                ReportManager.getInstance().submit(report);
+                                ReportParams report = ReportManager.getInstance().newParams();
+                                report.setValue(10, "wns.internal.netmatchinfo");
+                                report.setValue(11, Integer.valueOf(mismatch));
+                                report.setValue(17, (int) operatorCode + "|" + NetworkInfo2.getNetworkTypeName() + "|" + apnName);
+                                report.setValue(9, Long.valueOf(session.uin));
+                                ReportManager.getInstance().report(report);
                             }
                         }
                     }
@@ -269,14 +269,14 @@ public final class WnsSession implements ConnectionCallback, MessageProcessor {
         this.connection = null;
         this.serverProfile = null;
         this.readTimeoutCount = 0;
-        this.sessionNo = WifiAuthChecker.nextSessionNo();
+        this.sessionNo = WifiAuthChecker.nextId();
         this.requestManager = new RequestManager(this.requestCallback);
         this.tlvParser = new WupBuffer(this.packetCallback);
         this.state = 0;
     }
 
     @Override
-    public boolean updateThreadName() {
+    public boolean onStart() {
         if (this.serverProfile != null && this.serverProfile.getProtocol() == 1) {
             Thread.currentThread().setName("TcpSession");
         } else if (this.serverProfile != null && this.serverProfile.getProtocol() == 2) {
@@ -407,10 +407,10 @@ public final class WnsSession implements ConnectionCallback, MessageProcessor {
         if (req != null) {
             requestManager.waitingRequests.put(req.seqNo, req);
         }
-        req.setSessionNo(this.sessionNo);
+        req.sessionNo = this.sessionNo;
         boolean ret = postMessage(2, req);
         if (!ret) {
-            req.notifyFailure(520, "wns not ready");
+            req.onFailure(520, "wns not ready");
         }
         if (this.connection != null) {
             this.connection.wakeUp();
@@ -467,7 +467,7 @@ public final class WnsSession implements ConnectionCallback, MessageProcessor {
     }
 
     @Override
-    public boolean sendHandShake(boolean bConnected, int errorCode) {
+    public boolean onConnect(boolean bConnected, int errorCode) {
         if (bConnected) {
             reportConnectResult(errorCode);
             WnsLogger.debug("Session", String.format("[Session No:%d] ", new Object[]{Integer.valueOf(this.sessionNo)}) + "sendHandShake");
@@ -534,7 +534,7 @@ public final class WnsSession implements ConnectionCallback, MessageProcessor {
     }
 
     @Override
-    public boolean onTimeout(int version, int reason) {
+    public boolean onTimeOut(int version, int reason) {
         WnsLogger.debug("Session", String.format("[Session No:%d] ", new Object[]{Integer.valueOf(this.sessionNo)}) + "OnTimeOut seqNo = " + version + ",reason = " + reason);
         // Code 514 is treated as a dead connection. The state drops to 0, a disconnect is posted,
         // and the manager is told.
@@ -546,14 +546,14 @@ public final class WnsSession implements ConnectionCallback, MessageProcessor {
         } else if (reason == 527 || reason == 515) {
             Request req = this.requestManager.requestMap.remove(Integer.valueOf(version));
             if (req != null) {
-                req.notifyTimeout(515, "read time out");
+                req.onFailure(515, "read time out");
             }
             this.readTimeoutCount++;
             checkTimeoutThreshold();
         } else if (reason == 530) {
             Request req2 = this.requestManager.requestMap.get(version);
             if (req2 != null && !req2.timeoutExtended) {
-                int timeout = req2.getTimeout() - ((int) (System.currentTimeMillis() - req2.createTime));
+                int timeout = req2.timeout - ((int) (System.currentTimeMillis() - req2.createTime));
                 long limit = ConfigManager.getInstance().cfgCache.getLong("RequestTimeout", 0L);
                 if (((long) timeout) < limit / 2) {
                     req2.extendTimeout((limit / 2) - ((long) timeout));
@@ -573,7 +573,7 @@ public final class WnsSession implements ConnectionCallback, MessageProcessor {
                 // block releases it on every exit; the id stays -1 when no lock was taken.
                 if (!WnsGlobal.isForeground()) {
                     wakeLockId = WakeLockManager.getInstance()
-                            .acquire(Global.getContext(), ConfigManager.getInstance().cfgCache.getLong("WakeLockOnRecvLife", 1000L));
+                            .acquireWakeLock(Global.getContext(), ConfigManager.getInstance().cfgCache.getLong("WakeLockOnRecvLife", 1000L));
                 }
                 WupBuffer parser = this.tlvParser;
                 if (parser.buffer != null) {
@@ -735,8 +735,8 @@ public final class WnsSession implements ConnectionCallback, MessageProcessor {
                                         // 0. If no header end shows up within 2048 buffered bytes,
                                         // the stream is dropped. Otherwise the loop waits for more
                                         // data.
-                                        if (BufferUtil.isHttpPacket(parser.buffer)) {
-                                            int headerEnd = BufferUtil.findHttpHeaderEnd(parser.buffer);
+                                        if (BufferUtil.isHttpResponse(parser.buffer)) {
+                                            int headerEnd = BufferUtil.findHeaderEnd(parser.buffer);
                                             if (headerEnd <= 0) {
                                                 if (parser.length > 2048) {
                                                     WnsLogger.info(WupBuffer.TAG, "HTTP CONTENT : " + ByteUtils.bytesToHexPrefix(parser.buffer, 2048));
@@ -749,14 +749,14 @@ public final class WnsSession implements ConnectionCallback, MessageProcessor {
                                             headerEnd--;
                                             parser.discardBytes(headerEnd);
                                         }
-                                        if (!BufferUtil.hasWnsHead(parser.buffer)) {
+                                        if (!BufferUtil.isWnsPacket(parser.buffer)) {
                                             WnsLogger.info(WupBuffer.TAG, "no wns head: " + ByteUtils.bytesToHexPrefix(parser.buffer, 2048));
                                             throw new WnsSocketExecption("wrong packet\uff0cno wns head", 517);
                                         }
                                         // The length is read as unsigned into a long, so values
                                         // above Integer.MAX_VALUE fail the MaxPacketSize check
                                         // before the int cast below.
-                                        packetLen = ByteUtils.bytesToUnsignedInt(parser.buffer);
+                                        packetLen = ByteUtils.bytesToLongLow4(parser.buffer);
                                     } else {
                                         if (parser.length != 0) {
                                             WnsLogger.info(WupBuffer.TAG, "getPacketLen [position = " + parser.length
@@ -821,7 +821,7 @@ public final class WnsSession implements ConnectionCallback, MessageProcessor {
                 WnsLogger.infoWithThrowable("Session", String.format("[Session No:%d] ", new Object[]{Integer.valueOf(this.sessionNo)}) + "OnRecv", e);
                 return false;
             } finally {
-                WakeLockManager.getInstance().release(wakeLockId);
+                WakeLockManager.getInstance().releaseWakeLock(wakeLockId);
             }
             return true;
         }
@@ -829,7 +829,7 @@ public final class WnsSession implements ConnectionCallback, MessageProcessor {
     }
 
     @Override
-    public boolean refreshRequest(int version) {
+    public boolean onSendBegin(int version) {
         RequestManager requestManager = this.requestManager;
         if (!requestManager.requestMap.containsKey(version)) {
             return false;
@@ -842,7 +842,7 @@ public final class WnsSession implements ConnectionCallback, MessageProcessor {
     }
 
     @Override
-    public boolean noteActivity(int seqNo) {
+    public boolean onSendEnd(int seqNo) {
         boolean successOfSeqNo = false;
         RequestManager requestManager = this.requestManager;
         if (requestManager.requestMap.containsKey(seqNo)) {
@@ -886,7 +886,7 @@ public final class WnsSession implements ConnectionCallback, MessageProcessor {
     }
 
     @Override
-    public void postMessageHandler(int msg, Object data) {
+    public void process(int msg, Object data) {
         switch (msg) {
             case 1: {
                 String connIP;
@@ -921,7 +921,7 @@ public final class WnsSession implements ConnectionCallback, MessageProcessor {
                 if (req == null) {
                     return;
                 }
-                if (this.requestManager != null && this.requestManager.prepareRequest(req) == null) {
+                if (this.requestManager != null && this.requestManager.removePendingRequest(req) == null) {
                     return;
                 }
                 // Session ids are turned off on the protocol 2 connection before encoding.
@@ -934,7 +934,7 @@ public final class WnsSession implements ConnectionCallback, MessageProcessor {
                     // is encoded instead. Its bytes are sent under the original request's sequence
                     // number and timeouts.
                     if (!"wns.handshake".equals(req.getCommand())) {
-                        req.notifyFailure(526, "wns package error");
+                        req.onFailure(526, "wns package error");
                         return;
                     }
                     int timeout2 = (int) ConfigManager.getInstance().cfgCache.getLong("HandshakeTimeout", 0L);
@@ -951,7 +951,7 @@ public final class WnsSession implements ConnectionCallback, MessageProcessor {
                     }
                     data2 = this.requestManager.encodeRequest(request);
                     if (data2 == null) {
-                        req.notifyFailure(526, "wns package error");
+                        req.onFailure(526, "wns package error");
                         return;
                     }
                 }
@@ -959,7 +959,7 @@ public final class WnsSession implements ConnectionCallback, MessageProcessor {
                 req.serverPort = this.connection.getServerPort();
                 req.sentTime = System.currentTimeMillis();
                 req.connectionType = this.connection.getConnectionType();
-                this.connection.SendData(data2, req.seqNo, req.sendTimeout, req.readTimeout);
+                this.connection.SendData(data2, req.seqNo, req.timeout, req.timeout);
                 return;
             }
             case 3:
@@ -1096,27 +1096,27 @@ public final class WnsSession implements ConnectionCallback, MessageProcessor {
                 if (this.connection != null) {
                     iPort = this.connection.getServerPort();
                 }
-                Report report = ReportManager.getInstance().createReport();
-                report.put(10, "wns.internal.connect");
-                report.put(15, strHost);
-                report.put(16, Integer.valueOf(iPort));
-                report.put(9, Long.valueOf(this.uin));
-                report.put(12, Long.valueOf(timecost));
-                report.put(11, Integer.valueOf(res));
-                report.put(17, strMsg);
-                ReportManager.getInstance().submit(report);
+                ReportParams report = ReportManager.getInstance().newParams();
+                report.setValue(10, "wns.internal.connect");
+                report.setValue(15, strHost);
+                report.setValue(16, Integer.valueOf(iPort));
+                report.setValue(9, Long.valueOf(this.uin));
+                report.setValue(12, Long.valueOf(timecost));
+                report.setValue(11, Integer.valueOf(res));
+                report.setValue(17, strMsg);
+                ReportManager.getInstance().report(report);
                 // The first connect is reported a second time under its own name with the same
                 // fields.
-                if (WifiAuthChecker.isFirstConnect()) {
-                    Report reportFirst = ReportManager.getInstance().createReport();
-                    reportFirst.put(10, "wns.internal.connect.first");
-                    reportFirst.put(15, strHost);
-                    reportFirst.put(16, Integer.valueOf(iPort));
-                    reportFirst.put(9, Long.valueOf(this.uin));
-                    reportFirst.put(12, Long.valueOf(timecost));
-                    reportFirst.put(11, Integer.valueOf(res));
-                    reportFirst.put(17, strMsg);
-                    ReportManager.getInstance().submit(reportFirst);
+                if (WifiAuthChecker.tryAcquireReport()) {
+                    ReportParams reportFirst = ReportManager.getInstance().newParams();
+                    reportFirst.setValue(10, "wns.internal.connect.first");
+                    reportFirst.setValue(15, strHost);
+                    reportFirst.setValue(16, Integer.valueOf(iPort));
+                    reportFirst.setValue(9, Long.valueOf(this.uin));
+                    reportFirst.setValue(12, Long.valueOf(timecost));
+                    reportFirst.setValue(11, Integer.valueOf(res));
+                    reportFirst.setValue(17, strMsg);
+                    ReportManager.getInstance().report(reportFirst);
                 }
                 WnsLogger.warn("Session", String.format("[Session No:%d] ", new Object[]{Integer.valueOf(this.sessionNo)}) + strMsg + ",timecost = " + timecost + "ms,errorCode = " + res + "]");
             }

@@ -126,7 +126,7 @@ public final class IpScoreTest {
                         byte[] data =
                                 new EchoRequestPacket(IpScoreTest.this.uin, (int) ConfigManager.getInstance().cfgCache.getLong(
                                         "IPScoreEchoRequestSize", 1000L))
-                                        .toBytes(0, true);
+                                        .pack(0L, true);
                         testIpLatency(info, data);
                     } catch (Exception e) {
                         WnsLogger.warn("ScoreTest", "speed test fail");
@@ -198,7 +198,7 @@ public final class IpScoreTest {
                 // 571 is reported only when the cached profile was actually rewritten.
                 int selServerCode = sel ? 571 : 0;
 
-                ReportParams reportParams = ReportManager.getInstance().obtainParams();
+                ReportParams reportParams = ReportManager.getInstance().newParams();
                 reportParams.setValue(10, "wns.internal.iptest");
                 reportParams.setValue(15, serverIp);
                 reportParams.setValue(16, serverPort);

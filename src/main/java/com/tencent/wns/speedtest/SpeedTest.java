@@ -18,15 +18,13 @@ import com.tencent.base.os.BackgroundExecutor;
 import com.tencent.base.os.info.NetworkInfo2;
 import com.tencent.wns.config.ConfigCache;
 import com.tencent.wns.config.ConfigManager;
-import com.tencent.wns.data.protocol.GetSpeedTestIpRequest;
+import com.tencent.wns.data.protocol.TestSpeedIpListRequest;
 import com.tencent.wns.data.protocol.SpeedTestReportRequest;
 import com.tencent.wns.jce.LANRITIX.WnsReportTestIpInfo;
 import com.tencent.wns.jce.LANRITIX.WnsSpeedLatencyInfo;
 import com.tencent.wns.jce.LANRITIX.WnsSpeedTestIpInfo;
 import com.tencent.wns.client.WnsLogger;
 import com.tencent.wns.session.SessionManager;
-import com.tencent.wns.session.SessionManager$5;
-import com.tencent.wns.session.SessionManager$6;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -194,10 +192,10 @@ public class SpeedTest {
 		
 		long t = ConfigManager.getInstance().cfgCache.getLong("RequestTimeout", 60000);
 		int timeout =  (int) t; 
-		GetSpeedTestIpRequest reportRequest
-		   = new GetSpeedTestIpRequest(uin, apn);
+		TestSpeedIpListRequest reportRequest
+		   = new TestSpeedIpListRequest(uin, apn);
 		reportRequest.setTimeout(timeout);
-		reportRequest.setCallback(new SessionManager$6(sessionManager));
+		reportRequest.setCallback(new SessionManager.SpeedTestIpCallback(apn));
 		sessionManager.sendRequest(reportRequest);
 	}
 	
@@ -325,7 +323,7 @@ public class SpeedTest {
 				
 				reportRequest.setTimeout(timeout);
 				
-				reportRequest.setCallback(new SessionManager$5(sessionManager));
+				reportRequest.setCallback(new SessionManager.SpeedTestReportCallback());
 				sessionManager.sendRequest(reportRequest);
 				results.clear();
 			}

@@ -12,7 +12,7 @@ import com.tencent.base.os.info.NetworkInfo2;
 import com.tencent.wns.config.ConfigCache;
 import com.tencent.wns.config.ConfigManager;
 import com.tencent.wns.client.WnsLogger;
-import com.tencent.wns.session.SessionManager;
+import com.tencent.wns.session.SessionStatistics;
 
 import java.util.ArrayList;
 
@@ -103,9 +103,9 @@ public class ThirdPartySpeedTest {
 						long startMs = System.currentTimeMillis();
 						WnsLogger.debug(tag, "start test url=" + httpUrl);
 
-						Http.Proxy proxy = null;
+						Http.HttpProxy proxy = null;
 						if (NetworkInfo2.needsProxy()) {
-							proxy = Http.Proxy.DEFAULT;
+							proxy = Http.HttpProxy.Default;
 						}
 						int ret = Http.request(httpUrl, "GET", "", proxy);
 						// cmd is the url without its query string
@@ -129,8 +129,8 @@ public class ThirdPartySpeedTest {
 					}
 				}
 				state = ThirdPartyTestState.Done;
-				SessionManager.getInstance()
-						.reportSpeedTestResults(results);
+				SessionStatistics
+						.reportSpeedTests(results);
 				urls.clear();
 			}
 		});

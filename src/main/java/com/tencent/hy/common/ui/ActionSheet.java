@@ -43,6 +43,12 @@ public class ActionSheet extends Dialog {
         setCanceledOnTouchOutside(true);
     }
 
+    protected ActionSheet(Context context, boolean cancelable, boolean canceledOnTouchOutside) {
+        this(context);
+        setCancelable(cancelable);
+        setCanceledOnTouchOutside(canceledOnTouchOutside);
+    }
+
     public void setOnButtonClickListener(OnButtonClickListener listener) {
         this.listener = listener;
     }

@@ -195,6 +195,11 @@ public final class ProxyServer
         }
     }
 
+    public final void onBroadcastReceived()
+    {
+        this.sendHello();
+    }
+
     private boolean sendHello()
     {
         try {

@@ -17,7 +17,7 @@ public class QtReceiver extends BroadcastReceiver{
 		if (null != ServiceLocator.getInstance())
 		{
 			Logger2.info("Hello", "hello 2 proxyserver");
-			ProxyServerService s = (ProxyServerService) ServiceLocator.getInstance().get("proxyserver_service");
+			ProxyServer s = (ProxyServer) ServiceLocator.getInstance().get("proxyserver_service");
 			if (null != s)
 			{
 				s.onBroadcastReceived();

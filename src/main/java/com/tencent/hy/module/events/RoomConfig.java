@@ -13,4 +13,13 @@ public final class RoomConfig {
     public int textLimit;
     public boolean forbidGuestWord;
     public boolean forbidLink;
+    public int speakMode;
+    public int interval;
+    public int codecAbility;
+    public int flag;
+    public boolean voiceBan;
+    public boolean touristBan;
+    public boolean touristVoiceBan;
+    public boolean touristTicketBan;
+    public long lastSendTime;
 }

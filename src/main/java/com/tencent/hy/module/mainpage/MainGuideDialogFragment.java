@@ -14,7 +14,8 @@ import android.widget.ImageView;
 import com.tencent.huayang.R;
 import com.tencent.hy.common.AppConfig;
 import com.tencent.hy.AppUtils;
-import com.tencent.hy.common.utils.PreferenceUtils;
+import com.tencent.hy.common.utils.BasicUtils;
+import com.tencent.hy.common.utils.PreferenceFlags;
 import com.tencent.hy.common.utils.SafeDialog;
 
 /**
@@ -50,7 +51,7 @@ public class MainGuideDialogFragment extends DialogFragment implements View.OnCl
     public void onDismiss(DialogInterface dialog) {
         // Runs on every dismissal, including back. It records the guide as shown for the current
         // app version before the base dismissal.
-        PreferenceUtils.saveGuideShown(AppUtils.getVersion());
+        PreferenceFlags.set("GUIDE_SHOWN_" + BasicUtils.getVersionName(AppUtils.getApplication()));
         super.onDismiss(dialog);
     }
 }

@@ -40,6 +40,7 @@ public class AnchorContributionRank implements ObserverContainer<AnchorContribut
     public ObserverContainer.ObserverList<RankObserver> observers;
     public long anchorUin;
     public long roomUin;
+    public long roomId;
     /**
      * True from the moment a batch head query is started until its matching reply arrives. While
      * set, new lists go to pendingRankList and rankList is left alone.
@@ -205,6 +206,10 @@ public class AnchorContributionRank implements ObserverContainer<AnchorContribut
             }
         }
         return false;
+    }
+
+    public final boolean isFirst(long uin) {
+        return this.rankList != null && this.rankList.size() > 0 && this.rankList.get(0).uin == uin;
     }
 
     public final boolean addObserver(RankObserver rankObserver) {

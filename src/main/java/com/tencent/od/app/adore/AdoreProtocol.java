@@ -6,6 +6,7 @@ import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
 import com.google.protobuf.nano.MessageNano;
 import com.tencent.jungle.love.proto.nano.AdoreListReply;
 import com.tencent.jungle.love.proto.nano.AdoreListRequest;
+import com.tencent.jungle.love.proto.nano.AdoreRequest;
 import com.tencent.jungle.love.proto.nano.RoomUserInfo;
 import com.tencent.od.app.newloginprocess.kernel.ODCSChannel;
 
@@ -121,6 +122,25 @@ public class AdoreProtocol {
         });
 
         return true;
+    }
+
+    /**
+     * Adores receiverUin for free or charged; AddAdoreHandler turns the reply into the result.
+     */
+    public final void addAdore(adoreType type, long receiverUin, AddAdoreCallback callback) {
+        AdoreRequest request = new AdoreRequest();
+        request.uin = receiverUin;
+        request.type = type == adoreType.adoreType_free ? 1 : 2;
+        ODCSChannel.sendRequest(MessageNano.toByteArray(request), 3250, new AddAdoreHandler(this, callback));
+    }
+
+    /**
+     * Asks how many adores the current user has left towards userUid.
+     */
+    public final void getUserAdoreInfo(long userUid, PermissionCallback callback) {
+        AdoreRequest request = new AdoreRequest();
+        request.uin = userUid;
+        ODCSChannel.sendRequest(MessageNano.toByteArray(request), 3251, new PermissionCheckHandler(this, callback));
     }
 
     public interface AdoreListCallback {

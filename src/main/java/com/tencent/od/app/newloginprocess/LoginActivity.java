@@ -36,6 +36,7 @@ import com.tencent.od.OdContextUtils;
 import com.tencent.od.app.ThumbHelper;
 import com.tencent.od.app.fragment.stats.BootStats;
 import com.tencent.od.app.fragment.stats.RoomSession;
+import com.tencent.od.app.newloginprocess.kernel.login.ODLogin;
 import com.tencent.od.app.newloginprocess.kernel.login.ServerEnvironment;
 import com.tencent.od.app.ui.ToastHelper;
 import com.tencent.od.asset.AssetUtil;
@@ -155,7 +156,17 @@ public class LoginActivity extends TitleBarActivity implements LoginFragment.Log
                     if(!token.equalsIgnoreCase(authid)) {
                         com.tencent.od.core.ODCore.logout();
                         if (!com.tencent.od.core.ODCore.isLoggedOut()) {
-                            com.tencent.od.core.ODCore.login();
+                            com.tencent.od.core.ODCore.login(new com.tencent.od.core.ODCore.LoginCallback() {
+                                @Override
+                                public void onSuccess() {
+                                    ODLog.debug(TAG, "authid changed, logged in again");
+                                }
+
+                                @Override
+                                public void onError(ODLogin.ODLoginException exception) {
+                                    ODLog.error(TAG, "authid changed, login failed: " + exception.getMessage());
+                                }
+                            }, false);
                         }
                     }
                 }

@@ -353,7 +353,7 @@ public final class UserStatusManager {
                 IODUser kernalUser = KernelUtil.getUserMgr().getUser(timestamp, false);
                 if (kernalUser != null) {
                     String ni = kernalUser.getNickname();
-                    String sig = kernalUser.getSignature();
+                    String sig = kernalUser.getTitle();
                     boolean changed = false;
                     if (!ni.equals(statusUser.nickName)) {
                         changed = true;

@@ -906,7 +906,7 @@ public class EditProfileActivity
             // Only 1 shows as 男; any other stored value shows as 女.
             genderText = userManager.getKind() == 1 ? "男" : "女";
             // 身高为0时默认160
-            int height = userManager.getHeight();
+            int height = userManager.getFlags();
             // A stored 0 is shown as 160cm, or 50kg for weight, and those defaults are committed
             // if the rows are left untouched.
             heightText = (height == 0 ? 160 : height) + "cm";
@@ -933,10 +933,10 @@ public class EditProfileActivity
                 }
                 addrText += sDistrict;
             }
-            iamText = userManager.getIam();
-            wantFindText = userManager.getWantFind();
+            iamText = userManager.getDesc();
+            wantFindText = userManager.getExtra();
             // 在一起做
-            togetherText = userManager.getTogether();
+            togetherText = userManager.getLinkUrl();
             loadAvatar(avatarUrl);
             nicknameEdit.setText(nickname);
             itemGender.setValueText(genderText);
@@ -1141,7 +1141,7 @@ public class EditProfileActivity
                 if (user == null) {
                     return;
                 }
-                user.edit().setAvatarPath(path);
+                user.edit().setAvatar(path);
                 break;
             }
             case REQUEST_TAKE_BIG_PHOTO: {
@@ -1295,17 +1295,17 @@ public class EditProfileActivity
                     // All fields go out in one commit. The outcome arrives in
                     // userListener.onUserUpdated, which closes the screen on success.
                     userEditor.edit()
-                            .setNickname(newNickname)
-                            .setGender(gender)
+                            .setNick(newNickname)
+                            .setKind(gender)
                             .setBirthday(year, month, day)
-                            .setHeight(height)
+                            .setFlags(height)
                             .setWeight(weight)
                             .setProvince(province)
                             .setCity(city)
                             .setDistrict(district)
-                            .setIam(iam)
-                            .setWantFind(wantFind)
-                            .setTogether(altogether)
+                            .setDesc(iam)
+                            .setExtra(wantFind)
+                            .setLinkUrl(altogether)
                             .commit();
                 }
             }

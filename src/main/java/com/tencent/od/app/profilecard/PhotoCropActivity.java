@@ -78,7 +78,7 @@ public class PhotoCropActivity extends TitleBarActivity
 	setTitleText(getString(R.string.edit_head));
 	setTitleColor(Color.WHITE);
 	setTitleTextSize(TypedValue.COMPLEX_UNIT_SP, 19.0F);
-	initTitleBar();
+	showTitleTop();
 	setTitleBottomVisibility(View.GONE);
 	showLeftButton();
 	setRightButtonVisibility(View.VISIBLE);

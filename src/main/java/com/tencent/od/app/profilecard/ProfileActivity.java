@@ -529,9 +529,9 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 
         // load user avatar if new one.
         loadAvatar(userInfo.getAvatarUrl());
-        giftCount = userInfo.getFansCount();
+        giftCount = userInfo.getGuestCount();
         textFansCount.setText(String.valueOf(giftCount));
-        textGiftCount.setText(String.valueOf(userInfo.getGiftCount()));
+        textGiftCount.setText(String.valueOf(userInfo.getHeat()));
         textNickName.setText(userInfo.getNickname());
         textUserShortId.setText("ID:" + userInfo.getShortId());
         // wantText wins. Otherwise the text is subject + "想找" + target + detail, with null parts
@@ -539,14 +539,14 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         // wantString stays null and the row is hidden.
         String wantString = null;
         if (userInfo != null) {
-            if (!TextUtils.isEmpty(userInfo.getWantText()))
-                wantString = userInfo.getWantText();
-            else if (!TextUtils.isEmpty(userInfo.getWantSubject())
-                    || !TextUtils.isEmpty(userInfo.getWantTarget())
-                    || !TextUtils.isEmpty(userInfo.getWantDetail())) {
+            if (!TextUtils.isEmpty(userInfo.getNotice()))
+                wantString = userInfo.getNotice();
+            else if (!TextUtils.isEmpty(userInfo.getDesc())
+                    || !TextUtils.isEmpty(userInfo.getExtra())
+                    || !TextUtils.isEmpty(userInfo.getLinkUrl())) {
                 StringBuilder builder = new StringBuilder();
-                builder.append(userInfo.getWantSubject() == null ? "" : userInfo.getWantSubject()).append("想找");
-                builder.append(userInfo.getWantTarget() == null ? "" : userInfo.getWantTarget()).append(userInfo.getWantDetail() == null ? "" : userInfo.getWantDetail());
+                builder.append(userInfo.getDesc() == null ? "" : userInfo.getDesc()).append("想找");
+                builder.append(userInfo.getExtra() == null ? "" : userInfo.getExtra()).append(userInfo.getLinkUrl() == null ? "" : userInfo.getLinkUrl());
                 wantString = builder.toString();
             }
         }
@@ -561,31 +561,31 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                     .append("岁 ")
                     .append(userInfo.getKind() == 1 ? "男" : "女")
                     .append(" ");
-            if (userInfo.getHeight() > 0) {
-                builder.append(userInfo.getHeight()).append("cm ");
+            if (userInfo.getFlags() > 0) {
+                builder.append(userInfo.getFlags()).append("cm ");
             }
             if (userInfo.getWeight() > 0) {
                 builder.append(userInfo.getWeight()).append("kg ");
             }
-            if (userInfo.getProfileTag() != null) {
-                builder.append(userInfo.getProfileTag()).append(" ");
+            if (userInfo.getProvince() != null) {
+                builder.append(userInfo.getProvince()).append(" ");
             }
-            if (userInfo.getProfileDetail() != null) {
-                builder.append(userInfo.getProfileDetail()).append(" ");
+            if (userInfo.getCity() != null) {
+                builder.append(userInfo.getCity()).append(" ");
             }
-            if (userInfo.getProfileNote() != null) {
-                builder.append(userInfo.getProfileNote());
+            if (userInfo.getDistrict() != null) {
+                builder.append(userInfo.getDistrict());
             }
             profile = builder.toString();
         }
         textProfile.setText(profile);
 
-        int nobilityIconId = NobilityInfo.getNobilityIcon(userInfo.getNobilityLevel(), userInfo.getNobilityState());
+        int nobilityIconId = NobilityInfo.getNobilityIcon(userInfo.getLevel(), userInfo.isVerified());
         // -1 means there is no icon for this level and state.
         if (nobilityIconId != -1) {
             nobilityIcon.setImageResource(nobilityIconId);
             nobilityIcon.setVisibility(View.VISIBLE);
-            nobilityIcon.setOnClickListener(new MemberRecyclerViewAdapter.NobilityClickListener(userInfo.getNobilityLevel(), userInfo.getNobilityName(), userInfo.getNobilityInfo(), userInfo.getNobilityDetail(), userInfo.getNobilityExtra()));
+            nobilityIcon.setOnClickListener(new MemberRecyclerViewAdapter.NobilityClickListener(userInfo.getLevel(), userInfo.getUid(), userInfo.getBadgeTitle(), userInfo.getScore(), userInfo.getBadgeCount()));
         } else {
             nobilityIcon.setVisibility(View.GONE);
         }
@@ -608,8 +608,8 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         } else {
             // Reset to 0 when the user has no extended info, so a stale count never shows.
             adoreCount = 0;
-            if (userInfo.getUserInfoEx() != null) {
-                adoreCount = userInfo.getUserInfoEx().adoreCount;
+            if (userInfo.getBanner() != null) {
+                adoreCount = userInfo.getBanner().mode;
             }
 
             adoreCountView.setText("爱慕 " + adoreCount);
@@ -638,10 +638,10 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         UserManager userMgr = KernelUtil.getUserMgr();
         if (isQQ) {
             ODLog.debug(LOG_TAG, "getUserInfo() 使用QQ号获取用户资料...");
-            userMgr.loadUserByQq(userId, userInfoListener);
+            userMgr.refreshUser(userId, userInfoListener);
         } else {
             ODLog.debug(LOG_TAG, "getUserInfo() 使用Uid获取用户资料...");
-            userMgr.loadUserByUid(userId, userInfoListener);
+            userMgr.loadUser(userId, userInfoListener);
         }
 
     }
@@ -1140,7 +1140,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 userInfo = user;
 
                 // Read before bindUserInfo, which sets the subscribe button text from this flag.
-                subscribed = userInfo.getUserInfoEx() == null ? false : userInfo.getUserInfoEx().subscribed;
+                subscribed = userInfo.getBanner() == null ? false : userInfo.getBanner().enabled;
 
                 bindUserInfo();
 
@@ -1157,7 +1157,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 // The merge notice is shown at most once. The preference is written false with a
                 // synchronous commit, and the field is cleared so repeat results in this session
                 // skip it.
-                if (isSelf && userInfo.getMergeFlag() > 10 && showNameModifyTips) {
+                if (isSelf && userInfo.getStage() > 10 && showNameModifyTips) {
                     Toast.makeText(ProfileActivity.this, "由于交友与花样合并，系统在冲突的昵称后加了数字后缀", Toast.LENGTH_LONG).show();
                     getPreferences(MODE_PRIVATE).edit().putBoolean("ShowUserNameModifyBySystemTips", false).commit();
                     showNameModifyTips = false;

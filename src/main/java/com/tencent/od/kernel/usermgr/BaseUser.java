@@ -139,6 +139,26 @@ abstract class BaseUser implements IODUser {
     }
 
     @Override
+    public String getProvince() {
+        return profile.tagline;
+    }
+
+    @Override
+    public String getCity() {
+        return profile.remark;
+    }
+
+    @Override
+    public String getDistrict() {
+        return profile.badge;
+    }
+
+    @Override
+    public int getShortId() {
+        return profile.quota;
+    }
+
+    @Override
     public String getDesc() {
         // The placeholder appears only when desc, linkUrl and extra are all empty; once any is
         // set, the others are returned even if empty.

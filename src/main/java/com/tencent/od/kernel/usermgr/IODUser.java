@@ -39,6 +39,14 @@ public interface IODUser extends IODObservable<UserObserver> {
 
     String getLocation();
 
+    String getProvince();
+
+    String getCity();
+
+    String getDistrict();
+
+    int getShortId();
+
     String getDesc();
 
     String getLinkUrl();

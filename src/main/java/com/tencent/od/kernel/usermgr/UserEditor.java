@@ -10,33 +10,33 @@ public interface UserEditor extends IODUser {
     EditBuilder edit();
     
     /**
-     * Every setter returns the builder so calls can be chained before commit(); setRegion returns
-     * void, so in a chain it can only come last.
+     * Every setter returns the builder so calls can be chained before commit(); setAvatar uploads
+     * the file at once and needs no commit.
      */
     public interface EditBuilder {
-        EditBuilder setUserName(String userName);
-        
-        EditBuilder setTitle(String title);
-        
         EditBuilder setNick(String nick);
         
         EditBuilder setKind(int kind);
-        
-        EditBuilder setGid(int gid);
-        
-        EditBuilder setLimit(int limit);
 
         EditBuilder setBirthday(int year, int month, int day);
+
+        EditBuilder setFlags(int height);
+
+        EditBuilder setWeight(int weight);
+
+        EditBuilder setProvince(String province);
+
+        EditBuilder setCity(String city);
+
+        EditBuilder setDistrict(String district);
+
+        EditBuilder setDesc(String desc);
         
         EditBuilder setLinkUrl(String linkUrl);
         
         EditBuilder setExtra(String extra);
         
-        EditBuilder setAvatar(String avatar);
-        
-        EditBuilder setCover(String cover);
-
-        void setRegion(String region);
+        EditBuilder setAvatar(String avatarPath);
         
         boolean commit();
     }

@@ -41,7 +41,7 @@ public class B2LoginRequest extends Request {
         // An empty body counts as failure 539 and goes through handleError, so the callback and
         // the report both see it.
         if ((downStream.BusiBuff == null) || (downStream.BusiBuff.length <= 0)) {
-            handleError(539, WnsError.getWnsErrMsg(539));
+            handleError(539, WnsError.getErrorMessage(539));
             return;
         }
 
@@ -59,7 +59,7 @@ public class B2LoginRequest extends Request {
         report("wns.internal.login.b2", downStream, "protocol = " + protocol);
 
         // b2Ready is set only after a decoded response, and the report flush follows it.
-        ReportManager.getInstance().b2Ready = true;
+        ReportManager.getInstance().immediateReport = true;
         ReportManager.getInstance().flush();
     }
 

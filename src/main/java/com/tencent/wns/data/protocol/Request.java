@@ -46,7 +46,16 @@ public abstract class Request {
     public long responseTime = 0;
     public long finishTime = 0;
     public long responseUin = 0;
+    public long refreshTime = 0;
+    public long sentTime = 0;
+    public long sentCompleteTime = 0;
+    public boolean sendCompleted = false;
+    public boolean timeoutExtended = false;
+    public String serverIp = null;
+    public int serverPort = 0;
+    public int connectionType = 0;
     private int requestSize = 0;
+    private int responseSize = 0;
 
     private QmfDownstream response = null;
     private Object result = null;
@@ -86,6 +95,17 @@ public abstract class Request {
 
     public final void setTimeout(int timeout) {
         this.timeout = timeout;
+    }
+
+    /**
+     * 读超时将至时延长一次(WnsSession 收到部分回包时)
+     */
+    public final void extendTimeout(long millis) {
+        this.timeout += (int) millis;
+    }
+
+    public final void addResponseSize(int size) {
+        this.responseSize += size;
     }
 
     public final void setHasMore(boolean hasMore) {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.qq.jce.wup.UniAttribute;
 import com.tencent.base.Global;
 import com.tencent.base.bytes.ByteUtils;
-import com.tencent.base.util.bits.BitUtils;
+import com.tencent.base.util.LogUtil;
 import com.tencent.wns.account.PushCacheDb;
 import com.tencent.wns.config.ConfigManager;
 import com.tencent.wns.data.ServerFlags;
@@ -66,8 +66,8 @@ public final class RequestManager {
         this.packetParser = new Packet();
         // Push commands whose prefix before the first dot is not "wns" are looked up by that
         // prefix; "wns" commands are looked up by their full name.
-        this.pushHandlers.put("GroupPush", GroupPushHandler.Holder.getInstance());
-        this.pushHandlers.put("wns.PushAudioChatSignal", GroupPushHandler.Holder.getInstance());
+        this.pushHandlers.put("GroupPush", GroupPushHandler.SingletonHolder.getInstance());
+        this.pushHandlers.put("wns.PushAudioChatSignal", GroupPushHandler.SingletonHolder.getInstance());
         this.pushHandlers.put("wns.logupload", LogUploadHandler.getInstance());
         this.pushHandlers.put("wns.push", PushHandler.getInstance());
         
@@ -341,7 +341,7 @@ public final class RequestManager {
                         ByteUtils.readFourBytes(stream);
                         int protocolVersion = stream.read();
                         byte encryptType = (byte) stream.read();
-                        parser.encryptType = encryptType;
+                        parser.encryptMethod = encryptType;
                         int flag = ByteUtils.bytesToInt(ByteUtils.readFourBytes(stream));
                         // Bit 0x100 marks a ping reply. No body is decoded, and the loop below
                         // looks for a pending wns.ping entry to drop.
@@ -355,8 +355,8 @@ public final class RequestManager {
                             parser.compressed = (flag & 0x10) == 16;
                             parser.needsResponse = (flag & 0x20) == 32;
                             parser.isRetry = (flag & 0x40) == 64;
-                            ServerFlags.getInstance().extendedFlag = BitUtils.isFlagSet(flag, 512);
-                            parser.isSecure = BitUtils.isFlagSet(flag, 128);
+                            ServerFlags.getInstance().extendedFlag = LogUtil.LevelChecker.has(flag, 512);
+                            parser.isSecure = LogUtil.LevelChecker.has(flag, 128);
                             ByteUtils.readFourBytes(stream);
                             byte[] uinBytes = new byte[8];
                             ByteUtils.readBytes(stream, uinBytes, 8);
@@ -371,8 +371,8 @@ public final class RequestManager {
                             if (extraLength < 0) {
                                 throw new IOException("invalid extra length: " + extraLength);
                             }
-                            parser.extraData = new byte[extraLength];
-                            ByteUtils.readBytes(stream, parser.extraData, extraLength);
+                            parser.ticket = new byte[extraLength];
+                            ByteUtils.readBytes(stream, parser.ticket, extraLength);
                             // 固定头部长度为28字节
                             int headerLength = extraLength + 28;
                             BaseCipher cipher = parser.createCryptor(encryptType, packetUin);
@@ -444,7 +444,7 @@ public final class RequestManager {
                         QmfDownstream errorDownstream = new QmfDownstream();
                         errorDownstream.Seq = this.packetParser.version; //packetParser.version == packetParser.seqNo
                         errorDownstream.WnsCode = 601;
-                        errorDownstream.WnsErrorMsg = WnsError.errorMsg(601);
+                        errorDownstream.WnsErrorMsg = WnsError.getErrorMessage(601);
                         // Flag bit 0x10 is passed as hasMore and bit 0x80 as needAck, both here
                         // and below.
                         handleResponse(this.packetParser.timestamp, this.packetParser.compressed, this.packetParser.isSecure, errorDownstream, operationTime);

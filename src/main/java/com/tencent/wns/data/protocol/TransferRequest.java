@@ -2,7 +2,7 @@ package com.tencent.wns.data.protocol;
 
 import com.tencent.wns.account.PushCacheDb;
 import com.tencent.wns.data.CommandTable;
-import com.tencent.wns.data.ErrorCode;
+import com.tencent.wns.data.WnsError;
 import com.tencent.wns.jce.QMF_PROTOCAL.QmfDownstream;
 import com.tencent.wns.jce.QMF_PROTOCAL.RetryInfo;
 import com.tencent.wns.client.WnsLogger;
@@ -76,7 +76,7 @@ public final class TransferRequest extends Request {
 
     @Override
     final void handleError(int errCode, String msg) {
-        WnsLogger.error("TransferRequest", String.format("[S:%d] ", this.seqNo) + String.format("[C:%s] ", getCommand()) + "requestFailed errCode = " + errCode + ErrorCode.getErrorMessage(errCode));
+        WnsLogger.error("TransferRequest", String.format("[S:%d] ", this.seqNo) + String.format("[C:%s] ", getCommand()) + "requestFailed errCode = " + errCode + WnsError.getErrorMessage(errCode));
 
         if (callback != null) {
             if (errCode == 2103 && getCommand().startsWith("$") && !CommandTable.getInstance().enabled) {

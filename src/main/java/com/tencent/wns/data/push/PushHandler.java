@@ -192,8 +192,8 @@ public final class PushHandler implements PushDispatcher {
                 params.setValue(10, "wns.push.count");
                 params.setValue(12, 0);
                 params.setValue(11, 1);
-                ReportManager.getInstance().submit(params);
-                ReportManager.getInstance().pending = true;
+                ReportManager.getInstance().report(params);
+                ReportManager.getInstance().immediateReport = true;
             }
         }
 
@@ -204,8 +204,8 @@ public final class PushHandler implements PushDispatcher {
                 params.setValue(10, "wns.push.count");
                 params.setValue(12, 0);
                 params.setValue(11, 0);
-                ReportManager.getInstance().submit(params);
-                ReportManager.getInstance().pending = true;
+                ReportManager.getInstance().report(params);
+                ReportManager.getInstance().immediateReport = true;
             }
         }
 
@@ -221,8 +221,8 @@ public final class PushHandler implements PushDispatcher {
                     params.setValue(10, "wns.push.mobileqq");
                     params.setValue(12, 0);
                     params.setValue(11, 1);
-                    ReportManager.getInstance().submit(params);
-                    ReportManager.getInstance().pending = true;
+                    ReportManager.getInstance().report(params);
+                    ReportManager.getInstance().immediateReport = true;
                 }
             }
 
@@ -233,8 +233,8 @@ public final class PushHandler implements PushDispatcher {
                     params.setValue(10, "wns.push.mobileqq");
                     params.setValue(12, 0);
                     params.setValue(11, 0);
-                    ReportManager.getInstance().submit(params);
-                    ReportManager.getInstance().pending = true;
+                    ReportManager.getInstance().report(params);
+                    ReportManager.getInstance().immediateReport = true;
                 }
             }
         } else {

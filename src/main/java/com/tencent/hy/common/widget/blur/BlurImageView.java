@@ -10,7 +10,7 @@ import android.widget.ImageView;
  * 显示模糊后的图片：先按 blurRadius 缩小，再由 ImageView 拉伸回原尺寸（双线性过滤）。
  */
 public class BlurImageView extends ImageView {
-    private int blurRadius;
+    private float blurRadius;
 
     public BlurImageView(Context context) {
         super(context);
@@ -20,7 +20,7 @@ public class BlurImageView extends ImageView {
         super(context, attrs);
     }
 
-    public void setBlurRadius(int radius) {
+    public void setBlurRadius(float radius) {
         this.blurRadius = radius;
     }
 
@@ -30,8 +30,8 @@ public class BlurImageView extends ImageView {
             super.setImageBitmap(bm);
             return;
         }
-        int w = Math.max(1, bm.getWidth() / blurRadius);
-        int h = Math.max(1, bm.getHeight() / blurRadius);
+        int w = Math.max(1, (int) (bm.getWidth() / blurRadius));
+        int h = Math.max(1, (int) (bm.getHeight() / blurRadius));
         super.setImageBitmap(Bitmap.createScaledBitmap(bm, w, h, true));
     }
 

@@ -99,6 +99,7 @@ public final class RecAnchorPageAdapter extends RecyclingPagerAdapter
 			viewHolder.detailLayout = (LinearLayout) view.findViewById(R.id.anchor_detail_ly);
 	        viewHolder.coverView = (ImageView) view.findViewById(R.id.anchor_cover_iv);
 	        viewHolder.noAnchorText = (TextView) view.findViewById(R.id.noanchor_tv);
+	        viewHolder.loadingView = view.findViewById(R.id.rec_anchor_loading_pb);
 			    
 	        // Reads the holder's position at click time, so a reused view reports the page it
 	        // currently shows.
@@ -155,6 +156,7 @@ public final class RecAnchorPageAdapter extends RecyclingPagerAdapter
         LinearLayout detailLayout;
         ImageView coverView;
         public TextView noAnchorText;
+        public View loadingView;
         final RecAnchorPageAdapter adapter = RecAnchorPageAdapter.this;
 
         AnchorViewHolder() {

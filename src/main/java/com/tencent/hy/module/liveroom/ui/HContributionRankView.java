@@ -49,7 +49,7 @@ public class HContributionRankView extends RelativeLayout
 
     private TextView inRankWord;
     private CircleImageView headImage;
-    private View animationView;
+    View animationView;
     View flashIcon;
     private View textContainer;
     View animationContainer;
@@ -116,7 +116,7 @@ public class HContributionRankView extends RelativeLayout
 
     boolean hasData = false;
     /** 动画展示pending列表 */
-    public List<AnchorContributionRank.RankInfo> pendingRanks = new ArrayList<>();
+    public List<AnchorContributionRank.RankDataItem> pendingRanks = new ArrayList<>();
     /** 是否有正在展示的加入动画 */
     boolean headShown = false;
     boolean fragmentStopped = false;
@@ -151,9 +151,9 @@ public class HContributionRankView extends RelativeLayout
     {
         fragmentManager = fm;
         this.anchorRank = anchorRank;
-        this.anchorRank.addListener(rankUpdateListener);
-        List<AnchorContributionRank.RankInfo> list = this.anchorRank.getRanks();
-        if (list != null)
+        this.anchorRank.addObserver(rankUpdateListener);
+        List<AnchorContributionRank.RankDataItem> list = this.anchorRank.getRankList();
+        if (list != null && list.size() > 0)
         {
             hasData = true;
             rankAdapter.setRanks(list);
@@ -220,13 +220,13 @@ public class HContributionRankView extends RelativeLayout
             if (pendingRanks.size() > 0)
             {
                 headShown = true;
-                AnchorContributionRank.RankInfo RankInfo = pendingRanks.get(0);
+                AnchorContributionRank.RankDataItem RankInfo = pendingRanks.get(0);
                 headImage.setBorderColor(0xFFFFCA00);
                 headImage.setBorderWidth(getResources().getDimensionPixelSize(R.dimen.head_border_width));
                 headImage.setImageResource(R.drawable.contribution_rank_default_icon);
                 // The default icon shows until the image loader delivers the head.
-                ImageLoader.getInstance().displayImage(ResourceUrls.getAvatarUrl(RankInfo.head, 80, 0), headImage, getHeadImageOptions());
-                inRankWord.setText(RankInfo.nick);
+                ImageLoader.getInstance().displayImage(ResourceUrls.getAvatarUrl(RankInfo.headUrl, 80, 0), headImage, getHeadImageOptions());
+                inRankWord.setText(RankInfo.nickName);
                 setTakingPlaceSucWording(RankInfo);
                 animationView.setVisibility(View.VISIBLE);
                 startHeadAnimation();
@@ -240,7 +240,7 @@ public class HContributionRankView extends RelativeLayout
         }
     }
 
-    private void setTakingPlaceSucWording(AnchorContributionRank.RankInfo RankInfo)
+    private void setTakingPlaceSucWording(AnchorContributionRank.RankDataItem RankInfo)
     {
         // Whether the user is first is checked when the entry is shown, not when it was queued.
         if (anchorRank.isFirst(RankInfo.uin))
@@ -351,13 +351,13 @@ public class HContributionRankView extends RelativeLayout
      */
     class RankAdapter extends BaseAdapter
     {
-        private List<AnchorContributionRank.RankInfo> ranks = new ArrayList<>();
+        private List<AnchorContributionRank.RankDataItem> ranks = new ArrayList<>();
 
         private RankAdapter()
         {
         }
 
-        final void setRanks(List<AnchorContributionRank.RankInfo> rs)
+        final void setRanks(List<AnchorContributionRank.RankDataItem> rs)
         {
             ranks = rs;
             notifyDataSetChanged();
@@ -390,7 +390,7 @@ public class HContributionRankView extends RelativeLayout
                 convertView = LayoutInflater.from(getContext()).inflate(R.layout.view_rank_item, null, false);
             }
             //设置item内各view
-            AnchorContributionRank.RankInfo RankInfo = ranks.get(position);
+            AnchorContributionRank.RankDataItem RankInfo = ranks.get(position);
             CircleImageView headerView = (CircleImageView) convertView.findViewById(R.id.header);
             headerView.setBorderWidth(getContext().getResources().getDimensionPixelSize(R.dimen.head_border_width));
             // Positions 0 to 2 get a badge and a coloured border. All other positions get a
@@ -424,7 +424,7 @@ public class HContributionRankView extends RelativeLayout
             }
             headerView.setBorderColor(borderColor);
             headerView.setImageResource(R.drawable.contribution_rank_default_icon);
-            ImageLoader.getInstance().displayImage(ResourceUrls.getAvatarUrl(RankInfo.head, 80, 0), headerView, getHeadImageOptions());
+            ImageLoader.getInstance().displayImage(ResourceUrls.getAvatarUrl(RankInfo.headUrl, 80, 0), headerView, getHeadImageOptions());
             return convertView;
         }
     }
@@ -442,7 +442,7 @@ public class HContributionRankView extends RelativeLayout
             {
                 rankDialog = ContributionRankDialog.newInstance(DensityUtils.dp2px(getContext(), 510));
             }
-            rankDialog.setAnchorRank(anchorRank);
+            rankDialog.rankData = anchorRank;
             if (!rankDialog.isAdded())
             {
                 rankDialog.show(fragmentManager, "rank_dialog");
@@ -455,11 +455,29 @@ public class HContributionRankView extends RelativeLayout
      * must be non-empty. The queued entry is not announced here, so it waits for the next
      * showNextPendingRank call.
      */
-    private AnchorContributionRank.RankDataListener rankUpdateListener
-            = new AnchorContributionRank.RankDataListener()
+    private AnchorContributionRank.RankObserver rankUpdateListener
+            = new AnchorContributionRank.RankObserver()
     {
+        // A cleared list waits for base data again; the first list after it is base data.
         @Override
-        public void onRankBaseData(List<AnchorContributionRank.RankInfo> ranks, int count)
+        public void onRankUpdated(AnchorContributionRank.EventType eventType, List<AnchorContributionRank.RankDataItem> list)
+        {
+            if (eventType == AnchorContributionRank.EventType.CLEAR_LIST || list == null)
+            {
+                hasData = false;
+                pendingRanks.clear();
+                rankAdapter.setRanks(new ArrayList<AnchorContributionRank.RankDataItem>());
+                clearEmptyPrompt();
+            } else if (!hasData)
+            {
+                onRankBaseData(list.isEmpty() ? null : list, list.size());
+            } else
+            {
+                onRankData(list);
+            }
+        }
+
+        public void onRankBaseData(List<AnchorContributionRank.RankDataItem> ranks, int count)
         {
             if (!hasData)
             {
@@ -476,8 +494,7 @@ public class HContributionRankView extends RelativeLayout
             }
         }
 
-        @Override
-        public void onRankData(List<AnchorContributionRank.RankInfo> ranks)
+        public void onRankData(List<AnchorContributionRank.RankDataItem> ranks)
         {
             if (listener != null)
             {
@@ -485,12 +502,12 @@ public class HContributionRankView extends RelativeLayout
             }
             // Newcomers are uins absent from the previous list, and only the first one per update
             // is queued. For example, old [A,B,C] and new [D,A,E] queue D only.
-            final List<AnchorContributionRank.RankInfo> oldRanks = rankAdapter.ranks;
-            List<AnchorContributionRank.RankInfo> newRanks = new ArrayList<>();
-            for (AnchorContributionRank.RankInfo info : ranks)
+            final List<AnchorContributionRank.RankDataItem> oldRanks = rankAdapter.ranks;
+            List<AnchorContributionRank.RankDataItem> newRanks = new ArrayList<>();
+            for (AnchorContributionRank.RankDataItem info : ranks)
             {
                 boolean exist = false;
-                for (AnchorContributionRank.RankInfo infoOld : oldRanks)
+                for (AnchorContributionRank.RankDataItem infoOld : oldRanks)
                 {
                     if (info.uin == infoOld.uin)
                     {
@@ -511,7 +528,7 @@ public class HContributionRankView extends RelativeLayout
             // The dialog receives the same list once it has been created.
             if (rankDialog != null)
             {
-                rankDialog.rankListener.onRankData(ranks);
+                rankDialog.rankListener.onRankUpdated(AnchorContributionRank.EventType.UPDATE_LIST, ranks);
             }
             // An empty update shows the empty prompt only after data has been received, and the
             // queue does not advance.

@@ -107,8 +107,8 @@ public final class HongbaoViewPresenter implements HongbaoManager.HongbaoListene
         listRequest.withMessage(listReq);
 
         HongbaoManager configManager = HongbaoManager.getInstance();
-        configManager.typeConfig.loadLocal();
-        configManager.typeConfig.loadRemote();
+        configManager.configRequest.reset();
+        configManager.configRequest.request();
 
         // ask for refunds of expired hongbao
         HongbaoManager refundManager = HongbaoManager.getInstance();

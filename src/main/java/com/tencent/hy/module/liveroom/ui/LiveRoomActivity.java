@@ -285,11 +285,10 @@ public class LiveRoomActivity extends BaseFragmentActivity implements
         // bottom bar consume it. The room is exited only when none of these handles the press.
         if (liveRoomFragment != null) {
             VideoLiveRoomFragment fragment = liveRoomFragment;
-            OverlayPanel overlayPanel = fragment.overlayPanel;
+            RoomChangeRoomUIBlock overlayPanel = fragment.recBlock;
             boolean handled;
-            if (overlayPanel.showing) {
-                overlayPanel.hide();
-                overlayPanel.setShowing(false);
+            if (overlayPanel.layerOpened) {
+                overlayPanel.closeLayer(false);
                 handled = true;
             } else if (fragment.orientation == 2) {
                 fragment.lockPortrait();

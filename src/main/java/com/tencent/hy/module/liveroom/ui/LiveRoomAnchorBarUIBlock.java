@@ -40,7 +40,7 @@ public final class LiveRoomAnchorBarUIBlock extends LiveRoomUIBlock implements V
 	private TextView anchorNameView;
 	private ImageView menuButton;
 	private ImageView fullScreenButton;
-	private HContributionRankView rankView;
+	HContributionRankView rankView;
 	LiveRoomPopupWindow popupWindow = null;
 	/**
 	 * Starts as SHOWED because the header bar is on screen when the block is bound.
@@ -75,18 +75,18 @@ public final class LiveRoomAnchorBarUIBlock extends LiveRoomUIBlock implements V
 				if (open) {
 					// Static flag, so the user's choice is shared by every room page, not just
 					// this block.
-					LiveRoomPopupWindow.videoClosedByUser = false;
-					LiveVideoController videoController = LiveRoomAnchorBarUIBlock.this.fragment.videoController;
+					LiveRoomPopupWindow.noWifiPromptShown = false;
+					LiveRoomVideoAreaUIBlock videoController = LiveRoomAnchorBarUIBlock.this.fragment.videoBlock;
 					// The player may be absent, but the toggle is still recorded and reported.
 					if (videoController.player != null) {
-						videoController.player.startPlay(RoomContext.getInstance().getVideoSource(), true, false);
+						videoController.player.tryPlayVideo(RoomContext.getRoomService(), true, false);
 					}
 					reportEvent("video_on");
 				} else {
-					LiveRoomPopupWindow.videoClosedByUser = true;
-					LiveVideoController videoController = LiveRoomAnchorBarUIBlock.this.fragment.videoController;
+					LiveRoomPopupWindow.noWifiPromptShown = true;
+					LiveRoomVideoAreaUIBlock videoController = LiveRoomAnchorBarUIBlock.this.fragment.videoBlock;
 					if (videoController.player != null) {
-						videoController.player.stopPlay(false);
+						videoController.player.stopVideo(false);
 					}
 					// Posts a caught exception carrying the room id, so every user stop appears in
 					// the crash report stream.
@@ -126,13 +126,8 @@ public final class LiveRoomAnchorBarUIBlock extends LiveRoomUIBlock implements V
 		}
 		if (rankView != null) {
 			rankView.listener = null;
-			if (rankView.refreshTask != null) {
-				// Removes the pending refresh task, so it cannot run against a rank view that has
-				// been released.
-				ThreadManager.getInstance().removeTask(rankView.refreshTask);
-			}
-			rankView.currentItemView.clearAnimation();
-			rankView.nextItemView.clearAnimation();
+			rankView.animationView.clearAnimation();
+			rankView.flashIcon.clearAnimation();
 			rankView.rankList = null;
 		}
 		popupWindow = null;

@@ -36,11 +36,11 @@ import com.tencent.hy.module.room.gift.ComboTracker;
 import com.tencent.hy.module.room.gift.GiftDisplayListener;
 import com.tencent.hy.module.room.gift.GiftItem;
 import com.tencent.hy.module.room.gift.GiftPlayHelper;
-import com.tencent.hy.module.room.gift.GiftPlayHelper$1;
-import com.tencent.hy.module.room.gift.GiftPlayHelper$2;
+import com.tencent.hy.module.room.gift.GiftAnimationTask;
+import com.tencent.hy.module.room.gift.GiftPushTask;
 import com.tencent.hy.module.room.gift.GiftService;
 import com.tencent.hydevteam.common_gift.ui.message_view.GiftColorMapper;
-import com.tencent.hydevteam.common_gift.ui.message_view.GiftMessageData;
+import com.tencent.hydevteam.common_gift.ui.message_view.GiftEvent;
 import com.tencent.hyodcommon.biz.common.timing.TimeThrottle;
 import com.tencent.intervideo.customui.ChatMsgFactory;
 import com.tencent.pb.ProtocalVipRank;
@@ -344,21 +344,21 @@ public final class LiveRoomGiftAndChatController {
                 return;
             }
 
-            GiftMessageData giftInfo = new GiftMessageData();
+            GiftEvent giftInfo = new GiftEvent();
             GiftItem giftItem = findGift(info.fansCount);
             if (giftItem != null) {
                 info.notice = ResourceUrls.getResourceUrl(giftItem.bigIconUrl, 0L);
                 info.beginTime = giftItem.timestamp;
-                giftInfo.uin = info.roomId;
-                giftInfo.nickname = info.title;
+                giftInfo.senderId = info.roomId;
+                giftInfo.senderName = info.title;
                 giftInfo.giftId = info.fansCount;
-                giftInfo.iconUrl = info.notice;
-                giftInfo.liveState = info.liveState;
-                giftInfo.pageIndex = info.pageIndex;
-                giftInfo.duration = info.duration;
-                giftInfo.quality = info.quality;
-                giftInfo.senderLabel = "主播";
-                giftInfo.startTime = System.currentTimeMillis();
+                giftInfo.giftImageUrl = info.notice;
+                giftInfo.giftSetId = info.liveState;
+                giftInfo.level = info.pageIndex;
+                giftInfo.seq = info.duration;
+                giftInfo.comboCount = info.quality;
+                giftInfo.receiverName = "主播";
+                giftInfo.createTime = System.currentTimeMillis();
                 giftInfo.updateTime = System.currentTimeMillis();
 
                 NormalGiftDisplayControl control = giftController;
@@ -366,15 +366,15 @@ public final class LiveRoomGiftAndChatController {
                 ComboTracker tracker = giftRecords;
                 // Level 3 and up plays the effect URL once per new combo step. Levels 1 and 2 go
                 // to giftController. Level 0 or below plays nothing and still counts as success.
-                int level = GiftColorMapper.mapLevel(giftInfo.pageIndex);
+                int level = GiftColorMapper.levelFor(giftInfo.level);
                 GiftPlayHelper.errorType result;
                 if (level >= 3) {
-                    String url = giftItem.effectUrls.get(level);
+                    String url = giftItem.mobileUrls.get(level);
                     if (url == null || url.isEmpty()) {
                         result = GiftPlayHelper.errorType.noUrl;
                     } else {
-                        int comboCount = giftInfo.quality;
-                        long comboKey = giftInfo.duration;
+                        int comboCount = giftInfo.comboCount;
+                        long comboKey = giftInfo.seq;
                         long now = System.currentTimeMillis();
                         // Example: a stored count of 3 and a new comboCount of 5 post steps 4 and
                         // 5 only. If comboCount is not above the stored count, nothing is posted,
@@ -392,7 +392,7 @@ public final class LiveRoomGiftAndChatController {
                         tracker.combos.put(comboKey, tracker.new ComboEntry(now, comboCount));
                         // 只播放尚未播放过的连击
                         for (int index = playedCount + 1; index <= comboCount; index++) {
-                            messageHandler.post(new GiftPlayHelper$1(giftInfo, index, url));
+                            messageHandler.post(new GiftAnimationTask(giftInfo, index, url));
                         }
                         result = GiftPlayHelper.errorType.success;
                     }
@@ -400,7 +400,7 @@ public final class LiveRoomGiftAndChatController {
                     if (control == null) {
                         result = GiftPlayHelper.errorType.noControl;
                     } else {
-                        messageHandler.post(new GiftPlayHelper$2(control, giftInfo));
+                        messageHandler.post(new GiftPushTask(control, giftInfo));
                         result = GiftPlayHelper.errorType.success;
                     }
                 } else {

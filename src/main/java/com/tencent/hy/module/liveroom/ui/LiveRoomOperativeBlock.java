@@ -31,7 +31,7 @@ import com.tencent.hy.kernel.account.Account;
 import com.tencent.hy.kernel.account.AccountManager;
 import com.tencent.hy.kernel.cmd.CsRequest;
 import com.tencent.hy.kernel.cs.wns.WnsRequest;
-import com.tencent.hy.module.activity.ChargeTipsDialogCallback;
+import com.tencent.hy.module.activity.GiftActivityCondition;
 import com.tencent.hy.module.activity.GiftActivityController;
 import com.tencent.hy.module.liveroom.data.OperActivityInfo;
 import com.tencent.hy.module.liveroom.data.OperActivityListener;
@@ -239,7 +239,7 @@ public final class LiveRoomOperativeBlock
   }
   
   @Override
-  final void onAttach()
+  final void onStart()
   {
     NotificationCenter.getInstance().addObserver(activityNotification);
     NotificationCenter.getInstance().addObserver(openPageNotification);
@@ -310,6 +310,20 @@ public final class LiveRoomOperativeBlock
     giftRankView.setVisibility(paramInt);
   }
   
+  final void setChatVisible(boolean paramBoolean)
+  {
+    if (webViewContainer != null) {
+      webViewContainer.setVisibility(paramBoolean ? 0 : 8);
+    }
+  }
+
+  final void setOperationVisible(boolean paramBoolean)
+  {
+    setChargeVisible(paramBoolean);
+    setRewardVisible(paramBoolean);
+    setVodVisible(paramBoolean);
+  }
+
   final void setVodVisible(boolean paramBoolean)
   {
     if (vodPluginImage != null)
@@ -428,7 +442,7 @@ public final class LiveRoomOperativeBlock
       {
         LiveBottomBarController localLiveBottomBarController = localVideoLiveRoomFragment.getLiveBottomBarController();
         if (localLiveBottomBarController != null) {
-          localLiveBottomBarController.dialogCallback = new ChargeTipsDialogCallback(localGiftActivityController);
+          localLiveBottomBarController.dialogCallback = new GiftActivityCondition(localGiftActivityController);
         }
       }
       localGiftActivityController.updateChargeTips();

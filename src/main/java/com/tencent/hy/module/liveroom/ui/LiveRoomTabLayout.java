@@ -139,6 +139,15 @@ public class LiveRoomTabLayout extends FrameLayout implements View.OnClickListen
 		}
 	}
 	
+	/**
+	 * Shows the selected tab again for a new anchor; does nothing before a tab is selected.
+	 */
+	public final void reloadCurrentTab() {
+		if (this.currentTab != 0) {
+			selectTab(this.currentTab);
+		}
+	}
+
     private OnTouchListener touchListener = null;
 
 	@Override

@@ -67,6 +67,14 @@ public abstract class LiveRoomUIBlock
   {
   }
 
+  void onLayerOpened()
+  {
+  }
+
+  void onLayerClosed(boolean isCurrentRoom)
+  {
+  }
+
   void refreshCover() {
   }
 

@@ -32,7 +32,6 @@ import com.tencent.hy.module.room.ListenResult;
 import com.tencent.hy.module.room.RankInfo;
 import com.tencent.hy.module.room.RoomSession;
 import com.tencent.huayang.R;
-import com.tencent.qt.base.engine.EngineManager;
 import com.tencent.qt.base.util.BitmapUtils2;
 import com.tencent.qt.base.video.VideoImage;
 
@@ -52,7 +51,7 @@ public final class LiveRoomVideoAreaUIBlock extends LiveRoomUIBlock
 
   FrameLayout videoContainer;
 
-  private TextView errorText;
+  TextView errorText;
 
   private TextView debugText;
 
@@ -242,7 +241,7 @@ public final class LiveRoomVideoAreaUIBlock extends LiveRoomUIBlock
   @Override
   final void startVideo() {
     // Does nothing without a player, outside a room, or while recBlock is hidden.
-    if ((this.player == null) || (!RoomContext.getInstance().isInRoom()) || (this.fragment.recBlock.hidden)) return;
+    if ((this.player == null) || (!RoomContext.getInstance().isInRoom()) || (this.fragment.recBlock.layerOpened)) return;
     VideoPlayController localVideoPlayController = this.player;
     RoomContext.getInstance();localVideoPlayController.tryPlayVideo(RoomContext.getRoomService(), false, false);
   }
@@ -258,7 +257,7 @@ public final class LiveRoomVideoAreaUIBlock extends LiveRoomUIBlock
   final void onFragmentVisible(boolean paramBoolean)
   {
     // While recBlock is hidden nothing changes, and the error text keeps its last state.
-    if (this.fragment.recBlock.hidden) return;
+    if (this.fragment.recBlock.layerOpened) return;
     RoomSession localRoomSession;
     // Becoming visible resumes video and hides the error text. Voice restarts only if
     // voiceNeedReconnect was set, and the flag is cleared so this happens once.
@@ -270,7 +269,7 @@ public final class LiveRoomVideoAreaUIBlock extends LiveRoomUIBlock
 
       setErrorVisible(false);
 
-      if ((this.player != null) && (!this.fragment.recBlock.hidden)) {
+      if ((this.player != null) && (!this.fragment.recBlock.layerOpened)) {
         VideoPlayController localVideoPlayController = this.player;
         RoomContext.getInstance(); localRoomSession = RoomContext.getRoomService();
         if (localVideoPlayController.voiceNeedReconnect) {
@@ -289,8 +288,6 @@ public final class LiveRoomVideoAreaUIBlock extends LiveRoomUIBlock
 
   @Override
   final void onStart() {
-    EngineManager.getInstance();
-    EngineManager.getInstance();
     if (this.player != null) {
       VideoPlayController localVideoPlayController = this.player;
       NotificationCenter.getInstance().addObserver(localVideoPlayController.phoneStateListener);
@@ -305,7 +302,7 @@ public final class LiveRoomVideoAreaUIBlock extends LiveRoomUIBlock
   @Override
   final void onAnchorUpdated(RoomSession paramRoomSession, boolean paramBoolean) {
     if ((paramRoomSession != null) && (paramRoomSession.anchor != null)) {
-      if ((this.player != null) && (!this.fragment.recBlock.hidden)) {
+      if ((this.player != null) && (!this.fragment.recBlock.layerOpened)) {
         // This room id is already playing, so only the views switch. Otherwise voice starts before
         // video, and paramBoolean is passed as the third tryPlayVideo flag.
         if (this.player.isPlayingAnchor(paramRoomSession.getAnchorUin())) {
@@ -344,7 +341,7 @@ public final class LiveRoomVideoAreaUIBlock extends LiveRoomUIBlock
     this.videoView.setVisibility(4);
     // Drops any pending subscribe result for the previous anchor.
     NotificationCenter.getInstance().removeObserver(this.subscribeSubscriber);
-    if ((this.player != null) && (!this.fragment.recBlock.hidden)) {
+    if ((this.player != null) && (!this.fragment.recBlock.layerOpened)) {
       this.player.stopVideo(false);
       VideoPlayController.stopVoice2();
     }
@@ -419,6 +416,7 @@ public final class LiveRoomVideoAreaUIBlock extends LiveRoomUIBlock
   {
     this.videoBackground.setVisibility(8);
     this.videoView.setVisibility(0);
+    setErrorVisible(false);
 
     if (this.blurBackground.getVisibility() == 0) {
       Animation localAnimation = AnimationUtil.fadeOut(500);

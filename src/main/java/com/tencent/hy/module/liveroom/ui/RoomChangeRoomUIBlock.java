@@ -272,17 +272,9 @@ public final class RoomChangeRoomUIBlock extends LiveRoomUIBlock {
                 for (LiveRoomUIBlock block : fragment.blocks) {
                     block.onLayerOpened();
                 }
-                fragment.onDrawerOpening();
-                if (fragment.drawerMask != null) {
-                    fragment.drawerMask.setShown(true);
-                }
-                if (fragment.bottomToolbar != null) {
-                    fragment.bottomToolbar.setShown(false);
-                }
-                if (fragment.topToolbar != null) {
-                    fragment.topToolbar.setShown(false);
-                }
-                fragment.updateDrawerState();
+                fragment.hideInputMethod();
+                fragment.hideAnchorBar();
+                fragment.hideChatPanel();
 
                 // 超过间隔时间重新拉取
                 if (System.currentTimeMillis() / 1000 - lastRecAnchorTime > recAnchorRefreshInterval) {
@@ -352,22 +344,10 @@ public final class RoomChangeRoomUIBlock extends LiveRoomUIBlock {
                 for (LiveRoomUIBlock block : fragment.blocks) {
                     block.onLayerClosed(isCurrentRoom);
                 }
-                // The player and toolbars are restored only when pageState is 1; otherwise they
-                // keep their drawer-open state.
-                if (fragment.pageState == 1) {
-                    if (fragment.videoController != null) {
-                        fragment.videoController.resume();
-                    }
-                    if (fragment.drawerMask != null) {
-                        fragment.drawerMask.setShown(false);
-                    }
-                    if (fragment.bottomToolbar != null) {
-                        fragment.bottomToolbar.setShown(true);
-                    }
-                    if (fragment.topToolbar != null) {
-                        fragment.topToolbar.setShown(true);
-                    }
-                }
+                // The player, chat panel and bottom bar come back once the drawer closes.
+                fragment.videoBlock.startVideo();
+                fragment.showChatPanel();
+                fragment.bottomBar.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -538,7 +518,7 @@ public final class RoomChangeRoomUIBlock extends LiveRoomUIBlock {
                     // The room context is updated before loadRoom so that code reading it during
                     // the load sees the new room. Rank, badge and gift state are reset because
                     // they belonged to the previous room.
-                    RoomJoinHelper.setJoinPending(false);
+                    fragment.joiningRoom = false;
                     RoomContext.getInstance().roomId = roomId;
                     RoomContext.setRoomService(roomInfo);
                     fragment.roomQueryHelper.joinRoom(roomId, true);
@@ -550,10 +530,8 @@ public final class RoomChangeRoomUIBlock extends LiveRoomUIBlock {
                     if (badgeManager != null) {
                         badgeManager.reset2();
                     }
-                    if (fragment.giftBlock != null) {
-                        fragment.giftBlock.reset();
-                    }
-                    fragment.onRoomChanged();
+                    fragment.stopGiftAnimations();
+                    fragment.showLoadingView();
                 }
             }
 
@@ -700,7 +678,7 @@ public final class RoomChangeRoomUIBlock extends LiveRoomUIBlock {
     }
 
     @Override
-    final void onAttach() {
+    final void onStart() {
         // 选中
         changeRoomLayout.setCurrentItem(0);
 

@@ -67,11 +67,9 @@ import com.tencent.hy.kernel.account.UserProfileService;
 import com.tencent.hy.kernel.net.ConnectionEvent;
 import com.tencent.hy.kernel.net.ProxyServer;
 import com.tencent.hy.module.activity.GiftActivityController;
-import com.tencent.hy.module.anchor.AnchorRecordManager;
 import com.tencent.hy.module.events.EnterRoomEvent;
 import com.tencent.hy.module.events.RoomActionService;
 import com.tencent.hy.module.events.SessionClock;
-import com.tencent.hy.module.hummer.HummerHelper;
 import com.tencent.hy.module.badge2.BadgeManager;
 import com.tencent.hy.module.liveroom.adapter.ChatAdapter;
 import com.tencent.hy.module.liveroom.adapter.RedPacketMsgItem;
@@ -103,7 +101,6 @@ import com.tencent.hydevteam.common_gift.ui.message_view.ComboGiftAnimationCtrl;
 import com.tencent.hydevteam.common_gift.ui.message_view.ComboGiftQueue;
 import com.tencent.hydevteam.common_gift.ui.message_view.GiftEventQueue;
 import com.tencent.intervideo.customui.ChatMsgFactory;
-import com.tencent.qt.base.util.TaskTimer;
 import com.tencent.qt.base.video.VideoImage;
 import com.tencent.qt.base.voice.VoiceServices;
 import com.tencent.qt.framework.util.CollectionUtils;
@@ -169,7 +166,7 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
 
     private boolean viewDestroyed = false;
     private boolean stopped = false;
-    private boolean joiningRoom = false;
+    boolean joiningRoom = false;
 
     private int keyboardBaseline = 0;
     public volatile int orientation = Configuration.ORIENTATION_PORTRAIT;
@@ -287,7 +284,7 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
             // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent on every background
             // event.
             PendingIntent contentIntent = PendingIntent.getActivity(getActivity(), 0,
-                    new Intent(getActivity(), LiveRoomActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
+                    intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             Context context = getContext();
             // A stored icon id of 0 means none was saved, and the launcher icon is used instead.
@@ -480,6 +477,7 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
         this.chatController = new LiveRoomGiftAndChatController(this, this.giftBridge);
         chatController.handler = this.messageHandler;
         this.tabLayout.setContributionData(chatController.anchorRank);
+        this.anchorBarBlock.rankView.bindData(getFragmentManager(), chatController.anchorRank);
         this.roomPanel = new HongbaoViewPresenter(getContext(), (ViewGroup) this.rootView, this.messageHandler, getChildFragmentManager());
         /*初始化直播间的全局通知控制器*/
         this.globalNotifier = new GlobalNotifyMgr(this.getActivity());
@@ -708,7 +706,6 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
             if (proxyServer != null) {
                 proxyServer.removePacketListener(rank);
             }
-            rank.rankLoader.cancel();
             ThreadManager.getInstance().removeMainCallbacks(rank.refreshRunnable);
             NotificationCenter.getInstance().removeObserver(rank.loginObserver);
         }
@@ -751,15 +748,8 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
         this.roomQueryHelper = null;
         if (roomController != null) {
             VideoPlayController controller = roomController;
-            controller.setActive(false);
-            VideoPlayController.releasePlayer();
+            controller.markStopped();
             controller.playHandler = null;
-            TaskTimer taskTimer = TaskTimer.getInstance();
-            taskTimer.callback = null;
-            if (taskTimer.timer != null) {
-                taskTimer.timer.cancel();
-                taskTimer.timer = null;
-            }
             VoiceServices.getInstance().getReceiver().getVideoReceiver().stop();
             VoiceServices.getInstance().getReceiver().getVoiceReceiver().stop();
             VoiceServices.getInstance().getReceiver().setOnVoiceReconnectEvent(null);
@@ -881,14 +871,13 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
         else if (newOrientation == Configuration.ORIENTATION_LANDSCAPE) {
             // A pending room change is cancelled and change mode is left before entering
             // landscape, and gift animations pause until the return to portrait.
-            recBlock.cancelChange();
+            recBlock.hideTips();
             if (recBlock.layerOpened) {
                 recBlock.closeLayer(false);
             }
             pauseGiftAnimations();
             hideChatPanel();
             this.anchorBarBlock.setFullScreenVisible(false);
-            this.chatPanelBlock.setPortraitMode(false);
             this.chatPanelBlock.setOperationVisible(false);
             LiveRoomOperativeBlock block = this.chatPanelBlock;
             if (block.giftRankView != null) {
@@ -989,9 +978,8 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
         UIUtil.hideKeyboard(getActivity(), bottomBar.getWindowToken());
         LiveBottomBarController controller = tabLayout.getLiveBottomBarFragment();
         //若底部子面板显示,先收起
-        if (controller != null && controller.subPanel != null && controller.subPanel.isVisible()) {
-            controller.subPanel.controller.inputView.collapse();
-            controller.hideSubPanel();
+        if (controller != null) {
+            controller.hideGiftPanel();
         }
         if (controller != null && controller.isVisible()) {
             controller.giftState.collapse();
@@ -1247,8 +1235,6 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
         new ReportHelper.ReportBuilder().setAction("room_in").addParam("result", "0").addParam("roomid", anchorInfo.startTime)
                 .addParam("sub_room_id", anchorInfo.endTime).addParam("anchor", anchorInfo.uin).report();
         HongbaoManager.getInstance().anchor = anchorInfo;
-        AnchorRecordManager.getInstance().markVisited(anchorInfo.uin);
-        AnchorRecordManager.getInstance().refresh(anchorInfo.uin);
         if (anchorInfo.subtitle == null) {
             // Without a logo, the anchor's profile is queried, and userInfoListener sets the
             // background when the result arrives.
@@ -1312,7 +1298,6 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
         if (chatter != null) {
             chatter.add(chat.chatListener);
         }
-        HummerHelper.setScene(AppUtils.getApplication().getApplicationContext(), 1);
 
         VideoLiveRoomFragment fragment = chat.getFragment();
         if (fragment != null) {
@@ -1720,7 +1705,7 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
                                     currentItem = 0;
                                 }
                                 if (block.layerOpened) {
-                                    block.resetChange();
+                                    block.stopVideo2();
                                 }
                                 block.changeRoomLayout.setRecAnchorList(anchorList);
                                 if (anchorList != null && !anchorList.isEmpty()) {
@@ -1779,8 +1764,8 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
                                         if (roomAllInfo.anchor != null && changeRoomLayout.avStatusController != null) {
                                             changeRoomLayout.avStatusController.onRoomInfo(roomAllInfo);
                                         }
-                                        if (!node.online && changeRoomLayout.avStatusController != null) {
-                                            changeRoomLayout.avStatusController.onRoomInfoMissing();
+                                        if (!node.online) {
+                                            changeRoomLayout.onVideoStopped(node);
                                         }
                                     }
                                 }
@@ -1837,14 +1822,9 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
                             break;
                         case 4: {
                             LiveRoomVideoAreaUIBlock block = VideoLiveRoomFragment.this.videoBlock;
-                            // A nonzero arg2 shows the interrupt view, and zero shows the fail
-                            // view. Either way the video surface is hidden until message 5
-                            // recovers it.
-                            if (msg.arg2 != 0) {
-                                block.interruptView.setVisibility(View.VISIBLE);
-                            } else {
-                                block.failView.setVisibility(View.VISIBLE);
-                            }
+                            // The error text shows, and the video surface is hidden until
+                            // message 5 recovers it.
+                            block.errorText.setVisibility(View.VISIBLE);
                             block.videoView.setVisibility(View.INVISIBLE);
                             break;
                         }

@@ -75,6 +75,7 @@ public final class VideoPlayController {
      */
     volatile int playState = STATE_STOP;
     boolean videoStartReported;
+    boolean videoRequested;
 
     private LoginStateManager lock = new LoginStateManager();
     boolean voiceNeedReconnect;
@@ -257,6 +258,7 @@ public final class VideoPlayController {
     final void tryPlayVideo(RoomSession roomService, boolean uncheckState, boolean isFirstCall) {
         Logger2.info(TAG, "tryToPlayVideo, anchor=" + (roomService == null ? 0 : roomService.getAnchorUin()) + " uncheckState:" + uncheckState
                 + " isFirstCall" + isFirstCall);
+        videoRequested = true;
         // 如果是非WIFI，弹出提示框，提示听音频还是看视频
         if (!uncheckState && !Network.getInstance().isWifiActive() && !LiveRoomPopupWindow.noWifiPromptShown
                 && LiveRoomPopupWindow.noWiFiAudioOnlyState == LiveRoomPopupWindow.NoWiFiAudioOnlyState.UNSET) {

@@ -2,10 +2,12 @@ package com.tencent.hy.module.room.chat;
 
 import android.os.SystemClock;
 
+import com.tencent.hy.common.AppConfig;
 import com.tencent.hy.common.report.ReportHelper;
 import com.tencent.hy.common.service.ObserverList;
 import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.common.widget.combo.RoomContext;
+import com.tencent.hy.kernel.cs.wns.WnsRequest;
 import com.tencent.hy.kernel.net.ProxyServer;
 import com.tencent.hy.kernel.net.RecvPacket;
 import com.tencent.hy.module.hummer.EmojiElement;
@@ -16,6 +18,8 @@ import com.tencent.hy.module.hummer.TextElement;
 import com.tencent.hy.module.hummer.TextStyle;
 import com.tencent.hy.module.room.AccountState;
 import com.tencent.hy.module.room.ChatListener;
+import com.tencent.hy.module.room.RoomSession;
+import com.tencent.mobileqq.pb.ByteStringMicro;
 import com.tencent.mobileqq.pb.InvalidProtocolBufferMicroException;
 import com.tencent.pb.ProtocalChatMsg;
 import com.tencent.qt.framework.util.IOUtils;
@@ -238,6 +242,30 @@ public final class SimpleChatter extends ObserverList<ChatListener> {
     }
 
     return false;
+  }
+
+  /**
+   * 发送文字聊天: a MsgInfo with the text (emotion tags as "/:id:"), over WNS 0x307_0x01 or the CS
+   * channel. The send time is kept in the room config for ChatUtil's interval check.
+   */
+  public void sendText(String text) {
+    ProtocalChatMsg.MsgInfo info = new ProtocalChatMsg.MsgInfo();
+    info.NewMsgBody.Text.Head.color.set(0x00FFFFFF);
+    info.NewMsgBody.Text.str.set(ByteStringMicro.copyFromUtf8(replaceEmotion(text)));
+    RoomSession room = RoomContext.getRoomService();
+    if (room != null && room.audioManager != null) {
+      room.audioManager.lastSendTime = System.currentTimeMillis();
+    }
+    if (AppConfig.useWns) {
+      long startTime = SystemClock.uptimeMillis();
+      WnsRequest request = WnsRequest.obtain();
+      request.cmd = "huayang.commproxy.noauth.0x307_0x01";
+      request.receiver = new SimpleChatter$1(this, startTime);
+      request.wnsReceiver = new SimpleChatter$2(this, startTime);
+      request.withMessage(info);
+    } else if (connection != null) {
+      connection.send(info.toByteArray(), 0x307, 0x01);
+    }
   }
 
   /**

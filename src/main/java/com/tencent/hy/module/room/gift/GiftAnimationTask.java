@@ -1,6 +1,6 @@
 package com.tencent.hy.module.room.gift;
 
-import com.tencent.hydevteam.common_gift.ui.message_view.GiftMessage;
+import com.tencent.hydevteam.common_gift.ui.message_view.GiftEvent;
 
 public final class GiftAnimationTask implements Runnable {
 
@@ -8,11 +8,11 @@ public final class GiftAnimationTask implements Runnable {
      * The giftMessage is shared and mutated by run(), so later readers of it see the combo count
      * written there.
      */
-    final GiftMessage giftMessage;
+    final GiftEvent giftMessage;
     final int comboCount;
     final String url;
 
-    public GiftAnimationTask(GiftMessage giftMessage, int comboCount, String url) {
+    public GiftAnimationTask(GiftEvent giftMessage, int comboCount, String url) {
         this.giftMessage = giftMessage;
         this.comboCount = comboCount;
         this.url = url;

@@ -3,7 +3,7 @@ package com.tencent.hy.module.room.gift;
 import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.kernel.account.Account;
 import com.tencent.hy.module.seals.SealsManager;
-import com.tencent.hydevteam.common_gift.ui.message_view.GiftMessage;
+import com.tencent.hydevteam.common_gift.ui.message_view.GiftEvent;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -15,8 +15,8 @@ public final class GiftSealManager {
      * Returns false if the JSON cannot be built or SealsManager is unavailable, and true once the
      * command bytes are handed to addCommand.
      */
-    public static boolean addGiftAnimation(final GiftMessage giftMessage, final String url) {
-        final JSONArray textRepArray = buildReplaceTags(url, giftMessage.giftCount, giftMessage.comboCount, giftMessage.nickname, giftMessage.peerNickname);
+    public static boolean addGiftAnimation(final GiftEvent giftMessage, final String url) {
+        final JSONArray textRepArray = buildReplaceTags(url, giftMessage.giftSetId, giftMessage.comboCount, giftMessage.senderName, giftMessage.receiverName);
         try {
             final JSONObject obj = new JSONObject();
             obj.put("version", 0.905f);
@@ -24,10 +24,10 @@ public final class GiftSealManager {
             obj.put("mode", "lineup");
             final JSONObject task = new JSONObject();
             task.put("cmd", "replace");
-            final long timestampInMs = giftMessage.timestamp;
-            final int giftId = giftMessage.giftId;
+            final long timestampInMs = giftMessage.createTime;
+            final long giftId = giftMessage.giftId;
             final int comboCount = giftMessage.comboCount;
-            final boolean sentByMe = giftMessage.uin == Account.getUin();
+            final boolean sentByMe = giftMessage.senderId == Account.getUin();
             final long base = 2100000000L;
             final long priority;
             // 自己赠送的礼物使用固定基数，其余按礼物、时间和连击数计算

@@ -8,10 +8,10 @@ import com.google.protobuf.nano.WireFormatNano;
 import java.io.IOException;
 
 /**
- * Same shape as PayloadHolder: a single optional UserListPage in field 1, omitted while null.
+ * A single optional TruthActUser in field 1, omitted while null.
  */
 public final class RoomPayloadHolder extends MessageNano {
-    public UserListPage payload;
+    public TruthActUser payload;
 
     public RoomPayloadHolder() {
         this.payload = null;
@@ -47,7 +47,7 @@ public final class RoomPayloadHolder extends MessageNano {
                 // existing page, and the page is created only on the first.
                 case 10: {
                     if (this.payload == null) {
-                        this.payload = new UserListPage();
+                        this.payload = new TruthActUser();
                     }
                     input.readMessage(this.payload);
                     continue;

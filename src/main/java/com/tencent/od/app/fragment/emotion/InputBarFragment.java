@@ -476,7 +476,7 @@ public final class InputBarFragment extends Fragment {
         startNanos = System.nanoTime();
         selectedNames = new HashSet<String>();
         bottomContentHeight = getResources().getDimensionPixelOffset(R.dimen.od_activity_room_bottom_content_height);
-        (ODFacade.getPlugin(ODGiftManager.class)).setEnabled(true);
+        (ODFacade.getPlugin(ODGiftManager.class)).getGifts(true);
     }
 
     @Override
@@ -886,7 +886,7 @@ public final class InputBarFragment extends Fragment {
         UserEditor user = KernelUtil.getCurrentUser();
         // Requests the avatar at size 80. The user's default thumb is shown when there is no URL,
         // and otherwise serves as both placeholder and error image.
-        String imgUrl = ThumbHelper.buildAvatarUrl(user != null ? user.getAvatarInfo() : null, "qtar_pic", 80);
+        String imgUrl = ThumbHelper.buildAvatarUrl(user != null ? user.getAvatarUrl() : null, "qtar_pic", 80);
         Drawable defaultDrawable = ThumbHelper.getUserThumb(getActivity(), user);
 
         if (TextUtils.isEmpty(imgUrl)) {

@@ -130,12 +130,12 @@ public class MiniProfileCardFragment extends DialogFragment implements View.OnCl
                 userInfo.getAvatarUrl(),
                 nobilityLevel,
                 userInfo.getKind(),
-                userInfo.B(),
-                userInfo.C(),
-                userInfo.w(),
-                userInfo.D(),
-                userInfo.E(),
-                userInfo.F(),
+                userInfo.isVerified(),
+                userInfo.getLevel(),
+                userInfo.getUid().longValue(),
+                userInfo.getBadgeTitle(),
+                userInfo.getScore(),
+                userInfo.getBadgeCount(),
                 anchorName);
 
         Bundle bundle = new Bundle();
@@ -407,7 +407,7 @@ public class MiniProfileCardFragment extends DialogFragment implements View.OnCl
                         cardHelper = SupLovePayDialog.create();
                         cardHelper.listener = this;
                     }
-                    cardHelper.show(getActivity());
+                    cardHelper.showDialog(getActivity());
                 } else {
                     sendAdore(false);
                 }

@@ -119,7 +119,7 @@ public class DatingProcess implements GiftManager {
                 Seat seat2 = null;
                 // A seat that now holds the current user becomes current; if the current seat
                 // itself changed, a new search runs and may give null.
-                if (KernelUtil.getCurrentUser() != null && KernelUtil.getCurrentUser().isSameUser(user)) {
+                if (KernelUtil.getCurrentUser() != null && user != null && KernelUtil.getCurrentUser().matches(user.getUid())) {
                     seat2 = seat;
                 } else if (seat.sameAs(currentSeat)) {
                     seat2 = ThumbHelper.findCurrentUserSeat(kernelManager);

@@ -160,7 +160,7 @@ public final class HostSeatFragment extends Fragment {
                 // If the user is not cached, subscribed keeps its previous value and the button is
                 // redrawn with it.
                 if (user != null) {
-                    subscribed = user != null && user.getProfile() != null && user.getProfile().subscribed;
+                    subscribed = user != null && user.getBanner() != null && user.getBanner().enabled;
                 }
 
                 if (subscribeButton != null) {

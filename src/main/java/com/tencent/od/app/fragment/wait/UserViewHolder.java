@@ -35,6 +35,6 @@ public final class UserViewHolder extends WaitViewHolder {
         ImageLoaderHelper.displayImageWithResId(url, this.avatarImage, R.drawable.profile_default_head);
         this.nameText.setText(user.getNickname());
         // The mic icon shows only for status 1; any other value hides it.
-        this.micStatusImage.setVisibility(user.getMicStatus() == 1 ? View.VISIBLE : View.GONE);
+        this.micStatusImage.setVisibility(user.getMode() == 1 ? View.VISIBLE : View.GONE);
     }
 }

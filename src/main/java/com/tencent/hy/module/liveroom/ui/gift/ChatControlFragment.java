@@ -39,7 +39,7 @@ import com.tencent.hy.common.widget.OnSendListener;
 import com.tencent.hy.common.widget.ResizeLayout;
 import com.tencent.hy.module.hummer.FaceCatalog;
 import com.tencent.hy.module.hummer.SystemFacesFragment;
-import com.tencent.hy.module.room.RoomService;
+import com.tencent.hy.module.room.chat.SimpleChatter;
 import com.tencent.hy.common.utils.DensityUtils;
 
 /**
@@ -56,6 +56,7 @@ public class ChatControlFragment extends Fragment implements TextWatcher, View.O
 	int inputMode = 0;
 	private boolean facesShown = false;
 	public boolean keyboardOpened = false;
+	public boolean portrait = true;
 	int sourceHeight = 0;
 
 	private boolean clearPending = false;
@@ -325,14 +326,14 @@ public class ChatControlFragment extends Fragment implements TextWatcher, View.O
 			forceAccepted = true;
 			if (inputListener != null)
 				inputListener.onSend();
-			// The text is sent 500 ms later. It is dropped if "room_service" is not registered.
+			// The text is sent 500 ms later. It is dropped if "chatter_service" is not registered.
 			ThreadManager.getInstance().postMainDelayed(new Runnable() {
 				@Override
 				public void run() {
-					RoomService rs = (RoomService) ServiceLocator.getInstance()
-							.get("room_service");
-					if (rs != null) {
-						rs.chat.sendText(text); // 发送聊天消息
+					SimpleChatter chatter = (SimpleChatter) ServiceLocator.getInstance()
+							.get("chatter_service");
+					if (chatter != null) {
+						chatter.sendText(text); // 发送聊天消息
 					}
 				}
 			}, 500L);

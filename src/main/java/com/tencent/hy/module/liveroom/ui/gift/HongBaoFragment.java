@@ -323,7 +323,7 @@ public class HongBaoFragment extends Fragment implements ViewPager.OnPageChangeL
         // Any failure from the activity cast or from liveRoomFragment is printed and swallowed, so
         // the lifecycle call still completes.
         try {
-            ((LiveRoomActivity) getActivity()).liveRoomFragment.onHongBaoPanelResume();
+            ((LiveRoomActivity) getActivity()).liveRoomFragment.stopGiftAnimations();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -333,7 +333,7 @@ public class HongBaoFragment extends Fragment implements ViewPager.OnPageChangeL
     public void onPause() {
         super.onPause();
         try {
-            ((LiveRoomActivity) getActivity()).liveRoomFragment.onHongBaoPanelPause();
+            ((LiveRoomActivity) getActivity()).liveRoomFragment.resumeGiftAnimations();
         } catch (Exception e) {
             e.printStackTrace();
         }

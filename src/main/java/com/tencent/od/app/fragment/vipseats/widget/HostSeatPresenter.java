@@ -96,7 +96,7 @@ public class HostSeatPresenter extends BaseSeatPresenter<HostSeatView> {
                 return;
             }
             // Clicking one's own host seat opens nothing.
-            if (roomSeat.getUser().isSameUser(KernelUtil.getCurrentUser())) {
+            if (roomSeat.getUser().matches(KernelUtil.getCurrentUser().getUid())) {
                 return;
             }
 

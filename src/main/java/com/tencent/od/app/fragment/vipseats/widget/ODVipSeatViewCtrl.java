@@ -3,6 +3,7 @@ package com.tencent.od.app.fragment.vipseats.widget;
 import com.tencent.huayang.R;
 
 import android.app.Activity;
+import android.support.v4.app.DialogFragment;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
@@ -89,7 +90,7 @@ public final class ODVipSeatViewCtrl
         return;
       }
       // Tapping your own seat always refreshes without the pending flag, whatever the mode.
-      if (ODVipSeatViewCtrl.this.roomSeat.getUser().isSameUser(KernelUtil.getCurrentUser()))
+      if (ODVipSeatViewCtrl.this.roomSeat.getUser().matches(KernelUtil.getCurrentUser().getUid()))
       {
         ODVipSeatViewCtrl.this.refreshDialog(false);
         return;
@@ -194,7 +195,7 @@ public final class ODVipSeatViewCtrl
     TimedBadgeUrl localTimedBadgeUrl = localUserStatusManager.getMember(l).badge;
     if (localTimedBadgeUrl != null) {
       // The expire callback is passed along so the wing is cleared when the badge runs out.
-      localString = localTimedBadgeUrl.getCurrentUrl(localExpireCallback);
+      localString = localTimedBadgeUrl.get(localExpireCallback);
     }
     if (!TextUtils.isEmpty(localString)) {
       updateWingStatus(localString);
@@ -318,9 +319,9 @@ public final class ODVipSeatViewCtrl
       this.needsRefresh = false;
       if ((this.fragmentRef != null) && (this.fragmentRef.get() != null))
       {
-        Activity localActivity = this.fragmentRef.get().getActivity();
+        Activity localActivity = ((DialogFragment)this.fragmentRef.get()).getActivity();
         if ((localActivity != null) && (!localActivity.isFinishing())) {
-          this.fragmentRef.get().refreshSeats(true);
+          refreshDialog(true);
         }
       }
     }
@@ -514,7 +515,7 @@ public final class ODVipSeatViewCtrl
     // hidden (8 is GONE). Their speaking animation is stopped too so it does not keep running.
     if ((this.seatMode == 2) && (ThumbHelper.hasCurrentUserSeatInRoom(this.roomId)) && (ThumbHelper.isSameGenderSeat(localIODUser, this.roomSeat)))
     {
-      if (localIODUser.isSameUser(this.roomSeat.getUser()))
+      if (localIODUser.matches(this.roomSeat.getUser().getUid()))
       {
         localVipSeatView.setVisibility(0);
         return;
@@ -664,7 +665,7 @@ public final class ODVipSeatViewCtrl
     // the upgrade animation is only played when the rank goes up and its offline page exists
     if (paramInt1 < paramDatingRankResource.type)
     {
-      String localRoot = AssetUtil.getOfflineUrlRoot(localContext);
+      String localRoot = AssetUtil.getFanvasPath(localContext);
       if (localRoot != null)
       {
         localString = localRoot + "/od_datingrank_common_cap_trans/swf.html";
@@ -761,7 +762,7 @@ public final class ODVipSeatViewCtrl
     if ((paramInt == 4) && (this.seatMode == 2))
     {
       if ((this.fragmentRef != null) && (this.fragmentRef.get() != null)) {
-        this.fragmentRef.get().refreshSeats(true);
+        refreshDialog(true);
       }
       Toast localToast = Toast.makeText(getHostActivity(), getHostActivity().getString(R.string.od_moodface_at_chooselover), 0);
       localToast.setGravity(17, 0, 0);
@@ -785,7 +786,17 @@ public final class ODVipSeatViewCtrl
     if (!localLoginController.connecting)
     {
       localLoginController.connecting = true;
-      localLoginController.needInit = pl.droidsonroids.gif.f.a(localActivity);
+      // mood faces are GIFs, shown only where the library's native part loads
+      try
+      {
+        pl.droidsonroids.gif.LibraryLoader.initialize(localActivity);
+        System.loadLibrary("pl_droidsonroids_gif");
+        localLoginController.needInit = true;
+      }
+      catch (UnsatisfiedLinkError localUnsatisfiedLinkError)
+      {
+        localLoginController.needInit = false;
+      }
       KernelUtil.reportEvent("gifDrawable", localLoginController.needInit ? 1L : 0L, 0, 0, null, null);
     }
     if (!localLoginController.needInit) {
