@@ -57,6 +57,9 @@ public class QTApp extends Application implements AppControllerContract, OdLifec
 		}
 		controller.channelName = AppConfig.getChannel();
 		Global.init(this, this);
+		// 交友房间的框架(事件中心、模块管理)与花样同进程
+		com.tencent.od.common.ODCore.init(this);
+		com.tencent.od.common.ODCore.initLogging(this);
 		DefaultServiceLocator.init(this);
 		DefaultServiceLocator.getInstance().set("report_option", new ReportConfig(new ReportConfig.ConfigBuilder()));
 		DefaultServiceLocator.getInstance().set("beacon_report", new BeaconReporter());

@@ -601,4 +601,429 @@ public class PackageManagerWrapper extends PackageManager {
     public boolean canRequestPackageInstalls() {
         return this.base.canRequestPackageInstalls();
     }
+
+    @Override
+    public android.content.ComponentName getHomeActivities(List<android.content.pm.ResolveInfo> p0) {
+        return this.base.getHomeActivities(p0);
+    }
+
+    @Override
+    public android.content.ComponentName getInstantAppInstallerComponent() {
+        return this.base.getInstantAppInstallerComponent();
+    }
+
+    @Override
+    public android.content.ComponentName getInstantAppResolverSettingsComponent() {
+        return this.base.getInstantAppResolverSettingsComponent();
+    }
+
+    @Override
+    public android.content.Intent getCarLaunchIntentForPackage(String p0) {
+        return this.base.getCarLaunchIntentForPackage(p0);
+    }
+
+    @Override
+    public android.content.pm.ApplicationInfo getApplicationInfoAsUser(String p0, int p1, int p2) throws android.content.pm.PackageManager.NameNotFoundException {
+        return this.base.getApplicationInfoAsUser(p0, p1, p2);
+    }
+
+    @Override
+    public android.content.pm.KeySet getKeySetByAlias(String p0, String p1) {
+        return this.base.getKeySetByAlias(p0, p1);
+    }
+
+    @Override
+    public android.content.pm.KeySet getSigningKeySet(String p0) {
+        return this.base.getSigningKeySet(p0);
+    }
+
+    @Override
+    public android.content.pm.PackageInfo getPackageInfoAsUser(String p0, int p1, int p2) throws android.content.pm.PackageManager.NameNotFoundException {
+        return this.base.getPackageInfoAsUser(p0, p1, p2);
+    }
+
+    @Override
+    public android.content.pm.ProviderInfo resolveContentProviderAsUser(String p0, int p1, int p2) {
+        return this.base.resolveContentProviderAsUser(p0, p1, p2);
+    }
+
+    @Override
+    public android.content.pm.ResolveInfo resolveActivityAsUser(android.content.Intent p0, int p1, int p2) {
+        return this.base.resolveActivityAsUser(p0, p1, p2);
+    }
+
+    @Override
+    public android.content.pm.ResolveInfo resolveServiceAsUser(android.content.Intent p0, int p1, int p2) {
+        return this.base.resolveServiceAsUser(p0, p1, p2);
+    }
+
+    @Override
+    public android.content.pm.VerifierDeviceIdentity getVerifierDeviceIdentity() {
+        return this.base.getVerifierDeviceIdentity();
+    }
+
+    @Override
+    public android.content.res.Resources getResourcesForApplicationAsUser(String p0, int p1) throws android.content.pm.PackageManager.NameNotFoundException {
+        return this.base.getResourcesForApplicationAsUser(p0, p1);
+    }
+
+    @Override
+    public android.graphics.drawable.Drawable getInstantAppIcon(String p0) {
+        return this.base.getInstantAppIcon(p0);
+    }
+
+    @Override
+    public android.graphics.drawable.Drawable getUserBadgeForDensity(android.os.UserHandle p0, int p1) {
+        return this.base.getUserBadgeForDensity(p0, p1);
+    }
+
+    @Override
+    public android.graphics.drawable.Drawable getUserBadgeForDensityNoBackground(android.os.UserHandle p0, int p1) {
+        return this.base.getUserBadgeForDensityNoBackground(p0, p1);
+    }
+
+    @Override
+    public android.graphics.drawable.Drawable loadItemIcon(android.content.pm.PackageItemInfo p0, android.content.pm.ApplicationInfo p1) {
+        return this.base.loadItemIcon(p0, p1);
+    }
+
+    @Override
+    public android.graphics.drawable.Drawable loadUnbadgedItemIcon(android.content.pm.PackageItemInfo p0, android.content.pm.ApplicationInfo p1) {
+        return this.base.loadUnbadgedItemIcon(p0, p1);
+    }
+
+    @Override
+    public android.os.storage.VolumeInfo getPackageCurrentVolume(android.content.pm.ApplicationInfo p0) {
+        return this.base.getPackageCurrentVolume(p0);
+    }
+
+    @Override
+    public android.os.storage.VolumeInfo getPrimaryStorageCurrentVolume() {
+        return this.base.getPrimaryStorageCurrentVolume();
+    }
+
+    @Override
+    public boolean arePermissionsIndividuallyControlled() {
+        return this.base.arePermissionsIndividuallyControlled();
+    }
+
+    @Override
+    public boolean getApplicationHiddenSettingAsUser(String p0, android.os.UserHandle p1) {
+        return this.base.getApplicationHiddenSettingAsUser(p0, p1);
+    }
+
+    @Override
+    public boolean isPackageAvailable(String p0) {
+        return this.base.isPackageAvailable(p0);
+    }
+
+    @Override
+    public boolean isPackageSuspendedForUser(String p0, int p1) {
+        return this.base.isPackageSuspendedForUser(p0, p1);
+    }
+
+    @Override
+    public boolean isSignedBy(String p0, android.content.pm.KeySet p1) {
+        return this.base.isSignedBy(p0, p1);
+    }
+
+    @Override
+    public boolean isSignedByExactly(String p0, android.content.pm.KeySet p1) {
+        return this.base.isSignedByExactly(p0, p1);
+    }
+
+    @Override
+    public boolean isUpgrade() {
+        return this.base.isUpgrade();
+    }
+
+    @Override
+    public boolean isWirelessConsentModeEnabled() {
+        return this.base.isWirelessConsentModeEnabled();
+    }
+
+    @Override
+    public boolean setApplicationHiddenSettingAsUser(String p0, boolean p1, android.os.UserHandle p2) {
+        return this.base.setApplicationHiddenSettingAsUser(p0, p1, p2);
+    }
+
+    @Override
+    public boolean setDefaultBrowserPackageNameAsUser(String p0, int p1) {
+        return this.base.setDefaultBrowserPackageNameAsUser(p0, p1);
+    }
+
+    @Override
+    public boolean setInstantAppCookie(byte[] p0) {
+        return this.base.setInstantAppCookie(p0);
+    }
+
+    @Override
+    public boolean shouldShowRequestPermissionRationale(String p0) {
+        return this.base.shouldShowRequestPermissionRationale(p0);
+    }
+
+    @Override
+    public boolean updateIntentVerificationStatusAsUser(String p0, int p1, int p2) {
+        return this.base.updateIntentVerificationStatusAsUser(p0, p1, p2);
+    }
+
+    @Override
+    public int getInstallReason(String p0, android.os.UserHandle p1) {
+        return this.base.getInstallReason(p0, p1);
+    }
+
+    @Override
+    public int getInstantAppCookieMaxSize() {
+        return this.base.getInstantAppCookieMaxSize();
+    }
+
+    @Override
+    public int getIntentVerificationStatusAsUser(String p0, int p1) {
+        return this.base.getIntentVerificationStatusAsUser(p0, p1);
+    }
+
+    @Override
+    public int getMoveStatus(int p0) {
+        return this.base.getMoveStatus(p0);
+    }
+
+    @Override
+    public int getPackageUidAsUser(String p0, int p1) throws android.content.pm.PackageManager.NameNotFoundException {
+        return this.base.getPackageUidAsUser(p0, p1);
+    }
+
+    @Override
+    public int getPackageUidAsUser(String p0, int p1, int p2) throws android.content.pm.PackageManager.NameNotFoundException {
+        return this.base.getPackageUidAsUser(p0, p1, p2);
+    }
+
+    @Override
+    public int getPermissionFlags(String p0, String p1, android.os.UserHandle p2) {
+        return this.base.getPermissionFlags(p0, p1, p2);
+    }
+
+    @Override
+    public int getUidForSharedUser(String p0) throws android.content.pm.PackageManager.NameNotFoundException {
+        return this.base.getUidForSharedUser(p0);
+    }
+
+    @Override
+    public int installExistingPackage(String p0) throws android.content.pm.PackageManager.NameNotFoundException {
+        return this.base.installExistingPackage(p0);
+    }
+
+    @Override
+    public int installExistingPackage(String p0, int p1) throws android.content.pm.PackageManager.NameNotFoundException {
+        return this.base.installExistingPackage(p0, p1);
+    }
+
+    @Override
+    public int installExistingPackageAsUser(String p0, int p1) throws android.content.pm.PackageManager.NameNotFoundException {
+        return this.base.installExistingPackageAsUser(p0, p1);
+    }
+
+    @Override
+    public int movePackage(String p0, android.os.storage.VolumeInfo p1) {
+        return this.base.movePackage(p0, p1);
+    }
+
+    @Override
+    public int movePrimaryStorage(android.os.storage.VolumeInfo p0) {
+        return this.base.movePrimaryStorage(p0);
+    }
+
+    @Override
+    public String getDefaultBrowserPackageNameAsUser(int p0) {
+        return this.base.getDefaultBrowserPackageNameAsUser(p0);
+    }
+
+    @Override
+    public String getInstantAppAndroidId(String p0, android.os.UserHandle p1) {
+        return this.base.getInstantAppAndroidId(p0, p1);
+    }
+
+    @Override
+    public String getServicesSystemSharedLibraryPackageName() {
+        return this.base.getServicesSystemSharedLibraryPackageName();
+    }
+
+    @Override
+    public String getSharedSystemSharedLibraryPackageName() {
+        return this.base.getSharedSystemSharedLibraryPackageName();
+    }
+
+    @Override
+    public String[] getNamesForUids(int[] p0) {
+        return this.base.getNamesForUids(p0);
+    }
+
+    @Override
+    public List<android.content.IntentFilter> getAllIntentFilters(String p0) {
+        return this.base.getAllIntentFilters(p0);
+    }
+
+    @Override
+    public List<android.content.pm.ApplicationInfo> getInstalledApplicationsAsUser(int p0, int p1) {
+        return this.base.getInstalledApplicationsAsUser(p0, p1);
+    }
+
+    @Override
+    public List<android.content.pm.InstantAppInfo> getInstantApps() {
+        return this.base.getInstantApps();
+    }
+
+    @Override
+    public List<android.content.pm.IntentFilterVerificationInfo> getIntentFilterVerifications(String p0) {
+        return this.base.getIntentFilterVerifications(p0);
+    }
+
+    @Override
+    public List<android.content.pm.PackageInfo> getInstalledPackagesAsUser(int p0, int p1) {
+        return this.base.getInstalledPackagesAsUser(p0, p1);
+    }
+
+    @Override
+    public List<android.content.pm.ResolveInfo> queryBroadcastReceiversAsUser(android.content.Intent p0, int p1, int p2) {
+        return this.base.queryBroadcastReceiversAsUser(p0, p1, p2);
+    }
+
+    @Override
+    public List<android.content.pm.ResolveInfo> queryIntentActivitiesAsUser(android.content.Intent p0, int p1, int p2) {
+        return this.base.queryIntentActivitiesAsUser(p0, p1, p2);
+    }
+
+    @Override
+    public List<android.content.pm.ResolveInfo> queryIntentContentProvidersAsUser(android.content.Intent p0, int p1, int p2) {
+        return this.base.queryIntentContentProvidersAsUser(p0, p1, p2);
+    }
+
+    @Override
+    public List<android.content.pm.ResolveInfo> queryIntentServicesAsUser(android.content.Intent p0, int p1, int p2) {
+        return this.base.queryIntentServicesAsUser(p0, p1, p2);
+    }
+
+    @Override
+    public List<android.content.pm.SharedLibraryInfo> getSharedLibrariesAsUser(int p0, int p1) {
+        return this.base.getSharedLibrariesAsUser(p0, p1);
+    }
+
+    @Override
+    public List<android.os.storage.VolumeInfo> getPackageCandidateVolumes(android.content.pm.ApplicationInfo p0) {
+        return this.base.getPackageCandidateVolumes(p0);
+    }
+
+    @Override
+    public List<android.os.storage.VolumeInfo> getPrimaryStorageCandidateVolumes() {
+        return this.base.getPrimaryStorageCandidateVolumes();
+    }
+
+    @Override
+    public void addCrossProfileIntentFilter(android.content.IntentFilter p0, int p1, int p2, int p3) {
+        this.base.addCrossProfileIntentFilter(p0, p1, p2, p3);
+    }
+
+    @Override
+    public void addOnPermissionsChangeListener(android.content.pm.PackageManager.OnPermissionsChangedListener p0) {
+        this.base.addOnPermissionsChangeListener(p0);
+    }
+
+    @Override
+    public void clearApplicationUserData(String p0, android.content.pm.IPackageDataObserver p1) {
+        this.base.clearApplicationUserData(p0, p1);
+    }
+
+    @Override
+    public void clearCrossProfileIntentFilters(int p0) {
+        this.base.clearCrossProfileIntentFilters(p0);
+    }
+
+    @Override
+    public void deleteApplicationCacheFiles(String p0, android.content.pm.IPackageDataObserver p1) {
+        this.base.deleteApplicationCacheFiles(p0, p1);
+    }
+
+    @Override
+    public void deleteApplicationCacheFilesAsUser(String p0, int p1, android.content.pm.IPackageDataObserver p2) {
+        this.base.deleteApplicationCacheFilesAsUser(p0, p1, p2);
+    }
+
+    @Override
+    public void deletePackage(String p0, android.content.pm.IPackageDeleteObserver p1, int p2) {
+        this.base.deletePackage(p0, p1, p2);
+    }
+
+    @Override
+    public void deletePackageAsUser(String p0, android.content.pm.IPackageDeleteObserver p1, int p2, int p3) {
+        this.base.deletePackageAsUser(p0, p1, p2, p3);
+    }
+
+    @Override
+    public void flushPackageRestrictionsAsUser(int p0) {
+        this.base.flushPackageRestrictionsAsUser(p0);
+    }
+
+    @Override
+    public void freeStorage(String p0, long p1, android.content.IntentSender p2) {
+        this.base.freeStorage(p0, p1, p2);
+    }
+
+    @Override
+    public void freeStorageAndNotify(String p0, long p1, android.content.pm.IPackageDataObserver p2) {
+        this.base.freeStorageAndNotify(p0, p1, p2);
+    }
+
+    @Override
+    public void getPackageSizeInfoAsUser(String p0, int p1, android.content.pm.IPackageStatsObserver p2) {
+        this.base.getPackageSizeInfoAsUser(p0, p1, p2);
+    }
+
+    @Override
+    public void grantRuntimePermission(String p0, String p1, android.os.UserHandle p2) {
+        this.base.grantRuntimePermission(p0, p1, p2);
+    }
+
+    @Override
+    public void registerDexModule(String p0, android.content.pm.PackageManager.DexModuleRegisterCallback p1) {
+        this.base.registerDexModule(p0, p1);
+    }
+
+    @Override
+    public void registerMoveCallback(android.content.pm.PackageManager.MoveCallback p0, android.os.Handler p1) {
+        this.base.registerMoveCallback(p0, p1);
+    }
+
+    @Override
+    public void removeOnPermissionsChangeListener(android.content.pm.PackageManager.OnPermissionsChangedListener p0) {
+        this.base.removeOnPermissionsChangeListener(p0);
+    }
+
+    @Override
+    public void replacePreferredActivity(android.content.IntentFilter p0, int p1, android.content.ComponentName[] p2, android.content.ComponentName p3) {
+        this.base.replacePreferredActivity(p0, p1, p2, p3);
+    }
+
+    @Override
+    public void revokeRuntimePermission(String p0, String p1, android.os.UserHandle p2) {
+        this.base.revokeRuntimePermission(p0, p1, p2);
+    }
+
+    @Override
+    public void setUpdateAvailable(String p0, boolean p1) {
+        this.base.setUpdateAvailable(p0, p1);
+    }
+
+    @Override
+    public void unregisterMoveCallback(android.content.pm.PackageManager.MoveCallback p0) {
+        this.base.unregisterMoveCallback(p0);
+    }
+
+    @Override
+    public void updatePermissionFlags(String p0, String p1, int p2, int p3, android.os.UserHandle p4) {
+        this.base.updatePermissionFlags(p0, p1, p2, p3, p4);
+    }
+
+    @Override
+    public void verifyIntentFilter(int p0, int p1, List<String> p2) {
+        this.base.verifyIntentFilter(p0, p1, p2);
+    }
 }

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.tencent.base.util.ProcessUtils;
 import com.tencent.wns.client.WnsLogger;
-import com.tencent.wns.log.WnsLog;
-import com.tencent.wns.log.WnsLogger2;
+import com.tencent.base.trace.Tracer;
+import com.tencent.wns.log.BaseLogger;
 
 public final class SafeModeLog {
 	/**
@@ -16,7 +16,7 @@ public final class SafeModeLog {
 
 	public static void log(int priority, String tag, String msg, Throwable tr) {
 		if (logEnabled) {
-			WnsLogger2.log(priority, tag, msg, tr);
+			BaseLogger.log(priority, tag, msg, tr);
 		}
 	}
 
@@ -26,7 +26,7 @@ public final class SafeModeLog {
 			logEnabled = true;
 		}
 		else if (ProcessUtils.isServiceProcess(context)) {
-			WnsLog.log("SafeMode", "initlog");
+			BaseLogger.log(Tracer.VERBOSE, "SafeMode", "initlog", null);
 			logEnabled = true;
 		}
 	}

@@ -10,8 +10,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the IM SDK's manager: a local in-process message loop. There is no IM server: a
- * signed-in user's message to a conversation reaches, on the main thread, every message listener
- * registered here. Calls made before init or sign-in fail with the SDK-style codes below.
+ * signed-in user's message to a C2C conversation reaches, on the main thread, every message
+ * listener registered here; a group message does not come back to its sender. Calls made before
+ * init or sign-in fail with the SDK-style codes below.
  */
 public class TIMManager {
     static final int ERR_NOT_INIT = 6013;
@@ -98,6 +99,10 @@ public class TIMManager {
         main.post(new Runnable() {
             public void run() {
                 callback.onSuccess(message);
+                // a group message is not handed back to its sender, who shows it locally
+                if (message.conversation.getType() == TIMConversationType.Group) {
+                    return;
+                }
                 List<TIMMessage> one = Collections.singletonList(message);
                 for (TIMMessageListener listener : listeners) {
                     listener.onNewMessages(one);

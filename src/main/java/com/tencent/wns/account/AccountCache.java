@@ -29,7 +29,7 @@ public class AccountCache {
         return storage;
     }
 
-    private static long getUin(String account) {
+    public static long getUin(String account) {
         long result = 0;
         if (!TextUtils.isEmpty(account)) {
             if ("999".equals(account)) {

@@ -9,11 +9,11 @@ import com.tencent.wns.data.AccountInfo;
 import com.tencent.wns.data.LifetimeStore;
 import com.tencent.wns.data.RecordInfo;
 import com.tencent.wns.data.UserIdentity;
-import com.tencent.wns.data.protocol.AnonymousRequest;
+import com.tencent.wns.data.protocol.AnonyUidRequest;
 import com.tencent.wns.data.protocol.RequestCallback;
 import com.tencent.wns.ipc.RemoteCallback;
-import com.tencent.wns.ipc.LoginResult;
-import com.tencent.wns.ipc.OAuthArgs;
+import com.tencent.wns.ipc.BaseArgs.LoginResult;
+import com.tencent.wns.ipc.BaseArgs.OAuthArgs;
 import com.tencent.wns.client.WnsLogger;
 import com.tencent.wns.service.AnonymousServant;
 import com.tencent.wns.service.ServantHost;
@@ -47,26 +47,26 @@ public final class AnonymousAuthenticator extends AuthTaskBase {
         if (!TextUtils.isEmpty(anonyId)) {
 
             //如果缓存里存有 anonymous ticket, 直接复用并返回
-            RecordInfo record = PushCacheDb.getTicket(999L);
+            RecordInfo record = PushCacheDb.getB2Ticket(999L);
             // The cached ticket is reused only when both b2Key and gtKeyB2 are present. Otherwise
             // the code falls through to a server request.
             if (null != record && record.b2Key != null && record.gtKeyB2 != null) {
-                AnonymousServant servant = (AnonymousServant) ServantHost.host.getServant(999L);
+                AnonymousServant servant = (AnonymousServant) ServantHost.instance.getServant(999L);
                 if (null == servant) {
                     try {
                         // A failed init is ignored because the lookup below decides. If the
                         // servant is still missing, a server request is made rather than an error.
-                        ServantHost.host.initServants(true);
+                        ServantHost.instance.initServants(true);
                     } catch (RemoteException ignored) {
                     }
                 }
-                servant = (AnonymousServant) ServantHost.host.getServant(999L);
+                servant = (AnonymousServant) ServantHost.instance.getServant(999L);
                 if (null != servant) {
                     servant.anonyId = anonyId;
-                    ServantHost.host.refreshServants();
-                    // The caller gets its reply before the servant's onLogin runs.
+                    ServantHost.instance.refreshServants();
+                    // The caller gets its reply before the servant registers push.
                     sendSuccessReply(999L, 0, null, callback);
-                    servant.onLogin(true, (short) 1);
+                    servant.registerPush(true, (short) 1);
                     return 0;
                 }
             }
@@ -78,11 +78,11 @@ public final class AnonymousAuthenticator extends AuthTaskBase {
             return -1;
         }
 
-        final AnonymousRequest request = new AnonymousRequest(args.getRequestData());
+        final AnonyUidRequest request = new AnonyUidRequest(args.getBusiBuff());
         request.setCallback(new RequestCallback() {
 
             @Override
-            public void onSuccess(long requestId, int command, Object rspBody, boolean hasCache) {
+            public void onResult(long requestId, int command, Object rspBody, boolean hasCache) {
                 if (null != rspBody) {
                     // The body is expected to be Object[]{byte[] response data, String anonyId,
                     // RecordInfo ticket}. Any other shape throws ClassCastException.
@@ -93,23 +93,23 @@ public final class AnonymousAuthenticator extends AuthTaskBase {
 
                     // The ticket is stored before the servant lookup, so it is kept even when the
                     // reply is error 533.
-                    PushCacheDb.saveTicket(requestId, ri);
+                    PushCacheDb.saveB2Ticket(requestId, ri);
 
-                    AnonymousServant servant = (AnonymousServant) ServantHost.host.getServant(requestId);
+                    AnonymousServant servant = (AnonymousServant) ServantHost.instance.getServant(requestId);
                     if (null == servant) {
                         try {
-                            ServantHost.host.initServants(true);
+                            ServantHost.instance.initServants(true);
                         } catch (RemoteException ignored) {
                         }
                     }
-                    servant = (AnonymousServant) ServantHost.host.getServant(requestId);
+                    servant = (AnonymousServant) ServantHost.instance.getServant(requestId);
                     if (null != servant) {
                         servant.anonyId = anonyId;
-                        ServantHost.host.refreshServants();
+                        ServantHost.instance.refreshServants();
                         // Committing anony_id lets the next authenticate take the cache path.
                         LifetimeStore.putString("anony_id", anonyId).commit();
                         sendSuccessReply(requestId, command, respData, callback);
-                        servant.onLogin(true, (short) 1);
+                        servant.registerPush(true, (short) 1);
                     } else {
                         sendErrorReply(533, "cannot create bizServant", callback);
                     }
@@ -119,11 +119,11 @@ public final class AnonymousAuthenticator extends AuthTaskBase {
             }
 
             @Override
-            public void onSocketData(long requestId, boolean isHostSocketActive, byte[] data) {
+            public void onPush(long requestId, boolean isHostSocketActive, byte[] data) {
             }
 
             @Override
-            public void onFailure(long requestId, int errorCode, String errorInfo) {
+            public void onError(long requestId, int errorCode, String errorInfo) {
                 sendErrorReply(errorCode, errorInfo, callback);
             }
         });
@@ -140,17 +140,17 @@ public final class AnonymousAuthenticator extends AuthTaskBase {
         if (null != callback) {
             LoginResult result = new LoginResult();
             result.setResultCode(retCode);
-            result.setData(data);
+            result.setBizBuffer(data);
             AccountInfo accnt = new AccountInfo();
             accnt.uin = 999L;
             accnt.account = "999";
-            AnonymousServant servant = (AnonymousServant) ServantHost.host.getServant(uin);
+            AnonymousServant servant = (AnonymousServant) ServantHost.instance.getServant(uin);
             if (null != servant) {
                 accnt.userIdentity = new UserIdentity(servant.anonyId, 999L);
             }
             result.setAccountInfo(accnt);
             try {
-                callback.onResult(result.toData());
+                callback.onCallback(result.getBundle());
             } catch (RemoteException e) {
                 WnsLogger.errorWithThrowable("AuthHelper", "", e);
             }
@@ -168,7 +168,7 @@ public final class AnonymousAuthenticator extends AuthTaskBase {
 
         if (null != callback) {
             try {
-                callback.onResult(result.toData());
+                callback.onCallback(result.getBundle());
             } catch (RemoteException e) {
                 WnsLogger.errorWithThrowable("AuthHelper", "", e);
             }

@@ -2,15 +2,15 @@ package com.tencent.wns.auth;
 
 import android.os.RemoteException;
 
-import com.tencent.wns.account.PushCacheDb;
+import com.tencent.wns.account.AccountCache;
 import com.tencent.wns.config.ConfigManager;
 import com.tencent.wns.data.AccountInfo;
-import com.tencent.wns.data.ErrorMessages;
-import com.tencent.wns.data.FieldRecord;
+import com.tencent.wns.data.WnsError;
+import com.tencent.wns.jce.LANRITIX.UserInfo;
 import com.tencent.wns.data.protocol.GetUidByBusiIdRequest;
 import com.tencent.wns.data.protocol.NoUinRequest;
 import com.tencent.wns.data.protocol.RequestCallback;
-import com.tencent.wns.data.protocol.UinAuthRequest;
+import com.tencent.wns.data.protocol.B2LoginRequest;
 import com.tencent.wns.ipc.BaseArgs;
 import com.tencent.wns.ipc.RemoteCallback;
 import com.tencent.wns.client.WnsLogger;
@@ -36,7 +36,7 @@ public abstract class AuthHelper extends AuthTaskBase {
             WnsLogger.warn("AuthHelper", "auth failed, errCode=" + errCode + ", errMsg=" + errMsg);
             BaseArgs.CommandResult result = new BaseArgs.CommandResult();
             result.setResultCode(errCode);
-            result.setErrorMessage(ErrorMessages.getMessage(errCode));
+            result.setErrorMessage(WnsError.getErrorMessage(errCode));
             callback.onCallback(result.getBundle());
             reportLoginFailure(uin);
         } catch (RemoteException e) {
@@ -75,7 +75,7 @@ public abstract class AuthHelper extends AuthTaskBase {
 
     protected static void sendAuthRequest(long uin, final RequestCallback callback) {
         int timeout = (int) ConfigManager.getInstance().cfgCache.getLong("RequestTimeout", 60 * 1000);
-        UinAuthRequest req = new UinAuthRequest(uin);
+        B2LoginRequest req = new B2LoginRequest(uin);
         req.setTimeout(timeout);
         req.setCallback(callback);
 
@@ -101,19 +101,18 @@ public abstract class AuthHelper extends AuthTaskBase {
                 result.setBizResultCode(bizCode);
                 result.setAccountInfo(ui);
                 result.setResultCode(resultCode);
-                // Extras are loaded by userId.account, or by "" when userId is missing.
-                result.setExtra(PushCacheDb.loadExtra(ui.userId == null ? "" : ui.userId.account));
+                // The stored account row is looked up by userIdentity.account, or by "" when it is missing.
+                result.setExtra(AccountCache.getAccountInfo(ui.userIdentity == null ? "" : ui.userIdentity.account));
 
                 WnsLogger.info("AuthHelper", "auth result:" + ui.toString());
 
                 OAuthAccount client = AuthManager.getInstance().findClient(String.valueOf(uin));
-                FieldRecord ur = client == null ? null : client.extraInfo;
-                result.setTicket(ur);
+                UserInfo ur = client == null ? null : client.extraInfo;
                 // bizBuff must be a byte[] or null. Any other type throws ClassCastException,
                 // which this catch does not handle.
                 result.setBizBuffer(bizBuff == null ? null : (byte[])bizBuff);
 
-                ServantHost.instance.updateLoginAccount(ui.nameAccount, ui.loginType);
+                ServantHost.instance.updateLoginAccount(ui.account, ui.loginType);
 
                 WnsLogger.info("AuthHelper", "auth result userInfo:" + (ur == null ? null : ur.toString()) + ",bizCode=" + bizCode);
             }

@@ -5,8 +5,8 @@ import com.tencent.base.os.info.NetworkInfo2;
 import com.tencent.base.trace.PerfLog;
 import com.tencent.wns.data.AccountInfo;
 import com.tencent.wns.ipc.RemoteCallback;
-import com.tencent.wns.ipc.OAuthArgs;
-import com.tencent.wns.ipc.auth.OAuthResult;
+import com.tencent.wns.ipc.BaseArgs.OAuthArgs;
+import com.tencent.wns.ipc.BaseArgs.LoginResult;
 import com.tencent.wns.client.WnsLogger;
 import com.tencent.wns.login.WtLoginHelper;
 import com.tencent.wns.login.WtLoginResult;
@@ -48,11 +48,11 @@ public final class AuthHelper2 extends AuthTaskBase {
         if ((args != null) && (args.getNameAccount() != null) && (args.getNameAccount().length() > 0)) {
             // Without a connection no task is created; the caller gets code 519 right away.
             if (!NetworkInfo2.isConnected()) {
-                OAuthResult result = new OAuthResult();
+                LoginResult result = new LoginResult();
                 result.setResultCode(519);
                 
                 if (callback != null) {
-                    callback.onCallback(result.toBundle());
+                    callback.onCallback(result.getBundle());
                 }
                 
                 return (-1);
@@ -79,13 +79,13 @@ public final class AuthHelper2 extends AuthTaskBase {
                         
                         if (callback != null) {
                             try {
-                                OAuthResult oauthResult = new OAuthResult();
+                                LoginResult oauthResult = new LoginResult();
                                 
                                 AccountInfo accountInfo = null;
                                 if (result != null) {
                                     accountInfo = result.accountInfo;
                                     
-                                    oauthResult.setResultCode(result.resultCode);
+                                    oauthResult.setResultCode(result.errorCode);
                                     oauthResult.setTicket(result.a2Ticket);
                                     oauthResult.setAccountInfo(accountInfo);
                                     oauthResult.setVerifyCode(result.verifyCodeImage);
@@ -100,16 +100,16 @@ public final class AuthHelper2 extends AuthTaskBase {
                                 // sees a result only after the uin and sigType are stored.
                                 if (accountInfo != null) {
                                     // 存储账户信息
-                                    ServantHost.instance.saveAccount(accountInfo.uin, accountInfo.sigType);
+                                    ServantHost.instance.updateLoginAccount(String.valueOf(accountInfo.uin), accountInfo.loginType);
                                 }
                                 
                                 PerfLog.logPerf("auth callback from server now");
-                                callback.onCallback(oauthResult.toBundle());
+                                callback.onCallback(oauthResult.getBundle());
                                 
-                                if (result.resultCode != 0) {
-                                    // Failures use the account timeout, or 10 * 1000 = 10000 ms
-                                    // when no account info came back.
-                                    reportLoginFailure(accountInfo != null ? accountInfo.timeout : (10 * 1000));
+                                if (result.errorCode != 0) {
+                                    // Failures use the account uin, or 10 * 1000 when no account
+                                    // info came back.
+                                    reportLoginFailure(accountInfo != null ? accountInfo.uin : (10 * 1000));
                                 }
                             } catch (RemoteException e) {
                             }
@@ -117,7 +117,7 @@ public final class AuthHelper2 extends AuthTaskBase {
                         
                         // Results with code 519, the same code sent when there is no network,
                         // produce no report.
-                        if (result.resultCode == 519) {
+                        if (result.errorCode == 519) {
                             return;
                         }
                         
@@ -129,18 +129,18 @@ public final class AuthHelper2 extends AuthTaskBase {
                         switch (task.action) {
                             case 102: {
                                 key = "wns.internal.login.wt.refresh";
-                                detail = "{" + task.extra + "}, " + WtLoginHelper.getLogInstance().getLogJson();
+                                detail = "{" + task.extra + "}, " + WtLoginHelper.getInstance().getLogJson();
                             }
                             break;
                             case 103: {
                                 key = "wns.internal.login.wt.qq";
-                                detail = "{" + task.extra + "}, " + WtLoginHelper.getLogInstance().getLogJson();
+                                detail = "{" + task.extra + "}, " + WtLoginHelper.getInstance().getLogJson();
                             }
                             break;
                             case 105:
                             case 112: {
                                 key = "wns.internal.login.wt";
-                                detail = WtLoginHelper.getLogInstance().getLogJson();
+                                detail = WtLoginHelper.getInstance().getLogJson();
                             }
                             break;
                         }
@@ -164,7 +164,7 @@ public final class AuthHelper2 extends AuthTaskBase {
                         params.setValue(9, task.uin);
                         params.setValue(10, key);
                         params.setValue(12, timeCost);
-                        params.setValue(11, result.resultCode);
+                        params.setValue(11, result.errorCode);
                         params.setValue(17, detail);
                         params.setValue(13, 0);
                         params.setValue(14, 0);
@@ -175,7 +175,7 @@ public final class AuthHelper2 extends AuthTaskBase {
                         ReportManager.getInstance().report(params);
                         // Reporting is switched on before flush, so the queued entry is flushed
                         // with reporting enabled.
-                        ReportManager.getInstance().enabled = true;
+                        ReportManager.getInstance().immediateReport = true;
                         ReportManager.getInstance().flush();
                     }
                 };
@@ -190,11 +190,11 @@ public final class AuthHelper2 extends AuthTaskBase {
         }
         
         // A missing or empty account name yields code 522.
-        OAuthResult result = new OAuthResult();
+        LoginResult result = new LoginResult();
         result.setResultCode(522);
         
         if (callback != null) {
-            callback.onCallback(result.toBundle());
+            callback.onCallback(result.getBundle());
         }
         
         return (-1);

@@ -7,7 +7,7 @@ import com.tencent.base.Global;
 import com.tencent.base.bytes.ByteUtils;
 import com.tencent.wns.account.PushCacheDb;
 import com.tencent.wns.data.AccountInfo;
-import com.tencent.wns.data.FieldRecord;
+import com.tencent.wns.jce.LANRITIX.UserInfo;
 import com.tencent.wns.data.LifetimeStore;
 import com.tencent.wns.data.RecordInfo;
 import com.tencent.wns.data.UserIdentity;
@@ -328,7 +328,7 @@ public final class AuthManager {
     }
 
     /**
-     * Returns null for a null client. nameAccount is filled from openId, and loginTime is the
+     * Returns null for a null client. account is filled from openId, and loginTime is the
      * build time. Gender maps "男" to 1, "女" to 0, and anything else or missing to -1. When
      * extraInfo is null, gender is never set.
      */
@@ -337,25 +337,24 @@ public final class AuthManager {
         if (client == null) {
             ui = null;
         } else {
-            ui.nameAccount = client.openId;
+            ui.account = client.openId;
             ui.openId = client.openId;
             ui.uin = client.getUin();
-            ui.userId = client.userInfo;
+            ui.userIdentity = client.userInfo;
             ui.loginTime = System.currentTimeMillis();
             ui.loginType = client.type;
             ui.enabled = client.enabled;
 
-            FieldRecord extraInfo = client.extraInfo;
+            UserInfo extraInfo = client.extraInfo;
             if (extraInfo != null) {
-                ui.nickName = extraInfo.nickName;
+                ui.nickName = extraInfo.nickname;
                 ui.city = extraInfo.city;
-                ui.signature = extraInfo.signature;
                 ui.country = extraInfo.country;
 
-                if (extraInfo.gender != null) {
-                    if (extraInfo.gender.equals("男"))
+                if (extraInfo.sex != null) {
+                    if (extraInfo.sex.equals("男"))
                         ui.gender = 1;
-                    else if (extraInfo.gender.equals("女"))
+                    else if (extraInfo.sex.equals("女"))
                         ui.gender = 0;
                     else
                         ui.gender = -1;

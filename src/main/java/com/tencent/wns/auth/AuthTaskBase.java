@@ -4,7 +4,7 @@ import android.os.RemoteException;
 
 import com.tencent.wns.config.ConfigManager;
 import com.tencent.wns.ipc.RemoteCallback;
-import com.tencent.wns.ipc.OAuthArgs;
+import com.tencent.wns.ipc.BaseArgs.OAuthArgs;
 import com.tencent.wns.service.upload.TraceUploadTask;
 
 import java.util.Random;

@@ -3,6 +3,7 @@ package com.tencent.wns.auth;
 import android.os.RemoteException;
 
 import com.tencent.base.os.info.NetworkInfo2;
+import com.tencent.wns.account.AccountCache;
 import com.tencent.wns.account.PushCacheDb;
 import com.tencent.wns.data.RecordInfo;
 import com.tencent.wns.data.UserIdentity;
@@ -10,7 +11,7 @@ import com.tencent.wns.data.protocol.RequestCallback;
 import com.tencent.wns.ipc.BaseArgs;
 import com.tencent.wns.ipc.RemoteCallback;
 import com.tencent.wns.client.WnsLogger;
-import com.tencent.wns.oauth.OAuthAccountExtras;
+import com.tencent.wns.oauth.OAuthAccount;
 
 public final class QQAuthHelper extends AuthHelper {
     private final static AuthTaskBase INSTANCE = new QQAuthHelper();
@@ -44,10 +45,10 @@ public final class QQAuthHelper extends AuthHelper {
         }
 
         final String code = params.getCode();
-        final long uin = PushCacheDb.getUin(code);
+        final long uin = AccountCache.getUin(code);
         final int loginType = params.getLoginType();
 
-        OAuthAccountExtras client = new OAuthAccountExtras();
+        OAuthAccount client = new OAuthAccount();
         client.openId = code;
         client.type = loginType;
         client.userInfo = new UserIdentity(code, uin);
@@ -61,11 +62,11 @@ public final class QQAuthHelper extends AuthHelper {
             public void onResult(long uin, int resultCode,
                                  Object extras, boolean hasMore) {
 
-                // extras must be an OAuthAccountExtras with a "b2ticket" RecordInfo. Otherwise
+                // extras must be an OAuthAccount with a "b2ticket" RecordInfo. Otherwise
                 // this throws, and nothing here catches it.
-                OAuthAccountExtras client = (OAuthAccountExtras) extras;
+                OAuthAccount client = (OAuthAccount) extras;
                 client.openId = code;
-                WnsLogger.debug("QQAuthHelper", "b2ticket=" + ((RecordInfo)client.getExtra("b2ticket")).tag);
+                WnsLogger.debug("QQAuthHelper", "b2ticket=" + ((RecordInfo)client.getExtra("b2ticket")).b2Key);
                 PushCacheDb.saveTicket(uin, (RecordInfo)client.getExtra("b2ticket"), loginType);
 
                 if (client.enabled) {

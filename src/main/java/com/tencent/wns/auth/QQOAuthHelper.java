@@ -10,7 +10,7 @@ import com.tencent.wns.data.protocol.RequestCallback;
 import com.tencent.wns.ipc.BaseArgs;
 import com.tencent.wns.ipc.RemoteCallback;
 import com.tencent.wns.client.WnsLogger;
-import com.tencent.wns.oauth.OAuthAccountExtras;
+import com.tencent.wns.oauth.OAuthAccount;
 import com.tencent.wns.oauth.OAuthToken;
 
 public final class QQOAuthHelper extends AuthHelper {
@@ -40,7 +40,7 @@ public final class QQOAuthHelper extends AuthHelper {
 
 		final String openid = params.getOpenid();
 		final int loginType = params.getLoginType();
-		final OAuthAccountExtras client = new OAuthAccountExtras();
+		final OAuthAccount client = new OAuthAccount();
 		client.openId = openid;
 		client.type = loginType;
 
@@ -73,10 +73,10 @@ public final class QQOAuthHelper extends AuthHelper {
 				// Any exception here is reported as 601, including a missing b2ticket or
 				// extraBusiCode, or a non-numeric account name.
 				try {
-					OAuthAccountExtras extraClient = (OAuthAccountExtras) extras;
+					OAuthAccount extraClient = (OAuthAccount) extras;
 					extraClient.openId = client.openId;
 					extraClient.refreshToken = client.refreshToken;
-					WnsLogger.debug("QQOAuthHelper", "b2ticket=" + ((RecordInfo)extraClient.getExtra("b2ticket")).tag);
+					WnsLogger.debug("QQOAuthHelper", "b2ticket=" + ((RecordInfo)extraClient.getExtra("b2ticket")).b2Key);
 					PushCacheDb.saveTicket(uin, (RecordInfo)extraClient.getExtra("b2ticket"), loginType);
 
 					if (extraClient.enabled) {

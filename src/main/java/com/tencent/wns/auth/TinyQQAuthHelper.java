@@ -10,7 +10,7 @@ import com.tencent.wns.data.protocol.RequestCallback;
 import com.tencent.wns.ipc.BaseArgs;
 import com.tencent.wns.ipc.RemoteCallback;
 import com.tencent.wns.client.WnsLogger;
-import com.tencent.wns.oauth.OAuthAccountExtras;
+import com.tencent.wns.oauth.OAuthAccount;
 import com.tencent.wns.oauth.OAuthToken;
 
 public final class TinyQQAuthHelper extends AuthHelper {
@@ -44,7 +44,7 @@ public final class TinyQQAuthHelper extends AuthHelper {
 		final int loginType = params.getLoginType();
 		String token = params.getToken();
 
-		final OAuthAccountExtras client = new OAuthAccountExtras();
+		final OAuthAccount client = new OAuthAccount();
 		client.openId = openid;
 		client.type = loginType;
 		long uin = Long.valueOf(openid);

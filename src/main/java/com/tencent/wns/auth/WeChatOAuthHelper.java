@@ -10,7 +10,7 @@ import com.tencent.wns.data.protocol.RequestCallback;
 import com.tencent.wns.ipc.BaseArgs;
 import com.tencent.wns.ipc.RemoteCallback;
 import com.tencent.wns.client.WnsLogger;
-import com.tencent.wns.oauth.OAuthAccountExtras;
+import com.tencent.wns.oauth.OAuthAccount;
 
 public final class WeChatOAuthHelper extends AuthHelper {
 	private final static AuthTaskBase INSTANCE = new WeChatOAuthHelper();
@@ -38,7 +38,7 @@ public final class WeChatOAuthHelper extends AuthHelper {
 
 		final String code = params.getCode();
 		final int loginType = params.getLoginType();
-		final OAuthAccountExtras client = new OAuthAccountExtras();
+		final OAuthAccount client = new OAuthAccount();
 		client.openId = code;
 		client.type = loginType;
 		final long uin = queryInfo(code);
@@ -66,8 +66,8 @@ public final class WeChatOAuthHelper extends AuthHelper {
 				try {
 					// The server's client is used as is. Its own openId keys the putClient below,
 					// because nothing is copied from the placeholder.
-					OAuthAccountExtras client = (OAuthAccountExtras) extras;
-					WnsLogger.debug("WeChatOAuthHelper", "b2ticket=" + ((RecordInfo)client.getExtra("b2ticket")).tag);
+					OAuthAccount client = (OAuthAccount) extras;
+					WnsLogger.debug("WeChatOAuthHelper", "b2ticket=" + ((RecordInfo)client.getExtra("b2ticket")).b2Key);
 					PushCacheDb.saveTicket(arg0, (RecordInfo) client.getExtra("b2ticket"), loginType);
 
 					if (client.enabled) {

@@ -9,6 +9,18 @@ import java.util.Map;
  */
 public final class ConfigCache {
     private final Map<String, Object> values = new CaseInsensitiveHashMap();
+    /**
+     * 服务器未下发时的取值:并发连接数取 MutiServerManager 字段的初值,包长上限 10 MiB,
+     * 握手超时同请求的默认超时
+     */
+    private static final Map<String, Object> defaults = new CaseInsensitiveHashMap();
+
+    static {
+        defaults.put("TcpParallelConnCount", 2L);
+        defaults.put("HttpParallelConnCount", 2L);
+        defaults.put("MaxPacketSize", 10L * 1024 * 1024);
+        defaults.put("HandshakeTimeout", 60000L);
+    }
 
     public final synchronized void update(Map<String, Map<String, Object>> cfgs) {
         if (cfgs == null) {
@@ -23,6 +35,9 @@ public final class ConfigCache {
 
     public final synchronized Object get(String key, Object defaultValue) {
         Object value = values.get(key);
+        if (value == null) {
+            value = defaults.get(key);
+        }
         return value != null ? value : defaultValue;
     }
 

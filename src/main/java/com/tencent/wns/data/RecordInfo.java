@@ -15,14 +15,14 @@ public final class RecordInfo implements Parcelable {
     }
 
     /**
-     * The arrays are stored by reference, not copied. type and count stay 0.
+     * The arrays are stored by reference, not copied. a2Hash and version stay 0.
      */
-    public RecordInfo(long timestamp, byte[] tag, byte[] payload, byte[] hash) {
+    public RecordInfo(long uin, byte[] b2Key, byte[] gtKeyB2, byte[] uid) {
         super();
-        this.timestamp = timestamp;
-        this.tag = tag;
-        this.payload = payload;
-        this.hash = hash;
+        this.uin = uin;
+        this.b2Key = b2Key;
+        this.gtKeyB2 = gtKeyB2;
+        this.uid = uid;
     }
 
     @Override
@@ -32,12 +32,12 @@ public final class RecordInfo implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeLong(this.timestamp);
-        IoUtils.writeBytes(dest, this.tag);
-        IoUtils.writeBytes(dest, this.payload);
-        IoUtils.writeBytes(dest, this.hash);
-        dest.writeInt(this.type);
-        dest.writeInt(this.count);
+        dest.writeLong(this.uin);
+        IoUtils.writeBytes(dest, this.b2Key);
+        IoUtils.writeBytes(dest, this.gtKeyB2);
+        IoUtils.writeBytes(dest, this.uid);
+        dest.writeInt(this.a2Hash);
+        dest.writeInt(this.version);
     }
 
     public static final Creator<RecordInfo> CREATOR = new Creator<RecordInfo>() {
@@ -50,21 +50,21 @@ public final class RecordInfo implements Parcelable {
         @Override
         public RecordInfo createFromParcel(Parcel source) {
             RecordInfo entity = new RecordInfo();
-            entity.timestamp = source.readLong();
-            entity.tag = IoUtils.readBytes(source);
-            entity.payload = IoUtils.readBytes(source);
-            entity.hash = IoUtils.readBytes(source);
-            entity.type = source.readInt();
-            entity.count = source.readInt();
+            entity.uin = source.readLong();
+            entity.b2Key = IoUtils.readBytes(source);
+            entity.gtKeyB2 = IoUtils.readBytes(source);
+            entity.uid = IoUtils.readBytes(source);
+            entity.a2Hash = source.readInt();
+            entity.version = source.readInt();
             return entity;
         }
     };
 
-    public long timestamp;
-    public byte[] tag;
-    public byte[] payload;
-    public byte[] hash;
-    public int type;
-    public int count;
+    public long uin;
+    public byte[] b2Key;
+    public byte[] gtKeyB2;
+    public byte[] uid;
+    public int a2Hash;
+    public int version;
 
 }

@@ -20,7 +20,7 @@ import com.tencent.base.Global;
 import com.tencent.wns.config.ConfigManager;
 import com.tencent.wns.data.Const;
 import com.tencent.wns.client.WnsLogger;
-import com.tencent.wns.report.StatReporter;
+import com.tencent.wns.report.ReportManager;
 import com.tencent.wns.service.AbstractBizServant;
 import com.tencent.wns.service.ServantHost;
 import com.wns.daemon.log.Logger2;
@@ -209,8 +209,7 @@ public class EmptyService extends ForegroundDaemonService {
 
     private static void sendNotifyBroadcast(long uin, int ret) {
         WnsLogger.info("EmptyService", "send broadcast to notify qq uin = " + uin + ", ret=" + ret);
-        StatReporter.getInstance();
-        StatReporter.report("wns.push.broad", uin, ret);
+        ReportManager.getInstance().report("wns.push.broad", uin, ret);
         Intent in = new Intent();
         in.setAction("com.tencent.mobileqq.qzone.ACTION_CALL_QZONE_WNS");
         in.setPackage("com.tencent.mobileqq");
@@ -225,8 +224,7 @@ public class EmptyService extends ForegroundDaemonService {
     static void reportPushActive(String key, long uin, int count) {
         WnsLogger.info("EmptyService", "report push active " + key + ", count=" + count + ",uin=" + uin);
         for (int i = 0; i < count; i++) {
-            StatReporter.getInstance();
-            StatReporter.report(key, uin, 0);
+            ReportManager.getInstance().report(key, uin, 0);
         }
     }
 
@@ -306,8 +304,7 @@ public class EmptyService extends ForegroundDaemonService {
 
                 int accReportSamples = (int) ConfigManager.getInstance().getLong("AccReportSamples", 20L);
                 if (this.random.nextInt() % accReportSamples == 0) {
-                    StatReporter.getInstance();
-                    StatReporter.report("wns.start.source.all", 0, wnsAlreadyStarted ? (start_scene + 10000) : start_scene);
+                    ReportManager.getInstance().report("wns.start.source.all", 0, wnsAlreadyStarted ? (start_scene + 10000) : start_scene);
                 }
 
             } else {

@@ -14,6 +14,7 @@ import com.tencent.wns.data.push.PushTimeCache;
 import com.tencent.wns.log.BaseLogger;
 
 public abstract class PushReceiver extends BroadcastReceiver implements PushTarget {
+    private static final TaskHandler taskHandler = new TaskHandler("Wns.Push.Receiver", true, 0, null);
 
     @Override
     public final void onPushReset() {
@@ -27,7 +28,7 @@ public abstract class PushReceiver extends BroadcastReceiver implements PushTarg
      */
     @Override
     public final void onReceive(final Context context, final Intent received) {
-        TaskHandler.getHandler().post(new Runnable() {
+        taskHandler.getHandler().post(new Runnable() {
 
             @Override
             public void run() {

@@ -1,6 +1,7 @@
 package com.tencent.wns.login;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.HandlerThread;
 
@@ -110,7 +111,7 @@ public class WtLoginHelper implements WtLoginManager.LoginListener
       context = Global.getContext();
       // Encrypts a copy so the SDK's own array is not handed to RSACrypt.
       outA1 = (byte[])paramWFastLoginInfo._outA1.clone();
-      pubKey = util.get_cp_pubkey(context, WnsGlobal.getClient().appId, 1L);
+      pubKey = util.get_cp_pubkey(context, WnsGlobal.getClient().id, 1L);
       localDataPacket.key = new RSACrypt(context).EncryptData(pubKey, outA1);
     }
     catch (Exception localException)
@@ -170,20 +171,20 @@ public class WtLoginHelper implements WtLoginManager.LoginListener
     if (paramString == null) return null;
 
     AccountInfo localAccountInfo = new AccountInfo();
-    localAccountInfo.key = paramString;
-    localAccountInfo.timestamp = paramLong;
+    localAccountInfo.account = paramString;
+    localAccountInfo.loginTime = paramLong;
 
     WloginSimpleInfo localWloginSimpleInfo = new WloginSimpleInfo();
 
     boolean bool = getInstance().wtLogin.GetBasicUserInfo(paramString, localWloginSimpleInfo);
 
     if (bool) {
-      localAccountInfo.uin = localWloginSimpleInfo._uin;
+      localAccountInfo.uin = ByteUtils.bytesToLong(localWloginSimpleInfo._uin);
       // Only the first byte of the age and gender arrays is used.
       localAccountInfo.age = localWloginSimpleInfo._age[0];
       localAccountInfo.gender = localWloginSimpleInfo._gender[0];
       localAccountInfo.face = ByteUtils.bytesToShort(localWloginSimpleInfo._face);
-      localAccountInfo.nick = ByteUtils.bytesToDefaultString(localWloginSimpleInfo._nick);
+      localAccountInfo.nickName = ByteUtils.bytesToDefaultString(localWloginSimpleInfo._nick);
     } else {
       WnsLogger.error("WtLogin", "获取用户基础信息失败...");
     }
@@ -417,6 +418,11 @@ public class WtLoginHelper implements WtLoginManager.LoginListener
     }
     if (localPendingRequest != null)
       localPendingRequest.dispatch(paramRequestResult);
+  }
+
+  public final String getUserAccountFromQuickLoginResultData(Intent paramIntent)
+  {
+    return this.wtLogin.getUserAccountFromQuickLoginResultData(paramIntent);
   }
 
   public static DataPacket getLocalTicket(String paramString)

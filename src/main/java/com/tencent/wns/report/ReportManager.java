@@ -1,6 +1,7 @@
 package com.tencent.wns.report;
 
 import com.tencent.wns.client.WnsLogger;
+import com.tencent.wns.data.ServerInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,6 +16,10 @@ public final class ReportManager {
     public volatile boolean immediateReport = false;
     /** 握手回包告知的客户端外网 IP */
     public volatile String clientIp = null;
+    /** 客户端信息,之后的上报带上它的 appid */
+    public volatile ServerInfo clientInfo = null;
+    /** 服务进程下发的上报配置值 */
+    public volatile int remoteConfigValue = 0;
 
     public static ReportManager getInstance() {
         return instance;
@@ -26,6 +31,10 @@ public final class ReportManager {
     public final ReportParams newParams() {
         ReportParams params = ReportParams.obtain();
         params.setValue(1, System.currentTimeMillis() / 1000L);
+        ServerInfo info = clientInfo;
+        if (info != null) {
+            params.setValue(2, info.id);
+        }
         return params;
     }
 
@@ -44,6 +53,22 @@ public final class ReportManager {
         params.setValue(10, cmd);
         params.setValue(11, resultCode);
         report(params);
+    }
+
+    /**
+     * value 记在上报的第 12 项;immediate 时立刻发出队列
+     */
+    public final void report(String cmd, long uin, int resultCode, int value, boolean immediate) {
+        ReportParams params = newParams();
+        params.setValue(9, uin);
+        params.setValue(10, cmd);
+        params.setValue(11, resultCode);
+        params.setValue(12, value);
+        report(params);
+        if (immediate) {
+            immediateReport = true;
+            flush();
+        }
     }
 
     /**

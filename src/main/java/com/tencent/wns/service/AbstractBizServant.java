@@ -11,6 +11,7 @@ import android.util.Pair;
 import com.tencent.base.Global;
 import com.tencent.base.os.BackgroundExecutor;
 import com.tencent.base.os.TaskHandler;
+import com.tencent.wns.account.AccountCache;
 import com.tencent.wns.account.PushCacheDb;
 import com.tencent.wns.auth.AuthManager;
 import com.tencent.wns.config.ConfigManager;
@@ -193,7 +194,7 @@ protected Handler.Callback handlerCallback = new Handler.Callback() {
 				params.setValue(11,Integer.valueOf(wakeupSrc));
 				ReportManager.getInstance().report(params);
 				// Enabled before flush so that queued reports go out.
-				ReportManager.getInstance().enabled = true;
+				ReportManager.getInstance().immediateReport = true;
 				//send out pending reports now
 				ReportManager.getInstance().flush();
 				WnsLogger.info(logTag,"start service  scene = "+wakeupSrc);
@@ -548,11 +549,11 @@ protected Handler.Callback handlerCallback = new Handler.Callback() {
 			if (manager.strategy == null) {
 				throw new IllegalStateException("must set strategy  first");
 			}
-			if (manager.strategy.canSend(event)) {
+			if (manager.strategy.shouldHeartbeat(event)) {
 				// A 1000 ms wake lock is taken only in the background, and -1 means none was held.
 				// The task goes to the front of the queue, ahead of pending work.
 				int wakeLockId = !WnsGlobal.isForeground()
-						? WakeLockManager.getInstance().acquire(Global.getApplicationContext2(), 1000L) : -1;
+						? WakeLockManager.getInstance().acquireWakeLock(Global.getApplicationContext2(), 1000L) : -1;
 				handler.postAtFrontOfQueue(manager.new HeartbeatTask(event, this, wakeLockId));
 			} else {
 				WnsLogger.info("HeartbeatManager", "cant't send heartbeat scene=" + (int) event + ", strategy=" + manager.strategy);
@@ -687,7 +688,7 @@ protected Handler.Callback handlerCallback = new Handler.Callback() {
 		}
 
 		AuthManager.getInstance();
-		String uid = AuthManager.getUid(accountUin);
+		String uid = AuthManager.getAccountByUin(accountUin);
 		AuthManager.getInstance();
 		OAuthToken token = AuthManager.getTicketA(uid);
 		long now = System.currentTimeMillis();
@@ -728,7 +729,7 @@ protected Handler.Callback handlerCallback = new Handler.Callback() {
 							TokenInfo tokenInfo = response.tokens.get(0);
 							if(tokenInfo!=null && tokenInfo.type == 193){
 								AuthManager.getInstance();
-								AuthManager.putClient(uidValue, new OAuthToken(
+								AuthManager.setTicketA(uidValue, new OAuthToken(
 										new String(tokenInfo.token), tokenInfo.expire_in*1000L));
 							}
 						}
@@ -980,8 +981,7 @@ protected Handler.Callback handlerCallback = new Handler.Callback() {
 				count ++;
 		}
 		if (count > 0) {
-			ReportManager.getInstance();
-			ReportManager.report("wns.push.cache", uin, 0, count, false);
+			ReportManager.getInstance().report("wns.push.cache", uin, 0, count, false);
 		}
 	}
 
@@ -1016,8 +1016,7 @@ protected Handler.Callback handlerCallback = new Handler.Callback() {
 		if (stopped) {
 			WnsLogger.info(logTag, "assert true");
 			if (nPush > 0) {
-				ReportManager.getInstance();
-				ReportManager.report("wns.push.fail", uin, 614);
+				ReportManager.getInstance().report("wns.push.fail", uin, 614);
 			}
 			return false;
 		}
@@ -1025,16 +1024,14 @@ protected Handler.Callback handlerCallback = new Handler.Callback() {
 			//push shouldn't come here
 			WnsLogger.info(logTag, "push closed");
 			if (nPush > 0) {
-				ReportManager.getInstance();
-				ReportManager.report("wns.push.fail", uin, 612);
+				ReportManager.getInstance().report("wns.push.fail", uin, 612);
 			}
 			return false;
 		}
 		if (guestMode) {
 			WnsLogger.info(logTag, "guest mode donot send push to main proc");
 			if (nPush > 0) {
-				ReportManager.getInstance();
-				ReportManager.report("wns.push.fail", uin, 613);
+				ReportManager.getInstance().report("wns.push.fail", uin, 613);
 			}
 			return false;
 		}
@@ -1048,15 +1045,14 @@ protected Handler.Callback handlerCallback = new Handler.Callback() {
 			// Days converted to ms. The default of 7 gives 604,800,000. Older rows are deleted
 			// before the rest are queried.
 			long expireTime = System.currentTimeMillis() - duration * 24 * 3600 * 1000;
-			int expiredRows = PushCacheDb.getInstance().deleteExpired(uin, expireTime);
+			int expiredRows = AccountCache.getInstance().deleteExpiredPushData(uin, expireTime);
 			if (expiredRows > 0) {
 				WnsLogger.info(logTag, "expiredRows=" + expiredRows);
 				WnsLogger.info(logTag, "has " + expiredRows + "expired push");
-				ReportManager.getInstance();
-				ReportManager.report("wns.push.cache.expire", uin,
+				ReportManager.getInstance().report("wns.push.cache.expire", uin,
 						0, expiredRows, false);
 			}
-			cachedRecords = PushCacheDb.getInstance().queryRecords(uin, expireTime);
+			cachedRecords = AccountCache.getInstance().queryPushData(uin, expireTime);
 		} else {
 			WnsLogger.info(logTag, "sdk cache push closed");
 		}
@@ -1092,7 +1088,7 @@ protected Handler.Callback handlerCallback = new Handler.Callback() {
 				sendRecords.add(r);
 			if (enableCache && !PushFilter.isFiltered(r)) {
 				if (isNew)
-					PushCacheDb.getInstance().insert(uin, r, source);
+					AccountCache.getInstance().insertPushData(uin, r, source);
 				else
 					WnsLogger.info(logTag, "push already exist in db ,addtime=" + r.addTime);
 			}
@@ -1116,8 +1112,8 @@ protected Handler.Callback handlerCallback = new Handler.Callback() {
 				LifetimeStore.putInt("push_count_new", totalPushCount).commit();
 			}
 
-			WnsLogger.info(logTag, "recv new push,sending broadcast " + Const.Broadcast.ACTION_NEW_PUSH);
-			Intent intent = new Intent(Const.Broadcast.ACTION_NEW_PUSH);
+			WnsLogger.info(logTag, "recv new push,sending broadcast " + Const.PushActions.pushRecvAction);
+			Intent intent = new Intent(Const.PushActions.pushRecvAction);
 			intent.putExtra("param_uin", uin);
 			intent.putExtra("param_push_count", nPush);
 			LocalBroadcastManager.getInstance(Global.getContext()).sendBroadcast(intent);
@@ -1128,7 +1124,7 @@ protected Handler.Callback handlerCallback = new Handler.Callback() {
 
 	/**
 	 * 登录信息
-     * accountInfo;guestMode;pushEnabled;pushFlag;-1
+     * accountInfo;guestMode;pushEnabled;pushFlag;loginType
      */
 	@Override
 	public String toString() {
@@ -1137,7 +1133,7 @@ protected Handler.Callback handlerCallback = new Handler.Callback() {
 			+ ';' + guestMode 
 			+ ';' + pushEnabled
 			+ ';' + pushFlag
-			+ ';' + -1;
+			+ ';' + AuthManager.getClientType(account);
 	}
 
 	/**
@@ -1392,7 +1388,7 @@ protected Handler.Callback handlerCallback = new Handler.Callback() {
 			params.setValue(12,Integer.valueOf(record));
 			params.setValue(11,Integer.valueOf(startSrc));
 			ReportManager.getInstance().report(params);
-			ReportManager.getInstance().enabled = true;
+			ReportManager.getInstance().immediateReport = true;
 			//send out pending reports now
 			ReportManager.getInstance().flush();
 			LifetimeStore.remove("key_lifetime");

@@ -2,7 +2,7 @@ package com.tencent.wns.service;
 
 import com.tencent.wns.account.PushCacheDb;
 import com.tencent.wns.auth.AuthManager;
-import com.tencent.wns.data.ErrorCode;
+import com.tencent.wns.data.WnsError;
 import com.tencent.wns.client.WnsLogger;
 import com.tencent.wns.session.SessionManager;
 
@@ -40,11 +40,11 @@ public final class B2Servant extends AbstractBizServant {
 			SessionManager.getInstance().openSession(getUin());
 		}
 
-		boolean b2Available = PushCacheDb.isB2Available(this.getAccount(), this.getUin());
+		boolean b2Available = PushCacheDb.hasValidB2Ticket(this.getAccount(), this.getUin());
 		if (!b2Available) {
 			WnsLogger.warn(logTag, "ensureB2Login failed,b2Available="+b2Available);
 			WnsLogger.warn(logTag, "notify client to relogin");
-			notifier.sendEvent(7, 585, Long.valueOf(getUin()), ErrorCode.getMessage(585));
+			EventNotifier.sendEvent(7, 585, Long.valueOf(getUin()), WnsError.getErrorMessage(585));
 		}
 	}
 

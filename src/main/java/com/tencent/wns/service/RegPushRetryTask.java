@@ -34,7 +34,7 @@ final class RegPushRetryTask implements Runnable {
 		String huaweiId = servant.huaweiId;
 
 		int timeout = (int) ConfigManager.getInstance().
-			settings.getLong("RequestTimeout", 60000L);
+			cfgCache.getLong("RequestTimeout", 60000L);
 		PushRegisterRequest request = new PushRegisterRequest(uin, enabled, pushFlag,
 				pushType, xiaomiId, huaweiId);
 		request.setTimeout(timeout);

@@ -1,5 +1,6 @@
 package com.tencent.wns.service;
 
+import com.tencent.wns.account.AccountCache;
 import com.tencent.wns.account.PushCacheDb;
 import com.tencent.wns.client.WnsLogger;
 import com.tencent.wns.login.WtLoginResult;
@@ -31,7 +32,7 @@ public final class VKeyServant extends AbstractBizServant {
         if (account == null) {
             setUin(0);
         } else {
-            setUin(PushCacheDb.getUin(account));
+            setUin(AccountCache.getUin(account));
         }
     }
 
@@ -50,7 +51,7 @@ public final class VKeyServant extends AbstractBizServant {
 
                 WnsLogger.error(this.logTag, "VKey Protection : VKey Expired, Refresh Ticket First");
                 final WtLoginTask task = new WtLoginTask(getAccount(), 102, null, 549000910L,
-                        549000910L, WnsGlobal.getClient().appId, null);
+                        549000910L, WnsGlobal.getClient().id, null);
                 task.callback = new WtLoginTaskCallback() {
                     @Override
                     public final void onLoginComplete(WtLoginTask task, WtLoginResult result) {
@@ -62,7 +63,7 @@ public final class VKeyServant extends AbstractBizServant {
                                 // Queued runnables are replayed only when the refresh succeeds
                                 // (resultCode 0); on any other result they are dropped by the
                                 // clear below.
-                                if (result.resultCode == 0) {
+                                if (result.errorCode == 0) {
                                     for (Runnable runnable : VKeyServant.this.pendingTickets) {
                                         runnable.run();
                                     }
@@ -77,7 +78,7 @@ public final class VKeyServant extends AbstractBizServant {
                 // Set before execute so that the callback's reset to false comes last, even if
                 // execute completes on this thread; the lock is reentrant.
                 this.recoveryInProgress = true;
-                task.execute();
+                task.submit();
                 return;
             }
             return;

@@ -3,6 +3,7 @@ package com.tencent.wns.service;
 import android.os.SystemClock;
 
 import com.tencent.wns.data.Const;
+import com.tencent.wns.data.ServerInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +26,7 @@ public final class WnsGlobal {
     private static final List<StateListener> listeners = new CopyOnWriteArrayList<StateListener>();
     private static volatile RuntimeState runtimeState = RuntimeState.Foreground;
     private static volatile ArrayList<String> domains = null;
+    private static volatile ServerInfo client = null;
 
     public Const.BusinessType businessType = null;
 
@@ -69,6 +71,17 @@ public final class WnsGlobal {
      */
     public static boolean isRestartAllowed() {
         return !isForeground();
+    }
+
+    /**
+     * 客户端绑定时带来的信息:id 为 appid,flag 为版本号,name 为 QUA
+     */
+    public static ServerInfo getClient() {
+        return client;
+    }
+
+    public static void setClient(ServerInfo info) {
+        client = info;
     }
 
     public static ArrayList<String> getDomains() {

@@ -5,10 +5,13 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 
+import com.tencent.wns.account.PushCacheDb;
 import com.tencent.wns.client.WnsLogger;
+import com.tencent.wns.data.RecordInfo;
 import com.tencent.wns.config.ConfigManager;
 import com.tencent.wns.data.protocol.Request;
 import com.tencent.wns.data.protocol.RequestCallback;
+import com.tencent.wns.data.protocol.ResponseManager;
 import com.tencent.wns.data.protocol.TransferRequest;
 import com.tencent.wns.jce.LANRITIX.WnsCmdHeartBeat;
 import com.tencent.wns.jce.LANRITIX.WnsSpeedTestIpInfo;
@@ -39,7 +42,7 @@ public final class SessionManager {
     public WnsGlobal.RuntimeState runtimeState = WnsGlobal.RuntimeState.Foreground;
     private long uin;
     private final List<Request> pending = new ArrayList<Request>();
-    private static long clientSeq = 0;
+    private final ResponseManager responseManager = new ResponseManager();
 
     private SessionManager() {
         HandlerThread thread = new HandlerThread(TAG);
@@ -138,10 +141,14 @@ public final class SessionManager {
         instance.sendRequest(request);
     }
 
+    /**
+     * 回包交给 ResponseManager:WnsCode 非 0 时走请求的失败路径,否则解压后交给请求
+     */
     public static void onResponse(Request request, int code) {
         synchronized (instance) {
             instance.idleCount = 0;
         }
+        instance.responseManager.dispatchResponse(request);
     }
 
     public static void handleRetry() {
@@ -160,9 +167,10 @@ public final class SessionManager {
 
     public void sendTransfer(long uin, byte[] busiData, String command, boolean tlv, boolean needCompress,
             int mode, int timeout, RetryInfo retryInfo, int priority, int tokenType, RequestCallback callback) {
-        TransferRequest request = new TransferRequest(++clientSeq, busiData, command, true, false, mode,
+        TransferRequest request = new TransferRequest(uin, busiData, command, tlv, false, mode,
                 timeout, retryInfo, callback);
         request.priority = (byte) priority;
+        request.tokenType = tokenType;
         sendRequest(request);
     }
 
@@ -179,7 +187,7 @@ public final class SessionManager {
         }
         WnsCmdHeartBeat hb = new WnsCmdHeartBeat(null, (int) (System.currentTimeMillis() / 1000L), null, null,
                 (byte) 0, type);
-        TransferRequest request = new TransferRequest(++clientSeq, WupTool.encode(hb), "wns.heartbeat", true,
+        TransferRequest request = new TransferRequest(uin, WupTool.encode(hb), "wns.heartbeat", true,
                 false, 0, (int) ConfigManager.getInstance().cfgCache.getLong("RequestTimeout", 60000L), null, null);
         request.priority = 1;
         session.sendRequest(request);
@@ -221,6 +229,9 @@ public final class SessionManager {
 
         @Override
         public void onResult(long uin, int resultCode, Object result, boolean hasNext) {
+            if (result != null) {
+                PushCacheDb.saveB2Ticket(uin, (RecordInfo) result);
+            }
             AbstractBizServant servant = ServantHost.instance.getServant();
             if (servant != null) {
                 servant.onB2LoginResult(resultCode);

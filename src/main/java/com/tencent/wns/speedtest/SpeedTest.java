@@ -207,8 +207,8 @@ public class SpeedTest {
 		ConfigCache config = ConfigManager.getInstance().cfgCache;
 		if (null != config) 
 		{
-			// A config value of 0 or less falls back to its default. MaxPacketSize defaults here
-			// to 2 MiB (2,097,152), not to the field's initial 10 MiB.
+			// A config value of 0 or less falls back to its default; MaxPacketSize comes from
+			// ConfigCache's 10 MiB default when the server sent none.
 			long t = config.getLong("TestSpeedConnTime", 30000);
 			connectTimeout = t > 0 ? t : 30000;
 			t = config.getLong("TestSpeedReqTimeOut", 20000);

@@ -2,7 +2,6 @@ package com.tencent.wns.util;
 
 import com.tencent.base.util.LogUtil;
 import com.tencent.wns.account.PushCacheDb;
-import com.tencent.wns.data.DataPacket;
 import com.tencent.wns.data.RecordInfo;
 import com.tencent.wns.jce.QMF_PROTOCAL.QmfDownstream;
 import com.tencent.wns.client.WnsLogger;
@@ -67,7 +66,7 @@ public class Packet
     }
     
     /**
-     * Method 1 uses the B2 key matching ticket, 2 ZeroKeyCipher, 3 the stored ticket signature,
+     * Method 1 uses the B2 key matching ticket, 2 ZeroKeyCipher, 3 the stored ticket key,
      * and any other value PlainCipher. Returns null when the needed key material is absent. The
      * parameter shadows the field of the same name.
      */
@@ -78,26 +77,26 @@ public class Packet
                 WnsLogger.error(TAG, "create Cryptor fail B2 is NULL");
                 return null;
             } else {
-            	RecordInfo b2Info = PushCacheDb.getB2(cid);
+            	RecordInfo b2Info = PushCacheDb.getB2Ticket(cid);
             	RecordInfo b2OldInfo = PushCacheDb.getOldB2(cid);
             	// The current B2 tag is checked first, then the previous one, so packets sealed
             	// before a B2 change still decrypt. If neither matches, the current B2 key is
             	// tried anyway.
-            	if (b2Info != null && Arrays.equals(ticket, b2Info.tag)) {
-            		cipher = b2Info.payload != null ? new KeyedCipher(encryptMethod, b2Info.payload) : null;
-            	} else if (b2OldInfo != null && Arrays.equals(ticket, b2OldInfo.tag)) {
+            	if (b2Info != null && Arrays.equals(ticket, b2Info.b2Key)) {
+            		cipher = b2Info.gtKeyB2 != null ? new KeyedCipher(encryptMethod, b2Info.gtKeyB2) : null;
+            	} else if (b2OldInfo != null && Arrays.equals(ticket, b2OldInfo.b2Key)) {
                     WnsLogger.error(TAG, "B2 change, use old B2 ticket!");
-                    cipher = b2OldInfo.payload != null ? new KeyedCipher(encryptMethod, b2OldInfo.payload) : null;
+                    cipher = b2OldInfo.gtKeyB2 != null ? new KeyedCipher(encryptMethod, b2OldInfo.gtKeyB2) : null;
             	} else {
                     WnsLogger.error(TAG, "B2 not match use new B2 ticket!");
-            		cipher = b2Info != null && b2Info.payload != null ? new KeyedCipher(encryptMethod, b2Info.payload) : null;
+            		cipher = b2Info != null && b2Info.gtKeyB2 != null ? new KeyedCipher(encryptMethod, b2Info.gtKeyB2) : null;
             	}
             }
         } else if (encryptMethod == 2) {
             cipher = new ZeroKeyCipher();
         } else if (encryptMethod == 3) {
-        	DataPacket dp = PushCacheDb.getTicket(cid);
-        	cipher = dp != null && dp.signature != null ? new KeyedCipher(encryptMethod, dp.signature) : null;
+        	RecordInfo dp = PushCacheDb.getB2Ticket(cid);
+        	cipher = dp != null && dp.gtKeyB2 != null ? new KeyedCipher(encryptMethod, dp.gtKeyB2) : null;
         } else {
             cipher = new PlainCipher();
         }

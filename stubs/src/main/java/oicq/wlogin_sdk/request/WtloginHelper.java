@@ -53,6 +53,65 @@ public class WtloginHelper {
     public void SetTimeOut(int timeout) {
     }
 
+    /** There is no sign-in server to switch to a test host. */
+    public void SetTestHost(int mode, String host) {
+    }
+
+    /** Account creation needs the sign-in server, which is absent: every registration step fails at once. */
+    public int RegQueryAccount(int type, byte[] account, long appid, WUserSigInfo sigInfo) {
+        return NO_ACCOUNT;
+    }
+
+    public int RegRequestServerResendMsg(WUserSigInfo sigInfo) {
+        return NO_ACCOUNT;
+    }
+
+    public int RegSubmitMsgChk(byte[] code, WUserSigInfo sigInfo) {
+        return NO_ACCOUNT;
+    }
+
+    public int RegGetAccount(byte[] account, byte[] password, byte[] nick, byte[] extra, int type, WUserSigInfo sigInfo) {
+        return NO_ACCOUNT;
+    }
+
+    /** The account a quick-login result names, or null when the sign-in app gave none. */
+    public String getUserAccountFromQuickLoginResultData(Intent data) {
+        return data == null ? null : data.getStringExtra("quicklogin_uin");
+    }
+
+    /** The tickets kept for a signed-in account, or an empty holder when it never signed in. */
+    public WUserSigInfo GetLocalSig(String account, long appid) {
+        WUserSigInfo sigInfo = new WUserSigInfo();
+        String seed = store.getString("t." + account, null);
+        if (seed != null) {
+            byte[] raw = Base64.decode(seed, Base64.NO_WRAP);
+            sigInfo.uin = account;
+            for (int type = 1; type != 0; type <<= 1) {
+                sigInfo.tickets.put(type, ticket(raw, type));
+            }
+        }
+        return sigInfo;
+    }
+
+    /** A signed-in account's profile: its number is all this stand-in knows of it. */
+    public boolean GetBasicUserInfo(String account, oicq.wlogin_sdk.sharemem.WloginSimpleInfo info) {
+        if (!store.contains("t." + account)) {
+            return false;
+        }
+        try {
+            long uin = Long.parseLong(account);
+            info._uin = new byte[] {(byte) (uin >>> 56), (byte) (uin >>> 48), (byte) (uin >>> 40), (byte) (uin >>> 32),
+                    (byte) (uin >>> 24), (byte) (uin >>> 16), (byte) (uin >>> 8), (byte) uin};
+        } catch (NumberFormatException e) {
+            return false;
+        }
+        info._age = new byte[1];
+        info._gender = new byte[1];
+        info._face = new byte[2];
+        info._nick = account.getBytes();
+        return true;
+    }
+
     public int quickLogin(Activity activity, long appid, long subAppid, String version, QuickLoginParam param) {
         Intent intent = new Intent(ACTION_QUICK_LOGIN).putExtra("appid", appid).putExtra("subappid", subAppid)
                 .putExtra("version", version);

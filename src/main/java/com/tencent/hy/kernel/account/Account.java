@@ -1005,6 +1005,11 @@ public final class Account extends ObserverList<Object> implements
     return account.userInfo.name;
   }
 
+  /** 资料修改失败时给用户看的提示，-1 表示请求没有送达 */
+  public static String getErrorMessage(int code) {
+    return code == -1 ? "网络异常，请稍后重试" : "修改失败:" + code;
+  }
+
   public static byte[] getSessionKey() {
     AccountManager am = AccountManager.getInstance();
     return am.sigBytes;

@@ -183,6 +183,49 @@ public final class UserProfileService extends ObserverList implements
 		}
 	}
 	
+	/**
+	 * 修改昵称：请求体为字段数 1 和一个 KernelValue 项（类型 1，2 字节长度，UTF-8 昵称）。应答或发送失败都以
+	 * ProfileModifyEvent 通知。
+	 */
+	public final void modifyNickname(String nickname) {
+		ByteArrayOutputStream os = new ByteArrayOutputStream();
+		try {
+			os.write(1);
+			os.write(1);
+			IOUtils.writeWLenData(os, nickname.getBytes("UTF-8"), true);
+		} catch (IOException e) {
+			handleModifyResponse(null);
+			return;
+		}
+		byte[] body = os.toByteArray();
+		if (AppConfig.enableUpdates) {
+			WnsRequest request = WnsRequest.obtain();
+			request.cmd = "huayang.commproxy.noauth.0x17b_0x6";
+			request.wnsReceiver = new WnsErrorCallback() {
+				@Override
+				public void onError(int i) {
+					Logger2.error("SimpleUserProfile", "modifyNickname onError :" + i);
+					handleModifyResponse(null);
+				}
+			};
+			request.receiver = new WnsResponseCallback() {
+				@Override
+				public void onResponse(String cmd, byte[] buf) {
+					handleModifyResponse(buf);
+				}
+			};
+			request.send(body);
+		} else if (!netClient.send(body, 379, 6)) {
+			handleModifyResponse(null);
+		}
+	}
+
+	static void handleModifyResponse(byte[] buf) {
+		ProfileModifyEvent event = new ProfileModifyEvent();
+		event.resultCode = buf == null || buf.length == 0 ? -1 : buf[0] & 0xFF;
+		NotificationCenter.getInstance().post(event);
+	}
+
 	@Override
 	public final boolean accept(RecvPacket packet) {
 		
@@ -242,6 +285,11 @@ public final class UserProfileService extends ObserverList implements
 			// Proxy replies pass a startTime of 0, so the reported timestr equals the device
 			// uptime.
 			handleBatchResponse(packet.body, packet.seq, 0);
+			return true;
+		}
+		else if (packet.cmd == 379 && packet.subCmd == 6)
+		{
+			handleModifyResponse(packet.body);
 			return true;
 		}
         else if (packet.cmd == 0x3203)

@@ -23,15 +23,15 @@ import com.tencent.hy.common.utils.ResourceUrls;
 import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.common.widget.BaseFragmentActivity;
 import com.tencent.hy.kernel.account.Account;
-import com.tencent.hy.kernel.account.AccountUpdateEvent;
 import com.tencent.hy.kernel.account.AvatarUploader;
 import com.tencent.hy.kernel.account.ProfileModifyEvent;
-import com.tencent.hy.kernel.account.UserInfo;
+import com.tencent.hy.kernel.account.UserBatchResult;
+import com.tencent.hy.kernel.account.UserInfo2;
 import com.tencent.hy.kernel.account.UserProfileService;
-import com.tencent.hy.kernel.net.NetworkEvent;
+import com.tencent.hy.kernel.net.StateEvent;
 import com.tencent.od.app.profilecard.PhotoCropActivity;
 import com.tencent.od.app.profilecard.view.SelectPhotoDialog;
-import com.tencent.od.base.storage.PhotoPathUtils;
+import com.tencent.od.common.file.FileUtils2;
 
 import java.io.File;
 import java.util.List;
@@ -72,25 +72,25 @@ public class ModifySelfInfoActivity extends BaseFragmentActivity {
     /**
      * Set to true only in onDestroy, and nothing in this class sets it back.
      */
-    private boolean isDestroyed = false;
+    boolean isDestroyed = false;
     
     /** 读取登录用户资料的通知事件处理 */
-    private Listener<AccountUpdateEvent> loginUserInfoListener = new LoginUserInfoObserver(this);
+    private Listener<UserBatchResult> loginUserInfoListener = new LoginUserInfoObserver(this);
     
     /**
      * Registered in initViews and removed in onDestroy. Keeping the one instance makes that
      * removal match the registration.
      */
-    private Listener<NetworkEvent> networkListener = new NetworkStateObserver(this);
+    private Listener<StateEvent> networkListener = new NetworkStateObserver(this);
     
 	private DisplayImageOptions displayOptions = null;
 	
     @Override 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ModifySelfInfoTitleBar hyTitleBar = new ModifySelfInfoTitleBar(this);
-		setTitleBar(hyTitleBar);
-        hyTitleBar.setViewVisible(hyTitleBar.getCenterTitleView(), true);
+        SettingActionBar hyTitleBar = new SettingActionBar(this);
+		setCustomActionBar(hyTitleBar);
+        hyTitleBar.setActionBarView(hyTitleBar.getCenterTitleView());
         hyTitleBar.setTitle(getString(R.string.modify_self_info_title));
         setContentView(R.layout.activity_modify_self_info);
         initViews();
@@ -101,7 +101,7 @@ public class ModifySelfInfoActivity extends BaseFragmentActivity {
      * invalidates the switcher.
      */
     private static final int STATE_VIEW = 0;
-    private static final int STATE_EDIT = 1;
+    static final int STATE_EDIT = 1;
     
     /**
      * 昵称的显示有两种状态：1.查看昵称；2.编辑昵称
@@ -111,7 +111,7 @@ public class ModifySelfInfoActivity extends BaseFragmentActivity {
      * {@link ModifySelfInfoActivity#STATE_VIEW} 普通显示昵称的状态
      * {@link ModifySelfInfoActivity#STATE_EDIT} 编辑昵称的状态
      */
-    private void switchNicknameMode(int state) {
+    final void switchNicknameMode(int state) {
     	//如果是编辑状态，将编辑框的内容设为当前昵称并显示出来
     	//同时弹出软键盘
     	if (state == STATE_EDIT) {
@@ -153,9 +153,9 @@ public class ModifySelfInfoActivity extends BaseFragmentActivity {
     	nicknameLabel = (TextView) findViewById(R.id.nickname_label);
     	nicknameEdit = (EditText) findViewById(R.id.nickname_edit);
     	
-    	NotificationCenter.getInstance().addObserver(NetworkEvent.class, networkListener);
+    	NotificationCenter.getInstance().addObserver(StateEvent.class, networkListener);
     	
-    	cameraPhotoPath = PhotoPathUtils.getCameraPhotoPath();
+    	cameraPhotoPath = FileUtils2.getTakePhotoPath();
     	
     	loadUserInfo();
     	
@@ -189,6 +189,8 @@ public class ModifySelfInfoActivity extends BaseFragmentActivity {
         
         modifyNickanme.setOnClickListener(nicknameClickListener);
         nicknameLabel.setOnClickListener(nicknameClickListener);
+        cameraIcon.setOnClickListener(cameraClickListener);
+        findViewById(R.id.user_logo).setOnClickListener(cameraClickListener);
     	nicknameEdit.setOnKeyListener(new NicknameKeyListener(this));
     	
     	headLoading = findViewById(R.id.head_loading);
@@ -201,8 +203,8 @@ public class ModifySelfInfoActivity extends BaseFragmentActivity {
      */
 	 final void showPhotoDialog() {
 		SelectPhotoDialog profilePhtoAdapter = new SelectPhotoDialog(
-				this, R.style.select_photo_dialog);
-		profilePhtoAdapter.setOnSelectListener(new PhotoSourceListener(this));
+				this, R.style.OD_Select_Photo_Dialog);
+		profilePhtoAdapter.setListener(new PhotoSourceListener(this));
 		profilePhtoAdapter.show();
 	}
     
@@ -231,7 +233,7 @@ public class ModifySelfInfoActivity extends BaseFragmentActivity {
 			Intent cropIntent = new Intent(ModifySelfInfoActivity.this, PhotoCropActivity.class);
 			// Only the first selected photo is used.
 			cropIntent.putExtra("SINGLE_PHOTO_PATH", selPhotos.get(0));
-			cropIntent.putExtra("TARGET_PATH", PhotoPathUtils.getCropTargetPath());
+			cropIntent.putExtra("TARGET_PATH", FileUtils2.getEditPhotoPath());
 			startActivityForResult(cropIntent, 3);
 		}
 		else if (requestCode == 1) {
@@ -242,7 +244,7 @@ public class ModifySelfInfoActivity extends BaseFragmentActivity {
 			
 			Intent cropIntent = new Intent(ModifySelfInfoActivity.this, PhotoCropActivity.class);
 			cropIntent.putExtra("SINGLE_PHOTO_PATH", cameraPhotoPath);
-			cropIntent.putExtra("TARGET_PATH", PhotoPathUtils.getCropTargetPath());
+			cropIntent.putExtra("TARGET_PATH", FileUtils2.getEditPhotoPath());
 			startActivityForResult(cropIntent, 3);
 		}
 		else if (requestCode == 3) {
@@ -314,16 +316,16 @@ public class ModifySelfInfoActivity extends BaseFragmentActivity {
     		return;
     	}
     	
-    	UserInfo userInfo = accout.getSelfInfo();
+    	UserInfo2 userInfo = accout.userInfo;
     	if(userInfo == null) {
     		Logger2.info("ModifySelfInfoActivity", "initUserinfo, but mine is null");
     		return;
     	}
     	
-        String avatarUrl = ResourceUrls.getAvatarUrl(userInfo.getLogoUrl(), 156, userInfo.getLogoTimestamp());
+        String avatarUrl = ResourceUrls.getAvatarUrl(userInfo.headKey, 156, userInfo.timestamp);
         Logger2.info("ModifySelfInfoActivity", "start to use ImageLoader to load image: %s", avatarUrl);
-        nicknameLabel.setText(userInfo.getNickname());
-        nicknameEdit.setText(userInfo.getNickname());
+        nicknameLabel.setText(userInfo.name);
+        nicknameEdit.setText(userInfo.name);
         ImageView userLogoView = (ImageView) findViewById(R.id.user_logo);
         ImageLoader.getInstance().displayImage(avatarUrl, userLogoView, buildDisplayOptions());
     }
@@ -337,12 +339,12 @@ public class ModifySelfInfoActivity extends BaseFragmentActivity {
         else {
         	// The observer is added before the query so that an early reply is not missed. It is
         	// removed again if the query was not sent.
-        	NotificationCenter.getInstance().addObserver(AccountUpdateEvent.class, loginUserInfoListener);
+        	NotificationCenter.getInstance().addObserver(UserBatchResult.class, loginUserInfoListener);
             Account account = (Account) ServiceLocator.getInstance().get("account_service");
             // Unlike loadUserInfo, this uses the account and its self info without a null check.
-            UserInfo userInfo = account.getSelfInfo();
-        	if (!userService.queryUserInfo(0L, new long[] { userInfo.getUin() })) {
-        		NotificationCenter.getInstance().removeObserver(AccountUpdateEvent.class, loginUserInfoListener);
+            UserInfo2 userInfo = account.userInfo;
+        	if (!userService.sendQuery(0L, new long[] { userInfo.uin })) {
+        		NotificationCenter.getInstance().removeObserver(UserBatchResult.class, loginUserInfoListener);
         	}
         }
     }
@@ -351,12 +353,12 @@ public class ModifySelfInfoActivity extends BaseFragmentActivity {
     public void onDestroy() {
     	super.onDestroy();
     	isDestroyed = true;
-    	NotificationCenter.getInstance().removeObserver(AccountUpdateEvent.class, loginUserInfoListener);
+    	NotificationCenter.getInstance().removeObserver(UserBatchResult.class, loginUserInfoListener);
     	NotificationCenter.getInstance().removeObserver(ProfileModifyEvent.class, profileChangeListener);
-        NotificationCenter.getInstance().removeObserver(NetworkEvent.class, networkListener);
+        NotificationCenter.getInstance().removeObserver(StateEvent.class, networkListener);
     }
     
-    private void loadAvatar(String avatarUrl) {
+    final void loadAvatar(String avatarUrl) {
     	Logger2.info("ModifySelfInfoActivity", "start to use ImageLoader to load image: %s", avatarUrl);
     	ImageView userLogoView = (ImageView) findViewById(R.id.user_logo);
     	ImageLoader.getInstance().displayImage(avatarUrl, userLogoView, buildDisplayOptions(), new AvatarLoadingListener(this));
@@ -403,7 +405,7 @@ public class ModifySelfInfoActivity extends BaseFragmentActivity {
 					getIntent().putExtra("NicknameModified", true);
 				}
 			}
-			userService.modifyNickname(newNickname, null);
+			userService.modifyNickname(newNickname);
 			nickLoading.setVisibility(View.VISIBLE);
 			// Both nickname views stay disabled until the modify reply arrives.
 			nicknameEdit.setEnabled(false);

@@ -15,9 +15,9 @@ import com.tencent.hy.common.utils.UIUtil;
 import com.tencent.hy.common.widget.BaseFragmentActivity;
 import com.tencent.hy.common.widget.QTXClearEditText;
 import com.tencent.hy.kernel.account.Account;
-import com.tencent.hy.kernel.account.AccountResultEvent;
-import com.tencent.hy.kernel.account.UserInfo;
-import com.tencent.hy.kernel.account.UserService;
+import com.tencent.hy.kernel.account.ProfileModifyEvent;
+import com.tencent.hy.kernel.account.UserInfo2;
+import com.tencent.hy.kernel.account.UserProfileService;
 
 /**
  * Screen for editing the nickname. The save button stays disabled until the text is non-empty and
@@ -35,16 +35,14 @@ public class NickNameModifyActivity extends BaseFragmentActivity {
 	private Listener saveListener = new Listener() {
 		@Override
 		public final void onEvent(Object obj) {
-			AccountResultEvent tXDataEvent = (AccountResultEvent) obj;
+			ProfileModifyEvent tXDataEvent = (ProfileModifyEvent) obj;
 			savingDialog.dismiss();
 			if (tXDataEvent.resultCode == 0) {
-				UserService iAccount = (UserService) ServiceLocator.getInstance().get("user_service");
+				UserProfileService iAccount = (UserProfileService) ServiceLocator.getInstance().get("user_service");
 				if (null != iAccount) {
 					Account account = (Account) ServiceLocator.getInstance().get("account_service");
-					// Both nickname and name are set from the text still in the edit box, not from
-					// the event.
-					UserInfo userInfo = account.userInfo;
-					userInfo.nickname = nicknameEdit.getText().toString();
+					// The name is set from the text still in the edit box, not from the event.
+					UserInfo2 userInfo = account.userInfo;
 					userInfo.name = nicknameEdit.getText().toString();
 				}
 				setResult(RESULT_OK, getIntent());
@@ -60,7 +58,7 @@ public class NickNameModifyActivity extends BaseFragmentActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setDelegate(new NickNameModifyDelegate(this));
+		setCustomActionBar(new NickNameModifyDelegate(this));
 		setContentView(R.layout.activity_nickname_modify);
 		nicknameEdit = (QTXClearEditText) findViewById(R.id.nickname_edit);
 		rightButton = (TextView) findViewById(R.id.right_btn);
@@ -85,8 +83,8 @@ public class NickNameModifyActivity extends BaseFragmentActivity {
 		rightButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public final void onClick(View view) {
-				NotificationCenter.getInstance().addObserver(AccountResultEvent.class, saveListener);
-				((UserService) ServiceLocator.getInstance().get("user_service")).modifyNickname(nicknameEdit.getText().toString());
+				NotificationCenter.getInstance().addObserver(ProfileModifyEvent.class, saveListener);
+				((UserProfileService) ServiceLocator.getInstance().get("user_service")).modifyNickname(nicknameEdit.getText().toString());
 				savingDialog = new ProgressDialog(NickNameModifyActivity.this);
 				savingDialog.setProgressStyle(0);
 				savingDialog.setMessage(getString(R.string.saving_nickname));

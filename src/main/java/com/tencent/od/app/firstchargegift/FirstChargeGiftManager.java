@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
 import com.google.protobuf.nano.MessageNano;
+import com.tencent.od.OdContextUtils;
 import com.tencent.jungle.love.proto.nano.FirstChargeGiftRequest;
 import com.tencent.jungle.love.proto.nano.GetUserLabelReq;
 import com.tencent.jungle.love.proto.nano.GetUserLabelResp;
@@ -157,6 +158,8 @@ public class FirstChargeGiftManager implements EventListener, CoreCallback {
     }
 
     private FirstChargeGiftManager() {
+        context = OdContextUtils.getApplication();
+        ODFacade.registerEventWithId(PayActivity.EXIT_TAG, 1, this);
     }
 
     @Override

@@ -34,6 +34,8 @@ import com.tencent.jungle.love.proto.nano.ExtendedInfo;
 import com.tencent.od.OdBroadcaster;
 import com.tencent.od.OdContextUtils;
 import com.tencent.od.app.ThumbHelper;
+import com.tencent.od.app.firstchargegift.FirstChargeGiftManager;
+import com.tencent.od.app.fragment.badge.Badges;
 import com.tencent.od.app.fragment.stats.BootStats;
 import com.tencent.od.app.fragment.stats.RoomSession;
 import com.tencent.od.app.newloginprocess.kernel.login.ODLogin;
@@ -50,7 +52,9 @@ import com.tencent.od.common.commonview.TitleBarActivity;
 import com.tencent.od.common.eventcenter.EventListener;
 import com.tencent.od.common.log.ODLog;
 import com.tencent.od.common.threadpool.StackTracer;
+import com.tencent.od.core.login.LoginController;
 import com.tencent.od.core.report.ExceptionReporter;
+import com.tencent.od.core.report.ReportManager;
 import com.tencent.od.debug.AntiSkinEngine;
 import com.tencent.od.debug.LoginInfoProvider;
 import com.tencent.od.kernel.KernelUtil;
@@ -222,6 +226,13 @@ public class LoginActivity extends TitleBarActivity implements LoginFragment.Log
         ODLog.startLogger(hostId);
 
         MonitorReporter.getInstance().registerListeners();
+        if (com.tencent.od.core.ODCore.isLoggedOut()) {
+            // 登录成功后再拉勋章表、首充资格, 建上报通道
+            LoginController loginController = ODFacade.getPlugin(LoginController.class);
+            loginController.enqueue(new Badges());
+            loginController.enqueue(FirstChargeGiftManager.getInstance());
+            loginController.enqueue(ReportManager.getInstance());
+        }
         com.tencent.od.core.ODCore.setAvActive(false);
         RoomSession.clearEntered();
         if((BoolConstants.PhoneGapWeb || BoolConstants.HeartPhoneGapWeb) && !pluginStartMode) {

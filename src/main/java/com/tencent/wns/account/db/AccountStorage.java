@@ -9,19 +9,19 @@ import com.tencent.wns.data.RecordInfo;
  * records are keyed by uin and a time value.
  */
 public abstract class AccountStorage {
-    public abstract int deleteRecords(long uin, long time);
+    public abstract int deletePushData(long uin, long time);
 
-    public abstract long addRecord(long uin, DataRecord record, byte src);
+    public abstract long insertPushData(long uin, DataRecord record, byte src);
 
     public abstract AccountInfo queryInfo(String account);
 
-    public abstract RecordInfo queryRecordInfo(String account, int type);
+    public abstract RecordInfo queryTicket(String account, int type);
 
-    public abstract boolean saveRecordInfo(String account, RecordInfo recordInfo, int type);
+    public abstract boolean saveTicket(String account, RecordInfo recordInfo, int type);
 
-    public abstract DataRecord[] queryRecords(long uin, long time);
+    public abstract DataRecord[] queryPushData(long uin, long time);
 
-    public abstract int countRecords(long uin, long time);
+    public abstract int deleteExpiredPushData(long uin, long time);
 
-    public abstract boolean removeRecordInfo(String account, int type);
+    public abstract boolean deleteTicket(String account, int type);
 }

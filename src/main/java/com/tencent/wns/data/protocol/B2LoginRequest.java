@@ -82,8 +82,8 @@ public class B2LoginRequest extends Request {
         // or key falls back to the zero-key cipher.
         b2Ticket = PushCacheDb.getB2Ticket(getUin());
         if (b2Ticket != null) {
-            if (b2Ticket.key != null) {
-                return new KeyedCipher((byte) 3, b2Ticket.key);
+            if (b2Ticket.gtKeyB2 != null) {
+                return new KeyedCipher((byte) 3, b2Ticket.gtKeyB2);
             }
             return new ZeroKeyCipher();
         }
@@ -91,4 +91,5 @@ public class B2LoginRequest extends Request {
     }
 
     byte[] a2Key = null;
+    RecordInfo b2Ticket = null;
 }

@@ -2,6 +2,7 @@ package com.tencent.wns.data.protocol;
 
 import com.tencent.wns.account.PushCacheDb;
 import com.tencent.wns.client.WnsLogger;
+import com.tencent.wns.data.RecordInfo;
 import com.tencent.wns.util.cipher.BaseCipher;
 import com.tencent.wns.util.cipher.KeyedCipher;
 import com.tencent.wns.util.cipher.ZeroKeyCipher;
@@ -17,14 +18,14 @@ public final class OAuthGetB2Request extends B2LoginRequest {
 
     @Override
     protected final BaseCipher createAuthEntry() {
-        // Looks up the auth ticket by account id, not by uin. A non-empty key gives cipher type 1
+        // Looks up the stored ticket by uin. A non-empty key gives cipher type 1
         // instead of the parent's type 3; otherwise the zero-key cipher is used.
-        authTicket = PushCacheDb.getAuthTicket(accountInfo.getAccountId());
+        RecordInfo authTicket = PushCacheDb.getB2Ticket(getUin());
         if(authTicket != null) {
-            if(authTicket.key == null || authTicket.key.length <= 0) {
+            if(authTicket.gtKeyB2 == null || authTicket.gtKeyB2.length <= 0) {
                 return new ZeroKeyCipher();
             } else {
-                return new KeyedCipher((byte) 1, authTicket.key);
+                return new KeyedCipher((byte) 1, authTicket.gtKeyB2);
             }
         } else {
             return new ZeroKeyCipher();

@@ -2,6 +2,7 @@ package com.tencent.wns.data.protocol;
 
 import com.tencent.wns.account.PushCacheDb;
 import com.tencent.wns.data.CommandTable;
+import com.tencent.wns.data.RecordInfo;
 import com.tencent.wns.data.WnsError;
 import com.tencent.wns.jce.QMF_PROTOCAL.QmfDownstream;
 import com.tencent.wns.jce.QMF_PROTOCAL.RetryInfo;
@@ -37,20 +38,20 @@ public final class TransferRequest extends Request {
             case 0:
                 return new PlainCipher();
             case 1:
-                keyRecord = PushCacheDb.getKeyRecord(accountInfo.getUinKey());
+                RecordInfo keyRecord = PushCacheDb.getB2Ticket(getUin());
                 if (keyRecord != null)
-                    if (keyRecord.key != null)
-                        return new KeyedCipher((byte) 1, keyRecord.key);
+                    if (keyRecord.gtKeyB2 != null)
+                        return new KeyedCipher((byte) 1, keyRecord.gtKeyB2);
                     else
                         return new ZeroKeyCipher();
                 return new ZeroKeyCipher();
             case 2:
                 return new ZeroKeyCipher();
             case 3:
-                secureRecord = PushCacheDb.getSecureRecord(getSessionKey());
+                RecordInfo secureRecord = PushCacheDb.getB2Ticket(getUin());
                 if (secureRecord != null)
-                    if (secureRecord.key != null)
-                        return new KeyedCipher((byte) 3, secureRecord.key);
+                    if (secureRecord.gtKeyB2 != null)
+                        return new KeyedCipher((byte) 3, secureRecord.gtKeyB2);
                     else
                         return new ZeroKeyCipher();
                 return new ZeroKeyCipher();
@@ -83,11 +84,11 @@ public final class TransferRequest extends Request {
                 errCode = 563;
                 WnsLogger.error("TransferRequest", "The server not support short command, pls uses long command!");
             }
-            // 微信帐号(appId 193)的 accessToken 相关错误码统一改为 606
+            // 微信帐号(tokenType 193)的 accessToken 相关错误码统一改为 606
             else if ((errCode == 1920
                     || errCode == 1952
                     || errCode == 1950
-                    || errCode == 1922) && getAppId() == 193) {
+                    || errCode == 1922) && tokenType == 193) {
                 WnsLogger.error("TransferRequest", "wechat access token expired, wns error no = " + errCode + ", reset errorno = 606");
                 errCode = 606;
             }

@@ -59,7 +59,7 @@ public final class WnsUploader {
         params.setValue(16, "0");
         params.setValue(18, 0);
         ReportManager.getInstance().report(params);
-        ReportManager.getInstance().flushNow = true;
+        ReportManager.getInstance().immediateReport = true;
         ReportManager.getInstance().flush();
     }
 
@@ -168,7 +168,7 @@ public final class WnsUploader {
         try {
             bufferedInputStream = new BufferedInputStream(new FileInputStream(file));
             long writedLength = 0;
-            NetworkType initType = SystemUtil.NetworkMonitor.getNetworkType();
+            NetworkType initType = NetworkInfo2.getNetworkState().type;
             NetworkType type = initType == null ? NetworkType.NONE : initType;
             while (-1 != lastRead) {
                 lastRead = bufferedInputStream.read(buffer, 0, buffer.length);
@@ -177,8 +177,8 @@ public final class WnsUploader {
                 }
                 // Any change from the network type seen at start aborts the upload with false, and
                 // no result is reported for it.
-                if (type != SystemUtil.NetworkMonitor.getNetworkType()) {
-                    WnsLogger.debug("WnsUploader", "Network switching, cancel the file send ~_~!, [" + type + "->" + SystemUtil.NetworkMonitor.getNetworkType() + "]");
+                if (type != NetworkInfo2.getNetworkState().type) {
+                    WnsLogger.debug("WnsUploader", "Network switching, cancel the file send ~_~!, [" + type + "->" + NetworkInfo2.getNetworkState().type + "]");
                     IoUtils.closeQuietly(bufferedInputStream);
                     return false;
                 }
@@ -228,11 +228,11 @@ public final class WnsUploader {
             log.log_binary_detail = log_binary_detail;
             log.offset = (int) offset;
             req.loglist.add(log);
-            req.qua = WnsGlobal.getClient().qua;
+            req.qua = WnsGlobal.getClient().name;
             req.plat = 2;
-            req.version = (short) WnsGlobal.getClient().version;
+            req.version = (short) WnsGlobal.getClient().flag;
             req.size = req.loglist.size();
-            req.UID = PushCacheDb.getUid(traceId);
+            req.UID = PushCacheDb.getSessionKey(traceId);
             req.sUID = ByteUtils.bytesToString(req.UID);
             req.sFeedbackTitle = sFeedbackTitle;
             req.sFeedback = sFeedback;
@@ -273,7 +273,7 @@ public final class WnsUploader {
                     proxyMode = Http.HttpProxyMode.Direct;
                     return ret;
                 } else if (NetworkInfo2.hasProxy()) {
-                    ret = Http.isSuccess(lastServer = Http.request(server, method, data, false, Http.ProxyConfig.DEFAULT, null));
+                    ret = Http.isSuccess(lastServer = Http.request(server, method, data, false, Http.HttpProxy.Default, null));
                     if (ret) {
                         proxyMode = Http.HttpProxyMode.ViaProxy;
                         return ret;
@@ -286,7 +286,7 @@ public final class WnsUploader {
                 lastServer = Http.request(server, method, data, false, null, null);
                 return Http.isSuccess(lastServer);
             case ViaProxy:
-                lastServer = Http.request(server, method, data, false, Http.ProxyConfig.DEFAULT, null);
+                lastServer = Http.request(server, method, data, false, Http.HttpProxy.Default, null);
                 return Http.isSuccess(lastServer);
             default:
                 return false;

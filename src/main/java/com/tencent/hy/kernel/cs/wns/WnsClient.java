@@ -218,12 +218,12 @@ public final class WnsClient {
      * background flag follows the app's background and foreground events.
      */
     private WnsClient() {
-        final com.tencent.wns.data.d info = new com.tencent.wns.data.d();
-        info.a = 1000349;
-        info.d = "1";
-        info.e = "V1_AND_LITELIVE_1.0.0_1000_RDM_B";
-        info.c = "2.21.0.232";
-        info.b = 1;
+        final com.tencent.wns.data.ServerInfo info = new com.tencent.wns.data.ServerInfo();
+        info.id = 1000349;
+        info.path = "1";
+        info.name = "V1_AND_LITELIVE_1.0.0_1000_RDM_B";
+        info.host = "2.21.0.232";
+        info.flag = 1;
 
         client = new com.tencent.wns.client.WnsClient(info);
         client.addObserver(clientObserver);

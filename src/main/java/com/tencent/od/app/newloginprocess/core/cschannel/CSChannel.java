@@ -6,11 +6,12 @@ import com.tencent.TIMMessage;
 import com.tencent.TIMMessageListener;
 import com.tencent.TIMValueCallBack;
 import com.tencent.od.app.newloginprocess.core.LoginSession;
+import com.tencent.od.core.protocol.CommandRegistry;
 
 import java.util.List;
 
 /**
- * C/S通道: 请求以"服务名.命令字"经CsChannel发出, 结果交给PacketSender;
+ * C/S通道: 请求以CommandRegistry给出的命令名经CsChannel发出, 结果交给PacketSender;
  * 来自pushSender、描述为pushDesc的自定义消息是推送, 数据前4字节是命令字(大端), 其后是包体.
  */
 public final class CSChannel {
@@ -18,6 +19,7 @@ public final class CSChannel {
     public CsChannel channel;
     public CsChannel.Requester requester;
     public TIMMessageListener listener;
+    final CommandRegistry commands = new CommandRegistry();
 
     final String authId;
     final long uin;
@@ -83,7 +85,7 @@ public final class CSChannel {
             sender.sendPacket(data, cmd);
             return;
         }
-        current.request(service + "." + cmd, data, new TIMValueCallBack<byte[]>() {
+        current.request(commands.getCommandName(cmd), data, new TIMValueCallBack<byte[]>() {
             @Override
             public void onError(int code, String msg) {
                 sender.sendPacketWithHeader(new byte[0], data, cmd, code, msg);

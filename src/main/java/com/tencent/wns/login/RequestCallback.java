@@ -1,0 +1,5 @@
+package com.tencent.wns.login;
+
+public interface RequestCallback {
+    void onResult(PendingRequest request, RequestResult result);
+}
