@@ -61,7 +61,9 @@ public class QTApp extends Application implements AppControllerContract, OdLifec
 		com.tencent.od.common.ODCore.init(this);
 		com.tencent.od.common.ODCore.initLogging(this);
 		DefaultServiceLocator.init(this);
-		DefaultServiceLocator.getInstance().set("report_option", new ReportConfig(new ReportConfig.ConfigBuilder()));
+		ReportConfig.ConfigBuilder reportOption = new ReportConfig.ConfigBuilder();
+		reportOption.context = this;
+		DefaultServiceLocator.getInstance().set("report_option", new ReportConfig(reportOption));
 		DefaultServiceLocator.getInstance().set("beacon_report", new BeaconReporter());
 		DefaultServiceLocator.getInstance().set("account_service", new Account());
 

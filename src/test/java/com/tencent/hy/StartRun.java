@@ -4,12 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+
+import com.tencent.wns.service.WnsMain;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +49,7 @@ public class StartRun {
         dir = new File(root, "target/run");
         dir.mkdirs();
         Application app = RuntimeEnvironment.getApplication();
+        hostServices(app);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         try (PrintWriter log = new PrintWriter(new File(dir, "log.txt"), "UTF-8")) {
             try {
@@ -68,6 +72,12 @@ public class StartRun {
         }
     }
 
+    /** As the host does: the WNS service the client binds answers with its binder. */
+    public static void hostServices(Application app) {
+        WnsMain wns = Robolectric.setupService(WnsMain.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WnsMain.class), wns.onBind(null));
+    }
+
     private Activity show(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
@@ -81,11 +91,11 @@ public class StartRun {
         return activity;
     }
 
-    /** The next activity the program starts, waiting up to 10 s of program time for it. */
+    /** The next activity of its own the program starts (others belong to outside apps), waiting up to 10 s of program time for it. */
     private static Intent nextStarted(Application app) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) {
+            if (next != null && next.getComponent() != null) {
                 return next;
             }
             Thread.sleep(10);

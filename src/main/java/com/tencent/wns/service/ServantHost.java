@@ -17,6 +17,7 @@ import com.tencent.wns.ipc.IWnsService;
 import com.tencent.wns.ipc.RemoteCallback;
 import com.tencent.wns.session.SessionManager;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -61,7 +62,7 @@ public final class ServantHost extends IWnsService.Stub {
         WnsGlobal.getInstance().businessType = client.type;
         HeartbeatManager.getInstance().strategy = client.type == Const.BusinessType.IM
                 ? HeartbeatStrategies.getIm() : HeartbeatStrategies.getSimple();
-        return client.id;
+        return android.os.Process.myPid();
     }
 
     @Override
@@ -112,14 +113,11 @@ public final class ServantHost extends IWnsService.Stub {
                     target = servant;
                 }
                 if (target == null) {
-                    BaseArgs.TransferResult r = new BaseArgs.TransferResult();
-                    r.setWnsCode(582);
-                    if (callback != null) {
-                        callback.onCallback(r.getBundle());
-                    }
-                } else {
-                    target.invokeTransfer(args, callback);
+                    // 还没有登录的帐号(如登录前的 noauth 请求)：由游客 servant 代发
+                    target = AbstractBizServant.recoverByType(this, String.valueOf(args.getAccountUin()), 0);
+                    servant = target;
                 }
+                target.invokeTransfer(args, callback);
                 break;
             default:
                 WnsLogger.warn("WnsBinder", "unknown invoke code " + code);
@@ -172,6 +170,9 @@ public final class ServantHost extends IWnsService.Stub {
     }
 
     private void putServant(AbstractBizServant s) {
+        if (servant != null && servant != s && !servants.containsValue(servant)) {
+            servant.stopped = true;
+        }
         AbstractBizServant old = servants.put(s.getUin(), s);
         if (old != null && old != s) {
             old.stopped = true;
@@ -181,13 +182,18 @@ public final class ServantHost extends IWnsService.Stub {
         refreshServants();
     }
 
-    /** 退出帐号：注销会话，停掉并删除它的 servant */
+    /** 退出帐号：注销会话，停掉并删除它的 servant；uin 为 -1 时退出所有帐号 */
     public void stopAccount(BaseArgs.AccountArgs args, RemoteCallback callback) throws RemoteException {
-        AbstractBizServant s = servants.remove(args.getUin());
+        AbstractBizServant s = null;
+        for (Long uin : new ArrayList<Long>(servants.keySet())) {
+            if (args.getUin() == -1L || args.getUin() == uin) {
+                s = servants.remove(uin);
+                s.logout(args.isTellServer());
+                s.stopped = true;
+            }
+        }
         if (s != null) {
-            s.logout(args.isTellServer());
-            s.stopped = true;
-            if (servant == s) {
+            if (servant == null || servant.stopped) {
                 servant = servants.isEmpty() ? null : servants.values().iterator().next();
             }
             refreshServants();

@@ -6,6 +6,11 @@ import android.os.IBinder;
 import android.os.RemoteException;
 
 import com.tencent.wns.client.WnsLogger;
+import com.tencent.wns.config.ConfigManager;
+import com.tencent.wns.data.push.LogUploadHandler;
+import com.tencent.wns.data.push.LogUploadListener;
+import com.tencent.wns.jce.QMF_LOG.WnsCmdLogUploadReq;
+import com.tencent.wns.service.upload.TraceUploadTask;
 
 /**
  * WNS 主服务(":service" 进程)：客户端绑定后拿到 ServantHost，启动时恢复已登录帐号的 servant
@@ -18,6 +23,15 @@ public final class WnsMain extends Service {
         super.onCreate();
         host = new ServantHost(1);
         HeartbeatScheduler.resetPeriod();
+        // 服务器要求上传日志：把所给时间段的日志传到日志服务器
+        LogUploadHandler.getInstance().listener = new LogUploadListener() {
+            @Override
+            public boolean onLogUpload(long uin, WnsCmdLogUploadReq req) {
+                TraceUploadTask.submit(uin, "http://" + ConfigManager.getInstance().cfgCache.get("ReportLogServer", "203.0.113.10") + ":80",
+                        req.begintime, req.endtime, 0, 0, req.attach_info);
+                return true;
+            }
+        };
         try {
             host.initServants(false);
         } catch (RemoteException e) {

@@ -210,11 +210,11 @@ public class MutiServerManager extends ServerManager{
 		// both indexes at 2.
 		ServerProfile[] serverProfiles = new ServerProfile[tcpConnCount+httpConnCount];
 		for(int i = 0;i < tcpConnCount;i++){
-			serverProfiles[i] = tcpProfiles.get(tcpIndex ++);
+			serverProfiles[i] = nextTcpServer();
 		}
 		
 		for(int i = 0;i < httpConnCount;i++){
-			serverProfiles[tcpConnCount+i] = httpProfiles.get(httpIndex ++);
+			serverProfiles[tcpConnCount+i] = nextHttpServer();
 		}
 		
 		WnsLogger.info("MutiServerManager", "reset isBackGroud = " + isBackground + ",has no recently server, so try " + tcpConnCount + "+" + httpConnCount + ",{" + Arrays.toString(serverProfiles) + "}");

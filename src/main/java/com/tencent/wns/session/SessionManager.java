@@ -76,9 +76,23 @@ public final class SessionManager {
             return;
         }
         sessionType = 1;
+        connectMain(servers);
+    }
+
+    /**
+     * 用列表里第一个可用的服务器建主会话;没有可用的返回 false
+     */
+    private boolean connectMain(ServerProfile[] servers) {
+        ServerProfile first = null;
+        for (int i = 0; servers != null && i < servers.length && first == null; i++) {
+            first = servers[i];
+        }
+        if (first == null) {
+            return false;
+        }
         final WnsSession session = new WnsSession();
         mainSession = session;
-        final ServerProfile profile = servers[0];
+        final ServerProfile profile = first;
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -87,6 +101,7 @@ public final class SessionManager {
                 }
             }
         });
+        return true;
     }
 
     public static void onSessionOpened(WnsSession session, int flags) {
@@ -104,14 +119,28 @@ public final class SessionManager {
         }
     }
 
+    /**
+     * 打开中的主会话断开时换下一个服务器重连;都连不上时等待的请求以 514 失败
+     */
     public static void onSessionClosed(WnsSession session, int flags) {
+        List<Request> failed = null;
+        session.close();
         synchronized (instance) {
             if (session == instance.mainSession) {
                 instance.mainSession = null;
+                if (instance.sessionType == 1
+                        && instance.connectMain(MutiServerManager.getInstance().getNextServers(session.serverProfile, flags))) {
+                    return;
+                }
                 instance.sessionType = 0;
+                failed = new ArrayList<Request>(instance.pending);
+                instance.pending.clear();
             } else if (session == instance.slaveSession) {
                 instance.slaveSession = null;
             }
+        }
+        for (int i = 0; failed != null && i < failed.size(); i++) {
+            failed.get(i).onFailure(514, "no server reachable");
         }
     }
 

@@ -331,7 +331,7 @@ public final class ActivityPrefs {
     private static String getAccountId() {
         Account accountService = (Account) ServiceLocator.getInstance().get(
                 "account_service");
-        if (accountService == null) {
+        if (accountService == null || accountService.userInfo == null) {
             return null;
         }
         // Account id is the uin as a decimal string.

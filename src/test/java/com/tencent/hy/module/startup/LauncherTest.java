@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.tencent.huayang.R;
 import com.tencent.hy.QTApp;
+import com.tencent.hy.StartRun;
 import com.tencent.hy.module.login.HyLoginActivity;
 
 import org.junit.Test;
@@ -28,6 +29,7 @@ public class LauncherTest {
     public void withNoSavedSignInTheLauncherOpensTheSignInScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof QTApp);
+        StartRun.hostServices(app);
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent main = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
