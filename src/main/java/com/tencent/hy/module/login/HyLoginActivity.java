@@ -155,7 +155,7 @@ public class HyLoginActivity extends BaseFragmentActivity implements View.OnClic
             }
             return;
         }
-        if (result != this.requestCode) {
+        if (request != this.requestCode) {
             return;
         }
 
