@@ -55,9 +55,15 @@ public final class Http {
         HttpURLConnection conn = null;
         try {
             String host = proxy != null ? proxy.getHost() : null;
+            URL target = new URL(url);
+            // 系统属性 wns.access.host 设置时(测试与本地运行),请求发往它
+            String access = System.getProperty("wns.access.host");
+            if (access != null && access.length() > 0) {
+                target = new URL(target.getProtocol(), access, target.getPort(), target.getFile());
+            }
             conn = (HttpURLConnection) (host != null && host.length() > 0
-                    ? new URL(url).openConnection(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(host, proxy.getPort())))
-                    : new URL(url).openConnection());
+                    ? target.openConnection(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(host, proxy.getPort())))
+                    : target.openConnection());
             conn.setRequestMethod(method);
             conn.setInstanceFollowRedirects(followRedirects);
             conn.setConnectTimeout(30000);

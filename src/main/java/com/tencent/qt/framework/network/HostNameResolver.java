@@ -9,6 +9,11 @@ import java.net.URI;
 public final class HostNameResolver {
 
     public static String resovleHost(String host) {
+        // 系统属性 cs.access.host 设置时(测试与本地运行设为 127.0.0.1),每个主机都解析为它
+        String access = System.getProperty("cs.access.host");
+        if (access != null && access.length() > 0) {
+            return access;
+        }
         try {
             return InetAddress.getByName(host).getHostAddress();
         } catch (Exception e) {
