@@ -104,7 +104,7 @@ public class StartRun {
     }
 
     /** The next activity of its own the program starts (others belong to outside apps), waiting up to 10 s of program time for it. */
-    private static Intent nextStarted(Application app) throws InterruptedException {
+    public static Intent nextStarted(Application app) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {

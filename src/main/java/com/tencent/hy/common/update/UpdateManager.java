@@ -48,11 +48,7 @@ public final class UpdateManager {
         return controller;
     }
 
-    /**
-     * The controller exists only after getController() has run; before that this call fails with a
-     * NullPointerException.
-     */
     public final void setDownloadProgress(long downloadProgress) {
-        controller.getUpdateTask().setDownloadProgress(downloadProgress);
+        getController().getUpdateTask().setDownloadProgress(downloadProgress);
     }
 }

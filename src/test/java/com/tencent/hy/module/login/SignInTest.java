@@ -41,8 +41,8 @@ public class SignInTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent main = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Robolectric.buildActivity(StartForPermissionActivity.class, main).setup();
-        Robolectric.buildActivity(LauncherActivity.class, next(app)).setup();
-        HyLoginActivity screen = Robolectric.buildActivity(HyLoginActivity.class, next(app)).setup().get();
+        Robolectric.buildActivity(LauncherActivity.class, StartRun.nextStarted(app)).setup();
+        HyLoginActivity screen = Robolectric.buildActivity(HyLoginActivity.class, StartRun.nextStarted(app)).setup().get();
         final List<LoginResult> results = new ArrayList<LoginResult>();
         NotificationCenter.getInstance().addObserver(LoginResult.class, new Listener<LoginResult>() {
             public void onEvent(LoginResult result) {
@@ -68,17 +68,5 @@ public class SignInTest {
         assertEquals(-1, results.get(0).errCode);
         // the launcher's failure dialog shows over the sign-in screen
         assertNotNull(screen.getSupportFragmentManager().findFragmentByTag("login_fail"));
-    }
-
-    private static Intent next(Application app) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        throw new AssertionError("no activity started");
     }
 }

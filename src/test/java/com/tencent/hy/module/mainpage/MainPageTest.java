@@ -44,8 +44,8 @@ public class MainPageTest {
 
         Intent main = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Robolectric.buildActivity(StartForPermissionActivity.class, main).setup();
-        Robolectric.buildActivity(LauncherActivity.class, next(app)).setup();
-        Intent hall = next(app);
+        Robolectric.buildActivity(LauncherActivity.class, StartRun.nextStarted(app)).setup();
+        Intent hall = StartRun.nextStarted(app);
         assertEquals(MainFragmentActivity.class.getName(), hall.getComponent().getClassName());
         MainFragmentActivity screen = Robolectric.buildActivity(MainFragmentActivity.class, hall).setup().get();
         assertTrue(screen.findViewById(R.id.toolbar_actionbar).isShown());
@@ -68,17 +68,5 @@ public class MainPageTest {
             }
         }
         return false;
-    }
-
-    private static Intent next(Application app) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        throw new AssertionError("no activity started");
     }
 }

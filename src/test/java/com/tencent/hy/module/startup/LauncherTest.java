@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.tencent.huayang.R;
 import com.tencent.hy.QTApp;
@@ -20,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
@@ -34,25 +32,13 @@ public class LauncherTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent main = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Robolectric.buildActivity(StartForPermissionActivity.class, main).setup();
-        Intent launcher = nextStarted(app);
+        Intent launcher = StartRun.nextStarted(app);
         assertEquals(LauncherActivity.class.getName(), launcher.getComponent().getClassName());
 
         Robolectric.buildActivity(LauncherActivity.class, launcher).setup();
-        Intent login = nextStarted(app);
+        Intent login = StartRun.nextStarted(app);
         assertEquals(HyLoginActivity.class.getName(), login.getComponent().getClassName());
         HyLoginActivity screen = Robolectric.buildActivity(HyLoginActivity.class, login).setup().get();
         assertTrue(screen.findViewById(R.id.btn_qq_login).isShown());
-    }
-
-    private static Intent nextStarted(Application app) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        throw new AssertionError("no activity started");
     }
 }
