@@ -66,11 +66,15 @@ public final class StubServer {
     /** Every request that reached the server, in order (the logged view of its traffic). */
     public final List<Call> received = new CopyOnWriteArrayList<Call>();
     public final HttpServer http;
+    /** The CS proxy st_key of each uin: the ticket swap that hands a key out puts it here, the CS proxy reads it. */
+    public final Map<Long, byte[]> csKeys = new ConcurrentHashMap<Long, byte[]>();
+    private final CsProxy csProxy;
 
     private StubServer(Seed seed) throws IOException {
         this.seed = seed;
         http = HttpServer.create(new InetSocketAddress(HOST, Integer.getInteger("stub.http.port", 0)), 0);
         http.setExecutor(Executors.newCachedThreadPool());
+        csProxy = new CsProxy(this);
     }
 
     /** Starts the server (once a process) on 127.0.0.1, at the ports the settings name (0: any free port). */
@@ -79,6 +83,7 @@ public final class StubServer {
             StubServer server = new StubServer(Seed.load());
             server.registerParts();
             server.http.start();
+            server.csProxy.start();
             running = server;
         }
         return running;
@@ -106,6 +111,16 @@ public final class StubServer {
 
     public int httpPort() {
         return http.getAddress().getPort();
+    }
+
+    /** The port of the CS proxy (setting stub.cs.port; 0: any free port). */
+    public int csPort() {
+        return csProxy.listener.getLocalPort();
+    }
+
+    /** Sends a push (e.g. 0x186/subCmd) to the connection the uin is logged in on; false when it is not online. */
+    public boolean pushCs(long uin, int cmd, int subCmd, byte[] body) {
+        return csProxy.push(uin, cmd, subCmd, body);
     }
 
     /** The base URL of the server's HTTP side, e.g. http://127.0.0.1:port */
