@@ -2,6 +2,7 @@ package com.tencent.hy;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
@@ -15,6 +16,10 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.tencent.huayang.R;
+import com.tencent.hy.module.login.HyLoginActivity;
+import com.tencent.hy.module.mainpage.MainFragmentActivity;
+import com.tencent.wns.config.ConfigManager;
 import com.tencent.wns.service.WnsMain;
 
 import org.junit.Test;
@@ -28,11 +33,15 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import stubserver.StubServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Map;
 import java.util.Properties;
 
 /**
@@ -101,6 +110,43 @@ public class StartRun {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return activity;
+    }
+
+    /**
+     * Signs uin in as a user does, through the server stand-in: starts the server (its WNS port is
+     * the client's accPort config), plays the host, launches the launcher, grants its permissions,
+     * taps "QQ登录", plays the QQ app answering with uin, and follows the started activities to
+     * MainFragmentActivity, which it returns (null when the program does not get there).
+     */
+    public static Activity signIn(Application app, long uin) throws Exception {
+        StubServer server = StubServer.start();
+        ConfigManager.getInstance().cfgCache.update(Collections.<String, Map<String, Object>>singletonMap("WNSSettting",
+                Collections.<String, Object>singletonMap("accPort", String.valueOf(server.wnsPort()))));
+        hostServices(app);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        for (int i = 0; i < 8 && intent != null; i++) {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            if (type == MainFragmentActivity.class) {
+                return activity;
+            }
+            if (type == HyLoginActivity.class) {
+                answerQuickLogin(activity, uin);
+            }
+            intent = nextStarted(app);
+        }
+        return null;
+    }
+
+    /** Taps "QQ登录" and plays the QQ app: it answers with the account uin. */
+    public static void answerQuickLogin(Activity screen, long uin) {
+        screen.findViewById(R.id.btn_qq_login).performClick();
+        ShadowActivity.IntentForResult quick = shadowOf(screen).getNextStartedActivityForResult();
+        Intent answer = new Intent().putExtra("quicklogin_uin", String.valueOf(uin)).putExtra("quicklogin_ret", 0)
+                .putExtra("quicklogin_buff", new byte[] {1, 2, 3});
+        shadowOf(screen).receiveResult(quick.intent, Activity.RESULT_OK, answer);
     }
 
     /** The next activity of its own the program starts (others belong to outside apps), waiting up to 10 s of program time for it. */

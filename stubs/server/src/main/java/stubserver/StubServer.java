@@ -69,12 +69,14 @@ public final class StubServer {
     /** The CS proxy st_key of each uin: the ticket swap that hands a key out puts it here, the CS proxy reads it. */
     public final Map<Long, byte[]> csKeys = new ConcurrentHashMap<Long, byte[]>();
     private final CsProxy csProxy;
+    private final WnsAccess wnsAccess;
 
     private StubServer(Seed seed) throws IOException {
         this.seed = seed;
         http = HttpServer.create(new InetSocketAddress(HOST, Integer.getInteger("stub.http.port", 0)), 0);
         http.setExecutor(Executors.newCachedThreadPool());
         csProxy = new CsProxy(this);
+        wnsAccess = new WnsAccess(this);
     }
 
     /** Starts the server (once a process) on 127.0.0.1, at the ports the settings name (0: any free port). */
@@ -84,6 +86,7 @@ public final class StubServer {
             server.registerParts();
             server.http.start();
             server.csProxy.start();
+            server.wnsAccess.start();
             running = server;
         }
         return running;
@@ -121,6 +124,16 @@ public final class StubServer {
     /** Sends a push (e.g. 0x186/subCmd) to the connection the uin is logged in on; false when it is not online. */
     public boolean pushCs(long uin, int cmd, int subCmd, byte[] body) {
         return csProxy.push(uin, cmd, subCmd, body);
+    }
+
+    /** The port of the WNS access server (setting stub.wns.port; 0: any free port): the client's accPort config. */
+    public int wnsPort() {
+        return wnsAccess.listener.getLocalPort();
+    }
+
+    /** Sends a WNS push (QmfDownstream with ServiceCmd cmd, BusiBuff data) to the session uin spoke on last; false when it is not online. */
+    public boolean pushWns(long uin, String cmd, byte[] data) {
+        return wnsAccess.push(uin, cmd, data);
     }
 
     /** The base URL of the server's HTTP side, e.g. http://127.0.0.1:port */

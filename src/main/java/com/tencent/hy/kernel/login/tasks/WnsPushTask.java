@@ -90,7 +90,7 @@ public final class WnsPushTask extends LoginTask
         };
 		com.tencent.wns.client.WnsClient wnsHost = wnsClient.client;
 		BaseArgs.OAuthArgs args = new BaseArgs.OAuthArgs();
-		args.setNameAccount(uid);
+		args.setOpenid(uid);
 		args.setToken(ticket);
 		args.setLoginType(loginType);
 		wnsHost.new ServiceRequest(1, args, handler).send();
