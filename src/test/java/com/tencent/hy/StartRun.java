@@ -2,21 +2,24 @@ package com.tencent.hy;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.tencent.huayang.R;
+import com.tencent.hy.common.service.ServiceLocator;
+import com.tencent.hy.kernel.net.ProxyServer;
 import com.tencent.hy.module.login.HyLoginActivity;
 import com.tencent.hy.module.mainpage.MainFragmentActivity;
 import com.tencent.wns.config.ConfigManager;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
@@ -37,24 +41,29 @@ import stubserver.StubServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.PrintWriter;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Collections;
 import java.util.Map;
 import java.util.Properties;
 
 /**
  * The start command (README, Start): plays the host. Robolectric creates QTApp from the manifest;
- * this launches the LAUNCHER activity, grants what it asks for, follows the activities the
- * program starts, and writes a PNG of each screen and the program's log into target/run/.
+ * this starts the server stand-in, launches the LAUNCHER activity, grants what it asks for, taps
+ * "QQ登录", plays the QQ app with the account run.uin names, follows the activities the program
+ * starts to the main hall, and writes a PNG of each screen and the program's log into target/run/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartRun {
-    private File dir;
-    private int shots;
+    private static File dir;
+    private static int shots;
 
+    /** Starts the server stand-in and signs in the account the setting run.uin names (default a seed user). */
     @Test
     public void start() throws Exception {
         Properties config = new Properties();
@@ -62,26 +71,17 @@ public class StartRun {
         File root = new File(config.getProperty("android_merged_manifest")).getParentFile().getParentFile().getParentFile();
         dir = new File(root, "target/run");
         dir.mkdirs();
-        Application app = RuntimeEnvironment.getApplication();
-        hostServices(app);
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         try (PrintWriter log = new PrintWriter(new File(dir, "log.txt"), "UTF-8")) {
             try {
-                while (intent != null && shots < 8) {
-                    Activity activity = show(intent);
-                    ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
-                    if (asked != null && shots == 1) {
-                        shadowOf(app).grantPermissions(asked.requestedPermissions);
-                        int[] granted = new int[asked.requestedPermissions.length];
-                        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-                        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
-                    }
-                    intent = nextStarted(app);
-                }
+                signIn(RuntimeEnvironment.getApplication(), Long.getLong("run.uin", 3500000001L));
             } finally {
                 for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
                     log.println(item.type + " " + item.tag + ": " + item.msg + (item.throwable == null ? "" : " " + item.throwable));
                 }
+                for (StubServer.Call call : StubServer.get().received) {
+                    log.println("[stubserver] received " + call.cmd + " from " + call.uin);
+                }
+                dir = null;
             }
         }
     }
@@ -99,45 +99,95 @@ public class StartRun {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WnsMain.class), wns.onBind(null));
     }
 
-    private Activity show(Intent intent) throws Exception {
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+    /** Draws the screen into target/run/<n>-<Activity>.png. */
+    private static void shoot(Activity activity) throws IOException {
         shadowOf(Looper.getMainLooper()).idle();
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream(new File(dir, ++shots + "-" + type.getSimpleName() + ".png"))) {
+        try (FileOutputStream out = new FileOutputStream(new File(dir, ++shots + "-" + activity.getClass().getSimpleName() + ".png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        return activity;
     }
 
     /**
      * Signs uin in as a user does, through the server stand-in: starts the server (its WNS port is
      * the client's accPort config), plays the host, launches the launcher, grants its permissions,
      * taps "QQ登录", plays the QQ app answering with uin, and follows the started activities to
-     * MainFragmentActivity, which it returns (null when the program does not get there).
+     * MainFragmentActivity, which it returns (when the program does not get there: the last screen it showed).
      */
     public static Activity signIn(Application app, long uin) throws Exception {
+        // tests share one process: this start ends what earlier runs left (screens, the CS connection), and a sign-in another test saved is not this device's
+        for (ActivityController<?> left : shown) {
+            close(left);
+        }
+        shown.clear();
+        ProxyServer connection = (ProxyServer) ServiceLocator.getInstance().get("proxyserver_service");
+        if (connection != null) {
+            connection.close();
+        }
+        MainFragmentActivity.isVisible = false;
+        SharedPreferences saved = ServiceLocator.getInstance().context.getSharedPreferences("wlogin_sdk", Context.MODE_PRIVATE);
+        if (!String.valueOf(uin).equals(saved.getString("last", null))) {
+            saved.edit().clear().commit();
+        }
         StubServer server = StubServer.start();
         ConfigManager.getInstance().cfgCache.update(Collections.<String, Map<String, Object>>singletonMap("WNSSettting",
                 Collections.<String, Object>singletonMap("accPort", String.valueOf(server.wnsPort()))));
         hostServices(app);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity activity = null;
         for (int i = 0; i < 8 && intent != null; i++) {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            shown.add(controller);
+            activity = controller.get();
+            ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+            if (asked != null) {
+                shadowOf(app).grantPermissions(asked.requestedPermissions);
+                int[] granted = new int[asked.requestedPermissions.length];
+                Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+                activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+            }
+            if (dir != null) {
+                shoot(activity);
+            }
             if (type == MainFragmentActivity.class) {
                 return activity;
             }
             if (type == HyLoginActivity.class) {
                 answerQuickLogin(activity, uin);
             }
-            intent = nextStarted(app);
+            intent = awaitStarted(app, activity);
+        }
+        return activity;
+    }
+
+    /** The next activity the program starts, waiting up to 15 s (real and program time) for the server's answers; null once a failure dialog shows. */
+    private static Intent awaitStarted(Application app, Activity shown) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                return next;
+            }
+            if (shown instanceof FragmentActivity && ((FragmentActivity) shown).getSupportFragmentManager().findFragmentByTag("login_fail") != null) {
+                return null;
+            }
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         return null;
+    }
+
+    private static final List<ActivityController<?>> shown = new ArrayList<ActivityController<?>>();
+
+    /** As the host ends an activity. */
+    private static void close(ActivityController<?> controller) {
+        try {
+            controller.pause().stop().destroy();
+        } catch (RuntimeException e) {
+            // already ended
+        }
     }
 
     /** Taps "QQ登录" and plays the QQ app: it answers with the account uin. */
