@@ -7,7 +7,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
@@ -88,9 +87,23 @@ public class StartRun {
 
     /**
      * As the host does: the device is on wifi (the access servers are 127.0.0.1), and the WNS
-     * service the client binds answers with its binder.
+     * service the client binds answers with its binder. Each test is a fresh device and process,
+     * though tests share one JVM: an earlier test's sign-in (its saved tickets, CS connection and the
+     * services it registered process-wide) is not there.
      */
     public static void hostServices(Application app) {
+        ServiceLocator locator = ServiceLocator.getInstance();
+        if (locator != null) {
+            locator.context.getSharedPreferences("wlogin_sdk", Context.MODE_PRIVATE).edit().clear().commit();
+            ProxyServer connection = (ProxyServer) locator.get("proxyserver_service");
+            if (connection != null) {
+                connection.close();
+            }
+            for (String service : new String[] {"proxyserver_service", "user_service", "roomaction_service", "chatter_service",
+                    "level_info_service", "anchor_service", "gift_service", "visit_list", "liveroom_service"}) {
+                locator.set(service, null);
+            }
+        }
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
@@ -117,20 +130,12 @@ public class StartRun {
      * MainFragmentActivity, which it returns (when the program does not get there: the last screen it showed).
      */
     public static Activity signIn(Application app, long uin) throws Exception {
-        // tests share one process: this start ends what earlier runs left (screens, the CS connection), and a sign-in another test saved is not this device's
+        // tests share one process: this start ends the screens earlier runs left
         for (ActivityController<?> left : shown) {
             close(left);
         }
         shown.clear();
-        ProxyServer connection = (ProxyServer) ServiceLocator.getInstance().get("proxyserver_service");
-        if (connection != null) {
-            connection.close();
-        }
         MainFragmentActivity.isVisible = false;
-        SharedPreferences saved = ServiceLocator.getInstance().context.getSharedPreferences("wlogin_sdk", Context.MODE_PRIVATE);
-        if (!String.valueOf(uin).equals(saved.getString("last", null))) {
-            saved.edit().clear().commit();
-        }
         StubServer server = StubServer.start();
         ConfigManager.getInstance().cfgCache.update(Collections.<String, Map<String, Object>>singletonMap("WNSSettting",
                 Collections.<String, Object>singletonMap("accPort", String.valueOf(server.wnsPort()))));
