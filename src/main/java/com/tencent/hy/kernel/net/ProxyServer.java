@@ -150,8 +150,9 @@ public final class ProxyServer
         driver.writer = driver.new WriteHandler(looper);
         driver.reader = driver.new ReadThread();
         driver.reader.setName("tcp_receiver");
-        driver.reader.start();
+        // Opened before the reader starts: a reader that sees the driver still closed ends at once.
         driver.closed = false;
+        driver.reader.start();
         this.connected = true;
 
         this.driver = driver;
