@@ -18,6 +18,7 @@ import com.tencent.hy.common.monitor.leak.LeakMonitor;
 import com.tencent.hy.common.notification.NotificationCenter;
 import com.tencent.hy.common.report.BeaconReporter;
 import com.tencent.hy.common.report.ReportConfig;
+import com.tencent.hy.common.router.PageRouter;
 import com.tencent.hy.common.service.DefaultServiceLocator;
 import com.tencent.hy.common.thread.ThreadManager;
 import com.tencent.hy.common.update.UpdateManager;
@@ -89,6 +90,7 @@ public class QTApp extends Application implements AppControllerContract, OdLifec
 		NotificationCenter.getInstance().addObserver(controller.loginEventListener);
 		AccountLogoutHub.register();
 		NotificationCenter.getInstance().addObserver(ExtraPayload.class, AppLauncher.getInstance().uriHandler);
+		NotificationCenter.getInstance().addObserver(ExtraPayload.class, PageRouter.getInstance().listener);
 		new LeakMonitor(new AppController$7(controller)).install(this);
 
 		controller.pluginLoader = new DelayLoader(this);
