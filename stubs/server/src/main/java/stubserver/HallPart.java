@@ -172,7 +172,7 @@ public final class HallPart {
         if (start < end) {
             rsp.rpt_view_info.add(anchorBlock(s, tab, rooms, start, end));
         }
-        rsp.uint32_end_flag.set(end >= rooms.size() && start > 0 ? 1 : 0);
+        rsp.uint32_end_flag.set(end >= rooms.size() ? 1 : 0);
         return rsp.toByteArray();
     }
 

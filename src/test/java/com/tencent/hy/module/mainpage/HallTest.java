@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,6 +66,37 @@ public class HallTest {
         Activity again = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(find(again.getWindow().getDecorView(), TextView.class, "糖糖"));
+    }
+
+    @Test
+    public void drawerListsTheFollowedAnchorsAndOpensTheirRoom() throws Exception {
+        Activity hall = StartRun.signIn(app, 3500000132L);
+        hall.findViewById(R.id.iv_open_followed_anchors).performClick();
+        frames(hall);
+        View tile = waitFor(hall, "琴音");
+        ((View) tile.getParent()).performClick();
+        Intent room = StartRun.nextStarted(app);
+        assertEquals(LiveRoomActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals("13103", room.getStringExtra("roomid"));
+    }
+
+    @Test
+    public void aTabWithNoRoomsShowsTheRetryViewAndNoFollowsTheEmptyDrawer() throws Exception {
+        Activity hall = StartRun.signIn(app, 3500000131L);
+        waitFor(hall, "户外").performClick();
+        waitFor(hall, hall.getString(R.string.qt_load_retry));
+
+        hall.findViewById(R.id.iv_open_followed_anchors).performClick();
+        frames(hall);
+        waitFor(hall, "你还未关注任何人");
+    }
+
+    /** As the display does: draws the screen's frames for a second (the drawer slides open while drawn). */
+    static void frames(Activity screen) {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            screen.getWindow().getDecorView().draw(new Canvas());
+        }
     }
 
     static View waitFor(Activity screen, String text) throws InterruptedException {
