@@ -1,0 +1,354 @@
+/*
+ * The live room's server side: room info (WNS 0x5028_0x01) and the join (CS 12545/19), members of
+ * each room and their count (CS 387/11, pushes 390/2 and 390/3), leave (CS 385/3), chat (WNS
+ * 0x307_0x01, relayed to the room's members as push 390/70, the sender's own copy included: the
+ * client shows no local copy), anchor lookup (0x221_0x8), follows (0x218_0x31/32/33), recommended
+ * anchors for change room (0x1234_0x06) and the kick (push 390/24). Rooms and anchors come from the
+ * seed; members and follows are what requests left.
+ */
+package stubserver;
+
+import com.tencent.homepage.homepage;
+import com.tencent.hy.common.utils.BinaryWriter;
+import com.tencent.mobileqq.pb.ByteStringMicro;
+import com.tencent.pb.AnchorListen;
+import com.tencent.pb.JoinRoomInfo;
+import com.tencent.pb.ProtocalChatMsg;
+import com.tencent.pb.Protocol_0x221_AnchorStatus;
+import com.tencent.qt.framework.util.IOUtils;
+import com.tencent.videostate.ProtocolVideoState;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class LiveRoomPart {
+    /** The members of each room (main room id), in join order. */
+    public static final Map<Long, Set<Long>> members = new ConcurrentHashMap<Long, Set<Long>>();
+    /** The anchors each user follows (user uin -> anchor uins); the hall's drawer reads it too. */
+    public static final Map<Long, Set<Long>> follows = new ConcurrentHashMap<Long, Set<Long>>();
+
+    private LiveRoomPart() {
+    }
+
+    static void register(final StubServer s) {
+        s.wns("huayang.commproxy.noauth.0x5028_0x01", call -> roomInfo(s, call));
+        s.cs(12545, 19, call -> join(s, call));
+        s.cs(387, 11, call -> count(s, call));
+        s.cs(385, 3, call -> leave(s, call));
+        s.wns("huayang.commproxy.noauth.0x307_0x01", call -> chat(s, call));
+        s.wns("huayang.commproxy.noauth.0x221_0x8", call -> anchorStatus(s, call));
+        s.wns("huayang.commproxy.noauth.0x218_0x31", call -> follow(call, true));
+        s.wns("huayang.commproxy.noauth.0x218_0x32", call -> follow(call, false));
+        s.wns("huayang.commproxy.noauth.0x218_0x33", call -> followQuery(call));
+        s.wns("huayang.commproxy.noauth.0x1234_0x06", call -> recAnchors(s, call));
+    }
+
+    static JSONObject room(StubServer s, long roomId) {
+        return s.seed.find("rooms", "roomId", roomId);
+    }
+
+    static Set<Long> of(long roomId) {
+        return members.computeIfAbsent(roomId, k -> Collections.synchronizedSet(new LinkedHashSet<Long>()));
+    }
+
+    static String nick(StubServer s, long uin) {
+        JSONObject user = s.seed.find("users", "uin", uin);
+        if (user == null) {
+            user = s.seed.find("anchors", "uin", uin);
+        }
+        return user == null ? String.valueOf(uin) : user.optString("nick");
+    }
+
+    /** RoomAuthenReq -> RoomAuthenRsp: the seed's room, its anchor live on its video, the caller's own info; a room the seed lacks is refused (result 1). */
+    static byte[] roomInfo(StubServer s, StubServer.Call call) throws StubServer.StubError {
+        JoinRoomInfo.RoomAuthenReq req = new JoinRoomInfo.RoomAuthenReq();
+        JoinRoomInfo.RoomAuthenRsp rsp = new JoinRoomInfo.RoomAuthenRsp();
+        parse(req, call.body);
+        JSONObject room = room(s, req.roomid.get());
+        if (room == null) {
+            rsp.result.set(1);
+            rsp.err_msg.set("房间不存在");
+            return rsp.toByteArray();
+        }
+        JoinRoomInfo.RoomInfo info = rsp.room_info.get();
+        info.roomid.set(room.optInt("roomId"));
+        info.subroomid.set(room.optInt("subRoomId"));
+        info.name.set(room.optString("name"));
+        info.logo.set(room.optString("logo"));
+        info.room_model.set(room.optInt("roomModel"));
+        info.max_user_num.set(room.optInt("maxUsers", 1000));
+        info.text_limit.set(room.optInt("textLimit", 40));
+        rsp.set_id.set((int) call.uin ^ room.optInt("roomId"));
+        rsp.sig_info.set(ByteStringMicro.copyFromUtf8("sig" + call.uin + "@" + room.optInt("roomId")));
+        JoinRoomInfo.UserInfo self = rsp.self_info.get();
+        JSONObject user = s.seed.find("users", "uin", call.uin);
+        self.name.set(nick(s, call.uin));
+        self.sex.set(user == null ? 0 : user.optInt("gender"));
+        self.logo.set(user == null ? "" : user.optString("avatar"));
+        JoinRoomInfo.CdnUrl cdn = new JoinRoomInfo.CdnUrl();
+        cdn.url_host.set(s.httpBase() + "/live/");
+        cdn.url_param.set(".flv?room=" + room.optInt("roomId"));
+        rsp.cdn_info.add(cdn);
+        JSONObject anchor = s.seed.find("anchors", "uin", room.optLong("anchorUin"));
+        if (anchor != null) {
+            ProtocolVideoState.VideoLiveInfo live = rsp.live_info.get();
+            live.Uin.set((int) anchor.optLong("uin"));
+            live.Nick.set(ByteStringMicro.copyFrom(anchor.optString("nick").getBytes(StandardCharsets.UTF_16LE)));
+            ProtocolVideoState.VideoResInfo video = new ProtocolVideoState.VideoResInfo();
+            video.VideoID.set(room.optInt("videoId"));
+            video.Width.set(360);
+            video.Height.set(640);
+            live.VideoResList.add(video);
+        }
+        return rsp.toByteArray();
+    }
+
+    /** SJoinRoomReq -> SJoinRoomRsp: the signature the room info handed out must come back; the caller becomes a member and the others hear of it (390/2). */
+    static byte[] join(StubServer s, StubServer.Call call) throws StubServer.StubError {
+        JoinRoomInfo.SJoinRoomReq req = new JoinRoomInfo.SJoinRoomReq();
+        JoinRoomInfo.SJoinRoomRsp rsp = new JoinRoomInfo.SJoinRoomRsp();
+        parse(req, call.body);
+        long roomId = req.roomid.get();
+        rsp.roomid.set((int) roomId);
+        JSONObject room = room(s, roomId);
+        if (room == null || !("sig" + call.uin + "@" + roomId).equals(req.sig_info.get().toStringUtf8())) {
+            rsp.result.set(2);
+            rsp.errmsg.set("进房校验失败");
+            return rsp.toByteArray();
+        }
+        for (Map.Entry<Long, Set<Long>> other : members.entrySet()) {
+            if (other.getKey() != roomId && other.getValue().remove(call.uin)) {
+                broadcast(s, room(s, other.getKey()), call.uin, 3);
+            }
+        }
+        of(roomId).add(call.uin);
+        broadcast(s, room, call.uin, 2);
+        return rsp.toByteArray();
+    }
+
+    /** 387/11 (uin, room id, 0) -> status 0, one entry: the room's sub room id and its member count. */
+    static byte[] count(StubServer s, StubServer.Call call) throws StubServer.StubError {
+        try {
+            ByteArrayInputStream in = new ByteArrayInputStream(call.body);
+            IOUtils.readInt(in, true);
+            long roomId = IOUtils.readInt(in, true);
+            JSONObject room = room(s, roomId);
+            BinaryWriter out = new BinaryWriter();
+            out.writeByte(0);
+            out.writeByte(0);
+            out.writeByte(room == null ? 0 : 1);
+            if (room != null) {
+                out.writeInt(room.optLong("subRoomId"));
+                out.writeInt(of(roomId).size());
+            }
+            return out.buffer.toByteArray();
+        } catch (IOException e) {
+            throw new StubServer.StubError(-1, e.toString());
+        }
+    }
+
+    /** 385/3 (sub room id, ...): the server drops the member; the others' count falls (390/3). */
+    static byte[] leave(StubServer s, StubServer.Call call) throws StubServer.StubError {
+        try {
+            long subRoomId = IOUtils.readInt(new ByteArrayInputStream(call.body), true);
+            JSONObject room = s.seed.find("rooms", "subRoomId", subRoomId);
+            if (room != null && of(room.optLong("roomId")).remove(call.uin)) {
+                broadcast(s, room, call.uin, 3);
+            }
+            return new byte[] {0};
+        } catch (IOException e) {
+            throw new StubServer.StubError(-1, e.toString());
+        }
+    }
+
+    /** Tells every member of the room that uin came (2) or went (3), with the new count (RoomActionService.onBroadcastJoinRoom). */
+    static void broadcast(StubServer s, JSONObject room, long uin, int subCmd) {
+        if (room == null) {
+            return;
+        }
+        try {
+            Set<Long> in = of(room.optLong("roomId"));
+            BinaryWriter more = new BinaryWriter();
+            JSONObject user = s.seed.find("users", "uin", uin);
+            more.writeByte(user == null ? 0 : user.optInt("gender"));
+            more.writeInt(in.size());
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            IOUtils.writeInt(body, room.optLong("subRoomId"), true);
+            IOUtils.writeInt(body, uin, true);
+            body.write(0);
+            IOUtils.writeInt(body, 0, true);
+            IOUtils.writeWLenData(body, nick(s, uin).getBytes(StandardCharsets.UTF_8), true);
+            IOUtils.writeInt(body, 0, true);
+            body.write(0);
+            IOUtils.writeWLenData(body, more.buffer.toByteArray(), true);
+            for (Long member : new ArrayList<Long>(in)) {
+                s.pushCs(member, 390, subCmd, body.toByteArray());
+            }
+        } catch (IOException e) {
+            StubServer.log("liveroom broadcast: " + e);
+        }
+    }
+
+    /** MsgInfo -> PublicChatMsgRsp; a member's text goes to every member of the room as 390/70. */
+    static byte[] chat(StubServer s, StubServer.Call call) throws StubServer.StubError {
+        ProtocalChatMsg.MsgInfo msg = new ProtocalChatMsg.MsgInfo();
+        parse(msg, call.body);
+        ProtocalChatMsg.PublicChatMsgRsp rsp = new ProtocalChatMsg.PublicChatMsgRsp();
+        JSONObject room = null;
+        for (Map.Entry<Long, Set<Long>> entry : members.entrySet()) {
+            if (entry.getValue().contains(call.uin)) {
+                room = room(s, entry.getKey());
+            }
+        }
+        if (room == null || msg.NewMsgBody.Text.str.get().toByteArray().length == 0) {
+            rsp.Result.set(1);
+            rsp.Msg.set(ByteStringMicro.copyFromUtf8(room == null ? "不在房间中" : "空消息"));
+            return rsp.toByteArray();
+        }
+        ProtocalChatMsg.PublicChatMsgBroadcast push = new ProtocalChatMsg.PublicChatMsgBroadcast();
+        push.Uin.set(call.uin);
+        push.Nick_Name.set(ByteStringMicro.copyFromUtf8(nick(s, call.uin)));
+        push.Msg.set(ByteStringMicro.copyFrom(call.body));
+        try {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            IOUtils.writeInt(body, room.optLong("subRoomId"), true);
+            IOUtils.writeWLenData(body, push.toByteArray(), true);
+            for (Long member : new ArrayList<Long>(of(room.optLong("roomId")))) {
+                s.pushCs(member, 390, 70, body.toByteArray());
+            }
+        } catch (IOException e) {
+            throw new StubServer.StubError(-1, e.toString());
+        }
+        return rsp.toByteArray();
+    }
+
+    /** GetAnchorStatusReq -> the room each seed anchor asked for is live in. */
+    static byte[] anchorStatus(StubServer s, StubServer.Call call) throws StubServer.StubError {
+        Protocol_0x221_AnchorStatus.GetAnchorStatusReq req = new Protocol_0x221_AnchorStatus.GetAnchorStatusReq();
+        parse(req, call.body);
+        Protocol_0x221_AnchorStatus.GetAnchorStatusRsp rsp = new Protocol_0x221_AnchorStatus.GetAnchorStatusRsp();
+        for (Long uin : req.uin_list.get()) {
+            JSONObject room = s.seed.find("rooms", "anchorUin", uin);
+            if (room != null) {
+                Protocol_0x221_AnchorStatus.AnchorStatusInfo info = new Protocol_0x221_AnchorStatus.AnchorStatusInfo();
+                info.uin.set(uin);
+                info.room_id.set(room.optLong("roomId"));
+                info.subroom_id.set(room.optLong("subRoomId"));
+                rsp.info_list.add(info);
+            }
+        }
+        return rsp.toByteArray();
+    }
+
+    static Set<Long> followsOf(long uin) {
+        return follows.computeIfAbsent(uin, k -> Collections.synchronizedSet(new LinkedHashSet<Long>()));
+    }
+
+    static int fans(long anchorUin) {
+        int n = 0;
+        for (Set<Long> set : follows.values()) {
+            n += set.contains(anchorUin) ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** UserListenReq / UserUnListenReq -> the caller's follow of the anchor set or dropped, with the anchor's follower count. */
+    static byte[] follow(StubServer.Call call, boolean on) throws StubServer.StubError {
+        long anchor;
+        if (on) {
+            AnchorListen.UserListenReq req = new AnchorListen.UserListenReq();
+            parse(req, call.body);
+            anchor = req.anchor_uin.get();
+            followsOf(call.uin).add(anchor);
+            AnchorListen.UserListenRsp rsp = new AnchorListen.UserListenRsp();
+            rsp.listener_num.set(fans(anchor));
+            return rsp.toByteArray();
+        }
+        AnchorListen.UserUnListenReq req = new AnchorListen.UserUnListenReq();
+        parse(req, call.body);
+        anchor = req.anchor_uin.get();
+        followsOf(call.uin).remove(anchor);
+        AnchorListen.UserUnListenRsp rsp = new AnchorListen.UserUnListenRsp();
+        rsp.listener_num.set(fans(anchor));
+        return rsp.toByteArray();
+    }
+
+    static byte[] followQuery(StubServer.Call call) throws StubServer.StubError {
+        AnchorListen.UserQueryListenNumReq req = new AnchorListen.UserQueryListenNumReq();
+        parse(req, call.body);
+        AnchorListen.UserQueryListenNumRsp rsp = new AnchorListen.UserQueryListenNumRsp();
+        long anchor = req.anchor_uin.get();
+        rsp.anchor_uin.set(anchor);
+        rsp.num.set(fans(anchor));
+        rsp.flag.set(followsOf(call.uin).contains(anchor) ? 1 : 0);
+        return rsp.toByteArray();
+    }
+
+    /** FastEnterRoomListReq -> a page (start, num) of the seed's other rooms' anchors, with their member counts. */
+    static byte[] recAnchors(StubServer s, StubServer.Call call) throws StubServer.StubError {
+        homepage.FastEnterRoomListReq req = new homepage.FastEnterRoomListReq();
+        parse(req, call.body);
+        homepage.FastEnterRoomListRsp rsp = new homepage.FastEnterRoomListRsp();
+        List<JSONObject> others = new ArrayList<JSONObject>();
+        JSONArray rooms = s.seed.list("rooms");
+        for (int i = 0; i < rooms.length(); i++) {
+            JSONObject room = rooms.getJSONObject(i);
+            if (room.optLong("anchorUin") != req.anchor_uin.get() && s.seed.find("anchors", "uin", room.optLong("anchorUin")) != null) {
+                others.add(room);
+            }
+        }
+        for (int i = req.start.get(); i < others.size() && i < req.start.get() + req.num.get(); i++) {
+            JSONObject room = others.get(i);
+            JSONObject anchor = s.seed.find("anchors", "uin", room.optLong("anchorUin"));
+            homepage.AnchorInfo info = new homepage.AnchorInfo();
+            info.uint64_anchor_uin.set(anchor.optLong("uin"));
+            info.string_anchor_name.set(anchor.optString("nick"));
+            info.string_anchor_pic.set(room.optString("logo"));
+            info.title.set(anchor.optString("avatar"));
+            info.uint32_anchor_room_id.set(room.optInt("roomId"));
+            info.uint32_room_online_num.set(of(room.optLong("roomId")).size());
+            rsp.rpt_anchor_info.add(info);
+        }
+        return rsp.toByteArray();
+    }
+
+    /** The server's kick (an operator's act): the member leaves the room and is told so (390/24, category 0, type 1, the message). */
+    public static boolean kick(StubServer s, long roomId, long uin, String message) {
+        JSONObject room = room(s, roomId);
+        if (room == null || !of(roomId).remove(uin)) {
+            return false;
+        }
+        broadcast(s, room, uin, 3);
+        try {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            IOUtils.writeInt(body, roomId, true);
+            IOUtils.writeInt(body, 0, true);
+            body.write(new byte[5]);
+            body.write(1);
+            IOUtils.writeCLenData(body, message.getBytes(StandardCharsets.UTF_8));
+            return s.pushCs(uin, 390, 24, body.toByteArray());
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    static void parse(com.tencent.mobileqq.pb.MessageMicro<?> message, byte[] body) throws StubServer.StubError {
+        try {
+            message.mergeFrom(body);
+        } catch (Exception e) {
+            throw new StubServer.StubError(-1, "bad request: " + e);
+        }
+    }
+}
