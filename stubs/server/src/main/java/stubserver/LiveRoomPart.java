@@ -304,7 +304,7 @@ public final class LiveRoomPart {
         List<JSONObject> others = new ArrayList<JSONObject>();
         JSONArray rooms = s.seed.list("rooms");
         for (int i = 0; i < rooms.length(); i++) {
-            JSONObject room = rooms.getJSONObject(i);
+            JSONObject room = rooms.optJSONObject(i);
             if (room.optLong("anchorUin") != req.anchor_uin.get() && s.seed.find("anchors", "uin", room.optLong("anchorUin")) != null) {
                 others.add(room);
             }
