@@ -3,18 +3,25 @@
  * each room and their count (CS 387/11, pushes 390/2 and 390/3), leave (CS 385/3), chat (WNS
  * 0x307_0x01, relayed to the room's members as push 390/70, the sender's own copy included: the
  * client shows no local copy), anchor lookup (0x221_0x8), follows (0x218_0x31/32/33), recommended
- * anchors for change room (0x1234_0x06) and the kick (push 390/24). Rooms and anchors come from the
+ * anchors for change room (0x1234_0x06), the kick (push 390/24) and the rooms' streams (HTTP /live/,
+ * headers only: no frames), and the tabs' queries (rank 0x21a_0x05, gift rank 0x45c_0x1, guardians
+ * 0x4032_0x1, badges 0x4011_0x6, nobles 0x423_0x3). Rooms and anchors come from the
  * seed; members and follows are what requests left.
  */
 package stubserver;
 
+import com.tencent.guardian.pbguardian;
 import com.tencent.homepage.homepage;
 import com.tencent.hy.common.utils.BinaryWriter;
 import com.tencent.mobileqq.pb.ByteStringMicro;
+import com.tencent.nobility.pbnobility;
 import com.tencent.pb.AnchorListen;
 import com.tencent.pb.JoinRoomInfo;
 import com.tencent.pb.ProtocalChatMsg;
+import com.tencent.pb.ProtocalVipRank;
+import com.tencent.pb.ProtocolGiftRank;
 import com.tencent.pb.Protocol_0x221_AnchorStatus;
+import com.tencent.pb.User;
 import com.tencent.qt.framework.util.IOUtils;
 import com.tencent.videostate.ProtocolVideoState;
 
@@ -53,6 +60,58 @@ public final class LiveRoomPart {
         s.wns("huayang.commproxy.noauth.0x218_0x32", call -> follow(call, false));
         s.wns("huayang.commproxy.noauth.0x218_0x33", call -> followQuery(call));
         s.wns("huayang.commproxy.noauth.0x1234_0x06", call -> recAnchors(s, call));
+        // The tabs: nobody has given a paid gift (every balance is 0), so the ranks and guardians are
+        // empty for the anchor asked about; the noble list holds the room's members with a seed nobility.
+        s.wns("huayang.commproxy.noauth.0x21a_0x05", call -> {
+            ProtocalVipRank.VIPRankProto req = new ProtocalVipRank.VIPRankProto();
+            parse(req, call.body);
+            ProtocalVipRank.VIPRankProto rsp = new ProtocalVipRank.VIPRankProto();
+            rsp.query_viprank_normal_new_rsp.anchor_uin.set(req.query_viprank_normal_new_req.anchor_uin.get());
+            return rsp.toByteArray();
+        });
+        s.wns("huayang.commproxy.noauth.0x45c_0x1", call -> {
+            parse(new ProtocolGiftRank.GetWeekAnchorRankReq(), call.body);
+            return new ProtocolGiftRank.GetWeekAnchorRankRsp().toByteArray();
+        });
+        s.wns("huayang.commproxy.noauth.0x4032_0x1", call -> {
+            pbguardian.GetAnchorGuardianReq req = new pbguardian.GetAnchorGuardianReq();
+            parse(req, call.body);
+            pbguardian.GetAnchorGuardianRsp rsp = new pbguardian.GetAnchorGuardianRsp();
+            rsp.idx_start.set(req.idx_start.get());
+            rsp.idx_end.set(req.idx_start.get());
+            return rsp.toByteArray();
+        });
+        s.wns("huayang.commproxy.noauth.0x4011_0x6", call -> {
+            parse(new User.PullUserReq(), call.body);
+            return new User.PullUserRsp().toByteArray();
+        });
+        s.wns("huayang.commproxy.noauth.0x423_0x3", call -> {
+            pbnobility.GetRoomNobilityListReq req = new pbnobility.GetRoomNobilityListReq();
+            parse(req, call.body);
+            pbnobility.GetRoomNobilityListRes rsp = new pbnobility.GetRoomNobilityListRes();
+            for (Long uin : new ArrayList<Long>(of(req.room_id.get()))) {
+                JSONObject user = s.seed.find("users", "uin", uin);
+                if (user != null && user.optInt("nobility") > 0) {
+                    pbnobility.NobilityInfo info = new pbnobility.NobilityInfo();
+                    info.uin.set(uin);
+                    info.nick_name.set(ByteStringMicro.copyFromUtf8(user.optString("nick")));
+                    info.nobility_level.set(user.optInt("nobility"));
+                    rsp.nobility_list.add(info);
+                }
+            }
+            return rsp.toByteArray();
+        });
+        s.http("/live/", exchange -> {
+            // A room's stream (/live/<videoId>.flv?room=<roomId>): the FLV header of an anchor who sends no frames yet.
+            String query = exchange.getRequestURI().getQuery();
+            boolean live = query != null && query.startsWith("room=") && room(s, Long.parseLong(query.substring(5))) != null;
+            byte[] flv = {'F', 'L', 'V', 1, 5, 0, 0, 0, 9, 0, 0, 0, 0};
+            exchange.sendResponseHeaders(live ? 200 : 404, live ? flv.length : -1);
+            if (live) {
+                exchange.getResponseBody().write(flv);
+            }
+            exchange.close();
+        });
     }
 
     static JSONObject room(StubServer s, long roomId) {
