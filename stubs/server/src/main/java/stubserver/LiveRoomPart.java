@@ -160,6 +160,10 @@ public final class LiveRoomPart {
         cdn.url_host.set(s.httpBase() + "/live/");
         cdn.url_param.set(".flv?room=" + room.optInt("roomId"));
         rsp.cdn_info.add(cdn);
+        JoinRoomInfo.VoiceCdnUrl voice = new JoinRoomInfo.VoiceCdnUrl();
+        voice.url.set(s.httpBase() + "/live/");
+        voice.para.set("voice.flv?room=" + room.optInt("roomId"));
+        rsp.voice_cdn_info.add(voice);
         JSONObject anchor = s.seed.find("anchors", "uin", room.optLong("anchorUin"));
         if (anchor != null) {
             ProtocolVideoState.VideoLiveInfo live = rsp.live_info.get();

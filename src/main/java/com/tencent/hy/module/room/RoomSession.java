@@ -88,10 +88,10 @@ public final class RoomSession extends ObserverList {
      */
     public long enterTime;
 
-    public RoomSession(long anchorUin, long roomId) {
+    public RoomSession(long roomId, long subRoomId) {
         // Only params receives these values. The roomId field above keeps its default here.
-        params.anchorUin = anchorUin;
         params.roomId = roomId;
+        params.subRoomId = subRoomId;
 
         audioManager = new RoomConfig();
 
