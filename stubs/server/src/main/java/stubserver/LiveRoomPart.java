@@ -286,7 +286,6 @@ public final class LiveRoomPart {
         push.Msg.set(ByteStringMicro.copyFrom(call.body));
         try {
             ByteArrayOutputStream body = new ByteArrayOutputStream();
-            IOUtils.writeInt(body, room.optLong("subRoomId"), true);
             IOUtils.writeWLenData(body, push.toByteArray(), true);
             for (Long member : new ArrayList<Long>(of(room.optLong("roomId")))) {
                 s.pushCs(member, 390, 70, body.toByteArray());
