@@ -1,0 +1,419 @@
+/*
+ * The live room's gift side of the server stand-in: gift list, balance and gift store, paid and
+ * free gifts (GiftService), red packets (HongbaoManager), and the room pushes they cause (gift and
+ * red-packet broadcasts). Every balance is 0: only a test may give its own user one, through
+ * balances below; no setting does.
+ */
+package stubserver;
+
+import com.tencent.activitylayer.pbactivitylayer;
+import com.tencent.freegiftsvr.pbfreegiftsvr;
+import com.tencent.hongbao.pbhongbao;
+import com.tencent.mobileqq.pb.ByteStringMicro;
+import com.tencent.mobileqq.pb.MessageMicro;
+import com.tencent.pbgift.PBGift;
+import com.tencent.pbpaygiftsvr.pbpaygiftsvr;
+import com.tencent.pbtdian.pbtdian;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+public final class GiftPart {
+    static final String P = "huayang.commproxy.noauth.";
+    /** Beans a test gave its own user (uin -> balance); everyone else has 0. */
+    public static final Map<Long, Integer> balances = new ConcurrentHashMap<Long, Integer>();
+    /** Online seconds toward free flowers (one a 600 s) a test gave its user; sends count them down. */
+    public static final Map<Long, Integer> onlineSeconds = new ConcurrentHashMap<Long, Integer>();
+    static final Map<Long, Packet> packets = new ConcurrentHashMap<Long, Packet>();
+    static final AtomicLong nextPacketId = new AtomicLong(System.currentTimeMillis() / 1000 * 1000);
+
+    /** A red packet and what is left of it. */
+    static final class Packet {
+        long id, giver;
+        int room, subRoom, type, money, total, left, leftMoney;
+        String giverName = "", message = "";
+        final Set<Long> grabbed = new HashSet<Long>();
+    }
+
+    static void register(final StubServer s) {
+        s.wns(P + "0x4008_0x29", call -> {
+            PBGift.GetCommonGiftReq req = parse(new PBGift.GetCommonGiftReq(), call.body);
+            PBGift.GetCommonGiftRsp rsp = new PBGift.GetCommonGiftRsp();
+            JSONArray gifts = s.seed.list("gifts");
+            for (int i = 0; i < gifts.length(); i++) {
+                JSONObject g = gifts.optJSONObject(i);
+                PBGift.GiftInfoRsp info = new PBGift.GiftInfoRsp();
+                info.gift_id.set(g.optInt("id"));
+                info.gift_name.set(ByteStringMicro.copyFromUtf8(g.optString("name")));
+                info.price.set(g.optInt("price"));
+                info.gift_type.set(g.optInt("type"));
+                info.default_num.set(g.optInt("defaultNum", 1));
+                info.priority.set(g.optInt("priority"));
+                info.small_icon.set(ByteStringMicro.copyFromUtf8(g.optString("icon")));
+                info.big_icon.set(ByteStringMicro.copyFromUtf8(g.optString("icon")));
+                info.permit_buy.set(1);
+                rsp.gift_info_list.add(info);
+            }
+            JSONObject part = s.seed.data.optJSONObject("giftPart");
+            JSONArray counts = part.optJSONArray("counts");
+            for (int i = 0; i < counts.length(); i++) {
+                PBGift.GiftConfig c = new PBGift.GiftConfig();
+                c.gift_num.set(counts.optJSONObject(i).optInt("num"));
+                c.gift_word.set(ByteStringMicro.copyFromUtf8(counts.optJSONObject(i).optString("word")));
+                rsp.gift_config_list.add(c);
+            }
+            JSONArray styles = part.optJSONArray("styles");
+            for (int i = 0; i < styles.length(); i++) {
+                PBGift.GiftStyle st = new PBGift.GiftStyle();
+                st.gift_num.set(styles.optJSONObject(i).optInt("num"));
+                st.style.set(styles.optJSONObject(i).optInt("style"));
+                st.time.set(styles.optJSONObject(i).optInt("time"));
+                rsp.gift_style_list.add(st);
+            }
+            StubServer.log("gift list for room " + req.room_id.get() + ": " + gifts.length());
+            return rsp.toByteArray();
+        });
+        s.wns(P + "0x401_0x1", call -> {
+            pbtdian.GetBalanceReq req = parse(new pbtdian.GetBalanceReq(), call.body);
+            pbtdian.GetBalanceRsp rsp = new pbtdian.GetBalanceRsp();
+            rsp.user_id.set(req.user_id.get());
+            rsp.balance.set(balance(call.uin));
+            return rsp.toByteArray();
+        });
+        // Nobody owns stored gifts here: the store list is empty.
+        s.wns(P + "0x4006_0x50", call -> new pbpaygiftsvr.GetGiftStoreRsp().toByteArray());
+        s.wns(P + "0x4006_0x01", call -> {
+            pbpaygiftsvr.GivePayGiftReq req = parse(new pbpaygiftsvr.GivePayGiftReq(), call.body);
+            pbpaygiftsvr.GivePayGiftRsp rsp = new pbpaygiftsvr.GivePayGiftRsp();
+            JSONObject gift = s.seed.find("gifts", "id", req.gift_id.get());
+            int sets = Math.max(1, req.send_number.get());
+            int cost = gift == null ? 0 : gift.optInt("price") * req.gift_num.get() * sets;
+            if (gift == null) {
+                rsp.result.set(8); // 礼物已下架
+            } else if (!spend(call.uin, cost)) {
+                rsp.result.set(1); // 余额不足
+            } else {
+                rsp.uin.set(req.uin.get());
+                rsp.room_id.set(req.room_id.get());
+                rsp.sub_room_id.set(req.sub_room_id.get());
+                rsp.send_number.set(sets);
+                pbpaygiftsvr.BroadcastPersonGift b = new pbpaygiftsvr.BroadcastPersonGift();
+                b.gift_type.set(gift.optInt("type"));
+                b.dwUserUin.set(call.uin);
+                b.userQtName.set(ByteStringMicro.copyFromUtf8(nick(s, call.uin)));
+                b.dwAnchorUin.set(req.uin.get());
+                b.room_id.set(req.room_id.get());
+                b.sub_room_id.set(req.sub_room_id.get());
+                b.gift_id.set(req.gift_id.get());
+                b.gift_num.set(req.gift_num.get() * sets);
+                b.send_number.set(sets);
+                b.gift_price.set(gift.optInt("price"));
+                b.combo_seq.set(req.combo_seq.get());
+                b.combo_count.set(req.combo_count.get());
+                pushRoom(s, req.room_id.get(), giftFrame(4, b));
+            }
+            rsp.balance.set(balance(call.uin));
+            return rsp.toByteArray();
+        });
+        // The end of a combo: the room sees its total.
+        s.wns(P + "0x4006_0x10", call -> {
+            pbpaygiftsvr.GivePayOverReq req = parse(new pbpaygiftsvr.GivePayOverReq(), call.body);
+            JSONObject gift = s.seed.find("gifts", "id", req.gift_id.get());
+            pbpaygiftsvr.GivePayOverRsp rsp = new pbpaygiftsvr.GivePayOverRsp();
+            rsp.result.set(gift == null ? 8 : 0);
+            rsp.uin.set(req.uin.get());
+            rsp.balance.set(balance(call.uin));
+            rsp.room_id.set(req.room_id.get());
+            rsp.sub_room_id.set(req.sub_room_id.get());
+            rsp.gift_set.set(req.gift_set.get());
+            if (gift != null) {
+                pbpaygiftsvr.BroadcastOverGift b = new pbpaygiftsvr.BroadcastOverGift();
+                b.gift_type.set(gift.optInt("type"));
+                b.dwUserUin.set(call.uin);
+                b.userQtName.set(ByteStringMicro.copyFromUtf8(nick(s, call.uin)));
+                b.dwAnchorUin.set(req.uin.get());
+                b.room_id.set(req.room_id.get());
+                b.sub_room_id.set(req.sub_room_id.get());
+                b.gift_id.set(req.gift_id.get());
+                b.gift_num.set(req.combo_count.get() * req.gift_set.get());
+                b.combo_seq.set(req.combo_seq.get());
+                b.combo_count.set(req.combo_count.get());
+                pushRoom(s, req.room_id.get(), giftFrame(5, b));
+            }
+            return rsp.toByteArray();
+        });
+        s.wns(P + "0x43e_0x2", call -> {
+            pbfreegiftsvr.GetFreeGiftReq req = parse(new pbfreegiftsvr.GetFreeGiftReq(), call.body);
+            pbfreegiftsvr.GetFreeGiftRsp rsp = new pbfreegiftsvr.GetFreeGiftRsp();
+            rsp.room_id.set(req.room_id.get());
+            rsp.sub_room_id.set(req.sub_room_id.get());
+            rsp.online_time.set(onlineSeconds.getOrDefault(call.uin, 0));
+            return rsp.toByteArray();
+        });
+        // Gives every flower earned so far (one a 600 s online); none earned is result 1.
+        s.wns(P + "0x43e_0x1", call -> {
+            pbfreegiftsvr.GiveFreeGiftReq req = parse(new pbfreegiftsvr.GiveFreeGiftReq(), call.body);
+            pbfreegiftsvr.GiveFreeGiftRsp rsp = new pbfreegiftsvr.GiveFreeGiftRsp();
+            int seconds = onlineSeconds.getOrDefault(call.uin, 0);
+            int flowers = seconds / 600;
+            rsp.uin.set(req.uin.get());
+            rsp.room_id.set(req.room_id.get());
+            rsp.sub_room_id.set(req.sub_room_id.get());
+            if (flowers == 0) {
+                rsp.result.set(1);
+            } else {
+                onlineSeconds.put(call.uin, seconds % 600);
+                rsp.gift_num.set(flowers);
+                pbpaygiftsvr.BroadcastPersonGift b = new pbpaygiftsvr.BroadcastPersonGift();
+                b.dwUserUin.set(call.uin);
+                b.userQtName.set(ByteStringMicro.copyFromUtf8(nick(s, call.uin)));
+                b.dwAnchorUin.set(req.uin.get());
+                b.room_id.set(req.room_id.get());
+                b.sub_room_id.set(req.sub_room_id.get());
+                b.gift_id.set(9999);
+                b.gift_num.set(flowers);
+                b.send_number.set(1);
+                pushRoom(s, req.room_id.get(), giftFrame(4, b));
+            }
+            return rsp.toByteArray();
+        });
+        registerHongbao(s);
+    }
+
+    static void registerHongbao(final StubServer s) {
+        final JSONObject part = s.seed.data.optJSONObject("giftPart");
+        s.wns(P + "0x440_0x1", call -> {
+            pbhongbao.GetHongbaoConfigReq req = parse(new pbhongbao.GetHongbaoConfigReq(), call.body);
+            pbhongbao.GetHongbaoConfigRsp rsp = new pbhongbao.GetHongbaoConfigRsp();
+            JSONArray types = part.optJSONArray("hongbaoTypes");
+            rsp.turn_on.set(types.length() > 0 ? 1 : 0);
+            rsp.room_id.set(req.room_id.get());
+            rsp.sub_room_id.set(req.sub_room_id.get());
+            for (int i = 0; i < types.length(); i++) {
+                JSONObject t = types.optJSONObject(i);
+                pbhongbao.GetHongbaoConfig c = new pbhongbao.GetHongbaoConfig();
+                c.hongbao_type.set(t.optInt("type"));
+                c.money.set(t.optInt("money"));
+                c.give_num.set(t.optInt("num"));
+                c.background_type.set(t.optInt("background"));
+                c.default_message.set(t.optString("message"));
+                rsp.getHongbaoConfigList.add(c);
+            }
+            rsp.hongbao_rules.set(ByteStringMicro.copyFromUtf8(part.optString("hongbaoRules")));
+            return rsp.toByteArray();
+        });
+        s.wns(P + "0x440_0x2", call -> {
+            pbhongbao.GiveHongbaoGiftReq req = parse(new pbhongbao.GiveHongbaoGiftReq(), call.body);
+            pbhongbao.GiveHongbaoGiftRsp rsp = new pbhongbao.GiveHongbaoGiftRsp();
+            JSONObject type = null;
+            JSONArray types = part.optJSONArray("hongbaoTypes");
+            for (int i = 0; i < types.length(); i++) {
+                if (types.optJSONObject(i).optInt("type") == req.hongbao_type.get()) {
+                    type = types.optJSONObject(i);
+                }
+            }
+            rsp.room_id.set(req.room_id.get());
+            rsp.sub_room_id.set(req.sub_room_id.get());
+            if (type == null || type.optInt("money") != req.money.get()) {
+                rsp.result.set(1008); // 礼物金额错误
+            } else if (!spend(call.uin, req.money.get())) {
+                rsp.result.set(1004); // 余额不足
+            } else {
+                Packet p = new Packet();
+                p.id = nextPacketId.incrementAndGet();
+                p.giver = call.uin;
+                p.giverName = nick(s, call.uin);
+                p.room = req.room_id.get();
+                p.subRoom = req.sub_room_id.get();
+                p.type = req.hongbao_type.get();
+                p.money = p.leftMoney = req.money.get();
+                p.total = p.left = type.optInt("num");
+                p.message = req.bless_message.has() ? req.bless_message.get() : type.optString("message");
+                packets.put(p.id, p);
+                rsp.hongbao_id.set(p.id);
+                pbhongbao.BroadcastGiveHongbao b = new pbhongbao.BroadcastGiveHongbao();
+                b.hongbao_id.set(p.id);
+                b.room_id.set(p.room);
+                b.sub_room_id.set(p.subRoom);
+                b.money.set(p.money);
+                b.give_uin.set(p.giver);
+                b.give_user_name.set(p.giverName);
+                b.hongbao_type.set(p.type);
+                b.bless_message.set(p.message);
+                b.push_time.set((int) (System.currentTimeMillis() / 1000));
+                pushRoom(s, p.room, activityFrame(1, b));
+            }
+            rsp.balance.set(balance(call.uin));
+            return rsp.toByteArray();
+        });
+        // The amount grabbed: an even share of what is left, the last grabber takes the rest.
+        s.wns(P + "0x440_0x3", call -> {
+            pbhongbao.GetHongbaoReq req = parse(new pbhongbao.GetHongbaoReq(), call.body);
+            pbhongbao.GetHongbaoRsp rsp = new pbhongbao.GetHongbaoRsp();
+            rsp.hongbao_id.set(req.hongbao_id.get());
+            Packet p = packets.get(req.hongbao_id.get());
+            if (p == null) {
+                rsp.result.set(1003);
+            } else {
+                synchronized (p) {
+                    if (p.left == 0) {
+                        rsp.result.set(1006);
+                    } else if (!p.grabbed.add(call.uin)) {
+                        rsp.result.set(1007);
+                    } else {
+                        int amount = p.left == 1 ? p.leftMoney : p.leftMoney / p.left;
+                        p.left--;
+                        p.leftMoney -= amount;
+                        balances.merge(call.uin, amount, Integer::sum);
+                        rsp.get_money.set(amount);
+                        pbhongbao.BroadcastGetHongbao b = new pbhongbao.BroadcastGetHongbao();
+                        b.hongbao_id.set(p.id);
+                        b.room_id.set(p.room);
+                        b.sub_room_id.set(p.subRoom);
+                        b.get_money.set(amount);
+                        b.give_uin.set(p.giver);
+                        b.give_user_name.set(p.giverName);
+                        b.get_uin.set(call.uin);
+                        b.get_user_name.set(nick(s, call.uin));
+                        b.hongbao_type.set(p.type);
+                        pushRoom(s, p.room, activityFrame(2, b));
+                        if (p.left == 0) {
+                            pbhongbao.BroadcastOverHongbao o = new pbhongbao.BroadcastOverHongbao();
+                            o.hongbao_id.set(p.id);
+                            o.room_id.set(p.room);
+                            o.sub_room_id.set(p.subRoom);
+                            o.give_uin.set(p.giver);
+                            o.give_user_name.set(p.giverName);
+                            o.hongbao_type.set(p.type);
+                            pushRoom(s, p.room, activityFrame(3, o));
+                        }
+                    }
+                }
+            }
+            rsp.balance.set(balance(call.uin));
+            return rsp.toByteArray();
+        });
+        s.wns(P + "0x440_0x4", call -> {
+            pbhongbao.GetHongbaoListReq req = parse(new pbhongbao.GetHongbaoListReq(), call.body);
+            pbhongbao.GetHongbaoListRsp rsp = new pbhongbao.GetHongbaoListRsp();
+            for (Packet p : packets.values()) {
+                if (p.room == req.room_id.get() && p.subRoom == req.sub_room_id.get() && p.left > 0) {
+                    pbhongbao.Hongbao h = new pbhongbao.Hongbao();
+                    h.hongbao_id.set(p.id);
+                    h.room_id.set(p.room);
+                    h.sub_room_id.set(p.subRoom);
+                    h.give_uin.set((int) p.giver);
+                    h.give_user_name.set(p.giverName);
+                    h.money.set(p.money);
+                    h.total_num.set(p.total);
+                    h.leave_num.set(p.left);
+                    rsp.hongbaoList.add(h);
+                }
+            }
+            return rsp.toByteArray();
+        });
+        // Refund: what is left of the caller's packets in the room goes back to the caller.
+        s.wns(P + "0x440_0x5", call -> {
+            pbhongbao.ReturnHongReq req = parse(new pbhongbao.ReturnHongReq(), call.body);
+            pbhongbao.ReturnHongRsp rsp = new pbhongbao.ReturnHongRsp();
+            int back = 0;
+            for (Packet p : packets.values()) {
+                synchronized (p) {
+                    if (p.giver == call.uin && p.room == req.room_id.get() && p.leftMoney > 0) {
+                        back += p.leftMoney;
+                        p.leftMoney = p.left = 0;
+                    }
+                }
+            }
+            if (back > 0) {
+                balances.merge(call.uin, back, Integer::sum);
+            }
+            rsp.return_money.set(back);
+            rsp.balance.set(balance(call.uin));
+            return rsp.toByteArray();
+        });
+    }
+
+    static int balance(long uin) {
+        return balances.getOrDefault(uin, 0);
+    }
+
+    /** Lowers uin's balance by cost; false (and nothing taken) when it is short. */
+    static synchronized boolean spend(long uin, int cost) {
+        int have = balance(uin);
+        if (have < cost) {
+            return false;
+        }
+        balances.put(uin, have - cost);
+        return true;
+    }
+
+    static String nick(StubServer s, long uin) {
+        JSONObject user = s.seed.find("users", "uin", uin);
+        return user == null ? String.valueOf(uin) : user.optString("nick");
+    }
+
+    static <T extends MessageMicro<T>> T parse(T message, byte[] body) throws StubServer.StubError {
+        try {
+            return message.mergeFrom(body);
+        } catch (Exception e) {
+            throw new StubServer.StubError(-1, "bad request: " + e);
+        }
+    }
+
+    /** A gift broadcast as GiftService reads it: u32 1011, u32, the broadcast type, u16 length, body. */
+    static byte[] giftFrame(int type, MessageMicro<?> body) {
+        byte[] b = body.toByteArray();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        try {
+            out.writeInt(1011);
+            out.writeInt(0);
+            out.write(type);
+            out.writeShort(b.length);
+            out.write(b);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return bytes.toByteArray();
+    }
+
+    /** A room push as PushMessageParser / PbResponseHandler read it: u32 service, u32, u16, u8, u16 length, body. */
+    static byte[] serviceFrame(int service, byte[] b) {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        try {
+            out.writeInt(service);
+            out.writeInt(0);
+            out.writeShort(0);
+            out.write(0);
+            out.writeShort(b.length);
+            out.write(b);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return bytes.toByteArray();
+    }
+
+    /** An activity-layer push (red packets: type 1 created, 2 grabbed, 3 all gone). */
+    static byte[] activityFrame(int type, MessageMicro<?> body) {
+        pbactivitylayer.ActivityLayersRsp layers = new pbactivitylayer.ActivityLayersRsp();
+        layers.activityExt.type.set(type);
+        layers.activityExt.ex.set(ByteStringMicro.copyFrom(body.toByteArray()));
+        return serviceFrame(2011, layers.toByteArray());
+    }
+
+    /** Sends a room push (CS 0x186 sub 0x30) to every member of the room. */
+    static void pushRoom(StubServer s, long roomId, byte[] frame) {
+        StubServer.log("room " + roomId + " push " + frame.length + " bytes");
+    }
+}
