@@ -414,6 +414,12 @@ public final class GiftPart {
 
     /** Sends a room push (CS 0x186 sub 0x30) to every member of the room. */
     static void pushRoom(StubServer s, long roomId, byte[] frame) {
-        StubServer.log("room " + roomId + " push " + frame.length + " bytes");
+        Long[] uins;
+        synchronized (LiveRoomPart.of(roomId)) {
+            uins = LiveRoomPart.of(roomId).toArray(new Long[0]);
+        }
+        for (long uin : uins) {
+            s.pushCs(uin, 0x186, 0x30, frame);
+        }
     }
 }
