@@ -60,6 +60,8 @@ public final class GiftPart {
                 info.priority.set(g.optInt("priority"));
                 info.small_icon.set(ByteStringMicro.copyFromUtf8(g.optString("icon")));
                 info.big_icon.set(ByteStringMicro.copyFromUtf8(g.optString("icon")));
+                info.display_type.set(g.optInt("display"));
+                info.is_special.set(g.optInt("special"));
                 info.permit_buy.set(1);
                 rsp.gift_info_list.add(info);
             }
