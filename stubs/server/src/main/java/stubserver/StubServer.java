@@ -100,6 +100,7 @@ public final class StubServer {
     private void registerParts() {
         HallPart.register(this);
         LiveRoomPart.register(this);
+        GiftPart.register(this);
     }
 
     public void wns(String cmd, WnsHandler handler) {
