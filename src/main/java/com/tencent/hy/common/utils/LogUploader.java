@@ -202,7 +202,8 @@ public final class LogUploader {
                 .addFormDataPart("taskTargetId", "" + targetId)
                 .build();
 
-        String url = "http://upload.example/cgi-bin/uploadfile";
+        // 系统属性 http.access.base 设置时(测试与本地运行),日志传到它
+        String url = System.getProperty("http.access.base", "http://upload.example") + "/cgi-bin/uploadfile";
         HttpUrl httpUrl = HttpUrl.parse(url);
         if (httpUrl == null) {
             throw new IllegalArgumentException("unexpected url: " + url);

@@ -36,6 +36,7 @@ import com.tencent.hy.kernel.account.Account;
 import com.tencent.hy.kernel.account.AccountQueryResult;
 import com.tencent.hy.kernel.account.UserBatchResult;
 import com.tencent.hy.kernel.account.UserInfo2;
+import com.tencent.hy.kernel.account.UserProfileService;
 import com.tencent.hy.module.login.HyLoginActivity;
 import com.tencent.hy.module.web.WebActivity;
 import com.tencent.huayang.R;
@@ -221,6 +222,10 @@ public class SettingActivity extends BaseFragmentActivity {
         avatarView = (ImageView) findViewById(R.id.avatar_img);
 
         headLoadingView = findViewById(R.id.head_loading);
+        // 显示当前帐号的昵称，查询资料后 avatarQueryListener 加载头像
+        UserInfo2 mine = ((Account) ServiceLocator.getInstance().get("account_service")).userInfo;
+        nickNameView.setText(mine.name);
+        ((UserProfileService) ServiceLocator.getInstance().get("user_service")).sendQuery(0, mine.uin);
 
         View about_me = findViewById(R.id.about_me);
         about_me.setOnClickListener(new View.OnClickListener() {

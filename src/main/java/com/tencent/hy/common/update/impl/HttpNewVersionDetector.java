@@ -61,7 +61,8 @@ public final class HttpNewVersionDetector implements UpdateController.UpdateTask
 			if (uin == 0) {
 				throw new IllegalStateException("Empty uin");
 			}
-			String qyurls[] = {"http://update.example:80/queryversionupdate"};
+			// 系统属性 http.access.base 设置时(测试与本地运行),版本查询发往它
+			String qyurls[] = {System.getProperty("http.access.base", "http://update.example:80") + "/queryversionupdate"};
 			if ( TestHelperFlags.hasTestTtFile() )
 			{
 				qyurls = new String[] { "http://203.0.113.10:80/queryversionupdate" };

@@ -1,0 +1,163 @@
+/*
+ * The account and settings part of the server stand-in: the user profile commands (0x17b_0x5
+ * batch query, 0x17b_0x6 nickname, 0x17b_0x7 avatar; over WNS and over the CS proxy as 379/5, 379/6),
+ * account deletion (0x4013_0x6), and over HTTP the update check and package, and the log upload.
+ */
+package stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.tencent.hy.kernel.tlv.KernelValue;
+import com.tencent.qt.framework.util.IOUtils;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+final class SettingsPart {
+    /** Nicknames set by 0x17b_0x6, by uin. */
+    static final Map<Long, String> nicknames = new ConcurrentHashMap<Long, String>();
+    /** Avatar versions set by 0x17b_0x7 (the upload time in seconds), by uin. */
+    static final Map<Long, Long> avatars = new ConcurrentHashMap<Long, Long>();
+    /** Accounts deleted by 0x4013_0x6: their seed profile is gone, a new sign-in starts fresh. */
+    static final Set<Long> deleted = ConcurrentHashMap.newKeySet();
+    /** Every log upload the endpoint kept (the multipart body as it arrived). */
+    static final List<byte[]> uploads = new CopyOnWriteArrayList<byte[]>();
+
+    static void register(final StubServer s) {
+        s.wns("huayang.commproxy.noauth.0x17b_0x5", call -> query(s, call.body));
+        s.cs(379, 5, call -> query(s, call.body));
+        s.wns("huayang.commproxy.noauth.0x17b_0x6", call -> nickname(call));
+        s.cs(379, 6, call -> nickname(call));
+        s.wns("huayang.commproxy.noauth.0x17b_0x7", call -> {
+            if (call.body.length <= 4) {
+                throw new StubServer.StubError(1, "no image");
+            }
+            avatars.put(call.uin, System.currentTimeMillis() / 1000);
+            return new byte[] {0};
+        });
+        s.wns("huayang.commproxy.noauth.0x4013_0x6", call -> {
+            deleted.add(call.uin);
+            nicknames.remove(call.uin);
+            avatars.remove(call.uin);
+            return new byte[0];
+        });
+        s.http("/queryversionupdate", exchange -> updateCheck(s, exchange));
+        s.http("/update/", exchange -> {
+            JSONObject update = s.seed.data.optJSONObject("update");
+            byte[] apk = new byte[update.optInt("packageSize")];
+            for (int i = 0; i < apk.length; i++) {
+                apk[i] = (byte) i;
+            }
+            reply(exchange, 200, apk);
+        });
+        s.http("/cgi-bin/uploadfile", exchange -> {
+            byte[] body = readAll(exchange.getRequestBody());
+            uploads.add(body);
+            StubServer.log("log upload kept, " + body.length + " bytes");
+            reply(exchange, 200, new byte[0]);
+        });
+    }
+
+    /** [int requestId][n][n x int uin][5][types][0] -> [0][int time][n][uin, kv count, (type, u16 len, value)...] */
+    private static byte[] query(StubServer s, byte[] body) throws StubServer.StubError {
+        try {
+            ByteArrayInputStream in = new ByteArrayInputStream(body);
+            IOUtils.readInt(in);
+            int count = in.read();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            out.write(0);
+            IOUtils.writeInt(out, System.currentTimeMillis() / 1000, true);
+            ByteArrayOutputStream users = new ByteArrayOutputStream();
+            int found = 0;
+            for (int i = 0; i < count; i++) {
+                long uin = IOUtils.readInt(in);
+                JSONObject user = deleted.contains(uin) ? null : s.seed.find("users", "uin", uin);
+                String nick = nicknames.containsKey(uin) ? nicknames.get(uin) : user == null ? "" : user.optString("nick");
+                Long avatar = avatars.get(uin);
+                IOUtils.writeInt(users, uin, true);
+                users.write(3);
+                value(users, 1, nick.getBytes(StandardCharsets.UTF_8));
+                value(users, 200, String.valueOf(uin).getBytes(StandardCharsets.UTF_8));
+                ByteArrayOutputStream time = new ByteArrayOutputStream();
+                IOUtils.writeInt(time, avatar == null ? 0 : avatar, true);
+                value(users, 9, time.toByteArray());
+                found++;
+            }
+            out.write(found);
+            out.write(users.toByteArray());
+            return out.toByteArray();
+        } catch (IOException e) {
+            throw new StubServer.StubError(1, "bad query");
+        }
+    }
+
+    private static void value(OutputStream out, int type, byte[] value) throws IOException {
+        out.write(type);
+        IOUtils.writeWLenData(out, value, true);
+    }
+
+    /** [1][1][u16 len][utf-8 name] -> [0]; the name is kept for the uin. */
+    private static byte[] nickname(StubServer.Call call) throws StubServer.StubError {
+        try {
+            ByteArrayInputStream in = new ByteArrayInputStream(call.body);
+            in.read();
+            KernelValue name = KernelValue.read(in);
+            if (name.type != 1 || name.length() == 0) {
+                return new byte[] {1};
+            }
+            nicknames.put(call.uin, name.toString());
+            return new byte[] {0};
+        } catch (IOException e) {
+            throw new StubServer.StubError(1, "bad nickname");
+        }
+    }
+
+    /**
+     * The version query (XML with the client's version) -> [u16 head length 2][XML]: code 1 with
+     * the seed's newer version and its package URL here, or code 0 when the client has it already.
+     */
+    private static void updateCheck(StubServer s, HttpExchange exchange) throws IOException {
+        String request = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+        Matcher version = Pattern.compile("<version>(\\d+)</version>").matcher(request);
+        JSONObject update = s.seed.data.optJSONObject("update");
+        boolean newer = version.find() && update.optInt("versionCode") > Integer.parseInt(version.group(1));
+        String xml = "<response><code>" + (newer ? 1 : 0) + "</code>" + (newer
+                ? "<strategy>" + update.optInt("strategy") + "</strategy><features>" + update.optString("features")
+                + "</features><url>" + s.httpBase() + "/update/huayang.apk</url><coreversion>" + update.optString("version")
+                + "</coreversion><pubno>" + update.optInt("versionCode") + "</pubno>" : "") + "</response>";
+        byte[] text = xml.getBytes(StandardCharsets.UTF_8);
+        byte[] body = new byte[text.length + 2];
+        body[1] = 2;
+        System.arraycopy(text, 0, body, 2, text.length);
+        exchange.getResponseHeaders().add("Content-Encoding", "none");
+        reply(exchange, 200, body);
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static void reply(HttpExchange exchange, int code, byte[] body) throws IOException {
+        exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+}
