@@ -25,7 +25,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-final class SettingsPart {
+public final class SettingsPart {
     /** Nicknames set by 0x17b_0x6, by uin. */
     static final Map<Long, String> nicknames = new ConcurrentHashMap<Long, String>();
     /** Avatar versions set by 0x17b_0x7 (the upload time in seconds), by uin. */
@@ -33,7 +33,7 @@ final class SettingsPart {
     /** Accounts deleted by 0x4013_0x6: their seed profile is gone, a new sign-in starts fresh. */
     static final Set<Long> deleted = ConcurrentHashMap.newKeySet();
     /** Every log upload the endpoint kept (the multipart body as it arrived). */
-    static final List<byte[]> uploads = new CopyOnWriteArrayList<byte[]>();
+    public static final List<byte[]> uploads = new CopyOnWriteArrayList<byte[]>();
 
     static void register(final StubServer s) {
         s.wns("huayang.commproxy.noauth.0x17b_0x5", call -> query(s, call.body));

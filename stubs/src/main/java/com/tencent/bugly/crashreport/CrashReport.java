@@ -7,9 +7,24 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Stand-in for the crash-report SDK: it records what the app hands it and sends nothing. */
+/**
+ * Stand-in for the crash-report SDK: it records what the app hands it and sends nothing. Like the
+ * SDK, init installs its crash handler, which records an uncaught crash and hands it on.
+ */
 public class CrashReport {
     public static final List<Throwable> caught = new ArrayList<Throwable>();
+    public static final List<Throwable> crashes = new ArrayList<Throwable>();
+    private static Thread.UncaughtExceptionHandler previous;
+    private static boolean installed;
+    private static final Thread.UncaughtExceptionHandler handler = new Thread.UncaughtExceptionHandler() {
+        @Override
+        public void uncaughtException(Thread thread, Throwable crash) {
+            crashes.add(crash);
+            if (previous != null) {
+                previous.uncaughtException(thread, crash);
+            }
+        }
+    };
     public static final Map<String, String> userData = new HashMap<String, String>();
     public static String userId;
     public static String appId;
@@ -29,6 +44,11 @@ public class CrashReport {
     public static synchronized void initCrashReport(Context context, String id, boolean debug, UserStrategy strategy) {
         appId = id;
         started = true;
+        if (!installed) {
+            installed = true;
+            previous = Thread.getDefaultUncaughtExceptionHandler();
+        }
+        Thread.setDefaultUncaughtExceptionHandler(handler);
     }
 
     public static synchronized void startCrashReport() {
