@@ -173,7 +173,7 @@ final class CsProxy {
             }
             JSONObject user = server.seed.find("users", "uin", uin);
             if (user != null) {
-                rsp.nickname.set(user.optString("nick"));
+                rsp.nickname.set(SettingsPart.nickname(uin, user));
                 rsp.score.set(user.optInt("score"));
                 rsp.sex.set(user.optInt("gender"));
                 rsp.headlogo.set(ByteStringMicro.copyFrom(user.optString("avatar").getBytes(StandardCharsets.UTF_8)));

@@ -70,6 +70,14 @@ public final class SettingsPart {
         });
     }
 
+    /** The account's nickname: the one it set, none after deletion (a fresh account), else the seed's. */
+    static String nickname(long uin, JSONObject seedUser) {
+        if (nicknames.containsKey(uin)) {
+            return nicknames.get(uin);
+        }
+        return deleted.contains(uin) || seedUser == null ? "" : seedUser.optString("nick");
+    }
+
     /** [int requestId][n][n x int uin][5][types][0] -> [0][int time][n][uin, kv count, (type, u16 len, value)...] */
     private static byte[] query(StubServer s, byte[] body) throws StubServer.StubError {
         try {
@@ -80,11 +88,9 @@ public final class SettingsPart {
             out.write(0);
             IOUtils.writeInt(out, System.currentTimeMillis() / 1000, true);
             ByteArrayOutputStream users = new ByteArrayOutputStream();
-            int found = 0;
             for (int i = 0; i < count; i++) {
                 long uin = IOUtils.readInt(in);
-                JSONObject user = deleted.contains(uin) ? null : s.seed.find("users", "uin", uin);
-                String nick = nicknames.containsKey(uin) ? nicknames.get(uin) : user == null ? "" : user.optString("nick");
+                String nick = nickname(uin, s.seed.find("users", "uin", uin));
                 Long avatar = avatars.get(uin);
                 IOUtils.writeInt(users, uin, true);
                 users.write(3);
@@ -93,9 +99,8 @@ public final class SettingsPart {
                 ByteArrayOutputStream time = new ByteArrayOutputStream();
                 IOUtils.writeInt(time, avatar == null ? 0 : avatar, true);
                 value(users, 9, time.toByteArray());
-                found++;
             }
-            out.write(found);
+            out.write(count);
             out.write(users.toByteArray());
             return out.toByteArray();
         } catch (IOException e) {

@@ -6,11 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Debug;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
@@ -22,21 +22,23 @@ import com.tencent.hy.common.service.ServiceLocator;
 import com.tencent.hy.common.utils.DirType;
 import com.tencent.hy.common.utils.PathUtils;
 import com.tencent.hy.kernel.account.Account;
-import com.tencent.hy.kernel.account.UserInfo2;
-import com.tencent.hy.kernel.account.UserProfileService;
-import com.tencent.hy.kernel.net.ProxyServer;
 import com.tencent.hy.module.login.HyLoginActivity;
 import com.tencent.hy.module.mainpage.MainFragmentActivity;
 import com.tencent.hy.module.startup.LauncherActivity;
 import com.tencent.hy.module.startup.StartForPermissionActivity;
 import com.tencent.hy.module.web.WebActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -48,22 +50,47 @@ import stubserver.StubServer;
 
 /** The settings screens, run from the program's start as a signed-in user. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = SettingsTest.HostActivityManager.class)
 public class SettingsTest {
+    /** The host's activity manager also answers the memory figures of a process, as a device does. */
+    @Implements(ActivityManager.class)
+    public static class HostActivityManager extends ShadowActivityManager {
+        @Implementation
+        protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
+            Debug.MemoryInfo[] info = new Debug.MemoryInfo[pids.length];
+            for (int i = 0; i < pids.length; i++) {
+                info[i] = new Debug.MemoryInfo();
+            }
+            return info;
+        }
+    }
+
     private Application app;
     private StubServer server;
+    private int hallQueries;
 
     @Before
     public void start() throws Exception {
         app = RuntimeEnvironment.getApplication();
         server = StubServer.start();
-        System.setProperty("http.access.base", server.httpBase());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MainFragmentActivity.isVisible = false; // a new process
+    }
+
+    @After
+    public void stop() {
+        System.clearProperty("http.access.base");
     }
 
     @Test
     public void settingsShowTheUserAndOpenTheirWebPages() throws Exception {
         SettingActivity settings = openSettings(3500001601L);
         assertEquals("设置用户", ((TextView) settings.findViewById(R.id.nick_name_txt)).getText().toString());
+        // the screen asks for the user's profile, whose head key and time the avatar is loaded by
+        for (int i = 0; i < 100 && profileQueries() == hallQueries; i++) {
+            idle();
+        }
+        assertEquals(hallQueries + 1, profileQueries());
 
         settings.findViewById(R.id.privacy).performClick();
         Intent page = next();
@@ -104,12 +131,19 @@ public class SettingsTest {
         File[] logs = new File(PathUtils.getDirPath(DirType.crash)).listFiles();
         assertTrue(logs.length > 0);
 
+        System.setProperty("http.access.base", server.httpBase());
         int uploads = SettingsPart.uploads.size();
         debug.findViewById(R.id.test_upload_log).performClick();
         for (int i = 0; i < 300 && SettingsPart.uploads.size() == uploads; i++) {
             idle();
         }
         assertEquals(uploads + 1, SettingsPart.uploads.size());
+
+        // the test/production server switch restarts through the launcher, signed out
+        debug.findViewById(R.id.reboot).performClick();
+        assertEquals(LauncherActivity.class.getName(), next().getComponent().getClassName());
+        assertFalse(((Account) ServiceLocator.getInstance().get("account_service")).sessionState
+                == Account.SessionState.SESSION_STATE_AUTHORIZED);
     }
 
     @Test
@@ -132,29 +166,19 @@ public class SettingsTest {
 
     /** From the start: signed in, the hall, then the settings screen as the profile page opens it (by class name). */
     private SettingActivity openSettings(long uin) throws Exception {
-        StartRun.hostServices(app);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        signIn(uin);
-        Robolectric.buildActivity(StartForPermissionActivity.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
-        Robolectric.buildActivity(LauncherActivity.class, next()).setup();
-        Intent hall = next();
-        assertEquals(MainFragmentActivity.class.getName(), hall.getComponent().getClassName());
-        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class, hall).setup().get();
+        MainFragmentActivity main = (MainFragmentActivity) StartRun.signIn(app, uin);
+        idle();
+        hallQueries = profileQueries();
         Intent settings = new Intent().setComponent(new ComponentName(main, "com.tencent.hy.module.setting.SettingActivity"));
         return Robolectric.buildActivity(SettingActivity.class, settings).setup().get();
     }
 
-    // TODO: StartRun.signIn(app, uin) once the sign-in part lands
-    private void signIn(long uin) {
-        Account account = (Account) ServiceLocator.getInstance().get("account_service");
-        account.userInfo = new UserInfo2();
-        account.userInfo.uin = uin;
-        account.userInfo.name = "设置用户";
-        account.loginHelper.uin = uin;
-        account.sessionState = Account.SessionState.SESSION_STATE_AUTHORIZED;
-        ServiceLocator.getInstance().set("user_service", new UserProfileService(new ProxyServer()));
+    private int profileQueries() {
+        int n = 0;
+        for (StubServer.Call call : server.received) {
+            n += "huayang.commproxy.noauth.0x17b_0x5".equals(call.cmd) ? 1 : 0;
+        }
+        return n;
     }
 
     private Intent next() throws InterruptedException {
