@@ -101,6 +101,7 @@ public final class StubServer {
         HallPart.register(this);
         LiveRoomPart.register(this);
         GiftPart.register(this);
+        SettingsPart.register(this);
     }
 
     public void wns(String cmd, WnsHandler handler) {
