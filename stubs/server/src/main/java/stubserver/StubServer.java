@@ -63,6 +63,8 @@ public final class StubServer {
     public final Seed seed;
     public final Map<String, WnsHandler> wns = new ConcurrentHashMap<String, WnsHandler>();
     public final Map<Integer, CsHandler> cs = new ConcurrentHashMap<Integer, CsHandler>();
+    /** The dating part's CS-channel commands by number ("QIQIODRoom.1001" is 1001); Call.uin is the signed-in dating user. */
+    public final Map<Integer, WnsHandler> od = new ConcurrentHashMap<Integer, WnsHandler>();
     /** Every request that reached the server, in order (the logged view of its traffic). */
     public final List<Call> received = new CopyOnWriteArrayList<Call>();
     public final HttpServer http;
@@ -90,6 +92,7 @@ public final class StubServer {
 
     /** Each part registers its handlers here. */
     private void registerParts() {
+        OdPart.register(this);
     }
 
     public void wns(String cmd, WnsHandler handler) {
@@ -98,6 +101,11 @@ public final class StubServer {
 
     public void cs(int cmd, int subCmd, CsHandler handler) {
         cs.put((cmd << 16) | (subCmd & 0xffff), handler);
+    }
+
+    /** Registers the dating part's handler of numeric command cmd (see OdPart: its CS channel and IM server). */
+    public void od(int cmd, WnsHandler handler) {
+        od.put(cmd, handler);
     }
 
     public void http(String path, HttpHandler handler) {

@@ -1,0 +1,441 @@
+/*
+ * The dating part's backend: its login CGI (/cgi-bin/love/login, asked over plain HTTP as the
+ * code's AppEnvironment switch says, through the host's HTTP proxy setting), its IM server (/im/:
+ * sign-in with the CGI's user sig, messages relayed to the other members of a room's chat group,
+ * long-polled deliveries, pushes and kick-off) and its CS channel (/im/req: protobuf-nano bodies by
+ * numeric command, answered by the handlers registered with StubServer.od(cmd, handler)).
+ * Rooms come from seed odRooms, users from seed users; accounts, members and heartbeats are state.
+ */
+package stubserver;
+
+import com.google.protobuf.nano.MessageNano;
+import com.sun.net.httpserver.HttpExchange;
+import com.tencent.jungle.love.proto.nano.AuthKeyReq;
+import com.tencent.jungle.love.proto.nano.AuthKeyRsp;
+import com.tencent.jungle.love.proto.nano.CodeMessage;
+import com.tencent.jungle.love.proto.nano.EnterRoomReq;
+import com.tencent.jungle.love.proto.nano.ExitRoomReq;
+import com.tencent.jungle.love.proto.nano.HeaderInfo;
+import com.tencent.jungle.love.proto.nano.MemberInfo;
+import com.tencent.jungle.love.proto.nano.MemberInfoListPush;
+import com.tencent.jungle.love.proto.nano.MemberListEvent;
+import com.tencent.jungle.love.proto.nano.MoveStats;
+import com.tencent.jungle.love.proto.nano.RoomBaseInfo;
+import com.tencent.jungle.love.proto.nano.SceneExtra;
+import com.tencent.jungle.love.proto.nano.UidListRequest;
+import com.tencent.jungle.love.proto.nano.UidListResponse;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+public final class OdPart {
+    /** The IM sender and description of server pushes (the client's ODCSChannel listens for them). */
+    public static final String PUSH_SENDER = "@TIM#SYSTEM";
+    static final int ERR_NO_HANDLER = 6012;
+    static final int ERR_SIG = 70001;
+
+    static StubServer server;
+    static final SecureRandom random = new SecureRandom();
+    /** The CGI's accounts: authId (the live program's open id) -> dating uin; the uin's current user sig. */
+    static final Map<String, Long> accounts = new ConcurrentHashMap<String, Long>();
+    static final Map<Long, String> sigs = new ConcurrentHashMap<Long, String>();
+    /** room id -> members in the order they entered; a room's member-list sequence; uin -> last heartbeat (ms). */
+    public static final Map<Long, Set<Long>> members = new ConcurrentHashMap<Long, Set<Long>>();
+    public static final Map<Long, Integer> memberSeq = new ConcurrentHashMap<Long, Integer>();
+    public static final Map<Long, Long> beats = new ConcurrentHashMap<Long, Long>();
+    /** IM deliveries waiting for each signed-in IM user (by identifier). */
+    static final Map<String, BlockingQueue<JSONObject>> inbox = new ConcurrentHashMap<String, BlockingQueue<JSONObject>>();
+    /** The next CGI logins the server refuses as busy (a test sets it). */
+    public static volatile int refuseLogins;
+
+    static void register(StubServer s) {
+        server = s;
+        s.http("/cgi-bin/love/login", ex -> login(ex));
+        s.http("/im/", ex -> im(ex));
+        s.od(1001, call -> enter(call));
+        s.od(1002, call -> exit(call));
+        s.od(1062, call -> authKey(call));
+        s.od(2101, call -> heartbeat(call));
+        s.od(1101, call -> uidList(call));
+    }
+
+    /** The seed's dating room whose showNo or roomId is id, or null. */
+    public static JSONObject room(long id) {
+        JSONObject room = server.seed.find("odRooms", "showNo", id);
+        return room != null ? room : server.seed.find("odRooms", "roomId", id);
+    }
+
+    /** The room's members, less those whose heartbeat stopped (three missed intervals). */
+    public static synchronized List<Long> members(long roomId) {
+        Set<Long> set = members.computeIfAbsent(roomId, k -> new LinkedHashSet<Long>());
+        long stale = System.currentTimeMillis() - 3000L * od().optInt("heartbeatSec", 30);
+        for (Long uin : new ArrayList<Long>(set)) {
+            if (beats.getOrDefault(uin, 0L) < stale) {
+                leave(roomId, uin);
+            }
+        }
+        return new ArrayList<Long>(set);
+    }
+
+    static JSONObject od() {
+        JSONObject od = server.seed.data.optJSONObject("od");
+        return od == null ? new JSONObject() : od;
+    }
+
+    static String nick(long uin) {
+        JSONObject user = server.seed.find("users", "uin", uin);
+        return user == null ? "" : user.optString("nick");
+    }
+
+    // ---- the login CGI ----
+
+    static void login(HttpExchange ex) throws IOException {
+        Map<String, String> q = query(ex);
+        String authId = q.get("authId");
+        String authKey = q.get("authKey");
+        JSONObject reply;
+        if (refuseLogins > 0 || authId == null || authId.isEmpty() || authKey == null || authKey.isEmpty()) {
+            if (refuseLogins > 0) {
+                refuseLogins--;
+            }
+            StubServer.log("od login refused for " + authId);
+            reply = obj("errCode", 1003, "message", "登录态校验失败");
+        } else {
+            long uin = accounts.computeIfAbsent(authId, k -> od().optLong("firstUin", 3600000001L) + accounts.size());
+            String sig = Long.toHexString(random.nextLong());
+            sigs.put(uin, sig);
+            JSONObject check = obj("result", 1, "uid", String.valueOf(uin), "enableReport", false, "is_need_init", false,
+                    "uin", String.valueOf(uin), "user_sig", sig);
+            reply = obj("errCode", 0, "data", obj("checkData", check));
+        }
+        send(ex, 200, reply.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    // ---- the IM server ----
+
+    static void im(HttpExchange ex) throws IOException {
+        Map<String, String> q = query(ex);
+        String id = q.getOrDefault("id", "");
+        String path = ex.getRequestURI().getPath();
+        byte[] body = read(ex.getRequestBody());
+        if (path.endsWith("/login")) {
+            String sig = sigs.get(parseUin(id));
+            if (sig == null || !sig.equals(q.get("sig"))) {
+                send(ex, 403, (ERR_SIG + "\nuser sig invalid").getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            inbox.put(id, new LinkedBlockingQueue<JSONObject>());
+            send(ex, 200, new byte[0]);
+        } else if (path.endsWith("/logout")) {
+            BlockingQueue<JSONObject> box = inbox.remove(id);
+            if (box != null) {
+                box.add(obj("end", true));
+            }
+            send(ex, 200, new byte[0]);
+        } else if (path.endsWith("/send")) {
+            try {
+                relay(parseUin(id), q.get("type"), q.get("peer"), new JSONArray(new String(body, StandardCharsets.UTF_8)));
+            } catch (JSONException e) {
+                throw new IOException(e);
+            }
+            send(ex, 200, new byte[0]);
+        } else if (path.endsWith("/poll")) {
+            BlockingQueue<JSONObject> box = inbox.get(id);
+            if (box == null) {
+                send(ex, 410, new byte[0]);
+                return;
+            }
+            JSONArray out = new JSONArray();
+            try {
+                JSONObject first = box.poll(1, TimeUnit.SECONDS);
+                if (first != null) {
+                    out.put(first);
+                    for (JSONObject next; (next = box.poll()) != null; ) {
+                        out.put(next);
+                    }
+                }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            send(ex, 200, out.toString().getBytes(StandardCharsets.UTF_8));
+        } else if (path.endsWith("/req")) {
+            String name = q.getOrDefault("cmd", "");
+            int cmd = Integer.parseInt(name.substring(name.lastIndexOf('.') + 1));
+            StubServer.Call call = new StubServer.Call(parseUin(id), name, cmd, 0, body);
+            server.received.add(call);
+            StubServer.WnsHandler handler = server.od.get(cmd);
+            try {
+                if (handler == null || !inbox.containsKey(id)) {
+                    throw new StubServer.StubError(ERR_NO_HANDLER, handler == null ? "no handler for " + name : "not signed in");
+                }
+                send(ex, 200, handler.handle(call));
+            } catch (StubServer.StubError e) {
+                StubServer.log("od " + name + " from " + id + ": " + e.code + " " + e.getMessage());
+                send(ex, 400, (e.code + "\n" + e.getMessage()).getBytes(StandardCharsets.UTF_8));
+            }
+        } else {
+            send(ex, 404, new byte[0]);
+        }
+    }
+
+    /**
+     * A message of sender's: to a group (a room's chatroomid) it reaches the room's other members,
+     * to a C2C peer that user. elems as the IM stand-in writes them ({"text"}, {"face"}, {"custom", "desc"}).
+     */
+    public static void relay(long sender, String type, String peer, JSONArray elems) {
+        JSONObject message = obj("sender", String.valueOf(sender), "type", type, "peer", peer, "elems", elems);
+        if ("Group".equals(type)) {
+            JSONArray rooms = server.seed.list("odRooms");
+            for (int i = 0; i < rooms.length(); i++) {
+                if (peer.equals(rooms.optJSONObject(i).optString("chatroomid"))) {
+                    for (long uin : members(rooms.optJSONObject(i).optLong("roomId"))) {
+                        if (uin != sender) {
+                            deliver(String.valueOf(uin), message);
+                        }
+                    }
+                }
+            }
+        } else {
+            deliver(peer, message);
+        }
+    }
+
+    /** A server push of command cmd to uin (what the client's CS channel reads as a push). */
+    public static void push(long uin, int cmd, byte[] body) {
+        byte[] data = new byte[body.length + 4];
+        data[0] = (byte) (cmd >>> 24);
+        data[1] = (byte) (cmd >>> 16);
+        data[2] = (byte) (cmd >>> 8);
+        data[3] = (byte) cmd;
+        System.arraycopy(body, 0, data, 4, body.length);
+        JSONObject elem = obj("custom", Base64.getEncoder().encodeToString(data), "desc", "S2C");
+        deliver(String.valueOf(uin), obj("sender", PUSH_SENDER, "type", "C2C", "peer", String.valueOf(uin), "elems", new JSONArray().put(elem)));
+    }
+
+    /** A push to every member of the room but except (0: all). */
+    public static void pushRoom(long roomId, long except, int cmd, byte[] body) {
+        for (long uin : members(roomId)) {
+            if (uin != except) {
+                push(uin, cmd, body);
+            }
+        }
+    }
+
+    /** Signs uin out of IM from the server (another device signed in): the client hears onForceOffline. */
+    public static void kick(long uin) {
+        BlockingQueue<JSONObject> box = inbox.remove(String.valueOf(uin));
+        if (box != null) {
+            box.add(obj("kick", true));
+        }
+        sigs.remove(uin);
+    }
+
+    static void deliver(String id, JSONObject message) {
+        BlockingQueue<JSONObject> box = inbox.get(id);
+        if (box != null) {
+            box.add(message);
+        }
+    }
+
+    // ---- room commands ----
+
+    static byte[] enter(StubServer.Call call) throws StubServer.StubError {
+        EnterRoomReq req = parse(new EnterRoomReq(), call.body);
+        JSONObject room = req.showNo != 0 ? room(req.showNo) : room(req.roomId);
+        if (room == null) {
+            throw new StubServer.StubError(10001, "room not found");
+        }
+        long roomId = room.optLong("roomId");
+        synchronized (OdPart.class) {
+            beats.put(call.uin, System.currentTimeMillis());
+            if (members(roomId).contains(call.uin)) {
+                members.get(roomId).remove(call.uin);
+            }
+            members.get(roomId).add(call.uin);
+            memberSeq.merge(roomId, 1, Integer::sum);
+        }
+        MemberListEvent rsp = new MemberListEvent();
+        rsp.roomInfo = new RoomBaseInfo();
+        rsp.roomInfo.name = room.optString("name");
+        rsp.roomInfo.roomId = roomId;
+        rsp.roomInfo.ownerId = room.optLong("hostUin");
+        rsp.sceneExtra = new SceneExtra();
+        rsp.sceneExtra.title = room.optString("name");
+        rsp.sceneExtra.roomId = roomId;
+        rsp.sceneExtra.showNo = room.optLong("showNo");
+        rsp.sceneExtra.chatKey = room.optString("chatroomid");
+        rsp.sceneExtra.configFlags = room.optLong("configFlags");
+        rsp.sceneExtra.signature = room.optString("signature");
+        rsp.sceneExtra.authKey = newAuthKey();
+        rsp.header = new HeaderInfo();
+        rsp.header.datingMode = room.optInt("datingMode");
+        rsp.serverTime = System.currentTimeMillis() / 1000;
+        memberPush(roomId, call.uin, true);
+        return MessageNano.toByteArray(rsp);
+    }
+
+    static byte[] exit(StubServer.Call call) throws StubServer.StubError {
+        ExitRoomReq req = parse(new ExitRoomReq(), call.body);
+        if (leave(req.roomId, call.uin)) {
+            memberPush(req.roomId, call.uin, false);
+        }
+        return new byte[0];
+    }
+
+    static synchronized boolean leave(long roomId, long uin) {
+        Set<Long> set = members.get(roomId);
+        if (set == null || !set.remove(uin)) {
+            return false;
+        }
+        memberSeq.merge(roomId, 1, Integer::sum);
+        return true;
+    }
+
+    /** 4027 to the other members: uin came in or left, and the new count. */
+    static void memberPush(long roomId, long uin, boolean added) {
+        MemberInfoListPush push = new MemberInfoListPush();
+        MemberInfo info = new MemberInfo();
+        info.uid = uin;
+        info.nickName = nick(uin);
+        if (added) {
+            push.added = new MemberInfo[]{info};
+        } else {
+            push.removed = new MemberInfo[]{info};
+        }
+        push.memberCount = members(roomId).size();
+        push.pageSize = od().optInt("pageSize", 20);
+        pushRoom(roomId, uin, 4027, MessageNano.toByteArray(push));
+    }
+
+    static byte[] authKey(StubServer.Call call) throws StubServer.StubError {
+        AuthKeyReq req = parse(new AuthKeyReq(), call.body);
+        member(req.roomId, call.uin);
+        AuthKeyRsp rsp = new AuthKeyRsp();
+        rsp.authKey = newAuthKey();
+        return MessageNano.toByteArray(rsp);
+    }
+
+    static byte[] heartbeat(StubServer.Call call) throws StubServer.StubError {
+        CodeMessage req = parse(new CodeMessage(), call.body);
+        member(req.code, call.uin);
+        beats.put(call.uin, System.currentTimeMillis());
+        MoveStats rsp = new MoveStats();
+        rsp.startX = members(req.code).size();
+        rsp.duration = memberSeq.getOrDefault((long) req.code, 0);
+        rsp.speed = od().optInt("heartbeatSec", 30);
+        return MessageNano.toByteArray(rsp);
+    }
+
+    static byte[] uidList(StubServer.Call call) throws StubServer.StubError {
+        UidListRequest req = parse(new UidListRequest(), call.body);
+        List<Long> list = members(req.roomId);
+        int pageSize = od().optInt("pageSize", 20);
+        int from = Math.min(list.size(), Math.max(0, req.page) * pageSize);
+        List<Long> page = list.subList(from, Math.min(list.size(), from + pageSize));
+        UidListResponse rsp = new UidListResponse();
+        rsp.uids = new long[page.size()];
+        for (int i = 0; i < rsp.uids.length; i++) {
+            rsp.uids[i] = page.get(i);
+        }
+        rsp.page = req.page;
+        rsp.pageSize = pageSize;
+        rsp.memberCount = list.size();
+        rsp.seq = memberSeq.getOrDefault((long) req.roomId, 0);
+        rsp.refreshIntervalSec = od().optInt("heartbeatSec", 30);
+        return MessageNano.toByteArray(rsp);
+    }
+
+    /** Refuses a request about a room uin is not in. */
+    public static void member(long roomId, long uin) throws StubServer.StubError {
+        if (!members(roomId).contains(uin)) {
+            throw new StubServer.StubError(10002, "not in room " + roomId);
+        }
+    }
+
+    /** A JSON object of the given keys and values. */
+    public static JSONObject obj(Object... kv) {
+        JSONObject o = new JSONObject();
+        try {
+            for (int i = 0; i < kv.length; i += 2) {
+                o.put((String) kv[i], kv[i + 1]);
+            }
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+        return o;
+    }
+
+    static byte[] newAuthKey() {
+        byte[] key = new byte[16];
+        random.nextBytes(key);
+        return key;
+    }
+
+    // ---- plumbing ----
+
+    public static <T extends MessageNano> T parse(T message, byte[] body) throws StubServer.StubError {
+        try {
+            return MessageNano.mergeFrom(message, body);
+        } catch (IOException e) {
+            throw new StubServer.StubError(10000, "bad request: " + e.getMessage());
+        }
+    }
+
+    static long parseUin(String id) {
+        try {
+            return Long.parseLong(id);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    static Map<String, String> query(HttpExchange ex) throws IOException {
+        Map<String, String> q = new HashMap<String, String>();
+        String raw = ex.getRequestURI().getRawQuery();
+        if (raw != null) {
+            for (String pair : raw.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    q.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                }
+            }
+        }
+        return q;
+    }
+
+    static byte[] read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    static void send(HttpExchange ex, int status, byte[] body) throws IOException {
+        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
+    }
+}
