@@ -12,6 +12,7 @@ import com.tencent.hy.common.utils.UIUtil;
 import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.common.utils.NetworkUtil;
 import com.tencent.hy.kernel.account.AccountManager;
+import com.tencent.hy.kernel.account.LoginHelper;
 import com.tencent.hy.module.startup.ODLoaderActivity;
 
 import java.io.File;
@@ -39,7 +40,7 @@ public final class PluginUtils {
             Bundle bundle = new Bundle();
             bundle.putInt("vastype", 2);
             bundle.putInt("authtype", 1);
-            bundle.putString("appid", "YOUR_APP_ID");
+            bundle.putString("appid", String.valueOf(LoginHelper.appId));
             // fromid comes from the configured channel, or 20123 when that channel cannot be
             // parsed.
             bundle.putInt("fromid", getChannelId());
@@ -71,7 +72,7 @@ public final class PluginUtils {
             Bundle bundle = new Bundle();
             bundle.putInt("vastype", 2);
             bundle.putInt("authtype", 1);
-            bundle.putString("appid", "YOUR_APP_ID");
+            bundle.putString("appid", String.valueOf(LoginHelper.appId));
             // Uses the fixed value 20123 and does not read the configured channel.
             bundle.putInt("fromid", 20123);
             bundle.putString("authid", AccountManager.getInstance().getOpenId());

@@ -1,0 +1,81 @@
+package com.tencent.od;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import com.tencent.hy.StartRun;
+import com.tencent.hy.kernel.account.AccountManager;
+import com.tencent.pluginHelper.PluginUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+import stubserver.StubServer;
+
+/**
+ * The dating part's start for its tests: the host's network points at the server stand-in (the
+ * device's HTTP proxy, the IM SDK's server), the live program is signed in, and a dating-room tile
+ * starts the part as PluginUtils does; then each activity the program starts is created in turn.
+ */
+public final class OdRun {
+    public static StubServer server;
+
+    public static Activity startRoom(long showNo) throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        server = StubServer.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.httpPort()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.httpPort()));
+        System.setProperty("im.server", "127.0.0.1:" + server.httpPort());
+        Application app = RuntimeEnvironment.getApplication();
+        StartRun.hostServices(app);
+        // TODO: StartRun.signIn(app, uin) once the sign-in helper lands
+        AccountManager.getInstance().openId = "0a1b2c3d4e5f" + showNo;
+        AccountManager.getInstance().openKey = "9f8e7d6c5b4a" + showNo;
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PluginUtils.launchLoginForRoom(host, showNo);
+        return follow(app, 8);
+    }
+
+    /** Creates each activity the program starts, up to n, waiting for each; returns the last. */
+    public static Activity follow(Application app, int n) throws Exception {
+        Activity last = null;
+        Intent next;
+        while (n-- > 0 && (next = nextStarted(app)) != null) {
+            last = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowActivity.PermissionsRequest asked = shadowOf(last).getLastRequestedPermission();
+            if (asked != null) { // the user allows what the screen asks for
+                shadowOf(app).grantPermissions(asked.requestedPermissions);
+                int[] granted = new int[asked.requestedPermissions.length];
+                Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+                last.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+            }
+        }
+        return last;
+    }
+
+    /** The next activity the program starts, waiting up to 10 s (the server answers on its own threads). */
+    public static Intent nextStarted(Application app) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                System.out.println("[OdRun] started " + next.getComponent().getClassName());
+                return next;
+            }
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        return null;
+    }
+}
