@@ -17,7 +17,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -28,6 +30,8 @@ import stubserver.StubServer;
  */
 public final class OdRun {
     public static StubServer server;
+    /** The activities follow created, in order. */
+    public static final List<Activity> opened = new ArrayList<Activity>();
 
     public static Activity startRoom(long showNo) throws Exception {
         org.robolectric.shadows.ShadowLog.stream = System.out;
@@ -38,6 +42,7 @@ public final class OdRun {
         System.setProperty("https.proxyPort", String.valueOf(server.httpPort()));
         System.setProperty("im.server", "127.0.0.1:" + server.httpPort());
         Application app = RuntimeEnvironment.getApplication();
+        opened.clear();
         StartRun.hostServices(app);
         // TODO: StartRun.signIn(app, uin) once the sign-in helper lands
         AccountManager.getInstance().openId = "0a1b2c3d4e5f" + showNo;
@@ -47,12 +52,26 @@ public final class OdRun {
         return follow(app, 8);
     }
 
+    /** Whether a request of the dating part's command name (e.g. "QIQIODRoom.1001") reached the server. */
+    public static boolean received(String cmd) {
+        return server.received.stream().anyMatch(c -> cmd.equals(c.cmd));
+    }
+
+    /** Runs the main looper until condition holds (up to 10 s; the server answers on its own threads). */
+    public static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
     /** Creates each activity the program starts, up to n, waiting for each; returns the last. */
     public static Activity follow(Application app, int n) throws Exception {
         Activity last = null;
         Intent next;
         while (n-- > 0 && (next = nextStarted(app)) != null) {
             last = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+            opened.add(last);
             shadowOf(Looper.getMainLooper()).idle();
             ShadowActivity.PermissionsRequest asked = shadowOf(last).getLastRequestedPermission();
             if (asked != null) { // the user allows what the screen asks for

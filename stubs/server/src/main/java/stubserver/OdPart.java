@@ -279,7 +279,8 @@ public final class OdPart {
         rsp.roomInfo = new RoomBaseInfo();
         rsp.roomInfo.name = room.optString("name");
         rsp.roomInfo.roomId = roomId;
-        rsp.roomInfo.ownerId = room.optLong("hostUin");
+        rsp.roomInfo.ownerId = room.optLong("showNo"); // the client keys its room session by the show number
+        rsp.roomInfo.code = room.optString("chatroomid");
         rsp.sceneExtra = new SceneExtra();
         rsp.sceneExtra.title = room.optString("name");
         rsp.sceneExtra.roomId = roomId;
