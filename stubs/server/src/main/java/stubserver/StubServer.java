@@ -90,6 +90,7 @@ public final class StubServer {
 
     /** Each part registers its handlers here. */
     private void registerParts() {
+        OdRoomPart.register(this);
     }
 
     public void wns(String cmd, WnsHandler handler) {
