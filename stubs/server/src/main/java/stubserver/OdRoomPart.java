@@ -417,7 +417,7 @@ final class OdRoomPart {
     private static void later(final Room room) {
         timer.schedule(() -> {
             if (room.seatNext()) {
-                push(room, 4003, room.composite());
+                push(room, 4002, room.composite());
             }
         }, SEAT_DELAY_MS, TimeUnit.MILLISECONDS);
     }
@@ -549,7 +549,8 @@ final class OdRoomPart {
         info.uid = uin;
         info.nickName = user(uin).optString("nick");
         info.count = user(uin).optInt("gender");
-        info.flags = room.members.contains(uin) ? 4 : 0;
+        info.signature = user(uin).optString("avatar");
+        info.flags = uin == room.host ? 8 : 0;
         JSONArray nobles = room.data.optJSONArray("nobles");
         for (int i = 0; nobles != null && i < nobles.length(); i++) {
             JSONObject n = nobles.optJSONObject(i);
@@ -631,11 +632,16 @@ final class OdRoomPart {
         byte[] handle(long uin, byte[] body) throws Exception;
     }
 
+    static final Map<Integer, Handler> handlers = new ConcurrentHashMap<Integer, Handler>();
+    static java.util.function.BiConsumer<Integer, byte[]> pusher;
+
     private static void on(StubServer s, int cmd, Handler handler) {
-        // TODO join OdPart's dispatch by command
+        handlers.put(cmd, handler);
     }
 
     private static void push(Room room, int cmd, MessageNano body) {
-        // TODO OdPart's push to the room's members
+        if (pusher != null) {
+            pusher.accept(cmd, MessageNano.toByteArray(body));
+        }
     }
 }
