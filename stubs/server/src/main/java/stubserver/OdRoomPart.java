@@ -41,7 +41,6 @@ final class OdRoomPart {
         final long[] seats = new long[2 * SEATS + 1];
         final long[] lovers = new long[2 * SEATS + 1];
         final List<Long> waiting = new ArrayList<Long>();
-        final Set<Long> members = new LinkedHashSet<Long>();
         final Set<Long> inAv = new LinkedHashSet<Long>();
         final List<String[]> questions = new ArrayList<String[]>();
         final List<Long> bidders = new ArrayList<Long>();
@@ -56,14 +55,16 @@ final class OdRoomPart {
         Room(JSONObject data) {
             this.data = data;
             id = data.optLong("roomId");
-            host = data.optLong("host");
+            host = data.optLong("hostUin");
             JSONArray guests = data.optJSONArray("guests");
             for (int i = 0; guests != null && i < guests.length(); i++) {
                 seats[guests.optJSONObject(i).optInt("seatNo")] = guests.optJSONObject(i).optLong("uin");
             }
+            // The seed's members are in the room on their own devices: always alive to the heartbeat check.
             JSONArray list = data.optJSONArray("members");
             for (int i = 0; list != null && i < list.length(); i++) {
-                members.add(list.optLong(i));
+                OdPart.members.computeIfAbsent(id, k -> new LinkedHashSet<Long>()).add(list.optLong(i));
+                OdPart.beats.put(list.optLong(i), Long.MAX_VALUE);
             }
             notice = data.optString("notice", "");
             JSONObject pk = data.optJSONObject("pk");
@@ -83,7 +84,19 @@ final class OdRoomPart {
             return 0;
         }
 
-        HeaderInfo header() {
+        /** Seats and the waiting list keep only members still in the room. */
+        synchronized HeaderInfo header() {
+            List<Long> present = OdPart.members(id);
+            for (int no = 1; no < seats.length; no++) {
+                if (seats[no] != 0 && !present.contains(seats[no])) {
+                    seats[no] = 0;
+                    lovers[no] = 0;
+                    seq++;
+                }
+            }
+            if (waiting.retainAll(present)) {
+                waitSeq++;
+            }
             HeaderInfo info = new HeaderInfo();
             info.seq = seq;
             info.stage = data.optInt("stage");
@@ -151,6 +164,31 @@ final class OdRoomPart {
             Room room = new Room(seeded.optJSONObject(i));
             rooms.put(room.id, room);
         }
+        // The enter reply carries the seats; the heartbeat the seat, waiting-list and truth-game sequences.
+        StubServer.WnsHandler enter = s.od.get(1001);
+        s.od(1001, call -> {
+            MemberListEvent rsp = OdPart.parse(new MemberListEvent(), enter.handle(call));
+            Room room = rsp.sceneExtra == null ? null : rooms.get(rsp.sceneExtra.roomId);
+            if (room != null) {
+                rsp.info = room.header();
+                rsp.header = rsp.info;
+            }
+            return MessageNano.toByteArray(rsp);
+        });
+        StubServer.WnsHandler beat = s.od.get(2101);
+        s.od(2101, call -> {
+            MoveStats rsp = OdPart.parse(new MoveStats(), beat.handle(call));
+            Room room = rooms.get((long) OdPart.parse(new CodeMessage(), call.body).code);
+            if (room != null) {
+                synchronized (room) {
+                    rsp.endY = room.seq;
+                    rsp.startY = room.waitSeq;
+                    rsp.endX = room.waitSeq;
+                    rsp.repeat = room.truthSeq;
+                }
+            }
+            return MessageNano.toByteArray(rsp);
+        });
         JSONArray follow = seed.list("follows");
         for (int i = 0; i < follow.length(); i++) {
             JSONObject f = follow.optJSONObject(i);
@@ -239,26 +277,6 @@ final class OdRoomPart {
                 }
             }
             return new byte[0];
-        });
-        on(s, 1101, (uin, body) -> {
-            UidListRequest req = MessageNano.mergeFrom(new UidListRequest(), body);
-            Room room = room(req.roomId);
-            UidListResponse rsp = new UidListResponse();
-            synchronized (room) {
-                List<Long> all = new ArrayList<Long>(room.members);
-                int size = 20;
-                int from = Math.min(all.size(), Math.max(0, req.page - 1) * size);
-                List<Long> page = all.subList(from, Math.min(all.size(), from + size));
-                rsp.uids = new long[page.size()];
-                for (int i = 0; i < page.size(); i++) {
-                    rsp.uids[i] = page.get(i);
-                }
-                rsp.page = req.page;
-                rsp.pageSize = size;
-                rsp.memberCount = all.size();
-                rsp.seq = room.seq;
-            }
-            return MessageNano.toByteArray(rsp);
         });
         on(s, 1102, (uin, body) -> {
             MemberInfoRequest req = MessageNano.mergeFrom(new MemberInfoRequest(), body);
@@ -420,37 +438,6 @@ final class OdRoomPart {
                 push(room, 4002, room.composite());
             }
         }, SEAT_DELAY_MS, TimeUnit.MILLISECONDS);
-    }
-
-    /** Another member comes into the room (their client entered it): the room's members are told. */
-    static void joined(long roomId, long uin) throws StubServer.StubError {
-        Room room = room(roomId);
-        synchronized (room) {
-            room.members.add(uin);
-        }
-        MemberInfoListPush push = new MemberInfoListPush();
-        push.added = new MemberInfo[] {member(room, uin)};
-        push.memberCount = room.members.size();
-        push(room, 4027, push);
-    }
-
-    /** A member leaves the room: off the waiting list and the seats, and the members are told. */
-    static void left(long roomId, long uin) throws StubServer.StubError {
-        Room room = room(roomId);
-        synchronized (room) {
-            room.members.remove(uin);
-            room.waiting.remove(uin);
-            int no = room.seatOf(uin);
-            if (no != 0) {
-                room.seats[no] = 0;
-                room.seq++;
-            }
-        }
-        MemberInfoListPush push = new MemberInfoListPush();
-        push.removed = new MemberInfo[] {member(room, uin)};
-        push.memberCount = room.members.size();
-        push(room, 4027, push);
-        push(room, 4003, room.composite());
     }
 
     /** The room's notice as its host set it (from the host's own client): pushed to the room. */
@@ -632,16 +619,19 @@ final class OdRoomPart {
         byte[] handle(long uin, byte[] body) throws Exception;
     }
 
-    static final Map<Integer, Handler> handlers = new ConcurrentHashMap<Integer, Handler>();
-    static java.util.function.BiConsumer<Integer, byte[]> pusher;
-
     private static void on(StubServer s, int cmd, Handler handler) {
-        handlers.put(cmd, handler);
+        s.od(cmd, call -> {
+            try {
+                return handler.handle(call.uin, call.body);
+            } catch (StubServer.StubError e) {
+                throw e;
+            } catch (Exception e) {
+                throw new StubServer.StubError(10000, "bad request: " + e);
+            }
+        });
     }
 
     private static void push(Room room, int cmd, MessageNano body) {
-        if (pusher != null) {
-            pusher.accept(cmd, MessageNano.toByteArray(body));
-        }
+        OdPart.pushRoom(room.id, 0, cmd, MessageNano.toByteArray(body));
     }
 }
