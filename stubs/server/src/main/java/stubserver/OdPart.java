@@ -279,7 +279,7 @@ public final class OdPart {
         rsp.roomInfo = new RoomBaseInfo();
         rsp.roomInfo.name = room.optString("name");
         rsp.roomInfo.roomId = roomId;
-        rsp.roomInfo.ownerId = room.optLong("hostUin");
+        rsp.roomInfo.ownerId = room.optLong("showNo");
         rsp.sceneExtra = new SceneExtra();
         rsp.sceneExtra.title = room.optString("name");
         rsp.sceneExtra.roomId = roomId;
