@@ -105,6 +105,7 @@ public final class StubServer {
         GiftPart.register(this);
         SettingsPart.register(this);
         OdPart.register(this);
+        OdRoomPart.register(this);
     }
 
     public void wns(String cmd, WnsHandler handler) {
