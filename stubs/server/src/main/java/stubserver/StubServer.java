@@ -144,7 +144,11 @@ public final class StubServer {
         return wnsAccess.listener.getLocalPort();
     }
 
-    /** Sends a WNS push (QmfDownstream with ServiceCmd cmd, BusiBuff data) to the session uin spoke on last; false when it is not online. */
+    /**
+     * Sends a WNS push (QmfDownstream with ServiceCmd cmd, BusiBuff data) to the session uin spoke on
+     * last; false when it is not online. E.g. cmd "wns.push" with a JCE PUSHAPI.Push: each STMsg's
+     * Data reaches the app's push receiver (LitePushReceiver reads it as a UniAttribute).
+     */
     public boolean pushWns(long uin, String cmd, byte[] data) {
         return wnsAccess.push(uin, cmd, data);
     }
