@@ -112,6 +112,7 @@ final class CsProxy {
                 byte[] k = server.csKeys.get(frameUin);
                 data = k == null ? null : cryptor.decrypt(sealed, 0, sealed.length, k);
                 if (data == null) {
+                    server.received.add(new StubServer.Call(frameUin, String.format("cs.0x%x_0x%x", cmd, subCmd), cmd, subCmd, sealed));
                     StubServer.log(String.format("cs 0x%x/%d from %d: no st_key of this uin opens it, dropped", cmd, subCmd, frameUin));
                     return;
                 }

@@ -9,6 +9,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 
 import com.tencent.hy.StartRun;
 import com.tencent.hy.common.service.ServiceLocator;
@@ -18,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 import stubserver.StubServer;
 
@@ -35,16 +39,18 @@ public class ProxyReconnectTest {
         int before = server.received.size();
 
         ConnectivityManager net = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = net.getActiveNetworkInfo();
         shadowOf(net).setActiveNetworkInfo(null);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        StartRun.nextStarted(app);
         ProxyServer proxy = (ProxyServer) ServiceLocator.getInstance().get("proxyserver_service");
+        await(proxy, false);
         assertFalse(proxy.connected);
 
-        StartRun.hostServices(app);
+        shadowOf(net).setActiveNetworkInfo(wifi);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        StartRun.nextStarted(app);
+        await(proxy, true);
         assertTrue(proxy.connected);
+        Thread.sleep(500); // the st verify reaches the proxy and its answer comes back
         boolean verified = false;
         for (StubServer.Call call : server.received.subList(before, server.received.size())) {
             if (call.uin == uin) {
@@ -54,5 +60,12 @@ public class ProxyReconnectTest {
         }
         assertTrue(verified);
         assertEquals(uin, Account.getUin());
+    }
+
+    private static void await(ProxyServer proxy, boolean connected) throws InterruptedException {
+        for (int i = 0; i < 100 && proxy.connected != connected; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
     }
 }
