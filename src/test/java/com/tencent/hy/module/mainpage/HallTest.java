@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +24,8 @@ import com.tencent.hy.module.liveroom.ui.LiveRoomActivity;
 import com.tencent.hy.module.mainpage.widget.AdsView;
 import com.tencent.hy.module.mainpage.widget.CropImageView;
 import com.tencent.hy.module.mainpage.widget.DatingView;
+import com.tencent.hy.module.startup.LauncherActivity;
+import com.tencent.hy.module.startup.NotificationJumpActivity;
 import com.tencent.hy.module.startup.ODLoaderActivity;
 import com.tencent.hy.module.web.WebActivity;
 
@@ -29,8 +34,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /** The main hall after a real sign-in through the server stand-in (seed: tabs, rooms, anchors, banners, dating rooms, follows). */
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +98,60 @@ public class HallTest {
         hall.findViewById(R.id.iv_open_followed_anchors).performClick();
         frames(hall);
         waitFor(hall, "你还未关注任何人");
+    }
+
+    @Test
+    public void ownAvatarOpensTheProfileCard() throws Exception {
+        Activity hall = StartRun.signIn(app, 3500000131L);
+        hall.findViewById(R.id.head).performClick();
+        Intent card = StartRun.nextStarted(app);
+        assertEquals(ODLoaderActivity.class.getName(), card.getComponent().getClassName());
+        Bundle args = card.getBundleExtra("intent_key_open_activity_args");
+        assertEquals(3500000131L, args.getBundle("login_succ_launch_activity_bundle").getLong("ProfileNewActivity_userQQ"));
+    }
+
+    @Test
+    public void routesAndNotificationsReachTheirScreens() throws Exception {
+        StartRun.signIn(app, 3500000131L);
+        assertEquals("[LiveRoomActivity, MainFragmentActivity]", route("huayang://openpage/anchor?roomid=13102").toString());
+        assertEquals("13102", room.getStringExtra("roomid"));
+        assertEquals("[MainFragmentActivity]", route("huayang://openpage/mainpage").toString());
+        assertEquals("[MainFragmentActivity]", route("huayang://openpage/discover").toString());
+        assertEquals("[MainFragmentActivity, ODLoaderActivity]", route("huayang://openpage/odroom?roomShowNo=620").toString());
+        assertEquals("[]", route("huayang://openpage/springfestival?uin=3500000131").toString());
+        assertEquals("100花豆24小时内到账，可进房间买礼物送给主播", toast());
+
+        Robolectric.buildActivity(NotificationJumpActivity.class, new Intent().putExtra("roomid", "13104")).setup();
+        Intent launcher = StartRun.nextStarted(app);
+        assertEquals("huayang://openpage/anchor?roomid=13104", launcher.getDataString());
+        assertEquals("[LiveRoomActivity, MainFragmentActivity]", launch(launcher).toString());
+        assertEquals("13104", room.getStringExtra("roomid"));
+    }
+
+    /** The host delivers a VIEW intent of the uri to the activity that takes it. */
+    private List<String> route(String uri) throws Exception {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
+        ActivityInfo target = app.getPackageManager().resolveActivity(view, 0).activityInfo;
+        assertEquals(LauncherActivity.class.getName(), target.name);
+        return launch(view.setClassName(app, target.name));
+    }
+
+    private Intent room;
+
+    /** Launches the launcher with the intent; the screens the program then starts (the room's intent kept in room). */
+    private List<String> launch(Intent intent) throws Exception {
+        Robolectric.buildActivity(LauncherActivity.class, intent).setup();
+        List<String> started = new ArrayList<String>();
+        for (Intent next = StartRun.nextStarted(app); next != null; next = StartRun.nextStarted(app)) {
+            started.add(next.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+            room = next.getComponent().getClassName().equals(LiveRoomActivity.class.getName()) ? next : room;
+        }
+        Collections.sort(started);
+        return started;
+    }
+
+    static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_message)).getText().toString();
     }
 
     /** As the display does: draws the screen's frames for a second (the drawer slides open while drawn). */
