@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -24,6 +25,7 @@ import com.tencent.hy.module.liveroom.ui.LiveRoomActivity;
 import com.tencent.hy.module.mainpage.widget.AdsView;
 import com.tencent.hy.module.mainpage.widget.CropImageView;
 import com.tencent.hy.module.mainpage.widget.DatingView;
+import com.tencent.hy.module.mainpage.widget.QuickFindActivity;
 import com.tencent.hy.module.startup.LauncherActivity;
 import com.tencent.hy.module.startup.NotificationJumpActivity;
 import com.tencent.hy.module.startup.ODLoaderActivity;
@@ -128,6 +130,34 @@ public class HallTest {
         assertEquals("13104", room.getStringExtra("roomid"));
     }
 
+    @Test
+    public void quickFindOpensARoomByItsIdAndRejectsAnEmptyOne() throws Exception {
+        Activity hall = StartRun.signIn(app, 3500000131L);
+        ((View) waitFor(hall, "糖糖").getRootView().findViewById(R.id.search_box_tv).getParent()).performClick();
+        Intent find = StartRun.nextStarted(app);
+        assertEquals("[LiveRoomActivity]", quickFind(find, "13101").toString());
+        assertEquals("13101", room.getStringExtra("roomid"));
+        assertEquals("[ODLoaderActivity]", quickFind(find, "620").toString());
+        assertEquals("[]", quickFind(find, "").toString());
+        assertEquals("请输入房间号", toast());
+        assertEquals("[]", quickFind(find, "0").toString());
+        assertEquals("输入的房间号错误", toast());
+    }
+
+    /** Types the id into quick find and confirms it (an empty field has no confirm button: the keyboard's enter key). */
+    private List<String> quickFind(Intent intent, String id) throws Exception {
+        Activity screen = Robolectric.buildActivity(QuickFindActivity.class, intent).setup().get();
+        TextView field = (TextView) screen.findViewById(R.id.quickfind_txt);
+        field.setText(id);
+        if (id.isEmpty()) {
+            field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+            field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        } else {
+            screen.findViewById(R.id.quickfind_ok).performClick();
+        }
+        return started();
+    }
+
     /** The host delivers a VIEW intent of the uri to the activity that takes it. */
     private List<String> route(String uri) throws Exception {
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
@@ -138,9 +168,14 @@ public class HallTest {
 
     private Intent room;
 
-    /** Launches the launcher with the intent; the screens the program then starts (the room's intent kept in room). */
+    /** Launches the launcher with the intent. */
     private List<String> launch(Intent intent) throws Exception {
         Robolectric.buildActivity(LauncherActivity.class, intent).setup();
+        return started();
+    }
+
+    /** The screens the program starts (the room's intent kept in room). */
+    private List<String> started() throws Exception {
         List<String> started = new ArrayList<String>();
         for (Intent next = StartRun.nextStarted(app); next != null; next = StartRun.nextStarted(app)) {
             started.add(next.getComponent().getShortClassName().replaceAll(".*\\.", ""));
