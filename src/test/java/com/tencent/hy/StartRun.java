@@ -136,6 +136,10 @@ public class StartRun {
                 answerQuickLogin(activity, uin);
             }
             intent = nextStarted(app);
+            // the first sign-in of a run (a cold JVM) can take longer than one wait
+            for (int wait = 0; wait < 4 && intent == null; wait++) {
+                intent = nextStarted(app);
+            }
         }
         return null;
     }

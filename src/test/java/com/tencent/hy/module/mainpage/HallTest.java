@@ -1,6 +1,7 @@
 package com.tencent.hy.module.mainpage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +20,10 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.tencent.huayang.R;
+import com.tencent.hy.AppController;
 import com.tencent.hy.StartRun;
 import com.tencent.hy.module.liveroom.ui.LiveRoomActivity;
 import com.tencent.hy.module.mainpage.widget.AdsView;
@@ -31,6 +35,7 @@ import com.tencent.hy.module.startup.NotificationJumpActivity;
 import com.tencent.hy.module.startup.ODLoaderActivity;
 import com.tencent.hy.module.web.WebActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +43,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.ref.WeakReference;
+import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -47,6 +54,16 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class HallTest {
     private final Application app = RuntimeEnvironment.getApplication();
+
+    /** The host ends the test's process: the screens still open are destroyed. */
+    @After
+    public void endProcess() {
+        for (WeakReference<Activity> open : new ArrayList<WeakReference<Activity>>(AppController.getInstance().activityStack.activityRefs)) {
+            if (open.get() != null) {
+                InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(open.get());
+            }
+        }
+    }
 
     @Test
     public void roomListShowsTheSeedsRoomsAndItsTilesOpenThem() throws Exception {
@@ -142,6 +159,35 @@ public class HallTest {
         assertEquals("请输入房间号", toast());
         assertEquals("[]", quickFind(find, "0").toString());
         assertEquals("输入的房间号错误", toast());
+    }
+
+    @Test
+    public void backOnceShowsTheHintAndTwiceLeavesTheProgram() throws Exception {
+        Activity hall = StartRun.signIn(app, 3500000132L);
+        hall.onBackPressed();
+        assertEquals(hall.getString(R.string.exit_prompt_wording), toast());
+        assertFalse(hall.isFinishing());
+        SecurityManager host = System.getSecurityManager();
+        final int[] exit = {-1};
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                exit[0] = status;
+                throw new SecurityException("the process ends here");
+            }
+        });
+        try {
+            hall.onBackPressed();
+        } catch (SecurityException ended) {
+        } finally {
+            System.setSecurityManager(host);
+        }
+        assertEquals(0, exit[0]);
+        assertTrue(hall.isFinishing());
     }
 
     /** Types the id into quick find and confirms it (an empty field has no confirm button: the keyboard's enter key). */
