@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Canvas;
@@ -30,9 +32,12 @@ import com.tencent.hy.module.mainpage.widget.AdsView;
 import com.tencent.hy.module.mainpage.widget.CropImageView;
 import com.tencent.hy.module.mainpage.widget.DatingView;
 import com.tencent.hy.module.mainpage.widget.QuickFindActivity;
+import com.tencent.hy.common.storage.SharedPrefs;
+import com.tencent.hy.module.splash.SplashService;
 import com.tencent.hy.module.startup.LauncherActivity;
 import com.tencent.hy.module.startup.NotificationJumpActivity;
 import com.tencent.hy.module.startup.ODLoaderActivity;
+import com.tencent.hy.module.startup.StartForPermissionActivity;
 import com.tencent.hy.module.web.WebActivity;
 
 import org.junit.After;
@@ -42,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.ref.WeakReference;
 import java.security.Permission;
@@ -63,6 +69,7 @@ public class HallTest {
                 InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(open.get());
             }
         }
+        shadowOf(app).clearNextStartedActivities();
     }
 
     @Test
@@ -188,6 +195,27 @@ public class HallTest {
         }
         assertEquals(0, exit[0]);
         assertTrue(hall.isFinishing());
+    }
+
+    @Test
+    public void splashShowsOnTheNextStartOfASignedInUserWithItsSkipCountdown() throws Exception {
+        StartRun.signIn(app, 3500000132L);
+        // the alarm the launcher set goes off: the host starts the splash service, which asks the server
+        Intent poll = shadowOf(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation).getSavedIntent();
+        Robolectric.buildService(SplashService.class, poll).create().startCommand(0, 1);
+        for (int i = 0; i < 100 && SharedPrefs.readBytes("huayang.commproxy.noauth.0x4023_0x1") == null; i++) {
+            Thread.sleep(20);
+        }
+
+        // the next start (the screens closed, the app's start-up run again): the launcher
+        endProcess();
+        ReflectionHelpers.setField(AppController.getInstance(), "initialized", false);
+        Intent main = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Robolectric.buildActivity(StartForPermissionActivity.class, main).setup();
+        Activity launcher = Robolectric.buildActivity(LauncherActivity.class, StartRun.nextStarted(app)).setup().get();
+        assertTrue(waitFor(launcher, "跳过 2秒").isShown());
+        assertTrue(launcher.findViewById(R.id.iv_screen).isShown());
+        assertEquals(MainFragmentActivity.class.getName(), StartRun.nextStarted(app).getComponent().getClassName());
     }
 
     /** Types the id into quick find and confirms it (an empty field has no confirm button: the keyboard's enter key). */
