@@ -1,41 +1,76 @@
 package com.tencent.hy.module.mainpage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.tencent.huayang.R;
+import com.tencent.hy.AppController;
 import com.tencent.hy.StartRun;
 import com.tencent.hy.module.liveroom.ui.LiveRoomActivity;
 import com.tencent.hy.module.mainpage.widget.AdsView;
 import com.tencent.hy.module.mainpage.widget.CropImageView;
 import com.tencent.hy.module.mainpage.widget.DatingView;
+import com.tencent.hy.module.mainpage.widget.QuickFindActivity;
+import com.tencent.hy.common.storage.SharedPrefs;
+import com.tencent.hy.module.splash.SplashService;
+import com.tencent.hy.module.startup.LauncherActivity;
+import com.tencent.hy.module.startup.NotificationJumpActivity;
 import com.tencent.hy.module.startup.ODLoaderActivity;
+import com.tencent.hy.module.startup.StartForPermissionActivity;
 import com.tencent.hy.module.web.WebActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.ref.WeakReference;
+import java.security.Permission;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /** The main hall after a real sign-in through the server stand-in (seed: tabs, rooms, anchors, banners, dating rooms, follows). */
 @RunWith(RobolectricTestRunner.class)
 public class HallTest {
     private final Application app = RuntimeEnvironment.getApplication();
+
+    /** The host ends the test's process: the screens still open are destroyed. */
+    @After
+    public void endProcess() {
+        for (WeakReference<Activity> open : new ArrayList<WeakReference<Activity>>(AppController.getInstance().activityStack.activityRefs)) {
+            if (open.get() != null) {
+                InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(open.get());
+            }
+        }
+        shadowOf(app).clearNextStartedActivities();
+    }
 
     @Test
     public void roomListShowsTheSeedsRoomsAndItsTilesOpenThem() throws Exception {
@@ -89,6 +124,143 @@ public class HallTest {
         hall.findViewById(R.id.iv_open_followed_anchors).performClick();
         frames(hall);
         waitFor(hall, "你还未关注任何人");
+    }
+
+    @Test
+    public void ownAvatarOpensTheProfileCard() throws Exception {
+        Activity hall = StartRun.signIn(app, 3500000131L);
+        hall.findViewById(R.id.head).performClick();
+        Intent card = StartRun.nextStarted(app);
+        assertEquals(ODLoaderActivity.class.getName(), card.getComponent().getClassName());
+        Bundle args = card.getBundleExtra("intent_key_open_activity_args");
+        assertEquals(3500000131L, args.getBundle("login_succ_launch_activity_bundle").getLong("ProfileNewActivity_userQQ"));
+    }
+
+    @Test
+    public void routesAndNotificationsReachTheirScreens() throws Exception {
+        StartRun.signIn(app, 3500000131L);
+        assertEquals("[LiveRoomActivity, MainFragmentActivity]", route("huayang://openpage/anchor?roomid=13102").toString());
+        assertEquals("13102", room.getStringExtra("roomid"));
+        assertEquals("[MainFragmentActivity]", route("huayang://openpage/mainpage").toString());
+        assertEquals("[MainFragmentActivity]", route("huayang://openpage/discover").toString());
+        assertEquals("[MainFragmentActivity, ODLoaderActivity]", route("huayang://openpage/odroom?roomShowNo=620").toString());
+        assertEquals("[]", route("huayang://openpage/springfestival?uin=3500000131").toString());
+        assertEquals("100花豆24小时内到账，可进房间买礼物送给主播", toast());
+
+        Robolectric.buildActivity(NotificationJumpActivity.class, new Intent().putExtra("roomid", "13104")).setup();
+        Intent launcher = StartRun.nextStarted(app);
+        assertEquals("huayang://openpage/anchor?roomid=13104", launcher.getDataString());
+        assertEquals("[LiveRoomActivity, MainFragmentActivity]", launch(launcher).toString());
+        assertEquals("13104", room.getStringExtra("roomid"));
+    }
+
+    @Test
+    public void quickFindOpensARoomByItsIdAndRejectsAnEmptyOne() throws Exception {
+        Activity hall = StartRun.signIn(app, 3500000131L);
+        ((View) waitFor(hall, "糖糖").getRootView().findViewById(R.id.search_box_tv).getParent()).performClick();
+        Intent find = StartRun.nextStarted(app);
+        assertEquals("[LiveRoomActivity]", quickFind(find, "13101").toString());
+        assertEquals("13101", room.getStringExtra("roomid"));
+        assertEquals("[ODLoaderActivity]", quickFind(find, "620").toString());
+        assertEquals("[]", quickFind(find, "").toString());
+        assertEquals("请输入房间号", toast());
+        assertEquals("[]", quickFind(find, "0").toString());
+        assertEquals("输入的房间号错误", toast());
+    }
+
+    @Test
+    public void backOnceShowsTheHintAndTwiceLeavesTheProgram() throws Exception {
+        Activity hall = StartRun.signIn(app, 3500000132L);
+        hall.onBackPressed();
+        assertEquals(hall.getString(R.string.exit_prompt_wording), toast());
+        assertFalse(hall.isFinishing());
+        SecurityManager host = System.getSecurityManager();
+        final int[] exit = {-1};
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                exit[0] = status;
+                throw new SecurityException("the process ends here");
+            }
+        });
+        try {
+            hall.onBackPressed();
+        } catch (SecurityException ended) {
+        } finally {
+            System.setSecurityManager(host);
+        }
+        assertEquals(0, exit[0]);
+        assertTrue(hall.isFinishing());
+    }
+
+    @Test
+    public void splashShowsOnTheNextStartOfASignedInUserWithItsSkipCountdown() throws Exception {
+        StartRun.signIn(app, 3500000132L);
+        // the alarm the launcher set goes off: the host starts the splash service, which asks the server
+        Intent poll = shadowOf(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation).getSavedIntent();
+        Robolectric.buildService(SplashService.class, poll).create().startCommand(0, 1);
+        for (int i = 0; i < 100 && SharedPrefs.readBytes("huayang.commproxy.noauth.0x4023_0x1") == null; i++) {
+            Thread.sleep(20);
+        }
+
+        // the next start (the screens closed, the app's start-up run again): the launcher
+        endProcess();
+        ReflectionHelpers.setField(AppController.getInstance(), "initialized", false);
+        Intent main = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Robolectric.buildActivity(StartForPermissionActivity.class, main).setup();
+        Activity launcher = Robolectric.buildActivity(LauncherActivity.class, StartRun.nextStarted(app)).setup().get();
+        assertTrue(waitFor(launcher, "跳过 2秒").isShown());
+        assertTrue(launcher.findViewById(R.id.iv_screen).isShown());
+        assertEquals(MainFragmentActivity.class.getName(), StartRun.nextStarted(app).getComponent().getClassName());
+    }
+
+    /** Types the id into quick find and confirms it (an empty field has no confirm button: the keyboard's enter key). */
+    private List<String> quickFind(Intent intent, String id) throws Exception {
+        Activity screen = Robolectric.buildActivity(QuickFindActivity.class, intent).setup().get();
+        TextView field = (TextView) screen.findViewById(R.id.quickfind_txt);
+        field.setText(id);
+        if (id.isEmpty()) {
+            field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+            field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        } else {
+            screen.findViewById(R.id.quickfind_ok).performClick();
+        }
+        return started();
+    }
+
+    /** The host delivers a VIEW intent of the uri to the activity that takes it. */
+    private List<String> route(String uri) throws Exception {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
+        ActivityInfo target = app.getPackageManager().resolveActivity(view, 0).activityInfo;
+        assertEquals(LauncherActivity.class.getName(), target.name);
+        return launch(view.setClassName(app, target.name));
+    }
+
+    private Intent room;
+
+    /** Launches the launcher with the intent. */
+    private List<String> launch(Intent intent) throws Exception {
+        Robolectric.buildActivity(LauncherActivity.class, intent).setup();
+        return started();
+    }
+
+    /** The screens the program starts (the room's intent kept in room). */
+    private List<String> started() throws Exception {
+        List<String> started = new ArrayList<String>();
+        for (Intent next = StartRun.nextStarted(app); next != null; next = StartRun.nextStarted(app)) {
+            started.add(next.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+            room = next.getComponent().getClassName().equals(LiveRoomActivity.class.getName()) ? next : room;
+        }
+        Collections.sort(started);
+        return started;
+    }
+
+    static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_message)).getText().toString();
     }
 
     /** As the display does: draws the screen's frames for a second (the drawer slides open while drawn). */
