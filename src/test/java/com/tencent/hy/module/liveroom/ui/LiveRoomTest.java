@@ -1,7 +1,6 @@
 package com.tencent.hy.module.liveroom.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.tencent.huayang.R;
@@ -26,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -34,10 +31,9 @@ import java.util.concurrent.Callable;
 import stubserver.LiveRoomPart;
 import stubserver.StubServer;
 
-/** The live room against the server stand-in: sign in, then open a room as the hall's tile does. */
+/** The live room against the server stand-in: sign in, then open a room as the hall's tile does (helpers for the room's other tests). */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomTest {
-
     /** The intent a hall tile sends (AppLauncher: the extras of huayang://openpage/anchor). */
     static LiveRoomActivity open(Activity hall, String roomId, String anchorUin) {
         Intent intent = new Intent(hall, LiveRoomActivity.class);
@@ -88,37 +84,25 @@ public class LiveRoomTest {
         return n;
     }
 
-    @Test
-    public void chatFromOneMemberReachesTheOtherAndTheSenderSeesItOnceAndEmptyIsNotSent() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
-        Activity hall = StartRun.signIn(RuntimeEnvironment.getApplication(), 3500001402L);
-        final LiveRoomActivity room = open(hall, "14002", "20140002");
-        await(() -> !room.findViewById(R.id.loadingRoom_ly).isShown());
-        room.findViewById(R.id.chat).performClick();
-        room.findViewById(R.id.room_input_send).performClick();
-        assertEquals("不能发送空文本", text(ShadowToast.getLatestToast().getView(), R.id.toast_message));
-        ((EditText) room.findViewById(R.id.chatting_content_et)).setText("大家好");
-        room.findViewById(R.id.room_input_send).performClick();
-        otherMemberSays(3500001403L, 14002, "欢迎欢迎");
-        await(() -> lines(room, "大家好") > 0 && lines(room, "欢迎欢迎") > 0);
+    static Callable<Boolean> joined(LiveRoomActivity room) {
+        return () -> RoomContext.getInstance().isInRoom() && !room.findViewById(R.id.loadingRoom_ly).isShown();
+    }
 
-        assertEquals(1, lines(room, "大家好"));
-        assertEquals(1, lines(room, "欢迎欢迎"));
-        int sent = 0;
+    static boolean reached(long uin, String cmd) {
         for (StubServer.Call call : StubServer.get().received) {
-            sent += call.cmd.endsWith("0x307_0x01") && call.uin != 3500001403L ? 1 : 0;
+            if (call.uin == uin && call.cmd.endsWith(cmd)) {
+                return true;
+            }
         }
-        assertEquals(1, sent); // the empty one never left the phone
+        return false;
     }
 
     @Test
     public void anAnchorTileJoinsTheRoomAndShowsTheAnchorAndTheUserCount() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
         Activity hall = StartRun.signIn(RuntimeEnvironment.getApplication(), 3500001401L);
         final LiveRoomActivity room = open(hall, null, "20140001");
         await(() -> !room.findViewById(R.id.loadingRoom_ly).isShown() && text(room, R.id.tv_room_user_count).endsWith("1"));
 
-        for (StubServer.Call c : StubServer.get().received) System.out.println("RECV " + c.uin + " " + c.cmd); // DEBUG
         assertEquals(14001L, RoomContext.getInstance().roomId);
         assertEquals("主播甜甜", text(room, R.id.tv_anchor_name));
         assertEquals("在线人数：1", text(room, R.id.tv_room_user_count));

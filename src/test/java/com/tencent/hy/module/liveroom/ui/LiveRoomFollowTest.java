@@ -1,0 +1,35 @@
+package com.tencent.hy.module.liveroom.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.tencent.huayang.R;
+import com.tencent.hy.StartRun;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.LiveRoomPart;
+
+@RunWith(RobolectricTestRunner.class)
+public class LiveRoomFollowTest {
+    @Test
+    public void followIsRememberedByTheServer() throws Exception {
+        Activity hall = StartRun.signIn(RuntimeEnvironment.getApplication(), 3500001404L);
+        LiveRoomActivity room = LiveRoomTest.open(hall, "14001", "20140001");
+        LiveRoomTest.await(LiveRoomTest.joined(room));
+        room.findViewById(R.id.btn_subscribe).performClick();
+        LiveRoomTest.await(() -> "已关注".equals(LiveRoomTest.text(room, R.id.btn_subscribe)));
+        assertTrue(LiveRoomPart.follows.get(3500001404L).contains(20140001L));
+
+        room.onBackPressed(); // the recommended anchors' drawer first
+        room.onBackPressed();
+        LiveRoomActivity again = LiveRoomTest.open(hall, "14001", "20140001");
+        LiveRoomTest.await(() -> "已关注".equals(LiveRoomTest.text(again, R.id.btn_subscribe)));
+        assertEquals("已关注", LiveRoomTest.text(again, R.id.btn_subscribe));
+    }
+}
