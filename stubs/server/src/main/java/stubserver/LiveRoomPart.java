@@ -5,7 +5,7 @@
  * client shows no local copy), anchor lookup (0x221_0x8), follows (0x218_0x31/32/33), recommended
  * anchors for change room (0x1234_0x06), the kick (push 390/24) and the rooms' streams (HTTP /live/,
  * headers only: no frames), and the tabs' queries (rank 0x21a_0x05, gift rank 0x45c_0x1, guardians
- * 0x4032_0x1, badges 0x4011_0x6, nobles 0x423_0x3). Rooms and anchors come from the
+ * 0x4032_0x1/0x4, badges 0x4011_0x6, nobles 0x423_0x3, operations CS 20480/4). Rooms and anchors come from the
  * seed; members and follows are what requests left.
  */
 package stubserver;
@@ -18,6 +18,7 @@ import com.tencent.nobility.pbnobility;
 import com.tencent.pb.AnchorListen;
 import com.tencent.pb.JoinRoomInfo;
 import com.tencent.pb.ProtocalChatMsg;
+import com.tencent.pb.ProtocalOperActivity;
 import com.tencent.pb.ProtocalVipRank;
 import com.tencent.pb.ProtocolGiftRank;
 import com.tencent.pb.Protocol_0x221_AnchorStatus;
@@ -80,6 +81,16 @@ public final class LiveRoomPart {
             rsp.idx_start.set(req.idx_start.get());
             rsp.idx_end.set(req.idx_start.get());
             return rsp.toByteArray();
+        });
+        s.wns("huayang.commproxy.noauth.0x4032_0x4", call -> {
+            pbguardian.IsUserGuardianToAnchorReq req = new pbguardian.IsUserGuardianToAnchorReq();
+            parse(req, call.body);
+            return new pbguardian.IsUserGuardianToAnchorRsp().toByteArray(); // flag 0: guards no one
+        });
+        s.cs(20480, 4, call -> {
+            // The operations area: no activity runs in any room (no resources).
+            parse(new ProtocalOperActivity.ActivityReq(), call.body);
+            return new ProtocalOperActivity.ActivityRsp().toByteArray();
         });
         s.wns("huayang.commproxy.noauth.0x4011_0x6", call -> {
             parse(new User.PullUserReq(), call.body);
