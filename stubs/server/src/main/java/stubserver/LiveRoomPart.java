@@ -6,7 +6,7 @@
  * anchors for change room (0x1234_0x06), the kick (push 390/24) and the rooms' streams (HTTP /live/,
  * headers only: no frames), and the tabs' queries (rank 0x21a_0x05, gift rank 0x45c_0x1, guardians
  * 0x4032_0x1/0x4, badges 0x4011_0x6, nobles 0x423_0x3, operations CS 20480/4). Rooms and anchors come from the
- * seed; members and follows are what requests left.
+ * seed; members are what requests left, follows are the hall's (HallPart.follows, its drawer lists them).
  */
 package stubserver;
 
@@ -44,8 +44,6 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class LiveRoomPart {
     /** The members of each room (main room id), in join order. */
     public static final Map<Long, Set<Long>> members = new ConcurrentHashMap<Long, Set<Long>>();
-    /** The anchors each user follows (user uin -> anchor uins); the hall's drawer reads it too. */
-    public static final Map<Long, Set<Long>> follows = new ConcurrentHashMap<Long, Set<Long>>();
 
     private LiveRoomPart() {
     }
@@ -313,7 +311,7 @@ public final class LiveRoomPart {
         parse(req, call.body);
         Protocol_0x221_AnchorStatus.GetAnchorStatusRsp rsp = new Protocol_0x221_AnchorStatus.GetAnchorStatusRsp();
         for (Long uin : req.uin_list.get()) {
-            JSONObject room = s.seed.find("rooms", "anchorUin", uin);
+            JSONObject room = s.seed.find("rooms", "anchorUin", uin & 0xffffffffL); // the client widens an int uin
             if (room != null) {
                 Protocol_0x221_AnchorStatus.AnchorStatusInfo info = new Protocol_0x221_AnchorStatus.AnchorStatusInfo();
                 info.uin.set(uin);
@@ -325,13 +323,9 @@ public final class LiveRoomPart {
         return rsp.toByteArray();
     }
 
-    static Set<Long> followsOf(long uin) {
-        return follows.computeIfAbsent(uin, k -> Collections.synchronizedSet(new LinkedHashSet<Long>()));
-    }
-
     static int fans(long anchorUin) {
         int n = 0;
-        for (Set<Long> set : follows.values()) {
+        for (Set<Long> set : HallPart.follows.values()) {
             n += set.contains(anchorUin) ? 1 : 0;
         }
         return n;
@@ -344,7 +338,7 @@ public final class LiveRoomPart {
             AnchorListen.UserListenReq req = new AnchorListen.UserListenReq();
             parse(req, call.body);
             anchor = req.anchor_uin.get();
-            followsOf(call.uin).add(anchor);
+            HallPart.followsOf(call.uin).add(anchor);
             AnchorListen.UserListenRsp rsp = new AnchorListen.UserListenRsp();
             rsp.listener_num.set(fans(anchor));
             return rsp.toByteArray();
@@ -352,7 +346,7 @@ public final class LiveRoomPart {
         AnchorListen.UserUnListenReq req = new AnchorListen.UserUnListenReq();
         parse(req, call.body);
         anchor = req.anchor_uin.get();
-        followsOf(call.uin).remove(anchor);
+        HallPart.followsOf(call.uin).remove(anchor);
         AnchorListen.UserUnListenRsp rsp = new AnchorListen.UserUnListenRsp();
         rsp.listener_num.set(fans(anchor));
         return rsp.toByteArray();
@@ -365,7 +359,7 @@ public final class LiveRoomPart {
         long anchor = req.anchor_uin.get();
         rsp.anchor_uin.set(anchor);
         rsp.num.set(fans(anchor));
-        rsp.flag.set(followsOf(call.uin).contains(anchor) ? 1 : 0);
+        rsp.flag.set(HallPart.followsOf(call.uin).contains(anchor) ? 1 : 0);
         return rsp.toByteArray();
     }
 

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.tencent.huayang.R;
 import com.tencent.hy.StartRun;
 import com.tencent.hy.common.widget.combo.RoomContext;
+import com.tencent.hy.module.liveroom.adapter.RecAnchorNode;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,17 +22,30 @@ import stubserver.LiveRoomPart;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomChangeRoomTest {
+    /** The page of the recommended anchors' drawer on screen. */
+    static View shown(LiveRoomActivity room) {
+        RecAnchorNode node = room.liveRoomFragment.recBlock.changeRoomLayout.getCurNode();
+        ViewGroup pager = (ViewGroup) room.findViewById(R.id.rec_anchors_pager);
+        for (int i = 0; node != null && i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getTag() == node.viewHolder) {
+                return pager.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
     @Test
     public void choosingARecommendedAnchorJoinsThatRoom() throws Exception {
         Activity hall = StartRun.signIn(RuntimeEnvironment.getApplication(), 3500001405L);
         LiveRoomActivity room = LiveRoomTest.open(hall, "14001", "20140001");
-        LiveRoomTest.await(() -> LiveRoomTest.joined(room).call() && room.findViewById(R.id.anchor_cover_iv) != null);
-        room.findViewById(R.id.anchor_cover_iv).performClick();
-        LiveRoomTest.await(() -> LiveRoomTest.joined(room).call() && RoomContext.getInstance().roomId == 14002L);
+        LiveRoomTest.await(() -> LiveRoomTest.joined(room).call() && shown(room) != null);
+        final RecAnchorNode chosen = room.liveRoomFragment.recBlock.changeRoomLayout.getCurNode();
+        shown(room).findViewById(R.id.anchor_cover_iv).performClick();
+        LiveRoomTest.await(() -> LiveRoomTest.joined(room).call() && RoomContext.getInstance().roomId == chosen.roomId);
 
-        assertEquals(14002L, RoomContext.getInstance().getCurrentRoomId());
-        assertEquals("主播大海", LiveRoomTest.text(room, R.id.tv_anchor_name));
-        assertTrue(LiveRoomPart.members.get(14002L).contains(3500001405L));
+        assertEquals(chosen.roomId, RoomContext.getInstance().getCurrentRoomId());
+        assertEquals(chosen.nickName, LiveRoomTest.text(room, R.id.tv_anchor_name));
+        assertTrue(LiveRoomPart.members.get(chosen.roomId).contains(3500001405L));
         assertFalse(LiveRoomPart.members.get(14001L).contains(3500001405L));
     }
 }

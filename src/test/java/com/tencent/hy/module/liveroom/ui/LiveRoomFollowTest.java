@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.LiveRoomPart;
+import stubserver.HallPart;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomFollowTest {
@@ -27,7 +27,7 @@ public class LiveRoomFollowTest {
         LiveRoomTest.await(LiveRoomTest.joined(room));
         room.findViewById(R.id.btn_subscribe).performClick();
         LiveRoomTest.await(() -> "已关注".equals(LiveRoomTest.text(room, R.id.btn_subscribe)));
-        assertTrue(LiveRoomPart.follows.get(3500001404L).contains(20140001L));
+        assertTrue(HallPart.follows.get(3500001404L).contains(20140001L));
 
         room.onBackPressed(); // the recommended anchors' drawer first
         room.onBackPressed();
@@ -39,8 +39,8 @@ public class LiveRoomFollowTest {
         LiveRoomTest.await(() -> card(again) != null && "取消关注".equals(LiveRoomTest.text(card(again), R.id.follow)));
         assertEquals("主播甜甜", LiveRoomTest.text(card(again), R.id.nick_name));
         card(again).findViewById(R.id.follow).performClick();
-        LiveRoomTest.await(() -> !LiveRoomPart.follows.get(3500001404L).contains(20140001L));
-        assertFalse(LiveRoomPart.follows.get(3500001404L).contains(20140001L));
+        LiveRoomTest.await(() -> !HallPart.follows.get(3500001404L).contains(20140001L));
+        assertFalse(HallPart.follows.get(3500001404L).contains(20140001L));
     }
 
     static View card(LiveRoomActivity room) {
