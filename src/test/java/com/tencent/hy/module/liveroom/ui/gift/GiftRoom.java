@@ -1,0 +1,72 @@
+package com.tencent.hy.module.liveroom.ui.gift;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.tencent.huayang.R;
+import com.tencent.hy.StartRun;
+import com.tencent.hy.common.widget.CustomizedDialog;
+import com.tencent.hy.common.widget.combo.CommonGiftView;
+import com.tencent.hy.common.widget.combo.RoomContext;
+import com.tencent.hy.kernel.PayActivity;
+import com.tencent.hy.module.liveroom.ui.LiveRoomActivity;
+import com.tencent.hy.module.room.gift.GiftItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import stubserver.GiftPart;
+
+/** The live room's gift sheet against the server stand-in: sign in, open room 15001, tap the gift button (one sign-in a test class). */
+abstract class GiftRoom {
+    LiveRoomActivity room;
+    GiftDialogFragment sheet;
+
+    void openSheet(long uin) throws Exception {
+        Activity hall = StartRun.signIn(RuntimeEnvironment.getApplication(), uin);
+        Intent intent = new Intent(hall, LiveRoomActivity.class).putExtra("roomid", "15001").putExtra("anchorUin", "20150001");
+        room = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup().get();
+        await(() -> RoomContext.getInstance().isInRoom());
+        room.findViewById(R.id.gift).performClick();
+        await(() -> (sheet = room.getBottomBarController().giftDialog) != null && sheet.giftFragment != null && sheet.giftFragment.giftView != null
+                && sheet.giftFragment.giftView.getAdapter().getCount() > 0);
+    }
+
+    /** Taps the gift at position in the sheet, then its send button, taps times. */
+    View send(int position, int taps) throws Exception {
+        CommonGiftView gifts = sheet.giftFragment.giftView;
+        gifts.performItemClick(gifts.getAdapter().getView(position, null, gifts), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+        sheet.getView().findViewById(R.id.send).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        View ring = sheet.getView().findViewById(R.id.send_frame_bkg);
+        for (int i = 1; i < taps; i++) { // each further tap is a release on the combo ring
+            ring.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            ring.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+        return sheet.getView();
+    }
+
+    static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 600 && !done.call(); i++) {
+            Thread.sleep(10); // the server and the client's network run on their own threads
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+}
