@@ -1,0 +1,69 @@
+package com.tencent.hy.module.hongbao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.view.View;
+import android.widget.TextView;
+
+import com.tencent.hongbao.pbhongbao;
+import com.tencent.huayang.R;
+import com.tencent.hy.StartRun;
+import com.tencent.hy.common.widget.combo.RoomContext;
+import com.tencent.hy.module.liveroom.ui.LiveRoomActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import stubserver.GiftPart;
+import stubserver.StubServer;
+
+/** A red packet another member sends into the room shows its overlay; grabbing it shows the amount the server gave. */
+@RunWith(RobolectricTestRunner.class)
+public class HongbaoTest {
+
+    static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 600 && !done.call(); i++) {
+            Thread.sleep(10); // the server and the client's network run on their own threads
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    @Test
+    public void aPushedRedPacketShowsItsOverlayAndGrabbingItShowsTheAmount() throws Exception {
+        Activity hall = StartRun.signIn(RuntimeEnvironment.getApplication(), 3500001501L);
+        Intent intent = new Intent(hall, LiveRoomActivity.class).putExtra("roomid", "15001").putExtra("anchorUin", "20150001");
+        final LiveRoomActivity room = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup().get();
+        await(() -> RoomContext.getInstance().isInRoom() && !HongbaoManager.getInstance().getHongbaoTypes().isEmpty());
+
+        // another member, with a balance its test gave, sends a 100-bean packet of 5 shares (seed type 1)
+        GiftPart.balances.put(3500001502L, 100);
+        pbhongbao.GiveHongbaoGiftReq give = new pbhongbao.GiveHongbaoGiftReq();
+        give.hongbao_type.set(1);
+        give.money.set(100);
+        give.room_id.set(15001);
+        give.sub_room_id.set(1500101);
+        String cmd = "huayang.commproxy.noauth.0x440_0x2";
+        StubServer.get().wns.get(cmd).handle(new StubServer.Call(3500001502L, cmd, 0, 0, give.toByteArray()));
+
+        final View overlay = room.findViewById(R.id.hongbao_view);
+        await(() -> overlay.getVisibility() == View.VISIBLE);
+        overlay.performClick();
+        await(() -> room.liveRoomFragment.getChildFragmentManager().findFragmentByTag("HONGBAO_FRAGMENT") != null);
+
+        DialogFragment result = (DialogFragment) room.liveRoomFragment.getChildFragmentManager().findFragmentByTag("HONGBAO_FRAGMENT");
+        assertEquals("20", ((TextView) result.getView().findViewById(R.id.total_money)).getText().toString());
+        assertEquals(20, (int) GiftPart.balances.get(3500001501L));
+    }
+}
