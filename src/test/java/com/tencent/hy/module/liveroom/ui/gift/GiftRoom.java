@@ -32,7 +32,7 @@ import java.util.concurrent.Callable;
 import stubserver.GiftPart;
 
 /** The live room's gift sheet against the server stand-in: sign in, open room 15001, tap the gift button (one sign-in a test class). */
-abstract class GiftRoom {
+public abstract class GiftRoom {
     LiveRoomActivity room;
     GiftDialogFragment sheet;
 
@@ -62,7 +62,7 @@ abstract class GiftRoom {
         return sheet.getView();
     }
 
-    static void await(Callable<Boolean> done) throws Exception {
+    public static void await(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 600 && !done.call(); i++) {
             Thread.sleep(10); // the server and the client's network run on their own threads
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
