@@ -8,6 +8,7 @@ package stubserver;
 
 import com.tencent.activitylayer.pbactivitylayer;
 import com.tencent.freegiftsvr.pbfreegiftsvr;
+import com.tencent.globalnotify.GlobalNotify;
 import com.tencent.hongbao.pbhongbao;
 import com.tencent.mobileqq.pb.ByteStringMicro;
 import com.tencent.mobileqq.pb.MessageMicro;
@@ -111,7 +112,7 @@ public final class GiftPart {
                 pbpaygiftsvr.BroadcastPersonGift b = new pbpaygiftsvr.BroadcastPersonGift();
                 b.gift_type.set(gift.optInt("type"));
                 b.dwUserUin.set(call.uin);
-                b.userQtName.set(ByteStringMicro.copyFromUtf8(nick(s, call.uin)));
+                b.userQtName.set(ByteStringMicro.copyFromUtf8(LiveRoomPart.nick(s, call.uin)));
                 b.dwAnchorUin.set(req.uin.get());
                 b.room_id.set(req.room_id.get());
                 b.sub_room_id.set(req.sub_room_id.get());
@@ -122,6 +123,9 @@ public final class GiftPart {
                 b.combo_seq.set(req.combo_seq.get());
                 b.combo_count.set(req.combo_count.get());
                 pushRoom(s, req.room_id.get(), giftFrame(4, b));
+                if (cost >= s.seed.data.optJSONObject("giftPart").optInt("globalNotifyMin")) {
+                    notifyAll(s, b);
+                }
             }
             rsp.balance.set(balance(call.uin));
             return rsp.toByteArray();
@@ -141,7 +145,7 @@ public final class GiftPart {
                 pbpaygiftsvr.BroadcastOverGift b = new pbpaygiftsvr.BroadcastOverGift();
                 b.gift_type.set(gift.optInt("type"));
                 b.dwUserUin.set(call.uin);
-                b.userQtName.set(ByteStringMicro.copyFromUtf8(nick(s, call.uin)));
+                b.userQtName.set(ByteStringMicro.copyFromUtf8(LiveRoomPart.nick(s, call.uin)));
                 b.dwAnchorUin.set(req.uin.get());
                 b.room_id.set(req.room_id.get());
                 b.sub_room_id.set(req.sub_room_id.get());
@@ -177,7 +181,7 @@ public final class GiftPart {
                 rsp.gift_num.set(flowers);
                 pbpaygiftsvr.BroadcastPersonGift b = new pbpaygiftsvr.BroadcastPersonGift();
                 b.dwUserUin.set(call.uin);
-                b.userQtName.set(ByteStringMicro.copyFromUtf8(nick(s, call.uin)));
+                b.userQtName.set(ByteStringMicro.copyFromUtf8(LiveRoomPart.nick(s, call.uin)));
                 b.dwAnchorUin.set(req.uin.get());
                 b.room_id.set(req.room_id.get());
                 b.sub_room_id.set(req.sub_room_id.get());
@@ -233,7 +237,7 @@ public final class GiftPart {
                 Packet p = new Packet();
                 p.id = nextPacketId.incrementAndGet();
                 p.giver = call.uin;
-                p.giverName = nick(s, call.uin);
+                p.giverName = LiveRoomPart.nick(s, call.uin);
                 p.room = req.room_id.get();
                 p.subRoom = req.sub_room_id.get();
                 p.type = req.hongbao_type.get();
@@ -285,7 +289,7 @@ public final class GiftPart {
                         b.give_uin.set(p.giver);
                         b.give_user_name.set(p.giverName);
                         b.get_uin.set(call.uin);
-                        b.get_user_name.set(nick(s, call.uin));
+                        b.get_user_name.set(LiveRoomPart.nick(s, call.uin));
                         b.hongbao_type.set(p.type);
                         pushRoom(s, p.room, activityFrame(2, b));
                         if (p.left == 0) {
@@ -359,10 +363,6 @@ public final class GiftPart {
         return true;
     }
 
-    static String nick(StubServer s, long uin) {
-        JSONObject user = s.seed.find("users", "uin", uin);
-        return user == null ? String.valueOf(uin) : user.optString("nick");
-    }
 
     static <T extends MessageMicro<T>> T parse(T message, byte[] body) throws StubServer.StubError {
         try {
@@ -412,6 +412,30 @@ public final class GiftPart {
         layers.activityExt.type.set(type);
         layers.activityExt.ex.set(ByteStringMicro.copyFrom(body.toByteArray()));
         return serviceFrame(2011, layers.toByteArray());
+    }
+
+    /** A big gift's global banner (CS 0x186 sub 80: NotifyInfo and one trailing byte) to everyone in a room. */
+    static void notifyAll(StubServer s, pbpaygiftsvr.BroadcastPersonGift b) {
+        JSONObject para = new JSONObject();
+        try {
+            para.put("type", "gift").put("room_id", String.valueOf(b.room_id.get())).put("nick", b.userQtName.get().toStringUtf8())
+                    .put("anchor", LiveRoomPart.nick(s, b.dwAnchorUin.get())).put("gift_id", b.gift_id.get()).put("gift_num", b.gift_num.get());
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        GlobalNotify.NotifyInfo info = new GlobalNotify.NotifyInfo();
+        info.para.set(ByteStringMicro.copyFromUtf8(para.toString()));
+        byte[] body = info.toByteArray();
+        byte[] frame = java.util.Arrays.copyOf(body, body.length + 1);
+        for (Set<Long> room : LiveRoomPart.members.values()) {
+            Long[] uins;
+            synchronized (room) {
+                uins = room.toArray(new Long[0]);
+            }
+            for (long uin : uins) {
+                s.pushCs(uin, 0x186, 80, frame);
+            }
+        }
     }
 
     /** Sends a room push (CS 0x186 sub 0x30) to every member of the room. */

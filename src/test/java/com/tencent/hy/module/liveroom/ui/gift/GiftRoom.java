@@ -33,10 +33,10 @@ import stubserver.GiftPart;
 
 /** The live room's gift sheet against the server stand-in: sign in, open room 15001, tap the gift button (one sign-in a test class). */
 public abstract class GiftRoom {
-    LiveRoomActivity room;
-    GiftDialogFragment sheet;
+    protected LiveRoomActivity room;
+    protected GiftDialogFragment sheet;
 
-    void openSheet(long uin) throws Exception {
+    protected void openSheet(long uin) throws Exception {
         Activity hall = StartRun.signIn(RuntimeEnvironment.getApplication(), uin);
         Intent intent = new Intent(hall, LiveRoomActivity.class).putExtra("roomid", "15001").putExtra("anchorUin", "20150001");
         room = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup().get();
@@ -47,7 +47,7 @@ public abstract class GiftRoom {
     }
 
     /** Taps the gift at position in the sheet, then its send button, taps times. */
-    View send(int position, int taps) throws Exception {
+    protected View send(int position, int taps) throws Exception {
         CommonGiftView gifts = sheet.giftFragment.giftView;
         gifts.performItemClick(gifts.getAdapter().getView(position, null, gifts), position, position);
         shadowOf(Looper.getMainLooper()).idle();
