@@ -164,6 +164,39 @@ public class SettingsTest {
         assertEquals(HyLoginActivity.class.getName(), next().getComponent().getClassName());
     }
 
+    /** Nothing in the program opens this screen (no row or route for it): opened here by its intent once signed in. */
+    @Test
+    public void aNewNicknameIsKeptByTheServerAndAnEmptyOneRefused() throws Exception {
+        StartRun.signIn(app, 3500001602L);
+        NickNameModifyActivity modify = Robolectric.buildActivity(NickNameModifyActivity.class,
+                new Intent(app, NickNameModifyActivity.class).putExtra("extra_nick_name", "改名用户")).setup().get();
+        TextView edit = (TextView) modify.findViewById(R.id.nickname_edit);
+        edit.setText("");
+        assertFalse(modify.findViewById(R.id.right_btn).isEnabled());
+        edit.setText("新名字");
+        modify.findViewById(R.id.right_btn).performClick();
+        for (int i = 0; i < 100 && !modify.isFinishing(); i++) {
+            idle();
+        }
+        assertTrue(modify.isFinishing());
+        MainFragmentActivity.isVisible = false;
+        assertEquals("新名字", ((TextView) openSettings(3500001602L).findViewById(R.id.nick_name_txt)).getText().toString());
+    }
+
+    /** Nothing in the program opens this screen (no row or route for it): opened here by its intent once signed in. */
+    @Test
+    public void aDeletedAccountSignsInAgainAsAFreshOne() throws Exception {
+        StartRun.signIn(app, 3500001603L);
+        LogoutActivity deletion = Robolectric.buildActivity(LogoutActivity.class).setup().get();
+        deletion.findViewById(R.id.btn_logout).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_left_btn).performClick();
+        assertEquals(HyLoginActivity.class.getName(), next().getComponent().getClassName());
+        assertTrue(SettingsPart.deleted.contains(3500001603L));
+        MainFragmentActivity.isVisible = false;
+        assertEquals("", ((TextView) openSettings(3500001603L).findViewById(R.id.nick_name_txt)).getText().toString());
+    }
+
     /** From the start: signed in, the hall, then the settings screen as the profile page opens it (by class name). */
     private SettingActivity openSettings(long uin) throws Exception {
         MainFragmentActivity main = (MainFragmentActivity) StartRun.signIn(app, uin);
