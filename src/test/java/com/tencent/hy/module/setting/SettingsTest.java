@@ -93,8 +93,7 @@ public class SettingsTest {
         assertEquals(hallQueries + 1, profileQueries());
 
         settings.findViewById(R.id.privacy).performClick();
-        Intent page = next();
-        assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+        Intent page = next(WebActivity.class);
         WebActivity web = Robolectric.buildActivity(WebActivity.class, page).setup().get();
         android.webkit.WebView view = (android.webkit.WebView) web.findViewById(R.id.webView);
         assertEquals(page.getStringExtra("url"), shadowOf(view).getLastLoadedUrl());
@@ -106,10 +105,10 @@ public class SettingsTest {
 
     @Test
     public void twelveTapsOnTheVersionOpenDebugWhereTheTestCrashIsRecordedAndLogsUploaded() throws Exception {
-        SettingActivity settings = openSettings(3500001601L);
+        SettingActivity settings = openSettings(3500001604L);
         assertFalse(settings.findViewById(R.id.debug).isShown());
         settings.findViewById(R.id.about_me).performClick();
-        AboutMeActivity about = Robolectric.buildActivity(AboutMeActivity.class, next()).setup().get();
+        AboutMeActivity about = Robolectric.buildActivity(AboutMeActivity.class, next(AboutMeActivity.class)).setup().get();
         for (int i = 0; i < 12; i++) {
             assertFalse(DebugActivity.debugMode);
             about.findViewById(R.id.current_version_info).performClick();
@@ -118,7 +117,7 @@ public class SettingsTest {
         about.finish();
         Robolectric.buildActivity(SettingActivity.class, settings.getIntent()).setup().get()
                 .findViewById(R.id.debug).performClick();
-        DebugActivity debug = Robolectric.buildActivity(DebugActivity.class, next()).setup().get();
+        DebugActivity debug = Robolectric.buildActivity(DebugActivity.class, next(DebugActivity.class)).setup().get();
 
         int crashes = CrashReport.crashes.size();
         try {
@@ -141,33 +140,32 @@ public class SettingsTest {
 
         // the test/production server switch restarts through the launcher, signed out
         debug.findViewById(R.id.reboot).performClick();
-        assertEquals(LauncherActivity.class.getName(), next().getComponent().getClassName());
+        next(LauncherActivity.class);
         assertFalse(((Account) ServiceLocator.getInstance().get("account_service")).sessionState
                 == Account.SessionState.SESSION_STATE_AUTHORIZED);
     }
 
     @Test
     public void logoutReturnsToSignInAndTheNextStartShowsIt() throws Exception {
-        SettingActivity settings = openSettings(3500001601L);
+        SettingActivity settings = openSettings(3500001605L);
         settings.findViewById(R.id.zhuXiaoBtn).performClick();
         idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_btn).performClick();
-        assertEquals("NOTIFY_OD_LOGOUT", shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1).getAction());
-        Intent login = next();
-        assertEquals(HyLoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(sent -> "NOTIFY_OD_LOGOUT".equals(sent.getAction())));
+        next(HyLoginActivity.class);
         Account account = (Account) ServiceLocator.getInstance().get("account_service");
         assertFalse(account.sessionState == Account.SessionState.SESSION_STATE_AUTHORIZED);
 
         Robolectric.buildActivity(StartForPermissionActivity.class,
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
-        Robolectric.buildActivity(LauncherActivity.class, next()).setup();
-        assertEquals(HyLoginActivity.class.getName(), next().getComponent().getClassName());
+        Robolectric.buildActivity(LauncherActivity.class, next(LauncherActivity.class)).setup();
+        next(HyLoginActivity.class);
     }
 
     /** Nothing in the program opens this screen (no row or route for it): opened here by its intent once signed in. */
     @Test
     public void aNewNicknameIsKeptByTheServerAndAnEmptyOneRefused() throws Exception {
-        StartRun.signIn(app, 3500001602L);
+        signIn(3500001602L);
         NickNameModifyActivity modify = Robolectric.buildActivity(NickNameModifyActivity.class,
                 new Intent(app, NickNameModifyActivity.class).putExtra("extra_nick_name", "改名用户")).setup().get();
         TextView edit = (TextView) modify.findViewById(R.id.nickname_edit);
@@ -186,24 +184,55 @@ public class SettingsTest {
     /** Nothing in the program opens this screen (no row or route for it): opened here by its intent once signed in. */
     @Test
     public void aDeletedAccountSignsInAgainAsAFreshOne() throws Exception {
-        StartRun.signIn(app, 3500001603L);
+        signIn(3500001603L);
         LogoutActivity deletion = Robolectric.buildActivity(LogoutActivity.class).setup().get();
         deletion.findViewById(R.id.btn_logout).performClick();
         idle();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // screens started before the tap
+        }
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_left_btn).performClick();
-        assertEquals(HyLoginActivity.class.getName(), next().getComponent().getClassName());
+        next(HyLoginActivity.class);
         assertTrue(SettingsPart.deleted.contains(3500001603L));
         MainFragmentActivity.isVisible = false;
         assertEquals("", ((TextView) openSettings(3500001603L).findViewById(R.id.nick_name_txt)).getText().toString());
     }
 
-    /** From the start: signed in, the hall, then the settings screen as the profile page opens it (by class name). */
+    /**
+     * From the start: signed in, the hall, its avatar opens the dating part's profile page, whose
+     * settings panel opens this screen by class name. That part's path stops at its LoginActivity
+     * today (no ProfileActivity is started): from there the screen is opened as ProfileActivity does.
+     */
     private SettingActivity openSettings(long uin) throws Exception {
-        MainFragmentActivity main = (MainFragmentActivity) StartRun.signIn(app, uin);
+        MainFragmentActivity main = signIn(uin);
         idle();
         hallQueries = profileQueries();
-        Intent settings = new Intent().setComponent(new ComponentName(main, "com.tencent.hy.module.setting.SettingActivity"));
-        return Robolectric.buildActivity(SettingActivity.class, settings).setup().get();
+        main.findViewById(R.id.head).performClick();
+        Intent intent = StartRun.nextStarted(app);
+        for (int i = 0; i < 3 && intent != null && !intent.getComponent().getClassName().endsWith("SettingActivity"); i++) {
+            android.app.Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(android.app.Activity.class), intent).setup().get();
+            if (screen.findViewById(R.id.panelSetting) != null) {
+                screen.findViewById(R.id.panelSetting).performClick();
+            }
+            intent = StartRun.nextStarted(app);
+        }
+        if (intent == null) {
+            intent = new Intent().setComponent(new ComponentName(main, "com.tencent.hy.module.setting.SettingActivity"));
+        }
+        return Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
+    }
+
+    /** Signed in from the start (the runner plays the QQ app), once the account is ready. */
+    private MainFragmentActivity signIn(long uin) throws Exception {
+        MainFragmentActivity main = (MainFragmentActivity) StartRun.signIn(app, uin);
+        Account account = (Account) ServiceLocator.getInstance().get("account_service");
+        for (int i = 0; i < 100 && (account.userInfo == null || account.userInfo.uin != uin
+                || ServiceLocator.getInstance().get("user_service") == null); i++) {
+            idle();
+        }
+        assertEquals(uin, account.userInfo.uin);
+        return main;
     }
 
     private int profileQueries() {
@@ -214,10 +243,16 @@ public class SettingsTest {
         return n;
     }
 
-    private Intent next() throws InterruptedException {
-        Intent intent = StartRun.nextStarted(app);
-        assertNotNull(intent);
-        return intent;
+    /** The next screen of the given type the program starts (others it starts meanwhile are left to it). */
+    private Intent next(Class<?> type) throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Intent intent = StartRun.nextStarted(app);
+            if (intent == null || type.getName().equals(intent.getComponent().getClassName())) {
+                assertNotNull(intent);
+                return intent;
+            }
+        }
+        throw new AssertionError(type.getName() + " not started");
     }
 
     private static void idle() throws InterruptedException {

@@ -50,7 +50,7 @@ public class SelfUpdateTest {
         MainFragmentActivity.isVisible = false; // a new process
 
         // signed in, the hall asks the update server: the seed has 1.9.0.0
-        StartRun.signIn(app, 3500001601L);
+        StartRun.signIn(app, 3500001606L);
         // the host binds the download service in the program's own process
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocalDownloadService.class),
                 Robolectric.setupService(LocalDownloadService.class).onBind(null));
