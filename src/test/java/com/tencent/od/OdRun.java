@@ -9,7 +9,6 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.tencent.hy.StartRun;
-import com.tencent.hy.kernel.account.AccountManager;
 import com.tencent.pluginHelper.PluginUtils;
 
 import org.robolectric.Robolectric;
@@ -21,6 +20,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+
+import stubserver.OdPart;
 import stubserver.StubServer;
 
 /**
@@ -33,22 +36,20 @@ public final class OdRun {
     /** The activities follow created, in order. */
     public static final List<Activity> opened = new ArrayList<Activity>();
 
-    public static Activity startRoom(long showNo) throws Exception {
+    public static Activity startRoom(long uin, long showNo) throws Exception {
         org.robolectric.shadows.ShadowLog.stream = System.out;
         server = StubServer.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.httpPort()));
         System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", String.valueOf(server.httpPort()));
+        System.setProperty("https.proxyPort", String.valueOf(OdPart.httpsProxyPort()));
+        HttpsURLConnection.setDefaultSSLSocketFactory(OdPart.trustedSsl().getSocketFactory());
+        SSLContext.setDefault(OdPart.trustedSsl());
         System.setProperty("im.server", "127.0.0.1:" + server.httpPort());
         Application app = RuntimeEnvironment.getApplication();
         opened.clear();
-        StartRun.hostServices(app);
-        // TODO: StartRun.signIn(app, uin) once the sign-in helper lands
-        AccountManager.getInstance().openId = "0a1b2c3d4e5f" + showNo;
-        AccountManager.getInstance().openKey = "9f8e7d6c5b4a" + showNo;
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        PluginUtils.launchLoginForRoom(host, showNo);
+        Activity main = StartRun.signIn(app, uin);
+        PluginUtils.launchLoginForRoom(main, showNo);
         return follow(app, 8);
     }
 

@@ -1,6 +1,9 @@
 /*
  * The dating part's backend: its login CGI (/cgi-bin/love/login, asked over plain HTTP as the
- * code's AppEnvironment switch says, through the host's HTTP proxy setting), its IM server (/im/:
+ * code's AppEnvironment switch says, through the host's HTTP proxy setting), its HTTPS CS channel
+ * (HttpsCsChannel's POST to /ver/<service>/<cmd>, reached through the host's HTTPS proxy setting:
+ * httpsProxyPort() answers CONNECT by relaying to an HTTPS server whose certificate, made at start
+ * with the JDK's keytool, the host trusts through trustedSsl()), its IM server (/im/:
  * sign-in with the CGI's user sig, messages relayed to the other members of a room's chat group,
  * long-polled deliveries, pushes and kick-off) and its CS channel (/im/req: protobuf-nano bodies by
  * numeric command, answered by the handlers registered with StubServer.od(cmd, handler)).
@@ -10,12 +13,16 @@ package stubserver;
 
 import com.google.protobuf.nano.MessageNano;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 import com.tencent.jungle.love.proto.nano.AuthKeyReq;
 import com.tencent.jungle.love.proto.nano.AuthKeyRsp;
 import com.tencent.jungle.love.proto.nano.CodeMessage;
 import com.tencent.jungle.love.proto.nano.EnterRoomReq;
 import com.tencent.jungle.love.proto.nano.ExitRoomReq;
 import com.tencent.jungle.love.proto.nano.HeaderInfo;
+import com.tencent.jungle.love.proto.nano.LoginRequest;
+import com.tencent.jungle.love.proto.nano.LoginResponse;
 import com.tencent.jungle.love.proto.nano.MemberInfo;
 import com.tencent.jungle.love.proto.nano.MemberInfoListPush;
 import com.tencent.jungle.love.proto.nano.MemberListEvent;
@@ -31,11 +38,18 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -46,8 +60,13 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public final class OdPart {
     /** The IM sender and description of server pushes (the client's ODCSChannel listens for them). */
@@ -71,6 +90,7 @@ public final class OdPart {
 
     static void register(StubServer s) {
         server = s;
+        startHttps();
         s.http("/cgi-bin/love/login", ex -> login(ex));
         s.http("/im/", ex -> im(ex));
         s.od(1001, call -> enter(call));
@@ -78,6 +98,140 @@ public final class OdPart {
         s.od(1062, call -> authKey(call));
         s.od(2101, call -> heartbeat(call));
         s.od(1101, call -> uidList(call));
+        s.od(3013, call -> webLogin(call));
+    }
+
+    // ---- the HTTPS CS channel ----
+
+    static final File KEYS = new File(System.getProperty("java.io.tmpdir"), "od-stub-tls.p12");
+    static final char[] PASS = "stubserver".toCharArray();
+    static SSLContext ssl;
+    static ServerSocket connectProxy;
+
+    /** The port of the CONNECT proxy in front of the HTTPS side (the host's https.proxyPort), or 0 without one. */
+    public static int httpsProxyPort() {
+        return connectProxy == null ? 0 : connectProxy.getLocalPort();
+    }
+
+    /** An SSL context trusting the stand-in's certificate (what the host installs as a trusted CA). */
+    public static SSLContext trustedSsl() throws GeneralSecurityException, IOException {
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(KEYS)) {
+            keys.load(in, PASS);
+        }
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(keys);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(null, trust.getTrustManagers(), null);
+        return context;
+    }
+
+    static void startHttps() {
+        try {
+            if (!KEYS.exists()) {
+                Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
+                        "-genkeypair", "-alias", "od", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
+                        "-dname", "CN=yun.tim.qq.com", "-ext", "san=dns:yun.tim.qq.com", "-storetype", "PKCS12",
+                        "-keystore", KEYS.getPath(), "-storepass", new String(PASS)).inheritIO().start();
+                keytool.waitFor();
+            }
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(KEYS)) {
+                keys.load(in, PASS);
+            }
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, PASS);
+            ssl = SSLContext.getInstance("TLS");
+            ssl.init(kmf.getKeyManagers(), null, null);
+            HttpsServer https = HttpsServer.create(new InetSocketAddress(StubServer.HOST, 0), 0);
+            https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+            https.setExecutor(Executors.newCachedThreadPool());
+            https.createContext("/ver/", ex -> httpsCs(ex));
+            https.start();
+            int target = https.getAddress().getPort();
+            connectProxy = new ServerSocket(0, 50, StubServer.HOST);
+            Thread accept = new Thread(() -> {
+                while (true) {
+                    try {
+                        Socket client = connectProxy.accept();
+                        new Thread(() -> tunnel(client, target)).start();
+                    } catch (IOException e) {
+                        return;
+                    }
+                }
+            }, "od-connect-proxy");
+            accept.setDaemon(true);
+            accept.start();
+        } catch (Exception e) {
+            StubServer.log("od HTTPS side not started: " + e);
+        }
+    }
+
+    /** Answers one CONNECT and relays the tunnel to the HTTPS side, whatever host it names. */
+    static void tunnel(Socket client, int target) {
+        try (Socket c = client; Socket up = new Socket(StubServer.HOST, target)) {
+            InputStream in = c.getInputStream();
+            for (int last = 0, n; (n = in.read()) >= 0; ) {
+                last = (last << 8) | n;
+                if (last == 0x0d0a0d0a) {
+                    break;
+                }
+            }
+            c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            Thread back = new Thread(() -> pipe(up, c));
+            back.start();
+            pipe(c, up);
+            back.join();
+        } catch (IOException | InterruptedException e) {
+            // the tunnel ends with either side
+        }
+    }
+
+    static void pipe(Socket from, Socket to) {
+        try {
+            InputStream in = from.getInputStream();
+            OutputStream out = to.getOutputStream();
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+                out.flush();
+            }
+            to.shutdownOutput();
+        } catch (IOException e) {
+            // closed
+        }
+    }
+
+    /** HttpsCsChannel's POST: /ver/QIQIODRoom/1001?...&Identifier=uin&UserSig=sig; a refusal is a non-200 status. */
+    static void httpsCs(HttpExchange ex) throws IOException {
+        Map<String, String> q = query(ex);
+        String[] path = ex.getRequestURI().getPath().split("/");
+        long uin = parseUin(q.getOrDefault("Identifier", ""));
+        String sig = sigs.get(uin);
+        byte[] body = read(ex.getRequestBody());
+        try {
+            if (sig == null || !sig.equals(q.get("UserSig"))) {
+                throw new StubServer.StubError(ERR_SIG, "user sig invalid");
+            }
+            send(ex, 200, dispatch(uin, path[2] + "." + path[3], body));
+        } catch (StubServer.StubError e) {
+            send(ex, 403, (e.code + "\n" + e.getMessage()).getBytes(StandardCharsets.UTF_8));
+        } catch (RuntimeException e) {
+            send(ex, 400, new byte[0]);
+        }
+    }
+
+    /** One CS-channel command of uin's, by its name (e.g. "QIQIODRoom.1001"), logged in received. */
+    static byte[] dispatch(long uin, String name, byte[] body) throws StubServer.StubError {
+        int cmd = Integer.parseInt(name.substring(name.lastIndexOf('.') + 1));
+        StubServer.Call call = new StubServer.Call(uin, name, cmd, 0, body);
+        server.received.add(call);
+        StubServer.WnsHandler handler = server.od.get(cmd);
+        if (handler == null) {
+            StubServer.log("od " + name + " from " + uin + ": no handler");
+            throw new StubServer.StubError(ERR_NO_HANDLER, "no handler for " + name);
+        }
+        return handler.handle(call);
     }
 
     /** The seed's dating room whose showNo or roomId is id, or null. */
@@ -181,17 +335,12 @@ public final class OdPart {
             send(ex, 200, out.toString().getBytes(StandardCharsets.UTF_8));
         } else if (path.endsWith("/req")) {
             String name = q.getOrDefault("cmd", "");
-            int cmd = Integer.parseInt(name.substring(name.lastIndexOf('.') + 1));
-            StubServer.Call call = new StubServer.Call(parseUin(id), name, cmd, 0, body);
-            server.received.add(call);
-            StubServer.WnsHandler handler = server.od.get(cmd);
             try {
-                if (handler == null || !inbox.containsKey(id)) {
-                    throw new StubServer.StubError(ERR_NO_HANDLER, handler == null ? "no handler for " + name : "not signed in");
+                if (!inbox.containsKey(id)) {
+                    throw new StubServer.StubError(ERR_SIG, "not signed in");
                 }
-                send(ex, 200, handler.handle(call));
+                send(ex, 200, dispatch(parseUin(id), name, body));
             } catch (StubServer.StubError e) {
-                StubServer.log("od " + name + " from " + id + ": " + e.code + " " + e.getMessage());
                 send(ex, 400, (e.code + "\n" + e.getMessage()).getBytes(StandardCharsets.UTF_8));
             }
         } else {
@@ -332,6 +481,19 @@ public final class OdPart {
         push.memberCount = members(roomId).size();
         push.pageSize = od().optInt("pageSize", 20);
         pushRoom(roomId, uin, 4027, MessageNano.toByteArray(push));
+    }
+
+    /** 3013: the web pages' sign-in (uin and skey cookies) for the account the CGI gave the token. */
+    static byte[] webLogin(StubServer.Call call) throws StubServer.StubError {
+        LoginRequest req = parse(new LoginRequest(), call.body);
+        Long uin = accounts.get(req.token);
+        if (uin == null || uin != call.uin) {
+            throw new StubServer.StubError(ERR_SIG, "unknown token");
+        }
+        LoginResponse rsp = new LoginResponse();
+        rsp.uin = uin;
+        rsp.skey = "@" + Long.toHexString(random.nextLong());
+        return MessageNano.toByteArray(rsp);
     }
 
     static byte[] authKey(StubServer.Call call) throws StubServer.StubError {

@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ODRoomEnterTest {
     @Test
     public void aDatingTileSignsInEntersTheRoomAndLeavesIt() throws Exception {
-        Activity room = OdRun.startRoom(601);
+        Activity room = OdRun.startRoom(3500000001L, 601);
 
         assertTrue(String.valueOf(room), room instanceof ODRoomActivity);
         assertTrue(OdRun.opened.get(0) instanceof ODLoaderActivity && finished(OdRun.opened.get(0)));
