@@ -36,7 +36,8 @@ public final class OdRun {
     /** The activities follow created, in order. */
     public static final List<Activity> opened = new ArrayList<Activity>();
 
-    public static Activity startRoom(long uin, long showNo) throws Exception {
+    /** Signs uin in, taps a dating tile of room showNo and follows the started screens up to the first of class until. */
+    public static Activity start(long uin, long showNo, Class<? extends Activity> until) throws Exception {
         org.robolectric.shadows.ShadowLog.stream = System.out;
         server = StubServer.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
@@ -50,7 +51,7 @@ public final class OdRun {
         opened.clear();
         Activity main = StartRun.signIn(app, uin);
         PluginUtils.launchLoginForRoom(main, showNo);
-        return follow(app, 8);
+        return follow(until);
     }
 
     /** Whether a request of the dating part's command name (e.g. "QIQIODRoom.1001") reached the server. */
@@ -66,11 +67,12 @@ public final class OdRun {
         }
     }
 
-    /** Creates each activity the program starts, up to n, waiting for each; returns the last. */
-    public static Activity follow(Application app, int n) throws Exception {
+    /** Creates each activity the program starts, allowing what it asks for, up to the first of class until. */
+    public static Activity follow(Class<? extends Activity> until) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         Activity last = null;
         Intent next;
-        while (n-- > 0 && (next = nextStarted(app)) != null) {
+        while (!until.isInstance(last) && (next = nextStarted(app)) != null) {
             last = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
             opened.add(last);
             shadowOf(Looper.getMainLooper()).idle();
@@ -80,6 +82,7 @@ public final class OdRun {
                 int[] granted = new int[asked.requestedPermissions.length];
                 Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
                 last.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+                shadowOf(Looper.getMainLooper()).idle();
             }
         }
         return last;

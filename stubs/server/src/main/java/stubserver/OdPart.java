@@ -103,8 +103,8 @@ public final class OdPart {
 
     // ---- the HTTPS CS channel ----
 
-    static final File KEYS = new File(System.getProperty("java.io.tmpdir"), "od-stub-tls.p12");
     static final char[] PASS = "stubserver".toCharArray();
+    static KeyStore keys;
     static SSLContext ssl;
     static ServerSocket connectProxy;
 
@@ -115,10 +115,6 @@ public final class OdPart {
 
     /** An SSL context trusting the stand-in's certificate (what the host installs as a trusted CA). */
     public static SSLContext trustedSsl() throws GeneralSecurityException, IOException {
-        KeyStore keys = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(KEYS)) {
-            keys.load(in, PASS);
-        }
         TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
         trust.init(keys);
         SSLContext context = SSLContext.getInstance("TLS");
@@ -128,17 +124,17 @@ public final class OdPart {
 
     static void startHttps() {
         try {
-            if (!KEYS.exists()) {
-                Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
-                        "-genkeypair", "-alias", "od", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
-                        "-dname", "CN=yun.tim.qq.com", "-ext", "san=dns:yun.tim.qq.com", "-storetype", "PKCS12",
-                        "-keystore", KEYS.getPath(), "-storepass", new String(PASS)).inheritIO().start();
-                keytool.waitFor();
-            }
-            KeyStore keys = KeyStore.getInstance("PKCS12");
-            try (InputStream in = new FileInputStream(KEYS)) {
+            File file = File.createTempFile("od-stub-tls", ".p12");
+            file.delete();
+            new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
+                    "-genkeypair", "-alias", "od", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
+                    "-dname", "CN=yun.tim.qq.com", "-ext", "san=dns:yun.tim.qq.com", "-storetype", "PKCS12",
+                    "-keystore", file.getPath(), "-storepass", new String(PASS)).inheritIO().start().waitFor();
+            keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(file)) {
                 keys.load(in, PASS);
             }
+            file.delete();
             KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             kmf.init(keys, PASS);
             ssl = SSLContext.getInstance("TLS");

@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ODRoomEnterTest {
     @Test
     public void aDatingTileSignsInEntersTheRoomAndLeavesIt() throws Exception {
-        Activity room = OdRun.startRoom(3500000001L, 601);
+        Activity room = OdRun.start(3500000001L, 601, ODRoomActivity.class);
 
         assertTrue(String.valueOf(room), room instanceof ODRoomActivity);
         assertTrue(OdRun.opened.get(0) instanceof ODLoaderActivity && finished(OdRun.opened.get(0)));
@@ -34,8 +34,9 @@ public class ODRoomEnterTest {
         assertEquals("@TGS#od601", room.getIntent().getStringExtra("chatroomid"));
         assertEquals("周末交友", ((TextView) room.findViewById(R.id.title_top)).getText().toString());
         assertEquals("601 | 1人", ((TextView) room.findViewById(R.id.title_bottom)).getText().toString());
+        OdRun.waitFor(() -> OdRun.received("QIQIODHeartBeat.2101"));
         assertTrue(OdRun.received("QIQIODRoom.1001") && OdRun.received("QIQIODHeartBeat.2101"));
-        assertTrue(OdPart.members(1060001L).size() == 1);
+        assertEquals(1, OdPart.members(1060001L).size());
 
         // the title bar's back arrow asks first; confirming leaves the room
         room.findViewById(R.id.ivTitleBtnLeft).performClick();
