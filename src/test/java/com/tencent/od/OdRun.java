@@ -67,6 +67,14 @@ public final class OdRun {
         }
     }
 
+    /** Lets what is under way finish (requests, replies, posted work). */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
     /** Creates each activity the program starts, allowing what it asks for, up to the first of class until. */
     public static Activity follow(Class<? extends Activity> until) throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -350,6 +350,7 @@ public final class OdPart {
      */
     public static void relay(long sender, String type, String peer, JSONArray elems) {
         JSONObject message = obj("sender", String.valueOf(sender), "type", type, "peer", peer, "elems", elems);
+        server.received.add(new StubServer.Call(sender, "im." + type + ":" + peer, 0, 0, elems.toString().getBytes(StandardCharsets.UTF_8)));
         if ("Group".equals(type)) {
             JSONArray rooms = server.seed.list("odRooms");
             for (int i = 0; i < rooms.length(); i++) {

@@ -1,0 +1,77 @@
+package com.tencent.od.app.fragment.chat;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.protobuf.nano.MessageNano;
+import com.tencent.huayang.R;
+import com.tencent.jungle.love.proto.nano.EnterRoomReq;
+import tencent.im.custom.proto.ImCustomData;
+import com.tencent.od.OdRun;
+import com.tencent.od.app.ODRoomActivity;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.List;
+
+import stubserver.OdPart;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatFragmentTest {
+    static final long OTHER = 3500000002L;
+
+    @Test
+    public void anotherMembersMessageAndOwnShowOnceAndEmptyIsNotSent() throws Exception {
+        Activity room = OdRun.start(3500000003L, 603, ODRoomActivity.class);
+        // another member's client enters the room and says something to the room's chat group
+        EnterRoomReq enter = new EnterRoomReq();
+        enter.showNo = 603;
+        OdRun.server.od.get(1001).handle(new StubServer.Call(OTHER, "QIQIODRoom.1001", 1001, 0, MessageNano.toByteArray(enter)));
+        ImCustomData mif = new ImCustomData();
+        mif.type = 1;
+        mif.subType = 1;
+        mif.sender = OTHER;
+        OdPart.relay(OTHER, "Group", "@TGS#od603", new JSONArray()
+                .put(OdPart.obj("custom", Base64.getEncoder().encodeToString(MessageNano.toByteArray(mif)), "desc", "MIF"))
+                .put(OdPart.obj("text", "大家好")));
+        TextView count = room.findViewById(R.id.title_bottom);
+        OdRun.waitFor(() -> chat(room).contains("大家好") && count.getText().toString().endsWith("2人"));
+        assertEquals("603 | 2人", count.getText().toString());
+
+        EditText input = room.findViewById(R.id.input_text);
+        input.setText("晚上好");
+        room.findViewById(R.id.send_button).performClick();
+        OdRun.waitFor(() -> chat(room).contains("晚上好") && OdRun.received("im.Group:@TGS#od603"));
+        input.setText("  ");
+        room.findViewById(R.id.send_button).performClick();
+        OdRun.settle();
+
+        assertEquals(1, Collections.frequency(chat(room), "大家好"));
+        assertEquals(1, Collections.frequency(chat(room), "晚上好"));
+        assertEquals(1, OdRun.server.received.stream().filter(c -> c.cmd.equals("im.Group:@TGS#od603") && c.uin != OTHER).count());
+    }
+
+    /** The texts the room's chat list shows. */
+    static List<String> chat(Activity room) {
+        RecyclerView list = room.findViewById(R.id.chatMsgRecycleView);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView message = list.getChildAt(i).findViewById(R.id.message);
+            if (message != null) {
+                texts.add(message.getText().toString());
+            }
+        }
+        return texts;
+    }
+}
