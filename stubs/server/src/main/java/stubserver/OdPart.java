@@ -278,6 +278,7 @@ public final class OdPart {
             JSONObject check = obj("result", 1, "uid", String.valueOf(uin), "enableReport", false, "is_need_init", false,
                     "uin", String.valueOf(uin), "user_sig", sig);
             reply = obj("errCode", 0, "data", obj("checkData", check));
+            server.received.add(new StubServer.Call(uin, "cgi.login", 0, 0, new byte[0]));
         }
         send(ex, 200, reply.toString().getBytes(StandardCharsets.UTF_8));
     }
@@ -296,6 +297,7 @@ public final class OdPart {
                 return;
             }
             inbox.put(id, new LinkedBlockingQueue<JSONObject>());
+            server.received.add(new StubServer.Call(parseUin(id), "im.login", 0, 0, new byte[0]));
             send(ex, 200, new byte[0]);
         } else if (path.endsWith("/logout")) {
             BlockingQueue<JSONObject> box = inbox.remove(id);
