@@ -1,0 +1,42 @@
+package com.tencent.od.common.commonview;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+
+import com.tencent.huayang.R;
+import com.tencent.hy.module.setting.SettingActivity;
+import com.tencent.od.OdRun;
+import com.tencent.od.app.ODRoomActivity;
+import com.tencent.od.core.ODCore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubserver.OdPart;
+
+@RunWith(RobolectricTestRunner.class)
+public class BaseActivityLogoutTest {
+    @Test
+    public void theLiveProgramsSignOutSignsTheDatingPartOut() throws Exception {
+        Activity room = OdRun.start(3500000002L, 601, ODRoomActivity.class);
+        // back in the live program, its settings: 注销 and confirm
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.zhuXiaoBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment asked = (DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("logout");
+        asked.getDialog().findViewById(R.id.dialog_right_btn).performClick();
+        OdRun.waitFor(() -> ODCore.isLoggedOut() && OdRun.received("QIQIODRoom.1002") && ReflectionHelpers.<Boolean>getField(room, "mFinished"));
+
+        assertTrue(ODCore.isLoggedOut());
+        assertTrue(OdRun.received("QIQIODRoom.1002"));
+        assertTrue(OdPart.members(1060001L).isEmpty());
+        assertTrue(ReflectionHelpers.<Boolean>getField(room, "mFinished"));
+    }
+}
