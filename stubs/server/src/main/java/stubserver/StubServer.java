@@ -100,7 +100,12 @@ public final class StubServer {
 
     /** Each part registers its handlers here. */
     private void registerParts() {
+        HallPart.register(this);
+        LiveRoomPart.register(this);
+        GiftPart.register(this);
+        SettingsPart.register(this);
         OdPart.register(this);
+        OdRoomPart.register(this);
     }
 
     public void wns(String cmd, WnsHandler handler) {
