@@ -22,7 +22,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-final class OdRoomPart {
+public final class OdRoomPart {
     /** Female seats are numbered 1-3, male seats 4-6 (one numbering for both), the host seat is type 3 number 0. */
     static final int SEATS = 3;
     /** How long the server waits before it seats the first waiting guest (the host's turn). */
@@ -65,6 +65,10 @@ final class OdRoomPart {
             for (int i = 0; list != null && i < list.length(); i++) {
                 OdPart.members.computeIfAbsent(id, k -> new LinkedHashSet<Long>()).add(list.optLong(i));
                 OdPart.beats.put(list.optLong(i), Long.MAX_VALUE);
+            }
+            JSONArray queue = data.optJSONArray("waiting");
+            for (int i = 0; queue != null && i < queue.length(); i++) {
+                waiting.add(queue.optLong(i));
             }
             notice = data.optString("notice", "");
             JSONObject pk = data.optJSONObject("pk");
@@ -441,7 +445,7 @@ final class OdRoomPart {
     }
 
     /** The room's notice as its host set it (from the host's own client): pushed to the room. */
-    static void setNotice(long roomId, String text) throws StubServer.StubError {
+    public static void setNotice(long roomId, String text) throws StubServer.StubError {
         Room room = room(roomId);
         room.notice = text;
         NoticePush push = new NoticePush();
@@ -451,8 +455,15 @@ final class OdRoomPart {
         push(room, 4029, push);
     }
 
+    /** The PK's time is up (the server's clock): the room gets the ended PK state. */
+    public static void endPk(long roomId) throws StubServer.StubError {
+        Room room = room(roomId);
+        room.pkEnd = System.currentTimeMillis();
+        push(room, 4043, pk(room));
+    }
+
     /** A gift to one side of the room's PK: its score grows and the room gets the new PK state. */
-    static void pkScore(long roomId, boolean left, int value) throws StubServer.StubError {
+    public static void pkScore(long roomId, boolean left, int value) throws StubServer.StubError {
         Room room = room(roomId);
         synchronized (room) {
             if (room.pkEnd <= System.currentTimeMillis()) {
@@ -468,7 +479,7 @@ final class OdRoomPart {
     }
 
     /** A gift received in the room moves the giver up the wealth list: the room gets the rank push. */
-    static void rankUp(long roomId, long uin, int score) throws StubServer.StubError {
+    public static void rankUp(long roomId, long uin, int score) throws StubServer.StubError {
         Room room = room(roomId);
         UpdateRankMsg push = new UpdateRankMsg();
         push.roomId = roomId;
