@@ -112,6 +112,7 @@ public final class OdRoomPart {
                 status.retryCount = no;
                 status.timestamp = no == 0 ? host : seats[no];
                 status.durationMs = lovers[no];
+                status.level = no > 0 && no <= SEATS ? 2 : 1;
                 info.statuses[no] = status;
             }
             return info;
@@ -289,6 +290,19 @@ public final class OdRoomPart {
             rsp.infos = new MemberInfo[req.uids.length];
             for (int i = 0; i < req.uids.length; i++) {
                 rsp.infos[i] = member(room, req.uids[i]);
+            }
+            return MessageNano.toByteArray(rsp);
+        });
+        on(s, 20101, (uin, body) -> {
+            UserInfoRequest req = MessageNano.mergeFrom(new UserInfoRequest(), body);
+            UserInfoResponse rsp = new UserInfoResponse();
+            rsp.infos = new RoomInfo[req.uids.length];
+            for (int i = 0; i < req.uids.length; i++) {
+                RoomInfo info = rsp.infos[i] = new RoomInfo();
+                info.sequenceNumber = req.uids[i];
+                info.nickname = user(req.uids[i]).optString("nick");
+                info.kind = gender(req.uids[i]);
+                info.avatarUrl = user(req.uids[i]).optString("avatar");
             }
             return MessageNano.toByteArray(rsp);
         });
