@@ -112,7 +112,7 @@ public final class OdRoomPart {
                 status.retryCount = no;
                 status.timestamp = no == 0 ? host : seats[no];
                 status.durationMs = lovers[no];
-                status.level = no > 0 && no <= SEATS ? 2 : 1;
+                status.level = no;
                 info.statuses[no] = status;
             }
             return info;

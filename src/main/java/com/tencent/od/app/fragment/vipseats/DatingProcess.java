@@ -114,7 +114,7 @@ public class DatingProcess implements GiftManager {
                 return;
             }
             // Only seats without an entry in list 3 at the same position are tracked.
-            Seat vipSeat = kernelManager.getSeat(3, seat.getSeatType());
+            Seat vipSeat = kernelManager.getSeat(3, seat.get());
             if (vipSeat == null) {
                 Seat seat2 = null;
                 // A seat that now holds the current user becomes current; if the current seat
