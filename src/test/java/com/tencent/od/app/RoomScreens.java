@@ -1,0 +1,79 @@
+package com.tencent.od.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.tencent.huayang.R;
+import com.tencent.od.OdRun;
+
+import org.robolectric.Robolectric;
+
+/** What a user does in a dating room's screens, for the room's tests. */
+public final class RoomScreens {
+    /** Taps the room's menu button, then its item (0 waiting guests, 1 members, 2 notice); the activity it opens, if any. */
+    public static Activity menu(Activity room, int item) throws Exception {
+        room.findViewById(R.id.ivTitleBtnRight).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow popup = shadowOf(room.getApplication()).getLatestPopupWindow();
+        View list = find(popup.getContentView(), RecyclerView.class);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 480, list.getMeasuredHeight());
+        ((ViewGroup) list).getChildAt(item).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return open(room);
+    }
+
+    /** Creates the activity that from started, or null. */
+    public static Activity open(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null) {
+            return null;
+        }
+        try {
+            Activity activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The first view of the type under root, depth first. */
+    public static View find(View root, Class<?> type) {
+        if (type.isInstance(root)) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The texts shown under root, in order, one a line. */
+    public static String texts(View root) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        StringBuilder out = new StringBuilder(root instanceof TextView ? ((TextView) root).getText() + "\n" : "");
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            out.append(texts(((ViewGroup) root).getChildAt(i)));
+        }
+        return out.toString();
+    }
+
+    /** Waits (program and server time) until the texts under root contain text. */
+    public static void waitForText(View root, String text) throws Exception {
+        OdRun.waitFor(() -> texts(root).contains(text));
+    }
+}
