@@ -562,7 +562,7 @@ public final class OdRoomPart {
         info.nickName = user(uin).optString("nick");
         info.count = user(uin).optInt("gender");
         info.signature = user(uin).optString("avatar");
-        info.flags = uin == room.host ? 8 : 0;
+        info.flags = uin == room.host ? 8 | 32 : 0;
         JSONArray nobles = room.data.optJSONArray("nobles");
         for (int i = 0; nobles != null && i < nobles.length(); i++) {
             JSONObject n = nobles.optJSONObject(i);

@@ -361,7 +361,7 @@ public final class MemberRecyclerViewAdapter extends RecyclerView.Adapter implem
         if (nobilityIconResId != -1) {
             holder.nobilityIcon.setImageResource(nobilityIconResId);
             holder.nobilityIcon.setVisibility(0);
-            holder.nobilityIcon.setOnClickListener(new NobilityClickListener(info.type, info.nobilityLevel, info.title, info.expireTime, info.displayRank));
+            holder.nobilityIcon.setOnClickListener(new NobilityClickListener(info.type, member.uid, info.title, info.expireTime, info.displayRank));
             return;
         }
         // The listener is cleared as well as the icon hidden, so a recycled holder cannot open the

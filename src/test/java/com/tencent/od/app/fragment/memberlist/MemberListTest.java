@@ -1,0 +1,46 @@
+package com.tencent.od.app.fragment.memberlist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.google.protobuf.nano.MessageNano;
+import com.tencent.huayang.R;
+import com.tencent.jungle.love.proto.nano.EnterRoomReq;
+import com.tencent.od.OdRun;
+import com.tencent.od.app.RoomScreens;
+import com.tencent.od.app.qixiactivity.NobilityDetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+/** The member list shows the room's members, follows another user coming in, and a noble's icon opens the nobility page. */
+@RunWith(RobolectricTestRunner.class)
+public class MemberListTest {
+    @Test
+    public void membersFollowAJoinAndANobleOpensTheNobilityPage() throws Exception {
+        Activity room = OdRun.startRoom(604);
+        Activity members = RoomScreens.menu(room, 1);
+        View list = members.findViewById(R.id.member_activity);
+        RoomScreens.waitForText(list, "侯爵大人");
+        assertTrue(RoomScreens.texts(list), RoomScreens.texts(list).contains("阿杰\n主持人\n"));
+
+        // 夜航 enters the room from another phone
+        EnterRoomReq enter = new EnterRoomReq();
+        enter.showNo = 604;
+        enter.uin = 3500000004L;
+        OdRun.server.od.get(1001).handle(new StubServer.Call(3500000004L, "QIQIODRoom.1001", 1001, 0, MessageNano.toByteArray(enter)));
+        RoomScreens.waitForText(list, "夜航");
+        assertEquals("604 | 8人", RoomScreens.texts(room.findViewById(R.id.title_bottom)).trim());
+
+        members.findViewById(R.id.sender_nobility_icon).performClick();
+        Activity page = RoomScreens.open(members);
+        assertEquals(NobilityDetailActivity.class, page.getClass());
+        assertTrue(page.getIntent().getStringExtra("url").contains("uin=3500000183&jueweilevel=3&jueweiname=侯爵"));
+    }
+}
