@@ -1,0 +1,44 @@
+package com.tencent.od.app.pk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.tencent.huayang.R;
+import com.tencent.od.OdRun;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.OdRoomPart;
+
+/** The room's PK (1067) shows its panel with scores and a countdown; pushes (4043) move the scores and end it. */
+@RunWith(RobolectricTestRunner.class)
+public class PkTest {
+    @Test
+    public void thePkPanelCountsDownFollowsTheScoresAndEnds() throws Exception {
+        Activity room = OdRun.startRoom(604);
+        View panel = room.findViewById(R.id.pk_container);
+        TextView time = room.findViewById(R.id.left_time);
+        OdRun.waitFor(() -> panel.getVisibility() == View.VISIBLE && time.getText().length() > 0);
+        assertEquals("12", text(room, R.id.left_score));
+        assertEquals("30", text(room, R.id.right_score));
+        assertTrue(time.getText().toString(), time.getText().toString().matches("00:01:[0-2]\\d"));
+
+        OdRoomPart.pkScore(1060004L, true, 520);
+        OdRun.waitFor(() -> text(room, R.id.left_score).equals("532"));
+        assertEquals("532", text(room, R.id.left_score));
+
+        OdRoomPart.endPk(1060004L);
+        OdRun.waitFor(() -> panel.getVisibility() == View.GONE);
+        assertEquals(View.GONE, panel.getVisibility());
+    }
+
+    static String text(Activity room, int id) {
+        return ((TextView) room.findViewById(id)).getText().toString();
+    }
+}
