@@ -22,7 +22,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-final class OdRoomPart {
+public final class OdRoomPart {
     /** Female seats are numbered 1-3, male seats 4-6 (one numbering for both), the host seat is type 3 number 0. */
     static final int SEATS = 3;
     /** How long the server waits before it seats the first waiting guest (the host's turn). */
@@ -66,6 +66,10 @@ final class OdRoomPart {
                 OdPart.members.computeIfAbsent(id, k -> new LinkedHashSet<Long>()).add(list.optLong(i));
                 OdPart.beats.put(list.optLong(i), Long.MAX_VALUE);
             }
+            JSONArray queue = data.optJSONArray("waiting");
+            for (int i = 0; queue != null && i < queue.length(); i++) {
+                waiting.add(queue.optLong(i));
+            }
             notice = data.optString("notice", "");
             JSONObject pk = data.optJSONObject("pk");
             if (pk != null) {
@@ -108,6 +112,7 @@ final class OdRoomPart {
                 status.retryCount = no;
                 status.timestamp = no == 0 ? host : seats[no];
                 status.durationMs = lovers[no];
+                status.level = no;
                 info.statuses[no] = status;
             }
             return info;
@@ -288,6 +293,19 @@ final class OdRoomPart {
             }
             return MessageNano.toByteArray(rsp);
         });
+        on(s, 20101, (uin, body) -> {
+            UserInfoRequest req = MessageNano.mergeFrom(new UserInfoRequest(), body);
+            UserInfoResponse rsp = new UserInfoResponse();
+            rsp.infos = new RoomInfo[req.uids.length];
+            for (int i = 0; i < req.uids.length; i++) {
+                RoomInfo info = rsp.infos[i] = new RoomInfo();
+                info.sequenceNumber = req.uids[i];
+                info.nickname = user(req.uids[i]).optString("nick");
+                info.kind = gender(req.uids[i]);
+                info.avatarUrl = user(req.uids[i]).optString("avatar");
+            }
+            return MessageNano.toByteArray(rsp);
+        });
         on(s, 3108, (uin, body) -> {
             MoodFaceReq req = MessageNano.mergeFrom(new MoodFaceReq(), body);
             Room room = room(req.roomId);
@@ -441,7 +459,7 @@ final class OdRoomPart {
     }
 
     /** The room's notice as its host set it (from the host's own client): pushed to the room. */
-    static void setNotice(long roomId, String text) throws StubServer.StubError {
+    public static void setNotice(long roomId, String text) throws StubServer.StubError {
         Room room = room(roomId);
         room.notice = text;
         NoticePush push = new NoticePush();
@@ -451,8 +469,15 @@ final class OdRoomPart {
         push(room, 4029, push);
     }
 
+    /** The PK's time is up (the server's clock): the room gets the ended PK state. */
+    public static void endPk(long roomId) throws StubServer.StubError {
+        Room room = room(roomId);
+        room.pkEnd = System.currentTimeMillis();
+        push(room, 4043, pk(room));
+    }
+
     /** A gift to one side of the room's PK: its score grows and the room gets the new PK state. */
-    static void pkScore(long roomId, boolean left, int value) throws StubServer.StubError {
+    public static void pkScore(long roomId, boolean left, int value) throws StubServer.StubError {
         Room room = room(roomId);
         synchronized (room) {
             if (room.pkEnd <= System.currentTimeMillis()) {
@@ -468,7 +493,7 @@ final class OdRoomPart {
     }
 
     /** A gift received in the room moves the giver up the wealth list: the room gets the rank push. */
-    static void rankUp(long roomId, long uin, int score) throws StubServer.StubError {
+    public static void rankUp(long roomId, long uin, int score) throws StubServer.StubError {
         Room room = room(roomId);
         UpdateRankMsg push = new UpdateRankMsg();
         push.roomId = roomId;
@@ -537,7 +562,7 @@ final class OdRoomPart {
         info.nickName = user(uin).optString("nick");
         info.count = user(uin).optInt("gender");
         info.signature = user(uin).optString("avatar");
-        info.flags = uin == room.host ? 8 : 0;
+        info.flags = uin == room.host ? 8 | 32 : 0;
         JSONArray nobles = room.data.optJSONArray("nobles");
         for (int i = 0; nobles != null && i < nobles.length(); i++) {
             JSONObject n = nobles.optJSONObject(i);
