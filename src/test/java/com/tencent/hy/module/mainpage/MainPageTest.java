@@ -52,13 +52,14 @@ public class MainPageTest {
         assertTrue(screen.findViewById(R.id.tabs).isShown());
         assertTrue(screen.findViewById(R.id.recommendlist).isShown());
 
-        // the recommend page asks WNS for huayang.commproxy.noauth.0x1234_0x2; with no backend it ends in its error callback
-        for (int i = 0; i < 100 && !logged("HomepageService", "updateHomePage onError"); i++) {
+        // the recommend page asks WNS for huayang.commproxy.noauth.0x1234_0x2; it ends in its error callback, or in its
+        // reply when an earlier test of this JVM left the server stand-in's session open
+        for (int i = 0; i < 100 && !logged("HomepageService", "updateHomePage onError") && !logged("HomepageService", "updateHomePage onRecv"); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         assertTrue(logged("A2AuthWnsTask", "cmd=huayang.commproxy.noauth.0x1234_0x2"));
-        assertTrue(logged("HomepageService", "updateHomePage onError"));
+        assertTrue(logged("HomepageService", "updateHomePage onError") || logged("HomepageService", "updateHomePage onRecv"));
     }
 
     private static boolean logged(String tag, String text) {
