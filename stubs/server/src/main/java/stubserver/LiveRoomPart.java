@@ -3,13 +3,15 @@
  * each room and their count (CS 387/11, pushes 390/2 and 390/3), leave (CS 385/3), chat (WNS
  * 0x307_0x01, relayed to the room's members as push 390/70, the sender's own copy included: the
  * client shows no local copy), anchor lookup (0x221_0x8), follows (0x218_0x31/32/33), recommended
- * anchors for change room (0x1234_0x06), the kick (push 390/24) and the rooms' streams (HTTP /live/,
- * headers only: no frames), and the tabs' queries (rank 0x21a_0x05, gift rank 0x45c_0x1, guardians
- * 0x4032_0x1/0x4, badges 0x4011_0x6, nobles 0x423_0x3, operations CS 20480/4). Rooms and anchors come from the
- * seed; members are what requests left, follows are the hall's (HallPart.follows, its drawer lists them).
+ * anchors for change room (0x1234_0x06), the kick (push 390/24), the rooms' streams (HTTP /live/,
+ * headers only: no frames) and the tabs' queries (rank 0x21a_0x05, gift rank 0x45c_0x1, guardians
+ * 0x4032_0x1/0x4, fan team 0x4037_0x1/0x3, badges 0x4011_0x6, nobles 0x423_0x3, operations CS
+ * 20480/4). Rooms and anchors come from the seed; members are what requests left; follows are the
+ * hall's (HallPart.follows: its drawer lists them).
  */
 package stubserver;
 
+import com.tencent.fansteam.pbfansteam;
 import com.tencent.guardian.pbguardian;
 import com.tencent.homepage.homepage;
 import com.tencent.hy.common.utils.BinaryWriter;
@@ -84,6 +86,21 @@ public final class LiveRoomPart {
             pbguardian.IsUserGuardianToAnchorReq req = new pbguardian.IsUserGuardianToAnchorReq();
             parse(req, call.body);
             return new pbguardian.IsUserGuardianToAnchorRsp().toByteArray(); // flag 0: guards no one
+        });
+        s.wns("huayang.commproxy.noauth.0x4037_0x1", call -> {
+            pbfansteam.QueryFansListReq req = new pbfansteam.QueryFansListReq();
+            parse(req, call.body);
+            pbfansteam.QueryFansListRsp rsp = new pbfansteam.QueryFansListRsp(); // no one has joined a fan team
+            rsp.team_name.set(ByteStringMicro.copyFromUtf8(nick(s, req.anchor_uin.get())));
+            return rsp.toByteArray();
+        });
+        s.wns("huayang.commproxy.noauth.0x4037_0x3", call -> {
+            pbfansteam.QueryFansInfoReq req = new pbfansteam.QueryFansInfoReq();
+            parse(req, call.body);
+            pbfansteam.QueryFansInfoRsp rsp = new pbfansteam.QueryFansInfoRsp(); // the caller is no member
+            rsp.fans_info.team_name.set(ByteStringMicro.copyFromUtf8(nick(s, req.anchor_uin.get())));
+            rsp.fans_info.nick_name.set(ByteStringMicro.copyFromUtf8(nick(s, req.anchor_uin.get())));
+            return rsp.toByteArray();
         });
         s.cs(20480, 4, call -> {
             // The operations area: no activity runs in any room (no resources).

@@ -1,0 +1,38 @@
+package com.tencent.hy.module.liveroom.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.ListView;
+
+import com.tencent.huayang.R;
+import com.tencent.hy.StartRun;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class LiveRoomTabsTest {
+    @Test
+    public void theTabsShowTheRankTheGuardiansAndTheFanTeam() throws Exception {
+        Activity hall = StartRun.signIn(RuntimeEnvironment.getApplication(), 3500001401L);
+        LiveRoomActivity room = LiveRoomTest.open(hall, "14001", "20140001");
+        LiveRoomTest.await(LiveRoomTest.joined(room));
+        room.findViewById(R.id.rec_anchors_upclose_iv).performClick(); // the recommended anchors' drawer
+
+        room.findViewById(R.id.contribution_tab_button).performClick();
+        LiveRoomTest.await(() -> room.findViewById(R.id.contribution_list) != null && room.findViewById(R.id.contribution_list).isShown());
+        assertEquals(0, ((ListView) room.findViewById(R.id.contribution_list)).getCount()); // no one has given a paid gift
+        room.findViewById(R.id.guardianship_tab_button).performClick();
+        LiveRoomTest.await(() -> room.findViewById(R.id.buy_guardianship_button) != null
+                && "开通守护".equals(LiveRoomTest.text(room, R.id.buy_guardianship_button)));
+        assertTrue(room.findViewById(R.id.guardianship_list).isShown());
+        room.findViewById(R.id.fansteam_tab_button).performClick();
+        LiveRoomTest.await(() -> room.findViewById(R.id.text_fansteam_name) != null
+                && LiveRoomTest.text(room, R.id.text_fansteam_name).contains("主播甜甜"));
+        assertEquals("粉丝团：主播甜甜", LiveRoomTest.text(room, R.id.text_fansteam_name));
+    }
+}
