@@ -400,7 +400,7 @@ public final class LiveRoomPart {
             info.uint64_anchor_uin.set(anchor.optLong("uin"));
             info.string_anchor_name.set(anchor.optString("nick"));
             info.string_anchor_pic.set(room.optString("logo"));
-            info.title.set(anchor.optString("avatar"));
+            info.title.set(room.optString("name"));
             info.uint32_anchor_room_id.set(room.optInt("roomId"));
             info.uint32_room_online_num.set(of(room.optLong("roomId")).size());
             rsp.rpt_anchor_info.add(info);

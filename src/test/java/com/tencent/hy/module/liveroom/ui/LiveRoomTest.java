@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -24,7 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -33,6 +38,7 @@ import stubserver.StubServer;
 
 /** The live room against the server stand-in: sign in, then open a room as the hall's tile does (helpers for the room's other tests). */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LiveRoomTest {
     /** The intent a hall tile sends (AppLauncher: the extras of huayang://openpage/anchor). */
     static LiveRoomActivity open(Activity hall, String roomId, String anchorUin) {
@@ -107,5 +113,15 @@ public class LiveRoomTest {
         assertEquals("主播甜甜", text(room, R.id.tv_anchor_name));
         assertEquals("在线人数：1", text(room, R.id.tv_room_user_count));
         assertTrue(LiveRoomPart.members.get(14001L).contains(3500001401L));
+
+        room.findViewById(R.id.rec_anchors_upclose_iv).performClick(); // the recommended anchors' drawer
+        View screen = room.getWindow().getDecorView(); // the joined room, as a picture (target/run/)
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.draw(new Canvas(bitmap));
+        new File("target/run").mkdirs();
+        try (FileOutputStream out = new FileOutputStream("target/run/liveroom-14001.png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 }
