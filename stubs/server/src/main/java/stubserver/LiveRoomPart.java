@@ -234,15 +234,14 @@ public final class LiveRoomPart {
             IOUtils.readInt(in, true);
             long roomId = IOUtils.readInt(in, true);
             JSONObject room = room(s, roomId);
-            BinaryWriter out = new BinaryWriter();
-            out.writeByte(0);
-            out.writeByte(0);
-            out.writeByte(room == null ? 0 : 1);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            out.write(0);
+            IOUtils.writeShort(out, room == null ? 0 : 1);
             if (room != null) {
-                out.writeInt(room.optLong("subRoomId"));
-                out.writeInt(of(roomId).size());
+                IOUtils.writeInt(out, room.optLong("subRoomId"), true);
+                IOUtils.writeInt(out, of(roomId).size(), true);
             }
-            return out.buffer.toByteArray();
+            return out.toByteArray();
         } catch (IOException e) {
             throw new StubServer.StubError(-1, e.toString());
         }
