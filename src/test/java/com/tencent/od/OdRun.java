@@ -9,7 +9,6 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.tencent.hy.StartRun;
-import com.tencent.hy.kernel.account.AccountManager;
 import com.tencent.pluginHelper.PluginUtils;
 
 import org.robolectric.Robolectric;
@@ -21,6 +20,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+
+import stubserver.OdPart;
 import stubserver.StubServer;
 
 /**
@@ -33,23 +36,22 @@ public final class OdRun {
     /** The activities follow created, in order. */
     public static final List<Activity> opened = new ArrayList<Activity>();
 
-    public static Activity startRoom(long showNo) throws Exception {
+    /** Signs uin in, taps a dating tile of room showNo and follows the started screens up to the first of class until. */
+    public static Activity start(long uin, long showNo, Class<? extends Activity> until) throws Exception {
         org.robolectric.shadows.ShadowLog.stream = System.out;
         server = StubServer.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.httpPort()));
         System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", String.valueOf(server.httpPort()));
+        System.setProperty("https.proxyPort", String.valueOf(OdPart.httpsProxyPort()));
+        HttpsURLConnection.setDefaultSSLSocketFactory(OdPart.trustedSsl().getSocketFactory());
+        SSLContext.setDefault(OdPart.trustedSsl());
         System.setProperty("im.server", "127.0.0.1:" + server.httpPort());
         Application app = RuntimeEnvironment.getApplication();
         opened.clear();
-        StartRun.hostServices(app);
-        // TODO: StartRun.signIn(app, uin) once the sign-in helper lands
-        AccountManager.getInstance().openId = "0a1b2c3d4e5f" + showNo;
-        AccountManager.getInstance().openKey = "9f8e7d6c5b4a" + showNo;
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        PluginUtils.launchLoginForRoom(host, showNo);
-        return follow(app, 8);
+        Activity main = StartRun.signIn(app, uin);
+        PluginUtils.launchLoginForRoom(main, showNo);
+        return follow(until);
     }
 
     /** Whether a request of the dating part's command name (e.g. "QIQIODRoom.1001") reached the server. */
@@ -65,11 +67,20 @@ public final class OdRun {
         }
     }
 
-    /** Creates each activity the program starts, up to n, waiting for each; returns the last. */
-    public static Activity follow(Application app, int n) throws Exception {
+    /** Lets what is under way finish (requests, replies, posted work). */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    /** Creates each activity the program starts, allowing what it asks for, up to the first of class until. */
+    public static Activity follow(Class<? extends Activity> until) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         Activity last = null;
         Intent next;
-        while (n-- > 0 && (next = nextStarted(app)) != null) {
+        while (!until.isInstance(last) && (next = nextStarted(app)) != null) {
             last = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
             opened.add(last);
             shadowOf(Looper.getMainLooper()).idle();
@@ -79,6 +90,7 @@ public final class OdRun {
                 int[] granted = new int[asked.requestedPermissions.length];
                 Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
                 last.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+                shadowOf(Looper.getMainLooper()).idle();
             }
         }
         return last;
