@@ -35,12 +35,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.time.Duration;
@@ -68,6 +70,8 @@ public class SettingsTest {
     private Application app;
     private StubServer server;
     private int hallQueries;
+    private ActivityController<SettingActivity> settingsController;
+    private SettingActivity settingsScreen;
 
     @Before
     public void start() throws Exception {
@@ -115,8 +119,8 @@ public class SettingsTest {
         }
         assertTrue(DebugActivity.debugMode);
         about.finish();
-        Robolectric.buildActivity(SettingActivity.class, settings.getIntent()).setup().get()
-                .findViewById(R.id.debug).performClick();
+        settingsController.pause().resume();
+        settings.findViewById(R.id.debug).performClick();
         DebugActivity debug = Robolectric.buildActivity(DebugActivity.class, next(DebugActivity.class)).setup().get();
 
         int crashes = CrashReport.crashes.size();
@@ -130,13 +134,25 @@ public class SettingsTest {
         File[] logs = new File(PathUtils.getDirPath(DirType.crash)).listFiles();
         assertTrue(logs.length > 0);
 
+        // with the upload server unreachable the upload ends in the code's failure log
+        System.setProperty("http.access.base", "http://127.0.0.1:1");
+        debug.findViewById(R.id.test_upload_log).performClick();
+        for (int i = 0; i < 300 && !logged("LogUploader", "Upload Logs failed!"); i++) {
+            idle();
+        }
+        assertTrue(logged("LogUploader", "Upload Logs failed!"));
+        // again from a new Debug screen (each uploads once): the stand-in keeps the zip
         System.setProperty("http.access.base", server.httpBase());
+        debug = Robolectric.buildActivity(DebugActivity.class, new Intent(settingsScreen, DebugActivity.class)).setup().get();
         int uploads = SettingsPart.uploads.size();
         debug.findViewById(R.id.test_upload_log).performClick();
         for (int i = 0; i < 300 && SettingsPart.uploads.size() == uploads; i++) {
             idle();
         }
         assertEquals(uploads + 1, SettingsPart.uploads.size());
+        String upload = new String(SettingsPart.uploads.get(uploads), "ISO-8859-1");
+        // (the second archive of the hour finds the first one's zip there and sends the hour's text log instead)
+        assertTrue(upload.contains("name=\"file\"") && upload.contains("name=\"taskUuid\""));
 
         // the test/production server switch restarts through the launcher, signed out
         debug.findViewById(R.id.reboot).performClick();
@@ -220,7 +236,9 @@ public class SettingsTest {
         if (intent == null) {
             intent = new Intent().setComponent(new ComponentName(main, "com.tencent.hy.module.setting.SettingActivity"));
         }
-        return Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
+        settingsController = Robolectric.buildActivity(SettingActivity.class, intent).setup();
+        settingsScreen = settingsController.get();
+        return settingsScreen;
     }
 
     /** Signed in from the start (the runner plays the QQ app), once the account is ready. */
@@ -233,6 +251,15 @@ public class SettingsTest {
         }
         assertEquals(uin, account.userInfo.uin);
         return main;
+    }
+
+    private static boolean logged(String tag, String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.contains(text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private int profileQueries() {
