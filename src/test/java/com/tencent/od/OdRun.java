@@ -7,6 +7,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.tencent.huayang.R;
+import com.tencent.hy.module.mainpage.widget.DatingView;
 
 import com.tencent.hy.StartRun;
 import com.tencent.pluginHelper.PluginUtils;
@@ -36,8 +42,15 @@ public final class OdRun {
     /** The activities follow created, in order. */
     public static final List<Activity> opened = new ArrayList<Activity>();
 
-    /** Signs uin in, taps a dating tile of room showNo and follows the started screens up to the first of class until. */
+    /** Signs uin in, starts the dating part for room showNo as the hall's tiles and quick find do (PluginUtils), and follows the started screens up to the first of class until. */
     public static Activity start(long uin, long showNo, Class<? extends Activity> until) throws Exception {
+        Activity main = begin(uin);
+        PluginUtils.launchLoginForRoom(main, showNo);
+        return follow(until);
+    }
+
+    /** The host's network points at the server stand-in; uin signs in to the live program's main hall. */
+    static Activity begin(long uin) throws Exception {
         org.robolectric.shadows.ShadowLog.stream = System.out;
         server = StubServer.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
@@ -50,8 +63,33 @@ public final class OdRun {
         Application app = RuntimeEnvironment.getApplication();
         opened.clear();
         Activity main = StartRun.signIn(app, uin);
-        PluginUtils.launchLoginForRoom(main, showNo);
+        return main;
+    }
+
+    /** Signs uin in and taps the main hall's first dating-room tile, then follows the started screens up to the first of class until. */
+    public static Activity startFromTile(long uin, Class<? extends Activity> until) throws Exception {
+        Activity main = begin(uin);
+        ListView list = main.findViewById(R.id.recommendlist);
+        waitFor(() -> { // the user scrolls down to the dating rooms
+            list.setSelection(list.getCount() - 1);
+            return tiles(main.getWindow().getDecorView()) != null;
+        });
+        tiles(main.getWindow().getDecorView()).getChildAt(0).performClick();
         return follow(until);
+    }
+
+    /** The dating rooms' tiles the hall shows. */
+    static ViewGroup tiles(View root) {
+        if (root instanceof DatingView && root.isShown()) {
+            return root.findViewById(R.id.rooms);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            ViewGroup found = tiles(((ViewGroup) root).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Whether a request of the dating part's command name (e.g. "QIQIODRoom.1001") reached the server. */
