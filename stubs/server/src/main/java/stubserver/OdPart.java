@@ -296,7 +296,7 @@ public final class OdPart {
         rsp.header = rsp.info;
         rsp.userData = new RoomUserData();
         rsp.userData.nickname = nick(call.uin);
-        rsp.serverTime = System.currentTimeMillis() / 1000;
+        rsp.serverTime = System.currentTimeMillis(); // ms: the client takes server minus local clock as its offset
         memberPush(roomId, call.uin, true);
         return MessageNano.toByteArray(rsp);
     }

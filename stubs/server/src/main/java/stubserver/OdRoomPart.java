@@ -27,6 +27,8 @@ public final class OdRoomPart {
     static final int SEATS = 3;
     /** How long the server waits before it seats the first waiting guest (the host's turn). */
     static final long SEAT_DELAY_MS = 1500;
+    /** How long after the first bid the truth game's auction closes. */
+    static final long AUCTION_CLOSE_MS = 2000;
 
     static final Map<Long, Room> rooms = new ConcurrentHashMap<Long, Room>();
     static final Set<String> follows = ConcurrentHashMap.newKeySet();
@@ -43,7 +45,11 @@ public final class OdRoomPart {
         final List<Long> waiting = new ArrayList<Long>();
         final Set<Long> inAv = new LinkedHashSet<Long>();
         final List<String[]> questions = new ArrayList<String[]>();
-        final List<Long> bidders = new ArrayList<Long>();
+        /** Truth game: bids by bidder (highest first when shown), the round's stage (1 auction, 3 asking, 4 answering), its start, the first bid. */
+        final Map<Long, Integer> bids = new ConcurrentHashMap<Long, Integer>();
+        int truthStage;
+        long auctionStart = System.currentTimeMillis();
+        long firstBid;
         String notice;
         int seq = 1;
         int waitSeq = 1;
@@ -71,6 +77,7 @@ public final class OdRoomPart {
                 waiting.add(queue.optLong(i));
             }
             notice = data.optString("notice", "");
+            truthStage = data.optJSONObject("truth") == null ? 0 : data.optJSONObject("truth").optInt("stage", 1);
             JSONObject pk = data.optJSONObject("pk");
             if (pk != null) {
                 pkEnd = System.currentTimeMillis() + pk.optLong("seconds") * 1000;
@@ -153,6 +160,24 @@ public final class OdRoomPart {
             return false;
         }
 
+        /** The host's rule for the truth game: the auction closes AUCTION_CLOSE_MS after its first bid, the top bidder asks. */
+        synchronized void tickTruth() {
+            if (truthStage == 1 && firstBid > 0 && System.currentTimeMillis() >= firstBid + AUCTION_CLOSE_MS) {
+                truthStage = 3;
+                truthSeq++;
+            }
+        }
+
+        long topBidder() {
+            long top = 0;
+            for (Map.Entry<Long, Integer> bid : bids.entrySet()) {
+                if (top == 0 || bid.getValue() > bids.get(top)) {
+                    top = bid.getKey();
+                }
+            }
+            return top;
+        }
+
         CompositeMessage composite() {
             CompositeMessage msg = new CompositeMessage();
             msg.code = (int) id;
@@ -185,6 +210,7 @@ public final class OdRoomPart {
             MoveStats rsp = OdPart.parse(new MoveStats(), beat.handle(call));
             Room room = rooms.get((long) OdPart.parse(new CodeMessage(), call.body).code);
             if (room != null) {
+                room.tickTruth();
                 synchronized (room) {
                     rsp.endY = room.seq;
                     rsp.startY = room.waitSeq;
@@ -386,29 +412,30 @@ public final class OdRoomPart {
             ResultMessage req = MessageNano.mergeFrom(new ResultMessage(), body);
             Room room = room(req.code);
             String text = req.message == null ? "" : req.message.trim();
-            if (text.isEmpty() || text.length() > 50 || req.sessionId != truthPlayer(room)) {
-                throw new StubServer.StubError(5, "question refused");
-            }
+            room.tickTruth();
             synchronized (room) {
+                if (text.isEmpty() || text.length() > 50 || req.sessionId != truthPlayer(room) || room.truthStage != 3 || room.topBidder() != uin) {
+                    throw new StubServer.StubError(5, "question refused");
+                }
                 room.questions.add(new String[] {String.valueOf(uin), text});
+                room.truthStage = 4;
                 room.truthSeq++;
             }
             PayloadHolder rsp = new PayloadHolder();
             rsp.payload = truth(room);
-            RoomPayloadHolder push = new RoomPayloadHolder();
-            push.payload = rsp.payload.users[0];
-            push(room, 4041, push);
             return MessageNano.toByteArray(rsp);
         });
         on(s, 1055, (uin, body) -> {
             ChatMessage2 req = MessageNano.mergeFrom(new ChatMessage2(), body);
             Room room = room(req.type);
-            if (req.timestamp != truthPlayer(room) || req.index <= 0) {
-                throw new StubServer.StubError(5, "bid refused");
-            }
+            room.tickTruth();
             synchronized (room) {
-                room.bidders.remove(uin);
-                room.bidders.add(uin);
+                int top = room.bids.isEmpty() ? 0 : room.bids.get(room.topBidder());
+                if (req.timestamp != truthPlayer(room) || room.truthStage != 1 || req.index <= top) {
+                    throw new StubServer.StubError(5, "bid refused");
+                }
+                room.bids.put(uin, req.index);
+                room.firstBid = room.firstBid == 0 ? System.currentTimeMillis() : room.firstBid;
                 room.truthSeq++;
             }
             RequestEnvelope rsp = new RequestEnvelope();
@@ -526,26 +553,30 @@ public final class OdRoomPart {
         if (player == 0) {
             return page;
         }
+        room.tickTruth();
         synchronized (room) {
             TruthActUser user = new TruthActUser();
             user.uid = player;
-            user.status = (int) room.id;
-            user.items = new UserProfile[room.questions.size()];
-            for (int i = 0; i < user.items.length; i++) {
-                long asker = Long.parseLong(room.questions.get(i)[0]);
-                user.items[i] = new UserProfile();
-                user.items[i].nickname = user(asker).optString("nick");
-                user.items[i].avatarUrl = user(asker).optString("avatar");
-                user.items[i].remark = room.questions.get(i)[1];
-                user.items[i].roomId = room.id;
-            }
-            user.auctionUsers = new TruthActAuctionUser[room.bidders.size()];
+            user.status = room.truthStage;
+            user.score = room.auctionStart;
+            user.bonus = room.data.optJSONObject("truth").optInt("auctionSeconds", 60);
+            List<Long> bidders = new ArrayList<Long>(room.bids.keySet());
+            bidders.sort((a, b) -> room.bids.get(b) - room.bids.get(a));
+            user.auctionUsers = new TruthActAuctionUser[bidders.size()];
             for (int i = 0; i < user.auctionUsers.length; i++) {
                 TruthActAuctionUser a = user.auctionUsers[i] = new TruthActAuctionUser();
-                a.userId = room.bidders.get(i);
+                a.userId = bidders.get(i);
                 a.name = user(a.userId).optString("nick");
                 a.avatarUrl = user(a.userId).optString("avatar");
-                a.seatIndex = i + 1;
+                a.seatIndex = room.bids.get(a.userId);
+            }
+            if (room.truthStage >= 3) {
+                // the question slot: who won the right to ask (its roomId field carries the asker) and what was asked
+                UserProfile slot = new UserProfile();
+                slot.roomId = room.topBidder();
+                slot.nickname = user(slot.roomId).optString("nick", String.valueOf(slot.roomId));
+                slot.remark = room.questions.isEmpty() ? "" : room.questions.get(room.questions.size() - 1)[1];
+                user.items = new UserProfile[] {slot};
             }
             page.count = room.truthSeq;
             page.users = new TruthActUser[] {user};

@@ -1,0 +1,53 @@
+package com.tencent.od.app.fragment.truthgame;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.tencent.huayang.R;
+import com.tencent.od.OdRun;
+import com.tencent.od.app.RoomScreens;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/** Truth game (dating mode 1): the user bids for the right to ask (1055), wins it, and sends a question (1054); an empty one is refused. */
+@RunWith(RobolectricTestRunner.class)
+public class TruthGameTest {
+    @Test
+    public void bidWinAndAskAQuestion() throws Exception {
+        Activity room = OdRun.startRoom(605);
+        View bid = room.findViewById(R.id.btnAuction);
+        OdRun.waitFor(() -> bid != null && bid.isEnabled());
+        bid.performClick();
+        RoomScreens.waitForText(room.findViewById(R.id.playStageViewContainer), "10");
+
+        Thread.sleep(2200); // the host closes the auction after its first bid; the next heartbeat brings the asking stage
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        OdRun.waitFor(() -> room.findViewById(R.id.btnGotoAsk) != null && room.findViewById(R.id.btnGotoAsk).getVisibility() == View.VISIBLE);
+        room.findViewById(R.id.btnGotoAsk).performClick();
+        Activity questions = RoomScreens.open(room);
+        assertEquals(QuestionActivity.class, questions.getClass());
+        DialogFragment editor = (DialogFragment) questions.getFragmentManager().findFragmentByTag("QuestionEditorFragment");
+        View submit = editor.getDialog().findViewById(R.id.btnSubmit);
+
+        submit.performClick();
+        assertTrue(ShadowToast.showedToast("请输入问题~"));
+        assertTrue(!OdRun.received("QIQIODRoom.1054"));
+
+        ((EditText) editor.getDialog().findViewById(R.id.editTextQuestion)).setText("你理想的另一半是什么样?");
+        submit.performClick();
+        OdRun.waitFor(() -> OdRun.received("QIQIODRoom.1054"));
+        assertTrue(OdRun.received("QIQIODRoom.1054"));
+    }
+}
