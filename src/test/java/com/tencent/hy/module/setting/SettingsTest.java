@@ -1,0 +1,262 @@
+package com.tencent.hy.module.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Debug;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.tencent.bugly.crashreport.CrashReport;
+import com.tencent.huayang.R;
+import com.tencent.hy.StartRun;
+import com.tencent.hy.common.service.ServiceLocator;
+import com.tencent.hy.common.utils.DirType;
+import com.tencent.hy.common.utils.PathUtils;
+import com.tencent.hy.kernel.account.Account;
+import com.tencent.hy.module.login.HyLoginActivity;
+import com.tencent.hy.module.mainpage.MainFragmentActivity;
+import com.tencent.hy.module.startup.LauncherActivity;
+import com.tencent.hy.module.startup.StartForPermissionActivity;
+import com.tencent.hy.module.web.WebActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.time.Duration;
+
+import stubserver.SettingsPart;
+import stubserver.StubServer;
+
+/** The settings screens, run from the program's start as a signed-in user. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = SettingsTest.HostActivityManager.class)
+public class SettingsTest {
+    /** The host's activity manager also answers the memory figures of a process, as a device does. */
+    @Implements(ActivityManager.class)
+    public static class HostActivityManager extends ShadowActivityManager {
+        @Implementation
+        protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
+            Debug.MemoryInfo[] info = new Debug.MemoryInfo[pids.length];
+            for (int i = 0; i < pids.length; i++) {
+                info[i] = new Debug.MemoryInfo();
+            }
+            return info;
+        }
+    }
+
+    private Application app;
+    private StubServer server;
+    private int hallQueries;
+
+    @Before
+    public void start() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = StubServer.start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MainFragmentActivity.isVisible = false; // a new process
+    }
+
+    @After
+    public void stop() {
+        System.clearProperty("http.access.base");
+    }
+
+    @Test
+    public void settingsShowTheUserAndOpenTheirWebPages() throws Exception {
+        SettingActivity settings = openSettings(3500001601L);
+        assertEquals("设置用户", ((TextView) settings.findViewById(R.id.nick_name_txt)).getText().toString());
+        // the screen asks for the user's profile, whose head key and time the avatar is loaded by
+        for (int i = 0; i < 100 && profileQueries() == hallQueries; i++) {
+            idle();
+        }
+        assertEquals(hallQueries + 1, profileQueries());
+
+        settings.findViewById(R.id.privacy).performClick();
+        Intent page = next(WebActivity.class);
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, page).setup().get();
+        android.webkit.WebView view = (android.webkit.WebView) web.findViewById(R.id.webView);
+        assertEquals(page.getStringExtra("url"), shadowOf(view).getLastLoadedUrl());
+        assertTrue(page.getStringExtra("url").startsWith("http://www.portal.example/privacy.htm?"));
+        // the page's script asks to close the window through the JS bridge
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "jsbridge://window/close");
+        assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void twelveTapsOnTheVersionOpenDebugWhereTheTestCrashIsRecordedAndLogsUploaded() throws Exception {
+        SettingActivity settings = openSettings(3500001604L);
+        assertFalse(settings.findViewById(R.id.debug).isShown());
+        settings.findViewById(R.id.about_me).performClick();
+        AboutMeActivity about = Robolectric.buildActivity(AboutMeActivity.class, next(AboutMeActivity.class)).setup().get();
+        for (int i = 0; i < 12; i++) {
+            assertFalse(DebugActivity.debugMode);
+            about.findViewById(R.id.current_version_info).performClick();
+        }
+        assertTrue(DebugActivity.debugMode);
+        about.finish();
+        Robolectric.buildActivity(SettingActivity.class, settings.getIntent()).setup().get()
+                .findViewById(R.id.debug).performClick();
+        DebugActivity debug = Robolectric.buildActivity(DebugActivity.class, next(DebugActivity.class)).setup().get();
+
+        int crashes = CrashReport.crashes.size();
+        try {
+            debug.findViewById(R.id.test_bugly).performClick();
+        } catch (RuntimeException crash) {
+            // as the host does with what the main thread throws
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+        }
+        assertEquals(crashes + 1, CrashReport.crashes.size());
+        File[] logs = new File(PathUtils.getDirPath(DirType.crash)).listFiles();
+        assertTrue(logs.length > 0);
+
+        System.setProperty("http.access.base", server.httpBase());
+        int uploads = SettingsPart.uploads.size();
+        debug.findViewById(R.id.test_upload_log).performClick();
+        for (int i = 0; i < 300 && SettingsPart.uploads.size() == uploads; i++) {
+            idle();
+        }
+        assertEquals(uploads + 1, SettingsPart.uploads.size());
+
+        // the test/production server switch restarts through the launcher, signed out
+        debug.findViewById(R.id.reboot).performClick();
+        next(LauncherActivity.class);
+        assertFalse(((Account) ServiceLocator.getInstance().get("account_service")).sessionState
+                == Account.SessionState.SESSION_STATE_AUTHORIZED);
+    }
+
+    @Test
+    public void logoutReturnsToSignInAndTheNextStartShowsIt() throws Exception {
+        SettingActivity settings = openSettings(3500001605L);
+        settings.findViewById(R.id.zhuXiaoBtn).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_btn).performClick();
+        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(sent -> "NOTIFY_OD_LOGOUT".equals(sent.getAction())));
+        next(HyLoginActivity.class);
+        Account account = (Account) ServiceLocator.getInstance().get("account_service");
+        assertFalse(account.sessionState == Account.SessionState.SESSION_STATE_AUTHORIZED);
+
+        Robolectric.buildActivity(StartForPermissionActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        Robolectric.buildActivity(LauncherActivity.class, next(LauncherActivity.class)).setup();
+        next(HyLoginActivity.class);
+    }
+
+    /** Nothing in the program opens this screen (no row or route for it): opened here by its intent once signed in. */
+    @Test
+    public void aNewNicknameIsKeptByTheServerAndAnEmptyOneRefused() throws Exception {
+        signIn(3500001602L);
+        NickNameModifyActivity modify = Robolectric.buildActivity(NickNameModifyActivity.class,
+                new Intent(app, NickNameModifyActivity.class).putExtra("extra_nick_name", "改名用户")).setup().get();
+        TextView edit = (TextView) modify.findViewById(R.id.nickname_edit);
+        edit.setText("");
+        assertFalse(modify.findViewById(R.id.right_btn).isEnabled());
+        edit.setText("新名字");
+        modify.findViewById(R.id.right_btn).performClick();
+        for (int i = 0; i < 100 && !modify.isFinishing(); i++) {
+            idle();
+        }
+        assertTrue(modify.isFinishing());
+        MainFragmentActivity.isVisible = false;
+        assertEquals("新名字", ((TextView) openSettings(3500001602L).findViewById(R.id.nick_name_txt)).getText().toString());
+    }
+
+    /** Nothing in the program opens this screen (no row or route for it): opened here by its intent once signed in. */
+    @Test
+    public void aDeletedAccountSignsInAgainAsAFreshOne() throws Exception {
+        signIn(3500001603L);
+        LogoutActivity deletion = Robolectric.buildActivity(LogoutActivity.class).setup().get();
+        deletion.findViewById(R.id.btn_logout).performClick();
+        idle();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // screens started before the tap
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_left_btn).performClick();
+        next(HyLoginActivity.class);
+        assertTrue(SettingsPart.deleted.contains(3500001603L));
+        MainFragmentActivity.isVisible = false;
+        assertEquals("", ((TextView) openSettings(3500001603L).findViewById(R.id.nick_name_txt)).getText().toString());
+    }
+
+    /**
+     * From the start: signed in, the hall, its avatar opens the dating part's profile page, whose
+     * settings panel opens this screen by class name. That part's path stops at its LoginActivity
+     * today (no ProfileActivity is started): from there the screen is opened as ProfileActivity does.
+     */
+    private SettingActivity openSettings(long uin) throws Exception {
+        MainFragmentActivity main = signIn(uin);
+        idle();
+        hallQueries = profileQueries();
+        main.findViewById(R.id.head).performClick();
+        Intent intent = StartRun.nextStarted(app);
+        for (int i = 0; i < 3 && intent != null && !intent.getComponent().getClassName().endsWith("SettingActivity"); i++) {
+            android.app.Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(android.app.Activity.class), intent).setup().get();
+            if (screen.findViewById(R.id.panelSetting) != null) {
+                screen.findViewById(R.id.panelSetting).performClick();
+            }
+            intent = StartRun.nextStarted(app);
+        }
+        if (intent == null) {
+            intent = new Intent().setComponent(new ComponentName(main, "com.tencent.hy.module.setting.SettingActivity"));
+        }
+        return Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
+    }
+
+    /** Signed in from the start (the runner plays the QQ app), once the account is ready. */
+    private MainFragmentActivity signIn(long uin) throws Exception {
+        MainFragmentActivity main = (MainFragmentActivity) StartRun.signIn(app, uin);
+        Account account = (Account) ServiceLocator.getInstance().get("account_service");
+        for (int i = 0; i < 100 && (account.userInfo == null || account.userInfo.uin != uin
+                || ServiceLocator.getInstance().get("user_service") == null); i++) {
+            idle();
+        }
+        assertEquals(uin, account.userInfo.uin);
+        return main;
+    }
+
+    private int profileQueries() {
+        int n = 0;
+        for (StubServer.Call call : server.received) {
+            n += "huayang.commproxy.noauth.0x17b_0x5".equals(call.cmd) ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** The next screen of the given type the program starts (others it starts meanwhile are left to it). */
+    private Intent next(Class<?> type) throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Intent intent = StartRun.nextStarted(app);
+            if (intent == null || type.getName().equals(intent.getComponent().getClassName())) {
+                assertNotNull(intent);
+                return intent;
+            }
+        }
+        throw new AssertionError(type.getName() + " not started");
+    }
+
+    private static void idle() throws InterruptedException {
+        Thread.sleep(10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+}
