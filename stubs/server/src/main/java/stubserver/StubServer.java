@@ -106,6 +106,7 @@ public final class StubServer {
         SettingsPart.register(this);
         OdPart.register(this);
         OdRoomPart.register(this);
+        OdGiftPart.register(this);
     }
 
     public void wns(String cmd, WnsHandler handler) {

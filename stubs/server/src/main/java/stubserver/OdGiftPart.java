@@ -1,0 +1,133 @@
+/*
+ * The dating part's gifts and payment, profiles, adore, activities and notices on the server
+ * stand-in. Gifts come from seed odGifts, the combo stages and count presets from seed od; every
+ * balance is 0 (unpaid) unless a test gives its own user one through balances; sends lower it and
+ * are pushed to the sender's room.
+ */
+package stubserver;
+
+import com.google.protobuf.nano.MessageNano;
+import com.tencent.jungle.love.proto.nano.*;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class OdGiftPart {
+    /** Error code of a send or purchase that the balance does not cover. */
+    static final int ERR_BALANCE = 33109;
+    /** Dating uin -> balance; absent is 0. Only test code writes it. */
+    public static final Map<Long, Integer> balances = new ConcurrentHashMap<Long, Integer>();
+    /** Gift id -> stock left, from the seed's stock at start. */
+    static final Map<Integer, Integer> stock = new ConcurrentHashMap<Integer, Integer>();
+    static Seed seed;
+
+    static void register(StubServer s) {
+        seed = s.seed;
+        on(s, 3134, (uin, body) -> {
+            GiftConfigResponse rsp = new GiftConfigResponse();
+            rsp.config = new GiftConfig();
+            JSONArray stages = OdPart.od().optJSONArray("comboStages");
+            rsp.config.comboStages = new ComboStage[stages == null ? 0 : stages.length()];
+            for (int i = 0; i < rsp.config.comboStages.length; i++) {
+                rsp.config.comboStages[i] = new ComboStage();
+                rsp.config.comboStages[i].threshold = stages.optJSONArray(i).optInt(0);
+                rsp.config.comboStages[i].duration = stages.optJSONArray(i).optInt(1);
+            }
+            JSONArray counts = OdPart.od().optJSONArray("giftCounts");
+            rsp.config.numberTypes = new NamedType[counts == null ? 0 : counts.length()];
+            for (int i = 0; i < rsp.config.numberTypes.length; i++) {
+                rsp.config.numberTypes[i] = new NamedType();
+                rsp.config.numberTypes[i].type = counts.optJSONArray(i).optInt(0);
+                rsp.config.numberTypes[i].name = counts.optJSONArray(i).optString(1);
+            }
+            return MessageNano.toByteArray(rsp);
+        });
+        on(s, 3103, (uin, body) -> {
+            JSONArray list = seed.list("odGifts");
+            GetGiftListRsp rsp = new GetGiftListRsp();
+            rsp.gifts = new GiftInfo[list.length()];
+            for (int i = 0; i < list.length(); i++) {
+                rsp.gifts[i] = gift(list.optJSONObject(i));
+            }
+            rsp.total = list.length();
+            return MessageNano.toByteArray(rsp);
+        });
+        on(s, 3104, (uin, body) -> {
+            GetBalanceRsp rsp = new GetBalanceRsp();
+            rsp.balance = balances.getOrDefault(uin, 0);
+            return MessageNano.toByteArray(rsp);
+        });
+        on(s, 3101, (uin, body) -> send(uin, MessageNano.mergeFrom(new SendGiftReq(), body)));
+        on(s, 3133, (uin, body) -> {
+            MessageNano.mergeFrom(new SendGiftReq(), body);
+            return new byte[0];
+        });
+    }
+
+    static GiftInfo gift(JSONObject g) {
+        GiftInfo info = new GiftInfo();
+        info.id = g.optInt("id");
+        info.name = g.optString("name");
+        info.picUrl = g.optString("picUrl");
+        info.price = g.optInt("price");
+        info.type = g.optInt("type");
+        info.stock = stock.computeIfAbsent(info.id, k -> g.optInt("stock"));
+        return info;
+    }
+
+    /** 3101: the balance must cover price x the count beyond the user's stock; the gift then goes to the sender's room (4004). */
+    static byte[] send(long uin, SendGiftReq req) throws StubServer.StubError {
+        JSONObject g = seed.find("odGifts", "id", req.giftId);
+        if (g == null) {
+            throw new StubServer.StubError(2, "no gift " + req.giftId);
+        }
+        int cost = g.optInt("price") * Math.max(0, req.totalValue - stock.getOrDefault(req.giftId, 0));
+        int left;
+        synchronized (balances) {
+            left = balances.getOrDefault(uin, 0) - cost;
+            if (left < 0) {
+                throw new StubServer.StubError(ERR_BALANCE, "balance too low");
+            }
+            balances.put(uin, left);
+        }
+        stock.computeIfPresent(req.giftId, (k, v) -> Math.max(0, v - req.totalValue));
+        PushSendGift push = new PushSendGift();
+        push.gift = new GiftPush();
+        push.gift.senderId = uin;
+        push.gift.receiverId = req.receiverUin;
+        push.gift.message = req.senderName;
+        push.gift.extra = req.receiverName;
+        push.gift.giftId = req.giftId;
+        push.gift.count = req.totalValue;
+        push.gift.giftInfo = gift(g);
+        for (Map.Entry<Long, java.util.Set<Long>> room : OdPart.members.entrySet()) {
+            if (room.getValue().contains(uin)) {
+                OdPart.pushRoom(room.getKey(), uin, 4004, MessageNano.toByteArray(push));
+            }
+        }
+        SendGiftRsp rsp = new SendGiftRsp();
+        rsp.balance = left;
+        rsp.combo = new ComboInfo();
+        rsp.combo.count = stock.getOrDefault(req.giftId, 0);
+        return MessageNano.toByteArray(rsp);
+    }
+
+    interface Handler {
+        byte[] handle(long uin, byte[] body) throws Exception;
+    }
+
+    static void on(StubServer s, int cmd, Handler handler) {
+        s.od(cmd, call -> {
+            try {
+                return handler.handle(call.uin, call.body);
+            } catch (StubServer.StubError e) {
+                throw e;
+            } catch (Exception e) {
+                throw new StubServer.StubError(10000, "bad request: " + e);
+            }
+        });
+    }
+}
