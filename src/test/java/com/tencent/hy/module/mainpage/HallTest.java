@@ -34,6 +34,7 @@ import com.tencent.hy.module.mainpage.widget.DatingView;
 import com.tencent.hy.module.mainpage.widget.QuickFindActivity;
 import com.tencent.hy.common.storage.SharedPrefs;
 import com.tencent.hy.module.splash.SplashService;
+import com.tencent.hy.module.startup.AppLauncher;
 import com.tencent.hy.module.startup.LauncherActivity;
 import com.tencent.hy.module.startup.NotificationJumpActivity;
 import com.tencent.hy.module.startup.ODLoaderActivity;
@@ -41,6 +42,7 @@ import com.tencent.hy.module.startup.StartForPermissionActivity;
 import com.tencent.hy.module.web.WebActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,7 +63,8 @@ import java.util.List;
 public class HallTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** The host ends the test's process: the screens still open are destroyed. */
+    /** The host ends the test's process (and starts the next one clean): the screens still open are destroyed, none is pending or shown. */
+    @Before
     @After
     public void endProcess() {
         for (WeakReference<Activity> open : new ArrayList<WeakReference<Activity>>(AppController.getInstance().activityStack.activityRefs)) {
@@ -70,6 +73,8 @@ public class HallTest {
             }
         }
         shadowOf(app).clearNextStartedActivities();
+        MainFragmentActivity.isVisible = false;
+        ReflectionHelpers.setField(AppLauncher.getInstance(), "needSplash", false);
     }
 
     @Test
@@ -117,7 +122,7 @@ public class HallTest {
 
     @Test
     public void aTabWithNoRoomsShowsTheRetryViewAndNoFollowsTheEmptyDrawer() throws Exception {
-        Activity hall = StartRun.signIn(app, 3500000131L);
+        Activity hall = StartRun.signIn(app, 3500000133L);
         waitFor(hall, "户外").performClick();
         waitFor(hall, hall.getString(R.string.qt_load_retry));
 
@@ -128,23 +133,23 @@ public class HallTest {
 
     @Test
     public void ownAvatarOpensTheProfileCard() throws Exception {
-        Activity hall = StartRun.signIn(app, 3500000131L);
+        Activity hall = StartRun.signIn(app, 3500000134L);
         hall.findViewById(R.id.head).performClick();
         Intent card = StartRun.nextStarted(app);
         assertEquals(ODLoaderActivity.class.getName(), card.getComponent().getClassName());
         Bundle args = card.getBundleExtra("intent_key_open_activity_args");
-        assertEquals(3500000131L, args.getBundle("login_succ_launch_activity_bundle").getLong("ProfileNewActivity_userQQ"));
+        assertEquals(3500000134L, args.getBundle("login_succ_launch_activity_bundle").getLong("ProfileNewActivity_userQQ"));
     }
 
     @Test
     public void routesAndNotificationsReachTheirScreens() throws Exception {
-        StartRun.signIn(app, 3500000131L);
+        StartRun.signIn(app, 3500000135L);
         assertEquals("[LiveRoomActivity, MainFragmentActivity]", route("huayang://openpage/anchor?roomid=13102").toString());
         assertEquals("13102", room.getStringExtra("roomid"));
         assertEquals("[MainFragmentActivity]", route("huayang://openpage/mainpage").toString());
         assertEquals("[MainFragmentActivity]", route("huayang://openpage/discover").toString());
         assertEquals("[MainFragmentActivity, ODLoaderActivity]", route("huayang://openpage/odroom?roomShowNo=620").toString());
-        assertEquals("[]", route("huayang://openpage/springfestival?uin=3500000131").toString());
+        assertEquals("[]", route("huayang://openpage/springfestival?uin=3500000135").toString());
         assertEquals("100花豆24小时内到账，可进房间买礼物送给主播", toast());
 
         Robolectric.buildActivity(NotificationJumpActivity.class, new Intent().putExtra("roomid", "13104")).setup();
@@ -156,7 +161,7 @@ public class HallTest {
 
     @Test
     public void quickFindOpensARoomByItsIdAndRejectsAnEmptyOne() throws Exception {
-        Activity hall = StartRun.signIn(app, 3500000131L);
+        Activity hall = StartRun.signIn(app, 3500000136L);
         ((View) waitFor(hall, "糖糖").getRootView().findViewById(R.id.search_box_tv).getParent()).performClick();
         Intent find = StartRun.nextStarted(app);
         assertEquals("[LiveRoomActivity]", quickFind(find, "13101").toString());
@@ -170,7 +175,7 @@ public class HallTest {
 
     @Test
     public void backOnceShowsTheHintAndTwiceLeavesTheProgram() throws Exception {
-        Activity hall = StartRun.signIn(app, 3500000132L);
+        Activity hall = StartRun.signIn(app, 3500000137L);
         hall.onBackPressed();
         assertEquals(hall.getString(R.string.exit_prompt_wording), toast());
         assertFalse(hall.isFinishing());
@@ -199,7 +204,7 @@ public class HallTest {
 
     @Test
     public void splashShowsOnTheNextStartOfASignedInUserWithItsSkipCountdown() throws Exception {
-        StartRun.signIn(app, 3500000132L);
+        StartRun.signIn(app, 3500000138L);
         // the alarm the launcher set goes off: the host starts the splash service, which asks the server
         Intent poll = shadowOf(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation).getSavedIntent();
         Robolectric.buildService(SplashService.class, poll).create().startCommand(0, 1);
