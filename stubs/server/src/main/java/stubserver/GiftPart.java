@@ -12,6 +12,7 @@ import com.tencent.globalnotify.GlobalNotify;
 import com.tencent.hongbao.pbhongbao;
 import com.tencent.mobileqq.pb.ByteStringMicro;
 import com.tencent.mobileqq.pb.MessageMicro;
+import com.tencent.pb.SealsProtocol;
 import com.tencent.pbgift.PBGift;
 import com.tencent.pbpaygiftsvr.pbpaygiftsvr;
 import com.tencent.pbtdian.pbtdian;
@@ -193,6 +194,53 @@ public final class GiftPart {
             return rsp.toByteArray();
         });
         registerHongbao(s);
+        // Seals by id (SealsProtocol PullByIdReq, sent after a seal push): the seed's seal commands.
+        s.wns(P + "0x521_0x3", call -> {
+            SealsProtocol.PullByIdReq req = parse(new SealsProtocol.PullByIdReq(), call.body);
+            SealsProtocol.PullByIdRsp rsp = new SealsProtocol.PullByIdRsp();
+            for (long id : req.ids.get()) {
+                JSONObject seal = seal(s, id);
+                if (seal != null) {
+                    SealsProtocol.ActSeal act = new SealsProtocol.ActSeal();
+                    act.id.set(id);
+                    act.meta.set(seal.optString("meta"));
+                    rsp.acts.add(act);
+                    rsp.filter.set(roomFilter(seal));
+                }
+            }
+            return rsp.toByteArray();
+        });
+    }
+
+    static JSONObject seal(StubServer s, long id) {
+        JSONArray seals = s.seed.data.optJSONObject("giftPart").optJSONArray("seals");
+        for (int i = 0; i < seals.length(); i++) {
+            if (seals.optJSONObject(i).optLong("id") == id) {
+                return seals.optJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    static SealsProtocol.RspFilter roomFilter(JSONObject seal) {
+        SealsProtocol.RspFilter filter = new SealsProtocol.RspFilter();
+        filter.match_ver.set(1);
+        filter.business.set(101);
+        SealsProtocol.KeyValueMap room = new SealsProtocol.KeyValueMap();
+        room.key.set("roomId");
+        room.value.set(String.valueOf(seal.optLong("room")));
+        filter.additions.add(room);
+        return filter;
+    }
+
+    /** The room's operator puts seal id up: its room's members get the seal push (u32 2333 frame, CS 390/48). */
+    public static void showSeal(long id) {
+        StubServer s = StubServer.get();
+        JSONObject seal = seal(s, id);
+        SealsProtocol.SealPush push = new SealsProtocol.SealPush();
+        push.id.set(id);
+        push.filter.set(roomFilter(seal));
+        pushRoom(s, seal.optLong("room"), serviceFrame(2333, push.toByteArray()));
     }
 
     static void registerHongbao(final StubServer s) {
