@@ -17,6 +17,11 @@ import com.tencent.pbgift.PBGift;
 import com.tencent.pbpaygiftsvr.pbpaygiftsvr;
 import com.tencent.pbtdian.pbtdian;
 
+import com.google.protobuf.nano.MessageNano;
+
+import luckdrawpush.push.PushBytes;
+import luckdrawpush.push.PushRequest;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -456,9 +461,13 @@ public final class GiftPart {
 
     /** An activity-layer push (red packets: type 1 created, 2 grabbed, 3 all gone). */
     static byte[] activityFrame(int type, MessageMicro<?> body) {
+        return activityFrame(type, body.toByteArray());
+    }
+
+    static byte[] activityFrame(int type, byte[] ex) {
         pbactivitylayer.ActivityLayersRsp layers = new pbactivitylayer.ActivityLayersRsp();
         layers.activityExt.type.set(type);
-        layers.activityExt.ex.set(ByteStringMicro.copyFrom(body.toByteArray()));
+        layers.activityExt.ex.set(ByteStringMicro.copyFrom(ex));
         return serviceFrame(2011, layers.toByteArray());
     }
 
@@ -484,6 +493,16 @@ public final class GiftPart {
                 s.pushCs(uin, 0x186, 80, frame);
             }
         }
+    }
+
+    /** The room's lucky-draw system notice (activity type 4: PushBytes type 2 of a PushRequest) to its members. */
+    public static void announce(long roomId, String text) {
+        PushRequest notice = new PushRequest();
+        notice.token = text;
+        PushBytes bytes = new PushBytes();
+        bytes.type = 2;
+        bytes.data = MessageNano.toByteArray(notice);
+        pushRoom(StubServer.get(), roomId, activityFrame(4, MessageNano.toByteArray(bytes)));
     }
 
     /** Sends a room push (CS 0x186 sub 0x30) to every member of the room. */
