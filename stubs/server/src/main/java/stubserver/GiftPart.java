@@ -1,8 +1,8 @@
 /*
  * The live room's gift side of the server stand-in: gift list, balance and gift store, paid and
- * free gifts (GiftService), red packets (HongbaoManager), and the room pushes they cause (gift and
- * red-packet broadcasts). Every balance is 0: only a test may give its own user one, through
- * balances below; no setting does.
+ * free gifts (GiftService), red packets (HongbaoManager), seals by id, and the room pushes (gift and
+ * red-packet broadcasts, a big gift's global notice, seal pushes, lucky-draw notices). Every
+ * balance is 0: only a test may give its own user one, through balances below; no setting does.
  */
 package stubserver;
 
