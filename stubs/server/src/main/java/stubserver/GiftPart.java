@@ -1,8 +1,8 @@
 /*
  * The live room's gift side of the server stand-in: gift list, balance and gift store, paid and
- * free gifts (GiftService), red packets (HongbaoManager), and the room pushes they cause (gift and
- * red-packet broadcasts). Every balance is 0: only a test may give its own user one, through
- * balances below; no setting does.
+ * free gifts (GiftService), red packets (HongbaoManager), seals by id, and the room pushes (gift and
+ * red-packet broadcasts, a big gift's global notice, seal pushes, lucky-draw notices). Every
+ * balance is 0: only a test may give its own user one, through balances below; no setting does.
  */
 package stubserver;
 
@@ -12,9 +12,15 @@ import com.tencent.globalnotify.GlobalNotify;
 import com.tencent.hongbao.pbhongbao;
 import com.tencent.mobileqq.pb.ByteStringMicro;
 import com.tencent.mobileqq.pb.MessageMicro;
+import com.tencent.pb.SealsProtocol;
 import com.tencent.pbgift.PBGift;
 import com.tencent.pbpaygiftsvr.pbpaygiftsvr;
 import com.tencent.pbtdian.pbtdian;
+
+import com.google.protobuf.nano.MessageNano;
+
+import luckdrawpush.push.PushBytes;
+import luckdrawpush.push.PushRequest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -193,6 +199,53 @@ public final class GiftPart {
             return rsp.toByteArray();
         });
         registerHongbao(s);
+        // Seals by id (SealsProtocol PullByIdReq, sent after a seal push): the seed's seal commands.
+        s.wns(P + "0x521_0x3", call -> {
+            SealsProtocol.PullByIdReq req = parse(new SealsProtocol.PullByIdReq(), call.body);
+            SealsProtocol.PullByIdRsp rsp = new SealsProtocol.PullByIdRsp();
+            for (long id : req.ids.get()) {
+                JSONObject seal = seal(s, id);
+                if (seal != null) {
+                    SealsProtocol.ActSeal act = new SealsProtocol.ActSeal();
+                    act.id.set(id);
+                    act.meta.set(seal.optString("meta"));
+                    rsp.acts.add(act);
+                    rsp.filter.set(roomFilter(seal));
+                }
+            }
+            return rsp.toByteArray();
+        });
+    }
+
+    static JSONObject seal(StubServer s, long id) {
+        JSONArray seals = s.seed.data.optJSONObject("giftPart").optJSONArray("seals");
+        for (int i = 0; i < seals.length(); i++) {
+            if (seals.optJSONObject(i).optLong("id") == id) {
+                return seals.optJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    static SealsProtocol.RspFilter roomFilter(JSONObject seal) {
+        SealsProtocol.RspFilter filter = new SealsProtocol.RspFilter();
+        filter.match_ver.set(1);
+        filter.business.set(101);
+        SealsProtocol.KeyValueMap room = new SealsProtocol.KeyValueMap();
+        room.key.set("roomId");
+        room.value.set(String.valueOf(seal.optLong("room")));
+        filter.additions.add(room);
+        return filter;
+    }
+
+    /** The room's operator puts seal id up: its room's members get the seal push (u32 2333 frame, CS 390/48). */
+    public static void showSeal(long id) {
+        StubServer s = StubServer.get();
+        JSONObject seal = seal(s, id);
+        SealsProtocol.SealPush push = new SealsProtocol.SealPush();
+        push.id.set(id);
+        push.filter.set(roomFilter(seal));
+        pushRoom(s, seal.optLong("room"), serviceFrame(2333, push.toByteArray()));
     }
 
     static void registerHongbao(final StubServer s) {
@@ -408,9 +461,13 @@ public final class GiftPart {
 
     /** An activity-layer push (red packets: type 1 created, 2 grabbed, 3 all gone). */
     static byte[] activityFrame(int type, MessageMicro<?> body) {
+        return activityFrame(type, body.toByteArray());
+    }
+
+    static byte[] activityFrame(int type, byte[] ex) {
         pbactivitylayer.ActivityLayersRsp layers = new pbactivitylayer.ActivityLayersRsp();
         layers.activityExt.type.set(type);
-        layers.activityExt.ex.set(ByteStringMicro.copyFrom(body.toByteArray()));
+        layers.activityExt.ex.set(ByteStringMicro.copyFrom(ex));
         return serviceFrame(2011, layers.toByteArray());
     }
 
@@ -436,6 +493,16 @@ public final class GiftPart {
                 s.pushCs(uin, 0x186, 80, frame);
             }
         }
+    }
+
+    /** The room's lucky-draw system notice (activity type 4: PushBytes type 2 of a PushRequest) to its members. */
+    public static void announce(long roomId, String text) {
+        PushRequest notice = new PushRequest();
+        notice.token = text;
+        PushBytes bytes = new PushBytes();
+        bytes.type = 2;
+        bytes.data = MessageNano.toByteArray(notice);
+        pushRoom(StubServer.get(), roomId, activityFrame(4, MessageNano.toByteArray(bytes)));
     }
 
     /** Sends a room push (CS 0x186 sub 0x30) to every member of the room. */
