@@ -95,6 +95,8 @@ public class SettingsTest {
             idle();
         }
         assertEquals(hallQueries + 1, profileQueries());
+        // the sign-in was reported to the statistics SDK (its stand-in records the events)
+        assertTrue(com.tencent.beacon.event.a_2.events.stream().anyMatch(event -> event.startsWith("LoginResult")));
 
         settings.findViewById(R.id.privacy).performClick();
         Intent page = next(WebActivity.class);
