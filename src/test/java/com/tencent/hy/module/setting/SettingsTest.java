@@ -115,6 +115,9 @@ public class SettingsTest {
         assertFalse(settings.findViewById(R.id.debug).isShown());
         settings.findViewById(R.id.about_me).performClick();
         AboutMeActivity about = Robolectric.buildActivity(AboutMeActivity.class, next(AboutMeActivity.class)).setup().get();
+        // no newer version known (this run's check had no update server): the installed one is up to date
+        assertEquals("V1.8.2.0", ((TextView) about.findViewById(R.id.current_version_info)).getText().toString());
+        assertEquals(about.getString(R.string.newest_version), ((TextView) about.findViewById(R.id.update_btn)).getText().toString());
         for (int i = 0; i < 12; i++) {
             assertFalse(DebugActivity.debugMode);
             about.findViewById(R.id.current_version_info).performClick();
