@@ -1,9 +1,14 @@
 package com.tencent.od.app.fragment.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
@@ -56,10 +62,43 @@ public class ChatFragmentTest {
         input.setText("  ");
         room.findViewById(R.id.send_button).performClick();
         OdRun.settle();
+        // an emotion from the panel goes out as a face
+        room.findViewById(R.id.emotion_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        find(room.findViewById(R.id.emotion_panel), "EmotionView").performClick();
+        assertEquals("  [weixiao]", input.getText().toString()); // the blank text was not sent and stays
+        room.findViewById(R.id.send_button).performClick();
+        OdRun.waitFor(() -> sent().size() == 2);
 
         assertEquals(1, Collections.frequency(chat(room), "大家好"));
         assertEquals(1, Collections.frequency(chat(room), "晚上好"));
-        assertEquals(1, OdRun.server.received.stream().filter(c -> c.cmd.equals("im.Group:@TGS#od603") && c.uin != OTHER).count());
+        assertEquals(2, sent().size());
+        assertTrue(sent().toString(), sent().get(0).contains("\"text\":\"晚上好\"") && sent().get(1).contains("\"face\":"));
+    }
+
+    /** The user's messages that reached the room's chat group on the server. */
+    static List<String> sent() {
+        List<String> sent = new ArrayList<>();
+        for (StubServer.Call c : OdRun.server.received) {
+            if (c.cmd.equals("im.Group:@TGS#od603") && c.uin != OTHER) {
+                sent.add(new String(c.body, StandardCharsets.UTF_8));
+            }
+        }
+        return sent;
+    }
+
+
+    static View find(View root, String type) {
+        if (root.getClass().getSimpleName().equals(type)) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The texts the room's chat list shows. */
