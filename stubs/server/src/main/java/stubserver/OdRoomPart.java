@@ -22,11 +22,13 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-final class OdRoomPart {
+public final class OdRoomPart {
     /** Female seats are numbered 1-3, male seats 4-6 (one numbering for both), the host seat is type 3 number 0. */
     static final int SEATS = 3;
     /** How long the server waits before it seats the first waiting guest (the host's turn). */
     static final long SEAT_DELAY_MS = 1500;
+    /** How long after the first bid the truth game's auction closes. */
+    static final long AUCTION_CLOSE_MS = 2000;
 
     static final Map<Long, Room> rooms = new ConcurrentHashMap<Long, Room>();
     static final Set<String> follows = ConcurrentHashMap.newKeySet();
@@ -43,7 +45,11 @@ final class OdRoomPart {
         final List<Long> waiting = new ArrayList<Long>();
         final Set<Long> inAv = new LinkedHashSet<Long>();
         final List<String[]> questions = new ArrayList<String[]>();
-        final List<Long> bidders = new ArrayList<Long>();
+        /** Truth game: bids by bidder (highest first when shown), the round's stage (1 auction, 3 asking, 4 answering), its start, the first bid. */
+        final Map<Long, Integer> bids = new ConcurrentHashMap<Long, Integer>();
+        int truthStage;
+        long auctionStart = System.currentTimeMillis();
+        long firstBid;
         String notice;
         int seq = 1;
         int waitSeq = 1;
@@ -66,7 +72,12 @@ final class OdRoomPart {
                 OdPart.members.computeIfAbsent(id, k -> new LinkedHashSet<Long>()).add(list.optLong(i));
                 OdPart.beats.put(list.optLong(i), Long.MAX_VALUE);
             }
+            JSONArray queue = data.optJSONArray("waiting");
+            for (int i = 0; queue != null && i < queue.length(); i++) {
+                waiting.add(queue.optLong(i));
+            }
             notice = data.optString("notice", "");
+            truthStage = data.optJSONObject("truth") == null ? 0 : data.optJSONObject("truth").optInt("stage", 1);
             JSONObject pk = data.optJSONObject("pk");
             if (pk != null) {
                 pkEnd = System.currentTimeMillis() + pk.optLong("seconds") * 1000;
@@ -108,6 +119,7 @@ final class OdRoomPart {
                 status.retryCount = no;
                 status.timestamp = no == 0 ? host : seats[no];
                 status.durationMs = lovers[no];
+                status.level = no;
                 info.statuses[no] = status;
             }
             return info;
@@ -148,6 +160,24 @@ final class OdRoomPart {
             return false;
         }
 
+        /** The host's rule for the truth game: the auction closes AUCTION_CLOSE_MS after its first bid, the top bidder asks. */
+        synchronized void tickTruth() {
+            if (truthStage == 1 && firstBid > 0 && System.currentTimeMillis() >= firstBid + AUCTION_CLOSE_MS) {
+                truthStage = 3;
+                truthSeq++;
+            }
+        }
+
+        long topBidder() {
+            long top = 0;
+            for (Map.Entry<Long, Integer> bid : bids.entrySet()) {
+                if (top == 0 || bid.getValue() > bids.get(top)) {
+                    top = bid.getKey();
+                }
+            }
+            return top;
+        }
+
         CompositeMessage composite() {
             CompositeMessage msg = new CompositeMessage();
             msg.code = (int) id;
@@ -180,6 +210,7 @@ final class OdRoomPart {
             MoveStats rsp = OdPart.parse(new MoveStats(), beat.handle(call));
             Room room = rooms.get((long) OdPart.parse(new CodeMessage(), call.body).code);
             if (room != null) {
+                room.tickTruth();
                 synchronized (room) {
                     rsp.endY = room.seq;
                     rsp.startY = room.waitSeq;
@@ -288,6 +319,19 @@ final class OdRoomPart {
             }
             return MessageNano.toByteArray(rsp);
         });
+        on(s, 20101, (uin, body) -> {
+            UserInfoRequest req = MessageNano.mergeFrom(new UserInfoRequest(), body);
+            UserInfoResponse rsp = new UserInfoResponse();
+            rsp.infos = new RoomInfo[req.uids.length];
+            for (int i = 0; i < req.uids.length; i++) {
+                RoomInfo info = rsp.infos[i] = new RoomInfo();
+                info.sequenceNumber = req.uids[i];
+                info.nickname = user(req.uids[i]).optString("nick");
+                info.kind = gender(req.uids[i]);
+                info.avatarUrl = user(req.uids[i]).optString("avatar");
+            }
+            return MessageNano.toByteArray(rsp);
+        });
         on(s, 3108, (uin, body) -> {
             MoodFaceReq req = MessageNano.mergeFrom(new MoodFaceReq(), body);
             Room room = room(req.roomId);
@@ -368,29 +412,30 @@ final class OdRoomPart {
             ResultMessage req = MessageNano.mergeFrom(new ResultMessage(), body);
             Room room = room(req.code);
             String text = req.message == null ? "" : req.message.trim();
-            if (text.isEmpty() || text.length() > 50 || req.sessionId != truthPlayer(room)) {
-                throw new StubServer.StubError(5, "question refused");
-            }
+            room.tickTruth();
             synchronized (room) {
+                if (text.isEmpty() || text.length() > 50 || req.sessionId != truthPlayer(room) || room.truthStage != 3 || room.topBidder() != uin) {
+                    throw new StubServer.StubError(5, "question refused");
+                }
                 room.questions.add(new String[] {String.valueOf(uin), text});
+                room.truthStage = 4;
                 room.truthSeq++;
             }
             PayloadHolder rsp = new PayloadHolder();
             rsp.payload = truth(room);
-            RoomPayloadHolder push = new RoomPayloadHolder();
-            push.payload = rsp.payload.users[0];
-            push(room, 4041, push);
             return MessageNano.toByteArray(rsp);
         });
         on(s, 1055, (uin, body) -> {
             ChatMessage2 req = MessageNano.mergeFrom(new ChatMessage2(), body);
             Room room = room(req.type);
-            if (req.timestamp != truthPlayer(room) || req.index <= 0) {
-                throw new StubServer.StubError(5, "bid refused");
-            }
+            room.tickTruth();
             synchronized (room) {
-                room.bidders.remove(uin);
-                room.bidders.add(uin);
+                int top = room.bids.isEmpty() ? 0 : room.bids.get(room.topBidder());
+                if (req.timestamp != truthPlayer(room) || room.truthStage != 1 || req.index <= top) {
+                    throw new StubServer.StubError(5, "bid refused");
+                }
+                room.bids.put(uin, req.index);
+                room.firstBid = room.firstBid == 0 ? System.currentTimeMillis() : room.firstBid;
                 room.truthSeq++;
             }
             RequestEnvelope rsp = new RequestEnvelope();
@@ -441,7 +486,7 @@ final class OdRoomPart {
     }
 
     /** The room's notice as its host set it (from the host's own client): pushed to the room. */
-    static void setNotice(long roomId, String text) throws StubServer.StubError {
+    public static void setNotice(long roomId, String text) throws StubServer.StubError {
         Room room = room(roomId);
         room.notice = text;
         NoticePush push = new NoticePush();
@@ -451,8 +496,15 @@ final class OdRoomPart {
         push(room, 4029, push);
     }
 
+    /** The PK's time is up (the server's clock): the room gets the ended PK state. */
+    public static void endPk(long roomId) throws StubServer.StubError {
+        Room room = room(roomId);
+        room.pkEnd = System.currentTimeMillis();
+        push(room, 4043, pk(room));
+    }
+
     /** A gift to one side of the room's PK: its score grows and the room gets the new PK state. */
-    static void pkScore(long roomId, boolean left, int value) throws StubServer.StubError {
+    public static void pkScore(long roomId, boolean left, int value) throws StubServer.StubError {
         Room room = room(roomId);
         synchronized (room) {
             if (room.pkEnd <= System.currentTimeMillis()) {
@@ -468,7 +520,7 @@ final class OdRoomPart {
     }
 
     /** A gift received in the room moves the giver up the wealth list: the room gets the rank push. */
-    static void rankUp(long roomId, long uin, int score) throws StubServer.StubError {
+    public static void rankUp(long roomId, long uin, int score) throws StubServer.StubError {
         Room room = room(roomId);
         UpdateRankMsg push = new UpdateRankMsg();
         push.roomId = roomId;
@@ -501,26 +553,30 @@ final class OdRoomPart {
         if (player == 0) {
             return page;
         }
+        room.tickTruth();
         synchronized (room) {
             TruthActUser user = new TruthActUser();
             user.uid = player;
-            user.status = (int) room.id;
-            user.items = new UserProfile[room.questions.size()];
-            for (int i = 0; i < user.items.length; i++) {
-                long asker = Long.parseLong(room.questions.get(i)[0]);
-                user.items[i] = new UserProfile();
-                user.items[i].nickname = user(asker).optString("nick");
-                user.items[i].avatarUrl = user(asker).optString("avatar");
-                user.items[i].remark = room.questions.get(i)[1];
-                user.items[i].roomId = room.id;
-            }
-            user.auctionUsers = new TruthActAuctionUser[room.bidders.size()];
+            user.status = room.truthStage;
+            user.score = room.auctionStart;
+            user.bonus = room.data.optJSONObject("truth").optInt("auctionSeconds", 60);
+            List<Long> bidders = new ArrayList<Long>(room.bids.keySet());
+            bidders.sort((a, b) -> room.bids.get(b) - room.bids.get(a));
+            user.auctionUsers = new TruthActAuctionUser[bidders.size()];
             for (int i = 0; i < user.auctionUsers.length; i++) {
                 TruthActAuctionUser a = user.auctionUsers[i] = new TruthActAuctionUser();
-                a.userId = room.bidders.get(i);
+                a.userId = bidders.get(i);
                 a.name = user(a.userId).optString("nick");
                 a.avatarUrl = user(a.userId).optString("avatar");
-                a.seatIndex = i + 1;
+                a.seatIndex = room.bids.get(a.userId);
+            }
+            if (room.truthStage >= 3) {
+                // the question slot: who won the right to ask (its roomId field carries the asker) and what was asked
+                UserProfile slot = new UserProfile();
+                slot.roomId = room.topBidder();
+                slot.nickname = user(slot.roomId).optString("nick", String.valueOf(slot.roomId));
+                slot.remark = room.questions.isEmpty() ? "" : room.questions.get(room.questions.size() - 1)[1];
+                user.items = new UserProfile[] {slot};
             }
             page.count = room.truthSeq;
             page.users = new TruthActUser[] {user};
@@ -537,7 +593,7 @@ final class OdRoomPart {
         info.nickName = user(uin).optString("nick");
         info.count = user(uin).optInt("gender");
         info.signature = user(uin).optString("avatar");
-        info.flags = uin == room.host ? 8 : 0;
+        info.flags = uin == room.host ? 8 | 32 : 0;
         JSONArray nobles = room.data.optJSONArray("nobles");
         for (int i = 0; nobles != null && i < nobles.length(); i++) {
             JSONObject n = nobles.optJSONObject(i);
