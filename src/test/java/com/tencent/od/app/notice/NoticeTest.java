@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.tencent.huayang.R;
 import com.tencent.od.OdRun;
+import com.tencent.od.app.ODRoomActivity;
 import com.tencent.od.app.RoomScreens;
 
 import org.junit.Test;
@@ -23,7 +24,7 @@ import stubserver.OdRoomPart;
 public class NoticeTest {
     @Test
     public void theNoticeShowsAndAPushUpdatesIt() throws Exception {
-        Activity room = OdRun.startRoom(604);
+        Activity room = OdRun.start(3500000181L, 604, ODRoomActivity.class);
         View dot = room.findViewById(R.id.ivImageRightPonint);
         OdRun.waitFor(() -> dot.getVisibility() == View.VISIBLE);
 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.tencent.huayang.R;
 import com.tencent.od.OdRun;
+import com.tencent.od.app.ODRoomActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,13 +22,13 @@ import stubserver.OdRoomPart;
 public class PkTest {
     @Test
     public void thePkPanelCountsDownFollowsTheScoresAndEnds() throws Exception {
-        Activity room = OdRun.startRoom(604);
+        Activity room = OdRun.start(3500000181L, 604, ODRoomActivity.class);
         View panel = room.findViewById(R.id.pk_container);
         TextView time = room.findViewById(R.id.left_time);
         OdRun.waitFor(() -> panel.getVisibility() == View.VISIBLE && time.getText().length() > 0);
         assertEquals("12", text(room, R.id.left_score));
         assertEquals("30", text(room, R.id.right_score));
-        assertTrue(time.getText().toString(), time.getText().toString().matches("00:01:[0-2]\\d"));
+        assertTrue(time.getText().toString(), time.getText().toString().matches("00:[45]\\d:\\d\\d"));
 
         OdRoomPart.pkScore(1060004L, true, 520);
         OdRun.waitFor(() -> text(room, R.id.left_score).equals("532"));

@@ -10,6 +10,7 @@ import com.google.protobuf.nano.MessageNano;
 import com.tencent.huayang.R;
 import com.tencent.jungle.love.proto.nano.EnterRoomReq;
 import com.tencent.od.OdRun;
+import com.tencent.od.app.ODRoomActivity;
 import com.tencent.od.app.RoomScreens;
 import com.tencent.od.app.qixiactivity.NobilityDetailActivity;
 
@@ -24,7 +25,7 @@ import stubserver.StubServer;
 public class MemberListTest {
     @Test
     public void membersFollowAJoinAndANobleOpensTheNobilityPage() throws Exception {
-        Activity room = OdRun.startRoom(604);
+        Activity room = OdRun.start(3500000181L, 604, ODRoomActivity.class);
         Activity members = RoomScreens.menu(room, 1);
         View list = members.findViewById(R.id.member_activity);
         RoomScreens.waitForText(list, "侯爵大人");

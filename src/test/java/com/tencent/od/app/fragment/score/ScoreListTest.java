@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.tencent.huayang.R;
 import com.tencent.od.OdRun;
+import com.tencent.od.app.ODRoomActivity;
 import com.tencent.od.app.RoomScreens;
 
 import org.junit.Test;
@@ -21,7 +22,7 @@ import stubserver.OdRoomPart;
 public class ScoreListTest {
     @Test
     public void theFourRankTabsListTheSeedsRanking() throws Exception {
-        Activity room = OdRun.startRoom(604);
+        Activity room = OdRun.start(3500000181L, 604, ODRoomActivity.class);
         room.findViewById(R.id.score_list).performClick();
         Activity scores = RoomScreens.open(room);
         assertEquals(ODScoreListActivity.class, scores.getClass());

@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.tencent.huayang.R;
 import com.tencent.od.OdRun;
+import com.tencent.od.app.ODRoomActivity;
 import com.tencent.od.app.RoomScreens;
 
 import org.junit.Test;
@@ -26,7 +27,7 @@ import java.time.Duration;
 public class TruthGameTest {
     @Test
     public void bidWinAndAskAQuestion() throws Exception {
-        Activity room = OdRun.startRoom(605);
+        Activity room = OdRun.start(3500000181L, 605, ODRoomActivity.class);
         View bid = room.findViewById(R.id.btnAuction);
         OdRun.waitFor(() -> bid != null && bid.isEnabled());
         bid.performClick();

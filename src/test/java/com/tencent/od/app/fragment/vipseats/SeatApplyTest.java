@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 public class SeatApplyTest {
     @Test
     public void applyWaitThenSitAndLeave() throws Exception {
-        ODRoomActivity room = (ODRoomActivity) OdRun.startRoom(604);
+        ODRoomActivity room = (ODRoomActivity) OdRun.start(3500000181L, 604, ODRoomActivity.class);
         long roomId = room.getIntent().getLongExtra("room_true_id", 0);
         TextView button = room.findViewById(R.id.request_button);
         assertEquals("上座", button.getText().toString());

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.tencent.huayang.R;
 import com.tencent.od.OdRun;
+import com.tencent.od.app.ODRoomActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 public class SeatsTest {
     @Test
     public void theSeatsShowTheHostAndTheGuests() throws Exception {
-        Activity room = OdRun.startRoom(604);
+        Activity room = OdRun.start(3500000181L, 604, ODRoomActivity.class);
         ViewGroup women = room.findViewById(R.id.female_zone);
         OdRun.waitFor(() -> nick(women, 0).equals("晴天"));
 

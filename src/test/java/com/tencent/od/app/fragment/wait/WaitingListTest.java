@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 
 import com.tencent.od.OdRun;
+import com.tencent.od.app.ODRoomActivity;
 import com.tencent.od.app.RoomScreens;
 
 import org.junit.Test;
@@ -16,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 public class WaitingListTest {
     @Test
     public void theWaitingListShowsTheWaitingGuest() throws Exception {
-        Activity room = OdRun.startRoom(604);
+        Activity room = OdRun.start(3500000181L, 604, ODRoomActivity.class);
         Activity waiting = RoomScreens.menu(room, 0);
         RoomScreens.waitForText(waiting.getWindow().getDecorView(), "小鹿");
 
