@@ -86,6 +86,11 @@ public final class GiftItem{
 				level = msg.giftInfo.level;
 				attribute2 = msg.giftInfo.attribute2;
 			}
+			// comboInfo carries the count of each group and the send's number in its combo.
+			if (msg.comboInfo != null) {
+				giftType = msg.comboInfo.third;
+				level = msg.comboInfo.fifth;
+			}
 		}
 		
 		@Override

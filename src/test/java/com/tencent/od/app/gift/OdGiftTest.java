@@ -32,6 +32,15 @@ public class OdGiftTest {
         RoomScreens.waitForText(panel, "钻戒");
         assertTrue(RoomScreens.texts(panel).contains("玫瑰"));
 
+        send(panel, R.id.item02); // 限量跑车: none in stock, not for sale
+        OdRun.waitFor(() -> dialog(room) != null);
+        assertEquals("抱歉，库存不足，请重新选择数量", ((TextView) dialog(room).getDialog().findViewById(R.id.dialog_message)).getText().toString());
+        dialog(room).getDialog().findViewById(R.id.button_positive).performClick();
+        OdRun.settle();
+
+        room.findViewById(R.id.gift_button).performClick();
+        OdRun.settle();
+        panel = ((DialogFragment) room.getFragmentManager().findFragmentByTag("ODGiftFragmentNeo")).getDialog().getWindow().getDecorView();
         send(panel, R.id.item00); // 玫瑰 to the guest on seat 1, with balance 0
         OdRun.waitFor(() -> dialog(room) != null);
         CommonDialog asked = dialog(room);

@@ -392,8 +392,8 @@ public class ODGiftManager extends Module implements GiftManager
         comboInfo.fifth = curCount + 1;
         GiftPush push = new GiftPush();
         push.senderIntId = (int) senderId;
-        push.receiverId = receiverId;
-        push.senderId = bitmapShadow.uin;
+        push.receiverId = bitmapShadow.uin;
+        push.senderId = receiverId;
         push.message = message;
         push.extra = bitmapShadow.name;
         push.giftId = goods.giftId;
