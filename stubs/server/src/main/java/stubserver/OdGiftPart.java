@@ -22,6 +22,8 @@ public final class OdGiftPart {
     public static final Map<Long, Integer> balances = new ConcurrentHashMap<Long, Integer>();
     /** Gift id -> stock left, from the seed's stock at start. */
     static final Map<Integer, Integer> stock = new ConcurrentHashMap<Integer, Integer>();
+    /** Users whose first-charge gift is bought or given up (seed od.firstChargeTaken, then state). */
+    static final java.util.Set<Long> firstChargeTaken = ConcurrentHashMap.newKeySet();
     static Seed seed;
 
     static void register(StubServer s) {
@@ -60,6 +62,17 @@ public final class OdGiftPart {
             rsp.balance = balances.getOrDefault(uin, 0);
             return MessageNano.toByteArray(rsp);
         });
+        JSONArray taken = OdPart.od().optJSONArray("firstChargeTaken");
+        for (int i = 0; taken != null && i < taken.length(); i++) {
+            firstChargeTaken.add(taken.optLong(i));
+        }
+        on(s, 3019, (uin, body) -> {
+            GetUserLabelResp rsp = new GetUserLabelResp();
+            rsp.userLabelDTO = new UserLabelDTO();
+            rsp.userLabelDTO.haveRight = !firstChargeTaken.contains(MessageNano.mergeFrom(new GetUserLabelReq(), body).uin);
+            return MessageNano.toByteArray(rsp);
+        });
+        on(s, 3110, (uin, body) -> firstCharge(uin, MessageNano.mergeFrom(new FirstChargeGiftRequest(), body)));
         on(s, 3101, (uin, body) -> send(uin, MessageNano.mergeFrom(new SendGiftReq(), body)));
         on(s, 3133, (uin, body) -> {
             MessageNano.mergeFrom(new SendGiftReq(), body);
@@ -113,6 +126,24 @@ public final class OdGiftPart {
         rsp.combo = new ComboInfo();
         rsp.combo.count = stock.getOrDefault(req.giftId, 0);
         return MessageNano.toByteArray(rsp);
+    }
+
+    /** 3110: firstCharge true gives the gift up, false buys it at od.firstChargePrice from the balance. */
+    static byte[] firstCharge(long uin, FirstChargeGiftRequest req) throws StubServer.StubError {
+        synchronized (balances) {
+            if (firstChargeTaken.contains(uin)) {
+                throw new StubServer.StubError(33128, "no right");
+            }
+            if (!req.firstCharge) {
+                int left = balances.getOrDefault(uin, 0) - OdPart.od().optInt("firstChargePrice", 30);
+                if (left < 0) {
+                    throw new StubServer.StubError(ERR_BALANCE, "balance too low");
+                }
+                balances.put(uin, left);
+            }
+            firstChargeTaken.add(uin);
+        }
+        return new byte[0];
     }
 
     interface Handler {
