@@ -58,6 +58,5 @@ public class TcpConnectionTest {
         assertTrue("error 514".equals(events.poll(5, TimeUnit.SECONDS)));
         connection.stop();
         server.close();
-        System.clearProperty("wns.access.host");
     }
 }

@@ -66,7 +66,6 @@ public class SessionHandshakeTest {
         SessionManager.getInstance().goOffline(10001L, false);
         peer.close();
         server.close();
-        System.clearProperty("wns.access.host");
     }
 
     @Test
@@ -93,6 +92,5 @@ public class SessionHandshakeTest {
                 });
 
         assertEquals(Integer.valueOf(514), errors.poll(10, TimeUnit.SECONDS));
-        System.clearProperty("wns.access.host");
     }
 }

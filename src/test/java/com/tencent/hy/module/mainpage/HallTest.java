@@ -32,6 +32,7 @@ import com.tencent.hy.module.mainpage.widget.AdsView;
 import com.tencent.hy.module.mainpage.widget.CropImageView;
 import com.tencent.hy.module.mainpage.widget.DatingView;
 import com.tencent.hy.module.mainpage.widget.QuickFindActivity;
+import com.tencent.hy.common.service.ServiceLocator;
 import com.tencent.hy.common.storage.SharedPrefs;
 import com.tencent.hy.module.splash.SplashService;
 import com.tencent.hy.module.startup.AppLauncher;
@@ -63,9 +64,18 @@ import java.util.List;
 public class HallTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** The host ends the test's process (and starts the next one clean): the screens still open are destroyed, none is pending or shown. */
+    /**
+     * Each test runs as on a fresh install: the tests of a run share one process's statics, so what
+     * an earlier test left open or signed in is ended, and its saved sign-in dropped.
+     */
     @Before
     @After
+    public void freshInstall() {
+        endProcess();
+        ServiceLocator.getInstance().context.getSharedPreferences("wlogin_sdk", Context.MODE_PRIVATE).edit().clear().commit();
+    }
+
+    /** The host ends the process: the screens still open are destroyed, none is pending or shown. */
     public void endProcess() {
         for (WeakReference<Activity> open : new ArrayList<WeakReference<Activity>>(AppController.getInstance().activityStack.activityRefs)) {
             if (open.get() != null) {
