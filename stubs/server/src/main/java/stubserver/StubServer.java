@@ -63,6 +63,8 @@ public final class StubServer {
     public final Seed seed;
     public final Map<String, WnsHandler> wns = new ConcurrentHashMap<String, WnsHandler>();
     public final Map<Integer, CsHandler> cs = new ConcurrentHashMap<Integer, CsHandler>();
+    /** The dating part's CS-channel commands by number ("QIQIODRoom.1001" is 1001); Call.uin is the signed-in dating user. */
+    public final Map<Integer, WnsHandler> od = new ConcurrentHashMap<Integer, WnsHandler>();
     /** Every request that reached the server, in order (the logged view of its traffic). */
     public final List<Call> received = new CopyOnWriteArrayList<Call>();
     public final HttpServer http;
@@ -99,6 +101,12 @@ public final class StubServer {
     /** Each part registers its handlers here. */
     private void registerParts() {
         HallPart.register(this);
+        LiveRoomPart.register(this);
+        GiftPart.register(this);
+        SettingsPart.register(this);
+        OdPart.register(this);
+        OdRoomPart.register(this);
+        OdGiftPart.register(this);
     }
 
     public void wns(String cmd, WnsHandler handler) {
@@ -107,6 +115,11 @@ public final class StubServer {
 
     public void cs(int cmd, int subCmd, CsHandler handler) {
         cs.put((cmd << 16) | (subCmd & 0xffff), handler);
+    }
+
+    /** Registers the dating part's handler of numeric command cmd (see OdPart: its CS channel and IM server). */
+    public void od(int cmd, WnsHandler handler) {
+        od.put(cmd, handler);
     }
 
     public void http(String path, HttpHandler handler) {
@@ -132,7 +145,11 @@ public final class StubServer {
         return wnsAccess.listener.getLocalPort();
     }
 
-    /** Sends a WNS push (QmfDownstream with ServiceCmd cmd, BusiBuff data) to the session uin spoke on last; false when it is not online. */
+    /**
+     * Sends a WNS push (QmfDownstream with ServiceCmd cmd, BusiBuff data) to the session uin spoke on
+     * last; false when it is not online. E.g. cmd "wns.push" with a JCE PUSHAPI.Push: each STMsg's
+     * Data reaches the app's push receiver (LitePushReceiver reads it as a UniAttribute).
+     */
     public boolean pushWns(long uin, String cmd, byte[] data) {
         return wnsAccess.push(uin, cmd, data);
     }
