@@ -27,7 +27,7 @@ import java.util.regex.Pattern;
 
 public final class SettingsPart {
     /** Nicknames set by 0x17b_0x6, by uin. */
-    static final Map<Long, String> nicknames = new ConcurrentHashMap<Long, String>();
+    public static final Map<Long, String> nicknames = new ConcurrentHashMap<Long, String>();
     /** Avatar versions set by 0x17b_0x7 (the upload time in seconds), by uin. */
     static final Map<Long, Long> avatars = new ConcurrentHashMap<Long, Long>();
     /** Accounts deleted by 0x4013_0x6: their seed profile is gone, a new sign-in starts fresh. */

@@ -186,7 +186,7 @@ public class SettingsTest {
     /** Nothing in the program opens this screen (no row or route for it): opened here by its intent once signed in. */
     @Test
     public void aNewNicknameIsKeptByTheServerAndAnEmptyOneRefused() throws Exception {
-        signIn(3500001602L);
+        MainFragmentActivity main = signIn(3500001602L);
         NickNameModifyActivity modify = Robolectric.buildActivity(NickNameModifyActivity.class,
                 new Intent(app, NickNameModifyActivity.class).putExtra("extra_nick_name", "改名用户")).setup().get();
         TextView edit = (TextView) modify.findViewById(R.id.nickname_edit);
@@ -198,8 +198,8 @@ public class SettingsTest {
             idle();
         }
         assertTrue(modify.isFinishing());
-        MainFragmentActivity.isVisible = false;
-        assertEquals("新名字", ((TextView) openSettings(3500001602L).findViewById(R.id.nick_name_txt)).getText().toString());
+        assertEquals("新名字", SettingsPart.nicknames.get(3500001602L));
+        assertEquals("新名字", ((TextView) settingsFrom(main).findViewById(R.id.nick_name_txt)).getText().toString());
     }
 
     /** Nothing in the program opens this screen (no row or route for it): opened here by its intent once signed in. */
@@ -225,7 +225,10 @@ public class SettingsTest {
      * today (no ProfileActivity is started): from there the screen is opened as ProfileActivity does.
      */
     private SettingActivity openSettings(long uin) throws Exception {
-        MainFragmentActivity main = signIn(uin);
+        return settingsFrom(signIn(uin));
+    }
+
+    private SettingActivity settingsFrom(MainFragmentActivity main) throws Exception {
         idle();
         hallQueries = profileQueries();
         main.findViewById(R.id.head).performClick();
