@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,6 +17,9 @@ import com.tencent.huayang.R;
 import com.tencent.od.OdRun;
 
 import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 /** What a user does in a dating room's screens, for the room's tests. */
 public final class RoomScreens {
@@ -70,6 +75,17 @@ public final class RoomScreens {
             out.append(texts(((ViewGroup) root).getChildAt(i)));
         }
         return out.toString();
+    }
+
+    /** Draws the activity's screen into target/run/name.png (tests with native graphics). */
+    public static void shoot(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        new File("target/run").mkdirs();
+        try (FileOutputStream out = new FileOutputStream("target/run/" + name + ".png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 
     /** Waits (program and server time) until the texts under root contain text. */

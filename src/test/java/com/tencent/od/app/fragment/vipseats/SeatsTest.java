@@ -1,6 +1,7 @@
 package com.tencent.od.app.fragment.vipseats;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.ViewGroup;
@@ -9,13 +10,16 @@ import android.widget.TextView;
 import com.tencent.huayang.R;
 import com.tencent.od.OdRun;
 import com.tencent.od.app.ODRoomActivity;
+import com.tencent.od.app.RoomScreens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
-/** Entering room 604 shows its host and the seed's guests on their seats, from the enter reply and the user info. */
+/** Entering room 604 shows its host and the seed's guests on their seats (enter reply, user info); the host can be subscribed to. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SeatsTest {
     @Test
     public void theSeatsShowTheHostAndTheGuests() throws Exception {
@@ -28,6 +32,13 @@ public class SeatsTest {
         assertEquals("南枝", nick(women, 2));
         assertEquals("月牙", nick(women, 4));
         assertEquals("", nick(room.findViewById(R.id.male_zone), 0));
+        RoomScreens.shoot(room, "ODRoomActivity-seats");
+
+        // the host seat's subscribe button follows the host (6206)
+        TextView subscribe = room.findViewById(R.id.btnSubscribe);
+        subscribe.performClick();
+        OdRun.waitFor(() -> subscribe.getText().toString().equals(room.getString(R.string.profile_subscribed)));
+        assertTrue(OdRun.received("QIQIODRoomLogic.6206"));
     }
 
     /** The nickname on the seat view at index i of a seat row (seats and spacers alternate). */
