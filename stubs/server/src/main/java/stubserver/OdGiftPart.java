@@ -24,6 +24,8 @@ public final class OdGiftPart {
     static final Map<Integer, Integer> stock = new ConcurrentHashMap<Integer, Integer>();
     /** Users whose first-charge gift is bought or given up (seed od.firstChargeTaken, then state). */
     static final java.util.Set<Long> firstChargeTaken = ConcurrentHashMap.newKeySet();
+    /** Dating uin -> the name of its migration answer in seed od.nowMigration (absent: no notice). A test picks its user's. */
+    public static final Map<Long, String> nowAnswers = new ConcurrentHashMap<Long, String>();
     static Seed seed;
 
     static void register(StubServer s) {
@@ -73,6 +75,41 @@ public final class OdGiftPart {
             return MessageNano.toByteArray(rsp);
         });
         on(s, 3110, (uin, body) -> firstCharge(uin, MessageNano.mergeFrom(new FirstChargeGiftRequest(), body)));
+        on(s, 3050, (uin, body) -> {
+            ValueList req = MessageNano.mergeFrom(new ValueList(), body);
+            ItemGroup rsp = new ItemGroup();
+            JSONObject answer = OdPart.od().optJSONObject("nowMigration");
+            answer = answer == null ? null : answer.optJSONObject(nowAnswers.getOrDefault(uin, ""));
+            if (answer != null) {
+                rsp.startTime = answer.optLong("privilegeInterval");
+                rsp.endTime = answer.optLong("normalInterval");
+            }
+            rsp.items = new PageItem[req.values.length];
+            for (int i = 0; i < req.values.length; i++) {
+                rsp.items[i] = new PageItem();
+                rsp.items[i].uid = req.values[i];
+                JSONObject of = OdPart.od().optJSONObject("nowMigration");
+                of = of == null ? null : of.optJSONObject(nowAnswers.getOrDefault(req.values[i], ""));
+                rsp.items[i].enabled = of != null && of.optBoolean("enabled");
+                rsp.items[i].privilegeFlag = of == null ? 0 : of.optInt("privilegeFlag");
+            }
+            return MessageNano.toByteArray(rsp);
+        });
+        on(s, 8012, (uin, body) -> {
+            JSONArray list = seed.list("odActivities");
+            ActivityInfoRsp rsp = new ActivityInfoRsp();
+            rsp.infos = new TruthActExtraInfo[list.length()];
+            for (int i = 0; i < list.length(); i++) {
+                JSONObject a = list.optJSONObject(i);
+                rsp.infos[i] = new TruthActExtraInfo();
+                rsp.infos[i].type = a.optInt("id");
+                rsp.infos[i].code = a.optInt("kind"); // 1 banner, 2 icon, 3 pendant
+                rsp.infos[i].count = a.optBoolean("online") ? 1 : 0;
+                rsp.infos[i].level = a.optInt("end");
+                rsp.infos[i].url = a.optJSONObject("show").toString();
+            }
+            return MessageNano.toByteArray(rsp);
+        });
         on(s, 3101, (uin, body) -> send(uin, MessageNano.mergeFrom(new SendGiftReq(), body)));
         on(s, 3133, (uin, body) -> {
             MessageNano.mergeFrom(new SendGiftReq(), body);
