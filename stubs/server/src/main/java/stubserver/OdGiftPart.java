@@ -26,6 +26,8 @@ public final class OdGiftPart {
     static final java.util.Set<Long> firstChargeTaken = ConcurrentHashMap.newKeySet();
     /** Dating uin -> the name of its migration answer in seed od.nowMigration (absent: no notice). A test picks its user's. */
     public static final Map<Long, String> nowAnswers = new ConcurrentHashMap<Long, String>();
+    /** Adores given, in order: {sender, receiver, type (1 free, 2 charged)}; seed odAdores first. */
+    static final java.util.List<long[]> adores = new java.util.concurrent.CopyOnWriteArrayList<long[]>();
     static Seed seed;
 
     static void register(StubServer s) {
@@ -110,6 +112,57 @@ public final class OdGiftPart {
             }
             return MessageNano.toByteArray(rsp);
         });
+        JSONArray given = seed.list("odAdores");
+        for (int i = 0; i < given.length(); i++) {
+            adores.add(new long[]{given.optJSONObject(i).optLong("from"), given.optJSONObject(i).optLong("to"), 1});
+        }
+        on(s, 3251, (uin, body) -> {
+            long to = MessageNano.mergeFrom(new AdoreRequest(), body).uin;
+            NetStats rsp = new NetStats();
+            rsp.startTime = adores.stream().filter(a -> a[0] == to).count();
+            rsp.bytesIn = adores.stream().filter(a -> a[1] == to).count();
+            rsp.errors = adoreLeft(uin, to, 1);
+            rsp.retries = adoreLeft(uin, to, 2);
+            return MessageNano.toByteArray(rsp);
+        });
+        on(s, 3250, (uin, body) -> {
+            AdoreRequest req = MessageNano.mergeFrom(new AdoreRequest(), body);
+            synchronized (balances) {
+                if (adoreLeft(uin, req.uin, req.type) <= 0) {
+                    throw new StubServer.StubError(req.type == 1 ? 34103 : 34104, "no adore left");
+                }
+                if (req.type == 2) {
+                    int left = balances.getOrDefault(uin, 0) - OdPart.od().optInt("supLovePrice", 10);
+                    if (left < 0) {
+                        throw new StubServer.StubError(ERR_BALANCE, "balance too low");
+                    }
+                    balances.put(uin, left);
+                }
+                adores.add(new long[]{uin, req.uin, req.type});
+            }
+            return new byte[0];
+        });
+        on(s, 3205, (uin, body) -> {
+            AdoreListRequest req = MessageNano.mergeFrom(new AdoreListRequest(), body);
+            java.util.List<long[]> list = new java.util.ArrayList<long[]>();
+            for (long[] a : adores) {
+                if (a[req.listType == 1 ? 0 : 1] == uin) {
+                    list.add(a);
+                }
+            }
+            AdoreListReply rsp = new AdoreListReply();
+            rsp.total = list.size();
+            int from = Math.min(list.size(), req.offset);
+            rsp.users = new RoomUserInfo[Math.min(list.size(), from + req.count) - from];
+            for (int i = 0; i < rsp.users.length; i++) {
+                long other = list.get(from + i)[req.listType == 1 ? 1 : 0];
+                rsp.users[i] = new RoomUserInfo();
+                rsp.users[i].userId = other;
+                rsp.users[i].name = OdPart.nick(other);
+                rsp.users[i].city = OdRoomPart.user(other).optString("avatar");
+            }
+            return MessageNano.toByteArray(rsp);
+        });
         on(s, 3101, (uin, body) -> send(uin, MessageNano.mergeFrom(new SendGiftReq(), body)));
         on(s, 3133, (uin, body) -> {
             MessageNano.mergeFrom(new SendGiftReq(), body);
@@ -181,6 +234,11 @@ public final class OdGiftPart {
             firstChargeTaken.add(uin);
         }
         return new byte[0];
+    }
+
+    /** What uin may still give to: od.adoresPerUser of each type (1 free, 2 charged) per receiver. */
+    static int adoreLeft(long uin, long to, int type) {
+        return (int) (OdPart.od().optInt("adoresPerUser", 1) - adores.stream().filter(a -> a[0] == uin && a[1] == to && a[2] == type).count());
     }
 
     interface Handler {

@@ -1,0 +1,52 @@
+package com.tencent.od.app.adore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.tencent.huayang.R;
+import com.tencent.od.OdRun;
+import com.tencent.od.app.ODRoomActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** A guest's mini profile card from a seat tap: a like is recorded; an unpaid super like is refused. */
+@RunWith(RobolectricTestRunner.class)
+public class AdoreTest {
+    @Test
+    public void aLikeFromTheMiniCardIsKeptAndAnUnpaidSuperLikeIsRefused() throws Exception {
+        Activity room = OdRun.start(3500000181L, 606, ODRoomActivity.class);
+        ViewGroup women = room.findViewById(R.id.female_zone);
+        OdRun.waitFor(() -> ((TextView) women.getChildAt(0).findViewById(R.id.nick_text)).getText().length() > 0);
+        women.getChildAt(0).findViewById(R.id.touch_view).performClick();
+        OdRun.settle();
+        DialogFragment card = (DialogFragment) ((FragmentActivity) room).getSupportFragmentManager().findFragmentByTag("MiniProfileCardFragment");
+        Dialog shown = card.getDialog();
+        assertEquals("南枝", ((TextView) shown.findViewById(R.id.tvName)).getText().toString());
+        View love = shown.findViewById(R.id.btnLove);
+        OdRun.waitFor(() -> OdRun.received("QIQIODRoomLogic.3251"));
+
+        love.performClick();
+        OdRun.waitFor(() -> "喜欢成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("喜欢成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(love.isEnabled());
+
+        shown.findViewById(R.id.btnSupLove).performClick(); // costs 10, balance 0
+        OdRun.settle();
+        com.tencent.od.app.profilecard.list.SupLovePayDialog pay = (com.tencent.od.app.profilecard.list.SupLovePayDialog) room.getFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.tencent.od.app.profilecard.list.SupLovePayDialog).findFirst().get();
+        pay.getDialog().findViewById(R.id.btnOnlyOnce).performClick();
+        OdRun.waitFor(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
+    }
+}
