@@ -163,6 +163,17 @@ public final class OdGiftPart {
             }
             return MessageNano.toByteArray(rsp);
         });
+        on(s, 20301, (uin, body) -> {
+            SubscribeRequest req = MessageNano.mergeFrom(new SubscribeRequest(), body);
+            if (req.operation == 1) {
+                OdRoomPart.follows.add(uin + ">" + req.toId);
+            } else {
+                OdRoomPart.follows.remove(uin + ">" + req.toId);
+            }
+            StatusEvent rsp = new StatusEvent();
+            rsp.userId = req.toId;
+            return MessageNano.toByteArray(rsp);
+        });
         on(s, 3101, (uin, body) -> send(uin, MessageNano.mergeFrom(new SendGiftReq(), body)));
         on(s, 3133, (uin, body) -> {
             MessageNano.mergeFrom(new SendGiftReq(), body);

@@ -1,0 +1,45 @@
+package com.tencent.od.app.profilecard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.tencent.huayang.R;
+import com.tencent.od.OdRun;
+import com.tencent.od.app.ODRoomActivity;
+import com.tencent.od.app.RoomScreens;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+    @Test
+    public void aGuestsProfileFromHerCardShowsHerAndIsFollowed() throws Exception {
+        Activity room = OdRun.start(3500000181L, 606, ODRoomActivity.class);
+        ViewGroup women = room.findViewById(R.id.female_zone);
+        OdRun.waitFor(() -> ((TextView) women.getChildAt(0).findViewById(R.id.nick_text)).getText().length() > 0);
+        women.getChildAt(0).findViewById(R.id.touch_view).performClick();
+        OdRun.settle();
+        DialogFragment card = (DialogFragment) ((FragmentActivity) room).getSupportFragmentManager().findFragmentByTag("MiniProfileCardFragment");
+        card.getDialog().findViewById(R.id.tvGotoProfilePage).performClick();
+        Activity profile = RoomScreens.open(room);
+        TextView nick = profile.findViewById(R.id.tvNickName);
+        OdRun.waitFor(() -> nick.getText().length() > 0);
+        assertEquals("南枝", nick.getText().toString());
+
+        Button follow = profile.findViewById(R.id.btnSubscribe);
+        String before = follow.getText().toString();
+        follow.performClick();
+        OdRun.waitFor(() -> !follow.getText().toString().equals(before));
+        assertEquals(profile.getString(R.string.profile_unsubscrible), follow.getText().toString());
+        assertTrue(OdRun.received("QIQIODHYUser.20301"));
+    }
+}
