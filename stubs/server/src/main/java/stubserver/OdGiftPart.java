@@ -28,6 +28,8 @@ public final class OdGiftPart {
     public static final Map<Long, String> nowAnswers = new ConcurrentHashMap<Long, String>();
     /** Adores given, in order: {sender, receiver, type (1 free, 2 charged)}; seed odAdores first. */
     static final java.util.List<long[]> adores = new java.util.concurrent.CopyOnWriteArrayList<long[]>();
+    /** Dating uin -> the profile fields its edits (3006) set, laid over the user info (20101). */
+    static final Map<Long, RoomInfo> edits = new ConcurrentHashMap<Long, RoomInfo>();
     static Seed seed;
 
     static void register(StubServer s) {
@@ -174,6 +176,38 @@ public final class OdGiftPart {
             rsp.userId = req.toId;
             return MessageNano.toByteArray(rsp);
         });
+        on(s, 3006, (uin, body) -> {
+            if (body.length == 0) { // the tag lists
+                JSONObject tags = OdPart.od().optJSONObject("userTags");
+                GetUserTagsRsp rsp = new GetUserTagsRsp();
+                rsp.tags = strings(tags.optJSONArray("tags"));
+                rsp.labels = strings(tags.optJSONArray("labels"));
+                rsp.extraTags = strings(tags.optJSONArray("extraTags"));
+                return MessageNano.toByteArray(rsp);
+            }
+            RoomInfo edit = MessageNano.mergeFrom(new TypedMessage(), body).payload;
+            if (edit == null || edit.sequenceNumber != uin) {
+                throw new StubServer.StubError(10002, "only one's own profile");
+            }
+            edits.merge(uin, edit, (old, now) -> {
+                try {
+                    return MessageNano.mergeFrom(old, MessageNano.toByteArray(now));
+                } catch (java.io.IOException e) {
+                    return now;
+                }
+            });
+            return new byte[0];
+        });
+        StubServer.WnsHandler users = s.od.get(20101);
+        s.od(20101, call -> {
+            UserInfoResponse rsp = OdPart.parse(new UserInfoResponse(), users.handle(call));
+            for (RoomInfo info : rsp.infos) {
+                if (edits.containsKey(info.sequenceNumber)) {
+                    OdPart.parse(info, MessageNano.toByteArray(edits.get(info.sequenceNumber)));
+                }
+            }
+            return MessageNano.toByteArray(rsp);
+        });
         on(s, 3101, (uin, body) -> send(uin, MessageNano.mergeFrom(new SendGiftReq(), body)));
         on(s, 3133, (uin, body) -> {
             MessageNano.mergeFrom(new SendGiftReq(), body);
@@ -250,6 +284,14 @@ public final class OdGiftPart {
     /** What uin may still give to: od.adoresPerUser of each type (1 free, 2 charged) per receiver. */
     static int adoreLeft(long uin, long to, int type) {
         return (int) (OdPart.od().optInt("adoresPerUser", 1) - adores.stream().filter(a -> a[0] == uin && a[1] == to && a[2] == type).count());
+    }
+
+    static String[] strings(JSONArray list) {
+        String[] out = new String[list == null ? 0 : list.length()];
+        for (int i = 0; i < out.length; i++) {
+            out[i] = list.optString(i);
+        }
+        return out;
     }
 
     interface Handler {
