@@ -24,6 +24,12 @@ public final class OdGiftPart {
     static final Map<Integer, Integer> stock = new ConcurrentHashMap<Integer, Integer>();
     /** Users whose first-charge gift is bought or given up (seed od.firstChargeTaken, then state). */
     static final java.util.Set<Long> firstChargeTaken = ConcurrentHashMap.newKeySet();
+    /** Dating uin -> the name of its migration answer in seed od.nowMigration (absent: no notice). A test picks its user's. */
+    public static final Map<Long, String> nowAnswers = new ConcurrentHashMap<Long, String>();
+    /** Adores given, in order: {sender, receiver, type (1 free, 2 charged)}; seed odAdores first. */
+    static final java.util.List<long[]> adores = new java.util.concurrent.CopyOnWriteArrayList<long[]>();
+    /** Dating uin -> the profile fields its edits (3006) set, laid over the user info (20101). */
+    static final Map<Long, RoomInfo> edits = new ConcurrentHashMap<Long, RoomInfo>();
     static Seed seed;
 
     static void register(StubServer s) {
@@ -73,6 +79,135 @@ public final class OdGiftPart {
             return MessageNano.toByteArray(rsp);
         });
         on(s, 3110, (uin, body) -> firstCharge(uin, MessageNano.mergeFrom(new FirstChargeGiftRequest(), body)));
+        on(s, 3050, (uin, body) -> {
+            ValueList req = MessageNano.mergeFrom(new ValueList(), body);
+            ItemGroup rsp = new ItemGroup();
+            JSONObject answer = OdPart.od().optJSONObject("nowMigration");
+            answer = answer == null ? null : answer.optJSONObject(nowAnswers.getOrDefault(uin, ""));
+            if (answer != null) {
+                rsp.startTime = answer.optLong("privilegeInterval");
+                rsp.endTime = answer.optLong("normalInterval");
+            }
+            rsp.items = new PageItem[req.values.length];
+            for (int i = 0; i < req.values.length; i++) {
+                rsp.items[i] = new PageItem();
+                rsp.items[i].uid = req.values[i];
+                JSONObject of = OdPart.od().optJSONObject("nowMigration");
+                of = of == null ? null : of.optJSONObject(nowAnswers.getOrDefault(req.values[i], ""));
+                rsp.items[i].enabled = of != null && of.optBoolean("enabled");
+                rsp.items[i].privilegeFlag = of == null ? 0 : of.optInt("privilegeFlag");
+            }
+            return MessageNano.toByteArray(rsp);
+        });
+        on(s, 8012, (uin, body) -> {
+            JSONArray list = seed.list("odActivities");
+            ActivityInfoRsp rsp = new ActivityInfoRsp();
+            rsp.infos = new TruthActExtraInfo[list.length()];
+            for (int i = 0; i < list.length(); i++) {
+                JSONObject a = list.optJSONObject(i);
+                rsp.infos[i] = new TruthActExtraInfo();
+                rsp.infos[i].type = a.optInt("id");
+                rsp.infos[i].code = a.optInt("kind"); // 1 banner, 2 icon, 3 pendant
+                rsp.infos[i].count = a.optBoolean("online") ? 1 : 0;
+                rsp.infos[i].level = a.optInt("end");
+                rsp.infos[i].url = a.optJSONObject("show").toString();
+            }
+            return MessageNano.toByteArray(rsp);
+        });
+        JSONArray given = seed.list("odAdores");
+        for (int i = 0; i < given.length(); i++) {
+            adores.add(new long[]{given.optJSONObject(i).optLong("from"), given.optJSONObject(i).optLong("to"), 1});
+        }
+        on(s, 3251, (uin, body) -> {
+            long to = MessageNano.mergeFrom(new AdoreRequest(), body).uin;
+            NetStats rsp = new NetStats();
+            rsp.startTime = adores.stream().filter(a -> a[0] == to).count();
+            rsp.bytesIn = adores.stream().filter(a -> a[1] == to).count();
+            rsp.errors = adoreLeft(uin, to, 1);
+            rsp.retries = adoreLeft(uin, to, 2);
+            return MessageNano.toByteArray(rsp);
+        });
+        on(s, 3250, (uin, body) -> {
+            AdoreRequest req = MessageNano.mergeFrom(new AdoreRequest(), body);
+            synchronized (balances) {
+                if (adoreLeft(uin, req.uin, req.type) <= 0) {
+                    throw new StubServer.StubError(req.type == 1 ? 34103 : 34104, "no adore left");
+                }
+                if (req.type == 2) {
+                    int left = balances.getOrDefault(uin, 0) - OdPart.od().optInt("supLovePrice", 10);
+                    if (left < 0) {
+                        throw new StubServer.StubError(ERR_BALANCE, "balance too low");
+                    }
+                    balances.put(uin, left);
+                }
+                adores.add(new long[]{uin, req.uin, req.type});
+            }
+            return new byte[0];
+        });
+        on(s, 3205, (uin, body) -> {
+            AdoreListRequest req = MessageNano.mergeFrom(new AdoreListRequest(), body);
+            java.util.List<long[]> list = new java.util.ArrayList<long[]>();
+            for (long[] a : adores) {
+                if (a[req.listType == 1 ? 0 : 1] == uin) {
+                    list.add(a);
+                }
+            }
+            AdoreListReply rsp = new AdoreListReply();
+            rsp.total = list.size();
+            int from = Math.min(list.size(), req.offset);
+            rsp.users = new RoomUserInfo[Math.min(list.size(), from + req.count) - from];
+            for (int i = 0; i < rsp.users.length; i++) {
+                long other = list.get(from + i)[req.listType == 1 ? 1 : 0];
+                rsp.users[i] = new RoomUserInfo();
+                rsp.users[i].userId = other;
+                rsp.users[i].name = OdPart.nick(other);
+                rsp.users[i].city = OdRoomPart.user(other).optString("avatar");
+            }
+            return MessageNano.toByteArray(rsp);
+        });
+        on(s, 20301, (uin, body) -> {
+            SubscribeRequest req = MessageNano.mergeFrom(new SubscribeRequest(), body);
+            if (req.operation == 1) {
+                OdRoomPart.follows.add(uin + ">" + req.toId);
+            } else {
+                OdRoomPart.follows.remove(uin + ">" + req.toId);
+            }
+            StatusEvent rsp = new StatusEvent();
+            rsp.userId = req.toId;
+            return MessageNano.toByteArray(rsp);
+        });
+        on(s, 3006, (uin, body) -> {
+            if (body.length == 0) { // the tag lists
+                JSONObject tags = OdPart.od().optJSONObject("userTags");
+                GetUserTagsRsp rsp = new GetUserTagsRsp();
+                rsp.tags = strings(tags.optJSONArray("tags"));
+                rsp.labels = strings(tags.optJSONArray("labels"));
+                rsp.extraTags = strings(tags.optJSONArray("extraTags"));
+                return MessageNano.toByteArray(rsp);
+            }
+            RoomInfo edit = MessageNano.mergeFrom(new TypedMessage(), body).payload;
+            if (edit == null || edit.sequenceNumber != uin) {
+                throw new StubServer.StubError(10002, "only one's own profile");
+            }
+            edits.merge(uin, edit, (old, now) -> {
+                try {
+                    return MessageNano.mergeFrom(old, MessageNano.toByteArray(now));
+                } catch (java.io.IOException e) {
+                    return now;
+                }
+            });
+            return new byte[0];
+        });
+        StubServer.WnsHandler users = s.od.get(20101);
+        s.od(20101, call -> {
+            UserInfoResponse rsp = OdPart.parse(new UserInfoResponse(), users.handle(call));
+            for (RoomInfo info : rsp.infos) {
+                if (edits.containsKey(info.sequenceNumber)) {
+                    OdPart.parse(info, MessageNano.toByteArray(edits.get(info.sequenceNumber)));
+                }
+            }
+            return MessageNano.toByteArray(rsp);
+        });
         on(s, 3101, (uin, body) -> send(uin, MessageNano.mergeFrom(new SendGiftReq(), body)));
         on(s, 3133, (uin, body) -> {
             MessageNano.mergeFrom(new SendGiftReq(), body);
@@ -144,6 +279,19 @@ public final class OdGiftPart {
             firstChargeTaken.add(uin);
         }
         return new byte[0];
+    }
+
+    /** What uin may still give to: od.adoresPerUser of each type (1 free, 2 charged) per receiver. */
+    static int adoreLeft(long uin, long to, int type) {
+        return (int) (OdPart.od().optInt("adoresPerUser", 1) - adores.stream().filter(a -> a[0] == uin && a[1] == to && a[2] == type).count());
+    }
+
+    static String[] strings(JSONArray list) {
+        String[] out = new String[list == null ? 0 : list.length()];
+        for (int i = 0; i < out.length; i++) {
+            out[i] = list.optString(i);
+        }
+        return out;
     }
 
     interface Handler {
