@@ -48,6 +48,8 @@ public final class OdRoomPart {
         /** Truth game: bids by bidder (highest first when shown), the round's stage (1 auction, 3 asking, 4 answering), its start, the first bid. */
         final Map<Long, Integer> bids = new ConcurrentHashMap<Long, Integer>();
         int truthStage;
+        /** The dating round's stage: 1 introductions, 2 final choice, 3 results. */
+        int stage;
         long auctionStart = System.currentTimeMillis();
         long firstBid;
         String notice;
@@ -77,6 +79,7 @@ public final class OdRoomPart {
                 waiting.add(queue.optLong(i));
             }
             notice = data.optString("notice", "");
+            stage = data.optInt("stage", 1);
             truthStage = data.optJSONObject("truth") == null ? 0 : data.optJSONObject("truth").optInt("stage", 1);
             JSONObject pk = data.optJSONObject("pk");
             if (pk != null) {
@@ -110,7 +113,7 @@ public final class OdRoomPart {
             }
             HeaderInfo info = new HeaderInfo();
             info.seq = seq;
-            info.stage = data.optInt("stage");
+            info.stage = stage;
             info.datingMode = data.optInt("datingMode");
             info.statuses = new RoomStatus[seats.length];
             for (int no = 0; no < seats.length; no++) {
@@ -286,7 +289,7 @@ public final class OdRoomPart {
             Room room = room(req.type);
             synchronized (room) {
                 int mine = room.seatOf(req.startTime);
-                if (mine == 0 || room.seatOf(req.endTime) == 0 || room.data.optInt("stage") != 2) {
+                if (mine == 0 || room.seatOf(req.endTime) == 0 || room.stage != 2) {
                     throw new StubServer.StubError(3, "no choice now");
                 }
                 room.lovers[mine] = req.endTime;
@@ -494,6 +497,16 @@ public final class OdRoomPart {
         push.notice = new ContentInfo();
         push.notice.content = text;
         push(room, 4029, push);
+    }
+
+    /** The host moves the dating round on (from the host's own client): the room gets the new stage. */
+    public static void setStage(long roomId, int stage) throws StubServer.StubError {
+        Room room = room(roomId);
+        synchronized (room) {
+            room.stage = stage;
+            room.seq++;
+        }
+        push(room, 4003, room.composite());
     }
 
     /** The PK's time is up (the server's clock): the room gets the ended PK state. */

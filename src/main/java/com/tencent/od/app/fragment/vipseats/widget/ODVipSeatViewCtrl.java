@@ -515,7 +515,7 @@ public final class ODVipSeatViewCtrl
     // hidden (8 is GONE). Their speaking animation is stopped too so it does not keep running.
     if ((this.seatMode == 2) && (ThumbHelper.hasCurrentUserSeatInRoom(this.roomId)) && (ThumbHelper.isSameGenderSeat(localIODUser, this.roomSeat)))
     {
-      if (localIODUser.matches(this.roomSeat.getUser().getUid()))
+      if (this.roomSeat.getUser() != null && localIODUser.matches(this.roomSeat.getUser().getUid()))
       {
         localVipSeatView.setVisibility(0);
         return;
