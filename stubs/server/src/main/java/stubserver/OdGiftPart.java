@@ -121,8 +121,9 @@ public final class OdGiftPart {
         on(s, 3251, (uin, body) -> {
             long to = MessageNano.mergeFrom(new AdoreRequest(), body).uin;
             NetStats rsp = new NetStats();
-            rsp.startTime = adores.stream().filter(a -> a[0] == to).count();
-            rsp.bytesIn = adores.stream().filter(a -> a[1] == to).count();
+            rsp.startTime = adores.stream().filter(a -> a[0] == uin && a[1] == to).count();
+            rsp.bytesIn = adores.stream().filter(a -> a[0] == to && a[1] == uin).count();
+            rsp.endTime = rsp.bytesOut = OdPart.od().optInt("adoreFriendLimit", 10);
             rsp.errors = adoreLeft(uin, to, 1);
             rsp.retries = adoreLeft(uin, to, 2);
             return MessageNano.toByteArray(rsp);

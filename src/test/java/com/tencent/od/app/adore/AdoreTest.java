@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.tencent.huayang.R;
 import com.tencent.od.OdRun;
 import com.tencent.od.app.ODRoomActivity;
+import com.tencent.od.app.RoomScreens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,5 +49,14 @@ public class AdoreTest {
         pay.getDialog().findViewById(R.id.btnOnlyOnce).performClick();
         OdRun.waitFor(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
+
+        // her profile counts the like
+        shown.findViewById(R.id.tvGotoProfilePage).performClick();
+        Activity profile = RoomScreens.open(room);
+        profile.findViewById(R.id.btnAdoreCount).performClick();
+        Activity adoreHer = RoomScreens.open(profile);
+        TextView mine = adoreHer.findViewById(R.id.iAdoreHePanel).findViewById(R.id.tvAdoreCount);
+        OdRun.waitFor(() -> "1".equals(mine.getText().toString()));
+        assertEquals("1", mine.getText().toString());
     }
 }
