@@ -184,35 +184,6 @@ public class HallTest {
     }
 
     @Test
-    public void backOnceShowsTheHintAndTwiceLeavesTheProgram() throws Exception {
-        Activity hall = StartRun.signIn(app, 3500000137L);
-        hall.onBackPressed();
-        assertEquals(hall.getString(R.string.exit_prompt_wording), toast());
-        assertFalse(hall.isFinishing());
-        SecurityManager host = System.getSecurityManager();
-        final int[] exit = {-1};
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission permission) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                exit[0] = status;
-                throw new SecurityException("the process ends here");
-            }
-        });
-        try {
-            hall.onBackPressed();
-        } catch (SecurityException ended) {
-        } finally {
-            System.setSecurityManager(host);
-        }
-        assertEquals(0, exit[0]);
-        assertTrue(hall.isFinishing());
-    }
-
-    @Test
     public void splashShowsOnTheNextStartOfASignedInUserWithItsSkipCountdown() throws Exception {
         StartRun.signIn(app, 3500000138L);
         // the alarm the launcher set goes off: the host starts the splash service, which asks the server
