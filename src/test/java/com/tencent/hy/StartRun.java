@@ -72,7 +72,13 @@ public class StartRun {
         dir.mkdirs();
         try (PrintWriter log = new PrintWriter(new File(dir, "log.txt"), "UTF-8")) {
             try {
-                signIn(RuntimeEnvironment.getApplication(), Long.getLong("run.uin", 3500000001L));
+                Activity hall = signIn(RuntimeEnvironment.getApplication(), Long.getLong("run.uin", 3500000001L));
+                // the hall's room list comes from the server after the screen opens: draw it again once it has
+                for (int i = 0; i < 40; i++) {
+                    Thread.sleep(50);
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                }
+                shoot(hall);
             } finally {
                 for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
                     log.println(item.type + " " + item.tag + ": " + item.msg + (item.throwable == null ? "" : " " + item.throwable));
