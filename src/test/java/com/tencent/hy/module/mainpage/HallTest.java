@@ -3,6 +3,7 @@ package com.tencent.hy.module.mainpage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,8 @@ import com.tencent.hy.module.mainpage.widget.DatingView;
 import com.tencent.hy.module.mainpage.widget.QuickFindActivity;
 import com.tencent.hy.common.service.ServiceLocator;
 import com.tencent.hy.common.storage.SharedPrefs;
+import com.tencent.hy.kernel.account.Account;
+import com.tencent.hy.kernel.net.ProxyServer;
 import com.tencent.hy.module.splash.SplashService;
 import com.tencent.hy.module.startup.AppLauncher;
 import com.tencent.hy.module.startup.LauncherActivity;
@@ -193,15 +196,22 @@ public class HallTest {
             Thread.sleep(20);
         }
 
-        // the next start (the screens closed, the app's start-up run again): the launcher
+        // the next start: a new process (its start-up not run, no account signed in, no connection) keeps the saved sign-in
         endProcess();
         ReflectionHelpers.setField(AppController.getInstance(), "initialized", false);
+        ((ProxyServer) ServiceLocator.getInstance().get("proxyserver_service")).close();
+        ServiceLocator.getInstance().set("proxyserver_service", null);
+        ServiceLocator.getInstance().set("account_service", new Account());
         Intent main = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Robolectric.buildActivity(StartForPermissionActivity.class, main).setup();
         Activity launcher = Robolectric.buildActivity(LauncherActivity.class, StartRun.nextStarted(app)).setup().get();
+        // the splash counts down while the saved account signs in again; the hall comes when the count ends
         assertTrue(waitFor(launcher, "跳过 2秒").isShown());
         assertTrue(launcher.findViewById(R.id.iv_screen).isShown());
+        assertNull(shadowOf(app).peekNextStartedActivity());
+        waitFor(launcher, "跳过 1秒");
         assertEquals(MainFragmentActivity.class.getName(), StartRun.nextStarted(app).getComponent().getClassName());
+        assertTrue(launcher.isFinishing());
     }
 
     /** Types the id into quick find and confirms it (an empty field has no confirm button: the keyboard's enter key). */
