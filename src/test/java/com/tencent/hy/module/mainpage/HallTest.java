@@ -12,6 +12,8 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.content.pm.ActivityInfo;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -34,6 +36,7 @@ import com.tencent.hy.module.mainpage.widget.CropImageView;
 import com.tencent.hy.module.mainpage.widget.DatingView;
 import com.tencent.hy.module.mainpage.widget.QuickFindActivity;
 import com.tencent.hy.common.service.ServiceLocator;
+import com.tencent.hy.common.ui.LoadAndRetryView;
 import com.tencent.hy.common.storage.SharedPrefs;
 import com.tencent.hy.kernel.account.Account;
 import com.tencent.hy.kernel.net.ProxyServer;
@@ -54,6 +57,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import stubserver.StubServer;
 
 import java.lang.ref.WeakReference;
 import java.security.Permission;
@@ -137,11 +142,40 @@ public class HallTest {
     public void aTabWithNoRoomsShowsTheRetryViewAndNoFollowsTheEmptyDrawer() throws Exception {
         Activity hall = StartRun.signIn(app, 3500000133L);
         waitFor(hall, "户外").performClick();
-        waitFor(hall, hall.getString(R.string.qt_load_retry));
+        View retry = waitFor(hall, hall.getString(R.string.qt_load_retry));
+        // the device loses its network: tapping retry fails with the code's hint, the retry view stays
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        while (!(retry instanceof LoadAndRetryView)) {
+            retry = (View) retry.getParent();
+        }
+        retry.performClick();
+        assertEquals(hall.getString(R.string.no_network), toast());
+        assertTrue(waitFor(hall, hall.getString(R.string.qt_load_retry)).isShown());
+        StartRun.hostServices(app);
 
         hall.findViewById(R.id.iv_open_followed_anchors).performClick();
         frames(hall);
         waitFor(hall, "你还未关注任何人");
+    }
+
+    @Test
+    public void aPickupLeftOpenIsAskedForAgainByTheHallAndItsAnswerClosesIt() throws Exception {
+        // an earlier run asked for the new user's pack (type 1) and ended before the server answered
+        SharedPreferences activities = app.getSharedPreferences("SP_OPER_ACTIVITY_EX", Context.MODE_PRIVATE);
+        String open = "3500000139__KEY_CAN_BUT_NO_PICUP_EX__1";
+        activities.edit().putString(open, "CanButNoPicup__1").commit();
+        Activity hall = StartRun.signIn(app, 3500000139L);
+        assertEquals(MainFragmentActivity.class, hall.getClass());
+        for (int i = 0; i < 100 && activities.contains(open); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertFalse(activities.contains(open));
+        boolean asked = false;
+        for (StubServer.Call call : StubServer.get().received) {
+            asked |= call.csCmd == 0x4010 && call.csSubCmd == 3 && call.uin == 3500000139L;
+        }
+        assertTrue(asked);
     }
 
     @Test
