@@ -16,12 +16,14 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.content.pm.ActivityInfo;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -60,6 +62,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
+import java.io.File;
 import java.lang.ref.WeakReference;
 import java.security.Permission;
 import java.time.Duration;
@@ -226,8 +229,12 @@ public class HallTest {
         // the alarm the launcher set goes off: the host starts the splash service, which asks the server
         Intent poll = shadowOf(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation).getSavedIntent();
         Robolectric.buildService(SplashService.class, poll).create().startCommand(0, 1);
-        for (int i = 0; i < 100 && SharedPrefs.readBytes("huayang.commproxy.noauth.0x4023_0x1") == null; i++) {
+        // ... and keeps the screen's picture it downloads
+        File pictures = new File(app.getCacheDir(), "splashscreen");
+        for (int i = 0; i < 100 && (SharedPrefs.readBytes("huayang.commproxy.noauth.0x4023_0x1") == null
+                || pictures.list() == null || pictures.list().length == 0 || pictures.list()[0].endsWith(".tmp")); i++) {
             Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
 
         // the next start: a new process (its start-up not run, no account signed in, no connection) keeps the saved sign-in
@@ -241,7 +248,9 @@ public class HallTest {
         Activity launcher = Robolectric.buildActivity(LauncherActivity.class, StartRun.nextStarted(app)).setup().get();
         // the splash counts down while the saved account signs in again; the hall comes when the count ends
         assertTrue(waitFor(launcher, "跳过 2秒").isShown());
-        assertTrue(launcher.findViewById(R.id.iv_screen).isShown());
+        ImageView picture = (ImageView) launcher.findViewById(R.id.iv_screen);
+        assertTrue(picture.isShown());
+        assertEquals(64, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
         assertNull(shadowOf(app).peekNextStartedActivity());
         waitFor(launcher, "跳过 1秒");
         assertEquals(MainFragmentActivity.class.getName(), StartRun.nextStarted(app).getComponent().getClassName());
