@@ -3,6 +3,7 @@ package com.tencent.hy.module.mainpage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,14 +12,18 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.content.pm.ActivityInfo;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,7 +38,10 @@ import com.tencent.hy.module.mainpage.widget.CropImageView;
 import com.tencent.hy.module.mainpage.widget.DatingView;
 import com.tencent.hy.module.mainpage.widget.QuickFindActivity;
 import com.tencent.hy.common.service.ServiceLocator;
+import com.tencent.hy.common.ui.LoadAndRetryView;
 import com.tencent.hy.common.storage.SharedPrefs;
+import com.tencent.hy.kernel.account.Account;
+import com.tencent.hy.kernel.net.ProxyServer;
 import com.tencent.hy.module.splash.SplashService;
 import com.tencent.hy.module.startup.AppLauncher;
 import com.tencent.hy.module.startup.LauncherActivity;
@@ -52,6 +60,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import stubserver.StubServer;
+
+import java.io.File;
 import java.lang.ref.WeakReference;
 import java.security.Permission;
 import java.time.Duration;
@@ -134,11 +145,40 @@ public class HallTest {
     public void aTabWithNoRoomsShowsTheRetryViewAndNoFollowsTheEmptyDrawer() throws Exception {
         Activity hall = StartRun.signIn(app, 3500000133L);
         waitFor(hall, "户外").performClick();
-        waitFor(hall, hall.getString(R.string.qt_load_retry));
+        View retry = waitFor(hall, hall.getString(R.string.qt_load_retry));
+        // the device loses its network: tapping retry fails with the code's hint, the retry view stays
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        while (!(retry instanceof LoadAndRetryView)) {
+            retry = (View) retry.getParent();
+        }
+        retry.performClick();
+        assertEquals(hall.getString(R.string.no_network), toast());
+        assertTrue(waitFor(hall, hall.getString(R.string.qt_load_retry)).isShown());
+        StartRun.hostServices(app);
 
         hall.findViewById(R.id.iv_open_followed_anchors).performClick();
         frames(hall);
         waitFor(hall, "你还未关注任何人");
+    }
+
+    @Test
+    public void aPickupLeftOpenIsAskedForAgainByTheHallAndItsAnswerClosesIt() throws Exception {
+        // an earlier run asked for the new user's pack (type 1) and ended before the server answered
+        SharedPreferences activities = app.getSharedPreferences("SP_OPER_ACTIVITY_EX", Context.MODE_PRIVATE);
+        String open = "3500000139__KEY_CAN_BUT_NO_PICUP_EX__1";
+        activities.edit().putString(open, "CanButNoPicup__1").commit();
+        Activity hall = StartRun.signIn(app, 3500000139L);
+        assertEquals(MainFragmentActivity.class, hall.getClass());
+        for (int i = 0; i < 100 && activities.contains(open); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertFalse(activities.contains(open));
+        boolean asked = false;
+        for (StubServer.Call call : StubServer.get().received) {
+            asked |= call.csCmd == 0x4010 && call.csSubCmd == 3 && call.uin == 3500000139L;
+        }
+        assertTrue(asked);
     }
 
     @Test
@@ -189,19 +229,32 @@ public class HallTest {
         // the alarm the launcher set goes off: the host starts the splash service, which asks the server
         Intent poll = shadowOf(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation).getSavedIntent();
         Robolectric.buildService(SplashService.class, poll).create().startCommand(0, 1);
-        for (int i = 0; i < 100 && SharedPrefs.readBytes("huayang.commproxy.noauth.0x4023_0x1") == null; i++) {
+        // ... and keeps the screen's picture it downloads
+        File pictures = new File(app.getCacheDir(), "splashscreen");
+        for (int i = 0; i < 100 && (SharedPrefs.readBytes("huayang.commproxy.noauth.0x4023_0x1") == null
+                || pictures.list() == null || pictures.list().length == 0 || pictures.list()[0].endsWith(".tmp")); i++) {
             Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
 
-        // the next start (the screens closed, the app's start-up run again): the launcher
+        // the next start: a new process (its start-up not run, no account signed in, no connection) keeps the saved sign-in
         endProcess();
         ReflectionHelpers.setField(AppController.getInstance(), "initialized", false);
+        ((ProxyServer) ServiceLocator.getInstance().get("proxyserver_service")).close();
+        ServiceLocator.getInstance().set("proxyserver_service", null);
+        ServiceLocator.getInstance().set("account_service", new Account());
         Intent main = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Robolectric.buildActivity(StartForPermissionActivity.class, main).setup();
         Activity launcher = Robolectric.buildActivity(LauncherActivity.class, StartRun.nextStarted(app)).setup().get();
+        // the splash counts down while the saved account signs in again; the hall comes when the count ends
         assertTrue(waitFor(launcher, "跳过 2秒").isShown());
-        assertTrue(launcher.findViewById(R.id.iv_screen).isShown());
+        ImageView picture = (ImageView) launcher.findViewById(R.id.iv_screen);
+        assertTrue(picture.isShown());
+        assertEquals(64, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
+        assertNull(shadowOf(app).peekNextStartedActivity());
+        waitFor(launcher, "跳过 1秒");
         assertEquals(MainFragmentActivity.class.getName(), StartRun.nextStarted(app).getComponent().getClassName());
+        assertTrue(launcher.isFinishing());
     }
 
     /** Types the id into quick find and confirms it (an empty field has no confirm button: the keyboard's enter key). */
