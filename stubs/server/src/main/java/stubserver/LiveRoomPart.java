@@ -3,7 +3,7 @@
  * each room and their count (CS 387/11, pushes 390/2 and 390/3), leave (CS 385/3), chat (WNS
  * 0x307_0x01, relayed to the room's members as push 390/70, the sender's own copy included: the
  * client shows no local copy), anchor lookup (0x221_0x8), follows (0x218_0x31/32/33), recommended
- * anchors for change room (0x1234_0x06), the kick (push 390/24), the rooms' streams (HTTP /live/,
+ * anchors for change room (0x1234_0x06), the kick (push 390/24), the rooms' streams (HTTP /live/, each fetch logged,
  * headers only: no frames) and the tabs' queries (rank 0x21a_0x05, gift rank 0x45c_0x1, guardians
  * 0x4032_0x1/0x4, fan team 0x4037_0x1/0x3, badges 0x4011_0x6, nobles 0x423_0x3, operations CS
  * 20480/4). Rooms and anchors come from the seed; members are what requests left; follows are the
@@ -131,6 +131,7 @@ public final class LiveRoomPart {
             // A room's stream (/live/<videoId>.flv?room=<roomId>): the FLV header of an anchor who sends no frames yet.
             String query = exchange.getRequestURI().getQuery();
             boolean live = query != null && query.startsWith("room=") && room(s, Long.parseLong(query.substring(5))) != null;
+            s.received.add(new StubServer.Call(0, "http" + exchange.getRequestURI(), 0, 0, new byte[0]));
             byte[] flv = {'F', 'L', 'V', 1, 5, 0, 0, 0, 9, 0, 0, 0, 0};
             exchange.sendResponseHeaders(live ? 200 : 404, live ? flv.length : -1);
             if (live) {

@@ -186,18 +186,7 @@ public final class LiveRoomVideoAreaUIBlock extends LiveRoomUIBlock
           animationSet.addAnimation(alphaAnimation);
           // The status becomes SHOWED only when the slide ends, so a tap during the slide leaves
           // the bar alone.
-          animationSet.setAnimationListener(new Animation.AnimationListener()
-          {
-            public final void onAnimationEnd(Animation paramAnonymousAnimation) {
-              anchorBar.toolbarStatus = LiveRoomAnchorBarUIBlock.ToolbarStatus.SHOWED;
-            }
-
-            public final void onAnimationRepeat(Animation paramAnonymousAnimation) {
-            }
-
-            public final void onAnimationStart(Animation paramAnonymousAnimation) {
-            }
-          });
+          animationSet.setAnimationListener(new HeaderShowListener(anchorBar));
           anchorBar.headerBar.clearAnimation();
           anchorBar.headerBar.startAnimation(animationSet);
           animationStarted = true;

@@ -1,6 +1,7 @@
 package com.tencent.hy.module.liveroom.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,6 +116,17 @@ public class LiveRoomTest {
         assertTrue(LiveRoomPart.members.get(14001L).contains(3500001401L));
 
         room.findViewById(R.id.rec_anchors_upclose_iv).performClick(); // the recommended anchors' drawer
+        // the stream of the room's video id at the room's CDN host; the anchor sends no frames: the cover stays
+        await(() -> reached(0, "http/live/140011.flv?room=14001"));
+        assertTrue(reached(0, "http/live/140011.flv?room=14001"));
+        assertTrue(room.findViewById(R.id.iv_video_bkg).isShown());
+        assertFalse(room.findViewById(R.id.tv_error_text).isShown());
+        assertFalse(room.findViewById(R.id.drawer_video_bg_iv).isShown());
+        // the anchor's bar hides after 5 s; a tap on the video brings it back
+        await(() -> !room.findViewById(R.id.tv_anchor_name).isShown());
+        room.findViewById(R.id.ly_pullrecom_top_iv1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertTrue(room.findViewById(R.id.tv_anchor_name).isShown());
         View screen = room.getWindow().getDecorView(); // the joined room, as a picture (target/run/)
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         shadowOf(Looper.getMainLooper()).idle();
