@@ -1,6 +1,7 @@
 /*
  * The live room's gift side of the server stand-in: gift list, balance and gift store, paid and
- * free gifts (GiftService), red packets (HongbaoManager), seals by id, and the room pushes (gift and
+ * free gifts (GiftService), the anchor card's popularity and charm (the flowers and beans the
+ * anchor was given), red packets (HongbaoManager), seals by id, and the room pushes (gift and
  * red-packet broadcasts, a big gift's global notice, seal pushes, lucky-draw notices). Every
  * balance is 0: only a test may give its own user one, through balances below; no setting does.
  */
@@ -41,6 +42,9 @@ public final class GiftPart {
     /** Online seconds toward free flowers (one a 600 s) a test gave its user; sends count them down. */
     public static final Map<Long, Integer> onlineSeconds = new ConcurrentHashMap<Long, Integer>();
     static final Map<Long, Packet> packets = new ConcurrentHashMap<Long, Packet>();
+    /** What each anchor was given: free flowers (popularity, 0x4008_0x21) and beans of paid gifts (charm, 0x4008_0x78). */
+    static final Map<Long, Integer> flowers = new ConcurrentHashMap<Long, Integer>();
+    static final Map<Long, Integer> charm = new ConcurrentHashMap<Long, Integer>();
     static final AtomicLong nextPacketId = new AtomicLong(System.currentTimeMillis() / 1000 * 1000);
 
     /** A red packet and what is left of it. */
@@ -111,6 +115,7 @@ public final class GiftPart {
             } else if (!spend(call.uin, cost)) {
                 rsp.result.set(1); // 余额不足
             } else {
+                charm.merge(req.uin.get(), cost, Integer::sum);
                 rsp.uin.set(req.uin.get());
                 rsp.room_id.set(req.room_id.get());
                 rsp.sub_room_id.set(req.sub_room_id.get());
@@ -184,6 +189,7 @@ public final class GiftPart {
                 rsp.result.set(1);
             } else {
                 onlineSeconds.put(call.uin, seconds % 600);
+                GiftPart.flowers.merge(req.uin.get(), flowers, Integer::sum);
                 rsp.gift_num.set(flowers);
                 pbpaygiftsvr.BroadcastPersonGift b = new pbpaygiftsvr.BroadcastPersonGift();
                 b.dwUserUin.set(call.uin);
@@ -196,6 +202,23 @@ public final class GiftPart {
                 b.send_number.set(1);
                 pushRoom(s, req.room_id.get(), giftFrame(4, b));
             }
+            return rsp.toByteArray();
+        });
+        // The anchor card's counts: what the anchor was given so far.
+        s.wns(P + "0x4008_0x21", call -> {
+            PBGift.AnchorPopularityReq req = parse(new PBGift.AnchorPopularityReq(), call.body);
+            PBGift.AnchorPopularityRes rsp = new PBGift.AnchorPopularityRes();
+            rsp.uin.set(req.uin.get());
+            rsp.room_id.set(req.room_id.get());
+            rsp.popularity.set(flowers.getOrDefault(req.uin.get() & 0xffffffffL, 0));
+            return rsp.toByteArray();
+        });
+        s.wns(P + "0x4008_0x78", call -> {
+            PBGift.AnchorCharmReq req = parse(new PBGift.AnchorCharmReq(), call.body);
+            PBGift.AnchorCharmRes rsp = new PBGift.AnchorCharmRes();
+            rsp.uin.set(req.uin.get());
+            rsp.room_id.set(req.room_id.get());
+            rsp.charm.set(charm.getOrDefault(req.uin.get() & 0xffffffffL, 0));
             return rsp.toByteArray();
         });
         registerHongbao(s);

@@ -28,7 +28,7 @@ import java.time.Duration;
 
 import stubserver.GiftPart;
 
-/** Free flowers: the server's online time gives two; sending them counts the allowance down; with none left the tap gives the code's hint. */
+/** Free flowers: the server's online time gives two; sending them counts the allowance down; with none left the tap gives the code's hint; the anchor card counts the flowers. */
 @RunWith(RobolectricTestRunner.class)
 public class FreeGiftTest {
 
@@ -53,5 +53,6 @@ public class FreeGiftTest {
         shadowOf(Looper.getMainLooper()).idle();
         String hint = ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_message)).getText().toString();
         assertTrue(hint, hint.matches("您还有5\\d\\d秒可以获得第一朵免费鲜花")); // 600 s less what is left over, counted on by the client
+        assertEquals("2", GiftRoom.anchorCard(room, R.id.flower_count)); // the anchor's popularity: the flowers she was given
     }
 }

@@ -31,7 +31,7 @@ import java.util.concurrent.Callable;
 
 import stubserver.GiftPart;
 
-/** A combo of sends (send, then taps on the combo ring) with a balance the test gave lowers it by each gift; the combo queue shows the count. */
+/** A combo of sends (send, then taps on the combo ring) with a balance the test gave lowers it by each gift; the combo queue shows the count; the anchor card's charm counts the beans. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftComboTest extends GiftRoom {
     @Test
@@ -45,5 +45,6 @@ public class GiftComboTest extends GiftRoom {
         assertEquals("抢红包的小美", ((TextView) combo.findViewById(GiftResources.Id.sender_name)).getText().toString());
         assertEquals(" x  3 ", ((TextView) combo.findViewById(GiftResources.Id.gift_count)).getText().toString());
         assertEquals("70", ((TextView) shown.findViewById(R.id.balance)).getText().toString());
+        assertEquals("30", anchorCard(room, R.id.heart_count)); // the anchor's charm: the beans she was given
     }
 }

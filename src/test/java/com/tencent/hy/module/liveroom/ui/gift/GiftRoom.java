@@ -62,6 +62,15 @@ public abstract class GiftRoom {
         return sheet.getView();
     }
 
+    /** Taps the anchor's name: the anchor card (it asks the server the anchor's popularity and charm); its text of id once shown. */
+    public static String anchorCard(LiveRoomActivity room, int id) throws Exception {
+        room.findViewById(R.id.tv_anchor_name).performClick();
+        android.support.v4.app.DialogFragment[] card = {null};
+        await(() -> (card[0] = (android.support.v4.app.DialogFragment) room.getSupportFragmentManager().findFragmentByTag("AnchorInfoDialogFragment")) != null
+                && card[0].getDialog() != null && ((TextView) card[0].getDialog().findViewById(id)).length() > 0);
+        return ((TextView) card[0].getDialog().findViewById(id)).getText().toString();
+    }
+
     public static void await(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 600 && !done.call(); i++) {
             Thread.sleep(10); // the server and the client's network run on their own threads
