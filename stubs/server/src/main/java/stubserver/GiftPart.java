@@ -1,9 +1,10 @@
 /*
  * The live room's gift side of the server stand-in: gift list, balance and gift store, paid and
  * free gifts (GiftService), the anchor card's popularity and charm (the flowers and beans the
- * anchor was given), red packets (HongbaoManager), seals by id, and the room pushes (gift and
- * red-packet broadcasts, a big gift's global notice, seal pushes, lucky-draw notices). Every
- * balance is 0: only a test may give its own user one, through balances below; no setting does.
+ * anchor was given), the top-up activity's page (HTTP /activity/), red packets (HongbaoManager),
+ * seals by id, and the room pushes (gift and red-packet broadcasts, a big gift's global notice,
+ * seal pushes, lucky-draw notices). Every balance is 0: only a test may give its own user one,
+ * through balances below; no setting does.
  */
 package stubserver;
 
@@ -222,6 +223,7 @@ public final class GiftPart {
             return rsp.toByteArray();
         });
         registerHongbao(s);
+        s.http("/activity/", GiftPart::activityPage);
         // Seals by id (SealsProtocol PullByIdReq, sent after a seal push): the seed's seal commands.
         s.wns(P + "0x521_0x3", call -> {
             SealsProtocol.PullByIdReq req = parse(new SealsProtocol.PullByIdReq(), call.body);
@@ -238,6 +240,36 @@ public final class GiftPart {
             }
             return rsp.toByteArray();
         });
+    }
+
+    /**
+     * GET /activity/<room>?uin=..: the page of the room's top-up activity (seed roomActivities) as its
+     * dialog loads it: a top-up link for the page's bridge (saveValue beans), the caller's spring
+     * festival reward and a close link.
+     */
+    static void activityPage(com.sun.net.httpserver.HttpExchange exchange) throws IOException {
+        StubServer s = StubServer.get();
+        String path = exchange.getRequestURI().getPath();
+        JSONObject act = s.seed.find("roomActivities", "room", Long.parseLong(path.substring(path.lastIndexOf('/') + 1)));
+        String uin = "";
+        for (String pair : String.valueOf(exchange.getRequestURI().getQuery()).split("&")) {
+            if (pair.startsWith("uin=")) {
+                uin = pair.substring(4);
+            }
+        }
+        if (act == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        byte[] page = ("<html><head><meta charset=\"utf-8\"><title>" + act.optString("name") + "</title></head><body>"
+                + "<a href=\"jsbridge://huayang/pay?saveValue=" + act.optInt("saveValue") + "\">充值" + act.optInt("saveValue") + "花豆</a>"
+                + "<a href=\"huayang://openpage/springfestival?uin=" + uin + "\">领取新春奖励</a>"
+                + "<a href=\"jsbridge://window/close\">关闭</a></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(200, page.length);
+        exchange.getResponseBody().write(page);
+        exchange.close();
     }
 
     static JSONObject seal(StubServer s, long id) {

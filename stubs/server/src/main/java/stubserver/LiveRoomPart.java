@@ -103,9 +103,18 @@ public final class LiveRoomPart {
             return rsp.toByteArray();
         });
         s.cs(20480, 4, call -> {
-            // The operations area: no activity runs in any room (no resources).
-            parse(new ProtocalOperActivity.ActivityReq(), call.body);
-            return new ProtocalOperActivity.ActivityRsp().toByteArray();
+            // The operations area: the seed's activity of the room asked about (roomActivities); none elsewhere (no resources).
+            ProtocalOperActivity.ActivityReq req = new ProtocalOperActivity.ActivityReq();
+            parse(req, call.body);
+            ProtocalOperActivity.ActivityRsp rsp = new ProtocalOperActivity.ActivityRsp();
+            JSONObject act = s.seed.find("roomActivities", "room", req.uint64_main_room_id.get());
+            if (act != null) {
+                rsp.resources.set(act.optJSONObject("resources").toString().replace("{http}", s.httpBase()));
+                rsp.uint64_start_time.set(act.optLong("start"));
+                rsp.uint64_end_time.set(act.optLong("end"));
+                rsp.activity_name.set(act.optString("name"));
+            }
+            return rsp.toByteArray();
         });
         s.wns("huayang.commproxy.noauth.0x4011_0x6", call -> {
             parse(new User.PullUserReq(), call.body);

@@ -37,13 +37,17 @@ public abstract class GiftRoom {
     protected GiftDialogFragment sheet;
 
     protected void openSheet(long uin) throws Exception {
-        Activity hall = StartRun.signIn(RuntimeEnvironment.getApplication(), uin);
-        Intent intent = new Intent(hall, LiveRoomActivity.class).putExtra("roomid", "15001").putExtra("anchorUin", "20150001");
-        room = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup().get();
-        await(() -> RoomContext.getInstance().isInRoom());
+        enter(uin, "15001", "20150001");
         room.findViewById(R.id.gift).performClick();
         await(() -> (sheet = room.getBottomBarController().giftDialog) != null && sheet.giftFragment != null && sheet.giftFragment.giftView != null
                 && sheet.giftFragment.giftView.getAdapter().getCount() > 0);
+    }
+
+    protected void enter(long uin, String roomId, String anchorUin) throws Exception {
+        Activity hall = StartRun.signIn(RuntimeEnvironment.getApplication(), uin);
+        Intent intent = new Intent(hall, LiveRoomActivity.class).putExtra("roomid", roomId).putExtra("anchorUin", anchorUin);
+        room = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup().get();
+        await(() -> RoomContext.getInstance().isInRoom());
     }
 
     /** Taps the gift at position in the sheet, then its send button, taps times. */
