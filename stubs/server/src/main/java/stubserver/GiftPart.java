@@ -1,8 +1,10 @@
 /*
  * The live room's gift side of the server stand-in: gift list, balance and gift store, paid and
- * free gifts (GiftService), red packets (HongbaoManager), seals by id, and the room pushes (gift and
- * red-packet broadcasts, a big gift's global notice, seal pushes, lucky-draw notices). Every
- * balance is 0: only a test may give its own user one, through balances below; no setting does.
+ * free gifts (GiftService), the anchor card's popularity and charm (the flowers and beans the
+ * anchor was given), the top-up activity's page (HTTP /activity/), red packets (HongbaoManager),
+ * seals by id, and the room pushes (gift and red-packet broadcasts, a big gift's global notice,
+ * seal pushes, lucky-draw notices). Every balance is 0: only a test may give its own user one,
+ * through balances below; no setting does.
  */
 package stubserver;
 
@@ -41,6 +43,9 @@ public final class GiftPart {
     /** Online seconds toward free flowers (one a 600 s) a test gave its user; sends count them down. */
     public static final Map<Long, Integer> onlineSeconds = new ConcurrentHashMap<Long, Integer>();
     static final Map<Long, Packet> packets = new ConcurrentHashMap<Long, Packet>();
+    /** What each anchor was given: free flowers (popularity, 0x4008_0x21) and beans of paid gifts (charm, 0x4008_0x78). */
+    static final Map<Long, Integer> flowers = new ConcurrentHashMap<Long, Integer>();
+    static final Map<Long, Integer> charm = new ConcurrentHashMap<Long, Integer>();
     static final AtomicLong nextPacketId = new AtomicLong(System.currentTimeMillis() / 1000 * 1000);
 
     /** A red packet and what is left of it. */
@@ -111,6 +116,7 @@ public final class GiftPart {
             } else if (!spend(call.uin, cost)) {
                 rsp.result.set(1); // 余额不足
             } else {
+                charm.merge(req.uin.get(), cost, Integer::sum);
                 rsp.uin.set(req.uin.get());
                 rsp.room_id.set(req.room_id.get());
                 rsp.sub_room_id.set(req.sub_room_id.get());
@@ -184,6 +190,7 @@ public final class GiftPart {
                 rsp.result.set(1);
             } else {
                 onlineSeconds.put(call.uin, seconds % 600);
+                GiftPart.flowers.merge(req.uin.get(), flowers, Integer::sum);
                 rsp.gift_num.set(flowers);
                 pbpaygiftsvr.BroadcastPersonGift b = new pbpaygiftsvr.BroadcastPersonGift();
                 b.dwUserUin.set(call.uin);
@@ -198,7 +205,25 @@ public final class GiftPart {
             }
             return rsp.toByteArray();
         });
+        // The anchor card's counts: what the anchor was given so far.
+        s.wns(P + "0x4008_0x21", call -> {
+            PBGift.AnchorPopularityReq req = parse(new PBGift.AnchorPopularityReq(), call.body);
+            PBGift.AnchorPopularityRes rsp = new PBGift.AnchorPopularityRes();
+            rsp.uin.set(req.uin.get());
+            rsp.room_id.set(req.room_id.get());
+            rsp.popularity.set(flowers.getOrDefault(req.uin.get() & 0xffffffffL, 0));
+            return rsp.toByteArray();
+        });
+        s.wns(P + "0x4008_0x78", call -> {
+            PBGift.AnchorCharmReq req = parse(new PBGift.AnchorCharmReq(), call.body);
+            PBGift.AnchorCharmRes rsp = new PBGift.AnchorCharmRes();
+            rsp.uin.set(req.uin.get());
+            rsp.room_id.set(req.room_id.get());
+            rsp.charm.set(charm.getOrDefault(req.uin.get() & 0xffffffffL, 0));
+            return rsp.toByteArray();
+        });
         registerHongbao(s);
+        s.http("/activity/", GiftPart::activityPage);
         // Seals by id (SealsProtocol PullByIdReq, sent after a seal push): the seed's seal commands.
         s.wns(P + "0x521_0x3", call -> {
             SealsProtocol.PullByIdReq req = parse(new SealsProtocol.PullByIdReq(), call.body);
@@ -215,6 +240,36 @@ public final class GiftPart {
             }
             return rsp.toByteArray();
         });
+    }
+
+    /**
+     * GET /activity/<room>?uin=..: the page of the room's top-up activity (seed roomActivities) as its
+     * dialog loads it: a top-up link for the page's bridge (saveValue beans), the caller's spring
+     * festival reward and a close link.
+     */
+    static void activityPage(com.sun.net.httpserver.HttpExchange exchange) throws IOException {
+        StubServer s = StubServer.get();
+        String path = exchange.getRequestURI().getPath();
+        JSONObject act = s.seed.find("roomActivities", "room", Long.parseLong(path.substring(path.lastIndexOf('/') + 1)));
+        String uin = "";
+        for (String pair : String.valueOf(exchange.getRequestURI().getQuery()).split("&")) {
+            if (pair.startsWith("uin=")) {
+                uin = pair.substring(4);
+            }
+        }
+        if (act == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        byte[] page = ("<html><head><meta charset=\"utf-8\"><title>" + act.optString("name") + "</title></head><body>"
+                + "<a href=\"jsbridge://huayang/pay?saveValue=" + act.optInt("saveValue") + "\">充值" + act.optInt("saveValue") + "花豆</a>"
+                + "<a href=\"huayang://openpage/springfestival?uin=" + uin + "\">领取新春奖励</a>"
+                + "<a href=\"jsbridge://window/close\">关闭</a></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(200, page.length);
+        exchange.getResponseBody().write(page);
+        exchange.close();
     }
 
     static JSONObject seal(StubServer s, long id) {
