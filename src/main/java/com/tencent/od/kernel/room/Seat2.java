@@ -121,11 +121,11 @@ public final class Seat2 implements Seat {
         if (avRoom != null) {
             // An empty seat looks up user id 0.
             AudioSink2 ac = avRoom.getUser(user == null ? 0 : user.getUid());
-            // The outgoing channel is unmuted so the seat's mute does not stay on a user who has
-            // left it. The incoming channel then takes the seat's muted flag.
+            // The outgoing channel is switched off: a user who has left the seat no longer speaks
+            // through it. The incoming channel then takes the seat's muted flag.
             if (this.avChannel != ac) {
                 if (this.avChannel != null) {
-                    this.avChannel.setEnabled(true);
+                    this.avChannel.setEnabled(false);
                 }
 
                 this.avChannel = ac;

@@ -1,6 +1,7 @@
 package com.tencent.od.app.fragment.vipseats;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Applying for a seat puts the user in the waiting list, the server then seats them; leaving frees the seat. */
+/** Applying for a seat puts the user in the waiting list, the server then seats them; leaving frees the seat and closes the microphone. */
 @RunWith(RobolectricTestRunner.class)
 public class SeatApplyTest {
     @Test
@@ -37,6 +38,8 @@ public class SeatApplyTest {
         assertEquals("下座", button.getText().toString());
         assertTrue(!KernelUtil.checkRoomPermission(roomId));
         OdRun.waitFor(SeatApplyTest::micOn);
+        assertTrue(micOn());
+        assertTrue(OdRun.received("QIQIODRoom.1066")); // DatingProcess reports the entered voice room
 
         button.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -46,6 +49,7 @@ public class SeatApplyTest {
         OdRun.waitFor(() -> !ThumbHelper.hasCurrentUserSeatInRoom(roomId));
         assertTrue(OdRun.received("QIQIODHost.2007"));
         assertEquals("上座", button.getText().toString());
+        assertFalse(micOn());
     }
 
     /** The AV SDK stand-in's microphone (the seated user's voice goes out). */
