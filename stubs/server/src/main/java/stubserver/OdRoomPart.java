@@ -286,18 +286,19 @@ public final class OdRoomPart {
         });
         on(s, 3002, (uin, body) -> {
             RangeRecord req = MessageNano.mergeFrom(new RangeRecord(), body);
-            Room room = room(req.type);
-            synchronized (room) {
-                int mine = room.seatOf(req.startTime);
-                if (mine == 0 || room.seatOf(req.endTime) == 0 || room.stage != 2) {
-                    throw new StubServer.StubError(3, "no choice now");
-                }
-                room.lovers[mine] = req.endTime;
-                room.seq++;
-            }
-            push(room, 4003, room.composite());
+            choose(req.type, req.startTime, req.endTime);
             DataWrapper rsp = new DataWrapper();
-            rsp.data = room.header();
+            rsp.data = room(req.type).header();
+            return MessageNano.toByteArray(rsp);
+        });
+        // The uin of a user id (ids are uins here): a seed user's, else refused.
+        on(s, 3012, (uin, body) -> {
+            long key = MessageNano.mergeFrom(new UinMessage(), body).key;
+            if (seed.find("users", "uin", key) == null) {
+                throw new StubServer.StubError(4, "no user " + key);
+            }
+            LoginResponse rsp = new LoginResponse();
+            rsp.uin = key;
             return MessageNano.toByteArray(rsp);
         });
         on(s, 1066, (uin, body) -> {
@@ -497,6 +498,20 @@ public final class OdRoomPart {
         push.notice = new ContentInfo();
         push.notice.content = text;
         push(room, 4029, push);
+    }
+
+    /** A seated guest chooses the lover (3002; also from a seed guest's own device): only in the final choice, both on seats. */
+    public static void choose(long roomId, long uin, long lover) throws StubServer.StubError {
+        Room room = room(roomId);
+        synchronized (room) {
+            int mine = room.seatOf(uin);
+            if (mine == 0 || room.seatOf(lover) == 0 || room.stage != 2) {
+                throw new StubServer.StubError(3, "no choice now");
+            }
+            room.lovers[mine] = lover;
+            room.seq++;
+        }
+        push(room, 4003, room.composite());
     }
 
     /** The host moves the dating round on (from the host's own client): the room gets the new stage. */
