@@ -1,6 +1,6 @@
 /*
- * The dating part's gifts and payment, profiles, adore, activities and notices on the server
- * stand-in. Gifts come from seed odGifts, the combo stages and count presets from seed od; every
+ * The dating part's gifts and payment, profiles (photos from seed odPhotos), adore, activities and
+ * notices on the server stand-in. Gifts come from seed odGifts, the combo stages and count presets from seed od; every
  * balance is 0 (unpaid) unless a test gives its own user one through balances; sends lower it and
  * are pushed to the sender's room.
  */
@@ -30,6 +30,8 @@ public final class OdGiftPart {
     static final java.util.List<long[]> adores = new java.util.concurrent.CopyOnWriteArrayList<long[]>();
     /** Dating uin -> the profile fields its edits (3006) set, laid over the user info (20101). */
     static final Map<Long, RoomInfo> edits = new ConcurrentHashMap<Long, RoomInfo>();
+    /** Dating uin -> its photos' file ids, from seed odPhotos; deletes (20202) change it. */
+    static final Map<Long, java.util.List<String>> photos = new ConcurrentHashMap<Long, java.util.List<String>>();
     static Seed seed;
 
     static void register(StubServer s) {
@@ -207,6 +209,32 @@ public final class OdGiftPart {
                     OdPart.parse(info, MessageNano.toByteArray(edits.get(info.sequenceNumber)));
                 }
             }
+            return MessageNano.toByteArray(rsp);
+        });
+        JSONArray albums = seed.list("odPhotos");
+        for (int i = 0; i < albums.length(); i++) {
+            photos.put(albums.optJSONObject(i).optLong("uin"), new java.util.concurrent.CopyOnWriteArrayList<String>(strings(albums.optJSONObject(i).optJSONArray("photos"))));
+        }
+        on(s, 20201, (uin, body) -> {
+            PhotoListReq req = MessageNano.mergeFrom(new PhotoListReq(), body);
+            PhotoListRsp rsp = new PhotoListRsp();
+            rsp.userPhotos = new UserPhotos[req.ids.length];
+            for (int i = 0; i < req.ids.length; i++) {
+                rsp.userPhotos[i] = new UserPhotos();
+                rsp.userPhotos[i].photoIds = photos.getOrDefault(req.ids[i], java.util.Collections.emptyList()).toArray(new String[0]);
+            }
+            return MessageNano.toByteArray(rsp);
+        });
+        on(s, 20202, (uin, body) -> { // one's own photos only
+            TagList2 req = MessageNano.mergeFrom(new TagList2(), body);
+            java.util.List<String> deleted = new java.util.ArrayList<String>();
+            for (String id : req.tags) {
+                if (photos.getOrDefault(uin, new java.util.ArrayList<String>()).remove(id)) {
+                    deleted.add(id);
+                }
+            }
+            StringArrayMessage rsp = new StringArrayMessage();
+            rsp.values = deleted.toArray(new String[0]);
             return MessageNano.toByteArray(rsp);
         });
         on(s, 3101, (uin, body) -> send(uin, MessageNano.mergeFrom(new SendGiftReq(), body)));

@@ -7,7 +7,8 @@
  * sign-in with the CGI's user sig, messages relayed to the other members of a room's chat group,
  * long-polled deliveries, pushes and kick-off) and its CS channel (/im/req: protobuf-nano bodies by
  * numeric command, answered by the handlers registered with StubServer.od(cmd, handler)).
- * Rooms come from seed odRooms, users from seed users; accounts, members and heartbeats are state.
+ * Rooms come from seed odRooms, users from seed users; the login CGI finds the seed account an open
+ * id belongs to (its uid) and gives the account a dating uin; accounts, members and heartbeats are state.
  */
 package stubserver;
 
@@ -265,7 +266,8 @@ public final class OdPart {
         String authId = q.get("authId");
         String authKey = q.get("authKey");
         JSONObject reply;
-        if (refuseLogins > 0 || authId == null || authId.isEmpty() || authKey == null || authKey.isEmpty()) {
+        long qq = owner(authId);
+        if (refuseLogins > 0 || qq == 0 || authKey == null || authKey.isEmpty()) {
             if (refuseLogins > 0) {
                 refuseLogins--;
             }
@@ -275,12 +277,29 @@ public final class OdPart {
             long uin = accounts.computeIfAbsent(authId, k -> od().optLong("firstUin", 3600000001L) + accounts.size());
             String sig = Long.toHexString(random.nextLong());
             sigs.put(uin, sig);
-            JSONObject check = obj("result", 1, "uid", String.valueOf(uin), "enableReport", false, "is_need_init", false,
+            JSONObject check = obj("result", 1, "uid", String.valueOf(qq), "enableReport", false, "is_need_init", false,
                     "uin", String.valueOf(uin), "user_sig", sig);
             reply = obj("errCode", 0, "data", obj("checkData", check));
             server.received.add(new StubServer.Call(uin, "cgi.login", 0, 0, new byte[0]));
         }
         send(ex, 200, reply.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The seed account whose open id (MD5 of "openid:" and the account, as the sign-in SDK's stand-in gives it) is openId, or 0. */
+    static long owner(String openId) {
+        JSONArray users = server.seed.list("users");
+        for (int i = 0; openId != null && i < users.length(); i++) {
+            long uin = users.optJSONObject(i).optLong("uin");
+            try {
+                byte[] md5 = java.security.MessageDigest.getInstance("MD5").digest(("openid:" + uin).getBytes(StandardCharsets.UTF_8));
+                if (openId.equalsIgnoreCase(String.format("%032x", new java.math.BigInteger(1, md5)))) {
+                    return uin;
+                }
+            } catch (GeneralSecurityException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return 0;
     }
 
     // ---- the IM server ----

@@ -20,6 +20,7 @@ import oicq.wlogin_sdk.tools.ErrMsg;
  * the sign-in app's screen for a result (request 1201), and the account that result names is signed
  * in locally, with fresh random tickets kept per account in this app's preferences. Later sign-ins
  * without a password reuse those tickets; results come back on the main thread through the listener.
+ * Only the open id (the open-key ticket's key) is not random: it is fixed for the account.
  */
 public class WtloginHelper {
     /** Pending: the outcome comes later through the listener. */
@@ -87,7 +88,7 @@ public class WtloginHelper {
             byte[] raw = Base64.decode(seed, Base64.NO_WRAP);
             sigInfo.uin = account;
             for (int type = 1; type != 0; type <<= 1) {
-                sigInfo.tickets.put(type, ticket(raw, type));
+                sigInfo.tickets.put(type, ticket(account, raw, type));
             }
         }
         return sigInfo;
@@ -218,7 +219,7 @@ public class WtloginHelper {
 
     public Ticket GetLocalTicket(String account, long appid, int type) {
         String seed = store.getString("t." + account, null);
-        return seed == null ? null : ticket(Base64.decode(seed, Base64.NO_WRAP), type);
+        return seed == null ? null : ticket(account, Base64.decode(seed, Base64.NO_WRAP), type);
     }
 
     public void ClearUserLoginData(String account, long appid) {
@@ -256,15 +257,24 @@ public class WtloginHelper {
         sigInfo.uin = account;
         sigInfo.tickets.clear();
         for (int type = 1; type != 0; type <<= 1) {
-            sigInfo.tickets.put(type, ticket(raw, type));
+            sigInfo.tickets.put(type, ticket(account, raw, type));
         }
     }
 
-    private static Ticket ticket(byte[] seed, int type) {
+    /** The open-key ticket's key is the account's open id: fixed for the account, as the sign-in server keeps it (MD5 of "openid:" and the account; the server stand-in finds the account by it). */
+    private static Ticket ticket(String account, byte[] seed, int type) {
         Ticket t = new Ticket();
         t._sig = derive(seed, type, 1);
-        t._sig_key = derive(seed, type, 2);
+        t._sig_key = type == 32768 ? md5(("openid:" + account).getBytes()) : derive(seed, type, 2);
         return t;
+    }
+
+    private static byte[] md5(byte[] data) {
+        try {
+            return java.security.MessageDigest.getInstance("MD5").digest(data);
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static byte[] derive(byte[] seed, int type, int part) {

@@ -14,6 +14,8 @@ import com.tencent.huayang.R;
 import com.tencent.od.OdRun;
 import com.tencent.od.app.ODRoomActivity;
 import com.tencent.od.app.RoomScreens;
+import com.tencent.od.app.profilecard.view.ImageGridView;
+import com.tencent.od.app.profilecard.view.ImageViewer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,5 +43,14 @@ public class ProfileTest {
         OdRun.waitFor(() -> !follow.getText().toString().equals(before));
         assertEquals(profile.getString(R.string.profile_unsubscrible), follow.getText().toString());
         assertTrue(OdRun.received("QIQIODHYUser.20301"));
+
+        // her photos (20201, seed odPhotos): a tap shows it large
+        ImageGridView photos = profile.findViewById(R.id.photoGridView);
+        OdRun.waitFor(() -> photos.getChildCount() == 2);
+        assertEquals(2, photos.getChildCount());
+        photos.getChildAt(1).performClick();
+        Activity viewer = RoomScreens.open(profile);
+        assertEquals(PhotoViewActivity.class, viewer.getClass());
+        assertEquals(1, ((ImageViewer) viewer.findViewById(R.id.photo_imageviewer)).getCurrentIndex());
     }
 }
