@@ -21,6 +21,7 @@ import java.security.Permission;
 public class HallExitTest {
     @Test
     public void backOnceShowsTheHintAndTwiceLeavesTheProgram() throws Exception {
+        System.setProperty("http.access.base", "http://127.0.0.1:1"); // no update server answers the hall's check
         Activity hall = StartRun.signIn(RuntimeEnvironment.getApplication(), 3500000137L);
         hall.onBackPressed();
         assertEquals(hall.getString(R.string.exit_prompt_wording), HallTest.toast());

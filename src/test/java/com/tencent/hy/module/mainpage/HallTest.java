@@ -86,6 +86,17 @@ public class HallTest {
         ServiceLocator.getInstance().context.getSharedPreferences("wlogin_sdk", Context.MODE_PRIVATE).edit().clear().commit();
     }
 
+    /** The hall's update check (SelfUpdateTest follows it to the stand-in's offer) is kept off the code's own host: here no update server answers. */
+    @Before
+    public void noUpdateServer() {
+        System.setProperty("http.access.base", "http://127.0.0.1:1");
+    }
+
+    @After
+    public void updateServerSettingDropped() {
+        System.clearProperty("http.access.base");
+    }
+
     /** The host ends the process: the screens still open are destroyed, none is pending or shown. */
     public void endProcess() {
         for (WeakReference<Activity> open : new ArrayList<WeakReference<Activity>>(AppController.getInstance().activityStack.activityRefs)) {
