@@ -72,6 +72,8 @@ public class StartRun {
         dir.mkdirs();
         try (PrintWriter log = new PrintWriter(new File(dir, "log.txt"), "UTF-8")) {
             try {
+                // the hall's update check and the log upload go to the stand-in (README: http.access.base)
+                System.setProperty("http.access.base", StubServer.start().httpBase());
                 Activity hall = signIn(RuntimeEnvironment.getApplication(), Long.getLong("run.uin", 3500000001L));
                 // the hall's room list comes from the server after the screen opens: draw it again once it has
                 for (int i = 0; i < 40; i++) {
