@@ -50,7 +50,7 @@ public final class OdRun {
     }
 
     /** The host's network points at the server stand-in; uin signs in to the live program's main hall. */
-    static Activity begin(long uin) throws Exception {
+    public static Activity begin(long uin) throws Exception {
         server = StubServer.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.httpPort()));

@@ -29,7 +29,7 @@ public final class SettingsPart {
     /** Nicknames set by 0x17b_0x6, by uin. */
     public static final Map<Long, String> nicknames = new ConcurrentHashMap<Long, String>();
     /** Avatar versions set by 0x17b_0x7 (the upload time in seconds), by uin. */
-    static final Map<Long, Long> avatars = new ConcurrentHashMap<Long, Long>();
+    public static final Map<Long, Long> avatars = new ConcurrentHashMap<Long, Long>();
     /** Accounts deleted by 0x4013_0x6: their seed profile is gone, a new sign-in starts fresh. */
     public static final Set<Long> deleted = ConcurrentHashMap.newKeySet();
     /** Every log upload the endpoint kept (the multipart body as it arrived). */

@@ -12,7 +12,11 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Debug;
 import android.os.Environment;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
 import android.widget.TextView;
 
 import com.tencent.bugly.crashreport.CrashReport;
@@ -27,6 +31,9 @@ import com.tencent.hy.module.mainpage.MainFragmentActivity;
 import com.tencent.hy.module.startup.LauncherActivity;
 import com.tencent.hy.module.startup.StartForPermissionActivity;
 import com.tencent.hy.module.web.WebActivity;
+import com.tencent.od.OdRun;
+import com.tencent.od.app.profilecard.PhotoCropActivity;
+import com.tencent.od.app.profilecard.ProfileActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,12 +46,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.time.Duration;
 
 import stubserver.SettingsPart;
@@ -95,6 +105,8 @@ public class SettingsTest {
             idle();
         }
         assertEquals(hallQueries + 1, profileQueries());
+        // the start made its delay loader, which in this (fat) build has nothing left to unpack
+        assertTrue(logged("HyDelayLoader", "<init>, done=true"));
         // the sign-in was reported to the statistics SDK (its stand-in records the events)
         assertTrue(com.tencent.beacon.event.a_2.events.stream().anyMatch(event -> event.startsWith("LoginResult")));
 
@@ -220,9 +232,61 @@ public class SettingsTest {
     }
 
     /**
+     * Nothing in the program opens ModifySelfInfoActivity (no row or route for it): opened here by
+     * its intent once signed in to both parts (the hall's avatar signs the dating part in, whose
+     * crop screen needs it). The host's camera answers with a picture; the cropped one is uploaded.
+     */
+    @Test
+    public void aCameraPhotoIsCroppedAndUploadedAsTheAvatar() throws Exception {
+        android.app.Activity main = OdRun.begin(3500001607L);
+        main.findViewById(R.id.head).performClick();
+        OdRun.follow(ProfileActivity.class);
+        ModifySelfInfoActivity modify = Robolectric.buildActivity(ModifySelfInfoActivity.class,
+                new Intent(app, ModifySelfInfoActivity.class)).setup().get();
+        modify.findViewById(R.id.user_logo).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.photograph_btn).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(modify).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        // the camera app writes its picture into the file the content URI it was handed names, and answers
+        android.net.Uri target = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File file = new File(modify.cameraPhotoPath);
+        assertTrue(target.getPath().endsWith("/" + file.getName()));
+        Bitmap picture = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.BLUE);
+        try (OutputStream out = new java.io.FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(modify).receiveResult(camera.intent, android.app.Activity.RESULT_OK, new Intent());
+
+        ShadowActivity.IntentForResult crop = shadowOf(modify).getNextStartedActivityForResult();
+        // the device has room on its storage
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 500, 500);
+        PhotoCropActivity cropScreen = Robolectric.buildActivity(PhotoCropActivity.class, crop.intent).setup().get();
+        OdRun.waitFor(() -> {
+            cropScreen.findViewById(R.id.ivTitleBtnRight).performClick(); // as soon as the picture shows
+            return cropScreen.isFinishing();
+        });
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(cropScreen).getResultCode());
+        int uploads = avatarUploads();
+        shadowOf(modify).receiveResult(crop.intent, android.app.Activity.RESULT_OK, shadowOf(cropScreen).getResultIntent());
+        OdRun.waitFor(() -> modify.findViewById(R.id.head_loading).getVisibility() == View.GONE);
+        assertEquals(uploads + 1, avatarUploads());
+        // the stand-in got the cropped picture and keeps the new avatar's time, which the account now has
+        byte[] upload = server.received.stream().filter(c -> "huayang.commproxy.noauth.0x17b_0x7".equals(c.cmd))
+                .reduce((a, b) -> b).get().body;
+        byte[] cropped = java.nio.file.Files.readAllBytes(new File(crop.intent.getStringExtra("TARGET_PATH")).toPath());
+        assertTrue(cropped.length > 0 && new String(upload, "ISO-8859-1").contains(new String(cropped, "ISO-8859-1")));
+        Account account = (Account) ServiceLocator.getInstance().get("account_service");
+        assertEquals((long) SettingsPart.avatars.get(3500001607L), account.userInfo.timestamp);
+        assertTrue(modify.getIntent().getBooleanExtra("AvatarModified", false));
+    }
+
+    /**
      * From the start: signed in, the hall, its avatar opens the dating part's profile page, whose
-     * settings panel opens this screen by class name. That part's path stops at its LoginActivity
-     * today (no ProfileActivity is started): from there the screen is opened as ProfileActivity does.
+     * settings panel opens this screen by class name. Without the dating part's network (OdRun) its
+     * path stops at its LoginActivity; with it, ProfileActivity shows the account as another user's
+     * (no settings panel: the stand-in's dating login answers a uid that is not the QQ number the page
+     * compares). From there the screen is opened as ProfileActivity does.
      */
     private SettingActivity openSettings(long uin) throws Exception {
         return settingsFrom(signIn(uin));
@@ -268,6 +332,14 @@ public class SettingsTest {
             }
         }
         return false;
+    }
+
+    private int avatarUploads() {
+        int n = 0;
+        for (StubServer.Call call : server.received) {
+            n += "huayang.commproxy.noauth.0x17b_0x7".equals(call.cmd) ? 1 : 0;
+        }
+        return n;
     }
 
     private int profileQueries() {
