@@ -13,10 +13,12 @@ import android.content.Intent;
 import android.os.Debug;
 import android.os.Environment;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.graphics.Color;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.webkit.CookieManager;
 import android.widget.TextView;
 
 import com.tencent.bugly.crashreport.CrashReport;
@@ -116,6 +118,15 @@ public class SettingsTest {
         android.webkit.WebView view = (android.webkit.WebView) web.findViewById(R.id.webView);
         assertEquals(page.getStringExtra("url"), shadowOf(view).getLastLoadedUrl());
         assertTrue(page.getStringExtra("url").startsWith("http://www.portal.example/privacy.htm?"));
+        // a link on the page asks for a page signed in with the user's skey: it opens with the sign-in cookies
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view,
+                "huayang://openpage/web?url=" + Uri.encode(server.httpBase() + "/hall/recruit") + "&withskey=1");
+        Intent signedPage = next(WebActivity.class);
+        assertTrue(signedPage.getBooleanExtra("needskey", false));
+        Robolectric.buildActivity(WebActivity.class, signedPage).setup();
+        String cookies = CookieManager.getInstance().getCookie("http://qq.com/");
+        assertTrue(cookies, cookies.contains("uin=o3500001601") && cookies.matches(".*skey=[^;]+.*"));
+
         // the page's script asks to close the window through the JS bridge
         shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "jsbridge://window/close");
         assertTrue(web.isFinishing());
