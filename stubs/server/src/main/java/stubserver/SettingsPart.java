@@ -1,7 +1,8 @@
 /*
  * The account and settings part of the server stand-in: the user profile commands (0x17b_0x5
  * batch query, 0x17b_0x6 nickname, 0x17b_0x7 avatar; over WNS and over the CS proxy as 379/5, 379/6),
- * account deletion (0x4013_0x6), and over HTTP the update check and package, and the log upload.
+ * account deletion (0x4013_0x6), and over HTTP the update check (and its download report), the
+ * package, and the log upload.
  */
 package stubserver;
 
@@ -32,6 +33,8 @@ public final class SettingsPart {
     public static final Map<Long, Long> avatars = new ConcurrentHashMap<Long, Long>();
     /** Accounts deleted by 0x4013_0x6: their seed profile is gone, a new sign-in starts fresh. */
     public static final Set<Long> deleted = ConcurrentHashMap.newKeySet();
+    /** The update server's reports (query mode 7: a finished download), as they arrived. */
+    public static final List<String> updateReports = new CopyOnWriteArrayList<String>();
     /** Every log upload the endpoint kept (the multipart body as it arrived). */
     public static final List<byte[]> uploads = new CopyOnWriteArrayList<byte[]>();
 
@@ -130,11 +133,18 @@ public final class SettingsPart {
     }
 
     /**
+     * A download report (query mode 7) is kept and answered 200.
      * The version query (XML with the client's version) -> [u16 head length 2][XML]: code 1 with
      * the seed's newer version and its package URL here, or code 0 when the client has it already.
      */
     private static void updateCheck(StubServer s, HttpExchange exchange) throws IOException {
         String request = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+        if (request.contains("<mode>7</mode>")) {
+            updateReports.add(request);
+            StubServer.log("update report kept");
+            reply(exchange, 200, new byte[0]);
+            return;
+        }
         Matcher version = Pattern.compile("<version>(\\d+)</version>").matcher(request);
         JSONObject update = s.seed.data.optJSONObject("update");
         boolean newer = version.find() && update.optInt("versionCode") > Integer.parseInt(version.group(1));

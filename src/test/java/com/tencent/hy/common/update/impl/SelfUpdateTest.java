@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.time.Duration;
 
+import stubserver.SettingsPart;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +80,13 @@ public class SelfUpdateTest {
         assertEquals(Intent.ACTION_VIEW, handed.getAction());
         assertEquals("application/vnd.android.package-archive", handed.getType());
         assertTrue(handed.getData().toString().endsWith("/huayang/download/huayang.apk"));
+
+        // the finished download was reported to the update server, for this user and version
+        for (int i = 0; i < 100 && SettingsPart.updateReports.isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        String report = SettingsPart.updateReports.get(SettingsPart.updateReports.size() - 1);
+        assertTrue(report, report.contains("<number>3500001606</number>") && report.contains("<pubno>" + install.getStringExtra("newPubNo") + "</pubno>"));
     }
 
     /** The next started screen of the given type (others, like the hall's own, are left to it). */
