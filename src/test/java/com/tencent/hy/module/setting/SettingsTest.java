@@ -141,6 +141,8 @@ public class SettingsTest {
         // no newer version known (this run's check had no update server): the installed one is up to date
         assertEquals("V1.8.2.0", ((TextView) about.findViewById(R.id.current_version_info)).getText().toString());
         assertEquals(about.getString(R.string.newest_version), ((TextView) about.findViewById(R.id.update_btn)).getText().toString());
+        about.findViewById(R.id.user_protocol).performClick();
+        assertEquals("http://portal.example/rule/service.html", next(WebActivity.class).getStringExtra("url"));
         for (int i = 0; i < 12; i++) {
             assertFalse(DebugActivity.debugMode);
             about.findViewById(R.id.current_version_info).performClick();
