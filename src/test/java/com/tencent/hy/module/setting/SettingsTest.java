@@ -208,7 +208,11 @@ public class SettingsTest {
         next(HyLoginActivity.class);
     }
 
-    /** Nothing in the program opens this screen (no row or route for it): opened here by its intent once signed in. */
+    /**
+     * No screen the program starts opens this one (the settings rows are about, pages, logout, debug;
+     * the left-out MineFragment, which nothing starts, has nickname and avatar rows whose listeners
+     * are lost): opened here by its intent once signed in.
+     */
     @Test
     public void aNewNicknameIsKeptByTheServerAndAnEmptyOneRefused() throws Exception {
         MainFragmentActivity main = signIn(3500001602L);
@@ -227,11 +231,17 @@ public class SettingsTest {
         assertEquals("新名字", ((TextView) settingsFrom(main).findViewById(R.id.nick_name_txt)).getText().toString());
     }
 
-    /** Nothing in the program opens this screen (no row or route for it): opened here by its intent once signed in. */
+    /** No screen, route or intent of the program opens this one (the settings' zhuXiaoBtn signs out): opened here by its intent once signed in. */
     @Test
     public void aDeletedAccountSignsInAgainAsAFreshOne() throws Exception {
         signIn(3500001603L);
         LogoutActivity deletion = Robolectric.buildActivity(LogoutActivity.class).setup().get();
+        // without the agreement ticked the code only reminds of it
+        deletion.findViewById(R.id.protocol).performClick();
+        deletion.findViewById(R.id.btn_logout).performClick();
+        idle();
+        assertNotNull(deletion.getSupportFragmentManager().findFragmentByTag("show_protocol_permit"));
+        deletion.findViewById(R.id.protocol).performClick();
         deletion.findViewById(R.id.btn_logout).performClick();
         idle();
         while (shadowOf(app).getNextStartedActivity() != null) {
@@ -245,8 +255,7 @@ public class SettingsTest {
     }
 
     /**
-     * Nothing in the program opens ModifySelfInfoActivity (no row or route for it): opened here by
-     * its intent once signed in to both parts (the hall's avatar signs the dating part in, whose
+     * No screen the program starts opens ModifySelfInfoActivity (see the nickname test): opened here by its intent once signed in to both parts (the hall's avatar signs the dating part in, whose
      * crop screen needs it). The host's camera answers with a picture; the cropped one is uploaded.
      */
     @Test
