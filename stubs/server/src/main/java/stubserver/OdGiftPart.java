@@ -93,11 +93,13 @@ public final class OdGiftPart {
             rsp.items = new PageItem[req.values.length];
             for (int i = 0; i < req.values.length; i++) {
                 rsp.items[i] = new PageItem();
-                rsp.items[i].uid = req.values[i];
+                rsp.items[i].ownerUin = rsp.items[i].roomId = req.values[i]; // the dating user the page is about
                 JSONObject of = OdPart.od().optJSONObject("nowMigration");
                 of = of == null ? null : of.optJSONObject(nowAnswers.getOrDefault(req.values[i], ""));
                 rsp.items[i].enabled = of != null && of.optBoolean("enabled");
                 rsp.items[i].privilegeFlag = of == null ? 0 : of.optInt("privilegeFlag");
+                rsp.items[i].uid = of == null ? 0 : of.optLong("nowId"); // the user's accounts on the live app
+                rsp.items[i].ownerUid = of == null ? 0 : of.optLong("nowUid");
             }
             return MessageNano.toByteArray(rsp);
         });

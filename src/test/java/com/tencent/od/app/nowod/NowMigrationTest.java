@@ -1,14 +1,26 @@
 package com.tencent.od.app.nowod;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
 
+import com.tencent.huayang.R;
 import com.tencent.od.OdRun;
 import com.tencent.od.app.ODRoomActivity;
+import com.tencent.od.app.RoomScreens;
+import com.tencent.od.app.nowod.activity.NowOdNormalNotice;
 import com.tencent.od.app.nowod.activity.NowOdPrivilegeNotice;
+import com.tencent.od.app.nowod.activity.NowOdWebActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +29,11 @@ import stubserver.OdGiftPart;
 
 @RunWith(RobolectricTestRunner.class)
 public class NowMigrationTest {
+    @Before
+    public void noAnswersYet() {
+        OdGiftPart.nowAnswers.clear(); // the server runs once a process
+    }
+
     @Test
     public void aPrivilegedUsersMigrationAnswerOpensItsNotice() throws Exception {
         OdGiftPart.nowAnswers.put(3600000001L, "privilege"); // the first dating account of this run
@@ -26,5 +43,53 @@ public class NowMigrationTest {
         Intent shown = notice.getIntent();
         assertEquals(true, shown.getBooleanExtra("isNowUser", false));
         assertEquals(true, OdRun.received("QIQIODHYUser.3050"));
+    }
+
+    @Test
+    public void aNormalAnswerOpensTheGuide() throws Exception {
+        OdGiftPart.nowAnswers.put(3600000001L, "normal");
+        OdRun.start(3500000181L, 606, ODRoomActivity.class);
+        Activity notice = OdRun.follow(NowOdNormalNotice.class);
+        assertEquals(NowOdNormalNotice.class, notice.getClass());
+        assertEquals("http://web.example/jiaoyou/mobile/user_migrate/guide.html", loaded(notice));
+    }
+
+    @Test
+    public void aGuestOnTheLiveAppHasHerEntryOnTheCard() throws Exception {
+        OdGiftPart.nowAnswers.put(3500000182L, "now");
+        Activity room = OdRun.start(3500000181L, 606, ODRoomActivity.class);
+        ViewGroup women = room.findViewById(R.id.female_zone);
+        OdRun.waitFor(() -> ((TextView) women.getChildAt(0).findViewById(R.id.nick_text)).getText().length() > 0);
+        women.getChildAt(0).findViewById(R.id.touch_view).performClick();
+        OdRun.settle();
+        DialogFragment card = (DialogFragment) ((FragmentActivity) room).getSupportFragmentManager().findFragmentByTag("MiniProfileCardFragment");
+        View shown = card.getDialog().getWindow().getDecorView();
+        String entry = room.getString(R.string.od_card_live_in_now);
+        OdRun.waitFor(() -> RoomScreens.texts(shown).contains(entry)); // 3050 for her
+        byText(shown, entry).performClick();
+        Activity page = RoomScreens.open(room);
+        assertEquals(NowOdWebActivity.class, page.getClass());
+        assertEquals("http://web.example/jiaoyou/mobile/user_migrate/index.html?anchorNowUId=19001821&selfUId=3600000001"
+                + "&anchorNowId=19001820&anchorUin=3500000182", loaded(page).replaceFirst("&anchorHead=.*", ""));
+    }
+
+    static View byText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = byText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The address the page's web view was given, its timestamp (webviewopen) left out. */
+    static String loaded(Activity page) throws Exception {
+        WebView web = (WebView) RoomScreens.find(page.getWindow().getDecorView(), WebView.class);
+        OdRun.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
+        return shadowOf(web).getLastLoadedUrl().replaceFirst("[?&]webviewopen=\\d+$", "");
     }
 }
