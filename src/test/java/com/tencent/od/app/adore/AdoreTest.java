@@ -2,6 +2,7 @@ package com.tencent.od.app.adore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -15,18 +16,22 @@ import com.tencent.huayang.R;
 import com.tencent.od.OdRun;
 import com.tencent.od.app.ODRoomActivity;
 import com.tencent.od.app.RoomScreens;
+import com.tencent.od.app.profilecard.ProfileActivity;
+import com.tencent.pluginHelper.PluginUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** A guest's mini profile card from a seat tap: a like is recorded; an unpaid super like is refused. */
+/** A guest's mini profile card from a seat tap: a like is recorded and listed; an unpaid super like is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class AdoreTest {
     @Test
     public void aLikeFromTheMiniCardIsKeptAndAnUnpaidSuperLikeIsRefused() throws Exception {
-        Activity room = OdRun.start(3500000181L, 606, ODRoomActivity.class);
+        Activity main = OdRun.begin(3500000181L);
+        PluginUtils.launchLoginForRoom(main, 606); // the hall's dating tile
+        Activity room = OdRun.follow(ODRoomActivity.class);
         ViewGroup women = room.findViewById(R.id.female_zone);
         OdRun.waitFor(() -> ((TextView) women.getChildAt(0).findViewById(R.id.nick_text)).getText().length() > 0);
         women.getChildAt(0).findViewById(R.id.touch_view).performClick();
@@ -58,5 +63,17 @@ public class AdoreTest {
         TextView mine = adoreHer.findViewById(R.id.iAdoreHePanel).findViewById(R.id.tvAdoreCount);
         OdRun.waitFor(() -> "1".equals(mine.getText().toString()));
         assertEquals("1", mine.getText().toString());
+
+        // out of the room, my profile's adore list shows her (3205)
+        adoreHer.onBackPressed();
+        profile.onBackPressed();
+        room.onBackPressed();
+        OdRun.settle();
+        main.findViewById(R.id.head).performClick();
+        Activity myProfile = OdRun.follow(ProfileActivity.class);
+        myProfile.findViewById(R.id.panelAdore).performClick();
+        View myAdores = RoomScreens.open(myProfile).findViewById(R.id.viewPager);
+        OdRun.waitFor(() -> RoomScreens.texts(myAdores).contains("南枝"));
+        assertTrue(RoomScreens.texts(myAdores).contains("南枝"));
     }
 }
