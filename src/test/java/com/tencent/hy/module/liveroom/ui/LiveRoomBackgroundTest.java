@@ -34,8 +34,7 @@ public class LiveRoomBackgroundTest {
     public void homeFromTheRoomPostsTheNotificationThatBringsTheRoomBack() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Activity hall = StartRun.signIn(app, 3500001409L);
-        Intent tile = new Intent(hall, LiveRoomActivity.class).putExtra("roomid", "14001").putExtra("anchorUin", "20140001");
-        ActivityController<LiveRoomActivity> room = Robolectric.buildActivity(LiveRoomActivity.class, tile).setup();
+        ActivityController<LiveRoomActivity> room = Robolectric.buildActivity(LiveRoomActivity.class, LiveRoomTest.tap(hall, "14001", "20140001")).setup();
         LiveRoomTest.await(LiveRoomTest.joined(room.get()));
         // the host stops the screens the room covers (and those the program finished on the way)
         for (WeakReference<Activity> open : new ArrayList<WeakReference<Activity>>(AppController.getInstance().activityStack.activityRefs)) {

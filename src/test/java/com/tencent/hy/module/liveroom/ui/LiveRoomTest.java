@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.tencent.huayang.R;
@@ -18,10 +21,12 @@ import com.tencent.hy.StartRun;
 import com.tencent.hy.common.widget.combo.RoomContext;
 import com.tencent.hy.module.liveroom.adapter.AdapterItem;
 import com.tencent.hy.module.liveroom.adapter.ChatMsgItem;
+import com.tencent.hy.module.startup.LauncherActivity;
 import com.tencent.mobileqq.pb.ByteStringMicro;
 import com.tencent.pb.JoinRoomInfo;
 import com.tencent.pb.ProtocalChatMsg;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,14 +46,54 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LiveRoomTest {
-    /** The intent a hall tile sends (AppLauncher: the extras of huayang://openpage/anchor). */
-    static LiveRoomActivity open(Activity hall, String roomId, String anchorUin) {
-        Intent intent = new Intent(hall, LiveRoomActivity.class);
-        if (roomId != null) {
-            intent.putExtra("roomid", roomId);
+    /**
+     * The room the user opens from the hall: a tap on the tile of the anchor's room; a room the seed
+     * lacks (or an anchor with no room id) through its link, as a push or web page hands it
+     * to the host (a VIEW of huayang://openpage/anchor?...). The host then starts the room.
+     */
+    static LiveRoomActivity open(Activity hall, String roomId, String anchorUin) throws Exception {
+        return Robolectric.buildActivity(LiveRoomActivity.class, tap(hall, roomId, anchorUin)).setup().get();
+    }
+
+    /** The intent the program starts for the room (see open). */
+    static Intent tap(Activity hall, String roomId, String anchorUin) throws Exception {
+        Application app = hall.getApplication();
+        JSONObject anchor = StubServer.get().seed.find("anchors", "uin", Long.parseLong(anchorUin));
+        TextView name = null;
+        for (int i = 0; i < 100 && name == null && roomId != null && anchor != null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            name = find(hall.getWindow().getDecorView(), anchor.optString("nick"));
         }
-        intent.putExtra("anchorUin", anchorUin);
-        return Robolectric.buildActivity(LiveRoomActivity.class, intent).setup().get();
+        if (roomId != null && anchor != null) { // a tile: cover, the overlay that takes the tap, name, count
+            assertTrue("the hall's tile of " + roomId, name != null);
+            ViewGroup tile = (ViewGroup) name.getParent();
+            tile.getChildAt(tile.indexOfChild(name) - 1).performClick();
+        } else {
+            Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("huayang://openpage/anchor?"
+                    + (roomId == null ? "" : "roomid=" + roomId + "&") + "anchorUin=" + anchorUin));
+            view.setClassName(app, app.getPackageManager().resolveActivity(view, 0).activityInfo.name);
+            Robolectric.buildActivity(LauncherActivity.class, view).setup();
+        }
+        for (Intent next = StartRun.nextStarted(app); next != null; next = StartRun.nextStarted(app)) {
+            if (next.getComponent().getClassName().equals(LiveRoomActivity.class.getName())) {
+                return next;
+            }
+        }
+        throw new AssertionError("no room opened for " + roomId + "/" + anchorUin);
+    }
+
+    private static TextView find(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     static void await(Callable<Boolean> done) throws Exception {
