@@ -30,7 +30,7 @@ final class StateRequestTask implements Runnable {
     @Override
     public final void run() {
         try {
-            URL url = new URL("https://paygate.example/cgi-bin/videohub/gift_pay_switch");
+            URL url = new URL(System.getProperty("http.access.base", "https://paygate.example") + "/cgi-bin/videohub/gift_pay_switch");
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setRequestProperty("User-Agent", "Mozilla/4.0 (compatible; MSIE 5.0; Windows NT; DigExt)");
             // The cookie is built by requestSwitchState from uin and skey.

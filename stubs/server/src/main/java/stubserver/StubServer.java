@@ -107,6 +107,7 @@ public final class StubServer {
         OdPart.register(this);
         OdRoomPart.register(this);
         OdGiftPart.register(this);
+        PaySwitchPart.register(this);
     }
 
     public void wns(String cmd, WnsHandler handler) {

@@ -265,6 +265,10 @@ public class WtloginHelper {
     private static Ticket ticket(String account, byte[] seed, int type) {
         Ticket t = new Ticket();
         t._sig = derive(seed, type, 1);
+        if (type == 4096) { // the skey is text (pages and CGIs get it in their cookies): "@" and 9 characters
+            String text = new java.math.BigInteger(1, t._sig).toString(36);
+            t._sig = ("@" + (text + "000000000").substring(0, 9)).getBytes();
+        }
         t._sig_key = type == 32768 ? md5(("openid:" + account).getBytes()) : derive(seed, type, 2);
         return t;
     }

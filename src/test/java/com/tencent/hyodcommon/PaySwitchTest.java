@@ -1,0 +1,56 @@
+package com.tencent.hyodcommon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.view.View;
+import android.widget.TextView;
+
+import com.tencent.huayang.R;
+import com.tencent.od.OdRun;
+import com.tencent.od.app.ODRoomActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.GiftPart;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PaySwitchTest {
+    private static final long UIN = 3500001901L; // seed: also paid on an iPhone
+
+    @After
+    public void tearDown() {
+        System.clearProperty("http.access.base");
+        GiftPart.balances.remove(UIN);
+    }
+
+    /** Sign-in asks the pay switch; with a balance to move, the dating room shows the transfer prompt. */
+    @Test
+    public void theSignInSwitchLeadsToTheRoomsTransferPrompt() throws Exception {
+        System.setProperty("http.access.base", StubServer.start().httpBase());
+        GiftPart.balances.put(UIN, 60); // this test's own user has beans to move
+        Activity room = OdRun.start(UIN, 601, ODRoomActivity.class);
+        OdRun.waitFor(() -> asked());
+        assertTrue(asked());
+        OdRun.waitFor(() -> room.getFragmentManager().findFragmentByTag("AccountTransferDialog") != null); // 2 s, then 3013
+        DialogFragment prompt = (DialogFragment) room.getFragmentManager().findFragmentByTag("AccountTransferDialog");
+        View shown = prompt.getView();
+        assertEquals("花豆余额账户切换", ((TextView) shown.findViewById(R.id.dialog_title)).getText().toString());
+        TextView android = shown.findViewById(R.id.button_positive);
+        assertEquals("转安卓手机", android.getText().toString());
+        android.performClick();
+        OdRun.settle();
+        assertNull(room.getFragmentManager().findFragmentByTag("AccountTransferDialog"));
+    }
+
+    private static boolean asked() {
+        return StubServer.get().received.stream().anyMatch(c -> c.uin == UIN && c.cmd.equals("http/cgi-bin/videohub/gift_pay_switch"));
+    }
+}
