@@ -2,7 +2,6 @@ package com.tencent.hyodcommon;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.DialogFragment;
@@ -31,14 +30,14 @@ public class PaySwitchTest {
         GiftPart.balances.remove(UIN);
     }
 
-    /** Sign-in asks the pay switch; with a balance to move, the dating room shows the transfer prompt. */
+    /** Each sign-in asks the pay switch; with a balance to move, the dating room shows the transfer prompt. */
     @Test
     public void theSignInSwitchLeadsToTheRoomsTransferPrompt() throws Exception {
         System.setProperty("http.access.base", StubServer.start().httpBase());
         GiftPart.balances.put(UIN, 60); // this test's own user has beans to move
         Activity room = OdRun.start(UIN, 601, ODRoomActivity.class);
-        OdRun.waitFor(() -> asked());
-        assertTrue(asked());
+        OdRun.waitFor(() -> asks() == 2);
+        assertEquals(2, asks()); // the live program's sign-in and the dating part's
         OdRun.waitFor(() -> room.getFragmentManager().findFragmentByTag("AccountTransferDialog") != null); // 2 s, then 3013
         DialogFragment prompt = (DialogFragment) room.getFragmentManager().findFragmentByTag("AccountTransferDialog");
         View shown = prompt.getView();
@@ -50,7 +49,7 @@ public class PaySwitchTest {
         assertNull(room.getFragmentManager().findFragmentByTag("AccountTransferDialog"));
     }
 
-    private static boolean asked() {
-        return StubServer.get().received.stream().anyMatch(c -> c.uin == UIN && c.cmd.equals("http/cgi-bin/videohub/gift_pay_switch"));
+    private static long asks() {
+        return StubServer.get().received.stream().filter(c -> c.uin == UIN && c.cmd.equals("http/cgi-bin/videohub/gift_pay_switch")).count();
     }
 }

@@ -232,6 +232,7 @@ public class LoginActivity extends TitleBarActivity implements LoginFragment.Log
             loginController.enqueue(new Badges());
             loginController.enqueue(FirstChargeGiftManager.getInstance());
             loginController.enqueue(ReportManager.getInstance());
+            loginController.enqueue(new com.tencent.od.core.login.LoginListener(loginController));
         }
         com.tencent.od.core.ODCore.setAvActive(false);
         RoomSession.clearEntered();
