@@ -23,11 +23,13 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class PaySwitchTest {
     private static final long UIN = 3500001901L; // seed: also paid on an iPhone
+    private static final long MOVED = 3500001902L; // seed: also paid on an iPhone, balance already moved
 
     @After
     public void tearDown() {
         System.clearProperty("http.access.base");
         GiftPart.balances.remove(UIN);
+        GiftPart.balances.remove(MOVED);
     }
 
     /** Each sign-in asks the pay switch; with a balance to move, the dating room shows the transfer prompt. */
@@ -49,7 +51,24 @@ public class PaySwitchTest {
         assertNull(room.getFragmentManager().findFragmentByTag("AccountTransferDialog"));
     }
 
+    /** Once the server says the balance has moved, the state is kept: the dating sign-in asks no more and the room prompts nothing. */
+    @Test
+    public void aMovedBalanceIsAskedOnceAndPromptsNothing() throws Exception {
+        System.setProperty("http.access.base", StubServer.start().httpBase());
+        GiftPart.balances.put(MOVED, 60);
+        Activity room = OdRun.start(MOVED, 601, ODRoomActivity.class);
+        for (int i = 0; i < 4; i++) {
+            OdRun.settle(); // past the room's 2 s
+        }
+        assertEquals(1, asks(MOVED));
+        assertNull(room.getFragmentManager().findFragmentByTag("AccountTransferDialog"));
+    }
+
     private static long asks() {
-        return StubServer.get().received.stream().filter(c -> c.uin == UIN && c.cmd.equals("http/cgi-bin/videohub/gift_pay_switch")).count();
+        return asks(UIN);
+    }
+
+    private static long asks(long uin) {
+        return StubServer.get().received.stream().filter(c -> c.uin == uin && c.cmd.equals("http/cgi-bin/videohub/gift_pay_switch")).count();
     }
 }
