@@ -23,6 +23,7 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -34,6 +35,7 @@ import stubserver.OdPart;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h780dp") // a phone's screen: below the host and the two seat rows the chat shows a few lines
 public class ChatFragmentTest {
     static final long OTHER = 3500000002L;
 
