@@ -115,6 +115,8 @@ public class StartRun {
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        // a new process: the file provider's roots are those of this test's storage, not an earlier one's
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(android.support.v4.content.FileProvider.class, "sCache")).clear();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
         WnsMain wns = Robolectric.setupService(WnsMain.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WnsMain.class), wns.onBind(null));

@@ -30,6 +30,7 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 
 import stubserver.OdPart;
+import stubserver.SettingsPart;
 import stubserver.StubServer;
 
 /**
@@ -59,6 +60,7 @@ public final class OdRun {
         HttpsURLConnection.setDefaultSSLSocketFactory(OdPart.trustedSsl().getSocketFactory());
         SSLContext.setDefault(OdPart.trustedSsl());
         System.setProperty("im.server", "127.0.0.1:" + server.httpPort());
+        System.setProperty("report.server", "127.0.0.1:" + SettingsPart.reportPort());
         Application app = RuntimeEnvironment.getApplication();
         opened.clear();
         Activity main = StartRun.signIn(app, uin);

@@ -2,22 +2,31 @@
  * The account and settings part of the server stand-in: the user profile commands (0x17b_0x5
  * batch query, 0x17b_0x6 nickname, 0x17b_0x7 avatar; over WNS and over the CS proxy as 379/5, 379/6),
  * account deletion (0x4013_0x6), and over HTTP the update check (and its download report), the
- * package, and the log upload.
+ * package, the log upload and the dating part's photo upload; and the report server (ReportSender's
+ * socket: 0xf1, 0, big-endian length, a nano ReportRequest).
  */
 package stubserver;
 
+import com.google.protobuf.nano.MessageNano;
 import com.sun.net.httpserver.HttpExchange;
 import com.tencent.hy.kernel.tlv.KernelValue;
 import com.tencent.qt.framework.util.IOUtils;
 
 import org.json.JSONObject;
 
+import report.proto.ReportRequest;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -37,6 +46,16 @@ public final class SettingsPart {
     public static final List<String> updateReports = new CopyOnWriteArrayList<String>();
     /** Every log upload the endpoint kept (the multipart body as it arrived). */
     public static final List<byte[]> uploads = new CopyOnWriteArrayList<byte[]>();
+    /** The dating part's uploaded pictures (avatars and photo wall), by the file id the upload answered. */
+    public static final Map<String, byte[]> photos = new ConcurrentHashMap<String, byte[]>();
+    /** The reports that reached the report server, as they arrived. */
+    public static final List<ReportRequest> reports = new CopyOnWriteArrayList<ReportRequest>();
+    private static ServerSocket reportServer;
+
+    /** The report server's port (setting stub.report.port; 0: any free port): the client's setting report.server is 127.0.0.1:this. */
+    public static int reportPort() {
+        return reportServer.getLocalPort();
+    }
 
     static void register(final StubServer s) {
         s.wns("huayang.commproxy.noauth.0x17b_0x5", call -> query(s, call.body));
@@ -71,6 +90,67 @@ public final class SettingsPart {
             StubServer.log("log upload kept, " + body.length + " bytes");
             reply(exchange, 200, new byte[0]);
         });
+        s.http("/cgi-bin/love/image", exchange -> photoUpload(exchange));
+        try {
+            reportServer = new ServerSocket(Integer.getInteger("stub.report.port", 0), 50, StubServer.HOST);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        Thread reporting = new Thread(() -> {
+            while (true) {
+                try (Socket client = reportServer.accept()) {
+                    report(new DataInputStream(client.getInputStream()));
+                } catch (IOException e) {
+                    StubServer.log("report not read: " + e);
+                }
+            }
+        }, "stub-reports");
+        reporting.setDaemon(true);
+        reporting.start();
+    }
+
+    /** [0xf1][0][int length][ReportRequest] -> kept; other framing is logged and dropped. */
+    private static void report(DataInputStream in) throws IOException {
+        if (in.read() != 0xf1 || in.read() != 0) {
+            StubServer.log("report with an unknown header dropped");
+            return;
+        }
+        byte[] body = new byte[in.readInt()];
+        in.readFully(body);
+        ReportRequest request = MessageNano.mergeFrom(new ReportRequest(), body);
+        reports.add(request);
+        StubServer.log("report kept from " + request.source + ", " + request.envelopes.length + " event(s)");
+    }
+
+    /**
+     * The photo upload (multipart type, uid, appid, user_sig, image) -> {"errCode":0,"data":{"fileId":
+     * "<uid>-<the picture's hash>"}}, the picture kept under that id; without a uid or picture errCode 1.
+     */
+    private static void photoUpload(HttpExchange exchange) throws IOException {
+        Map<String, String> parts = new HashMap<String, String>();
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        Matcher boundary = Pattern.compile("boundary=\"?([^\";]+)").matcher(type == null ? "" : type);
+        String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.ISO_8859_1);
+        for (String part : boundary.find() ? body.split(Pattern.quote("--" + boundary.group(1))) : new String[0]) {
+            int head = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            if (head > 0 && name.find() && name.start() < head) {
+                parts.put(name.group(1), part.substring(head + 4, part.length() - 2)); // less the CRLF before the boundary
+            }
+        }
+        String uid = parts.get("uid");
+        String image = parts.get("image");
+        String answer;
+        if (uid == null || uid.isEmpty() || image == null || image.isEmpty()) {
+            answer = "{\"errCode\":1,\"message\":\"no uid or image\"}";
+        } else {
+            byte[] picture = image.getBytes(StandardCharsets.ISO_8859_1);
+            String fileId = uid + "-" + Integer.toHexString(java.util.Arrays.hashCode(picture));
+            photos.put(fileId, picture);
+            StubServer.log("photo kept: " + fileId + ", " + picture.length + " bytes, type " + parts.get("type"));
+            answer = "{\"errCode\":0,\"data\":{\"fileId\":\"" + fileId + "\"}}";
+        }
+        reply(exchange, 200, answer.getBytes(StandardCharsets.UTF_8));
     }
 
     /** The account's nickname: the one it set, none after deletion (a fresh account), else the seed's. */

@@ -25,8 +25,9 @@ public final class ReportSender
 				});
 	}
 
-	private String host = "stats.example";
-	private int port = 8000;
+	// setting report.server (host:port) points the reports elsewhere
+	private String host = System.getProperty("report.server", "stats.example:8000").split(":")[0];
+	private int port = Integer.parseInt(System.getProperty("report.server", "stats.example:8000").split(":")[1]);
 
 	public final Future<?> send(ReportBuilder... envelopes)
 	{

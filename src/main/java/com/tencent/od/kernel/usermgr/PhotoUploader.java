@@ -81,7 +81,7 @@ public final class PhotoUploader {
             params.put("isTest", 1);
         }
 
-        client.post("https://photos.example/cgi-bin/love/image", params,
+        client.post(System.getProperty("http.access.base", "https://photos.example") + "/cgi-bin/love/image", params,
                 new com.loopj.android.http.AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

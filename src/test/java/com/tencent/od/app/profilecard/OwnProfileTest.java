@@ -5,21 +5,46 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.protobuf.nano.MessageNano;
 import com.tencent.huayang.R;
+import com.tencent.jungle.love.proto.nano.TypedMessage;
 import com.tencent.od.OdRun;
 import com.tencent.od.app.RoomScreens;
 import com.tencent.od.app.profilecard.photo.activity.AlbumListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import report.proto.ReportRequest;
+import stubserver.SettingsPart;
 
 /** The main page's own avatar opens the dating part's profile of the signed-in user; an edit of it is kept by the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,8 +74,14 @@ public class OwnProfileTest {
         main.findViewById(R.id.head).performClick();
         Activity profile = OdRun.follow(ProfileActivity.class);
 
+        int reports = SettingsPart.reports.size();
         profile.findViewById(R.id.tvSubscribeUser).performClick();
         assertEquals("http://relation.example/m/watch_list.html?type=3", loaded(RoomScreens.open(profile)));
+        // the follow list's visit is reported (report.server), with the dating user as its source
+        OdRun.waitFor(() -> SettingsPart.reports.size() > reports);
+        ReportRequest report = SettingsPart.reports.get(reports);
+        assertEquals("3500000181", report.source);
+        assertEquals("visit_follow", report.envelopes[0].userToken);
         profile.findViewById(R.id.tvFavoriteRoom).performClick();
         assertEquals("http://rooms.example/m/favorite_rooms_list.html", loaded(RoomScreens.open(profile)));
         profile.findViewById(R.id.tvHistory).performClick();
@@ -69,6 +100,72 @@ public class OwnProfileTest {
         Dialog pick = ShadowDialog.getLatestDialog();
         pick.findViewById(R.id.selectfromalbum_btn).performClick();
         assertEquals(AlbumListActivity.class, RoomScreens.open(wall).getClass());
+    }
+
+    /**
+     * The editor's avatar row: the host's camera takes a picture, the crop screen cuts it, the upload
+     * (http.access.base) reaches the stand-in, the edit (3006) names the new file, and the hall, told by
+     * the avatar broadcast, reads the user's profile again.
+     */
+    @Test
+    public void aNewAvatarIsUploadedAndTheHallHearsOfIt() throws Exception {
+        // as on a device, the app's external files lie on the external storage
+        ShadowEnvironment.setExternalStorageDirectory(RuntimeEnvironment.getTempDirectory().createIfNotExists("external-files"));
+        Activity main = OdRun.begin(3500001608L);
+        main.findViewById(R.id.head).performClick();
+        Activity profile = OdRun.follow(ProfileActivity.class);
+        profile.findViewById(R.id.tvEdit).performClick();
+        Activity editor = RoomScreens.open(profile);
+        Application app = editor.getApplication();
+        // the device has a camera app and room on its storage; the upload server is the stand-in
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera";
+        camera.activityInfo.name = "camera.Capture";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 500, 500);
+        System.setProperty("http.access.base", OdRun.server.httpBase());
+
+        editor.findViewById(R.id.item_avatar).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.photograph_btn).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(editor).getLastRequestedPermission();
+        if (asked != null) { // the user allows the camera
+            shadowOf(app).grantPermissions(asked.requestedPermissions);
+            editor.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        }
+        ShadowActivity.IntentForResult shot = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+        Bitmap picture = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.GREEN);
+        // the camera app writes into the file its content URI names (the provider's root "external" is the storage)
+        android.net.Uri target = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), target.getPath().replaceFirst("^/external/", "")))) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(editor).receiveResult(shot.intent, Activity.RESULT_OK, new Intent());
+
+        ShadowActivity.IntentForResult crop = shadowOf(editor).getNextStartedActivityForResult();
+        PhotoCropActivity cropScreen = Robolectric.buildActivity(PhotoCropActivity.class, crop.intent).setup().get();
+        OdRun.waitFor(() -> {
+            cropScreen.findViewById(R.id.ivTitleBtnRight).performClick(); // as soon as the picture shows
+            return cropScreen.isFinishing();
+        });
+        int queries = profileQueries();
+        shadowOf(editor).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(cropScreen).getResultIntent());
+        OdRun.waitFor(() -> profileQueries() > queries);
+        System.clearProperty("http.access.base");
+
+        byte[] cropped = Files.readAllBytes(new File(crop.intent.getStringExtra("TARGET_PATH")).toPath());
+        // the stand-in kept the cropped picture; the profile edit names the file id it answered
+        String fileId = SettingsPart.photos.entrySet().stream().filter(kept -> Arrays.equals(cropped, kept.getValue())).findFirst().get().getKey();
+        byte[] edit = OdRun.server.received.stream().filter(c -> "QIQIODUser.3006".equals(c.cmd)).reduce((a, b) -> b).get().body;
+        assertEquals(fileId, MessageNano.mergeFrom(new TypedMessage(), edit).payload.avatarUrl);
+        assertTrue(profileQueries() > queries); // the hall's avatarReceiver asks for the user's profile (0x17b_0x5)
+    }
+
+    private static int profileQueries() {
+        return (int) OdRun.server.received.stream().filter(c -> "huayang.commproxy.noauth.0x17b_0x5".equals(c.cmd)).count();
     }
 
     /** The address the page's web view was given, its timestamp (webviewopen) left out (the page signs in first, 3013; plain HTTP as the code switches it). */
