@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Debug;
 import android.os.Environment;
@@ -303,41 +302,25 @@ public class SettingsTest {
         assertTrue(modify.getIntent().getBooleanExtra("AvatarModified", false));
     }
 
-    /**
-     * From the start: signed in, the hall, its avatar opens the dating part's profile page, whose
-     * settings panel opens this screen by class name. Without the dating part's network (OdRun) its
-     * path stops at its LoginActivity; with it, ProfileActivity shows the account as another user's
-     * (no settings panel: the stand-in's dating login answers a uid that is not the QQ number the page
-     * compares). From there the screen is opened as ProfileActivity does.
-     */
+    /** From the start: signed in, the hall's own avatar opens the dating part's own profile, whose settings row opens this screen. */
     private SettingActivity openSettings(long uin) throws Exception {
         return settingsFrom(signIn(uin));
     }
 
     private SettingActivity settingsFrom(MainFragmentActivity main) throws Exception {
+        main.findViewById(R.id.head).performClick();
+        android.app.Activity profile = OdRun.follow(ProfileActivity.class);
         idle();
         hallQueries = profileQueries();
-        main.findViewById(R.id.head).performClick();
-        Intent intent = StartRun.nextStarted(app);
-        for (int i = 0; i < 3 && intent != null && !intent.getComponent().getClassName().endsWith("SettingActivity"); i++) {
-            android.app.Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                    .asSubclass(android.app.Activity.class), intent).setup().get();
-            if (screen.findViewById(R.id.panelSetting) != null) {
-                screen.findViewById(R.id.panelSetting).performClick();
-            }
-            intent = StartRun.nextStarted(app);
-        }
-        if (intent == null) {
-            intent = new Intent().setComponent(new ComponentName(main, "com.tencent.hy.module.setting.SettingActivity"));
-        }
-        settingsController = Robolectric.buildActivity(SettingActivity.class, intent).setup();
+        profile.findViewById(R.id.panelSetting).performClick();
+        settingsController = Robolectric.buildActivity(SettingActivity.class, next(SettingActivity.class)).setup();
         settingsScreen = settingsController.get();
         return settingsScreen;
     }
 
-    /** Signed in from the start (the runner plays the QQ app), once the account is ready. */
+    /** Signed in from the start (the runner plays the QQ app; the host's network reaches the dating part's stand-in), once the account is ready. */
     private MainFragmentActivity signIn(long uin) throws Exception {
-        MainFragmentActivity main = (MainFragmentActivity) StartRun.signIn(app, uin);
+        MainFragmentActivity main = (MainFragmentActivity) OdRun.begin(uin);
         Account account = (Account) ServiceLocator.getInstance().get("account_service");
         for (int i = 0; i < 100 && (account.userInfo == null || account.userInfo.uin != uin
                 || ServiceLocator.getInstance().get("user_service") == null); i++) {
