@@ -27,6 +27,7 @@ import com.tencent.od.OdRun;
 import com.tencent.od.app.RoomScreens;
 import com.tencent.od.app.profilecard.photo.activity.AlbumListActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,6 +51,11 @@ import stubserver.SettingsPart;
 /** The main page's own avatar opens the dating part's profile of the signed-in user; an edit of it is kept by the server. */
 @RunWith(RobolectricTestRunner.class)
 public class OwnProfileTest {
+    @After
+    public void stop() {
+        System.clearProperty("http.access.base");
+    }
+
     @Test
     public void theOwnAvatarOpensTheOwnProfileAndAnEditIsKept() throws Exception {
         Activity main = OdRun.begin(3500000181L);
@@ -104,7 +111,7 @@ public class OwnProfileTest {
 
     /**
      * The editor's avatar row: the host's camera takes a picture, the crop screen cuts it, the upload
-     * (http.access.base) reaches the stand-in, the edit (3006) names the new file, and the hall, told by
+     * (http.access.base; a failed one is told and the next goes on) reaches the stand-in, the edit (3006) names the new file, and the hall, told by
      * the avatar broadcast, reads the user's profile again.
      */
     @Test
@@ -125,7 +132,6 @@ public class OwnProfileTest {
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 500, 500);
-        System.setProperty("http.access.base", OdRun.server.httpBase());
 
         editor.findViewById(R.id.item_avatar).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.photograph_btn).performClick();
@@ -151,10 +157,15 @@ public class OwnProfileTest {
             cropScreen.findViewById(R.id.ivTitleBtnRight).performClick(); // as soon as the picture shows
             return cropScreen.isFinishing();
         });
+        // first the upload answers an HTTP error: the code's failure toast; the user crops again, and the upload goes on
+        System.setProperty("http.access.base", OdRun.server.httpBase() + "/none");
+        shadowOf(editor).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(cropScreen).getResultIntent());
+        OdRun.waitFor(() -> "图片上传失败~".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("图片上传失败~", ShadowToast.getTextOfLatestToast());
+        System.setProperty("http.access.base", OdRun.server.httpBase());
         int queries = profileQueries();
         shadowOf(editor).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(cropScreen).getResultIntent());
         OdRun.waitFor(() -> profileQueries() > queries);
-        System.clearProperty("http.access.base");
 
         byte[] cropped = Files.readAllBytes(new File(crop.intent.getStringExtra("TARGET_PATH")).toPath());
         // the stand-in kept the cropped picture; the profile edit names the file id it answered
