@@ -90,6 +90,7 @@ public class SettingsTest {
         server = StubServer.start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MainFragmentActivity.isVisible = false; // a new process
+        System.setProperty("http.access.base", "http://127.0.0.1:1"); // no update server answers the hall's check
     }
 
     @After

@@ -28,6 +28,7 @@ import com.tencent.od.app.RoomScreens;
 import com.tencent.od.app.profilecard.photo.activity.AlbumListActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,6 +52,11 @@ import stubserver.SettingsPart;
 /** The main page's own avatar opens the dating part's profile of the signed-in user; an edit of it is kept by the server. */
 @RunWith(RobolectricTestRunner.class)
 public class OwnProfileTest {
+    @Before
+    public void start() {
+        System.setProperty("http.access.base", "http://127.0.0.1:1"); // no update server answers the hall's check
+    }
+
     @After
     public void stop() {
         System.clearProperty("http.access.base");
