@@ -108,6 +108,7 @@ public final class StubServer {
         OdRoomPart.register(this);
         OdGiftPart.register(this);
         PaySwitchPart.register(this);
+        OdReportPart.register(this);
     }
 
     public void wns(String cmd, WnsHandler handler) {

@@ -211,7 +211,8 @@ public class DataReporter extends Module {
     public static boolean postJsonSync(String json) {
         Log.i("kernel|ODDataReportMgr", "数据上报开始,上报json为：" + json);
         HttpClient client = new DefaultHttpClient();
-        HttpPost post = new HttpPost("http://datareport.example/cgi-bin/love/report?type=1");
+        // 系统属性 http.access.base 设置时(测试与本地运行),上报发往它
+        HttpPost post = new HttpPost(System.getProperty("http.access.base", "http://datareport.example") + "/cgi-bin/love/report?type=1");
         List params = new ArrayList();
         try {
             params.add(new BasicNameValuePair("jsonString", json));

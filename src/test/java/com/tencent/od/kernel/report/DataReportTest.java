@@ -1,0 +1,58 @@
+package com.tencent.od.kernel.report;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.tencent.od.OdRun;
+import com.tencent.od.app.ODRoomActivity;
+import com.tencent.pluginHelper.PluginUtils;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import stubserver.OdReportPart;
+
+@RunWith(RobolectricTestRunner.class)
+public class DataReportTest {
+    private static final long UIN = 3500001701L;
+
+    @After
+    public void stop() {
+        System.clearProperty("http.access.base");
+    }
+
+    /** Entering a dating room from the live program: each step the code reports reaches the report server, naming the user. */
+    @Test
+    public void enteringADatingRoomReportsItsStepsForTheUser() throws Exception {
+        System.setProperty("http.access.base", "http://127.0.0.1:1"); // no update server answers the hall's check
+        Activity main = OdRun.begin(UIN);
+        OdRun.settle();
+        System.setProperty("http.access.base", OdRun.server.httpBase()); // the dating part's report server is the stand-in
+        PluginUtils.launchLoginForRoom(main, 601); // a dating room's tile, as OdRun.start taps it
+        assertTrue(OdRun.follow(ODRoomActivity.class) instanceof ODRoomActivity);
+        OdRun.waitFor(() -> actions().contains("inituifinish"));
+
+        // one sender thread: the reports arrive in the order the code made them
+        assertEquals(List.of("enterod", "loginstart", "loginok", "oncreateactivity", "inituifinish"), actions());
+        JSONObject enter = OdReportPart.reports.get(UIN).get(0);
+        assertEquals(2, enter.getInt("platform"));
+        assertEquals(0, enter.getInt("int1"));
+    }
+
+    private static List<String> actions() {
+        List<String> actions = new ArrayList<String>();
+        for (JSONObject report : OdReportPart.reports.getOrDefault(UIN, Collections.emptyList())) {
+            actions.add(report.optString("action"));
+        }
+        return actions;
+    }
+}
