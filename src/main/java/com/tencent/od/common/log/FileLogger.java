@@ -130,7 +130,7 @@ public class FileLogger extends AbstractLogger {
     final AsyncHttpClient client = new AsyncHttpClient();
 
     final String url =
-        "http://upload.example/cgi-bin/querytask?targetId=$TARGET_ID&taskType=$TASK_TYPE&businessType=$BUSINESS_TYPE"
+        System.getProperty("http.access.base", "http://upload.example") + "/cgi-bin/querytask?targetId=$TARGET_ID&taskType=$TASK_TYPE&businessType=$BUSINESS_TYPE"
             .replace("$TARGET_ID", String.valueOf(targetId)).replace("$TASK_TYPE", "0").replace("$BUSINESS_TYPE", String.valueOf(businessType));
     ODLog.info("ODCommon|ODLogImpl", "开始查询上报任务，url = !" + url);
     JsonHttpResponseHandler httpResponseHandler =
@@ -244,7 +244,7 @@ public class FileLogger extends AbstractLogger {
       return;
     }
 
-    final String url = "http://upload.example/cgi-bin/uploadfile";
+    final String url = System.getProperty("http.access.base", "http://upload.example") + "/cgi-bin/uploadfile";
     final AsyncHttpClient client = new AsyncHttpClient();// 压缩包
 
     RequestParams params = new RequestParams();
