@@ -3,7 +3,7 @@
  * free gifts (GiftService), the anchor card's popularity and charm (the flowers and beans the
  * anchor was given), the top-up activity's page (HTTP /activity/), red packets (HongbaoManager),
  * seals by id, and the room pushes (gift and red-packet broadcasts, a big gift's global notice,
- * seal pushes, lucky-draw notices). Every balance is 0: only a test may give its own user one,
+ * seal pushes, lucky-draw notices, a car's entrance with its animation packages: HTTP /anim/). Every balance is 0: only a test may give its own user one,
  * through balances below; no setting does.
  */
 package stubserver;
@@ -12,6 +12,7 @@ import com.tencent.activitylayer.pbactivitylayer;
 import com.tencent.freegiftsvr.pbfreegiftsvr;
 import com.tencent.globalnotify.GlobalNotify;
 import com.tencent.hongbao.pbhongbao;
+import com.tencent.jungle.huayang.protocol.PushEnterFlashProtos;
 import com.tencent.mobileqq.pb.ByteStringMicro;
 import com.tencent.mobileqq.pb.MessageMicro;
 import com.tencent.pb.SealsProtocol;
@@ -224,6 +225,7 @@ public final class GiftPart {
         });
         registerHongbao(s);
         s.http("/activity/", GiftPart::activityPage);
+        s.http("/anim/", GiftPart::animPackage);
         // Seals by id (SealsProtocol PullByIdReq, sent after a seal push): the seed's seal commands.
         s.wns(P + "0x521_0x3", call -> {
             SealsProtocol.PullByIdReq req = parse(new SealsProtocol.PullByIdReq(), call.body);
@@ -269,6 +271,65 @@ public final class GiftPart {
         exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
         exchange.sendResponseHeaders(200, page.length);
         exchange.getResponseBody().write(page);
+        exchange.close();
+    }
+
+    /** A member with a seed car (users' "car", giftPart.cars) comes in: the room sees the car's entrance (push 2081, CS 390/48). */
+    static void entrance(StubServer s, long roomId, long uin) {
+        JSONObject user = s.seed.find("users", "uin", uin);
+        JSONObject car = user == null ? null : car(s, user.optInt("car"));
+        if (car == null) {
+            return;
+        }
+        JSONObject data = new JSONObject();
+        try {
+            data.put("mb_car_url", s.httpBase() + "/anim/car" + car.optInt("id") + ".zip")
+                    .put("mb_nameplate_url", s.httpBase() + "/anim/plate" + car.optInt("id") + ".zip")
+                    .put("nick_name", user.optString("nick")).put("car_name", car.optString("name")).put("header", user.optString("avatar"));
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        PushEnterFlashProtos.PushEnterFlash flash = new PushEnterFlashProtos.PushEnterFlash();
+        flash.data.set(data.toString());
+        pushRoom(s, roomId, serviceFrame(2081, flash.toByteArray()));
+    }
+
+    static JSONObject car(StubServer s, int id) {
+        JSONArray cars = s.seed.data.optJSONObject("giftPart").optJSONArray("cars");
+        for (int i = 0; i < cars.length(); i++) {
+            if (cars.optJSONObject(i).optInt("id") == id) {
+                return cars.optJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * GET /anim/car<id>.zip: the car's animation (a lottie data.json of the car's seconds, no layers);
+     * /anim/plate<id>.zip: its nameplate (config.json: the driver's name replaces plate_name).
+     */
+    static void animPackage(com.sun.net.httpserver.HttpExchange exchange) throws IOException {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("/anim/(car|plate)(\\d+)\\.zip").matcher(exchange.getRequestURI().getPath());
+        JSONObject car = m.matches() ? car(StubServer.get(), Integer.parseInt(m.group(2))) : null;
+        if (car == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            boolean body = m.group(1).equals("car");
+            zip.putNextEntry(new java.util.zip.ZipEntry(body ? "data.json" : "config.json"));
+            String json = body
+                    ? "{\"v\":\"5.1.0\",\"nm\":" + JSONObject.quote(car.optString("name")) + ",\"fr\":30,\"ip\":0,\"op\":" + 30 * car.optInt("seconds", 1)
+                            + ",\"w\":375,\"h\":200,\"assets\":[],\"layers\":[]}"
+                    : "{\"replace\":[{\"type\":\"text\",\"key\":\"plate_name\",\"value\":\"REPLACE_TAG_USER_NAME\",\"textStyle\":{\"textColor\":\"#ffffff\",\"textSize\":20}}]}";
+            zip.write(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        exchange.getResponseHeaders().set("Content-Type", "application/zip");
+        exchange.sendResponseHeaders(200, bytes.size());
+        exchange.getResponseBody().write(bytes.toByteArray());
         exchange.close();
     }
 

@@ -233,6 +233,7 @@ public final class LiveRoomPart {
         }
         of(roomId).add(call.uin);
         broadcast(s, room, call.uin, 2);
+        GiftPart.entrance(s, roomId, call.uin);
         return rsp.toByteArray();
     }
 

@@ -1,0 +1,57 @@
+package com.tencent.hy.module.room.animation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.tencent.huayang.R;
+import com.tencent.hy.StartRun;
+import com.tencent.hy.common.utils.DirType;
+import com.tencent.hy.common.utils.PathUtils;
+import com.tencent.hy.module.liveroom.ui.LiveRoomActivity;
+import com.tencent.hy.module.liveroom.ui.gift.GiftRoom;
+import com.tencent.hydevteam.colorfulanimlib.ColorfulAnimView;
+import com.tencent.sealsplatformteam.cppsdk.SealsLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.math.BigInteger;
+import java.security.MessageDigest;
+
+import stubserver.StubServer;
+
+/**
+ * A member with a car comes into the room: the server's entrance push (2081) becomes a seal whose animation control asks
+ * AnimManager for the car's packages; they are downloaded from the server, unzipped into a folder named by the md5 of
+ * their url, and the room's player plays the car to its end, when the seal goes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VipEntranceTest {
+    @Test
+    public void aCarOwnersEntranceIsDownloadedAndPlayedInTheRoom() throws Exception {
+        Activity hall = StartRun.signIn(RuntimeEnvironment.getApplication(), 3500001506L);
+        Intent intent = new Intent(hall, LiveRoomActivity.class).putExtra("roomid", "15001").putExtra("anchorUin", "20150001");
+        LiveRoomActivity room = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup().get();
+        SealsLayout full = room.findViewById(R.id.seals_container_hy_full);
+        GiftRoom.await(() -> full.getChildCount() > 0);
+        SealsLayout seal = (SealsLayout) full.getChildAt(0);
+        assertTrue(seal.getChildAt(0) instanceof ColorfulAnimView);
+
+        String base = StubServer.get().httpBase();
+        String url = base + "/anim/car1.zip|" + base + "/anim/plate1.zip";
+        String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(url.getBytes())));
+        File dir = new File(PathUtils.getDirPath(DirType.cache), "anim/" + md5);
+        GiftRoom.await(() -> new File(dir, ".done").exists());
+        assertTrue(new File(dir, "data.json").exists() && new File(dir, "config.json").exists());
+
+        GiftRoom.await(() -> full.getChildCount() == 0); // played to its end (one second), the seal is closed
+        assertEquals(0, full.getChildCount());
+    }
+}
