@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.tencent.huayang.R;
 import com.tencent.hy.StartRun;
@@ -20,10 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.math.BigInteger;
 import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -38,11 +43,22 @@ public class VipEntranceTest {
     public void aCarOwnersEntranceIsDownloadedAndPlayedInTheRoom() throws Exception {
         Activity hall = StartRun.signIn(RuntimeEnvironment.getApplication(), 3500001506L);
         Intent intent = new Intent(hall, LiveRoomActivity.class).putExtra("roomid", "15001").putExtra("anchorUin", "20150001");
-        LiveRoomActivity room = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup().get();
-        SealsLayout full = room.findViewById(R.id.seals_container_hy_full);
-        GiftRoom.await(() -> full.getChildCount() > 0);
-        SealsLayout seal = (SealsLayout) full.getChildAt(0);
-        assertTrue(seal.getChildAt(0) instanceof ColorfulAnimView);
+        ActivityController<LiveRoomActivity> opening = Robolectric.buildActivity(LiveRoomActivity.class, intent).create();
+        SealsLayout full = opening.get().findViewById(R.id.seals_container_hy_full);
+        List<View> shown = new ArrayList<View>(); // what the container showed, and
+        List<View> gone = new ArrayList<View>(); // took down again (the room may open, join and play while it starts)
+        full.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            public void onChildViewAdded(View parent, View child) {
+                shown.add(((ViewGroup) child).getChildAt(0));
+            }
+
+            public void onChildViewRemoved(View parent, View child) {
+                gone.add(((ViewGroup) child).getChildAt(0));
+            }
+        });
+        opening.start().postCreate(null).resume().visible();
+        GiftRoom.await(() -> !shown.isEmpty());
+        assertTrue(shown.get(0) instanceof ColorfulAnimView);
 
         String base = StubServer.get().httpBase();
         String url = base + "/anim/car1.zip|" + base + "/anim/plate1.zip";
@@ -51,7 +67,7 @@ public class VipEntranceTest {
         GiftRoom.await(() -> new File(dir, ".done").exists());
         assertTrue(new File(dir, "data.json").exists() && new File(dir, "config.json").exists());
 
-        GiftRoom.await(() -> full.getChildCount() == 0); // played to its end (one second), the seal is closed
+        GiftRoom.await(() -> gone.contains(shown.get(0))); // played to its end (one second), the seal is closed
         assertEquals(0, full.getChildCount());
     }
 }
