@@ -2,7 +2,7 @@
  * The live room's gift side of the server stand-in: gift list, balance and gift store, paid and
  * free gifts (GiftService), the anchor card's popularity and charm (the flowers and beans the
  * anchor was given), the top-up activity's page (HTTP /activity/), red packets (HongbaoManager),
- * seals by id, and the room pushes (gift and red-packet broadcasts, a big gift's global notice,
+ * seals by id and by container, and the room pushes (gift and red-packet broadcasts, a big gift's global notice,
  * seal pushes, lucky-draw notices, a car's entrance with its animation packages: HTTP /anim/). Every balance is 0: only a test may give its own user one,
  * through balances below; no setting does.
  */
@@ -47,6 +47,8 @@ public final class GiftPart {
     /** What each anchor was given: free flowers (popularity, 0x4008_0x21) and beans of paid gifts (charm, 0x4008_0x78). */
     static final Map<Long, Integer> flowers = new ConcurrentHashMap<Long, Integer>();
     static final Map<Long, Integer> charm = new ConcurrentHashMap<Long, Integer>();
+    /** The seals the rooms' operators put up (showSeal), by id. */
+    static final Set<Long> sealsUp = java.util.Collections.synchronizedSet(new java.util.LinkedHashSet<Long>());
     static final AtomicLong nextPacketId = new AtomicLong(System.currentTimeMillis() / 1000 * 1000);
 
     /** A red packet and what is left of it. */
@@ -224,6 +226,26 @@ public final class GiftPart {
             return rsp.toByteArray();
         });
         registerHongbao(s);
+        // Seals by container (PullByContainerReq, on entering a room): the seals put up in that room's container.
+        s.wns(P + "0x521_0x2", call -> {
+            SealsProtocol.PullByContainerReq req = parse(new SealsProtocol.PullByContainerReq(), call.body);
+            SealsProtocol.PullByContainerRsp rsp = new SealsProtocol.PullByContainerRsp();
+            String room = "";
+            for (SealsProtocol.KeyValueMap kv : req.filter.additions.get()) {
+                room = "roomId".equals(kv.key.get()) ? kv.value.get() : room;
+            }
+            for (Long id : sealsUp.toArray(new Long[0])) {
+                JSONObject seal = seal(s, id);
+                if (String.valueOf(seal.optLong("room")).equals(room) && container(seal).equals(req.container.get())) {
+                    SealsProtocol.ActSeal act = new SealsProtocol.ActSeal();
+                    act.id.set(id);
+                    act.meta.set(seal.optString("meta"));
+                    rsp.acts.add(act);
+                    rsp.filter.set(roomFilter(seal));
+                }
+            }
+            return rsp.toByteArray();
+        });
         s.http("/activity/", GiftPart::activityPage);
         s.http("/anim/", GiftPart::animPackage);
         // Seals by id (SealsProtocol PullByIdReq, sent after a seal push): the seed's seal commands.
@@ -333,6 +355,16 @@ public final class GiftPart {
         exchange.close();
     }
 
+    /** The container a seal's meta names (task.seal.container). */
+    static String container(JSONObject seal) {
+        try {
+            JSONObject task = new JSONObject(seal.optString("meta")).optJSONObject("task");
+            return task == null || task.optJSONObject("seal") == null ? "" : task.optJSONObject("seal").optString("container");
+        } catch (org.json.JSONException e) {
+            return "";
+        }
+    }
+
     static JSONObject seal(StubServer s, long id) {
         JSONArray seals = s.seed.data.optJSONObject("giftPart").optJSONArray("seals");
         for (int i = 0; i < seals.length(); i++) {
@@ -354,10 +386,11 @@ public final class GiftPart {
         return filter;
     }
 
-    /** The room's operator puts seal id up: its room's members get the seal push (u32 2333 frame, CS 390/48). */
+    /** The room's operator puts seal id up: its room's members get the seal push (u32 2333 frame, CS 390/48); later comers pull it by container. */
     public static void showSeal(long id) {
         StubServer s = StubServer.get();
         JSONObject seal = seal(s, id);
+        sealsUp.add(id);
         SealsProtocol.SealPush push = new SealsProtocol.SealPush();
         push.id.set(id);
         push.filter.set(roomFilter(seal));

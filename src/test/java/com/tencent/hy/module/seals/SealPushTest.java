@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.GiftPart;
 import stubserver.StubServer;
 
-/** A seal the room's operator puts up is pushed to the room (2333); the client's seal tasks pull it by id for SealsJNI, and the seal shows in its container. */
+/** A seal the room's operator put up earlier is pulled by container on entering; one put up while the user is in is pushed (2333) and pulled by id; SealsJNI shows each in its container. */
 @RunWith(RobolectricTestRunner.class)
 public class SealPushTest {
     static final String PULL = "huayang.commproxy.noauth.0x521_0x3";
@@ -34,10 +34,14 @@ public class SealPushTest {
     @Test
     public void aSealPushMakesTheRoomPullTheSealById() throws Exception {
         Activity hall = StartRun.signIn(RuntimeEnvironment.getApplication(), 3500001501L);
+        GiftPart.showSeal(1502); // up before the user comes in: the room pulls it by container
         Intent intent = new Intent(hall, LiveRoomActivity.class).putExtra("roomid", "15001").putExtra("anchorUin", "20150001");
         LiveRoomActivity room = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup().get();
         GiftRoom.await(() -> RoomContext.getInstance().isInRoom() && SealsManager.getInstance().startTime == 15001);
 
+        SealsLayout top = room.findViewById(R.id.seals_container_hy_top_full);
+        GiftRoom.await(() -> top.getChildCount() > 0);
+        assertEquals("今晚八点糖糖唱歌", ((TextView) ((ViewGroup) top.getChildAt(0)).getChildAt(0)).getText().toString());
         assertFalse(StubServer.get().received.stream().anyMatch(call -> PULL.equals(call.cmd)));
         GiftPart.showSeal(1501);
         GiftRoom.await(() -> StubServer.get().received.stream().anyMatch(call -> PULL.equals(call.cmd)));
