@@ -2,8 +2,8 @@
  * The live room's gift side of the server stand-in: gift list, balance and gift store, paid and
  * free gifts (GiftService), the anchor card's popularity and charm (the flowers and beans the
  * anchor was given), the top-up activity's page (HTTP /activity/), red packets (HongbaoManager),
- * seals by id, and the room pushes (gift and red-packet broadcasts, a big gift's global notice,
- * seal pushes, lucky-draw notices). Every balance is 0: only a test may give its own user one,
+ * seals by id and by container, and the room pushes (gift and red-packet broadcasts, a big gift's global notice,
+ * seal pushes, lucky-draw notices, a car's entrance with its animation packages: HTTP /anim/). Every balance is 0: only a test may give its own user one,
  * through balances below; no setting does.
  */
 package stubserver;
@@ -12,6 +12,7 @@ import com.tencent.activitylayer.pbactivitylayer;
 import com.tencent.freegiftsvr.pbfreegiftsvr;
 import com.tencent.globalnotify.GlobalNotify;
 import com.tencent.hongbao.pbhongbao;
+import com.tencent.jungle.huayang.protocol.PushEnterFlashProtos;
 import com.tencent.mobileqq.pb.ByteStringMicro;
 import com.tencent.mobileqq.pb.MessageMicro;
 import com.tencent.pb.SealsProtocol;
@@ -46,6 +47,8 @@ public final class GiftPart {
     /** What each anchor was given: free flowers (popularity, 0x4008_0x21) and beans of paid gifts (charm, 0x4008_0x78). */
     static final Map<Long, Integer> flowers = new ConcurrentHashMap<Long, Integer>();
     static final Map<Long, Integer> charm = new ConcurrentHashMap<Long, Integer>();
+    /** The seals the rooms' operators put up (showSeal), by id. */
+    static final Set<Long> sealsUp = java.util.Collections.synchronizedSet(new java.util.LinkedHashSet<Long>());
     static final AtomicLong nextPacketId = new AtomicLong(System.currentTimeMillis() / 1000 * 1000);
 
     /** A red packet and what is left of it. */
@@ -223,7 +226,28 @@ public final class GiftPart {
             return rsp.toByteArray();
         });
         registerHongbao(s);
+        // Seals by container (PullByContainerReq, on entering a room): the seals put up in that room's container.
+        s.wns(P + "0x521_0x2", call -> {
+            SealsProtocol.PullByContainerReq req = parse(new SealsProtocol.PullByContainerReq(), call.body);
+            SealsProtocol.PullByContainerRsp rsp = new SealsProtocol.PullByContainerRsp();
+            String room = "";
+            for (SealsProtocol.KeyValueMap kv : req.filter.additions.get()) {
+                room = "roomId".equals(kv.key.get()) ? kv.value.get() : room;
+            }
+            for (Long id : sealsUp.toArray(new Long[0])) {
+                JSONObject seal = seal(s, id);
+                if (String.valueOf(seal.optLong("room")).equals(room) && container(seal).equals(req.container.get())) {
+                    SealsProtocol.ActSeal act = new SealsProtocol.ActSeal();
+                    act.id.set(id);
+                    act.meta.set(seal.optString("meta"));
+                    rsp.acts.add(act);
+                    rsp.filter.set(roomFilter(seal));
+                }
+            }
+            return rsp.toByteArray();
+        });
         s.http("/activity/", GiftPart::activityPage);
+        s.http("/anim/", GiftPart::animPackage);
         // Seals by id (SealsProtocol PullByIdReq, sent after a seal push): the seed's seal commands.
         s.wns(P + "0x521_0x3", call -> {
             SealsProtocol.PullByIdReq req = parse(new SealsProtocol.PullByIdReq(), call.body);
@@ -272,6 +296,75 @@ public final class GiftPart {
         exchange.close();
     }
 
+    /** A member with a seed car (users' "car", giftPart.cars) comes in: the room sees the car's entrance (push 2081, CS 390/48). */
+    static void entrance(StubServer s, long roomId, long uin) {
+        JSONObject user = s.seed.find("users", "uin", uin);
+        JSONObject car = user == null ? null : car(s, user.optInt("car"));
+        if (car == null) {
+            return;
+        }
+        JSONObject data = new JSONObject();
+        try {
+            data.put("mb_car_url", s.httpBase() + "/anim/car" + car.optInt("id") + ".zip")
+                    .put("mb_nameplate_url", s.httpBase() + "/anim/plate" + car.optInt("id") + ".zip")
+                    .put("nick_name", user.optString("nick")).put("car_name", car.optString("name")).put("header", user.optString("avatar"));
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        PushEnterFlashProtos.PushEnterFlash flash = new PushEnterFlashProtos.PushEnterFlash();
+        flash.data.set(data.toString());
+        pushRoom(s, roomId, serviceFrame(2081, flash.toByteArray()));
+    }
+
+    static JSONObject car(StubServer s, int id) {
+        JSONArray cars = s.seed.data.optJSONObject("giftPart").optJSONArray("cars");
+        for (int i = 0; i < cars.length(); i++) {
+            if (cars.optJSONObject(i).optInt("id") == id) {
+                return cars.optJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * GET /anim/car<id>.zip: the car's animation (a lottie data.json of the car's seconds, no layers);
+     * /anim/plate<id>.zip: its nameplate (config.json: the driver's name replaces plate_name).
+     */
+    static void animPackage(com.sun.net.httpserver.HttpExchange exchange) throws IOException {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("/anim/(car|plate)(\\d+)\\.zip").matcher(exchange.getRequestURI().getPath());
+        JSONObject car = m.matches() ? car(StubServer.get(), Integer.parseInt(m.group(2))) : null;
+        if (car == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            boolean body = m.group(1).equals("car");
+            zip.putNextEntry(new java.util.zip.ZipEntry(body ? "data.json" : "config.json"));
+            String json = body
+                    ? "{\"v\":\"5.1.0\",\"nm\":" + JSONObject.quote(car.optString("name")) + ",\"fr\":30,\"ip\":0,\"op\":" + 30 * car.optInt("seconds", 1)
+                            + ",\"w\":375,\"h\":200,\"assets\":[],\"layers\":[]}"
+                    : "{\"replace\":[{\"type\":\"text\",\"key\":\"plate_name\",\"value\":\"REPLACE_TAG_USER_NAME\",\"textStyle\":{\"textColor\":\"#ffffff\",\"textSize\":20}}]}";
+            zip.write(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        exchange.getResponseHeaders().set("Content-Type", "application/zip");
+        exchange.sendResponseHeaders(200, bytes.size());
+        exchange.getResponseBody().write(bytes.toByteArray());
+        exchange.close();
+    }
+
+    /** The container a seal's meta names (task.seal.container). */
+    static String container(JSONObject seal) {
+        try {
+            JSONObject task = new JSONObject(seal.optString("meta")).optJSONObject("task");
+            return task == null || task.optJSONObject("seal") == null ? "" : task.optJSONObject("seal").optString("container");
+        } catch (org.json.JSONException e) {
+            return "";
+        }
+    }
+
     static JSONObject seal(StubServer s, long id) {
         JSONArray seals = s.seed.data.optJSONObject("giftPart").optJSONArray("seals");
         for (int i = 0; i < seals.length(); i++) {
@@ -293,10 +386,11 @@ public final class GiftPart {
         return filter;
     }
 
-    /** The room's operator puts seal id up: its room's members get the seal push (u32 2333 frame, CS 390/48). */
+    /** The room's operator puts seal id up: its room's members get the seal push (u32 2333 frame, CS 390/48); later comers pull it by container. */
     public static void showSeal(long id) {
         StubServer s = StubServer.get();
         JSONObject seal = seal(s, id);
+        sealsUp.add(id);
         SealsProtocol.SealPush push = new SealsProtocol.SealPush();
         push.id.set(id);
         push.filter.set(roomFilter(seal));
