@@ -257,7 +257,7 @@ public final class OdGiftPart {
         return info;
     }
 
-    /** 3101: the balance must cover price x the count beyond the user's stock; the gift then goes to the sender's room (4004). */
+    /** 3101: the balance must cover price x the count beyond the user's stock; the gift then goes to the sender's room (4004, and 4042 its animation page). */
     static byte[] send(long uin, SendGiftReq req) throws StubServer.StubError {
         JSONObject g = seed.find("odGifts", "id", req.giftId);
         if (g == null) {
@@ -285,6 +285,11 @@ public final class OdGiftPart {
         for (Map.Entry<Long, java.util.Set<Long>> room : OdPart.members.entrySet()) {
             if (room.getValue().contains(uin)) {
                 OdPart.pushRoom(room.getKey(), uin, 4004, MessageNano.toByteArray(push));
+                if (g.has("animUrl")) { // its full-screen animation page, to everyone in the room
+                    TitleInfo anim = new TitleInfo();
+                    anim.title = g.optString("animUrl");
+                    OdPart.pushRoom(room.getKey(), 0, 4042, MessageNano.toByteArray(anim));
+                }
             }
         }
         SendGiftRsp rsp = new SendGiftRsp();
