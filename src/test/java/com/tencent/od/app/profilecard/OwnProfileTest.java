@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.tencent.huayang.R;
 import com.tencent.od.OdRun;
 import com.tencent.od.app.RoomScreens;
+import com.tencent.od.app.profilecard.customview.KVArrowView;
+import com.tencent.od.app.profilecard.customview.WheelView.WheelView;
 import com.tencent.od.app.profilecard.photo.activity.AlbumListActivity;
 
 import org.junit.Test;
@@ -36,10 +38,18 @@ public class OwnProfileTest {
         Activity editor = RoomScreens.open(profile);
         EditText nick = editor.findViewById(R.id.nickname_text);
         nick.setText("北辰星");
+        KVArrowView wantFind = editor.findViewById(R.id.item_wantfind);
+        wantFind.performClick(); // the wheel of the server's tags (3006)
+        OdRun.waitFor(() -> OdRun.received("QIQIODUser.3006"));
+        OdRun.settle();
+        ((WheelView) editor.findViewById(R.id.edit_profile_wheel_2)).setCurrentItem(1); // turned one down
+        editor.findViewById(R.id.ok_btn).performClick();
+        assertEquals("可爱", wantFind.getValueText());
         editor.findViewById(R.id.ivTitleBtnRight).performClick();
         TextView shown = profile.findViewById(R.id.tvNickName);
         OdRun.waitFor(() -> "北辰星".equals(shown.getText().toString())); // 3006 kept, 20101 read again
         assertEquals("北辰星", shown.getText().toString());
+        assertEquals("外星人想找可爱", ((TextView) profile.findViewById(R.id.tvWhant)).getText().toString());
         assertTrue(OdRun.received("QIQIODUser.3006"));
     }
 
