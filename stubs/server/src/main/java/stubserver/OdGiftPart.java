@@ -246,21 +246,6 @@ public final class OdGiftPart {
         });
     }
 
-    /** The pay switch CGI (paygate's gift_pay_switch, on the HTTPS side): for the cookie's uin (a dating uin or a live one), its balance and whether its account also pays on iOS (seed users' iosPayer). */
-    static void paySwitch(com.sun.net.httpserver.HttpExchange ex) throws java.io.IOException {
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("uin=o(\\d+)").matcher(String.valueOf(ex.getRequestHeaders().getFirst("Cookie")));
-        JSONObject reply = OdPart.obj("retcode", 1);
-        if (m.find()) {
-            long uin = Long.parseLong(m.group(1));
-            long account = OdPart.account(uin);
-            JSONObject user = seed.find("users", "uin", account != 0 ? account : uin);
-            int balance = account != 0 ? balances.getOrDefault(uin, 0) : GiftPart.balances.getOrDefault(uin, 0);
-            reply = OdPart.obj("retcode", 0, "result", OdPart.obj("gift_switch", 1, "is_ios", user != null && user.optBoolean("iosPayer") ? 1 : 0,
-                    "is_transfered", 0, "balance", balance));
-        }
-        OdPart.send(ex, 200, reply.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
-    }
-
     static GiftInfo gift(JSONObject g) {
         GiftInfo info = new GiftInfo();
         info.id = g.optInt("id");

@@ -129,7 +129,7 @@ public final class OdPart {
             file.delete();
             new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
                     "-genkeypair", "-alias", "od", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
-                    "-dname", "CN=yun.tim.qq.com", "-ext", "san=dns:yun.tim.qq.com,dns:paygate.example", "-storetype", "PKCS12",
+                    "-dname", "CN=yun.tim.qq.com", "-ext", "san=dns:yun.tim.qq.com", "-storetype", "PKCS12",
                     "-keystore", file.getPath(), "-storepass", new String(PASS)).inheritIO().start().waitFor();
             keys = KeyStore.getInstance("PKCS12");
             try (InputStream in = new FileInputStream(file)) {
@@ -144,7 +144,6 @@ public final class OdPart {
             https.setHttpsConfigurator(new HttpsConfigurator(ssl));
             https.setExecutor(Executors.newCachedThreadPool());
             https.createContext("/ver/", ex -> httpsCs(ex));
-            https.createContext("/cgi-bin/videohub/gift_pay_switch", ex -> OdGiftPart.paySwitch(ex));
             https.start();
             int target = https.getAddress().getPort();
             connectProxy = new ServerSocket(0, 50, StubServer.HOST);
@@ -298,16 +297,6 @@ public final class OdPart {
                 }
             } catch (GeneralSecurityException e) {
                 throw new IllegalStateException(e);
-            }
-        }
-        return 0;
-    }
-
-    /** The seed account a dating uin was given to at login, or 0. */
-    static long account(long odUin) {
-        for (Map.Entry<String, Long> e : accounts.entrySet()) {
-            if (e.getValue() == odUin) {
-                return owner(e.getKey());
             }
         }
         return 0;

@@ -53,7 +53,6 @@ import com.tencent.od.common.eventcenter.EventListener;
 import com.tencent.od.common.log.ODLog;
 import com.tencent.od.common.threadpool.StackTracer;
 import com.tencent.od.core.login.LoginController;
-import com.tencent.od.core.login.LoginListener;
 import com.tencent.od.core.report.ExceptionReporter;
 import com.tencent.od.core.report.ReportManager;
 import com.tencent.od.debug.AntiSkinEngine;
@@ -233,7 +232,6 @@ public class LoginActivity extends TitleBarActivity implements LoginFragment.Log
             loginController.enqueue(new Badges());
             loginController.enqueue(FirstChargeGiftManager.getInstance());
             loginController.enqueue(ReportManager.getInstance());
-            loginController.enqueue(new LoginListener(loginController)); // and the pay switch
         }
         com.tencent.od.core.ODCore.setAvActive(false);
         RoomSession.clearEntered();
