@@ -361,6 +361,7 @@ public final class OdPart {
                 send(ex, 400, (e.code + "\n" + e.getMessage()).getBytes(StandardCharsets.UTF_8));
             }
         } else {
+            StubServer.log("im " + path + ": no handler, 404");
             send(ex, 404, new byte[0]);
         }
     }

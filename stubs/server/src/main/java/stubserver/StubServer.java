@@ -77,6 +77,12 @@ public final class StubServer {
         this.seed = seed;
         http = HttpServer.create(new InetSocketAddress(HOST, Integer.getInteger("stub.http.port", 0)), 0);
         http.setExecutor(Executors.newCachedThreadPool());
+        http.createContext("/", exchange -> { // a path no part serves: logged, answered 404
+            received.add(new Call(0, "http" + exchange.getRequestURI(), 0, 0, new byte[0]));
+            log("http " + exchange.getRequestURI() + ": no handler, 404");
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
         csProxy = new CsProxy(this);
         wnsAccess = new WnsAccess(this);
     }
