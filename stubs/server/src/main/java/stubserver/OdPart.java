@@ -86,8 +86,8 @@ public final class OdPart {
     public static final Map<Long, Long> beats = new ConcurrentHashMap<Long, Long>();
     /** IM deliveries waiting for each signed-in IM user (by identifier). */
     static final Map<String, BlockingQueue<JSONObject>> inbox = new ConcurrentHashMap<String, BlockingQueue<JSONObject>>();
-    /** The next CGI logins the server refuses as busy (a test sets it). */
-    public static volatile int refuseLogins;
+    /** The CGI sign-ins each seed account asked for: the first "odLoginRefusals" (seed users) of them are refused. */
+    static final Map<Long, Integer> attempts = new ConcurrentHashMap<Long, Integer>();
 
     static void register(StubServer s) {
         server = s;
@@ -267,10 +267,8 @@ public final class OdPart {
         String authKey = q.get("authKey");
         JSONObject reply;
         long qq = owner(authId);
-        if (refuseLogins > 0 || qq == 0 || authKey == null || authKey.isEmpty()) {
-            if (refuseLogins > 0) {
-                refuseLogins--;
-            }
+        if (qq == 0 || authKey == null || authKey.isEmpty()
+                || attempts.merge(qq, 1, Integer::sum) <= server.seed.find("users", "uin", qq).optInt("odLoginRefusals")) {
             StubServer.log("od login refused for " + authId);
             reply = obj("errCode", 1003, "message", "登录态校验失败");
         } else {

@@ -14,19 +14,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.OdPart;
-
 @RunWith(RobolectricTestRunner.class)
 public class LoginFragmentTest {
     @Test
     public void aRefusedDatingSignInShowsRetryAndRetrySignsIn() throws Exception {
-        OdPart.refuseLogins = 3; // the server refuses the sign-in and the code's two silent retries
-        Activity login = OdRun.start(3500000002L, 603, LoginActivity.class);
+        // the seed account's first three sign-ins are refused: the sign-in and the code's two silent retries
+        Activity login = OdRun.start(3500009004L, 603, LoginActivity.class);
         OdRun.waitFor(() -> login.findViewById(R.id.content_reload_button).isShown());
 
         assertTrue(login.findViewById(R.id.content_reload_button).isShown());
         assertTrue(((TextView) login.findViewById(R.id.content_error_info)).getText().toString().contains("errCode==1003"));
-        assertEquals(0, OdPart.refuseLogins);
 
         login.findViewById(R.id.content_reload_button).performClick();
         Activity room = OdRun.follow(ODRoomActivity.class);
