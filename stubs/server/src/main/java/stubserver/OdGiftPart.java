@@ -24,8 +24,6 @@ public final class OdGiftPart {
     static final Map<Integer, Integer> stock = new ConcurrentHashMap<Integer, Integer>();
     /** Users whose first-charge gift is bought or given up (seed od.firstChargeTaken, then state). */
     static final java.util.Set<Long> firstChargeTaken = ConcurrentHashMap.newKeySet();
-    /** Dating uin -> the name of its migration answer in seed od.nowMigration (absent: no notice). A test picks its user's. */
-    public static final Map<Long, String> nowAnswers = new ConcurrentHashMap<Long, String>();
     /** Adores given, in order: {sender, receiver, type (1 free, 2 charged)}; seed odAdores first. */
     static final java.util.List<long[]> adores = new java.util.concurrent.CopyOnWriteArrayList<long[]>();
     /** Dating uin -> the profile fields its edits (3006) set, laid over the user info (20101). */
@@ -84,8 +82,7 @@ public final class OdGiftPart {
         on(s, 3050, (uin, body) -> {
             ValueList req = MessageNano.mergeFrom(new ValueList(), body);
             ItemGroup rsp = new ItemGroup();
-            JSONObject answer = OdPart.od().optJSONObject("nowMigration");
-            answer = answer == null ? null : answer.optJSONObject(nowAnswers.getOrDefault(uin, ""));
+            JSONObject answer = nowAnswer(uin);
             if (answer != null) {
                 rsp.startTime = answer.optLong("privilegeInterval");
                 rsp.endTime = answer.optLong("normalInterval");
@@ -94,8 +91,7 @@ public final class OdGiftPart {
             for (int i = 0; i < req.values.length; i++) {
                 rsp.items[i] = new PageItem();
                 rsp.items[i].ownerUin = rsp.items[i].roomId = req.values[i]; // the dating user the page is about
-                JSONObject of = OdPart.od().optJSONObject("nowMigration");
-                of = of == null ? null : of.optJSONObject(nowAnswers.getOrDefault(req.values[i], ""));
+                JSONObject of = nowAnswer(req.values[i]);
                 rsp.items[i].enabled = of != null && of.optBoolean("enabled");
                 rsp.items[i].privilegeFlag = of == null ? 0 : of.optInt("privilegeFlag");
                 rsp.items[i].uid = of == null ? 0 : of.optLong("nowId"); // the user's accounts on the live app
@@ -315,6 +311,12 @@ public final class OdGiftPart {
             firstChargeTaken.add(uin);
         }
         return new byte[0];
+    }
+
+    /** The migration answer in seed od.nowMigration that the seed user behind a dating uin names ("nowMigration"), or null: no notice. */
+    static JSONObject nowAnswer(long uin) {
+        JSONObject answers = OdPart.od().optJSONObject("nowMigration");
+        return answers == null ? null : answers.optJSONObject(OdRoomPart.user(OdPart.account(uin)).optString("nowMigration"));
     }
 
     /** What uin may still give to: od.adoresPerUser of each type (1 free, 2 charged) per receiver. */

@@ -300,6 +300,16 @@ public final class OdPart {
         return 0;
     }
 
+    /** The seed account behind a dating uin: the account the CGI gave it, else the uin itself (a seed member's). */
+    static long account(long datingUin) {
+        for (Map.Entry<String, Long> account : accounts.entrySet()) {
+            if (account.getValue() == datingUin) {
+                return owner(account.getKey());
+            }
+        }
+        return datingUin;
+    }
+
     // ---- the IM server ----
 
     static void im(HttpExchange ex) throws IOException {

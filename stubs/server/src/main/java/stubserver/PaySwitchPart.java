@@ -13,7 +13,6 @@ import org.json.JSONObject;
 
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -23,11 +22,7 @@ public final class PaySwitchPart {
             String cookie = String.valueOf(exchange.getRequestHeaders().getFirst("Cookie"));
             Matcher uinMatch = Pattern.compile("uin=o(\\d+)").matcher(cookie);
             long uin = uinMatch.find() ? Long.parseLong(uinMatch.group(1)) : 0;
-            for (Map.Entry<String, Long> account : OdPart.accounts.entrySet()) {
-                if (account.getValue() == uin) { // a dating uin (the web sign-in 3013's): its account
-                    uin = OdPart.owner(account.getKey());
-                }
-            }
+            uin = OdPart.account(uin); // a dating uin (the web sign-in 3013's): its account
             s.received.add(new StubServer.Call(uin, "http/cgi-bin/videohub/gift_pay_switch", 0, 0, new byte[0]));
             JSONObject user = s.seed.find("users", "uin", uin);
             JSONObject reply;

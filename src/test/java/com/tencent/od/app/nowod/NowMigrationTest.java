@@ -19,25 +19,17 @@ import com.tencent.od.app.RoomScreens;
 import com.tencent.od.app.nowod.activity.NowOdNormalNotice;
 import com.tencent.od.app.nowod.activity.NowOdPrivilegeNotice;
 import com.tencent.od.app.nowod.activity.NowOdWebActivity;
+import com.tencent.od.core.ODCore;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.OdGiftPart;
-
 @RunWith(RobolectricTestRunner.class)
 public class NowMigrationTest {
-    @Before
-    public void noAnswersYet() {
-        OdGiftPart.nowAnswers.clear(); // the server runs once a process
-    }
-
     @Test
     public void aPrivilegedUsersMigrationAnswerOpensItsNotice() throws Exception {
-        OdGiftPart.nowAnswers.put(3600000001L, "privilege"); // the first dating account of this run
-        OdRun.start(3500000181L, 606, ODRoomActivity.class);
+        OdRun.start(3500009001L, 606, ODRoomActivity.class); // a seed account whose migration answer is "privilege"
         Activity notice = OdRun.follow(NowOdPrivilegeNotice.class);
         assertEquals(NowOdPrivilegeNotice.class, notice.getClass());
         Intent shown = notice.getIntent();
@@ -47,8 +39,7 @@ public class NowMigrationTest {
 
     @Test
     public void aNormalAnswerOpensTheGuide() throws Exception {
-        OdGiftPart.nowAnswers.put(3600000001L, "normal");
-        OdRun.start(3500000181L, 606, ODRoomActivity.class);
+        OdRun.start(3500009002L, 606, ODRoomActivity.class); // its answer is "normal"
         Activity notice = OdRun.follow(NowOdNormalNotice.class);
         assertEquals(NowOdNormalNotice.class, notice.getClass());
         assertEquals("http://web.example/jiaoyou/mobile/user_migrate/guide.html", loaded(notice));
@@ -56,8 +47,7 @@ public class NowMigrationTest {
 
     @Test
     public void aGuestOnTheLiveAppHasHerEntryOnTheCard() throws Exception {
-        OdGiftPart.nowAnswers.put(3500000182L, "now");
-        Activity room = OdRun.start(3500000181L, 606, ODRoomActivity.class);
+        Activity room = OdRun.start(3500000181L, 609, ODRoomActivity.class); // her seed answer is "now"
         ViewGroup women = room.findViewById(R.id.female_zone);
         OdRun.waitFor(() -> ((TextView) women.getChildAt(0).findViewById(R.id.nick_text)).getText().length() > 0);
         women.getChildAt(0).findViewById(R.id.touch_view).performClick();
@@ -69,8 +59,8 @@ public class NowMigrationTest {
         byText(shown, entry).performClick();
         Activity page = RoomScreens.open(room);
         assertEquals(NowOdWebActivity.class, page.getClass());
-        assertEquals("http://web.example/jiaoyou/mobile/user_migrate/index.html?anchorNowUId=19001821&selfUId=3600000001"
-                + "&anchorNowId=19001820&anchorUin=3500000182", loaded(page).replaceFirst("&anchorHead=.*", ""));
+        assertEquals("http://web.example/jiaoyou/mobile/user_migrate/index.html?anchorNowUId=19001821&selfUId=" + ODCore.getUin()
+                + "&anchorNowId=19001820&anchorUin=3500009003", loaded(page).replaceFirst("&anchorHead=.*", ""));
     }
 
     static View byText(View root, String text) {
