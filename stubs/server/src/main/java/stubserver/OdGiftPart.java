@@ -22,7 +22,7 @@ public final class OdGiftPart {
     public static final Map<Long, Integer> balances = new ConcurrentHashMap<Long, Integer>();
     /** Gift id -> stock left, from the seed's stock at start. */
     static final Map<Integer, Integer> stock = new ConcurrentHashMap<Integer, Integer>();
-    /** Users whose first-charge gift is bought or given up (seed od.firstChargeTaken, then state). */
+    /** Users whose first-charge gift is bought or given up (state: 3110). */
     static final java.util.Set<Long> firstChargeTaken = ConcurrentHashMap.newKeySet();
     /** Adores given, in order: {sender, receiver, type (1 free, 2 charged)}; seed odAdores first. */
     static final java.util.List<long[]> adores = new java.util.concurrent.CopyOnWriteArrayList<long[]>();
@@ -68,10 +68,6 @@ public final class OdGiftPart {
             rsp.balance = balances.getOrDefault(uin, 0);
             return MessageNano.toByteArray(rsp);
         });
-        JSONArray taken = OdPart.od().optJSONArray("firstChargeTaken");
-        for (int i = 0; taken != null && i < taken.length(); i++) {
-            firstChargeTaken.add(taken.optLong(i));
-        }
         on(s, 3019, (uin, body) -> {
             GetUserLabelResp rsp = new GetUserLabelResp();
             rsp.userLabelDTO = new UserLabelDTO();
