@@ -223,13 +223,6 @@ public final class OdRoomPart {
             }
             return MessageNano.toByteArray(rsp);
         });
-        JSONArray follow = seed.list("follows");
-        for (int i = 0; i < follow.length(); i++) {
-            JSONObject f = follow.optJSONObject(i);
-            if (f != null) {
-                follows.add(f.optLong("uin") + ">" + f.optLong("anchor"));
-            }
-        }
         on(s, 6206, (uin, body) -> {
             SyncTimeRequest req = MessageNano.mergeFrom(new SyncTimeRequest(), body);
             follows.add(req.sequenceNo + ">" + req.timestampMs);
