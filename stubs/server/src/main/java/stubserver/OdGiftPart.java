@@ -277,6 +277,7 @@ public final class OdGiftPart {
         for (Map.Entry<Long, java.util.Set<Long>> room : OdPart.members.entrySet()) {
             if (room.getValue().contains(uin)) {
                 OdPart.pushRoom(room.getKey(), uin, 4004, MessageNano.toByteArray(push));
+                OdRoomPart.given(room.getKey(), uin, req.receiverUin, g.optInt("price") * req.totalValue);
                 if (g.has("animUrl")) { // its full-screen animation page, to everyone in the room
                     TitleInfo anim = new TitleInfo();
                     anim.title = g.optString("animUrl");

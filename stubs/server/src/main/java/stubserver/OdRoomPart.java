@@ -53,6 +53,9 @@ public final class OdRoomPart {
         long auctionStart = System.currentTimeMillis();
         long firstBid;
         String notice;
+        /** The score lists: what each member gave (wealth) and was given (glamour), the seed's and then the gifts'. */
+        final Map<Long, Integer> wealth = new ConcurrentHashMap<Long, Integer>();
+        final Map<Long, Integer> glamour = new ConcurrentHashMap<Long, Integer>();
         int seq = 1;
         int waitSeq = 1;
         int truthSeq = 1;
@@ -79,6 +82,8 @@ public final class OdRoomPart {
                 waiting.add(queue.optLong(i));
             }
             notice = data.optString("notice", "");
+            scores(data.optJSONArray("wealth"), wealth);
+            scores(data.optJSONArray("glamour"), glamour);
             stage = data.optInt("stage", 1);
             truthStage = data.optJSONObject("truth") == null ? 0 : data.optJSONObject("truth").optInt("stage", 1);
             JSONObject pk = data.optJSONObject("pk");
@@ -359,8 +364,8 @@ public final class OdRoomPart {
         on(s, 3254, (uin, body) -> {
             Room room = room(MessageNano.mergeFrom(new GetRoomUserScoreListReq(), body).roomUid);
             GetRoomUserScoreListRsp rsp = new GetRoomUserScoreListRsp();
-            rsp.scoreList = records(room.data.optJSONArray("glamour"), false);
-            rsp.scoreInfo = records(room.data.optJSONArray("wealth"), true);
+            rsp.scoreList = records(room.glamour, false);
+            rsp.scoreInfo = records(room.wealth, true);
             return MessageNano.toByteArray(rsp);
         });
         on(s, 3102, (uin, body) -> {
@@ -540,14 +545,26 @@ public final class OdRoomPart {
         push(room, 4043, pk(room));
     }
 
-    /** A gift received in the room moves the giver up the wealth list: the room gets the rank push. */
-    public static void rankUp(long roomId, long uin, int score) throws StubServer.StubError {
-        Room room = room(roomId);
-        UpdateRankMsg push = new UpdateRankMsg();
-        push.roomId = roomId;
-        push.listType = 1;
-        push.updateItems = new DetailRecord[] {record(uin, score, true)};
-        push(room, 4035, push);
+    /** A member gives gifts worth value to receiver on his own device (what 3101 does for the signed-in user). */
+    public static void rankUp(long roomId, long giver, long receiver, int value) throws StubServer.StubError {
+        given(room(roomId).id, giver, receiver, value);
+    }
+
+    /** Gifts worth value given in the room: the giver's wealth and the receiver's glamour grow, and the room gets both rank pushes. */
+    static void given(long roomId, long giver, long receiver, int value) {
+        Room room = rooms.get(roomId);
+        if (room == null) {
+            return;
+        }
+        int[] lists = {1, 2};
+        for (int listType : lists) {
+            long uin = listType == 1 ? giver : receiver;
+            UpdateRankMsg push = new UpdateRankMsg();
+            push.roomId = roomId;
+            push.listType = listType;
+            push.updateItems = new DetailRecord[] {record(uin, (listType == 1 ? room.wealth : room.glamour).merge(uin, value, Integer::sum), listType == 1)};
+            push(room, 4035, push);
+        }
     }
 
     private static PkInfoRsp pk(Room room) {
@@ -656,12 +673,18 @@ public final class OdRoomPart {
         return item;
     }
 
-    private static DetailRecord[] records(JSONArray list, boolean sent) {
-        DetailRecord[] records = new DetailRecord[list == null ? 0 : list.length()];
-        for (int i = 0; i < records.length; i++) {
-            records[i] = record(list.optJSONObject(i).optLong("uin"), list.optJSONObject(i).optInt("score"), sent);
+    private static void scores(JSONArray list, Map<Long, Integer> into) {
+        for (int i = 0; list != null && i < list.length(); i++) {
+            into.put(list.optJSONObject(i).optLong("uin"), list.optJSONObject(i).optInt("score"));
         }
-        return records;
+    }
+
+    private static DetailRecord[] records(Map<Long, Integer> scores, boolean sent) {
+        List<DetailRecord> records = new ArrayList<DetailRecord>();
+        for (Map.Entry<Long, Integer> score : scores.entrySet()) {
+            records.add(record(score.getKey(), score.getValue(), sent));
+        }
+        return records.toArray(new DetailRecord[0]);
     }
 
     private static DetailRecord record(long uin, int score, boolean sent) {

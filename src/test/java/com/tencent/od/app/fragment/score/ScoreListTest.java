@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.OdRoomPart;
 
-/** The score list beside the host seat opens ODScoreListActivity: four rank tabs from the server, the wealth tab follows a rank push. */
+/** The score list beside the host seat opens ODScoreListActivity: four rank tabs from the server, the wealth tab follows the rank push of a member's gifts. */
 @RunWith(RobolectricTestRunner.class)
 public class ScoreListTest {
     @Test
@@ -39,7 +39,7 @@ public class ScoreListTest {
         assertEquals("侯爵大人\n贡献 9999\n", page(pager, 2));
         assertEquals("侯爵大人\n贡献 88888\n晴天\n贡献 6666\n", page(pager, 3));
 
-        OdRoomPart.rankUp(1060004L, 3500000002L, 6000);
+        OdRoomPart.rankUp(1060004L, 3500000002L, 3500000003L, 4686); // on his own device he gives her gifts worth 4686: 1314 + 4686
         RoomScreens.waitForText(pager.getChildAt(0), "6000");
         assertEquals("阿杰\n送出 6000\n侯爵大人\n送出 5200\n", page(pager, 0));
     }
