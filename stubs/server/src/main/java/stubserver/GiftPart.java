@@ -47,6 +47,9 @@ public final class GiftPart {
     /** What each anchor was given: free flowers (popularity, 0x4008_0x21) and beans of paid gifts (charm, 0x4008_0x78). */
     static final Map<Long, Integer> flowers = new ConcurrentHashMap<Long, Integer>();
     static final Map<Long, Integer> charm = new ConcurrentHashMap<Long, Integer>();
+    /** Each anchor's paid gifts: beans by sender (the contribution rank) and count by gift id (the week's gift rank). */
+    static final Map<Long, Map<Long, Integer>> givers = new ConcurrentHashMap<Long, Map<Long, Integer>>();
+    static final Map<Long, Map<Integer, Integer>> giftSums = new ConcurrentHashMap<Long, Map<Integer, Integer>>();
     /** The seals the rooms' operators put up (showSeal), by id. */
     static final Set<Long> sealsUp = java.util.Collections.synchronizedSet(new java.util.LinkedHashSet<Long>());
     static final AtomicLong nextPacketId = new AtomicLong(System.currentTimeMillis() / 1000 * 1000);
@@ -120,6 +123,8 @@ public final class GiftPart {
                 rsp.result.set(1); // 余额不足
             } else {
                 charm.merge(req.uin.get(), cost, Integer::sum);
+                givers.computeIfAbsent(req.uin.get(), k -> new ConcurrentHashMap<Long, Integer>()).merge(call.uin, cost, Integer::sum);
+                giftSums.computeIfAbsent(req.uin.get(), k -> new ConcurrentHashMap<Integer, Integer>()).merge(req.gift_id.get(), req.gift_num.get() * sets, Integer::sum);
                 rsp.uin.set(req.uin.get());
                 rsp.room_id.set(req.room_id.get());
                 rsp.sub_room_id.set(req.sub_room_id.get());

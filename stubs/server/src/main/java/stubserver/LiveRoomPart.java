@@ -61,18 +61,40 @@ public final class LiveRoomPart {
         s.wns("huayang.commproxy.noauth.0x218_0x32", call -> follow(call, false));
         s.wns("huayang.commproxy.noauth.0x218_0x33", call -> followQuery(call));
         s.wns("huayang.commproxy.noauth.0x1234_0x06", call -> recAnchors(s, call));
-        // The tabs: nobody has given a paid gift (every balance is 0), so the ranks and guardians are
-        // empty for the anchor asked about; the noble list holds the room's members with a seed nobility.
+        // The tabs: the ranks hold the paid gifts the anchor asked about was given (GiftPart.givers, giftSums);
+        // nobody guards an anchor or joined a fan team (no command buys it); the noble list holds the room's members with a seed nobility.
         s.wns("huayang.commproxy.noauth.0x21a_0x05", call -> {
             ProtocalVipRank.VIPRankProto req = new ProtocalVipRank.VIPRankProto();
             parse(req, call.body);
             ProtocalVipRank.VIPRankProto rsp = new ProtocalVipRank.VIPRankProto();
-            rsp.query_viprank_normal_new_rsp.anchor_uin.set(req.query_viprank_normal_new_req.anchor_uin.get());
+            long anchor = req.query_viprank_normal_new_req.anchor_uin.get();
+            rsp.query_viprank_normal_new_rsp.anchor_uin.set(anchor);
+            GiftPart.givers.getOrDefault(anchor, Collections.emptyMap()).entrySet().stream().sorted((a, b) -> b.getValue() - a.getValue()).forEach(given -> {
+                ProtocalVipRank.UserNormalVipInfo info = new ProtocalVipRank.UserNormalVipInfo();
+                info.user_uin.set(given.getKey());
+                info.con_num.set(given.getValue());
+                info.qt_name.set(nick(s, given.getKey()));
+                rsp.query_viprank_normal_new_rsp.user_vip_infos.add(info);
+            });
             return rsp.toByteArray();
         });
         s.wns("huayang.commproxy.noauth.0x45c_0x1", call -> {
-            parse(new ProtocolGiftRank.GetWeekAnchorRankReq(), call.body);
-            return new ProtocolGiftRank.GetWeekAnchorRankRsp().toByteArray();
+            ProtocolGiftRank.GetWeekAnchorRankReq req = new ProtocolGiftRank.GetWeekAnchorRankReq();
+            parse(req, call.body);
+            ProtocolGiftRank.GetWeekAnchorRankRsp rsp = new ProtocolGiftRank.GetWeekAnchorRankRsp();
+            long anchor = req.anchor_uin.get() & 0xffffffffL;
+            for (Map.Entry<Integer, Integer> sum : GiftPart.giftSums.getOrDefault(anchor, Collections.emptyMap()).entrySet()) {
+                ProtocolGiftRank.GetWeekAnchorRankRsp.AnchorRank rank = new ProtocolGiftRank.GetWeekAnchorRankRsp.AnchorRank();
+                rank.anchor_uin.set((int) anchor);
+                rank.gift_id.set(sum.getKey());
+                JSONObject gift = s.seed.find("gifts", "id", sum.getKey());
+                rank.gift_price.set(gift == null ? 0 : gift.optInt("price"));
+                rank.gift_sum.set(sum.getValue());
+                // the anchor's place among the anchors given this gift: one more than those given more of it
+                rank.rank.set(1 + (int) GiftPart.giftSums.values().stream().filter(o -> o.getOrDefault(sum.getKey(), 0) > sum.getValue()).count());
+                rsp.anchor_rank_list.add(rank);
+            }
+            return rsp.toByteArray();
         });
         s.wns("huayang.commproxy.noauth.0x4032_0x1", call -> {
             pbguardian.GetAnchorGuardianReq req = new pbguardian.GetAnchorGuardianReq();
