@@ -331,6 +331,8 @@ public final class OdRoomPart {
                 info.nickname = user(req.uids[i]).optString("nick");
                 info.kind = gender(req.uids[i]);
                 info.avatarUrl = user(req.uids[i]).optString("avatar");
+                info.banner = new StatusFlags(); // enabled: the caller follows this user (6206/6207, 20301)
+                info.banner.enabled = follows.contains(uin + ">" + req.uids[i]);
             }
             return MessageNano.toByteArray(rsp);
         });
