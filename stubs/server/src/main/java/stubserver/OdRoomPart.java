@@ -43,7 +43,6 @@ public final class OdRoomPart {
         final long[] seats = new long[2 * SEATS + 1];
         final long[] lovers = new long[2 * SEATS + 1];
         final List<Long> waiting = new ArrayList<Long>();
-        final Set<Long> inAv = new LinkedHashSet<Long>();
         final List<String[]> questions = new ArrayList<String[]>();
         /** Truth game: bids by bidder (highest first when shown), the round's stage (1 auction, 3 asking, 4 answering), its start, the first bid. */
         final Map<Long, Integer> bids = new ConcurrentHashMap<Long, Integer>();
@@ -300,15 +299,7 @@ public final class OdRoomPart {
             return MessageNano.toByteArray(rsp);
         });
         on(s, 1066, (uin, body) -> {
-            PositionInfo req = MessageNano.mergeFrom(new PositionInfo(), body);
-            Room room = room(req.position);
-            synchronized (room) {
-                if (req.count == 1) {
-                    room.inAv.add(uin);
-                } else {
-                    room.inAv.remove(uin);
-                }
-            }
+            room(MessageNano.mergeFrom(new PositionInfo(), body).position); // the AV state: nothing reads it
             return new byte[0];
         });
         on(s, 1102, (uin, body) -> {
