@@ -43,6 +43,8 @@ public final class GiftPart {
     public static final Map<Long, Integer> balances = new ConcurrentHashMap<Long, Integer>();
     /** Online seconds toward free flowers (one a 600 s) a test gave its user; sends count them down. */
     public static final Map<Long, Integer> onlineSeconds = new ConcurrentHashMap<Long, Integer>();
+    /** The car (an id in seed giftPart.cars) a test gave its own user; nobody has one otherwise. */
+    public static final Map<Long, Integer> cars = new ConcurrentHashMap<Long, Integer>();
     static final Map<Long, Packet> packets = new ConcurrentHashMap<Long, Packet>();
     /** What each anchor was given: free flowers (popularity, 0x4008_0x21) and beans of paid gifts (charm, 0x4008_0x78). */
     static final Map<Long, Integer> flowers = new ConcurrentHashMap<Long, Integer>();
@@ -301,10 +303,10 @@ public final class GiftPart {
         exchange.close();
     }
 
-    /** A member with a seed car (users' "car", giftPart.cars) comes in: the room sees the car's entrance (push 2081, CS 390/48). */
+    /** A member with a car (cars above, of seed giftPart.cars) comes in: the room sees the car's entrance (push 2081, CS 390/48). */
     static void entrance(StubServer s, long roomId, long uin) {
         JSONObject user = s.seed.find("users", "uin", uin);
-        JSONObject car = user == null ? null : car(s, user.optInt("car"));
+        JSONObject car = user == null ? null : car(s, cars.getOrDefault(uin, 0));
         if (car == null) {
             return;
         }

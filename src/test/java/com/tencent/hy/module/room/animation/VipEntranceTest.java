@@ -30,6 +30,7 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubserver.GiftPart;
 import stubserver.StubServer;
 
 /**
@@ -41,6 +42,7 @@ import stubserver.StubServer;
 public class VipEntranceTest {
     @Test
     public void aCarOwnersEntranceIsDownloadedAndPlayedInTheRoom() throws Exception {
+        GiftPart.cars.put(3500001506L, 1); // this test's own user owns car 1
         Activity hall = StartRun.signIn(RuntimeEnvironment.getApplication(), 3500001506L);
         Intent intent = new Intent(hall, LiveRoomActivity.class).putExtra("roomid", "15001").putExtra("anchorUin", "20150001");
         ActivityController<LiveRoomActivity> opening = Robolectric.buildActivity(LiveRoomActivity.class, intent).create();
