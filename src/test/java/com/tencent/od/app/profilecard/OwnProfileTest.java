@@ -69,6 +69,7 @@ public class OwnProfileTest {
         Activity main = OdRun.begin(3500000181L);
         main.findViewById(R.id.head).performClick();
         Activity profile = OdRun.follow(ProfileActivity.class);
+        OdRun.waitFor(() -> !profile.findViewById(R.id.loadProgressbar).isShown()); // the user info (20101) is in
         View edit = profile.findViewById(R.id.tvEdit);
         assertEquals(View.VISIBLE, edit.getVisibility()); // the CGI's uid is the signed-in account
 
