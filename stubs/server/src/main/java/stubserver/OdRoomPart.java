@@ -696,7 +696,7 @@ public final class OdRoomPart {
     }
 
     static JSONObject user(long uin) {
-        JSONObject user = seed.find("users", "uin", uin);
+        JSONObject user = seed.find("users", "uin", OdPart.account(uin)); // a signed-in user's dating uin: its seed account
         return user == null ? new JSONObject() : user;
     }
 
