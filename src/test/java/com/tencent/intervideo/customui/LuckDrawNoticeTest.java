@@ -1,40 +1,39 @@
 package com.tencent.intervideo.customui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.tencent.huayang.R;
-import com.tencent.hy.StartRun;
-import com.tencent.hy.common.widget.combo.RoomContext;
-import com.tencent.hy.module.liveroom.ui.LiveRoomActivity;
 import com.tencent.hy.module.liveroom.ui.gift.GiftRoom;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubserver.GiftPart;
 
-/** The room's lucky-draw notice, pushed as an activity-layer message, shows as a system notice banner. */
+/** The room's lucky-draw notices, pushed as activity-layer messages, show as a system notice banner, one at a time. */
 @RunWith(RobolectricTestRunner.class)
-public class LuckDrawNoticeTest {
+public class LuckDrawNoticeTest extends GiftRoom {
     @Test
-    public void aLuckyDrawNoticePushShowsItsBanner() throws Exception {
-        Activity hall = StartRun.signIn(RuntimeEnvironment.getApplication(), 3500001503L);
-        Intent intent = new Intent(hall, LiveRoomActivity.class).putExtra("roomid", "15001").putExtra("anchorUin", "20150001");
-        LiveRoomActivity room = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup().get();
-        GiftRoom.await(() -> RoomContext.getInstance().isInRoom());
-
+    public void luckyDrawNoticePushesShowTheirBannersOneAtATime() throws Exception {
+        enter(3500001503L, "15001", "20150001");
         GiftPart.announce(15001, "恭喜看客中了幸运大奖");
+        GiftPart.announce(15001, "恭喜小美中了幸运大奖");
         ViewGroup notices = (ViewGroup) room.findViewById(R.id.rewardNoticeContainer);
-        GiftRoom.await(() -> notices.getChildCount() > 0);
-        SystemNoticeView shown = (SystemNoticeView) notices.getChildAt(0);
-        assertEquals("恭喜看客中了幸运大奖", ((TextView) shown.findViewById(ResourceIds.ViewIds.content_text)).getText().toString());
+        await(() -> notices.getChildCount() > 0);
+        assertTrue(notices.getChildAt(0) instanceof SystemNoticeView);
+        assertEquals("恭喜看客中了幸运大奖", shown(notices));
+        // the second waits for the first to go, and shows in the banner the first left
+        await(() -> !"恭喜看客中了幸运大奖".equals(shown(notices)));
+        assertEquals(1, notices.getChildCount());
+        assertEquals("恭喜小美中了幸运大奖", shown(notices));
+    }
+
+    static String shown(ViewGroup notices) {
+        return ((TextView) notices.getChildAt(0).findViewById(ResourceIds.ViewIds.content_text)).getText().toString();
     }
 }

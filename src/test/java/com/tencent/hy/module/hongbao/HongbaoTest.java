@@ -16,6 +16,7 @@ import com.tencent.huayang.R;
 import com.tencent.hy.StartRun;
 import com.tencent.hy.common.widget.combo.RoomContext;
 import com.tencent.hy.module.liveroom.ui.LiveRoomActivity;
+import com.tencent.hy.module.liveroom.ui.gift.GiftRoom;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +44,7 @@ public class HongbaoTest {
     @Test
     public void aPushedRedPacketShowsItsOverlayAndGrabbingItShowsTheAmount() throws Exception {
         Activity hall = StartRun.signIn(RuntimeEnvironment.getApplication(), 3500001501L);
-        Intent intent = new Intent(hall, LiveRoomActivity.class).putExtra("roomid", "15001").putExtra("anchorUin", "20150001");
+        Intent intent = GiftRoom.link(hall, "15001", "20150001");
         final LiveRoomActivity room = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup().get();
         await(() -> RoomContext.getInstance().isInRoom() && !HongbaoManager.getInstance().getHongbaoTypes().isEmpty());
 

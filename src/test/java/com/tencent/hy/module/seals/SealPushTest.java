@@ -35,7 +35,7 @@ public class SealPushTest {
     public void aSealPushMakesTheRoomPullTheSealById() throws Exception {
         Activity hall = StartRun.signIn(RuntimeEnvironment.getApplication(), 3500001501L);
         GiftPart.showSeal(1502); // up before the user comes in: the room pulls it by container
-        Intent intent = new Intent(hall, LiveRoomActivity.class).putExtra("roomid", "15001").putExtra("anchorUin", "20150001");
+        Intent intent = GiftRoom.link(hall, "15001", "20150001");
         LiveRoomActivity room = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup().get();
         GiftRoom.await(() -> RoomContext.getInstance().isInRoom() && SealsManager.getInstance().startTime == 15001);
 

@@ -42,7 +42,7 @@ public class VipEntranceTest {
     @Test
     public void aCarOwnersEntranceIsDownloadedAndPlayedInTheRoom() throws Exception {
         Activity hall = StartRun.signIn(RuntimeEnvironment.getApplication(), 3500001506L);
-        Intent intent = new Intent(hall, LiveRoomActivity.class).putExtra("roomid", "15001").putExtra("anchorUin", "20150001");
+        Intent intent = GiftRoom.link(hall, "15001", "20150001");
         ActivityController<LiveRoomActivity> opening = Robolectric.buildActivity(LiveRoomActivity.class, intent).create();
         SealsLayout full = opening.get().findViewById(R.id.seals_container_hy_full);
         List<View> shown = new ArrayList<View>(); // what the container showed, and

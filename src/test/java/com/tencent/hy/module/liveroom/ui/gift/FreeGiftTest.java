@@ -36,7 +36,7 @@ public class FreeGiftTest {
     public void theFlowersEarnedAreSentAndNoneLeftGivesTheWaitHint() throws Exception {
         GiftPart.onlineSeconds.put(3500001502L, 1250);
         Activity hall = StartRun.signIn(RuntimeEnvironment.getApplication(), 3500001502L);
-        Intent intent = new Intent(hall, LiveRoomActivity.class).putExtra("roomid", "15001").putExtra("anchorUin", "20150001");
+        Intent intent = GiftRoom.link(hall, "15001", "20150001");
         LiveRoomActivity room = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup().get();
         GiftRoom.await(() -> RoomContext.getInstance().isInRoom() && room.getBottomBarController().giftView.getChildCount() > 0
                 && ((FreeGiftView2) room.getBottomBarController().giftView.getChildAt(0)).flowerCount == 2);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.tencent.hy.common.widget.combo.CommonGiftView;
 import com.tencent.hy.common.widget.combo.RoomContext;
 import com.tencent.hy.kernel.PayActivity;
 import com.tencent.hy.module.liveroom.ui.LiveRoomActivity;
+import com.tencent.hy.module.startup.LauncherActivity;
 import com.tencent.hy.module.room.gift.GiftItem;
 
 import org.junit.Test;
@@ -45,9 +47,21 @@ public abstract class GiftRoom {
 
     protected void enter(long uin, String roomId, String anchorUin) throws Exception {
         Activity hall = StartRun.signIn(RuntimeEnvironment.getApplication(), uin);
-        Intent intent = new Intent(hall, LiveRoomActivity.class).putExtra("roomid", roomId).putExtra("anchorUin", anchorUin);
-        room = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup().get();
+        room = Robolectric.buildActivity(LiveRoomActivity.class, link(hall, roomId, anchorUin)).setup().get();
         await(() -> RoomContext.getInstance().isInRoom());
+    }
+
+    /** The room's link (these rooms have no tile in the hall), as a push or web page hands it to the host: the intent of the room the launcher starts. */
+    public static Intent link(Activity hall, String roomId, String anchorUin) throws Exception {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("huayang://openpage/anchor?roomid=" + roomId + "&anchorUin=" + anchorUin));
+        view.setClassName(hall, hall.getPackageManager().resolveActivity(view, 0).activityInfo.name);
+        Robolectric.buildActivity(LauncherActivity.class, view).setup();
+        for (Intent next = StartRun.nextStarted(hall.getApplication()); next != null; next = StartRun.nextStarted(hall.getApplication())) {
+            if (next.getComponent().getClassName().equals(LiveRoomActivity.class.getName())) {
+                return next;
+            }
+        }
+        throw new AssertionError("no room opened for " + roomId);
     }
 
     /** Taps the gift at position in the sheet, then its send button, taps times. */
