@@ -10,12 +10,13 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.tencent.huayang.R;
 import com.tencent.hy.module.mainpage.widget.DatingView;
+import com.tencent.hy.module.mainpage.widget.QuickFindActivity;
 
 import com.tencent.hy.StartRun;
-import com.tencent.pluginHelper.PluginUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -36,18 +37,32 @@ import stubserver.StubServer;
 /**
  * The dating part's start for its tests: the host's network points at the server stand-in (the
  * device's HTTP proxy, the IM SDK's server), the live program is signed in, and a dating-room tile
- * starts the part as PluginUtils does; then each activity the program starts is created in turn.
+ * or the hall's quick find starts the part; then each activity the program starts is created in turn.
  */
 public final class OdRun {
     public static StubServer server;
     /** The activities follow created, in order. */
     public static final List<Activity> opened = new ArrayList<Activity>();
 
-    /** Signs uin in, starts the dating part for room showNo as the hall's tiles and quick find do (PluginUtils), and follows the started screens up to the first of class until. */
+    /** Signs uin in, enters dating room showNo through the hall's quick find, and follows the started screens up to the first of class until. */
     public static Activity start(long uin, long showNo, Class<? extends Activity> until) throws Exception {
         Activity main = begin(uin);
-        PluginUtils.launchLoginForRoom(main, showNo);
+        quickFind(main, showNo);
         return follow(until);
+    }
+
+    /** Taps the hall's search box and confirms the room number typed into quick find (its dating-room ids start the dating part). */
+    public static void quickFind(Activity main, long showNo) throws Exception {
+        Application app = main.getApplication();
+        waitFor(() -> main.findViewById(R.id.search_box_tv) != null && main.findViewById(R.id.search_box_tv).isShown());
+        ((View) main.findViewById(R.id.search_box_tv).getParent()).performClick();
+        Intent find = nextStarted(app);
+        while (find != null && !QuickFindActivity.class.getName().equals(find.getComponent().getClassName())) {
+            find = nextStarted(app); // what the hall started before the tap
+        }
+        Activity screen = Robolectric.buildActivity(QuickFindActivity.class, find).setup().get();
+        ((TextView) screen.findViewById(R.id.quickfind_txt)).setText(String.valueOf(showNo));
+        screen.findViewById(R.id.quickfind_ok).performClick();
     }
 
     /** The host's network points at the server stand-in; uin signs in to the live program's main hall. */

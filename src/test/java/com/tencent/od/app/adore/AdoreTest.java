@@ -17,7 +17,6 @@ import com.tencent.od.OdRun;
 import com.tencent.od.app.ODRoomActivity;
 import com.tencent.od.app.RoomScreens;
 import com.tencent.od.app.profilecard.ProfileActivity;
-import com.tencent.pluginHelper.PluginUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +29,7 @@ public class AdoreTest {
     @Test
     public void aLikeFromTheMiniCardIsKeptAndAnUnpaidSuperLikeIsRefused() throws Exception {
         Activity main = OdRun.begin(3500000181L);
-        PluginUtils.launchLoginForRoom(main, 606); // the hall's dating tile
+        OdRun.quickFind(main, 606);
         Activity room = OdRun.follow(ODRoomActivity.class);
         ViewGroup women = room.findViewById(R.id.female_zone);
         OdRun.waitFor(() -> ((TextView) women.getChildAt(0).findViewById(R.id.nick_text)).getText().length() > 0);

@@ -12,6 +12,7 @@ import com.tencent.huayang.R;
 import com.tencent.od.OdRun;
 import com.tencent.od.app.ODRoomActivity;
 import com.tencent.od.core.ODCore;
+import com.tencent.pluginHelper.PluginUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +25,11 @@ import java.util.List;
 public class HallActivityTest {
     @Test
     public void aHallIdShowsTheWebHallWhoseBridgeInstallsTheShortcutAndEntersARoom() throws Exception {
-        Activity hall = OdRun.start(3500000001L, 251, HallActivity.class);
+        // no screen reaches the web hall (251): quick find sends ids under 600 to the live room and the odroom
+        // route turns 251 into the main hall; so it starts here as the plugin helper starts it
+        Activity main = OdRun.begin(3500000001L);
+        PluginUtils.launchLoginForRoom(main, 251);
+        Activity hall = OdRun.follow(HallActivity.class);
         WebView page = hall.findViewById(R.id.webView);
         OdRun.waitFor(() -> shadowOf(page).getLastLoadedUrl() != null);
         assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl()

@@ -7,7 +7,6 @@ import android.os.Environment;
 
 import com.tencent.od.OdRun;
 import com.tencent.od.app.ODRoomActivity;
-import com.tencent.pluginHelper.PluginUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -41,7 +40,7 @@ public class ODLogUploadTest {
         Activity main = OdRun.begin(UIN);
         OdRun.settle();
         System.setProperty("http.access.base", OdRun.server.httpBase()); // the dating part's log server is the stand-in
-        PluginUtils.launchLoginForRoom(main, 601); // a dating room's tile, as OdRun.start taps it
+        OdRun.quickFind(main, 601); // the room number in the hall's quick find, as OdRun.start enters it
         assertTrue(OdRun.follow(ODRoomActivity.class) instanceof ODRoomActivity);
         OdRun.waitFor(() -> OdRun.server.received.stream().anyMatch(c -> c.uin == UIN && c.cmd.equals("http/cgi-bin/querytask")));
         OdRun.waitFor(() -> !SettingsPart.uploads.isEmpty());

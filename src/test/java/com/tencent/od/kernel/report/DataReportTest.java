@@ -7,7 +7,6 @@ import android.app.Activity;
 
 import com.tencent.od.OdRun;
 import com.tencent.od.app.ODRoomActivity;
-import com.tencent.pluginHelper.PluginUtils;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -37,7 +36,7 @@ public class DataReportTest {
         Activity main = OdRun.begin(UIN);
         OdRun.settle();
         System.setProperty("http.access.base", OdRun.server.httpBase()); // the dating part's report server is the stand-in
-        PluginUtils.launchLoginForRoom(main, 601); // a dating room's tile, as OdRun.start taps it
+        OdRun.quickFind(main, 601); // the room number in the hall's quick find, as OdRun.start enters it
         assertTrue(OdRun.follow(ODRoomActivity.class) instanceof ODRoomActivity);
         OdRun.waitFor(() -> actions().contains("inituifinish"));
 
