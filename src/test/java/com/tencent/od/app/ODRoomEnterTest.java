@@ -9,7 +9,6 @@ import android.app.DialogFragment;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.webkit.WebView;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -48,11 +47,6 @@ public class ODRoomEnterTest {
         assertEquals(2, OdPart.members(620L).size());
         shoot(room);
 
-        // the sign icon opens the sign page, once the web sign-in (3013) answers
-        room.findViewById(R.id.ivTitleBtnRight2).performClick();
-        OdRun.waitFor(() -> signPage(room) != null && shadowOf(signPage(room)).getLastLoadedUrl() != null);
-        assertTrue(shadowOf(signPage(room)).getLastLoadedUrl().startsWith("http://sign.example/mobile/signed.html"));
-        assertTrue(OdRun.received("QIQIODUser.3013"));
 
         // the title bar's back arrow asks first; confirming leaves the room
         room.findViewById(R.id.ivTitleBtnLeft).performClick();
@@ -64,24 +58,6 @@ public class ODRoomEnterTest {
         assertTrue(OdRun.received("QIQIODRoom.1002"));
         assertTrue(finished(room));
         assertTrue(OdPart.members(620L).size() == 1);
-    }
-
-    static WebView signPage(Activity room) {
-        android.app.Fragment sign = room.getFragmentManager().findFragmentByTag("ODSignDialogWebFragment");
-        return sign == null || sign.getView() == null ? null : find(sign.getView());
-    }
-
-    static WebView find(View v) {
-        if (v instanceof WebView) {
-            return (WebView) v;
-        }
-        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-            WebView found = find(((android.view.ViewGroup) v).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** Draws the room screen into app/target/run/ODRoomActivity.png. */

@@ -52,6 +52,7 @@ public class RoomActivitiesTest {
         WebView page = (WebView) RoomScreens.find(sign.getDialog().getWindow().getDecorView(), WebView.class);
         OdRun.waitFor(() -> shadowOf(page).getLastLoadedUrl() != null);
         assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("http://sign.example/mobile/signed.html?webviewopen="));
+        assertTrue(OdRun.received("QIQIODUser.3013"));
 
         call(page, "jsbridge://signDialog/closeClick");
         OdRun.waitFor(() -> !sign.isAdded());
