@@ -11,11 +11,11 @@ import com.tencent.huayang.R;
 import com.tencent.hy.module.setting.SettingActivity;
 import com.tencent.od.OdRun;
 import com.tencent.od.app.ODRoomActivity;
+import com.tencent.od.app.profilecard.ProfileActivity;
 import com.tencent.od.core.ODCore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -25,9 +25,13 @@ import stubserver.OdPart;
 public class BaseActivityLogoutTest {
     @Test
     public void theLiveProgramsSignOutSignsTheDatingPartOut() throws Exception {
-        Activity room = OdRun.start(3500000002L, 601, ODRoomActivity.class);
-        // back in the live program, its settings: 注销 and confirm
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        Activity main = OdRun.begin(3500000002L);
+        OdRun.quickFind(main, 601);
+        Activity room = OdRun.follow(ODRoomActivity.class);
+        // back in the live program (the room stays in its task): its avatar, the profile's settings row, 注销 and confirm
+        main.findViewById(R.id.head).performClick();
+        OdRun.follow(ProfileActivity.class).findViewById(R.id.panelSetting).performClick();
+        SettingActivity settings = (SettingActivity) OdRun.follow(SettingActivity.class);
         settings.findViewById(R.id.zhuXiaoBtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment asked = (DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("logout");
