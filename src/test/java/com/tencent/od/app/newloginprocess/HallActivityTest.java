@@ -5,14 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DialogFragment;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import com.tencent.huayang.R;
 import com.tencent.od.OdRun;
 import com.tencent.od.app.ODRoomActivity;
 import com.tencent.od.core.ODCore;
-import com.tencent.pluginHelper.PluginUtils;
+import com.tencent.od.app.ui.CommonDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,12 +26,15 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class HallActivityTest {
     @Test
-    public void aHallIdShowsTheWebHallWhoseBridgeInstallsTheShortcutAndEntersARoom() throws Exception {
-        // no screen reaches the web hall (251): quick find sends ids under 600 to the live room and the odroom
-        // route turns 251 into the main hall; so it starts here as the plugin helper starts it
-        Activity main = OdRun.begin(3500000001L);
-        PluginUtils.launchLoginForRoom(main, 251);
-        Activity hall = OdRun.follow(HallActivity.class);
+    public void theWebHallUnderALeftRoomHasABridgeThatInstallsTheShortcutAndEntersARoom() throws Exception {
+        // each room entered opens over the web hall; leaving it (back arrow, confirmed) shows the hall
+        Activity hall = OdRun.start(3500000001L, 601, HallActivity.class);
+        Activity first = OdRun.follow(ODRoomActivity.class);
+        first.findViewById(R.id.ivTitleBtnLeft).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((DialogFragment) first.getFragmentManager().getFragments().stream().filter(f -> f instanceof CommonDialog).findFirst().get())
+                .getDialog().findViewById(R.id.button_positive).performClick();
+        OdRun.waitFor(() -> OdRun.received("QIQIODRoom.1002"));
         WebView page = hall.findViewById(R.id.webView);
         OdRun.waitFor(() -> shadowOf(page).getLastLoadedUrl() != null);
         assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl()
