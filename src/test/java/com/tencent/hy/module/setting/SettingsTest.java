@@ -173,7 +173,9 @@ public class SettingsTest {
         assertTrue(logged("LogUploader", "Upload Logs failed!"));
         // again from a new Debug screen (each uploads once): the stand-in keeps the zip
         System.setProperty("http.access.base", server.httpBase());
-        debug = Robolectric.buildActivity(DebugActivity.class, new Intent(settingsScreen, DebugActivity.class)).setup().get();
+        debug.onBackPressed(); // back to the settings, whose debug row opens it again
+        settings.findViewById(R.id.debug).performClick();
+        debug = Robolectric.buildActivity(DebugActivity.class, next(DebugActivity.class)).setup().get();
         int uploads = SettingsPart.uploads.size();
         debug.findViewById(R.id.test_upload_log).performClick();
         for (int i = 0; i < 300 && SettingsPart.uploads.size() == uploads; i++) {
