@@ -1,5 +1,6 @@
 package com.tencent.hy.module.liveroom.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -31,6 +33,7 @@ public class LiveRoomRefusedJoinTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60)); // the code's own back-off between tries
         }
         assertTrue(retry.isShown());
+        assertEquals("服务器繁忙，请稍后再试", LiveRoomTest.text(ShadowToast.getLatestToast().getView(), R.id.toast_message));
         int tries = StubServer.get().received.size();
 
         retry.performClick();
