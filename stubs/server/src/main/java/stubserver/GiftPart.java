@@ -43,10 +43,15 @@ public final class GiftPart {
     public static final Map<Long, Integer> balances = new ConcurrentHashMap<Long, Integer>();
     /** Online seconds toward free flowers (one a 600 s) a test gave its user; sends count them down. */
     public static final Map<Long, Integer> onlineSeconds = new ConcurrentHashMap<Long, Integer>();
+    /** The car (an id in seed giftPart.cars) a test gave its own user; nobody has one otherwise. */
+    public static final Map<Long, Integer> cars = new ConcurrentHashMap<Long, Integer>();
     static final Map<Long, Packet> packets = new ConcurrentHashMap<Long, Packet>();
     /** What each anchor was given: free flowers (popularity, 0x4008_0x21) and beans of paid gifts (charm, 0x4008_0x78). */
     static final Map<Long, Integer> flowers = new ConcurrentHashMap<Long, Integer>();
     static final Map<Long, Integer> charm = new ConcurrentHashMap<Long, Integer>();
+    /** Each anchor's paid gifts: beans by sender (the contribution rank) and count by gift id (the week's gift rank). */
+    static final Map<Long, Map<Long, Integer>> givers = new ConcurrentHashMap<Long, Map<Long, Integer>>();
+    static final Map<Long, Map<Integer, Integer>> giftSums = new ConcurrentHashMap<Long, Map<Integer, Integer>>();
     /** The seals the rooms' operators put up (showSeal), by id. */
     static final Set<Long> sealsUp = java.util.Collections.synchronizedSet(new java.util.LinkedHashSet<Long>());
     static final AtomicLong nextPacketId = new AtomicLong(System.currentTimeMillis() / 1000 * 1000);
@@ -120,6 +125,8 @@ public final class GiftPart {
                 rsp.result.set(1); // 余额不足
             } else {
                 charm.merge(req.uin.get(), cost, Integer::sum);
+                givers.computeIfAbsent(req.uin.get(), k -> new ConcurrentHashMap<Long, Integer>()).merge(call.uin, cost, Integer::sum);
+                giftSums.computeIfAbsent(req.uin.get(), k -> new ConcurrentHashMap<Integer, Integer>()).merge(req.gift_id.get(), req.gift_num.get() * sets, Integer::sum);
                 rsp.uin.set(req.uin.get());
                 rsp.room_id.set(req.room_id.get());
                 rsp.sub_room_id.set(req.sub_room_id.get());
@@ -296,10 +303,10 @@ public final class GiftPart {
         exchange.close();
     }
 
-    /** A member with a seed car (users' "car", giftPart.cars) comes in: the room sees the car's entrance (push 2081, CS 390/48). */
+    /** A member with a car (cars above, of seed giftPart.cars) comes in: the room sees the car's entrance (push 2081, CS 390/48). */
     static void entrance(StubServer s, long roomId, long uin) {
         JSONObject user = s.seed.find("users", "uin", uin);
-        JSONObject car = user == null ? null : car(s, user.optInt("car"));
+        JSONObject car = user == null ? null : car(s, cars.getOrDefault(uin, 0));
         if (car == null) {
             return;
         }

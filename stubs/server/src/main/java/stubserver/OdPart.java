@@ -86,8 +86,8 @@ public final class OdPart {
     public static final Map<Long, Long> beats = new ConcurrentHashMap<Long, Long>();
     /** IM deliveries waiting for each signed-in IM user (by identifier). */
     static final Map<String, BlockingQueue<JSONObject>> inbox = new ConcurrentHashMap<String, BlockingQueue<JSONObject>>();
-    /** The next CGI logins the server refuses as busy (a test sets it). */
-    public static volatile int refuseLogins;
+    /** The CGI sign-ins each seed account asked for: the first "odLoginRefusals" (seed users) of them are refused. */
+    static final Map<Long, Integer> attempts = new ConcurrentHashMap<Long, Integer>();
 
     static void register(StubServer s) {
         server = s;
@@ -267,10 +267,8 @@ public final class OdPart {
         String authKey = q.get("authKey");
         JSONObject reply;
         long qq = owner(authId);
-        if (refuseLogins > 0 || qq == 0 || authKey == null || authKey.isEmpty()) {
-            if (refuseLogins > 0) {
-                refuseLogins--;
-            }
+        if (qq == 0 || authKey == null || authKey.isEmpty()
+                || attempts.merge(qq, 1, Integer::sum) <= server.seed.find("users", "uin", qq).optInt("odLoginRefusals")) {
             StubServer.log("od login refused for " + authId);
             reply = obj("errCode", 1003, "message", "登录态校验失败");
         } else {
@@ -300,6 +298,16 @@ public final class OdPart {
             }
         }
         return 0;
+    }
+
+    /** The seed account behind a dating uin: the account the CGI gave it, else the uin itself (a seed member's). */
+    static long account(long datingUin) {
+        for (Map.Entry<String, Long> account : accounts.entrySet()) {
+            if (account.getValue() == datingUin) {
+                return owner(account.getKey());
+            }
+        }
+        return datingUin;
     }
 
     // ---- the IM server ----
@@ -361,6 +369,7 @@ public final class OdPart {
                 send(ex, 400, (e.code + "\n" + e.getMessage()).getBytes(StandardCharsets.UTF_8));
             }
         } else {
+            StubServer.log("im " + path + ": no handler, 404");
             send(ex, 404, new byte[0]);
         }
     }
