@@ -230,7 +230,9 @@ public class SettingsTest {
         }
         assertTrue(modify.isFinishing());
         assertEquals("新名字", SettingsPart.nicknames.get(3500001602L));
-        assertEquals("新名字", ((TextView) settingsFrom(main).findViewById(R.id.nick_name_txt)).getText().toString());
+        TextView shown = settingsFrom(main).findViewById(R.id.nick_name_txt);
+        OdRun.waitFor(() -> "新名字".equals(shown.getText().toString())); // the profile the settings ask for
+        assertEquals("新名字", shown.getText().toString());
     }
 
     /** No screen, route or intent of the program opens this one (the settings' zhuXiaoBtn signs out): opened here by its intent once signed in. */
