@@ -6,6 +6,8 @@
  */
 package stubserver;
 
+import static stubserver.OdRoomPart.on;
+
 import com.google.protobuf.nano.MessageNano;
 import com.tencent.jungle.love.proto.nano.*;
 
@@ -329,19 +331,4 @@ public final class OdGiftPart {
         return out;
     }
 
-    interface Handler {
-        byte[] handle(long uin, byte[] body) throws Exception;
-    }
-
-    static void on(StubServer s, int cmd, Handler handler) {
-        s.od(cmd, call -> {
-            try {
-                return handler.handle(call.uin, call.body);
-            } catch (StubServer.StubError e) {
-                throw e;
-            } catch (Exception e) {
-                throw new StubServer.StubError(10000, "bad request: " + e);
-            }
-        });
-    }
 }

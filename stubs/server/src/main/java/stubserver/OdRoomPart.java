@@ -712,7 +712,7 @@ public final class OdRoomPart {
         byte[] handle(long uin, byte[] body) throws Exception;
     }
 
-    private static void on(StubServer s, int cmd, Handler handler) {
+    static void on(StubServer s, int cmd, Handler handler) {
         s.od(cmd, call -> {
             try {
                 return handler.handle(call.uin, call.body);
