@@ -86,6 +86,8 @@ public final class OdPart {
     public static final Map<Long, Long> beats = new ConcurrentHashMap<Long, Long>();
     /** IM deliveries waiting for each signed-in IM user (by identifier). */
     static final Map<String, BlockingQueue<JSONObject>> inbox = new ConcurrentHashMap<String, BlockingQueue<JSONObject>>();
+    /** A kicked-off id's last deliveries (the kick), kept for its next poll when none was under way. */
+    static final Map<String, BlockingQueue<JSONObject>> kicked = new ConcurrentHashMap<String, BlockingQueue<JSONObject>>();
     /** The CGI sign-ins each seed account asked for: the first "odLoginRefusals" (seed users) of them are refused. */
     static final Map<Long, Integer> attempts = new ConcurrentHashMap<Long, Integer>();
 
@@ -323,6 +325,7 @@ public final class OdPart {
                 send(ex, 403, (ERR_SIG + "\nuser sig invalid").getBytes(StandardCharsets.UTF_8));
                 return;
             }
+            kicked.remove(id);
             inbox.put(id, new LinkedBlockingQueue<JSONObject>());
             server.received.add(new StubServer.Call(parseUin(id), "im.login", 0, 0, new byte[0]));
             send(ex, 200, new byte[0]);
@@ -341,6 +344,9 @@ public final class OdPart {
             send(ex, 200, new byte[0]);
         } else if (path.endsWith("/poll")) {
             BlockingQueue<JSONObject> box = inbox.get(id);
+            if (box == null) {
+                box = kicked.remove(id);
+            }
             if (box == null) {
                 send(ex, 410, new byte[0]);
                 return;
@@ -423,6 +429,7 @@ public final class OdPart {
         BlockingQueue<JSONObject> box = inbox.remove(String.valueOf(uin));
         if (box != null) {
             box.add(obj("kick", true));
+            kicked.put(String.valueOf(uin), box);
         }
         sigs.remove(uin);
     }
