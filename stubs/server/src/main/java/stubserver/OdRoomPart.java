@@ -319,7 +319,7 @@ public final class OdRoomPart {
             for (int i = 0; i < req.uids.length; i++) {
                 RoomInfo info = rsp.infos[i] = new RoomInfo();
                 info.sequenceNumber = req.uids[i];
-                info.nickname = user(req.uids[i]).optString("nick");
+                info.nickname = SettingsPart.nickname(OdPart.account(req.uids[i]), user(req.uids[i])); // the account's own, as the live part keeps it
                 info.kind = gender(req.uids[i]);
                 info.avatarUrl = user(req.uids[i]).optString("avatar");
                 info.banner = new StatusFlags(); // enabled: the caller follows this user (6206/6207, 20301)
