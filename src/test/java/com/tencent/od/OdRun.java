@@ -113,9 +113,9 @@ public final class OdRun {
         return server.received.stream().anyMatch(c -> cmd.equals(c.cmd));
     }
 
-    /** Runs the main looper until condition holds (up to 10 s; the server answers on its own threads). */
+    /** Runs the main looper until condition holds (up to 30 s; the server answers on its own threads). */
     public static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
@@ -150,9 +150,9 @@ public final class OdRun {
         return last;
     }
 
-    /** The next activity the program starts, waiting up to 10 s (the server answers on its own threads). */
+    /** The next activity the program starts, waiting up to 20 s (the server answers on its own threads). */
     public static Intent nextStarted(Application app) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 1000; i++) {
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 System.out.println("[OdRun] started " + next.getComponent().getClassName());

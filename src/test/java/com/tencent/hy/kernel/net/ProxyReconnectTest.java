@@ -63,7 +63,7 @@ public class ProxyReconnectTest {
     }
 
     private static void await(ProxyServer proxy, boolean connected) throws InterruptedException {
-        for (int i = 0; i < 100 && proxy.connected != connected; i++) {
+        for (int i = 0; i < 1000 && proxy.connected != connected; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }

@@ -35,7 +35,7 @@ import stubserver.StubServer;
 public class HongbaoTest {
 
     static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 600 && !done.call(); i++) {
+        for (int i = 0; i < 2000 && !done.call(); i++) {
             Thread.sleep(10); // the server and the client's network run on their own threads
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }

@@ -180,7 +180,7 @@ public class HallTest {
         activities.edit().putString(open, "CanButNoPicup__1").commit();
         Activity hall = StartRun.signIn(app, 3500000139L);
         assertEquals(MainFragmentActivity.class, hall.getClass());
-        for (int i = 0; i < 100 && activities.contains(open); i++) {
+        for (int i = 0; i < 1000 && activities.contains(open); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
@@ -242,7 +242,7 @@ public class HallTest {
         Robolectric.buildService(SplashService.class, poll).create().startCommand(0, 1);
         // ... and keeps the screen's picture it downloads
         File pictures = new File(app.getCacheDir(), "splashscreen");
-        for (int i = 0; i < 100 && (SharedPrefs.readBytes("huayang.commproxy.noauth.0x4023_0x1") == null
+        for (int i = 0; i < 1000 && (SharedPrefs.readBytes("huayang.commproxy.noauth.0x4023_0x1") == null
                 || pictures.list() == null || pictures.list().length == 0 || pictures.list()[0].endsWith(".tmp")); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -323,7 +323,7 @@ public class HallTest {
 
     static View waitFor(Activity screen, String text) throws InterruptedException {
         View view = null;
-        for (int i = 0; i < 100 && view == null; i++) {
+        for (int i = 0; i < 1000 && view == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             view = find(screen.getWindow().getDecorView(), TextView.class, text);

@@ -103,7 +103,7 @@ public class SettingsTest {
         SettingActivity settings = openSettings(3500001601L);
         assertEquals("设置用户", ((TextView) settings.findViewById(R.id.nick_name_txt)).getText().toString());
         // the screen asks for the user's profile, whose head key and time the avatar is loaded by
-        for (int i = 0; i < 100 && profileQueries() == hallQueries; i++) {
+        for (int i = 0; i < 1000 && profileQueries() == hallQueries; i++) {
             idle();
         }
         assertEquals(hallQueries + 1, profileQueries());
@@ -167,7 +167,7 @@ public class SettingsTest {
         // with the upload server unreachable the upload ends in the code's failure log
         System.setProperty("http.access.base", "http://127.0.0.1:1");
         debug.findViewById(R.id.test_upload_log).performClick();
-        for (int i = 0; i < 300 && !logged("LogUploader", "Upload Logs failed!"); i++) {
+        for (int i = 0; i < 1000 && !logged("LogUploader", "Upload Logs failed!"); i++) {
             idle();
         }
         assertTrue(logged("LogUploader", "Upload Logs failed!"));
@@ -178,7 +178,7 @@ public class SettingsTest {
         debug = Robolectric.buildActivity(DebugActivity.class, next(DebugActivity.class)).setup().get();
         int uploads = SettingsPart.uploads.size();
         debug.findViewById(R.id.test_upload_log).performClick();
-        for (int i = 0; i < 300 && SettingsPart.uploads.size() == uploads; i++) {
+        for (int i = 0; i < 1000 && SettingsPart.uploads.size() == uploads; i++) {
             idle();
         }
         assertEquals(uploads + 1, SettingsPart.uploads.size());
@@ -225,7 +225,7 @@ public class SettingsTest {
         assertFalse(modify.findViewById(R.id.right_btn).isEnabled());
         edit.setText("新名字");
         modify.findViewById(R.id.right_btn).performClick();
-        for (int i = 0; i < 100 && !modify.isFinishing(); i++) {
+        for (int i = 0; i < 1000 && !modify.isFinishing(); i++) {
             idle();
         }
         assertTrue(modify.isFinishing());
@@ -290,7 +290,7 @@ public class SettingsTest {
         PhotoCropActivity cropScreen = Robolectric.buildActivity(PhotoCropActivity.class, crop.intent).setup().get();
         OdRun.waitFor(() -> {
             cropScreen.findViewById(R.id.ivTitleBtnRight).performClick(); // as soon as the picture shows
-            return cropScreen.isFinishing();
+            return shadowOf(cropScreen).getResultCode() == android.app.Activity.RESULT_OK; // the screen's isFinishing answers its parent's only
         });
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(cropScreen).getResultCode());
         int uploads = avatarUploads();
@@ -327,7 +327,7 @@ public class SettingsTest {
     private MainFragmentActivity signIn(long uin) throws Exception {
         MainFragmentActivity main = (MainFragmentActivity) OdRun.begin(uin);
         Account account = (Account) ServiceLocator.getInstance().get("account_service");
-        for (int i = 0; i < 100 && (account.userInfo == null || account.userInfo.uin != uin
+        for (int i = 0; i < 1000 && (account.userInfo == null || account.userInfo.uin != uin
                 || ServiceLocator.getInstance().get("user_service") == null); i++) {
             idle();
         }

@@ -39,7 +39,7 @@ public class AdoreTest {
         Dialog shown = card.getDialog();
         assertEquals("南枝", ((TextView) shown.findViewById(R.id.tvName)).getText().toString());
         View love = shown.findViewById(R.id.btnLove);
-        OdRun.waitFor(() -> OdRun.received("QIQIODRoomLogic.3251"));
+        OdRun.waitFor(() -> OdRun.received("QIQIODGift.3251"));
 
         love.performClick();
         OdRun.waitFor(() -> "喜欢成功".equals(ShadowToast.getTextOfLatestToast()));

@@ -58,8 +58,7 @@ public class OdGiftTest {
         OdRun.settle();
         RoomScreens.find(panel, ODGiftSelectUserView.class).findViewWithTag(0).performClick();
         OdRun.settle();
-        panel.findViewWithTag("ok_to_gift").performClick();
-        OdRun.settle();
+        panel.findViewWithTag("ok_to_gift").performClick(); // the caller waits for what follows
     }
 
     static CommonDialog dialog(Activity activity) {

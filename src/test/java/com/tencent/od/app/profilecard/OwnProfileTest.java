@@ -172,7 +172,7 @@ public class OwnProfileTest {
         PhotoCropActivity cropScreen = Robolectric.buildActivity(PhotoCropActivity.class, crop.intent).setup().get();
         OdRun.waitFor(() -> {
             cropScreen.findViewById(R.id.ivTitleBtnRight).performClick(); // as soon as the picture shows
-            return cropScreen.isFinishing();
+            return shadowOf(cropScreen).getResultCode() == Activity.RESULT_OK; // the screen's isFinishing answers its parent's only
         });
         // first the upload answers an HTTP error: the code's failure toast; the user crops again, and the upload goes on
         System.setProperty("http.access.base", OdRun.server.httpBase() + "/none");

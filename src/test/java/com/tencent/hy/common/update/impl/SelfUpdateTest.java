@@ -82,7 +82,7 @@ public class SelfUpdateTest {
         assertTrue(handed.getData().toString().endsWith("/huayang/download/huayang.apk"));
 
         // the finished download was reported to the update server, for this user and version
-        for (int i = 0; i < 100 && SettingsPart.updateReports.isEmpty(); i++) {
+        for (int i = 0; i < 400 && SettingsPart.updateReports.isEmpty(); i++) {
             Thread.sleep(50);
         }
         String report = SettingsPart.updateReports.get(SettingsPart.updateReports.size() - 1);

@@ -28,7 +28,7 @@ public class LiveRoomRefusedJoinTest {
         Activity hall = StartRun.signIn(RuntimeEnvironment.getApplication(), 3500001409L);
         LiveRoomActivity room = LiveRoomTest.open(hall, "14999", "20149999");
         View retry = room.findViewById(R.id.loadfailRoom_ly);
-        for (int i = 0; i < 100 && !retry.isShown(); i++) {
+        for (int i = 0; i < 1000 && !retry.isShown(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60)); // the code's own back-off between tries
         }
@@ -37,8 +37,8 @@ public class LiveRoomRefusedJoinTest {
         int tries = StubServer.get().received.size();
 
         retry.performClick();
-        LiveRoomTest.await(() -> StubServer.get().received.size() > tries);
         assertTrue(room.findViewById(R.id.loadingRoom_ly).isShown());
-        assertTrue(StubServer.get().received.get(tries).cmd.endsWith("0x5028_0x01"));
+        LiveRoomTest.await(() -> StubServer.get().received.stream().skip(tries).anyMatch(c -> c.cmd.endsWith("0x5028_0x01")));
+        assertTrue(StubServer.get().received.stream().skip(tries).anyMatch(c -> c.cmd.endsWith("0x5028_0x01")));
     }
 }

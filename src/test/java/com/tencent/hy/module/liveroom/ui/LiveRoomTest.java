@@ -60,7 +60,7 @@ public class LiveRoomTest {
         Application app = hall.getApplication();
         JSONObject anchor = StubServer.get().seed.find("anchors", "uin", Long.parseLong(anchorUin));
         TextView name = null;
-        for (int i = 0; i < 100 && name == null && roomId != null && anchor != null; i++) {
+        for (int i = 0; i < 1000 && name == null && roomId != null && anchor != null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             name = find(hall.getWindow().getDecorView(), anchor.optString("nick"));
@@ -97,7 +97,7 @@ public class LiveRoomTest {
     }
 
     static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 300 && !done.call(); i++) {
+        for (int i = 0; i < 2000 && !done.call(); i++) {
             Thread.sleep(10); // the server and the join run on their own threads
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }

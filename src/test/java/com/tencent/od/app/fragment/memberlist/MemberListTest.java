@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.google.protobuf.nano.MessageNano;
@@ -36,9 +37,16 @@ public class MemberListTest {
         enter.showNo = 604;
         enter.uin = 3500000004L;
         OdRun.server.od.get(1001).handle(new StubServer.Call(3500000004L, "QIQIODRoom.1001", 1001, 0, MessageNano.toByteArray(enter)));
-        RoomScreens.waitForText(list, "夜航");
+        RecyclerView rows = (RecyclerView) RoomScreens.find(list, RecyclerView.class);
+        OdRun.waitFor(() -> { // the user scrolls to the list's end
+            rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+            return RoomScreens.texts(list).contains("夜航");
+        });
+        assertTrue(RoomScreens.texts(list).contains("夜航"));
         assertEquals("604 | 8人", RoomScreens.texts(room.findViewById(R.id.title_bottom)).trim());
 
+        rows.scrollToPosition(0); // back to the top, where the noble is
+        OdRun.settle();
         members.findViewById(R.id.sender_nobility_icon).performClick();
         Activity page = RoomScreens.open(members);
         assertEquals(NobilityDetailActivity.class, page.getClass());

@@ -46,7 +46,7 @@ public class FreeGiftTest {
         strip.performItemClick(flower, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
         room.getBottomBarController().getView().findViewById(R.id.send).performClick();
-        GiftRoom.await(() -> GiftPart.onlineSeconds.get(3500001502L) == 50 && flower.flowerCount == 0);
+        GiftRoom.await(() -> GiftPart.onlineSeconds.get(3500001502L) == 50 && ((FreeGiftView2) strip.getChildAt(0)).flowerCount == 0); // the strip is drawn anew
         assertEquals(50, (int) GiftPart.onlineSeconds.get(3500001502L));
 
         strip.performItemClick(flower, 0, 0);
