@@ -5,7 +5,7 @@
  * client shows no local copy), anchor lookup (0x221_0x8), follows (0x218_0x31/32/33), recommended
  * anchors for change room (0x1234_0x06), the kick (push 390/24), the rooms' streams (HTTP /live/, each fetch logged,
  * headers only: no frames) and the tabs' queries (rank 0x21a_0x05, gift rank 0x45c_0x1, guardians
- * 0x4032_0x1/0x4, fan team 0x4037_0x1/0x3, badges 0x4011_0x6, nobles 0x423_0x3, operations CS
+ * 0x4032_0x1/0x2/0x4, fan team 0x4037_0x1/0x3, badges 0x4011_0x6, nobles 0x423_0x3, operations CS
  * 20480/4). Rooms and anchors come from the seed; members are what requests left; follows are the
  * hall's (HallPart.follows: its drawer lists them).
  */
@@ -102,6 +102,15 @@ public final class LiveRoomPart {
             pbguardian.GetAnchorGuardianRsp rsp = new pbguardian.GetAnchorGuardianRsp();
             rsp.idx_start.set(req.idx_start.get());
             rsp.idx_end.set(req.idx_start.get());
+            return rsp.toByteArray();
+        });
+        s.wns("huayang.commproxy.noauth.0x4032_0x2", call -> {
+            pbguardian.GetGuardianDetailReq req = new pbguardian.GetGuardianDetailReq();
+            parse(req, call.body);
+            pbguardian.GetGuardianDetailRsp rsp = new pbguardian.GetGuardianDetailRsp();
+            rsp.guardian_detail.anchor_uin.set(req.anchor_uin.get());
+            rsp.nick_name.set(nick(s, req.to_uin.get()));
+            rsp.flag.set(0); // the asker guards no one (the default 1 would read as a guardian)
             return rsp.toByteArray();
         });
         s.wns("huayang.commproxy.noauth.0x4032_0x4", call -> {

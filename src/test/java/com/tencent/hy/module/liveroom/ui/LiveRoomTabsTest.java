@@ -1,6 +1,7 @@
 package com.tencent.hy.module.liveroom.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -8,11 +9,15 @@ import android.widget.ListView;
 
 import com.tencent.huayang.R;
 import com.tencent.hy.StartRun;
+import com.tencent.hy.module.guardianship.GuardianshipManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomTabsTest {
@@ -26,9 +31,23 @@ public class LiveRoomTabsTest {
         room.findViewById(R.id.contribution_tab_button).performClick();
         LiveRoomTest.await(() -> room.findViewById(R.id.contribution_list) != null && room.findViewById(R.id.contribution_list).isShown());
         assertEquals(0, ((ListView) room.findViewById(R.id.contribution_list)).getCount()); // no one has given a paid gift
+        final List<GuardianshipManager.MyGuardianState> answered = new CopyOnWriteArrayList<>(); // the tab's own state query (0x4032_0x2), as the program read its answer
+        GuardianshipManager.getInstance().addListener(new GuardianshipManager.GuardianListener() {
+            public void onGuardiansLoaded(List<GuardianshipManager.GuardianItem> items) {
+            }
+
+            public void onStateChanged(GuardianshipManager.MyGuardianState state) {
+                answered.add(state);
+            }
+
+            public void onGiftResult(int result) {
+            }
+        });
         room.findViewById(R.id.guardianship_tab_button).performClick();
-        LiveRoomTest.await(() -> room.findViewById(R.id.buy_guardianship_button) != null
-                && "开通守护".equals(LiveRoomTest.text(room, R.id.buy_guardianship_button)));
+        LiveRoomTest.await(() -> !answered.isEmpty());
+        assertEquals(20140001L, answered.get(0).anchorUin); // the anchor asked about
+        assertFalse(answered.get(0).isGuardian); // nothing was bought: the tab offers to buy, not to renew
+        assertEquals("开通守护", LiveRoomTest.text(room, R.id.buy_guardianship_button));
         assertTrue(room.findViewById(R.id.guardianship_list).isShown());
         room.findViewById(R.id.fansteam_tab_button).performClick();
         LiveRoomTest.await(() -> room.findViewById(R.id.text_fansteam_name) != null
