@@ -1,7 +1,7 @@
 /*
  * The account and settings part of the server stand-in: the user profile commands (0x17b_0x5
  * batch query, 0x17b_0x6 nickname, 0x17b_0x7 avatar; over WNS and over the CS proxy as 379/5, 379/6),
- * account deletion (0x4013_0x6), and over HTTP the update check (and its download report), the
+ * account deletion (0x4013_0x6), the real-time error reports (0x4101_0x1, kept), and over HTTP the update check (and its download report), the
  * package, the log upload and the dating part's photo upload; and the report server (ReportSender's
  * socket: 0xf1, 0, big-endian length, a nano ReportRequest).
  */
@@ -10,6 +10,7 @@ package stubserver;
 import com.google.protobuf.nano.MessageNano;
 import com.sun.net.httpserver.HttpExchange;
 import com.tencent.hy.kernel.tlv.KernelValue;
+import com.tencent.pb.ColorLog;
 import com.tencent.qt.framework.util.IOUtils;
 
 import org.json.JSONObject;
@@ -50,6 +51,8 @@ public final class SettingsPart {
     public static final Map<String, byte[]> photos = new ConcurrentHashMap<String, byte[]>();
     /** The reports that reached the report server, as they arrived. */
     public static final List<ReportRequest> reports = new CopyOnWriteArrayList<ReportRequest>();
+    /** The real-time error reports (WNS 0x4101_0x1, a UlsProxyMessage of uri 104 from UlsErrorReport), as they arrived. */
+    public static final List<ColorLog.UlsProxyMessage> errorReports = new CopyOnWriteArrayList<ColorLog.UlsProxyMessage>();
     private static ServerSocket reportServer;
 
     /** The report server's port (setting stub.report.port; 0: any free port): the client's setting report.server is 127.0.0.1:this. */
@@ -74,6 +77,17 @@ public final class SettingsPart {
             nicknames.remove(call.uin);
             avatars.remove(call.uin);
             return new byte[0];
+        });
+        s.wns("huayang.commproxy.noauth.0x4101_0x1", call -> {
+            ColorLog.UlsProxyMessage report = new ColorLog.UlsProxyMessage();
+            LiveRoomPart.parse(report, call.body);
+            errorReports.add(report);
+            StubServer.log("error report kept: attr " + report.uls_monitor_req.attr_id.get() + ", " + report.uls_monitor_req.log_content.get().toStringUtf8());
+            ColorLog.UlsProxyMessage rsp = new ColorLog.UlsProxyMessage(); // the same uri and uin, an (empty) uls_monitor_resp
+            rsp.uri.set(report.uri.get());
+            rsp.uin.set(report.uin.get());
+            rsp.uls_monitor_resp.set(new ColorLog.UlsAndMonitorResp());
+            return rsp.toByteArray();
         });
         s.http("/queryversionupdate", exchange -> updateCheck(s, exchange));
         s.http("/update/", exchange -> {

@@ -24,6 +24,7 @@ import com.tencent.hy.module.liveroom.adapter.ChatMsgItem;
 import com.tencent.hy.module.startup.LauncherActivity;
 import com.tencent.mobileqq.pb.ByteStringMicro;
 import com.tencent.pb.JoinRoomInfo;
+import com.tencent.pb.ColorLog;
 import com.tencent.pb.ProtocalChatMsg;
 
 import org.json.JSONObject;
@@ -40,6 +41,7 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import stubserver.LiveRoomPart;
+import stubserver.SettingsPart;
 import stubserver.StubServer;
 
 /** The live room against the server stand-in: sign in, then open a room as the hall's tile does (helpers for the room's other tests). */
@@ -172,6 +174,12 @@ public class LiveRoomTest {
         room.findViewById(R.id.ly_pullrecom_top_iv1).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertTrue(room.findViewById(R.id.tv_anchor_name).isShown());
+        // ten seconds with no data: the player reports the stalled stream (UlsErrorReport, WNS 0x4101_0x1), the server keeps it
+        await(() -> !SettingsPart.errorReports.isEmpty());
+        ColorLog.UlsProxyMessage report = SettingsPart.errorReports.get(0);
+        assertEquals(3500001401L, report.uin.get());
+        assertEquals(2231208, report.uls_monitor_req.attr_id.get()); // 602: the CDN connection failed
+        assertTrue(report.uls_monitor_req.log_content.get().toStringUtf8().contains("/live/140011.flv?room=14001")); // the stalled stream's URL
         View screen = room.getWindow().getDecorView(); // the joined room, as a picture (target/run/)
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         shadowOf(Looper.getMainLooper()).idle();
