@@ -1,15 +1,19 @@
 package com.tencent.od.app.fragment.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.protobuf.nano.MessageNano;
@@ -24,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -35,6 +40,7 @@ import stubserver.OdPart;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h780dp") // a phone's screen: below the host and the two seat rows the chat shows a few lines
 public class ChatFragmentTest {
     static final long OTHER = 3500000002L;
@@ -67,15 +73,19 @@ public class ChatFragmentTest {
         // an emotion from the panel goes out as a face
         room.findViewById(R.id.emotion_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        find(room.findViewById(R.id.emotion_panel), "EmotionView").performClick();
+        ImageView face = (ImageView) find(room.findViewById(R.id.emotion_panel), "EmotionView");
+        assertNotNull(face.getDrawable());
+        face.performClick();
         assertEquals("  [weixiao]", input.getText().toString()); // the blank text was not sent and stays
         room.findViewById(R.id.send_button).performClick();
-        OdRun.waitFor(() -> sent().size() == 2);
+        OdRun.waitFor(() -> sent().size() == 2 && faces(room) == 1);
 
         assertEquals(1, Collections.frequency(chat(room), "大家好"));
         assertEquals(1, Collections.frequency(chat(room), "晚上好"));
         assertEquals(2, sent().size());
         assertTrue(sent().toString(), sent().get(0).contains("\"text\":\"晚上好\"") && sent().get(1).contains("\"face\":"));
+        // the chat shows the face as its picture
+        assertEquals(chat(room).toString(), 1, faces(room));
     }
 
     /** The user's messages that reached the room's chat group on the server. */
@@ -101,6 +111,19 @@ public class ChatFragmentTest {
             }
         }
         return null;
+    }
+
+    /** The face pictures the room's chat list shows. */
+    static int faces(Activity room) {
+        RecyclerView list = room.findViewById(R.id.chatMsgRecycleView);
+        int faces = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView message = list.getChildAt(i).findViewById(R.id.message);
+            if (message != null && message.getText() instanceof Spanned) {
+                faces += ((Spanned) message.getText()).getSpans(0, message.length(), ImageSpan.class).length;
+            }
+        }
+        return faces;
     }
 
     /** The texts the room's chat list shows. */
