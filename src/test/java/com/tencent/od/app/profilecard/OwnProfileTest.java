@@ -84,12 +84,25 @@ public class OwnProfileTest {
         ((WheelView) editor.findViewById(R.id.edit_profile_wheel_2)).setCurrentItem(1); // turned one down
         editor.findViewById(R.id.ok_btn).performClick();
         assertEquals("可爱", wantFind.getValueText());
+        // the address wheels (assets location_data): country, then its states and their cities
+        KVArrowView addr = editor.findViewById(R.id.item_addr);
+        addr.performClick();
+        assertTrue(editor.findViewById(R.id.edit_profile_wheel_layout).isShown());
+        WheelView country = editor.findViewById(R.id.edit_profile_wheel_1);
+        country.setCurrentItem(1); // 日本 (no states), and back: 中国-北京-东城
+        country.setCurrentItem(0);
+        ((WheelView) editor.findViewById(R.id.edit_profile_wheel_2)).setCurrentItem(2);
+        ((WheelView) editor.findViewById(R.id.edit_profile_wheel_3)).setCurrentItem(1);
+        editor.findViewById(R.id.ok_btn).performClick();
+        assertEquals("中国-广东-深圳", addr.getValueText());
         editor.findViewById(R.id.ivTitleBtnRight).performClick();
         TextView shown = profile.findViewById(R.id.tvNickName);
         OdRun.waitFor(() -> "北辰星".equals(shown.getText().toString())); // 3006 kept, 20101 read again
         assertEquals("北辰星", shown.getText().toString());
         assertEquals("外星人想找可爱", ((TextView) profile.findViewById(R.id.tvWhant)).getText().toString());
-        assertTrue(OdRun.received("QIQIODUser.3006"));
+        assertTrue(((TextView) profile.findViewById(R.id.tvProfile)).getText().toString().endsWith(" 中国 广东 深圳"));
+        byte[] kept = OdRun.server.received.stream().filter(c -> "QIQIODUser.3006".equals(c.cmd)).reduce((a, b) -> b).get().body;
+        assertEquals("广东", MessageNano.mergeFrom(new TypedMessage(), kept).payload.remark);
     }
 
     @Test
