@@ -147,7 +147,7 @@ public final class OdGiftPart {
             AdoreListRequest req = MessageNano.mergeFrom(new AdoreListRequest(), body);
             java.util.List<long[]> list = new java.util.ArrayList<long[]>();
             for (long[] a : adores) {
-                if (a[req.listType == 1 ? 0 : 1] == uin) {
+                if (OdPart.account(a[req.listType == 1 ? 0 : 1]) == OdPart.account(uin)) { // the seed's adores name accounts
                     list.add(a);
                 }
             }
@@ -161,6 +161,28 @@ public final class OdGiftPart {
                 rsp.users[i].userId = other;
                 rsp.users[i].name = OdPart.nick(other);
                 rsp.users[i].city = OdRoomPart.user(other).optString("avatar");
+            }
+            return MessageNano.toByteArray(rsp);
+        });
+        on(s, 3116, (uin, body) -> { // the adore value: the adores the user (its seed account's too) was given
+            long of = OdPart.account(MessageNano.mergeFrom(new AdoreValueRequest(), body).uin);
+            AdoreValueResponse rsp = new AdoreValueResponse();
+            rsp.value = (int) adores.stream().filter(a -> OdPart.account(a[1]) == of).count();
+            return MessageNano.toByteArray(rsp);
+        });
+        on(s, 20103, (uin, body) -> { // where each user is now: detail major 2 (a dating room), minor 1, amount the room id
+            ExtendInfoRequest req = MessageNano.mergeFrom(new ExtendInfoRequest(), body);
+            ExtendInfoResponse rsp = new ExtendInfoResponse();
+            rsp.events = new TimedEvent[req.ids.length];
+            for (int i = 0; i < req.ids.length; i++) {
+                rsp.events[i] = new TimedEvent();
+                rsp.events[i].detail = new RankRecord();
+                long room = roomOf(req.ids[i], uin);
+                if (room != 0) {
+                    rsp.events[i].detail.major = 2;
+                    rsp.events[i].detail.minor = 1;
+                    rsp.events[i].detail.amount = room;
+                }
             }
             return MessageNano.toByteArray(rsp);
         });
@@ -316,6 +338,20 @@ public final class OdGiftPart {
     static JSONObject nowAnswer(long uin) {
         JSONObject answers = OdPart.od().optJSONObject("nowMigration");
         return answers == null ? null : answers.optJSONObject(OdRoomPart.user(OdPart.account(uin)).optString("nowMigration"));
+    }
+
+    /** The dating room the user is in (the asker's own if both are there, else the lowest id), or 0. */
+    static long roomOf(long user, long asker) {
+        long found = 0;
+        for (Map.Entry<Long, java.util.Set<Long>> room : new java.util.TreeMap<Long, java.util.Set<Long>>(OdPart.members).entrySet()) {
+            if (room.getValue().contains(user)) {
+                if (room.getValue().contains(asker)) {
+                    return room.getKey();
+                }
+                found = found == 0 ? room.getKey() : found;
+            }
+        }
+        return found;
     }
 
     /** What uin may still give to: od.adoresPerUser of each type (1 free, 2 charged) per receiver. */

@@ -74,5 +74,8 @@ public class AdoreTest {
         View myAdores = RoomScreens.open(myProfile).findViewById(R.id.viewPager);
         OdRun.waitFor(() -> RoomScreens.texts(myAdores).contains("南枝"));
         assertTrue(RoomScreens.texts(myAdores).contains("南枝"));
+        // its head shows my adore value (3116): the one like I was given (seed odAdores)
+        OdRun.waitFor(() -> RoomScreens.texts(myAdores).contains("爱慕值 1"));
+        assertTrue(RoomScreens.texts(myAdores).contains("爱慕值 1"));
     }
 }

@@ -2,10 +2,13 @@ package com.tencent.od.app.profilecard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
@@ -14,6 +17,7 @@ import com.tencent.huayang.R;
 import com.tencent.od.OdRun;
 import com.tencent.od.app.ODRoomActivity;
 import com.tencent.od.app.RoomScreens;
+import com.tencent.od.app.newloginprocess.EnteringRoomActivity;
 import com.tencent.od.app.profilecard.view.ImageGridView;
 import com.tencent.od.app.profilecard.view.ImageViewer;
 
@@ -36,6 +40,14 @@ public class ProfileTest {
         TextView nick = profile.findViewById(R.id.tvNickName);
         OdRun.waitFor(() -> nick.getText().length() > 0);
         assertEquals("南枝", nick.getText().toString());
+        // she is in this room (20103): the profile says so, and a tap enters the room
+        View inRoom = profile.findViewById(R.id.panelLiveStatus);
+        OdRun.waitFor(() -> inRoom.getVisibility() == View.VISIBLE);
+        assertEquals("正在交友", ((TextView) profile.findViewById(R.id.tvLiveStatus)).getText().toString());
+        inRoom.performClick();
+        Intent enter = shadowOf(profile).getNextStartedActivity();
+        assertEquals(EnteringRoomActivity.class.getName(), enter.getComponent().getClassName());
+        assertEquals(1060006L, enter.getLongExtra("ARG_ROOM_ID", 0));
 
         Button follow = profile.findViewById(R.id.btnSubscribe);
         String before = follow.getText().toString();
