@@ -43,6 +43,7 @@ public class MemberListTest {
             return RoomScreens.texts(list).contains("夜航");
         });
         assertTrue(RoomScreens.texts(list).contains("夜航"));
+        OdRun.waitFor(() -> "604 | 8人".equals(RoomScreens.texts(room.findViewById(R.id.title_bottom)).trim()));
         assertEquals("604 | 8人", RoomScreens.texts(room.findViewById(R.id.title_bottom)).trim());
 
         rows.scrollToPosition(0); // back to the top, where the noble is
