@@ -244,10 +244,7 @@ public final class GiftPart {
             for (Long id : sealsUp.toArray(new Long[0])) {
                 JSONObject seal = seal(s, id);
                 if (String.valueOf(seal.optLong("room")).equals(room) && container(seal).equals(req.container.get())) {
-                    SealsProtocol.ActSeal act = new SealsProtocol.ActSeal();
-                    act.id.set(id);
-                    act.meta.set(seal.optString("meta"));
-                    rsp.acts.add(act);
+                    rsp.acts.add(act(id, seal));
                     rsp.filter.set(roomFilter(seal));
                 }
             }
@@ -262,15 +259,20 @@ public final class GiftPart {
             for (long id : req.ids.get()) {
                 JSONObject seal = seal(s, id);
                 if (seal != null) {
-                    SealsProtocol.ActSeal act = new SealsProtocol.ActSeal();
-                    act.id.set(id);
-                    act.meta.set(seal.optString("meta"));
-                    rsp.acts.add(act);
+                    rsp.acts.add(act(id, seal));
                     rsp.filter.set(roomFilter(seal));
                 }
             }
             return rsp.toByteArray();
         });
+    }
+
+    /** A seal as both pulls answer it: its id and the seed's command text. */
+    static SealsProtocol.ActSeal act(long id, JSONObject seal) {
+        SealsProtocol.ActSeal act = new SealsProtocol.ActSeal();
+        act.id.set(id);
+        act.meta.set(seal.optString("meta"));
+        return act;
     }
 
     /**
