@@ -6,8 +6,8 @@
  * anchors for change room (0x1234_0x06), the kick (push 390/24), the rooms' streams (HTTP /live/, each fetch logged,
  * headers only: no frames) and the tabs' queries (rank 0x21a_0x05, gift rank 0x45c_0x1, guardians
  * 0x4032_0x1/0x2/0x4, fan team 0x4037_0x1/0x3, badges 0x4011_0x6, nobles 0x423_0x3, operations CS
- * 20480/4). Rooms and anchors come from the seed; members are what requests left; follows are the
- * hall's (HallPart.follows: its drawer lists them).
+ * 20480/4). Rooms and anchors come from the seed (with the users' badges, users[].badges); members are what
+ * requests left; follows are the hall's (HallPart.follows: its drawer lists them).
  */
 package stubserver;
 
@@ -148,8 +148,26 @@ public final class LiveRoomPart {
             return rsp.toByteArray();
         });
         s.wns("huayang.commproxy.noauth.0x4011_0x6", call -> {
-            parse(new User.PullUserReq(), call.body);
-            return new User.PullUserRsp().toByteArray();
+            // Each asked user's badges (seed users[].badges: type, sub); users with none are left out.
+            User.PullUserReq req = new User.PullUserReq();
+            parse(req, call.body);
+            User.PullUserRsp rsp = new User.PullUserRsp();
+            for (Long uin : req.uin.get()) {
+                JSONObject user = s.seed.find("users", "uin", uin);
+                JSONArray badges = user == null ? null : user.optJSONArray("badges");
+                if (badges != null) {
+                    User.BadgeMsg msg = new User.BadgeMsg();
+                    msg.uin.set(uin);
+                    for (int i = 0; i < badges.length(); i++) {
+                        User.BadgeTime badge = new User.BadgeTime();
+                        badge.badge_type.set(badges.optJSONObject(i).optInt("type"));
+                        badge.sub_badge_type.set(badges.optJSONObject(i).optInt("sub"));
+                        msg.badge.add(badge);
+                    }
+                    rsp.badge_msg.add(msg);
+                }
+            }
+            return rsp.toByteArray();
         });
         s.wns("huayang.commproxy.noauth.0x423_0x3", call -> {
             pbnobility.GetRoomNobilityListReq req = new pbnobility.GetRoomNobilityListReq();

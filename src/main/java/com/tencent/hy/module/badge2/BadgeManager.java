@@ -30,8 +30,8 @@ import com.tencent.hy.kernel.cmd.TimeoutCallback;
 import com.tencent.hy.kernel.cs.wns.WnsErrorCallback;
 import com.tencent.hy.kernel.cs.wns.WnsRequest;
 import com.tencent.hy.kernel.cs.wns.WnsResponseCallback;
-import com.tencent.hy.module.events.EntryDetail;
-import com.tencent.hy.module.events.EntrySummary;
+import com.tencent.hy.module.events.EnterRoomEvent;
+import com.tencent.hy.module.events.ExitRoomEvent;
 import com.tencent.hy.module.room.ChatListener;
 import com.tencent.hy.module.room.chat.ChatEvent;
 import com.tencent.hy.module.room.chat.ChatMessage;
@@ -56,13 +56,13 @@ public final class BadgeManager implements ByteListener, ChatListener {
      * queueUser will not queue that user again.
      */
     public HashMap<Long, List<Badge>> badgeCache = new HashMap();
-    public TypedListener contextObserver = new ContextObserver(EntrySummary.class);
+    public TypedListener contextObserver = new ContextObserver(ExitRoomEvent.class);
     private long lastUpdateTime;
     /**
      * The newest uids are at the front of this list.
      */
     private LinkedList<Long> pendingUids = new LinkedList();
-    public TypedListener roomObserver = new TypedListener(EntryDetail.class) {
+    public TypedListener roomObserver = new TypedListener(EnterRoomEvent.class) {
         @Override
         public final void onEvent(Object obj) {
             SimpleChatter simpleChatter = (SimpleChatter) ServiceLocator.getInstance().get("chatter_service");
@@ -115,7 +115,7 @@ public final class BadgeManager implements ByteListener, ChatListener {
         @Override
         public final void onEvent(Object obj) {
             BadgeManager.this.reset2();
-            // The cache is cleared on every EntrySummary. The chat listener is dropped only when
+            // The cache is cleared on every ExitRoomEvent. The chat listener is dropped only when
             // outside a room.
             if (!RoomContext.getInstance().isInRoom()) {
                 BadgeManager.this.unregisterChatter();
