@@ -6,8 +6,8 @@
  * anchors for change room (0x1234_0x06), the kick (push 390/24), the rooms' streams (HTTP /live/, each fetch logged,
  * headers only: no frames) and the tabs' queries (rank 0x21a_0x05, gift rank 0x45c_0x1, guardians
  * 0x4032_0x1/0x2/0x4, fan team 0x4037_0x1/0x3, badges 0x4011_0x6, nobles 0x423_0x3, operations CS
- * 20480/4). Rooms and anchors come from the seed (with the users' badges, users[].badges); members are what
- * requests left; follows are the hall's (HallPart.follows: its drawer lists them).
+ * 20480/4). Rooms and anchors come from the seed (with the guardians an anchor was given, anchors[].guardians, and
+ * the users' badges, users[].badges); members are what requests left; follows are the hall's (HallPart.follows: its drawer lists them).
  */
 package stubserver;
 
@@ -62,7 +62,8 @@ public final class LiveRoomPart {
         s.wns("huayang.commproxy.noauth.0x218_0x33", call -> followQuery(call));
         s.wns("huayang.commproxy.noauth.0x1234_0x06", call -> recAnchors(s, call));
         // The tabs: the ranks hold the paid gifts the anchor asked about was given (GiftPart.givers, giftSums);
-        // nobody guards an anchor or joined a fan team (no command buys it); the noble list holds the room's members with a seed nobility.
+        // the guardians are the seed's (bought earlier: no command buys one here); nobody joined a fan team (no command joins it);
+        // the noble list holds the room's members with a seed nobility.
         s.wns("huayang.commproxy.noauth.0x21a_0x05", call -> {
             ProtocalVipRank.VIPRankProto req = new ProtocalVipRank.VIPRankProto();
             parse(req, call.body);
@@ -100,8 +101,24 @@ public final class LiveRoomPart {
             pbguardian.GetAnchorGuardianReq req = new pbguardian.GetAnchorGuardianReq();
             parse(req, call.body);
             pbguardian.GetAnchorGuardianRsp rsp = new pbguardian.GetAnchorGuardianRsp();
+            List<JSONObject> all = guardians(s, req.anchor_uin.get());
+            JSONObject room = s.seed.find("rooms", "anchorUin", req.anchor_uin.get());
+            int i = req.idx_start.get();
+            for (; i < all.size() && i < req.idx_end.get(); i++) {
+                long uin = all.get(i).optLong("uin");
+                pbguardian.GuardianInfo info = new pbguardian.GuardianInfo();
+                info.user_uin.set(uin);
+                info.nick_name.set(ByteStringMicro.copyFromUtf8(nick(s, uin)));
+                info.user_level.set(all.get(i).optInt("level"));
+                info.guard_value.set(all.get(i).optInt("value"));
+                info.is_online.set(room != null && of(room.optLong("roomId")).contains(uin) ? 0 : 1); // 0: in the anchor's room now
+                JSONObject user = s.seed.find("users", "uin", uin);
+                info.user_pic.set(ByteStringMicro.copyFromUtf8(user == null ? "" : s.httpBase() + user.optString("avatar")));
+                rsp.guardian_info.add(info);
+            }
+            rsp.total.set(all.size());
             rsp.idx_start.set(req.idx_start.get());
-            rsp.idx_end.set(req.idx_start.get());
+            rsp.idx_end.set(Math.max(i, req.idx_start.get()));
             return rsp.toByteArray();
         });
         s.wns("huayang.commproxy.noauth.0x4032_0x2", call -> {
@@ -110,13 +127,23 @@ public final class LiveRoomPart {
             pbguardian.GetGuardianDetailRsp rsp = new pbguardian.GetGuardianDetailRsp();
             rsp.guardian_detail.anchor_uin.set(req.anchor_uin.get());
             rsp.nick_name.set(nick(s, req.to_uin.get()));
-            rsp.flag.set(0); // the asker guards no one (the default 1 would read as a guardian)
+            JSONObject guardian = guardian(s, req.anchor_uin.get(), req.to_uin.get());
+            rsp.flag.set(guardian == null ? 0 : 1); // 0 when not a guardian (the default 1 would read as one)
+            if (guardian != null) {
+                rsp.guardian_detail.user_level.set(guardian.optInt("level"));
+                rsp.guardian_detail.guard_value.set(guardian.optInt("value"));
+                rsp.guardian_detail.left_date.set((int) ((guardian.optLong("expire") - System.currentTimeMillis() / 1000 + 86399) / 86400));
+            }
             return rsp.toByteArray();
         });
         s.wns("huayang.commproxy.noauth.0x4032_0x4", call -> {
             pbguardian.IsUserGuardianToAnchorReq req = new pbguardian.IsUserGuardianToAnchorReq();
             parse(req, call.body);
-            return new pbguardian.IsUserGuardianToAnchorRsp().toByteArray(); // flag 0: guards no one
+            pbguardian.IsUserGuardianToAnchorRsp rsp = new pbguardian.IsUserGuardianToAnchorRsp();
+            JSONObject guardian = guardian(s, req.anchor_uin.get(), call.uin);
+            rsp.flag.set(guardian == null ? 0 : 1); // the seed has no guardians' gift: no gift id
+            rsp.expired_time.set(guardian == null ? 0 : (int) guardian.optLong("expire"));
+            return rsp.toByteArray();
         });
         s.wns("huayang.commproxy.noauth.0x4037_0x1", call -> {
             pbfansteam.QueryFansListReq req = new pbfansteam.QueryFansListReq();
@@ -205,6 +232,29 @@ public final class LiveRoomPart {
 
     static Set<Long> of(long roomId) {
         return members.computeIfAbsent(roomId, k -> Collections.synchronizedSet(new LinkedHashSet<Long>()));
+    }
+
+    /** The anchor's guardians the seed gives (anchors[].guardians: uin, level, value, expire), those not expired, most value first. */
+    static List<JSONObject> guardians(StubServer s, long anchorUin) {
+        List<JSONObject> list = new ArrayList<JSONObject>();
+        JSONObject anchor = s.seed.find("anchors", "uin", anchorUin);
+        JSONArray all = anchor == null ? null : anchor.optJSONArray("guardians");
+        for (int i = 0; all != null && i < all.length(); i++) {
+            if (all.optJSONObject(i).optLong("expire") > System.currentTimeMillis() / 1000) {
+                list.add(all.optJSONObject(i));
+            }
+        }
+        list.sort((a, b) -> b.optInt("value") - a.optInt("value"));
+        return list;
+    }
+
+    static JSONObject guardian(StubServer s, long anchorUin, long uin) {
+        for (JSONObject guardian : guardians(s, anchorUin)) {
+            if (guardian.optLong("uin") == uin) {
+                return guardian;
+            }
+        }
+        return null;
     }
 
     static String nick(StubServer s, long uin) {
