@@ -59,6 +59,7 @@ public final class GiftPart {
     /** A red packet and what is left of it. */
     static final class Packet {
         long id, giver;
+        final long created = System.currentTimeMillis();
         int room, subRoom, type, money, total, left, leftMoney;
         String giverName = "", message = "";
         final Set<Long> grabbed = new HashSet<Long>();
@@ -538,14 +539,15 @@ public final class GiftPart {
             }
             return rsp.toByteArray();
         });
-        // Refund: what is left of the caller's packets in the room goes back to the caller.
+        // Refund: what is left of the caller's packets in the room past their lifetime (seed hongbaoSeconds) goes back to the caller.
         s.wns(P + "0x440_0x5", call -> {
             pbhongbao.ReturnHongReq req = parse(new pbhongbao.ReturnHongReq(), call.body);
             pbhongbao.ReturnHongRsp rsp = new pbhongbao.ReturnHongRsp();
             int back = 0;
             for (Packet p : packets.values()) {
                 synchronized (p) {
-                    if (p.giver == call.uin && p.room == req.room_id.get() && p.leftMoney > 0) {
+                    if (p.giver == call.uin && p.room == req.room_id.get() && p.leftMoney > 0
+                            && System.currentTimeMillis() - p.created >= part.optLong("hongbaoSeconds") * 1000) {
                         back += p.leftMoney;
                         p.leftMoney = p.left = 0;
                     }

@@ -35,6 +35,7 @@ import stubserver.GiftPart;
 
 /** The live room's gift sheet against the server stand-in: sign in, open room 15001, tap the gift button (one sign-in a test class). */
 public abstract class GiftRoom {
+    protected Activity hall;
     protected LiveRoomActivity room;
     protected GiftDialogFragment sheet;
 
@@ -46,7 +47,7 @@ public abstract class GiftRoom {
     }
 
     protected void enter(long uin, String roomId, String anchorUin) throws Exception {
-        Activity hall = StartRun.signIn(RuntimeEnvironment.getApplication(), uin);
+        hall = StartRun.signIn(RuntimeEnvironment.getApplication(), uin);
         room = Robolectric.buildActivity(LiveRoomActivity.class, link(hall, roomId, anchorUin)).setup().get();
         await(() -> RoomContext.getInstance().isInRoom());
     }
