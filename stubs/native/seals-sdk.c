@@ -1,11 +1,12 @@
 /* Stand-in for libseals-sdk (SealsJNI's seal/overlay engine). It takes the plain "show" command
    only: {"serial_number", "task": {"cmd": "show", "lifetime": {"timeout": ms}, "seal": {"container",
    "controls": [{"type", "data": {"text", "color", "size", "url", "customjson", "ext_type",
-   "ext_data"}}]}}}, read with the program's own org.json through JNI. The seal fills its container
+   "ext_data", "key"}}]}}}, read with the program's own org.json through JNI. The seal fills its container
    (SealsJNI.getViewXYWH -> setXYWH) and is handed to SealsJNI.addSeal on the main thread (startTimer
-   -> onTimer); it goes (removeSeal) at its timeout or on closeSeal. Every other command is refused
-   (false); no data binding, no actions. Strings default to "" (a text's colour to #ffffff, its size
-   to 14), numbers to 0. */
+   -> onTimer); it goes (removeSeal) at its timeout or on closeSeal. A control's "key" is bound
+   (SealsJNI.bindKeys); onValueChange of a bound key puts the value in place of those controls' text
+   (a new control each) and hands a shown seal back (updateSeal). Every other command is refused
+   (false); no actions. Strings default to "" (a text's colour to #ffffff, its size to 14), numbers to 0. */
 #include <jni.h>
 #include <stdint.h>
 #include <stdlib.h>
@@ -16,8 +17,8 @@
 #define MAXS 32
 
 typedef struct { jint x, y, w, h, z; } Xywh;
-typedef struct { char *type, *text, *color, *url, *custom, *extType, *extData; jint size; jlong serial; Xywh xywh; } Control;
-typedef struct { jint id; char *container; Xywh xywh; int n; Control *controls[MAXC]; int shown; long long until; } Seal;
+typedef struct { char *type, *text, *color, *url, *custom, *extType, *extData, *key; jint size; jlong serial; Xywh xywh; } Control;
+typedef struct { jint id; char *container; Xywh xywh; int n; Control *controls[MAXC]; int shown, added; long long until; } Seal;
 
 static Seal *seals[MAXS];
 static jint nextId = 1;
@@ -53,7 +54,7 @@ static jlong optLong(JNIEnv *e, jobject o, const char *key) {
 static void free_seal(Seal *s) {
     for (int i = 0; i < s->n; i++) {
         Control *c = s->controls[i];
-        free(c->type); free(c->text); free(c->color); free(c->url); free(c->custom); free(c->extType); free(c->extData); free(c);
+        free(c->type); free(c->text); free(c->color); free(c->url); free(c->custom); free(c->extType); free(c->extData); free(c->key); free(c);
     }
     free(s->container);
     free(s);
@@ -97,6 +98,7 @@ F(jboolean, addCommand)(JNIEnv *e, jobject o, jbyteArray b) {
         c->custom = STR(data, "customjson", "");
         c->extType = STR(data, "ext_type", "");
         c->extData = STR(data, "ext_data", "");
+        c->key = STR(data, "key", "");
         c->size = data ? (jint) optLong(e, data, "size") : 0;
         if (c->size <= 0) c->size = 14;
         c->serial = optLong(e, cmd, "serial_number");
@@ -109,6 +111,11 @@ F(jboolean, addCommand)(JNIEnv *e, jobject o, jbyteArray b) {
     if (slot >= 0) { s->id = nextId++; seals[slot] = s; }
     (*e)->MonitorExit(e, o);
     if (slot < 0) { free_seal(s); return JNI_FALSE; }
+    for (int i = 0; i < s->n; i++) {
+        if (!*s->controls[i]->key) continue;
+        jobjectArray keys = (*e)->NewObjectArray(e, 1, (*e)->FindClass(e, "java/lang/String"), (*e)->NewStringUTF(e, s->controls[i]->key));
+        (*e)->CallBooleanMethod(e, o, method(e, o, "bindKeys", "([Ljava/lang/String;)Z"), keys);
+    }
     (*e)->CallIntMethod(e, o, method(e, o, "startTimer", "(JZ)I"), (jlong) 0, JNI_TRUE);
     if (s->until) (*e)->CallIntMethod(e, o, method(e, o, "startTimer", "(JZ)I"), timeout, JNI_TRUE);
     return JNI_TRUE;
@@ -127,7 +134,7 @@ F(void, onTimer)(JNIEnv *e, jobject o, jint id) {
             (*e)->CallBooleanMethod(e, o, method(e, o, "getViewXYWH", "(Ljava/lang/String;J)Z"), (*e)->NewStringUTF(e, s->container), (jlong) (intptr_t) &s->xywh);
             s->xywh.x = s->xywh.y = 0; /* the whole container, from its corner */
             for (int j = 0; j < s->n; j++) s->controls[j]->xywh = s->xywh;
-            (*e)->CallBooleanMethod(e, o, method(e, o, "addSeal", "(J)Z"), (jlong) (intptr_t) s);
+            s->added = (*e)->CallBooleanMethod(e, o, method(e, o, "addSeal", "(J)Z"), (jlong) (intptr_t) s);
         }
         if (gone) {
             (*e)->CallBooleanMethod(e, o, method(e, o, "removeSeal", "(I)Z"), s->id);
@@ -176,5 +183,26 @@ F(jlong, init)(JNIEnv *e, jobject o, jboolean debug) { return 0; }
 F(void, execActions)(JNIEnv *e, jobject o, jlong n) {}
 F(void, onContainerChange)(JNIEnv *e, jobject o, jstring name) {}
 F(void, onContainerDestroy)(JNIEnv *e, jobject o, jstring name) {}
-F(void, onValueChange)(JNIEnv *e, jobject o, jstring name, jstring value) {}
+/* On the main thread: each control bound to name becomes a new control showing value. */
+F(void, onValueChange)(JNIEnv *e, jobject o, jstring name, jstring value) {
+    char *key = dup_or(e, name, ""), *text = dup_or(e, value, "");
+    for (int i = 0; i < MAXS; i++) {
+        Seal *s = seals[i];
+        Control *old[MAXC];
+        int changed = 0;
+        for (int j = 0; s && j < s->n; j++) {
+            Control *c = s->controls[j];
+            if (!*key || strcmp(c->key, key)) continue;
+            Control *n = malloc(sizeof(Control));
+            *n = *c;
+            n->text = strdup(text);
+            s->controls[j] = n;
+            old[changed++] = c;
+        }
+        if (changed && s->added) (*e)->CallBooleanMethod(e, o, method(e, o, "updateSeal", "(J)Z"), (jlong) (intptr_t) s);
+        for (int j = 0; j < changed; j++) { free(old[j]->text); free(old[j]); }
+    }
+    free(key);
+    free(text);
+}
 F(jboolean, uninit)(JNIEnv *e, jobject o) { return JNI_FALSE; }

@@ -3,7 +3,7 @@
  * free gifts (GiftService), the anchor card's popularity and charm (the flowers and beans the
  * anchor was given), the top-up activity's page (HTTP /activity/), red packets (HongbaoManager),
  * seals by id and by container, and the room pushes (gift and red-packet broadcasts, a big gift's global notice,
- * seal pushes, lucky-draw notices, a car's entrance with its animation packages: HTTP /anim/). Every balance is 0: only a test may give its own user one,
+ * seal and seal data pushes, lucky-draw notices, a car's entrance with its animation packages: HTTP /anim/). Every balance is 0: only a test may give its own user one,
  * through balances below; no setting does.
  */
 package stubserver;
@@ -405,6 +405,21 @@ public final class GiftPart {
         push.id.set(id);
         push.filter.set(roomFilter(seal));
         pushRoom(s, seal.optLong("room"), serviceFrame(2333, push.toByteArray()));
+    }
+
+    /** The room's operator sends seal id's data (seed giftPart.seals[].data, key to value): its room's members get the data push (u32 2334 frame, CS 390/48). */
+    public static void pushSealData(long id) {
+        StubServer s = StubServer.get();
+        JSONObject seal = seal(s, id);
+        JSONObject data = seal.optJSONObject("data");
+        SealsProtocol.DataPush push = new SealsProtocol.DataPush();
+        for (java.util.Iterator<String> keys = data.keys(); keys.hasNext();) {
+            SealsProtocol.KeyValueMap kv = new SealsProtocol.KeyValueMap();
+            kv.key.set(keys.next());
+            kv.value.set(data.optString(kv.key.get()));
+            push.datas.add(kv);
+        }
+        pushRoom(s, seal.optLong("room"), serviceFrame(2334, push.toByteArray()));
     }
 
     static void registerHongbao(final StubServer s) {
