@@ -3,7 +3,7 @@
  * free gifts (GiftService), the anchor card's popularity and charm (the flowers and beans the
  * anchor was given), the top-up activity's page (HTTP /activity/), red packets (HongbaoManager),
  * seals by id and by container, and the room pushes (gift and red-packet broadcasts, a big gift's global notice,
- * seal pushes, lucky-draw notices, a car's entrance with its animation packages: HTTP /anim/). Every balance is 0: only a test may give its own user one,
+ * seal and seal data pushes, lucky-draw notices, a car's entrance with its animation packages: HTTP /anim/). Every balance is 0: only a test may give its own user one,
  * through balances below; no setting does.
  */
 package stubserver;
@@ -59,6 +59,7 @@ public final class GiftPart {
     /** A red packet and what is left of it. */
     static final class Packet {
         long id, giver;
+        final long created = System.currentTimeMillis();
         int room, subRoom, type, money, total, left, leftMoney;
         String giverName = "", message = "";
         final Set<Long> grabbed = new HashSet<Long>();
@@ -406,6 +407,21 @@ public final class GiftPart {
         pushRoom(s, seal.optLong("room"), serviceFrame(2333, push.toByteArray()));
     }
 
+    /** The room's operator sends seal id's data (seed giftPart.seals[].data, key to value): its room's members get the data push (u32 2334 frame, CS 390/48). */
+    public static void pushSealData(long id) {
+        StubServer s = StubServer.get();
+        JSONObject seal = seal(s, id);
+        JSONObject data = seal.optJSONObject("data");
+        SealsProtocol.DataPush push = new SealsProtocol.DataPush();
+        for (java.util.Iterator<String> keys = data.keys(); keys.hasNext();) {
+            SealsProtocol.KeyValueMap kv = new SealsProtocol.KeyValueMap();
+            kv.key.set(keys.next());
+            kv.value.set(data.optString(kv.key.get()));
+            push.datas.add(kv);
+        }
+        pushRoom(s, seal.optLong("room"), serviceFrame(2334, push.toByteArray()));
+    }
+
     static void registerHongbao(final StubServer s) {
         final JSONObject part = s.seed.data.optJSONObject("giftPart");
         s.wns(P + "0x440_0x1", call -> {
@@ -538,14 +554,15 @@ public final class GiftPart {
             }
             return rsp.toByteArray();
         });
-        // Refund: what is left of the caller's packets in the room goes back to the caller.
+        // Refund: what is left of the caller's packets in the room past their lifetime (seed hongbaoSeconds) goes back to the caller.
         s.wns(P + "0x440_0x5", call -> {
             pbhongbao.ReturnHongReq req = parse(new pbhongbao.ReturnHongReq(), call.body);
             pbhongbao.ReturnHongRsp rsp = new pbhongbao.ReturnHongRsp();
             int back = 0;
             for (Packet p : packets.values()) {
                 synchronized (p) {
-                    if (p.giver == call.uin && p.room == req.room_id.get() && p.leftMoney > 0) {
+                    if (p.giver == call.uin && p.room == req.room_id.get() && p.leftMoney > 0
+                            && System.currentTimeMillis() - p.created >= part.optLong("hongbaoSeconds") * 1000) {
                         back += p.leftMoney;
                         p.leftMoney = p.left = 0;
                     }
