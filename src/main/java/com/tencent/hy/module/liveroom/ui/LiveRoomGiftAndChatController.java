@@ -116,8 +116,8 @@ public final class LiveRoomGiftAndChatController {
             Logger2.debug("AnchorContributionRank",
                     "queryRankInfo, anchorUin=%d, roomId=%d, subRoomId=%d", anchorUin, roomId, subRoomId);
             ProtocalVipRank.QueryVIPRankNormalNewReq req = new ProtocalVipRank.QueryVIPRankNormalNewReq();
-            // The request fields are set from int, so each long id is narrowed to its low 32 bits.
-            req.anchor_uin.set((int) anchorUin);
+            // anchor_uin is a uint64: the uin goes whole (a uin of 2^31 or more stays positive); the room ids are narrowed to int.
+            req.anchor_uin.set(anchorUin);
             req.room_id.set((int) roomId);
             req.subroom_id.set((int) subRoomId);
             ProtocalVipRank.VIPRankProto proto = new ProtocalVipRank.VIPRankProto();
