@@ -1,8 +1,10 @@
 package com.tencent.hy.module.liveroom.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,12 +13,14 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.tencent.hy.AppController;
 import com.tencent.hy.StartRun;
+import com.tencent.hy.common.widget.combo.RoomContext;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +30,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.ref.WeakReference;
+import java.time.Duration;
 import java.util.ArrayList;
+
+import stubserver.LiveRoomPart;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomBackgroundTest {
@@ -54,9 +61,24 @@ public class LiveRoomBackgroundTest {
         assertEquals(LiveRoomActivity.class.getName(), back.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, back.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        // its tap: the host brings the room's task to the front as it was left
-        room.restart().resume();
-        shadowOf(Looper.getMainLooper()).idle();
+        // its tap, as Android runs it for the room's launch mode (the manifest's): the room's task comes to the front;
+        // singleTop hands the intent to the room on top (onNewIntent), the standard mode starts a second room on it
+        ActivityInfo info = app.getPackageManager().getActivityInfo(back.getComponent(), 0);
+        if (info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP) {
+            room.restart().newIntent(back).resume();
+        } else { // the room beneath stays stopped
+            Robolectric.buildActivity(LiveRoomActivity.class, back).setup();
+        }
+        for (int i = 0; i < 200 && !LiveRoomTest.reached(3500001409L, "0x181_0x3"); i++) {
+            Thread.sleep(10); // a leave would go out on the network's threads
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertFalse(room.get().isFinishing());
+        assertTrue(RoomContext.getInstance().isInRoom()); // the room the user left is the room that comes back
+        assertEquals(14001L, RoomContext.getInstance().roomId);
+        assertFalse(LiveRoomTest.reached(3500001409L, "0x181_0x3"));
+        assertTrue(LiveRoomPart.members.get(14001L).contains(3500001409L)); // still a member on the server
         assertNull(shadowOf(manager).getNotification(321));
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, info.launchMode);
     }
 }
