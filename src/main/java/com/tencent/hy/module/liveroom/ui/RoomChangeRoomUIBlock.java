@@ -677,8 +677,9 @@ public final class RoomChangeRoomUIBlock extends LiveRoomUIBlock {
         changeRoomLayout.setDrawerState(false, isCurrentRoom);
     }
 
+    // Runs once the join succeeded (the fragment's onEnterRoom), when the room's session is set.
     @Override
-    final void onStart() {
+    final void onEnterRoom() {
         // 选中
         changeRoomLayout.setCurrentItem(0);
 

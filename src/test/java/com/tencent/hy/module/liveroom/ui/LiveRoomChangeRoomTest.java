@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -38,7 +39,14 @@ public class LiveRoomChangeRoomTest {
     public void choosingARecommendedAnchorJoinsThatRoom() throws Exception {
         Activity hall = StartRun.signIn(RuntimeEnvironment.getApplication(), 3500001405L);
         LiveRoomActivity room = LiveRoomTest.open(hall, "14001", "20140001");
-        LiveRoomTest.await(() -> LiveRoomTest.joined(room).call() && shown(room) != null);
+        LiveRoomTest.await(LiveRoomTest.joined(room));
+        View video = room.findViewById(R.id.ly_pullrecom_top_iv1); // the user pulls the room down: the recommended anchors' drawer opens
+        video.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int y = 140; y <= 260; y += 40) {
+            video.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        video.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 260, 0));
+        LiveRoomTest.await(() -> room.liveRoomFragment.recBlock.layerOpened && shown(room) != null);
         final RecAnchorNode chosen = room.liveRoomFragment.recBlock.changeRoomLayout.getCurNode();
         shown(room).findViewById(R.id.anchor_cover_iv).performClick();
         LiveRoomTest.await(() -> LiveRoomTest.joined(room).call() && RoomContext.getInstance().roomId == chosen.roomId);

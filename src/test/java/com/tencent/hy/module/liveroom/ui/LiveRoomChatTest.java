@@ -43,7 +43,6 @@ public class LiveRoomChatTest {
         }
         assertEquals(1, sent); // the empty one never left the phone
         // a face picked from the panel goes out as its id and shows in the chat as its code
-        room.findViewById(R.id.rec_anchors_upclose_iv).performClick(); // the recommended anchors' drawer covers the panel
         room.findViewById(R.id.chatting_mode_btn).performClick();
         LiveRoomTest.await(() -> room.findViewById(R.id.faces_list) != null);
         GridView faces = (GridView) room.findViewById(R.id.faces_list);

@@ -29,7 +29,6 @@ public class LiveRoomFollowTest {
         LiveRoomTest.await(() -> "已关注".equals(LiveRoomTest.text(room, R.id.btn_subscribe)));
         assertTrue(HallPart.follows.get(3500001404L).contains(20140001L));
 
-        room.onBackPressed(); // the recommended anchors' drawer first
         room.onBackPressed();
         LiveRoomActivity again = LiveRoomTest.open(hall, "14001", "20140001");
         LiveRoomTest.await(() -> "已关注".equals(LiveRoomTest.text(again, R.id.btn_subscribe)));

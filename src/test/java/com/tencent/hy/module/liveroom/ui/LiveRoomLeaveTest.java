@@ -23,9 +23,7 @@ public class LiveRoomLeaveTest {
         LiveRoomTest.await(LiveRoomTest.joined(room));
         assertTrue(LiveRoomPart.members.get(14001L).contains(3500001407L));
 
-        room.onBackPressed(); // closes the recommended anchors' drawer
-        assertFalse(room.isFinishing());
-        room.onBackPressed();
+        room.onBackPressed(); // the joined room has no drawer open: back leaves
         LiveRoomTest.await(() -> LiveRoomTest.reached(3500001407L, "0x181_0x3"));
         assertTrue(room.isFinishing());
         assertFalse(LiveRoomPart.members.get(14001L).contains(3500001407L));

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.tencent.huayang.R;
 import com.tencent.hy.StartRun;
 import com.tencent.hy.common.service.ServiceLocator;
 import com.tencent.hy.kernel.net.ProxyServer;
@@ -39,7 +38,6 @@ public class LiveRoomNetworkTest {
         Activity hall = StartRun.signIn(app, 3500001410L);
         LiveRoomActivity room = LiveRoomTest.open(hall, "14002", "20140002");
         LiveRoomTest.await(LiveRoomTest.joined(room));
-        room.findViewById(R.id.rec_anchors_upclose_iv).performClick(); // the recommended anchors' drawer
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifi = connectivity.getActiveNetworkInfo();
         ProxyServer channel = (ProxyServer) ServiceLocator.getInstance().get("proxyserver_service");

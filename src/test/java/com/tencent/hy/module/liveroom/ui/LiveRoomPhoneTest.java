@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
-import com.tencent.huayang.R;
 import com.tencent.hy.StartRun;
 import com.tencent.hy.common.widget.combo.RoomContext;
 
@@ -32,7 +31,6 @@ public class LiveRoomPhoneTest {
         Activity hall = StartRun.signIn(app, 3500001408L);
         LiveRoomActivity room = LiveRoomTest.open(hall, "14001", "20140001");
         LiveRoomTest.await(LiveRoomTest.joined(room));
-        room.findViewById(R.id.rec_anchors_upclose_iv).performClick(); // the recommended anchors' drawer
         LiveRoomTest.await(() -> playing() == 20140001L);
         TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
 

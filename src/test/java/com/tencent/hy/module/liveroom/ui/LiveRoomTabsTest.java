@@ -31,7 +31,6 @@ public class LiveRoomTabsTest {
         Activity hall = StartRun.signIn(RuntimeEnvironment.getApplication(), 3500001401L);
         LiveRoomActivity room = LiveRoomTest.open(hall, "14001", "20140001");
         LiveRoomTest.await(LiveRoomTest.joined(room));
-        room.findViewById(R.id.rec_anchors_upclose_iv).performClick(); // the recommended anchors' drawer
 
         room.findViewById(R.id.contribution_tab_button).performClick();
         LiveRoomTest.await(() -> room.findViewById(R.id.contribution_list) != null && room.findViewById(R.id.contribution_list).isShown());
@@ -73,7 +72,6 @@ public class LiveRoomTabsTest {
         StubServer.get().wns.get("huayang.commproxy.noauth.0x4006_0x01").handle(new StubServer.Call(3500001404L, null, 0, 0, give.toByteArray()));
         LiveRoomActivity room = LiveRoomTest.open(hall, "13101", "3600000131");
         LiveRoomTest.await(LiveRoomTest.joined(room));
-        room.findViewById(R.id.rec_anchors_upclose_iv).performClick(); // the recommended anchors' drawer
 
         room.findViewById(R.id.contribution_tab_button).performClick();
         LiveRoomTest.await(() -> room.findViewById(R.id.contribution_list) != null && ((ListView) room.findViewById(R.id.contribution_list)).getCount() > 0);

@@ -162,7 +162,10 @@ public class LiveRoomTest {
         assertEquals("在线人数：1", text(room, R.id.tv_room_user_count));
         assertTrue(LiveRoomPart.members.get(14001L).contains(3500001401L));
 
-        room.findViewById(R.id.rec_anchors_upclose_iv).performClick(); // the recommended anchors' drawer
+        // the joined room: the recommended anchors' drawer stays closed (it opens by itself only with no room), its title invites the pull
+        assertFalse(room.findViewById(R.id.recommend_anchors_layout).isShown());
+        assertFalse(room.liveRoomFragment.recBlock.layerOpened);
+        assertEquals("下拉看更多主播", text(room, R.id.rec_anchors_title));
         // the stream of the room's video id at the room's CDN host; the anchor sends no frames: the cover stays
         await(() -> reached(0, "http/live/140011.flv?room=14001"));
         assertTrue(reached(0, "http/live/140011.flv?room=14001"));
@@ -175,11 +178,11 @@ public class LiveRoomTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertTrue(room.findViewById(R.id.tv_anchor_name).isShown());
         // ten seconds with no data: the player reports the stalled stream (UlsErrorReport, WNS 0x4101_0x1), the server keeps it
-        await(() -> !SettingsPart.errorReports.isEmpty());
-        ColorLog.UlsProxyMessage report = SettingsPart.errorReports.get(0);
-        assertEquals(3500001401L, report.uin.get());
-        assertEquals(2231208, report.uls_monitor_req.attr_id.get()); // 602: the CDN connection failed
-        assertTrue(report.uls_monitor_req.log_content.get().toStringUtf8().contains("/live/140011.flv?room=14001")); // the stalled stream's URL
+        ColorLog.UlsProxyMessage[] report = {null}; // the video's (the room's voice stream, voice.flv, stalls and is reported too)
+        await(() -> (report[0] = SettingsPart.errorReports.stream().filter(r -> r.uls_monitor_req.log_content.get().toStringUtf8()
+                .contains("/live/140011.flv?room=14001")).findFirst().orElse(null)) != null); // the stalled stream's URL
+        assertEquals(3500001401L, report[0].uin.get());
+        assertEquals(2231208, report[0].uls_monitor_req.attr_id.get()); // 602: the CDN connection failed
         View screen = room.getWindow().getDecorView(); // the joined room, as a picture (target/run/)
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         shadowOf(Looper.getMainLooper()).idle();

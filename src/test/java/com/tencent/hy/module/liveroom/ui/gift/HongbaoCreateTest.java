@@ -23,7 +23,6 @@ public class HongbaoCreateTest extends GiftRoom {
     @Test
     public void aRedPacketDraggedUpWithBalanceZeroAsksToCharge() throws Exception {
         openSheet(3500001502L);
-        room.findViewById(R.id.rec_anchors_upclose_iv).performClick(); // the drawer of other anchors covers the room at first
         sheet.getView().findViewById(R.id.tab_hongbao).performClick();
         await(() -> sheet.hongBaoFragment != null && sheet.hongBaoFragment.getView() != null
                 && sheet.hongBaoFragment.getView().findViewById(R.id.container_hb) != null);
