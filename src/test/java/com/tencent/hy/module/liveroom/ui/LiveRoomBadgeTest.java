@@ -26,7 +26,6 @@ public class LiveRoomBadgeTest {
         Activity hall = StartRun.signIn(RuntimeEnvironment.getApplication(), 3500001408L);
         final LiveRoomActivity room = LiveRoomTest.open(hall, "14002", "20140002");
         LiveRoomTest.await(LiveRoomTest.joined(room));
-        room.findViewById(R.id.rec_anchors_upclose_iv).performClick(); // the recommended anchors' drawer covers the chat
         LiveRoomTest.otherMemberSays(3500001403L, 14002, "晚上好"); // the seed gives 看客老西 a first-charge badge (type 1)
         LiveRoomTest.await(() -> line(room.getWindow().getDecorView(), "晚上好") != null
                 && line(room.getWindow().getDecorView(), "晚上好").getText().toString().contains("[勋章]"));

@@ -22,7 +22,6 @@ public class LiveRoomGuardianTest {
         Activity hall = StartRun.signIn(RuntimeEnvironment.getApplication(), 3500001801L);
         LiveRoomActivity room = LiveRoomTest.open(hall, "14002", "20140002");
         LiveRoomTest.await(LiveRoomTest.joined(room));
-        room.findViewById(R.id.rec_anchors_upclose_iv).performClick(); // the recommended anchors' drawer
 
         room.findViewById(R.id.guardianship_tab_button).performClick();
         LiveRoomTest.await(() -> room.findViewById(R.id.guardianship_list) != null

@@ -29,7 +29,6 @@ public class HongbaoComeBackTest extends GiftRoom {
     public void aRedPacketIsStillThereWhenItsGiverComesBackAndCanBeGrabbed() throws Exception {
         GiftPart.balances.put(3500001502L, 100); // the test gives its user the packet's 100 beans
         openSheet(3500001502L);
-        room.findViewById(R.id.rec_anchors_upclose_iv).performClick();
         sheet.getView().findViewById(R.id.tab_hongbao).performClick();
         await(() -> sheet.hongBaoFragment != null && sheet.hongBaoFragment.getView() != null
                 && sheet.hongBaoFragment.getView().findViewById(R.id.container_hb) != null);
