@@ -886,6 +886,10 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
 
     }
 
+    @Override protected final void handleBackPressed() {
+        onLeftClick();
+    }
+
     @Override
     public final void onLeftClick() {
         BaseIntState roomState = RoomController.getInstance();

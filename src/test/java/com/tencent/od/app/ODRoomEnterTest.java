@@ -24,8 +24,12 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import stubserver.OdPart;
+import stubserver.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +62,36 @@ public class ODRoomEnterTest {
         assertTrue(OdRun.received("QIQIODRoom.1002"));
         assertTrue(finished(room));
         assertTrue(OdPart.members(620L).size() == 1);
+    }
+
+    @Test
+    public void theBackKeyAsksThenLeavesTheRoomAndItsHeartbeatsStop() throws Exception {
+        Activity room = OdRun.start(3500000181L, 606, ODRoomActivity.class);
+        OdRun.waitFor(() -> OdRun.received("QIQIODHeartBeat.2101"));
+        List<StubServer.Call> entered = calls("QIQIODRoom.1001");
+        long uid = entered.get(entered.size() - 1).uin; // the user's dating id
+        assertTrue(OdPart.members(1060006L).contains(uid));
+
+        room.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(finished(room)); // it asks first, as the title's arrow does
+        RoomScreens.confirm(room);
+        OdRun.waitFor(() -> finished(room) && !OdPart.members(1060006L).contains(uid));
+        assertTrue(finished(room));
+        assertTrue(calls("QIQIODRoom.1002").stream().anyMatch(c -> c.uin == uid));
+        assertFalse(OdPart.members(1060006L).contains(uid));
+        int beats = calls("QIQIODHeartBeat.2101").size();
+        for (int i = 0; i < 10; i++) { // two minutes: four of the stand-in's 30 s heartbeat intervals
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+        }
+        OdRun.settle();
+        assertEquals(beats, calls("QIQIODHeartBeat.2101").size());
+    }
+
+    /** The requests of the dating part's command name that reached the server. */
+    static List<StubServer.Call> calls(String cmd) {
+        return OdRun.server.received.stream().filter(c -> cmd.equals(c.cmd)).collect(Collectors.toList());
     }
 
     /** Draws the room screen into app/target/run/ODRoomActivity.png. */

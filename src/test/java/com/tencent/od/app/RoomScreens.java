@@ -3,6 +3,7 @@ package com.tencent.od.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DialogFragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -49,6 +50,15 @@ public final class RoomScreens {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Taps the confirming button of the question (CommonDialog) the activity shows. */
+    public static void confirm(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment ask = (DialogFragment) activity.getFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.tencent.od.app.ui.CommonDialog).reduce((first, last) -> last).get();
+        ask.getDialog().findViewById(R.id.button_positive).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The first view of the type under root, depth first. */

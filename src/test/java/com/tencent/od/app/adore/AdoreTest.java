@@ -67,6 +67,7 @@ public class AdoreTest {
         adoreHer.onBackPressed();
         profile.onBackPressed();
         room.onBackPressed();
+        RoomScreens.confirm(room); // leaving the room asks first
         OdRun.settle();
         main.findViewById(R.id.head).performClick();
         Activity myProfile = OdRun.follow(ProfileActivity.class);
