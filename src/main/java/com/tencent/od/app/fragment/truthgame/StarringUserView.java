@@ -136,12 +136,12 @@ public class StarringUserView extends FrameLayout
       localSeat = null;
     else
       localSeat = ThumbHelper.findSeatOfUserInRoom(this.roomId, paramTruthActUser.uid);
-    // keep the current seat object while the position is unchanged
-    if ((this.seatInfo == null) || (localSeat == null) || (this.seatInfo.getSeatType() != localSeat.getSeatType()))
+    // keep the current seat object while the seat number is unchanged
+    if ((this.seatInfo == null) || (localSeat == null) || (this.seatInfo.get().intValue() != localSeat.get().intValue()))
       this.seatInfo = localSeat;
     // seatNo must be set before updateSeat, which reads it to choose between the seat label and
     // the empty state.
-    this.seatNo = this.seatInfo == null ? -1 : this.seatInfo.getSeatType();
+    this.seatNo = this.seatInfo == null ? -1 : this.seatInfo.get();
     updateSeat(this.playUser);
     // Asks the server only when the uid changes, not on every refresh of the same user. The answer
     // comes back through userInfoListener.

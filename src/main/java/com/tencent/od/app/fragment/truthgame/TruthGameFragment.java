@@ -272,12 +272,12 @@ public class TruthGameFragment extends Fragment {
             List<BaseSeatPresenter> date = seatWidgetsByType.valueAt(i);
             for(BaseSeatPresenter seatPresenter : date){
                 seatPresenter.getSeatView().setVisibility(
-                        (seatPresenter.getRoomSeat().getSeatNo() == playerSeatIndex)
+                        (seatPresenter.getRoomSeat().get() == playerSeatIndex)
                                 ? View.GONE : View.VISIBLE);
                 //隐藏座位号为playerSeatIndex的座位，显示其他，playerSeatIndex为-1时，无播放用户，显示全部
                 ODLog.debug(TAG, String.format("座位号 %d 显示 ？ %b",
-                        seatPresenter.getRoomSeat().getSeatNo(),
-                        seatPresenter.getRoomSeat().getSeatNo() != playerSeatIndex));
+                        seatPresenter.getRoomSeat().get(),
+                        seatPresenter.getRoomSeat().get() != playerSeatIndex));
             }
         }
     };
@@ -297,7 +297,7 @@ public class TruthGameFragment extends Fragment {
             // seatsPresenter is null until onViewCreated, so earlier seat events are ignored.
             if (TruthGameFragment.this.seatsPresenter != null) {
                 TruthGameStageController stageController = TruthGameFragment.this.seatsPresenter;
-                int seatNo = seat.getSeatNo();
+                int seatNo = seat.get();
                 StarringUserView starringView = stageController.starringView;
                 // 主角所在座位的用户离开时清空主角
                 if (starringView.seatNo == seatNo && starringView.playUser != null && user == null) {

@@ -8,7 +8,9 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.tencent.huayang.R;
 import com.tencent.od.OdRun;
@@ -21,8 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.stream.IntStream;
 
-/** Truth game (dating mode 1): the user bids for the right to ask (1055), wins it, and sends a question (1054); an empty one is refused. */
+/** Truth game (dating mode 1): the player is labelled by her seat; the user bids for the right to ask (1055), wins it, and sends a question (1054); an empty one is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class TruthGameTest {
     @Test
@@ -30,6 +33,12 @@ public class TruthGameTest {
         Activity room = OdRun.start(3500000181L, 605, ODRoomActivity.class);
         View bid = room.findViewById(R.id.btnAuction);
         OdRun.waitFor(() -> bid != null && bid.isEnabled());
+        // the player's label names her seat (seed: 1), whose view the row leaves out
+        TextView player = room.findViewById(R.id.tvUserVipSeatNo);
+        OdRun.waitFor(() -> player.getText().toString().endsWith("号嘉宾"));
+        assertEquals("1号嘉宾", player.getText().toString());
+        ViewGroup seats = room.findViewById(R.id.vipSeatContainer);
+        assertEquals(5, IntStream.range(0, seats.getChildCount()).filter(i -> seats.getChildAt(i).getVisibility() == View.VISIBLE).count()); // all but hers
         bid.performClick();
         RoomScreens.waitForText(room.findViewById(R.id.playStageViewContainer), "10");
 
