@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DialogFragment;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,23 +21,28 @@ import com.tencent.od.app.RoomScreens;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.stream.IntStream;
 
-/** Truth game (dating mode 1): the player is labelled by her seat; the user bids for the right to ask (1055), wins it, and sends a question (1054); an empty one is refused. */
+/** Truth game (dating mode 1): the stage, the chat and the input bar show, the player is labelled by her seat; the user bids for the right to ask (1055), wins it, and sends a question (1054); an empty one is refused. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h780dp") // a phone's screen: below the host, the seats and the stage the chat shows a few lines
 public class TruthGameTest {
     @Test
     public void bidWinAndAskAQuestion() throws Exception {
         Activity room = OdRun.start(3500000181L, 605, ODRoomActivity.class);
         View bid = room.findViewById(R.id.btnAuction);
         OdRun.waitFor(() -> bid != null && bid.isEnabled());
-        // the player's label names her seat (seed: 1), whose view the row leaves out
+        // below the stage the chat and the input bar keep their room; the player's label names her seat (seed: 1), whose view the row leaves out
         TextView player = room.findViewById(R.id.tvUserVipSeatNo);
-        OdRun.waitFor(() -> player.getText().toString().endsWith("号嘉宾"));
+        View chat = room.findViewById(R.id.chatMsgRecycleView);
+        View bar = room.findViewById(R.id.input_bar_layout);
+        OdRun.waitFor(() -> player.getText().toString().endsWith("号嘉宾") && onScreen(chat) && onScreen(bar));
         assertEquals("1号嘉宾", player.getText().toString());
+        assertTrue(onScreen(chat) && onScreen(bar));
         ViewGroup seats = room.findViewById(R.id.vipSeatContainer);
         assertEquals(5, IntStream.range(0, seats.getChildCount()).filter(i -> seats.getChildAt(i).getVisibility() == View.VISIBLE).count()); // all but hers
         bid.performClick();
@@ -59,5 +65,11 @@ public class TruthGameTest {
         submit.performClick();
         OdRun.waitFor(() -> OdRun.received("QIQIODRoom.1054"));
         assertTrue(OdRun.received("QIQIODRoom.1054"));
+    }
+
+    /** The view has a height and shows on the screen. */
+    static boolean onScreen(View view) {
+        Rect shown = new Rect();
+        return view.getHeight() > 0 && view.getGlobalVisibleRect(shown) && shown.height() > 0;
     }
 }
