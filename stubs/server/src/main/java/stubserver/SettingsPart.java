@@ -2,7 +2,7 @@
  * The account and settings part of the server stand-in: the user profile commands (0x17b_0x5
  * batch query, 0x17b_0x6 nickname, 0x17b_0x7 avatar; over WNS and over the CS proxy as 379/5, 379/6),
  * account deletion (0x4013_0x6), the real-time error reports (0x4101_0x1, kept), and over HTTP the update check (and its download report), the
- * package, the log upload and the dating part's photo upload; and the report server (ReportSender's
+ * package, the log upload, the dating part's photo upload and the avatars (the uploaded picture); and the report server (ReportSender's
  * socket: 0xf1, 0, big-endian length, a nano ReportRequest).
  */
 package stubserver;
@@ -41,6 +41,8 @@ public final class SettingsPart {
     public static final Map<Long, String> nicknames = new ConcurrentHashMap<Long, String>();
     /** Avatar versions set by 0x17b_0x7 (the upload time in seconds), by uin. */
     public static final Map<Long, Long> avatars = new ConcurrentHashMap<Long, Long>();
+    /** The pictures uploaded by 0x17b_0x7, by the uin as text (the head key the profile query answers). */
+    public static final Map<String, byte[]> avatarPictures = new ConcurrentHashMap<String, byte[]>();
     /** Accounts deleted by 0x4013_0x6: their seed profile is gone, a new sign-in starts fresh. */
     public static final Set<Long> deleted = ConcurrentHashMap.newKeySet();
     /** The update server's reports (query mode 7: a finished download), as they arrived. */
@@ -70,12 +72,14 @@ public final class SettingsPart {
                 throw new StubServer.StubError(1, "no image");
             }
             avatars.put(call.uin, System.currentTimeMillis() / 1000);
+            avatarPictures.put(String.valueOf(call.uin), java.util.Arrays.copyOfRange(call.body, 4, call.body.length)); // less the length
             return new byte[] {0};
         });
         s.wns("huayang.commproxy.noauth.0x4013_0x6", call -> {
             deleted.add(call.uin);
             nicknames.remove(call.uin);
             avatars.remove(call.uin);
+            avatarPictures.remove(String.valueOf(call.uin));
             return new byte[0];
         });
         s.wns("huayang.commproxy.noauth.0x4101_0x1", call -> {
@@ -105,6 +109,7 @@ public final class SettingsPart {
             reply(exchange, 200, new byte[0]);
         });
         s.http("/cgi-bin/love/image", exchange -> photoUpload(exchange));
+        s.http("/bobo_logopicupload_head/", exchange -> avatar(exchange));
         try {
             reportServer = new ServerSocket(Integer.getInteger("stub.report.port", 0), 50, StubServer.HOST);
         } catch (IOException e) {
@@ -165,6 +170,16 @@ public final class SettingsPart {
             answer = "{\"errCode\":0,\"data\":{\"fileId\":\"" + fileId + "\"}}";
         }
         reply(exchange, 200, answer.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** GET /bobo_logopicupload_head/<head key>/<size>: the picture the user uploaded, else a plain square (as HallPart's /img/). */
+    private static void avatar(HttpExchange exchange) throws IOException {
+        byte[] picture = avatarPictures.get(exchange.getRequestURI().getPath().split("/")[2]);
+        if (picture == null) {
+            HallPart.picture(exchange);
+            return;
+        }
+        reply(exchange, 200, picture);
     }
 
     /** The account's nickname: the one it set, none after deletion (a fresh account), else the seed's. */

@@ -12,7 +12,9 @@ public final class ResourceUrls {
 	}
 
 	public static String getAvatarUrl(String channelId, int timestamp, long moment) {
-		String url = String.format("http://avatar.example/bobo_logopicupload_head/%s/%d?timestamp=%d", channelId, timestamp, moment);
+		// 系统属性 http.access.base 设置时(测试与本地运行),头像从它取
+		String url = System.getProperty("http.access.base", "http://avatar.example")
+				+ String.format("/bobo_logopicupload_head/%s/%d?timestamp=%d", channelId, timestamp, moment);
 		return HostNameResolver.resovleURL(url);
 	}
 

@@ -260,13 +260,16 @@ public class SettingsTest {
 
     /**
      * No screen the program starts opens ModifySelfInfoActivity (see the nickname test): opened here by its intent once signed in to both parts (the hall's avatar signs the dating part in, whose
-     * crop screen needs it). The host's camera answers with a picture; the cropped one is uploaded.
+     * crop screen needs it). The host's camera answers with a picture; the cropped one is uploaded. The settings show
+     * the user's picture from the stand-in (http.access.base), before the change its plain square, after it the new one.
      */
     @Test
     public void aCameraPhotoIsCroppedAndUploadedAsTheAvatar() throws Exception {
-        android.app.Activity main = OdRun.begin(3500001607L);
-        main.findViewById(R.id.head).performClick();
-        OdRun.follow(ProfileActivity.class);
+        MainFragmentActivity main = signIn(3500001607L);
+        System.setProperty("http.access.base", server.httpBase()); // the avatars' server (the hall's update check is made)
+        SettingActivity before = settingsFrom(main);
+        OdRun.waitFor(() -> avatar(before).getWidth() == 64);
+        assertEquals(64, avatar(before).getWidth()); // the stand-in's square, not the default head (48 px)
         ModifySelfInfoActivity modify = Robolectric.buildActivity(ModifySelfInfoActivity.class,
                 new Intent(app, ModifySelfInfoActivity.class)).setup().get();
         modify.findViewById(R.id.user_logo).performClick();
@@ -305,6 +308,16 @@ public class SettingsTest {
         Account account = (Account) ServiceLocator.getInstance().get("account_service");
         assertEquals((long) SettingsPart.avatars.get(3500001607L), account.userInfo.timestamp);
         assertTrue(modify.getIntent().getBooleanExtra("AvatarModified", false));
+        // the settings opened again show the uploaded picture
+        SettingActivity after = settingsFrom(main);
+        OdRun.waitFor(() -> Color.blue(avatar(after).getPixel(avatar(after).getWidth() / 2, avatar(after).getHeight() / 2)) > 200);
+        int middle = avatar(after).getPixel(avatar(after).getWidth() / 2, avatar(after).getHeight() / 2);
+        assertTrue(Integer.toHexString(middle), Color.blue(middle) > 200 && Color.red(middle) < 60 && Color.green(middle) < 60);
+    }
+
+    /** The picture the settings' avatar shows. */
+    private static Bitmap avatar(SettingActivity settings) {
+        return ((android.graphics.drawable.BitmapDrawable) settings.avatarView.getDrawable()).getBitmap();
     }
 
     /** From the start: signed in, the hall's own avatar opens the dating part's own profile, whose settings row opens this screen. */
