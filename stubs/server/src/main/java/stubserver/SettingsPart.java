@@ -3,12 +3,15 @@
  * batch query, 0x17b_0x6 nickname, 0x17b_0x7 avatar; over WNS and over the CS proxy as 379/5, 379/6),
  * account deletion (0x4013_0x6), the real-time error reports (0x4101_0x1, kept), and over HTTP the update check (and its download report), the
  * package, the log upload, the dating part's photo upload and the avatars (the uploaded picture); and the report server (ReportSender's
- * socket: 0xf1, 0, big-endian length, a nano ReportRequest).
+ * socket: 0xf1, 0, big-endian length, a nano ReportRequest; on the same framing the live program's ReportManager sends
+ * a micro BoboDataReporter.ReportData).
  */
 package stubserver;
 
+import com.google.protobuf.nano.CodedInputByteBufferNano;
 import com.google.protobuf.nano.MessageNano;
 import com.sun.net.httpserver.HttpExchange;
+import com.tencent.hy.common.report.BoboDataReporter;
 import com.tencent.hy.kernel.tlv.KernelValue;
 import com.tencent.pb.ColorLog;
 import com.tencent.qt.framework.util.IOUtils;
@@ -55,6 +58,8 @@ public final class SettingsPart {
     public static final List<ReportRequest> reports = new CopyOnWriteArrayList<ReportRequest>();
     /** The real-time error reports (WNS 0x4101_0x1, a UlsProxyMessage of uri 104 from UlsErrorReport), as they arrived. */
     public static final List<ColorLog.UlsProxyMessage> errorReports = new CopyOnWriteArrayList<ColorLog.UlsProxyMessage>();
+    /** The live program's report items (ReportManager's ReportData on the report server's socket), by the uid they were sent with. */
+    public static final Map<String, List<BoboDataReporter.ReportItem>> liveReports = new ConcurrentHashMap<String, List<BoboDataReporter.ReportItem>>();
     private static ServerSocket reportServer;
 
     /** The report server's port (setting stub.report.port; 0: any free port): the client's setting report.server is 127.0.0.1:this. */
@@ -117,10 +122,20 @@ public final class SettingsPart {
         }
         Thread reporting = new Thread(() -> {
             while (true) {
-                try (Socket client = reportServer.accept()) {
-                    report(new DataInputStream(client.getInputStream()));
+                try {
+                    Socket client = reportServer.accept();
+                    // each sender is read on its own thread: one that connects and sends nothing (a failed send) holds up no other
+                    Thread reader = new Thread(() -> {
+                        try (Socket connection = client) {
+                            report(new DataInputStream(connection.getInputStream()));
+                        } catch (IOException e) {
+                            StubServer.log("report not read: " + e);
+                        }
+                    }, "stub-report");
+                    reader.setDaemon(true);
+                    reader.start();
                 } catch (IOException e) {
-                    StubServer.log("report not read: " + e);
+                    StubServer.log("report not accepted: " + e);
                 }
             }
         }, "stub-reports");
@@ -128,7 +143,7 @@ public final class SettingsPart {
         reporting.start();
     }
 
-    /** [0xf1][0][int length][ReportRequest] -> kept; other framing is logged and dropped. */
+    /** [0xf1][0][int length][ReportRequest or ReportData] -> kept; other framing is logged and dropped. */
     private static void report(DataInputStream in) throws IOException {
         if (in.read() != 0xf1 || in.read() != 0) {
             StubServer.log("report with an unknown header dropped");
@@ -136,9 +151,28 @@ public final class SettingsPart {
         }
         byte[] body = new byte[in.readInt()];
         in.readFully(body);
+        if (liveReport(body)) {
+            BoboDataReporter.ReportData data = new BoboDataReporter.ReportData().mergeFrom(body);
+            liveReports.computeIfAbsent(data.string_uid.get(), k -> new CopyOnWriteArrayList<BoboDataReporter.ReportItem>())
+                    .addAll(data.list_reportItem.get());
+            StubServer.log("live report kept from " + data.string_uid.get() + ", " + data.list_reportItem.size() + " item(s)");
+            return;
+        }
         ReportRequest request = MessageNano.mergeFrom(new ReportRequest(), body);
         reports.add(request);
         StubServer.log("report kept from " + request.source + ", " + request.envelopes.length + " event(s)");
+    }
+
+    /** A ReportData: its field 6 (terminalType, always set) is a varint; a ReportRequest's field 6 is a string. */
+    private static boolean liveReport(byte[] body) throws IOException {
+        CodedInputByteBufferNano in = CodedInputByteBufferNano.newInstance(body);
+        for (int tag = in.readTag(); tag != 0; tag = in.readTag()) {
+            if (tag == 48) {
+                return true;
+            }
+            in.skipField(tag);
+        }
+        return false;
     }
 
     /**

@@ -674,7 +674,7 @@ public final class RecommendPagerFragment extends Fragment implements RecommendD
                     .addParam("timestr", String.valueOf(SystemClock.uptimeMillis() - time)) // 耗时
                     .addParam("result", String.valueOf(result)) // 请求结果
                     .addParam("res1", String.valueOf(extra)) // 标志位
-                    .addParam("res2", error)
+                    .addParam("res2", error == null ? "" : error) // 成功时无错误信息(null 会使整批上报无法打包)
                     .report();
             return;
         }
@@ -683,7 +683,7 @@ public final class RecommendPagerFragment extends Fragment implements RecommendD
                 .addParam("timestr", String.valueOf(SystemClock.uptimeMillis() - time)) // 耗时
                 .addParam("result", String.valueOf(result)) // 请求结果
                 .addParam("res1", String.valueOf(extra)) // 标志位
-                .addParam("res2", error)
+                .addParam("res2", error == null ? "" : error) // 成功时无错误信息(null 会使整批上报无法打包)
                 .addParam("res3", String.valueOf(tab)) // 分类id
                 .report();
     }
