@@ -2,13 +2,16 @@
  * The account and settings part of the server stand-in: the user profile commands (0x17b_0x5
  * batch query, 0x17b_0x6 nickname, 0x17b_0x7 avatar; over WNS and over the CS proxy as 379/5, 379/6),
  * account deletion (0x4013_0x6), the real-time error reports (0x4101_0x1, kept), and over HTTP the update check (and its download report), the
- * package, the log upload and the dating part's photo upload; and the report server (ReportSender's
- * socket: 0xf1, 0, big-endian length, a nano ReportRequest).
+ * package, the log upload, the dating part's photo upload and the avatars (the uploaded picture); and the report server (ReportSender's
+ * socket: 0xf1, 0, big-endian length, a nano ReportRequest; on the same framing the live program's ReportManager sends
+ * a micro BoboDataReporter.ReportData).
  */
 package stubserver;
 
+import com.google.protobuf.nano.CodedInputByteBufferNano;
 import com.google.protobuf.nano.MessageNano;
 import com.sun.net.httpserver.HttpExchange;
+import com.tencent.hy.common.report.BoboDataReporter;
 import com.tencent.hy.kernel.tlv.KernelValue;
 import com.tencent.pb.ColorLog;
 import com.tencent.qt.framework.util.IOUtils;
@@ -41,6 +44,8 @@ public final class SettingsPart {
     public static final Map<Long, String> nicknames = new ConcurrentHashMap<Long, String>();
     /** Avatar versions set by 0x17b_0x7 (the upload time in seconds), by uin. */
     public static final Map<Long, Long> avatars = new ConcurrentHashMap<Long, Long>();
+    /** The pictures uploaded by 0x17b_0x7, by the uin as text (the head key the profile query answers). */
+    public static final Map<String, byte[]> avatarPictures = new ConcurrentHashMap<String, byte[]>();
     /** Accounts deleted by 0x4013_0x6: their seed profile is gone, a new sign-in starts fresh. */
     public static final Set<Long> deleted = ConcurrentHashMap.newKeySet();
     /** The update server's reports (query mode 7: a finished download), as they arrived. */
@@ -53,6 +58,8 @@ public final class SettingsPart {
     public static final List<ReportRequest> reports = new CopyOnWriteArrayList<ReportRequest>();
     /** The real-time error reports (WNS 0x4101_0x1, a UlsProxyMessage of uri 104 from UlsErrorReport), as they arrived. */
     public static final List<ColorLog.UlsProxyMessage> errorReports = new CopyOnWriteArrayList<ColorLog.UlsProxyMessage>();
+    /** The live program's report items (ReportManager's ReportData on the report server's socket), by the uid they were sent with. */
+    public static final Map<String, List<BoboDataReporter.ReportItem>> liveReports = new ConcurrentHashMap<String, List<BoboDataReporter.ReportItem>>();
     private static ServerSocket reportServer;
 
     /** The report server's port (setting stub.report.port; 0: any free port): the client's setting report.server is 127.0.0.1:this. */
@@ -70,12 +77,14 @@ public final class SettingsPart {
                 throw new StubServer.StubError(1, "no image");
             }
             avatars.put(call.uin, System.currentTimeMillis() / 1000);
+            avatarPictures.put(String.valueOf(call.uin), java.util.Arrays.copyOfRange(call.body, 4, call.body.length)); // less the length
             return new byte[] {0};
         });
         s.wns("huayang.commproxy.noauth.0x4013_0x6", call -> {
             deleted.add(call.uin);
             nicknames.remove(call.uin);
             avatars.remove(call.uin);
+            avatarPictures.remove(String.valueOf(call.uin));
             return new byte[0];
         });
         s.wns("huayang.commproxy.noauth.0x4101_0x1", call -> {
@@ -105,6 +114,7 @@ public final class SettingsPart {
             reply(exchange, 200, new byte[0]);
         });
         s.http("/cgi-bin/love/image", exchange -> photoUpload(exchange));
+        s.http("/bobo_logopicupload_head/", exchange -> avatar(exchange));
         try {
             reportServer = new ServerSocket(Integer.getInteger("stub.report.port", 0), 50, StubServer.HOST);
         } catch (IOException e) {
@@ -112,10 +122,20 @@ public final class SettingsPart {
         }
         Thread reporting = new Thread(() -> {
             while (true) {
-                try (Socket client = reportServer.accept()) {
-                    report(new DataInputStream(client.getInputStream()));
+                try {
+                    Socket client = reportServer.accept();
+                    // each sender is read on its own thread: one that connects and sends nothing (a failed send) holds up no other
+                    Thread reader = new Thread(() -> {
+                        try (Socket connection = client) {
+                            report(new DataInputStream(connection.getInputStream()));
+                        } catch (IOException e) {
+                            StubServer.log("report not read: " + e);
+                        }
+                    }, "stub-report");
+                    reader.setDaemon(true);
+                    reader.start();
                 } catch (IOException e) {
-                    StubServer.log("report not read: " + e);
+                    StubServer.log("report not accepted: " + e);
                 }
             }
         }, "stub-reports");
@@ -123,7 +143,7 @@ public final class SettingsPart {
         reporting.start();
     }
 
-    /** [0xf1][0][int length][ReportRequest] -> kept; other framing is logged and dropped. */
+    /** [0xf1][0][int length][ReportRequest or ReportData] -> kept; other framing is logged and dropped. */
     private static void report(DataInputStream in) throws IOException {
         if (in.read() != 0xf1 || in.read() != 0) {
             StubServer.log("report with an unknown header dropped");
@@ -131,9 +151,28 @@ public final class SettingsPart {
         }
         byte[] body = new byte[in.readInt()];
         in.readFully(body);
+        if (liveReport(body)) {
+            BoboDataReporter.ReportData data = new BoboDataReporter.ReportData().mergeFrom(body);
+            liveReports.computeIfAbsent(data.string_uid.get(), k -> new CopyOnWriteArrayList<BoboDataReporter.ReportItem>())
+                    .addAll(data.list_reportItem.get());
+            StubServer.log("live report kept from " + data.string_uid.get() + ", " + data.list_reportItem.size() + " item(s)");
+            return;
+        }
         ReportRequest request = MessageNano.mergeFrom(new ReportRequest(), body);
         reports.add(request);
         StubServer.log("report kept from " + request.source + ", " + request.envelopes.length + " event(s)");
+    }
+
+    /** A ReportData: its field 6 (terminalType, always set) is a varint; a ReportRequest's field 6 is a string. */
+    private static boolean liveReport(byte[] body) throws IOException {
+        CodedInputByteBufferNano in = CodedInputByteBufferNano.newInstance(body);
+        for (int tag = in.readTag(); tag != 0; tag = in.readTag()) {
+            if (tag == 48) {
+                return true;
+            }
+            in.skipField(tag);
+        }
+        return false;
     }
 
     /**
@@ -165,6 +204,16 @@ public final class SettingsPart {
             answer = "{\"errCode\":0,\"data\":{\"fileId\":\"" + fileId + "\"}}";
         }
         reply(exchange, 200, answer.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** GET /bobo_logopicupload_head/<head key>/<size>: the picture the user uploaded, else a plain square (as HallPart's /img/). */
+    private static void avatar(HttpExchange exchange) throws IOException {
+        byte[] picture = avatarPictures.get(exchange.getRequestURI().getPath().split("/")[2]);
+        if (picture == null) {
+            HallPart.picture(exchange);
+            return;
+        }
+        reply(exchange, 200, picture);
     }
 
     /** The account's nickname: the one it set, none after deletion (a fresh account), else the seed's. */
