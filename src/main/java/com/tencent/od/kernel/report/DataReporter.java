@@ -216,7 +216,7 @@ public class DataReporter extends Module {
         List params = new ArrayList();
         try {
             params.add(new BasicNameValuePair("jsonString", json));
-            StringEntity entity = new UrlEncodedFormEntity(params);
+            StringEntity entity = new UrlEncodedFormEntity(params, "UTF-8");
             entity.setContentEncoding("UTF-8");
             entity.setContentType("application/json");
             post.setEntity(entity);

@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.TextView;
+
+import com.tencent.huayang.R;
 
 import com.tencent.od.OdRun;
 import com.tencent.od.app.ODRoomActivity;
+import com.tencent.od.app.newloginprocess.LoginActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -47,9 +51,32 @@ public class DataReportTest {
         assertEquals(0, enter.getInt("int1"));
     }
 
+    /** A refused dating sign-in (the seed user's first three are refused) reports loginfailed with its Chinese text as the screen shows it. */
+    @Test
+    public void aRefusedSignInReportsItsChineseErrorTextIntact() throws Exception {
+        long refused = 3500009004L;
+        System.setProperty("http.access.base", "http://127.0.0.1:1"); // no update server answers the hall's check
+        Activity main = OdRun.begin(refused);
+        OdRun.settle();
+        System.setProperty("http.access.base", OdRun.server.httpBase());
+        OdRun.quickFind(main, 603);
+        Activity login = OdRun.follow(LoginActivity.class);
+        OdRun.waitFor(() -> actions(refused).contains("loginfailed"));
+
+        JSONObject failed = OdReportPart.reports.get(refused).get(actions(refused).indexOf("loginfailed"));
+        String shown = ((TextView) login.findViewById(R.id.content_error_info)).getText().toString();
+        assertTrue(shown, shown.startsWith("登录CGI返回错误.errCode==1003"));
+        assertEquals(shown, failed.getString("str1"));
+        assertEquals("未知", failed.getString("qiqiversion")); // the quick find hands no source version
+    }
+
     private static List<String> actions() {
+        return actions(UIN);
+    }
+
+    private static List<String> actions(long uin) {
         List<String> actions = new ArrayList<String>();
-        for (JSONObject report : OdReportPart.reports.getOrDefault(UIN, Collections.emptyList())) {
+        for (JSONObject report : OdReportPart.reports.getOrDefault(uin, Collections.emptyList())) {
             actions.add(report.optString("action"));
         }
         return actions;
