@@ -30,7 +30,7 @@ public final class OdGiftPart {
     static final java.util.List<long[]> adores = new java.util.concurrent.CopyOnWriteArrayList<long[]>();
     /** Dating uin -> the profile fields its edits (3006) set, laid over the user info (20101). */
     static final Map<Long, RoomInfo> edits = new ConcurrentHashMap<Long, RoomInfo>();
-    /** Dating uin -> its photos' file ids, from seed odPhotos; deletes (20202) change it. */
+    /** Seed account -> its photos' file ids, from seed odPhotos; deletes (20202) change it. */
     static final Map<Long, java.util.List<String>> photos = new ConcurrentHashMap<Long, java.util.List<String>>();
     static Seed seed;
 
@@ -239,7 +239,7 @@ public final class OdGiftPart {
             rsp.userPhotos = new UserPhotos[req.ids.length];
             for (int i = 0; i < req.ids.length; i++) {
                 rsp.userPhotos[i] = new UserPhotos();
-                rsp.userPhotos[i].photoIds = photos.getOrDefault(req.ids[i], java.util.Collections.emptyList()).toArray(new String[0]);
+                rsp.userPhotos[i].photoIds = photos.getOrDefault(OdPart.account(req.ids[i]), java.util.Collections.emptyList()).toArray(new String[0]);
             }
             return MessageNano.toByteArray(rsp);
         });
@@ -247,7 +247,7 @@ public final class OdGiftPart {
             TagList2 req = MessageNano.mergeFrom(new TagList2(), body);
             java.util.List<String> deleted = new java.util.ArrayList<String>();
             for (String id : req.tags) {
-                if (photos.getOrDefault(uin, new java.util.ArrayList<String>()).remove(id)) {
+                if (photos.getOrDefault(OdPart.account(uin), new java.util.ArrayList<String>()).remove(id)) {
                     deleted.add(id);
                 }
             }

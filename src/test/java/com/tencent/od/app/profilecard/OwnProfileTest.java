@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -137,6 +138,36 @@ public class OwnProfileTest {
         Dialog pick = ShadowDialog.getLatestDialog();
         pick.findViewById(R.id.selectfromalbum_btn).performClick();
         assertEquals(AlbumListActivity.class, RoomScreens.open(wall).getClass());
+    }
+
+    /** 南枝's own photo wall shows her two seed photos (20201); one deleted in the large view (20202) leaves the wall, and a wall opened anew shows the other. */
+    @Test
+    public void theOwnPhotoWallShowsHerPhotosAndADeleteIsKept() throws Exception {
+        Activity main = OdRun.begin(3500000182L);
+        main.findViewById(R.id.head).performClick();
+        Activity profile = OdRun.follow(ProfileActivity.class);
+        profile.findViewById(R.id.panelPhotos).performClick();
+        Activity wall = RoomScreens.open(profile);
+        RecyclerView photos = wall.findViewById(R.id.photobookView);
+        OdRun.waitFor(() -> photos.getChildCount() == 2);
+        assertEquals(2, photos.getChildCount());
+
+        photos.getChildAt(0).performClick();
+        Activity viewer = RoomScreens.open(wall);
+        assertEquals(Arrays.asList("1900182ph1", "1900182ph2"), viewer.getIntent().getCharSequenceArrayListExtra("url_list"));
+        View delete = viewer.findViewById(R.id.delete_photo_btn);
+        assertTrue(delete.isShown()); // her own wall
+        delete.performClick();
+        OdRun.waitFor(() -> photos.getChildCount() == 1);
+        assertEquals(1, photos.getChildCount());
+
+        wall.finish();
+        profile.findViewById(R.id.panelPhotos).performClick();
+        Activity again = RoomScreens.open(profile);
+        RecyclerView kept = again.findViewById(R.id.photobookView);
+        OdRun.waitFor(() -> kept.getChildCount() == 1);
+        kept.getChildAt(0).performClick();
+        assertEquals(Arrays.asList("1900182ph2"), shadowOf(again).getNextStartedActivity().getCharSequenceArrayListExtra("url_list"));
     }
 
     /**
