@@ -498,7 +498,9 @@ public final class GiftPart {
                 rsp.result.set(1003);
             } else {
                 synchronized (p) {
-                    if (p.left == 0) {
+                    if (System.currentTimeMillis() - p.created >= part.optLong("hongbaoSeconds") * 1000) {
+                        rsp.result.set(1005); // 红包过期
+                    } else if (p.left == 0) {
                         rsp.result.set(1006);
                     } else if (!p.grabbed.add(call.uin)) {
                         rsp.result.set(1007);
@@ -539,7 +541,8 @@ public final class GiftPart {
             pbhongbao.GetHongbaoListReq req = parse(new pbhongbao.GetHongbaoListReq(), call.body);
             pbhongbao.GetHongbaoListRsp rsp = new pbhongbao.GetHongbaoListRsp();
             for (Packet p : packets.values()) {
-                if (p.room == req.room_id.get() && p.subRoom == req.sub_room_id.get() && p.left > 0) {
+                if (p.room == req.room_id.get() && p.subRoom == req.sub_room_id.get() && p.left > 0
+                        && System.currentTimeMillis() - p.created < part.optLong("hongbaoSeconds") * 1000) {
                     pbhongbao.Hongbao h = new pbhongbao.Hongbao();
                     h.hongbao_id.set(p.id);
                     h.room_id.set(p.room);

@@ -30,7 +30,7 @@ import java.util.concurrent.Callable;
 import stubserver.GiftPart;
 import stubserver.StubServer;
 
-/** A red packet another member sends into the room shows its overlay; grabbing it shows the amount the server gave. */
+/** A red packet another member sends into the room shows its overlay; grabbing it shows the amount the server gave, or 过期 past its lifetime. */
 @RunWith(RobolectricTestRunner.class)
 public class HongbaoTest {
 
@@ -65,6 +65,18 @@ public class HongbaoTest {
 
         DialogFragment result = (DialogFragment) room.liveRoomFragment.getChildFragmentManager().findFragmentByTag("HONGBAO_FRAGMENT");
         assertEquals("20", ((TextView) result.getView().findViewById(R.id.total_money)).getText().toString());
+        assertEquals(20, (int) GiftPart.balances.get(3500001501L));
+
+        // past its lifetime (the test shortens seed hongbaoSeconds to 0) a second packet can't be grabbed: the client's 过期 result (1005)
+        StubServer.get().seed.data.optJSONObject("giftPart").put("hongbaoSeconds", 0);
+        GiftPart.balances.put(3500001502L, 100);
+        StubServer.get().wns.get(cmd).handle(new StubServer.Call(3500001502L, cmd, 0, 0, give.toByteArray()));
+        await(() -> overlay.getVisibility() == View.VISIBLE);
+        result.getView().findViewById(R.id.dismiss_btn).performClick();
+        overlay.performClick();
+        DialogFragment[] expired = {null};
+        await(() -> (expired[0] = (DialogFragment) room.liveRoomFragment.getChildFragmentManager().findFragmentByTag("HONGBAO_FRAGMENT")) != null && expired[0] != result);
+        assertEquals("红包已过期", ((TextView) expired[0].getView().findViewById(R.id.hongbao_message)).getText().toString());
         assertEquals(20, (int) GiftPart.balances.get(3500001501L));
     }
 }

@@ -17,12 +17,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.GiftPart;
 import stubserver.LiveRoomPart;
 import stubserver.StubServer;
 
-/** A red packet its giver sent is still there when the giver leaves and comes back within its lifetime, and can be grabbed. */
+/** A red packet its giver sent is still there when the giver leaves and comes back within its lifetime, and can be grabbed; past it, it is refunded and gone. */
 @RunWith(RobolectricTestRunner.class)
 public class HongbaoComeBackTest extends GiftRoom {
     @Test
@@ -55,6 +56,18 @@ public class HongbaoComeBackTest extends GiftRoom {
         DialogFragment result = (DialogFragment) room.liveRoomFragment.getChildFragmentManager().findFragmentByTag("HONGBAO_FRAGMENT");
         assertEquals("20", ((TextView) result.getView().findViewById(R.id.total_money)).getText().toString()); // one of its 5 shares
         assertEquals(20, (int) GiftPart.balances.get(3500001502L));
+
+        // past its lifetime (the test shortens seed hongbaoSeconds to 0) coming back refunds the other 80 and shows the packet no more
+        StubServer.get().seed.data.optJSONObject("giftPart").put("hongbaoSeconds", 0);
+        for (int i = 0; i < 5 && !room.isFinishing(); i++) {
+            room.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        await(() -> !LiveRoomPart.members.get(15001L).contains(3500001502L));
+        room = Robolectric.buildActivity(LiveRoomActivity.class, link(hall, "15001", "20150001")).setup().get();
+        await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("80", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_message)).getText().toString());
+        assertEquals(View.INVISIBLE, room.findViewById(R.id.hongbao_view).getVisibility());
     }
 
     private static long refunds() {
