@@ -21,15 +21,13 @@ import com.tencent.od.app.RoomScreens;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.stream.IntStream;
 
-/** Truth game (dating mode 1): the stage, the chat and the input bar show, the player is labelled by her seat; the user bids for the right to ask (1055), wins it, and sends a question (1054); an empty one is refused. */
+/** Truth game (dating mode 1): on the default screen (320x470dp) the stage, the chat and the input bar show, the player is labelled by her seat; the user bids for the right to ask (1055), wins it, and sends a question (1054); an empty one is refused. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h780dp") // a phone's screen: below the host, the seats and the stage the chat shows a few lines
 public class TruthGameTest {
     @Test
     public void bidWinAndAskAQuestion() throws Exception {
@@ -40,9 +38,9 @@ public class TruthGameTest {
         TextView player = room.findViewById(R.id.tvUserVipSeatNo);
         View chat = room.findViewById(R.id.chatMsgRecycleView);
         View bar = room.findViewById(R.id.input_bar_layout);
-        OdRun.waitFor(() -> player.getText().toString().endsWith("号嘉宾") && onScreen(chat) && onScreen(bar));
+        OdRun.waitFor(() -> player.getText().toString().endsWith("号嘉宾") && onScreen(chat, 30) && onScreen(bar, 0));
         assertEquals("1号嘉宾", player.getText().toString());
-        assertTrue(onScreen(chat) && onScreen(bar));
+        assertTrue(onScreen(chat, 30) && onScreen(bar, 0));
         ViewGroup seats = room.findViewById(R.id.vipSeatContainer);
         assertEquals(5, IntStream.range(0, seats.getChildCount()).filter(i -> seats.getChildAt(i).getVisibility() == View.VISIBLE).count()); // all but hers
         bid.performClick();
@@ -67,9 +65,20 @@ public class TruthGameTest {
         assertTrue(OdRun.received("QIQIODRoom.1054"));
     }
 
-    /** The view has a height and shows on the screen. */
-    static boolean onScreen(View view) {
+    /** In a room with no game yet (602) the seats, the stage's tips, the chat and the input bar show too. */
+    @Test
+    public void aRoomWithNoGameShowsTheChatAndTheInputBar() throws Exception {
+        Activity room = OdRun.start(3500000181L, 602, ODRoomActivity.class);
+        View chat = room.findViewById(R.id.chatMsgRecycleView);
+        View bar = room.findViewById(R.id.input_bar_layout);
+        OdRun.waitFor(() -> room.findViewById(R.id.playStageViewContainer) != null && onScreen(room.findViewById(R.id.playStageViewContainer), 0) && onScreen(chat, 30) && onScreen(bar, 0));
+        assertTrue(onScreen(room.findViewById(R.id.vipSeatContainer), 0) && onScreen(chat, 30) && onScreen(bar, 0));
+    }
+
+    /** The view shows whole on the screen and is more than minDp high (a chat line: about 30dp). */
+    static boolean onScreen(View view, int minDp) {
         Rect shown = new Rect();
-        return view.getHeight() > 0 && view.getGlobalVisibleRect(shown) && shown.height() > 0;
+        return view.isShown() && view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight()
+                && view.getHeight() > minDp * view.getResources().getDisplayMetrics().density;
     }
 }
