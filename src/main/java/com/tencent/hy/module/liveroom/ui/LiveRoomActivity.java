@@ -176,8 +176,8 @@ public class LiveRoomActivity extends BaseFragmentActivity implements
                         + " anchorUin:" + anchorUin + " anchorName:"
                         + anchorName);
 
-        // Either id is enough to enter. With both at 0 the activity finishes, but the rest of
-        // onCreate still runs.
+        // Either id is enough to enter. With both at 0 the activity finishes; the rest of onCreate
+        // runs, but Android does not start a finished activity, so the fragment's join never runs.
         if ((roomid != 0) || (anchorUin != 0)) {
             liveRoomFragment.roomId = roomid;
             liveRoomFragment.anchorUin = anchorUin;

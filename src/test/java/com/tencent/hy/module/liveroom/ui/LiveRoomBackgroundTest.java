@@ -18,9 +18,15 @@ import android.os.Looper;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.tencent.huayang.R;
 import com.tencent.hy.AppController;
 import com.tencent.hy.StartRun;
+import com.tencent.hy.common.widget.CustomizedDialog;
+import com.tencent.hy.common.widget.combo.CommonGiftView;
 import com.tencent.hy.common.widget.combo.RoomContext;
+import com.tencent.hy.kernel.PayActivity;
+import com.tencent.hy.module.liveroom.ui.gift.GiftDialogFragment;
+import com.tencent.hy.module.liveroom.ui.gift.GiftRoom;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,5 +86,57 @@ public class LiveRoomBackgroundTest {
         assertTrue(LiveRoomPart.members.get(14001L).contains(3500001409L)); // still a member on the server
         assertNull(shadowOf(manager).getNotification(321));
         assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, info.launchMode);
+    }
+
+    @Test
+    public void theNotificationTappedOverThePayPageKeepsTheUserInTheRoom() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity hall = StartRun.signIn(app, 3500001410L);
+        ActivityController<LiveRoomActivity> room = Robolectric.buildActivity(LiveRoomActivity.class, GiftRoom.link(hall, "13104", "3600000134")).setup();
+        LiveRoomTest.await(LiveRoomTest.joined(room.get()));
+        for (WeakReference<Activity> open : new ArrayList<WeakReference<Activity>>(AppController.getInstance().activityStack.activityRefs)) {
+            if (open.get() != null && open.get() != room.get()) { // the screens the room covers are stopped
+                InstrumentationRegistry.getInstrumentation().callActivityOnPause(open.get());
+                InstrumentationRegistry.getInstrumentation().callActivityOnStop(open.get());
+            }
+        }
+        room.get().findViewById(R.id.gift).performClick(); // the rose with balance 0, then 去充值
+        LiveRoomTest.await(() -> room.get().getBottomBarController().giftDialog != null && room.get().getBottomBarController().giftDialog.giftFragment != null
+                && room.get().getBottomBarController().giftDialog.giftFragment.giftView != null);
+        GiftDialogFragment sheet = room.get().getBottomBarController().giftDialog;
+        CommonGiftView gifts = sheet.giftFragment.giftView;
+        gifts.performItemClick(gifts.getAdapter().getView(1, null, gifts), 1, 1);
+        sheet.getView().findViewById(R.id.send).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        ((CustomizedDialog) room.get().getSupportFragmentManager().findFragmentByTag("pay")).getDialog().findViewById(R.id.dialog_right_btn).performClick();
+        ActivityController<PayActivity> pay = Robolectric.buildActivity(PayActivity.class, StartRun.nextStarted(app));
+        room.pause();
+        pay.setup();
+        room.stop();
+
+        pay.pause().stop(); // Home
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent back = shadowOf(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(321).contentIntent).getSavedIntent();
+        // its tap: with the pay page on top, singleTop does not reuse the room and Android creates a second one; that
+        // one has no ids and finishes in onCreate, and Android does not start an activity finished there (onStart, the
+        // fragment's onActivityCreated and its join never run): it is destroyed, and the pay page comes back
+        ActivityController<LiveRoomActivity> second = Robolectric.buildActivity(LiveRoomActivity.class, back).create();
+        assertTrue(second.get().isFinishing());
+        pay.restart().resume();
+        second.destroy();
+        for (int i = 0; i < 200 && LiveRoomPart.members.get(13104L).contains(3500001410L); i++) {
+            Thread.sleep(10); // a leave would go out on the network's threads
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(LiveRoomPart.members.get(13104L).contains(3500001410L)); // still a member on the server
+
+        pay.get().onBackPressed(); // back from the pay page shows the room
+        assertTrue(pay.get().isFinishing());
+        pay.pause();
+        room.restart().resume();
+        pay.stop().destroy();
+        assertFalse(room.get().isFinishing());
+        assertTrue(RoomContext.getInstance().isInRoom());
+        assertEquals(13104L, RoomContext.getInstance().roomId);
     }
 }
