@@ -5,8 +5,9 @@
    (SealsJNI.getViewXYWH -> setXYWH) and is handed to SealsJNI.addSeal on the main thread (startTimer
    -> onTimer); it goes (removeSeal) at its timeout or on closeSeal. A control's "key" is bound
    (SealsJNI.bindKeys); onValueChange of a bound key puts the value in place of those controls' text
-   (a new control each) and hands a shown seal back (updateSeal). Every other command is refused
-   (false); no actions. Strings default to "" (a text's colour to #ffffff, its size to 14), numbers to 0. */
+   (a new control each) and hands a shown seal back (updateSeal). uninit frees every seal (SealsManager
+   makes a new SealsJNI after it). Every other command is refused (false); no actions. Strings default
+   to "" (a text's colour to #ffffff, its size to 14), numbers to 0. */
 #include <jni.h>
 #include <stdint.h>
 #include <stdlib.h>
@@ -205,4 +206,7 @@ F(void, onValueChange)(JNIEnv *e, jobject o, jstring name, jstring value) {
     free(key);
     free(text);
 }
-F(jboolean, uninit)(JNIEnv *e, jobject o) { return JNI_FALSE; }
+F(jboolean, uninit)(JNIEnv *e, jobject o) {
+    for (int i = 0; i < MAXS; i++) if (seals[i]) { free_seal(seals[i]); seals[i] = 0; }
+    return JNI_TRUE;
+}

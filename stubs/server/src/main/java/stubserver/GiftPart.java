@@ -2,7 +2,7 @@
  * The live room's gift side of the server stand-in: gift list, balance and gift store, paid and
  * free gifts (GiftService), the anchor card's popularity and charm (the flowers and beans the
  * anchor was given), the top-up activity's page (HTTP /activity/), red packets (HongbaoManager),
- * seals by id and by container, and the room pushes (gift and red-packet broadcasts, a big gift's global notice,
+ * seals by id and by container, seal data by key, and the room pushes (gift and red-packet broadcasts, a big gift's global notice,
  * seal and seal data pushes, lucky-draw notices, a car's entrance with its animation packages: HTTP /anim/). Every balance is 0: only a test may give its own user one,
  * through balances below; no setting does.
  */
@@ -54,6 +54,8 @@ public final class GiftPart {
     static final Map<Long, Map<Integer, Integer>> giftSums = new ConcurrentHashMap<Long, Map<Integer, Integer>>();
     /** The seals the rooms' operators put up (showSeal), by id. */
     static final Set<Long> sealsUp = java.util.Collections.synchronizedSet(new java.util.LinkedHashSet<Long>());
+    /** The seal data the rooms' operators sent (pushSealData), key to value. */
+    static final Map<String, String> sealData = new ConcurrentHashMap<String, String>();
     static final AtomicLong nextPacketId = new AtomicLong(System.currentTimeMillis() / 1000 * 1000);
 
     /** A red packet and what is left of it. */
@@ -266,6 +268,20 @@ public final class GiftPart {
             }
             return rsp.toByteArray();
         });
+        // Seal data by key (PullDataByKeyReq, when the seal engine binds a key): the values of those keys the operators sent.
+        s.wns(P + "0x521_0x5", call -> {
+            SealsProtocol.PullDataByKeyReq req = parse(new SealsProtocol.PullDataByKeyReq(), call.body);
+            SealsProtocol.PullDataByKeyRsp rsp = new SealsProtocol.PullDataByKeyRsp();
+            for (String key : req.keys.get()) {
+                if (sealData.containsKey(key)) {
+                    SealsProtocol.KeyValueMap kv = new SealsProtocol.KeyValueMap();
+                    kv.key.set(key);
+                    kv.value.set(sealData.get(key));
+                    rsp.datas.add(kv);
+                }
+            }
+            return rsp.toByteArray();
+        });
     }
 
     /** A seal as both pulls answer it: its id and the seed's command text. */
@@ -407,7 +423,7 @@ public final class GiftPart {
         pushRoom(s, seal.optLong("room"), serviceFrame(2333, push.toByteArray()));
     }
 
-    /** The room's operator sends seal id's data (seed giftPart.seals[].data, key to value): its room's members get the data push (u32 2334 frame, CS 390/48). */
+    /** The room's operator sends seal id's data (seed giftPart.seals[].data, key to value): its room's members get the data push (u32 2334 frame, CS 390/48); later comers pull it by key. */
     public static void pushSealData(long id) {
         StubServer s = StubServer.get();
         JSONObject seal = seal(s, id);
@@ -418,6 +434,7 @@ public final class GiftPart {
             kv.key.set(keys.next());
             kv.value.set(data.optString(kv.key.get()));
             push.datas.add(kv);
+            sealData.put(kv.key.get(), kv.value.get());
         }
         pushRoom(s, seal.optLong("room"), serviceFrame(2334, push.toByteArray()));
     }
