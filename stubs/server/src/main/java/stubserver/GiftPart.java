@@ -54,8 +54,6 @@ public final class GiftPart {
     static final Map<Long, Map<Integer, Integer>> giftSums = new ConcurrentHashMap<Long, Map<Integer, Integer>>();
     /** The seals the rooms' operators put up (showSeal), by id. */
     static final Set<Long> sealsUp = java.util.Collections.synchronizedSet(new java.util.LinkedHashSet<Long>());
-    /** The seal data the rooms' operators sent (pushSealData), key to value. */
-    static final Map<String, String> sealData = new ConcurrentHashMap<String, String>();
     static final AtomicLong nextPacketId = new AtomicLong(System.currentTimeMillis() / 1000 * 1000);
 
     /** A red packet and what is left of it. */
@@ -268,16 +266,20 @@ public final class GiftPart {
             }
             return rsp.toByteArray();
         });
-        // Seal data by key (PullDataByKeyReq, when the seal engine binds a key): the values of those keys the operators sent.
+        // Seal data by key (PullDataByKeyReq, when the seal engine binds a key): those keys' values in the seed's seals[].data.
         s.wns(P + "0x521_0x5", call -> {
             SealsProtocol.PullDataByKeyReq req = parse(new SealsProtocol.PullDataByKeyReq(), call.body);
             SealsProtocol.PullDataByKeyRsp rsp = new SealsProtocol.PullDataByKeyRsp();
+            JSONArray seals = s.seed.data.optJSONObject("giftPart").optJSONArray("seals");
             for (String key : req.keys.get()) {
-                if (sealData.containsKey(key)) {
-                    SealsProtocol.KeyValueMap kv = new SealsProtocol.KeyValueMap();
-                    kv.key.set(key);
-                    kv.value.set(sealData.get(key));
-                    rsp.datas.add(kv);
+                for (int i = 0; i < seals.length(); i++) {
+                    JSONObject data = seals.optJSONObject(i).optJSONObject("data");
+                    if (data != null && data.has(key)) {
+                        SealsProtocol.KeyValueMap kv = new SealsProtocol.KeyValueMap();
+                        kv.key.set(key);
+                        kv.value.set(data.optString(key));
+                        rsp.datas.add(kv);
+                    }
                 }
             }
             return rsp.toByteArray();
@@ -434,7 +436,6 @@ public final class GiftPart {
             kv.key.set(keys.next());
             kv.value.set(data.optString(kv.key.get()));
             push.datas.add(kv);
-            sealData.put(kv.key.get(), kv.value.get());
         }
         pushRoom(s, seal.optLong("room"), serviceFrame(2334, push.toByteArray()));
     }

@@ -29,10 +29,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubserver.GiftPart;
+import stubserver.StubServer;
 
 /**
- * A seal's data pushed (2334) reaches the seal engine through DataPushListener and shows in the seal that binds its key;
- * a member who signs in after a sign-out in the same process and comes in later pulls it (0x521_0x5), and the next push shows too.
+ * A seal that binds a key pulls its data (0x521_0x5); the data pushed (2334) reaches the seal engine through DataPushListener
+ * and shows in that seal; a member who signs in after a sign-out in the same process and comes in later pulls it, and the next push shows too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SealDataPushTest {
@@ -43,12 +44,13 @@ public class SealDataPushTest {
         Intent intent = GiftRoom.link(hall, "15001", "20150001");
         LiveRoomActivity room = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup().get();
         SealsLayout panel = room.findViewById(R.id.seals_container_room);
-        GiftRoom.await(() -> RoomContext.getInstance().isInRoom() && panel.getChildCount() > 0);
-        assertEquals("人气加载中", text(panel));
+        GiftRoom.await(() -> RoomContext.getInstance().isInRoom() && panel.getChildCount() > 0 && "人气 5200".equals(text(panel)));
+        assertEquals("人气 5200", text(panel)); // the key bound: the seed's data of the seal pulled (0x521_0x5), not 人气加载中
 
-        GiftPart.pushSealData(1503); // the seed's data of the seal: hot_15001 = 人气 5200
-        GiftRoom.await(() -> "人气 5200".equals(text(panel)));
-        assertEquals("人气 5200", text(panel));
+        // the operator changes the seal's data and pushes it
+        StubServer.get().seed.data.optJSONObject("giftPart").optJSONArray("seals").optJSONObject(2).optJSONObject("data").put("hot_15001", "人气 5300");
+        GiftPart.pushSealData(1503);
+        GiftRoom.await(() -> "人气 5300".equals(text(panel)));
         assertEquals(1, ((ViewGroup) panel.getChildAt(0)).getChildCount()); // the control replaced, not added
 
         // the hall's avatar, the profile's settings row, 注销 and confirm; another member signs in on the login screen and comes in
@@ -68,14 +70,14 @@ public class SealDataPushTest {
         });
         LiveRoomActivity room2 = Robolectric.buildActivity(LiveRoomActivity.class, GiftRoom.link(hall, "15001", "20150001")).setup().get();
         SealsLayout panel2 = room2.findViewById(R.id.seals_container_room);
-        GiftRoom.await(() -> panel2.getChildCount() > 0 && "人气 5200".equals(text(panel2)));
-        assertEquals("人气 5200", text(panel2)); // pulled, not 人气加载中
+        GiftRoom.await(() -> panel2.getChildCount() > 0 && "人气 5300".equals(text(panel2)));
+        assertEquals("人气 5300", text(panel2)); // pulled
 
         View pulled = ((ViewGroup) panel2.getChildAt(0)).getChildAt(0);
         GiftPart.pushSealData(1503); // the engine hands the seal back with a new control; nothing throws
         GiftRoom.await(() -> ((ViewGroup) panel2.getChildAt(0)).getChildAt(0) != pulled);
         assertNotSame(pulled, ((ViewGroup) panel2.getChildAt(0)).getChildAt(0));
-        assertEquals("人气 5200", text(panel2));
+        assertEquals("人气 5300", text(panel2));
     }
 
     private static String text(SealsLayout container) {
