@@ -2,7 +2,7 @@
  * The live room's gift side of the server stand-in: gift list, balance and gift store, paid and
  * free gifts (GiftService), the anchor card's popularity and charm (the flowers and beans the
  * anchor was given), the top-up activity's page (HTTP /activity/), red packets (HongbaoManager),
- * seals by id and by container, and the room pushes (gift and red-packet broadcasts, a big gift's global notice,
+ * seals by id and by container, seal data by key, and the room pushes (gift and red-packet broadcasts, a big gift's global notice,
  * seal and seal data pushes, lucky-draw notices, a car's entrance with its animation packages: HTTP /anim/). Every balance is 0: only a test may give its own user one,
  * through balances below; no setting does.
  */
@@ -266,6 +266,24 @@ public final class GiftPart {
             }
             return rsp.toByteArray();
         });
+        // Seal data by key (PullDataByKeyReq, when the seal engine binds a key): those keys' values in the seed's seals[].data.
+        s.wns(P + "0x521_0x5", call -> {
+            SealsProtocol.PullDataByKeyReq req = parse(new SealsProtocol.PullDataByKeyReq(), call.body);
+            SealsProtocol.PullDataByKeyRsp rsp = new SealsProtocol.PullDataByKeyRsp();
+            JSONArray seals = s.seed.data.optJSONObject("giftPart").optJSONArray("seals");
+            for (String key : req.keys.get()) {
+                for (int i = 0; i < seals.length(); i++) {
+                    JSONObject data = seals.optJSONObject(i).optJSONObject("data");
+                    if (data != null && data.has(key)) {
+                        SealsProtocol.KeyValueMap kv = new SealsProtocol.KeyValueMap();
+                        kv.key.set(key);
+                        kv.value.set(data.optString(key));
+                        rsp.datas.add(kv);
+                    }
+                }
+            }
+            return rsp.toByteArray();
+        });
     }
 
     /** A seal as both pulls answer it: its id and the seed's command text. */
@@ -407,7 +425,7 @@ public final class GiftPart {
         pushRoom(s, seal.optLong("room"), serviceFrame(2333, push.toByteArray()));
     }
 
-    /** The room's operator sends seal id's data (seed giftPart.seals[].data, key to value): its room's members get the data push (u32 2334 frame, CS 390/48). */
+    /** The room's operator sends seal id's data (seed giftPart.seals[].data, key to value): its room's members get the data push (u32 2334 frame, CS 390/48); later comers pull it by key. */
     public static void pushSealData(long id) {
         StubServer s = StubServer.get();
         JSONObject seal = seal(s, id);
