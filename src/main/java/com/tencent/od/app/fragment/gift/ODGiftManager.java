@@ -179,6 +179,7 @@ public class ODGiftManager extends Module implements GiftManager
                             for (NamedType namedType : namedTypes) {
                                 shownNumberList.add(new Pair<Integer, String>(namedType.type, namedType.name));
                             }
+                            shownNumberList.add(new Pair<Integer, String>(0, "其他数量"));
                             ODGiftSelectCountView.setNumberList(shownNumberList);
 
                         } catch (InvalidProtocolBufferNanoException e) {

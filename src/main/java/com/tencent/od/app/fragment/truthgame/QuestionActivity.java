@@ -242,7 +242,7 @@ public class QuestionActivity extends TitleBarActivity
 							if (seat != null) {
 								// price holds the seat number. Users without a seat keep 0 and
 								// sort after seated users.
-								item.price = seat.getSeatNo();
+								item.price = seat.get();
 							}
 						}
 					}

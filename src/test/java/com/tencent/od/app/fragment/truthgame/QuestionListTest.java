@@ -1,0 +1,40 @@
+package com.tencent.od.app.fragment.truthgame;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.tencent.huayang.R;
+import com.tencent.od.OdRun;
+import com.tencent.od.app.ODRoomActivity;
+import com.tencent.od.app.RoomScreens;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+/** The truth game's question list: once the auction is won, its seat column shows the player's seat number (seed: room 607, seat 3). */
+@RunWith(RobolectricTestRunner.class)
+public class QuestionListTest {
+    @Test
+    public void seatColumnShowsThePlayersSeatNumber() throws Exception {
+        Activity room = OdRun.start(3500000181L, 607, ODRoomActivity.class);
+        View bid = room.findViewById(R.id.btnAuction);
+        OdRun.waitFor(() -> bid != null && bid.isEnabled());
+        bid.performClick();
+        RoomScreens.waitForText(room.findViewById(R.id.playStageViewContainer), "10");
+        Thread.sleep(2200); // the host closes the auction after its first bid; the next heartbeat brings the asking stage
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        OdRun.waitFor(() -> room.findViewById(R.id.btnGotoAsk) != null && room.findViewById(R.id.btnGotoAsk).getVisibility() == View.VISIBLE);
+        room.findViewById(R.id.truthGameOnFlagView).performClick();
+        Activity questions = RoomScreens.open(room);
+        assertEquals(QuestionActivity.class, questions.getClass());
+        assertEquals("3", ((TextView) questions.findViewById(R.id.tvSeatNo)).getText().toString());
+    }
+}
