@@ -131,9 +131,6 @@ public class LiveRoomActivity extends BaseFragmentActivity implements
         // The screen stays on for the whole room, and onDestroy clears the flag.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_live_room);
-        liveRoomFragment = (VideoLiveRoomFragment) getSupportFragmentManager()
-                .findFragmentById(R.id.fragment_live_room);
         // Leaves the orientation to the system instead of fixing it.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 
@@ -176,9 +173,12 @@ public class LiveRoomActivity extends BaseFragmentActivity implements
                         + " anchorUin:" + anchorUin + " anchorName:"
                         + anchorName);
 
-        // Either id is enough to enter. With both at 0 the activity finishes; the rest of onCreate
-        // runs, but Android does not start a finished activity, so the fragment's join never runs.
+        // Either id is enough to enter. With both at 0 the activity finishes before it inflates the
+        // room, so no second fragment takes the seal containers or the room service's callback.
         if ((roomid != 0) || (anchorUin != 0)) {
+            setContentView(R.layout.activity_live_room);
+            liveRoomFragment = (VideoLiveRoomFragment) getSupportFragmentManager()
+                    .findFragmentById(R.id.fragment_live_room);
             liveRoomFragment.roomId = roomid;
             liveRoomFragment.anchorUin = anchorUin;
             roomParams = new RankInfo();
@@ -189,6 +189,7 @@ public class LiveRoomActivity extends BaseFragmentActivity implements
             Logger2.info("LiveRoomActivity",
                     "no usefull roomid and anchoruin, finish");
             this.finish();
+            return;
         }
 
         // Runs 2 seconds later on the main thread, and only while the pay balance has not been

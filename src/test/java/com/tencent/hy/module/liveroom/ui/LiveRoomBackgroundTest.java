@@ -15,6 +15,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -27,6 +29,7 @@ import com.tencent.hy.common.widget.combo.RoomContext;
 import com.tencent.hy.kernel.PayActivity;
 import com.tencent.hy.module.liveroom.ui.gift.GiftDialogFragment;
 import com.tencent.hy.module.liveroom.ui.gift.GiftRoom;
+import com.tencent.sealsplatformteam.cppsdk.SealsLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +42,7 @@ import java.lang.ref.WeakReference;
 import java.time.Duration;
 import java.util.ArrayList;
 
+import stubserver.GiftPart;
 import stubserver.LiveRoomPart;
 
 @RunWith(RobolectricTestRunner.class)
@@ -92,7 +96,7 @@ public class LiveRoomBackgroundTest {
     public void theNotificationTappedOverThePayPageKeepsTheUserInTheRoom() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Activity hall = StartRun.signIn(app, 3500001410L);
-        ActivityController<LiveRoomActivity> room = Robolectric.buildActivity(LiveRoomActivity.class, GiftRoom.link(hall, "13104", "3600000134")).setup();
+        ActivityController<LiveRoomActivity> room = Robolectric.buildActivity(LiveRoomActivity.class, GiftRoom.link(hall, "15001", "20150001")).setup();
         LiveRoomTest.await(LiveRoomTest.joined(room.get()));
         for (WeakReference<Activity> open : new ArrayList<WeakReference<Activity>>(AppController.getInstance().activityStack.activityRefs)) {
             if (open.get() != null && open.get() != room.get()) { // the screens the room covers are stopped
@@ -118,17 +122,17 @@ public class LiveRoomBackgroundTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent back = shadowOf(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(321).contentIntent).getSavedIntent();
         // its tap: with the pay page on top, singleTop does not reuse the room and Android creates a second one; that
-        // one has no ids and finishes in onCreate, and Android does not start an activity finished there (onStart, the
-        // fragment's onActivityCreated and its join never run): it is destroyed, and the pay page comes back
+        // one has no ids and finishes in onCreate before it inflates the room, and Android does not start an activity
+        // finished there: it is destroyed, and the pay page comes back
         ActivityController<LiveRoomActivity> second = Robolectric.buildActivity(LiveRoomActivity.class, back).create();
         assertTrue(second.get().isFinishing());
         pay.restart().resume();
         second.destroy();
-        for (int i = 0; i < 200 && LiveRoomPart.members.get(13104L).contains(3500001410L); i++) {
+        for (int i = 0; i < 200 && LiveRoomPart.members.get(15001L).contains(3500001410L); i++) {
             Thread.sleep(10); // a leave would go out on the network's threads
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
-        assertTrue(LiveRoomPart.members.get(13104L).contains(3500001410L)); // still a member on the server
+        assertTrue(LiveRoomPart.members.get(15001L).contains(3500001410L)); // still a member on the server
 
         pay.get().onBackPressed(); // back from the pay page shows the room
         assertTrue(pay.get().isFinishing());
@@ -137,6 +141,10 @@ public class LiveRoomBackgroundTest {
         pay.stop().destroy();
         assertFalse(room.get().isFinishing());
         assertTrue(RoomContext.getInstance().isInRoom());
-        assertEquals(13104L, RoomContext.getInstance().roomId);
+        assertEquals(15001L, RoomContext.getInstance().roomId);
+        GiftPart.showSeal(1501); // the operator puts a seal up: it shows in the room
+        SealsLayout full = room.get().findViewById(R.id.seals_container_hy_full);
+        LiveRoomTest.await(() -> full.getChildCount() > 0);
+        assertEquals("糖糖的礼物房开张啦", ((TextView) ((ViewGroup) full.getChildAt(0)).getChildAt(0)).getText().toString());
     }
 }
