@@ -136,6 +136,7 @@ public class OwnProfileTest {
         assertTrue(wall.findViewById(R.id.tvEmptyTips).isShown());
         wall.findViewById(R.id.ivTitleBtnRight).performClick();
         Dialog pick = ShadowDialog.getLatestDialog();
+        assertEquals("拍照\n从相册选择\n取消\n", RoomScreens.texts(pick.getWindow().getDecorView())); // labelled, no ids
         pick.findViewById(R.id.selectfromalbum_btn).performClick();
         assertEquals(AlbumListActivity.class, RoomScreens.open(wall).getClass());
     }
