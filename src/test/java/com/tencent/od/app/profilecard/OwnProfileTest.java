@@ -1,6 +1,7 @@
 package com.tencent.od.app.profilecard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +79,7 @@ public class OwnProfileTest {
         Activity editor = RoomScreens.open(profile);
         EditText nick = editor.findViewById(R.id.nickname_text);
         nick.setText("北辰星");
+        assertFalse(editor.findViewById(R.id.ok_btn).isShown()); // the wheels and 确定 wait in their panel, hidden until a row is tapped
         KVArrowView wantFind = editor.findViewById(R.id.item_wantfind);
         wantFind.performClick(); // the wheel of the server's tags (3006)
         OdRun.waitFor(() -> OdRun.received("QIQIODUser.3006"));
