@@ -57,6 +57,7 @@ public class ODRoomEnterTest {
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment ask = (DialogFragment) room.getFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof com.tencent.od.app.ui.CommonDialog).findFirst().get();
+        assertEquals("确定离开房间吗？\n取消\n确认\n", RoomScreens.texts(ask.getDialog().getWindow().getDecorView())); // no view id shows
         ask.getDialog().findViewById(R.id.button_positive).performClick();
         OdRun.waitFor(() -> finished(room) && OdPart.members(620L).size() == 1);
         assertTrue(OdRun.received("QIQIODRoom.1002"));
