@@ -72,11 +72,17 @@ public class AdoreTest {
         main.findViewById(R.id.head).performClick();
         Activity myProfile = OdRun.follow(ProfileActivity.class);
         myProfile.findViewById(R.id.panelAdore).performClick();
-        View myAdores = RoomScreens.open(myProfile).findViewById(R.id.viewPager);
+        Activity adoreList = RoomScreens.open(myProfile);
+        View myAdores = adoreList.findViewById(R.id.viewPager);
         OdRun.waitFor(() -> RoomScreens.texts(myAdores).contains("南枝"));
         assertTrue(RoomScreens.texts(myAdores).contains("南枝"));
         // its head shows my adore value (3116): the one like I was given (seed odAdores)
         OdRun.waitFor(() -> RoomScreens.texts(myAdores).contains("爱慕值 1"));
         assertTrue(RoomScreens.texts(myAdores).contains("爱慕值 1"));
+        // her avatar in that list opens her profile
+        myAdores.findViewWithTag("imgAvatar").performClick();
+        View hers = RoomScreens.open(adoreList).getWindow().getDecorView();
+        RoomScreens.waitForText(hers, "南枝");
+        assertTrue(RoomScreens.texts(hers).contains("南枝"));
     }
 }
