@@ -206,6 +206,7 @@ public final class AppLauncher implements Listener
                 dialog.show(((FragmentActivity) activity).getSupportFragmentManager(), "login_fail");
             }
         }
+        needSplash = false;
     }
 
     public void setLatestActivity(Activity activity)

@@ -20,6 +20,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,11 +29,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import com.tencent.huayang.R;
 import com.tencent.hy.AppController;
 import com.tencent.hy.StartRun;
 import com.tencent.hy.module.liveroom.ui.LiveRoomActivity;
+import com.tencent.hy.module.login.HyLoginActivity;
 import com.tencent.hy.module.mainpage.widget.AdsView;
 import com.tencent.hy.module.mainpage.widget.CropImageView;
 import com.tencent.hy.module.mainpage.widget.DatingView;
@@ -42,6 +46,7 @@ import com.tencent.hy.common.ui.LoadAndRetryView;
 import com.tencent.hy.common.storage.SharedPrefs;
 import com.tencent.hy.kernel.account.Account;
 import com.tencent.hy.kernel.net.ProxyServer;
+import com.tencent.hy.module.setting.SettingActivity;
 import com.tencent.hy.module.splash.SplashService;
 import com.tencent.hy.module.startup.AppLauncher;
 import com.tencent.hy.module.startup.LauncherActivity;
@@ -49,6 +54,8 @@ import com.tencent.hy.module.startup.NotificationJumpActivity;
 import com.tencent.hy.module.startup.ODLoaderActivity;
 import com.tencent.hy.module.startup.StartForPermissionActivity;
 import com.tencent.hy.module.web.WebActivity;
+import com.tencent.od.OdRun;
+import com.tencent.od.app.profilecard.ProfileActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -236,7 +243,7 @@ public class HallTest {
 
     @Test
     public void splashShowsOnTheNextStartOfASignedInUserWithItsSkipCountdown() throws Exception {
-        StartRun.signIn(app, 3500000138L);
+        OdRun.begin(3500000138L); // (the dating part's stand-in too: the profile's settings sign out below)
         // the alarm the launcher set goes off: the host starts the splash service, which asks the server
         Intent poll = shadowOf(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation).getSavedIntent();
         Robolectric.buildService(SplashService.class, poll).create().startCommand(0, 1);
@@ -264,8 +271,27 @@ public class HallTest {
         assertEquals(64, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
         assertNull(shadowOf(app).peekNextStartedActivity());
         waitFor(launcher, "跳过 1秒");
-        assertEquals(MainFragmentActivity.class.getName(), StartRun.nextStarted(app).getComponent().getClassName());
+        Intent shown = StartRun.nextStarted(app);
+        assertEquals(MainFragmentActivity.class.getName(), shown.getComponent().getClassName());
         assertTrue(launcher.isFinishing());
+
+        // the hall's avatar, the profile's settings row, 注销 and confirm; another user signs in on the login screen: the hall shows
+        Robolectric.buildActivity(MainFragmentActivity.class, shown).setup().get().findViewById(R.id.head).performClick();
+        OdRun.follow(ProfileActivity.class).findViewById(R.id.panelSetting).performClick();
+        SettingActivity settings = (SettingActivity) OdRun.follow(SettingActivity.class);
+        settings.findViewById(R.id.zhuXiaoBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("logout")).getDialog().findViewById(R.id.dialog_right_btn).performClick();
+        Activity login = OdRun.follow(HyLoginActivity.class);
+        for (Stage stage : Stage.values()) { // as Android destroys the finished screens (the dating part's never say isFinishing)
+            for (Activity screen : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(stage)) {
+                if (ReflectionHelpers.<Boolean>getField(screen, "mFinished") && !screen.isDestroyed()) {
+                    InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(screen);
+                }
+            }
+        }
+        StartRun.answerQuickLogin(login, 3500000002L);
+        assertEquals(MainFragmentActivity.class.getName(), OdRun.nextStarted(app).getComponent().getClassName());
     }
 
     /** Types the id into quick find and confirms it (an empty field has no confirm button: the keyboard's enter key). */
