@@ -63,7 +63,7 @@ public final class LiveRoomPart {
         s.wns("huayang.commproxy.noauth.0x1234_0x06", call -> recAnchors(s, call));
         // The tabs: the ranks hold the paid gifts the anchor asked about was given (GiftPart.givers, giftSums);
         // the guardians are the seed's (bought earlier: no command buys one here); nobody joined a fan team (no command joins it);
-        // the noble list holds the room's members with a seed nobility.
+        // the noble list holds the room's members with a seed nobility (active, with the beans the rank counts for them).
         s.wns("huayang.commproxy.noauth.0x21a_0x05", call -> {
             ProtocalVipRank.VIPRankProto req = new ProtocalVipRank.VIPRankProto();
             parse(req, call.body);
@@ -200,6 +200,8 @@ public final class LiveRoomPart {
             pbnobility.GetRoomNobilityListReq req = new pbnobility.GetRoomNobilityListReq();
             parse(req, call.body);
             pbnobility.GetRoomNobilityListRes rsp = new pbnobility.GetRoomNobilityListRes();
+            JSONObject room = room(s, req.room_id.get());
+            Map<Long, Integer> given = GiftPart.givers.getOrDefault(room == null ? 0L : room.optLong("anchorUin"), Collections.emptyMap());
             for (Long uin : new ArrayList<Long>(of(req.room_id.get()))) {
                 JSONObject user = s.seed.find("users", "uin", uin);
                 if (user != null && user.optInt("nobility") > 0) {
@@ -207,6 +209,8 @@ public final class LiveRoomPart {
                     info.uin.set(uin);
                     info.nick_name.set(ByteStringMicro.copyFromUtf8(user.optString("nick")));
                     info.nobility_level.set(user.optInt("nobility"));
+                    info.status.set(1); // a seed noble is active
+                    info.total_contri.set(given.getOrDefault(uin, 0)); // the beans he gave the room's anchor, as the contribution list counts them
                     rsp.nobility_list.add(info);
                 }
             }

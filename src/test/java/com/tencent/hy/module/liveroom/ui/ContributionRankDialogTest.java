@@ -3,15 +3,18 @@ package com.tencent.hy.module.liveroom.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.tencent.huayang.R;
 import com.tencent.hy.StartRun;
 import com.tencent.hy.common.service.DefaultServiceLocator;
+import com.tencent.hy.module.liveroom.ui.gift.GiftRoom;
 import com.tencent.hy.module.web.WebActivity;
 
 import org.junit.Test;
@@ -19,13 +22,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubserver.GiftPart;
+
 @RunWith(RobolectricTestRunner.class)
-public class ContributionRankDialogTest {
+public class ContributionRankDialogTest extends GiftRoom {
     @Test
     public void theRankStripsNobilityTabListsTheRoomsNobles() throws Exception {
-        Activity hall = StartRun.signIn(RuntimeEnvironment.getApplication(), 3500001403L);
-        LiveRoomTest.otherMemberSays(3500000183L, 13102, "晚上好"); // 侯爵大人 (seed nobility 3) is in the room
-        LiveRoomActivity room = LiveRoomTest.open(hall, "13102", "3600000132");
+        GiftPart.balances.put(3500000183L, 60);
+        hall = StartRun.signIn(RuntimeEnvironment.getApplication(), 3500000183L); // 侯爵大人 (seed nobility 3) is in the room
+        room = LiveRoomTest.open(hall, "13102", "3600000132");
+        LiveRoomTest.await(LiveRoomTest.joined(room));
+        room.findViewById(R.id.gift).performClick();
+        await(() -> (sheet = room.getBottomBarController().giftDialog) != null && sheet.giftFragment != null && sheet.giftFragment.giftView != null
+                && sheet.giftFragment.giftView.getAdapter().getCount() > 1);
+        send(1, 3); // he gives the anchor 3 roses
+        await(() -> GiftPart.balances.get(3500000183L) == 0);
+        room.onBackPressed(); // back closes the gift panel, back again leaves; in again: the room asks its rank as it opens (no rank push follows a gift here)
+        shadowOf(Looper.getMainLooper()).idle();
+        room.onBackPressed();
+        room = LiveRoomTest.open(hall, "13102", "3600000132");
         LiveRoomTest.await(LiveRoomTest.joined(room));
 
         room.findViewById(R.id.rank_view).performClick();
@@ -34,15 +49,21 @@ public class ContributionRankDialogTest {
         ListView ranks = (ListView) sheet.findViewById(R.id.contribution_list);
         ListView nobles = (ListView) sheet.findViewById(R.id.nobility_list);
         sheet.findViewById(R.id.nobility_tab).performClick();
-        LiveRoomTest.await(() -> nobles.getCount() > 0);
+        LiveRoomTest.await(() -> nobles.getCount() > 0 && "60".equals(LiveRoomTest.text(nobles.getAdapter().getView(0, null, nobles), R.id.contribution_value)));
         assertTrue(nobles.isShown());
         assertFalse(ranks.isShown());
         assertEquals(1, nobles.getCount());
-        assertEquals("侯爵大人", LiveRoomTest.text(nobles.getAdapter().getView(0, null, nobles), R.id.nick_name));
+        View noble = nobles.getAdapter().getView(0, null, nobles);
+        assertEquals("侯爵大人", LiveRoomTest.text(noble, R.id.nick_name));
+        assertEquals(R.drawable.nobility_3, shadowOf(((ImageView) noble.findViewById(R.id.noble_level)).getDrawable()).getCreatedFromResId()); // active: the coloured icon
+        assertEquals("60", LiveRoomTest.text(noble, R.id.contribution_value));
 
         sheet.findViewById(R.id.contribution_tab).performClick();
         assertTrue(ranks.isShown());
         assertFalse(nobles.isShown());
+        View rank = ranks.getAdapter().getView(0, null, ranks); // 贡献榜 gives him the same value
+        assertEquals("侯爵大人", LiveRoomTest.text(rank, R.id.nick_name));
+        assertEquals("60", LiveRoomTest.text(rank, R.id.contribution_value));
         sheet.findViewById(R.id.nobility_tab).performClick();
         sheet.findViewById(R.id.nobility_intro_btn).performClick();
         Intent page = StartRun.nextStarted(room.getApplication());
