@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -49,25 +51,38 @@ public class ContributionRankDialogTest extends GiftRoom {
         ListView ranks = (ListView) sheet.findViewById(R.id.contribution_list);
         ListView nobles = (ListView) sheet.findViewById(R.id.nobility_list);
         sheet.findViewById(R.id.nobility_tab).performClick();
-        LiveRoomTest.await(() -> nobles.getCount() > 0 && "60".equals(LiveRoomTest.text(nobles.getAdapter().getView(0, null, nobles), R.id.contribution_value)));
+        LiveRoomTest.await(() -> nobles.getChildCount() > 0 && "60".equals(LiveRoomTest.text(nobles.getChildAt(0), R.id.contribution_value)));
         assertTrue(nobles.isShown());
         assertFalse(ranks.isShown());
         assertEquals(1, nobles.getCount());
-        View noble = nobles.getAdapter().getView(0, null, nobles);
-        assertEquals("侯爵大人", LiveRoomTest.text(noble, R.id.nick_name));
+        ViewGroup noble = (ViewGroup) nobles.getChildAt(0);
+        assertShownInRow(noble);
         assertEquals(R.drawable.nobility_3, shadowOf(((ImageView) noble.findViewById(R.id.noble_level)).getDrawable()).getCreatedFromResId()); // active: the coloured icon
         assertEquals("60", LiveRoomTest.text(noble, R.id.contribution_value));
 
         sheet.findViewById(R.id.contribution_tab).performClick();
         assertTrue(ranks.isShown());
         assertFalse(nobles.isShown());
-        View rank = ranks.getAdapter().getView(0, null, ranks); // 贡献榜 gives him the same value
-        assertEquals("侯爵大人", LiveRoomTest.text(rank, R.id.nick_name));
+        LiveRoomTest.await(() -> ranks.getChildCount() > 0);
+        ViewGroup rank = (ViewGroup) ranks.getChildAt(0); // 贡献榜 gives him the same value
+        assertShownInRow(rank);
         assertEquals("60", LiveRoomTest.text(rank, R.id.contribution_value));
         sheet.findViewById(R.id.nobility_tab).performClick();
         sheet.findViewById(R.id.nobility_intro_btn).performClick();
         Intent page = StartRun.nextStarted(room.getApplication());
         assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("url").contains("juewei_intro.html"));
+    }
+
+    /** The row's name (侯爵大人) and value are shown inside the row that its adapter makes 50dp high. */
+    private static void assertShownInRow(ViewGroup row) {
+        assertEquals("侯爵大人", LiveRoomTest.text(row, R.id.nick_name));
+        for (int id : new int[] {R.id.nick_name, R.id.contribution_value}) {
+            View text = row.findViewById(id);
+            Rect bounds = new Rect();
+            text.getDrawingRect(bounds);
+            row.offsetDescendantRectToMyCoords(text, bounds);
+            assertTrue(text.isShown() && text.getWidth() > 0 && bounds.bottom <= row.getHeight());
+        }
     }
 }
