@@ -86,6 +86,11 @@ public class ChatFragmentTest {
         assertTrue(sent().toString(), sent().get(0).contains("\"text\":\"晚上好\"") && sent().get(1).contains("\"face\":"));
         // the chat shows the face as its picture
         assertEquals(chat(room).toString(), 1, faces(room));
+        // a third line within 5 s of the first two: the flood notice counts its 30 s down in seconds
+        input.setText("再见");
+        room.findViewById(R.id.send_button).performClick();
+        OdRun.waitFor(() -> chat(room).contains("发言太快，请30秒后再试"));
+        assertTrue(chat(room).toString(), chat(room).contains("发言太快，请30秒后再试"));
     }
 
     /** The user's messages that reached the room's chat group on the server. */
