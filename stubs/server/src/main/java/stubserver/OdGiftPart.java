@@ -94,6 +94,13 @@ public final class OdGiftPart {
                 rsp.items[i].privilegeFlag = of == null ? 0 : of.optInt("privilegeFlag");
                 rsp.items[i].uid = of == null ? 0 : of.optLong("nowId"); // the user's accounts on the live app
                 rsp.items[i].ownerUid = of == null ? 0 : of.optLong("nowUid");
+                rsp.items[i].userId = req.values[i];
+                if (of != null && of.has("nowId")) { // live on the live app: its live id, the user, its uid there
+                    rsp.items[i].valid = true;
+                    rsp.items[i].createTime = of.optLong("nowId");
+                    rsp.items[i].updateTime = req.values[i];
+                    rsp.items[i].extra = of.optLong("nowUid");
+                }
             }
             return MessageNano.toByteArray(rsp);
         });
@@ -159,7 +166,7 @@ public final class OdGiftPart {
                 long other = list.get(from + i)[req.listType == 1 ? 1 : 0];
                 rsp.users[i] = new RoomUserInfo();
                 rsp.users[i].userId = other;
-                rsp.users[i].name = OdPart.nick(other);
+                rsp.users[i].name = OdPart.nick(OdPart.account(other));
                 rsp.users[i].city = OdRoomPart.user(other).optString("avatar");
             }
             return MessageNano.toByteArray(rsp);

@@ -3,9 +3,11 @@ package com.tencent.od.app.adore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -16,15 +18,19 @@ import com.tencent.huayang.R;
 import com.tencent.od.OdRun;
 import com.tencent.od.app.ODRoomActivity;
 import com.tencent.od.app.RoomScreens;
+import com.tencent.od.app.nowod.activity.NowOdWebActivity;
 import com.tencent.od.app.profilecard.ProfileActivity;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** A guest's mini profile card from a seat tap: a like is recorded and listed; an unpaid super like is refused. */
+/** A guest's mini profile card from a seat tap: a like is recorded and listed; an unpaid super like is refused. Methods run in name order (the stand-in keeps its state). */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AdoreTest {
     @Test
     public void aLikeFromTheMiniCardIsKeptAndAnUnpaidSuperLikeIsRefused() throws Exception {
@@ -84,5 +90,52 @@ public class AdoreTest {
         View hers = RoomScreens.open(adoreList).getWindow().getDecorView();
         RoomScreens.waitForText(hers, "南枝");
         assertTrue(RoomScreens.texts(hers).contains("南枝"));
+    }
+
+    @Test
+    public void bHisListShowsHerLiveAndItsTapOpensHerLivePage() throws Exception {
+        Activity main = OdRun.begin(3500000138L); // 北北
+        OdRun.quickFind(main, 609);
+        Activity room = OdRun.follow(ODRoomActivity.class);
+        ViewGroup women = room.findViewById(R.id.female_zone);
+        OdRun.waitFor(() -> ((TextView) women.getChildAt(0).findViewById(R.id.nick_text)).getText().length() > 0);
+        women.getChildAt(0).findViewById(R.id.touch_view).performClick(); // 直播里的她, seed nowMigration "now"
+        OdRun.settle();
+        Dialog card = ((DialogFragment) ((FragmentActivity) room).getSupportFragmentManager().findFragmentByTag("MiniProfileCardFragment")).getDialog();
+        OdRun.waitFor(() -> OdRun.received("QIQIODGift.3251"));
+        card.findViewById(R.id.btnLove).performClick();
+        OdRun.waitFor(() -> "喜欢成功".equals(ShadowToast.getTextOfLatestToast()));
+        room.onBackPressed();
+        RoomScreens.confirm(room);
+        OdRun.settle();
+        View rows = adoreList(main).findViewById(R.id.viewPager);
+        OdRun.waitFor(() -> RoomScreens.texts(rows).contains("正在直播"));
+        View button = rows.findViewWithTag("tvLiveInNow");
+        assertTrue(button.isShown() && RoomScreens.texts((View) button.getParent()).contains("直播里的她"));
+        button.performClick();
+        Intent live = shadowOf(main.getApplication()).getNextStartedActivity();
+        assertEquals(NowOdWebActivity.class.getName(), live.getComponent().getClassName());
+        assertEquals(19001820L, live.getLongExtra("anchorNowId", 0));
+        assertEquals(19001821L, live.getLongExtra("anchorNowUId", 0));
+        assertEquals(3500009003L, live.getLongExtra("anchorUin", 0));
+    }
+
+    @Test
+    public void cSheSignsInAfterHisLikeAndHerListNamesHim() throws Exception {
+        Activity list = adoreList(OdRun.begin(3500009003L)); // 直播里的她, after 北北's like above (one sign-in a test: the dating part keeps the first account's open id)
+        list.findViewById(R.id.tvAdoreMe).performClick();
+        View rows = list.findViewById(R.id.viewPager);
+        OdRun.waitFor(() -> RoomScreens.texts(rows).contains("北北"));
+        assertTrue(RoomScreens.texts(rows).contains("北北"));
+        OdRun.settle();
+        assertFalse(RoomScreens.texts(rows).contains("正在直播")); // he has no nowId: no live button on his row
+    }
+
+    /** The hall's own avatar, the own profile's adore panel: the adore list. */
+    static Activity adoreList(Activity main) throws Exception {
+        main.findViewById(R.id.head).performClick();
+        Activity profile = OdRun.follow(ProfileActivity.class);
+        profile.findViewById(R.id.panelAdore).performClick();
+        return RoomScreens.open(profile);
     }
 }
