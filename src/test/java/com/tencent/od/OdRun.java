@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
@@ -15,12 +17,14 @@ import android.widget.TextView;
 import com.tencent.huayang.R;
 import com.tencent.hy.module.mainpage.widget.DatingView;
 import com.tencent.hy.module.mainpage.widget.QuickFindActivity;
+import com.tencent.od.common.commonview.BaseActivity;
 
 import com.tencent.hy.StartRun;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -78,6 +82,11 @@ public final class OdRun {
         System.setProperty("report.server", "127.0.0.1:" + SettingsPart.reportPort());
         Application app = RuntimeEnvironment.getApplication();
         opened.clear();
+        // a new process: the dating screens' class registers their logout receiver with it when it loads (once a JVM here)
+        BroadcastReceiver logout = ReflectionHelpers.getStaticField(BaseActivity.class, "logoutReceiver");
+        if (shadowOf(app).getReceiversForIntent(new Intent("NOTIFY_OD_LOGOUT")).isEmpty()) {
+            app.registerReceiver(logout, new IntentFilter("NOTIFY_OD_LOGOUT"));
+        }
         Activity main = StartRun.signIn(app, uin);
         return main;
     }

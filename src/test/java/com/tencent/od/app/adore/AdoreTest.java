@@ -14,23 +14,29 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
 import com.tencent.huayang.R;
+import com.tencent.hy.StartRun;
+import com.tencent.hy.module.login.HyLoginActivity;
+import com.tencent.hy.module.mainpage.MainFragmentActivity;
+import com.tencent.hy.module.setting.SettingActivity;
 import com.tencent.od.OdRun;
 import com.tencent.od.app.ODRoomActivity;
 import com.tencent.od.app.RoomScreens;
 import com.tencent.od.app.nowod.activity.NowOdWebActivity;
 import com.tencent.od.app.profilecard.ProfileActivity;
 
-import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-/** A guest's mini profile card from a seat tap: a like is recorded and listed; an unpaid super like is refused. Methods run in name order (the stand-in keeps its state). */
+/** A guest's mini profile card from a seat tap: a like is recorded and listed; an unpaid super like is refused. */
 @RunWith(RobolectricTestRunner.class)
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AdoreTest {
     @Test
     public void aLikeFromTheMiniCardIsKeptAndAnUnpaidSuperLikeIsRefused() throws Exception {
@@ -93,7 +99,7 @@ public class AdoreTest {
     }
 
     @Test
-    public void bHisListShowsHerLiveAndItsTapOpensHerLivePage() throws Exception {
+    public void hisListShowsHerLiveAndHersNamesHimAfterSheSignsIn() throws Exception {
         Activity main = OdRun.begin(3500000138L); // 北北
         OdRun.quickFind(main, 609);
         Activity room = OdRun.follow(ODRoomActivity.class);
@@ -108,7 +114,9 @@ public class AdoreTest {
         room.onBackPressed();
         RoomScreens.confirm(room);
         OdRun.settle();
-        View rows = adoreList(main).findViewById(R.id.viewPager);
+        main.findViewById(R.id.head).performClick();
+        Activity profile = OdRun.follow(ProfileActivity.class);
+        View rows = adoreList(profile).findViewById(R.id.viewPager);
         OdRun.waitFor(() -> RoomScreens.texts(rows).contains("正在直播"));
         View button = rows.findViewWithTag("tvLiveInNow");
         assertTrue(button.isShown() && RoomScreens.texts((View) button.getParent()).contains("直播里的她"));
@@ -118,23 +126,35 @@ public class AdoreTest {
         assertEquals(19001820L, live.getLongExtra("anchorNowId", 0));
         assertEquals(19001821L, live.getLongExtra("anchorNowUId", 0));
         assertEquals(3500009003L, live.getLongExtra("anchorUin", 0));
-    }
 
-    @Test
-    public void cSheSignsInAfterHisLikeAndHerListNamesHim() throws Exception {
-        Activity list = adoreList(OdRun.begin(3500009003L)); // 直播里的她, after 北北's like above (one sign-in a test: the dating part keeps the first account's open id)
-        list.findViewById(R.id.tvAdoreMe).performClick();
-        View rows = list.findViewById(R.id.viewPager);
-        OdRun.waitFor(() -> RoomScreens.texts(rows).contains("北北"));
-        assertTrue(RoomScreens.texts(rows).contains("北北"));
+        // he signs out (his profile's settings, 注销); she signs in: 爱慕我的人 names him
+        profile.findViewById(R.id.panelSetting).performClick();
+        FragmentActivity settings = (FragmentActivity) OdRun.follow(SettingActivity.class);
+        settings.findViewById(R.id.zhuXiaoBtn).performClick();
         OdRun.settle();
-        assertFalse(RoomScreens.texts(rows).contains("正在直播")); // he has no nowId: no live button on his row
+        ((DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("logout")).getDialog().findViewById(R.id.dialog_right_btn).performClick();
+        Activity login = OdRun.follow(HyLoginActivity.class);
+        for (Stage stage : Stage.values()) { // as Android destroys the finished screens
+            for (Activity screen : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(stage)) {
+                if (ReflectionHelpers.<Boolean>getField(screen, "mFinished") && !screen.isDestroyed()) {
+                    InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(screen);
+                }
+            }
+        }
+        StartRun.answerQuickLogin(login, 3500009003L); // 直播里的她
+        Activity hers = OdRun.follow(MainFragmentActivity.class);
+        hers.findViewById(R.id.head).performClick();
+        Activity list = adoreList(OdRun.follow(ProfileActivity.class));
+        list.findViewById(R.id.tvAdoreMe).performClick();
+        View herRows = list.findViewById(R.id.viewPager);
+        OdRun.waitFor(() -> RoomScreens.texts(herRows).contains("北北"));
+        assertTrue(RoomScreens.texts(herRows).contains("北北"));
+        OdRun.settle();
+        assertFalse(RoomScreens.texts(herRows).contains("正在直播")); // he has no nowId: no live button on his row
     }
 
-    /** The hall's own avatar, the own profile's adore panel: the adore list. */
-    static Activity adoreList(Activity main) throws Exception {
-        main.findViewById(R.id.head).performClick();
-        Activity profile = OdRun.follow(ProfileActivity.class);
+    /** The own profile's adore panel: the adore list. */
+    static Activity adoreList(Activity profile) throws Exception {
         profile.findViewById(R.id.panelAdore).performClick();
         return RoomScreens.open(profile);
     }
