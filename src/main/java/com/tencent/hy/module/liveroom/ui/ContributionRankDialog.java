@@ -164,6 +164,7 @@ public final class ContributionRankDialog extends android.support.v4.app.DialogF
 		contributionTab.setOnClickListener(this);
 		nobilityTab = v.findViewById(R.id.nobility_tab);
 		nobilityTab.setOnClickListener(this);
+		nobilityPanel = null; // 新的视图要新建贵族面板
 	}
 
 	@Override

@@ -72,6 +72,21 @@ public class ContributionRankDialogTest extends GiftRoom {
         Intent page = StartRun.nextStarted(room.getApplication());
         assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("url").contains("juewei_intro.html"));
+
+        sheet.findViewById(R.id.back).performClick(); // 返回 closes the sheet; the rank strip shows it again, with a new view
+        LiveRoomTest.await(() -> DefaultServiceLocator.getInstance().get("ContributionRankDialog") == null);
+        room.findViewById(R.id.rank_view).performClick();
+        LiveRoomTest.await(() -> DefaultServiceLocator.getInstance().get("ContributionRankDialog") != null);
+        View again = ((ContributionRankDialog) DefaultServiceLocator.getInstance().get("ContributionRankDialog")).getDialog().getWindow().getDecorView();
+        ListView ranks2 = (ListView) again.findViewById(R.id.contribution_list), nobles2 = (ListView) again.findViewById(R.id.nobility_list);
+        again.findViewById(R.id.nobility_tab).performClick();
+        LiveRoomTest.await(() -> nobles2.getChildCount() > 0);
+        assertTrue(nobles2.isShown() && !ranks2.isShown());
+        assertShownInRow((ViewGroup) nobles2.getChildAt(0));
+        again.findViewById(R.id.contribution_tab).performClick();
+        LiveRoomTest.await(() -> ranks2.getChildCount() > 0);
+        assertTrue(ranks2.isShown() && !nobles2.isShown());
+        assertShownInRow((ViewGroup) ranks2.getChildAt(0));
     }
 
     /** The row's name (侯爵大人) and value are shown inside the row that its adapter makes 50dp high. */
