@@ -1,12 +1,15 @@
 package com.tencent.od.app.gift;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -47,7 +50,7 @@ public class OdGiftStripTest {
         assertEquals(11, (int) OdGiftPart.balances.get(ODCore.getUin()));
     }
 
-    /** Opens the first woman guest's mini card, taps the strip's item (its count reads count) and its popup's 赠送. */
+    /** Opens the first woman guest's mini card, taps the strip's item (its count reads count) and its popup's 赠送, which shows whole. */
     private static void tapStrip(Activity room, int item, String count) throws Exception {
         ViewGroup women = room.findViewById(R.id.female_zone);
         OdRun.waitFor(() -> ((TextView) women.getChildAt(0).findViewById(R.id.nick_text)).getText().length() > 0);
@@ -58,6 +61,9 @@ public class OdGiftStripTest {
         strip.getChildAt(item).performClick();
         PopupWindow popup = shadowOf(room.getApplication()).getLatestPopupWindow();
         assertEquals(count, ((TextView) popup.getContentView().findViewById(R.id.tvGiftCount)).getText().toString());
+        View send = popup.getContentView().findViewById(R.id.btnSendGift);
+        shadowOf(Looper.getMainLooper()).idle(); // lays the popup out
+        assertTrue(send.isShown() && send.getHeight() >= send.getMinimumHeight() && send.getBottom() <= popup.getContentView().getHeight()); // 赠送 whole in the popup
         popup.getContentView().performClick(); // 赠送 (the button leaves the tap to the popup)
     }
 }
