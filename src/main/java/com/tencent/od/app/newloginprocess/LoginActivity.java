@@ -176,6 +176,11 @@ public class LoginActivity extends TitleBarActivity implements LoginFragment.Log
                 }
             }
         }
+        // 检查切换session: 换了用户, 先清掉上一个用户的登录信息, 再由启动参数恢复
+        String authid = IntentExtras.safeGetStringExtra(intent, "authid");
+        if(authid != null && !authid.equalsIgnoreCase(com.tencent.od.core.ODCore.getToken())) {
+            com.tencent.od.core.ODCore.clearAuth();
+        }
 
         super.onCreate(savedInstanceState);
         if(getPackageManager().getClass().getName().equals("com.sixgod.pluginsdk.apkmanager.SixGodPackageManager")) {

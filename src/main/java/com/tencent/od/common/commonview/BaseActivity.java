@@ -59,7 +59,6 @@ public class BaseActivity extends FragmentActivity
           localDatingProcess.leaveAvRoom();
         }
         ODCore.logout();
-        ODCore.clearAuth(); // the next sign-in's open id is taken (restoreState keeps a set one), as PluginInitActivity's session switch does
         finishAll();
       }
     }

@@ -14,10 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
-import androidx.test.runner.lifecycle.Stage;
-
 import com.tencent.huayang.R;
 import com.tencent.hy.StartRun;
 import com.tencent.hy.module.login.HyLoginActivity;
@@ -33,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** A guest's mini profile card from a seat tap: a like is recorded and listed; an unpaid super like is refused. */
 @RunWith(RobolectricTestRunner.class)
@@ -134,13 +129,7 @@ public class AdoreTest {
         OdRun.settle();
         ((DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("logout")).getDialog().findViewById(R.id.dialog_right_btn).performClick();
         Activity login = OdRun.follow(HyLoginActivity.class);
-        for (Stage stage : Stage.values()) { // as Android destroys the finished screens
-            for (Activity screen : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(stage)) {
-                if (ReflectionHelpers.<Boolean>getField(screen, "mFinished") && !screen.isDestroyed()) {
-                    InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(screen);
-                }
-            }
-        }
+        OdRun.destroyFinished();
         StartRun.answerQuickLogin(login, 3500009003L); // 直播里的她
         Activity hers = OdRun.follow(MainFragmentActivity.class);
         hers.findViewById(R.id.head).performClick();

@@ -1,5 +1,6 @@
 package com.tencent.od.common.commonview;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,9 @@ import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 
 import com.tencent.huayang.R;
+import com.tencent.hy.StartRun;
+import com.tencent.hy.module.login.HyLoginActivity;
+import com.tencent.hy.module.mainpage.MainFragmentActivity;
 import com.tencent.hy.module.setting.SettingActivity;
 import com.tencent.od.OdRun;
 import com.tencent.od.app.ODRoomActivity;
@@ -18,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 import stubserver.OdPart;
 
@@ -42,5 +48,15 @@ public class BaseActivityLogoutTest {
         assertTrue(OdRun.received("QIQIODRoom.1002"));
         assertTrue(OdPart.members(1060001L).isEmpty());
         assertTrue(ReflectionHelpers.<Boolean>getField(room, "mFinished"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // 注销 came within 2 s of the room opening: its 3013 sign-in, posted 2 s on, runs now
+
+        // the same user signs in again and gets back into a dating room
+        Activity login = OdRun.follow(HyLoginActivity.class);
+        OdRun.destroyFinished();
+        StartRun.answerQuickLogin(login, 3500000002L);
+        OdRun.quickFind(OdRun.follow(MainFragmentActivity.class), 603);
+        OdRun.follow(ODRoomActivity.class);
+        OdRun.waitFor(() -> OdPart.members(1060003L).size() == 1);
+        assertEquals(1, OdPart.members(1060003L).size());
     }
 }
