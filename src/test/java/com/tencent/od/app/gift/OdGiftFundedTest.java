@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
@@ -28,6 +30,9 @@ import java.util.function.BooleanSupplier;
 import stubserver.OdGiftPart;
 
 @RunWith(RobolectricTestRunner.class)
+// the chat stamps each gift with System.currentTimeMillis and the combo queue joins those within 3 s: Robolectric instruments the
+// chat's classes as it does Android's, so there System.currentTimeMillis reads the looper's clock
+@Config(instrumentedPackages = "com.tencent.od.app.fragment.chat")
 public class OdGiftFundedTest {
     /** Two sends of one gift within the combo window (3 s) are charged, pushed and shown as one combo: "*1", then "*2". */
     @Test
@@ -42,7 +47,7 @@ public class OdGiftFundedTest {
         OdRun.settle();
         RoomScreens.waitForText(panel(room), "200");
         OdGiftTest.send(panel(room), R.id.item00); // 9 玫瑰 at 10 each
-        long sent = System.nanoTime();
+        long sent = SystemClock.uptimeMillis();
         View combo = room.findViewById(R.id.od_bom_ctrl);
         TextView count = combo.findViewById(R.id.gift_count);
         onDevice(() -> combo.getVisibility() == View.VISIBLE && count.getText().length() > 0);
@@ -53,11 +58,11 @@ public class OdGiftFundedTest {
         room.findViewById(R.id.gift_button).performClick();
         onDevice(() -> panel(room) != null && panel(room) != first && RoomScreens.texts(panel(room)).contains("1号 南枝"));
         panel(room).findViewById(R.id.item00).performClick();
-        assertTrue((System.nanoTime() - sent) / 1000000 < 3000); // within the window
+        assertTrue(SystemClock.uptimeMillis() - sent < 3000); // within the window
         panel(room).findViewWithTag("ok_to_gift").performClick();
         onDevice(() -> "*2".equals(count.getText().toString()));
         assertEquals("*2", count.getText().toString());
-        OdRun.waitFor(() -> OdRun.received("QIQIODGift.3133"));
+        OdRun.waitFor(() -> OdRun.received("QIQIODGift.3133") && OdGiftPart.balances.get(ODCore.getUin()) == 20); // the cashier's batch closes 3 s of real time after its last send: one, or two on a slow machine
         assertEquals(20, (int) OdGiftPart.balances.get(ODCore.getUin()));
     }
 
@@ -73,16 +78,14 @@ public class OdGiftFundedTest {
     }
 
     /**
-     * Runs the main looper as a device's: its clock (SystemClock: handlers, animations) moves on with the real time
-     * that passed, as System.currentTimeMillis and the Timer threads do, until condition holds (up to 10 s).
+     * Runs the main looper as a device's: its clock (SystemClock: handlers, animations, the combo window) moves on
+     * 10 ms for each 10 ms the other threads (Timer, replies) are given, not with the time the machine takes, until
+     * condition holds (up to 1000 steps).
      */
     private static void onDevice(BooleanSupplier condition) throws InterruptedException {
-        long last = System.nanoTime(), end = last + 10_000_000_000L;
-        do {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
-            long now = System.nanoTime();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - last));
-            last = now;
-        } while (!condition.getAsBoolean() && last < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
     }
 }
