@@ -6,7 +6,8 @@
  * with the JDK's keytool, the host trusts through trustedSsl()), its IM server (/im/:
  * sign-in with the CGI's user sig, messages relayed to the other members of a room's chat group,
  * long-polled deliveries, pushes and kick-off) and its CS channel (/im/req: protobuf-nano bodies by
- * numeric command, answered by the handlers registered with StubServer.od(cmd, handler)).
+ * numeric command, answered by the handlers registered with StubServer.od(cmd, handler)), and its
+ * pictures (avatars /qtar_pic/, photos /qlove_pic/, badges /qi_badge/: HallPart's plain squares).
  * Rooms come from seed odRooms, users from seed users; the login CGI finds the seed account an open
  * id belongs to (its uid) and gives the account a dating uin; accounts, members and heartbeats are state.
  */
@@ -96,6 +97,9 @@ public final class OdPart {
         startHttps();
         s.http("/cgi-bin/love/login", ex -> login(ex));
         s.http("/im/", ex -> im(ex));
+        s.http("/qtar_pic/", HallPart::picture); // avatars, photos and badges on the code's own hosts, through the HTTP proxy
+        s.http("/qlove_pic/", HallPart::picture);
+        s.http("/qi_badge/", HallPart::picture);
         s.od(1001, call -> enter(call));
         s.od(1002, call -> exit(call));
         s.od(1062, call -> authKey(call));

@@ -8,6 +8,8 @@
  *   odLogTasks of that target not yet uploaded (an upload to /cgi-bin/uploadfile, SettingsPart,
  *   that names the task's taskUuid), each asking for the logs of its last "hours" hours up to the
  *   next hour (yyyyMMddHHmmss, the server's clock).
+ * - POST /report/report_vm?monitors=[id]&t=.. (its own host, through the host's HTTP proxy):
+ *   MonitorReporter's monitor report -> its monitor ids kept, an empty 200.
  */
 package stubserver;
 
@@ -35,6 +37,8 @@ import java.util.regex.Pattern;
 public final class OdReportPart {
     /** The dating part's JSON reports, by the live program's uin they name (qquin), as they arrived. */
     public static final Map<Long, List<JSONObject>> reports = new ConcurrentHashMap<Long, List<JSONObject>>();
+    /** MonitorReporter's reports: the monitor ids each named, as they arrived. */
+    public static final List<String> monitors = new CopyOnWriteArrayList<String>();
 
     static void register(final StubServer s) {
         s.http("/cgi-bin/love/report", exchange -> {
@@ -73,6 +77,15 @@ public final class OdReportPart {
                         "endDate", format.format(new Date(now + 3600000L)) + "0000")));
             }
             reply(exchange, OdPart.obj("retcode", 0, "result", OdPart.obj("tasks", tasks)));
+        });
+        s.http("/report/report_vm", exchange -> {
+            Matcher monitor = Pattern.compile("monitors=\\[([^\\]]*)\\]").matcher(String.valueOf(exchange.getRequestURI().getQuery()));
+            String ids = monitor.find() ? monitor.group(1) : "";
+            s.received.add(new StubServer.Call(0, "http/report/report_vm", 0, 0, ids.getBytes(StandardCharsets.UTF_8)));
+            monitors.add(ids);
+            StubServer.log("monitor report kept: " + ids);
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
         });
     }
 

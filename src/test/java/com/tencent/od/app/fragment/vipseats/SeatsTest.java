@@ -1,23 +1,28 @@
 package com.tencent.od.app.fragment.vipseats;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tencent.huayang.R;
 import com.tencent.od.OdRun;
 import com.tencent.od.app.ODRoomActivity;
 import com.tencent.od.app.RoomScreens;
+import com.tencent.od.app.ThumbHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Entering room 604 shows its host and the seed's guests on their seats (enter reply, user info); the host can be subscribed to. */
+/** Entering room 604 shows its host and the seed's guests on their seats (enter reply, user info, the host's avatar); the host can be subscribed to. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SeatsTest {
@@ -32,6 +37,12 @@ public class SeatsTest {
         assertEquals("南枝", nick(women, 2));
         assertEquals("月牙", nick(women, 4));
         assertEquals("", nick(room.findViewById(R.id.male_zone), 0));
+        // the host's avatar is the stand-in's plain square for his seed avatar on the avatar host, not the default thumb
+        ImageView avatar = room.findViewById(R.id.row_host).findViewById(R.id.thumb_image);
+        OdRun.waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable && avatar.getDrawable() != ThumbHelper.getMaleThumb(room));
+        assertNotSame(ThumbHelper.getMaleThumb(room), avatar.getDrawable());
+        Bitmap square = ((BitmapDrawable) avatar.getDrawable()).getBitmap();
+        assertEquals(square.getPixel(0, 0), square.getPixel(square.getWidth() / 2, square.getHeight() / 2));
         RoomScreens.shoot(room, "ODRoomActivity-seats");
 
         // the host seat's subscribe button follows the host (6206)
