@@ -53,7 +53,7 @@ public class BaseActivity extends FragmentActivity
           {
             Room localRoom = KernelUtil.getRoom(localDatingProcess.roomId);
             if (localRoom != null)
-              localRoom.isReady2();
+              RoomSession.obtain(0L, localRoom.getOwnerId()).quitRoom();
           }
           RoomSession.setCurrentRoomId(0L);
           localDatingProcess.leaveAvRoom();

@@ -50,13 +50,13 @@ public class BaseActivityLogoutTest {
         assertTrue(ReflectionHelpers.<Boolean>getField(room, "mFinished"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // 注销 came within 2 s of the room opening: its 3013 sign-in, posted 2 s on, runs now
 
-        // the same user signs in again and gets back into a dating room
+        // the same user signs in again and gets back into the room he was in
         Activity login = OdRun.follow(HyLoginActivity.class);
         OdRun.destroyFinished();
         StartRun.answerQuickLogin(login, 3500000002L);
-        OdRun.quickFind(OdRun.follow(MainFragmentActivity.class), 603);
+        OdRun.quickFind(OdRun.follow(MainFragmentActivity.class), 601);
         OdRun.follow(ODRoomActivity.class);
-        OdRun.waitFor(() -> OdPart.members(1060003L).size() == 1);
-        assertEquals(1, OdPart.members(1060003L).size());
+        OdRun.waitFor(() -> OdPart.members(1060001L).size() == 1);
+        assertEquals(1, OdPart.members(1060001L).size());
     }
 }
