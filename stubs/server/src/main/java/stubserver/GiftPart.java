@@ -3,7 +3,7 @@
  * free gifts (GiftService), the anchor card's popularity and charm (the flowers and beans the
  * anchor was given), the top-up activity's page (HTTP /activity/), red packets (HongbaoManager),
  * seals by id and by container, seal data by key, and the room pushes (gift and red-packet broadcasts, a big gift's global notice,
- * seal and seal data pushes, lucky-draw notices, a car's entrance with its animation packages: HTTP /anim/). Every balance is 0: only a test may give its own user one,
+ * seal and seal data pushes, a paid gift's contribution rank and week gift rank pushes, lucky-draw notices, a car's entrance with its animation packages: HTTP /anim/). Every balance is 0: only a test may give its own user one,
  * through balances below; no setting does.
  */
 package stubserver;
@@ -15,6 +15,8 @@ import com.tencent.hongbao.pbhongbao;
 import com.tencent.jungle.huayang.protocol.PushEnterFlashProtos;
 import com.tencent.mobileqq.pb.ByteStringMicro;
 import com.tencent.mobileqq.pb.MessageMicro;
+import com.tencent.pb.ProtocalVipRank;
+import com.tencent.pb.ProtocolGiftRank;
 import com.tencent.pb.SealsProtocol;
 import com.tencent.pbgift.PBGift;
 import com.tencent.pbpaygiftsvr.pbpaygiftsvr;
@@ -146,6 +148,14 @@ public final class GiftPart {
                 b.combo_seq.set(req.combo_seq.get());
                 b.combo_count.set(req.combo_count.get());
                 pushRoom(s, req.room_id.get(), giftFrame(4, b));
+                // the anchor's new contribution list (1012) and his week rank for this gift (1011 type 6), as their queries answer them
+                ProtocalVipRank.BroadcastInfoVIPRankNoamalNew ranks = new ProtocalVipRank.BroadcastInfoVIPRankNoamalNew();
+                ranks.anchor_uin.set(req.uin.get());
+                ranks.user_vip_infos.set(LiveRoomPart.contributors(s, req.uin.get()));
+                pushRoom(s, req.room_id.get(), rankFrame(ranks));
+                ProtocolGiftRank.GetWeekAnchorRankRsp week = new ProtocolGiftRank.GetWeekAnchorRankRsp();
+                week.anchor_rank_list.add(LiveRoomPart.weekRank(s, req.uin.get(), req.gift_id.get()));
+                pushRoom(s, req.room_id.get(), giftFrame(6, week));
                 if (cost >= s.seed.data.optJSONObject("giftPart").optInt("globalNotifyMin")) {
                     notifyAll(s, b);
                 }
@@ -631,6 +641,24 @@ public final class GiftPart {
             out.writeInt(0);
             out.write(type);
             out.writeShort(b.length);
+            out.write(b);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return bytes.toByteArray();
+    }
+
+    /** The contribution rank broadcast as AnchorContributionRank reads it: u32 1012, u32, u32, u8 4, u32 length, body. */
+    static byte[] rankFrame(MessageMicro<?> body) {
+        byte[] b = body.toByteArray();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        try {
+            out.writeInt(1012);
+            out.writeInt(0);
+            out.writeInt(0);
+            out.write(4);
+            out.writeInt(b.length);
             out.write(b);
         } catch (IOException e) {
             throw new IllegalStateException(e);

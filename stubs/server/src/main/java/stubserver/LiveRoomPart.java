@@ -70,13 +70,7 @@ public final class LiveRoomPart {
             ProtocalVipRank.VIPRankProto rsp = new ProtocalVipRank.VIPRankProto();
             long anchor = req.query_viprank_normal_new_req.anchor_uin.get();
             rsp.query_viprank_normal_new_rsp.anchor_uin.set(anchor);
-            GiftPart.givers.getOrDefault(anchor, Collections.emptyMap()).entrySet().stream().sorted((a, b) -> b.getValue() - a.getValue()).forEach(given -> {
-                ProtocalVipRank.UserNormalVipInfo info = new ProtocalVipRank.UserNormalVipInfo();
-                info.user_uin.set(given.getKey());
-                info.con_num.set(given.getValue());
-                info.qt_name.set(nick(s, given.getKey()));
-                rsp.query_viprank_normal_new_rsp.user_vip_infos.add(info);
-            });
+            rsp.query_viprank_normal_new_rsp.user_vip_infos.set(contributors(s, anchor));
             return rsp.toByteArray();
         });
         s.wns("huayang.commproxy.noauth.0x45c_0x1", call -> {
@@ -84,16 +78,8 @@ public final class LiveRoomPart {
             parse(req, call.body);
             ProtocolGiftRank.GetWeekAnchorRankRsp rsp = new ProtocolGiftRank.GetWeekAnchorRankRsp();
             long anchor = req.anchor_uin.get() & 0xffffffffL;
-            for (Map.Entry<Integer, Integer> sum : GiftPart.giftSums.getOrDefault(anchor, Collections.emptyMap()).entrySet()) {
-                ProtocolGiftRank.GetWeekAnchorRankRsp.AnchorRank rank = new ProtocolGiftRank.GetWeekAnchorRankRsp.AnchorRank();
-                rank.anchor_uin.set((int) anchor);
-                rank.gift_id.set(sum.getKey());
-                JSONObject gift = s.seed.find("gifts", "id", sum.getKey());
-                rank.gift_price.set(gift == null ? 0 : gift.optInt("price"));
-                rank.gift_sum.set(sum.getValue());
-                // the anchor's place among the anchors given this gift: one more than those given more of it
-                rank.rank.set(1 + (int) GiftPart.giftSums.values().stream().filter(o -> o.getOrDefault(sum.getKey(), 0) > sum.getValue()).count());
-                rsp.anchor_rank_list.add(rank);
+            for (Integer giftId : GiftPart.giftSums.getOrDefault(anchor, Collections.emptyMap()).keySet()) {
+                rsp.anchor_rank_list.add(weekRank(s, anchor, giftId));
             }
             return rsp.toByteArray();
         });
@@ -228,6 +214,33 @@ public final class LiveRoomPart {
             }
             exchange.close();
         });
+    }
+
+    /** The anchor's contribution list (0x21a_0x05; the rank push after a paid gift): who gave him paid gifts, most beans first. */
+    static List<ProtocalVipRank.UserNormalVipInfo> contributors(StubServer s, long anchor) {
+        List<ProtocalVipRank.UserNormalVipInfo> list = new ArrayList<ProtocalVipRank.UserNormalVipInfo>();
+        GiftPart.givers.getOrDefault(anchor, Collections.emptyMap()).entrySet().stream().sorted((a, b) -> b.getValue() - a.getValue()).forEach(given -> {
+            ProtocalVipRank.UserNormalVipInfo info = new ProtocalVipRank.UserNormalVipInfo();
+            info.user_uin.set(given.getKey());
+            info.con_num.set(given.getValue());
+            info.qt_name.set(nick(s, given.getKey()));
+            list.add(info);
+        });
+        return list;
+    }
+
+    /** The anchor's week rank for one gift (0x45c_0x1; the gift rank push after a paid gift): how many he was given and his place. */
+    static ProtocolGiftRank.GetWeekAnchorRankRsp.AnchorRank weekRank(StubServer s, long anchor, int giftId) {
+        int sum = GiftPart.giftSums.getOrDefault(anchor, Collections.emptyMap()).getOrDefault(giftId, 0);
+        ProtocolGiftRank.GetWeekAnchorRankRsp.AnchorRank rank = new ProtocolGiftRank.GetWeekAnchorRankRsp.AnchorRank();
+        rank.anchor_uin.set((int) anchor);
+        rank.gift_id.set(giftId);
+        JSONObject gift = s.seed.find("gifts", "id", giftId);
+        rank.gift_price.set(gift == null ? 0 : gift.optInt("price"));
+        rank.gift_sum.set(sum);
+        // the anchor's place among the anchors given this gift: one more than those given more of it
+        rank.rank.set(1 + (int) GiftPart.giftSums.values().stream().filter(o -> o.getOrDefault(giftId, 0) > sum).count());
+        return rank;
     }
 
     static JSONObject room(StubServer s, long roomId) {

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -67,6 +68,9 @@ public abstract class GiftRoom {
 
     /** Taps the gift at position in the sheet, then its send button, taps times. */
     protected View send(int position, int taps) throws Exception {
+        // the taps come 200 ms apart on the program's clock, inside the combo's 3 s countdown: frames wait for the clock
+        // (an unpaused Choreographer moves it 16 ms a frame by itself, so an idle would run the combo ring's 3 s out)
+        ShadowChoreographer.setPaused(true);
         CommonGiftView gifts = sheet.giftFragment.giftView;
         gifts.performItemClick(gifts.getAdapter().getView(position, null, gifts), position, position);
         shadowOf(Looper.getMainLooper()).idle();
@@ -78,6 +82,7 @@ public abstract class GiftRoom {
             ring.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         }
+        ShadowChoreographer.setPaused(false);
         return sheet.getView();
     }
 
