@@ -65,8 +65,9 @@ public final class HallPart {
         s.http("/img/", HallPart::picture);
     }
 
-    /** GET /img/<name>: the picture of a seed entry, one plain colour taken from its name (there are no real pictures). */
+    /** GET /img/<name>: the picture of a seed entry, one plain colour taken from its name (there are no real pictures); the request kept in received by its path. */
     static void picture(HttpExchange exchange) throws IOException {
+        StubServer.get().received.add(new StubServer.Call(0, "http" + exchange.getRequestURI().getPath(), 0, 0, new byte[0]));
         BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
         g.setColor(Color.getHSBColor((exchange.getRequestURI().getPath().hashCode() & 0xff) / 255f, 0.45f, 0.9f));

@@ -115,7 +115,8 @@ public final class OdGiftPart {
                 rsp.infos[i].code = a.optInt("kind"); // 1 banner, 2 icon, 3 pendant
                 rsp.infos[i].count = a.optBoolean("online") ? 1 : 0;
                 rsp.infos[i].level = a.optInt("end");
-                rsp.infos[i].url = a.optJSONObject("show").toString();
+                JSONObject show = new JSONObject(a.optJSONObject("show").toString());
+                rsp.infos[i].url = (show.has("icon") ? show.put("icon", s.httpBase() + show.optString("icon")) : show).toString(); // the icon's full address on the HTTP side
             }
             return MessageNano.toByteArray(rsp);
         });

@@ -638,6 +638,7 @@ public class UserManager2 extends Module implements UserManager {
                                 info.title = userInfo.title;
                                 info.kind = userInfo.kind;
                                 info.nickname = userInfo.nickname;
+                                info.avatarUrl = userInfo.avatarUrl;
                                 info.quota = userInfo.quota;
                                 info.enabled = userInfo.enabled;
                             } else if ((reqFlag & 2L) == 2L) {

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Entering room 604 shows its host and the seed's guests on their seats (enter reply, user info, the host's avatar); the host can be subscribed to. */
+/** Entering room 604 shows its host and the seed's guests on their seats (enter reply, user info, the host's and the guests' avatars); the host can be subscribed to. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SeatsTest {
@@ -43,6 +43,12 @@ public class SeatsTest {
         assertNotSame(ThumbHelper.getMaleThumb(room), avatar.getDrawable());
         Bitmap square = ((BitmapDrawable) avatar.getDrawable()).getBitmap();
         assertEquals(square.getPixel(0, 0), square.getPixel(square.getWidth() / 2, square.getHeight() / 2));
+        assertTrue(OdRun.received("http/qtar_pic/0//img/u3500000002.png/80")); // from the stand-in, not an earlier run's disk cache
+        // so is a guest's (晴天), whose user the seats load with the basic profile
+        ImageView guest = women.getChildAt(0).findViewById(R.id.thumb_image);
+        OdRun.waitFor(() -> guest.getDrawable() instanceof BitmapDrawable && guest.getDrawable() != ThumbHelper.getFemaleThumb(room));
+        assertNotSame(ThumbHelper.getFemaleThumb(room), guest.getDrawable());
+        assertTrue(OdRun.received("http/qtar_pic/0//img/u3500000003.png/80"));
         RoomScreens.shoot(room, "ODRoomActivity-seats");
 
         // the host seat's subscribe button follows the host (6206)
