@@ -1,7 +1,7 @@
 /*
  * The live room's gift side of the server stand-in: gift list, balance and gift store, paid and
  * free gifts (GiftService), the anchor card's popularity and charm (the flowers and beans the
- * anchor was given), the top-up activity's page (HTTP /activity/), red packets (HongbaoManager),
+ * anchor was given), the top-up activity's page (HTTP /activity/), the gifts' icons (HTTP /huayang/resource/), red packets (HongbaoManager),
  * seals by id and by container, seal data by key, and the room pushes (gift and red-packet broadcasts, a big gift's global notice,
  * seal and seal data pushes, a paid gift's contribution rank and week gift rank pushes, lucky-draw notices, a car's entrance with its animation packages: HTTP /anim/). Every balance is 0: only a test may give its own user one,
  * through balances below; no setting does.
@@ -263,6 +263,7 @@ public final class GiftPart {
         });
         s.http("/activity/", GiftPart::activityPage);
         s.http("/anim/", GiftPart::animPackage);
+        s.http("/huayang/resource/", HallPart::picture); // the gifts' icons (ResourceUrls.getResourceUrl through http.access.base)
         // Seals by id (SealsProtocol PullByIdReq, sent after a seal push): the seed's seal commands.
         s.wns(P + "0x521_0x3", call -> {
             SealsProtocol.PullByIdReq req = parse(new SealsProtocol.PullByIdReq(), call.body);

@@ -7,7 +7,8 @@ public final class ResourceUrls {
 	public static String getResourceUrl(String resId, long moment) {
 		// moment is added as a query value, and the URL is passed through the host resolver before
 		// it is returned.
-		String url = String.format("http://static.example/huayang/resource/%s?timastamp=%d", resId, moment);
+		// 系统属性 http.access.base 设置时(测试与本地运行),资源从它取
+		String url = System.getProperty("http.access.base", "http://static.example") + String.format("/huayang/resource/%s?timastamp=%d", resId, moment);
 		return HostNameResolver.resovleURL(url);
 	}
 

@@ -4,45 +4,47 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.tencent.huayang.R;
 import com.tencent.hy.StartRun;
-import com.tencent.hy.common.notification.NotificationCenter;
 import com.tencent.hy.common.service.DefaultServiceLocator;
 import com.tencent.hy.module.liveroom.ui.gift.GiftRoom;
-import com.tencent.hy.module.room.gift.GiftService;
 import com.tencent.pbpaygiftsvr.pbpaygiftsvr;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubserver.GiftPart;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContributionRankPushTest extends GiftRoom {
+    @After
+    public void stop() {
+        System.clearProperty("http.access.base");
+    }
+
     @Test
     public void aGiftInTheRoomMovesItsRankStripItsOpenSheetAndItsWeekGiftRank() throws Exception {
         GiftPart.balances.put(3500000181L, 60);
         hall = StartRun.signIn(RuntimeEnvironment.getApplication(), 3500000181L); // 北辰
+        System.setProperty("http.access.base", StubServer.get().httpBase()); // the gifts' icons, which the week rank box shows (the hall's update check is made)
         give(3500000182L, 13103, 3600000133L, 4); // 南枝, on another phone (played at the server), gives 琴音 4 roses: she leads the roses' week rank
         room = LiveRoomTest.open(hall, "13101", "3600000131");
         LiveRoomTest.await(LiveRoomTest.joined(room));
         room.findViewById(R.id.gift).performClick();
         await(() -> (sheet = room.getBottomBarController().giftDialog) != null && sheet.giftFragment != null && sheet.giftFragment.giftView != null
                 && sheet.giftFragment.giftView.getAdapter().getCount() > 1);
-        List<Integer> places = new CopyOnWriteArrayList<>(); // the week rank box's place for the gift, as GiftService hands it to the box
-        NotificationCenter.getInstance().addObserver(GiftService.GiftRank.class, rank -> places.add(rank.rank)); // (the box's text waits for the gift's icon, which nothing serves here)
+        TextView week = (TextView) room.findViewById(R.id.tv_gift_rank); // the week rank box's place for the gift
         send(1, 3); // he gives 糖糖 3 roses, staying in the room
         HContributionRankView strip = (HContributionRankView) room.findViewById(R.id.rank_view);
-        LiveRoomTest.await(() -> GiftPart.balances.get(3500000181L) == 0 && strip.rankAdapter.getCount() > 0 && !places.isEmpty());
+        LiveRoomTest.await(() -> GiftPart.balances.get(3500000181L) == 0 && strip.rankAdapter.getCount() > 0 && week.length() > 0);
         assertEquals(1, strip.rankAdapter.getCount()); // the strip holds him
-        assertEquals(2, (int) places.get(places.size() - 1)); // 糖糖's place for roses: 琴音 has more
+        assertEquals(" 第2名", week.getText().toString()); // 糖糖's place for roses: 琴音 has more
         room.onBackPressed();
         strip.performClick();
         LiveRoomTest.await(() -> DefaultServiceLocator.getInstance().get("ContributionRankDialog") != null);
@@ -53,12 +55,14 @@ public class ContributionRankPushTest extends GiftRoom {
 
         LiveRoomTest.otherMemberSays(3500000184L, 13101, "我也来"); // 月牙 comes in and gives 4 roses: she passes him
         give(3500000184L, 13101, 3600000131L, 4);
-        LiveRoomTest.await(() -> ranks.getChildCount() > 1 && "成功登上榜首".equals(LiveRoomTest.text(strip, R.id.tacking_place_success_wording)));
+        LiveRoomTest.await(() -> ranks.getChildCount() > 1 && "成功登上榜首".equals(LiveRoomTest.text(strip, R.id.tacking_place_success_wording))
+                && " 第1名".equals(week.getText().toString()));
         assertEquals("月牙", LiveRoomTest.text(ranks.getChildAt(0), R.id.nick_name));
         assertEquals("80", LiveRoomTest.text(ranks.getChildAt(0), R.id.contribution_value));
         assertEquals("60", LiveRoomTest.text(ranks.getChildAt(1), R.id.contribution_value));
         assertEquals("月牙", LiveRoomTest.text(strip, R.id.in_rank_word)); // the strip announces her first place
-        assertEquals(1, (int) places.get(places.size() - 1)); // now 糖糖 has the most roses
+        assertEquals(View.VISIBLE, room.findViewById(R.id.gift_rank).getVisibility());
+        assertEquals(" 第1名", week.getText().toString()); // now 糖糖 has the most roses
     }
 
     /** A member on another phone, played at the server, gives the anchor num roses (the test gives her the beans). */
