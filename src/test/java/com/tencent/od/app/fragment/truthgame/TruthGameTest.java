@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tencent.huayang.R;
@@ -38,7 +39,9 @@ public class TruthGameTest {
         TextView player = room.findViewById(R.id.tvUserVipSeatNo);
         View chat = room.findViewById(R.id.chatMsgRecycleView);
         View bar = room.findViewById(R.id.input_bar_layout);
-        OdRun.waitFor(() -> player.getText().toString().endsWith("号嘉宾") && onScreen(chat, 30) && onScreen(bar, 0));
+        ImageView avatar = room.findViewById(R.id.imgAvatar); // her picture, once it has come, takes no more room than the placeholder's
+        OdRun.waitFor(() -> player.getText().toString().endsWith("号嘉宾") && onScreen(chat, 30) && onScreen(bar, 0)
+                && shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.drawable.profile_default_head);
         assertEquals("1号嘉宾", player.getText().toString());
         assertTrue(onScreen(chat, 30) && onScreen(bar, 0));
         ViewGroup seats = room.findViewById(R.id.vipSeatContainer);
