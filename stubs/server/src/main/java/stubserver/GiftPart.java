@@ -33,6 +33,7 @@ import org.json.JSONObject;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.nio.ByteBuffer;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -652,19 +653,7 @@ public final class GiftPart {
     /** The contribution rank broadcast as AnchorContributionRank reads it: u32 1012, u32, u32, u8 4, u32 length, body. */
     static byte[] rankFrame(MessageMicro<?> body) {
         byte[] b = body.toByteArray();
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        DataOutputStream out = new DataOutputStream(bytes);
-        try {
-            out.writeInt(1012);
-            out.writeInt(0);
-            out.writeInt(0);
-            out.write(4);
-            out.writeInt(b.length);
-            out.write(b);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        return bytes.toByteArray();
+        return ByteBuffer.allocate(17 + b.length).putInt(1012).putInt(0).putInt(0).put((byte) 4).putInt(b.length).put(b).array();
     }
 
     /** A room push as PushMessageParser / PbResponseHandler read it: u32 service, u32, u16, u8, u16 length, body. */
