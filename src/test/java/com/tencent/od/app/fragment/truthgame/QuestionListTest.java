@@ -1,11 +1,15 @@
 package com.tencent.od.app.fragment.truthgame;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DialogFragment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tencent.huayang.R;
@@ -15,16 +19,28 @@ import com.tencent.od.app.RoomScreens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.ParameterizedRobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 
-/** The truth game's question list: once the auction is won, its seat column shows the player's seat number (seed: room 607, seat 3). */
-@RunWith(RobolectricTestRunner.class)
+/** The truth game's question list: once the auction is won, its seat column shows the player's seat number (seed: room 607, seat 3; room 605, seat 1), the winner's row shows whole on the default screen, 编辑问题 too, and a tap on it opens the question's editor. */
+@RunWith(ParameterizedRobolectricTestRunner.class)
 public class QuestionListTest {
+    @ParameterizedRobolectricTestRunner.Parameters(name = "room {0}")
+    public static List<Object[]> rooms() {
+        return Arrays.asList(new Object[][] {{607L, "3"}, {605L, "1"}});
+    }
+
+    @ParameterizedRobolectricTestRunner.Parameter(0)
+    public long showNo;
+    @ParameterizedRobolectricTestRunner.Parameter(1)
+    public String seatNo;
+
     @Test
     public void seatColumnShowsThePlayersSeatNumber() throws Exception {
-        Activity room = OdRun.start(3500000181L, 607, ODRoomActivity.class);
+        Activity room = OdRun.start(3500000181L, showNo, ODRoomActivity.class);
         View bid = room.findViewById(R.id.btnAuction);
         OdRun.waitFor(() -> bid != null && bid.isEnabled());
         bid.performClick();
@@ -35,6 +51,16 @@ public class QuestionListTest {
         room.findViewById(R.id.truthGameOnFlagView).performClick();
         Activity questions = RoomScreens.open(room);
         assertEquals(QuestionActivity.class, questions.getClass());
-        assertEquals("3", ((TextView) questions.findViewById(R.id.tvSeatNo)).getText().toString());
+        assertEquals(seatNo, ((TextView) questions.findViewById(R.id.tvSeatNo)).getText().toString());
+        ImageView avatar = questions.findViewById(R.id.imgAvatar);
+        OdRun.waitFor(() -> shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.drawable.profile_default_head); // her picture has come
+        for (int id : new int[] {R.id.imgAvatar, R.id.tvQuestionTitle, R.id.tvFinalPrice, R.id.tvQuestion, R.id.tvSeatNo, R.id.btnEditQuestion}) {
+            View view = questions.findViewById(id);
+            assertTrue(questions.getResources().getResourceEntryName(id), TruthGameTest.onScreen(view, 0) && view.getHeight() == view.getMeasuredHeight());
+        }
+        assertNull(questions.getFragmentManager().findFragmentByTag("QuestionEditorFragment"));
+        ((View) avatar.getParent()).performClick(); // the row: the asker's question not yet sent, its editor opens
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((DialogFragment) questions.getFragmentManager().findFragmentByTag("QuestionEditorFragment")).getDialog().isShowing());
     }
 }
