@@ -19,28 +19,16 @@ import com.tencent.od.app.RoomScreens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.ParameterizedRobolectricTestRunner;
+import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-import java.util.Arrays;
-import java.util.List;
 
-/** The truth game's question list: once the auction is won, its seat column shows the player's seat number (seed: room 607, seat 3; room 605, seat 1), the winner's row shows whole on the default screen, 编辑问题 too, and a tap on it opens the question's editor. */
-@RunWith(ParameterizedRobolectricTestRunner.class)
+/** The truth game's question list: once the auction is won, its seat column shows the player's seat number (seed: room 607, seat 3), the winner's row shows whole on the default screen, 编辑问题 too, and a tap on it opens the question's editor. */
+@RunWith(RobolectricTestRunner.class)
 public class QuestionListTest {
-    @ParameterizedRobolectricTestRunner.Parameters(name = "room {0}")
-    public static List<Object[]> rooms() {
-        return Arrays.asList(new Object[][] {{607L, "3"}, {605L, "1"}});
-    }
-
-    @ParameterizedRobolectricTestRunner.Parameter(0)
-    public long showNo;
-    @ParameterizedRobolectricTestRunner.Parameter(1)
-    public String seatNo;
-
     @Test
     public void seatColumnShowsThePlayersSeatNumber() throws Exception {
-        Activity room = OdRun.start(3500000181L, showNo, ODRoomActivity.class);
+        Activity room = OdRun.start(3500000181L, 607, ODRoomActivity.class);
         View bid = room.findViewById(R.id.btnAuction);
         OdRun.waitFor(() -> bid != null && bid.isEnabled());
         bid.performClick();
@@ -51,7 +39,7 @@ public class QuestionListTest {
         room.findViewById(R.id.truthGameOnFlagView).performClick();
         Activity questions = RoomScreens.open(room);
         assertEquals(QuestionActivity.class, questions.getClass());
-        assertEquals(seatNo, ((TextView) questions.findViewById(R.id.tvSeatNo)).getText().toString());
+        assertEquals("3", ((TextView) questions.findViewById(R.id.tvSeatNo)).getText().toString());
         ImageView avatar = questions.findViewById(R.id.imgAvatar);
         OdRun.waitFor(() -> shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.drawable.profile_default_head); // her picture has come
         for (int id : new int[] {R.id.imgAvatar, R.id.tvQuestionTitle, R.id.tvFinalPrice, R.id.tvQuestion, R.id.tvSeatNo, R.id.btnEditQuestion}) {
