@@ -1,11 +1,15 @@
 package com.tencent.od.app.fragment.truthgame;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DialogFragment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tencent.huayang.R;
@@ -19,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** The truth game's question list: once the auction is won, its seat column shows the player's seat number (seed: room 607, seat 3). */
+/** The truth game's question list: once the auction is won, its seat column shows the player's seat number (seed: room 607, seat 3), the winner's row shows whole on the default screen, 编辑问题 too, and a tap on it opens the question's editor. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionListTest {
     @Test
@@ -36,5 +40,15 @@ public class QuestionListTest {
         Activity questions = RoomScreens.open(room);
         assertEquals(QuestionActivity.class, questions.getClass());
         assertEquals("3", ((TextView) questions.findViewById(R.id.tvSeatNo)).getText().toString());
+        ImageView avatar = questions.findViewById(R.id.imgAvatar);
+        OdRun.waitFor(() -> shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.drawable.profile_default_head); // her picture has come
+        for (int id : new int[] {R.id.imgAvatar, R.id.tvQuestionTitle, R.id.tvFinalPrice, R.id.tvQuestion, R.id.tvSeatNo, R.id.btnEditQuestion}) {
+            View view = questions.findViewById(id);
+            assertTrue(questions.getResources().getResourceEntryName(id), TruthGameTest.onScreen(view, 0) && view.getHeight() == view.getMeasuredHeight());
+        }
+        assertNull(questions.getFragmentManager().findFragmentByTag("QuestionEditorFragment"));
+        ((View) avatar.getParent()).performClick(); // the row: the asker's question not yet sent, its editor opens
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((DialogFragment) questions.getFragmentManager().findFragmentByTag("QuestionEditorFragment")).getDialog().isShowing());
     }
 }
