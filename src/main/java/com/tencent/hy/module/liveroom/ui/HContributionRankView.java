@@ -473,7 +473,8 @@ public class HContributionRankView extends RelativeLayout
                 onRankBaseData(list.isEmpty() ? null : list, list.size());
             } else
             {
-                onRankData(list);
+                // IN_RANK carries only the highlighted entries: the strip takes the whole list
+                onRankData(eventType == AnchorContributionRank.EventType.IN_RANK ? anchorRank.getRankList() : list);
             }
         }
 

@@ -10,6 +10,7 @@ import com.tencent.huayang.R;
 import com.tencent.hy.StartRun;
 import com.tencent.hy.common.service.DefaultServiceLocator;
 import com.tencent.hy.module.liveroom.ui.gift.GiftRoom;
+import com.tencent.hy.module.room.AnchorContributionRank;
 import com.tencent.pbpaygiftsvr.pbpaygiftsvr;
 
 import org.junit.After;
@@ -17,6 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 import stubserver.GiftPart;
 import stubserver.StubServer;
@@ -30,7 +34,7 @@ public class ContributionRankPushTest extends GiftRoom {
 
     @Test
     public void aGiftInTheRoomMovesItsRankStripItsOpenSheetAndItsWeekGiftRank() throws Exception {
-        GiftPart.balances.put(3500000181L, 60);
+        GiftPart.balances.put(3500000181L, 1060); // 3 roses, then a car
         hall = StartRun.signIn(RuntimeEnvironment.getApplication(), 3500000181L); // 北辰
         System.setProperty("http.access.base", StubServer.get().httpBase()); // the gifts' icons, which the week rank box shows (the hall's update check is made)
         give(3500000182L, 13103, 3600000133L, 4); // 南枝, on another phone (played at the server), gives 琴音 4 roses: she leads the roses' week rank
@@ -42,7 +46,7 @@ public class ContributionRankPushTest extends GiftRoom {
         TextView week = (TextView) room.findViewById(R.id.tv_gift_rank); // the week rank box's place for the gift
         send(1, 3); // he gives 糖糖 3 roses, staying in the room
         HContributionRankView strip = (HContributionRankView) room.findViewById(R.id.rank_view);
-        LiveRoomTest.await(() -> GiftPart.balances.get(3500000181L) == 0 && strip.rankAdapter.getCount() > 0 && week.length() > 0);
+        LiveRoomTest.await(() -> GiftPart.balances.get(3500000181L) == 1000 && strip.rankAdapter.getCount() > 0 && week.length() > 0);
         assertEquals(1, strip.rankAdapter.getCount()); // the strip holds him
         assertEquals(" 第2名", week.getText().toString()); // 糖糖's place for roses: 琴音 has more
         room.onBackPressed();
@@ -63,6 +67,24 @@ public class ContributionRankPushTest extends GiftRoom {
         assertEquals("月牙", LiveRoomTest.text(strip, R.id.in_rank_word)); // the strip announces her first place
         assertEquals(View.VISIBLE, room.findViewById(R.id.gift_rank).getVisibility());
         assertEquals(" 第1名", week.getText().toString()); // now 糖糖 has the most roses
+        assertEquals("月牙 80 北辰 60", held(strip)); // the strip holds both, her first
+
+        sheet.findViewById(R.id.back).performClick(); // 返回; he gives 糖糖 a car (1000): he passes her back
+        LiveRoomTest.await(() -> DefaultServiceLocator.getInstance().get("ContributionRankDialog") == null);
+        room.findViewById(R.id.gift).performClick();
+        await(() -> this.sheet.isResumed() && this.sheet.giftFragment.isResumed() && this.sheet.giftFragment.giftView.getAdapter().getCount() > 2);
+        send(2, 1);
+        LiveRoomTest.await(() -> GiftPart.balances.get(3500000181L) == 0 && held(strip).startsWith("北辰"));
+        assertEquals("北辰 1060 月牙 80", held(strip));
+    }
+
+    /** The strip's list, as its adapter holds it: nick and beans, first place first. */
+    private static String held(HContributionRankView strip) {
+        StringBuilder held = new StringBuilder();
+        for (AnchorContributionRank.RankDataItem item : ReflectionHelpers.<List<AnchorContributionRank.RankDataItem>>getField(strip.rankAdapter, "ranks")) {
+            held.append(' ').append(item.nickName).append(' ').append(item.contributionCount);
+        }
+        return held.toString().trim();
     }
 
     /** A member on another phone, played at the server, gives the anchor num roses (the test gives her the beans). */
