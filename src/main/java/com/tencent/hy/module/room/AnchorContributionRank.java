@@ -511,9 +511,9 @@ public class AnchorContributionRank implements ObserverContainer<AnchorContribut
                         AnchorContributionRank.this.rankList.clear();
                     }
                     AnchorContributionRank.this.rankList = new ArrayList<>(newList);
-                    // Observers receive rankList itself, not a copy, unlike the delayed snapshot
-                    // sent after a head query.
-                    AnchorContributionRank.this.notifyObservers(EventType.UPDATE_LIST, AnchorContributionRank.this.rankList);
+                    // Observers receive a copy, like the delayed snapshot sent after a head query,
+                    // so clearing rankList at the next change does not empty what they hold.
+                    AnchorContributionRank.this.notifyObservers(EventType.UPDATE_LIST, new ArrayList<>(AnchorContributionRank.this.rankList));
                 }
                 AnchorContributionRank.this.isFirstLoad = false;
                 // Safe to clear because rankList and pendingRankList hold copies of newList.

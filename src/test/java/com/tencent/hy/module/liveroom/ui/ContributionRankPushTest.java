@@ -76,6 +76,14 @@ public class ContributionRankPushTest extends GiftRoom {
         send(2, 1);
         LiveRoomTest.await(() -> GiftPart.balances.get(3500000181L) == 0 && held(strip).startsWith("北辰"));
         assertEquals("北辰 1060 月牙 80", held(strip));
+
+        give(3500000184L, 13101, 3600000131L, 1); // 月牙 gives one more rose: the order stays as it was
+        LiveRoomTest.await(() -> "北辰 1060 月牙 100".equals(held(strip)));
+        assertEquals("北辰 1060 月牙 100", held(strip)); // sent at once as UPDATE_LIST, with no head query
+        LiveRoomTest.otherMemberSays(3500000182L, 13101, "我来了"); // 南枝 comes in and gives one rose: she enters third
+        give(3500000182L, 13101, 3600000131L, 1);
+        LiveRoomTest.await(() -> held(strip).endsWith("南枝 20") && !"月牙".equals(LiveRoomTest.text(strip, R.id.in_rank_word)));
+        assertEquals("南枝 成功登榜", LiveRoomTest.text(strip, R.id.in_rank_word) + " " + LiveRoomTest.text(strip, R.id.tacking_place_success_wording));
     }
 
     /** The strip's list, as its adapter holds it: nick and beans, first place first. */
