@@ -222,7 +222,7 @@ public class QuestionActivity extends TitleBarActivity
 							item.answered = (ODCore.getUin() == profile.roomId);
 							item.question = profile.nickname;
 							item.type = AuctionUserInfo.findPrice(user.auctionUsers, profile.roomId);
-							item.answer = profile.avatarUrl;
+							item.answer = profile.remark;
 							switch (user.status) {
 							case 4:
 								item.state = 2;

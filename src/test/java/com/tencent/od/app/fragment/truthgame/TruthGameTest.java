@@ -66,6 +66,11 @@ public class TruthGameTest {
         submit.performClick();
         OdRun.waitFor(() -> OdRun.received("QIQIODRoom.1054"));
         assertTrue(OdRun.received("QIQIODRoom.1054"));
+        // the editor closes and the list, handed the reply, shows the sent question on her row
+        OdRun.waitFor(() -> "你理想的另一半是什么样?".equals(((TextView) questions.findViewById(R.id.tvQuestion)).getText().toString()));
+        TextView sent = questions.findViewById(R.id.tvQuestion);
+        assertEquals("你理想的另一半是什么样?", sent.getText().toString());
+        assertTrue(onScreen(sent, 0));
     }
 
     /** In a room with no game yet (602) the seats, the stage's tips, the chat and the input bar show too. */
