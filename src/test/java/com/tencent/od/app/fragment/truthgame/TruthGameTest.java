@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.tencent.huayang.R;
@@ -58,12 +59,17 @@ public class TruthGameTest {
         DialogFragment editor = (DialogFragment) questions.getFragmentManager().findFragmentByTag("QuestionEditorFragment");
         View submit = editor.getDialog().findViewById(R.id.btnSubmit);
 
-        submit.performClick();
+        RoomScreens.tap(submit);
         assertTrue(ShadowToast.showedToast("请输入问题~"));
         assertTrue(!OdRun.received("QIQIODRoom.1054"));
+        RoomScreens.tap(editor.getDialog().findViewById(R.id.btnQuestionRepository)); // the bank (8013) opens over the editor
+        OdRun.waitFor(() -> shadowOf(questions.getApplication()).getLatestPopupWindow() != null
+                && RoomScreens.texts(shadowOf(questions.getApplication()).getLatestPopupWindow().getContentView()).startsWith("你理想的另一半是什么样?\n最难忘的一次旅行?\n"));
+        PopupWindow bank = shadowOf(questions.getApplication()).getLatestPopupWindow();
+        assertTrue(bank.isShowing() && RoomScreens.texts(bank.getContentView()).startsWith("你理想的另一半是什么样?\n最难忘的一次旅行?\n"));
 
         ((EditText) editor.getDialog().findViewById(R.id.editTextQuestion)).setText("你理想的另一半是什么样?");
-        submit.performClick();
+        RoomScreens.tap(submit);
         OdRun.waitFor(() -> OdRun.received("QIQIODRoom.1054"));
         assertTrue(OdRun.received("QIQIODRoom.1054"));
     }
