@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** The truth game's question list: once the auction is won, its seat column shows the player's seat number (seed: room 607, seat 3), the winner's row shows whole on the default screen, 编辑问题 too, and a tap on it opens the question's editor. */
+/** The truth game's question list: once the auction is won, its seat column shows the player's seat number (seed: room 607, seat 3), the winner's row shows whole on the default screen, 编辑问题 too, and a finger on 编辑问题 opens the question's editor. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionListTest {
     @Test
@@ -47,7 +47,7 @@ public class QuestionListTest {
             assertTrue(questions.getResources().getResourceEntryName(id), TruthGameTest.onScreen(view, 0) && view.getHeight() == view.getMeasuredHeight());
         }
         assertNull(questions.getFragmentManager().findFragmentByTag("QuestionEditorFragment"));
-        ((View) avatar.getParent()).performClick(); // the row: the asker's question not yet sent, its editor opens
+        RoomScreens.tap(questions.findViewById(R.id.btnEditQuestion)); // a finger on 编辑问题: the asker's question not yet sent, its editor opens
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(((DialogFragment) questions.getFragmentManager().findFragmentByTag("QuestionEditorFragment")).getDialog().isShowing());
     }
