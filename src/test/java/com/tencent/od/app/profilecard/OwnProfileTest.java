@@ -14,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -55,6 +57,7 @@ import stubserver.SettingsPart;
 
 /** The main page's own avatar opens the dating part's profile of the signed-in user; an edit of it is kept by the server. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // a device's text sizes, which the edit screen's rows are laid out for
 public class OwnProfileTest {
     @Before
     public void start() {
@@ -80,23 +83,28 @@ public class OwnProfileTest {
         EditText nick = editor.findViewById(R.id.nickname_text);
         nick.setText("北辰星");
         assertFalse(editor.findViewById(R.id.ok_btn).isShown()); // the wheels and 确定 wait in their panel, hidden until a row is tapped
+        int[] rows = {R.id.item_gender, R.id.item_age, R.id.item_height, R.id.item_weight, R.id.item_addr, R.id.item_iam, R.id.item_wantfind, R.id.item_together};
+        assertTrue(Arrays.stream(rows).allMatch(row -> whole(editor.findViewById(row))));
         KVArrowView wantFind = editor.findViewById(R.id.item_wantfind);
-        wantFind.performClick(); // the wheel of the server's tags (3006)
+        RoomScreens.tap(wantFind); // the wheel of the server's tags (3006)
         OdRun.waitFor(() -> OdRun.received("QIQIODUser.3006"));
         OdRun.settle();
+        int[] panel = {R.id.edit_profile_wheel_1, R.id.edit_profile_wheel_2, R.id.edit_profile_wheel_3, R.id.ok_btn};
+        assertTrue(Arrays.stream(panel).allMatch(view -> whole(editor.findViewById(view))));
         ((WheelView) editor.findViewById(R.id.edit_profile_wheel_2)).setCurrentItem(1); // turned one down
-        editor.findViewById(R.id.ok_btn).performClick();
+        RoomScreens.tap(editor.findViewById(R.id.ok_btn));
         assertEquals("可爱", wantFind.getValueText());
         // the address wheels (assets location_data): country, then its states and their cities
         KVArrowView addr = editor.findViewById(R.id.item_addr);
-        addr.performClick();
+        RoomScreens.tap(addr);
         assertTrue(editor.findViewById(R.id.edit_profile_wheel_layout).isShown());
         WheelView country = editor.findViewById(R.id.edit_profile_wheel_1);
         country.setCurrentItem(1); // 日本 (no states), and back: 中国-北京-东城
         country.setCurrentItem(0);
         ((WheelView) editor.findViewById(R.id.edit_profile_wheel_2)).setCurrentItem(2);
         ((WheelView) editor.findViewById(R.id.edit_profile_wheel_3)).setCurrentItem(1);
-        editor.findViewById(R.id.ok_btn).performClick();
+        RoomScreens.tap(editor.findViewById(R.id.edit_profile_bg_view)); // a tap beside the panel hides it too
+        assertFalse(editor.findViewById(R.id.edit_profile_wheel_layout).isShown());
         assertEquals("中国-广东-深圳", addr.getValueText());
         editor.findViewById(R.id.ivTitleBtnRight).performClick();
         TextView shown = profile.findViewById(R.id.tvNickName);
@@ -197,8 +205,10 @@ public class OwnProfileTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 500, 500);
 
-        editor.findViewById(R.id.item_avatar).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.photograph_btn).performClick();
+        RoomScreens.tap(editor.findViewById(R.id.imgAvatar)); // the avatar the user sees, at the top
+        Dialog pick = ShadowDialog.getLatestDialog();
+        assertEquals("拍照\n从相册选择\n取消\n", RoomScreens.texts(pick.getWindow().getDecorView()));
+        RoomScreens.tap(pick.findViewById(R.id.photograph_btn));
         ShadowActivity.PermissionsRequest asked = shadowOf(editor).getLastRequestedPermission();
         if (asked != null) { // the user allows the camera
             shadowOf(app).grantPermissions(asked.requestedPermissions);
@@ -237,6 +247,13 @@ public class OwnProfileTest {
         byte[] edit = OdRun.server.received.stream().filter(c -> "QIQIODUser.3006".equals(c.cmd)).reduce((a, b) -> b).get().body;
         assertEquals(fileId, MessageNano.mergeFrom(new TypedMessage(), edit).payload.avatarUrl);
         assertTrue(profileQueries() > queries); // the hall's avatarReceiver asks for the user's profile (0x17b_0x5)
+    }
+
+    /** Shown whole: on screen, not 0 px high, neither squeezed nor cut by the window. */
+    private static boolean whole(View view) {
+        Rect shown = new Rect();
+        return view.isShown() && view.getHeight() > 0 && (view.getMeasuredHeightAndState() & View.MEASURED_STATE_TOO_SMALL) == 0
+                && view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight();
     }
 
     private static int profileQueries() {
