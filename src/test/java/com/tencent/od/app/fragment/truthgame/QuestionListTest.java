@@ -36,7 +36,7 @@ public class QuestionListTest {
         Thread.sleep(2200); // the host closes the auction after its first bid; the next heartbeat brings the asking stage
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         OdRun.waitFor(() -> room.findViewById(R.id.btnGotoAsk) != null && room.findViewById(R.id.btnGotoAsk).getVisibility() == View.VISIBLE);
-        room.findViewById(R.id.truthGameOnFlagView).performClick();
+        RoomScreens.tap(room.findViewById(R.id.truthGameOnFlagView)); // a finger on the 真心话 flag, beside the winner's tips
         Activity questions = RoomScreens.open(room);
         assertEquals(QuestionActivity.class, questions.getClass());
         assertEquals("3", ((TextView) questions.findViewById(R.id.tvSeatNo)).getText().toString());

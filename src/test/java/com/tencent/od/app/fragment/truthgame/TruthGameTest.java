@@ -23,13 +23,15 @@ import com.tencent.od.app.RoomScreens;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.stream.IntStream;
 
-/** Truth game (dating mode 1): on the default screen (320x470dp) the stage, the chat and the input bar show, the player is labelled by her seat; the user bids for the right to ask (1055), wins it, and sends a question (1054); an empty one is refused. */
+/** Truth game (dating mode 1): on the default screen (320x470dp) the stage, the chat and the input bar show, the player is labelled by her seat; the user bids for the right to ask (1055), wins it, still reaches 礼物 and 聊天 by finger, and through the tips' 去提问 sends a question (1054); an empty one is refused. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // a device's text sizes: the asking stage leaves the chat and the input bar their room
 public class TruthGameTest {
     @Test
     public void bidWinAndAskAQuestion() throws Exception {
@@ -52,8 +54,17 @@ public class TruthGameTest {
 
         Thread.sleep(2200); // the host closes the auction after its first bid; the next heartbeat brings the asking stage
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
-        OdRun.waitFor(() -> room.findViewById(R.id.btnGotoAsk) != null && room.findViewById(R.id.btnGotoAsk).getVisibility() == View.VISIBLE);
-        room.findViewById(R.id.btnGotoAsk).performClick();
+        OdRun.waitFor(() -> room.findViewById(R.id.tvGotoQuestion) != null && room.findViewById(R.id.tvGotoQuestion).isShown());
+        // the winner's tips take only their own height: a finger on 礼物 opens the gift panel, one on 聊天 the text input
+        RoomScreens.tap(room.findViewById(R.id.gift_button));
+        DialogFragment gifts = (DialogFragment) room.getFragmentManager().findFragmentByTag("ODGiftFragmentNeo");
+        assertTrue(gifts != null && gifts.getDialog().isShowing());
+        gifts.getDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        RoomScreens.tap(room.findViewById(R.id.chat_button));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(room.findViewById(R.id.input_text).isShown());
+        RoomScreens.tap(room.findViewById(R.id.tvGotoQuestion)); // the tips' 去提问
         Activity questions = RoomScreens.open(room);
         assertEquals(QuestionActivity.class, questions.getClass());
         DialogFragment editor = (DialogFragment) questions.getFragmentManager().findFragmentByTag("QuestionEditorFragment");
@@ -68,7 +79,10 @@ public class TruthGameTest {
         PopupWindow bank = shadowOf(questions.getApplication()).getLatestPopupWindow();
         assertTrue(bank.isShowing() && RoomScreens.texts(bank.getContentView()).startsWith("你理想的另一半是什么样?\n最难忘的一次旅行?\n"));
 
-        ((EditText) editor.getDialog().findViewById(R.id.editTextQuestion)).setText("你理想的另一半是什么样?");
+        EditText box = editor.getDialog().findViewById(R.id.editTextQuestion);
+        assertEquals(((View) box.getParent()).getWidth(), box.getWidth()); // the empty box is the editor's width
+        RoomScreens.tap(box);
+        box.setText("你理想的另一半是什么样?");
         RoomScreens.tap(submit);
         OdRun.waitFor(() -> OdRun.received("QIQIODRoom.1054"));
         assertTrue(OdRun.received("QIQIODRoom.1054"));
