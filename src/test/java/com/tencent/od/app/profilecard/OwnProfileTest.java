@@ -54,6 +54,7 @@ import java.util.Arrays;
 
 import report.proto.ReportRequest;
 import stubserver.SettingsPart;
+import stubserver.StubServer;
 
 /** The main page's own avatar opens the dating part's profile of the signed-in user; an edit of it is kept by the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -144,6 +145,8 @@ public class OwnProfileTest {
         Activity wall = RoomScreens.open(profile);
         OdRun.waitFor(() -> wall.findViewById(R.id.tvEmptyTips).isShown()); // 20201
         assertTrue(wall.findViewById(R.id.tvEmptyTips).isShown());
+        assertTrue(whole(wall.findViewById(R.id.tvEmptyTips))); // the empty wall reads its word
+        assertEquals("暂无照片\n", RoomScreens.texts(wall.findViewById(R.id.tvEmptyTips)));
         wall.findViewById(R.id.ivTitleBtnRight).performClick();
         Dialog pick = ShadowDialog.getLatestDialog();
         assertEquals("拍照\n从相册选择\n取消\n", RoomScreens.texts(pick.getWindow().getDecorView())); // labelled, no ids
@@ -151,17 +154,33 @@ public class OwnProfileTest {
         assertEquals(AlbumListActivity.class, RoomScreens.open(wall).getClass());
     }
 
-    /** 南枝's own photo wall shows her two seed photos (20201); one deleted in the large view (20202) leaves the wall, and a wall opened anew shows the other. */
+    /**
+     * 南枝's own photo wall shows her two seed photos (20201), after a failed load that a tap on its tip retries; one deleted
+     * in the large view (20202) leaves the wall, and a wall opened anew shows the other.
+     */
     @Test
     public void theOwnPhotoWallShowsHerPhotosAndADeleteIsKept() throws Exception {
         Activity main = OdRun.begin(3500000182L);
         main.findViewById(R.id.head).performClick();
         Activity profile = OdRun.follow(ProfileActivity.class);
-        profile.findViewById(R.id.panelPhotos).performClick();
-        Activity wall = RoomScreens.open(profile);
+        StubServer.WnsHandler real = OdRun.server.od.get(20201);
+        OdRun.server.od.put(20201, call -> { throw new StubServer.StubError(1, "photo list refused"); });
+        Activity wall;
+        try {
+            profile.findViewById(R.id.panelPhotos).performClick();
+            wall = RoomScreens.open(profile);
+            RoomScreens.waitForText(wall.getWindow().getDecorView(), "加载失败，点击重试");
+            assertTrue(whole(wall.findViewById(R.id.tvErrorTips)));
+        } finally {
+            OdRun.server.od.put(20201, real);
+        }
+        RoomScreens.tap(wall.findViewById(R.id.tvErrorTips)); // a finger on the tip reloads
         RecyclerView photos = wall.findViewById(R.id.photobookView);
         OdRun.waitFor(() -> photos.getChildCount() == 2);
         assertEquals(2, photos.getChildCount());
+        assertTrue(whole(photos.getChildAt(0)));
+        String shown = RoomScreens.texts(wall.getWindow().getDecorView());
+        assertFalse(shown, shown.contains("加载中…") || shown.contains("加载失败，点击重试") || shown.contains("暂无照片"));
 
         photos.getChildAt(0).performClick();
         Activity viewer = RoomScreens.open(wall);
