@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.DialogFragment;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,11 +17,14 @@ import com.tencent.od.OdRun;
 import com.tencent.od.app.ODRoomActivity;
 import com.tencent.od.app.RoomScreens;
 import com.tencent.od.app.fragment.gift.ODGiftSelectUserView;
+import com.tencent.od.app.fragment.gift.ODGiftViewNeo;
 import com.tencent.od.app.ui.CommonDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class OdGiftTest {
@@ -49,6 +55,46 @@ public class OdGiftTest {
         Activity pay = OdRun.follow(PayActivity.class);
         assertTrue(pay instanceof PayActivity);
         assertFalse(OdRun.received("QIQIODGift.3101"));
+    }
+
+    /** With the gift list (3103) refused, the panel reads 暂无礼物 and keeps the receiver, count and 下一页 on screen; reopened once the list comes, it fetches it again and shows the gifts. */
+    @Test
+    public void aRefusedGiftListReadsNoGiftsAndReopeningShowsThem() throws Exception {
+        Activity main = OdRun.begin(3500000138L);
+        StubServer.WnsHandler list = OdRun.server.od.get(3103);
+        OdRun.server.od.put(3103, call -> { throw new StubServer.StubError(1, "gift list refused"); });
+        OdRun.quickFind(main, 603);
+        Activity room = OdRun.follow(ODRoomActivity.class);
+        long asked = OdRun.server.received.stream().filter(c -> "QIQIODGift.3103".equals(c.cmd)).count();
+        RoomScreens.tap(room.findViewById(R.id.gift_button));
+        OdRun.waitFor(() -> OdRun.server.received.stream().filter(c -> "QIQIODGift.3103".equals(c.cmd)).count() > asked);
+        OdRun.settle(); // the refusal comes back
+        View panel = ((DialogFragment) room.getFragmentManager().findFragmentByTag("ODGiftFragmentNeo")).getDialog().getWindow().getDecorView();
+        assertTrue(RoomScreens.texts(panel), RoomScreens.texts(panel).contains("暂无礼物"));
+        assertTrue(whole(panel.findViewById(R.id.empty_view)) && whole(panel.findViewById(R.id.select_user))
+                && whole(panel.findViewById(R.id.select_count)) && whole(panel.findViewById(R.id.btnNextPage)));
+
+        OdRun.server.od.put(3103, list);
+        View gifts = RoomScreens.find(panel, ODGiftViewNeo.class);
+        int[] at = new int[2];
+        gifts.getLocationInWindow(at);
+        long down = SystemClock.uptimeMillis(); // a finger on the dimmed room above the panel closes it
+        panel.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, panel.getWidth() / 2f, at[1] / 2f, 0));
+        panel.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, panel.getWidth() / 2f, at[1] / 2f, 0));
+        OdRun.waitFor(() -> room.getFragmentManager().findFragmentByTag("ODGiftFragmentNeo") == null);
+        assertTrue(room.getFragmentManager().findFragmentByTag("ODGiftFragmentNeo") == null);
+        long before = OdRun.server.received.stream().filter(c -> "QIQIODGift.3103".equals(c.cmd)).count();
+        RoomScreens.tap(room.findViewById(R.id.gift_button));
+        View reopened = ((DialogFragment) room.getFragmentManager().findFragmentByTag("ODGiftFragmentNeo")).getDialog().getWindow().getDecorView();
+        RoomScreens.waitForText(reopened, "玫瑰");
+        assertTrue(OdRun.server.received.stream().filter(c -> "QIQIODGift.3103".equals(c.cmd)).count() > before); // opening asks for the list again
+        assertTrue(reopened.findViewById(R.id.pager).isShown() && !reopened.findViewById(R.id.empty_view).isShown());
+    }
+
+    /** Shown whole: on screen, not 0 px high, not cut by the window. */
+    private static boolean whole(View view) {
+        Rect shown = new Rect();
+        return view.isShown() && view.getHeight() > 0 && view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight();
     }
 
     /** Taps the gift in slot item, the first seat guest as receiver, and send. */
