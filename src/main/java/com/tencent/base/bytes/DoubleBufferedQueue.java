@@ -45,10 +45,10 @@ public final class DoubleBufferedQueue<T> implements Iterable<T> {
 				// cleared.
 				count.set(0);
 				ArrayList<T> result = new ArrayList<T>(items.size());
-				for (T item : items) {
+				T item;
+				while ((item = items.poll()) != null) {
 					result.add(item);
 				}
-				items.clear();
 				return result;
 			}
 		}
