@@ -26,7 +26,11 @@ public final class Native {
         if (!file.exists()) {
             return false;
         }
-        System.load(file.getAbsolutePath());
-        return true;
+        try {
+            System.load(file.getAbsolutePath());
+            return true;
+        } catch (UnsatisfiedLinkError e) {
+            return false;
+        }
     }
 }
