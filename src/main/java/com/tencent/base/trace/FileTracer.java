@@ -61,7 +61,7 @@ public final class FileTracer extends Tracer implements Handler.Callback {
 		// characters per chunk.
 		charBuffer = new char[config.bufferSize];
 
-		handlerThread = new HandlerThread("Tencent_" + config.tag, config.maxDays);
+		handlerThread = new HandlerThread("Tencent_" + config.tag, android.os.Process.THREAD_PRIORITY_BACKGROUND);
 		handlerThread.start();
 		handler = new Handler(handlerThread.getLooper(), this);
 		// This starts the periodic flush. Every 1024 message schedules the next one, so flushing
@@ -113,10 +113,12 @@ public final class FileTracer extends Tracer implements Handler.Callback {
 
 						try {
 							final String log = formatter.format(level, thread, time, tag, message, throwable);
-							StringQueue buffer = activeBuffer;
-							int length = log.length();
-							buffer.queue.add(log);
-							buffer.counter.addAndGet(length);
+							synchronized (FileTracer.this) {
+								StringQueue buffer = activeBuffer;
+								int length = log.length();
+								buffer.queue.add(log);
+								buffer.counter.addAndGet(length);
+							}
 							// Asks for an early flush once the active buffer holds bufferSize
 							// characters, for example 8192 with the TracerConfig constructor.
 							if (activeBuffer.counter.get() >= config.bufferSize) requestFlush();
