@@ -116,7 +116,9 @@ public final class FileUtils2 {
                 // byte flow
                 writeEntry(zis, buffer, clonedFile.getPath());
 
-                cloned.add(clonedFile);
+                if (clonedFile.exists()) {
+                    cloned.add(clonedFile);
+                }
             }
 
             zis.closeEntry();
@@ -172,6 +174,7 @@ public final class FileUtils2 {
                 }
             } catch (final IOException e) {
                 e.printStackTrace();
+                new File(cloneFilename).delete();
             }
 
         } catch (final IOException e) {
@@ -249,6 +252,7 @@ public final class FileUtils2 {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                outDir.delete();
             } finally {
                 try {
                     if (null != fileChannel) {
