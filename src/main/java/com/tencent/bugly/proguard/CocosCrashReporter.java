@@ -105,7 +105,7 @@ public final class CocosCrashReporter
         localObject.p = firstLine;
         localObject.q = str3;
         localObject.r = System.currentTimeMillis();
-        localObject.u = a_2.b(localObject.q.getBytes());
+        localObject.u = a_2.b((localObject.q != null ? localObject.q : "").getBytes());
         localObject.y = a_2.a$51b51a1b(com.tencent.bugly.crashreport.crash.c.e);
         localObject.z = this.commonInfo.d;
         localObject.A = localThread.getName();
