@@ -34,7 +34,6 @@ public final class CropOverlayView extends View
     canvas.drawRect(0.0F, cropRect.top, cropRect.left, cropRect.bottom, paint);
     canvas.drawRect(cropRect.right, cropRect.top, measuredWidth, cropRect.bottom, paint);
 
-    canvas.drawColor(Color.argb(100, 0, 0, 0));
     this.paint.setStyle(Paint.Style.STROKE);
     this.paint.setColor(-1);
     canvas.drawRect(cropRect.left, cropRect.top, cropRect.right - 1, cropRect.bottom, this.paint);
