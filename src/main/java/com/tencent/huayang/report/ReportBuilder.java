@@ -88,7 +88,7 @@ public final class ReportBuilder
 		envelope.fields = fields;
 		synchronized (sequenceLock)
 		{
-			envelope.sequence = sequence;
+			envelope.sequence = sequence++;
 		}
 		return envelope;
 	}
