@@ -41,8 +41,8 @@ public final class ReportSender
 		request.deviceModel = deviceInfo.deviceModel;
 		request.manufacturer = deviceInfo.manufacturer;
 		request.requestId = requestCounter.getAndIncrement();
-		// only the first builder is packed into the request
-		final ReportEnvelope[] array = new ReportEnvelope[1];
+		// every builder is packed into the request
+		final ReportEnvelope[] array = new ReportEnvelope[envelopes.length];
 		for (int i = 0; i < array.length; i++)
 		{
 			array[i] = envelopes[i].buildPacket();
