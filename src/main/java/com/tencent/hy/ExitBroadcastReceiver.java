@@ -94,18 +94,18 @@ public class ExitBroadcastReceiver extends BroadcastReceiver {
 	private static String computeVerifyToken(ArrayList<String> nameList, boolean isLastMinute)
 	{
 		Time time = new Time();
-		time.setToNow();
+		if (isLastMinute) {
+			time.set(System.currentTimeMillis() - 60 * 1000L);
+		} else {
+			time.setToNow();
+		}
 		StringBuilder sb = new StringBuilder();
 		sb.append("com.tencent.process.exit");
 		sb.append(time.year);
 		sb.append(time.month + 1);
 		sb.append(time.monthDay);
 		sb.append(time.hour);
-		if (isLastMinute) {
-			sb.append(time.minute - 1);
-		} else {
-			sb.append(time.minute);
-		}
+		sb.append(time.minute);
 		sb.append(nameList == null ? "null" : nameList.toString());
 		String temp = new String(MD5.encode(sb.toString()));
 		temp = temp + sb.toString();
