@@ -151,11 +151,14 @@ public final class AppConfig {
 				} else {
 					in = AppUtils.getApplication().getAssets().open(channelFileName);
 				}
-				props.load(in);
-				if(props.getProperty("CHANNEL")!=null){
-					channelCache = props.getProperty("CHANNEL");
+				try {
+					props.load(in);
+					if(props.getProperty("CHANNEL")!=null){
+						channelCache = props.getProperty("CHANNEL");
+					}
+				} finally {
+					in.close();
 				}
-				in.close();
 			} catch (IOException e) {
 				// A read failure returns "" and leaves the cache empty, so the next call retries.
 				return "";
