@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -141,9 +142,11 @@ public class StartRun {
      */
     public static Activity signIn(Application app, long uin) throws Exception {
         // tests share one process: this start ends the screens earlier runs left
-        for (ActivityController<?> left : shown) {
-            close(left);
-        }
+        endScreens(() -> {
+            for (ActivityController<?> left : shown) {
+                close(left);
+            }
+        });
         shown.clear();
         MainFragmentActivity.isVisible = false;
         StubServer server = StubServer.start();
@@ -195,6 +198,23 @@ public class StartRun {
     }
 
     private static final List<ActivityController<?>> shown = new ArrayList<ActivityController<?>>();
+
+    /**
+     * As the host ends the process's screens: the destroys run with the program's own test-helper file
+     * (testhelper.ps on the storage's root) in place, so the last screen's destroy does not exit the test's JVM.
+     */
+    public static void endScreens(Runnable destroys) {
+        File flag = new File(Environment.getExternalStorageDirectory(), "testhelper.ps");
+        try {
+            flag.getParentFile().mkdirs();
+            flag.createNewFile();
+            destroys.run();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            flag.delete();
+        }
+    }
 
     /** As the host ends an activity. */
     private static void close(ActivityController<?> controller) {

@@ -81,15 +81,15 @@ public final class ActivityLifecycleMonitor implements Application.ActivityLifec
         for (WeakReference<Activity> activityRef : this.activityRefs) {
             if (activityRef.get() == activity) {
                 this.activityRefs.remove(i);
-                // Return right after removing, so the iterator never advances over the changed
+                // Break right after removing, so the iterator never advances over the changed
                 // list. Advancing would throw ConcurrentModificationException.
-                return;
+                break;
             }
             i++;
         }
-        if (!this.exitPending && this.activityRefs.isEmpty() && !TestHelperFlags.hasTestPsFile() && !(activity instanceof PluginInitActivity)) {
+        if (!this.exitPending && this.activityRefs.isEmpty() && !activity.isChangingConfigurations() && !TestHelperFlags.hasTestPsFile() && !(activity instanceof PluginInitActivity)) {
             ((AppControllerContract) AppUtils.getApplication()).exitApp();
-            this.exitPending = false;
+            this.exitPending = true;
         }
     }
 

@@ -106,11 +106,13 @@ public class HallTest {
 
     /** The host ends the process: the screens still open are destroyed, none is pending or shown. */
     public void endProcess() {
-        for (WeakReference<Activity> open : new ArrayList<WeakReference<Activity>>(AppController.getInstance().activityStack.activityRefs)) {
-            if (open.get() != null) {
-                InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(open.get());
+        StartRun.endScreens(() -> {
+            for (WeakReference<Activity> open : new ArrayList<WeakReference<Activity>>(AppController.getInstance().activityStack.activityRefs)) {
+                if (open.get() != null) {
+                    InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(open.get());
+                }
             }
-        }
+        });
         shadowOf(app).clearNextStartedActivities();
         MainFragmentActivity.isVisible = false;
         ReflectionHelpers.setField(AppLauncher.getInstance(), "needSplash", false);
