@@ -84,8 +84,15 @@ public class LocalDownloadService extends Service implements Downloader {
          */
         public final void run() {
             Log.d("LocalDownloadService", "DownloadThread");
-            while (!LocalDownloadService.this.queue.isEmpty()) {
-                DownloadTask downloadTask = (DownloadTask) LocalDownloadService.this.queue.poll();
+            while (true) {
+                DownloadTask downloadTask;
+                synchronized (LocalDownloadService.this.queue) {
+                    if (LocalDownloadService.this.queue.isEmpty()) {
+                        LocalDownloadService.this.idle = true;
+                        break;
+                    }
+                    downloadTask = (DownloadTask) LocalDownloadService.this.queue.poll();
+                }
                 // Set while a task runs, because the task has already left the queue.
                 // isDownloading then still reports it.
                 LocalDownloadService.this.currentUrl = downloadTask.url;
@@ -98,7 +105,6 @@ public class LocalDownloadService extends Service implements Downloader {
                 LocalDownloadService.this.handler.obtainMessage(2, new Object[]{downloadTask.url, Boolean.valueOf(downloadFile)}).sendToTarget();
                 LocalDownloadService.this.currentUrl = null;
             }
-            LocalDownloadService.this.idle = true;
         }
 
         private boolean downloadFile(String url, File file) {
@@ -127,7 +133,7 @@ public class LocalDownloadService extends Service implements Downloader {
                     }
                     total += read;
                     // For example, total 500 of contentLength 2000 gives 25.
-                    int progress = (int) (total * 100 / contentLength);
+                    int progress = (int) (total * 100.0f / contentLength);
                     // report only when the percentage has grown
                     if (progress - lastProgress > 0) {
                         LocalDownloadService.this.handler.obtainMessage(1, new Object[]{url, Integer.valueOf(progress)}).sendToTarget();
@@ -226,14 +232,16 @@ public class LocalDownloadService extends Service implements Downloader {
         DownloadTask downloadTask = new DownloadTask(url, file);
         // A URL that is already queued is not added again. The URL being downloaded has left the
         // queue, so it can be queued again.
-        if (!this.queue.contains(downloadTask)) {
-            this.queue.add(downloadTask);
-        }
-        // A thread is started only when idle, which keeps at most one DownloadThread per
-        // idle-to-busy change.
-        if (this.idle) {
-            this.idle = false;
-            new DownloadThread().start();
+        synchronized (this.queue) {
+            if (!this.queue.contains(downloadTask)) {
+                this.queue.add(downloadTask);
+            }
+            // A thread is started only when idle, which keeps at most one DownloadThread per
+            // idle-to-busy change.
+            if (this.idle) {
+                this.idle = false;
+                new DownloadThread().start();
+            }
         }
     }
 
@@ -242,7 +250,8 @@ public class LocalDownloadService extends Service implements Downloader {
         if (this.queue.contains(new DownloadTask(url, null))) {
             return true;
         }
-        return !TextUtils.isEmpty(this.currentUrl) && url.compareTo(this.currentUrl) == 0;
+        String current = this.currentUrl;
+        return !TextUtils.isEmpty(current) && url.compareTo(current) == 0;
     }
 
     /**
