@@ -19,9 +19,9 @@ public final class NotificationDownloadListener implements Downloader.DownloadLi
         this.context = context;
         this.notificationManager = (NotificationManager) context.getSystemService("notification");
         this.notification = new Notification();
-        // 32 is FLAG_NO_CLEAR. ANDing it with the flags of a new Notification, which are 0, leaves
-        // them 0.
-        this.notification.flags &= 32;
+        // 32 is FLAG_NO_CLEAR. ORing it into the flags of a new Notification sets it, so the
+        // notification cannot be dismissed.
+        this.notification.flags |= 32;
     }
 
     public final void onStart() {
@@ -58,9 +58,9 @@ public final class NotificationDownloadListener implements Downloader.DownloadLi
         if (ticker != null) {
             builder.setTicker(ticker);
         }
-        // With extraFlags 0 the current flags are kept. For example, current 0 with 16 gives 16,
-        // and that value carries into later updates.
-        int newFlags = extraFlags > 0 ? this.notification.flags | extraFlags : this.notification.flags;
+        // With extraFlags 0 the no-clear flag is kept. The final update swaps it for extraFlags,
+        // so a finished download's notification can be dismissed.
+        int newFlags = extraFlags > 0 ? this.notification.flags & ~32 | extraFlags : this.notification.flags | 32;
         try {
             builder.setSmallIcon(iconResId);
             if (title != null) {
