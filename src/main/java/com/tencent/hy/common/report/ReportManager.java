@@ -218,6 +218,12 @@ public final class ReportManager {
 			succeed = false;
 			sendError = ex;
 			errorHappen = true;
+			if (socket != null) {
+				try {
+					socket.close();
+				} catch (Exception closeEx) {
+				}
+			}
 		}
 
 		// If close() or the success event throws, the error is logged, but no tdw_report_error
