@@ -60,6 +60,8 @@ public final class PageRouter {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    resourceParser.close();
                 }
 
             }
