@@ -37,7 +37,7 @@ public final class UriHandler {
 
         String to = data.getAuthority();
         String page = data.getPath();
-        page = page.substring(1, page.length());
+        page = TextUtils.isEmpty(page) ? "" : page.substring(1, page.length());
         Bundle bundle = new Bundle();
         boolean needMainPageRouter = true;
         Set<String> params = data.getQueryParameterNames();
