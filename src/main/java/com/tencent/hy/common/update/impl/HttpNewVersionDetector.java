@@ -153,6 +153,7 @@ public final class HttpNewVersionDetector implements UpdateController.UpdateTask
         ThreadSafeClientConnManager cm = new ThreadSafeClientConnManager(httpParams, schemeRegistry);
         DefaultHttpClient mHttp = new DefaultHttpClient(cm, httpParams);
 		
+		try {
 		httpresp = mHttp.execute(httpsend); 
 		
 		if(httpresp.getStatusLine().getStatusCode()!=200) 
@@ -197,6 +198,15 @@ public final class HttpNewVersionDetector implements UpdateController.UpdateTask
 		event = parseUpdateInfo(event, str);
 
 		return event;
+		} finally {
+			try {
+				if (httpresp != null && httpresp.getEntity() != null) {
+					httpresp.getEntity().consumeContent();
+				}
+			} finally {
+				cm.shutdown();
+			}
+		}
 	}
 	//------------------------------------------------------------------------------------------------
 	private static UpdateEvent parseUpdateInfo(UpdateEvent event, String xmlresp)
