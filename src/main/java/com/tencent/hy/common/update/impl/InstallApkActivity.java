@@ -26,10 +26,11 @@ public class InstallApkActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// If the apk is missing, nothing is installed and the activity is not finished here.
+		// If the apk is missing, nothing is installed and the activity is finished here.
 		File apk = new File(SimpleSoftUpdater.apkPath);
 		if (!apk.exists()) {
             // 找不到 apk 时不做处理
+            finish();
             return;
 		}
         // From Android O, installing needs the unknown-sources permission. Without it, the
@@ -83,7 +84,8 @@ public class InstallApkActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
         // Only request code 1 is handled. A denied permission shows a toast and closes the screen.
-        if (resultCode == RESULT_OK) {
+        if (resultCode == RESULT_OK || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                && getPackageManager().canRequestPackageInstalls())) {
             if (requestCode == 1) {
                 installApk(new File(SimpleSoftUpdater.apkPath));
                 return;
