@@ -107,6 +107,7 @@ public final class UpdateReporter
                 DefaultHttpClient httpClient = new DefaultHttpClient(cm, httpParams);         
                 //设置重传次数0
                 httpClient.setHttpRequestRetryHandler(new DefaultHttpRequestRetryHandler(0, false));
+                try {
                 
         		httpresp = httpClient.execute(httpsend); 
         		
@@ -114,6 +115,9 @@ public final class UpdateReporter
         		{
         			throw new IllegalStateException("请求失败");
         		}
+                } finally {
+                    cm.shutdown();
+                }
     		}
     		catch(Exception e)
     		{
