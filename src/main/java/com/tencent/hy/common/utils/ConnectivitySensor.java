@@ -69,7 +69,7 @@ public final class ConnectivitySensor implements NetworkSensor {
 			// LTE is also counted as "3G". Every other mobile subtype, and every type that is
 			// neither wifi nor mobile, is "2G".
 			switch (subType) {
-			case TelephonyManager.NETWORK_TYPE_CDMA:
+			case TelephonyManager.NETWORK_TYPE_UMTS:
 			case TelephonyManager.NETWORK_TYPE_HSPA:
 			case TelephonyManager.NETWORK_TYPE_EVDO_0:
 			case TelephonyManager.NETWORK_TYPE_EVDO_A:
