@@ -108,12 +108,12 @@ public final class LogUploader {
                 // An IOException on one file is only printed, and the walk goes on with the
                 // remaining files.
                 zipOut.putNextEntry(zipEntry);
-                FileInputStream fileInputStream = new FileInputStream(file);
-                byte[] bytes = new byte[4096];
-                for (int readBytes = fileInputStream.read(bytes); readBytes != -1; readBytes =  fileInputStream.read(bytes)) {
-                    zipOut.write(bytes, 0, readBytes);
+                try (FileInputStream fileInputStream = new FileInputStream(file)) {
+                    byte[] bytes = new byte[4096];
+                    for (int readBytes = fileInputStream.read(bytes); readBytes != -1; readBytes =  fileInputStream.read(bytes)) {
+                        zipOut.write(bytes, 0, readBytes);
+                    }
                 }
-                fileInputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -145,16 +145,17 @@ public final class LogUploader {
         SimpleDateFormat format = new SimpleDateFormat("yy-MM-dd-HH-mm"); //设置日期格式
         String dateStr = format.format(date);
 
+        File owLogDir = new File(logDir);
+        if (!owLogDir.exists()) {
+            return null;
+        }
+
         zipFile = new File(outputDir + "/HyLog_" + dateStr + ".zip");
         try {
             FileOutputStream fileOutputStream = new FileOutputStream(zipFile);
             zipOut = new ZipOutputStream(fileOutputStream);
         } catch (FileNotFoundException e) {
             Logger2.error("LogUploader","ZipFile create error at path: " + zipFile.getPath() + "error: " + e.toString());
-            return null;
-        }
-        File owLogDir = new File(logDir);
-        if (!owLogDir.exists()) {
             return null;
         }
 
@@ -223,6 +224,7 @@ public final class LogUploader {
                 } else {
                     Logger2.error("LogUploader", "Upload Logs fail! response " + response.toString());
                 }
+                response.close();
             }
         });
     }
