@@ -157,7 +157,7 @@ public class Logger2 {
      * Runs only on the sub thread. Lines under the 100-line threshold stay in memory until the
      * next flush or archiveLogs, and are lost if the process dies.
      */
-    private static void appendLog(String tag, String msg, int level) {
+    private static synchronized void appendLog(String tag, String msg, int level) {
         String line = String.format("%s %s/%s: %s", timeFormat.format(new Date()), levelNames.get(level), tag, msg);
         pendingLogs.add(line);
         if (pendingLogs.size() >= 100) {
@@ -249,8 +249,11 @@ public class Logger2 {
     public static String archiveLogs() {
         // The id is returned at once; archiving and upload happen later on other threads.
         final String uuid = "qiqi" + UUID.randomUUID().toString().replace("-", "");
-        final List pending = pendingLogs;
-        pendingLogs = Collections.synchronizedList(new ArrayList<String>());
+        final List pending;
+        synchronized (Logger2.class) {
+            pending = pendingLogs;
+            pendingLogs = Collections.synchronizedList(new ArrayList<String>());
+        }
         fileHandler.post(new Runnable() {
             @Override
             public void run() {
