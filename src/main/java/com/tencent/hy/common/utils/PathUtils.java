@@ -41,7 +41,6 @@ public final class PathUtils extends DirectroyContext {
             builder.append(File.separator);
             builder.append(root);
             root = builder.toString();
-            super.initContext(root);
         }
         File rootDir = new File(root);
         // The root and any missing parents are created before the base context receives the path.
