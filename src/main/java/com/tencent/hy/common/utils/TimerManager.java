@@ -82,7 +82,7 @@ public final class TimerManager
     localTask.action = paramRunnable;
     localTask.remaining = -1;
     // The task map is guarded by this object's monitor because the timer thread reads it through
-    // hasTask.
+    // isCurrentTask.
     synchronized (this) {
       this.tasks.put(Integer.valueOf(i), localTask);
     }
@@ -118,9 +118,9 @@ public final class TimerManager
     return localTask;
   }
 
-  private synchronized boolean hasTask(int paramInt)
+  private synchronized boolean isCurrentTask(Task paramTask)
   {
-    return this.tasks.containsKey(Integer.valueOf(paramInt));
+    return this.tasks.get(Integer.valueOf(paramTask.id)) == paramTask;
   }
 
   private synchronized int allocateId()
@@ -190,7 +190,7 @@ public final class TimerManager
       }
       TimerManager.Task localTask = (TimerManager.Task)paramMessage.obj;
       // The pending message of a removed task is dropped here, which is how removal stops a timer.
-      if (TimerManager.this.hasTask(localTask.id))
+      if (TimerManager.this.isCurrentTask(localTask))
       {
         // The action runs on the io looper, so a slow action does not hold up the timer thread.
         TimerManager.this.ioHandler.post(new TaskRunnable(localTask));
@@ -203,7 +203,7 @@ public final class TimerManager
           localTask.remaining -= 1;
        
         }
-        // The next message is posted even after the last run. hasTask then discards it on
+        // The next message is posted even after the last run. isCurrentTask then discards it on
         // delivery.
         Message localMessage = 
           TimerManager.getTimerHandler(TimerManager.this).obtainMessage(
