@@ -60,11 +60,13 @@ public final class UIUtil {
             return;
         }
 
-        // Gravity is applied only when a toast is created, so a reused toast keeps its earlier
-        // gravity.
+        // A reused toast takes the requested gravity; with -1 it keeps its earlier position.
         if (currentToast != null && currentToast.getView() != null) {
             TextView tv = (TextView)currentToast.getView().findViewById(R.id.toast_message);
             tv.setText(text);
+            if (gravity != -1) {
+                currentToast.setGravity(gravity, 0, 0);
+            }
             currentToast.setDuration(duration ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
             currentToast.show();
             return;
