@@ -112,14 +112,17 @@ public class CircleImageView extends ImageView {
 		int width = getWidth();
 		int height = getHeight();
 
-		// The offscreen buffer is allocated at the first non-zero size and reused on later draws.
-		if (outputBitmap == null) {
+		// The offscreen buffer is allocated at a non-zero size and reused on later draws until the
+		// size changes.
+		if (outputBitmap == null || outputBitmap.getWidth() != width || outputBitmap.getHeight() != height) {
 			if (width == 0 || height == 0) {
 				return;
 			}
 
-			outputBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
+			outputBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 			drawCanvas = new Canvas(outputBitmap);
+			maskBitmap = null;
+			roundMask = null;
 		}
 
 		// Clears the buffer so the previous frame doesn't show through transparent parts of the
