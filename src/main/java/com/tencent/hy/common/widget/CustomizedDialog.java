@@ -151,7 +151,7 @@ public final class CustomizedDialog extends BaseDialogFragment {
 	public final CustomizedDialog setMessage(String msg) {
 		if (messageView != null) {
 			// Messages longer than 512 characters are cut to their first 511.
-			messageView.setText(msg.length() > 512 ? msg.substring(0, 511) : msg);
+			messageView.setText(msg != null && msg.length() > 512 ? msg.substring(0, 511) : msg);
 			messageView.setVisibility(TextUtils.isEmpty(msg) ? View.GONE : View.VISIBLE);
 		}
 		return this;
