@@ -146,10 +146,17 @@ public class FlashImageView extends ImageView {
 
     @Override
     protected void onDraw(Canvas canvas) {
+        if (getDrawable() == null) {
+            return;
+        }
         // Clears the buffer each frame before redrawing the image.
         bufferCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
         paint.setColor(0xFFFFFFFF);
+        int saveCount = bufferCanvas.save();
+        bufferCanvas.translate(getPaddingLeft(), getPaddingTop());
+        bufferCanvas.concat(getImageMatrix());
         getDrawable().draw(bufferCanvas);
+        bufferCanvas.restoreToCount(saveCount);
 
         paint.setAlpha(0xFF);
         gradient.setLocalMatrix(matrix);
