@@ -113,6 +113,9 @@ public class LiquidLoadingView extends View {
         blobPaint.setStyle(Paint.Style.FILL);
         blobPaint.setAntiAlias(true);
 
+        if (points.isEmpty()) {
+            return;
+        }
         Circle circle1 = new Circle();
         // Needs at least one entry in points, and pointCount entries when pointCount is above 1.
         // Circle 0 is three times radius and is the one that moves.
@@ -175,7 +178,7 @@ public class LiquidLoadingView extends View {
         // give offset 15, which lands in the second segment (circle 2 to 3) with t 0.5, the
         // midpoint.
         float offset = totalLength * progress;
-        int length = 0;
+        float length = 0;
         int i;
         int index = 0;
         float segment = 0;
@@ -185,7 +188,7 @@ public class LiquidLoadingView extends View {
                 segment = (float) (segmentLengths.get(i));
                 break;
             }
-            length = (int) (length + segmentLengths.get(i));
+            length = length + segmentLengths.get(i);
         }
         // Same wrap as in initCircles: after the last ring circle comes circle 1, never circle 0.
         int inext = (index + 1) % pointCount;
@@ -208,9 +211,9 @@ public class LiquidLoadingView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // The buffer is allocated once, at the first draw with a non-zero size. Draws before that
-        // return early.
-        if (buffer == null) {
+        // The buffer is allocated at the first draw with a non-zero size, and again when the size
+        // changes. Draws with a zero size return early.
+        if (buffer == null || buffer.getWidth() != getWidth() || buffer.getHeight() != getHeight()) {
             if (getWidth() == 0 || getHeight() == 0) {
                 return;
             }
