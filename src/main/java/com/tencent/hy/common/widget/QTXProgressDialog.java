@@ -130,9 +130,9 @@ public final class QTXProgressDialog extends ProgressDialog {
 
     public final void setIconGone()
 	{
-		if(mIcon != null) {
-			mIcon.clearAnimation();
-			mIcon.setVisibility(View.GONE);
+		if(mLoadingProgress != null) {
+			mLoadingProgress.clearAnimation();
+			mLoadingProgress.setVisibility(View.GONE);
 		}
 	}
 	
