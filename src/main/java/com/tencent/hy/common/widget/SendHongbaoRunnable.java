@@ -12,8 +12,6 @@ import com.tencent.hy.module.liveroom.ui.ContributionRankDialog;
 import com.tencent.hy.module.liveroom.ui.gift.HongBaoFragment;
 import com.tencent.mobileqq.pb.ByteStringMicro;
 
-import java.util.Arrays;
-
 /**
  * Runs on the handler 1000 ms after the send animation starts. Whether or not a request goes out,
  * it disarms the drag and closes the fragment.
@@ -51,7 +49,7 @@ final class SendHongbaoRunnable implements Runnable {
                     if ((Account) ServiceLocator.getInstance().get("account_service") != null) {
                         req.source.set(2);
                         req.session_type.set(1);
-                        req.session_key.set(ByteStringMicro.copyFromUtf8(Arrays.toString(Account.getSessionKey())));
+                        req.session_key.set(ByteStringMicro.copyFrom(Account.getSessionKey()));
                     }
                     // Room ids are narrowed to int for the request.
                     req.room_id.set((int) requestManager.roomId);
