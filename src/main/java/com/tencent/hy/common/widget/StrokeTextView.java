@@ -41,6 +41,7 @@ public class StrokeTextView extends TextView {
 		// Both colors default to opaque white when the attribute is absent.
 		innerColor = a.getColor(R.styleable.StrokeTextView_innerColor, 0xFFFFFFFF);
 		outerColor = a.getColor(R.styleable.StrokeTextView_outerColor, 0xFFFFFFFF);
+		a.recycle();
 	}
     
     @Override
