@@ -2,6 +2,7 @@ package com.tencent.hy.common.widget.combo;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.PointF;
 import android.graphics.Rect;
@@ -278,7 +279,9 @@ public class CommonGiftView extends HListView
         this.context = context;
         // isSpecial defaults to true, so a missing attribute gives the small COMMOM strip.
         if (attrs != null) {
-            final boolean isSpecial = this.getContext().obtainStyledAttributes(attrs, R.styleable.GiftType).getBoolean(R.styleable.GiftType_isSpecial, true);
+            final TypedArray typedArray = this.getContext().obtainStyledAttributes(attrs, R.styleable.GiftType);
+            final boolean isSpecial = typedArray.getBoolean(R.styleable.GiftType_isSpecial, true);
+            typedArray.recycle();
             if (isSpecial) {
                 this.setClipToPadding(true);
                 this.giftType = GiftType.COMMOM;
@@ -467,6 +470,7 @@ public class CommonGiftView extends HListView
                         @Override
                         public final void onSpringAtRest(final Spring currentSpring) {
                             view2.setTag(R.id.anim_state, null);
+                            currentSpring.destroy();
                             if (n2 != commonGiftView.selectedPosition) {
                                 return;
                             }
@@ -655,6 +659,8 @@ public class CommonGiftView extends HListView
             n = -1;
         }
         this.displayGifts.clear();
+        // Stays -1 when the selected gift is no longer shown.
+        this.selectedPosition = -1;
         int size = 0;
         for (final GiftItem giftItem : this.allGifts) {
             // The placeholder is always kept. Gifts the guardianship manager reports for this room
@@ -1374,6 +1380,11 @@ public class CommonGiftView extends HListView
                                     // The scale is 0.9 plus the value passed to the callback.
                                     ComboPanel.this.giftContainer.setScaleX(n + 0.9f);
                                     ComboPanel.this.giftContainer.setScaleY(n + 0.9f);
+                                }
+
+                                @Override
+                                public final void onSpringAtRest(final Spring currentSpring) {
+                                    currentSpring.destroy();
                                 }
                             });
                             spring.setEndValue(0.1);
