@@ -220,7 +220,7 @@ public class CountSelectorFragment extends DialogFragment implements InputNumber
 								@Override
 								public void run()
 								{
-									dismiss();
+									dismissAllowingStateLoss();
 								}
 							}, 200L);
 						}
