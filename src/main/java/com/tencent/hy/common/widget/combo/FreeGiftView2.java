@@ -111,9 +111,9 @@ public final class FreeGiftView2
           return;
         }
         FreeGiftView2.this.onlineTime = info.count;
-        // A count of 1500 gives 2 flowers. There is no cap of 9 here; at 5400 or more, startTimer
+        // A count of 1500 gives 2 flowers. The count is capped at 9; at 5400 or more, startTimer
         // schedules nothing.
-        FreeGiftView2.this.flowerCount = (info.count / 600);
+        FreeGiftView2.this.flowerCount = Math.min(info.count / 600, 9);
         FreeGiftView2.this.handler.obtainMessage(9, FreeGiftView2.this.flowerCount, 0).sendToTarget();
         Logger2.info("FreeGiftView", "free gift flower onlinetime=" + info.count);
         // This check stops a repeated reply from scheduling a second counter.
