@@ -228,13 +228,13 @@ public final class GiftCountDialog extends DialogFragment implements GiftCountDi
                               .count));
             }
           }
-          // GiftCountDialog.this.dismiss() runs 200ms later whether or not a listener is set.
+          // GiftCountDialog.this.dismissAllowingStateLoss() runs 200ms later whether or not a listener is set.
           ThreadManager.getInstance().postMainDelayed(
               new Runnable() {
 
                 @Override
                 public void run() {
-                  GiftCountDialog.this.dismiss();
+                  GiftCountDialog.this.dismissAllowingStateLoss();
                 }
               }, 200);
         }
