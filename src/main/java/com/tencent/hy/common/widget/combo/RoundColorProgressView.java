@@ -221,7 +221,9 @@ public class RoundColorProgressView extends View {
       } break;
     }
     // DST_IN keeps buffer pixels only where the mask has alpha.
-    bufferCanvas.drawBitmap(maskBitmap, 0, 0, maskPaint);
+    if (maskBitmap != null) {
+      bufferCanvas.drawBitmap(maskBitmap, 0, 0, maskPaint);
+    }
     canvas.drawBitmap(buffer, 0, 0, bufferPaint);
   }
 
@@ -236,12 +238,14 @@ public class RoundColorProgressView extends View {
     dimColor = getResources().getColor(R.color.common_purple_50);
 
     try {
-      // The decoded mask is scaled to the view size and the source recycled. On OOM, maskBitmap
-      // stays unset.
+      // The decoded mask is scaled to the view size and the source recycled unless it was
+      // returned as is. On OOM, maskBitmap stays unset.
       Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.comb_gift_select_mask);
       if (bitmap != null) {
         maskBitmap = BitmapUtils.zoomImage(bitmap, viewWidth, viewHeight);
-        bitmap.recycle();
+        if (maskBitmap != bitmap) {
+          bitmap.recycle();
+        }
       }
     } catch (OutOfMemoryError e) {
       e.printStackTrace();
