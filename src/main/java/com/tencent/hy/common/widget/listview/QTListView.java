@@ -161,7 +161,7 @@ public class QTListView extends ListView implements AbsListView.OnScrollListener
                 lastY = ev.getRawY();
                 break;
             case MotionEvent.ACTION_MOVE:
-                float deltaY = ev.getRawY() - lastY;
+                float deltaY = lastY == -1 ? 0 : ev.getRawY() - lastY;
                 lastY = ev.getRawY();
                 if (enablePullRefresh && !pullRefreshing && getFirstVisiblePosition() == 0
                         && (headerView.getVisibleHeight() > 0 || deltaY > 0)) {
