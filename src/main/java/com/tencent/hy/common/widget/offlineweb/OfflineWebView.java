@@ -54,6 +54,10 @@ public class OfflineWebView extends WebView {
     private final IJsBridgeListener commonJsBridgeListener = new IJsBridgeListener() {
         @Override
         public void onBridgeCall(String host, String file_path, Map<String, String> query_string) {
+            if (query_string != null && query_string.get("callback") != null
+                    && !query_string.get("callback").matches("[A-Za-z_$][\\w$.]*")) {
+                return;
+            }
             switch (host) {
             case "page":
                 if ("getPageLoadStamp".equals(file_path)) {
@@ -194,7 +198,7 @@ public class OfflineWebView extends WebView {
                 setWebContentsDebuggingEnabled(true);
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
 
             settings.setSaveFormData(false);
@@ -215,7 +219,7 @@ public class OfflineWebView extends WebView {
             settings.setCacheMode(WebSettings.LOAD_DEFAULT);
 
             String appVersion = "2.21.0.232";
-            if (!appVersion.matches("\\d+\\.\\d+\\.\\d+\\.\\d")) {
+            if (!appVersion.matches("\\d+\\.\\d+\\.\\d+\\.\\d+")) {
                 appVersion = "1.8.2.0";
             }
             String gmFlag = GlobalFlags.enabled ? "AND_HY_GM_D" : "";
@@ -260,7 +264,7 @@ public class OfflineWebView extends WebView {
                 }
                 return true;
             }
-            else if(url.contains("weixin://"))
+            else if(url.startsWith("weixin://"))
             {
             	try
             	{
@@ -303,12 +307,13 @@ public class OfflineWebView extends WebView {
                     }
                     String host = uri.getAuthority();
                     String path = uri.getPath();
-                    String file_path = path.substring(1, path.length());
+                    String file_path = (path == null || path.isEmpty()) ? "" : path.substring(1, path.length());
                     commonJsBridgeListener.onBridgeCall(host, file_path, query_map);
                     if (jsBridgeListener != null) {
                         jsBridgeListener.onBridgeCall(host, file_path, query_map);
                     }
                 }
+                return true;
             }
 
             if (url.startsWith("http://") || url.startsWith("https://")) {
