@@ -44,11 +44,25 @@ public class PushWebView extends OfflineWebView {
                 Log.d(TAG, "收到Server给Web的push： name = " + e.name.get() + ", data = "
                     + e.data.get());
                 String jsCall = String.format(
-                    "javascript:onJsServerPushCallback('%s','%s');", e.name.get(),
-                    e.data.get());
+                    "javascript:onJsServerPushCallback('%s','%s');", escapeJs(e.name.get()),
+                    escapeJs(e.data.get()));
                 Log.d(TAG, "调用JS: " + jsCall);
                 loadUrl(jsCall);
             }
         };
+
+    private static String escapeJs(String s) {
+        String v = String.valueOf(s);
+        StringBuilder sb = new StringBuilder(v.length());
+        for (int i = 0; i < v.length(); i++) {
+            char c = v.charAt(i);
+            if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9')) {
+                sb.append(c);
+            } else {
+                sb.append(String.format("\\u%04x", (int) c));
+            }
+        }
+        return sb.toString();
+    }
 
 }
