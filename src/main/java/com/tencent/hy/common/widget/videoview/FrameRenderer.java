@@ -94,9 +94,10 @@ public final class FrameRenderer implements GLSurfaceView.Renderer {
         int[] linkStatus = new int[1];
         GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, linkStatus, 0);
         if (linkStatus[0] == 0) {
+            String linkLog = GLES20.glGetProgramInfoLog(program);
             GLES20.glDeleteProgram(program);
             throw new RuntimeException("Error linking program: " 
-                    + GLES20.glGetProgramInfoLog(program));
+                    + linkLog);
         }
 
         // shader已经链接到程序中，不再需要设定需要了，删除
