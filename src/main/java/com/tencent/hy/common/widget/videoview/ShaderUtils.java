@@ -23,9 +23,9 @@ public final class ShaderUtils {
         // 检查shader的编译结果
         GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, compiled, 0);
         if (compiled[0] == 0) {
+            String log = GLES20.glGetShaderInfoLog(shader);
             GLES20.glDeleteShader(shader);
-            throw new RuntimeException("Error compile shader: " 
-                    + GLES20.glGetShaderInfoLog(shader));
+            throw new RuntimeException("Error compile shader: " + log);
         }
 
         return shader;
