@@ -99,13 +99,14 @@ public class PayActivity extends BaseFragmentActivity {
                         if ("al".equals(key)) {
                             stringBuilder.append("al=").append(payCount).append("&");
                         } else {
-                            stringBuilder.append(key).append("=").append(uri.getQueryParameter(key)).append("&");
+                            stringBuilder.append(Uri.encode(key)).append("=").append(Uri.encode(uri.getQueryParameter(key))).append("&");
                         }
                     }
 
                     String newUrl = stringBuilder.toString();
                     newUrl = newUrl.substring(0, newUrl.length() - 1);
                     view.loadUrl(newUrl);
+                    return true;
                 }
 
                 if (url.startsWith("mqqapi")) {
@@ -118,7 +119,7 @@ public class PayActivity extends BaseFragmentActivity {
                     }
                     return true;
                 }
-                if (url.contains("weixin://")) {
+                if (url.startsWith("weixin://")) {
                     try {
                         Intent intent = new Intent("android.intent.action.VIEW").setData(Uri.parse(url));
                         startActivity(intent);
@@ -144,7 +145,7 @@ public class PayActivity extends BaseFragmentActivity {
 
                         String methodName = uri.getAuthority();
                         String operationName = uri.getPath();
-                        operationName = operationName.substring(1, operationName.length());
+                        operationName = TextUtils.isEmpty(operationName) ? "" : operationName.substring(1, operationName.length());
                         webView.getCommonJsBridgeListener().onBridgeCall(methodName, operationName, paramsMap);
                     }
                 }
