@@ -352,8 +352,8 @@ public final class Account extends ObserverList<Object> implements
       if (saveFile.exists() && saveFile.isFile()) {
         Properties properties = new Properties();
         String[] values = new String[names.length];
-        try {
-          properties.load(new FileInputStream(saveFile));
+        try (FileInputStream in = new FileInputStream(saveFile)) {
+          properties.load(in);
           for (int i = 0; i < names.length; ++i) {
             values[i] = properties.getProperty(names[i], null);
           }
@@ -972,7 +972,9 @@ public final class Account extends ObserverList<Object> implements
         for (int i = 0; i < values.length; ++i) {
           properties.setProperty(names[i], values[i]);
         }
-        properties.store(new FileOutputStream(saveFile), null);
+        try (FileOutputStream out = new FileOutputStream(saveFile)) {
+          properties.store(out, null);
+        }
       } catch (IOException e) {
       }
     }
