@@ -46,7 +46,7 @@ public final class AccountManager {
 		} else {
 			BuglyLog.i(
 							"AccountMgr",
-							"getSkey mSKey == " + Arrays.toString(this.sKey));
+							"getSkey mSKey length == " + this.sKey.length);
 		}
 		return sKey;
 	}
