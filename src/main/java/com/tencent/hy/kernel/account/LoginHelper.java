@@ -158,8 +158,10 @@ public final class LoginHelper {
                         loginCallback.onLoginCode(result);
                     }
                 } else {
-                    // On this path uin is set whatever the result, so the account must be numeric.
-                    uin = Long.parseLong(account);
+                    // Only a zero result updates uin. The account must be numeric, or parseLong throws.
+                    if (result == 0) {
+                        uin = Long.parseLong(account);
+                    }
                     userSigInfo = sigInfo;
                     if(loginCallback != null) {
                         loginCallback.onLoginResult(account, result, msg.getMessage());
