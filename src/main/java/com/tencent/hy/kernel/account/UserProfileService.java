@@ -23,6 +23,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Sends user-profile queries and handles the matching replies. It registers as a packet listener
@@ -68,13 +69,13 @@ public final class UserProfileService extends ObserverList implements
 			os.write(0);
 			
 			byte[] footBuf = os.toByteArray();
-	        // With updates enabled, the request goes over WNS and the seconds-based seq is
+	        // With updates enabled, the request goes over WNS and a locally generated seq is
 	        // returned. Otherwise it goes through the proxy and returns the packet's seq.
 	        if (AppConfig.enableUpdates)
 	        {
 	        	// This seq becomes requestId in the posted UserBatchResult, so callers match
 	        	// replies by it.
-	        	final int seq = (int) (System.currentTimeMillis() / 1000L);
+	        	final int seq = sWnsSeq.incrementAndGet();
 	        	final long startTime = SystemClock.uptimeMillis();
 	        	WnsRequest request = WnsRequest.obtain();
 	        	request.cmd = "huayang.commproxy.noauth.0x17b_0x5";
@@ -114,6 +115,8 @@ public final class UserProfileService extends ObserverList implements
 	        		packet.extra = null;
 	        		if (server.driver != null) {
 	        			server.driver.send(packet);
+	        		} else {
+	        			packet = null;
 	        		}
 	        	}
 				if (packet == null) {
@@ -152,7 +155,7 @@ public final class UserProfileService extends ObserverList implements
 			os.write(0);
 			byte[] footBuf = os.toByteArray();
 			if (AppConfig.enableUpdates) {
-	        	final int seq = (int) (System.currentTimeMillis() / 1000L);
+	        	final int seq = sWnsSeq.incrementAndGet();
 	        	final long startTime = SystemClock.uptimeMillis();
 	        	WnsRequest request = WnsRequest.obtain();
 	        	request.cmd = "huayang.commproxy.noauth.0x17b_0x5";
@@ -214,7 +217,7 @@ public final class UserProfileService extends ObserverList implements
 					handleModifyResponse(buf);
 				}
 			};
-			request.send(body);
+			request.send(body).recycle();
 		} else if (!netClient.send(body, 379, 6)) {
 			handleModifyResponse(null);
 		}
@@ -389,4 +392,6 @@ public final class UserProfileService extends ObserverList implements
 	}
 	
 	ProxyServer netClient;
+
+	private static final AtomicInteger sWnsSeq = new AtomicInteger((int) (System.currentTimeMillis() / 1000L));
 }
