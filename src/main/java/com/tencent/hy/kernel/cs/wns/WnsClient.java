@@ -176,11 +176,11 @@ public final class WnsClient {
                 case 562:
                     // do nothing
                     break;
-                // The ssid is parsed only for the log line. A non-numeric ssid throws
-                // NumberFormatException, which is caught here so the observer never throws.
+                // The ssid is used only for the log line and is written as given, so a
+                // non-numeric ssid is logged too; the catch keeps the observer from throwing.
                 case 580:
                     try {
-                        WnsLogger.error("WNS_TEST", "device connected to a captive portal  network , ssid=" + Integer.parseInt(ssid));
+                        WnsLogger.error("WNS_TEST", "device connected to a captive portal  network , ssid=" + ssid);
                     } catch (NumberFormatException localNumberFormatException) {
                         localNumberFormatException.printStackTrace();
                     }
