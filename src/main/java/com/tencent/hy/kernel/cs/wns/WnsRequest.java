@@ -229,9 +229,10 @@ public final class WnsRequest {
             try {
                 forwardRsp.mergeFrom(data);
             } catch (InvalidProtocolBufferMicroException e) {
-                // A parse failure is only logged, and the callback still runs with whatever
-                // busi_buf holds.
+                // A parse failure is logged and reported through the error callback.
                 Logger2.error(TAG, e.getMessage());
+                onError(-1);
+                return;
             }
             // receiver must be non-null here.
             if (receiver instanceof WnsResponseContextCallback) {
