@@ -152,15 +152,15 @@ public final class ProxyServer
         driver.reader.setName("tcp_receiver");
         // Opened before the reader starts: a reader that sees the driver still closed ends at once.
         driver.closed = false;
-        driver.reader.start();
         this.connected = true;
+        driver.reader.start();
 
         this.driver = driver;
     }
 
     public final void close()
     {
-        if (this.connected)
+        if (this.connected || this.driver != null)
         {
             if (this.driver != null)
             {
