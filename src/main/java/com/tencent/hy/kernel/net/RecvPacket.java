@@ -33,13 +33,17 @@ public final class RecvPacket
     protected final Object clone()
     {
         // Takes an instance from the pool instead of using Object.clone. Arrays are shared, and
-        // subCmd, length, extra and timestamp are not copied.
+        // the pool link is not copied.
         RecvPacket response = RecvPacket.obtain();
         response.kind = this.kind;
         response.cmd = this.cmd;
+        response.subCmd = this.subCmd;
         response.seq = this.seq;
         response.body = this.body;
-        response.nextInPool = this.nextInPool;
+        response.length = this.length;
+        response.extra = this.extra;
+        response.timestamp = this.timestamp;
+        response.nextInPool = null;
         response.encryptType = this.encryptType;
         response.header = this.header;
         return response;
