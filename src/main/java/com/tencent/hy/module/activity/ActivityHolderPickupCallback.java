@@ -19,9 +19,12 @@ public final class ActivityHolderPickupCallback implements ActivePickupSender.Pi
             int result,
             int activityType, int state) {
 
-        // Uses the type echoed in the response, which is 0 when omitted. The report is sent
-        // whatever result and state are.
+        // Uses the type echoed in the response, which is 0 when omitted. Any answer clears the
+        // flag; the report is sent only for a zero result, whatever the state is.
         ActivityPrefs.clearPickupFlag(context, activityType);
+        if (result != 0) {
+            return;
+        }
 
         new ReportHelper.ReportBuilder()
                 .setAction("accept_success")
