@@ -290,13 +290,13 @@ public final class ActivityPrefs {
                             int curBalance = service.getBalance();
 
                             // Result is 0 only if the balance grew, else 100. The second argument
-                            // is the difference: 500 before and 600 after gives onResult(0, 100).
+                            // is the new balance: 500 before and 600 after gives onResult(0, 600).
                             if (curBalance - balanceBefore > 0) {
                                 result = 0;
                             }
 
                             if (callback != null) {
-                                callback.onResult(result, curBalance - balanceBefore);
+                                callback.onResult(result, curBalance);
                             }
 
                             new ReportHelper.ReportBuilder()
