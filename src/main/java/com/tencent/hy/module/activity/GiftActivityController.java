@@ -92,7 +92,7 @@ public final class GiftActivityController {
 
             do {
                 // 缓存礼物按钮的点击状态
-                final String clickedFlag = "true__1";
+                final String clickedFlag = "true";
                 try {
                     String flag = ActivityPrefs.getAccountValue(fragment.getActivity().getApplicationContext(), "KEY_HasGiftBtnClick__1");
 
@@ -274,8 +274,8 @@ public final class GiftActivityController {
 
         tipsEnabled = false;
         try {
-            ActivityPrefs.saveAccountValue(ctx.getApplicationContext(), "KEY_HasGiftBtnClick",
-                    "true__" + activityType);
+            ActivityPrefs.saveAccountValue(ctx.getApplicationContext(), "KEY_HasGiftBtnClick__" + activityType,
+                    "true");
         } catch (Exception e) {
         }
 
@@ -444,7 +444,7 @@ public final class GiftActivityController {
             if (clicked || !chargeTipsInfo.is_act()) {
                 return;
             }
-            if (null == holder) {
+            if (null == holder || null == tabView) {
                 return;
             }
 
@@ -476,7 +476,9 @@ public final class GiftActivityController {
                 view.setVisibility(View.VISIBLE);
             } else {
                 ViewGroup rootView = (ViewGroup) tabView;
-                rootView.removeView(view);
+                if (null != rootView) {
+                    rootView.removeView(view);
+                }
                 view = null;
             }
         }
