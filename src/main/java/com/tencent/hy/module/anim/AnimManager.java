@@ -102,8 +102,10 @@ public final class AnimManager implements SealsSDK.AnimResourceLoader {
 
     private static void unzip(String url, File dir) throws IOException {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-        if (conn.getResponseCode() != 200) {
-            throw new IOException("http " + conn.getResponseCode());
+        int code = conn.getResponseCode();
+        if (code != 200) {
+            conn.disconnect();
+            throw new IOException("http " + code);
         }
         ZipInputStream zip = new ZipInputStream(conn.getInputStream());
         try {
