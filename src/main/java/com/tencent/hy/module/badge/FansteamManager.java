@@ -95,9 +95,9 @@ public class FansteamManager {
                     Logger2.error("FansteamManager", "requestFansteamItemList pb struct error! %s", e);
                     return;
                 }
-                // A non-zero result is only logged. The list is still built from the reply and
-                // cached, replacing the old entry. An unparsable reply instead returns with no
-                // listener callback.
+                // A non-zero result is logged, and the list built from the reply is not cached, so
+                // the old entry stays. An unparsable reply instead returns with no listener
+                // callback.
                 if (rsp.result.get() != 0) {// 请求失败
                     Logger2.error("FansteamManager", "requestFansteamItemList onRecv result !=0 error! %s", ProtoUtils.toDebugString(rsp));
                 } else {
@@ -112,7 +112,9 @@ public class FansteamManager {
                 }
 
                 //保存并通知
-                fansListCache.put(anchorUin, fansList);
+                if (rsp.result.get() == 0) {
+                    fansListCache.put(anchorUin, fansList);
+                }
                 // The cache is written before listeners run, so a listener reading fansListCache
                 // sees this list.
                 for (FansteamListener listener : listeners.getAll()) {
@@ -163,10 +165,12 @@ public class FansteamManager {
                 }
 
                 // For a non-zero result FansteamStatus zeroes every field, so a failed reply
-                // caches a non-member status in place of the earlier one.
+                // is not cached and the earlier entry stays.
                 final FansteamStatus status = new FansteamStatus(rsp);
                 //保存并通知
-                statusCache.put(anchorUin, status);
+                if (rsp.result.get() == 0) {
+                    statusCache.put(anchorUin, status);
+                }
                 for (FansteamListener listener : listeners.getAll()) {
                     listener.onStatusUpdate(status, context);
                 }
