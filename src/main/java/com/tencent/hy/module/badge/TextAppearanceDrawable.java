@@ -7,6 +7,7 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Path;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -26,6 +27,7 @@ public final class TextAppearanceDrawable
 	Layout.Alignment alignment = Layout.Alignment.ALIGN_NORMAL;
 	private Rect bounds;
 	private TextPaint paint;
+	private int alpha = 255;
 	private Path path;
 	Resources resources;
 	private StaticLayout staticLayout;
@@ -154,6 +156,7 @@ public final class TextAppearanceDrawable
 	private boolean updateColor(int[] paramArrayOfInt) {
 		// -1 is the fallback when the list has no color for this state.
 		int color = this.textColor.getColorForState(paramArrayOfInt, -1);
+		color = (color & 0x00FFFFFF) | (((color >>> 24) * this.alpha / 255) << 24);
 		// Returns true only on a real change, so onStateChange asks for a redraw only then.
 		if (this.paint.getColor() != color) {
 			this.paint.setColor(color);
@@ -205,13 +208,15 @@ public final class TextAppearanceDrawable
 	}
 
 	public final void setAlpha(int alpha) {
-		if (this.paint.getAlpha() != alpha) {
-			this.paint.setAlpha(alpha);
+		if (this.alpha != alpha) {
+			this.alpha = alpha;
+			updateColor(getState());
+			invalidateSelf();
 		}
 	}
 
 	public final int getOpacity() {
-		return this.paint.getAlpha();
+		return PixelFormat.TRANSLUCENT;
 	}
 
 	public final void setColorFilter(ColorFilter cf) {
