@@ -75,8 +75,11 @@ public final class FastEnterRoomListCallback implements WnsResponseCallback {
                 this.listener.onFastEnterRoomsReceived(this.mainRoomId, null);
             }
         } catch (InvalidProtocolBufferMicroException e) {
-            // A parse failure is only printed; the adapter gets no callback.
+            // A parse failure is printed and reported to the adapter as code -2.
             e.printStackTrace();
+            if (this.listener != null) {
+                this.listener.onFastEnterRoomsFailed(this.mainRoomId, -2, "native error：parse failed");
+            }
         }
     }
 }
