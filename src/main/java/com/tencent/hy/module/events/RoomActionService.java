@@ -348,11 +348,11 @@ public final class RoomActionService extends ObserverList<RoomEventListener> {
                 state.gender = Gender.valueOf(moreInfoReader.stream.read());
                 long outMemNum = moreInfoReader.readUInt();
                 boolean isNeedNotify = true;
-                // In room model 1, a count within 10 of the stored one is not applied once the
-                // stored value is more than 5000 ms old. Example: stored 100, last update 6 s ago.
+                // In room model 1, a count within 10 of the stored one is not applied while the
+                // stored value is less than 5000 ms old. Example: stored 100, last update 2 s ago.
                 // A broadcast of 105 is skipped; a broadcast of 115 is stored and notified.
                 if (1 == room.params.roomModel && Math.abs(outMemNum - room.state) < 10L
-                        && Math.abs(System.currentTimeMillis() - room.timestamp) > 5000L) {
+                        && Math.abs(System.currentTimeMillis() - room.timestamp) < 5000L) {
                     isNeedNotify = false;
                 }
                 if (isNeedNotify) {
