@@ -25,7 +25,6 @@ import com.tencent.mobileqq.pb.ByteStringMicro;
 import com.tencent.mobileqq.pb.InvalidProtocolBufferMicroException;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
@@ -135,7 +134,7 @@ public class HongbaoManager {
             req.source.set(2);
             req.session_type.set(1);
             byte[] tmpbyte = Account.getSessionKey();
-            req.session_key.set(ByteStringMicro.copyFromUtf8(Arrays.toString(tmpbyte)));
+            req.session_key.set(ByteStringMicro.copyFrom(tmpbyte));
         }
 
         WnsRequest wnsRequest = WnsRequest.obtain();
@@ -495,7 +494,7 @@ public class HongbaoManager {
                 item.ownerUin = hongbao.give_uin.get();
                 item.ownerHeadKey = hongbao.give_head_key.get();
                 item.ownerName = hongbao.give_user_name.get();
-                item.gone = (hongbao.leave_num.get() > 0);
+                item.gone = (hongbao.leave_num.get() <= 0);
                 item.worth = hongbao.money.get();
                 item.openedSuccessfully = (false);
                 list.add(item);
