@@ -54,6 +54,10 @@ public abstract class HummerElement
                 hummerElement = new MentionElement();
                 hummerElement.parseBody(input);
                 break;
+            default:
+                if (code >= 0)
+                    IOUtils.skip(input, (int) IOUtils.readShort(input, false));
+                break;
         }
 		return hummerElement;
 	}
