@@ -83,7 +83,7 @@ public class SystemFacesFragment extends Fragment{
             type = args.getInt("type");
         }
         // Built once per fragment instance and attached again on each onCreateView.
-        adapter = new FacePagerAdapter(getFragmentManager(), type);
+        adapter = new FacePagerAdapter(getChildFragmentManager(), type);
      }
 
     @Override
