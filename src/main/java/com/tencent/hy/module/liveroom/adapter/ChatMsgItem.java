@@ -89,7 +89,7 @@ public final class ChatMsgItem extends AdapterItem
 				// Without the badge service, no badges and no noble icon are shown. badges also
 				// stays null, so appendMedals adds nothing.
 				BadgeManager service = ((BadgeManager) ServiceLocator.getInstance().get("level_info_service"));
-				if (service != null)
+				if (service != null && this.chatMessage.user != null)
 				{
 					long uin = this.chatMessage.user.uin;
 					badges = service.badgeCache.get(uin);
