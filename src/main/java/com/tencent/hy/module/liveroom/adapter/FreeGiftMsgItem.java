@@ -53,7 +53,7 @@ public final class FreeGiftMsgItem extends AdapterItem
 			convertView.setTag(R.id.tag_item_type, itemType);
 		}
 		if (chatMessage!=null) {
-			CharSequence name=chatMessage.user.name;
+			CharSequence name=(chatMessage.user!=null&&chatMessage.user.name!=null)?chatMessage.user.name:"";
 			int level=chatMessage.level;
 			// Names longer than level are cut to level - 1 characters plus "...". For example,
 			// level 8 turns a 10-character name into 7 characters and "...".
