@@ -25,10 +25,12 @@ public class HongBaoPagerAdapter extends RecyclingPagerAdapter {
 	@Override
 	public final View getView(int position, View convertView) {
 		 // A recycled convertView must be a HongBaoView. A new view is built from items only when
-		 // no recycled view is passed in.
+		 // no recycled view is passed in, or the recycled view shows a different item.
 		 HongBaoView uploadImageView = (HongBaoView) convertView;
-         if (uploadImageView == null) {
-        	 uploadImageView = new HongBaoView(context, (HongBaoInfos) items.get(position));
+		 HongBaoInfos info = (HongBaoInfos) items.get(position);
+         if (uploadImageView == null || uploadImageView.getTag() != info) {
+        	 uploadImageView = new HongBaoView(context, info);
+        	 uploadImageView.setTag(info);
          } 
          return uploadImageView;
 	}
