@@ -75,9 +75,11 @@ public final class PayGiftMessageItem extends AdapterItem {
 				TextView tv = (TextView) view.findViewById(R.id.msg_name_tw);
 				ImageView iv = (ImageView) view.findViewById(R.id.paygift_iv);
 				TextView sender = (TextView) view.findViewById(R.id.sender);
-				// Sender text is set only for a non-empty nickname.
+				// Sender text shows a non-empty nickname and is cleared otherwise.
 				if(nickName != null && nickName.length() > 0){
 					sender.setText(nickName);
+				} else {
+					sender.setText("");
 				}
 				StringBuffer sb = new StringBuffer("  送给主播  ");
 				
