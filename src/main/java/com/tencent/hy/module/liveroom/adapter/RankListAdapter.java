@@ -37,8 +37,8 @@ public final class RankListAdapter extends BaseAdapter {
 	private AnchorContributionRank rank;
 	private boolean hasData = false;
 	/**
-	 * Registered with the rank in setRank. CLEAR_LIST empties the list and returns without
-	 * notifying. UPDATE_LIST and IN_RANK both reload from the rank and notify.
+	 * Registered with the rank in setRank. CLEAR_LIST empties the list, notifies and returns.
+	 * UPDATE_LIST and IN_RANK both reload from the rank and notify.
 	 */
 	AnchorContributionRank.RankObserver rankCallback = new AnchorContributionRank.RankObserver() {
 
@@ -48,6 +48,7 @@ public final class RankListAdapter extends BaseAdapter {
 				if (items == null)
 					items = new ArrayList<RankDataItem>();
 				items.clear();
+				notifyDataSetChanged();
 				return;
 			} else if (t == AnchorContributionRank.EventType.UPDATE_LIST) {
 				if (items == null)
