@@ -429,7 +429,9 @@ public class ChatControlFragment extends Fragment implements TextWatcher, View.O
 	
 	@Override
 	public void refreshInputPosition() {
-		ioHandler.post(new ScrollToEndTask(this));
+		if (ioHandler != null) {
+			ioHandler.post(new ScrollToEndTask(this));
+		}
 	}
 	
 	final void onKeyboardOpen() {
@@ -458,7 +460,7 @@ public class ChatControlFragment extends Fragment implements TextWatcher, View.O
 			if (null != collapseListener) {
 				collapseListener.onCollapse();
 			}
-		} else {
+		} else if (!facesShown) {
 			Logger2.info("ChatControlFragment", "onKeyboardClose: return");
 			facesFragment = new SystemFacesFragment();
 			Bundle bundle = new Bundle();

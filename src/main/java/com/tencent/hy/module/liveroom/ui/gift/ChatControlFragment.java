@@ -142,8 +142,8 @@ public class ChatControlFragment extends Fragment implements TextWatcher, View.O
 		inputEdit.setOnClickListener(this);
 		sendButton = (TextView)root.findViewById(R.id.room_input_send);
 		sendButton.setOnClickListener(this);
-		// ioHandler stays null unless the "io_looper" entry is registered, and deleteChar relies
-		// on it.
+		// ioHandler stays null unless the "io_looper" entry is registered, and deleteChar then
+		// does nothing.
 		Looper looper = (Looper)ServiceLocator.getInstance().get("io_looper");
         if (looper != null) {
         	ioHandler = new Handler(looper);
@@ -430,6 +430,9 @@ public class ChatControlFragment extends Fragment implements TextWatcher, View.O
 
 	@Override
 	public final void deleteChar() {
+		if (ioHandler == null) {
+			return;
+		}
 		ioHandler.post(new Runnable() {
 			
 			@Override
