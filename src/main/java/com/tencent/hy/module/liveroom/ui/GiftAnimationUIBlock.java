@@ -55,8 +55,8 @@ public final class GiftAnimationUIBlock extends AnimationGiftBase
   private FrameLayout giftContainer = (FrameLayout)this.container;
 
   /**
-   * Each pass shows the head entry, removes it and reposts itself. The queue advances once per
-   * main-thread pass, not once per finished animation.
+   * Each pass shows the head entry. When its animation ends the entry is removed and the task is
+   * reposted, so the queue advances once per finished animation.
    */
   Runnable animationTask = new Runnable()
   {
@@ -65,23 +65,29 @@ public final class GiftAnimationUIBlock extends AnimationGiftBase
       if (!GiftAnimationUIBlock.this.giftQueue.isEmpty()) {
         Map map = (Map)GiftAnimationUIBlock.this.giftQueue.getFirst();
         GiftAnimationUIBlock.this.doAnim(map);
-        // The recheck keeps removeFirst from throwing if the queue was emptied meanwhile.
-        if (!GiftAnimationUIBlock.this.giftQueue.isEmpty()) {
-          GiftAnimationUIBlock.this.giftQueue.removeFirst();
-        }
-        ThreadManager.getInstance().postMain(GiftAnimationUIBlock.this.animationTask);
       } else {
         Logger2.debug("AnimationGift", "Native Task Queue Empty!");
       }
     }
   };
 
-  void doAnim(Map<String, String> paramMap)
+  private void next(Map<String, String> map)
+  {
+    // The recheck keeps removeFirst from throwing if the queue was emptied meanwhile.
+    if (!this.giftQueue.isEmpty() && this.giftQueue.getFirst() == map) {
+      this.giftQueue.removeFirst();
+      ThreadManager.getInstance().postMain(this.animationTask);
+    }
+  }
+
+  void doAnim(final Map<String, String> paramMap)
   {
     Logger2.warn("AnimationGift", "Native doAnim!");
-    // A null map is skipped, but it is still dequeued by the runner.
-    if (paramMap == null)
+    // A null map is skipped, but it is still dequeued.
+    if (paramMap == null) {
+      next(paramMap);
       return;
+    }
     if (TextUtils.equals((CharSequence)paramMap.get("type"), "pay")) {
       String str1 = paramMap.get("giftnum");
       String str2 = paramMap.get("giftname");
@@ -113,6 +119,7 @@ public final class GiftAnimationUIBlock extends AnimationGiftBase
         {
           public final void onAnimationEnd(Animation paramAnonymousAnimation) {
             GiftAnimationUIBlock.this.payGiftLayout.setVisibility(8);
+            GiftAnimationUIBlock.this.next(paramMap);
           }
 
           public final void onAnimationRepeat(Animation paramAnonymousAnimation) {
@@ -143,6 +150,7 @@ public final class GiftAnimationUIBlock extends AnimationGiftBase
           GiftAnimationUIBlock.this.freeGiftView.setVisibility(8);
           // The image is cleared so the view holds no bitmap while GONE.
           GiftAnimationUIBlock.this.freeGiftView.setImageBitmap(null);
+          GiftAnimationUIBlock.this.next(paramMap);
         }
 
         public final void onAnimationRepeat(Animation paramAnonymousAnimation) {
@@ -179,8 +187,8 @@ public final class GiftAnimationUIBlock extends AnimationGiftBase
   @Override
   public final void stop()
   {
-    // Only empties the queue. A running animation plays on, and the runner's next pass finds
-    // nothing and stops.
+    // Only empties the queue. A running animation plays on, and at its end its entry is gone,
+    // so the runner is not reposted.
     this.giftQueue.clear();
   }
 
