@@ -35,7 +35,6 @@ import com.tencent.hy.module.room.gift.GiftService;
 import com.tencent.mobileqq.pb.ByteStringMicro;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -119,7 +118,7 @@ public final class HongbaoViewPresenter implements HongbaoManager.HongbaoListene
         // request is sent without them.
         if ((Account) ServiceLocator.getInstance().get("account_service") != null) {
             refundReq.session_type.set(1);
-            refundReq.session_key.set(ByteStringMicro.copyFromUtf8(Arrays.toString(Account.getSessionKey())));
+            refundReq.session_key.set(ByteStringMicro.copyFrom(Account.getSessionKey()));
         }
         WnsRequest refundRequest = WnsRequest.obtain();
         refundRequest.cmd = "huayang.commproxy.noauth.0x440_0x5";
@@ -156,7 +155,7 @@ public final class HongbaoViewPresenter implements HongbaoManager.HongbaoListene
 
         if (hongbaoNum > 0) {
             hongbaoCount.setImageResource(hongbaoCountIds[hongbaoNum - 1]);
-            hongbaoCount.setVisibility(View.INVISIBLE);
+            hongbaoCount.setVisibility(View.VISIBLE);
             hongbaoView.setVisibility(View.VISIBLE);
 
             if (hongbaoNum <= 1) {
