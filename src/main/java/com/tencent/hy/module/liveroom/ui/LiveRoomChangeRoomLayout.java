@@ -507,9 +507,10 @@ public class LiveRoomChangeRoomLayout extends FrameLayout
   public final void setDrawerState(final boolean open, final boolean startLive) {
     if (open) {
       animateOpen();
+      openTimeMillis = SystemClock.uptimeMillis();
     } else {
       animateClose(startLive);
-      // Time since openTimeMillis, which is set only when the drawer is opened by drag.
+      // Time since openTimeMillis, which is set whenever the drawer is opened.
       long staticTime = SystemClock.uptimeMillis() - openTimeMillis;
       if (startLive) {
         RecAnchorNode node = anchorAdapter.getAnchor(anchorPager.getCurrentItem());
