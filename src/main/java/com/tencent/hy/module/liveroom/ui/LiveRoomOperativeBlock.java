@@ -554,7 +554,7 @@ public final class LiveRoomOperativeBlock
         str2 = paramString;
         bool = false;
       }
-      String strQuery = localURI.getQuery();
+      String strQuery = localURI.getRawQuery();
       String str3;
       if (TextUtils.isEmpty(strQuery))
       {
@@ -565,7 +565,7 @@ public final class LiveRoomOperativeBlock
       }
       else
       {
-        str3 = str2.replace(strQuery, strQuery.endsWith("&") ? strQuery + str : strQuery + "&" + str);
+        str3 = strQuery.endsWith("&") ? str2 + str : str2 + "&" + str;
         if (bool) {
           str3 = str3 + "#" + strFragment;
         }
