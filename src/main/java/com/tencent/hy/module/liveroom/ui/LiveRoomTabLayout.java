@@ -379,8 +379,15 @@ public class LiveRoomTabLayout extends FrameLayout implements View.OnClickListen
 	public final void scrollToBottom() {
 		ChatMessageTabView chatTab = this.chatMessageTab;
 		chatTab.chatList.setSelection(chatTab.chatList.getCount() - 1);
-		// Clears the flag that makes isAtBottom report true during a scroll.
-		chatTab.scrollPending = false;
+		// Sets the flag that makes isAtBottom report true until the list has laid out again; a
+		// flag left set would pull the list back down after the user's next drag.
+		chatTab.scrollPending = true;
+		chatTab.chatList.post(new Runnable() {
+			@Override
+			public void run() {
+				chatTab.scrollPending = false;
+			}
+		});
 	}
 
 	public final boolean isAtBottom() {
