@@ -351,12 +351,13 @@ public final class LiveRoomVideoAreaUIBlock extends LiveRoomUIBlock
         if (localBitmap1 != null) {
           // The old blur bitmap is recycled just before it is replaced. The decoded source is
           // recycled once the scaled copy exists.
+          Matrix localMatrix = new Matrix();
+          localMatrix.postScale(0.5F, 0.5F);
+          Bitmap localBitmap2 = Bitmap.createBitmap(localBitmap1, 0, 0, localBitmap1.getWidth(), localBitmap1.getHeight(), localMatrix, true);
           if (this.blurBitmap != null) {
             this.blurBitmap.recycle();
           }
-          Matrix localMatrix = new Matrix();
-          localMatrix.postScale(0.5F, 0.5F);
-          this.blurBitmap = Bitmap.createBitmap(localBitmap1, 0, 0, localBitmap1.getWidth(), localBitmap1.getHeight(), localMatrix, true);
+          this.blurBitmap = localBitmap2;
           localBitmap1.recycle();
         }
         // If decoding returned null, this sets the previous blurBitmap again, which was left
