@@ -15,6 +15,8 @@ public class LoadingRoomActivity extends Activity
 {
     private long roomId = 0;
 
+    private boolean entering = false;
+
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
@@ -43,13 +45,14 @@ public class LoadingRoomActivity extends Activity
     public void onWindowFocusChanged(boolean hasFocus)
     {
         super.onWindowFocusChanged(hasFocus);
-        if (!hasFocus)
+        if (!hasFocus || entering)
         {
             return;
         }
         // Entered on focus gain, so the loading layout is already on screen.
         if (roomId != 0)
         {
+            entering = true;
             RoomEnterHelper.enterRoom(this, roomId, 0, new RoomEnterHelper.EnterRoomResultCallback()
             {
                 @Override
