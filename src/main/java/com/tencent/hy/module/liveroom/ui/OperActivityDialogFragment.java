@@ -198,7 +198,7 @@ public final class OperActivityDialogFragment extends DialogFragment {
                         needReplyHashtag = true;
                     }
                 }
-                String uriQuery = uri.getQuery();
+                String uriQuery = uri.getRawQuery();
                 String urlWithQuery;
                 if (TextUtils.isEmpty(uriQuery)) {
                     if (!newUrl.endsWith("?")) {
@@ -217,12 +217,13 @@ public final class OperActivityDialogFragment extends DialogFragment {
                     } else {
                         urlWithQuery = uriQuery + "&" + param;
                     }
-                    newUrl = newUrl.replace(uriQuery, urlWithQuery);
+                    newUrl = newUrl.substring(0, newUrl.length() - uriQuery.length()) + urlWithQuery;
                     if (needReplyHashtag) {
                         newUrl = newUrl + "#" + uriFragment;
                     }
                 }
             } catch (Exception e) {
+                Logger2.info(LOG_TAG, "append url params failed: " + e);
             }
             webView.loadUrl(newUrl);
         }
