@@ -40,8 +40,8 @@ import com.tencent.qt.framework.network.Network;
 
 /**
  * UI block for the room-switching drawer, the swipe hint bar and the shrink animation played when
- * the user picks a recommended anchor. Every view field stays null when bind returns early, so the
- * other callbacks assume bind ran past the reporting check.
+ * the user picks a recommended anchor. Every view field stays null when bind returns early; resume,
+ * pause and release check for that, the other callbacks assume bind ran past the reporting check.
  */
 public final class RoomChangeRoomUIBlock extends LiveRoomUIBlock {
 
@@ -132,11 +132,17 @@ public final class RoomChangeRoomUIBlock extends LiveRoomUIBlock {
 
     @Override
     final void onResume() {
+        if (changeRoomLayout == null) {
+            return;
+        }
         changeRoomLayout.anchorVideoView.onResume();
     }
 
     @Override
     final void onPause() {
+        if (changeRoomLayout == null) {
+            return;
+        }
         changeRoomLayout.anchorVideoView.onPause();
     }
 
@@ -179,6 +185,11 @@ public final class RoomChangeRoomUIBlock extends LiveRoomUIBlock {
         // Animators and posted tasks are cancelled and bitmaps recycled before the helpers are
         // cleared, so no callback runs against released views.
         super.release();
+        if (changeRoomLayout == null) {
+            recVideoPlayer = null;
+            actionHelper = null;
+            return;
+        }
 
         changeRoomLayout.layerDisplayListener = null;
         changeRoomLayout.avStatusController = null;
@@ -727,8 +738,9 @@ public final class RoomChangeRoomUIBlock extends LiveRoomUIBlock {
         if (actionHelper == null) {
             return;
         }
-        // Once any query has run, recAnchorsLoaded is true and later load-more requests return
-        // early. Only first-page loads stamp the time used for the 150-second refresh check.
+        // recAnchorsLoaded stays true from a query until its list arrives, and a load-more
+        // request returns early meanwhile. Only first-page loads stamp the time used for the
+        // 150-second refresh check.
         if (loadMore) {
             if (recAnchorsLoaded) {
                 return;
