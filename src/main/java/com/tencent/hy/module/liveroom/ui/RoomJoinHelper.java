@@ -37,6 +37,7 @@ import com.tencent.qt.framework.network.Network;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -56,7 +57,7 @@ public final class RoomJoinHelper {
      * Holds one entry per room with a join in flight. An entry's presence is what blocks a
      * duplicate join, so every exit path of JoinRoomTask must remove it.
      */
-    Map<Long, JoinState> joinStates = new HashMap();
+    Map<Long, JoinState> joinStates = Collections.synchronizedMap(new HashMap<Long, JoinState>());
     /**
      * Lists rooms with a RoomInfoTask fetch running, so a second task for the same room returns
      * early instead of querying twice.
@@ -90,12 +91,14 @@ public final class RoomJoinHelper {
             Logger2.info("VideoLiveRoomActionHelper", "JoinRoomTask, begin!");
             // A join already in flight for this room wins. This task then does nothing, not even
             // the cleanup at the end.
-            if (RoomJoinHelper.this.joinStates.get(roomId) != null) {
-                return;
+            synchronized (RoomJoinHelper.this.joinStates) {
+                if (RoomJoinHelper.this.joinStates.get(roomId) != null) {
+                    return;
+                }
+                // isFirstCall is stored as fromCache, so the res2 field of every enter_room report
+                // carries it. startTime feeds the timestr durations.
+                RoomJoinHelper.this.joinStates.put(roomId, new JoinState(roomId,SystemClock.uptimeMillis(), isFirstCall));
             }
-            // isFirstCall is stored as fromCache, so the res2 field of every enter_room report
-            // carries it. startTime feeds the timestr durations.
-            RoomJoinHelper.this.joinStates.put(roomId, new JoinState(roomId,SystemClock.uptimeMillis(), isFirstCall));
             final long mRequestRoomid = roomId;
             Logger2.info("VideoLiveRoomActionHelper", "SyncCalljoinRoom, requestRoomid:" + mRequestRoomid);
             // If the UI is gone or another room is current, nothing is sent and the task only
