@@ -15,6 +15,6 @@ final class ScrollToBottomTask implements Runnable {
 	@Override
 	public void run() {
 		Logger2.info("ChatMessageTabView", "Scroll Bottom Finish!");
-		scrollListener.tab.chatList.setSelection(scrollListener.tab.chatList.getBottom());
+		scrollListener.tab.chatList.setSelection(scrollListener.tab.chatList.getCount() - 1);
 	}
 }
