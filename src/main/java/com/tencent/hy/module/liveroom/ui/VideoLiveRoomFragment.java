@@ -511,10 +511,12 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
         new Thread(new Runnable() {
             @Override
             public final void run() {
-                if (stopped) {
-                    return;
+                synchronized (VideoLiveRoomFragment.this) {
+                    if (stopped) {
+                        return;
+                    }
+                    orientationListener.enable();
                 }
-                orientationListener.enable();
             }
         }).start();
         if (this.globalNotifier != null) {
@@ -583,8 +585,10 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
                 NotificationCenter.getInstance().removeObserver(BadgeManager.UidBatch.class, adapter);
             }
         }
-        if (this.orientationListener != null) {
-            this.orientationListener.disable();
+        synchronized (this) {
+            if (this.orientationListener != null) {
+                this.orientationListener.disable();
+            }
         }
         if (this.globalNotifier != null) {
             // Global notifications stay forbidden while the fragment is stopped. onStart allows
@@ -711,7 +715,7 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
         }
         this.chatController = null;
         if (this.giftBridge != null) {
-            messageHandler.post(new Runnable() {
+            ThreadManager.getInstance().postMain(new Runnable() {
                 @Override
                 public final void run() {
                     NormalGiftDisplayControl bridge = VideoLiveRoomFragment.this.giftBridge;
@@ -1291,6 +1295,9 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
 
         LiveRoomGiftAndChatController chat = this.chatController;
         // A new adapter is made for every room entry. onStop unregisters it from badge updates.
+        if (chat.chatAdapter != null) {
+            NotificationCenter.getInstance().removeObserver(BadgeManager.UidBatch.class, chat.chatAdapter);
+        }
         chat.chatAdapter = new ChatAdapter(AppUtils.getApplication().getApplicationContext());
         ChatAdapter adapter = chat.chatAdapter;
         NotificationCenter.getInstance().addObserver(BadgeManager.UidBatch.class, adapter);
