@@ -31,17 +31,20 @@ final class VideoLiveRoomFragmentOld$27$1 extends SimpleImageLoadingListener
 	public final void onLoadingComplete(String imageUri, View view, Bitmap loadedBitmap)
 	{
 		// Skipped if the room is no longer ready by the time the image arrives.
-		if ((this.outer.fragment.isRoomReady()) && (!TextUtils.equals((String)this.outer.fragment.giftRankButton.getTag(), imageUri)))
+		if (this.outer.fragment.isRoomReady())
 		{
 			this.outer.fragment.giftRankView.setBackgroundResource(this.val$backgroundRes);
 			this.outer.fragment.setPortrait();
 			this.outer.fragment.giftRankText.setText(this.val$rankText);
-			// The bitmap is passed through BitmapUtils before it is shown.
-			Bitmap bitmap = BitmapUtils.transform(this.outer.fragment.getContext(), loadedBitmap);
-			this.outer.fragment.giftRankButton.setImageBitmap(bitmap);
-			// Tagging the button with the URL lets later notifications for the same image skip
-			// reloading it.
-			this.outer.fragment.giftRankButton.setTag(this.val$rankInfo.imageUrl);
+			if (!TextUtils.equals((String)this.outer.fragment.giftRankButton.getTag(), imageUri))
+			{
+				// The bitmap is passed through BitmapUtils before it is shown.
+				Bitmap bitmap = BitmapUtils.transform(this.outer.fragment.getContext(), loadedBitmap);
+				this.outer.fragment.giftRankButton.setImageBitmap(bitmap);
+				// Tagging the button with the URL lets later notifications for the same image skip
+				// reloading it.
+				this.outer.fragment.giftRankButton.setTag(this.val$rankInfo.imageUrl);
+			}
 		}
 	}
 }
