@@ -22,7 +22,7 @@ final class VideoLiveRoomFragmentOld$32
 	public final void onClose()
 	{
 		this.fragment.hideKeyboardAndBack();
-		InputMethodManager inputMethodManager = (InputMethodManager)this.fragment.getActivity().getSystemService("input_method");
+		InputMethodManager inputMethodManager = this.fragment.getActivity() == null ? null : (InputMethodManager)this.fragment.getActivity().getSystemService("input_method");
 		if ((this.fragment.getActivity() != null) && (this.fragment.getActivity().getCurrentFocus() != null))
 			inputMethodManager.hideSoftInputFromWindow(this.fragment.getActivity().getCurrentFocus().getWindowToken(), 0);
 		this.fragment.showChatPanel();
