@@ -759,6 +759,8 @@ public final class VideoLiveRoomFragmentOld extends Fragment implements View.OnC
                     // actually ran.
                     if (evt.anchor != null) {
                         setCurrentAnchor(evt.anchor);
+                    } else if (currentAnchor == null) {
+                        setCurrentAnchor(savedAnchor);
                     }
                     if (!fetchPending) {
                         Logger2.info(TAG, "resume pre anchor");
@@ -2496,7 +2498,7 @@ public final class VideoLiveRoomFragmentOld extends Fragment implements View.OnC
                             hasFragment = true;
                         }
                     }
-                    String query = bannerUri.getQuery();
+                    String query = bannerUri.getRawQuery();
                     if (TextUtils.isEmpty(query)) {
                         // A URL that already ends with a bare "?" gets the parameters directly, so
                         // "page?" becomes "page?hostuin=..." and not "page??hostuin=...".
@@ -2512,7 +2514,7 @@ public final class VideoLiveRoomFragmentOld extends Fragment implements View.OnC
                         } else {
                             params = query + "&" + params;
                         }
-                        bannerUrl = bannerUrl.replace(query, params);
+                        bannerUrl = bannerUrl.substring(0, bannerUrl.length() - query.length()) + params;
                     }
                     if (hasFragment) {
                         bannerUrl += "#" + fragment;
