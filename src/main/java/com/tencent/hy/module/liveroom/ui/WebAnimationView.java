@@ -157,7 +157,7 @@ public class WebAnimationView extends AnimationGiftBase {
 			container3.setBackgroundColor(Color.argb(1, 255, 0, 0));
 		}
 		if (clickListener != null) {
-			container3.setOnClickListener(clickListener);
+			container3.setClickable(true);
 			webView.setOnClickListener(clickListener);
 		}
 		container3.addView(webView);
@@ -312,6 +312,8 @@ public class WebAnimationView extends AnimationGiftBase {
 					if (url != null && webView != null) {
 						container3.setLayoutParams(layoutParams);
 						webView.loadUrlWithCache(url);
+					} else {
+						onAnimationEnd();
 					}
 					if (container3 != null) {
 						container3.setTag(viewTag);
