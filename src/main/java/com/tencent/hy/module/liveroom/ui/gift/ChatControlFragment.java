@@ -81,7 +81,7 @@ public class ChatControlFragment extends Fragment implements TextWatcher, View.O
 					if (inputMode != 1) {
 						if (collapseCallback != null)
 							collapseCallback.onCollapsed();
-					} else {
+					} else if (!facesShown) {
 						// input mode
 						Logger2.info("ChatControlFragment", "onKeyboardClose: return");
 						facesFragment = new SystemFacesFragment();
