@@ -67,7 +67,7 @@ public final class GiftDialogFragment extends Fragment implements View.OnClickLi
             giftFragment.roomContext = roomContext;
         }
 
-        getChildFragmentManager().beginTransaction().add(R.id.show_view, giftFragment).commitAllowingStateLoss();
+        getChildFragmentManager().beginTransaction().replace(R.id.show_view, giftFragment).commitAllowingStateLoss();
 
         updateHongBaoTab();
         return rootView;
