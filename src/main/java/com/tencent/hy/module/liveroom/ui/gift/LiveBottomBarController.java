@@ -263,6 +263,7 @@ public class LiveBottomBarController extends Fragment implements View.OnClickLis
             giftDialog.chargeInterceptor = null;
         }
         NotificationCenter.getInstance().removeObserver(GiftInfoLite.class, refreshListener);
+        NotificationCenter.getInstance().removeObserver(GiftStatistics.class, payResultListener);
         dialogCallback = null;
     }
 
