@@ -64,10 +64,11 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
             specialGiftFragment.comboCallback = comboCallback;
         }
 
-        // The first page is added. Later tab clicks replace it in the same container.
+        // The first page replaces whatever the container holds. Later tab clicks replace it in
+        // the same container.
         // commitAllowingStateLoss runs even after state is saved, and such a change is not
         // restored.
-        getChildFragmentManager().beginTransaction().add(R.id.show_view, specialGiftFragment).commitAllowingStateLoss();
+        getChildFragmentManager().beginTransaction().replace(R.id.show_view, specialGiftFragment).commitAllowingStateLoss();
 
         updateHongBaoTab();
 
@@ -82,11 +83,13 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * This only ever hides the tab, when the list is empty. Nothing here makes it visible again.
+     * Hides the tab when the list is empty and shows it otherwise.
      */
     private void updateHongBaoTab() {
         if (HongBaoManager.getInstance().getHongBaoList().isEmpty()) {
             hongBaoTab.setVisibility(View.INVISIBLE);
+        } else {
+            hongBaoTab.setVisibility(View.VISIBLE);
         }
     }
 
