@@ -125,4 +125,13 @@ public class CodePageActivity extends BaseFragmentActivity implements LoginHelpe
     public final void onPictureRefreshed(Bitmap image) {
         codeImage.setImageBitmap(image);
     }
+
+    @Override
+    protected void onDestroy() {
+        LoginHelper loginHelper = ((Account) ServiceLocator.getInstance().get("account_service")).loginHelper;
+        if (loginHelper.pictureCallback == this) {
+            loginHelper.pictureCallback = null;
+        }
+        super.onDestroy();
+    }
 }
