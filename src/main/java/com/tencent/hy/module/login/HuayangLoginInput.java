@@ -142,7 +142,7 @@ public class HuayangLoginInput extends BaseFragmentActivity {
                             case 41:
 
                             case 116: {
-                                UIUtil.showToast(errMsg.toString(),
+                                UIUtil.showToast(errMsg != null ? errMsg.toString() : "登录失败，请重试",
                                         false);
                             }
                             break;
