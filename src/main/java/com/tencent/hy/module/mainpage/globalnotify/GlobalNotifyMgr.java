@@ -123,8 +123,9 @@ public final class GlobalNotifyMgr {
             this.eventCenter = NotificationCenter.getInstance();
             this.eventCenter.addObserver(AppBackgroundEvent.class, this.backgroundCallback);
             this.eventCenter.addObserver(AppForegroundEvent.class, this.foregroundCallback);
-            this.homeKeyReceiver = new HomeKeyReceiver();
-            this.context.registerReceiver(this.homeKeyReceiver, new IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
+            HomeKeyReceiver receiver = new HomeKeyReceiver();
+            this.context.registerReceiver(receiver, new IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
+            this.homeKeyReceiver = receiver;
         } catch (Exception e) {
             release();
             Logger2.error("GlobalNotifyMgr", "failed to init globalnotify due to ", e);
@@ -157,7 +158,10 @@ public final class GlobalNotifyMgr {
             this.eventCenter.removeObserver(AppForegroundEvent.class, this.foregroundCallback);
         }
         if (this.context != null) {
-            this.context.unregisterReceiver(this.homeKeyReceiver);
+            if (this.homeKeyReceiver != null) {
+                this.context.unregisterReceiver(this.homeKeyReceiver);
+                this.homeKeyReceiver = null;
+            }
             this.context = null;
         }
     }
