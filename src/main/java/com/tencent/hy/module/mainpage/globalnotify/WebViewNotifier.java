@@ -171,6 +171,7 @@ public final class WebViewNotifier {
             } else {
                 needClick = false;
             }
+            try {
             if (tmpHeight != null) {
                 height = DensityUtils.dp2px(this.activity, Integer.valueOf(tmpHeight).intValue());
             } else {
@@ -190,6 +191,10 @@ public final class WebViewNotifier {
                 y = DensityUtils.dp2px(this.activity, Integer.valueOf(tmpY).intValue());
             } else {
                 y = 0;
+            }
+            } catch (NumberFormatException e) {
+                this.playing = false;
+                return;
             }
             layoutParams = (ViewGroup.MarginLayoutParams) this.overlayView.getLayoutParams();
             layoutParams.height = height;
@@ -217,8 +222,8 @@ public final class WebViewNotifier {
         if (this.hiddenWebView != null) {
             try {
                 JSONObject jSONObject = new JSONObject();
-                jSONObject.put("height", this.width);
-                jSONObject.put("width", this.height);
+                jSONObject.put("height", this.height);
+                jSONObject.put("width", this.width);
                 JSONObject jSONObject2 = new JSONObject(info.getParas());
                 JSONObject jSONObject3 = new JSONObject();
                 jSONObject3.put("action", "url");
