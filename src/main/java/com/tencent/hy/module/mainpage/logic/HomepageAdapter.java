@@ -110,13 +110,13 @@ public final class HomepageAdapter extends BaseAdapter {
             view = convertView == null ? new DatingView(context) : convertView;
             break;
         default:
-            view = convertView;
+            view = convertView != null ? convertView : new View(context);
             break;
         }
 
-        // Each bound view must implement ViewParamsSetter. A null view is returned without
-        // parameters being set.
-        ViewParamsSetter paramsSetter = (ViewParamsSetter) view;
+        // Views that do not implement ViewParamsSetter are returned without parameters being
+        // set.
+        ViewParamsSetter paramsSetter = view instanceof ViewParamsSetter ? (ViewParamsSetter) view : null;
         if (paramsSetter != null) {
             paramsSetter.setViewParams(layoutData);
         }
