@@ -195,7 +195,7 @@ public final class HomepageDataManager {
                     public void onError(int code) {
                         Logger2.error(serviceName, "updateRecomendTabPages onError " + code);
                         new ReportHelper.ReportBuilder().setAction("load_tags")
-                                .addParam("timestr", String.valueOf(SystemClock.uptimeMillis() - requestStartTime))
+                                .addParam("timestr", String.valueOf(SystemClock.uptimeMillis() - startTime))
                                 .addParam("result", "2").addParam("res1", "0").addParam("res2", String.valueOf(code))
                                 .addParam("res3", String.valueOf(tagId)).enableDebug().report();
                         // The tab path reports every error before it retries, unlike the homepage
@@ -253,7 +253,7 @@ public final class HomepageDataManager {
                 HomepageFileHelper.saveTags(payload);
             }
 
-            if (pageListener != null) {
+            if (tabListener != null) {
                 SectionListener listener = tabListener;
                 List<homepage.TabInfo> tabInfos = rsp.rpt_tab_info.get();
                 List<SectionListener.SectionItem> sections;
