@@ -333,7 +333,7 @@ public class AdsView extends RelativeLayout implements GeneralLayout.ViewParamsS
                 for (CropImageView imageView : imageViews) {
                     // 释放图片
                     Logger2.debug(imageView.tag, "release");
-                    if (imageView.croppedBitmap != null && imageView.croppedBitmap.isRecycled()) {
+                    if (imageView.croppedBitmap != null && !imageView.croppedBitmap.isRecycled()) {
                         imageView.croppedBitmap.recycle();
                     }
                 }
@@ -358,6 +358,7 @@ public class AdsView extends RelativeLayout implements GeneralLayout.ViewParamsS
 
                 final int count = getCount();
                 imageViews = new CropImageView[count];
+                final CropImageView[] views = imageViews;
 
                 final DisplayImageOptions options = GeneralLayout.getLayoutBannerImageOptions();
 
@@ -414,7 +415,7 @@ public class AdsView extends RelativeLayout implements GeneralLayout.ViewParamsS
                             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
                                 // 非循环模式下没有额外页面
-                                if (!isLooping()) {
+                                if (!isLooping() || views != imageViews) {
                                     return;
                                 }
 
