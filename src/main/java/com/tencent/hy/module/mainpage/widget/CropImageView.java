@@ -126,10 +126,11 @@ public class CropImageView extends ImageView {
 				Bitmap dstBitmap = Bitmap.createBitmap(srcBitmap, x, y, width, height);
 				SafeBitmapDrawable drawable = new SafeBitmapDrawable(dstBitmap);
 				super.setImageDrawable(drawable);
-				if (croppedBitmap != null && croppedBitmap.isRecycled()) {
+				if (croppedBitmap != null && croppedBitmap != dstBitmap && !croppedBitmap.isRecycled()) {
 					croppedBitmap.recycle();
 				}
-				croppedBitmap = dstBitmap;
+				// A crop of the whole picture is the loader's own bitmap, which is not ours to recycle.
+				croppedBitmap = dstBitmap != srcBitmap ? dstBitmap : null;
 			} catch (OutOfMemoryError e) {
 				Logger2.error(tag, "setImageBitmap, OOM.");
 				System.gc();
