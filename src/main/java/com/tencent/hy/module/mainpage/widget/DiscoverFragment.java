@@ -79,6 +79,11 @@ public class DiscoverFragment extends Fragment implements LoadingStatusListener 
         // Detached so the web view's callbacks no longer reach this fragment after its view is
         // gone.
         webView.setLoadingStatusListener( null );
+        NotificationCenter.getInstance().removeObserver(NetEvent.class, netListener);
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.cancel();
+        }
+        loadingDialog = null;
     }
 
 }
