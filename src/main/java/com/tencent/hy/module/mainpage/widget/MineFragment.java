@@ -275,7 +275,7 @@ public class MineFragment extends Fragment implements ViewPager.OnPageChangeList
     @Override
     public void onPageSelected(int position) {
 
-        // Looks up the fragment that getItem registered for this page.
+        // Looks up the fragment that the adapter registered for this page.
         ScrollTabHolder currentHolder = (ScrollTabHolder)pagerAdapter.getFragments().valueAt(position);
 
         if (currentHolder != null) {
@@ -319,8 +319,10 @@ public class MineFragment extends Fragment implements ViewPager.OnPageChangeList
 
     private void initGiftBalance(){
         GiftService giftService = (GiftService) ServiceLocator.getInstance().get("gift_service");
-        giftService.queryBalance();
-        showBalance(giftService.getBalance());
+        if (giftService != null) {
+            giftService.queryBalance();
+            showBalance(giftService.getBalance());
+        }
         // Both observers are removed in onDestroyView.
         NotificationCenter.getInstance().addObserver(RoomListEvent.class, roomListListener);
         NotificationCenter.getInstance().addObserver(NetEvent.class,netListener);
@@ -424,6 +426,17 @@ public class MineFragment extends Fragment implements ViewPager.OnPageChangeList
                 f.setScrollTabHolder(listener);
             }
             return f;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object obj = super.instantiateItem(container, position);
+            ScrollTabHolderFragment f = (ScrollTabHolderFragment) obj;
+            fragments.put(position, f);
+            if (listener != null) {
+                f.setScrollTabHolder(listener);
+            }
+            return obj;
         }
 
         public SparseArrayCompat<ScrollTabHolder> getFragments() {
