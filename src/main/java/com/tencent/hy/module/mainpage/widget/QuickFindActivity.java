@@ -127,8 +127,8 @@ public class QuickFindActivity extends BaseFragmentActivity {
 		}
 		
 		// A NumberFormatException from parseLong, including for values beyond the long range, ends
-		// up here and shows the "enter digits" toast. Any exception from the launches below is
-		// caught the same way.
+		// up here and shows the "enter digits" toast. Any other exception from the launches below
+		// is logged.
 		try {
 			long roomId = Long.parseLong(roomIdString);
 			if (roomId <= 0) {
@@ -168,8 +168,10 @@ public class QuickFindActivity extends BaseFragmentActivity {
 			intent.putExtras(bundle);
 			startActivity(intent);
 			finish();
-		} catch (Exception e) {
+		} catch (NumberFormatException e) {
 			UIUtil.showToast("请输入数字", false);
+		} catch (Exception e) {
+			Logger2.error("QuickFindActivity", "failed to enter room by quickfind: %s", e);
 		}
 	}
 }
