@@ -3,6 +3,7 @@ package com.tencent.hy.module.mainpage.widget;
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.InputType;
+import android.util.Log;
 import android.widget.TextView;
 
 import com.tencent.huayang.R;
@@ -42,8 +43,10 @@ public class QuickFindActiviy extends Activity {
                 UIUtil.hideKeyboard(getApplicationContext(), inputView.getWindowToken());
                 RoomEnterHelper.enterRoom(this, roomId, 0, new RoomEnterCallback(this));
             }
-        }catch(Exception e){
+        }catch(NumberFormatException e){
             UIUtil.showToast("请输入数字", false);
+        }catch(Exception e){
+            Log.e("QuickFindActiviy", "enterRoom failed", e);
         }
     }
 }
