@@ -141,7 +141,7 @@ public class RecommendFragment extends Fragment implements Listener,
         }
         PagerSlidingTabStrip tabStrip = this.tabStrip;
         if (tabStrip.backgroundBitmap != null && !tabStrip.backgroundBitmap.isRecycled()) {
-            tabStrip.backgroundBitmap.isRecycled();
+            tabStrip.backgroundBitmap.recycle();
             tabStrip.backgroundBitmap = null;
         }
         childListeners.clear();
