@@ -32,7 +32,7 @@ public class RecommendFragmentPager extends Fragment implements PageCallback, IL
     private RecommendAdapter adapter;
     private int footerHeight = 0;
     int position = -1;
-    private int savedScrollY = -1;
+    private int savedScrollY = 0;
     
     Runnable refreshDone = new RefreshDoneRunnable(this);
     Runnable autoRefresh = new AutoRefreshRunnable(this);
