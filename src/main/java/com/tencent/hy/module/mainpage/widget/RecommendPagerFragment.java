@@ -552,7 +552,7 @@ public final class RecommendPagerFragment extends Fragment implements RecommendD
                         .addParam("timestr", String.valueOf(SystemClock.uptimeMillis() - time)) // 耗时
                         .addParam("result", String.valueOf(result)) // 请求结果
                         .addParam("res1", String.valueOf(extra)) // 标志位
-                        .addParam("res2", error)
+                        .addParam("res2", error == null ? "" : error)
                         .report();
                 return;
             }
@@ -561,7 +561,7 @@ public final class RecommendPagerFragment extends Fragment implements RecommendD
                     .addParam("timestr", String.valueOf(SystemClock.uptimeMillis() - time)) // 耗时
                     .addParam("result", String.valueOf(result)) // 请求结果
                     .addParam("res1", String.valueOf(extra)) // 标志位
-                    .addParam("res2", error)
+                    .addParam("res2", error == null ? "" : error)
                     .addParam("res3", String.valueOf(tab)) // 分类id
                     .report();
             return;
