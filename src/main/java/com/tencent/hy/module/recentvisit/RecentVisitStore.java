@@ -52,8 +52,8 @@ public final class RecentVisitStore
         Cursor cursor = this.database.query("visit_table", null, null, null, null, null, "visit_time");
         while (cursor.moveToNext())
         {
-          int roomKey = cursor.getInt(cursor.getColumnIndex("room_key"));
-          int roomId = cursor.getInt(cursor.getColumnIndex("room_id"));
+          long roomKey = cursor.getLong(cursor.getColumnIndex("room_key"));
+          long roomId = cursor.getLong(cursor.getColumnIndex("room_id"));
           String roomName = cursor.getString(cursor.getColumnIndex("room_name"));
           long visitTime = cursor.getLong(cursor.getColumnIndex("visit_time"));
           RecentVisit visit = new RecentVisit();
