@@ -92,6 +92,7 @@ public class AnchorContributionRank implements ObserverContainer<AnchorContribut
                     anchorContributionRank.requestSeq = userQueryService.sendBatchQuery(subRoomId, uins);
                     if (anchorContributionRank.requestSeq < 0) {
                         NotificationCenter.getInstance().removeObserver(anchorContributionRank.loginObserver);
+                        anchorContributionRank.isPendingUpdate = false;
                     }
                 }
             }
@@ -353,6 +354,7 @@ public class AnchorContributionRank implements ObserverContainer<AnchorContribut
                     anchorContributionRank.requestSeq = userQueryService.sendBatchQuery(roomUin, uins);
                     if (anchorContributionRank.requestSeq < 0) {
                         NotificationCenter.getInstance().removeObserver(anchorContributionRank.loginObserver);
+                        anchorContributionRank.isPendingUpdate = false;
                     }
                 }
             }
@@ -495,6 +497,7 @@ public class AnchorContributionRank implements ObserverContainer<AnchorContribut
                             anchorContributionRank.requestSeq = userQueryService.sendBatchQuery(subRoomId, uins);
                             if (anchorContributionRank.requestSeq < 0) {
                                 NotificationCenter.getInstance().removeObserver(anchorContributionRank.loginObserver);
+                                anchorContributionRank.isPendingUpdate = false;
                             }
                         }
                     }
