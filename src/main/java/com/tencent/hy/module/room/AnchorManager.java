@@ -292,9 +292,9 @@ public final class AnchorManager extends ObserverList {
             Protocol_0x221_AnchorStatus.GetAnchorStatusReq req = new Protocol_0x221_AnchorStatus.GetAnchorStatusReq();
             List<Long> listUint64 = new ArrayList<Long>();
             for (Integer anchor : anchorUins) {
-                // Widened to long for the 64-bit uin list. A negative int stays negative rather
-                // than being read as unsigned.
-                listUint64.add((long) anchor);
+                // Widened to long for the 64-bit uin list. A negative int is read as unsigned,
+                // as the legacy path does.
+                listUint64.add(anchor & 0xFFFFFFFFL);
             }
             req.uin_list.set(listUint64);
             req.type.set(0);
