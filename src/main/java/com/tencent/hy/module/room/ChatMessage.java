@@ -200,6 +200,16 @@ public final class ChatMessage {
     }
 
     @Override
+    public int hashCode() {
+        int result = mode;
+        result = 31 * result + (direction != null ? direction.hashCode() : 0);
+        result = 31 * result + (status != null ? status.hashCode() : 0);
+        result = 31 * result + (int) (timestamp ^ (timestamp >>> 32));
+        result = 31 * result + (text != null ? text.hashCode() : 0);
+        return result;
+    }
+
+    @Override
     public boolean equals(Object obj) {
         if (obj == null) {
             return false;
@@ -218,7 +228,7 @@ public final class ChatMessage {
 
             if (ret) {
                 if (other.sender == null && this.sender == null) {
-                    return true;
+                    ret = true;
                 } else if ((other.sender == null && this.sender != null)
                         || (other.sender != null && this.sender == null) || !other.sender.equals(this.sender)) {
                     ret = false;
