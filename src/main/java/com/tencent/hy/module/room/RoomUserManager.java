@@ -47,7 +47,7 @@ import java.util.Set;
  * it, then takes the other, and never holds both.
  */
 public class RoomUserManager  implements PacketFilter{
-    private static RoomUserManager instance;
+    private static volatile RoomUserManager instance;
 
     public static RoomUserManager getInstance()
     {
@@ -213,6 +213,7 @@ public class RoomUserManager  implements PacketFilter{
 
         @Override
         public void run() {
+            lastRunTime = System.currentTimeMillis();
             long[] uins;
             synchronized (lock) {
                 int count = pendingUsers.size();
@@ -737,6 +738,7 @@ public class RoomUserManager  implements PacketFilter{
                         long elapsed = System.currentTimeMillis() - task.lastRunTime;
                         if (elapsed >= task.intervalMs) {
                             task.lastRunTime = System.currentTimeMillis();
+                            thread.removeCallbacks(task);
                             thread.post(task);
                         } else {
                             long delay = task.intervalMs - elapsed;
