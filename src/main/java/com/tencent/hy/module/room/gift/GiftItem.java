@@ -82,6 +82,11 @@ public final class GiftItem implements Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        return (int) (giftId ^ (giftId >>> 32));
+    }
+
+    @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeLong(giftId);
         dest.writeString(name);
