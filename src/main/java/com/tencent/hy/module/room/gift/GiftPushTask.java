@@ -38,7 +38,9 @@ public final class GiftPushTask implements Runnable {
             }
         }
         // 是否为自己赠送的礼物
-        NormalGiftDisplayControl.applyExtHolderState(
-                giftMessage.senderId == AccountManager.getInstance().getUin());
+        if (giftMessage != null) {
+            NormalGiftDisplayControl.applyExtHolderState(
+                    giftMessage.senderId == AccountManager.getInstance().getUin());
+        }
     }
 }
