@@ -178,7 +178,7 @@ public final class SealsExtHolderView extends View {
             long sequenceId = System.currentTimeMillis();
             JSONObject hyHaioJson = new JSONObject();
             hyHaioJson.put("serial_number", sequenceId);
-            hyHaioJson.put("version", 0.905f);
+            hyHaioJson.put("version", 0.905);
             hyHaioJson.put("slot", "full_slot_a");
             hyHaioJson.put("mode", "lineup");
             JSONObject task = new JSONObject();
