@@ -22,6 +22,7 @@ public class ActSealProcessTask extends SealsJNITask {
      */
     private static final Set<Long> processedIds = new HashSet<>();
     private static final Set<Long> processedUkeys = new HashSet<>();
+    private static final Set<String> processedPairs = new HashSet<>();
 
     private final List<ActSeal> seals;
     protected final RspFilter filter;
@@ -46,7 +47,7 @@ public class ActSealProcessTask extends SealsJNITask {
                         long id = seal.id.get();
                         long ukey = seal.ukey.get();
                         // 严格检查重复的海报。海报的ID和版本号均一致的才不发送
-                        if (processedIds.contains(id) && processedUkeys.contains(ukey)) {
+                        if (!processedPairs.add(id + "," + ukey)) {
                             SealsLogger.logDebug("ActSealProcessTask", "已处理过的重复海报，忽略");
                             continue;
                         } else {
@@ -127,5 +128,6 @@ public class ActSealProcessTask extends SealsJNITask {
     public static void clearProcessed() {
         processedUkeys.clear();
         processedIds.clear();
+        processedPairs.clear();
     }
 }
