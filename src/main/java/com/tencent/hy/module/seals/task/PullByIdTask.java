@@ -88,7 +88,7 @@ public final class PullByIdTask extends RetryPullTask<PullByIdReq, PullByIdRsp> 
         reqFilter.uin.set(myself);
         // Entries already in the given filter's additions come first. The four values from the
         // manager are appended after them.
-        List<KeyValueMap> additions = filter.additions.get();
+        List<KeyValueMap> additions = new ArrayList<>(filter.additions.get());
         additions.add(mapRole);
         additions.add(mapAnchor);
         additions.add(mapRoom);
