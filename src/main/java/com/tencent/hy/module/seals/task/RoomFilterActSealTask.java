@@ -25,10 +25,9 @@ public final class RoomFilterActSealTask extends ActSealProcessTask {
             for (KeyValueMap kv : elementMaps) {
                 String target = kv.key.get();
                 String replacement = kv.value.get();
-                // replaceAll treats the key as a regular expression, and "$" or "\" in the value
-                // as replacement syntax. Pairs are applied in list order, so later keys see
+                // replace treats both the key and the value as literal text. Pairs are applied in list order, so later keys see
                 // earlier results. For example, key "a" with value "b" turns "aa" into "bb".
-                meta = meta.replaceAll(target, replacement);
+                meta = meta.replace(target, replacement);
                 SealsLogger.logDebug("ActSealProcessor", "替换" + target + "为" + replacement + "后：" + meta);
             }
             seal.meta.set(meta);
