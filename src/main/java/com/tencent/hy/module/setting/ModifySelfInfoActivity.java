@@ -341,7 +341,12 @@ public class ModifySelfInfoActivity extends BaseFragmentActivity {
         	// removed again if the query was not sent.
         	NotificationCenter.getInstance().addObserver(UserBatchResult.class, loginUserInfoListener);
             Account account = (Account) ServiceLocator.getInstance().get("account_service");
-            // Unlike loadUserInfo, this uses the account and its self info without a null check.
+            // Like loadUserInfo, a missing account or self info ends the query here.
+            if (account == null || account.userInfo == null) {
+                Logger2.warn("ModifySelfInfoActivity", "account or self info is null, QueryLoginUserInfo failed");
+                NotificationCenter.getInstance().removeObserver(UserBatchResult.class, loginUserInfoListener);
+                return;
+            }
             UserInfo2 userInfo = account.userInfo;
         	if (!userService.sendQuery(0L, new long[] { userInfo.uin })) {
         		NotificationCenter.getInstance().removeObserver(UserBatchResult.class, loginUserInfoListener);
@@ -397,6 +402,14 @@ public class ModifySelfInfoActivity extends BaseFragmentActivity {
 					profileChangeListener);
 			UserProfileService userService = (UserProfileService) ServiceLocator
 					.getInstance().get("user_service");
+			if (userService == null) {
+				Logger2.warn("ModifySelfInfoActivity", "none userProfile service instance, modifyNickname failed");
+				NotificationCenter.getInstance().removeObserver(
+						ProfileModifyEvent.class,
+						profileChangeListener);
+				switchNicknameMode(STATE_VIEW);
+				return;
+			}
 			newNickname = nicknameEdit.getText().toString();
 			setResult(RESULT_OK, getIntent());
 			{
