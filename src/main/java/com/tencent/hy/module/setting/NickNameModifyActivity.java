@@ -83,6 +83,7 @@ public class NickNameModifyActivity extends BaseFragmentActivity {
 		rightButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public final void onClick(View view) {
+				NotificationCenter.getInstance().removeObserver(ProfileModifyEvent.class, saveListener);
 				NotificationCenter.getInstance().addObserver(ProfileModifyEvent.class, saveListener);
 				((UserProfileService) ServiceLocator.getInstance().get("user_service")).modifyNickname(nicknameEdit.getText().toString());
 				savingDialog = new ProgressDialog(NickNameModifyActivity.this);
@@ -107,5 +108,11 @@ public class NickNameModifyActivity extends BaseFragmentActivity {
 
 			}
 		}, 500L);
+	}
+
+	@Override
+	protected void onDestroy() {
+		NotificationCenter.getInstance().removeObserver(ProfileModifyEvent.class, saveListener);
+		super.onDestroy();
 	}
 }
