@@ -143,6 +143,8 @@ public class SplashActivity extends FragmentActivity implements View.OnClickList
         // A pending click or an expired count down waits for the login result
         switch (screenState) {
             case STATE_CLICK_IMAGE:
+                jumpToPage(targetUrl);
+                break;
             case STATE_CLICK_SKIP:
             case STATE_COUNT_DOWN_FINISHED:
                 targetUrl = "huayang://openpage/mainpage";
@@ -162,6 +164,9 @@ public class SplashActivity extends FragmentActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         NotificationCenter.getInstance().removeObserver(LoginResult.class, this);
     }
 
@@ -250,6 +255,9 @@ public class SplashActivity extends FragmentActivity implements View.OnClickList
                     showLoading();
                 } else {
                     Logger2.info("SplashActivity", "login success,jump to mainpage");
+                    if (countDownTimer != null) {
+                        countDownTimer.cancel();
+                    }
                     targetUrl = "huayang://openpage/mainpage";
                     jumpToPage(targetUrl);
                 }
