@@ -304,10 +304,13 @@ public class SplashService extends IntentService
 			}
 
 			OutputStream stream = new BufferedOutputStream(new FileOutputStream(ftmp), 8192);
-			// Always re-encoded as JPEG at quality 80, whatever the source format was.
-			bm.compress(Bitmap.CompressFormat.JPEG, 80, stream);
-			stream.flush();
-			stream.close();
+			try {
+				// Always re-encoded as JPEG at quality 80, whatever the source format was.
+				bm.compress(Bitmap.CompressFormat.JPEG, 80, stream);
+				stream.flush();
+			} finally {
+				stream.close();
+			}
 			if (ftmp.exists()) {
 				// 图片完整下载成功后，在把tmp文件重命名
 				FileUtils.rename(ftmp.getPath(), imageFile.getPath());
