@@ -454,7 +454,7 @@ public final class AppLauncher implements Listener
         }
         String scheme = uri.getAuthority();
         String item = uri.getPath();
-        String command = item.substring(1, item.length());
+        String command = (item == null || item.length() == 0) ? "" : item.substring(1, item.length());
 
         if (!StringUtils2.stringEquals(scheme, "openpage") ||
                 !StringUtils2.stringEquals(command, "anchor"))
@@ -599,6 +599,11 @@ public final class AppLauncher implements Listener
                     Class latestActivityClazz = (activity == null) ? null : activity.getClass();
                     String msg = latestActivityClazz == null ? "no latest activity" : "latest activity:" + latestActivityClazz.toString();
                     Logger2.info(TAG, msg);
+                    if (activity == null)
+                    {
+                        Logger2.warn(TAG, "open room failed because of no activity can be used");
+                        return;
+                    }
                     Boolean needMainPageRouter = payload.extras.getBoolean("needMainPageRouter");
                     // 进直播间时，需要跳主页界面
                     if (latestActivityClazz != MainFragmentActivity.class && needMainPageRouter)
@@ -639,7 +644,16 @@ public final class AppLauncher implements Listener
                     Logger2.info(TAG, msg);
                     if (activity != null)
                     {
-                        long roomShowId = Long.valueOf(payload.extras.getString("roomShowNo"));
+                        long roomShowId;
+                        try
+                        {
+                            roomShowId = Long.valueOf(payload.extras.getString("roomShowNo"));
+                        }
+                        catch (NumberFormatException e)
+                        {
+                            Logger2.info(TAG, e.toString());
+                            return;
+                        }
                         if (roomShowId == 251)
                         {
                             MainFragmentActivity.start(activity);
