@@ -388,6 +388,7 @@ public class LauncherActivity extends BaseFragmentActivity implements View.OnCli
         NotificationCenter.getInstance().removeObserver(LoginResult.class, loginResultListener);
         if (!loginSuccess) {
             Logger2.info(TAG, "not in login state finish");
+            finish();
             return;
         }
         Logger2.info(TAG, "jump to the other page:" + url);
@@ -534,7 +535,7 @@ public class LauncherActivity extends BaseFragmentActivity implements View.OnCli
             // 登陆结束
             loginInProgress = false;
             // Only 0 counts as success. Any other value leaves loginSuccess false, and jumpToPage
-            // then does nothing.
+            // then only finishes the activity.
             if (result.result == 0) {
                 loginSuccess = true;
             } else {
