@@ -106,7 +106,9 @@ public class ODLoaderActivity extends Activity {
                     if (!starWithPlugin) {
                         // This flag makes onDestroy unregister only a receiver that was actually
                         // registered.
-                        registerReceiver(pluginLoadReceiver, new IntentFilter("com.tencent.hydevteam.pluginLoad"));
+                        IntentFilter pluginFilter = new IntentFilter("com.tencent.hydevteam.pluginLoad");
+                        pluginFilter.addAction("com.tencent.hydevteam.pluginLoadFail");
+                        registerReceiver(pluginLoadReceiver, pluginFilter);
                         receiverRegistered = true;
                     }
                 }
