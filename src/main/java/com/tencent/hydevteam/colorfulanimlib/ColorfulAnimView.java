@@ -91,7 +91,7 @@ public class ColorfulAnimView extends FrameLayout {
         // Lottie starts once per run, on the first progress tick at or after lottieStartTime.
         // lottieStarted keeps later ticks from starting it again, and with lottieStartTime at 0
         // the first tick qualifies.
-        if (!lottieStarted && !lottieView.isAnimating() && playTime >= lottieStartTime) {
+        if (hasLottieAnim && !lottieStarted && !lottieView.isAnimating() && playTime >= lottieStartTime) {
           if (logger.isDebugEnabled()) {
             logger.debug("lottie animation start. playTime = {}", playTime);
           }
@@ -130,7 +130,9 @@ public class ColorfulAnimView extends FrameLayout {
           // lottie动画此时正在播放，直接cancel掉。
           lottieView.cancelAnimation();
         }
-        checkStopState();
+        if (animationRunning) {
+          checkStopState();
+        }
       }
 
       @Override
@@ -388,6 +390,7 @@ public class ColorfulAnimView extends FrameLayout {
     // collected falls through to a reload from disk.
     WeakReference<LottieComposition> cachedComRef;
     String path = params.lottiePath;
+    boolean lottieFileMissing = false;
     //  check cache
     if (compositionCache.containsKey(path) && (cachedComRef = compositionCache.get(path)) != null
         && cachedComRef.get() != null) {
@@ -410,6 +413,7 @@ public class ColorfulAnimView extends FrameLayout {
         // A missing Lottie file counts as already stopped, so the run can still finish on the
         // video alone.
         lottieAnimStopped = true;
+        lottieFileMissing = true;
       } else {
         if (this.compositionLoadTask != null) {
           // 发现新任务进来，前一任务没完成，将前一任务就取消掉。
@@ -436,6 +440,9 @@ public class ColorfulAnimView extends FrameLayout {
                     lottieView.setComposition(composition);
                   } else {
                     lottieAnimStopped = true;
+                    if (!hasVideoAnim) {
+                      checkStopState();
+                    }
                   }
                 }
               });
@@ -444,6 +451,7 @@ public class ColorfulAnimView extends FrameLayout {
             logger.error("lottie file do not exists. path=", e);
           }
           lottieAnimStopped = true;
+          lottieFileMissing = true;
         }
       }
     }
@@ -476,7 +484,11 @@ public class ColorfulAnimView extends FrameLayout {
       addView(lottieView, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
           ViewGroup.LayoutParams.MATCH_PARENT));
       // lottie begin anim
-      showLottieAnim();
+      if (lottieFileMissing) {
+        checkStopState();
+      } else {
+        showLottieAnim();
+      }
     } else {
       // Neither path given: errorCode was just reset, so the run ends at once with onFinish.
       checkStopState();
