@@ -110,18 +110,7 @@ public class ComboGiftQueue {
                 }
                 // can't serve, recycle one slot;
                 if (gift != null && queue != null) {
-                    GiftEvent refGift = selfCombo.gift;
-                    if (refGift != null) {
-                        GiftEventQueue.PendingGift pendingGift = new GiftEventQueue.PendingGift();
-                        pendingGift.senderId = refGift.senderId;
-                        pendingGift.seq = refGift.seq;
-                        if (queue.handler != null) {
-                            queue.handler.obtainMessage(2, selfCombo.showCount - 1, 0, pendingGift).sendToTarget();
-                        }
-                        offerFreeSlots();
-                        pending.remove(pendingGift);
-                    }
-
+                    // cancelTasks() reports the end of the self slot's combo.
                     selfCombo.cancelTasks();
                     if (selfCombo.offer(gift, 0)) {
                         return true;
@@ -271,6 +260,7 @@ public class ComboGiftQueue {
                         }
                     }
                     if (this.gift.senderId == selfId) {
+                        mainHandler.removeCallbacks(showTask);
                         mainHandler.postDelayed(showTask, 50);
                     } else if (showCount > this.gift.comboCount && gift.comboCount > this.gift.comboCount) {
                         mainHandler.removeCallbacks(showTask);
