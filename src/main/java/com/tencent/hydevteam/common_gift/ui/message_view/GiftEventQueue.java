@@ -53,9 +53,14 @@ public class GiftEventQueue {
     public void release() {
         handler.removeCallbacksAndMessages(null);
         mainHandler.removeCallbacksAndMessages(null);
-        workThread.quit();
-        entries.clear();
-        isFull = false;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                entries.clear();
+                isFull = false;
+                workThread.quit();
+            }
+        });
         callback = null;
     }
 
