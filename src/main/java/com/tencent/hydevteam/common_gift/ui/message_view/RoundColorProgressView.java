@@ -181,7 +181,9 @@ public class RoundColorProgressView extends View {
         // DST_IN keeps each buffer pixel only where the scaled mask is opaque, so the whole fill
         // takes the mask's shape. This has to come after all fills and before the buffer reaches
         // the screen canvas.
-        bufferCanvas.drawBitmap(maskBitmap, 0, 0, maskPaint);
+        if (maskBitmap != null) {
+            bufferCanvas.drawBitmap(maskBitmap, 0, 0, maskPaint);
+        }
         canvas.drawBitmap(bufferBitmap, 0, 0, bitmapPaint);
     }
 
@@ -216,7 +218,9 @@ public class RoundColorProgressView extends View {
                 // A 200x100 mask on a 100x50 view scales by 0.5 on both axes.
                 matrix.postScale(width / bitmapWidth, height / bitmapHeight);
                 maskBitmap = Bitmap.createBitmap(bitmap, 0, 0, (int) bitmapWidth, (int) bitmapHeight, matrix, true);
-                bitmap.recycle();
+                if (maskBitmap != bitmap) {
+                    bitmap.recycle();
+                }
             }
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
