@@ -426,7 +426,7 @@ public class ComboGiftView extends FrameLayout {
 
             YoYo.with(Techniques.BounceInLeft).duration(500).playOn(this);
 
-            String name_holder = TextUtils.isEmpty(info.senderName) ? info.senderName : info.senderName;
+            String name_holder = TextUtils.isEmpty(info.senderName) ? "" : info.senderName;
             senderName.setText(new StringBuffer(name_holder));
 
             // 如果是第一个combo
