@@ -161,6 +161,11 @@ public final class ComboGiftView2 {
                                                 giftContainer.setScaleX(0.9F + (float) tween.getCurrentValue());
                                                 giftContainer.setScaleY(0.9F + (float) tween.getCurrentValue());
                                             }
+
+                                            @Override
+                                            public void onSpringAtRest(Spring tween) {
+                                                tween.destroy();
+                                            }
                                         });
                                 spring.setEndValue(0.1D);
                                 // Restart the countdown while the condition allows it, otherwise hide
