@@ -55,10 +55,7 @@ public final class GiftComboController {
                 return;
             }
             if (entry != null && eventQueue != null) {
-                ComboAnimationInfo comboAnimationInfo = primaryQueue.current;
-                if (comboAnimationInfo != null) {
-                    eventQueue.onComboEnd(comboAnimationInfo.senderUin, comboAnimationInfo.sequence, primaryQueue.showCount - 1);
-                }
+                // reset() reports the end of the primary slot's combo.
                 ComboQueue comboQueue = primaryQueue;
                 // Both runnables are removed before reset, so no queued show or hide acts on the
                 // cleared slot.
@@ -153,6 +150,7 @@ public final class GiftComboController {
                         if(queue.current.senderUin == GiftComboController.this.selfUin) {
                             Handler handler = GiftComboController.this.mainHandler;
                             Runnable run = queue.showRunnable;
+                            handler.removeCallbacks(run);
                             handler.postDelayed(run, 50);
                         } else if(queue.showCount > queue.current.comboCount) {
                             GiftComboController.this.mainHandler.removeCallbacks(queue.showRunnable);
