@@ -228,7 +228,7 @@ public final class MessageViewFactory {
                 clip.duration = stageProvider.getStage(4).duration;
                 LoopingSequence fl = new LoopingSequence();
                 for (int i = 0; i < 20; i++) {
-                    fl.addValue(GiftResources.Drawable2.dx4_00030);
+                    fl.addValue(GiftResources.Drawable2.dx5_first_part_00023);
                 }
                 fl.addValue(GiftResources.Drawable2.dx5_first_part_00023);
                 fl.addValue(GiftResources.Drawable2.dx5_first_part_00024);
