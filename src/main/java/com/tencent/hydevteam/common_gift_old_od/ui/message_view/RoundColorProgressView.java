@@ -171,7 +171,9 @@ public class RoundColorProgressView extends View {
                 break;
         }
         // DST_IN keeps cache pixels only where the mask is opaque, which gives the tile its shape.
-        cacheCanvas.drawBitmap(maskBitmap, 0, 0, maskPaint);
+        if (maskBitmap != null) {
+            cacheCanvas.drawBitmap(maskBitmap, 0, 0, maskPaint);
+        }
         canvas.drawBitmap(cacheBitmap, 0,0,outputPaint);
     }
 
@@ -222,8 +224,10 @@ public class RoundColorProgressView extends View {
                 // A 50x50 mask scaled to 100x120 uses factors 2.0 and 2.4.
                 matrix.postScale(newWidth/oldWidth, newHeight/oldHeight);
                 bitmap = Bitmap.createBitmap(mask, 0, 0, (int) oldWidth, (int) oldHeight, matrix, true);
-                // The decoded source is recycled, and only the scaled copy is kept.
-                mask.recycle();
+                // The decoded source is recycled unless it was returned as is, and the result is kept.
+                if (bitmap != mask) {
+                    mask.recycle();
+                }
                 maskBitmap = bitmap;
             } else {
                 maskBitmap = null;
