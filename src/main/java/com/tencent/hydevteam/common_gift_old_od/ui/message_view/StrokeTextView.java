@@ -31,6 +31,7 @@ public class StrokeTextView extends TextView {
         TypedArray array = context.obtainStyledAttributes(attrs, GiftResources.Styleable.StrokeTextView);
         innerColor = array.getColor(GiftResources.Styleable.StrokeTextView_innerColor, 0xffffffff);
         outerColor = array.getColor(GiftResources.Styleable.StrokeTextView_outerColor, 0xffffffff);
+        array.recycle();
     }
 
     /**
