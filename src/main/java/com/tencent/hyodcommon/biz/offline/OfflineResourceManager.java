@@ -30,6 +30,14 @@ public class OfflineResourceManager {
             return null;
         }
         File file = new File(new File(root, uri.getHost()), uri.getPath());
+        try {
+            String base = root.getCanonicalPath() + File.separator;
+            if (!file.getCanonicalPath().startsWith(base)) {
+                return null;
+            }
+        } catch (IOException e) {
+            return null;
+        }
         return file.isFile() ? file : null;
     }
 
