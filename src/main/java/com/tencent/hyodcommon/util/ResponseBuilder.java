@@ -36,12 +36,12 @@ public final class ResponseBuilder {
             radio = "unknown";
         }
 
-        if (networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
+        if (networkInfo != null && networkInfo.isConnected() && networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
             type = 1;
             radio = "wifi";
         }
 
-        if (networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
+        if (networkInfo != null && networkInfo.isConnected() && networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
             // This switch sets type only. The switch below must run after it, because it sets
             // radio and overrides type for EHRPD (3) and LTE (4), which this one leaves at -1.
             switch (networkInfo.getSubtype()) {
@@ -139,7 +139,12 @@ public final class ResponseBuilder {
         // getSubscriberId requires the READ_PHONE_STATE permission. A null IMSI leaves carrierType
         // at 0.
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String imsi = tm.getSubscriberId();
+        String imsi = null;
+        try {
+            imsi = tm.getSubscriberId();
+        } catch (SecurityException e) {
+            Log.d(TAG, "getSubscriberId not permitted: " + e.getMessage());
+        }
         int carrierType = 0;
         // carrierType comes from the IMSI's leading digits. It is 0 without the "460" prefix, and
         // 1 to 4 for the listed five-digit prefixes. Any other "460" prefix gives 2. For example,
