@@ -42,7 +42,7 @@ public final class UserNoticeView extends NoticeView {
       int count = pushMessage.count;
       SpannableStringBuilder text = new SpannableStringBuilder();
       // 名字过长时截断显示
-      String name = title != null && title.length() > 5 ? title.substring(0, 4) + "..." : title;
+      String name = title == null ? "" : title.length() > 5 ? title.substring(0, 4) + "..." : title;
       SpannableStringBuilder nameText = new SpannableStringBuilder(name);
       nameText.setSpan(new ForegroundColorSpan(-1620635), 0, nameText.length(),
           Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
