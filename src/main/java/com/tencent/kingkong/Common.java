@@ -143,6 +143,9 @@ public class Common
         		} catch (Exception e) {
         		}
         	}
+        	if (process != null) {
+        		process.destroy();
+        	}
         }
 	}
 	
