@@ -109,7 +109,7 @@ public final class InputBarPanel {
             inputBar.getGlobalVisibleRect(inputBarRect);
 
             //chat region
-            contentHeight = screenSize.y - inputBarRect.bottom;
+            contentHeight = inputBarRect.bottom - bottomOffset;
 
             // The change is posted so it runs after the current layout pass, not inside it. The
             // inequality stops the listener from re-posting after the layout its own change
