@@ -510,6 +510,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
         pk.leftScoreView = null;
         pk.rightScoreView = null;
         ODFacade.unregisterEvent(TextInputEvent.eventName, giftUrlListener);
+        animationHandler.removeMessages(animationHideWhat);
 
         if (noticeManager != null) {
             noticeManager.uin = 0L;
