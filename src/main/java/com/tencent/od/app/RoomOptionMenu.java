@@ -111,17 +111,17 @@ final class RoomOptionMenu extends RecyclerPopupMenu {
         @Override
         public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             OptionMenuHolder optionHolder = (OptionMenuHolder)holder;
-            // A null or disabled item is hidden with INVISIBLE, so its row keeps its slot instead
+            // A null or invisible item is hidden with INVISIBLE, so its row keeps its slot instead
             // of collapsing.
             MenuItem2 menuItem = items.get(position);
             optionHolder.item = menuItem;
-            if ((menuItem == null) || !menuItem.isEnabled()) {
+            if ((menuItem == null) || !menuItem.isVisible()) {
                 optionHolder.itemView.setVisibility(View.INVISIBLE);
                 return;
             }
 
             optionHolder.itemView.setVisibility(View.VISIBLE);
-            optionHolder.itemView.setEnabled(menuItem.isVisible());
+            optionHolder.itemView.setEnabled(menuItem.isEnabled());
             // icon displaying
             ImageView iconView = optionHolder.iconView;
             int iconId = menuItem.iconId;
@@ -145,11 +145,11 @@ final class RoomOptionMenu extends RecyclerPopupMenu {
                 textView.setVisibility(View.VISIBLE);
                 textView.setText(textId);
             }
-            // menuItem.text wins over textId. When text is empty the view is hidden even if textId
-            // was set.
+            // menuItem.text wins over textId. When text is empty the view is hidden only if no
+            // textId was set.
             CharSequence charSequence = menuItem.text;
             if (TextUtils.isEmpty(charSequence)) {
-                textView.setVisibility(View.INVISIBLE);
+                textView.setVisibility(textId <= 0 ? View.INVISIBLE : View.VISIBLE);
             }
             else {
                 textView.setVisibility(View.VISIBLE);
