@@ -99,7 +99,9 @@ public class CircleIndicator extends LinearLayout implements ViewPager.OnPageCha
 		this.viewPager = viewPager;
 
 		// Read before the dots are rebuilt so the call below reselects the pager's current page.
-		currentPosition = this.viewPager.getCurrentItem();
+		int selectedPosition = this.viewPager.getCurrentItem();
+		// The rebuilt dots start with the first one selected.
+		currentPosition = 0;
 
 		removeAllViews();
 
@@ -118,7 +120,7 @@ public class CircleIndicator extends LinearLayout implements ViewPager.OnPageCha
 		// Removing first keeps repeated setViewPager calls from registering this listener twice.
 		this.viewPager.removeOnPageChangeListener(this);
 		this.viewPager.addOnPageChangeListener(this);
-		onPageSelected(currentPosition);
+		onPageSelected(selectedPosition);
 	}
 
 	/**
