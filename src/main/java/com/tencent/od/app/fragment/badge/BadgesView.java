@@ -184,7 +184,12 @@ public class BadgesView extends HorizontalScrollView {
 					// shown. Only items[0] is used.
 					if(resp.items.length > 0) {
 
-						badgeContainer.removeAllViews(); // 清除旧的展示内容
+						post(new Runnable() {
+							@Override
+							public void run() {
+								badgeContainer.removeAllViews(); // 清除旧的展示内容
+							}
+						});
 
 						BatchItem batchItem = resp.items[0];
 						GiftItem[] giftTips = batchItem.audit.items;
@@ -232,6 +237,7 @@ public class BadgesView extends HorizontalScrollView {
 													} else {
 														dialog.dismiss();
 														ODLog.error(BadgeDialog.LOG_TAG, "要显示勋章详情时查询不到勋章信息了.");
+														return;
 													}
 													dialog.showAtLocation(BadgesView.this, Gravity.TOP | Gravity.LEFT, 0, 0);
 												}
@@ -255,7 +261,12 @@ public class BadgesView extends HorizontalScrollView {
 
 						} else { // 限定的勋章列表为空
 							if(showEmptyHint) { // 需要显示空勋章提示hint,就在badgeContainer里显示
-								showNoMedalHint();
+								post(new Runnable() {
+									@Override
+									public void run() {
+										showNoMedalHint();
+									}
+								});
 							}
 						}
 					}
