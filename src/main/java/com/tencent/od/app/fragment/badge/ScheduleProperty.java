@@ -48,9 +48,7 @@ public class ScheduleProperty<T> {
       return null;
     } else {
       // Only one callback is kept; a new get() unschedules the previous one and replaces it.
-      if (expireCallback != null) {
-        cancel();
-      }
+      cancel();
       expireCallback = callback;
       if (survivalSeconds <= 0) {
         if (DEBUG) {
