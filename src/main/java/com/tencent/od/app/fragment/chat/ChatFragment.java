@@ -350,6 +350,7 @@ public final class ChatFragment extends Fragment implements ChargeActivityUtil.A
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        stopGiftQueue();
         // Unregisters the adapter from the channel. onDestroy calls release() again.
         if(this.chatAdapter != null) {
             this.chatAdapter.release();
@@ -576,7 +577,7 @@ public final class ChatFragment extends Fragment implements ChargeActivityUtil.A
         // method is reached only through that overload's super call.
         ChargeActivityUtil.addListener(this);
         LuckyDrawListenerHub.addListener(this);
-        if(this.chatAdapter != null && activity instanceof ChatListAdapter.DataChangeListener) {
+        if(this.chatAdapter != null && activity instanceof ChatAdapter2.ChatHostListener) {
             this.chatAdapter.hostListener = (ChatAdapter2.ChatHostListener)activity;
         }
     }
@@ -598,6 +599,29 @@ public final class ChatFragment extends Fragment implements ChargeActivityUtil.A
             // Existing holders keep the listener they were given at creation.
             this.chatAdapter.hostListener = null;
         }
+    }
+
+    private void stopGiftQueue() {
+        if (messageController == null || messageController.eventQueue == null) {
+            return;
+        }
+        GiftEventQueue queue = messageController.eventQueue;
+        queue.stopped = true;
+        queue.mainHandler.removeCallbacks(queue.dispatchRunnable);
+        queue.pendingGifts.clear();
+        if (queue.workHandler != null) {
+            queue.workHandler.removeCallbacksAndMessages(null);
+            if (queue.workThread != null && queue.workThread.isAlive()) {
+                GiftEventQueue.threadStopper.stop(queue.workThread);
+            }
+            queue.workHandler.getLooper().quit();
+            queue.workHandler = null;
+            queue.workThread = null;
+        }
+        queue.dataSource = null;
+        GiftEventQueue.running = false;
+        messageController.eventQueue = null;
+        messageController = null;
     }
 
     private ComboGiftView2 comboGiftView;
