@@ -187,6 +187,12 @@ public final class ChatListAdapter extends BaseAdapter {
             }
             if (view != null) {
                 view.setTag(mViewHolder);
+                mViewHolder.viewPaddingTop = view.getPaddingTop();
+                if (mViewHolder.iconsLayout != null) {
+                    LinearLayout icons = mViewHolder.iconsLayout;
+                    mViewHolder.iconsPadding = new int[] {icons.getPaddingLeft(), icons.getPaddingTop(),
+                            icons.getPaddingRight(), icons.getPaddingBottom()};
+                }
             }
         } else {
             mViewHolder = (ViewHolder) view.getTag();
@@ -431,6 +437,12 @@ public final class ChatListAdapter extends BaseAdapter {
                 int viewPaddingT = view.getResources().getDimensionPixelSize(R.dimen.od_chat_list_divider_top) -
                         view.getResources().getDimensionPixelSize(R.dimen.mix_message_view_fix);
                 view.setPadding(view.getPaddingLeft(), viewPaddingT, view.getPaddingRight(), view.getPaddingBottom());
+            } else {
+                int[] p = mViewHolder.iconsPadding;
+                if (p != null) {
+                    mViewHolder.iconsLayout.setPadding(p[0], p[1], p[2], p[3]);
+                }
+                view.setPadding(view.getPaddingLeft(), mViewHolder.viewPaddingTop, view.getPaddingRight(), view.getPaddingBottom());
             }
         }
 
@@ -460,6 +472,9 @@ public final class ChatListAdapter extends BaseAdapter {
                 .showImageOnFail(defaultGift)
                 .build();
                 OdImageLoader.getInstance().displayImage(imageUrl, imageView, options);
+            } else {
+                imageView.setTag(null);
+                imageView.setImageResource(defaultGift);
             }
         }
 
@@ -479,6 +494,8 @@ public final class ChatListAdapter extends BaseAdapter {
         ImageView giftView;
         TextView giftCountView;
         TextView messageView;
+        int viewPaddingTop;
+        int[] iconsPadding;
     }
 
     /**
