@@ -41,8 +41,8 @@ public class ChatScrollHelper
       ODLog.debug(ChatScrollHelper.TAG, "onItemRangeInserted: positionStart = " + paramAnonymousInt1 + ", itemCount = " + paramAnonymousInt2);
       if (ChatScrollHelper.this.autoScrollEnabled)
       {
-        // Target is positionStart + itemCount, e.g. 2 items inserted at 10 give 12.
-        ChatScrollHelper.this.recyclerView.smoothScrollToPosition(paramAnonymousInt1 + paramAnonymousInt2);
+        // Target is the last inserted item, positionStart + itemCount - 1, e.g. 2 items inserted at 10 give 11.
+        ChatScrollHelper.this.recyclerView.smoothScrollToPosition(Math.max(paramAnonymousInt1, paramAnonymousInt1 + paramAnonymousInt2 - 1));
         return;
       }
       // With auto-scroll off, only real insertions reveal the footer.
