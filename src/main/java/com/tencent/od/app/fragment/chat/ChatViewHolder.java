@@ -32,9 +32,12 @@ public class ChatViewHolder extends RecyclerView.ViewHolder {
     TextView giftCountView;
     LinearLayout iconContainer;
     TextView senderView;
+    private final int defaultItemTopPadding;
+    private int[] defaultIconPadding;
 
     private ChatViewHolder(View itemView) {
         super(itemView);
+        defaultItemTopPadding = itemView.getPaddingTop();
     }
 
     public final void bind(ChatItem data) {
@@ -200,6 +203,10 @@ public class ChatViewHolder extends RecyclerView.ViewHolder {
         if (messageView != null) {
             messageView.setText(data.spannableContent);
 
+            if (iconContainer != null && defaultIconPadding == null) {
+                defaultIconPadding = new int[]{iconContainer.getPaddingLeft(), iconContainer.getPaddingTop(),
+                        iconContainer.getPaddingRight(), iconContainer.getPaddingBottom()};
+            }
             // 修复表情与文字混合排版
             if (data.hasMixedContent) {
                 // This relies on iconContainer, which the system-message layout lacks;
@@ -210,6 +217,12 @@ public class ChatViewHolder extends RecyclerView.ViewHolder {
                 int padding = itemView.getResources().getDimensionPixelSize(R.dimen.od_chat_list_divider_top) -
                         itemView.getResources().getDimensionPixelSize(R.dimen.mix_message_view_fix);
                 itemView.setPadding(itemView.getPaddingLeft(), padding, itemView.getPaddingRight(), itemView.getPaddingBottom());
+            } else {
+                if (defaultIconPadding != null) {
+                    iconContainer.setPadding(defaultIconPadding[0], defaultIconPadding[1],
+                            defaultIconPadding[2], defaultIconPadding[3]);
+                }
+                itemView.setPadding(itemView.getPaddingLeft(), defaultItemTopPadding, itemView.getPaddingRight(), itemView.getPaddingBottom());
             }
         }
         if (giftImage != null) {
@@ -236,6 +249,9 @@ public class ChatViewHolder extends RecyclerView.ViewHolder {
                         .build();
                 OdImageLoader.getInstance().displayImage(cacheKey, target,
                         options);
+            } else {
+                target.setTag(null);
+                target.setImageDrawable(null);
             }
         }
         if (giftCountView != null) {
