@@ -36,7 +36,7 @@ public final class ListAutoScrollObserver extends DataSetObserver
         ListAutoScrollObserver.this.atBottom = true;
         // Jump to the second-to-last row and smooth-scroll the final step, so the animation is
         // short however far up the list was.
-        ListAutoScrollObserver.this.lastItemCount = (paramListView.getCount() - 1);
+        ListAutoScrollObserver.this.lastItemCount = paramListView.getCount();
         paramListView.setSelection(paramListView.getCount() - 2);
         paramListView.smoothScrollToPosition(paramListView.getCount() - 1);
       }
@@ -131,7 +131,7 @@ public final class ListAutoScrollObserver extends DataSetObserver
     this.atBottom = true;
     if (this.listView != null)
     {
-      this.lastItemCount = (this.listView.getCount() - 1);
+      this.lastItemCount = this.listView.getCount();
       this.listView.smoothScrollToPosition(this.listView.getCount() - 1);
     }
     if (this.hintView != null)
