@@ -33,7 +33,7 @@ public class BaseRoomDialogFragment extends DialogFragment implements DialogInte
       return localView;
     // Subclasses that return null from createContentView() get this placeholder label instead of
     // an empty dialog.
-    TextView localTextView = new TextView(paramViewGroup.getContext());
+    TextView localTextView = new TextView(paramLayoutInflater.getContext());
     localTextView.setText("ODRoomBaseDialogFragment");
     return localTextView;
   }
