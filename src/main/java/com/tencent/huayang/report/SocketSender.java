@@ -53,6 +53,13 @@ public final class SocketSender implements Runnable{
 		}
 		catch (final IOException e)
 		{
+			try
+			{
+				socket.close();
+			}
+			catch (final IOException closeEx)
+			{
+			}
 			throw new IOError(e);
 		}
 
