@@ -266,6 +266,8 @@ public class DataReporter extends Module {
         } catch (Exception e) {
             Log.i("kernel|ODDataReportMgr", "数据上报发生Exception");
             e.printStackTrace();
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return false;
     }
