@@ -26,7 +26,7 @@ public final class UriRouter {
         String host = uri.getAuthority();
         String path = uri.getPath();
         // Drops the leading slash of the path.
-        path = path.substring(1, path.length());
+        path = TextUtils.isEmpty(path) ? "" : path.substring(1, path.length());
 
 
         // Parse params
