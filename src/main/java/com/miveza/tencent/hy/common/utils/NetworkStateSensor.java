@@ -67,7 +67,7 @@ public final class NetworkStateSensor implements NetworkSensor {
             // These mobile subtypes, LTE included, are all reported as "3G". Any other mobile
             // subtype is reported as "2G".
             switch (networkType) {
-            case TelephonyManager.NETWORK_TYPE_CDMA:
+            case TelephonyManager.NETWORK_TYPE_UMTS:
             case TelephonyManager.NETWORK_TYPE_HSDPA:
             case TelephonyManager.NETWORK_TYPE_HSUPA:
             case TelephonyManager.NETWORK_TYPE_HSPA:
