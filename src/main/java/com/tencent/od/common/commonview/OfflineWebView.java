@@ -153,6 +153,10 @@ public class OfflineWebView extends WebView {
 		public final void onJsCall(String authority, String path,
 				Map<String, String> parameters) {
 			String callback;
+			if (parameters != null && parameters.get("callback") != null
+					&& !parameters.get("callback").matches("[A-Za-z_$][\\w$.]*")) {
+				return;
+			}
 			switch (authority) {
 			case "OpenProfile": {
 				long uin = 0;
@@ -290,7 +294,7 @@ public class OfflineWebView extends WebView {
 				}
 				return true;
 			}
-			if (url.contains("weixin://")) {
+			if (url.startsWith("weixin://")) {
 				try {
 					Intent intent = new Intent("android.intent.action.VIEW")
 							.setData(Uri.parse(url));
@@ -391,6 +395,7 @@ public class OfflineWebView extends WebView {
 						ODLog.error(TAG, "cmd is null, uri: " + url);
 					}
 				}
+				return true;
 			}
 
 			if ((url.startsWith("http://")) || (url.startsWith("https://"))) {
