@@ -152,11 +152,12 @@ public class PayActivity extends TitleBarActivity {
                         if ("al".equals(key)) {
                             sb.append("al=").append(giftCount).append("&");
                         } else {
-                            sb.append(key).append("=").append(uri.getQueryParameter(key)).append("&");
+                            sb.append(Uri.encode(key)).append("=").append(Uri.encode(uri.getQueryParameter(key))).append("&");
                         }
                     }
 
                     webView.loadUrl(sb.toString().substring(0, sb.length() - 1));
+                    return true;
                 }
 
                 if (url.startsWith("mqqapi")) {
@@ -167,7 +168,7 @@ public class PayActivity extends TitleBarActivity {
                     } catch (Exception e) {
                     }
                     return true;
-                } else if (url.contains("weixin://")) {
+                } else if (url.startsWith("weixin://")) {
                     try {
                         Intent intent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(url));
                         startActivity(intent);
@@ -196,7 +197,7 @@ public class PayActivity extends TitleBarActivity {
                         }
                         scheme = uri.getAuthority();
                         String path = uri.getPath();
-                        method = path.substring(1, path.length());
+                        method = TextUtils.isEmpty(path) ? "" : path.substring(1, path.length());
 
                         webView.getCommonJsBridgeListener().onJsCall(scheme, method, params);
                     }
