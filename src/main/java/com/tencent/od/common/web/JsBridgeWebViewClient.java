@@ -55,7 +55,7 @@ public final class JsBridgeWebViewClient extends WebViewClient {
 				return true;
 			}
 
-			if (url.contains("weixin://")) {
+			if (url.startsWith("weixin://")) {
 				try {
 					Intent intent = new Intent(Intent.ACTION_VIEW).setData(Uri
 									.parse(url));
