@@ -212,7 +212,8 @@ public final class HummerMessage
         while (input.available() > 3)
         {
             HummerElement hummerElement = HummerElement.readElement(input);
-            addElement(hummerElement);
+            if (hummerElement != null)
+                addElement(hummerElement);
         }
     }
 }
