@@ -79,4 +79,24 @@ public class HongbaoTest {
         assertEquals("红包已过期", ((TextView) expired[0].getView().findViewById(R.id.hongbao_message)).getText().toString());
         assertEquals(20, (int) GiftPart.balances.get(3500001501L));
     }
+
+    @Test
+    public void aPushedRedPacketShowsTheCountOnItsOverlay() throws Exception {
+        Activity hall = StartRun.signIn(RuntimeEnvironment.getApplication(), 3500001501L);
+        StubServer.get().seed.data.optJSONObject("giftPart").put("hongbaoSeconds", 86400); // the seed's lifetime
+        final LiveRoomActivity room = Robolectric.buildActivity(LiveRoomActivity.class, GiftRoom.link(hall, "15001", "20150001")).setup().get();
+        await(() -> RoomContext.getInstance().isInRoom() && !HongbaoManager.getInstance().getHongbaoTypes().isEmpty());
+
+        GiftPart.balances.put(3500001502L, 100); // another member sends a packet, as above
+        pbhongbao.GiveHongbaoGiftReq give = new pbhongbao.GiveHongbaoGiftReq();
+        give.hongbao_type.set(1);
+        give.money.set(100);
+        give.room_id.set(15001);
+        give.sub_room_id.set(1500101);
+        String cmd = "huayang.commproxy.noauth.0x440_0x2";
+        StubServer.get().wns.get(cmd).handle(new StubServer.Call(3500001502L, cmd, 0, 0, give.toByteArray()));
+
+        await(() -> room.findViewById(R.id.hongbao_view).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, room.findViewById(R.id.hongbao_count).getVisibility());
+    }
 }
