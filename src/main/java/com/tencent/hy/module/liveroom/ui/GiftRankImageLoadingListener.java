@@ -31,11 +31,11 @@ final class GiftRankImageLoadingListener
     if (!listener.block.isActivityEnabled()) {
       return;
     }
+    listener.block.giftRankView.setBackgroundResource(backgroundResId);
+    listener.block.setVisibility(0);
+    listener.block.giftRankText.setText(rankText);
     if (!TextUtils.equals((String)listener.block.giftRankButton.getTag(), paramString))
     {
-      listener.block.giftRankView.setBackgroundResource(backgroundResId);
-      listener.block.setVisibility(0);
-      listener.block.giftRankText.setText(rankText);
       Bitmap localBitmap = BlurBitmapUtils.createBlurShadow(AppUtils.getApplication().getApplicationContext(), paramBitmap);
       listener.block.giftRankButton.setImageBitmap(localBitmap);
       listener.block.giftRankButton.setTag(rank.priceText);
