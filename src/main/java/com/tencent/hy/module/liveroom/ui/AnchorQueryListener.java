@@ -37,7 +37,7 @@ final class AnchorQueryListener implements EventDispatcher
                 Object obj = objects[0];
                 if ((obj instanceof OnlineAnchorsResult))
                 {
-                    RankInfo rankInfo = ((OnlineAnchorsResult)obj).anchors.get((long) anchorUin);
+                    RankInfo rankInfo = ((OnlineAnchorsResult)obj).anchors.get(anchorUin & 0xFFFFFFFFL);
                     if (rankInfo != null)
                     {
                         new ReportHelper.ReportBuilder().setAction("queryroomid_anchor").addParam("result", 0).addParam("anchor", anchorUin).report();
