@@ -114,6 +114,16 @@ public final class ChatMessage {
     public HongbaoEvent attachment;
 
     @Override
+    public int hashCode() {
+        int result = source;
+        result = 31 * result + (direction != null ? direction.hashCode() : 0);
+        result = 31 * result + (status != null ? status.hashCode() : 0);
+        result = 31 * result + (int) (timestamp ^ (timestamp >>> 32));
+        result = 31 * result + (text != null ? text.hashCode() : 0);
+        return result;
+    }
+
+    @Override
     public boolean equals(Object obj) {
         // Compares source, direction, status, timestamp, user and text only. type, roomId,
         // hummerMsg, gift, count and the other fields are ignored.
@@ -126,13 +136,11 @@ public final class ChatMessage {
             if (o.source != this.source || o.direction != this.direction || o.status != this.status || o.timestamp != this.timestamp)
                 return false;
 
-            // When both users are null the messages count as equal without comparing text.
-            if (o.user == null && this.user == null) {
-                return true;
-            } else if (o.user == null && this.user != null || o.user != null
+            // With both users null or equal, the text decides.
+            if (o.user == null && this.user != null || o.user != null
                     && this.user == null) {
                 return false;
-            } else if (!o.user.equals(this.user)) {
+            } else if (o.user != null && !o.user.equals(this.user)) {
                 return false;
             } else { // checking text
                 if (o.text == null && this.text == null) {
