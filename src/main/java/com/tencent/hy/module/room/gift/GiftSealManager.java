@@ -19,7 +19,7 @@ public final class GiftSealManager {
         final JSONArray textRepArray = buildReplaceTags(url, giftMessage.giftSetId, giftMessage.comboCount, giftMessage.senderName, giftMessage.receiverName);
         try {
             final JSONObject obj = new JSONObject();
-            obj.put("version", 0.905f);
+            obj.put("version", 0.905);
             obj.put("slot", "full_slot_a");
             obj.put("mode", "lineup");
             final JSONObject task = new JSONObject();
