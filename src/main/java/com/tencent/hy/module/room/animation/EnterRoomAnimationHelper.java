@@ -57,7 +57,7 @@ public final class EnterRoomAnimationHelper {
       // Uses the current time in milliseconds as serial_number, so two commands built in the same
       // millisecond share one.
       jsonObject.put("serial_number", System.currentTimeMillis());
-      jsonObject.put("version", 0.905f);
+      jsonObject.put("version", 0.905);
       jsonObject.put("slot", "full_slot_a");
       jsonObject.put("mode", "lineup");
 
