@@ -457,7 +457,7 @@ public final class LiveRoomPart {
             JSONObject room = s.seed.find("rooms", "anchorUin", uin & 0xffffffffL); // the client widens an int uin
             if (room != null) {
                 Protocol_0x221_AnchorStatus.AnchorStatusInfo info = new Protocol_0x221_AnchorStatus.AnchorStatusInfo();
-                info.uin.set(uin);
+                info.uin.set(room.optLong("anchorUin")); // the anchor's own uin, as a server answers it
                 info.room_id.set(room.optLong("roomId"));
                 info.subroom_id.set(room.optLong("subRoomId"));
                 rsp.info_list.add(info);

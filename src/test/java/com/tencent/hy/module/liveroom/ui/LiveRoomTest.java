@@ -152,6 +152,16 @@ public class LiveRoomTest {
     }
 
     @Test
+    public void aLinkNamingOnlyTheAnchorJoinsHisRoomEvenWithAUinPast2To31() throws Exception {
+        Activity hall = StartRun.signIn(RuntimeEnvironment.getApplication(), 3500001401L);
+        final LiveRoomActivity room = open(hall, null, "3600000131"); // 糖糖 (3600000131 >= 2^31): the room is looked up by the anchor (0x221_0x8)
+        await(joined(room));
+
+        assertEquals(13101L, RoomContext.getInstance().roomId);
+        assertTrue(LiveRoomPart.members.get(13101L).contains(3500001401L));
+    }
+
+    @Test
     public void anAnchorTileJoinsTheRoomAndShowsTheAnchorAndTheUserCount() throws Exception {
         Activity hall = StartRun.signIn(RuntimeEnvironment.getApplication(), 3500001401L);
         final LiveRoomActivity room = open(hall, null, "20140001");
