@@ -60,6 +60,7 @@ public class WaveAnimationView extends View {
         innerHeight = a.getDimensionPixelSize(
                 R.styleable.WaveAnimationView_inner_height, 0);
         count = a.getInt(R.styleable.WaveAnimationView_count, defaultCount);
+        a.recycle();
         bounds = new RectF();
         paint = new Paint();
         paint.setStyle(Paint.Style.STROKE);
