@@ -34,7 +34,7 @@ public class BaseDialogFragment extends DialogFragment
     // A subclass that returns null still gets a visible placeholder instead of a null view.
     if (view == null)
     {
-      TextView placeholder = new TextView(container.getContext());
+      TextView placeholder = new TextView(inflater.getContext());
       placeholder.setText("ODRoomBaseDialogFragment");
       view = placeholder;
     }
