@@ -31,14 +31,14 @@ final class RecyclerMenuAdapter extends PopupMenuAdapter<RecyclerView.ViewHolder
         final MenuItem2 item = items.get(position);
         viewHolder.item = item;
 
-        if (null == item || !item.isEnabled()) {
+        if (null == item || !item.isVisible()) {
             // INVISIBLE rather than GONE, so the row keeps its space.
             viewHolder.itemView.setVisibility(View.INVISIBLE);
             return;
         }
 
         viewHolder.itemView.setVisibility(View.VISIBLE);
-        viewHolder.itemView.setEnabled(item.isVisible());
+        viewHolder.itemView.setEnabled(item.isEnabled());
         final int iconId = item.iconId;
         // Zero or a negative value means no icon; GONE frees the space.
         if (iconId <= 0) {
@@ -58,7 +58,7 @@ final class RecyclerMenuAdapter extends PopupMenuAdapter<RecyclerView.ViewHolder
 
         final CharSequence title = item.text;
         if (TextUtils.isEmpty(title)) {
-            viewHolder.title.setVisibility(View.GONE);
+            viewHolder.title.setVisibility(titleResId <= 0 ? View.GONE : View.VISIBLE);
         } else {
             viewHolder.title.setVisibility(View.VISIBLE);
             viewHolder.title.setText(title);
