@@ -156,11 +156,11 @@ public final class PopupListFragment extends TopDialogFragment
             PopupItemHolder holder = (PopupItemHolder)viewHolder;
             MenuItem2 item = items.get(position);
             holder.item = item;
-            // Null or disabled items become INVISIBLE rather than GONE, so the row keeps its
+            // Null or invisible items become INVISIBLE rather than GONE, so the row keeps its
             // height.
-            if (item != null && item.isEnabled()) {
+            if (item != null && item.isVisible()) {
                 holder.itemView.setVisibility(View.VISIBLE);
-                holder.itemView.setEnabled(item.isVisible());
+                holder.itemView.setEnabled(item.isEnabled());
 
                 int titleRes = item.textId;
                 if (titleRes <= 0) {
@@ -170,11 +170,11 @@ public final class PopupListFragment extends TopDialogFragment
                     holder.label.setText(titleRes);
                 }
 
-                // A non-empty text overrides textId. An empty text hides the label even when
+                // A non-empty text overrides textId. An empty text hides the label only when no
                 // textId was set.
                 CharSequence title = item.text;
                 if (TextUtils.isEmpty(title)) {
-                    holder.label.setVisibility(View.GONE);
+                    holder.label.setVisibility(titleRes <= 0 ? View.GONE : View.VISIBLE);
                 } else {
                     holder.label.setVisibility(View.VISIBLE);
                     holder.label.setText(title);
