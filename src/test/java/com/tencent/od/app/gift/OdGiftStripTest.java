@@ -51,7 +51,7 @@ public class OdGiftStripTest {
     }
 
     /** Opens the first woman guest's mini card, taps the strip's item (its count reads count) and its popup's 赠送, which shows whole. */
-    private static void tapStrip(Activity room, int item, String count) throws Exception {
+    static void tapStrip(Activity room, int item, String count) throws Exception {
         ViewGroup women = room.findViewById(R.id.female_zone);
         OdRun.waitFor(() -> ((TextView) women.getChildAt(0).findViewById(R.id.nick_text)).getText().length() > 0);
         women.getChildAt(0).findViewById(R.id.touch_view).performClick();
