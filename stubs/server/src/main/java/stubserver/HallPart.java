@@ -241,6 +241,7 @@ public final class HallPart {
             return rsp.toByteArray();
         }
         Set<Integer> mine = pickedUp.computeIfAbsent(call.uin, k -> Collections.synchronizedSet(new LinkedHashSet<Integer>()));
+        rsp.result.set(0); // the client reads a missing result as a failure (ActivePickupSender)
         rsp.status.set(mine.add(type) ? 1 : 2);
         return rsp.toByteArray();
     }
