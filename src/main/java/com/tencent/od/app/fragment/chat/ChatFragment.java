@@ -195,21 +195,7 @@ public final class ChatFragment extends Fragment implements ChargeActivityUtil.A
                     controller.primaryQueue.bind(bottom, "bom");
                     if (controller.eventQueue != null) {
                         // shut down the previous queue and its worker thread
-                        GiftEventQueue oldQueue = controller.eventQueue;
-                        oldQueue.stopped = true;
-                        oldQueue.mainHandler.removeCallbacks(oldQueue.dispatchRunnable);
-                        oldQueue.pendingGifts.clear();
-                        if (oldQueue.workHandler != null) {
-                            oldQueue.workHandler.removeCallbacksAndMessages(null);
-                            if (oldQueue.workThread != null && oldQueue.workThread.isAlive()) {
-                                GiftEventQueue.threadStopper.stop(oldQueue.workThread);
-                            }
-                            oldQueue.workHandler.getLooper().quit();
-                            oldQueue.workHandler = null;
-                            oldQueue.workThread = null;
-                        }
-                        oldQueue.dataSource = null;
-                        GiftEventQueue.running = false;
+                        shutDown(controller.eventQueue);
                     }
                     controller.eventQueue = new GiftEventQueue(controller.queueListener, selfUin);
                 }
@@ -605,7 +591,13 @@ public final class ChatFragment extends Fragment implements ChargeActivityUtil.A
         if (messageController == null || messageController.eventQueue == null) {
             return;
         }
-        GiftEventQueue queue = messageController.eventQueue;
+        shutDown(messageController.eventQueue);
+        messageController.eventQueue = null;
+        messageController = null;
+    }
+
+    /** Shuts down a gift queue and its worker thread. */
+    private static void shutDown(GiftEventQueue queue) {
         queue.stopped = true;
         queue.mainHandler.removeCallbacks(queue.dispatchRunnable);
         queue.pendingGifts.clear();
@@ -620,8 +612,6 @@ public final class ChatFragment extends Fragment implements ChargeActivityUtil.A
         }
         queue.dataSource = null;
         GiftEventQueue.running = false;
-        messageController.eventQueue = null;
-        messageController = null;
     }
 
     private ComboGiftView2 comboGiftView;
