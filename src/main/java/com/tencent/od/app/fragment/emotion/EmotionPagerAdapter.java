@@ -101,7 +101,7 @@ public final class EmotionPagerAdapter extends PagerAdapter {
                 int length = editable.length();
                 // Removes only the last character, so a bracketed tag is deleted one character at
                 // a time.
-                if (length > 1) {
+                if (length > 0) {
                     editable.delete(length - 1, length);
                 }
             }
