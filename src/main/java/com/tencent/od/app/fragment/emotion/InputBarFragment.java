@@ -340,6 +340,7 @@ public final class InputBarFragment extends Fragment {
      */
     private final TextWatcher inputWatcher = new TextWatcher() {
         private String pendingEmotion;
+        private int pendingEnd;
         private int maxLength = 20;
         private EmotionManager emotionManager = ODFacade.getPlugin(EmotionManager.class);
 
@@ -352,9 +353,10 @@ public final class InputBarFragment extends Fragment {
             // A single-character delete of a ']' is taken as removing the end of an emotion. The
             // whole name is kept so afterTextChanged can remove the rest of it.
             if (after == 0 && count == 1 && s.charAt(start) == ']') {
-                String name = EmotionManager.findTrailingEmotion(s.toString());
+                String name = EmotionManager.findTrailingEmotion(s.subSequence(0, start + 1).toString());
                 if (name != null) {
                     pendingEmotion = name;
+                    pendingEnd = start;
                 }
             }
         }
@@ -388,9 +390,9 @@ public final class InputBarFragment extends Fragment {
             if (pendingEmotion != null) {//删除表情剩余的字符
                 int emotionLength = pendingEmotion.length();
                 pendingEmotion = null;
-                // The ']' is already gone, so one character fewer than the name is cut, always
-                // from the end of the text. Example: "hi[ab]" becomes "hi[ab", then "hi".
-                s.delete(s.length() - (emotionLength - 1), s.length());
+                // The ']' is already gone, so one character fewer than the name is cut, ending
+                // where the ']' stood. Example: "hi[ab]" becomes "hi[ab", then "hi".
+                s.delete(pendingEnd - (emotionLength - 1), pendingEnd);
             }
 
             // A raw length at or under maxLength needs no counting, because an emotion only ever
@@ -768,7 +770,10 @@ public final class InputBarFragment extends Fragment {
                 ImCustomData customData = new ImCustomData();
                 customData.type = 1;
                 customData.subType = 1;
-                customData.sender = KernelUtil.getCurrentUser().getUid();
+                UserEditor currentUser = KernelUtil.getCurrentUser();
+                if (currentUser != null) {
+                    customData.sender = currentUser.getUid();
+                }
 
                 elem.setData(MessageNano.toByteArray(customData));
                 TIMMessage.addElement(elem);
