@@ -182,7 +182,7 @@ public final class ZoomAnimator {
 
                 badge.setRadius(r);
 
-                float dr = Math.abs(r - r1) / Math.abs(r0 - r1);
+                float dr = r0 == r1 ? 1f : Math.abs(r - r1) / (float) Math.abs(r0 - r1);
                 badge.setLabelTextSize(dr * textSize0);
             }
         });
