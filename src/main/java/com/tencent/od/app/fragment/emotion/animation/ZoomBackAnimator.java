@@ -122,7 +122,7 @@ public final class ZoomBackAnimator {
 
                 badge.setRadius(r);
 
-                float dr = Math.abs(r - r0) / Math.abs(r1 - r0);
+                float dr = r1 == r0 ? 1f : (float) Math.abs(r - r0) / Math.abs(r1 - r0);
                 badge.setLabelTextSize(dr * textSize0);
             }
         });
