@@ -68,9 +68,14 @@ public class BubbleSelector extends Dialog {
         mListView.setOnRedrawChildListener(new GiftListView.OnRedrawViewListener() {
             @Override
             public void onRedraw(int height) {
-                // Example: mY 800 and height 300 set y to 650. setPosition also stores 650 as the
-                // new mY, so a later redraw starts from there.
-                setPosition(mX, mY - height / 2, mWidth);
+                // Example: mY 800 and height 300 set y to 650. mY itself stays 800, so a later
+                // redraw starts from the original spot.
+                final Window window = getWindow();
+                final WindowManager.LayoutParams lp = window.getAttributes();
+                lp.x = mX;
+                lp.y = mY - height / 2;
+                lp.width = mWidth;
+                window.setAttributes(lp);
             }
         });
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
