@@ -86,6 +86,8 @@ public final class GiftProtocol
             return false;
           }
         }
+        else
+          callback.onBalance(errorCode, 0);
         return true;
       }
     });
