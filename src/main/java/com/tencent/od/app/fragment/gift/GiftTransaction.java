@@ -127,7 +127,8 @@ public final class GiftTransaction
     ODCSChannel.sendMessage(requestData, 3101, replyHandler);
     try
     {
-      latch.await(10L, TimeUnit.SECONDS);
+      if (!latch.await(10L, TimeUnit.SECONDS))
+        throw new TransactionProtocol.TransactionException("协议超时", false);
       int result = results[0];
       // Any nonzero code fails the order, including the local timeout and parse codes.
       if (result != 0)
@@ -177,7 +178,8 @@ public final class GiftTransaction
     ODCSChannel.sendMessage(com.google.protobuf.nano.MessageNano.toByteArray(request), 3133, new LatchCallback(this, results, latch));
     try
     {
-      latch.await(10L, TimeUnit.SECONDS);
+      if (!latch.await(10L, TimeUnit.SECONDS))
+        throw new TransactionProtocol.TransactionException("协议超时", true);
       int result = results[0];
       if (result != 0)
         throw new TransactionProtocol.TransactionException("Finish失败，errorCode==" + result, true);
