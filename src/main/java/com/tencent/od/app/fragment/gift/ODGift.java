@@ -60,7 +60,7 @@ public class ODGift {
             this.picUrl = gift.picUrl;
             this.price = gift.price;
             this.stock = gift.stock;
-            // free is not copied here, so it keeps its default of true.
+            this.free = gift.free;
             this.timestamp = gift.timestamp;
         }
         
