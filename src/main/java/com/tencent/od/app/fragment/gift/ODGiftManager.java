@@ -51,6 +51,7 @@ import java.util.Queue;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -104,6 +105,7 @@ public class ODGiftManager extends Module implements GiftManager
     private int adoreValue = -1;
     private GiftRequester dataSource = new GiftProtocol();
     public OrderDispatcher<BitmapShadow, GiftCommodity> giftSender; // 礼物发送队列
+    private ExecutorService giftSendExecutor; // giftSender 使用的线程池
     private final Queue<GiftItem> pendingGiftQueue = new ConcurrentLinkedQueue<GiftItem>(); // 收到的礼物队列，用于展示
     private Timer refreshTimer; // 从 pendingGiftQueue 拿礼物到界面展示的 timer
     /**
@@ -125,7 +127,7 @@ public class ODGiftManager extends Module implements GiftManager
                 List<GiftItem> items = new ArrayList<GiftItem>();
                 int num;
                 for (num = 0; num < 3; num++) {
-                    if (num < pendingGiftQueue.size()) {
+                    if (!pendingGiftQueue.isEmpty()) {
                         GiftItem item = pendingGiftQueue.poll();
                         if (item != null) {
                             items.add(item);
@@ -215,6 +217,11 @@ public class ODGiftManager extends Module implements GiftManager
         ODFacade.unregisterEvent("event_svr_push", pushListener);
         if (refreshTimer != null)
             refreshTimer.cancel();
+        if (giftSendExecutor != null) {
+            giftSendExecutor.shutdown();
+            giftSendExecutor = null;
+            giftSender = null;
+        }
         // Items still waiting for display are dropped.
         pendingGiftQueue.clear();
     }
@@ -326,6 +333,8 @@ public class ODGiftManager extends Module implements GiftManager
                             adoreValue = response.value >= 0 ? response.value : 0;
                             ODFacade.postEventWithArgs("event_adore_updated", (Object[]) null);
                         } catch (Exception e) {
+                            ODLog.warn("ODGiftManager", "find invalid adore value response : " + e);
+                            ExceptionReporter.reportCaught(e);
                             return false;
                         }
                     }
@@ -348,7 +357,7 @@ public class ODGiftManager extends Module implements GiftManager
                     sender,
                     balance,
                     idGenerator,
-                    Executors.newFixedThreadPool(4),
+                    giftSendExecutor = Executors.newFixedThreadPool(4),
                     new BitmapShadow(senderId, receiverId, message));
             giftSender.reset();
         }
@@ -438,11 +447,12 @@ public class ODGiftManager extends Module implements GiftManager
 
         // When count equals the stock, the else branch runs and uses the whole stock with remain
         // 0.
+        int consumed;
         if (currentStock > count) { // 库存够
-            curGift.consumeStock(count);
+            consumed = count;
         } else { // count >= currentStock
             remain = count - currentStock;
-            curGift.consumeStock(currentStock);
+            consumed = currentStock;
         }
         commodity = new GiftCommodity(giftId, curGift.price);
         BitmapShadow request = new BitmapShadow(senderId, roomId, extra);
@@ -454,7 +464,9 @@ public class ODGiftManager extends Module implements GiftManager
 
         // A deduct result of 1 continues the current local combo; any other value starts a new
         // one. The gift is then echoed locally through dispatchSend.
-        dispatchSend(giftSender.deduct(stack) == 1, senderId, receiverId, text, stack);
+        int deductResult = giftSender.deduct(stack);
+        curGift.consumeStock(consumed);
+        dispatchSend(deductResult == 1, senderId, receiverId, text, stack);
     }
 
     // 查询礼物列表
@@ -593,7 +605,7 @@ public class ODGiftManager extends Module implements GiftManager
                     || KernelUtil.isRoomOwner(ODCore.getUin(), KernelUtil.getRoomManager().getRoom(RoomSession.getCurrentRoomId()))) // 当前用户是房主，当前房间是自己的房间
                 {
                     String param = "time:" + Long.toString(System.currentTimeMillis()) + "_giftId:" + push.giftId
-                            + "_number:" + push.count + "_from" + push.receiverId + "_to_" + push.senderId;
+                            + "_number:" + push.count + "_from" + push.senderId + "_to_" + push.receiverId;
                     KernelUtil.reportEvent("CMD_PUSH_SEND_GIFT", roomId, 0,0,param,"");
                 }
 
