@@ -219,9 +219,8 @@ public final class ODGiftSelectCountView extends FixedLayout {
 
         @Override
         public int getItemCount() {
-            // The size comes from numberList, while binding reads the cached list. The two match
-            // only when the cache was built from the current numberList.
-            return numberList.size();
+            // The size comes from the cached list, the same list that binding reads.
+            return getSelectCountList().size();
         }
 
         @Override
