@@ -224,8 +224,8 @@ public final class ODGiftSelectUserView extends FixedLayout {
     }
 
     /**
-     * Orders by ascending seatId. The only constructor sets descending to false. A left item of
-     * type 3 always compares greater, whatever the right item is.
+     * Orders by ascending seatId. The only constructor sets descending to false. An item of
+     * type 3 compares greater than any item of another type, and equal to another type 3 item.
      */
     public static final class SeatComparator implements Comparator {
         private final boolean descending;
@@ -238,8 +238,9 @@ public final class ODGiftSelectUserView extends FixedLayout {
         public int compare(Object o1, Object o2) {
             SelectUserData left = (SelectUserData) o1;
             SelectUserData right = (SelectUserData) o2;
-            if (left.type == 3) {
-                return descending ? (-1) : 1;
+            if (left.type == 3 || right.type == 3) {
+                int c = (left.type == 3 ? 1 : 0) - (right.type == 3 ? 1 : 0);
+                return descending ? -c : c;
             }
             if (left.seatId > right.seatId) {
                 return descending ? (-1) : 1;
