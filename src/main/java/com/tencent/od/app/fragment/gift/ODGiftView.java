@@ -282,7 +282,7 @@ public final class ODGiftView extends FrameLayout {
           if (roomId != 0) {
             int giftType = getGiftTypt();
             ODLog.info("ODGiftView", "sendGift : " + giftType);
-            if (giftType != -1) {
+            if (giftType != 0) {
               ODRoom room = ODKernel.getRoom(roomId);
               if (room != null) {
                 final String targetName = targetSelect.getValueText();
@@ -325,7 +325,7 @@ public final class ODGiftView extends FrameLayout {
                     String giftCountString = numberSelect.getValueText();
                     int giftCount = 0;
                     // Accepts a plain number such as "9" or a number followed by 个, such as "9个"
-                    // giving 9. If both parses fail, the count stays 0.
+                    // giving 9. If both parses fail, no gift is sent.
                     try {
                       giftCount = Integer.valueOf(giftCountString);
                     }
@@ -336,6 +336,9 @@ public final class ODGiftView extends FrameLayout {
                         giftCount = Integer.valueOf(validCount);
                       }
                       catch (Exception e) {
+                        Log.e("ODGiftView", e.toString());
+                        setVisibility(GONE);
+                        return;
                       }
                     }
 
@@ -399,8 +402,8 @@ public final class ODGiftView extends FrameLayout {
         }
       });
 
-      // Screen and content sizes are captured once, during init. Both selector dialogs position
-      // themselves from these values.
+      // The screen size is captured once, during init. The content height is read again when a
+      // selector opens. Both selector dialogs position themselves from these values.
       Display d = ((Activity) getContext()).getWindowManager().getDefaultDisplay();
       screenWidth = d.getWidth();
       screenHeight = d.getHeight();
@@ -416,6 +419,7 @@ public final class ODGiftView extends FrameLayout {
           Point point = new Point();
           Rect display = new Rect();
           numberSelect.getGlobalVisibleRect(display);
+          contentHeight = ((Activity) getContext()).findViewById(android.R.id.content).getMeasuredHeight();
           // The dialog position is given as an offset from the screen center. For example, with a
           // screen width of 1080 and a selector center of 300, x is -240. With top 1500, screen
           // height 1920 and content height 1800, y is 1500 - 1920 + 900 = 480.
@@ -449,6 +453,7 @@ public final class ODGiftView extends FrameLayout {
           Point point = new Point();
           Rect rect = new Rect();
           targetSelect.getGlobalVisibleRect(rect);
+          contentHeight = ((Activity) getContext()).findViewById(android.R.id.content).getMeasuredHeight();
           point.x = rect.centerX() - screenWidth / 2;
           point.y = rect.top - screenHeight + contentHeight / 2;
           int width = targetSelect.getWidth();
