@@ -60,11 +60,13 @@ public class SendToSelector extends Dialog {
 		mListView = (GiftListView) findViewById(R.id.bubble_select_list);
 		mAdapter = new SelectorAdapter();
 		mListView.setAdapter(mAdapter);
-		// On redraw the window moves up by half the height the list reports, via setPosition.
+		// On redraw the window moves up by half the height the list reports, from the stored y.
 		mListView.setOnRedrawChildListener(new GiftListView.OnRedrawViewListener() {
 			@Override
 			public void onRedraw(int height) {
-				setPosition(mX, mY - height/2, mWidth);
+				WindowManager.LayoutParams lp = getWindow().getAttributes();
+				lp.y = mY - height/2;
+				getWindow().setAttributes(lp);
 			}
 		});
 	}
