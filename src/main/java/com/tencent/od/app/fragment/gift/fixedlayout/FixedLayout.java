@@ -191,7 +191,7 @@ public class FixedLayout extends FrameLayout {
 
     public final void selectItem(int newIndex) {
         // Out-of-range indexes, including -1, clear the selection.
-        if (!isValidIndex(newIndex)) {
+        if (!isValidIndex(newIndex) || newIndex >= capacity) {
             newIndex = -1;
         }
         if (newIndex != selectedIndex) {
