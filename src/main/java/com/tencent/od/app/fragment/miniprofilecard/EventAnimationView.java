@@ -70,6 +70,13 @@ public class EventAnimationView extends FrameLayout {
             if (webView != null) {
                 webView.clearView();
             }
+            animating = false;
+            if (webView != null && pendingEvents.size() != 0) {
+                animating = true;
+                webView.loadCachedUrl(pendingEvents.poll());
+                // timeout, 10s
+                handler.postDelayed(this, 10000);
+            }
         }
     };
 
