@@ -92,12 +92,12 @@ public class ScoreListManager extends Module implements ScoreListProvider {
                         ODLog.warn(TAG, "ODUserScoreItem parse error : " + e);
                     }
                 }
-                if (resultList.size() > 8) {
-                    resultList = resultList.subList(0, 7);
-                }
                 // Sorted before seat ranks are resolved, so the cached list is in score order,
                 // highest first.
                 Collections.sort(resultList, comparator);
+                if (resultList.size() > 8) {
+                    resultList = resultList.subList(0, 8);
+                }
                 resolveListDatingRank(roomId, resultList);
             }
             // Replaces the room's previous list outright, outside the cache lock.
@@ -194,10 +194,10 @@ public class ScoreListManager extends Module implements ScoreListProvider {
                             updateScoreAmount++;
                         }
                     }
-                    if (scoreList.size() > 8) {
-                        scoreList = scoreList.subList(0, 7);
-                    }
                     Collections.sort(scoreList, comparator);
+                    if (scoreList.size() > 8) {
+                        scoreList = scoreList.subList(0, 8);
+                    }
                     cache.put(roomId, scoreList);
                 }
             }
@@ -336,8 +336,9 @@ public class ScoreListManager extends Module implements ScoreListProvider {
                         new SyncMessageHandler());
             }
             clearSyncRooms();
-            syncingRooms.put(Long.valueOf(roomId), Long.valueOf(roomId));
-            syncHandler.sendMessageDelayed(syncHandler.obtainMessage(0, Long.valueOf(roomId)), 5000L);
+            Long token = Long.valueOf(roomId);
+            syncingRooms.put(token, token);
+            syncHandler.sendMessageDelayed(syncHandler.obtainMessage(0, token), 5000L);
         }
     }
 
