@@ -201,7 +201,7 @@ public final class QuestionEditorDialog extends DialogFragment {
             }
 
             SpannableStringBuilder stringBuilder = new SpannableStringBuilder("向 ");
-            SpannableString nickText = new SpannableString(userName);
+            SpannableString nickText = new SpannableString(userName != null ? userName : "");
             nickText.setSpan(new ForegroundColorSpan(Color.BLACK), 0, nickText.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             stringBuilder.append(nickText).append(" 提问");
             nameText.setText(stringBuilder);
@@ -261,14 +261,18 @@ public final class QuestionEditorDialog extends DialogFragment {
     private TruthGameRequester.TruthGameStartCallback submitCallback = new TruthGameRequester.TruthGameStartCallback() {
         @Override
         public void onStart() {
-            Toast.makeText(getActivity(), "问题提交失败。", Toast.LENGTH_SHORT).show();
+            if (getActivity() != null) {
+                Toast.makeText(getActivity(), "问题提交失败。", Toast.LENGTH_SHORT).show();
+            }
             submitting = false;
         }
 
         @Override
         public void onInfo(UserListPage page) {
             dismiss();
-            Toast.makeText(getActivity(), "问题提交成功。", Toast.LENGTH_SHORT).show();
+            if (getActivity() != null) {
+                Toast.makeText(getActivity(), "问题提交成功。", Toast.LENGTH_SHORT).show();
+            }
 
             // The returned page goes to the room's controller only if the room and its game still
             // exist.
