@@ -136,6 +136,9 @@ public class TruthGameFragment extends Fragment {
         this.addSeats(this.vipSeatContainer, seatUids, 2, true);
         this.addSeats(this.vipSeatContainer, seatUids, 1, false);
         KernelUtil.getUserMgr().removeUsers(seatUids, (long) 1);
+        if (this.vipSeatManager == null || this.truthGame == null) {
+            return;
+        }
         this.vipSeatManager.register(this.seatChangeListener);
         this.seatsPresenter = new TruthGameStageController(truthGame, this.truthUserContainer, this.playStageContainer);
         this.seatsPresenter.setStarringClickListener(this.clickListener);
@@ -161,7 +164,9 @@ public class TruthGameFragment extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        this.seatsPresenter.setStarringClickListener((StarringUserView.OnStarringUserClickListener)null);
+        if (this.seatsPresenter != null) {
+            this.seatsPresenter.setStarringClickListener((StarringUserView.OnStarringUserClickListener)null);
+        }
     }
 
     @Override
@@ -190,7 +195,13 @@ public class TruthGameFragment extends Fragment {
         if(this.vipSeatManager != null) {
             this.vipSeatManager.unregister(this.seatChangeListener);
         }
+        if (this.truthGame != null) {
+            this.truthGame.getObManager().unregister(this.truthGameListener);
+        }
         TruthGameStageController seatsPresenter = this.seatsPresenter;
+        if (seatsPresenter == null) {
+            return;
+        }
         seatsPresenter.room.getObManager().unregister(seatsPresenter.roomListener);
         if (seatsPresenter.starringView != null) {
             StarringUserView starringView = seatsPresenter.starringView;
