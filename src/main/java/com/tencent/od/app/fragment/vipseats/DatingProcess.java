@@ -328,6 +328,7 @@ public class DatingProcess implements GiftManager {
         }
         leaveAvRoom();
         if (kernelManager != null) {
+            kernelManager.getObManager().unregister(stateListener);
             removeListeners(kernelManager.getSeats(2), obListener);
             removeListeners(kernelManager.getSeats(1), obListener);
             removeListeners(kernelManager.getSeats(3), obListener);
