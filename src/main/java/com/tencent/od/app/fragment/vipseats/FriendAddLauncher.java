@@ -48,7 +48,7 @@ public final class FriendAddLauncher {
     try {
       // The uin's decimal string is Base64-encoded without padding; any failure here quietly opens
       // nothing.
-      uinStr = Base64.encodeToString(String.valueOf(uin).getBytes(), Base64.NO_PADDING);
+      uinStr = Base64.encodeToString(String.valueOf(uin).getBytes(), Base64.NO_PADDING | Base64.NO_WRAP);
     } catch (Exception e) {
       return;
     }
