@@ -241,6 +241,13 @@ public final class VipSeatsFragment extends Fragment {
         this.maleZone = (LinearLayout) inflate.findViewById(R.id.male_zone);
         // onCreateView can run again on the same instance; without this the presenters would be
         // duplicated. User ids from both zones are gathered so one fetch covers them all.
+        for (List<BaseSeatPresenter> oldList : this.map.values()) {
+            for (BaseSeatPresenter oldPresenter : oldList) {
+                if (oldPresenter != null) {
+                    oldPresenter.stop();
+                }
+            }
+        }
         this.map.clear();
         ArrayList<Long> arrayList = new ArrayList<>();
         populateZone(this.femaleZone, arrayList, 2);
