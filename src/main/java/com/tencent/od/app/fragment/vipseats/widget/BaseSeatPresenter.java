@@ -411,12 +411,11 @@ public abstract class BaseSeatPresenter<
     public final boolean stop() {
         if (roomSeat != null) {
             roomSeat.getObManager().unregister(this.kernelListener);
-            // Re-reads the audio room so the mic listener is removed from the room the seat holds
-            // now.
-            this.avRoom = roomSeat.getAudioChannel();
+            // Removes the mic listener from the audio room it was registered on.
             if (this.avRoom != null) {
                 this.avRoom.getObManager().unregister(this.micListener);
             }
+            this.avRoom = null;
         }
         // 移除玩伴数据信息改变监听器
         ODFacade.unregisterEvent(UserManager.UserInfoEvent.EVENT_NAME, this.usersListener);
