@@ -68,13 +68,12 @@ public class ODSeatFloatDialog extends BaseDialogFragment {
         @Override
         public boolean onTouchEvent(final MotionEvent event) {
             if (event != null) {
-                // A tap outside closes the dialog only when the activity has a parent activity
-                // that is not finishing. Otherwise the tap is ignored. The event is never
+                // A tap outside closes the dialog only when the hosting activity exists and is
+                // not finishing. Otherwise the tap is ignored. The event is never
                 // consumed.
                 if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
                     if (getActivity() == null
-                            || getActivity().getParent() == null
-                            || getActivity().getParent().isFinishing()) {
+                            || getActivity().isFinishing()) {
                         return false;
                     }
                     dismiss();
@@ -337,6 +336,7 @@ public class ODSeatFloatDialog extends BaseDialogFragment {
         setStyle(style, theme);
         // Cancelable lets the back key close the dialog, which also reaches onDismissed.
         setCancelable(true);
+        sInstance = this;
     }
 
     @Override
@@ -489,6 +489,9 @@ public class ODSeatFloatDialog extends BaseDialogFragment {
         // The listener hears every dismissal: outside taps, background taps, accepted actions and
         // back-key cancels.
         super.onDismiss(dialog);
+        if (sInstance == this) {
+            sInstance = null;
+        }
         if (listener != null) {
             listener.onDismissed();
         }
