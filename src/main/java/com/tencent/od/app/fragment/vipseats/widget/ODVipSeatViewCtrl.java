@@ -177,7 +177,7 @@ public final class ODVipSeatViewCtrl
   
   /**
    * An empty seat or an unset room clears the wing and hands the seat index to playWingBadge. A
-   * user with no badge URL, or an empty one, leaves the current wing status as it is.
+   * user with no badge URL, or an empty one, also clears the wing.
    */
   private void refreshWings()
   {
@@ -199,6 +199,8 @@ public final class ODVipSeatViewCtrl
     }
     if (!TextUtils.isEmpty(localString)) {
       updateWingStatus(localString);
+    } else {
+      updateWingStatus(null);
     }
   }
   
