@@ -147,6 +147,7 @@ public class PluginInitActivity extends BaseActivity implements LoginFragment.Lo
                 finish();
             }
         } catch (Exception e) {
+            ExceptionReporter.reportCaught(e);
             finish();
         }
     }
