@@ -118,7 +118,6 @@ public class EnteringRoomActivity extends TitleBarActivity implements EnteringRo
 
         switch (requestCode) {
             case 4: {
-                fragment1.requestEnterRoom();
                 for (int i=0; i<permissions.length; i++) {
                     if (permissions[i].equals(Manifest.permission.RECORD_AUDIO)) {
                         if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
