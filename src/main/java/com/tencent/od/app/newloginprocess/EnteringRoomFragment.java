@@ -57,6 +57,7 @@ public final class EnteringRoomFragment extends Fragment
     EnterRoomHost host;
     private long        roomShowNo;
     private Handler     mainHandler;
+    private final Handler requestHandler = new Handler(Looper.getMainLooper());
     private int retryCount;
     /**
      * Single thread that only runs the once-a-second native library check started in
@@ -139,7 +140,6 @@ public final class EnteringRoomFragment extends Fragment
         super.onCreate(savedInstanceState);
         Bundle args;
         if (savedInstanceState != null) {
-            entering = savedInstanceState.getBoolean(ARG_ENTERING);
             args = savedInstanceState;
         } else {
             args = getArguments();
@@ -150,7 +150,7 @@ public final class EnteringRoomFragment extends Fragment
     private String sessionToken;
     private String sessionKey;
     /**
-     * Saving entering stops setupReloadButton from starting a second attempt after recreation.
+     * entering is saved with roomShowNo, but a recreated fragment starts with no attempt in progress.
      */
     @Override
     public void onSaveInstanceState(Bundle outState) {
@@ -227,7 +227,7 @@ public final class EnteringRoomFragment extends Fragment
 
     /**
      * The reload button reruns the whole room check. Entry starts by itself only when no attempt
-     * is in progress, including one restored from saved state.
+     * is in progress.
      */
     void setupReloadButton() {
         reloadButton.setOnClickListener(new View.OnClickListener() {
@@ -282,6 +282,7 @@ public final class EnteringRoomFragment extends Fragment
                                     );
                         if (state == 2) {
                             RoomController.getInstance().exitRoom();
+                            mainHandler.postDelayed(this, CHECK_INTERVAL);
                         } else if (RoomController.getInstance().getValue() == 0) {
                             // Drops every other pending callback on this handler before entering,
                             // so no stale poll runs afterwards.
@@ -375,7 +376,8 @@ public final class EnteringRoomFragment extends Fragment
     boolean entering = false;
 
     /**
-     * Stops the exit polling so it cannot call beginEnterRoom after destruction.
+     * Stops the exit polling, pending retries and timeouts, and the native check thread, so none
+     * of them runs after destruction.
      */
     @Override
     public void onDestroy() {
@@ -383,6 +385,8 @@ public final class EnteringRoomFragment extends Fragment
         if (mainHandler != null) {
             mainHandler.removeCallbacksAndMessages(null);
         }
+        requestHandler.removeCallbacksAndMessages(null);
+        executor.shutdownNow();
     }
 
     public Activity getHostActivity() {
@@ -444,7 +448,7 @@ public final class EnteringRoomFragment extends Fragment
         session.exitListener = listener;
         // Client timeout of 5 s: if no callback has arrived by then, the session is quit and -13
         // is shown.
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+        requestHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!listener.entering) {
@@ -528,7 +532,7 @@ public final class EnteringRoomFragment extends Fragment
             case -14:
                 reason = "音频房间尚未准备好";
                 if (retryCount < 5) {
-                    new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                    requestHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             requestAudioPermission();
@@ -541,7 +545,7 @@ public final class EnteringRoomFragment extends Fragment
             default:
                 reason = "错误码:" + errorCode;
                 if (retryCount < 5) {
-                    new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                    requestHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             requestAudioPermission();
