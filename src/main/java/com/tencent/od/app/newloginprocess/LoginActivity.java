@@ -190,7 +190,7 @@ public class LoginActivity extends TitleBarActivity implements LoginFragment.Log
         // 优先使用保存的状态，否则使用启动参数
         Bundle savedBundle = savedInstanceState;
         if (savedBundle == null) {
-            savedBundle = getIntent().getExtras();
+            savedBundle = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
         }
 
         String title = getString(R.string.app_name);
@@ -330,6 +330,9 @@ public class LoginActivity extends TitleBarActivity implements LoginFragment.Log
         outState.putLong("roomid", roomId);
         outState.putString("roomname", roomName);
         outState.putInt("vastype", vasType);
+        outState.putString("vasname", vasName);
+        outState.putBoolean("isGooglePlayVersion", GlobalFlags.enabled);
+        outState.putInt("PluginStartMode", pluginStartMode ? 1 : 0);
         outState.putLong("hostid", hostId);
         outState.putInt("fromid", fromId);
         outState.putString("sourceVersion", sourceVersion);
