@@ -152,10 +152,18 @@ public final class HttpsCsChannel implements CsChannel {
                         HttpsURLConnection httpsURLConnection = (HttpsURLConnection) connection;
                         httpsURLConnection.setRequestMethod("POST");
                         httpsURLConnection.setDoOutput(true);
-                        DataOutputStream outputStream = new DataOutputStream(httpsURLConnection.getOutputStream());
-                        outputStream.write(body);
-                        outputStream.flush();
-                        outputStream.close();
+                        try {
+                            DataOutputStream outputStream = new DataOutputStream(httpsURLConnection.getOutputStream());
+                            try {
+                                outputStream.write(body);
+                                outputStream.flush();
+                            } finally {
+                                outputStream.close();
+                            }
+                        } catch (IOException e) {
+                            httpsURLConnection.disconnect();
+                            throw e;
+                        }
 
                         byte[] ret;
                         try {
