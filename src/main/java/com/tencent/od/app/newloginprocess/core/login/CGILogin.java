@@ -55,8 +55,13 @@ public final class CGILogin {
                         读取服务器返回的JSon数据
                      */
                     InputStream inputStream = urlConnection.getInputStream();
-                    String responseData = readStream(inputStream);
-                    inputStream.close();
+                    String responseData;
+                    try {
+                        responseData = readStream(inputStream);
+                    } finally {
+                        inputStream.close();
+                        urlConnection.disconnect();
+                    }
 
                     try {
                         return new JSONObject(responseData);
@@ -85,8 +90,13 @@ public final class CGILogin {
                         读取服务器返回的JSon数据
                      */
                     InputStream inputStream = urlConnection.getInputStream();
-                    String responseData = readStream(inputStream);
-                    inputStream.close();
+                    String responseData;
+                    try {
+                        responseData = readStream(inputStream);
+                    } finally {
+                        inputStream.close();
+                        urlConnection.disconnect();
+                    }
 
                     try {
                         return new JSONObject(responseData);
