@@ -6,8 +6,10 @@ import com.tencent.od.base.device.AppEnvironment;
 
 import org.json.JSONObject;
 
+import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 
 public final class ODCGILogin {
     /**
@@ -58,10 +60,10 @@ public final class ODCGILogin {
         StringBuilder urlStringBuilder = new StringBuilder(loginURLAsString);
 
         urlStringBuilder.append("?");
-        urlStringBuilder.append("authId=").append(authParams.authId);
-        urlStringBuilder.append("&authKey=").append(authParams.authKey);
+        urlStringBuilder.append("authId=").append(encodeParam(authParams.authId));
+        urlStringBuilder.append("&authKey=").append(encodeParam(authParams.authKey));
         urlStringBuilder.append("&authType=").append(authParams.authType);
-        urlStringBuilder.append("&authAppId=").append(authParams.authAppId);
+        urlStringBuilder.append("&authAppId=").append(encodeParam(authParams.authAppId));
 
         if (options.refresh) {
             urlStringBuilder.append("&refresh=").append("1");
@@ -77,6 +79,17 @@ public final class ODCGILogin {
         }
 
         return new URL(urlStringBuilder.toString());
+    }
+
+    private static String encodeParam(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public final CGILogin.LoginResult requestLogin() throws ODCGILoginException {
