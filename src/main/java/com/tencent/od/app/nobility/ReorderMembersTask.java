@@ -17,8 +17,10 @@ final class ReorderMembersTask implements Runnable {
         while (it.hasNext()) {
             UserProfile m = it.next();
             // Profiles whose changed flag is already cleared are skipped.
-            if (!m.changed)
+            if (!m.changed) {
+                it.remove();
                 continue;
+            }
 
             int order;
             // The target is found the same way as in InsertMemberTask, ignoring other queued
