@@ -594,8 +594,7 @@ public final class UserStatusManager {
                 profile.changed = true;
             }
 
-            profile.setBlocked((flag & 8) == 8);
-            profile.setBlocked((flag & 32) == 32);
+            profile.setBlocked((flag & 8) == 8 || (flag & 32) == 32);
 
             boolean pinned = (flag & 2048) == 2048;
             if (profile.pinned != pinned) {
@@ -1037,7 +1036,7 @@ public final class UserStatusManager {
         // Walks backwards so removing by index does not skip entries.
         for (int i = profile.items.size() - 1; i >= 0; --i) {
             UserProfile.Slot item = profile.items.get(i);
-            if (item.id + item.info.width * 1000 > SystemClock.elapsedRealtime())
+            if (item.id + item.info.width * 1000 <= SystemClock.elapsedRealtime())
                 profile.items.remove(i);
         }
         return profile.items;
