@@ -163,7 +163,7 @@ public final class PKManager {
                                                 String timeMinute = padTwoDigits(minute);
                                                 String timeSecond = padTwoDigits(second);
 
-                                                Context c = countdownView.getContext();
+                                                Context c = countdownView != null ? countdownView.getContext() : null;
                                                 if (c != null) {
                                                     String countdownTime = c.getString(R.string.pk_countdown_time, timeHour, timeMinute, timeSecond);
                                                     countdownView.setText(countdownTime);
@@ -182,7 +182,7 @@ public final class PKManager {
                                                 String timeMinute = padTwoDigits(minute);
                                                 String timeSecond = padTwoDigits(second);
 
-                                                Context c = countdownView.getContext();
+                                                Context c = countdownView != null ? countdownView.getContext() : null;
                                                 if (c != null) {
                                                     String countdownTime = c.getString(R.string.pk_countdown_time, timeHour, timeMinute, timeSecond);
                                                     countdownView.setText(countdownTime);
@@ -381,7 +381,7 @@ public final class PKManager {
                                                 String timeMinute = padTwoDigits(minute);
                                                 String timeSecond = padTwoDigits(second);
 
-                                                Context c = countdownView.getContext();
+                                                Context c = countdownView != null ? countdownView.getContext() : null;
                                                 if (c != null) {
                                                     String countdownTime = c.getString(R.string.pk_countdown_time, timeHour, timeMinute, timeSecond);
                                                     countdownView.setText(countdownTime);
@@ -398,7 +398,7 @@ public final class PKManager {
                                                 String timeMinute = padTwoDigits(minute);
                                                 String timeSecond = padTwoDigits(second);
 
-                                                Context c = countdownView.getContext();
+                                                Context c = countdownView != null ? countdownView.getContext() : null;
                                                 if (c != null) {
                                                     String countdownTime = c.getString(R.string.pk_countdown_time, timeHour, timeMinute, timeSecond);
                                                     countdownView.setText(countdownTime);
@@ -410,8 +410,9 @@ public final class PKManager {
                                         countingDown = true;
                                     } else {
                                         ODLog.error(TAG, "left time error, not show all pk info");
-                                        // Skips the scores, showing the panel and the next
-                                        // refresh, as in the push listener.
+                                        // Skips the scores and showing the panel, as in the push
+                                        // listener, but still schedules the next refresh.
+                                        scheduleRefresh(message.refreshInterval > 0 ? message.refreshInterval : 300L);
                                         return;
                                     }
                                 }
@@ -469,9 +470,10 @@ public final class PKManager {
                     });
 
                 } catch (InvalidProtocolBufferNanoException e) {
-                    // When this exception is thrown, nothing is posted and no refresh is scheduled
-                    // from this reply.
+                    // When this exception is thrown, nothing is posted and the next request is
+                    // scheduled after 300 s.
                     ODLog.error(TAG, e.toString());
+                    scheduleRefresh(300L);
                 }
             }
 
@@ -490,6 +492,18 @@ public final class PKManager {
                 }, 300L, TimeUnit.SECONDS);
             }
         });
+    }
+
+    private void scheduleRefresh(long delaySeconds) {
+        if (refreshFuture != null && !refreshFuture.isDone() && !refreshFuture.isCancelled()) {
+            refreshFuture.cancel(true);
+        }
+        refreshFuture = scheduler.schedule(new Runnable() {
+            @Override
+            public void run() {
+                requestPkInfo();
+            }
+        }, delaySeconds, TimeUnit.SECONDS);
     }
 
     /**
