@@ -99,6 +99,9 @@ public class PhotoBookActivity extends TitleBarActivity implements PhotoAdapter.
             idIsQQ = bundle.getBoolean("idIsQQ", false);
             userId = bundle.getLong("userId", 0);
             roomId = bundle.getLong("roomId", 0);
+            if (savedInstanceState != null) {
+                tempPhotoPath = savedInstanceState.getString("tempPhotoPath");
+            }
 
             // isSelf stays false when nobody is logged in, which hides deletion.
             if (KernelUtil.getCurrentUser() != null) {
@@ -179,6 +182,7 @@ public class PhotoBookActivity extends TitleBarActivity implements PhotoAdapter.
         outState.putBoolean("idIsQQ", idIsQQ);
         outState.putLong("userId", userId);
         outState.putLong("roomId", roomId);
+        outState.putString("tempPhotoPath", tempPhotoPath);
     }
 
     private PhotoService.PhotoListCallback photoListCallback = new PhotoService.PhotoListCallback() {
