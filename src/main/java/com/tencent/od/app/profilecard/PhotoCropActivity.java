@@ -102,8 +102,7 @@ public class PhotoCropActivity extends TitleBarActivity
   @Override
   public final void onRightClick()
   {
-	// crop_started is never cleared, so after any save attempt, even a failed one, later taps do
-	// nothing.
+	// crop_started blocks taps while a save runs; a failed save clears it so the user can retry.
 	if(regionView == null || crop_started) return;
 	crop_started = true;
 	new SaveTask().execute();
@@ -129,11 +128,13 @@ public class PhotoCropActivity extends TitleBarActivity
 	  if ("oom".equals(path) || path == null) 
 	  {
 		Toast.makeText(PhotoCropActivity.this, "内存不足", Toast.LENGTH_SHORT).show();
+		crop_started = false;
 		return;
 	  }
 	  else if ("sdcardfull".equals(path)) 
 	  {
 		Toast.makeText(PhotoCropActivity.this, "SD卡空间不足", Toast.LENGTH_SHORT).show();
+		crop_started = false;
 		return;
 	  }
 	  
@@ -181,7 +182,9 @@ public class PhotoCropActivity extends TitleBarActivity
 		  ensureFile(targetPath);
 		}
 		fos = new FileOutputStream(file);
-		bitmap.compress(Bitmap.CompressFormat.JPEG, jpegQuality, fos);
+		if (!bitmap.compress(Bitmap.CompressFormat.JPEG, jpegQuality, fos)) {
+		  return null;
+		}
 		return targetPath;
 	  }
 	  catch (IOException e)
