@@ -772,7 +772,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                             liveStatusPanel.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    rootView.setPadding(rootView.getPaddingLeft(), rootView.getTop(), rootView.getPaddingRight(), liveStatusPanel.getHeight());
+                                    rootView.setPadding(rootView.getPaddingLeft(), rootView.getPaddingTop(), rootView.getPaddingRight(), liveStatusPanel.getHeight());
                                 }
                             }, 60);
                         } else {
