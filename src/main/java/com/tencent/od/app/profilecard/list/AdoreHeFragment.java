@@ -156,6 +156,7 @@ public class AdoreHeFragment extends Fragment implements View.OnClickListener, S
             public void onPermissionChecked(int nErrorCode, AdoreInfo adoreInfo) {
                 // The reply may arrive after the activity has gone. Views are not touched then.
                 if (getActivity() == null || getActivity().isFinishing()) {
+                    loading = false;
                     return;
                 }
 
@@ -280,7 +281,7 @@ public class AdoreHeFragment extends Fragment implements View.OnClickListener, S
                     if (progressBar.getProgress() < progressBar.getMax()) {
                         Log.d(TAG, "onClic: adore progress = " + progressBar.getProgress());
                         //爱慕值不满足加好友条件
-                        ToastHelper.createWithText(getActivity(), getString(R.string.profile_make_friend_adore_limit_desc, maxAdore)).show();
+                        ToastHelper.createWithText(getActivity(), getString(R.string.profile_make_friend_adore_limit_desc, progressBar.getMax())).show();
                     } else {
                         ToastHelper.create(getActivity(), "还必须满足TA对我的爱慕值大于1才能加好友", Toast.LENGTH_SHORT).show();
                     }
