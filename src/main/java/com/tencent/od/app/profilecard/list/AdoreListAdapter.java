@@ -279,11 +279,12 @@ public final class AdoreListAdapter extends BaseAdapter implements View.OnClickL
         ImageLoaderHelper.displayImageWithResIds(avatarThumbUrl, holder.avatarView,
                 R.drawable.profile_default_head, R.drawable.profile_default_head);
         if (showRank) {
-          // rankIcons has three entries, so only positions 0–2 get an icon. Other rows clear it
+          // rankIcons has three entries, so only entries 0–2 get an icon. Other rows clear it
           // because the view may be recycled from a ranked row.
-          if (position < 3) {
+          int rank = adoreCount > 0 ? position - 1 : position;
+          if (rank < 3) {
             holder.rankView.setVisibility(View.VISIBLE);
-            holder.rankView.setImageResource(rankIcons[position]);
+            holder.rankView.setImageResource(rankIcons[rank]);
           } else {
             holder.rankView.setVisibility(View.GONE);
             holder.rankView.setImageDrawable(null);
