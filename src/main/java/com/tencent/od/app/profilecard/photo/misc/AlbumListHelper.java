@@ -375,10 +375,11 @@ public final class AlbumListHelper {
                 builder.appendQueryParameter("limit", 100 + "");
                 uri = builder.build();
                 String imageColumns1 = MediaStore.Images.Media.DATA;
-                // The selection becomes "_size>0 and (width>=200 or width>=200)) GROUP BY (_data",
+                // The selection becomes
+                // "_size>0 and (width>=200 or height>=200 or width=0)) GROUP BY (_data",
                 // so several rows for one file path collapse into one. The three selection
                 // arguments fill the placeholders in order.
-                String sel = "_size>?" + " and (" + "width>=?" + " or " + "width>=?" +  " )" + ") GROUP BY (" + imageColumns1;
+                String sel = "_size>?" + " and (" + "width>=?" + " or " + "height>=?" + " or " + "width=0" +  " )" + ") GROUP BY (" + imageColumns1;
                 cursor = context.getContentResolver().query(uri, imageColumns, sel, selectionArgs, "_id DESC");
                 // When options is non-null, count is replaced by the number of images that passed
                 // fillMediaItems.
@@ -570,6 +571,7 @@ public final class AlbumListHelper {
         if (cursor.getCount() <= 0)
             return;
         int pathIndex = cursor.getColumnIndexOrThrow("_data");
+        int idIndex = cursor.getColumnIndexOrThrow("_id");
         int orientationIndex = cursor.getColumnIndexOrThrow("orientation");
         int dateIndex = cursor.getColumnIndexOrThrow("date_modified");
         int mimeIndex = cursor.getColumnIndexOrThrow("mime_type");
@@ -603,6 +605,7 @@ public final class AlbumListHelper {
                     }
                     if (validSize && !invalidSize) {
                         MediaItem item = new MediaItem();
+                        item.id = cursor.getLong(idIndex);
                         item.path = path;
                         item.dateModified = dateModified;
                         item.orientation = cursor.getInt(orientationIndex);
@@ -654,6 +657,7 @@ public final class AlbumListHelper {
                         // image is dropped.
                         if (size[0] >= 200 || size[1] >= 200) {
                             MediaItem item = new MediaItem();
+                            item.id = cursor.getLong(idIndex);
                             item.path = path;
                             item.dateModified = dateModified;
                             item.orientation = cursor.getInt(orientationIndex);
