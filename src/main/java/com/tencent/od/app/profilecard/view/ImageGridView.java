@@ -81,7 +81,7 @@ public class ImageGridView extends ViewGroup implements View.OnClickListener {
 		} else {
 			height = cellSize;
 		}
-		setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), height);
+		setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), height + getPaddingTop() + getPaddingBottom());
 	}
 
 	/**
@@ -126,8 +126,8 @@ public class ImageGridView extends ViewGroup implements View.OnClickListener {
 			int col = i % columnCount;
 			int row = i / columnCount;
 			Pair<Integer, Integer> imageViewLeftTopPos = new Pair<Integer, Integer>(
-					col * cellSize + col * horizontalSpacing
-					, row * cellSize + row * verticalSpacing
+					getPaddingLeft() + col * cellSize + col * horizontalSpacing
+					, getPaddingTop() + row * cellSize + row * verticalSpacing
 			);
 			getChildAt(i).layout(
 					imageViewLeftTopPos.first
