@@ -133,6 +133,7 @@ public class ActivityInfoManager extends Module
     public final void destroy()
     {
         this.handler.removeCallbacksAndMessages(null);
+        this.loading = false;
         if (this.activityMap != null)
         {
             this.activityMap.clear();
