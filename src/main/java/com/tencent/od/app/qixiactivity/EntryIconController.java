@@ -211,11 +211,14 @@ public class EntryIconController {
 				pendingWebViews.add(pendantWebView);
 				ODLog.info(TAG, "activity webView not show, caused by no login state, id: " + item.activityId);
 				loginManager.login(activity, (isLogin, imLogin, openId) -> {
+					if (!isLogin) {
+						return;
+					}
 					loggedIn = true;
 					for (PendantWebView webView : pendingWebViews) {
 						ActivityInfo2 activityInfo2 = (ActivityInfo2) webView.getTag();
 						if (activityInfo2 != null && !activityInfo2.link.isEmpty()) {
-							webView.loadUrl(activityInfo2.link);
+							webView.loadUrl(ActivityUrlUtil.appendUrlParams(activityInfo2.link, this.userId, this.secondId));
 						}
 					}
 					pendingWebViews.clear();
@@ -247,6 +250,9 @@ public class EntryIconController {
 		int size = container.getChildCount();
 		for (int i = 0; i < size; ++i) {
 			View child = container.getChildAt(i);
+			if (child instanceof ViewGroup) {
+				child = ((ViewGroup) child).getChildAt(0);
+			}
 			if (child instanceof PendantWebView) {
 				((PendantWebView) child).destroy();
 			}
