@@ -31,16 +31,23 @@ public final class AssetUtil {
         	// copied recursively as a directory under the same relative path.
         	if(assetPathFiles.length == 0) {
         		InputStream iStream = context.getAssets().open(tempAssetPathFile);
-                int length = iStream.available();
-                byte[] data = new byte[length];
-                iStream.read(data);
-                iStream.close();
+                byte[] data;
+                try {
+                    int length = iStream.available();
+                    data = new byte[length];
+                    iStream.read(data);
+                } finally {
+                    iStream.close();
+                }
 
                 File targetFile = new File(context.getFilesDir() + "/" + tempAssetPathFile);
                 targetFile.createNewFile();
                 FileOutputStream fStream = new FileOutputStream(targetFile);
-                fStream.write(data);
-                fStream.close();
+                try {
+                    fStream.write(data);
+                } finally {
+                    fStream.close();
+                }
         	} else {
         		copyAssets(context, tempAssetPathFile);
         	}
