@@ -23,8 +23,8 @@ public class EmptyRecyclerView extends SlowRecyclerView {
      */
     private Set<Pair<View, Boolean>> emptyViews = new HashSet();
     /**
-     * Only onChanged is overridden. The item-range callbacks do nothing by default, so only
-     * notifyDataSetChanged updates visibility.
+     * Item-range insertions and removals re-run onChanged, so any change in item count updates
+     * visibility.
      */
     private RecyclerView.AdapterDataObserver observer = new RecyclerView.AdapterDataObserver() {
         @Override
@@ -37,6 +37,16 @@ public class EmptyRecyclerView extends SlowRecyclerView {
             }
             EmptyRecyclerView.this.setAllEmptyViewVisibility(0);
             EmptyRecyclerView.this.setVisibility(8);
+        }
+
+        @Override
+        public final void onItemRangeInserted(int positionStart, int itemCount) {
+            onChanged();
+        }
+
+        @Override
+        public final void onItemRangeRemoved(int positionStart, int itemCount) {
+            onChanged();
         }
     };
 
