@@ -123,7 +123,7 @@ public class RecyclerPopupMenu extends MenuPopup implements ExtendedMenuModel {
             }
 
             OnPopupShowListener listener = dismissListener;
-            if (null != listener) {
+            if (null != listener && listener != this) {
                 listener.onShow(menuPopup);
             }
         }
