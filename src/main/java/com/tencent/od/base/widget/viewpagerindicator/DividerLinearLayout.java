@@ -65,12 +65,18 @@ final class DividerLinearLayout extends LinearLayout {
         final int orientation = this.getOrientation();
         final LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) child.getLayoutParams();
 
-        // The margin is only ever set here, never reset.
+        // The margin is set here, and cleared again when no divider belongs before this child.
         if (this.shouldDrawDividerAt(index)) {
             if (orientation == VERTICAL) {
                 layoutParams.topMargin = this.dividerHeight;
             } else {
                 layoutParams.leftMargin = this.dividerWidth;
+            }
+        } else {
+            if (orientation == VERTICAL) {
+                layoutParams.topMargin = 0;
+            } else {
+                layoutParams.leftMargin = 0;
             }
         }
 
