@@ -54,6 +54,9 @@ public class ArrowView extends View {
 
     public void setArrowColor(ColorStateList colors) {
         arrowColor = colors;
+        if (null != arrowColor) {
+            paint.setColor(arrowColor.getColorForState(getDrawableState(), -1));
+        }
 
         invalidate();
     }
