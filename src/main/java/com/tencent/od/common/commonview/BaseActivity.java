@@ -95,13 +95,13 @@ public class BaseActivity extends FragmentActivity
     }
   }
 
-  // Reports the parent's state only; an activity without a parent is never reported as finishing.
+  // Reports the parent's state; an activity without a parent reports its own state.
   @Override
   public boolean isFinishing()
   {
     Activity localActivity = getParent();
     if (localActivity == null)
-      return false;
+      return super.isFinishing();
     return localActivity.isFinishing();
   }
 
