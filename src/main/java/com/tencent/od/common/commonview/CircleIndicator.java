@@ -80,6 +80,8 @@ public class CircleIndicator extends View {
         if (this.circleRadius == circleRadius) return;
 
         this.circleRadius = circleRadius;
+
+        requestLayout();
     }
 
     public CircleIndicator(Context context) {
@@ -175,7 +177,7 @@ public class CircleIndicator extends View {
 
         int color = 0;
         for (int paddingLeftIndex = 0; paddingLeftIndex < circleCount; paddingLeftIndex++) {
-            if ((circleColor == null) || (!circleColor.isStateful())) color = 0;
+            if (circleColor == null) color = 0;
             else color = (paddingLeftIndex == selectedIndex)
                     ? circleColor.getColorForState(selectedState, 0) :
                     circleColor.getColorForState(enabledState, 0);
