@@ -86,13 +86,13 @@ public class EventCenter {
     public final synchronized void post2(String id, Object obj) {
 
         // Holds this object's lock for the whole loop, mode 0 callbacks included. A mode 0
-        // listener that subscribes or unsubscribes the same id meanwhile changes the list being
-        // iterated, which throws ConcurrentModificationException.
+        // listener that subscribes or unsubscribes the same id meanwhile changes the list, not the
+        // snapshot being iterated, so the change takes effect from the next post.
         List<ListenerEntry> entries = listeners.get(id);
         if (null == entries) {
             return;
         }
-        for (ListenerEntry i : entries) {
+        for (ListenerEntry i : new ArrayList<>(entries)) {
 
             int mode = i.mode;
 
