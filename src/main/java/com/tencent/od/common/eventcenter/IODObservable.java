@@ -85,7 +85,7 @@ public interface IODObservable<T extends IODObservable.Event> {
          *
          * @return 已注册列表
          */
-        public final List<T> getObservers() {
+        public final synchronized List<T> getObservers() {
             // Returns a new list of strong references to live observers; changing it does not
             // affect registration.
             List<T> refs = new ArrayList<>();
