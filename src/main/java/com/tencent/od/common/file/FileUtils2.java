@@ -118,6 +118,7 @@ public final class FileUtils2 {
 
     FileOutputStream f = new FileOutputStream(toFile);
     ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(f));
+    try {
     out.setMethod(ZipOutputStream.DEFLATED);
     for (int i = 0; i < srcFiles.length; i++) {
       if (srcFiles[i].isFile()) {
@@ -125,13 +126,14 @@ public final class FileUtils2 {
       } else {
         // 遍历全部的文件
         File[] fs = srcFiles[i].listFiles();
-        for (int j = 0; j < fs.length; j++) {
+        for (int j = 0; fs != null && j < fs.length; j++) {
           addToZip(out, fs[j], "");
         }
       }
     }
-
-    out.close();
+    } finally {
+      out.close();
+    }
   }
 
   private static void addToZip(ZipOutputStream out, File file, String dir) throws IOException {
