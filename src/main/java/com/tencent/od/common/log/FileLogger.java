@@ -192,6 +192,10 @@ public class FileLogger extends AbstractLogger {
 
   public void startUpload(boolean bPost) {
     taskMode = bPost;
+    final boolean mode = bPost;
+    final long start = startTime;
+    final long end = endTime;
+    final String uuid = taskUuid;
     flush();
 
     // 收集各上报目录中需要上传的文件，压缩后上传
@@ -211,7 +215,7 @@ public class FileLogger extends AbstractLogger {
             if (!userLogDir.exists()) {
               continue;
             }
-            List<File> files = filterLogFiles(directory, value, startTime, endTime);
+            List<File> files = filterLogFiles(directory, value, start, end);
             if (files != null) {
               ODLog.info("ODCommon|ODLogImpl", "该目录下有" + files.size() + "个文件需要上传：");
               filesList.addAll(files);
@@ -232,6 +236,8 @@ public class FileLogger extends AbstractLogger {
         }
 
         // 文件上传
+        taskMode = mode;
+        taskUuid = uuid;
         uploadFile(zipPath);
       }
     });
@@ -320,7 +326,7 @@ public class FileLogger extends AbstractLogger {
           list.add(f);
         } else if (stragegy == LogReportStrategy.STRATEGY_SELECTFILE_BY_MODIFYTIME.ordinal()) {
           long time = f.lastModified();
-          SimpleDateFormat fileNameFormat = new SimpleDateFormat("yyyyMMddHHmmSS");
+          SimpleDateFormat fileNameFormat = new SimpleDateFormat("yyyyMMddHHmmss");
           long timeCurFile = Long.parseLong(fileNameFormat.format(time));
           ODLog.info("ODCommon|ODLogImpl", "timeCurFile = " + timeCurFile);
           if (timeCurFile < startTime || timeCurFile > endTime) {
@@ -383,7 +389,10 @@ public class FileLogger extends AbstractLogger {
   @Override
   public void flush() {
     final List<String> lines = new ArrayList<String>();
-    lines.addAll(buffer);
+    synchronized (buffer) {
+      lines.addAll(buffer);
+      buffer.clear();
+    }
 
     subHandler.post(new Runnable() {
       @Override
@@ -450,8 +459,6 @@ public class FileLogger extends AbstractLogger {
         }
       }
     });
-
-    buffer.clear();
   }
 
   @Override
@@ -501,8 +508,12 @@ public class FileLogger extends AbstractLogger {
 
   @Override
   final void bufferLog(final String tag, final String msg, final int level) {
+    String time;
+    synchronized (timeFormat) {
+      time = timeFormat.format(new Date());
+    }
     String line =
-        String.format("%s %s/%s: %s", timeFormat.format(new Date()), levelNames.get(level), tag,
+        String.format("%s %s/%s: %s", time, levelNames.get(level), tag,
             msg);
     buffer.add(line);
     if (buffer.size() >= maxBufferSize) {
