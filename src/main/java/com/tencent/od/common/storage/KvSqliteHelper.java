@@ -37,7 +37,7 @@ public final class KvSqliteHelper {
 		String query = "INSERT INTO " + table
 				+ "(value,type, key) values(?,?,?)";
 		if (KvSqliteHelper.recordExists(sqliteDb, table, type, key)) {
-			query = "UPDATE " + table + " set value=? where key=? and type=?";
+			query = "UPDATE " + table + " set value=? where type=? and key=?";
 		}
 
 		sqliteDb.beginTransaction();
