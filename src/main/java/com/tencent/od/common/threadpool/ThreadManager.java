@@ -47,15 +47,15 @@ public class ThreadManager extends Module {
     }
 
     public final Handler getWorkHandler() {
-        if (execThread == null) {
+        if (workHandler == null) {
             synchronized (this) {
-                if (execThread == null) {
+                if (workHandler == null) {
                     execThread = new HandlerThread("OD_SUBTHREAD");
+                    execThread.start();
+                    // HandlerThread.getLooper blocks until the new thread has prepared its looper, so
+                    // the handler is bound once this returns.
+                    workHandler = new Handler(execThread.getLooper());
                 }
-                execThread.start();
-                // HandlerThread.getLooper blocks until the new thread has prepared its looper, so
-                // the handler is bound once this returns.
-                workHandler = new Handler(execThread.getLooper());
             }
         }
         return workHandler;
