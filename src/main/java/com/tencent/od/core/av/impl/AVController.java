@@ -206,13 +206,14 @@ public final class AVController extends BaseIntState implements AVCore {
         // 异步停止
         final CountDownLatch stopLatch = new CountDownLatch(1);
         Handler handler = new Handler(Looper.getMainLooper());
-        handler.post(new Runnable() {
+        Runnable stopTask = new Runnable() {
             @Override
             public void run() {
                 avContext.stop();
                 stopLatch.countDown();
             }
-        });
+        };
+        if (Looper.getMainLooper() == Looper.myLooper()) stopTask.run(); else handler.post(stopTask);
 
         // Set after posting, so observers see AVCORE_STOPPING while stop runs on the main thread.
         setValue(AVCORE_STOPPING);
@@ -227,13 +228,14 @@ public final class AVController extends BaseIntState implements AVCore {
         setValue(AVCORE_BEFORE_START);
 
         final CountDownLatch destroyLatch = new CountDownLatch(1);
-        handler.post(new Runnable() {
+        Runnable destroyTask = new Runnable() {
             @Override
             public void run() {
                 avContext.destroy();
                 destroyLatch.countDown();
             }
-        });
+        };
+        if (Looper.getMainLooper() == Looper.myLooper()) destroyTask.run(); else handler.post(destroyTask);
 
         try {
             destroyLatch.await();
