@@ -31,7 +31,9 @@ public final class AudioManager {
         AVCore avCore = ODCore.getAvSession();
         if (null != avCore) {
             AVContext context = avCore.getSdkContext();
-            avAudioCtrl = context.getAudioCtrl();
+            if (null != context) {
+                avAudioCtrl = context.getAudioCtrl();
+            }
         }
 
         // A no-op when there is no session or the SDK has no audio control.
