@@ -112,7 +112,7 @@ public final class ConversationImpl extends ODConversation {
         if(isMifMsg) {
             // Messages whose conversation peer differs from peerId are ignored.
             if(odChatMessage.message.getConversation().getPeer().equals(peerId)) {
-                if(messageCache.size() < cacheThreshold || instant) {
+                if(messageCache.size() < cacheThreshold*2 || instant) {
                     // The first message into an empty cache schedules one delayed flush on the
                     // main looper. Later messages join that batch. For example, three messages
                     // within 300 ms reach listeners as one list.
