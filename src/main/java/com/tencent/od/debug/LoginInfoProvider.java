@@ -20,8 +20,7 @@ public final class LoginInfoProvider {
 
     public static boolean putLoginExtras(Intent intent) {
         if (loginFile != null && loginFile.exists()) {
-            try {
-                BufferedReader reader = new BufferedReader(new FileReader(loginFile));
+            try (BufferedReader reader = new BufferedReader(new FileReader(loginFile))) {
                 String line;
                 while ((line = reader.readLine()) != null) {
                     if (line.startsWith("ROOM_SHOW_NO")) {
