@@ -92,6 +92,9 @@ public final class KernelUtil {
             return false;
         }
         RoomMemberList memberList = room.getMemberList();
+        if (memberList == null) {
+            return false;
+        }
         // Members of kinds 1 and 2 are merged and searched together; null entries are skipped.
         List<IODUser> members = new ArrayList<IODUser>();
         members.addAll(memberList.getMembers(1));
