@@ -48,12 +48,16 @@ public class MonitorReporter {
         if (tm != null) {
             handler = tm.getWorkHandler();
         }
+        if (handler == null) {
+            return false;
+        }
         handler.post(new Runnable() {
             @Override
             public final void run() {
+                HttpURLConnection httpUrlConnection = null;
                 try {
                     URLConnection conn = new URL(url).openConnection();
-                    HttpURLConnection httpUrlConnection = (HttpURLConnection) conn;
+                    httpUrlConnection = (HttpURLConnection) conn;
                     if (httpUrlConnection != null) {
                         httpUrlConnection.setDoOutput(true);
                         httpUrlConnection.setRequestMethod("POST");
@@ -69,6 +73,10 @@ public class MonitorReporter {
                     e.printStackTrace();
                 } catch (IOException e) {
                     // network failures are ignored
+                } finally {
+                    if (httpUrlConnection != null) {
+                        httpUrlConnection.disconnect();
+                    }
                 }
 
             }
