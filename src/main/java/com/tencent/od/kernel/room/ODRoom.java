@@ -229,6 +229,9 @@ public final class ODRoom
         public final boolean onRawResponse(byte[] body, int cmd)
         {
           ExceptionReporter.reportCaught(new RuntimeException("refreshAVRoomAuthKey timeout"));
+          if (listener != null) {
+            listener.onSeatUpdated(-1);
+          }
           return false;
         }
       });
@@ -541,6 +544,9 @@ public final class ODRoom
         ODLog.logEnterRoomTime("ODRoom.OnRecvReply:CMD_GET_ROOM_INFO");
         ODRoom room = ODRoom.this;
         room.resultCodes.put(Integer.valueOf(2), Integer.valueOf(retCode));
+        if (retCode != 0) {
+          return false;
+        }
         try
         {
           SceneExtra sceneExtra = com.google.protobuf.nano.MessageNano.mergeFrom(new RoomInfoRsp(), body, 0, body.length).rooms[0].sceneExtra;
@@ -630,7 +636,28 @@ public final class ODRoom
         ODRoom room = ODRoom.this;
         ODLog.info("ODKernel|ODRoom", "exit room timeout!");
         room.resultCodes.put(Integer.valueOf(3), Integer.valueOf(-1));
+        if (room.gameController != null)
+        {
+          room.gameController.isIdle();
+          room.gameController = null;
+        }
+        if (room.truthGame != null)
+        {
+          room.truthGame.isIdle();
+          room.truthGame = null;
+        }
+        if (room.chatFragment != null)
+        {
+          room.chatFragment.isIdle();
+          room.chatFragment = null;
+        }
+        if (room.avController != null)
+        {
+          room.avController.isIdle();
+          room.avController = null;
+        }
         room.changeState(0, 8);
+        room.unsubscribeRoomInfo();
       }
       return false;
     }
