@@ -135,13 +135,13 @@ public final class Seat2 implements Seat {
                 }
             }
 
-            avRoom.getAudioControl();
-            if (this.avStream != null) {
+            AudioControlAlias as = avRoom.getAudioControl();
+            if (this.avStream != as) {
                 if (this.avStream != null) {
                     this.avStream.setEnabled(true);
                 }
 
-                this.avStream = null;
+                this.avStream = as;
 
                 if (this.avStream != null) {
                     this.avStream.setEnabled(!this.locked);
