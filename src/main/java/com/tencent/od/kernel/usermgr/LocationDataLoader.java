@@ -35,6 +35,7 @@ public final class LocationDataLoader {
             return states;
         }
 
+        try {
         final XmlPullParser xpp = Xml.newPullParser();
         xpp.setInput(is, "utf-8");
 
@@ -61,6 +62,9 @@ public final class LocationDataLoader {
                 break;
             }
             eventType = xpp.next();
+        }
+        } finally {
+            is.close();
         }
 
         return states;
@@ -94,6 +98,7 @@ public final class LocationDataLoader {
             return cities;
         }
 
+        try {
         final XmlPullParser xpp = Xml.newPullParser();
         xpp.setInput(is, "utf-8");
 
@@ -120,6 +125,9 @@ public final class LocationDataLoader {
                 break;
             }
             eventType = xpp.next();
+        }
+        } finally {
+            is.close();
         }
 
         return cities;
