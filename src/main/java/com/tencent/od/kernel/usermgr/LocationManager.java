@@ -8,6 +8,7 @@ import com.tencent.od.common.ODCore;
 import com.tencent.od.common.module.Module;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -51,12 +52,14 @@ public class LocationManager extends Module {
             return countries;
         }
 
+        InputStream in = null;
         try {
             final Context ctx = ODCore.getInstance().context;
             final List<Region> cs = new LinkedList<Region>();
 
             final XmlPullParser xpp = Xml.newPullParser();
-            xpp.setInput(ctx.getAssets().open("location_data/Country.xml"), "utf-8");
+            in = ctx.getAssets().open("location_data/Country.xml");
+            xpp.setInput(in, "utf-8");
 
             int eventType = xpp.getEventType();
             Region current;
@@ -86,6 +89,14 @@ public class LocationManager extends Module {
             e.printStackTrace();
         } catch (XmlPullParserException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return countries;
