@@ -47,7 +47,9 @@ public final class PhotoUploader {
         final UploadCallback callback = task.callback;
         // An empty path reports null and moves on without a request.
         if (TextUtils.isEmpty(path)) {
-            callback.onUploaded(null);
+            if (callback != null) {
+                callback.onUploaded(null);
+            }
             uploadQueue.poll();
             if (uploadQueue.size() > 0) {
                 startUpload(uploadQueue.peek());
