@@ -421,7 +421,7 @@ public class UserManager2 extends Module implements UserManager {
                 break;
             }
 
-            if (requestList.size() > batchRequestLimit) {
+            if (requestList.size() >= batchRequestLimit) {
                 break;
             }
 
