@@ -724,6 +724,7 @@ public class ODToolView extends ScrollView {
 		TextView noteView;
 		TextView nameView;
 		TextView ipView;
+		int position;
 	}
 	
 	/**
@@ -796,14 +797,14 @@ public class ODToolView extends ScrollView {
 					convertView = convertView2;
 					
 					// The listener is attached only when the row view is first built, and it
-					// captures the position passed to that call.
+					// reads the position last bound to the row from its holder.
 					convertView2.setOnLongClickListener(new OnLongClickListener() {
 						
 						@Override
 						public boolean onLongClick(View arg0) {
 							// The entry is looked up when the long press happens, so the delete
 							// and comment choices act on that object.
-							final HostEntry entry = hostEntries.get(position);
+							final HostEntry entry = hostEntries.get(((ViewHolder) arg0.getTag()).position);
 							String[] menuItems = new String[2];
 							menuItems[0] = "删除";
 							if (entry.commented) {
@@ -881,6 +882,7 @@ public class ODToolView extends ScrollView {
 	            holder = (ViewHolder) convertView.getTag();
 	        }
 			
+			holder.position = position;
 			holder.nameView.setText(hostEntries.get(position).source);
 			holder.ipView.setText(hostEntries.get(position).dest);
 			// A remark that is null or only whitespace hides the note line.
