@@ -52,7 +52,7 @@ public final class HostStore {
 						}
 						String[] parts = line.split("\\s+");
 						if (parts.length >= 2) {
-							entries.add(new HostEntry(parts[1], parts[0], commented, remark));
+							entries.add(new HostEntry(line.substring(parts[0].length()).trim(), parts[0], commented, remark));
 						}
 					}
 				} finally {
