@@ -39,19 +39,22 @@ public final class HttpChannel implements QTHttpClient.OnCompletionListener,
                     // ends without a report.
                     if (result == -2 || result == -4|| result == -3 || result == -6)
                     {
-                        listener.onError((int) result, 0,url);
+                        if (listener != null)
+                            listener.onError((int) result, 0,url);
                         LogFacade.error(logTag, "onError:"+result+",detai-overConnected:"+url);
                     }
                 }
             }
             catch (InvalidHttpURIException e)
             {
-                listener.onError(-4, 0, "the url(" + url + ")is not a valid url");
+                if (listener != null)
+                    listener.onError(-4, 0, "the url(" + url + ")is not a valid url");
                 LogFacade.error(logTag, "onError:-4,detai-InvalidHttpURIException:"+url);
             }
             catch (Exception e)
             {
-                listener.onError(-4, 0, e.getMessage());
+                if (listener != null)
+                    listener.onError(-4, 0, e.getMessage());
                 LogFacade.error(logTag, "onError:-4,detai-Exception:"+e.getMessage()+"-"+url);
             }finally{
             	// Runs whatever the outcome, so the next download() call is accepted again.
@@ -104,7 +107,7 @@ public final class HttpChannel implements QTHttpClient.OnCompletionListener,
     private volatile boolean canDownload = true;
     private volatile boolean downloading = false;
     private volatile boolean active = true;
-    private long lastActivityTime = 0;
+    private volatile long lastActivityTime = 0;
     /**
      * With 1000 ms polling, a timeout fires between 10 and about 11 seconds after the last data.
      */
@@ -126,7 +129,6 @@ public final class HttpChannel implements QTHttpClient.OnCompletionListener,
     }
     private void scheduleTimeout()
     {
-    	if (!active) active = true;
         if (!active) return;
         // Removing before posting keeps at most one check pending. Checks run on HandlerManager's
         // handler, and none is scheduled when that handler is null.
@@ -219,6 +221,7 @@ public final class HttpChannel implements QTHttpClient.OnCompletionListener,
         // during an active fetch still restarts the timeout clock while its request is dropped.
         currentUrl = paramString;
         lastActivityTime = System.currentTimeMillis();
+        active = true;
         scheduleTimeout();
         if (!canDownload)
         {
