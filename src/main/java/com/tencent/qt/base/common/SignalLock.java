@@ -3,7 +3,8 @@ package com.tencent.qt.base.common;
 public final class SignalLock
 {
     public Object lock = new Object();
-    public boolean waiting = false;
+    public volatile boolean waiting = false;
+    private int waiters = 0;
 
     public SignalLock()
     {
@@ -23,6 +24,7 @@ public final class SignalLock
             {
                 try
                 {
+                    waiters++;
                     waiting = true;
                     lock.wait(1000);
                 } catch (Exception e)
@@ -30,7 +32,8 @@ public final class SignalLock
                     e.printStackTrace();
                 } finally
                 {
-                    waiting = false;
+                    waiters--;
+                    waiting = waiters > 0;
                 }
             }
     }
