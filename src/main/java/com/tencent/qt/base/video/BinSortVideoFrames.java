@@ -80,7 +80,7 @@ public class BinSortVideoFrames {
   		if(gapf > MAX_VIDEO_FRAMES_BUFF_NUMS) {
   			if(!isEmptyCirArr())
   				clearCirArr();
-  		} else if(gapf > 1 || !isEmptyCirArr()) {
+  		} else if(gapf > 1 || (gapf > 0 && !isEmptyCirArr())) {
   			addFrame(gapf-1,vframe);
   			return;
   		}
@@ -91,13 +91,13 @@ public class BinSortVideoFrames {
   
   private void inputStreamFrame(VideoFrame vframe) {
   	if(mOutFrameCallable != null) {
-  		mLastSeq = vframe.seq;
+  		if(vframe.seq > mLastSeq) mLastSeq = vframe.seq;
   		mOutFrameCallable.outframecalled(vframe);
   	}
   }
   
   private void delVFBuf() {
-  	for (int i = 0; i <= mEndIndex; i++) {
+  	for (int i = 0; i < MAX_VIDEO_FRAMES_BUFF_NUMS; i++) {
 			if(videoFramesBuf[i] != null) {
 				videoFramesBuf[i] = null;
 			}
@@ -105,6 +105,8 @@ public class BinSortVideoFrames {
   	mStartIndex = 0;
   	mEndIndex = 0;
   	mLastSeq = 0;
+  	mCirArrBegin = 0;
+  	mCirArrEnd = 0;
   }
   
   public void stop() {
