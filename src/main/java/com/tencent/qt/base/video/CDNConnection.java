@@ -197,7 +197,7 @@ public class CDNConnection implements ContentHandler, QTHttpClient.OnCompletionL
 			} else if (retCode == -3) {
 				// / CDN服务器错误
 				reportVideoQuality(ReportIDDef.EventCode.CDN_EVENT_500);
-			} else {
+			} else if (retCode != 0 && !cancelling) {
 				// 其它错误
 				reportVideoQuality(ReportIDDef.EventCode.CDN_EVENT_FAIL);
 			}
