@@ -94,6 +94,7 @@ public class Receiver {
         if (avSyncontroller != null) {
         	avSyncontroller.setOnVoiceSyncListener(null);
             avSyncontroller.setOnVideoSyncListener(null);
+            avSyncontroller.stop();
         }
         
         LogFacade.verbose(this.getName(), "Receive stopped!");
