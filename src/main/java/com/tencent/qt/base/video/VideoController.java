@@ -69,7 +69,7 @@ public class VideoController {
     }
 
     /**
-     * The old decoder is released only when enabling hardware. Either way the new decoder is not
+     * The old decoder is released either way, and the new decoder is not
      * created until prepareDecoder.
      */
     public void setHardwareDecoder(boolean aIsEnableHardwareDecoder, Surface aSurface) {
@@ -84,6 +84,9 @@ public class VideoController {
             }
         	videoDecoder = new AVCHardwareDecoder();
         } else {
+            if (videoDecoder != null) {
+                videoDecoder.release();
+            }
             videoDecoder = new AVCDecoder();
         }
     }
@@ -360,7 +363,8 @@ public class VideoController {
     }
 
     /**
-     * Always installs a new AVCDecoder. Only decoding starts here; images are not delivered until
+     * Installs a new AVCDecoder unless hardware decoding is enabled, in which case the hardware
+     * decoder is kept. Only decoding starts here; images are not delivered until
      * play().
      */
     public void start() {
@@ -371,10 +375,12 @@ public class VideoController {
             mOutputQueue.clear();
         }
 
-        if (videoDecoder != null) {
-            videoDecoder.release();
+        if (!mIsEnableHardwareDecoder) {
+            if (videoDecoder != null) {
+                videoDecoder.release();
+            }
+            videoDecoder = new AVCDecoder();
         }
-        videoDecoder = new AVCDecoder();
 
         mIsStopAV = false;
         mDecodeConsumeThread.start();
