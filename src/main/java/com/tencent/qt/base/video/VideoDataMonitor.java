@@ -70,12 +70,13 @@ public class VideoDataMonitor
 					cleanup();
 				} else {
 					if (isHasThrowExceptionEvent()) {
-						hasThrowException = 0;
 						// 恢复状态持续达到阈值后才通知恢复
 						nRestoreNetworkStatus++;
 						// With 2000 ms intervals, 8 counts are needed (16000 >= 15000); 7 give
 						// only 14000.
 						if ((nRestoreNetworkStatus * TIME_INTERVAL) >= getParamframeLostThreashold()) {
+							hasThrowException = 0;
+							nRestoreNetworkStatus = 0;
 							throwEvent(1001027);
 						}
 					}
@@ -97,7 +98,7 @@ public class VideoDataMonitor
 
 	private boolean isHasThrowExceptionEvent()
 	{
-		return (hasThrowException >= 3);
+		return ((hasThrowException * TIME_INTERVAL) >= getParamframeLostThreashold());
 	}
 
 	private boolean IsValidStatus()
@@ -163,6 +164,7 @@ public class VideoDataMonitor
 				// Remove First Position
 				mStroageList.remove(0);
 			}
+			mStroageList.add(new StaticSubItem(recvFrameRate));
 		}
 	}
 
@@ -206,6 +208,8 @@ public class VideoDataMonitor
 			mMessage.removeMessages(MSG_VIDEO_DATA_RECIEVE_CHECK_POINT);
 			mMessage.sendEmptyMessageDelayed(MSG_VIDEO_DATA_RECIEVE_CHECK_POINT, TIME_INTERVAL);
 			nVideoFrameCnt = 0;
+			hasThrowException = 0;
+			nRestoreNetworkStatus = 0;
 			mStroageList.clear();
 			mWatchLive = bool;
 		}
