@@ -129,7 +129,7 @@ public class VideoFrameObjectPool {
 	 * Matches frames by reference, and frames not from this pool are ignored. Only the first
 	 * contentLength bytes are zeroed, and the array is kept for reuse.
 	 */
-	public void freeObject(VideoFrame obj)
+	public synchronized void freeObject(VideoFrame obj)
 	{
 		   for (int i = 0;i < mVector.length;i++)
 		   {
