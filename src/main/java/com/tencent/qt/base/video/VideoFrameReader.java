@@ -39,8 +39,8 @@ class VideoFrameReader {
 		}
 
 		int max = mData.contentLength;
-		if ((max - mSize) == 0) {
-			size = 1;
+		if (max > 0 && (max % mSize) == 0) {
+			size = max / mSize;
 		} else {
 			// Example: contentLength 2500 with mSize 1000 gives 2500 / 1000 + 1 = 3 packets; a
 			// length equal to mSize gives 1.
