@@ -110,6 +110,7 @@ public class VideoImage {
                     try {
                         sPoolLock.wait(40);
                     } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
                     }
                 }
             }
@@ -176,7 +177,9 @@ public class VideoImage {
         synchronized (sPoolLock) {
 
             mIsFree = true;
-            mUnUsedVector.add(this);
+            if (!mUnUsedVector.contains(this)) {
+                mUnUsedVector.add(this);
+            }
             sPoolLock.notifyAll();
         }
     }
