@@ -138,6 +138,10 @@ public class VideoManager implements IVideoDisplay
      * that lets join() return.
      */
     void stop() {
+    	if (videoRunning && mPlayHandler == null && mPlayThread != null && mPlayThread.isAlive()) {
+    		// getLooper() waits until the play thread has prepared its looper.
+    		mPlayHandler = new PlayHandler(mPlayThread.getLooper());
+    	}
     	if (videoRunning && mPlayHandler != null) {
 	    	mPlayHandler.removeCallbacks(mDisplayAction);
 	    	mPlayHandler.post(new Runnable() {
@@ -355,6 +359,14 @@ public class VideoManager implements IVideoDisplay
     	}
     	
     	public void onReportGap() {
+    		final long gap0To100 = mGap_0_100_num;
+    		final long gap100To150 = mGap_100_150_num;
+    		final long gap150To200 = mGap_150_200_num;
+    		final long gap200To300 = mGap_200_300_num;
+    		final long gap300To400 = mGap_300_400_num;
+    		final long gap400To500 = mGap_400_500_num;
+    		final long gap500To1000 = mGap_500_1000_num;
+    		final long gapMoreThan1000 = mGap_MORE_THAN_1000_num;
     		ThreadManager.getInstance().postMain(new Runnable() {
 				@Override
 				public void run() {
@@ -362,14 +374,14 @@ public class VideoManager implements IVideoDisplay
 						new ReportBuilder()
 						.setBid("b_sng_im_ReportID_Video")
 						.setTid("ReportID_VideoPlayer_1")
-						.addParam("player_frame_gap_0_100", mGap_0_100_num)
-						.addParam("player_frame_gap_100_150", mGap_100_150_num)
-						.addParam("player_frame_gap_150_200", mGap_150_200_num)
-						.addParam("player_frame_gap_200_300", mGap_200_300_num)
-						.addParam("player_frame_gap_300_400", mGap_300_400_num)
-						.addParam("player_frame_gap_400_500", mGap_400_500_num)
-						.addParam("player_frame_gap_500_1000", mGap_500_1000_num)
-						.addParam("player_frame_gap_more_than_1000", mGap_MORE_THAN_1000_num)
+						.addParam("player_frame_gap_0_100", gap0To100)
+						.addParam("player_frame_gap_100_150", gap100To150)
+						.addParam("player_frame_gap_150_200", gap150To200)
+						.addParam("player_frame_gap_200_300", gap200To300)
+						.addParam("player_frame_gap_300_400", gap300To400)
+						.addParam("player_frame_gap_400_500", gap400To500)
+						.addParam("player_frame_gap_500_1000", gap500To1000)
+						.addParam("player_frame_gap_more_than_1000", gapMoreThan1000)
 						.addParam("player_width", mVideoWidth)
 						.addParam("player_height", mVideoHeight)
 						.addParam("player_main_room_id", mAnchorInfo.startTime)	// startTime is sent as mainRoomID
