@@ -479,11 +479,13 @@ public class dataReportMgr implements StreamStatusListener, AVInfoListeners.Vide
 				
 				@Override
 				public void run() {
-					if(mIsReceived){
-						mNoZeroFrameCount++;
-						mIsReceived = false;	
-					}else{
-						mZeroFrameCount++;
+					synchronized (videoNetsenser.this) {
+						if(mIsReceived){
+							mNoZeroFrameCount++;
+							mIsReceived = false;	
+						}else{
+							mZeroFrameCount++;
+						}
 					}
 											
 				}
@@ -547,7 +549,9 @@ public class dataReportMgr implements StreamStatusListener, AVInfoListeners.Vide
 		 * received, but only the first call records the arrival time.
 		 */
 		public void recFirstFrame() {
-			mIsReceived = true;
+			synchronized (this) {
+				mIsReceived = true;
+			}
 			
 			if (isFirstFrame) {
 				firstFrameArrTime = System.currentTimeMillis();
@@ -745,7 +749,7 @@ public class dataReportMgr implements StreamStatusListener, AVInfoListeners.Vide
 		}
 
 		public void reportCDNConnInfo(){			
-			if(startConnTime != 0 && isInVideoRoom && mCDNQualituReporter != null){
+			if(startConnTime != 0 && isInVoiceRoom && mCDNQualituReporter != null){
 				
 				// Same field rules as the video report, with cdn_mediatype 2.
 				mCDNQualituReporter
@@ -1174,6 +1178,8 @@ public class dataReportMgr implements StreamStatusListener, AVInfoListeners.Vide
 
 		} else {
 			unSyncFrameTimes = 0;
+			sumLongDiff = 0;
+			maxDiff = 0;
 		}
 		
 		AVMonitor.getInstance().ViewInfo().markAVInfo(data);
