@@ -42,7 +42,7 @@ public class SyncControl implements Subscriber
 	private Thread avSyncThread = null;
 
 	//sync thread status
-	private int mSyncThreadStatus = -1;
+	private volatile int mSyncThreadStatus = -1;
 	private SignalLock mLockObj = new SignalLock();// signal lock
 
 	private avinterData mavInterData = new avinterData();
@@ -53,7 +53,7 @@ public class SyncControl implements Subscriber
 	 * Set by changestatus() and cleared only after a ThreadListener has been called, so it stays
 	 * true while mThreadWorkStatus is null.
 	 */
-	private boolean mRunstateChanged = false;
+	private volatile boolean mRunstateChanged = false;
 
 	private AVInfoListeners.VideoAudioSyncDataListener dataReportInterEvent = null;
 	private AVInfoListeners.VideoAudioInfoListener dataReportInfoEvent = null;
@@ -110,8 +110,8 @@ public class SyncControl implements Subscriber
 			public final void run()
 			{ 
 				try {
-					// Only an exception ends this loop, including InterruptedException from the
-					// sleep or the wait; it is logged as a crash and the thread ends.
+					// Status 3 from relase() ends this loop; otherwise only an exception does, such as
+					// InterruptedException from the sleep; it is logged as a crash and the thread ends.
 					for (;;) {
 						switch (mSyncThreadStatus) {
 						case -1:
@@ -131,6 +131,8 @@ public class SyncControl implements Subscriber
 							// Runs about every 25 ms plus the time SyncTimer itself takes.
 							avSyncAlgorithm.SyncTimer(false);
 							break;
+						case 3:
+							return;
 						}
 						Thread.sleep(25);
 					}
@@ -256,20 +258,20 @@ public class SyncControl implements Subscriber
 		switch (status) {
 		case 0:
 			if (mThreadWorkStatus != null) {
-				mThreadWorkStatus.onThreadStart();
 				mRunstateChanged = false;
+				mThreadWorkStatus.onThreadStart();
 			}
 			break;
 		case 1:
 			if (mThreadWorkStatus != null) {
-				mThreadWorkStatus.onThreadPause();
 				mRunstateChanged = false;
+				mThreadWorkStatus.onThreadPause();
 			}
 			break;
 		case 2:
 			if (mThreadWorkStatus != null) {
-				mThreadWorkStatus.onThreadExit();
 				mRunstateChanged = false;
+				mThreadWorkStatus.onThreadExit();
 			}
 			break;
 		}
@@ -607,7 +609,17 @@ public class SyncControl implements Subscriber
 	 */
 	public void relase()
 	{
-		// The sync thread is not stopped here.
+		// The sync thread is ended before the algorithm is released.
+		if (avSyncThread != null) {
+			// An interrupt would be swallowed by SignalLock.await; status 3 ends the loop.
+			changestatus(3);
+			try {
+				avSyncThread.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			avSyncThread = null;
+		}
 		avSyncAlgorithm.Release();	
 		LogFacade.debug(getName(), "release.call.in.");
 	}
