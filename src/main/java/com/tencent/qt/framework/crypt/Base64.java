@@ -66,6 +66,8 @@ public final class Base64 {
 		// Walks back over trailing whitespace and '='. countOfE counts every '=' found there, even
 		// when whitespace separates them.
 		while (flag) {
+			if (end == offset)
+				return EMPTY_BYTE_ARRAY;
 
 			b3 = sSrc[end - 1];
 
