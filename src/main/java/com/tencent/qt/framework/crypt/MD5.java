@@ -18,8 +18,9 @@ public final class MD5 {
     private static MessageDigest md5 = null;
  
     /**
-     * Creates the digest once and caches it. If the lookup fails, md5 stays null and the next call
-     * tries again. Algorithm names are matched case-insensitively, so "md5" resolves.
+     * Creates the digest once and caches it; each call returns its own copy. If the lookup fails,
+     * md5 stays null and the next call tries again. Algorithm names are matched
+     * case-insensitively, so "md5" resolves.
      */
     private static synchronized MessageDigest getMessageDigest()  {
         if (md5 == null) {
@@ -30,7 +31,14 @@ public final class MD5 {
                 md5 = null;
             }
         }
-        return md5;
+        if (md5 == null)
+            return null;
+        try {
+            return (MessageDigest) md5.clone();
+        } catch (CloneNotSupportedException e) {
+            QTLog.printStackTrace(e);
+            return null;
+        }
     }
 
     /**
@@ -50,13 +58,14 @@ public final class MD5 {
         byte[] abyte = new byte[1024];
         try {
             // Reads to end of stream only for the digest's side effect. An IOException stops
-            // reading, and the digest then covers just the bytes read so far.
+            // reading, and null is returned.
             dis = new DigestInputStream(in, royal);
             while (true) {
                 if (dis.read(abyte) < 0)
                     break;
             }
         } catch (IOException ex) {
+            return null;
         } finally {
             try {
                 if (dis != null)
@@ -64,7 +73,7 @@ public final class MD5 {
             } catch (IOException ex) {
             }
         }
-        // digest() also resets the shared instance for the next caller.
+        // digest() also resets the instance.
         md5 = royal.digest();
         return md5;
     }
