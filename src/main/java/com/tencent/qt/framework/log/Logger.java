@@ -68,8 +68,11 @@ public final class Logger {
         Log.println(priority, tag, msg);
         try {
             FileWriter writer = new FileWriter(path, true);
-            writer.write(timeFormat.format(new Date()) + " " + level + "/" + tag + ": " + msg + "\n");
-            writer.close();
+            try {
+                writer.write(timeFormat.format(new Date()) + " " + level + "/" + tag + ": " + msg + "\n");
+            } finally {
+                writer.close();
+            }
         } catch (IOException e) {
             Log.w("Logger", "cannot write " + path, e);
         }
