@@ -29,8 +29,32 @@ public final class HostNameResolver {
             if (host == null) {
                 return url;
             }
-            return new URI(uri.getScheme(), uri.getUserInfo(), resovleHost(host), uri.getPort(),
-                    uri.getPath(), uri.getQuery(), uri.getFragment()).toString();
+            String ip = resovleHost(host);
+            if (ip.indexOf(':') >= 0 && !ip.startsWith("[")) {
+                ip = "[" + ip + "]";
+            }
+            StringBuilder sb = new StringBuilder();
+            if (uri.getScheme() != null) {
+                sb.append(uri.getScheme()).append(':');
+            }
+            sb.append("//");
+            if (uri.getRawUserInfo() != null) {
+                sb.append(uri.getRawUserInfo()).append('@');
+            }
+            sb.append(ip);
+            if (uri.getPort() != -1) {
+                sb.append(':').append(uri.getPort());
+            }
+            if (uri.getRawPath() != null) {
+                sb.append(uri.getRawPath());
+            }
+            if (uri.getRawQuery() != null) {
+                sb.append('?').append(uri.getRawQuery());
+            }
+            if (uri.getRawFragment() != null) {
+                sb.append('#').append(uri.getRawFragment());
+            }
+            return sb.toString();
         } catch (Exception e) {
             return url;
         }
