@@ -111,7 +111,8 @@ public final class QTHttpClient {
                 connectionListener.onSuccess(this);
             }
             ContentHandler handler = contentHandler;
-            if (handler != null && !handler.prepare(c.getContentLength(), offset)) {
+            long start = (offset > 0 && status != HttpURLConnection.HTTP_PARTIAL) ? 0 : offset;
+            if (handler != null && !handler.prepare(c.getContentLength(), start)) {
                 return -5;
             }
             InputStream in = c.getInputStream();
