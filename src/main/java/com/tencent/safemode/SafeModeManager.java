@@ -28,7 +28,7 @@ public class SafeModeManager {
 
 	private static final String kPrefFileNameTag = "SAFE_MODE_TAG_NEW.safe";
 
-	private static SafeModeManager instance;
+	private static volatile SafeModeManager instance;
 
 	private static String cachedName;
 
@@ -53,7 +53,9 @@ public class SafeModeManager {
 
 		if (instance == null) {
 			synchronized (SafeModeManager.class) {
-				instance = new SafeModeManager();
+				if (instance == null) {
+					instance = new SafeModeManager();
+				}
 			}
 		}
 
