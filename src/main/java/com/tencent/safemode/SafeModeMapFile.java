@@ -144,10 +144,12 @@ public final class SafeModeMapFile {
             return;
         }
 
+        FileInputStream fileIn = null;
         ObjectInputStream in = null;
 
         try {
-			in = new ObjectInputStream(new FileInputStream(file));
+			fileIn = new FileInputStream(file);
+			in = new ObjectInputStream(fileIn);
 			data = (Map<String, Object>) in.readObject();
 		}
 		catch (StreamCorruptedException ex) {
@@ -155,10 +157,12 @@ public final class SafeModeMapFile {
 			data = new HashMap<String, Object>();
 			data.put("persist-type", "bundle");
 			IoUtils.closeQuietly(in);
+			IoUtils.closeQuietly(fileIn);
 			FileUtils2.deleteRecursively(file);
         }
         finally {
             IoUtils.closeQuietly(in);
+            IoUtils.closeQuietly(fileIn);
         }
 
 		SafeModeLog.log(4, TAG, "load file succ , path=" + path, null);
