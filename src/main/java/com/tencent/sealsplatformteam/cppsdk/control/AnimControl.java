@@ -316,7 +316,14 @@ public class AnimControl extends BaseControl {
                     if (replaceItem.has("textStyle")) {
                         JSONObject textStyle = replaceItem.getJSONObject("textStyle");
                         // These defaults, black and size 20, apply only when textStyle is present.
-                        textElement.textColor = Color.parseColor(textStyle.optString("textColor", "#000000"));
+                        try {
+                            textElement.textColor = Color.parseColor(textStyle.optString("textColor", "#000000"));
+                        } catch (IllegalArgumentException e) {
+                            if (log.isErrorEnabled()) {
+                                log.error("textColor解析出错", e);
+                            }
+                            textElement.textColor = Color.BLACK;
+                        }
                         textElement.textSize = textStyle.optInt("textSize", 20);
                         textElement.align = textStyle.optString("align");
                         if (textStyle.has("typeface")) {
