@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class AccountCache {
-    private static AccountStorage storage;
+    private static volatile AccountStorage storage;
     private static final Map<String, Long> uinByAccount = Collections.synchronizedMap(new HashMap<>());
     private static final Map<Long, AccountInfo> infoByUin = Collections.synchronizedMap(new HashMap<>());
 
