@@ -106,7 +106,7 @@ public final class AuthHelper2 extends AuthTaskBase {
                                 PerfLog.logPerf("auth callback from server now");
                                 callback.onCallback(oauthResult.getBundle());
                                 
-                                if (result.errorCode != 0) {
+                                if (result == null || result.errorCode != 0) {
                                     // Failures use the account uin, or 10 * 1000 when no account
                                     // info came back.
                                     reportLoginFailure(accountInfo != null ? accountInfo.uin : (10 * 1000));
@@ -117,7 +117,7 @@ public final class AuthHelper2 extends AuthTaskBase {
                         
                         // Results with code 519, the same code sent when there is no network,
                         // produce no report.
-                        if (result.errorCode == 519) {
+                        if (result == null || result.errorCode == 519) {
                             return;
                         }
                         
