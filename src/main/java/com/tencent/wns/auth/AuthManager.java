@@ -381,7 +381,7 @@ public final class AuthManager {
             if (client == null) {
                 for (Map.Entry<String, OAuthAccount> entry : clients
                         .entrySet()) {
-                    if (entry.getValue().openId.equals(account)
+                    if (account.equals(entry.getValue().openId)
                             || account.equals(String.valueOf(entry.getValue().getUin()))
                             || account.equals(entry.getValue().getAccountName())) {
                         client = entry.getValue();
