@@ -67,7 +67,7 @@ public final class WeChatOAuthHelper extends AuthHelper {
 					// The server's client is used as is. Its own openId keys the putClient below,
 					// because nothing is copied from the placeholder.
 					OAuthAccount client = (OAuthAccount) extras;
-					WnsLogger.debug("WeChatOAuthHelper", "b2ticket=" + ((RecordInfo)client.getExtra("b2ticket")).b2Key);
+					WnsLogger.debug("WeChatOAuthHelper", "b2ticket present=" + (client.getExtra("b2ticket") != null));
 					PushCacheDb.saveTicket(arg0, (RecordInfo) client.getExtra("b2ticket"), loginType);
 
 					if (client.enabled) {
