@@ -8,7 +8,7 @@ import com.tencent.wns.log.BaseLogger;
 import com.tencent.wns.log.WnsLogger2;
 
 public class WnsLogger extends BaseLogger {
-    public static WnsLogger instance;
+    public static volatile WnsLogger instance;
 
     /**
      * Created lazily on the first logging call, and every later call reuses the same instance.
