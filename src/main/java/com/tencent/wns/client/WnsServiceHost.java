@@ -300,6 +300,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
                 bundle.putParcelable("ipc.client.notifier", notifier.messenger);
                 bundle.putString("ipc.client.proc_name", ProcessUtils.getProcessName(Global.getContext()));
 
+                clientId = Integer.MIN_VALUE;
                 if (isBound()) {
                     clientId = remoteService.setClientInfo(bundle);
                 }
@@ -804,8 +805,14 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
         @Override
         public final void run() {
             ResponseHandlers.BaseHandler handler = callback;
-            if (handler != null && !isFinished()) {
-                setFinished(true);
+            boolean fail;
+            synchronized (this) {
+                fail = handler != null && !isFinished();
+                if (fail) {
+                    setFinished(true);
+                }
+            }
+            if (fail) {
                 handler.onFailure(payload, errorCode);
             }
         }
