@@ -267,7 +267,7 @@ public final class ConfigManager extends Observable {
                     }
 
 
-                    WnsLogger.info("ConfigManager", "onUpdateCfg, cookies=" + cookies + ",cookies.hash = " + (cookies == null ? 0 : cookies.hashCode()) + ", flag=" + sceneFlag + ", printing all new cfg values...");
+                    WnsLogger.info("ConfigManager", "onUpdateCfg, cookies.hash = " + (cookies == null ? 0 : cookies.hashCode()) + ", flag=" + sceneFlag + ", printing all new cfg values...");
                     if (cfgs2 != null && !cfgs2.isEmpty()) {
                         BackgroundExecutor.getInstance().execute(new ConfigPrinter(ConfigManager.this, cfgs2));
                     }
@@ -485,6 +485,7 @@ public final class ConfigManager extends Observable {
                 Map<String, Object> map = null;
 
                 for(int i = 0; i < size; ++i) {
+                    map = null;
                     String key = input.readUTF();
                     int mapSize = input.readInt();
                     if (mapSize > 0 && mapSize < 1000) {
@@ -493,6 +494,11 @@ public final class ConfigManager extends Observable {
                         for(int j = 0; j < mapSize; ++j) {
                             ((Map)map).put(input.readUTF(), input.readObject());
                             ++count;
+                        }
+                    } else {
+                        for(int j = 0; j < mapSize; ++j) {
+                            input.readUTF();
+                            input.readObject();
                         }
                     }
 
@@ -510,7 +516,7 @@ public final class ConfigManager extends Observable {
             output.writeInt(this.version);
             // writeUTF limits a string to 65535 encoded bytes. This applies to Cookies and to
             // every key.
-            output.writeUTF(this.Cookies);
+            output.writeUTF(this.Cookies == null ? "" : this.Cookies);
             int size = this.value.size();
             output.writeInt(size);
             int count = 0;
