@@ -46,10 +46,11 @@ public class B2LoginRequest extends Request {
         }
 
         WnsCmdLoginRsp loginRsp = WupTool.decode(WnsCmdLoginRsp.class, downStream.BusiBuff);
-        // A body that cannot be decoded is only logged: the callback gets no callback and nothing
-        // is reported.
+        // A body that cannot be decoded is logged and also counts as failure 539 through
+        // handleError.
         if (loginRsp == null) {
             WnsLogger.error("B2Request", "WnsCmdLoginRsp null");
+            handleError(539, WnsError.getErrorMessage(539));
             return;
         }
         if (callback != null) {
