@@ -157,7 +157,7 @@ public final class RequestManager {
                 // "GroupPush", while "wns.push" gives "wns" and is looked up as "wns.push".
                 String cmd = downstream.ServiceCmd;
                 if ((cmd != null) && (cmd.length() > 0)) {
-                    cmd = cmd.substring(0, cmd.indexOf('.'));
+                    cmd = cmd.indexOf('.') >= 0 ? cmd.substring(0, cmd.indexOf('.')) : cmd;
                     PushDispatcher dispatcher;
                     
                     if (!"wns".equals(cmd)) {
