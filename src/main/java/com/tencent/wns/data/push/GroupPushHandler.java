@@ -119,6 +119,7 @@ public final class GroupPushHandler implements PushDispatcher {
         }
         WnsLogger.info("GroupPushHandler", "start bindService");
         Intent i = new Intent("com.tencent.group.service.GroupPushService");
+        i.setPackage(context.getPackageName());
         context.bindService(i, serviceConnection, Context.BIND_AUTO_CREATE);
         try {
             wait(20000);
