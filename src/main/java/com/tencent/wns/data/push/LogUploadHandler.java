@@ -53,7 +53,7 @@ public class LogUploadHandler implements PushDispatcher, TaggedPushHandler {
             if (listener != null) {
                 listener.onLogUpload(stream.Uin, req);
             }
-            return false;
+            return true;
         }
     }
 
