@@ -32,6 +32,9 @@ public interface IWnsService extends IInterface {
                 } catch (RemoteException e) {
                     _reply.recycle();
                     throw e;
+                } catch (RuntimeException e) {
+                    _reply.recycle();
+                    throw e;
                 } finally {
                     _data.recycle();
                 }
