@@ -160,7 +160,7 @@ public final class WnsReportTestIpInfo extends JceStruct implements Cloneable {
     }
 
     public final String fullClassName() {
-        return " WnsReportTestIpInfo";
+        return "com.tencent.wns.jce.LANRITIX.WnsReportTestIpInfo";
     }
 
     @Override
