@@ -2,7 +2,7 @@ package com.tencent.wns.login;
 
 /**
  * Filled by onRegResult, which always leaves nickname and extraData null; onRegError sets only
- * action.
+ * errorCode.
  */
 public final class RegisterResult extends RequestResult
 {

@@ -319,7 +319,7 @@ public class WtLoginHelper implements WtLoginManager.LoginListener
   }
 
   /**
-   * Fails every pending RegisterTask. The error code goes into action, and errorCode keeps its
+   * Fails every pending RegisterTask. The error code goes into errorCode, and action keeps its
    * default value.
    */
   @Override
@@ -335,7 +335,7 @@ public class WtLoginHelper implements WtLoginManager.LoginListener
         }
       }
       RegisterResult localRegisterResult = new RegisterResult();
-      localRegisterResult.action = paramInt;
+      localRegisterResult.errorCode = paramInt;
 
       for (String str : localArrayList)
         this.completeTask(str, localRegisterResult);
