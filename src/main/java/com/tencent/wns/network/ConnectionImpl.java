@@ -132,9 +132,16 @@ public class ConnectionImpl implements Connection {
         }
 
         try {
-            return PostMessage(cmd, id, arg);
+            boolean posted = PostMessage(cmd, id, arg);
+            if (!posted && id != 0) {
+                mMsgObjectMap.remove(id);
+            }
+            return posted;
         } catch (Throwable e) {
             WnsLogger.errorWithThrowable(TAG, "postMessage failed", e);
+            if (id != 0) {
+                mMsgObjectMap.remove(id);
+            }
             return false;
         }
     }
