@@ -56,7 +56,7 @@ public class OpenSSLNative {
 
 	public void finalize() {
 		WnsLogger.verbose(TAG, "finalize");
-		if(useOpenssl)
+		if(useOpenssl && loaded)
 			release();
 	}
 
