@@ -793,7 +793,7 @@ protected Handler.Callback handlerCallback = new Handler.Callback() {
 				stopped = true;
 			}
 
-			taskHandler.getHandler().removeCallbacks(null, null);
+			taskHandler.getHandler().removeCallbacksAndMessages(null);
 
 			try {
 				wnsBinder.stopAccount(new BaseArgs.AccountArgs(uin, account, false, false), null);
@@ -898,7 +898,7 @@ protected Handler.Callback handlerCallback = new Handler.Callback() {
 			if (req.getUin() != uin || req.needResponse != pushEnabled || req.pushType != pushFlag
 					|| !xiaomiId.equals(req.xiaomiId) || !huaweiId.equals(req.huaweiId)) {
 				pushArgsChanged = true;
-			} else {
+			} else if (pushState != PushRegState.Success) {
 				pushState = PushRegState.NotDone;
 			}
 		}
@@ -1359,8 +1359,11 @@ protected Handler.Callback handlerCallback = new Handler.Callback() {
 	public final void cancelPendingTasks() {
 		// Clearing the set first makes tasks already running exit at their membership check. The
 		// copy then removes the queued ones.
-		Set<Runnable> handled = new HashSet<Runnable>(pendingPushTasks);
-		pendingPushTasks.clear();
+		Set<Runnable> handled;
+		synchronized (pendingPushTasks) {
+			handled = new HashSet<Runnable>(pendingPushTasks);
+			pendingPushTasks.clear();
+		}
 		for (Runnable task : handled) {
 			taskHandler.getHandler().removeCallbacks(task);
 		}
