@@ -80,6 +80,13 @@ public final class RestartHistory {
             }
         } catch (Exception e2) {
             WnsLogger.infoWithThrowable("WnsProtect", "loadHistory() readObject Exception", e2);
+            if (obj == null) {
+                try {
+                    inputStream.close();
+                } catch (Exception e4) {
+                    WnsLogger.infoWithThrowable("WnsProtect", "closeInput Exception", e4);
+                }
+            }
             // Unreadable content, including a stored object that is not a LinkedList, deletes the
             // file so later loads start from empty.
             context.deleteFile("restartHistory");
