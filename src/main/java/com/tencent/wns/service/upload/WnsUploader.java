@@ -69,17 +69,12 @@ public final class WnsUploader {
             if (callback != null) {
                 callback.onComplete(false);
             }
+            return false;
         }
         Runnable task = new Runnable() {
             @Override
             public final void run() {
                 boolean ok = WnsUploader.uploadChunked(traceId, server, file, title, comment, category, backupServer, 0, "");
-                if (ok) {
-                    WnsUploader.reportUploadResult(traceId, 0);
-                } else {
-                    // On failure, the last Http.request result is reported as the error code.
-                    WnsUploader.reportUploadResult(traceId, WnsUploader.lastServer);
-                }
                 if (callback != null) {
                     callback.onComplete(ok);
                 }
@@ -147,7 +142,7 @@ public final class WnsUploader {
      * Returns true only if every chunk is accepted and stops at the first rejected one. A missing
      * or empty file reports -1 and returns false.
      */
-    public static boolean uploadChunked(long traceId, String server, File file, String title, String comment, String category, String backupServer, long batchid, String attachinfo) {
+    public static synchronized boolean uploadChunked(long traceId, String server, File file, String title, String comment, String category, String backupServer, long batchid, String attachinfo) {
         boolean updateOk = false;
         if (file == null || !file.exists() || file.length() == 0) {
             reportUploadResult(traceId, -1);
@@ -256,8 +251,8 @@ public final class WnsUploader {
     }
 
     /**
-     * Holds the last Http.request result. It is static, so concurrent uploads overwrite each
-     * other's value.
+     * Holds the last Http.request result. It is static; uploadChunked is synchronized so one
+     * upload's value is not overwritten by another.
      */
     private static int lastServer;
 
