@@ -415,7 +415,8 @@ public class MutiServerManager extends ServerManager{
 		// measures against.
 		data.setRecentlyTcpServerProfile(recentlyTcpServer);
 		data.setRecentlyHttpServerProfile(recentlyHttpServer);
-		data.setTimeStamp(System.currentTimeMillis());
+		recentlyTimeStamp = System.currentTimeMillis();
+		data.setTimeStamp(recentlyTimeStamp);
 		recentlyServerCache.put(key, data);
 		return true;
 	}
