@@ -158,7 +158,7 @@ public final class WifiAuthChecker {
     /**
      * One-shot permit: the first caller after resetReport gets true, and later callers get false.
      */
-    public static boolean tryAcquireReport() {
+    public static synchronized boolean tryAcquireReport() {
         if (!reportEnabled) {
             return false;
         } else {
