@@ -143,6 +143,12 @@ public final class ScoreServerDataBase {
 				} catch (Exception e1) {
 					WnsLogger.infoWithThrowable("ScoreServerDataBase", "closeObject Exception", e1);
 				}
+			} else if (fis != null) {
+				try {
+					fis.close();
+				} catch (Exception e1) {
+					WnsLogger.infoWithThrowable("ScoreServerDataBase", "closeObject Exception", e1);
+				}
 			}
 			return false;
 		}
