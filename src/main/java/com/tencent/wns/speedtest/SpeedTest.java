@@ -190,7 +190,7 @@ public class SpeedTest {
 		
 		SessionManager sessionManager = SessionManager.getInstance();
 		
-		long t = ConfigManager.getInstance().cfgCache.getLong("RequestTimeout", 60000);
+		long t = (null != config) ? config.getLong("RequestTimeout", 60000) : 60000;
 		int timeout =  (int) t; 
 		TestSpeedIpListRequest reportRequest
 		   = new TestSpeedIpListRequest(uin, apn);
@@ -795,7 +795,7 @@ public class SpeedTest {
 	}
 
 	if ((tt < 0)
-			|| ((this.httpHeaderLimit + this.headerPrefixLength) < tt)) 
+			|| ((this.httpHeaderLimit + this.headerPrefixLength) < tt + this.lengthOffset + 4)) 
 	{
 		testIpInfo.setRetCmd((short) -1005);
 		return 0;
