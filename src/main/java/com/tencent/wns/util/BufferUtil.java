@@ -10,8 +10,10 @@ public final class BufferUtil
     public static boolean isHttpResponse(byte[] buffer)
     {
         if (buffer == null) return false;
-        // Needs at least four decoded characters, because substring throws on shorter input.
-        String str = new String(buffer).substring(0, 4).toUpperCase();
+        // Needs at least four decoded characters; shorter input is not an HTTP response.
+        String str = new String(buffer);
+        if (str.length() < 4) return false;
+        str = str.substring(0, 4).toUpperCase();
         return buffer != null && str.charAt(0) == 'H' && str.charAt(1) == 'T' && str.charAt(2) == 'T' && str.charAt(3) == 'P';
     }
 
