@@ -55,7 +55,7 @@ public final class DeviceInfo implements InfoListener
 		Context c = Global.getContext();
 		if (c == null)
 		{
-			return cachedInfo + buildStateSuffix() + "&";
+			return (cachedInfo == null ? "" : cachedInfo) + buildStateSuffix() + "&";
 		}
 		WindowManager wm = (WindowManager) c.getSystemService(Context.WINDOW_SERVICE);
 		TelephonyManager tm = (TelephonyManager) Global.getContext().getSystemService(Context.TELEPHONY_SERVICE);
