@@ -91,13 +91,16 @@ public final class SharedPrefsKeyCipher extends BaseCipher {
 			SharedPreferences prefs = this.context.getSharedPreferences(
 					"wns.config.start", Context.MODE_PRIVATE);
 			if (prefs != null) {
-				String hashtime = prefs.getString("config.hashtime", "");
+				String hashtime;
+				synchronized (SharedPrefsKeyCipher.class) {
+				hashtime = prefs.getString("config.hashtime", "");
 				if (TextUtils.isEmpty(hashtime)) {
 					hashtime = String.valueOf((new SecureRandom())
 							.nextLong());
 					SharedPreferences.Editor editor = prefs.edit();
 					editor.putString("config.hashtime", hashtime);
 					editor.commit();
+				}
 				}
 				hashtime = hashtime + this.suffix;
 				return hashtime.getBytes();
