@@ -6,6 +6,7 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 
 import com.tencent.base.util.RandomUtils;
+import com.tencent.wns.client.WnsLogger;
 
 import java.security.SecureRandom;
 
@@ -62,6 +63,7 @@ public final class WifiKeyCipher extends BaseCipher {
 			cipher.init(1, securekey, sr);
 			str = cipher.doFinal(source);
 		} catch (Exception localException) {
+			WnsLogger.errorWithThrowable("DES", "CRYPT FAILED :(", localException);
 		}
 		return str;
 	}
@@ -79,6 +81,7 @@ public final class WifiKeyCipher extends BaseCipher {
 
 			str = cipher.doFinal(source);
 		} catch (Exception localException) {
+			WnsLogger.errorWithThrowable("DES", "DECRYPT FAILED :(", localException);
 		}
 		return str;
 	}
