@@ -63,6 +63,9 @@ public class DeflateCompressor implements Compressor {
 			byte[] buf = new byte[1024];
 			while (!inflater.finished()) {
 				int byteCount = inflater.inflate(buf);
+				if (byteCount == 0 && (inflater.needsInput() || inflater.needsDictionary())) {
+					throw new IOException("incomplete deflate data");
+				}
 				bos.write(buf, 0, byteCount);
 			}
 			result = bos.toByteArray();
