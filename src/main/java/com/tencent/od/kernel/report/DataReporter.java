@@ -38,7 +38,7 @@ import org.json.JSONObject;
  */
 public class DataReporter extends Module {
     private HandlerThread handlerThread = null;
-    private Handler handler;
+    private volatile Handler handler;
 
     @Override
     public final void init() {
@@ -185,7 +185,7 @@ public class DataReporter extends Module {
      * so JSON reports go out one at a time in call order. Returns false only if no handler exists.
      */
     private boolean postAsync(final String json) {
-        if (handlerThread == null)
+        if (handler == null)
             synchronized (this) {
                 if (handlerThread == null) {
                     handlerThread = new HandlerThread("ODSDK_REPORT");
