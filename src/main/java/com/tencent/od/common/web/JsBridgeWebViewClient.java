@@ -50,7 +50,7 @@ public final class JsBridgeWebViewClient extends WebViewClient {
 					}
 					context.startActivity(intent);
 				} catch (Exception e) {
-
+					ODLog.error("CommonWebViewClient", e.toString());
 				}
 				return true;
 			}
@@ -66,7 +66,7 @@ public final class JsBridgeWebViewClient extends WebViewClient {
 					}
 					context.startActivity(intent);
 				} catch (Exception e) {
-
+					ODLog.error("CommonWebViewClient", e.toString());
 				}
 				return true;
 			}
