@@ -12,13 +12,18 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
+import com.google.protobuf.nano.MessageNano;
 import com.tencent.huayang.R;
+import com.tencent.jungle.love.proto.nano.GetGiftListRsp;
 import com.tencent.od.OdRun;
 import com.tencent.od.app.ODRoomActivity;
 import com.tencent.od.app.RoomScreens;
+import com.tencent.od.app.fragment.gift.ODGiftManager;
 import com.tencent.od.app.fragment.gift.ODGiftSelectUserView;
 import com.tencent.od.app.fragment.gift.ODGiftViewNeo;
 import com.tencent.od.app.ui.CommonDialog;
+import com.tencent.od.common.ODFacade;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,6 +94,38 @@ public class OdGiftTest {
         RoomScreens.waitForText(reopened, "玫瑰");
         assertTrue(OdRun.server.received.stream().filter(c -> "QIQIODGift.3103".equals(c.cmd)).count() > before); // opening asks for the list again
         assertTrue(reopened.findViewById(R.id.pager).isShown() && !reopened.findViewById(R.id.empty_view).isShown());
+    }
+
+    /** 9 roses sent with 5 in stock and balance 0: the 4 beyond the stock are not covered, nothing is sent, and the 5 stay in stock. */
+    @Test
+    public void aSendTheBalanceDoesNotCoverKeepsTheStock() throws Exception {
+        Activity main = OdRun.begin(3500000134L);
+        StubServer.WnsHandler list = OdRun.server.od.get(3103);
+        OdRun.server.od.put(3103, call -> { // the list gives the user 5 roses
+            try {
+                GetGiftListRsp rsp = MessageNano.mergeFrom(new GetGiftListRsp(), list.handle(call));
+                rsp.gifts[0].stock = 5;
+                return MessageNano.toByteArray(rsp);
+            } catch (InvalidProtocolBufferNanoException e) {
+                throw new StubServer.StubError(1, e.toString());
+            }
+        });
+        try {
+            OdRun.quickFind(main, 604);
+            Activity room = OdRun.follow(ODRoomActivity.class);
+            OdRun.waitFor(() -> RoomScreens.texts(room.findViewById(R.id.female_zone)).contains("晴天")); // the guest on seat 1
+            room.findViewById(R.id.gift_button).performClick();
+            OdRun.settle();
+            View panel = ((DialogFragment) room.getFragmentManager().findFragmentByTag("ODGiftFragmentNeo")).getDialog().getWindow().getDecorView();
+            RoomScreens.waitForText(panel, "已有5个");
+            send(panel, R.id.item00); // 9 玫瑰
+            OdRun.waitFor(() -> dialog(room) != null);
+            assertEquals(room.getString(R.string.od_dialog_not_enough_balance), ((TextView) dialog(room).getDialog().findViewById(R.id.dialog_message)).getText().toString());
+            assertEquals(5, ODFacade.getPlugin(ODGiftManager.class).getGift(101).currentStock(SystemClock.elapsedRealtime()));
+            assertFalse(OdRun.received("QIQIODGift.3101"));
+        } finally {
+            OdRun.server.od.put(3103, list);
+        }
     }
 
     /** Shown whole: on screen, not 0 px high, not cut by the window. */
