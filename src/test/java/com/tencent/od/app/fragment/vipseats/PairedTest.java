@@ -58,7 +58,7 @@ public class PairedTest {
         Intent[] page = new Intent[1];
         OdRun.waitFor(() -> (page[0] = shadowOf(room).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_VIEW, page[0].getAction());
-        assertEquals("mqqapi://0odAddFriend/addFriend?friendUin=" + Base64.encodeToString("3500000003".getBytes(), Base64.NO_PADDING), page[0].getDataString());
+        assertEquals("mqqapi://0odAddFriend/addFriend?friendUin=" + Base64.encodeToString("3500000003".getBytes(), Base64.NO_PADDING | Base64.NO_WRAP), page[0].getDataString());
         assertTrue(OdRun.received("QIQIODUser.3012"));
     }
 }
