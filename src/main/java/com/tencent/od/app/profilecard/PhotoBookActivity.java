@@ -440,7 +440,9 @@ public class PhotoBookActivity extends TitleBarActivity implements PhotoAdapter.
             }
             fos = new FileOutputStream(file);
             // Saved as JPEG at quality 80.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos)) {
+                return null;
+            }
         }
         catch (IOException e) {
             e.printStackTrace();
