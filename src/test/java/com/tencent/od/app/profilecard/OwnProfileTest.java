@@ -15,6 +15,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -31,6 +32,8 @@ import com.tencent.od.app.RoomScreens;
 import com.tencent.od.app.profilecard.customview.KVArrowView;
 import com.tencent.od.app.profilecard.customview.WheelView.WheelView;
 import com.tencent.od.app.profilecard.photo.activity.AlbumListActivity;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Before;
@@ -266,6 +269,56 @@ public class OwnProfileTest {
         byte[] edit = OdRun.server.received.stream().filter(c -> "QIQIODUser.3006".equals(c.cmd)).reduce((a, b) -> b).get().body;
         assertEquals(fileId, MessageNano.mergeFrom(new TypedMessage(), edit).payload.avatarUrl);
         assertTrue(profileQueries() > queries); // the hall's avatarReceiver asks for the user's profile (0x17b_0x5)
+    }
+
+    /**
+     * The own photo wall's camera: Android recreates the wall while the camera app is in front, and the photo taken
+     * is still uploaded (http.access.base) and shown on the recreated wall.
+     */
+    @Test
+    public void aPhotoTakenWhileTheWallIsRecreatedIsUploadedAndShown() throws Exception {
+        ShadowEnvironment.setExternalStorageDirectory(RuntimeEnvironment.getTempDirectory().createIfNotExists("external-files"));
+        Activity main = OdRun.begin(3500001608L);
+        main.findViewById(R.id.head).performClick();
+        Activity profile = OdRun.follow(ProfileActivity.class);
+        profile.findViewById(R.id.panelPhotos).performClick();
+        Activity wall = RoomScreens.open(profile);
+        Application app = wall.getApplication();
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera";
+        camera.activityInfo.name = "camera.Capture";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        System.setProperty("http.access.base", OdRun.server.httpBase());
+
+        RoomScreens.tap(wall.findViewById(R.id.ivTitleBtnRight)); // 上传照片
+        RoomScreens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.photograph_btn));
+        ShadowActivity.PermissionsRequest asked = shadowOf(wall).getLastRequestedPermission();
+        if (asked != null) { // the user allows the camera
+            shadowOf(app).grantPermissions(asked.requestedPermissions);
+            wall.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        }
+        ShadowActivity.IntentForResult shot = shadowOf(wall).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+        Bitmap picture = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.BLUE);
+        android.net.Uri target = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), target.getPath().replaceFirst("^/external/", "")))) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+
+        // while the camera app is in front, Android saves the wall's state and recreates it
+        Bundle saved = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(wall, saved);
+        wall.finish();
+        OdRun.destroyFinished();
+        Activity again = Robolectric.buildActivity(PhotoBookActivity.class, wall.getIntent()).setup(saved).get();
+        RecyclerView photos = again.findViewById(R.id.photobookView);
+        OdRun.waitFor(() -> again.findViewById(R.id.tvEmptyTips).getVisibility() == View.VISIBLE);
+        shadowOf(again).receiveResult(shot.intent, Activity.RESULT_OK, new Intent());
+        OdRun.waitFor(() -> photos.getChildCount() == 1);
+        assertEquals(1, photos.getChildCount());
     }
 
     /** Shown whole: on screen, not 0 px high, neither squeezed nor cut by the window. */
