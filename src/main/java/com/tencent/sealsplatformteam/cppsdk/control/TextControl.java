@@ -32,7 +32,11 @@ public final class TextControl extends BaseControl {
             view = new TextView(context);
             view.setText(text);
             view.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
-            view.setTextColor(Color.parseColor(textColor));
+            try {
+                view.setTextColor(Color.parseColor(textColor));
+            } catch (IllegalArgumentException e) {
+                // A colour the parser rejects keeps the TextView's default colour.
+            }
         }
         return view;
     }
