@@ -62,11 +62,11 @@ public final class QQAuthHelper extends AuthHelper {
             public void onResult(long uin, int resultCode,
                                  Object extras, boolean hasMore) {
 
-                // extras must be an OAuthAccount with a "b2ticket" RecordInfo. Otherwise
-                // this throws, and nothing here catches it.
+                // extras must be an OAuthAccount. Otherwise this throws, and nothing here
+                // catches it.
                 OAuthAccount client = (OAuthAccount) extras;
                 client.openId = code;
-                WnsLogger.debug("QQAuthHelper", "b2ticket=" + ((RecordInfo)client.getExtra("b2ticket")).b2Key);
+                WnsLogger.debug("QQAuthHelper", "b2ticket present=" + (client.getExtra("b2ticket") != null));
                 PushCacheDb.saveTicket(uin, (RecordInfo)client.getExtra("b2ticket"), loginType);
 
                 if (client.enabled) {
