@@ -70,13 +70,13 @@ public final class QQOAuthHelper extends AuthHelper {
 			public void onResult(long uin, int origResultCode,
 							Object extras, boolean arg3) {
 
-				// Any exception here is reported as 601, including a missing b2ticket or
-				// extraBusiCode, or a non-numeric account name.
+				// Any exception here is reported as 601, including a missing extraBusiCode or a
+				// non-numeric account name.
 				try {
 					OAuthAccount extraClient = (OAuthAccount) extras;
 					extraClient.openId = client.openId;
 					extraClient.refreshToken = client.refreshToken;
-					WnsLogger.debug("QQOAuthHelper", "b2ticket=" + ((RecordInfo)extraClient.getExtra("b2ticket")).b2Key);
+					WnsLogger.debug("QQOAuthHelper", "b2ticket present=" + (extraClient.getExtra("b2ticket") != null));
 					PushCacheDb.saveTicket(uin, (RecordInfo)extraClient.getExtra("b2ticket"), loginType);
 
 					if (extraClient.enabled) {
