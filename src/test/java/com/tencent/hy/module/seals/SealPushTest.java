@@ -17,6 +17,7 @@ import com.tencent.hy.module.liveroom.ui.LiveRoomActivity;
 import com.tencent.hy.module.liveroom.ui.gift.GiftRoom;
 import com.tencent.sealsplatformteam.cppsdk.SealsLayout;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,5 +50,17 @@ public class SealPushTest {
         SealsLayout full = room.findViewById(R.id.seals_container_hy_full); // the seal's text control shows in its container
         GiftRoom.await(() -> full.getChildCount() > 0);
         assertEquals("糖糖的礼物房开张啦", ((TextView) ((ViewGroup) full.getChildAt(0)).getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void aSealTextInAThreeDigitColourShows() throws Exception {
+        Activity hall = StartRun.signIn(RuntimeEnvironment.getApplication(), 3500001502L);
+        JSONObject seal = StubServer.get().seed.data.optJSONObject("giftPart").optJSONArray("seals").optJSONObject(1); // 1502
+        seal.put("meta", seal.getString("meta").replace("\"今晚八点糖糖唱歌\"", "\"今晚八点糖糖唱歌\",\"color\":\"#fff\""));
+        GiftPart.showSeal(1502);
+        LiveRoomActivity room = Robolectric.buildActivity(LiveRoomActivity.class, GiftRoom.link(hall, "15001", "20150001")).setup().get();
+        SealsLayout top = room.findViewById(R.id.seals_container_hy_top_full);
+        GiftRoom.await(() -> top.getChildCount() > 0);
+        assertEquals("今晚八点糖糖唱歌", ((TextView) ((ViewGroup) top.getChildAt(0)).getChildAt(0)).getText().toString());
     }
 }
