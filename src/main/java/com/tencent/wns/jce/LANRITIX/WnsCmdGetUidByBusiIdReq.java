@@ -132,6 +132,6 @@ public final class WnsCmdGetUidByBusiIdReq extends JceStruct implements Cloneabl
     }
 
     public final String fullClassName() {
-        return "LANRITIX.WnsCmdGetUidByBusiIdReq";
+        return "com.tencent.wns.jce.LANRITIX.WnsCmdGetUidByBusiIdReq";
     }
 }
