@@ -93,6 +93,26 @@ public class ChatFragmentTest {
         assertTrue(chat(room).toString(), chat(room).contains("发言太快，请30秒后再试"));
     }
 
+    @Test
+    public void fiveLinesInARowFromAnotherMemberAllShow() throws Exception {
+        Activity room = OdRun.start(3500000004L, 601, ODRoomActivity.class);
+        EnterRoomReq enter = new EnterRoomReq();
+        enter.showNo = 601;
+        OdRun.server.od.get(1001).handle(new StubServer.Call(OTHER, "QIQIODRoom.1001", 1001, 0, MessageNano.toByteArray(enter)));
+        ImCustomData mif = new ImCustomData();
+        mif.type = 1;
+        mif.subType = 1;
+        mif.sender = OTHER;
+        // another member says five lines, one after another (a user of its own: an earlier case's IM client still reads its user's deliveries)
+        for (int i = 1; i <= 5; i++) {
+            OdPart.relay(OTHER, "Group", "@TGS#od601", new JSONArray()
+                    .put(OdPart.obj("custom", Base64.getEncoder().encodeToString(MessageNano.toByteArray(mif)), "desc", "MIF"))
+                    .put(OdPart.obj("text", "第" + i + "句")));
+        }
+        OdRun.waitFor(() -> chat(room).contains("第5句"));
+        assertTrue(chat(room).toString(), chat(room).contains("第4句") && chat(room).contains("第5句"));
+    }
+
     /** The user's messages that reached the room's chat group on the server. */
     static List<String> sent() {
         List<String> sent = new ArrayList<>();
