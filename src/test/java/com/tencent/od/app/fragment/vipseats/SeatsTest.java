@@ -32,6 +32,7 @@ public class SeatsTest {
         ViewGroup women = room.findViewById(R.id.female_zone);
         OdRun.waitFor(() -> nick(women, 0).equals("晴天"));
 
+        OdRun.waitFor(() -> ((TextView) room.findViewById(R.id.host_name)).getText().toString().equals("阿杰"));
         assertEquals("阿杰", ((TextView) room.findViewById(R.id.host_name)).getText().toString());
         assertEquals("晴天", nick(women, 0));
         assertEquals("南枝", nick(women, 2));
