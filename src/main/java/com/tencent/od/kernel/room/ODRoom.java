@@ -88,26 +88,7 @@ public final class ODRoom
   @Override
   public final boolean isIdle()
   {
-    if (this.gameController != null)
-    {
-      this.gameController.isIdle();
-      this.gameController = null;
-    }
-    if (this.truthGame != null)
-    {
-      this.truthGame.isIdle();
-      this.truthGame = null;
-    }
-    if (this.chatFragment != null)
-    {
-      this.chatFragment.isIdle();
-      this.chatFragment = null;
-    }
-    if (this.avController != null)
-    {
-      this.avController.isIdle();
-      this.avController = null;
-    }
+    releaseControllers();
     ODFacade.unregisterEvent("event_svr_push", this.pushCallback);
     return false;
   }
@@ -430,6 +411,31 @@ public final class ODRoom
     return this.observers;
   }
   
+  /** Lets go of the room's game, truth game, chat and audio controllers: when the room is idled, and on an exit's reply or its timeout. */
+  final void releaseControllers()
+  {
+    if (this.gameController != null)
+    {
+      this.gameController.isIdle();
+      this.gameController = null;
+    }
+    if (this.truthGame != null)
+    {
+      this.truthGame.isIdle();
+      this.truthGame = null;
+    }
+    if (this.chatFragment != null)
+    {
+      this.chatFragment.isIdle();
+      this.chatFragment = null;
+    }
+    if (this.avController != null)
+    {
+      this.avController.isIdle();
+      this.avController = null;
+    }
+  }
+  
   final void unsubscribeRoomInfo()
   {
     if (this.roomInfo != null)
@@ -579,26 +585,7 @@ public final class ODRoom
         if (retCode != 0) {
           room.changeState(0, 8);
         }
-        if (room.gameController != null)
-        {
-          room.gameController.isIdle();
-          room.gameController = null;
-        }
-        if (room.truthGame != null)
-        {
-          room.truthGame.isIdle();
-          room.truthGame = null;
-        }
-        if (room.chatFragment != null)
-        {
-          room.chatFragment.isIdle();
-          room.chatFragment = null;
-        }
-        if (room.avController != null)
-        {
-          room.avController.isIdle();
-          room.avController = null;
-        }
+        room.releaseControllers();
         // Controllers are released before the state change, so listeners reacting to state 0 find
         // none of them.
         room.changeState(0, 0);
@@ -636,26 +623,7 @@ public final class ODRoom
         ODRoom room = ODRoom.this;
         ODLog.info("ODKernel|ODRoom", "exit room timeout!");
         room.resultCodes.put(Integer.valueOf(3), Integer.valueOf(-1));
-        if (room.gameController != null)
-        {
-          room.gameController.isIdle();
-          room.gameController = null;
-        }
-        if (room.truthGame != null)
-        {
-          room.truthGame.isIdle();
-          room.truthGame = null;
-        }
-        if (room.chatFragment != null)
-        {
-          room.chatFragment.isIdle();
-          room.chatFragment = null;
-        }
-        if (room.avController != null)
-        {
-          room.avController.isIdle();
-          room.avController = null;
-        }
+        room.releaseControllers();
         room.changeState(0, 8);
         room.unsubscribeRoomInfo();
       }
