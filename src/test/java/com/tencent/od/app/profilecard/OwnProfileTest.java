@@ -219,11 +219,7 @@ public class OwnProfileTest {
         Activity editor = RoomScreens.open(profile);
         Application app = editor.getApplication();
         // the device has a camera app and room on its storage; the upload server is the stand-in
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "camera";
-        camera.activityInfo.name = "camera.Capture";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        cameraApp(app);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 500, 500);
 
@@ -231,20 +227,7 @@ public class OwnProfileTest {
         Dialog pick = ShadowDialog.getLatestDialog();
         assertEquals("拍照\n从相册选择\n取消\n", RoomScreens.texts(pick.getWindow().getDecorView()));
         RoomScreens.tap(pick.findViewById(R.id.photograph_btn));
-        ShadowActivity.PermissionsRequest asked = shadowOf(editor).getLastRequestedPermission();
-        if (asked != null) { // the user allows the camera
-            shadowOf(app).grantPermissions(asked.requestedPermissions);
-            editor.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
-        }
-        ShadowActivity.IntentForResult shot = shadowOf(editor).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
-        Bitmap picture = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.GREEN);
-        // the camera app writes into the file its content URI names (the provider's root "external" is the storage)
-        android.net.Uri target = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (OutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), target.getPath().replaceFirst("^/external/", "")))) {
-            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        ShadowActivity.IntentForResult shot = shoot(editor, Color.GREEN);
         shadowOf(editor).receiveResult(shot.intent, Activity.RESULT_OK, new Intent());
 
         ShadowActivity.IntentForResult crop = shadowOf(editor).getNextStartedActivityForResult();
@@ -284,29 +267,13 @@ public class OwnProfileTest {
         profile.findViewById(R.id.panelPhotos).performClick();
         Activity wall = RoomScreens.open(profile);
         Application app = wall.getApplication();
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "camera";
-        camera.activityInfo.name = "camera.Capture";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        cameraApp(app);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         System.setProperty("http.access.base", OdRun.server.httpBase());
 
         RoomScreens.tap(wall.findViewById(R.id.ivTitleBtnRight)); // 上传照片
         RoomScreens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.photograph_btn));
-        ShadowActivity.PermissionsRequest asked = shadowOf(wall).getLastRequestedPermission();
-        if (asked != null) { // the user allows the camera
-            shadowOf(app).grantPermissions(asked.requestedPermissions);
-            wall.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
-        }
-        ShadowActivity.IntentForResult shot = shadowOf(wall).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
-        Bitmap picture = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.BLUE);
-        android.net.Uri target = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (OutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), target.getPath().replaceFirst("^/external/", "")))) {
-            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        ShadowActivity.IntentForResult shot = shoot(wall, Color.BLUE);
 
         // while the camera app is in front, Android saves the wall's state and recreates it
         Bundle saved = new Bundle();
@@ -319,6 +286,34 @@ public class OwnProfileTest {
         shadowOf(again).receiveResult(shot.intent, Activity.RESULT_OK, new Intent());
         OdRun.waitFor(() -> photos.getChildCount() == 1);
         assertEquals(1, photos.getChildCount());
+    }
+
+    /** The device has a camera app. */
+    private static void cameraApp(Application app) {
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera";
+        camera.activityInfo.name = "camera.Capture";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+    }
+
+    /** The screen asked for the camera: the user allows it, and the camera app takes a picture in the colour. */
+    private static ShadowActivity.IntentForResult shoot(Activity screen, int color) throws Exception {
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        if (asked != null) { // the user allows the camera
+            shadowOf(screen.getApplication()).grantPermissions(asked.requestedPermissions);
+            screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        }
+        ShadowActivity.IntentForResult shot = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+        Bitmap picture = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(color);
+        // the camera app writes into the file its content URI names (the provider's root "external" is the storage)
+        android.net.Uri target = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), target.getPath().replaceFirst("^/external/", "")))) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return shot;
     }
 
     /** Shown whole: on screen, not 0 px high, neither squeezed nor cut by the window. */
