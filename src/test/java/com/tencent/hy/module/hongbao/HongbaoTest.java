@@ -41,6 +41,17 @@ public class HongbaoTest {
         }
     }
 
+    /** Member 3500001502 sends a 100-bean packet of 5 shares (seed type 1) into room 15001. */
+    static void anotherMemberSendsAPacket() throws Exception {
+        pbhongbao.GiveHongbaoGiftReq give = new pbhongbao.GiveHongbaoGiftReq();
+        give.hongbao_type.set(1);
+        give.money.set(100);
+        give.room_id.set(15001);
+        give.sub_room_id.set(1500101);
+        String cmd = "huayang.commproxy.noauth.0x440_0x2";
+        StubServer.get().wns.get(cmd).handle(new StubServer.Call(3500001502L, cmd, 0, 0, give.toByteArray()));
+    }
+
     @Test
     public void aPushedRedPacketShowsItsOverlayAndGrabbingItShowsTheAmount() throws Exception {
         Activity hall = StartRun.signIn(RuntimeEnvironment.getApplication(), 3500001501L);
@@ -50,13 +61,7 @@ public class HongbaoTest {
 
         // another member, with a balance its test gave, sends a 100-bean packet of 5 shares (seed type 1)
         GiftPart.balances.put(3500001502L, 100);
-        pbhongbao.GiveHongbaoGiftReq give = new pbhongbao.GiveHongbaoGiftReq();
-        give.hongbao_type.set(1);
-        give.money.set(100);
-        give.room_id.set(15001);
-        give.sub_room_id.set(1500101);
-        String cmd = "huayang.commproxy.noauth.0x440_0x2";
-        StubServer.get().wns.get(cmd).handle(new StubServer.Call(3500001502L, cmd, 0, 0, give.toByteArray()));
+        anotherMemberSendsAPacket();
 
         final View overlay = room.findViewById(R.id.hongbao_view);
         await(() -> overlay.getVisibility() == View.VISIBLE);
@@ -70,7 +75,7 @@ public class HongbaoTest {
         // past its lifetime (the test shortens seed hongbaoSeconds to 0) a second packet can't be grabbed: the client's 过期 result (1005)
         StubServer.get().seed.data.optJSONObject("giftPart").put("hongbaoSeconds", 0);
         GiftPart.balances.put(3500001502L, 100);
-        StubServer.get().wns.get(cmd).handle(new StubServer.Call(3500001502L, cmd, 0, 0, give.toByteArray()));
+        anotherMemberSendsAPacket();
         await(() -> overlay.getVisibility() == View.VISIBLE);
         result.getView().findViewById(R.id.dismiss_btn).performClick();
         overlay.performClick();
@@ -88,13 +93,7 @@ public class HongbaoTest {
         await(() -> RoomContext.getInstance().isInRoom() && !HongbaoManager.getInstance().getHongbaoTypes().isEmpty());
 
         GiftPart.balances.put(3500001502L, 100); // another member sends a packet, as above
-        pbhongbao.GiveHongbaoGiftReq give = new pbhongbao.GiveHongbaoGiftReq();
-        give.hongbao_type.set(1);
-        give.money.set(100);
-        give.room_id.set(15001);
-        give.sub_room_id.set(1500101);
-        String cmd = "huayang.commproxy.noauth.0x440_0x2";
-        StubServer.get().wns.get(cmd).handle(new StubServer.Call(3500001502L, cmd, 0, 0, give.toByteArray()));
+        anotherMemberSendsAPacket();
 
         await(() -> room.findViewById(R.id.hongbao_view).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, room.findViewById(R.id.hongbao_count).getVisibility());

@@ -49,16 +49,8 @@ public class ChatFragmentTest {
     public void anotherMembersMessageAndOwnShowOnceAndEmptyIsNotSent() throws Exception {
         Activity room = OdRun.start(3500000003L, 603, ODRoomActivity.class);
         // another member's client enters the room and says something to the room's chat group
-        EnterRoomReq enter = new EnterRoomReq();
-        enter.showNo = 603;
-        OdRun.server.od.get(1001).handle(new StubServer.Call(OTHER, "QIQIODRoom.1001", 1001, 0, MessageNano.toByteArray(enter)));
-        ImCustomData mif = new ImCustomData();
-        mif.type = 1;
-        mif.subType = 1;
-        mif.sender = OTHER;
-        OdPart.relay(OTHER, "Group", "@TGS#od603", new JSONArray()
-                .put(OdPart.obj("custom", Base64.getEncoder().encodeToString(MessageNano.toByteArray(mif)), "desc", "MIF"))
-                .put(OdPart.obj("text", "大家好")));
+        otherEnters(603);
+        otherSays(603, "大家好");
         TextView count = room.findViewById(R.id.title_bottom);
         OdRun.waitFor(() -> chat(room).contains("大家好") && count.getText().toString().endsWith("2人"));
         assertEquals("603 | 2人", count.getText().toString());
@@ -96,21 +88,31 @@ public class ChatFragmentTest {
     @Test
     public void fiveLinesInARowFromAnotherMemberAllShow() throws Exception {
         Activity room = OdRun.start(3500000004L, 601, ODRoomActivity.class);
+        otherEnters(601);
+        // another member says five lines, one after another (a user of its own: an earlier case's IM client still reads its user's deliveries)
+        for (int i = 1; i <= 5; i++) {
+            otherSays(601, "第" + i + "句");
+        }
+        OdRun.waitFor(() -> chat(room).contains("第5句"));
+        assertTrue(chat(room).toString(), chat(room).contains("第4句") && chat(room).contains("第5句"));
+    }
+
+    /** Another member's client enters the room. */
+    static void otherEnters(int showNo) throws Exception {
         EnterRoomReq enter = new EnterRoomReq();
-        enter.showNo = 601;
+        enter.showNo = showNo;
         OdRun.server.od.get(1001).handle(new StubServer.Call(OTHER, "QIQIODRoom.1001", 1001, 0, MessageNano.toByteArray(enter)));
+    }
+
+    /** The other member says the text to the room's chat group. */
+    static void otherSays(int showNo, String text) throws Exception {
         ImCustomData mif = new ImCustomData();
         mif.type = 1;
         mif.subType = 1;
         mif.sender = OTHER;
-        // another member says five lines, one after another (a user of its own: an earlier case's IM client still reads its user's deliveries)
-        for (int i = 1; i <= 5; i++) {
-            OdPart.relay(OTHER, "Group", "@TGS#od601", new JSONArray()
-                    .put(OdPart.obj("custom", Base64.getEncoder().encodeToString(MessageNano.toByteArray(mif)), "desc", "MIF"))
-                    .put(OdPart.obj("text", "第" + i + "句")));
-        }
-        OdRun.waitFor(() -> chat(room).contains("第5句"));
-        assertTrue(chat(room).toString(), chat(room).contains("第4句") && chat(room).contains("第5句"));
+        OdPart.relay(OTHER, "Group", "@TGS#od" + showNo, new JSONArray()
+                .put(OdPart.obj("custom", Base64.getEncoder().encodeToString(MessageNano.toByteArray(mif)), "desc", "MIF"))
+                .put(OdPart.obj("text", text)));
     }
 
     /** The user's messages that reached the room's chat group on the server. */

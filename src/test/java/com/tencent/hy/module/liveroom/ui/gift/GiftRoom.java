@@ -86,6 +86,17 @@ public abstract class GiftRoom {
         return sheet.getView();
     }
 
+    /** Opens the sheet's red-packet tab and drags its packet up, which sends it. */
+    protected void dragRedPacketUp() throws Exception {
+        sheet.getView().findViewById(R.id.tab_hongbao).performClick();
+        await(() -> sheet.hongBaoFragment != null && sheet.hongBaoFragment.getView() != null
+                && sheet.hongBaoFragment.getView().findViewById(R.id.container_hb) != null);
+        View packet = sheet.hongBaoFragment.getView().findViewById(R.id.container_hb);
+        packet.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        packet.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 150, 0));
+        packet.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100, 150, 0));
+    }
+
     /** Taps the anchor's name: the anchor card (it asks the server the anchor's popularity and charm); its text of id once shown. */
     public static String anchorCard(LiveRoomActivity room, int id) throws Exception {
         room.findViewById(R.id.tv_anchor_name).performClick();

@@ -3,8 +3,6 @@ package com.tencent.hy.module.liveroom.ui.gift;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.tencent.huayang.R;
@@ -23,13 +21,7 @@ public class HongbaoCreateTest extends GiftRoom {
     @Test
     public void aRedPacketDraggedUpWithBalanceZeroAsksToCharge() throws Exception {
         openSheet(3500001502L);
-        sheet.getView().findViewById(R.id.tab_hongbao).performClick();
-        await(() -> sheet.hongBaoFragment != null && sheet.hongBaoFragment.getView() != null
-                && sheet.hongBaoFragment.getView().findViewById(R.id.container_hb) != null);
-        View packet = sheet.hongBaoFragment.getView().findViewById(R.id.container_hb);
-        packet.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 400, 0));
-        packet.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 150, 0));
-        packet.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100, 150, 0));
+        dragRedPacketUp();
         await(() -> room.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof CustomizedDialog));
 
         CustomizedDialog asked = (CustomizedDialog) room.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof CustomizedDialog).findFirst().get();

@@ -2,8 +2,6 @@ package com.tencent.hy.module.liveroom.ui.gift;
 
 import static org.junit.Assert.assertArrayEquals;
 
-import android.view.MotionEvent;
-import android.view.View;
 
 import com.tencent.hongbao.pbhongbao;
 import com.tencent.huayang.R;
@@ -24,13 +22,7 @@ public class HongbaoSessionKeyTest extends GiftRoom {
     public void aRedPacketSentCarriesTheSessionKeyBytes() throws Exception {
         GiftPart.balances.put(3500001502L, 100); // enough for the seed's 100-bean packet
         openSheet(3500001502L);
-        sheet.getView().findViewById(R.id.tab_hongbao).performClick();
-        await(() -> sheet.hongBaoFragment != null && sheet.hongBaoFragment.getView() != null
-                && sheet.hongBaoFragment.getView().findViewById(R.id.container_hb) != null);
-        View packet = sheet.hongBaoFragment.getView().findViewById(R.id.container_hb);
-        packet.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 400, 0));
-        packet.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 150, 0));
-        packet.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100, 150, 0));
+        dragRedPacketUp();
         String cmd = "huayang.commproxy.noauth.0x440_0x2";
         await(() -> StubServer.get().received.stream().anyMatch(c -> cmd.equals(c.cmd)));
 
