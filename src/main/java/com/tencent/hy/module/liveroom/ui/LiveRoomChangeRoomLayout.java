@@ -32,7 +32,7 @@ import com.tencent.hy.module.liveroom.adapter.RecAnchorPageAdapter;
 import com.tencent.hy.module.liveroom.util.AnimationUtil;
 import com.tencent.hy.module.mainpage.widget.CarouselPageTransformer;
 import com.tencent.hy.module.room.RoomSession;
-import com.tencent.qt.base.util.BitmapUtils2;
+import com.tencent.qt.base.util.RawBitmapUtils;
 import com.tencent.qt.base.video.VideoImage;
 
 import java.util.ArrayList;
@@ -855,7 +855,7 @@ public class LiveRoomChangeRoomLayout extends FrameLayout
     }
     try {
       Bitmap img =
-          BitmapUtils2.decodeBitmap(tmpVi.content, VideoImage.width, VideoImage.height,
+          RawBitmapUtils.decodeBitmap(tmpVi.content, VideoImage.width, VideoImage.height,
               Bitmap.Config.ARGB_4444);
       if (img != null) {
         // The previously returned bitmap is recycled here, so callers must not keep it past the

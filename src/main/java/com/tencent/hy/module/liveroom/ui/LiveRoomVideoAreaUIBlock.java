@@ -32,7 +32,7 @@ import com.tencent.hy.module.room.ListenResult;
 import com.tencent.hy.module.room.RankInfo;
 import com.tencent.hy.module.room.RoomSession;
 import com.tencent.huayang.R;
-import com.tencent.qt.base.util.BitmapUtils2;
+import com.tencent.qt.base.util.RawBitmapUtils;
 import com.tencent.qt.base.video.VideoImage;
 
 import java.util.HashMap;
@@ -347,7 +347,7 @@ public final class LiveRoomVideoAreaUIBlock extends LiveRoomUIBlock
       try {
         // Decoded as ARGB_4444, then halved on each side: a 640x480 decode becomes 320x240, a
         // quarter of the pixels.
-        Bitmap localBitmap1 = BitmapUtils2.decodeBitmap(this.coverFrame.content, VideoImage.width, VideoImage.height, Bitmap.Config.ARGB_4444);
+        Bitmap localBitmap1 = RawBitmapUtils.decodeBitmap(this.coverFrame.content, VideoImage.width, VideoImage.height, Bitmap.Config.ARGB_4444);
         if (localBitmap1 != null) {
           // The old blur bitmap is recycled just before it is replaced. The decoded source is
           // recycled once the scaled copy exists.

@@ -34,7 +34,7 @@ import com.tencent.hy.module.liveroom.adapter.RecAnchorPageAdapter;
 import com.tencent.hy.module.liveroom.util.AnimationUtil;
 import com.tencent.hy.module.room.RankInfo;
 import com.tencent.hy.module.room.RoomSession;
-import com.tencent.qt.base.util.BitmapUtils2;
+import com.tencent.qt.base.util.RawBitmapUtils;
 import com.tencent.qt.base.video.VideoImage;
 import com.tencent.qt.framework.network.Network;
 
@@ -840,7 +840,7 @@ public final class RoomChangeRoomUIBlock extends LiveRoomUIBlock {
                                 // The frame is copied into a separate bitmap for the fade. On
                                 // success the video view is made visible only when the fade ends,
                                 // so the image covers the gap before the surface draws.
-                                Bitmap bitmap = BitmapUtils2.decodeBitmap(image.content, VideoImage.width,
+                                Bitmap bitmap = RawBitmapUtils.decodeBitmap(image.content, VideoImage.width,
                                         VideoImage.height, Bitmap.Config.ARGB_4444);
                                 if (bitmap != null && !bitmap.isRecycled()) {
                                     if (layout.scaledBitmap != null) {

@@ -7,7 +7,7 @@ import java.nio.ByteBuffer;
 /**
  * 图片相关操作
  */
-public final class BitmapUtils2
+public final class RawBitmapUtils
 {
     /**
      * 由原始像素数据创建图片
