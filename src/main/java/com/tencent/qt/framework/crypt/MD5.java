@@ -49,17 +49,16 @@ public final class MD5 {
      * @return 结果
      */
     public static byte[] encode(InputStream in) {
-        MessageDigest royal = getMessageDigest();
-        if (royal == null)
+        MessageDigest digest = getMessageDigest();
+        if (digest == null)
             throw new java.lang.IllegalAccessError("no md5 algorithm");
 
         DigestInputStream dis = null;
-        byte[] md5 = null;
         byte[] abyte = new byte[1024];
         try {
             // Reads to end of stream only for the digest's side effect. An IOException stops
             // reading, and null is returned.
-            dis = new DigestInputStream(in, royal);
+            dis = new DigestInputStream(in, digest);
             while (true) {
                 if (dis.read(abyte) < 0)
                     break;
@@ -74,8 +73,7 @@ public final class MD5 {
             }
         }
         // digest() also resets the instance.
-        md5 = royal.digest();
-        return md5;
+        return digest.digest();
     }
 
     /**
@@ -90,13 +88,13 @@ public final class MD5 {
         if (data == null || data.length() == 0)
             return null;
 
-        MessageDigest royal = getMessageDigest();
-        if (royal == null)
+        MessageDigest digest = getMessageDigest();
+        if (digest == null)
             throw new java.lang.IllegalAccessError("no md5 algorithm");
 
         // getBytes() uses the platform default charset, so results for non-ASCII text can vary
         // between platforms.
-        return royal.digest(data.getBytes());
+        return digest.digest(data.getBytes());
     }
 
     /**
@@ -111,11 +109,11 @@ public final class MD5 {
         if (data == null || data.length() == 0)
             return null;
 
-        MessageDigest royal = getMessageDigest();
-        if (royal == null)
+        MessageDigest digest = getMessageDigest();
+        if (digest == null)
             throw new java.lang.IllegalAccessError("no md5 algorithm");
 
-        byte[] bt_ = royal.digest(data.getBytes());
+        byte[] bt_ = digest.digest(data.getBytes());
         ret = new byte[8];
         // Keeps bytes 4..11 of the 16-byte digest, the middle 8.
         System.arraycopy(bt_, 4, ret, 0, 8);
@@ -134,11 +132,11 @@ public final class MD5 {
         if (data == null || data.length() == 0)
             return null;
 
-        MessageDigest royal = getMessageDigest();
-        if (royal == null)
+        MessageDigest digest = getMessageDigest();
+        if (digest == null)
             throw new java.lang.IllegalAccessError("no md5 algorithm");
 
-        return royal.digest(data.getBytes(enc));
+        return digest.digest(data.getBytes(enc));
     }
 
     /**
@@ -154,11 +152,11 @@ public final class MD5 {
         if (data == null || data.length() == 0)
             return null;
 
-        MessageDigest royal = getMessageDigest();
-        if (royal == null)
+        MessageDigest digest = getMessageDigest();
+        if (digest == null)
             throw new java.lang.IllegalAccessError("no md5 algorithm");
 
-        byte[] bt_ = royal.digest(data.getBytes(enc));
+        byte[] bt_ = digest.digest(data.getBytes(enc));
         ret = new byte[8];
         System.arraycopy(bt_, 4, ret, 0, 8);
         return ret;
@@ -175,11 +173,11 @@ public final class MD5 {
         if (btyes == null || btyes.length == 0)
             return null;
 
-        MessageDigest royal = getMessageDigest();
-        if (royal == null)
+        MessageDigest digest = getMessageDigest();
+        if (digest == null)
             throw new java.lang.IllegalAccessError("no md5 algorithm");
 
-        return royal.digest(btyes);
+        return digest.digest(btyes);
     }
 
     /**
@@ -194,11 +192,11 @@ public final class MD5 {
         if (btyes == null || btyes.length == 0)
             return null;
 
-        MessageDigest royal = getMessageDigest();
-        if (royal == null)
+        MessageDigest digest = getMessageDigest();
+        if (digest == null)
             throw new java.lang.IllegalAccessError("no md5 algorithm");
 
-        byte[] bt_ = royal.digest(btyes);
+        byte[] bt_ = digest.digest(btyes);
         ret = new byte[8];
         System.arraycopy(bt_, 4, ret, 0, 8);
         return ret;
