@@ -44,10 +44,10 @@ public final class Base64 {
 	 * 解码Base64，遇到非法字符时返回null
 	 */
 	public static byte[] decode(byte[] sSrc, int offset, int len) {
-		byte b3;
-		int byte1;
+		byte ch;
+		int value;
 		int act = 0;
-		int channelBuf = 0;
+		int outLen = 0;
 		int count = 0;
 
 		// Upper bound on output size, counting whitespace and '=' too. For example, "TWE=" gives
@@ -69,13 +69,13 @@ public final class Base64 {
 			if (end == offset)
 				return EMPTY_BYTE_ARRAY;
 
-			b3 = sSrc[end - 1];
+			ch = sSrc[end - 1];
 
-			if (b3 == 10 || b3 == 13 || b3 == 32 || b3 == 9) {
+			if (ch == 10 || ch == 13 || ch == 32 || ch == 9) {
 				end--;
 				continue;
 			}
-			if (b3 == '=') {
+			if (ch == '=') {
 				countOfE++;
 				end--;
 				continue;
@@ -86,40 +86,40 @@ public final class Base64 {
 		for (int i = offset; i < end;) {
 
 			// 跳过空白字符
-			b3 = sSrc[i];
-			if (b3 == 10 || b3 == 13 || b3 == 32 || b3 == 9) {
+			ch = sSrc[i];
+			if (ch == 10 || ch == 13 || ch == 32 || ch == 9) {
 				i++;
 				continue;
 			}
 
 			// 查表得到6bit值
-			byte1 = b3;
-			if (byte1 >= 'A' && byte1 <= 'Z')
-				byte1 -= 'A';
+			value = ch;
+			if (value >= 'A' && value <= 'Z')
+				value -= 'A';
 
-			else if (byte1 >= 'a' && byte1 <= 'z')
-				byte1 -= 'G';
+			else if (value >= 'a' && value <= 'z')
+				value -= 'G';
 
-			else if (byte1 >= '0' && byte1 <= '9')
-				byte1 += 4;
+			else if (value >= '0' && value <= '9')
+				value += 4;
 
-			else if (byte1 == '+')
-				byte1 = 62; // 62符号+
+			else if (value == '+')
+				value = 62; // 62符号+
 
-			else if (byte1 == '/')
-				byte1 = 63; // 63符号/
+			else if (value == '/')
+				value = 63; // 63符号/
 
 			else // 返回空
 				return null;
 
 			// Only the low 24 bits are ever read, so older bits shifted past them do no harm.
-			act = (act << 6) | (byte) byte1;
+			act = (act << 6) | (byte) value;
 
 			/** * 每4个有效字符输出3个字节 ** */
 			if (count % 4 == 3) {
-				tmp[channelBuf++] = (byte) (act >> 16);
-				tmp[channelBuf++] = (byte) (act >> 8);
-				tmp[channelBuf++] = (byte) act;
+				tmp[outLen++] = (byte) (act >> 16);
+				tmp[outLen++] = (byte) (act >> 8);
+				tmp[outLen++] = (byte) act;
 			}
 			count++;
 
@@ -130,15 +130,15 @@ public final class Base64 {
 		// bytes. Two '=' leave 12 bits; shifting by 12 yields 1 byte.
 		if (countOfE > 0) { // 处理末尾'='补位的部分
 			act = act << (6 * countOfE);
-			tmp[channelBuf++] = (byte) (act >> 16);
+			tmp[outLen++] = (byte) (act >> 16);
 			if (countOfE == 1)
-				tmp[channelBuf++] = (byte) (act >> 8);
+				tmp[outLen++] = (byte) (act >> 8);
 		}
 
 		// Trims tmp to the bytes actually produced, since whitespace and padding made len2 an
 		// overestimate.
-		byte[] dest = new byte[channelBuf];
-		System.arraycopy(tmp, 0, dest, 0, channelBuf);
+		byte[] dest = new byte[outLen];
+		System.arraycopy(tmp, 0, dest, 0, outLen);
 		return dest;
 	}
 
