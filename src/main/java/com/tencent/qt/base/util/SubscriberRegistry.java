@@ -22,11 +22,11 @@ public final class SubscriberRegistry
         {
             instances = new HashMap<Integer, SubscriberRegistry>();
         }
-        SubscriberRegistry instance = instances.get(Integer.valueOf(1));
+        SubscriberRegistry instance = instances.get(1);
         if(instance == null)
         {
         	instance = new SubscriberRegistry();
-            instances.put(Integer.valueOf(1), instance);
+            instances.put(1, instance);
         }
         return instance;
     }
@@ -46,22 +46,20 @@ public final class SubscriberRegistry
         {
             return false;
         }
-        boolean flag;
-        SubscriberRegistry free_subscriber_regist;
+        SubscriberRegistry registry;
         if(instances == null)
         {
-        	free_subscriber_regist = getInstance();
+        	registry = getInstance();
         } 
         else
         {
-        	free_subscriber_regist = instances.get(1);
-            if(free_subscriber_regist == null)
+        	registry = instances.get(1);
+            if(registry == null)
             {
-            	free_subscriber_regist = getInstance();
+            	registry = getInstance();
             }
         }
-        flag = free_subscriber_regist.subscribers.add(subscriber);
-        return flag;
+        return registry.subscribers.add(subscriber);
     }
 
     /**
@@ -74,10 +72,10 @@ public final class SubscriberRegistry
         {
             return false;
         }
-        SubscriberRegistry free_subscriber_regist = instances.get(Integer.valueOf(1));
-        if(free_subscriber_regist != null && free_subscriber_regist.subscribers != null && !free_subscriber_regist.subscribers.isEmpty())
+        SubscriberRegistry registry = instances.get(1);
+        if(registry != null && registry.subscribers != null && !registry.subscribers.isEmpty())
         {
-            return free_subscriber_regist.subscribers.remove(subscriber);
+            return registry.subscribers.remove(subscriber);
         } else
         {
             return true;
