@@ -29,23 +29,23 @@ public final class UlsErrorReport implements ErrorReportBuilder
     if (codeMap == null)
     {
       codeMap = new HashMap<>();
-      codeMap.put(Integer.valueOf(606), Integer.valueOf(2231212));
-      codeMap.put(Integer.valueOf(601), Integer.valueOf(2231207));
-      codeMap.put(Integer.valueOf(602), Integer.valueOf(2231208));
-      codeMap.put(Integer.valueOf(603), Integer.valueOf(2231209));
-      codeMap.put(Integer.valueOf(604), Integer.valueOf(2231210));
-      codeMap.put(Integer.valueOf(605), Integer.valueOf(2231211));
-      codeMap.put(Integer.valueOf(622), Integer.valueOf(32766));
-      codeMap.put(Integer.valueOf(620), Integer.valueOf(32766));
-      codeMap.put(Integer.valueOf(628), Integer.valueOf(32766));
-      codeMap.put(Integer.valueOf(624), Integer.valueOf(32766));
-      codeMap.put(Integer.valueOf(626), Integer.valueOf(32766));
-      codeMap.put(Integer.valueOf(623), Integer.valueOf(33));
-      codeMap.put(Integer.valueOf(621), Integer.valueOf(34));
-      codeMap.put(Integer.valueOf(629), Integer.valueOf(1));
-      codeMap.put(Integer.valueOf(631), Integer.valueOf(17));
-      codeMap.put(Integer.valueOf(625), Integer.valueOf(18));
-      codeMap.put(Integer.valueOf(627), Integer.valueOf(49));
+      codeMap.put(606, 2231212);
+      codeMap.put(601, 2231207);
+      codeMap.put(602, 2231208);
+      codeMap.put(603, 2231209);
+      codeMap.put(604, 2231210);
+      codeMap.put(605, 2231211);
+      codeMap.put(622, 32766);
+      codeMap.put(620, 32766);
+      codeMap.put(628, 32766);
+      codeMap.put(624, 32766);
+      codeMap.put(626, 32766);
+      codeMap.put(623, 33);
+      codeMap.put(621, 34);
+      codeMap.put(629, 1);
+      codeMap.put(631, 17);
+      codeMap.put(625, 18);
+      codeMap.put(627, 49);
     }
   }
   
@@ -62,45 +62,35 @@ public final class UlsErrorReport implements ErrorReportBuilder
   @Override
   public final ErrorReportBuilder setCmd(int code)
   {
-    ReportRecord record = this.report;
-    record.cmd = codeMap.get(code).intValue();
-    this.report = record;
+    this.report.cmd = codeMap.get(code);
     return this;
   }
   
   @Override
   public final ErrorReportBuilder setSubCmd(int code)
   {
-    ReportRecord record = this.report;
-    record.subCmd = codeMap.get(code).intValue();
-    this.report = record;
+    this.report.subCmd = codeMap.get(code);
     return this;
   }
   
   @Override
   public final ErrorReportBuilder setAttrId(int code)
   {
-    ReportRecord record = this.report;
-    record.attrId = codeMap.get(code).intValue();
-    this.report = record;
+    this.report.attrId = codeMap.get(code);
     return this;
   }
   
   @Override
   public final ErrorReportBuilder addParam(String key, int value)
   {
-    ReportRecord record = this.report;
-    record.params.put(key, String.valueOf(value));
-    this.report = record;
+    this.report.params.put(key, String.valueOf(value));
     return this;
   }
   
   @Override
   public final ErrorReportBuilder addParam(String key, long value)
   {
-    ReportRecord record = this.report;
-    record.params.put(key, String.valueOf(value));
-    this.report = record;
+    this.report.params.put(key, String.valueOf(value));
     return this;
   }
   
@@ -117,16 +107,11 @@ public final class UlsErrorReport implements ErrorReportBuilder
     ReportRecord record = this.report;
     if (record.attrId != 0)
     {
-      Map<String, String> recordParams = record.params;
       int i = 0;
-      if (recordParams != null) {
-        record.params.put("errCode", String.format("%d", Integer.valueOf(record.errorCode)));
+      if (record.params != null) {
+        record.params.put("errCode", String.format("%d", record.errorCode));
       }
       ReportSender sender = ReportSender.getInstance();
-      int cmd = record.cmd;
-      int subCmd = record.subCmd;
-      int errorCode = record.errorCode;
-      int attrId = record.attrId;
       Map<String, String> params = record.params;
       String content = "clientType=Android&clientVersion=" + BasicUtils.getVersionCode(DefaultServiceLocator.getInstance().context) + "&";
       // build "key=value&key=value" without a trailing separator
@@ -149,16 +134,15 @@ public final class UlsErrorReport implements ErrorReportBuilder
       if (ip != null) {
         request.ip.set(ip);
       }
-      request.cmd.set(cmd);
-      request.sub_cmd.set(subCmd);
-      request.error_id.set(errorCode);
+      request.cmd.set(record.cmd);
+      request.sub_cmd.set(record.subCmd);
+      request.error_id.set(record.errorCode);
       long uin = AccountManager.getInstance().getUin();
       if (uin == 0L)
       {
         if (AccountManager.getInstance().sessionType == 0)
         {
-          long currentUin = AccountManager.getInstance().getUin();
-          message.uin.set(currentUin);
+          message.uin.set(AccountManager.getInstance().getUin());
           request.log_content.set(ByteStringMicro.copyFromUtf8(content));
         }
       }
@@ -167,7 +151,7 @@ public final class UlsErrorReport implements ErrorReportBuilder
         message.uin.set(uin);
         request.log_content.set(ByteStringMicro.copyFromUtf8(content));
       }
-      request.attr_id.set(attrId);
+      request.attr_id.set(record.attrId);
       request.count.set(1);
       message.uri.set(104);
       message.uls_monitor_req.set(request);
