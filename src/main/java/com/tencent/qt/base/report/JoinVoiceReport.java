@@ -21,12 +21,12 @@ public final class JoinVoiceReport implements JoinVoiceReportBuilder
     this.pendingValues[0] = new HashMap<>();
     this.pendingValues[1] = new HashMap<>();
     this.pendingValues[2] = new HashMap<>();
-    this.keyNames.put(Integer.valueOf(401), "eng_audiocnntype");
-    this.keyNames.put(Integer.valueOf(402), "codecability");
-    this.keyNames.put(Integer.valueOf(403), "eng_roomserver_bigint_ip");
-    this.keyNames.put(Integer.valueOf(404), "voice_server_join_result");
-    this.keyNames.put(Integer.valueOf(405), "terminalType");
-    this.keyNames.put(Integer.valueOf(406), "upstate_result");
+    this.keyNames.put(401, "eng_audiocnntype");
+    this.keyNames.put(402, "codecability");
+    this.keyNames.put(403, "eng_roomserver_bigint_ip");
+    this.keyNames.put(404, "voice_server_join_result");
+    this.keyNames.put(405, "terminalType");
+    this.keyNames.put(406, "upstate_result");
   }
   
   private static ReportBuilder createReport()
@@ -41,7 +41,7 @@ public final class JoinVoiceReport implements JoinVoiceReportBuilder
   {
     for (Map.Entry<Integer, String> entry : this.pendingValues[index].entrySet())
     {
-      int keyId = entry.getKey().intValue();
+      int keyId = entry.getKey();
       String value = entry.getValue();
       ReportBuilder report = this.reports[index];
       String name = this.keyNames.get(keyId);
@@ -77,21 +77,21 @@ public final class JoinVoiceReport implements JoinVoiceReportBuilder
   @Override
   public final JoinVoiceReportBuilder putThird(int keyId, String value)
   {
-    this.pendingValues[2].put(Integer.valueOf(keyId), value);
+    this.pendingValues[2].put(keyId, value);
     return this;
   }
   
   @Override
   public final JoinVoiceReportBuilder putSecond(int keyId, String value)
   {
-    this.pendingValues[1].put(Integer.valueOf(keyId), value);
+    this.pendingValues[1].put(keyId, value);
     return this;
   }
   
   @Override
   public final JoinVoiceReportBuilder putFirst(int keyId, String value)
   {
-    this.pendingValues[0].put(Integer.valueOf(keyId), value);
+    this.pendingValues[0].put(keyId, value);
     return this;
   }
 }
