@@ -176,31 +176,31 @@ public final class HttpChannel implements QTHttpClient.OnCompletionListener,
         }
     }
     @Override
-    public final void onSuccess(QTHttpClient paramQTHttpClient)
+    public final void onSuccess(QTHttpClient httpClient)
     {
         // The latest URL is passed as the second argument, and the numeric arguments are 0.
         if (listener != null)
-            listener.onConnected(0L, paramQTHttpClient.getLatestUrl(), 0);
+            listener.onConnected(0L, httpClient.getLatestUrl(), 0);
     }
     private synchronized void setCanDownload(boolean canDownload)
     {
         this.canDownload = canDownload;
     }
     @Override
-    public final void onFail(QTHttpClient paramQTHttpClient)
+    public final void onFail(QTHttpClient httpClient)
     {
         if (listener != null)
-            listener.onDisconnect(paramQTHttpClient.getLatestUrl(), 0l, "");
+            listener.onDisconnect(httpClient.getLatestUrl(), 0l, "");
     }
     @Override
-    public final void onError(QTHttpClient paramQTHttpClient, int errno,
+    public final void onError(QTHttpClient httpClient, int errno,
             int detailType)
     {
         String errorString = String.valueOf(errno);
         if (listener != null)
         {
             // errno is sent as a string in the third argument.
-            listener.onDisconnect(paramQTHttpClient.getLatestUrl(), 0L,
+            listener.onDisconnect(httpClient.getLatestUrl(), 0L,
                     errorString);
         }
         LogFacade.error(logTag, "onError:"+errno+",detai:"+detailType);
@@ -209,17 +209,17 @@ public final class HttpChannel implements QTHttpClient.OnCompletionListener,
      * The end of a fetch is handled in FetchTask's finally block, not here.
      */
     @Override
-    public final void onComplete(QTHttpClient paramQTHttpClient2, int paramInt1,
-            int paramInt2)
+    public final void onComplete(QTHttpClient httpClient, int status,
+            int extra)
     {
     }
-    public final synchronized void download(String paramString,
+    public final synchronized void download(String url,
             ContentHandler contentHandler)
     {
     	LogFacade.error(logTag, "download.start.");
         // The URL is recorded and the timeout re-armed before the canDownload check. A call made
         // during an active fetch still restarts the timeout clock while its request is dropped.
-        currentUrl = paramString;
+        currentUrl = url;
         lastActivityTime = System.currentTimeMillis();
         active = true;
         scheduleTimeout();
@@ -240,7 +240,7 @@ public final class HttpChannel implements QTHttpClient.OnCompletionListener,
         }
         if (fetchTask != null)
         {
-            fetchTask.url = paramString;
+            fetchTask.url = url;
             if (handler != null)
                 handler.post(fetchTask);
             // Cleared after posting. FetchTask sets it back when it finishes.
