@@ -11,7 +11,7 @@ public interface MediaDownloader
 
     boolean Configure(final RequestParameter request);
 
-    void setNetSenserListener(NetworkListener paramNetworkListener);
+    void setNetSenserListener(NetworkListener listener);
     void setOnMediaStreamStatusListener(StreamStatusListener listener);
     void setOnVideoFrameListener(DecodeListener listener);
 }

@@ -15,8 +15,8 @@ public interface MediaEngine
     /**
      * The parse report and the CDN url report of the stream.
      */
-    void setPlayerListener(ParseStreamListener paramPlayerListener);
-    void setAudioListener(CdnUrlListener paramAudioListener);
+    void setPlayerListener(ParseStreamListener listener);
+    void setAudioListener(CdnUrlListener listener);
     //设置声音的frameListener
     void setVoiceListener(AudioFrameListener listener);
     //判断流接收状况的接口
@@ -24,6 +24,6 @@ public interface MediaEngine
     //判断网络状况的接口
     void setNetworkListener(NetworkListener listener);
     //设置对外参数
-    boolean configure(RequestParameter paramRequestParameter);
+    boolean configure(RequestParameter request);
     void stop();
 }
