@@ -4,10 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 final public class PreferenceStore {
-	public PreferenceStore(Context paramContext,String key)
+	public PreferenceStore(Context context,String key)
 	{
-		// Mode 0 is Context.MODE_PRIVATE.
-		prefs = paramContext.getSharedPreferences(key, 0);
+		prefs = context.getSharedPreferences(key, Context.MODE_PRIVATE);
 	}
 	public static PreferenceStore instance = null;
 	public SharedPreferences prefs = null;
