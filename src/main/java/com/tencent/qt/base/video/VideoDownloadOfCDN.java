@@ -22,7 +22,7 @@ public class VideoDownloadOfCDN implements MediaDownloader {
 	private String strName = "AVTrace|VideoDownloadOfCDN";
 
 	private RangeRequest mCdnParam;
-	private HttpChannel voiceChannel = new HttpChannel("Video");
+	private HttpChannel videoChannel = new HttpChannel("Video");
 
 	private StreamFrameExtractor mStreamFrameExtractor = new StreamFrameExtractor();
 	private StreamHandler mStreamHandler = null;
@@ -130,7 +130,7 @@ public class VideoDownloadOfCDN implements MediaDownloader {
 		};
 		mStreamHandler = mStreamFrameExtractor;
 		mStreamFrameExtractor.setFrameExtratorDelegate(mFrameExratorEvent);
-		voiceChannel.listener = new NetworkListener() {
+		videoChannel.listener = new NetworkListener() {
 
 			@Override
 			public void onTimeout(String where, String what) {
@@ -180,10 +180,10 @@ public class VideoDownloadOfCDN implements MediaDownloader {
 			}
 
 			@Override
-			public void onDisconnect(String arg0, long arg1, String arg2) {
+			public void onDisconnect(String ip, long port, String cause) {
 				receivePacketNumbers = 0;
 				if (mNetsenserDeleget != null) {
-					mNetsenserDeleget.onDisconnect(arg0, arg1, arg2);
+					mNetsenserDeleget.onDisconnect(ip, port, cause);
 				}
 			}
 		};
@@ -243,12 +243,12 @@ public class VideoDownloadOfCDN implements MediaDownloader {
 	@Override
 	public void download() {
 		receivePacketNumbers = 0;
-		voiceChannel.download(mCdnParam.label, mContentEvent);
+		videoChannel.download(mCdnParam.label, mContentEvent);
 	}
 
 	@Override
 	public void stop() {
-		voiceChannel.stop();
+		videoChannel.stop();
 	}
 
 	public void pause() {
