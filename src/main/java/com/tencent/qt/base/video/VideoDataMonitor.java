@@ -200,9 +200,9 @@ public class VideoDataMonitor
 	}
 
 	/**
-	 * Restarts the check loop from zero; bool selects the live-watching frame threshold.
+	 * Restarts the check loop from zero; watchLive selects the live-watching frame threshold.
 	 */
-	public void start(boolean bool)
+	public void start(boolean watchLive)
 	{
 		if (mMessage != null) {
 			mMessage.removeMessages(MSG_VIDEO_DATA_RECIEVE_CHECK_POINT);
@@ -211,7 +211,7 @@ public class VideoDataMonitor
 			hasThrowException = 0;
 			nRestoreNetworkStatus = 0;
 			mStroageList.clear();
-			mWatchLive = bool;
+			mWatchLive = watchLive;
 		}
 	}
 
