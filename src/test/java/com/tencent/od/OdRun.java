@@ -91,8 +91,7 @@ public final class OdRun {
         if (shadowOf(app).getReceiversForIntent(new Intent("NOTIFY_OD_LOGOUT")).isEmpty()) {
             app.registerReceiver(logout, new IntentFilter("NOTIFY_OD_LOGOUT"));
         }
-        Activity main = StartRun.signIn(app, uin);
-        return main;
+        return StartRun.signIn(app, uin);
     }
 
     /** Signs uin in and taps the main hall's first dating-room tile, then follows the started screens up to the first of class until. */
