@@ -1081,7 +1081,7 @@ public class dataReportMgr implements StreamStatusListener, AVInfoListeners.Vide
 	 * marks first-frame arrival.
 	 */
 	@Override
-	public void onFrame(byte[] data, long uin, short size, long timestamp, long seq) {
+	public void onFrame(byte[] data, long length, short seq, long timestamp, long ssrc) {
 		long currTime = System.currentTimeMillis();
 		if (0 != lastAudioFrameTime) {
 			long duration = currTime - lastAudioFrameTime;

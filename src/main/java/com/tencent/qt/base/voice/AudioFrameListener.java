@@ -11,5 +11,5 @@ public interface AudioFrameListener
      * 
      * @param data - buffer.
      */
-    void onFrame(byte[] data, long timestamp, short length, long offset, long resample);
+    void onFrame(byte[] data, long length, short seq, long timestamp, long ssrc);
 }

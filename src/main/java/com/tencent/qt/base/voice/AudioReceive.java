@@ -39,15 +39,15 @@ public final class AudioReceive
 			source.setVoiceListener(new AudioFrameListener()
 			{
 				@Override
-				public final void onFrame(byte[] data, long timestamp,
-						short unitlen, long unitnum, long msgindex)
+				public final void onFrame(byte[] data, long length,
+						short seq, long timestamp, long ssrc)
 				{
 					try
 					{
 						// frameListener must be set before frames arrive; a null listener or any
 						// exception is printed and the frame is dropped.
-						frameListener.onFrame(data, timestamp, unitlen,
-								unitnum, msgindex);
+						frameListener.onFrame(data, length, seq,
+								timestamp, ssrc);
 					} catch (Exception e)
 					{
 						e.printStackTrace();
