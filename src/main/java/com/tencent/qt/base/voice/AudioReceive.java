@@ -25,12 +25,12 @@ public final class AudioReceive
 	/**
 	 * constructor.
 	 * 
-	 * @param source_mged
+	 * @param engine
 	 *            - mediaengine.
 	 */
-	public AudioReceive(final MediaEngine source_mged)
+	public AudioReceive(final MediaEngine engine)
 	{
-		source = source_mged;
+		source = engine;
 		try
 		{
 			// The engine is initialised and the scene set before any listener is wired.
@@ -69,12 +69,12 @@ public final class AudioReceive
 				}
 
 				@Override
-				public final void onConnected(long uin, String sessionId,
-						long second)
+				public final void onConnected(long uin, String ip,
+						long port)
 				{
 					try
 					{
-						connectListener.onConnected(uin, sessionId, second);
+						connectListener.onConnected(uin, ip, port);
 					} catch (Exception e)
 					{
 						e.printStackTrace();
@@ -98,12 +98,12 @@ public final class AudioReceive
 				}
 
 				@Override
-				public final void onDisconnect(String sessionId, long second,
-						String desc)
+				public final void onDisconnect(String ip, long port,
+						String cause)
 				{
 					try
 					{
-						connectListener.onDisconnect(sessionId, second, desc);
+						connectListener.onDisconnect(ip, port, cause);
 					} catch (Exception e)
 					{
 						e.printStackTrace();
@@ -111,11 +111,11 @@ public final class AudioReceive
 				}
 
 				@Override
-				public final void onTimeout(String sessionId, String desc)
+				public final void onTimeout(String msg, String detail)
 				{
 					try
 					{
-						connectListener.onTimeout(sessionId, desc);
+						connectListener.onTimeout(msg, detail);
 					} catch (Exception e)
 					{
 						e.printStackTrace();
@@ -123,12 +123,12 @@ public final class AudioReceive
 				}
 
 				@Override
-				public final void onError(int errorId, int streamMgerId,
-						String desc)
+				public final void onError(int code, int subcode,
+						String msg)
 				{
 					try
 					{
-						connectListener.onError(errorId, streamMgerId, desc);
+						connectListener.onError(code, subcode, msg);
 					} catch (Exception e)
 					{
 						e.printStackTrace();
