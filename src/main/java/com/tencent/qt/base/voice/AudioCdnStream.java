@@ -21,7 +21,7 @@ import com.tencent.qt.framework.network.ContentHandler;
  * each decoded frame and each network event on to whichever listeners are set.
  */
 public final class AudioCdnStream implements MediaEngine {
-    private HttpChannel logger = new HttpChannel("Audio");
+    private HttpChannel audioChannel = new HttpChannel("Audio");
     private StreamFrameExtractor streamReader = new StreamFrameExtractor();
     StreamHandler source = null;
     private UrlRequest audioInfo = null;
@@ -118,7 +118,7 @@ public final class AudioCdnStream implements MediaEngine {
         this.streamReader.setFrameExtratorDelegate(this.frameHandler);
         // Relays HttpChannel events outward. Each event except onConnected resets packetCount, so
         // the threshold counts again from zero on the next connection.
-        this.logger.listener = new NetworkListener() {
+        this.audioChannel.listener = new NetworkListener() {
             @Override
             public final void onConnected(long send, String address, long ssrc) {
                 if (listener != null) {
@@ -211,12 +211,12 @@ public final class AudioCdnStream implements MediaEngine {
         // Needs a successful configure first, since audioInfo is dereferenced. The counter is
         // reset so the threshold applies to this download alone.
         this.packetCount = 0;
-        this.logger.download(this.audioInfo.url, this.contentHandler);
+        this.audioChannel.download(this.audioInfo.url, this.contentHandler);
     }
 
     @Override
     public void stop() {
-        this.logger.stop();
+        this.audioChannel.stop();
     }
 
     @Override
