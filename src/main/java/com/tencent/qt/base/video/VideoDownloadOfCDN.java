@@ -133,14 +133,14 @@ public class VideoDownloadOfCDN implements MediaDownloader {
 		videoChannel.listener = new NetworkListener() {
 
 			@Override
-			public void onTimeout(String where, String what) {
+			public void onTimeout(String msg, String detail) {
 				receivePacketNumbers = 0;
 				if (mNetsenserDeleget != null) {
-					mNetsenserDeleget.onTimeout(where, what);
+					mNetsenserDeleget.onTimeout(msg, detail);
 				}
 
 				if (mMediaStreamStatusDeleget != null) {
-					mMediaStreamStatusDeleget.onNothingReceive(where);
+					mMediaStreamStatusDeleget.onNothingReceive(msg);
 				}
 			}
 
@@ -164,17 +164,17 @@ public class VideoDownloadOfCDN implements MediaDownloader {
 			}
 
 			@Override
-			public void onError(int errorCode, int code, String what) {
+			public void onError(int code, int subcode, String msg) {
 				receivePacketNumbers = 0;
 				if (mNetsenserDeleget != null) {
-					mNetsenserDeleget.onError(errorCode, code, what);
+					mNetsenserDeleget.onError(code, subcode, msg);
 				}
 			}
 
 			@Override
-			public void onConnected(long uin, String where, long code) {
+			public void onConnected(long uin, String ip, long port) {
 				if (mNetsenserDeleget != null) {
-					mNetsenserDeleget.onConnected(mCdnParam.length, where, code);
+					mNetsenserDeleget.onConnected(mCdnParam.length, ip, port);
 					LogFacade.debug(strName, "onConnected->VideoCDNUin:" + mCdnParam.length);
 				}
 			}

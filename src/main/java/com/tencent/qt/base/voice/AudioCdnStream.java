@@ -120,33 +120,33 @@ public final class AudioCdnStream implements MediaEngine {
         // the threshold counts again from zero on the next connection.
         this.audioChannel.listener = new NetworkListener() {
             @Override
-            public final void onConnected(long send, String address, long ssrc) {
+            public final void onConnected(long uin, String ip, long port) {
                 if (listener != null) {
-                    listener.onConnected(send, address, ssrc);
+                    listener.onConnected(uin, ip, port);
                 }
             }
 
             @Override
-            public final void onDisconnect(String serverAddress, long errorCode, String errorMesg) {
+            public final void onDisconnect(String ip, long port, String cause) {
                 packetCount = 0;
                 if (listener != null) {
-                    listener.onDisconnect(serverAddress, errorCode, errorMesg);
+                    listener.onDisconnect(ip, port, cause);
                 }
             }
 
             @Override
-            public final void onError(int hsendor, int channelId, String message) {
+            public final void onError(int code, int subcode, String msg) {
                 packetCount = 0;
                 if (listener != null) {
-                    listener.onError(hsendor, channelId, message);
+                    listener.onError(code, subcode, msg);
                 }
             }
 
             @Override
-            public final void onPrepareConnect(long handle) {
+            public final void onPrepareConnect(long uin) {
                 packetCount = 0;
                 if (listener != null) {
-                    listener.onPrepareConnect(handle);
+                    listener.onPrepareConnect(uin);
                 }
             }
 
@@ -159,14 +159,14 @@ public final class AudioCdnStream implements MediaEngine {
             }
 
             @Override
-            public final void onTimeout(String address, String url) {
+            public final void onTimeout(String msg, String detail) {
                 packetCount = 0;
                 if (listener != null) {
-                    listener.onTimeout(address, url);
+                    listener.onTimeout(msg, detail);
                 }
-                // A timeout also tells the status listener that nothing arrived from this address.
+                // A timeout also tells the status listener that nothing arrived.
                 if (streamCallback != null) {
-                    streamCallback.onNothingReceive(address);
+                    streamCallback.onNothingReceive(msg);
                 }
             }
         };
