@@ -8,7 +8,7 @@ class MemroySupport {
 	 * Pool size: initData creates exactly this many blocks, with ids 0 to 11.
 	 */
 	private int nItemMaxSize = 12;
-	private static MemroySupport obj = null;
+	private static MemroySupport instance = null;
 
 	private ArrayList<Block> MemroyBlock = null;
 
@@ -23,17 +23,17 @@ class MemroySupport {
 	}
 
 	static MemroySupport getInstance() {
-		if (obj == null)
-			obj = new MemroySupport();
+		if (instance == null)
+			instance = new MemroySupport();
 
-		return obj;
+		return instance;
 	}
 
 	public void initData() {
 		for (int i = 0; i < nItemMaxSize; i++) {
-			Block m_test = new Block();
-			m_test.setId(i);
-			MemroyBlock.add(m_test);
+			Block block = new Block();
+			block.setId(i);
+			MemroyBlock.add(block);
 		}
 	}
 
