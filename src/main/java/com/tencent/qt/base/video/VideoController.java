@@ -143,7 +143,7 @@ public class VideoController {
                         return;
                     }
 
-                    if ((aItem.type == 0x02) && (mFirstFrame == false)) {
+                    if ((aItem.type == VideoDefines.FRAME_TYPE_KEY) && (mFirstFrame == false)) {
                         mFirstFrame = true;
                     }
                     
@@ -419,7 +419,7 @@ public class VideoController {
                 }
             }
 
-            if (aframe.type == 0x02) {
+            if (aframe.type == VideoDefines.FRAME_TYPE_KEY) {
                 LogFacade.info(getName(), "receve key frame:" + aframe.seq);
                 mGopIndex = 0;
                 mFrameIndex = 0;
@@ -427,7 +427,7 @@ public class VideoController {
                 setCurrentFrameSeq(0);
                 return true;
             } else {
-                if (aframe != null && aframe.type != 0x02) {
+                if (aframe != null && aframe.type != VideoDefines.FRAME_TYPE_KEY) {
                     mFrameIndex = aframe.seq;
                 }
 
@@ -605,7 +605,7 @@ public class VideoController {
      * fails, a new AVCDecoder replaces it and the hardware flag stays off for later calls.
      */
     private boolean prepareDecoder(int aType, int aWidth, int aHeight) {
-        if (1 == aType && videoDecoder != null) {
+        if (VideoDefines.VIDEO_CODEC_H264 == aType && videoDecoder != null) {
             LogFacade.verbose(getName(), " videoDecoder.create().in.");
             if (mIsEnableHardwareDecoder) {
                 LogFacade.verbose(getName(), " videoHardwareDecoder.create().in.");
@@ -678,7 +678,7 @@ public class VideoController {
             nDropTimestamp = headframe.timestamp;
             nseq = headframe.seq;
             // stop at the first key frame at or after the target time
-            if ((headframe.timestamp >= timeStamp) && (headframe.type == 0x02)) {
+            if ((headframe.timestamp >= timeStamp) && (headframe.type == VideoDefines.FRAME_TYPE_KEY)) {
                 break;
             }
 
@@ -798,7 +798,7 @@ public class VideoController {
      * Accepts only a key frame, which also ends the wait.
      */
     public boolean waitForKeyFrame(VideoFrame frame) {
-        if (frame.type == 0x02) {
+        if (frame.type == VideoDefines.FRAME_TYPE_KEY) {
             mIsWaitForKeyFrame = false;
             LogFacade.error(getName(), "decode.waitForKeyFrame OK");
             return true;

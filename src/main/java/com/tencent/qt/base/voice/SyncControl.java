@@ -19,6 +19,7 @@ import com.tencent.qt.base.common.VideoTimeSource;
 import com.tencent.qt.base.common.avinfo;
 import com.tencent.qt.base.common.avinterData;
 import com.tencent.qt.base.video.SyncAlgorithm;
+import com.tencent.qt.base.video.VideoDefines;
 import com.tencent.qt.base.video.VideoFrame;
 import com.tencent.qt.base.video.VideoMetaData;
 
@@ -481,9 +482,9 @@ public class SyncControl implements Subscriber
 			return;
 		}
 		
-		// Only type 2 frames set the last flag of OnVideoDataCome; the first argument is always
+		// Only key frames set the last flag of OnVideoDataCome; the first argument is always
 		// false.
-		if(frame.type == 2)
+		if(frame.type == VideoDefines.FRAME_TYPE_KEY)
 		{
 			avSyncAlgorithm.OnVideoDataCome(false, frame.timestamp,frame.seq, true);
 			return;
