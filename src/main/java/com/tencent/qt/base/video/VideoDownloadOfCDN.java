@@ -22,7 +22,7 @@ public class VideoDownloadOfCDN implements MediaDownloader {
 	private String strName = "AVTrace|VideoDownloadOfCDN";
 
 	private RangeRequest mCdnParam;
-	private HttpChannel voiceChannel = new HttpChannel("Video");
+	private HttpChannel videoChannel = new HttpChannel("Video");
 
 	private StreamFrameExtractor mStreamFrameExtractor = new StreamFrameExtractor();
 	private StreamHandler mStreamHandler = null;
@@ -130,17 +130,17 @@ public class VideoDownloadOfCDN implements MediaDownloader {
 		};
 		mStreamHandler = mStreamFrameExtractor;
 		mStreamFrameExtractor.setFrameExtratorDelegate(mFrameExratorEvent);
-		voiceChannel.listener = new NetworkListener() {
+		videoChannel.listener = new NetworkListener() {
 
 			@Override
-			public void onTimeout(String where, String what) {
+			public void onTimeout(String msg, String detail) {
 				receivePacketNumbers = 0;
 				if (mNetsenserDeleget != null) {
-					mNetsenserDeleget.onTimeout(where, what);
+					mNetsenserDeleget.onTimeout(msg, detail);
 				}
 
 				if (mMediaStreamStatusDeleget != null) {
-					mMediaStreamStatusDeleget.onNothingReceive(where);
+					mMediaStreamStatusDeleget.onNothingReceive(msg);
 				}
 			}
 
@@ -164,26 +164,26 @@ public class VideoDownloadOfCDN implements MediaDownloader {
 			}
 
 			@Override
-			public void onError(int errorCode, int code, String what) {
+			public void onError(int code, int subcode, String msg) {
 				receivePacketNumbers = 0;
 				if (mNetsenserDeleget != null) {
-					mNetsenserDeleget.onError(errorCode, code, what);
+					mNetsenserDeleget.onError(code, subcode, msg);
 				}
 			}
 
 			@Override
-			public void onConnected(long uin, String where, long code) {
+			public void onConnected(long uin, String ip, long port) {
 				if (mNetsenserDeleget != null) {
-					mNetsenserDeleget.onConnected(mCdnParam.length, where, code);
+					mNetsenserDeleget.onConnected(mCdnParam.length, ip, port);
 					LogFacade.debug(strName, "onConnected->VideoCDNUin:" + mCdnParam.length);
 				}
 			}
 
 			@Override
-			public void onDisconnect(String arg0, long arg1, String arg2) {
+			public void onDisconnect(String ip, long port, String cause) {
 				receivePacketNumbers = 0;
 				if (mNetsenserDeleget != null) {
-					mNetsenserDeleget.onDisconnect(arg0, arg1, arg2);
+					mNetsenserDeleget.onDisconnect(ip, port, cause);
 				}
 			}
 		};
@@ -243,12 +243,12 @@ public class VideoDownloadOfCDN implements MediaDownloader {
 	@Override
 	public void download() {
 		receivePacketNumbers = 0;
-		voiceChannel.download(mCdnParam.label, mContentEvent);
+		videoChannel.download(mCdnParam.label, mContentEvent);
 	}
 
 	@Override
 	public void stop() {
-		voiceChannel.stop();
+		videoChannel.stop();
 	}
 
 	public void pause() {
