@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.tencent.hy.kernel.account.AccountManager;
 import com.tencent.hy.kernel.account.Gender;
-import com.tencent.hy.kernel.account.UserInfo2;
+import com.tencent.hy.kernel.account.UserInfo;
 
 public class OdDataBroadcastReceiver extends BroadcastReceiver {
     @Override
@@ -17,7 +17,7 @@ public class OdDataBroadcastReceiver extends BroadcastReceiver {
         }
         String name = intent.getStringExtra("key_name");
         int gender = intent.getIntExtra("key_gender", -1);
-        UserInfo2 user = AccountManager.getInstance().currentUser;
+        UserInfo user = AccountManager.getInstance().currentUser;
         if (!TextUtils.isEmpty(name) && user != null) {
             user.name = name;
         }

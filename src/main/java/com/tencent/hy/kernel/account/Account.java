@@ -77,7 +77,7 @@ public final class Account extends ObserverList<Object> implements
   public ArrayList<LoginListener> listeners = new ArrayList<LoginListener>();
   public Context context;
   public LoginHelper loginHelper;
-  public UserInfo2 userInfo;
+  public UserInfo userInfo;
   long loginStartTime;
   TicketExchangeTask loginHandler;
   TicketChangeCallback ticketCallback;
@@ -206,7 +206,7 @@ public final class Account extends ObserverList<Object> implements
   private void setUserUin(String s) {
     // Each call replaces userInfo with a fresh object. A non-numeric uin becomes 0 and is reported
     // instead of thrown.
-    userInfo = new UserInfo2();
+    userInfo = new UserInfo();
     try {
       userInfo.uin = Long.valueOf(s);
     } catch (NumberFormatException e) {
@@ -660,7 +660,7 @@ public final class Account extends ObserverList<Object> implements
           this.proxyServer.addPacketListener(this);
 
           if (this.userInfo == null) {
-            this.userInfo = new UserInfo2();
+            this.userInfo = new UserInfo();
           }
           this.userInfo.uin = loginHelper.uin;
           notifyLoginResult(false, 0, 1, "");
@@ -792,7 +792,7 @@ public final class Account extends ObserverList<Object> implements
     Logger2.info(TAG, "onReceiveProxyLogin subcmd=" + packet.subCmd);
     if (packet.subCmd == CMD_LOGIN) {
       if (userInfo == null) {
-        userInfo = new UserInfo2();
+        userInfo = new UserInfo();
       }
       userInfo.uin = loginHelper.uin;
       // The state is captured before notifyLoginResult, because that call switches sessionState to
@@ -1142,7 +1142,7 @@ public final class Account extends ObserverList<Object> implements
       PendingQueue.clearQueue();
       loginHelper.uin = sigInfo.uin;
       if (userInfo == null) {
-        userInfo = new UserInfo2();
+        userInfo = new UserInfo();
       }
       userInfo.uin = sigInfo.uin;
       AccountManager.getInstance().currentUser = userInfo;

@@ -22,7 +22,7 @@ public final class AccountManager {
 	
 	private static AccountManager instance = new AccountManager();
 	
-	public UserInfo2 currentUser = null;
+	public UserInfo currentUser = null;
 	
 	private AccountManager() {}
 	

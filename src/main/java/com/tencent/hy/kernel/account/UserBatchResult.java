@@ -10,5 +10,5 @@ public class UserBatchResult {
 	public int result;
 	public int requestId;
 	public long serverTime;
-	public List<UserInfo2> users;
+	public List<UserInfo> users;
 }

@@ -350,10 +350,10 @@ public final class UserProfileService extends ObserverList implements
                 result.serverTime = IOUtils.readInt(is);
 				int count = is.read();
 				Logger2.info("SimpleUserProfile", "query batch users count = %d", count);
-				List<UserInfo2> users = new ArrayList<UserInfo2>();
+				List<UserInfo> users = new ArrayList<UserInfo>();
 				for (int i = 0; i < count; ++i) 
 				{
-					UserInfo2 user = new UserInfo2();
+					UserInfo user = new UserInfo();
 					user.uin = IOUtils.readInt(is);
 					int kvcount = is.read();
 					for (int j = 0; j < kvcount; ++j) 

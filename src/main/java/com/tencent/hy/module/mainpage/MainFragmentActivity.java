@@ -54,7 +54,7 @@ import com.tencent.hy.kernel.PayLauncher;
 import com.tencent.hy.kernel.account.Account;
 import com.tencent.hy.kernel.account.AccountManager;
 import com.tencent.hy.kernel.account.UserBatchResult;
-import com.tencent.hy.kernel.account.UserInfo2;
+import com.tencent.hy.kernel.account.UserInfo;
 import com.tencent.hy.kernel.account.UserProfileService;
 import com.tencent.hy.module.activity.ActiveInfo;
 import com.tencent.hy.module.activity.ActivePickupSender;
@@ -748,9 +748,9 @@ public class MainFragmentActivity extends SplashRedirectActivity implements View
             if (userBatchResult.result != 0) {
                 return;
             }
-            UserInfo2 tempUserInfo;
-            UserInfo2 temp = ((Account) ServiceLocator.getInstance().get("account_service")).userInfo;
-            for (UserInfo2 userInfo : userBatchResult.users) {
+            UserInfo tempUserInfo;
+            UserInfo temp = ((Account) ServiceLocator.getInstance().get("account_service")).userInfo;
+            for (UserInfo userInfo : userBatchResult.users) {
                 if (userInfo.uin == temp.uin) {
                     temp.headKey = userInfo.headKey;
                     temp.timestamp = userInfo.timestamp;

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.tencent.hy.common.service.ServiceLocator;
 import com.tencent.hy.kernel.account.Account;
-import com.tencent.hy.kernel.account.UserInfo2;
+import com.tencent.hy.kernel.account.UserInfo;
 
 import java.util.ArrayList;
 
@@ -24,7 +24,7 @@ public final class RecentVisitStore
   {
     // dbName is static, so the account's name is shared by every store. If userInfo is null, the
     // earlier name is kept.
-    UserInfo2 userInfo = ((Account)ServiceLocator.getInstance().get("account_service")).userInfo;
+    UserInfo userInfo = ((Account)ServiceLocator.getInstance().get("account_service")).userInfo;
     // One database per logged-in account
     if (userInfo != null)
       dbName = String.valueOf(userInfo.uin) + "_RecentVisitList.db";

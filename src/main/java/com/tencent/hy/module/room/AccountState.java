@@ -1,11 +1,11 @@
 package com.tencent.hy.module.room;
 
-import com.tencent.hy.kernel.account.UserInfo2;
+import com.tencent.hy.kernel.account.UserInfo;
 
 /**
  * 登录用户信息
  */
-public final class AccountState extends UserInfo2 {
+public final class AccountState extends UserInfo {
 
     /**
      * 是否加载

@@ -12,7 +12,7 @@ import com.tencent.hy.common.update.ObserverContainer;
 import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.common.utils.PacketReader;
 import com.tencent.hy.common.widget.combo.RoomContext;
-import com.tencent.hy.kernel.account.UserInfo2;
+import com.tencent.hy.kernel.account.UserInfo;
 import com.tencent.hy.kernel.account.UserBatchResult;
 import com.tencent.hy.kernel.account.UserQueryService;
 import com.tencent.hy.kernel.net.PacketFilter;
@@ -117,7 +117,7 @@ public class AnchorContributionRank implements ObserverContainer<AnchorContribut
                         }
                         // Copies each user's headKey into headUrl of the first rank item with the
                         // same uin.
-                        for (UserInfo2 userInfo : userBatchResult.users) {
+                        for (UserInfo userInfo : userBatchResult.users) {
                             for (RankDataItem item : AnchorContributionRank.this.rankList) {
                                 if (userInfo.uin == item.uin) {
                                     item.headUrl = userInfo.headKey;

@@ -11,7 +11,7 @@ import com.tencent.hy.common.utils.PacketReader;
 import com.tencent.hy.common.widget.combo.RoomContext;
 import com.tencent.hy.kernel.account.Account;
 import com.tencent.hy.kernel.account.UserBatchResult;
-import com.tencent.hy.kernel.account.UserInfo2;
+import com.tencent.hy.kernel.account.UserInfo;
 import com.tencent.hy.kernel.account.UserQueryService;
 import com.tencent.hy.kernel.cmd.CsRequest;
 import com.tencent.hy.kernel.cmd.DelayedRequest;
@@ -241,13 +241,13 @@ public class RoomUserManager  implements PacketFilter{
         public void onEvent(Object hint) {
             UserBatchResult batch = (UserBatchResult) hint;
             if (batch.serverTime == roomId) {
-                List<UserInfo2> items = batch.users;
+                List<UserInfo> items = batch.users;
                 long time = System.currentTimeMillis();
                 Logger2.verbose(TAG, "updateNobleUserLogoHead start = " + time);
                 // Both lists are sorted by uin so that one merge pass can match them.
-                Collections.sort(items, new Comparator<UserInfo2>() {
+                Collections.sort(items, new Comparator<UserInfo>() {
                     @Override
-                    public int compare(UserInfo2 i, UserInfo2 j) {
+                    public int compare(UserInfo i, UserInfo j) {
                         if (i.uin < j.uin)
                             return -1;
                         if (i.uin > j.uin)
@@ -264,9 +264,9 @@ public class RoomUserManager  implements PacketFilter{
                 }
                 Logger2.verbose(TAG, "updateNobleUserLogoHead items.size() before = " + copy.size());
                 Collections.sort(copy, RoomUserManager.sortByUin);
-                ListIterator<UserInfo2> it1 = items.listIterator();
+                ListIterator<UserInfo> it1 = items.listIterator();
                 ListIterator<RoomUserItem> it2 = copy.listIterator();
-                UserInfo2 item1 = null;
+                UserInfo item1 = null;
                 RoomUserItem item2 = null;
                 // Merge walk: advance whichever side has the smaller uin, and on a match copy
                 // headKey and drop the user from pending. It stops when either side runs out.

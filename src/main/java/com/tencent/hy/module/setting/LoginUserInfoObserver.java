@@ -6,7 +6,7 @@ import com.tencent.hy.common.service.ServiceLocator;
 import com.tencent.hy.common.utils.ResourceUrls;
 import com.tencent.hy.kernel.account.Account;
 import com.tencent.hy.kernel.account.UserBatchResult;
-import com.tencent.hy.kernel.account.UserInfo2;
+import com.tencent.hy.kernel.account.UserInfo;
 
 /**
  * 头像上传后重新查询自己的资料：取到本人的新头像 key 和时间戳后写回账号资料并加载新头像，只处理一次。
@@ -23,8 +23,8 @@ final class LoginUserInfoObserver implements Listener<UserBatchResult> {
 		if (result.result != 0 || activity.isDestroyed) {
 			return;
 		}
-		UserInfo2 mine = ((Account) ServiceLocator.getInstance().get("account_service")).userInfo;
-		for (UserInfo2 user : result.users) {
+		UserInfo mine = ((Account) ServiceLocator.getInstance().get("account_service")).userInfo;
+		for (UserInfo user : result.users) {
 			if (user.uin == mine.uin) {
 				NotificationCenter.getInstance().removeObserver(UserBatchResult.class, this);
 				mine.headKey = user.headKey;

@@ -26,7 +26,7 @@ import com.tencent.hy.kernel.account.Account;
 import com.tencent.hy.kernel.account.AvatarUploader;
 import com.tencent.hy.kernel.account.ProfileModifyEvent;
 import com.tencent.hy.kernel.account.UserBatchResult;
-import com.tencent.hy.kernel.account.UserInfo2;
+import com.tencent.hy.kernel.account.UserInfo;
 import com.tencent.hy.kernel.account.UserProfileService;
 import com.tencent.hy.kernel.net.StateEvent;
 import com.tencent.od.app.profilecard.PhotoCropActivity;
@@ -316,7 +316,7 @@ public class ModifySelfInfoActivity extends BaseFragmentActivity {
     		return;
     	}
     	
-    	UserInfo2 userInfo = accout.userInfo;
+    	UserInfo userInfo = accout.userInfo;
     	if(userInfo == null) {
     		Logger2.info("ModifySelfInfoActivity", "initUserinfo, but mine is null");
     		return;
@@ -347,7 +347,7 @@ public class ModifySelfInfoActivity extends BaseFragmentActivity {
                 NotificationCenter.getInstance().removeObserver(UserBatchResult.class, loginUserInfoListener);
                 return;
             }
-            UserInfo2 userInfo = account.userInfo;
+            UserInfo userInfo = account.userInfo;
         	if (!userService.sendQuery(0L, new long[] { userInfo.uin })) {
         		NotificationCenter.getInstance().removeObserver(UserBatchResult.class, loginUserInfoListener);
         	}

@@ -16,7 +16,7 @@ import com.tencent.hy.common.widget.BaseFragmentActivity;
 import com.tencent.hy.common.widget.QTXClearEditText;
 import com.tencent.hy.kernel.account.Account;
 import com.tencent.hy.kernel.account.ProfileModifyEvent;
-import com.tencent.hy.kernel.account.UserInfo2;
+import com.tencent.hy.kernel.account.UserInfo;
 import com.tencent.hy.kernel.account.UserProfileService;
 
 /**
@@ -42,7 +42,7 @@ public class NickNameModifyActivity extends BaseFragmentActivity {
 				if (null != iAccount) {
 					Account account = (Account) ServiceLocator.getInstance().get("account_service");
 					// The name is set from the text still in the edit box, not from the event.
-					UserInfo2 userInfo = account.userInfo;
+					UserInfo userInfo = account.userInfo;
 					userInfo.name = nicknameEdit.getText().toString();
 				}
 				setResult(RESULT_OK, getIntent());

@@ -35,7 +35,7 @@ import com.tencent.hy.AppUtils;
 import com.tencent.hy.kernel.account.Account;
 import com.tencent.hy.kernel.account.AccountQueryResult;
 import com.tencent.hy.kernel.account.UserBatchResult;
-import com.tencent.hy.kernel.account.UserInfo2;
+import com.tencent.hy.kernel.account.UserInfo;
 import com.tencent.hy.kernel.account.UserProfileService;
 import com.tencent.hy.module.login.HyLoginActivity;
 import com.tencent.hy.module.web.WebActivity;
@@ -66,14 +66,14 @@ public class SettingActivity extends BaseFragmentActivity {
     /**
      * Handles a batch user query. Only a result of 0 is used, and only the entry whose uin matches
      * the current account. That entry's head key and timestamp are copied into the account's
-     * UserInfo2, and the 156-pixel avatar is loaded.
+     * UserInfo, and the 156-pixel avatar is loaded.
      */
     Listener<UserBatchResult> avatarQueryListener = new Listener<UserBatchResult>() {
         @Override
         public void onEvent(final UserBatchResult queryResult) {
             if (queryResult.result == 0) {
-                UserInfo2 mine = ((Account) ServiceLocator.getInstance().get("account_service")).userInfo;
-                for (UserInfo2 user : queryResult.users) {
+                UserInfo mine = ((Account) ServiceLocator.getInstance().get("account_service")).userInfo;
+                for (UserInfo user : queryResult.users) {
                     if (user.uin == mine.uin) {
                         mine.headKey = user.headKey;
                         mine.timestamp = user.timestamp;
@@ -125,12 +125,12 @@ public class SettingActivity extends BaseFragmentActivity {
             if (queryResult.result != 0) {
                 return;
             }
-            UserInfo2 mine = ((Account) ServiceLocator.getInstance().get("account_service")).userInfo;
+            UserInfo mine = ((Account) ServiceLocator.getInstance().get("account_service")).userInfo;
             if (queryResult.uin != mine.uin) {
                 return;
             }
 
-            // The account's UserInfo2 is updated before the view, so other readers of the account
+            // The account's UserInfo is updated before the view, so other readers of the account
             // see the same name.
             mine.name = queryResult.idAccount.get().qtname.get();
 
@@ -148,8 +148,8 @@ public class SettingActivity extends BaseFragmentActivity {
         public void onEvent(final UserBatchResult queryResult) {
             Logger2.info("SettingActivity", "batchqueryuserevent %d", queryResult.result);
             if (queryResult.result == 0) {
-                UserInfo2 mine = ((Account) ServiceLocator.getInstance().get("account_service")).userInfo;
-                for (UserInfo2 user : queryResult.users) {
+                UserInfo mine = ((Account) ServiceLocator.getInstance().get("account_service")).userInfo;
+                for (UserInfo user : queryResult.users) {
                     if (user.uin == mine.uin) {
                         // Must run before headKey and timestamp are overwritten below. copyNewHead
                         // builds the old cache keys from mine's current values.
@@ -223,7 +223,7 @@ public class SettingActivity extends BaseFragmentActivity {
 
         headLoadingView = findViewById(R.id.head_loading);
         // 显示当前帐号的昵称，查询资料后 avatarQueryListener 加载头像
-        UserInfo2 mine = ((Account) ServiceLocator.getInstance().get("account_service")).userInfo;
+        UserInfo mine = ((Account) ServiceLocator.getInstance().get("account_service")).userInfo;
         nickNameView.setText(mine.name);
         ((UserProfileService) ServiceLocator.getInstance().get("user_service")).sendQuery(0, mine.uin);
 
@@ -388,7 +388,7 @@ public class SettingActivity extends BaseFragmentActivity {
             Logger2.info("SettingActivity", "initUserinfo, but account is null");
             return;
         }
-        UserInfo2 mine = account.userInfo;
+        UserInfo mine = account.userInfo;
         if (mine == null) {
             Logger2.info("SettingActivity", "initUserinfo, but mine is null");
             return;

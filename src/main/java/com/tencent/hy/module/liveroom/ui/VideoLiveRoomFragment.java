@@ -62,7 +62,7 @@ import com.tencent.hy.common.widget.combo.RoomContext;
 import com.tencent.hy.kernel.account.Account;
 import com.tencent.hy.kernel.account.AccountManager;
 import com.tencent.hy.kernel.account.UserBatchResult;
-import com.tencent.hy.kernel.account.UserInfo2;
+import com.tencent.hy.kernel.account.UserInfo;
 import com.tencent.hy.kernel.account.UserProfileService;
 import com.tencent.hy.kernel.net.ConnectionEvent;
 import com.tencent.hy.kernel.net.ProxyServer;
@@ -242,7 +242,7 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
                 if (!CollectionUtils.isEmpty(result.users) && anchorInfo != null) {
                     // 判断列表里是否有此主播的数据
                     boolean isInAnchorList = false;
-                    for (UserInfo2 userInfo : result.users) {
+                    for (UserInfo userInfo : result.users) {
                         if (userInfo.uin == anchorInfo.uin) {
                             anchorInfo.subtitle = userInfo.headKey;
                             anchorInfo.timestamp = userInfo.timestamp;

@@ -17,7 +17,7 @@ import com.tencent.hy.common.utils.UIUtil;
 import com.tencent.hy.common.utils.NetworkUtil;
 import com.tencent.hy.common.widget.combo.RoomContext;
 import com.tencent.hy.kernel.account.AccountManager;
-import com.tencent.hy.kernel.account.UserInfo2;
+import com.tencent.hy.kernel.account.UserInfo;
 import com.tencent.hy.module.events.SessionClock;
 import com.tencent.hy.module.liveroom.widget.LiveRoomPopupWindow;
 import com.tencent.hy.module.room.RoomSession;
@@ -429,7 +429,7 @@ public final class VideoPlayController {
      */
     private void configureReporters(RoomSession roomService) {
         AccountManager accountManager = AccountManager.getInstance();
-        UserInfo2 user = accountManager.currentUser;
+        UserInfo user = accountManager.currentUser;
 
         if (roomService == null || roomService.anchor == null || user == null) {
             return;
@@ -527,7 +527,7 @@ public final class VideoPlayController {
      */
     final void startVoice(RoomSession roomService) {
         AccountManager accountManager = AccountManager.getInstance();
-        UserInfo2 user = accountManager.currentUser;
+        UserInfo user = accountManager.currentUser;
         if (roomService == null || roomService.anchor == null || user == null) {
             Logger2.error(TAG, "startVoice failed:  room="
                     + (roomService == null ? "null" : roomService.params.roomId));

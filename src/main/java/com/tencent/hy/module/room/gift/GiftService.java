@@ -28,7 +28,7 @@ import com.tencent.hy.common.widget.combo.RoomContext;
 import com.tencent.hy.common.widget.combo.model.GiftCountItem;
 import com.tencent.hy.kernel.account.Account;
 import com.tencent.hy.kernel.account.AccountManager;
-import com.tencent.hy.kernel.account.UserInfo2;
+import com.tencent.hy.kernel.account.UserInfo;
 import com.tencent.hy.kernel.cs.wns.WnsErrorCallback;
 import com.tencent.hy.kernel.cs.wns.WnsRequest;
 import com.tencent.hy.kernel.cs.wns.WnsResponseCallback;
@@ -320,7 +320,7 @@ public class GiftService extends ObserverList<GiftDisplayListener> {
                             // and num 10 give 50.
                             info.count = cCount * num;
                             info.type = cCount;
-                            UserInfo2 userInfo = AccountManager.getInstance().currentUser;
+                            UserInfo userInfo = AccountManager.getInstance().currentUser;
                             info.nickname = userInfo.name;
                             info.expireTime = AccountManager.getInstance().getUin();
                             notifyOnShowGiftEvent(info);
@@ -803,7 +803,7 @@ public class GiftService extends ObserverList<GiftDisplayListener> {
         Account account =
                 (Account) ServiceLocator.getInstance().get("account_service");
         if (account != null) {
-            UserInfo2 userInfo = account.userInfo;
+            UserInfo userInfo = account.userInfo;
             // The user name is sent only when the account and its name exist. getBytes uses the
             // platform default charset, which is UTF-8 on Android.
             if (userInfo != null && userInfo.name != null) {

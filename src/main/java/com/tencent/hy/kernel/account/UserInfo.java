@@ -4,7 +4,7 @@ package com.tencent.hy.kernel.account;
  * handleBatchResponse fills only uin, name, headKey, timestamp and gender. score, userType and
  * userPrivilege keep their defaults there.
  */
-public class UserInfo2 {
+public class UserInfo {
 
 	public long uin;
 	public String name;
