@@ -36,7 +36,7 @@ import com.tencent.hy.kernel.cs.wns.PendingQueue;
 import com.tencent.hy.kernel.cs.wns.WnsErrorCallback;
 import com.tencent.hy.kernel.cs.wns.WnsRequest;
 import com.tencent.hy.kernel.cs.wns.WnsResponseCallback;
-import com.tencent.hy.kernel.login.common.HexUtil2;
+import com.tencent.hy.kernel.login.common.HexUtil;
 import com.tencent.hy.kernel.login.common.LoginCallback;
 import com.tencent.hy.kernel.login.tasks.TicketExchangeTask;
 import com.tencent.hy.kernel.login.tasks.WnsPushTask;
@@ -606,7 +606,7 @@ public final class Account extends ObserverList<Object> implements
           long uin = loginHelper.uin;
           WUserSigInfo userSigInfo = loginHelper.userSigInfo;
           if (callback.sigInfo == null) {
-            callback.sigInfo = new HexUtil2.EmptyLoginData();
+            callback.sigInfo = new HexUtil.EmptyLoginData();
           }
           callback.sigInfo.uin = uin;
           // Each ticket field of sigInfo is filled from its own wtlogin signature type before
@@ -1201,10 +1201,10 @@ public final class Account extends ObserverList<Object> implements
   }
 
   static abstract class LoginCallbackBase implements LoginCallback {
-    HexUtil2.LoginData sigInfo;
+    HexUtil.LoginData sigInfo;
 
     @Override
-    public final HexUtil2.LoginData getResult() {
+    public final HexUtil.LoginData getResult() {
       return sigInfo;
     }
   }

@@ -8,7 +8,7 @@ import com.tencent.hy.common.thread.ThreadManager;
 import com.tencent.hy.common.utils.BasicUtils;
 import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.kernel.account.AccountManager;
-import com.tencent.hy.kernel.login.common.HexUtil2;
+import com.tencent.hy.kernel.login.common.HexUtil;
 import com.tencent.mobileqq.pb.ByteStringMicro;
 import com.tencent.mobileqq.pb.InvalidProtocolBufferMicroException;
 import com.tencent.mobileqq.pb.MessageMicro;
@@ -65,7 +65,7 @@ public final class WnsRequest {
         forwardReq.tinyid.set(tinyId);
         forwardReq.uid.set(uid);
         forwardReq.platform.set(platform);
-        forwardReq.a2.set(HexUtil2.bytesToHex(AccountManager.getInstance().passwordData));
+        forwardReq.a2.set(HexUtil.bytesToHex(AccountManager.getInstance().passwordData));
         forwardReq.version.set(BasicUtils.getVersionName(AppUtils.getApplication()));
         forwardReq.version_code.set(106);
         forwardReq.busi_buf.set(ByteStringMicro.copyFrom(data));

@@ -2,7 +2,7 @@ package com.tencent.hy.kernel.login.common;
 
 public interface LoginCallback {
 
-    public HexUtil2.LoginData getResult();
+    public HexUtil.LoginData getResult();
 
     public void handleError(String errorMessage);
 
@@ -13,7 +13,7 @@ public interface LoginCallback {
      */
     public final static class EmptyLoginCallback implements LoginCallback {
         @Override
-        public final HexUtil2.LoginData getResult() {
+        public final HexUtil.LoginData getResult() {
             return null;
         }
 

@@ -1,7 +1,7 @@
 package com.tencent.hy.kernel.login.tasks;
 
 import com.tencent.hy.common.utils.Logger2;
-import com.tencent.hy.kernel.login.common.HexUtil2;
+import com.tencent.hy.kernel.login.common.HexUtil;
 import com.tencent.hy.kernel.login.common.LoginCallback;
 
 public class LoginTask
@@ -11,7 +11,7 @@ public class LoginTask
     public LoginTask(LoginCallback owner)
     {
         super();
-        HexUtil2.requireNonNull(owner);
+        HexUtil.requireNonNull(owner);
         this.host = owner;
     }
     

@@ -6,10 +6,10 @@ import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.kernel.cs.wns.RequestBuilder;
 import com.tencent.hy.kernel.cs.wns.WnsErrorCallback;
 import com.tencent.hy.kernel.cs.wns.WnsResponseCallback;
-import com.tencent.hy.kernel.login.common.HexUtil2;
-import com.tencent.hy.kernel.login.common.HexUtil2.EmptyLoginData;
-import com.tencent.hy.kernel.login.common.HexUtil2.LoginData;
-import com.tencent.hy.kernel.login.common.HexUtil2.LoginResultEx;
+import com.tencent.hy.kernel.login.common.HexUtil;
+import com.tencent.hy.kernel.login.common.HexUtil.EmptyLoginData;
+import com.tencent.hy.kernel.login.common.HexUtil.LoginData;
+import com.tencent.hy.kernel.login.common.HexUtil.LoginResultEx;
 import com.tencent.hy.kernel.login.common.LoginCallback;
 import com.tencent.mobileqq.pb.InvalidProtocolBufferMicroException;
 import com.tencent.pbmsghead.pbmsghead;
@@ -61,7 +61,7 @@ public final class TicketExchangeTask extends LoginTask
                 cmd = "uid.account32.auth.QQUidInfoForUin";
                 EmptyLoginData data = (EmptyLoginData) myData;
                 req.qq_uin.set(  data.uin );
-                req.token.set( HexUtil2.bytesToHex(data.key));
+                req.token.set( HexUtil.bytesToHex(data.key));
             } else if (myData instanceof LoginResultEx) {
                 cmd = "uid.account32.auth.WechatUidInfo";
                 LoginResultEx data = (LoginResultEx) myData;
@@ -125,7 +125,7 @@ public final class TicketExchangeTask extends LoginTask
             }
             
             LoginData resultData = this.host.getResult();
-            HexUtil2.requireNonNull(resultData);
+            HexUtil.requireNonNull(resultData);
             
             Logger2.info("LOGIN_LOG","更换st+uid等票据:"+rsp.exchanged_uid.get());
             // When no exchange took place, the stored data is left as is and the task still
@@ -137,9 +137,9 @@ public final class TicketExchangeTask extends LoginTask
                 resultData.uin = rsp.uint32_uid.get() & 0x00000000ffffffffL;
                 resultData.timestamp = rsp.uint64_tinyid.get();
                 
-                resultData.key = HexUtil2.hexToBytes(rsp.string_st.get());
-                resultData.iv = HexUtil2.hexToBytes(rsp.string_st_key.get());
-                resultData.ticket = HexUtil2.hexToBytes(rsp.string_a2.get());
+                resultData.key = HexUtil.hexToBytes(rsp.string_st.get());
+                resultData.iv = HexUtil.hexToBytes(rsp.string_st_key.get());
+                resultData.ticket = HexUtil.hexToBytes(rsp.string_a2.get());
                 // WnsPushTask looks for this marker and then logs in with the timestamp and type 7
                 // instead of the uin.
                 resultData.extra = "tinyid";

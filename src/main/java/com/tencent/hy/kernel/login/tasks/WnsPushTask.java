@@ -4,8 +4,8 @@ import android.util.Log;
 
 import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.kernel.cs.wns.WnsClient;
-import com.tencent.hy.kernel.login.common.HexUtil2;
-import com.tencent.hy.kernel.login.common.HexUtil2.LoginData;
+import com.tencent.hy.kernel.login.common.HexUtil;
+import com.tencent.hy.kernel.login.common.HexUtil.LoginData;
 import com.tencent.hy.kernel.login.common.LoginCallback;
 import com.tencent.wns.ipc.BaseArgs;
 import com.tencent.wns.ipc.ResponseHandlers;
@@ -43,7 +43,7 @@ public final class WnsPushTask extends LoginTask
 		}
 		// 登陆推送
 		WnsClient wnsClient = WnsClient.getInstance();
-		String ticket = HexUtil2.bytesToHex(myData.ticket);
+		String ticket = HexUtil.bytesToHex(myData.ticket);
 		// These are final copies so the callback can pass the same account and type to the second
 		// request.
 		final String account = uid;

@@ -1,6 +1,6 @@
 package com.tencent.hy.kernel.login.common;
 
-public final class HexUtil2 {
+public final class HexUtil {
 
     public static void requireNonNull(Object value) {
         if (value == null) {
