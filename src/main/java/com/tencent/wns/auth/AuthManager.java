@@ -181,7 +181,7 @@ public final class AuthManager {
                 return QQAuthHelper.getInstance().authenticate(params, callback);
             case 0:
                 WnsGlobal.setDomain(params.getDomain());
-                return AuthHelper2.getInstance().authenticate(params, callback);
+                return WnsAuthHelper.getInstance().authenticate(params, callback);
             default:
                 return -1;
         }

@@ -19,10 +19,10 @@ import com.tencent.wns.service.ServantHost;
 /**
  * AuthHelper, used to do the authentication operations
  */
-public final class AuthHelper2 extends AuthTaskBase {
+public final class WnsAuthHelper extends AuthTaskBase {
     
     @SuppressWarnings("TypeMayBeWeakened")
-    private static final AuthTaskBase instance = new AuthHelper2();
+    private static final AuthTaskBase instance = new WnsAuthHelper();
     
     /**
      * return the instance, singleton
