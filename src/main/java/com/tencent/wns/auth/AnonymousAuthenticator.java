@@ -3,7 +3,7 @@ package com.tencent.wns.auth;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-import com.tencent.base.os.info.NetworkInfo2;
+import com.tencent.base.os.info.NetworkMonitor;
 import com.tencent.wns.account.PushCacheDb;
 import com.tencent.wns.data.AccountInfo;
 import com.tencent.wns.data.LifetimeStore;
@@ -73,7 +73,7 @@ public final class AnonymousAuthenticator extends AuthTaskBase {
         }
 
         // The network check comes after the cache path, so reusing a cached ticket works offline.
-        if (!NetworkInfo2.isAvailable()) {
+        if (!NetworkMonitor.isAvailable()) {
             sendErrorReply(519, "", callback);
             return -1;
         }

@@ -2,7 +2,7 @@ package com.tencent.wns.auth;
 
 import android.os.RemoteException;
 
-import com.tencent.base.os.info.NetworkInfo2;
+import com.tencent.base.os.info.NetworkMonitor;
 import com.tencent.wns.account.AccountCache;
 import com.tencent.wns.account.PushCacheDb;
 import com.tencent.wns.data.RecordInfo;
@@ -36,7 +36,7 @@ public final class QQAuthHelper extends AuthHelper {
             return -1;
         }
 
-        if (!NetworkInfo2.isAvailable()) {
+        if (!NetworkMonitor.isAvailable()) {
             BaseArgs.CommandResult result = new BaseArgs.CommandResult();
             result.setResultCode(519);
             if (callback != null)

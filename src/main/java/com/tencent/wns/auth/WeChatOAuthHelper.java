@@ -2,7 +2,7 @@ package com.tencent.wns.auth;
 
 import android.os.RemoteException;
 
-import com.tencent.base.os.info.NetworkInfo2;
+import com.tencent.base.os.info.NetworkMonitor;
 import com.tencent.wns.account.PushCacheDb;
 import com.tencent.wns.data.RecordInfo;
 import com.tencent.wns.data.UserIdentity;
@@ -31,7 +31,7 @@ public final class WeChatOAuthHelper extends AuthHelper {
 			return -1;
 		}
 		
-		if (!NetworkInfo2.isAvailable()) {
+		if (!NetworkMonitor.isAvailable()) {
 			sendAuthFailure(callback, 0, 519, "");
 			return -1;
 		}

@@ -1,7 +1,7 @@
 package com.tencent.wns.auth;
 
 import android.os.RemoteException;
-import com.tencent.base.os.info.NetworkInfo2;
+import com.tencent.base.os.info.NetworkMonitor;
 import com.tencent.base.trace.PerfLog;
 import com.tencent.wns.data.AccountInfo;
 import com.tencent.wns.ipc.RemoteCallback;
@@ -47,7 +47,7 @@ public final class WnsAuthHelper extends AuthTaskBase {
         
         if ((args != null) && (args.getNameAccount() != null) && (args.getNameAccount().length() > 0)) {
             // Without a connection no task is created; the caller gets code 519 right away.
-            if (!NetworkInfo2.isConnected()) {
+            if (!NetworkMonitor.isConnected()) {
                 LoginResult result = new LoginResult();
                 result.setResultCode(519);
                 

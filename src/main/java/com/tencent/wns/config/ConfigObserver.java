@@ -1,7 +1,7 @@
 package com.tencent.wns.config;
 
 import com.tencent.base.bytes.ByteUtils;
-import com.tencent.base.os.info.NetworkInfo2;
+import com.tencent.base.os.info.NetworkMonitor;
 import com.tencent.base.util.CaseInsensitiveHashMap;
 import com.tencent.wns.jce.LANRITIX.WnsIpInfo;
 
@@ -54,7 +54,7 @@ public final class ConfigObserver {
      * 当前 SIM 运营商的接入地址,未配置时为默认主机
      */
     public final ServerAddress getCookies() {
-        Operator operator = byCode(Operator.getProviderCode(NetworkInfo2.getServiceProvider().getName()));
+        Operator operator = byCode(Operator.getProviderCode(NetworkMonitor.getServiceProvider().getName()));
         ServerAddress addr = address(operator);
         return addr != null ? addr : new ServerAddress(DEFAULT_HOST, 80, operator.operatorCode());
     }

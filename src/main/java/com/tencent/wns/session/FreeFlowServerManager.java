@@ -1,6 +1,6 @@
 package com.tencent.wns.session;
 
-import com.tencent.base.os.info.NetworkInfo2;
+import com.tencent.base.os.info.NetworkMonitor;
 import com.tencent.wns.config.Operator;
 import com.tencent.wns.client.WnsLogger;
 
@@ -81,7 +81,7 @@ public class FreeFlowServerManager extends ServerManager {
         currentIndex = 0;
         currentProfiles = null;
 
-        if (NetworkInfo2.isWifi()) {
+        if (NetworkMonitor.isWifi()) {
             currentProfiles = wifiProfiles;
         } else {
             currentProfiles = mobileProfiles;
@@ -116,7 +116,7 @@ public class FreeFlowServerManager extends ServerManager {
 
         WnsLogger.info("FreeFlowServerManager", "getNext failserver info:" + failserver + ",failReason = " + failReason);
 
-        if (!NetworkInfo2.isAvailable()) {
+        if (!NetworkMonitor.isAvailable()) {
             WnsLogger.error("FreeFlowServerManager", "getNext Network is not available!!!");
             return null;
         }
@@ -148,7 +148,7 @@ public class FreeFlowServerManager extends ServerManager {
     @Override
     public boolean hasServers() {
         ArrayList<ServerProfile> currentProfiles;
-        if (NetworkInfo2.isWifi()) {
+        if (NetworkMonitor.isWifi()) {
             currentProfiles = wifiProfiles;
         } else {
             currentProfiles = mobileProfiles;

@@ -2,7 +2,7 @@ package com.tencent.wns.session;
 
 import com.tencent.base.os.Http;
 import com.tencent.base.os.info.AccessPoint;
-import com.tencent.base.os.info.NetworkInfo2;
+import com.tencent.base.os.info.NetworkMonitor;
 import com.tencent.base.os.info.ServiceProvider;
 import com.tencent.base.os.info.WifiState;
 import com.tencent.wns.config.ConfigManager;
@@ -79,14 +79,14 @@ public class MutiServerManager extends ServerManager{
 	 * another.
 	 */
 	public ServerProfile[] getServers(boolean isBackground) {
-        String networkTypeNow = NetworkInfo2.getCurrentNetwork().getName();
+        String networkTypeNow = NetworkMonitor.getCurrentNetwork().getName();
         if (!networkType.equalsIgnoreCase(networkTypeNow)) {
         	networkType = networkTypeNow;
         	loadRecentlyServer();
         	operatorHost = ConfigManager.getInstance().observerCache.getCookies().ip;
         	ServerAddress wifiAddress = ConfigManager.getInstance().observerCache.getWifiAddress();
         	wifiHost = wifiAddress==null?"primary.service.example":wifiAddress.ip;
-        } else if (NetworkInfo2.isWifi()){
+        } else if (NetworkMonitor.isWifi()){
             String networkKey = WifiState.getWifiKey();
             if (networkKey != null && !networkKey.equals(lastNetworkKey)) {
             	lastNetworkKey = WifiState.getWifiKey();
@@ -107,15 +107,15 @@ public class MutiServerManager extends ServerManager{
 		// TCP order: on the three carriers, the operator host on every port; on other Wi-Fi, the
 		// configured operator address. Then come the default host and the Wi-Fi host on every
 		// port. With 4 ports on a carrier and a distinct Wi-Fi host, that makes 12 profiles.
-		if(NetworkInfo2.getServiceProvider().getName() == ServiceProvider.CHINA_MOBILE.getName()
-				|| NetworkInfo2.getServiceProvider().getName() == ServiceProvider.CHINA_UNICOM.getName()
-				|| NetworkInfo2.getServiceProvider().getName() == ServiceProvider.CHINA_TELECOM.getName()){
+		if(NetworkMonitor.getServiceProvider().getName() == ServiceProvider.CHINA_MOBILE.getName()
+				|| NetworkMonitor.getServiceProvider().getName() == ServiceProvider.CHINA_UNICOM.getName()
+				|| NetworkMonitor.getServiceProvider().getName() == ServiceProvider.CHINA_TELECOM.getName()){
 			for(int i = 0 ;i <ports.length ;i ++){
 				ServerProfile tcpProfile = new ServerProfile(operatorHost,ports[i],1,1);
 				tcpProfiles.add(tcpProfile);
 			}
 
-		} else if(NetworkInfo2.isWifi()){
+		} else if(NetworkMonitor.isWifi()){
 			ServerAddress operatorAddress = ConfigManager.getInstance().observerCache.getOperatorAddress();
 			if(operatorAddress != null){
 				ServerProfile tcpProfile = new ServerProfile(operatorAddress.ip,operatorAddress.port,1,1);
@@ -137,15 +137,15 @@ public class MutiServerManager extends ServerManager{
 		httpProfiles.clear();
 		
 		httpIndex = 0;
-		if(NetworkInfo2.getServiceProvider().getName() == ServiceProvider.CHINA_MOBILE.getName()
-				|| NetworkInfo2.getServiceProvider().getName() == ServiceProvider.CHINA_UNICOM.getName()
-				|| NetworkInfo2.getServiceProvider().getName() == ServiceProvider.CHINA_TELECOM.getName()){
+		if(NetworkMonitor.getServiceProvider().getName() == ServiceProvider.CHINA_MOBILE.getName()
+				|| NetworkMonitor.getServiceProvider().getName() == ServiceProvider.CHINA_UNICOM.getName()
+				|| NetworkMonitor.getServiceProvider().getName() == ServiceProvider.CHINA_TELECOM.getName()){
 			for(int i = 0 ;i <ports.length ;i ++){
 				ServerProfile httpProfile = new ServerProfile(operatorHost,ports[i],2,1);
 				httpProfiles.add(httpProfile);
 			}
 
-		} else if(NetworkInfo2.isWifi()){
+		} else if(NetworkMonitor.isWifi()){
 			ServerAddress operatorAddress = ConfigManager.getInstance().observerCache.getOperatorAddress();
 			if(operatorAddress != null){
 				ServerProfile httpProfile = new ServerProfile(operatorAddress.ip,operatorAddress.port,2,1);
@@ -258,7 +258,7 @@ public class MutiServerManager extends ServerManager{
 			return null;
 		}
 
-		if(!NetworkInfo2.isAvailable()) {
+		if(!NetworkMonitor.isAvailable()) {
 			WnsLogger.error("MutiServerManager", "getNext Network is not available!!!");
 			return null;
 		}
@@ -320,7 +320,7 @@ public class MutiServerManager extends ServerManager{
 				// On WAP, a failed HTTP server without a proxy is retried once through the default
 				// HTTP proxy by changing the passed profile itself. A later failure, with the
 				// proxy set, moves on to the next server.
-				if(NetworkInfo2.isWap()) {
+				if(NetworkMonitor.isWap()) {
 					if(failserver.getProxyIP() != null) {
 						if(httpIndex == httpProfiles.size()){
 							WnsLogger.info("MutiServerManager", "getNext no http server to try");
@@ -360,11 +360,11 @@ public class MutiServerManager extends ServerManager{
 	 * can be null.
 	 */
 	private static String getNetworkKey() {
-		if(NetworkInfo2.isMobile()) {
-			return NetworkInfo2.getApnName();
-		} else if(NetworkInfo2.isWifi()) {
+		if(NetworkMonitor.isMobile()) {
+			return NetworkMonitor.getApnName();
+		} else if(NetworkMonitor.isWifi()) {
 			return WifiState.getWifiKey();
-		} else if(NetworkInfo2.isEthernet()) {
+		} else if(NetworkMonitor.isEthernet()) {
 			return "ethernet";
 		} else {
 			return "other";

@@ -3,7 +3,7 @@ package com.tencent.wns.session;
 import android.text.TextUtils;
 
 import com.tencent.base.bytes.ByteUtils;
-import com.tencent.base.os.info.NetworkInfo2;
+import com.tencent.base.os.info.NetworkMonitor;
 import com.tencent.base.os.info.ServiceProvider;
 import com.tencent.wns.config.ConfigManager;
 import com.tencent.wns.client.WnsLogger;
@@ -115,11 +115,11 @@ public class TestServerManager extends ServerManager {
 
         // Must choose the same entry as hasServers() so the two agree.
         final String ip;
-        boolean isWifi = NetworkInfo2.isWifi();
+        boolean isWifi = NetworkMonitor.isWifi();
         if (isWifi) {
             ip = wifiServer;
         } else {
-            ServiceProvider provider = NetworkInfo2.getServiceProvider();
+            ServiceProvider provider = NetworkMonitor.getServiceProvider();
             switch (provider) {
                 case CHINA_MOBILE:
                     ip = cmccServer;
@@ -199,10 +199,10 @@ public class TestServerManager extends ServerManager {
     @Override
     public final boolean hasServers() {
         final String ip;
-        if (NetworkInfo2.isWifi()) {
+        if (NetworkMonitor.isWifi()) {
             ip = wifiServer;
         } else {
-            ServiceProvider provider = NetworkInfo2.getServiceProvider();
+            ServiceProvider provider = NetworkMonitor.getServiceProvider();
             switch (provider) {
                 case CHINA_MOBILE:
                     ip = cmccServer;

@@ -5,7 +5,7 @@ import android.net.wifi.WifiManager;
 
 import com.tencent.base.Global;
 import com.tencent.base.bytes.ByteUtils;
-import com.tencent.base.os.info.NetworkInfo2;
+import com.tencent.base.os.info.NetworkMonitor;
 import com.tencent.base.os.info.ServiceProvider;
 import com.tencent.base.os.info.WifiHelper;
 import com.tencent.wns.config.ConfigManager;
@@ -206,7 +206,7 @@ public final class WnsSession implements ConnectionCallback, MessageProcessor {
                             }
                             observer.updateOperator(operatorId);
                             // The mismatch report is sent only on mobile networks.
-                            if (!NetworkInfo2.isWifi()) {
+                            if (!NetworkMonitor.isWifi()) {
                                 byte operatorCode;
                                 if (operatorId == 3) {
                                     operatorCode = Operator.CMCT.operatorCode();
@@ -217,16 +217,16 @@ public final class WnsSession implements ConnectionCallback, MessageProcessor {
                                 } else {
                                     operatorCode = 0;
                                 }
-                                int simIndex = WnsSession.providerIndex(NetworkInfo2.getSimProvider());
-                                int networkIndex = WnsSession.providerIndex(NetworkInfo2.getNetworkProvider());
+                                int simIndex = WnsSession.providerIndex(NetworkMonitor.getSimProvider());
+                                int networkIndex = WnsSession.providerIndex(NetworkMonitor.getNetworkProvider());
                                 // one bit per mismatch between server side, sim and network operator
                                 int mismatch = (operatorCode == simIndex ? 0 : 1) << 2 | (operatorCode == networkIndex ? 0 : 1) << 1
                                         | (simIndex == networkIndex ? 0 : 1);
-                                String apnName = NetworkInfo2.getApnName();
+                                String apnName = NetworkMonitor.getApnName();
                                 ReportParams report = ReportManager.getInstance().newParams();
                                 report.setValue(10, "wns.internal.netmatchinfo");
                                 report.setValue(11, Integer.valueOf(mismatch));
-                                report.setValue(17, (int) operatorCode + "|" + NetworkInfo2.getNetworkTypeName() + "|" + apnName);
+                                report.setValue(17, (int) operatorCode + "|" + NetworkMonitor.getNetworkTypeName() + "|" + apnName);
                                 report.setValue(9, Long.valueOf(session.uin));
                                 ReportManager.getInstance().report(report);
                             }
@@ -473,9 +473,9 @@ public final class WnsSession implements ConnectionCallback, MessageProcessor {
             WnsLogger.debug("Session", String.format("[Session No:%d] ", new Object[]{Integer.valueOf(this.sessionNo)}) + "sendHandShake");
             int timeout = (int) ConfigManager.getInstance().cfgCache.getLong("HandshakeTimeout", 0L);
             byte operator = Operator.Unknown.operatorCode();
-            if (NetworkInfo2.isMobile()) {
-                operator = Operator.getProviderCode(NetworkInfo2.getCurrentNetwork().getProvider().getName());
-            } else if (NetworkInfo2.isWifi()) {
+            if (NetworkMonitor.isMobile()) {
+                operator = Operator.getProviderCode(NetworkMonitor.getCurrentNetwork().getProvider().getName());
+            } else if (NetworkMonitor.isWifi()) {
                 operator = Operator.WIFI.operatorCode();
             }
             HandShakeRequest request = new HandShakeRequest(this.uin, this.isLongLink, new HandshakeCallback(), (byte) this.serverProfile.getServerType(), operator);
@@ -939,9 +939,9 @@ public final class WnsSession implements ConnectionCallback, MessageProcessor {
                     }
                     int timeout2 = (int) ConfigManager.getInstance().cfgCache.getLong("HandshakeTimeout", 0L);
                     byte operator = Operator.Unknown.operatorCode();
-                    if (NetworkInfo2.isMobile()) {
-                        operator = Operator.getProviderCode(NetworkInfo2.getCurrentNetwork().getProvider().getName());
-                    } else if (NetworkInfo2.isWifi()) {
+                    if (NetworkMonitor.isMobile()) {
+                        operator = Operator.getProviderCode(NetworkMonitor.getCurrentNetwork().getProvider().getName());
+                    } else if (NetworkMonitor.isWifi()) {
                         operator = Operator.WIFI.operatorCode();
                     }
                     HandShakeRequest request = new HandShakeRequest(this.uin, this.isLongLink, new HandshakeCallback(), (byte) this.serverProfile.getServerType(), operator);
@@ -1018,18 +1018,18 @@ public final class WnsSession implements ConnectionCallback, MessageProcessor {
     }
 
     private void reportConnectResult(int res) {
-        if (NetworkInfo2.isAvailable()) {
+        if (NetworkMonitor.isAvailable()) {
             // Failed connects over protocol 2 are not reported. Successes are always reported
             // while a network is available.
             if (this.serverProfile == null || this.serverProfile.getProtocol() != 2 || res == 0) {
                 int signalValue;
                 StringBuilder stringBuilder;
                 String strResult = "";
-                if (NetworkInfo2.isMobile()) {
+                if (NetworkMonitor.isMobile()) {
                     stringBuilder = new StringBuilder();
                     stringBuilder.append(strResult);
                     stringBuilder.append("signalStrength = ");
-                    signalValue = NetworkInfo2.getSignalLevel();
+                    signalValue = NetworkMonitor.getSignalLevel();
                 } else {
                     stringBuilder = new StringBuilder();
                     stringBuilder.append(strResult);

@@ -2,7 +2,7 @@ package com.tencent.wns.speedtest;
 
 import com.tencent.base.bytes.ByteUtils;
 import com.tencent.base.os.BackgroundExecutor;
-import com.tencent.base.os.info.NetworkInfo2;
+import com.tencent.base.os.info.NetworkMonitor;
 import com.tencent.base.os.info.WifiHelper;
 import com.tencent.wns.config.ConfigManager;
 import com.tencent.wns.config.ServerAddress;
@@ -221,15 +221,15 @@ public final class IpScoreTest {
      */
     static String getNetworkKey() {
         String key;
-        if (NetworkInfo2.isMobile()) {
-            key = NetworkInfo2.getApnName();
-        } else if (NetworkInfo2.isWifi()) {
+        if (NetworkMonitor.isMobile()) {
+            key = NetworkMonitor.getApnName();
+        } else if (NetworkMonitor.isWifi()) {
             key = WifiHelper.getBssid();
-        } else if (NetworkInfo2.isEthernet()) {
+        } else if (NetworkMonitor.isEthernet()) {
             key = "ethernet";
         } else {
             key = null;
-            WnsLogger.info("ScoreTest", "Network(" + NetworkInfo2.getCurrentNetwork() + ") is unkown,so donot save recently IP");
+            WnsLogger.info("ScoreTest", "Network(" + NetworkMonitor.getCurrentNetwork() + ") is unkown,so donot save recently IP");
         }
 
         // An all-zero BSSID is treated as having no key.

@@ -15,7 +15,7 @@ import android.util.Log;
 import com.tencent.base.Global;
 import com.tencent.base.bytes.ByteUtils;
 import com.tencent.base.os.BackgroundExecutor;
-import com.tencent.base.os.info.NetworkInfo2;
+import com.tencent.base.os.info.NetworkMonitor;
 import com.tencent.wns.config.ConfigCache;
 import com.tencent.wns.config.ConfigManager;
 import com.tencent.wns.data.protocol.TestSpeedIpListRequest;
@@ -230,7 +230,7 @@ public class SpeedTest {
 				testIpInfo.setIp(server.getIp());
 				testIpInfo.setPort(server.getPort());
 				String signalStrength = "";
-				if ( NetworkInfo2.isWifi()) 
+				if ( NetworkMonitor.isWifi()) 
 				{
 					WifiManager wifiManager = (WifiManager) Global.getContext().getSystemService(Context.WIFI_SERVICE);
 					if (wifiManager == null) 
@@ -305,7 +305,7 @@ public class SpeedTest {
 								// second direct HTTP attempt. Below SDK 11 the proxy host comes
 								// from android.net.Proxy, otherwise from the http.proxyHost
 								// property.
-								probeViaProxy(testIpInfo , probePacket , (NetworkInfo2.hasProxy() ? new ProxyEndpoint(Build.VERSION.SDK_INT < proxySdkThreshold ? android.net.Proxy.getDefaultHost() : System.getProperty("http.proxyHost"), getProxyPort()) : null));							
+								probeViaProxy(testIpInfo , probePacket , (NetworkMonitor.hasProxy() ? new ProxyEndpoint(Build.VERSION.SDK_INT < proxySdkThreshold ? android.net.Proxy.getDefaultHost() : System.getProperty("http.proxyHost"), getProxyPort()) : null));							
 							}
 							
 						}

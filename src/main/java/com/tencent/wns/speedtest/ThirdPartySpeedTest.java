@@ -8,7 +8,7 @@ import android.util.Log;
 import com.tencent.base.Global;
 import com.tencent.base.os.BackgroundExecutor;
 import com.tencent.base.os.Http;
-import com.tencent.base.os.info.NetworkInfo2;
+import com.tencent.base.os.info.NetworkMonitor;
 import com.tencent.wns.config.ConfigCache;
 import com.tencent.wns.config.ConfigManager;
 import com.tencent.wns.client.WnsLogger;
@@ -104,7 +104,7 @@ public class ThirdPartySpeedTest {
 						WnsLogger.debug(tag, "start test url=" + httpUrl);
 
 						Http.HttpProxy proxy = null;
-						if (NetworkInfo2.needsProxy()) {
+						if (NetworkMonitor.needsProxy()) {
 							proxy = Http.HttpProxy.Default;
 						}
 						int ret = Http.request(httpUrl, "GET", "", proxy);

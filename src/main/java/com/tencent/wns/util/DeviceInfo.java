@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import com.tencent.base.Global;
 import com.tencent.base.os.SystemPropertyReader;
 import com.tencent.base.os.info.InfoListener;
-import com.tencent.base.os.info.NetworkInfo2;
+import com.tencent.base.os.info.NetworkMonitor;
 import com.tencent.base.os.info.NetworkState;
 import com.tencent.base.os.info.StorageInfo;
 import com.tencent.wns.data.LifetimeStore;
@@ -34,7 +34,7 @@ public final class DeviceInfo implements InfoListener
 	
     private DeviceInfo()
     {
-    	NetworkInfo2.addListener(this);
+    	NetworkMonitor.addListener(this);
     }
 	
     public synchronized static DeviceInfo getInstance()
@@ -81,7 +81,7 @@ public final class DeviceInfo implements InfoListener
 		sb.append("a=").append(android.os.Build.VERSION.SDK_INT).append('&');
 		
 		String networkTag;
-		NetworkState networkState = NetworkInfo2.getNetworkState();
+		NetworkState networkState = NetworkMonitor.getNetworkState();
 		switch (networkState.type)
 		{
 		case MOBILE_2G:
@@ -150,7 +150,7 @@ public final class DeviceInfo implements InfoListener
 	@Override
 	public final void onInfoChanged()
 	{
-		// Called by NetworkInfo2 so the cached n= value follows the current network.
+		// Called by NetworkMonitor so the cached n= value follows the current network.
 		buildDeviceInfo(true);
 	}
 	

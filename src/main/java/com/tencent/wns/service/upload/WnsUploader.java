@@ -6,7 +6,7 @@ import com.tencent.base.bytes.ByteUtils;
 import com.tencent.base.os.BackgroundExecutor;
 import com.tencent.base.os.Http;
 import com.tencent.base.os.SystemUtil;
-import com.tencent.base.os.info.NetworkInfo2;
+import com.tencent.base.os.info.NetworkMonitor;
 import com.tencent.base.os.info.NetworkType;
 import com.tencent.base.util.IoUtils;
 import com.tencent.wns.account.PushCacheDb;
@@ -163,7 +163,7 @@ public final class WnsUploader {
         try {
             bufferedInputStream = new BufferedInputStream(new FileInputStream(file));
             long writedLength = 0;
-            NetworkType initType = NetworkInfo2.getNetworkState().type;
+            NetworkType initType = NetworkMonitor.getNetworkState().type;
             NetworkType type = initType == null ? NetworkType.NONE : initType;
             while (-1 != lastRead) {
                 lastRead = bufferedInputStream.read(buffer, 0, buffer.length);
@@ -172,8 +172,8 @@ public final class WnsUploader {
                 }
                 // Any change from the network type seen at start aborts the upload with false, and
                 // no result is reported for it.
-                if (type != NetworkInfo2.getNetworkState().type) {
-                    WnsLogger.debug("WnsUploader", "Network switching, cancel the file send ~_~!, [" + type + "->" + NetworkInfo2.getNetworkState().type + "]");
+                if (type != NetworkMonitor.getNetworkState().type) {
+                    WnsLogger.debug("WnsUploader", "Network switching, cancel the file send ~_~!, [" + type + "->" + NetworkMonitor.getNetworkState().type + "]");
                     IoUtils.closeQuietly(bufferedInputStream);
                     return false;
                 }
@@ -267,7 +267,7 @@ public final class WnsUploader {
                 if (ret) {
                     proxyMode = Http.HttpProxyMode.Direct;
                     return ret;
-                } else if (NetworkInfo2.hasProxy()) {
+                } else if (NetworkMonitor.hasProxy()) {
                     ret = Http.isSuccess(lastServer = Http.request(server, method, data, false, Http.HttpProxy.Default, null));
                     if (ret) {
                         proxyMode = Http.HttpProxyMode.ViaProxy;

@@ -12,7 +12,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Watches the connectivity broadcast and keeps the current network state for the WNS code.
  */
-public final class NetworkInfo2 {
+public final class NetworkMonitor {
     private static volatile NetworkState state;
     private static final CopyOnWriteArrayList<InfoListener> listeners = new CopyOnWriteArrayList<InfoListener>();
     private static final NetworkChangeReceiver receiver = new NetworkChangeReceiver() {
@@ -35,7 +35,7 @@ public final class NetworkInfo2 {
     }
 
     public static NetworkState getNetworkState() {
-        synchronized (NetworkInfo2.class) {
+        synchronized (NetworkMonitor.class) {
             if (!registered) {
                 registered = true;
                 Global.registerReceiver2(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
