@@ -2,7 +2,7 @@ package com.tencent.safemode;
 
 import android.content.Context;
 
-import com.tencent.base.util.FileUtils2;
+import com.tencent.base.util.FileUtils;
 
 import java.io.File;
 
@@ -53,7 +53,7 @@ public final class CacheCleaner {
             deleted = delete;
         }
         if (deleted) {
-            FileUtils2.deleteRecursively(file);
+            FileUtils.deleteRecursively(file);
         }
     }
 

@@ -2,7 +2,7 @@ package com.tencent.safemode;
 
 import android.text.TextUtils;
 
-import com.tencent.base.util.FileUtils2;
+import com.tencent.base.util.FileUtils;
 import com.tencent.base.util.IoUtils;
 
 import java.io.File;
@@ -158,7 +158,7 @@ public final class SafeModeMapFile {
 			data.put("persist-type", "bundle");
 			IoUtils.closeQuietly(in);
 			IoUtils.closeQuietly(fileIn);
-			FileUtils2.deleteRecursively(file);
+			FileUtils.deleteRecursively(file);
         }
         finally {
             IoUtils.closeQuietly(in);

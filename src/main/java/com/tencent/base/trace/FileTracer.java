@@ -7,7 +7,7 @@ import android.os.Message;
 import com.tencent.base.Global;
 import com.tencent.base.bytes.StringQueue;
 import com.tencent.base.os.SystemUtil;
-import com.tencent.base.util.FileUtils2;
+import com.tencent.base.util.FileUtils;
 import com.tencent.base.util.Pools;
 
 import java.io.BufferedOutputStream;
@@ -80,7 +80,7 @@ public final class FileTracer extends Tracer implements Handler.Callback {
 						for (File d : dirs) {
 							long fileTime = TracerConfig.parseFileTime(d);
 							if (System.currentTimeMillis() - fileTime > config.maxAgeMillis) {
-								FileUtils2.deleteRecursively(d);
+								FileUtils.deleteRecursively(d);
 							}
 						}
 					}

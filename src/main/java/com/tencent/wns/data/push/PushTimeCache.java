@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.tencent.base.Global;
-import com.tencent.base.util.FileUtils2;
+import com.tencent.base.util.FileUtils;
 import com.tencent.base.util.ProcessUtils;
 import com.tencent.base.util.Singleton;
 import com.tencent.wns.data.LifetimeStore;
@@ -104,7 +104,7 @@ public final class PushTimeCache {
             // kept in memory only.
             File file = recordFile(uin);
             if (file != null) {
-                FileUtils2.writeSerializable(file, list);
+                FileUtils.writeSerializable(file, list);
             }
         } catch (Throwable e) {
             // Failures are swallowed, and the in-memory list may already hold the new entry even
@@ -147,7 +147,7 @@ public final class PushTimeCache {
         try {
             File file = recordFile(uin);
             if (file != null) {
-                Object object = FileUtils2.readSerializable(file);
+                Object object = FileUtils.readSerializable(file);
                 if (object != null) {
                     // Only the LinkedList type is checked here; element types are not.
                     return (LinkedList<Long>) object;

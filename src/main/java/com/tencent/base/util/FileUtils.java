@@ -20,7 +20,7 @@ import java.util.zip.ZipInputStream;
 /**
  * File utilities.
  */
-public final class FileUtils2 {
+public final class FileUtils {
 
     /**
      * Delete all files and sub directory of the directory/file, may lead to the slow return, if you are in a UI thread,
