@@ -2,7 +2,6 @@ package com.tencent.wns.service.upload;
 
 import com.tencent.base.os.BackgroundExecutor;
 import com.tencent.wns.client.WnsLogger;
-import com.tencent.wns.log.WnsLogger2;
 
 import java.io.File;
 
@@ -99,9 +98,9 @@ public final class TraceUploadTask implements Runnable {
     @Override
     public final void run() {
         WnsLogger.info("TraceSender", "BEGIN TraceUpload of " + this.traceId + " with SERVER = " + this.server);
-        File file = WnsLogger2.collectLogs(this.endTime, Math.abs(this.endTime - this.startTime));
+        File file = WnsLogger.collectLogs(this.endTime, Math.abs(this.endTime - this.startTime));
         WnsLogger.info("TraceSender", String.format("Upload LogTime from [%s] to [%s]",
-                new Object[]{WnsLogger2.formatTime(this.endTime), WnsLogger2.formatTime(this.startTime)}));
+                new Object[]{WnsLogger.formatTime(this.endTime), WnsLogger.formatTime(this.startTime)}));
         // With no usable log file, nothing is uploaded and the callback, if any, gets false.
         if (file == null || !file.exists() || file.length() == 0) {
             WnsLogger.error("TraceSender", "END TraceUpload of " + this.traceId + " With File Error : " + file);

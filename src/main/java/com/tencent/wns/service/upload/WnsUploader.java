@@ -12,7 +12,6 @@ import com.tencent.base.util.IoUtils;
 import com.tencent.wns.account.PushCacheDb;
 import com.tencent.wns.client.WnsLogger;
 import com.tencent.wns.log.BaseLogger;
-import com.tencent.wns.log.WnsLogger2;
 import com.tencent.wns.data.protocol.LogReportRequest;
 import com.tencent.wns.jce.QMF_LOG.LogInfo;
 import com.tencent.wns.jce.QMF_LOG.WnsCmdReportLog;
@@ -95,7 +94,7 @@ public final class WnsUploader {
                 File uploadFile = file;
                 if (uploadFile != null) {
                     String tips = null;
-                    File eroorDir = WnsLogger2.getLogDir();
+                    File eroorDir = WnsLogger.getLogDir();
                     if (!uploadFile.exists()) {
                         tips = "wns tips : file [" + uploadFile.getPath() + "] not exists";
                     } else if (!uploadFile.canRead()) {
@@ -124,7 +123,7 @@ public final class WnsUploader {
                         if (uploadFile.exists()) {
                             uploadFile.delete();
                         }
-                        WnsLogger2.writeFile(uploadFile, tips);
+                        WnsLogger.writeFile(uploadFile, tips);
                     }
                 }
                 if (uploadFile == null) {

@@ -9,10 +9,10 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.tencent.base.Global;
 import com.tencent.base.util.DateFormats;
+import com.tencent.wns.client.WnsLogger;
 import com.tencent.wns.data.ServerInfo;
 import com.tencent.wns.jce.QMF_LOG.WnsCmdReportLog;
 import com.tencent.wns.jce.QMF_PROTOCAL.QmfUpstream;
-import com.tencent.wns.log.WnsLogger2;
 import com.tencent.wns.service.WnsGlobal;
 import com.tencent.wns.util.WupTool;
 import com.tencent.wns.util.cipher.ZeroKeyCipher;
@@ -64,7 +64,7 @@ public class TraceUploadTaskTest {
     public void todaysLogsReachTheServerAsOneReportAndARejectingServerFailsTheUpload() throws Exception {
         Global.init(RuntimeEnvironment.getApplication(), null);
         WnsGlobal.setClient(new ServerInfo());
-        File day = new File(WnsLogger2.getLogDir(), DateFormats.getFormat("yyyy-MM-dd").format(System.currentTimeMillis()));
+        File day = new File(WnsLogger.getLogDir(), DateFormats.getFormat("yyyy-MM-dd").format(System.currentTimeMillis()));
         day.mkdirs();
         FileOutputStream log = new FileOutputStream(new File(day, "wns.log"));
         log.write("login failed".getBytes("UTF-8"));
