@@ -53,18 +53,18 @@ public class WtLoginHelper implements WtLoginManager.LoginListener
   private final LogCallBack logCallback = new LogCallBack()
   {
     @Override
-    public final void OnLog(String paramAnonymousString)
+    public final void OnLog(String msg)
     {
-      WnsLogger.debug("WtLogin", paramAnonymousString);
+      WnsLogger.debug("WtLogin", msg);
     }
     @Override
-    public final void OnLog(String paramAnonymousString1, String paramAnonymousString2) {
-      WnsLogger.debug(paramAnonymousString1, paramAnonymousString2);
+    public final void OnLog(String tag, String msg) {
+      WnsLogger.debug(tag, msg);
     }
     @Override
-    public final void OnLog(JSONObject paramAnonymousJSONObject) {
-      if (paramAnonymousJSONObject != null) {
-        logJson = paramAnonymousJSONObject.toString();
+    public final void OnLog(JSONObject json) {
+      if (json != null) {
+        logJson = json.toString();
         return;
       }
       logJson = "{}";
@@ -100,95 +100,93 @@ public class WtLoginHelper implements WtLoginManager.LoginListener
    * Returns null only for null input. If the key lookup or encryption throws, the packet is still
    * returned with key left unset.
    */
-  private static DataPacket ticketFromFastLogin(WFastLoginInfo paramWFastLoginInfo)
+  private static DataPacket ticketFromFastLogin(WFastLoginInfo fastLoginInfo)
   {
-    if (paramWFastLoginInfo == null) return null;
+    if (fastLoginInfo == null) return null;
 
-    DataPacket localDataPacket = new DataPacket();
+    DataPacket packet = new DataPacket();
     Context context;
     byte[] outA1, pubKey;
     try {
       context = Global.getContext();
       // Encrypts a copy so the SDK's own array is not handed to RSACrypt.
-      outA1 = (byte[])paramWFastLoginInfo._outA1.clone();
+      outA1 = fastLoginInfo._outA1.clone();
       pubKey = util.get_cp_pubkey(context, WnsGlobal.getClient().id, 1L);
-      localDataPacket.key = new RSACrypt(context).EncryptData(pubKey, outA1);
+      packet.key = new RSACrypt(context).EncryptData(pubKey, outA1);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      WnsLogger.warnWithThrowable("WtLogin", "createA2Ticket from WFastLoginInfo fail", localException);
+      WnsLogger.warnWithThrowable("WtLogin", "createA2Ticket from WFastLoginInfo fail", e);
     }
-    return localDataPacket;
+    return packet;
   }
 
   /**
    * Copies each ticket type into the packet. Any type the SDK does not return leaves its fields
    * null. Type 128 fills both ext and signature, and type 16384 fills both cookie and token.
    */
-  private static DataPacket ticketFromUserSigInfo(WUserSigInfo paramWUserSigInfo)
+  private static DataPacket ticketFromUserSigInfo(WUserSigInfo sigInfo)
   {
-    DataPacket localDataPacket = new DataPacket();
+    DataPacket packet = new DataPacket();
 
-    Ticket localTicket = WtloginHelper.GetUserSigInfoTicket(paramWUserSigInfo, 64);
+    Ticket ticket = WtloginHelper.GetUserSigInfoTicket(sigInfo, 64);
 
-    if (localTicket != null)
-      localDataPacket.key = localTicket._sig;
-    localTicket = WtloginHelper.GetUserSigInfoTicket(paramWUserSigInfo, 4096);
+    if (ticket != null)
+      packet.key = ticket._sig;
+    ticket = WtloginHelper.GetUserSigInfoTicket(sigInfo, 4096);
 
-    if (localTicket != null)
-      localDataPacket.value = localTicket._sig;
-    localTicket = WtloginHelper.GetUserSigInfoTicket(paramWUserSigInfo, 128);
+    if (ticket != null)
+      packet.value = ticket._sig;
+    ticket = WtloginHelper.GetUserSigInfoTicket(sigInfo, 128);
 
-    if (localTicket != null) {
-      localDataPacket.ext = localTicket._sig;
-      localDataPacket.signature = localTicket._sig_key;
+    if (ticket != null) {
+      packet.ext = ticket._sig;
+      packet.signature = ticket._sig_key;
     }
-    Ticket localTicket2 = WtloginHelper.GetUserSigInfoTicket(paramWUserSigInfo, 16384);
+    Ticket tokenTicket = WtloginHelper.GetUserSigInfoTicket(sigInfo, 16384);
 
-    if (localTicket2 != null) {
-      localDataPacket.cookie = localTicket2._sig_key;
-      localDataPacket.token = localTicket2._sig;
+    if (tokenTicket != null) {
+      packet.cookie = tokenTicket._sig_key;
+      packet.token = tokenTicket._sig;
     }
-    Ticket localTicket3 = WtloginHelper.GetUserSigInfoTicket(paramWUserSigInfo, 32);
+    Ticket reservedTicket = WtloginHelper.GetUserSigInfoTicket(sigInfo, 32);
 
-    if (localTicket3 != null) {
-      localDataPacket.reserved = localTicket3._sig;
+    if (reservedTicket != null) {
+      packet.reserved = reservedTicket._sig;
     }
-    Ticket localTicket4 = WtloginHelper.GetUserSigInfoTicket(paramWUserSigInfo, 1048576);
+    Ticket pskeyTicket = WtloginHelper.GetUserSigInfoTicket(sigInfo, 1048576);
 
-    if (localTicket4 != null) {
-      localDataPacket.attributes = localTicket4._pskey_map;
+    if (pskeyTicket != null) {
+      packet.attributes = pskeyTicket._pskey_map;
     }
-    return localDataPacket;
+    return packet;
   }
 
   /**
    * Returns null for a null account. Otherwise it always returns an AccountInfo with key and
    * timestamp set, and fills the profile fields only when GetBasicUserInfo succeeds.
    */
-  public static AccountInfo getAccountInfo(String paramString, long paramLong)
+  public static AccountInfo getAccountInfo(String account, long loginTime)
   {
-    if (paramString == null) return null;
+    if (account == null) return null;
 
-    AccountInfo localAccountInfo = new AccountInfo();
-    localAccountInfo.account = paramString;
-    localAccountInfo.loginTime = paramLong;
+    AccountInfo accountInfo = new AccountInfo();
+    accountInfo.account = account;
+    accountInfo.loginTime = loginTime;
 
-    WloginSimpleInfo localWloginSimpleInfo = new WloginSimpleInfo();
+    WloginSimpleInfo simpleInfo = new WloginSimpleInfo();
 
-    boolean bool = getInstance().wtLogin.GetBasicUserInfo(paramString, localWloginSimpleInfo);
-
-    if (bool) {
-      localAccountInfo.uin = ByteUtils.bytesToLong(localWloginSimpleInfo._uin);
+    if (getInstance().wtLogin.GetBasicUserInfo(account, simpleInfo)) {
+      accountInfo.uin = ByteUtils.bytesToLong(simpleInfo._uin);
       // Only the first byte of the age and gender arrays is used.
-      localAccountInfo.age = localWloginSimpleInfo._age[0];
-      localAccountInfo.gender = localWloginSimpleInfo._gender[0];
-      localAccountInfo.face = ByteUtils.bytesToShort(localWloginSimpleInfo._face);
-      localAccountInfo.nickName = ByteUtils.bytesToDefaultString(localWloginSimpleInfo._nick);
+      accountInfo.age = simpleInfo._age[0];
+      accountInfo.gender = simpleInfo._gender[0];
+      accountInfo.face = ByteUtils.bytesToShort(simpleInfo._face);
+      accountInfo.nickName = ByteUtils.bytesToDefaultString(simpleInfo._nick);
     } else {
       WnsLogger.error("WtLogin", "获取用户基础信息失败...");
     }
-    return localAccountInfo;
+    return accountInfo;
   }
 
   private WtLoginHelper()
@@ -205,13 +203,13 @@ public class WtLoginHelper implements WtLoginManager.LoginListener
   /**
    * A null host switches the test host off with mode 0; any other value sets it with mode 1.
    */
-  public static void setTestHost(String paramString)
+  public static void setTestHost(String host)
   {
-    if (paramString == null) {
+    if (host == null) {
       getInstance().wtLogin.SetTestHost(0, null);
       return;
     }
-    getInstance().wtLogin.SetTestHost(1, paramString);
+    getInstance().wtLogin.SetTestHost(1, host);
   }
 
   /**
@@ -219,76 +217,76 @@ public class WtLoginHelper implements WtLoginManager.LoginListener
    * account name gives a null accountInfo.
    */
   @Override
-  public final void onLoginResult(String paramString1, long paramLong1, long paramLong2, WUserSigInfo paramWUserSigInfo, WFastLoginInfo paramWFastLoginInfo, byte[] paramArrayOfByte, int paramInt, String paramString2)
+  public final void onLoginResult(String account, long appId, long subAppId, WUserSigInfo sigInfo, WFastLoginInfo fastLoginInfo, byte[] picture, int ret, String errMsg)
   {
-    WtLoginResult localWtLoginResult = new WtLoginResult();
-    localWtLoginResult.errorCode = paramInt;
+    WtLoginResult result = new WtLoginResult();
+    result.errorCode = ret;
 
-    localWtLoginResult.accountInfo = getAccountInfo(paramString1, System.currentTimeMillis());
+    result.accountInfo = getAccountInfo(account, System.currentTimeMillis());
 
-    if (paramWFastLoginInfo == null)
-      localWtLoginResult.a2Ticket = ticketFromUserSigInfo(paramWUserSigInfo);
+    if (fastLoginInfo == null)
+      result.a2Ticket = ticketFromUserSigInfo(sigInfo);
     else {
-      localWtLoginResult.a2Ticket = ticketFromFastLogin(paramWFastLoginInfo);
+      result.a2Ticket = ticketFromFastLogin(fastLoginInfo);
     }
-    localWtLoginResult.errMsg = paramString2;
+    result.errMsg = errMsg;
 
     // For errorCode 2 the verify image and prompt come from the manager instead of the passed
     // bytes, and a non-null prompt replaces errMsg.
-    if (paramInt == 2)
+    if (ret == 2)
     {
-      localWtLoginResult.verifyCodeImage = getInstance().wtLogin.GetPictureData(paramString1);
-      byte[] arrayOfByte = getInstance().wtLogin.GetPicturePrompt(paramString1);
-      if (arrayOfByte != null)
-        localWtLoginResult.errMsg = WtLoginManager.extractPicReason(arrayOfByte);
+      result.verifyCodeImage = getInstance().wtLogin.GetPictureData(account);
+      byte[] prompt = getInstance().wtLogin.GetPicturePrompt(account);
+      if (prompt != null)
+        result.errMsg = WtLoginManager.extractPicReason(prompt);
     }
     else {
-      localWtLoginResult.verifyCodeImage = paramArrayOfByte;
+      result.verifyCodeImage = picture;
     }
     // Must produce the same key as WtLoginTask.buildKey, which uses the task's uin and subAppId,
     // or the task is never completed.
-    completeTask(WtLoginTask.getLoginKey(paramLong1, paramLong2), localWtLoginResult);
+    completeTask(WtLoginTask.getLoginKey(appId, subAppId), result);
   }
 
   @Override
-  public final void onRegResult(int paramInt1, int paramInt2, int paramInt3, String paramString1, int paramInt4, int paramInt5, long paramLong, byte[] paramArrayOfByte, String paramString2)
+  public final void onRegResult(int action, int type, int ret, String msg, int flags, int version, long timestamp, byte[] data, String token)
   {
-    RegisterResult localRegisterResult = new RegisterResult();
-    localRegisterResult.action = 0;
+    RegisterResult result = new RegisterResult();
+    result.action = 0;
 
-    localRegisterResult.errorCode = paramInt3;
-    localRegisterResult.type = paramInt2;
-    localRegisterResult.appId = paramInt1;
-    localRegisterResult.message = paramString1;
+    result.errorCode = ret;
+    result.type = type;
+    result.appId = action;
+    result.message = msg;
 
-    localRegisterResult.flags = paramInt4;
-    localRegisterResult.version = paramInt5;
-    localRegisterResult.timestamp = paramLong;
-    localRegisterResult.data = paramArrayOfByte;
+    result.flags = flags;
+    result.version = version;
+    result.timestamp = timestamp;
+    result.data = data;
 
-    localRegisterResult.nickname = null;
-    localRegisterResult.token = paramString2;
-    localRegisterResult.extraData = null;
+    result.nickname = null;
+    result.token = token;
+    result.extraData = null;
 
     // The key comes from the first int argument, but RegisterTask.buildKey uses the task's action,
     // so a task completes only when these two values are equal.
-    completeTask(RegisterTask.getRegisterKey(paramInt1), localRegisterResult);
+    completeTask(RegisterTask.getRegisterKey(action), result);
   }
 
   @Override
-  public final void onVerifyResult(int paramInt1, String paramString, byte[] paramArrayOfByte1, byte[] paramArrayOfByte2, long paramLong, int paramInt2, byte[][] paramArrayOfByte)
+  public final void onVerifyResult(int action, String account, byte[] appName, byte[] errMsg, long sequence, int ret, byte[][] extra)
   {
-    WtStatePassResult localWtStatePassResult = new WtStatePassResult();
-    localWtStatePassResult.errorCode = paramInt2;
+    WtStatePassResult result = new WtStatePassResult();
+    result.errorCode = ret;
 
-    localWtStatePassResult.action = paramInt1;
-    localWtStatePassResult.userAccount = paramString;
-    localWtStatePassResult.appName = paramArrayOfByte1;
-    localWtStatePassResult.errMsg = paramArrayOfByte2;
-    localWtStatePassResult.sequence = paramLong;
-    localWtStatePassResult.extraBlobs = paramArrayOfByte;
+    result.action = action;
+    result.userAccount = account;
+    result.appName = appName;
+    result.errMsg = errMsg;
+    result.sequence = sequence;
+    result.extraBlobs = extra;
     // Keyed by action, which must match the key StatePassTask registers under.
-    completeTask(StatePassTask.getStatePassKey(paramInt1), localWtStatePassResult);
+    completeTask(StatePassTask.getStatePassKey(action), result);
   }
 
   /**
@@ -300,21 +298,21 @@ public class WtLoginHelper implements WtLoginManager.LoginListener
   public final void onException()
   {
     synchronized (this) {
-      ArrayList<String> localArrayList = new ArrayList<String>();
+      ArrayList<String> keys = new ArrayList<String>();
 
-      for (Map.Entry<String, PendingRequest> localEntry : pendingTasks.entrySet()) {
-        PendingRequest localPendingRequest = (PendingRequest)localEntry.getValue();
-        if ((localPendingRequest instanceof WtLoginTask)) {
-          localArrayList.add(localEntry.getKey());
+      for (Map.Entry<String, PendingRequest> entry : pendingTasks.entrySet()) {
+        PendingRequest task = entry.getValue();
+        if ((task instanceof WtLoginTask)) {
+          keys.add(entry.getKey());
         }
       }
-      WtLoginResult localWtLoginResult = new WtLoginResult();
-      localWtLoginResult.errorCode = 512;
+      WtLoginResult result = new WtLoginResult();
+      result.errorCode = 512;
 
       // completeTask re-enters this monitor, which is allowed because Java locks are reentrant.
       // Here dispatch therefore runs while the lock is held.
-      for (String str : localArrayList)
-        this.completeTask(str, localWtLoginResult);
+      for (String key : keys)
+        this.completeTask(key, result);
     }
   }
 
@@ -323,22 +321,22 @@ public class WtLoginHelper implements WtLoginManager.LoginListener
    * default value.
    */
   @Override
-  public final void onRegError(int paramInt)
+  public final void onRegError(int code)
   {
     synchronized (this) {
-      ArrayList<String> localArrayList = new ArrayList<String>();
+      ArrayList<String> keys = new ArrayList<String>();
 
-      for (Map.Entry<String, PendingRequest> localEntry : pendingTasks.entrySet()) {
-        PendingRequest localPendingRequest = (PendingRequest)localEntry.getValue();
-        if ((localPendingRequest instanceof RegisterTask)) {
-          localArrayList.add(localEntry.getKey());
+      for (Map.Entry<String, PendingRequest> entry : pendingTasks.entrySet()) {
+        PendingRequest task = entry.getValue();
+        if ((task instanceof RegisterTask)) {
+          keys.add(entry.getKey());
         }
       }
-      RegisterResult localRegisterResult = new RegisterResult();
-      localRegisterResult.errorCode = paramInt;
+      RegisterResult result = new RegisterResult();
+      result.errorCode = code;
 
-      for (String str : localArrayList)
-        this.completeTask(str, localRegisterResult);
+      for (String key : keys)
+        this.completeTask(key, result);
     }
   }
 
@@ -368,7 +366,7 @@ public class WtLoginHelper implements WtLoginManager.LoginListener
       @Override
       public final void run()
       {
-        long l = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
 
         synchronized (WtLoginHelper.this.initLock)
         {
@@ -382,7 +380,7 @@ public class WtLoginHelper implements WtLoginManager.LoginListener
           }
         }
 
-        PerfLog.logPerf("helper init=" + (System.currentTimeMillis() - l));
+        PerfLog.logPerf("helper init=" + (System.currentTimeMillis() - startTime));
       }
     });
     // Block until the helper thread has created the login manager
@@ -396,7 +394,7 @@ public class WtLoginHelper implements WtLoginManager.LoginListener
           else
             return;
         }
-        catch (InterruptedException localObject)
+        catch (InterruptedException e)
         {
         }
       while (true);
@@ -408,25 +406,25 @@ public class WtLoginHelper implements WtLoginManager.LoginListener
    * Removing the entry under the lock means a task is dispatched at most once, even if a callback
    * and a bulk failure race. Keys that are unknown or already completed are ignored.
    */
-  private void completeTask(String paramString, RequestResult paramRequestResult)
+  private void completeTask(String key, RequestResult result)
   {
-    PendingRequest localPendingRequest;
+    PendingRequest task;
 
     synchronized (this)
     {
-      localPendingRequest = (PendingRequest)this.pendingTasks.remove(paramString);
+      task = this.pendingTasks.remove(key);
     }
-    if (localPendingRequest != null)
-      localPendingRequest.dispatch(paramRequestResult);
+    if (task != null)
+      task.dispatch(result);
   }
 
-  public final String getUserAccountFromQuickLoginResultData(Intent paramIntent)
+  public final String getUserAccountFromQuickLoginResultData(Intent data)
   {
-    return this.wtLogin.getUserAccountFromQuickLoginResultData(paramIntent);
+    return this.wtLogin.getUserAccountFromQuickLoginResultData(data);
   }
 
-  public static DataPacket getLocalTicket(String paramString)
+  public static DataPacket getLocalTicket(String account)
   {
-    return ticketFromUserSigInfo(getInstance().wtLogin.GetLocalSig(paramString, 549000910L));
+    return ticketFromUserSigInfo(getInstance().wtLogin.GetLocalSig(account, 549000910L));
   }
 }
