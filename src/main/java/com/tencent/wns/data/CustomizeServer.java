@@ -10,31 +10,31 @@ import java.io.Serializable;
 
 public final class CustomizeServer implements Parcelable, Serializable
 {
-	public final void readFromParcel(Parcel paramParcel)
+	public final void readFromParcel(Parcel parcel)
 	{
 		// Fields are read in the same order writeToParcel writes them (type, accAddress, bizBuf,
 		// operator code); changing one side without the other misaligns every later field.
-		setType(paramParcel.readString());
-		setAccAddress(paramParcel.readString());
-		setBizBuf(com.tencent.base.util.IoUtils.readBytes(paramParcel));
-		setOperator(Byte.valueOf(paramParcel.readByte()));
+		setType(parcel.readString());
+		setAccAddress(parcel.readString());
+		setBizBuf(com.tencent.base.util.IoUtils.readBytes(parcel));
+		setOperator(Byte.valueOf(parcel.readByte()));
 	}
 
-	public final void writeToParcel(Parcel paramParcel, int paramInt)
+	public final void writeToParcel(Parcel parcel, int flags)
 	{
-		paramParcel.writeString(getType());
-		paramParcel.writeString(getAccAddress());
-		com.tencent.base.util.IoUtils.writeBytes(paramParcel, this.bizBuf);
+		parcel.writeString(getType());
+		parcel.writeString(getAccAddress());
+		com.tencent.base.util.IoUtils.writeBytes(parcel, this.bizBuf);
 		// Only the operator's one-byte code is written, so operator must be non-null here.
-		paramParcel.writeByte(getOperator().operatorCode());
+		parcel.writeByte(getOperator().operatorCode());
 	}
 
 	public final String toString()
 	{
-		StringBuilder localStringBuilder = new StringBuilder("[type = ");
+		StringBuilder builder = new StringBuilder("[type = ");
 		// Logs only the length of bizBuf, never its bytes; a null buffer shows as 0.
-		localStringBuilder.append(getType()).append(", accAddress = ").append(getAccAddress()).append(", bizBuf.len = ").append(getBizBuf() == null ? 0 : getBizBuf().length).append("operator = ").append(getOperator().operatorCode()).append("]");
-		return localStringBuilder.toString();
+		builder.append(getType()).append(", accAddress = ").append(getAccAddress()).append(", bizBuf.len = ").append(getBizBuf() == null ? 0 : getBizBuf().length).append("operator = ").append(getOperator().operatorCode()).append("]");
+		return builder.toString();
 	}
 
 	public final int describeContents()
@@ -58,19 +58,19 @@ public final class CustomizeServer implements Parcelable, Serializable
 		return this.bizBuf;
 	}
 
-	public final void setType(String paramString)
+	public final void setType(String type)
 	{
-		this.type = paramString;
+		this.type = type;
 	}
 
-	public final void setAccAddress(String paramString)
+	public final void setAccAddress(String accAddress)
 	{
-		this.accAddress = paramString;
+		this.accAddress = accAddress;
 	}
 
-	public final void setBizBuf(byte[] paramArrayOfByte)
+	public final void setBizBuf(byte[] bizBuf)
 	{
-		this.bizBuf = paramArrayOfByte;
+		this.bizBuf = bizBuf;
 	}
 
 	public final Operator getOperator()
@@ -78,45 +78,45 @@ public final class CustomizeServer implements Parcelable, Serializable
 		return this.operator;
 	}
 
-	private void setOperator(Byte paramByte)
+	private void setOperator(Byte code)
 	{
 		// Maps a parcelled code back to its Operator constant; any code that matches none of the
 		// four falls back to Unknown instead of failing. The calls below resolve to the public
 		// Operator overload.
-		if (paramByte.byteValue() == Operator.CMCC.operatorCode())
+		if (code.byteValue() == Operator.CMCC.operatorCode())
 			setOperator(Operator.CMCC);
 		else
-			if (paramByte.byteValue() == Operator.Unicom.operatorCode())
+			if (code.byteValue() == Operator.Unicom.operatorCode())
 				setOperator(Operator.Unicom);
 			else
-				if (paramByte.byteValue() == Operator.CMCT.operatorCode())
+				if (code.byteValue() == Operator.CMCT.operatorCode())
 					setOperator(Operator.CMCT);
 				else
-					if (paramByte.byteValue() == Operator.WIFI.operatorCode())
+					if (code.byteValue() == Operator.WIFI.operatorCode())
 						setOperator(Operator.WIFI);
 					else
 						setOperator(Operator.Unknown);
 	}
 
-	public final void setOperator(Operator paramOperator)
+	public final void setOperator(Operator operator)
 	{
-		this.operator = paramOperator;
+		this.operator = operator;
 	}
 
-	public static boolean equals(CustomizeServer paramCustomizeServer1, CustomizeServer paramCustomizeServer2)
+	public static boolean equals(CustomizeServer first, CustomizeServer second)
 	{
 		// Also covers both arguments being the same reference, including both null.
-		if (paramCustomizeServer1 == paramCustomizeServer2)
+		if (first == second)
 			return true;
-		if (!TextUtils.equals(paramCustomizeServer1.getType(), paramCustomizeServer2.getType()))
+		if (!TextUtils.equals(first.getType(), second.getType()))
 			return false;
 		// two empty addresses count as the same address
-		if ((TextUtils.isEmpty(paramCustomizeServer1.getAccAddress()) && TextUtils.isEmpty(paramCustomizeServer2.getAccAddress())) || TextUtils.equals(paramCustomizeServer1.getAccAddress(), paramCustomizeServer2.getAccAddress()))
+		if ((TextUtils.isEmpty(first.getAccAddress()) && TextUtils.isEmpty(second.getAccAddress())) || TextUtils.equals(first.getAccAddress(), second.getAccAddress()))
 		{
 			// Operators match if they are the same constant or share the same code.
-			if ((paramCustomizeServer1.getOperator() != paramCustomizeServer2.getOperator()) && (paramCustomizeServer1.getOperator().operatorCode() != paramCustomizeServer2.getOperator().operatorCode()))
+			if ((first.getOperator() != second.getOperator()) && (first.getOperator().operatorCode() != second.getOperator().operatorCode()))
 				return false;
-			if (!equalsByteArray(paramCustomizeServer1.getBizBuf(), paramCustomizeServer2.getBizBuf()))
+			if (!equalsByteArray(first.getBizBuf(), second.getBizBuf()))
 				return false;
 			return true;
 		}
@@ -124,15 +124,15 @@ public final class CustomizeServer implements Parcelable, Serializable
 	}
 
 	// a null array on either side is treated as equal
-	static boolean equalsByteArray(byte[] paramArrayOfByte1, byte[] paramArrayOfByte2)
+	static boolean equalsByteArray(byte[] first, byte[] second)
 	{
-		if ((paramArrayOfByte1 != paramArrayOfByte2) && (paramArrayOfByte1 != null) && (paramArrayOfByte2 != null))
+		if ((first != second) && (first != null) && (second != null))
 		{
-			if (paramArrayOfByte1.length != paramArrayOfByte2.length)
+			if (first.length != second.length)
 				return false;
-			for (int i = 0; i < paramArrayOfByte1.length; i++)
+			for (int i = 0; i < first.length; i++)
 			{
-				if (paramArrayOfByte1[i] != paramArrayOfByte2[i])
+				if (first[i] != second[i])
 					return false;
 			}
 			return true;
@@ -147,17 +147,17 @@ public final class CustomizeServer implements Parcelable, Serializable
 	public static final String saveFileName = "CustomizeServer";
 	public static final Parcelable.Creator<CustomizeServer> CREATOR = new Parcelable.Creator()
 	{
-		public final Object[] newArray(int paramInt)
+		public final Object[] newArray(int size)
 		{
-			return new CustomizeServer[paramInt];
+			return new CustomizeServer[size];
 		}
 
-		public final Object createFromParcel(Parcel paramParel)
+		public final Object createFromParcel(Parcel parcel)
 		{
 			// Starts from the field defaults, which readFromParcel then overwrites.
-			CustomizeServer localCustomizeServer = new CustomizeServer();
-			localCustomizeServer.readFromParcel(paramParel);
-			return localCustomizeServer;
+			CustomizeServer server = new CustomizeServer();
+			server.readFromParcel(parcel);
+			return server;
 		}
 	};
 }
