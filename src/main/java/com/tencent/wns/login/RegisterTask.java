@@ -24,28 +24,28 @@ public final class RegisterTask extends PendingRequest
   {
   }
 
-  public RegisterTask(String paramString1, long paramLong, int paramInt1, int paramInt2, String paramString2, String paramString3, String paramString4, int paramInt3, int paramInt4, int paramInt5, String paramString5, String paramString6, String paramString7)
+  public RegisterTask(String serviceName, long uin, int action, int type, String text1, String text2, String text3, int intArg1, int intArg2, int intArg3, String accountName, String extraKey, String verifyValue)
   {
-    this.serviceName = paramString1;
-    this.uin = paramLong;
-    this.action = paramInt1;
-    this.type = paramInt2;
-    this.text1 = paramString2;
-    this.text2 = paramString3;
-    this.text3 = paramString4;
-    this.intArg1 = paramInt3;
-    this.intArg2 = paramInt4;
-    this.intArg3 = paramInt5;
-    this.accountName = paramString5;
-    this.extraKey = paramString6;
-    this.verifyValue = paramString7;
+    this.serviceName = serviceName;
+    this.uin = uin;
+    this.action = action;
+    this.type = type;
+    this.text1 = text1;
+    this.text2 = text2;
+    this.text3 = text3;
+    this.intArg1 = intArg1;
+    this.intArg2 = intArg2;
+    this.intArg3 = intArg3;
+    this.accountName = accountName;
+    this.extraKey = extraKey;
+    this.verifyValue = verifyValue;
   }
 
   /**
    * For example, getRegisterKey(200) gives "Register#200".
    */
-  public static String getRegisterKey(int paramInt) {
-    return "Register#" + paramInt;
+  public static String getRegisterKey(int action) {
+    return "Register#" + action;
   }
 
   @Override
@@ -72,34 +72,19 @@ public final class RegisterTask extends PendingRequest
       break;
     case 250:
     {
-      WtLoginManager localWtLoginManager3 = WtLoginHelper.getWtLogin();
-      String str1 = this.accountName;
-      String str2 = this.extraKey;
-      String str3 = this.verifyValue;
-      int k = this.type;
-      WUserSigInfo localWUserSigInfo3 = new WUserSigInfo();
       // getBytes uses the platform default charset. A null accountName, extraKey or verifyValue
       // throws NullPointerException here.
-      n = WtLoginManager.normalizeRet(localWtLoginManager3.RegGetAccount(str1.getBytes(), str2.getBytes(), str3.getBytes(), null, k, localWUserSigInfo3));
+      n = WtLoginManager.normalizeRet(WtLoginHelper.getWtLogin().RegGetAccount(this.accountName.getBytes(), this.extraKey.getBytes(), this.verifyValue.getBytes(), null, this.type, new WUserSigInfo()));
       break;
     }
     case 200:
     {
-      String str1 = this.serviceName;
-      int k = this.type;
-      long l = this.uin;
-      WtLoginManager localWtLoginManager2 = WtLoginHelper.getWtLogin();
-      WUserSigInfo localWUserSigInfo2 = new WUserSigInfo();
-
       // A null serviceName throws NullPointerException here.
-      n = WtLoginManager.normalizeRet(localWtLoginManager2.RegQueryAccount(k, str1.getBytes(), l, localWUserSigInfo2));
+      n = WtLoginManager.normalizeRet(WtLoginHelper.getWtLogin().RegQueryAccount(this.type, this.serviceName.getBytes(), this.uin, new WUserSigInfo()));
       break;
     }
     case 240:
-      WtLoginManager localWtLoginManager1 = WtLoginHelper.getWtLogin();
-      byte[] accountBytes = this.accountName.getBytes();
-      WUserSigInfo localWUserSigInfo1 = new WUserSigInfo();
-      n = WtLoginManager.normalizeRet(localWtLoginManager1.RegSubmitMsgChk(accountBytes, localWUserSigInfo1));
+      n = WtLoginManager.normalizeRet(WtLoginHelper.getWtLogin().RegSubmitMsgChk(this.accountName.getBytes(), new WUserSigInfo()));
       break;
 
     default:
@@ -109,9 +94,9 @@ public final class RegisterTask extends PendingRequest
     // Any code other than 257 is dispatched immediately, because no callback will follow.
     if (n != 257)
     {
-      RegisterResult localRegisterResult = new RegisterResult();
-      localRegisterResult.errorCode = n;
-      dispatch(localRegisterResult);
+      RegisterResult result = new RegisterResult();
+      result.errorCode = n;
+      dispatch(result);
     }
   }
 }
