@@ -3,11 +3,11 @@ package com.tencent.wns.login;
 public abstract class RegisterTaskCallback
   implements RequestCallback
 {
-  public abstract void onRegisterComplete(RegisterTask paramRegisterTask, RegisterResult paramRegisterResult);
+  public abstract void onRegisterComplete(RegisterTask task, RegisterResult result);
 
   @Override
-  public final void onResult(PendingRequest paramPendingRequest, RequestResult paramRequestResult)
+  public final void onResult(PendingRequest request, RequestResult result)
   {
-    onRegisterComplete((RegisterTask)paramPendingRequest, (RegisterResult)paramRequestResult);
+    onRegisterComplete((RegisterTask)request, (RegisterResult)result);
   }
 }

@@ -7,11 +7,11 @@ package com.tencent.wns.login;
 public abstract class StatePassTaskCallback
   implements RequestCallback
 {
-  public abstract void onStatePassComplete(StatePassTask paramStatePassTask, WtStatePassResult paramWtStatePassResult);
+  public abstract void onStatePassComplete(StatePassTask task, WtStatePassResult result);
 
   @Override
-  public final void onResult(PendingRequest paramPendingRequest, RequestResult paramRequestResult)
+  public final void onResult(PendingRequest request, RequestResult result)
   {
-    onStatePassComplete((StatePassTask)paramPendingRequest, (WtStatePassResult)paramRequestResult);
+    onStatePassComplete((StatePassTask)request, (WtStatePassResult)result);
   }
 }

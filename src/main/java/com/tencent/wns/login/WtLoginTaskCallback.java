@@ -7,11 +7,11 @@ package com.tencent.wns.login;
 public abstract class WtLoginTaskCallback
   implements RequestCallback
 {
-  public abstract void onLoginComplete(WtLoginTask paramWtLoginTask, WtLoginResult paramWtLoginResult);
+  public abstract void onLoginComplete(WtLoginTask task, WtLoginResult result);
 
   @Override
-  public final void onResult(PendingRequest paramPendingRequest, RequestResult paramRequestResult)
+  public final void onResult(PendingRequest request, RequestResult result)
   {
-    onLoginComplete((WtLoginTask)paramPendingRequest, (WtLoginResult)paramRequestResult);
+    onLoginComplete((WtLoginTask)request, (WtLoginResult)result);
   }
 }
