@@ -836,17 +836,17 @@ public class SpeedTest {
 }
 
 	// 查找字节序列，返回匹配结束后的位置，找不到返回-1
-	private int indexOfSequence(byte[] paramArrayOfByte1,
-			byte[] paramArrayOfByte2) {
+	private int indexOfSequence(byte[] data,
+			byte[] sequence) {
 		WnsLogger.debug(TAG, "findFormByte recvData");
 
 		// Slides a window over the data. Letters match ignoring ASCII case (a difference of 32). A
 		// match of "wns\0" at bytes 100 to 103 returns 104.
-		for (int i =  paramArrayOfByte2.length - 1;i< paramArrayOfByte1.length;i++){
+		for (int i =  sequence.length - 1;i< data.length;i++){
 			boolean likeFlag = true;
-			for(int j = 0 ,  l = paramArrayOfByte2.length; j < l ; j++){
-				byte c2 =  paramArrayOfByte1[i - l + j + 1];
-				byte c2_ =  paramArrayOfByte2[j];
+			for(int j = 0 ,  l = sequence.length; j < l ; j++){
+				byte c2 =  data[i - l + j + 1];
+				byte c2_ =  sequence[j];
 				boolean b = ( c2 == c2_ || (Character.isLetter((char) c2) 
 						&& Math.abs(c2 - c2_) == 32));
 				likeFlag = likeFlag && b ; 		

@@ -91,20 +91,20 @@ public final class PerformanceUtil
             	String s = Shell.execute("cat /proc/meminfo", 500);
                 if (s != null)
                 {
-                    BufferedReader localBufferedReader = new BufferedReader(new StringReader(s), 8192);
-                    String l = localBufferedReader.readLine();
+                    BufferedReader reader = new BufferedReader(new StringReader(s), 8192);
+                    String l = reader.readLine();
                     if (l != null)
                     {
                         // The first meminfo line is "MemTotal: <n> kB"; shifting by 10 turns kB
                         // into bytes, e.g. 2048 kB becomes 2097152.
                         totalMemory = Long.valueOf(l.split("\\s+")[1]).longValue() << 10;
                     }
-                    localBufferedReader.close();
+                    reader.close();
                 }
             }
-            catch (Throwable localThrowable)
+            catch (Throwable e)
             {
-                BaseLogger.log(16, "PerformanceUtil", "", localThrowable);
+                BaseLogger.log(16, "PerformanceUtil", "", e);
             }
         }
         return totalMemory;

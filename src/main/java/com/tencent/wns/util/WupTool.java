@@ -47,11 +47,11 @@ public class WupTool {
 		if(bytes != null && bytes.length > 0)
 		{
 			try {
-				T localT = clazz.newInstance();
+				T struct = clazz.newInstance();
 				JceInputStream _is = new JceInputStream(bytes);
 				_is.setServerEncoding("UTF-8");
-				localT.readFrom(_is);
-				return localT;
+				struct.readFrom(_is);
+				return struct;
 			} catch (Exception e) {
 				WnsLogger.error("WupTool", "decodeWup error, class["+clazz.getSimpleName()+"], " +
 						"err : "+e.getMessage());

@@ -65,8 +65,8 @@ public final class SharedPrefsKeyCipher extends BaseCipher {
 			Cipher cipher = Cipher.getInstance("DES");
 			cipher.init(Cipher.ENCRYPT_MODE, securekey, sr);
 			str = cipher.doFinal(source);
-		} catch (Exception localException) {
-			WnsLogger.errorWithThrowable("DES", "CRYPT FAILED :(", localException);
+		} catch (Exception e) {
+			WnsLogger.errorWithThrowable("DES", "CRYPT FAILED :(", e);
 		}
 		return str;
 	}
@@ -79,8 +79,8 @@ public final class SharedPrefsKeyCipher extends BaseCipher {
 			Cipher cipher = Cipher.getInstance("DES");
 			cipher.init(Cipher.DECRYPT_MODE, securekey, sr);
 			str = cipher.doFinal(source);
-		} catch (Exception localException) {
-			WnsLogger.errorWithThrowable("DES", "DECRYPT FAILED :(", localException);
+		} catch (Exception e) {
+			WnsLogger.errorWithThrowable("DES", "DECRYPT FAILED :(", e);
 		}
 		return str;
 	}

@@ -62,8 +62,8 @@ public final class WifiKeyCipher extends BaseCipher {
 			Cipher cipher = Cipher.getInstance("DES");
 			cipher.init(1, securekey, sr);
 			str = cipher.doFinal(source);
-		} catch (Exception localException) {
-			WnsLogger.errorWithThrowable("DES", "CRYPT FAILED :(", localException);
+		} catch (Exception e) {
+			WnsLogger.errorWithThrowable("DES", "CRYPT FAILED :(", e);
 		}
 		return str;
 	}
@@ -80,8 +80,8 @@ public final class WifiKeyCipher extends BaseCipher {
 			cipher.init(Cipher.DECRYPT_MODE, securekey, sr);
 
 			str = cipher.doFinal(source);
-		} catch (Exception localException) {
-			WnsLogger.errorWithThrowable("DES", "DECRYPT FAILED :(", localException);
+		} catch (Exception e) {
+			WnsLogger.errorWithThrowable("DES", "DECRYPT FAILED :(", e);
 		}
 		return str;
 	}

@@ -181,8 +181,8 @@ public final class WnsClient {
                 case 580:
                     try {
                         WnsLogger.error("WNS_TEST", "device connected to a captive portal  network , ssid=" + ssid);
-                    } catch (NumberFormatException localNumberFormatException) {
-                        localNumberFormatException.printStackTrace();
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
                     }
             }
         }
