@@ -1,7 +1,5 @@
 package com.tencent.wns.client;
 
-import android.content.SharedPreferences;
-
 import com.tencent.base.Global;
 import com.tencent.base.trace.FileTracer;
 import com.tencent.base.trace.TracerConfig;
@@ -41,11 +39,11 @@ public class WnsLogger extends BaseLogger {
      * logMessage as is.
      */
     public static final void verbose(String tag, String msg) {
-        getInstance().logMessage(1, tag, msg, (Throwable) null);
+        getInstance().logMessage(1, tag, msg, null);
     }
 
     public static final void debug(String tag, String msg) {
-        getInstance().logMessage(2, tag, msg, (Throwable) null);
+        getInstance().logMessage(2, tag, msg, null);
     }
 
     public static final void debugWithThrowable(String tag, String msg, Throwable t) {
@@ -53,7 +51,7 @@ public class WnsLogger extends BaseLogger {
     }
 
     public static final void info(String tag, String msg) {
-        getInstance().logMessage(4, tag, msg, (Throwable) null);
+        getInstance().logMessage(4, tag, msg, null);
     }
 
     public static final void infoWithThrowable(String tag, String msg, Throwable t) {
@@ -61,7 +59,7 @@ public class WnsLogger extends BaseLogger {
     }
 
     public static final void warn(String tag, String msg) {
-        getInstance().logMessage(8, tag, msg, (Throwable) null);
+        getInstance().logMessage(8, tag, msg, null);
     }
 
     public static final void warnWithThrowable(String tag, String msg, Throwable t) {
@@ -69,7 +67,7 @@ public class WnsLogger extends BaseLogger {
     }
 
     public static final void error(String tag, String msg) {
-        getInstance().logMessage(16, tag, msg, (Throwable) null);
+        getInstance().logMessage(16, tag, msg, null);
     }
 
     public static final void errorWithThrowable(String tag, String msg, Throwable t) {
@@ -83,7 +81,7 @@ public class WnsLogger extends BaseLogger {
     public WnsLogger() {
         this.fileTracer = context == null ? null : new FileTracer(new TracerConfig(getLogDir(), 7, "Wns.File.Tracer", ".log", 7 * 24 * 3600 * 1000L));
         logger = this;
-        onSharedPreferenceChanged((SharedPreferences) null, (String) null);
+        onSharedPreferenceChanged(null, null);
     }
 
     // The WNS log files: where they are, and packing a time span of them for upload.

@@ -146,7 +146,7 @@ public abstract class WnsObserver implements Observer {
             }
         } else {
             // 记录错误日志
-            BaseLogger.log(4, "WnsObserver", "recv notify  data invalid " + data, (Throwable) null);
+            BaseLogger.log(4, "WnsObserver", "recv notify  data invalid " + data, null);
         }
     }
 

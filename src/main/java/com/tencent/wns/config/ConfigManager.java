@@ -255,8 +255,8 @@ public final class ConfigManager extends Observable {
 
                             while (valueIterator.hasNext()) {
                                 String valueKey = (String) valueIterator.next();
-                                if (attribute.get(valueKey, true, (Object) null) != null) {
-                                    values.put(valueKey, attribute.get(valueKey, true, (Object) null));
+                                if (attribute.get(valueKey, true, null) != null) {
+                                    values.put(valueKey, attribute.get(valueKey, true, null));
                                 }
                             }
 

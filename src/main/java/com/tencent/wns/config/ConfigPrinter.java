@@ -45,7 +45,7 @@ final class ConfigPrinter implements Runnable {
                         Entry ee = (Entry) innerIt.next();
                         builder.append((String) ee.getKey());
                         builder.append("=");
-                        builder.append(((Object) ee.getValue()).hashCode());
+                        builder.append(ee.getValue().hashCode());
                     }
                 }
             }

@@ -692,7 +692,7 @@ protected Handler.Callback handlerCallback = new Handler.Callback() {
 		AuthManager.getInstance();
 		OAuthToken token = AuthManager.getTicketA(uid);
 		long now = System.currentTimeMillis();
-		WnsLogger.error(logTag, "expireTime = " + (token == null ? "null" : (Object) Long.valueOf(token.expireTime)));
+		WnsLogger.error(logTag, "expireTime = " + (token == null ? "null" : Long.valueOf(token.expireTime)));
 		// Skips renewal unless forced or the token expires within 10 minutes. Example: expiry at
 		// now+11 min returns here; at now+9 min it renews.
 		if (!force && token != null && (now + 10 * 60 * 1000) <= token.expireTime){
