@@ -27,7 +27,6 @@ public class AccountPacket extends PacketBase {
         this.writeHeader(this.commandId);
         this.setBody(bs, bs.length);
         this.finish();
-        bs = this.getBytes();
-        return bs;
+        return this.getBytes();
     }
 }

@@ -58,7 +58,6 @@ public class DevicePacket extends PacketBase {
         this.writeHeader(this.commandId);
         this.setBody(bs, this.paraLen);
         this.finish();
-        bs = this.getBytes();
-        return bs;
+        return this.getBytes();
     }
 }

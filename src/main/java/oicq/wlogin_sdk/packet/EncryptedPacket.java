@@ -20,7 +20,6 @@ public class EncryptedPacket extends PacketBase {
         this.writeHeader(this.commandId);
         this.setBody(bs, bs.length);
         this.finish();
-        bs = this.getBytes();
-        return bs;
+        return this.getBytes();
     }
 }

@@ -15,7 +15,6 @@ public class FlagPacket extends PacketBase {
         this.writeHeader(this.commandId);
         this.setBody(buffer, buffer.length);
         this.finish();
-        buffer = this.getBytes();
-        return buffer;
+        return this.getBytes();
     }
 }

@@ -32,7 +32,6 @@ public class HeaderPacket extends PacketBase {
         this.writeHeader(this.commandId);
         this.setBody(pkt, pkt.length);
         this.finish();
-        pkt = this.getBytes();
-        return pkt;
+        return this.getBytes();
     }
 }

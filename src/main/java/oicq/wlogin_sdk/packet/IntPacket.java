@@ -16,7 +16,6 @@ public class IntPacket extends PacketBase {
         this.writeHeader(this.commandId);
         this.setBody(buffer, buffer.length);
         this.finish();
-        buffer = this.getBytes();
-        return buffer;
+        return this.getBytes();
     }
 }

@@ -65,7 +65,6 @@ public class KeyExchangePacket extends PacketBase {
         this.writeHeader(this.commandId);
         this.setBody(b, this.paraLen);
         this.finish();
-        b = this.getBytes();
-        return b;
+        return this.getBytes();
     }
 }

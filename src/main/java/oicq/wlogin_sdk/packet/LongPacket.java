@@ -28,7 +28,6 @@ public class LongPacket extends PacketBase {
         this.writeHeader(this.commandId);
         this.setBody(bs, 0x8);
         this.finish();
-        bs = this.getBytes();
-        return bs;
+        return this.getBytes();
     }
 }

@@ -32,7 +32,6 @@ public class Md5Packet extends PacketBase {
         this.writeHeader(this.commandId);
         this.setBody(combined, combined.length);
         this.finish();
-        combined = this.getBytes();
-        return combined;
+        return this.getBytes();
     }
 }

@@ -32,7 +32,6 @@ public class NamePacket extends PacketBase {
         this.writeHeader(this.commandId);
         this.setBody(buffer, buffer.length);
         this.finish();
-        buffer = this.getBytes();
-        return buffer;
+        return this.getBytes();
     }
 }

@@ -27,7 +27,6 @@ public class ProfilePacket extends PacketBase {
         this.writeHeader(this.commandId);
         this.setBody(bs, this.length);
         this.finish();
-        bs = this.getBytes();
-        return bs;
+        return this.getBytes();
     }
 }

@@ -45,7 +45,6 @@ public class ServerInfoPacket extends PacketBase {
         this.writeHeader(this.commandId);
         this.setBody(buffer, buffer.length);
         this.finish();
-        buffer = this.getBytes();
-        return buffer;
+        return this.getBytes();
     }
 }

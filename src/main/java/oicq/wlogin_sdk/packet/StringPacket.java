@@ -21,7 +21,6 @@ public class StringPacket extends PacketBase {
         this.writeHeader(this.commandId);
         this.setBody(bs, bs.length);
         this.finish();
-        bs = this.getBytes();
-        return bs;
+        return this.getBytes();
     }
 }

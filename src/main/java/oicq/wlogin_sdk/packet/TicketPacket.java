@@ -31,7 +31,6 @@ public class TicketPacket extends PacketBase{
         this.writeHeader(this.commandId);
         this.setBody(bs, bs.length);
         this.finish();
-        bs = this.getBytes();
-        return bs;
+        return this.getBytes();
     }
 }
