@@ -41,8 +41,7 @@ public final class SharedPrefsKeyCipher extends BaseCipher {
 		if (source == null) {
 			return null;
 		}
-		byte[] result = desDecrypt(source, getKey());
-		return result;
+		return desDecrypt(source, getKey());
 	}
 
 	private static synchronized SecretKey toDesKey(byte[] key) {

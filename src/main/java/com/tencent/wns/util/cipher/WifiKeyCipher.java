@@ -39,16 +39,14 @@ public final class WifiKeyCipher extends BaseCipher {
 		if (source == null) {
 			return null;
 		}
-		byte[] result = desDecrypt(source, getKey());
-		return result;
+		return desDecrypt(source, getKey());
 	}
 
 	private static SecretKey toDesKey(byte[] key) {
 		try {
 			DESKeySpec dks = new DESKeySpec(key);
 			SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
-			SecretKey securekey = keyFactory.generateSecret(dks);
-			return securekey;
+			return keyFactory.generateSecret(dks);
 		} catch (Exception e) {
 			return null;
 		}
@@ -106,7 +104,6 @@ public final class WifiKeyCipher extends BaseCipher {
 		DeviceInfo = Build.DEVICE.toLowerCase() + DeviceInfo.hashCode();
 
 		String key = WifiMacAddr + DeviceInfo;
-		byte[] ret = key != null ? key.getBytes() : DEFAULT_KEY;
-		return ret;
+		return key != null ? key.getBytes() : DEFAULT_KEY;
 	}
 }
