@@ -378,8 +378,7 @@ public final class Account extends ObserverList<Object> implements
     // to the default host.
     if (values[0] != null && values[1] != null) {
       try {
-        HostPort hp = new HostPort(values[0],Integer.parseInt(values[1]));
-        return hp;
+        return new HostPort(values[0],Integer.parseInt(values[1]));
       } catch (Exception e) {
         Logger2.error(TAG, "" );
       }

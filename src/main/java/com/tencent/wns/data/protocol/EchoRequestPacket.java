@@ -38,7 +38,6 @@ public final class EchoRequestPacket extends Request {
                 + String.format("[S:%d] ", seqNo)
                 + "EchoRequest buildBusiData mBufSize = " + bufSize);
         // The payload is all zero bytes; only its length varies.
-        byte[] busiData = new byte[bufSize];
-        return busiData;
+        return new byte[bufSize];
     }
 }
