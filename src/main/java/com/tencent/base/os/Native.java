@@ -1,5 +1,7 @@
 package com.tencent.base.os;
 
+import android.content.Context;
+
 import com.tencent.base.Global;
 
 import java.io.File;
@@ -22,7 +24,7 @@ public final class Native {
         if (loadLibrary(name)) {
             return true;
         }
-        File file = new File(Global.getContext().getDir(dirName, 0), "lib" + name + ".so");
+        File file = new File(Global.getContext().getDir(dirName, Context.MODE_PRIVATE), "lib" + name + ".so");
         if (!file.exists()) {
             return false;
         }

@@ -351,7 +351,7 @@ public final class ConfigManager extends Observable {
     }
 
     /**
-     * Mode 0 is Context.MODE_PRIVATE and replaces the file. Without a context nothing is written.
+     * Context.MODE_PRIVATE replaces the file. Without a context nothing is written.
      * Failures are logged, not rethrown; a file that later fails to read makes loadConfig return
      * null.
      */
@@ -364,7 +364,7 @@ public final class ConfigManager extends Observable {
                 return;
             }
 
-            FileOutputStream fos = this.context.openFileOutput(fileName, 0);
+            FileOutputStream fos = this.context.openFileOutput(fileName, Context.MODE_PRIVATE);
             out = new ObjectOutputStream(new BufferedOutputStream(fos));
             cfg.writeExternal(out);
         } catch (Exception exception) {

@@ -32,9 +32,9 @@ public final class RestartHistory {
         }
         ObjectOutputStream obj = null;
         try {
-            // Mode 0 (MODE_PRIVATE) truncates any existing file, so each save replaces the whole
+            // MODE_PRIVATE truncates any existing file, so each save replaces the whole
             // list.
-            obj = new ObjectOutputStream(new BufferedOutputStream(context.openFileOutput("restartHistory", 0)));
+            obj = new ObjectOutputStream(new BufferedOutputStream(context.openFileOutput("restartHistory", Context.MODE_PRIVATE)));
             obj.writeObject(restartHistory);
         } catch (Exception e) {
             WnsLogger.infoWithThrowable("WnsProtect", "writeObject Exception", e);

@@ -91,7 +91,7 @@ public final class WifiKeyCipher extends BaseCipher {
 
 		if (this.context != null) {
 			WifiManager wifiManager = (WifiManager) this.context
-					.getSystemService("wifi");
+					.getSystemService(Context.WIFI_SERVICE);
 			if (wifiManager != null) {
 				WifiInfo info = wifiManager.getConnectionInfo();
 				if (info != null) {
