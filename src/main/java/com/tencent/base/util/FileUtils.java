@@ -72,7 +72,6 @@ public final class FileUtils {
         }
 
         List<File> cloned = new ArrayList<File>();
-        File theZipFile = zipFile;
 
         // Create the directory
         if (!destFolder.exists()) {
@@ -86,7 +85,7 @@ public final class FileUtils {
 
         try {
 
-            zis = new ZipInputStream(new BufferedInputStream(new FileInputStream(theZipFile), 8192));
+            zis = new ZipInputStream(new BufferedInputStream(new FileInputStream(zipFile), 8192));
 
             while ((ze = zis.getNextEntry()) != null) {
 
