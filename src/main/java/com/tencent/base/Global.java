@@ -103,8 +103,8 @@ public final class Global {
      * @return default context
      */
     public static final Context getContext() {
-        // Every *2 accessor below goes through this check, so each one throws BaseLibException
-        // until init has stored a context.
+        // Every Context accessor below (getAssets to getSystemService) goes through this check, so
+        // each one throws BaseLibException until init has stored a context.
         if (appContext == null) {
             throw new BaseLibException("Global's Context is NULL, have your Application in manifest subclasses BaseApplication or " +
                     "Call 'Global.init(this)' in your own Application ? ");
@@ -142,69 +142,69 @@ public final class Global {
         return ProcessUtils.getProcessName(appContext);
     }
 
-    public static final AssetManager getAssets2() {
+    public static final AssetManager getAssets() {
         return getContext().getAssets();
     }
 
-    public static final Resources getResources2() {
+    public static final Resources getResources() {
         return getContext().getResources();
     }
 
-    public static final PackageManager getPackageManager2() {
+    public static final PackageManager getPackageManager() {
         return getContext().getPackageManager();
     }
 
-    public static final Looper getMainLooper2() {
+    public static final Looper getMainLooper() {
         return getContext().getMainLooper();
     }
 
-    public static final Context getApplicationContext2() {
+    public static final Context getApplicationContext() {
         return getContext().getApplicationContext();
     }
 
-    public static final String getPackageName2() {
+    public static final String getPackageName() {
         return getContext().getPackageName();
     }
 
-    public static final SharedPreferences getSharedPreferences2(String name) {
+    public static final SharedPreferences getSharedPreferences(String name) {
         // Preferences are always opened with MODE_PRIVATE.
         return getContext().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
-    public static final File getFilesDir2() {
+    public static final File getFilesDir() {
         return getContext().getFilesDir();
     }
 
-    public static final File getCacheDir2() {
+    public static final File getCacheDir() {
         return getContext().getCacheDir();
     }
 
-    public static final void sendBroadcast2(Intent intent) {
+    public static final void sendBroadcast(Intent intent) {
         getContext().sendBroadcast(intent);
     }
 
-    public static final Intent registerReceiver2(BroadcastReceiver receiver, IntentFilter filter) {
+    public static final Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
         return getContext().registerReceiver(receiver, filter);
     }
 
-    public static final ComponentName startService2(Intent intent) {
+    public static final ComponentName startService(Intent intent) {
         return getContext().startService(intent);
     }
 
-    public static final boolean stopService2(Intent intent) {
+    public static final boolean stopService(Intent intent) {
         return getContext().stopService(intent);
     }
 
-    public static final boolean bindService2(Intent intent, ServiceConnection connection) {
+    public static final boolean bindService(Intent intent, ServiceConnection connection) {
         // BIND_AUTO_CREATE creates the service if it is not already running.
         return getContext().bindService(intent, connection, Context.BIND_AUTO_CREATE);
     }
 
-    public static final void unbindService2(ServiceConnection connection) {
+    public static final void unbindService(ServiceConnection connection) {
         getContext().unbindService(connection);
     }
 
-    public static final Object getSystemService2(String name) {
+    public static final Object getSystemService(String name) {
         return getContext().getSystemService(name);
     }
 

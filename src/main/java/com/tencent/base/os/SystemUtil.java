@@ -12,7 +12,7 @@ public final class SystemUtil {
     private static volatile ActivityManager activityManager;
 
     public static void init() {
-        activityManager = (ActivityManager) Global.getSystemService2(Context.ACTIVITY_SERVICE);
+        activityManager = (ActivityManager) Global.getSystemService(Context.ACTIVITY_SERVICE);
     }
 
     public static boolean isLowMemory() {

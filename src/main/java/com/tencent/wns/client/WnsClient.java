@@ -23,7 +23,7 @@ public final class WnsClient extends WnsServiceHost {
         try {
             // Cancel the master and slave alarm broadcasts
             AlarmManager alarmManager = (AlarmManager) Global
-                    .getSystemService2(Context.ALARM_SERVICE);
+                    .getSystemService(Context.ALARM_SERVICE);
             if (alarmManager != null) {
                 Intent i = new Intent("com.tencent.wns.alarm.MASTER");
                 Intent i2 = new Intent("com.tencent.wns.alarm.SLAVE");
@@ -70,6 +70,6 @@ public final class WnsClient extends WnsServiceHost {
         Intent serviceIntent = new Intent(Global.getContext(),
                 EmptyService.class);
         serviceIntent.putExtra("start_source", 0);
-        Global.startService2(serviceIntent);
+        Global.startService(serviceIntent);
     }
 }

@@ -87,7 +87,7 @@ public class WnsLogger extends BaseLogger {
     // The WNS log files: where they are, and packing a time span of them for upload.
 
     public static File getLogDir() {
-        return new File(Global.getFilesDir2(), "wns/log");
+        return new File(Global.getFilesDir(), "wns/log");
     }
 
     public static String formatTime(long time) {
@@ -96,7 +96,7 @@ public class WnsLogger extends BaseLogger {
 
     /** Zips the day directories from endTime - span to endTime; null when there are none. */
     public static File collectLogs(long endTime, long span) {
-        File out = new File(Global.getCacheDir2(), "wns_logs_" + endTime + ".zip");
+        File out = new File(Global.getCacheDir(), "wns_logs_" + endTime + ".zip");
         int count = 0;
         try {
             ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(out));

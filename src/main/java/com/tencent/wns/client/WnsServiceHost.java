@@ -234,7 +234,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
                 intent.putExtra("start_source", 0);
                 intent.putExtra("onStartCommandReturn", this.serviceStartFlag);
                 intent.setComponent(new ComponentName(Global.getContext(), "com.tencent.wns.service.WnsMain"));
-                ComponentName cn = Global.startService2(intent);
+                ComponentName cn = Global.startService(intent);
                 WnsLogger.info(TAG, "Service Prepared as <" + cn + "> with flag = " + intent.getFlags());
             } catch (Exception e) {
                 WnsLogger.errorWithThrowable(TAG, "initService failed", e);
@@ -242,7 +242,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
 
             Intent intent = new Intent();
             intent.setComponent(new ComponentName(Global.getContext(), "com.tencent.wns.service.WnsMain"));
-            boolean success = Global.bindService2(intent, this);
+            boolean success = Global.bindService(intent, this);
             // One retry after 100 ms. If that also fails, everything is stopped. After 200 ms the
             // connect path runs with a null binder, so it stops again and wakes threads waiting on
             // bindLock instead of leaving them for the full 20 s.
@@ -253,11 +253,11 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
                 } catch (InterruptedException e) {
                     // pass
                 }
-                success = Global.bindService2(intent, this);
+                success = Global.bindService(intent, this);
                 if (!success) {
                     WnsLogger.info(TAG, "bindService() second time failed too!!");
                     stopService(Reason.SystemFatal);
-                    Handler handler = new Handler(Global.getMainLooper2());
+                    Handler handler = new Handler(Global.getMainLooper());
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -359,21 +359,21 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
         WnsLogger.warn(TAG, "stopAndUnbindService now");
         connecting = false;
         try {
-            Global.unbindService2(this);
+            Global.unbindService(this);
         } catch (Exception e) {
             WnsLogger.errorWithThrowable(TAG, "", e);
         }
         try {
             Intent intent = new Intent();
             intent.setComponent(new ComponentName(Global.getContext(), "com.tencent.wns.service.WnsMain"));
-            Global.stopService2(intent);
+            Global.stopService(intent);
         } catch (Exception e) {
             WnsLogger.errorWithThrowable(TAG, "", e);
         }
         try {
             Intent intent = new Intent();
             intent.setComponent(new ComponentName(Global.getContext(), "com.tencent.wns.export.EmptyService"));
-            Global.stopService2(intent);
+            Global.stopService(intent);
         } catch (Exception e) {
             WnsLogger.errorWithThrowable(TAG, "", e);
         }
@@ -488,7 +488,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
                                     public void run() {
                                         if (Build.VERSION.SDK_INT >= 19) {
                                             WnsLogger.warn(TAG, "clean app user data to force stop app");
-                                            ((ActivityManager) Global.getApplicationContext2().getSystemService(Context.ACTIVITY_SERVICE)).clearApplicationUserData();
+                                            ((ActivityManager) Global.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE)).clearApplicationUserData();
                                         } else {
                                             WnsLogger.warn(TAG, "warn user to restart device");
                                             Global.getHostInterface();

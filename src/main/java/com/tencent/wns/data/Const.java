@@ -60,12 +60,12 @@ public final class Const {
         /**
          * 接收到推送事件消息
          */
-        static final String pushRecvAction = Global.getPackageName2() + ".wns.push.recv";
+        static final String pushRecvAction = Global.getPackageName() + ".wns.push.recv";
 
         /**
          * 用户触发了notification推送的消息
          */
-        static final String pushActAction = Global.getPackageName2() + ".wns.push.act";
+        static final String pushActAction = Global.getPackageName() + ".wns.push.act";
     }
 
     public static interface LogPaths {

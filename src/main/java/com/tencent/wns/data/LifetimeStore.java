@@ -14,7 +14,7 @@ public final class LifetimeStore {
 
     private static synchronized SharedPreferences prefs() {
         if (prefs == null) {
-            prefs = Global.getSharedPreferences2("wns_lifetime");
+            prefs = Global.getSharedPreferences("wns_lifetime");
         }
         return prefs;
     }

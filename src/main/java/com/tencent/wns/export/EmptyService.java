@@ -215,7 +215,7 @@ public class EmptyService extends ForegroundDaemonService {
         in.setPackage("com.tencent.mobileqq");
         in.putExtra("param_uin", uin);
         in.putExtra("param_ret", ret);
-        Global.sendBroadcast2(in);
+        Global.sendBroadcast(in);
         WnsLogger.info("EmptyService", "send broadcast to notify qq uin = " + uin + ", ret=" + ret + ",end");
 
     }
@@ -294,7 +294,7 @@ public class EmptyService extends ForegroundDaemonService {
                         Intent i = new Intent();
                         i.setComponent(new ComponentName(Global.getContext(), "com.tencent.wns.service.WnsMain"));
                         i.putExtra("start_source", start_scene);
-                        Global.startService2(i);
+                        Global.startService(i);
 
                         started = true;
                     }

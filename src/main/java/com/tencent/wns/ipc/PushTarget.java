@@ -8,7 +8,7 @@ public interface PushTarget {
     /**
      * Action to receive push message from wns client, <b>should only be used internal of wns, not for business use.</b>
      */
-    public final static String ACTION = String.format("wns.push.to.%s", Global.getPackageName2());
+    public final static String ACTION = String.format("wns.push.to.%s", Global.getPackageName());
 
     /**
      * get push target's remote service host

@@ -553,7 +553,7 @@ protected Handler.Callback handlerCallback = new Handler.Callback() {
 				// A 1000 ms wake lock is taken only in the background, and -1 means none was held.
 				// The task goes to the front of the queue, ahead of pending work.
 				int wakeLockId = !WnsGlobal.isForeground()
-						? WakeLockManager.getInstance().acquireWakeLock(Global.getApplicationContext2(), 1000L) : -1;
+						? WakeLockManager.getInstance().acquireWakeLock(Global.getApplicationContext(), 1000L) : -1;
 				handler.postAtFrontOfQueue(manager.new HeartbeatTask(event, this, wakeLockId));
 			} else {
 				WnsLogger.info("HeartbeatManager", "cant't send heartbeat scene=" + (int) event + ", strategy=" + manager.strategy);

@@ -72,28 +72,28 @@ public final class EventNotifier {
         // Limited to this package and delivered twice: once as a service start and once as a
         // broadcast.
         Intent intent = new Intent(PushTarget.ACTION);
-        intent.setPackage(Global.getPackageName2());
+        intent.setPackage(Global.getPackageName());
         DataRecord.writeToIntent(intent, records);
         intent.putExtra("uin", uin);
         try {
-            Global.startService2(intent);
-            Global.sendBroadcast2(intent);
+            Global.startService(intent);
+            Global.sendBroadcast(intent);
         } catch (SecurityException e) {
             WnsLogger.infoWithThrowable("WnsNotify", "", e);
         }
     }
 
     /**
-     * Nothing is caught here, unlike sendRecords, so exceptions from startService2 reach the
+     * Nothing is caught here, unlike sendRecords, so exceptions from startService reach the
      * caller.
      */
     public static void sendPushData(String data, boolean isBgMsg) {
         Intent intent = new Intent(PushTarget.ACTION);
-        intent.setPackage(Global.getPackageName2());
+        intent.setPackage(Global.getPackageName());
         intent.putExtra("push.type", 3);
         intent.putExtra("push.data", data);
         intent.putExtra("push.expired", isBgMsg);
-        Global.startService2(intent);
+        Global.startService(intent);
     }
 
     static void setMessenger(Messenger messenger) {

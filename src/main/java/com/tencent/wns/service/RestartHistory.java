@@ -25,7 +25,7 @@ public final class RestartHistory {
     }
 
     static void saveHistory2(LinkedList<Long> restartHistory) {
-        Context context = Global.getApplicationContext2();
+        Context context = Global.getApplicationContext();
         if (context == null) {
             WnsLogger.error("WnsProtect", "saveHistory() Global.getApplicationContext() == null");
             return;
@@ -56,7 +56,7 @@ public final class RestartHistory {
      */
     static LinkedList<Long> loadHistory2() {
         LinkedList<Long> restartHistory = new LinkedList();
-        Context context = Global.getApplicationContext2();
+        Context context = Global.getApplicationContext();
         if (context == null) {
             WnsLogger.error("WnsProtect", "loadHistory() Global.getApplicationContext() == null");
             return restartHistory;

@@ -69,7 +69,7 @@ public final class ScoreServerDataBase {
 
 		ObjectOutputStream oos = null;
 		FileOutputStream fos = null; // 存放哈希表的文件输出流
-		Context context = Global.getApplicationContext2();
+		Context context = Global.getApplicationContext();
 		if (context == null) {
 			WnsLogger.error("ScoreServerDataBase",
 					"saveHashMap() Global.getApplicationContext() == null");
@@ -103,7 +103,7 @@ public final class ScoreServerDataBase {
 
 		FileInputStream fis = null; // 存放哈希表的文件输入流
 		ObjectInputStream ois = null; // 恢复对象流
-		Context context = Global.getApplicationContext2();
+		Context context = Global.getApplicationContext();
 		if (context == null) {
 			WnsLogger.error("ScoreServerDataBase",
 					"loadHashMap() Global.getApplicationContext() == null");

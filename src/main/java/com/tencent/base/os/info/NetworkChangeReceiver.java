@@ -72,7 +72,7 @@ abstract class NetworkChangeReceiver extends BroadcastReceiver {
                             super.onSignalStrengthsChanged(signalStrength);
                         }
                     };
-                    TelephonyManager telephonyManager = (TelephonyManager) Global.getSystemService2(Context.TELEPHONY_SERVICE);
+                    TelephonyManager telephonyManager = (TelephonyManager) Global.getSystemService(Context.TELEPHONY_SERVICE);
                     if (null != telephonyManager) {
                         telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
                     } else {

@@ -30,7 +30,7 @@ public final class NetworkMonitor {
     private static boolean registered;
 
     private static NetworkState read() {
-        ConnectivityManager cm = (ConnectivityManager) Global.getSystemService2(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) Global.getSystemService(Context.CONNECTIVITY_SERVICE);
         return NetworkState.fromNetworkInfo(cm == null ? null : cm.getActiveNetworkInfo());
     }
 
@@ -38,7 +38,7 @@ public final class NetworkMonitor {
         synchronized (NetworkMonitor.class) {
             if (!registered) {
                 registered = true;
-                Global.registerReceiver2(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+                Global.registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
             }
         }
         if (state == null) {
@@ -103,7 +103,7 @@ public final class NetworkMonitor {
     }
 
     private static TelephonyManager telephony() {
-        return (TelephonyManager) Global.getSystemService2(Context.TELEPHONY_SERVICE);
+        return (TelephonyManager) Global.getSystemService(Context.TELEPHONY_SERVICE);
     }
 
     public static ServiceProvider getSimProvider() {

@@ -19,7 +19,7 @@ public final class WifiHelper {
     public static String getBssid() {
         String bssid = null;
         WifiInfo info = null;
-        WifiManager wifiMgr = (WifiManager) Global.getSystemService2(Context.WIFI_SERVICE);
+        WifiManager wifiMgr = (WifiManager) Global.getSystemService(Context.WIFI_SERVICE);
         if (null == wifiMgr) {
             return bssid;
         }
@@ -51,7 +51,7 @@ public final class WifiHelper {
     public static String getSsid() {
         String ssid = null;
         WifiInfo info = null;
-        WifiManager wifiMgr = (WifiManager) Global.getSystemService2(Context.WIFI_SERVICE);
+        WifiManager wifiMgr = (WifiManager) Global.getSystemService(Context.WIFI_SERVICE);
         if (null == wifiMgr) {
             return ssid;
         }
@@ -76,7 +76,7 @@ public final class WifiHelper {
     public static int getNetworkId() {
         int networkId = -1;
         WifiInfo info = null;
-        WifiManager wifiMgr = (WifiManager) Global.getSystemService2(Context.WIFI_SERVICE);
+        WifiManager wifiMgr = (WifiManager) Global.getSystemService(Context.WIFI_SERVICE);
         if (null == wifiMgr) {
             return networkId;
         }
@@ -99,7 +99,7 @@ public final class WifiHelper {
      */
     public static Object getWifiInfoOrDefault(Object defaultValue) {
         WifiInfo info = null;
-        WifiManager wifiMgr = (WifiManager) Global.getSystemService2(Context.WIFI_SERVICE);
+        WifiManager wifiMgr = (WifiManager) Global.getSystemService(Context.WIFI_SERVICE);
         if (null == wifiMgr) {
             return defaultValue;
         }
@@ -123,7 +123,7 @@ public final class WifiHelper {
     public static String describeConnection() {
 
         WifiInfo info = null;
-        WifiManager wifiMgr = (WifiManager) Global.getSystemService2(Context.WIFI_SERVICE);
+        WifiManager wifiMgr = (WifiManager) Global.getSystemService(Context.WIFI_SERVICE);
         if (null == wifiMgr) {
             return "[-]";
         }

@@ -47,7 +47,7 @@ public final class PushNotificationHelper {
    */
  static void showNotification(Context context, PushInfo pushInfo, Bitmap icon) {
    	if(icon == null) {
-		icon = BitmapFactory.decodeResource(Global.getResources2(), R.drawable.ic_launcher);
+		icon = BitmapFactory.decodeResource(Global.getResources(), R.drawable.ic_launcher);
 	}
    	
   	   Intent intent = new Intent(context, LauncherActivity.class);

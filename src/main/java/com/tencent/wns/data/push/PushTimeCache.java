@@ -24,7 +24,7 @@ public final class PushTimeCache {
      * process name keeps each process on its own record files.
      */
     private static final String KEY_PREFIX = "push_time_cache_" + ProcessUtils.getProcessName(Global
-            .getApplicationContext2()) + "_";
+            .getApplicationContext()) + "_";
 
     private static final Singleton<PushTimeCache> holder = new Singleton<PushTimeCache>() {
         @Override
@@ -163,7 +163,7 @@ public final class PushTimeCache {
      * Returns null when the app has no files dir; callers then skip disk access.
      */
     private static File recordFile(long uin) {
-        File file = Global.getApplicationContext2().getFilesDir();
+        File file = Global.getApplicationContext().getFilesDir();
         if (file == null) {
             return null;
         }

@@ -306,9 +306,9 @@ public final class LiveRoomVideoAreaUIBlock extends LiveRoomUIBlock
       // The button follows the cached hasBadge at once. refreshSubscriber corrects it when the
       // query answers.
       if (!roomInfo.hasBadge) {
-        this.subscribeButton.setText(Global.getResources2().getString(R.string.follow));
+        this.subscribeButton.setText(Global.getResources().getString(R.string.follow));
       } else {
-        this.subscribeButton.setText(Global.getResources2().getString(R.string.has_followed));
+        this.subscribeButton.setText(Global.getResources().getString(R.string.has_followed));
       }
       this.subscribeButton.setSelected(roomInfo.hasBadge);
       this.subscribeButton.setVisibility(0);
@@ -482,10 +482,10 @@ public final class LiveRoomVideoAreaUIBlock extends LiveRoomUIBlock
 
       LiveRoomVideoAreaUIBlock.this.subscribeButton.setVisibility(0);
       if (!localRankInfo.hasBadge) {
-        LiveRoomVideoAreaUIBlock.this.subscribeButton.setText(Global.getResources2().getString(R.string.follow));
+        LiveRoomVideoAreaUIBlock.this.subscribeButton.setText(Global.getResources().getString(R.string.follow));
       }
       else {
-        LiveRoomVideoAreaUIBlock.this.subscribeButton.setText(Global.getResources2().getString(R.string.has_followed));
+        LiveRoomVideoAreaUIBlock.this.subscribeButton.setText(Global.getResources().getString(R.string.has_followed));
       }
       LiveRoomVideoAreaUIBlock.this.subscribeButton.setSelected(localRankInfo.hasBadge);
     }
@@ -508,10 +508,10 @@ public final class LiveRoomVideoAreaUIBlock extends LiveRoomUIBlock
 
       LiveRoomVideoAreaUIBlock.this.subscribeButton.setVisibility(0);
       if (!localRankInfo.hasBadge) {
-        LiveRoomVideoAreaUIBlock.this.subscribeButton.setText(Global.getResources2().getString(R.string.follow));
+        LiveRoomVideoAreaUIBlock.this.subscribeButton.setText(Global.getResources().getString(R.string.follow));
       }
       else {
-        LiveRoomVideoAreaUIBlock.this.subscribeButton.setText(Global.getResources2().getString(R.string.has_followed));
+        LiveRoomVideoAreaUIBlock.this.subscribeButton.setText(Global.getResources().getString(R.string.has_followed));
       }
       // No toast when orientation is 2. The toast reads the hasBadge just written, so it names the
       // new state.
