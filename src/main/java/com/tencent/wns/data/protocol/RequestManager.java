@@ -191,7 +191,7 @@ public final class RequestManager {
                                 public final void onComplete() {
                                     // The ack is sent only after the handler has finished.
                                     if (needAck) {
-                                        RequestManager.handlePush(downstream);
+                                        RequestManager.sendPushAck(downstream);
                                     }
                                     WakeLockManager.getInstance().releaseWakeLock(wakeLockId);
                                 }
@@ -199,7 +199,7 @@ public final class RequestManager {
                         } else if (dispatcher.handlePush2(downstream)) {
                         	
                             if (needAck) {
-                                handlePush(downstream);
+                                sendPushAck(downstream);
                             }
                         }
                     } else {
@@ -221,7 +221,7 @@ public final class RequestManager {
      * Acks a push by echoing its uin, command and seq, plus the PUSH_ATTACH string when Extra has
      * one. The last constructor byte is 0 in the foreground and 1 otherwise.
      */
-    static void handlePush(QmfDownstream downstream) {
+    static void sendPushAck(QmfDownstream downstream) {
         String attach = null;
 
         UniAttribute uniAttribute = new UniAttribute();
@@ -234,16 +234,16 @@ public final class RequestManager {
         long uin = downstream.Uin;
         String cmd = downstream.ServiceCmd;
         int seq = downstream.Seq;
-        // Despite the name, this value is the current time in seconds. The request timeout comes
-        // from RequestTimeout (default 60000).
-        long timeout = System.currentTimeMillis() / 1000L;
+        // The current time in seconds. The request timeout comes from RequestTimeout (default
+        // 60000).
+        long nowSeconds = System.currentTimeMillis() / 1000L;
         final int timeoutTmp = (int) ConfigManager.getInstance().cfgCache.getLong("RequestTimeout", 60000L);
         PushAckRequest ackRequest;
 
         if (sessionManager.runtimeState == WnsGlobal.RuntimeState.Foreground) {
-            ackRequest = new PushAckRequest(uin, cmd, seq, timeout, attach, (byte) 0);
+            ackRequest = new PushAckRequest(uin, cmd, seq, nowSeconds, attach, (byte) 0);
         } else {
-            ackRequest = new PushAckRequest(uin, cmd, seq, timeout, attach, (byte) 1);
+            ackRequest = new PushAckRequest(uin, cmd, seq, nowSeconds, attach, (byte) 1);
         }
 
         ackRequest.setTimeout(timeoutTmp);
