@@ -196,7 +196,7 @@ public final class RequestManager {
                                     WakeLockManager.getInstance().releaseWakeLock(wakeLockId);
                                 }
                             });
-                        } else if (dispatcher.handlePush2(downstream)) {
+                        } else if (dispatcher.handlePush(downstream)) {
                         	
                             if (needAck) {
                                 sendPushAck(downstream);

@@ -61,7 +61,7 @@ public final class GroupPushHandler implements PushDispatcher {
         BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                if (handlePush2(downstream)) {
+                if (handlePush(downstream)) {
                     if (callback != null) {
                         callback.onComplete();
                     }
@@ -71,7 +71,7 @@ public final class GroupPushHandler implements PushDispatcher {
     }
 
     @Override
-    public synchronized boolean handlePush2(QmfDownstream stream) {
+    public synchronized boolean handlePush(QmfDownstream stream) {
         if (stream == null) {
             WnsLogger.debug("GroupPushHandler", "stream == null");
             return false;

@@ -31,7 +31,7 @@ public class LogUploadHandler implements PushDispatcher, TaggedPushHandler {
     }
 
     @Override
-    public boolean handlePush2(QmfDownstream stream) {
+    public boolean handlePush(QmfDownstream stream) {
         if (stream == null) {
             return false;
         }

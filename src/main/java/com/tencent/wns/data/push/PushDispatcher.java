@@ -13,5 +13,5 @@ public interface PushDispatcher {
 
     void handlePushAsync(QmfDownstream stream, Callback callback);
 
-    boolean handlePush2(QmfDownstream stream);
+    boolean handlePush(QmfDownstream stream);
 }

@@ -56,7 +56,7 @@ public final class PushHandler implements PushDispatcher {
     }
 
     @Override
-    public synchronized boolean handlePush2(final QmfDownstream stream) {
+    public synchronized boolean handlePush(final QmfDownstream stream) {
         // parse QmfDownstream
         try {
             if (stream == null) {
