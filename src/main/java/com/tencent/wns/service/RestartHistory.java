@@ -21,10 +21,10 @@ public final class RestartHistory {
      */
     public static void resetHistory() {
         LinkedList<Long> restartHistory = new LinkedList();
-        saveHistory2(restartHistory);
+        saveHistory(restartHistory);
     }
 
-    static void saveHistory2(LinkedList<Long> restartHistory) {
+    static void saveHistory(LinkedList<Long> restartHistory) {
         Context context = Global.getApplicationContext();
         if (context == null) {
             WnsLogger.error("WnsProtect", "saveHistory() Global.getApplicationContext() == null");
@@ -54,7 +54,7 @@ public final class RestartHistory {
      * Never returns null. A missing context, a missing file or unreadable content all yield an
      * empty list.
      */
-    static LinkedList<Long> loadHistory2() {
+    static LinkedList<Long> loadHistory() {
         LinkedList<Long> restartHistory = new LinkedList();
         Context context = Global.getApplicationContext();
         if (context == null) {
@@ -71,12 +71,12 @@ public final class RestartHistory {
         ObjectInputStream obj = null;
         try {
             obj = new ObjectInputStream(inputStream);
-            LinkedList<Long> restartHistory2 = (LinkedList) obj.readObject();
+            LinkedList<Long> stored = (LinkedList) obj.readObject();
             // A stored null is treated as empty history.
-            if (restartHistory2 == null) {
+            if (stored == null) {
                 restartHistory = new LinkedList();
             } else {
-                restartHistory = restartHistory2;
+                restartHistory = stored;
             }
         } catch (Exception e2) {
             WnsLogger.infoWithThrowable("WnsProtect", "loadHistory() readObject Exception", e2);
