@@ -199,7 +199,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
      * Synchronous; the callback is called exactly once on the calling thread. Success means a bind
      * is pending, not that the service is connected. Any exception is reported as SystemError.
      */
-    public final boolean startService3(StartCallback callback) {
+    public final boolean startService(StartCallback callback) {
         long beginTs = System.currentTimeMillis();
         boolean success = false;
         try {

@@ -227,7 +227,7 @@ public final class WnsClient {
 
         client = new com.tencent.wns.client.WnsClient(info);
         client.addObserver(clientObserver);
-        client.startService3(new ServiceStartCallback(this));
+        client.startService(new ServiceStartCallback(this));
         NotificationCenter.getInstance().addObserver(AppBackgroundEvent.class, new BackgroundOnListener(this));
         NotificationCenter.getInstance().addObserver(AppForegroundEvent.class, new BackgroundOffListener(this));
     }
