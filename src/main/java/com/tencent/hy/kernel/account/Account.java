@@ -454,7 +454,7 @@ public final class Account extends ObserverList<Object> implements
       port = hp.port;
       String error = "";
       try {
-        proxy.connect2(host, port, 5000);
+        proxy.connect(host, port, 5000);
         loginReport.addParam("res8", elapsedSinceLogin());
         ProtocolProxy.SLoginReq slogin = new ProtocolProxy.SLoginReq();
         slogin.uin.set((int) loginHelper.uin);

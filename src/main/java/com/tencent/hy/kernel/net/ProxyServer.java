@@ -123,7 +123,7 @@ public final class ProxyServer
      * connected is cleared first, so a failed connect leaves this instance disconnected. driver is
      * assigned only after the reader thread has started.
      */
-    public final void connect2(String host, int port, int timeout) throws IOException
+    public final void connect(String host, int port, int timeout) throws IOException
     {
         Logger2.info("ProxyServer", "connect to proxy: ip = %s, port= %d", host, port);
         this.host = host;
@@ -182,7 +182,7 @@ public final class ProxyServer
     {
         try
         {
-            this.connect2(this.host, this.port, 3000);
+            this.connect(this.host, this.port, 3000);
             if (this.listener != null) {
                 this.listener.onConnectionLost();
             }

@@ -52,7 +52,7 @@ public class SignInTest {
         StubServer server = StubServer.get();
         ProxyServer other = new ProxyServer();
         other.setSession(server.csKeys.get(3500000003L), new byte[0], 3500000003L);
-        other.connect2("127.0.0.1", server.csPort(), 5000);
+        other.connect("127.0.0.1", server.csPort(), 5000);
         ProtocolProxy.SLoginReq login = new ProtocolProxy.SLoginReq();
         login.uin.set((int) 3500000003L);
         other.send(login.toByteArray(), 0x3100, 1);
