@@ -51,7 +51,7 @@ public final class ProtocolDriver {
      * Only the first call closes. closed is set before the streams close, so the reader's
      * resulting read failure is not reported as a socket error.
      */
-    public final void close2() {
+    public final void close() {
         if (closed == false) {
             closed = true;
             try {

@@ -165,9 +165,9 @@ public final class ProxyServer
             if (this.driver != null)
             {
                 Logger2.verbose("ProxyServer", "close the proxyserver");
-                // Cleared before close2 so sendRaw rejects new packets from this point on.
+                // Cleared before driver.close so sendRaw rejects new packets from this point on.
                 this.connected = false;
-                this.driver.close2();
+                this.driver.close();
                 this.driver = null;
                 Logger2.verbose("ProxyServer", "close the proxyserver success");
             }

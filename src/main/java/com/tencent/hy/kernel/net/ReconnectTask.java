@@ -26,7 +26,7 @@ final class ReconnectTask implements Runnable {
         proxyServer.connected = false;
         if (proxyServer.driver != null) {
             proxyServer.driver.listener = null;
-            proxyServer.driver.close2();
+            proxyServer.driver.close();
             proxyServer.driver = null;
         }
         result = channelManager.proxyServer.reconnect();
