@@ -232,25 +232,25 @@ public final class ConfigManager extends Observable {
                 @Override
                 public final void run() {
                     // decode each section into a key/value map, skipping empty ones
-                    Map cfgs2 = null;
+                    Map sections = null;
                     if (cfgs != null && cfgs.size() != 0) {
                         // Capacity size / 0.75 + 1 avoids rehashing at the default load factor,
                         // e.g. 6 sections give 9.
-                        cfgs2 = new HashMap((int) ((double) cfgs.size() / (double) 0.75F) + 1);
+                        sections = new HashMap((int) ((double) cfgs.size() / 0.75F) + 1);
                         Iterator keyIterator = cfgs.keySet().iterator();
                         while (keyIterator.hasNext()) {
                             String key = (String) keyIterator.next();
 
                             UniAttribute attribute = new UniAttribute();
                             attribute.setEncodeName("UTF-8");
-                            attribute.decode((byte[]) cfgs.get(key));
+                            attribute.decode(cfgs.get(key));
                             // Sections that decode to nothing are skipped. Null attribute values
                             // are skipped, and a section is kept only if at least one value
                             // remains.
                             if (attribute.isEmpty()) {
                                 continue;
                             }
-                            Map values = new HashMap((int) ((double) attribute.size() / (double) 0.75F) + 1);
+                            Map values = new HashMap((int) ((double) attribute.size() / 0.75F) + 1);
                             Iterator valueIterator = attribute.getKeySet().iterator();
 
                             while (valueIterator.hasNext()) {
@@ -261,30 +261,30 @@ public final class ConfigManager extends Observable {
                             }
 
                             if (!values.isEmpty()) {
-                                cfgs2.put(key, values);
+                                sections.put(key, values);
                             }
                         }
                     }
 
 
                     WnsLogger.info("ConfigManager", "onUpdateCfg, cookies.hash = " + (cookies == null ? 0 : cookies.hashCode()) + ", flag=" + sceneFlag + ", printing all new cfg values...");
-                    if (cfgs2 != null && !cfgs2.isEmpty()) {
-                        BackgroundExecutor.getInstance().execute(new ConfigPrinter(ConfigManager.this, cfgs2));
+                    if (sections != null && !sections.isEmpty()) {
+                        BackgroundExecutor.getInstance().execute(new ConfigPrinter(ConfigManager.this, sections));
                     }
 
                     // Cookies and flag are always set in memory. Only these six named sections go
-                    // into the wns config, and it is saved only when cfgs2 has content. Key
+                    // into the wns config, and it is saved only when sections has content. Key
                     // strings must match the incoming section names exactly, spelling included.
                     synchronized (ConfigManager.this.wnsLock) {
                         ConfigManager.this.wnsConfig.mSceneFlag = sceneFlag;
                         ConfigManager.this.wnsConfig.Cookies = cookies;
-                        if (cfgs2 != null && !cfgs2.isEmpty()) {
-                            mergeSection("LoginState", (Map) cfgs2.get("LoginState"), ConfigManager.this.wnsConfig);
-                            mergeSection("WNSSettting", (Map) cfgs2.get("WNSSettting"), ConfigManager.this.wnsConfig);
-                            mergeSection("TraceLog", (Map) cfgs2.get("TraceLog"), ConfigManager.this.wnsConfig);
-                            mergeSection("ReportSetting", (Map) cfgs2.get("ReportSetting"), ConfigManager.this.wnsConfig);
-                            mergeSection("WNSServerList", (Map) cfgs2.get("WNSServerList"), ConfigManager.this.wnsConfig);
-                            mergeSection("WifiOptimalSer", (Map) cfgs2.get("WifiOptimalSer"), ConfigManager.this.wnsConfig);
+                        if (sections != null && !sections.isEmpty()) {
+                            mergeSection("LoginState", (Map) sections.get("LoginState"), ConfigManager.this.wnsConfig);
+                            mergeSection("WNSSettting", (Map) sections.get("WNSSettting"), ConfigManager.this.wnsConfig);
+                            mergeSection("TraceLog", (Map) sections.get("TraceLog"), ConfigManager.this.wnsConfig);
+                            mergeSection("ReportSetting", (Map) sections.get("ReportSetting"), ConfigManager.this.wnsConfig);
+                            mergeSection("WNSServerList", (Map) sections.get("WNSServerList"), ConfigManager.this.wnsConfig);
+                            mergeSection("WifiOptimalSer", (Map) sections.get("WifiOptimalSer"), ConfigManager.this.wnsConfig);
                             ConfigManager.this.saveConfig(ConfigManager.this.wnsConfigFileName, ConfigManager.this.wnsConfig);
                         }
                     }
@@ -296,7 +296,7 @@ public final class ConfigManager extends Observable {
                         ConfigManager.this.ensureBusiConfigLoaded();
                         ConfigManager.this.busiConfig.mSceneFlag = sceneFlag;
                         ConfigManager.this.busiConfig.Cookies = cookies;
-                        ConfigManager.this.mergeAndSave(cfgs2, ConfigManager.this.busiConfigFileName, ConfigManager.this.busiConfig);
+                        ConfigManager.this.mergeAndSave(sections, ConfigManager.this.busiConfigFileName, ConfigManager.this.busiConfig);
                         // Caches and observers get a copy taken under the lock, never the live
                         // map.
                         m = copyConfigMap(ConfigManager.this.busiConfig.value);
@@ -317,10 +317,10 @@ public final class ConfigManager extends Observable {
      */
     private void applyConfig(Map<String, Map<String, Object>> cfgs) {
         if (cfgs != null && !cfgs.isEmpty()) {
-            Map cfgs1 = CaseInsensitiveHashMap.transform(cfgs);
+            Map transformed = CaseInsensitiveHashMap.transform(cfgs);
 
-            this.cfgCache.update(cfgs1);
-            this.observerCache.update(cfgs1);
+            this.cfgCache.update(transformed);
+            this.observerCache.update(transformed);
         }
     }
 
@@ -433,7 +433,7 @@ public final class ConfigManager extends Observable {
      */
     private static Map<String, Map<String, Object>> copyConfigMap(Map<String, Map<String, Object>> cfgs) {
         if (cfgs != null && !cfgs.isEmpty()) {
-            HashMap cfgs2 = new HashMap();
+            HashMap copy = new HashMap();
             Iterator iterator = cfgs.entrySet().iterator();
 
             while(iterator.hasNext()) {
@@ -442,11 +442,11 @@ public final class ConfigManager extends Observable {
                 if (cfg != null && !cfg.isEmpty()) {
                     Map tmp = new HashMap();
                     tmp.putAll(cfg);
-                    cfgs2.put(entry.getKey(), tmp);
+                    copy.put(entry.getKey(), tmp);
                 }
             }
 
-            return cfgs2;
+            return copy;
         } else {
             return null;
         }
