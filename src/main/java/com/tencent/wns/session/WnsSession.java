@@ -551,13 +551,13 @@ public final class WnsSession implements ConnectionCallback, MessageProcessor {
             this.readTimeoutCount++;
             checkTimeoutThreshold();
         } else if (reason == 530) {
-            Request req2 = this.requestManager.requestMap.get(version);
-            if (req2 != null && !req2.timeoutExtended) {
-                int timeout = req2.timeout - ((int) (System.currentTimeMillis() - req2.createTime));
+            Request req = this.requestManager.requestMap.get(version);
+            if (req != null && !req.timeoutExtended) {
+                int timeout = req.timeout - ((int) (System.currentTimeMillis() - req.createTime));
                 long limit = ConfigManager.getInstance().cfgCache.getLong("RequestTimeout", 0L);
                 if (((long) timeout) < limit / 2) {
-                    req2.extendTimeout((limit / 2) - ((long) timeout));
-                    req2.timeoutExtended = true;
+                    req.extendTimeout((limit / 2) - ((long) timeout));
+                    req.timeoutExtended = true;
                 }
             }
         }
@@ -937,7 +937,7 @@ public final class WnsSession implements ConnectionCallback, MessageProcessor {
                         req.onFailure(526, "wns package error");
                         return;
                     }
-                    int timeout2 = (int) ConfigManager.getInstance().cfgCache.getLong("HandshakeTimeout", 0L);
+                    int handshakeTimeout = (int) ConfigManager.getInstance().cfgCache.getLong("HandshakeTimeout", 0L);
                     byte operator = Operator.Unknown.operatorCode();
                     if (NetworkMonitor.isMobile()) {
                         operator = Operator.getProviderCode(NetworkMonitor.getCurrentNetwork().getProvider().getName());
@@ -945,7 +945,7 @@ public final class WnsSession implements ConnectionCallback, MessageProcessor {
                         operator = Operator.WIFI.operatorCode();
                     }
                     HandShakeRequest request = new HandShakeRequest(this.uin, this.isLongLink, new HandshakeCallback(), (byte) this.serverProfile.getServerType(), operator);
-                    request.setTimeout(timeout2);
+                    request.setTimeout(handshakeTimeout);
                     if (this.requestManager != null) {
                         this.requestManager.sessionHash = 0L;
                     }
