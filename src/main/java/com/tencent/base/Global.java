@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.tencent.base.trace.Tracer;
 import com.tencent.base.util.ProcessUtils;
 import com.tencent.wns.log.BaseLogger;
 import com.tencent.wns.util.AppInfoUtil;
@@ -82,7 +83,7 @@ public final class Global {
 			}
 			if (Global.debug || Global.gray) {
 				BaseLogger
-						.log(8, "Wns.Global.Runtime", 
+						.log(Tracer.WARN, "Wns.Global.Runtime", 
 								"DEBUG or gray is ON , debug = " + Global.debug
 										+ ", gray=" + Global.gray, null);
 			}

@@ -2,6 +2,7 @@ package com.tencent.wns.client;
 
 import com.tencent.base.Global;
 import com.tencent.base.trace.FileTracer;
+import com.tencent.base.trace.Tracer;
 import com.tencent.base.trace.TracerConfig;
 import com.tencent.base.util.DateFormats;
 import com.tencent.wns.log.BaseLogger;
@@ -35,43 +36,43 @@ public class WnsLogger extends BaseLogger {
     }
 
     /**
-     * Levels used below are 1, 2, 4, 8 and 16. Each is a single bit, and the value is passed to
-     * logMessage as is.
+     * Levels used below are the Tracer levels (1, 2, 4, 8 and 16). Each is a single bit, and the
+     * value is passed to logMessage as is.
      */
     public static final void verbose(String tag, String msg) {
-        getInstance().logMessage(1, tag, msg, null);
+        getInstance().logMessage(Tracer.VERBOSE, tag, msg, null);
     }
 
     public static final void debug(String tag, String msg) {
-        getInstance().logMessage(2, tag, msg, null);
+        getInstance().logMessage(Tracer.DEBUG, tag, msg, null);
     }
 
     public static final void debugWithThrowable(String tag, String msg, Throwable t) {
-        getInstance().logMessage(2, tag, msg, t);
+        getInstance().logMessage(Tracer.DEBUG, tag, msg, t);
     }
 
     public static final void info(String tag, String msg) {
-        getInstance().logMessage(4, tag, msg, null);
+        getInstance().logMessage(Tracer.INFO, tag, msg, null);
     }
 
     public static final void infoWithThrowable(String tag, String msg, Throwable t) {
-        getInstance().logMessage(4, tag, msg, t);
+        getInstance().logMessage(Tracer.INFO, tag, msg, t);
     }
 
     public static final void warn(String tag, String msg) {
-        getInstance().logMessage(8, tag, msg, null);
+        getInstance().logMessage(Tracer.WARN, tag, msg, null);
     }
 
     public static final void warnWithThrowable(String tag, String msg, Throwable t) {
-        getInstance().logMessage(8, tag, msg, t);
+        getInstance().logMessage(Tracer.WARN, tag, msg, t);
     }
 
     public static final void error(String tag, String msg) {
-        getInstance().logMessage(16, tag, msg, null);
+        getInstance().logMessage(Tracer.ERROR, tag, msg, null);
     }
 
     public static final void errorWithThrowable(String tag, String msg, Throwable t) {
-        getInstance().logMessage(16, tag, msg, t);
+        getInstance().logMessage(Tracer.ERROR, tag, msg, t);
     }
 
     /**
@@ -122,7 +123,7 @@ public class WnsLogger extends BaseLogger {
                 zip.close();
             }
         } catch (IOException e) {
-            BaseLogger.log(16, "WnsLogger", "collectLogs failed", e);
+            BaseLogger.log(Tracer.ERROR, "WnsLogger", "collectLogs failed", e);
             return null;
         }
         return count == 0 ? null : out;

@@ -3,6 +3,7 @@ package com.tencent.wns.client;
 import android.os.Bundle;
 import android.os.Message;
 
+import com.tencent.base.trace.Tracer;
 import com.tencent.wns.log.BaseLogger;
 
 import java.util.Map;
@@ -146,7 +147,7 @@ public abstract class WnsObserver implements Observer {
             }
         } else {
             // 记录错误日志
-            BaseLogger.log(4, "WnsObserver", "recv notify  data invalid " + data, null);
+            BaseLogger.log(Tracer.INFO, "WnsObserver", "recv notify  data invalid " + data, null);
         }
     }
 

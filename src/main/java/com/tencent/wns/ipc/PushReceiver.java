@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.RemoteException;
 
 import com.tencent.base.os.TaskHandler;
+import com.tencent.base.trace.Tracer;
 import com.tencent.wns.client.WnsLogger;
 import com.tencent.wns.client.WnsServiceHost;
 import com.tencent.wns.data.DataRecord;
@@ -55,7 +56,7 @@ public abstract class PushReceiver extends BroadcastReceiver implements PushTarg
                             long maxTime = PushFilter.maxPushTime(records);
                             // filter by cache time.
                             DataRecord[] filteredByCacheTime = PushFilter.filterByCacheTime(records, longExtra);
-                            BaseLogger.log(4, "PushUtil", "cache filterByCacheTime dupcount = " + count
+                            BaseLogger.log(Tracer.INFO, "PushUtil", "cache filterByCacheTime dupcount = " + count
                                     + ", push count=" + (count - filteredByCacheTime.length), null);
 
                             // filter again by addTime
@@ -64,7 +65,7 @@ public abstract class PushReceiver extends BroadcastReceiver implements PushTarg
                                     + "mainShare", PushReceiver.this);
                             int len2 = filteredByAddTime.length;
 
-                            BaseLogger.log(4, "PushUtil", "filterByAddTime push count=" + (len1 - len2), null);
+                            BaseLogger.log(Tracer.INFO, "PushUtil", "filterByAddTime push count=" + (len1 - len2), null);
                             PushTarget target = PushReceiver.this;
                             target.onPushData(filteredByAddTime);
 
@@ -79,7 +80,7 @@ public abstract class PushReceiver extends BroadcastReceiver implements PushTarg
                                     PushTimeCache.getInstance().setPushTime(actionKey, lastModTime);
                                 }
 
-                                BaseLogger.log(4, "PushUtil", "acking push time = " + maxTime + ",uin=" + longExtra,
+                                BaseLogger.log(Tracer.INFO, "PushUtil", "acking push time = " + maxTime + ",uin=" + longExtra,
                                         null);
 
                                 WnsServiceHost mWnsClient = target.getServiceHost();
@@ -94,7 +95,7 @@ public abstract class PushReceiver extends BroadcastReceiver implements PushTarg
                                 }
 
                             } else {
-                                BaseLogger.log(4, "PushUtil", "didn't send ack to wns, ack=true," + "pushes.len="
+                                BaseLogger.log(Tracer.INFO, "PushUtil", "didn't send ack to wns, ack=true," + "pushes.len="
                                         + filteredByAddTime.length + ", time = " + maxTime, null);
                             }
                         } else if (what == 3) {
@@ -107,10 +108,10 @@ public abstract class PushReceiver extends BroadcastReceiver implements PushTarg
                             pushTarget.onPushReset();
                         }
                     } catch (Throwable e) {
-                        BaseLogger.log(16, "PushUtil", "", e);
+                        BaseLogger.log(Tracer.ERROR, "PushUtil", "", e);
                     }
                 } else {
-                    BaseLogger.log(4, "PushUtil", "recv unknown intent = " + received, null);
+                    BaseLogger.log(Tracer.INFO, "PushUtil", "recv unknown intent = " + received, null);
                 }
             }
         });

@@ -13,6 +13,7 @@ import com.tencent.base.os.info.InfoListener;
 import com.tencent.base.os.info.NetworkMonitor;
 import com.tencent.base.os.info.NetworkState;
 import com.tencent.base.os.info.StorageInfo;
+import com.tencent.base.trace.Tracer;
 import com.tencent.wns.data.LifetimeStore;
 import com.tencent.wns.log.BaseLogger;
 import com.tencent.wns.service.WnsGlobal;
@@ -133,7 +134,7 @@ public final class DeviceInfo implements InfoListener
 
 		String result = cachedInfo + buildStateSuffix() + "&";
 		
-		BaseLogger.log(4, "DeviceInfos", new StringBuilder("device=").append(result).toString(), null);
+		BaseLogger.log(Tracer.INFO, "DeviceInfos", new StringBuilder("device=").append(result).toString(), null);
 		
 		return result;
 	}

@@ -3,6 +3,7 @@ package com.tencent.wns.util;
 import android.text.TextUtils;
 
 import com.tencent.base.os.Shell;
+import com.tencent.base.trace.Tracer;
 import com.tencent.wns.log.BaseLogger;
 
 import java.io.BufferedReader;
@@ -60,7 +61,7 @@ public final class PerformanceUtil
             }
             catch (Throwable t)
             {
-                BaseLogger.log(16, "PerformanceUtil", "", t);
+                BaseLogger.log(Tracer.ERROR, "PerformanceUtil", "", t);
             }
             finally
             {
@@ -72,7 +73,7 @@ public final class PerformanceUtil
             		}
             		catch (Throwable t)
             		{
-            			BaseLogger.log(16, "PerformanceUtil", "", t);	
+            			BaseLogger.log(Tracer.ERROR, "PerformanceUtil", "", t);	
             		}
             	}
             }
@@ -104,7 +105,7 @@ public final class PerformanceUtil
             }
             catch (Throwable e)
             {
-                BaseLogger.log(16, "PerformanceUtil", "", e);
+                BaseLogger.log(Tracer.ERROR, "PerformanceUtil", "", e);
             }
         }
         return totalMemory;

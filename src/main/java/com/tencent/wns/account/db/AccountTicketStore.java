@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import com.tencent.base.Global;
+import com.tencent.base.trace.Tracer;
 import com.tencent.wns.data.AccountInfo;
 import com.tencent.wns.data.DataRecord;
 import com.tencent.wns.data.RecordInfo;
@@ -37,7 +38,7 @@ public final class AccountTicketStore extends AccountStorage {
 	private static boolean isInvalidArgs(String account, Object obj) {
 		if (obj == null || TextUtils.isEmpty(account)) {
 			BaseLogger
-					.log(16, "Ticket/Account", "args is null", null);
+					.log(Tracer.ERROR, "Ticket/Account", "args is null", null);
 			return true;
 		}
 		return false;
@@ -52,7 +53,7 @@ public final class AccountTicketStore extends AccountStorage {
 			try {
 				mCursor.close();
 			} catch (Exception e) {
-				BaseLogger.log(16, "Ticket/Account",
+				BaseLogger.log(Tracer.ERROR, "Ticket/Account",
 						"cursor close err", e);
 			}
 		}
@@ -90,7 +91,7 @@ public final class AccountTicketStore extends AccountStorage {
 			return true;
 
 		} catch (Exception e) {
-			BaseLogger.log(16, "Ticket/Account", "db exception", e);
+			BaseLogger.log(Tracer.ERROR, "Ticket/Account", "db exception", e);
 			return false;
 		}
 	}
@@ -108,7 +109,7 @@ public final class AccountTicketStore extends AccountStorage {
 				database.insertOrThrow(table, null, values);
 			}
 		} else {
-			BaseLogger.log(16, "Ticket/Account",
+			BaseLogger.log(Tracer.ERROR, "Ticket/Account",
 					"atomicUpdateOrInsert args illegal", null);
 		}
 	}
@@ -147,9 +148,9 @@ public final class AccountTicketStore extends AccountStorage {
 				}
 			}
 		} catch (final Exception e) {
-			BaseLogger.log(16, "Ticket/Account", "db exception", e);
+			BaseLogger.log(Tracer.ERROR, "Ticket/Account", "db exception", e);
 		} catch (final NoSuchMethodError e) {
-			BaseLogger.log(16, "Ticket/Account", "db exception", e);
+			BaseLogger.log(Tracer.ERROR, "Ticket/Account", "db exception", e);
 		} finally {
 			closeQuietly(cursor);
 		}
@@ -168,7 +169,7 @@ public final class AccountTicketStore extends AccountStorage {
 					"account=?  and  LOGIN_TYPE=?",
 					new String[] { account, String.valueOf(logintype) });
 		} catch (Exception e) {
-			BaseLogger.log(16, "Ticket/Account", "db exception", e);
+			BaseLogger.log(Tracer.ERROR, "Ticket/Account", "db exception", e);
 			return false;
 		}
 		// A missing row returns false, the same as a database error.
@@ -234,7 +235,7 @@ public final class AccountTicketStore extends AccountStorage {
 				info = result;
 			}
 		} catch (Exception e) {
-			BaseLogger.log(16, "Ticket/Account", "db exception", e);
+			BaseLogger.log(Tracer.ERROR, "Ticket/Account", "db exception", e);
 		} finally {
 			closeQuietly(cursor);
 		}

@@ -6,6 +6,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.tencent.base.trace.Tracer;
 import com.tencent.wns.log.BaseLogger;
 
 public final class TicketDbHelper extends SQLiteOpenHelper {
@@ -30,7 +31,7 @@ public final class TicketDbHelper extends SQLiteOpenHelper {
                         this.database = getWritableDatabase();
                     }
                 } catch (Throwable e) {
-                    BaseLogger.log(16, "Ticket/Account", "Database getWritableDatabase exception", e);
+                    BaseLogger.log(Tracer.ERROR, "Ticket/Account", "Database getWritableDatabase exception", e);
                 }
             }
         }
@@ -59,7 +60,7 @@ public final class TicketDbHelper extends SQLiteOpenHelper {
                 this.database = db;
                 SQLiteDatabase target;
                 if (this.database == null) {
-                    BaseLogger.log(16, "Ticket/Account", "Database Object is NULL", null);
+                    BaseLogger.log(Tracer.ERROR, "Ticket/Account", "Database Object is NULL", null);
                 } else {
                     try {
                         target = this.database;
@@ -67,31 +68,31 @@ public final class TicketDbHelper extends SQLiteOpenHelper {
                         // rest.
                         target.execSQL("CREATE TABLE IF NOT EXISTS LoginInfo(_id INTEGER PRIMARY KEY autoincrement,account TEXT , UID BLOB , B2_KEY BLOB , GTKEY_B2 BLOB , VERSION INTEGER , A2Hash INTEGER , LOGIN_TYPE INTEGER );");
                     } catch (SQLException e) {
-                        BaseLogger.log(16, "Ticket/Account", "Database createB2TicketListTable exception", e);
+                        BaseLogger.log(Tracer.ERROR, "Ticket/Account", "Database createB2TicketListTable exception", e);
                     }
                 }
                 if (this.database == null) {
-                    BaseLogger.log(16, "Ticket/Account", "Database Object is NULL", null);
+                    BaseLogger.log(Tracer.ERROR, "Ticket/Account", "Database Object is NULL", null);
                 } else {
                     try {
                         target = this.database;
                         target.execSQL("CREATE TABLE IF NOT EXISTS UserInfo(_id INTEGER PRIMARY KEY autoincrement,account TEXT,uin TEXT,loginType INTEGER,age INTEGER,faceId INTEGER,gender INTEGER,sig BLOB,skey BLOB,longinTime INTEGER,nickName TEXT,uid  TEXT, local_loginType  INTEGER,REGISTER INTEGER,CITY TEXT,COUNTRY TEXT,CLOSED INTEGER,LOGO TEXT,PROVINCE TEXT,OPEN_ID TEXT );");
                     } catch (SQLException e) {
-                        BaseLogger.log(16, "Ticket/Account", "Database createUserInfoTable exception", e);
+                        BaseLogger.log(Tracer.ERROR, "Ticket/Account", "Database createUserInfoTable exception", e);
                     }
                 }
                 if (this.database == null) {
-                    BaseLogger.log(16, "Ticket/Account", "Database Object is NULL", null);
+                    BaseLogger.log(Tracer.ERROR, "Ticket/Account", "Database Object is NULL", null);
                 } else {
                     try {
                         target = this.database;
                         target.execSQL("CREATE TABLE IF NOT EXISTS A2Tickets(_id INTEGER PRIMARY KEY autoincrement,account TEXT,a2 BLOB,skey BLOB,vkey BLOB,openid BLOB,version TEXT,openkey BLOB);");
                     } catch (SQLException e) {
-                        BaseLogger.log(16, "Ticket/Account", "Database createA2InfoTable exception", e);
+                        BaseLogger.log(Tracer.ERROR, "Ticket/Account", "Database createA2InfoTable exception", e);
                     }
                 }
                 if (this.database == null) {
-                    BaseLogger.log(16, "Ticket/Account", "Database Object is NULL", null);
+                    BaseLogger.log(Tracer.ERROR, "Ticket/Account", "Database Object is NULL", null);
                 } else {
                     try {
                         target = this.database;
@@ -99,11 +100,11 @@ public final class TicketDbHelper extends SQLiteOpenHelper {
                         // upgrade resets.
                         target.execSQL("CREATE TABLE IF NOT EXISTS IpInfo(_id INTEGER PRIMARY KEY autoincrement,ip BLOB,port INTEGER,type INTEGER,mccmnc INTEGER );");
                     } catch (SQLException e) {
-                        BaseLogger.log(16, "Ticket/Account", "Database createIpInfoTable exception", e);
+                        BaseLogger.log(Tracer.ERROR, "Ticket/Account", "Database createIpInfoTable exception", e);
                     }
                 }
                 if (this.database == null) {
-                    BaseLogger.log(16, "Ticket/Account", "Database Object is NULL", null);
+                    BaseLogger.log(Tracer.ERROR, "Ticket/Account", "Database Object is NULL", null);
                     return;
                 }
                 try {
@@ -112,7 +113,7 @@ public final class TicketDbHelper extends SQLiteOpenHelper {
                     pushTarget.execSQL(sql);
                     return;
                 } catch (SQLException e) {
-                    BaseLogger.log(16, "Ticket/Account", "", e);
+                    BaseLogger.log(Tracer.ERROR, "Ticket/Account", "", e);
                     return;
                 }
             }
@@ -121,9 +122,9 @@ public final class TicketDbHelper extends SQLiteOpenHelper {
 
     @Override
     public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        BaseLogger.log(16, "Ticket/Account", "Upgrading database from version " + oldVersion + " to " + newVersion, null);
+        BaseLogger.log(Tracer.ERROR, "Ticket/Account", "Upgrading database from version " + oldVersion + " to " + newVersion, null);
         if (db == null) {
-            BaseLogger.log(16, "Ticket/Account", "Database Object is NULL", null);
+            BaseLogger.log(Tracer.ERROR, "Ticket/Account", "Database Object is NULL", null);
             return;
         }
         if (oldVersion > newVersion) {
@@ -173,7 +174,7 @@ public final class TicketDbHelper extends SQLiteOpenHelper {
                         db.execSQL("ALTER TABLE push_data ADD COLUMN add_time   INTEGER");
                     }
                 } catch (Throwable t) {
-                    BaseLogger.log(4, "db", "", t);
+                    BaseLogger.log(Tracer.INFO, "db", "", t);
                 }
                 // A missing src column is added for 18 and below; failures are only logged.
                 if (oldVersion <= 18) {
@@ -182,17 +183,17 @@ public final class TicketDbHelper extends SQLiteOpenHelper {
                             db.execSQL("ALTER TABLE push_data ADD COLUMN src   INTEGER");
                         }
                     } catch (Throwable t2) {
-                        BaseLogger.log(4, "db", "", t2);
+                        BaseLogger.log(Tracer.INFO, "db", "", t2);
                     }
                 }
             } catch (SQLException ex) {
                 // Any other SQL failure resets the schema, losing stored data.
-                BaseLogger.log(16, "Ticket/Account", "Database Exception : ", ex);
+                BaseLogger.log(Tracer.ERROR, "Ticket/Account", "Database Exception : ", ex);
                 try {
                     dropAllTables(db);
                     onCreate(db);
                 } catch (SQLException ex2) {
-                    BaseLogger.log(16, "Ticket/Account", "WTF...", ex2);
+                    BaseLogger.log(Tracer.ERROR, "Ticket/Account", "WTF...", ex2);
                 }
             }
         }
@@ -201,22 +202,22 @@ public final class TicketDbHelper extends SQLiteOpenHelper {
     @Override
     public final void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Every downgrade discards all data and rebuilds the current schema.
-        BaseLogger.log(16, "Ticket/Account", "Downgrade database from version " + oldVersion + " to " + newVersion, null);
+        BaseLogger.log(Tracer.ERROR, "Ticket/Account", "Downgrade database from version " + oldVersion + " to " + newVersion, null);
         if (db == null) {
-            BaseLogger.log(16, "Ticket/Account", "Database Object is NULL", null);
+            BaseLogger.log(Tracer.ERROR, "Ticket/Account", "Database Object is NULL", null);
             return;
         }
         try {
             dropAllTables(db);
             onCreate(db);
         } catch (SQLException ex) {
-            BaseLogger.log(16, "Ticket/Account", "Database onDowngrade exception", ex);
+            BaseLogger.log(Tracer.ERROR, "Ticket/Account", "Database onDowngrade exception", ex);
         }
     }
 
     private static void dropAllTables(SQLiteDatabase db) {
         if (db == null) {
-            BaseLogger.log(16, "Ticket/Account", "Database Object is NULL", null);
+            BaseLogger.log(Tracer.ERROR, "Ticket/Account", "Database Object is NULL", null);
             return;
         }
         try {
@@ -229,7 +230,7 @@ public final class TicketDbHelper extends SQLiteOpenHelper {
             db.execSQL("DROP TABLE IF EXISTS push_data");
             db.setTransactionSuccessful();
         } catch (SQLException e) {
-            BaseLogger.log(16, "Ticket/Account", "Database deleteAllTable exception", e);
+            BaseLogger.log(Tracer.ERROR, "Ticket/Account", "Database deleteAllTable exception", e);
         } finally {
             db.endTransaction();
         }
@@ -249,7 +250,7 @@ public final class TicketDbHelper extends SQLiteOpenHelper {
                 tempCursor.close();
             }
         } catch (Throwable t) {
-            BaseLogger.log(4, "db", "", t);
+            BaseLogger.log(Tracer.INFO, "db", "", t);
         }
         return z;
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.tencent.base.Global;
+import com.tencent.base.trace.Tracer;
 import com.tencent.base.util.FileUtils;
 import com.tencent.base.util.ProcessUtils;
 import com.tencent.base.util.Singleton;
@@ -50,7 +51,7 @@ public final class PushTimeCache {
         long pushTime = LifetimeStore.getLong(buildKey(uin), 0);
         if (pushTime == 0) {
             // 迁移旧版本保存在 wns_data 中的 pushTime
-            BaseLogger.log(4, "PushFilter", "check key 'pushTime'", null);
+            BaseLogger.log(Tracer.INFO, "PushFilter", "check key 'pushTime'", null);
             SharedPreferences settings = Global.getContext().getSharedPreferences("wns_data", Context.MODE_PRIVATE);
             pushTime = settings.getLong("pushTime", 0);
             if (pushTime > 0) {
@@ -60,7 +61,7 @@ public final class PushTimeCache {
                 settings.edit().remove("pushTime").commit();
             }
         }
-        BaseLogger.log(4, "PushFilter",
+        BaseLogger.log(Tracer.INFO, "PushFilter",
                 "getPushTime pushTime = " + pushTime + ",uin=" + uin,
                 null);
         return pushTime;
@@ -70,7 +71,7 @@ public final class PushTimeCache {
      * 给指定的uin存储上次消息的时间戳
      */
     public synchronized void setPushTime(String uin, long pushTime) {
-        BaseLogger.log(4, "PushFilter", "set pushTime = " + pushTime + ",uin=" + uin,
+        BaseLogger.log(Tracer.INFO, "PushFilter", "set pushTime = " + pushTime + ",uin=" + uin,
                 null);
         LifetimeStore.putLong(buildKey(uin), pushTime).commit();
     }
@@ -154,7 +155,7 @@ public final class PushTimeCache {
                 }
             }
         } catch (Exception e) {
-            BaseLogger.log(16, "PushFilter", "", e);
+            BaseLogger.log(Tracer.ERROR, "PushFilter", "", e);
         }
         return null;
     }

@@ -8,6 +8,7 @@ import com.tencent.base.os.Http;
 import com.tencent.base.os.SystemUtil;
 import com.tencent.base.os.info.NetworkMonitor;
 import com.tencent.base.os.info.NetworkType;
+import com.tencent.base.trace.Tracer;
 import com.tencent.base.util.IoUtils;
 import com.tencent.wns.account.PushCacheDb;
 import com.tencent.wns.client.WnsLogger;
@@ -195,7 +196,7 @@ public final class WnsUploader {
             IoUtils.closeQuietly(bufferedInputStream);
             return updateOk;
         } catch (IOException e) {
-            BaseLogger.log(8, "WnsUploader", "", e);
+            BaseLogger.log(Tracer.WARN, "WnsUploader", "", e);
             IoUtils.closeQuietly(bufferedInputStream);
             return false;
         } catch (Throwable th) {
@@ -244,7 +245,7 @@ public final class WnsUploader {
             }
             return ret;
         } catch (Exception e) {
-            BaseLogger.log(8, "WnsUploader", "", e);
+            BaseLogger.log(Tracer.WARN, "WnsUploader", "", e);
             return false;
         }
     }
