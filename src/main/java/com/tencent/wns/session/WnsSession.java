@@ -235,7 +235,7 @@ public final class WnsSession implements ConnectionCallback, MessageProcessor {
                 }
             }
             WnsSession.this.crossOperator = rsp.cross_opr == 1;
-            WnsLogger.info("Session", String.format("[Session No:%d] ", new Object[]{Integer.valueOf(WnsSession.this.sessionNo)}) + String.format("[S:%d] ", new Object[]{Integer.valueOf(rspData.Seq)}) + "HandShake success [clientinfo = " + rsp.clientinfo + ",uprinciple = " + (int) rsp.uprinciple + ",cross_opr = " + (int) rsp.cross_opr + "]");
+            WnsLogger.info("Session", String.format("[Session No:%d] ", WnsSession.this.sessionNo) + String.format("[S:%d] ", rspData.Seq) + "HandShake success [clientinfo = " + rsp.clientinfo + ",uprinciple = " + (int) rsp.uprinciple + ",cross_opr = " + (int) rsp.cross_opr + "]");
             // Only the first redirect address is used. A redirect to the IP already in use is
             // treated as a plain connect with flag 0.
             if (rsp.redirect.size() > 0) {
@@ -398,10 +398,10 @@ public final class WnsSession implements ConnectionCallback, MessageProcessor {
      */
     public boolean sendRequest(Request req) {
         if (req == null) {
-            WnsLogger.error("Session", String.format("[Session No:%d] ", new Object[]{Integer.valueOf(this.sessionNo)}) + "handleRequest request == null");
+            WnsLogger.error("Session", String.format("[Session No:%d] ", this.sessionNo) + "handleRequest request == null");
             return false;
         }
-        WnsLogger.debug("Session", new StringBuilder(String.format("[Session No:%d] ", new Object[]{Integer.valueOf(this.sessionNo)})).append(String.format("[S:%d] ", new Object[]{Integer.valueOf(req.seqNo)})).append(String.format("[C:%s] ", new Object[]{req.getCommand()})).append("handleRequest").toString());
+        WnsLogger.debug("Session", new StringBuilder(String.format("[Session No:%d] ", this.sessionNo)).append(String.format("[S:%d] ", req.seqNo)).append(String.format("[C:%s] ", req.getCommand())).append("handleRequest").toString());
         this.lastRequestTime = System.currentTimeMillis();
         RequestManager requestManager = this.requestManager;
         if (req != null) {
@@ -470,7 +470,7 @@ public final class WnsSession implements ConnectionCallback, MessageProcessor {
     public boolean onConnect(boolean bConnected, int errorCode) {
         if (bConnected) {
             reportConnectResult(errorCode);
-            WnsLogger.debug("Session", String.format("[Session No:%d] ", new Object[]{Integer.valueOf(this.sessionNo)}) + "sendHandShake");
+            WnsLogger.debug("Session", String.format("[Session No:%d] ", this.sessionNo) + "sendHandShake");
             int timeout = (int) ConfigManager.getInstance().cfgCache.getLong("HandshakeTimeout", 0L);
             byte operator = Operator.Unknown.operatorCode();
             if (NetworkMonitor.isMobile()) {
@@ -494,7 +494,7 @@ public final class WnsSession implements ConnectionCallback, MessageProcessor {
 
     @Override
     public boolean onDisconnect() {
-        WnsLogger.info("Session", new StringBuilder(String.format("[Session No:%d] ", new Object[]{Integer.valueOf(this.sessionNo)})).append("OnDisconnect").toString());
+        WnsLogger.info("Session", new StringBuilder(String.format("[Session No:%d] ", this.sessionNo)).append("OnDisconnect").toString());
         // Resets the receive buffer and the parse mode, so the next connection starts with a plain
         // packet.
         WupBuffer wupBuffer = this.tlvParser;
@@ -509,7 +509,7 @@ public final class WnsSession implements ConnectionCallback, MessageProcessor {
 
     @Override
     public boolean onError(int reason) {
-        WnsLogger.error("Session", String.format("[Session No:%d] ", new Object[]{Integer.valueOf(this.sessionNo)}) + "onError socketStatus " + reason);
+        WnsLogger.error("Session", String.format("[Session No:%d] ", this.sessionNo) + "onError socketStatus " + reason);
         switch (this.state) {
             case 1:
                 this.requestManager.removeHandshake();
@@ -527,7 +527,7 @@ public final class WnsSession implements ConnectionCallback, MessageProcessor {
                 SessionManager.onSessionError(this, reason);
                 break;
             default:
-                WnsLogger.error("Session", String.format("[Session No:%d] ", new Object[]{Integer.valueOf(this.sessionNo)}) + "onError wrong state = " + this.state);
+                WnsLogger.error("Session", String.format("[Session No:%d] ", this.sessionNo) + "onError wrong state = " + this.state);
                 break;
         }
         return true;
@@ -535,7 +535,7 @@ public final class WnsSession implements ConnectionCallback, MessageProcessor {
 
     @Override
     public boolean onTimeOut(int version, int reason) {
-        WnsLogger.debug("Session", String.format("[Session No:%d] ", new Object[]{Integer.valueOf(this.sessionNo)}) + "OnTimeOut seqNo = " + version + ",reason = " + reason);
+        WnsLogger.debug("Session", String.format("[Session No:%d] ", this.sessionNo) + "OnTimeOut seqNo = " + version + ",reason = " + reason);
         // Code 514 is treated as a dead connection. The state drops to 0, a disconnect is posted,
         // and the manager is told.
         if (reason == 514) {
@@ -813,12 +813,12 @@ public final class WnsSession implements ConnectionCallback, MessageProcessor {
                     }
                 }
             } catch (WnsSocketExecption execption) {
-                WnsLogger.infoWithThrowable("Session", String.format("[Session No:%d] ", new Object[]{Integer.valueOf(this.sessionNo)}) + "OnRecv", execption);
+                WnsLogger.infoWithThrowable("Session", String.format("[Session No:%d] ", this.sessionNo) + "OnRecv", execption);
                 postMessage(4, null);
                 onError(execption.errCode);
                 return false;
             } catch (Exception e) {
-                WnsLogger.infoWithThrowable("Session", String.format("[Session No:%d] ", new Object[]{Integer.valueOf(this.sessionNo)}) + "OnRecv", e);
+                WnsLogger.infoWithThrowable("Session", String.format("[Session No:%d] ", this.sessionNo) + "OnRecv", e);
                 return false;
             } finally {
                 WakeLockManager.getInstance().releaseWakeLock(wakeLockId);
@@ -891,7 +891,7 @@ public final class WnsSession implements ConnectionCallback, MessageProcessor {
             case 1: {
                 String connIP;
                 if (this.serverProfile == null) {
-                    WnsLogger.error("Session", String.format("[Session No:%d] ", new Object[]{Integer.valueOf(this.sessionNo)}) + "OnMsgProc mServerProfile == null!!!");
+                    WnsLogger.error("Session", String.format("[Session No:%d] ", this.sessionNo) + "OnMsgProc mServerProfile == null!!!");
                     setDisconnected(1);
                     return;
                 }
@@ -907,7 +907,7 @@ public final class WnsSession implements ConnectionCallback, MessageProcessor {
                 } else {
                     connIP = this.serverProfile.getServerIP();
                 }
-                WnsLogger.info("Session", String.format("[Session No:%d] ", new Object[]{Integer.valueOf(this.sessionNo)}) + "connect " + this.serverProfile);
+                WnsLogger.info("Session", String.format("[Session No:%d] ", this.sessionNo) + "connect " + this.serverProfile);
                 this.connectStartTime = System.currentTimeMillis();
                 this.connectCostTime = this.connectStartTime - start;
                 int timeout = (int) ConfigManager.getInstance().cfgCache.getLong("ConnectTimeout", 0L);
@@ -974,7 +974,7 @@ public final class WnsSession implements ConnectionCallback, MessageProcessor {
                 }
                 break;
             default:
-                WnsLogger.error("Session", String.format("[Session No:%d] ", new Object[]{Integer.valueOf(this.sessionNo)}) + "OnMsgProc unknow uMsgID = " + msg);
+                WnsLogger.error("Session", String.format("[Session No:%d] ", this.sessionNo) + "OnMsgProc unknow uMsgID = " + msg);
                 break;
         }
     }
@@ -985,7 +985,7 @@ public final class WnsSession implements ConnectionCallback, MessageProcessor {
      */
     final boolean postMessage(int msg, Object data) {
         if (this.connection == null) {
-            WnsLogger.error("Session", String.format("[Session No:%d] ", new Object[]{Integer.valueOf(this.sessionNo)}) + "postMessage " + msg + " mConn == null!!!!");
+            WnsLogger.error("Session", String.format("[Session No:%d] ", this.sessionNo) + "postMessage " + msg + " mConn == null!!!!");
             return false;
         }
         boolean posted;
@@ -997,7 +997,7 @@ public final class WnsSession implements ConnectionCallback, MessageProcessor {
         if (posted) {
             return true;
         } else {
-            WnsLogger.error("Session", String.format("[Session No:%d] ", new Object[]{Integer.valueOf(this.sessionNo)}) + "mMessage must be full!!!!uMsg = " + msg);
+            WnsLogger.error("Session", String.format("[Session No:%d] ", this.sessionNo) + "mMessage must be full!!!!uMsg = " + msg);
             return false;
         }
     }
@@ -1008,7 +1008,7 @@ public final class WnsSession implements ConnectionCallback, MessageProcessor {
      */
     private void checkTimeoutThreshold() {
         if (((long) this.readTimeoutCount) >= ConfigManager.getInstance().cfgCache.getLong("TimeoutRetryThreshold", 0L)) {
-            WnsLogger.error("Session", String.format("[Session No:%d] ", new Object[]{Integer.valueOf(this.sessionNo)}) + "checkIsReadTimeOutTooMany mReadTimeoutCount = " + this.readTimeoutCount + ",force reconnect");
+            WnsLogger.error("Session", String.format("[Session No:%d] ", this.sessionNo) + "checkIsReadTimeOutTooMany mReadTimeoutCount = " + this.readTimeoutCount + ",force reconnect");
             postMessage(4, null);
             this.requestManager.cleanupRemainRequests();
             this.readTimeoutCount = 0;
@@ -1118,7 +1118,7 @@ public final class WnsSession implements ConnectionCallback, MessageProcessor {
                     reportFirst.setValue(17, strMsg);
                     ReportManager.getInstance().report(reportFirst);
                 }
-                WnsLogger.warn("Session", String.format("[Session No:%d] ", new Object[]{Integer.valueOf(this.sessionNo)}) + strMsg + ",timecost = " + timecost + "ms,errorCode = " + res + "]");
+                WnsLogger.warn("Session", String.format("[Session No:%d] ", this.sessionNo) + strMsg + ",timecost = " + timecost + "ms,errorCode = " + res + "]");
             }
         }
     }

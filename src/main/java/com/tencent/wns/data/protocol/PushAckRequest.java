@@ -23,12 +23,12 @@ public final class PushAckRequest extends Request {
 
     @Override
     final void handleResponse(QmfDownstream data) {
-        WnsLogger.info("PushAck", String.format("[S:%d] ", new Object[]{Integer.valueOf(this.seqNo)}) + "requestSuccess");
+        WnsLogger.info("PushAck", String.format("[S:%d] ", this.seqNo) + "requestSuccess");
     }
 
     @Override
     final void handleError(int errorCode, String errorMessage) {
-        WnsLogger.error("PushAck", String.format("[S:%d] ", new Object[]{Integer.valueOf(this.seqNo)}) + "requestFailed errCode = " + errorCode);
+        WnsLogger.error("PushAck", String.format("[S:%d] ", this.seqNo) + "requestFailed errCode = " + errorCode);
     }
 
     @Override

@@ -54,7 +54,7 @@ public final class PushRegisterRequest extends Request {
 
     @Override
     final void handleError(int errorCode, String errorMessage) {
-        WnsLogger.error("PushRegisterRequest", String.format("[Session No:%d] ", new Object[]{Integer.valueOf(this.sessionNo)}) + String.format("[S:%d] ", new Object[]{Integer.valueOf(this.seqNo)}) + "PUSH-REGISTER Request Failed errCode = " + errorCode);
+        WnsLogger.error("PushRegisterRequest", String.format("[Session No:%d] ", this.sessionNo) + String.format("[S:%d] ", this.seqNo) + "PUSH-REGISTER Request Failed errCode = " + errorCode);
         if (this.callback != null) {
             this.callback.onError(getUin(), errorCode, errorMessage);
         }
@@ -62,7 +62,7 @@ public final class PushRegisterRequest extends Request {
 
     @Override
     final byte[] getBusiData() {
-        WnsLogger.info("PushRegisterRequest", String.format("[Session No:%d] ", new Object[]{Integer.valueOf(this.sessionNo)}) + String.format("[S:%d] ", new Object[]{Integer.valueOf(this.seqNo)}) + "PUSH-REGISTER buildBusiData,xiaomiId=" + this.xiaomiId + ",huaweiId=" + this.huaweiId);
+        WnsLogger.info("PushRegisterRequest", String.format("[Session No:%d] ", this.sessionNo) + String.format("[S:%d] ", this.seqNo) + "PUSH-REGISTER buildBusiData,xiaomiId=" + this.xiaomiId + ",huaweiId=" + this.huaweiId);
         byte[] encode = WupTool.encode(new WnsCmdPushRegisterReq(this.sessionKey, null, this.needResponse, false, (short) 0, (short) 0, ByteUtils.bytesToString(this.sessionKey), this.pushType, "", this.busiType, "", this.xiaomiId, this.huaweiId));
         // Never send an empty body; fall back to a single placeholder byte
         if (encode.length == 0) {

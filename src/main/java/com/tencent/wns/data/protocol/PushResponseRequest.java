@@ -39,12 +39,12 @@ public final class PushResponseRequest extends Request {
 
     @Override
     final void handleResponse(QmfDownstream data) {
-        WnsLogger.info("PushResponseAck", String.format("[Session No:%d] ", new Object[]{Integer.valueOf(this.sessionNo)}) + String.format("[S:%d] ", new Object[]{Integer.valueOf(this.seqNo)}) + "requestSuccess");
+        WnsLogger.info("PushResponseAck", String.format("[Session No:%d] ", this.sessionNo) + String.format("[S:%d] ", this.seqNo) + "requestSuccess");
     }
 
     @Override
     final void handleError(int errorCode, String errorMessage) {
-        WnsLogger.error("PushResponseAck", String.format("[Session No:%d] ", new Object[]{Integer.valueOf(this.sessionNo)}) + String.format("[S:%d] ", new Object[]{Integer.valueOf(this.seqNo)}) + "requestFailed errCode = " + errorCode);
+        WnsLogger.error("PushResponseAck", String.format("[Session No:%d] ", this.sessionNo) + String.format("[S:%d] ", this.seqNo) + "requestFailed errCode = " + errorCode);
     }
 
     @Override

@@ -82,9 +82,9 @@ public final class RequestManager {
     private void handleResponse(long uin, boolean hasMore, boolean needAck, QmfDownstream downstream, long receiveTime) {
         if (downstream != null) {
             WnsLogger.info("RequestManager",
-                    String.format("[Session No:%d] ", new Object[]{Integer.valueOf(this.sessionListener != null ? this.sessionListener.getSessionId() : 0)}) +
-                            String.format("[S:%d] ", new Object[]{Integer.valueOf(downstream.Seq)}) +
-                            String.format("[C:%s] ", new Object[]{downstream.ServiceCmd}) +
+                    String.format("[Session No:%d] ", this.sessionListener != null ? this.sessionListener.getSessionId() : 0) +
+                            String.format("[S:%d] ", downstream.Seq) +
+                            String.format("[C:%s] ", downstream.ServiceCmd) +
                             "handleResponse [WnsCode = " + downstream.WnsCode + "]");
             
             Request request = (Request) this.requestMap.get(Integer.valueOf(downstream.Seq));

@@ -84,7 +84,7 @@ public final class ResponseManager {
 			}
 
 		} catch (Exception e) {//发现有异常后直接输出日志,不进行后续处理
-			WnsLogger.infoWithThrowable(LOG_TAG, String.format("[S:%d] ", new Object[] { Integer.valueOf(request.seqNo) }) + "requestComplete fail", e);
+			WnsLogger.infoWithThrowable(LOG_TAG, String.format("[S:%d] ", request.seqNo) + "requestComplete fail", e);
 		}
 
 	}

@@ -61,8 +61,8 @@ public final class SpeedTestReportRequest extends Request {
 	@Override
 	final void handleError(int errCode, String errMsg) {
 		WnsLogger.info("SpeedTestReportRequest",
-				String.format("[Session No:%d] ", new Object[] { this.sessionNo })
-				+ String.format("[S:%d] ", new Object[] { this.seqNo })
+				String.format("[Session No:%d] ", this.sessionNo)
+				+ String.format("[S:%d] ", this.seqNo)
 				+ "Speed Test Report Failed errCode = " + errCode);
 
 		if (testIpInfos != null) {

@@ -11,7 +11,7 @@ public final class TlvStat {
 	 * For example, name "up" with index 1 gives "up_tlvIndex1".
 	 */
 	public final String buildKey() {
-		return String.format("%s_tlvIndex%d",new Object[] { this.name, Integer.valueOf(this.index) });
+		return String.format("%s_tlvIndex%d",this.name, this.index);
 	}
 
 	/**

@@ -100,7 +100,7 @@ public final class TraceUploadTask implements Runnable {
         WnsLogger.info("TraceSender", "BEGIN TraceUpload of " + this.traceId + " with SERVER = " + this.server);
         File file = WnsLogger.collectLogs(this.endTime, Math.abs(this.endTime - this.startTime));
         WnsLogger.info("TraceSender", String.format("Upload LogTime from [%s] to [%s]",
-                new Object[]{WnsLogger.formatTime(this.endTime), WnsLogger.formatTime(this.startTime)}));
+                WnsLogger.formatTime(this.endTime), WnsLogger.formatTime(this.startTime)));
         // With no usable log file, nothing is uploaded and the callback, if any, gets false.
         if (file == null || !file.exists() || file.length() == 0) {
             WnsLogger.error("TraceSender", "END TraceUpload of " + this.traceId + " With File Error : " + file);
