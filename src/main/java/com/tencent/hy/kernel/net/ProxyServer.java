@@ -204,11 +204,11 @@ public final class ProxyServer
     private boolean sendHello()
     {
         try {
-            BinaryWriter reader = new BinaryWriter();
+            BinaryWriter headWriter = new BinaryWriter();
             // Only the low 32 bits of uin are sent.
-            reader.writeInt((long) (int) this.uin);
-            reader.writeInt(0L);
-            reader.writeByte(0);
+            headWriter.writeInt((int) this.uin);
+            headWriter.writeInt(0L);
+            headWriter.writeByte(0);
 
             BinaryWriter bodyWriter = new BinaryWriter();
             if (this.extraData == null) {
@@ -219,7 +219,7 @@ public final class ProxyServer
                 bodyWriter.buffer.write(this.extraData);
             }
 
-            byte head[] = reader.buffer.toByteArray();
+            byte head[] = headWriter.buffer.toByteArray();
             byte body[] = bodyWriter.buffer.toByteArray();
             // The head goes out as the packet data, so it is encrypted with stKey like any type 1
             // packet.
