@@ -209,7 +209,7 @@ public final class ProtocolDriver {
                     while (true) {
                         // each packet starts with its 16-bit total length, the length field included
                         int available = buffer.available() / 8;
-                        byte[] tmp = null;
+                        byte[] packetData = null;
                         // More than the 2 length bytes must be present before peeking. A packet is
                         // cut only when all of its bytes have arrived; for example, with length 34
                         // and 40 bytes buffered, 32 are read and 6 wait. A length under 2 ends the
@@ -222,15 +222,15 @@ public final class ProtocolDriver {
                             if (packetLength <= available) {
                                 buffer.skip(16);
                                 packetLength -= 2;
-                                tmp = new byte[packetLength];
-                                buffer.read(tmp);
+                                packetData = new byte[packetLength];
+                                buffer.read(packetData);
                                 buffer.compact();
                             }
                         }
-                        if (tmp == null) {
+                        if (packetData == null) {
                             break;
                         }
-                        RecvPacket recvPacket = unpack(tmp);
+                        RecvPacket recvPacket = unpack(packetData);
                         if (recvPacket != null) {
                             // Command 403 skips response dispatch but still reaches decodeHead.
                             if (recvPacket.cmd != 403) {
