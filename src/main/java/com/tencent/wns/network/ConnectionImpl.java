@@ -287,8 +287,7 @@ public class ConnectionImpl implements Connection {
         if (mMsgProc == null) return false;
         // Removing the entry hands each stored object over at most once; an unknown key gives the
         // processor null.
-        Object tmp = mMsgObjectMap.remove(obj);
-        mMsgProc.process(cmd, tmp);
+        mMsgProc.process(cmd, mMsgObjectMap.remove(obj));
         return true;
     }
 }

@@ -338,13 +338,12 @@ public class SpeedTest {
 	{
 		TestState testState = TestState.UNKNOW ;
 		Socket socket = new Socket(); 
-		Socket tmp = socket;
 		// With no packet the new socket is closed and the probe fails without touching retCmd.
 		if(pack == null)
 		{
-			if(tmp != null)
+			if(socket != null)
 			try {
-				tmp.close();
+				socket.close();
 			} catch (IOException e) {
 				WnsLogger.infoWithThrowable(TAG,"close socket fail",e);
 			}
