@@ -95,7 +95,7 @@ public final class WnsUploader {
                 File uploadFile = file;
                 if (uploadFile != null) {
                     String tips = null;
-                    File eroorDir = WnsLogger.getLogDir();
+                    File logDir = WnsLogger.getLogDir();
                     if (!uploadFile.exists()) {
                         tips = "wns tips : file [" + uploadFile.getPath() + "] not exists";
                     } else if (!uploadFile.canRead()) {
@@ -120,7 +120,7 @@ public final class WnsUploader {
                         WnsLogger.error("WnsUploader", "upload error.");
                         // The report goes to uploadfile.err.txt in the log dir. Any earlier file
                         // of that name is removed before writing.
-                        uploadFile = new File(eroorDir, "uploadfile.err.txt");
+                        uploadFile = new File(logDir, "uploadfile.err.txt");
                         if (uploadFile.exists()) {
                             uploadFile.delete();
                         }
