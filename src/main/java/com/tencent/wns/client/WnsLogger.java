@@ -1,14 +1,24 @@
 package com.tencent.wns.client;
 
-import android.content.SharedPreferences;
-
+import com.tencent.base.Global;
 import com.tencent.base.trace.FileTracer;
+import com.tencent.base.trace.Tracer;
 import com.tencent.base.trace.TracerConfig;
+import com.tencent.base.util.DateFormats;
 import com.tencent.wns.log.BaseLogger;
-import com.tencent.wns.log.WnsLogger2;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 public class WnsLogger extends BaseLogger {
     public static volatile WnsLogger instance;
+    private static final long DAY = 24L * 3600 * 1000;
 
     /**
      * Created lazily on the first logging call, and every later call reuses the same instance.
@@ -26,43 +36,43 @@ public class WnsLogger extends BaseLogger {
     }
 
     /**
-     * Levels used below are 1, 2, 4, 8 and 16. Each is a single bit, and the value is passed to
-     * logMessage as is.
+     * Levels used below are the Tracer levels (1, 2, 4, 8 and 16). Each is a single bit, and the
+     * value is passed to logMessage as is.
      */
     public static final void verbose(String tag, String msg) {
-        getInstance().logMessage(1, tag, msg, (Throwable) null);
+        getInstance().logMessage(Tracer.VERBOSE, tag, msg, null);
     }
 
     public static final void debug(String tag, String msg) {
-        getInstance().logMessage(2, tag, msg, (Throwable) null);
+        getInstance().logMessage(Tracer.DEBUG, tag, msg, null);
     }
 
     public static final void debugWithThrowable(String tag, String msg, Throwable t) {
-        getInstance().logMessage(2, tag, msg, t);
+        getInstance().logMessage(Tracer.DEBUG, tag, msg, t);
     }
 
     public static final void info(String tag, String msg) {
-        getInstance().logMessage(4, tag, msg, (Throwable) null);
+        getInstance().logMessage(Tracer.INFO, tag, msg, null);
     }
 
     public static final void infoWithThrowable(String tag, String msg, Throwable t) {
-        getInstance().logMessage(4, tag, msg, t);
+        getInstance().logMessage(Tracer.INFO, tag, msg, t);
     }
 
     public static final void warn(String tag, String msg) {
-        getInstance().logMessage(8, tag, msg, (Throwable) null);
+        getInstance().logMessage(Tracer.WARN, tag, msg, null);
     }
 
     public static final void warnWithThrowable(String tag, String msg, Throwable t) {
-        getInstance().logMessage(8, tag, msg, t);
+        getInstance().logMessage(Tracer.WARN, tag, msg, t);
     }
 
     public static final void error(String tag, String msg) {
-        getInstance().logMessage(16, tag, msg, (Throwable) null);
+        getInstance().logMessage(Tracer.ERROR, tag, msg, null);
     }
 
     public static final void errorWithThrowable(String tag, String msg, Throwable t) {
-        getInstance().logMessage(16, tag, msg, t);
+        getInstance().logMessage(Tracer.ERROR, tag, msg, t);
     }
 
     /**
@@ -70,8 +80,66 @@ public class WnsLogger extends BaseLogger {
      * arguments while being built.
      */
     public WnsLogger() {
-        this.fileTracer = context == null ? null : new FileTracer(new TracerConfig(WnsLogger2.getLogDir(), 7, "Wns.File.Tracer", ".log", 7 * 24 * 3600 * 1000L));
+        this.fileTracer = context == null ? null : new FileTracer(new TracerConfig(getLogDir(), 7, "Wns.File.Tracer", ".log", 7 * 24 * 3600 * 1000L));
         logger = this;
-        onSharedPreferenceChanged((SharedPreferences) null, (String) null);
+        onSharedPreferenceChanged(null, null);
+    }
+
+    // The WNS log files: where they are, and packing a time span of them for upload.
+
+    public static File getLogDir() {
+        return new File(Global.getFilesDir(), "wns/log");
+    }
+
+    public static String formatTime(long time) {
+        return DateFormats.getFormat("yyyy-MM-dd HH:mm:ss").format(time);
+    }
+
+    /** Zips the day directories from endTime - span to endTime; null when there are none. */
+    public static File collectLogs(long endTime, long span) {
+        File out = new File(Global.getCacheDir(), "wns_logs_" + endTime + ".zip");
+        int count = 0;
+        try {
+            ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(out));
+            try {
+                for (long day = endTime - span; day < endTime + DAY; day += DAY) {
+                    File dir = new File(getLogDir(), DateFormats.getFormat("yyyy-MM-dd").format(day));
+                    File[] files = dir.listFiles();
+                    if (files == null) continue;
+                    for (File f : files) {
+                        zip.putNextEntry(new ZipEntry(dir.getName() + "/" + f.getName()));
+                        InputStream in = new FileInputStream(f);
+                        try {
+                            byte[] buf = new byte[8192];
+                            for (int n; (n = in.read(buf)) > 0; ) zip.write(buf, 0, n);
+                        } finally {
+                            in.close();
+                        }
+                        zip.closeEntry();
+                        count++;
+                    }
+                }
+            } finally {
+                zip.close();
+            }
+        } catch (IOException e) {
+            BaseLogger.log(Tracer.ERROR, "WnsLogger", "collectLogs failed", e);
+            return null;
+        }
+        return count == 0 ? null : out;
+    }
+
+    public static boolean writeFile(File file, String text) {
+        try {
+            FileWriter writer = new FileWriter(file);
+            try {
+                writer.write(text);
+            } finally {
+                writer.close();
+            }
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
     }
 }

@@ -15,7 +15,7 @@ import android.util.Log;
 import com.tencent.base.Global;
 import com.tencent.base.bytes.ByteUtils;
 import com.tencent.base.os.BackgroundExecutor;
-import com.tencent.base.os.info.NetworkInfo2;
+import com.tencent.base.os.info.NetworkMonitor;
 import com.tencent.wns.config.ConfigCache;
 import com.tencent.wns.config.ConfigManager;
 import com.tencent.wns.data.protocol.TestSpeedIpListRequest;
@@ -230,7 +230,7 @@ public class SpeedTest {
 				testIpInfo.setIp(server.getIp());
 				testIpInfo.setPort(server.getPort());
 				String signalStrength = "";
-				if ( NetworkInfo2.isWifi()) 
+				if ( NetworkMonitor.isWifi()) 
 				{
 					WifiManager wifiManager = (WifiManager) Global.getContext().getSystemService(Context.WIFI_SERVICE);
 					if (wifiManager == null) 
@@ -305,7 +305,7 @@ public class SpeedTest {
 								// second direct HTTP attempt. Below SDK 11 the proxy host comes
 								// from android.net.Proxy, otherwise from the http.proxyHost
 								// property.
-								probeViaProxy(testIpInfo , probePacket , (NetworkInfo2.hasProxy() ? new ProxyEndpoint(Build.VERSION.SDK_INT < proxySdkThreshold ? android.net.Proxy.getDefaultHost() : System.getProperty("http.proxyHost"), getProxyPort()) : null));							
+								probeViaProxy(testIpInfo , probePacket , (NetworkMonitor.hasProxy() ? new ProxyEndpoint(Build.VERSION.SDK_INT < proxySdkThreshold ? android.net.Proxy.getDefaultHost() : System.getProperty("http.proxyHost"), getProxyPort()) : null));							
 							}
 							
 						}
@@ -338,13 +338,12 @@ public class SpeedTest {
 	{
 		TestState testState = TestState.UNKNOW ;
 		Socket socket = new Socket(); 
-		Socket tmp = socket;
 		// With no packet the new socket is closed and the probe fails without touching retCmd.
 		if(pack == null)
 		{
-			if(tmp != null)
+			if(socket != null)
 			try {
-				tmp.close();
+				socket.close();
 			} catch (IOException e) {
 				WnsLogger.infoWithThrowable(TAG,"close socket fail",e);
 			}
@@ -836,17 +835,17 @@ public class SpeedTest {
 }
 
 	// 查找字节序列，返回匹配结束后的位置，找不到返回-1
-	private int indexOfSequence(byte[] paramArrayOfByte1,
-			byte[] paramArrayOfByte2) {
+	private int indexOfSequence(byte[] data,
+			byte[] sequence) {
 		WnsLogger.debug(TAG, "findFormByte recvData");
 
 		// Slides a window over the data. Letters match ignoring ASCII case (a difference of 32). A
 		// match of "wns\0" at bytes 100 to 103 returns 104.
-		for (int i =  paramArrayOfByte2.length - 1;i< paramArrayOfByte1.length;i++){
+		for (int i =  sequence.length - 1;i< data.length;i++){
 			boolean likeFlag = true;
-			for(int j = 0 ,  l = paramArrayOfByte2.length; j < l ; j++){
-				byte c2 =  paramArrayOfByte1[i - l + j + 1];
-				byte c2_ =  paramArrayOfByte2[j];
+			for(int j = 0 ,  l = sequence.length; j < l ; j++){
+				byte c2 =  data[i - l + j + 1];
+				byte c2_ =  sequence[j];
 				boolean b = ( c2 == c2_ || (Character.isLetter((char) c2) 
 						&& Math.abs(c2 - c2_) == 32));
 				likeFlag = likeFlag && b ; 		

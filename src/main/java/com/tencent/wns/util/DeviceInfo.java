@@ -10,9 +10,10 @@ import android.view.WindowManager;
 import com.tencent.base.Global;
 import com.tencent.base.os.SystemPropertyReader;
 import com.tencent.base.os.info.InfoListener;
-import com.tencent.base.os.info.NetworkInfo2;
+import com.tencent.base.os.info.NetworkMonitor;
 import com.tencent.base.os.info.NetworkState;
 import com.tencent.base.os.info.StorageInfo;
+import com.tencent.base.trace.Tracer;
 import com.tencent.wns.data.LifetimeStore;
 import com.tencent.wns.log.BaseLogger;
 import com.tencent.wns.service.WnsGlobal;
@@ -34,7 +35,7 @@ public final class DeviceInfo implements InfoListener
 	
     private DeviceInfo()
     {
-    	NetworkInfo2.addListener(this);
+    	NetworkMonitor.addListener(this);
     }
 	
     public synchronized static DeviceInfo getInstance()
@@ -81,7 +82,7 @@ public final class DeviceInfo implements InfoListener
 		sb.append("a=").append(android.os.Build.VERSION.SDK_INT).append('&');
 		
 		String networkTag;
-		NetworkState networkState = NetworkInfo2.getNetworkState();
+		NetworkState networkState = NetworkMonitor.getNetworkState();
 		switch (networkState.type)
 		{
 		case MOBILE_2G:
@@ -133,7 +134,7 @@ public final class DeviceInfo implements InfoListener
 
 		String result = cachedInfo + buildStateSuffix() + "&";
 		
-		BaseLogger.log(4, "DeviceInfos", new StringBuilder("device=").append(result).toString(), null);
+		BaseLogger.log(Tracer.INFO, "DeviceInfos", new StringBuilder("device=").append(result).toString(), null);
 		
 		return result;
 	}
@@ -150,7 +151,7 @@ public final class DeviceInfo implements InfoListener
 	@Override
 	public final void onInfoChanged()
 	{
-		// Called by NetworkInfo2 so the cached n= value follows the current network.
+		// Called by NetworkMonitor so the cached n= value follows the current network.
 		buildDeviceInfo(true);
 	}
 	

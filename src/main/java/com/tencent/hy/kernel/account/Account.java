@@ -36,7 +36,7 @@ import com.tencent.hy.kernel.cs.wns.PendingQueue;
 import com.tencent.hy.kernel.cs.wns.WnsErrorCallback;
 import com.tencent.hy.kernel.cs.wns.WnsRequest;
 import com.tencent.hy.kernel.cs.wns.WnsResponseCallback;
-import com.tencent.hy.kernel.login.common.HexUtil2;
+import com.tencent.hy.kernel.login.common.HexUtil;
 import com.tencent.hy.kernel.login.common.LoginCallback;
 import com.tencent.hy.kernel.login.tasks.TicketExchangeTask;
 import com.tencent.hy.kernel.login.tasks.WnsPushTask;
@@ -77,7 +77,7 @@ public final class Account extends ObserverList<Object> implements
   public ArrayList<LoginListener> listeners = new ArrayList<LoginListener>();
   public Context context;
   public LoginHelper loginHelper;
-  public UserInfo2 userInfo;
+  public UserInfo userInfo;
   long loginStartTime;
   TicketExchangeTask loginHandler;
   TicketChangeCallback ticketCallback;
@@ -206,7 +206,7 @@ public final class Account extends ObserverList<Object> implements
   private void setUserUin(String s) {
     // Each call replaces userInfo with a fresh object. A non-numeric uin becomes 0 and is reported
     // instead of thrown.
-    userInfo = new UserInfo2();
+    userInfo = new UserInfo();
     try {
       userInfo.uin = Long.valueOf(s);
     } catch (NumberFormatException e) {
@@ -378,8 +378,7 @@ public final class Account extends ObserverList<Object> implements
     // to the default host.
     if (values[0] != null && values[1] != null) {
       try {
-        HostPort hp = new HostPort(values[0],Integer.parseInt(values[1]));
-        return hp;
+        return new HostPort(values[0],Integer.parseInt(values[1]));
       } catch (Exception e) {
         Logger2.error(TAG, "" );
       }
@@ -455,7 +454,7 @@ public final class Account extends ObserverList<Object> implements
       port = hp.port;
       String error = "";
       try {
-        proxy.connect2(host, port, 5000);
+        proxy.connect(host, port, 5000);
         loginReport.addParam("res8", elapsedSinceLogin());
         ProtocolProxy.SLoginReq slogin = new ProtocolProxy.SLoginReq();
         slogin.uin.set((int) loginHelper.uin);
@@ -606,7 +605,7 @@ public final class Account extends ObserverList<Object> implements
           long uin = loginHelper.uin;
           WUserSigInfo userSigInfo = loginHelper.userSigInfo;
           if (callback.sigInfo == null) {
-            callback.sigInfo = new HexUtil2.EmptyLoginData();
+            callback.sigInfo = new HexUtil.EmptyLoginData();
           }
           callback.sigInfo.uin = uin;
           // Each ticket field of sigInfo is filled from its own wtlogin signature type before
@@ -660,7 +659,7 @@ public final class Account extends ObserverList<Object> implements
           this.proxyServer.addPacketListener(this);
 
           if (this.userInfo == null) {
-            this.userInfo = new UserInfo2();
+            this.userInfo = new UserInfo();
           }
           this.userInfo.uin = loginHelper.uin;
           notifyLoginResult(false, 0, 1, "");
@@ -792,7 +791,7 @@ public final class Account extends ObserverList<Object> implements
     Logger2.info(TAG, "onReceiveProxyLogin subcmd=" + packet.subCmd);
     if (packet.subCmd == CMD_LOGIN) {
       if (userInfo == null) {
-        userInfo = new UserInfo2();
+        userInfo = new UserInfo();
       }
       userInfo.uin = loginHelper.uin;
       // The state is captured before notifyLoginResult, because that call switches sessionState to
@@ -1142,7 +1141,7 @@ public final class Account extends ObserverList<Object> implements
       PendingQueue.clearQueue();
       loginHelper.uin = sigInfo.uin;
       if (userInfo == null) {
-        userInfo = new UserInfo2();
+        userInfo = new UserInfo();
       }
       userInfo.uin = sigInfo.uin;
       AccountManager.getInstance().currentUser = userInfo;
@@ -1201,10 +1200,10 @@ public final class Account extends ObserverList<Object> implements
   }
 
   static abstract class LoginCallbackBase implements LoginCallback {
-    HexUtil2.LoginData sigInfo;
+    HexUtil.LoginData sigInfo;
 
     @Override
-    public final HexUtil2.LoginData getResult() {
+    public final HexUtil.LoginData getResult() {
       return sigInfo;
     }
   }

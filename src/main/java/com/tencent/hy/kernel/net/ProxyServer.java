@@ -123,7 +123,7 @@ public final class ProxyServer
      * connected is cleared first, so a failed connect leaves this instance disconnected. driver is
      * assigned only after the reader thread has started.
      */
-    public final void connect2(String host, int port, int timeout) throws IOException
+    public final void connect(String host, int port, int timeout) throws IOException
     {
         Logger2.info("ProxyServer", "connect to proxy: ip = %s, port= %d", host, port);
         this.host = host;
@@ -165,9 +165,9 @@ public final class ProxyServer
             if (this.driver != null)
             {
                 Logger2.verbose("ProxyServer", "close the proxyserver");
-                // Cleared before close2 so sendRaw rejects new packets from this point on.
+                // Cleared before driver.close so sendRaw rejects new packets from this point on.
                 this.connected = false;
-                this.driver.close2();
+                this.driver.close();
                 this.driver = null;
                 Logger2.verbose("ProxyServer", "close the proxyserver success");
             }
@@ -182,7 +182,7 @@ public final class ProxyServer
     {
         try
         {
-            this.connect2(this.host, this.port, 3000);
+            this.connect(this.host, this.port, 3000);
             if (this.listener != null) {
                 this.listener.onConnectionLost();
             }
@@ -204,11 +204,11 @@ public final class ProxyServer
     private boolean sendHello()
     {
         try {
-            BinaryWriter reader = new BinaryWriter();
+            BinaryWriter headWriter = new BinaryWriter();
             // Only the low 32 bits of uin are sent.
-            reader.writeInt((long) (int) this.uin);
-            reader.writeInt(0L);
-            reader.writeByte(0);
+            headWriter.writeInt((int) this.uin);
+            headWriter.writeInt(0L);
+            headWriter.writeByte(0);
 
             BinaryWriter bodyWriter = new BinaryWriter();
             if (this.extraData == null) {
@@ -219,7 +219,7 @@ public final class ProxyServer
                 bodyWriter.buffer.write(this.extraData);
             }
 
-            byte head[] = reader.buffer.toByteArray();
+            byte head[] = headWriter.buffer.toByteArray();
             byte body[] = bodyWriter.buffer.toByteArray();
             // The head goes out as the packet data, so it is encrypted with stKey like any type 1
             // packet.

@@ -4,7 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.tencent.base.Global;
-import com.tencent.base.util.FileUtils2;
+import com.tencent.base.trace.Tracer;
+import com.tencent.base.util.FileUtils;
 import com.tencent.base.util.ProcessUtils;
 import com.tencent.base.util.Singleton;
 import com.tencent.wns.data.LifetimeStore;
@@ -24,7 +25,7 @@ public final class PushTimeCache {
      * process name keeps each process on its own record files.
      */
     private static final String KEY_PREFIX = "push_time_cache_" + ProcessUtils.getProcessName(Global
-            .getApplicationContext2()) + "_";
+            .getApplicationContext()) + "_";
 
     private static final Singleton<PushTimeCache> holder = new Singleton<PushTimeCache>() {
         @Override
@@ -50,7 +51,7 @@ public final class PushTimeCache {
         long pushTime = LifetimeStore.getLong(buildKey(uin), 0);
         if (pushTime == 0) {
             // 迁移旧版本保存在 wns_data 中的 pushTime
-            BaseLogger.log(4, "PushFilter", "check key 'pushTime'", null);
+            BaseLogger.log(Tracer.INFO, "PushFilter", "check key 'pushTime'", null);
             SharedPreferences settings = Global.getContext().getSharedPreferences("wns_data", Context.MODE_PRIVATE);
             pushTime = settings.getLong("pushTime", 0);
             if (pushTime > 0) {
@@ -60,7 +61,7 @@ public final class PushTimeCache {
                 settings.edit().remove("pushTime").commit();
             }
         }
-        BaseLogger.log(4, "PushFilter",
+        BaseLogger.log(Tracer.INFO, "PushFilter",
                 "getPushTime pushTime = " + pushTime + ",uin=" + uin,
                 null);
         return pushTime;
@@ -70,7 +71,7 @@ public final class PushTimeCache {
      * 给指定的uin存储上次消息的时间戳
      */
     public synchronized void setPushTime(String uin, long pushTime) {
-        BaseLogger.log(4, "PushFilter", "set pushTime = " + pushTime + ",uin=" + uin,
+        BaseLogger.log(Tracer.INFO, "PushFilter", "set pushTime = " + pushTime + ",uin=" + uin,
                 null);
         LifetimeStore.putLong(buildKey(uin), pushTime).commit();
     }
@@ -104,7 +105,7 @@ public final class PushTimeCache {
             // kept in memory only.
             File file = recordFile(uin);
             if (file != null) {
-                FileUtils2.writeSerializable(file, list);
+                FileUtils.writeSerializable(file, list);
             }
         } catch (Throwable e) {
             // Failures are swallowed, and the in-memory list may already hold the new entry even
@@ -147,14 +148,14 @@ public final class PushTimeCache {
         try {
             File file = recordFile(uin);
             if (file != null) {
-                Object object = FileUtils2.readSerializable(file);
+                Object object = FileUtils.readSerializable(file);
                 if (object != null) {
                     // Only the LinkedList type is checked here; element types are not.
                     return (LinkedList<Long>) object;
                 }
             }
         } catch (Exception e) {
-            BaseLogger.log(16, "PushFilter", "", e);
+            BaseLogger.log(Tracer.ERROR, "PushFilter", "", e);
         }
         return null;
     }
@@ -163,7 +164,7 @@ public final class PushTimeCache {
      * Returns null when the app has no files dir; callers then skip disk access.
      */
     private static File recordFile(long uin) {
-        File file = Global.getApplicationContext2().getFilesDir();
+        File file = Global.getApplicationContext().getFilesDir();
         if (file == null) {
             return null;
         }

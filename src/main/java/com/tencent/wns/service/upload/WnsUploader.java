@@ -6,13 +6,13 @@ import com.tencent.base.bytes.ByteUtils;
 import com.tencent.base.os.BackgroundExecutor;
 import com.tencent.base.os.Http;
 import com.tencent.base.os.SystemUtil;
-import com.tencent.base.os.info.NetworkInfo2;
+import com.tencent.base.os.info.NetworkMonitor;
 import com.tencent.base.os.info.NetworkType;
+import com.tencent.base.trace.Tracer;
 import com.tencent.base.util.IoUtils;
 import com.tencent.wns.account.PushCacheDb;
 import com.tencent.wns.client.WnsLogger;
 import com.tencent.wns.log.BaseLogger;
-import com.tencent.wns.log.WnsLogger2;
 import com.tencent.wns.data.protocol.LogReportRequest;
 import com.tencent.wns.jce.QMF_LOG.LogInfo;
 import com.tencent.wns.jce.QMF_LOG.WnsCmdReportLog;
@@ -95,7 +95,7 @@ public final class WnsUploader {
                 File uploadFile = file;
                 if (uploadFile != null) {
                     String tips = null;
-                    File eroorDir = WnsLogger2.getLogDir();
+                    File logDir = WnsLogger.getLogDir();
                     if (!uploadFile.exists()) {
                         tips = "wns tips : file [" + uploadFile.getPath() + "] not exists";
                     } else if (!uploadFile.canRead()) {
@@ -120,11 +120,11 @@ public final class WnsUploader {
                         WnsLogger.error("WnsUploader", "upload error.");
                         // The report goes to uploadfile.err.txt in the log dir. Any earlier file
                         // of that name is removed before writing.
-                        uploadFile = new File(eroorDir, "uploadfile.err.txt");
+                        uploadFile = new File(logDir, "uploadfile.err.txt");
                         if (uploadFile.exists()) {
                             uploadFile.delete();
                         }
-                        WnsLogger2.writeFile(uploadFile, tips);
+                        WnsLogger.writeFile(uploadFile, tips);
                     }
                 }
                 if (uploadFile == null) {
@@ -163,7 +163,7 @@ public final class WnsUploader {
         try {
             bufferedInputStream = new BufferedInputStream(new FileInputStream(file));
             long writedLength = 0;
-            NetworkType initType = NetworkInfo2.getNetworkState().type;
+            NetworkType initType = NetworkMonitor.getNetworkState().type;
             NetworkType type = initType == null ? NetworkType.NONE : initType;
             while (-1 != lastRead) {
                 lastRead = bufferedInputStream.read(buffer, 0, buffer.length);
@@ -172,8 +172,8 @@ public final class WnsUploader {
                 }
                 // Any change from the network type seen at start aborts the upload with false, and
                 // no result is reported for it.
-                if (type != NetworkInfo2.getNetworkState().type) {
-                    WnsLogger.debug("WnsUploader", "Network switching, cancel the file send ~_~!, [" + type + "->" + NetworkInfo2.getNetworkState().type + "]");
+                if (type != NetworkMonitor.getNetworkState().type) {
+                    WnsLogger.debug("WnsUploader", "Network switching, cancel the file send ~_~!, [" + type + "->" + NetworkMonitor.getNetworkState().type + "]");
                     IoUtils.closeQuietly(bufferedInputStream);
                     return false;
                 }
@@ -196,7 +196,7 @@ public final class WnsUploader {
             IoUtils.closeQuietly(bufferedInputStream);
             return updateOk;
         } catch (IOException e) {
-            BaseLogger.log(8, "WnsUploader", "", e);
+            BaseLogger.log(Tracer.WARN, "WnsUploader", "", e);
             IoUtils.closeQuietly(bufferedInputStream);
             return false;
         } catch (Throwable th) {
@@ -245,7 +245,7 @@ public final class WnsUploader {
             }
             return ret;
         } catch (Exception e) {
-            BaseLogger.log(8, "WnsUploader", "", e);
+            BaseLogger.log(Tracer.WARN, "WnsUploader", "", e);
             return false;
         }
     }
@@ -267,7 +267,7 @@ public final class WnsUploader {
                 if (ret) {
                     proxyMode = Http.HttpProxyMode.Direct;
                     return ret;
-                } else if (NetworkInfo2.hasProxy()) {
+                } else if (NetworkMonitor.hasProxy()) {
                     ret = Http.isSuccess(lastServer = Http.request(server, method, data, false, Http.HttpProxy.Default, null));
                     if (ret) {
                         proxyMode = Http.HttpProxyMode.ViaProxy;

@@ -41,8 +41,7 @@ public final class SharedPrefsKeyCipher extends BaseCipher {
 		if (source == null) {
 			return null;
 		}
-		byte[] result = desDecrypt(source, getKey());
-		return result;
+		return desDecrypt(source, getKey());
 	}
 
 	private static synchronized SecretKey toDesKey(byte[] key) {
@@ -65,8 +64,8 @@ public final class SharedPrefsKeyCipher extends BaseCipher {
 			Cipher cipher = Cipher.getInstance("DES");
 			cipher.init(Cipher.ENCRYPT_MODE, securekey, sr);
 			str = cipher.doFinal(source);
-		} catch (Exception localException) {
-			WnsLogger.errorWithThrowable("DES", "CRYPT FAILED :(", localException);
+		} catch (Exception e) {
+			WnsLogger.errorWithThrowable("DES", "CRYPT FAILED :(", e);
 		}
 		return str;
 	}
@@ -79,8 +78,8 @@ public final class SharedPrefsKeyCipher extends BaseCipher {
 			Cipher cipher = Cipher.getInstance("DES");
 			cipher.init(Cipher.DECRYPT_MODE, securekey, sr);
 			str = cipher.doFinal(source);
-		} catch (Exception localException) {
-			WnsLogger.errorWithThrowable("DES", "DECRYPT FAILED :(", localException);
+		} catch (Exception e) {
+			WnsLogger.errorWithThrowable("DES", "DECRYPT FAILED :(", e);
 		}
 		return str;
 	}

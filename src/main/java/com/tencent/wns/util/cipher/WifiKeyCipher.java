@@ -39,16 +39,14 @@ public final class WifiKeyCipher extends BaseCipher {
 		if (source == null) {
 			return null;
 		}
-		byte[] result = desDecrypt(source, getKey());
-		return result;
+		return desDecrypt(source, getKey());
 	}
 
 	private static SecretKey toDesKey(byte[] key) {
 		try {
 			DESKeySpec dks = new DESKeySpec(key);
 			SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
-			SecretKey securekey = keyFactory.generateSecret(dks);
-			return securekey;
+			return keyFactory.generateSecret(dks);
 		} catch (Exception e) {
 			return null;
 		}
@@ -62,8 +60,8 @@ public final class WifiKeyCipher extends BaseCipher {
 			Cipher cipher = Cipher.getInstance("DES");
 			cipher.init(1, securekey, sr);
 			str = cipher.doFinal(source);
-		} catch (Exception localException) {
-			WnsLogger.errorWithThrowable("DES", "CRYPT FAILED :(", localException);
+		} catch (Exception e) {
+			WnsLogger.errorWithThrowable("DES", "CRYPT FAILED :(", e);
 		}
 		return str;
 	}
@@ -80,8 +78,8 @@ public final class WifiKeyCipher extends BaseCipher {
 			cipher.init(Cipher.DECRYPT_MODE, securekey, sr);
 
 			str = cipher.doFinal(source);
-		} catch (Exception localException) {
-			WnsLogger.errorWithThrowable("DES", "DECRYPT FAILED :(", localException);
+		} catch (Exception e) {
+			WnsLogger.errorWithThrowable("DES", "DECRYPT FAILED :(", e);
 		}
 		return str;
 	}
@@ -93,7 +91,7 @@ public final class WifiKeyCipher extends BaseCipher {
 
 		if (this.context != null) {
 			WifiManager wifiManager = (WifiManager) this.context
-					.getSystemService("wifi");
+					.getSystemService(Context.WIFI_SERVICE);
 			if (wifiManager != null) {
 				WifiInfo info = wifiManager.getConnectionInfo();
 				if (info != null) {
@@ -106,7 +104,6 @@ public final class WifiKeyCipher extends BaseCipher {
 		DeviceInfo = Build.DEVICE.toLowerCase() + DeviceInfo.hashCode();
 
 		String key = WifiMacAddr + DeviceInfo;
-		byte[] ret = key != null ? key.getBytes() : DEFAULT_KEY;
-		return ret;
+		return key != null ? key.getBytes() : DEFAULT_KEY;
 	}
 }

@@ -181,8 +181,8 @@ public final class WnsClient {
                 case 580:
                     try {
                         WnsLogger.error("WNS_TEST", "device connected to a captive portal  network , ssid=" + ssid);
-                    } catch (NumberFormatException localNumberFormatException) {
-                        localNumberFormatException.printStackTrace();
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
                     }
             }
         }
@@ -227,7 +227,7 @@ public final class WnsClient {
 
         client = new com.tencent.wns.client.WnsClient(info);
         client.addObserver(clientObserver);
-        client.startService3(new ServiceStartCallback(this));
+        client.startService(new ServiceStartCallback(this));
         NotificationCenter.getInstance().addObserver(AppBackgroundEvent.class, new BackgroundOnListener(this));
         NotificationCenter.getInstance().addObserver(AppForegroundEvent.class, new BackgroundOffListener(this));
     }

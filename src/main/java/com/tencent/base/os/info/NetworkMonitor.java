@@ -12,7 +12,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Watches the connectivity broadcast and keeps the current network state for the WNS code.
  */
-public final class NetworkInfo2 {
+public final class NetworkMonitor {
     private static volatile NetworkState state;
     private static final CopyOnWriteArrayList<InfoListener> listeners = new CopyOnWriteArrayList<InfoListener>();
     private static final NetworkChangeReceiver receiver = new NetworkChangeReceiver() {
@@ -30,15 +30,15 @@ public final class NetworkInfo2 {
     private static boolean registered;
 
     private static NetworkState read() {
-        ConnectivityManager cm = (ConnectivityManager) Global.getSystemService2(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) Global.getSystemService(Context.CONNECTIVITY_SERVICE);
         return NetworkState.fromNetworkInfo(cm == null ? null : cm.getActiveNetworkInfo());
     }
 
     public static NetworkState getNetworkState() {
-        synchronized (NetworkInfo2.class) {
+        synchronized (NetworkMonitor.class) {
             if (!registered) {
                 registered = true;
-                Global.registerReceiver2(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+                Global.registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
             }
         }
         if (state == null) {
@@ -103,7 +103,7 @@ public final class NetworkInfo2 {
     }
 
     private static TelephonyManager telephony() {
-        return (TelephonyManager) Global.getSystemService2(Context.TELEPHONY_SERVICE);
+        return (TelephonyManager) Global.getSystemService(Context.TELEPHONY_SERVICE);
     }
 
     public static ServiceProvider getSimProvider() {

@@ -20,7 +20,7 @@ import java.util.zip.ZipInputStream;
 /**
  * File utilities.
  */
-public final class FileUtils2 {
+public final class FileUtils {
 
     /**
      * Delete all files and sub directory of the directory/file, may lead to the slow return, if you are in a UI thread,
@@ -72,7 +72,6 @@ public final class FileUtils2 {
         }
 
         List<File> cloned = new ArrayList<File>();
-        File theZipFile = zipFile;
 
         // Create the directory
         if (!destFolder.exists()) {
@@ -86,7 +85,7 @@ public final class FileUtils2 {
 
         try {
 
-            zis = new ZipInputStream(new BufferedInputStream(new FileInputStream(theZipFile), 8192));
+            zis = new ZipInputStream(new BufferedInputStream(new FileInputStream(zipFile), 8192));
 
             while ((ze = zis.getNextEntry()) != null) {
 
