@@ -60,7 +60,7 @@ import com.tencent.od.app.nobility.UserStatusManager;
 import com.tencent.od.app.gift2.GiftManager;
 import com.tencent.od.app.fragment.emotion.InputBarFragment;
 import com.tencent.od.app.fragment.chat.ChatFragment;
-import com.tencent.od.app.fragment.chat.ChatAdapter2;
+import com.tencent.od.app.fragment.chat.ChatChannelAdapter;
 import com.tencent.od.app.fragment.chat.dialog.ChatFloatDialog;
 import com.tencent.od.app.fragment.stats.RoomSession;
 import com.tencent.od.app.fragment.vipseats.DatingProcess;
@@ -97,7 +97,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ScheduledFuture;
 
 public class ODRoomActivity extends TitleBarActivity implements UserStatusManager.CountListener, InputBarFragment.InputBarHost,
-        ChatFloatDialog.DismissListener, ChatAdapter2.ChatHostListener, com.tencent.od.app.fragment.gift.DataChangeListener,
+        ChatFloatDialog.DismissListener, ChatChannelAdapter.ChatHostListener, com.tencent.od.app.fragment.gift.DataChangeListener,
         StarringUserView.OnStarringUserClickListener, HostSeatFragment.HostChangeListener {
 
     private final String logTag = "ODRoomActivity";

@@ -68,7 +68,7 @@ public final class ChatFragment extends Fragment implements ChargeActivityUtil.A
     static final String ARG_ROOM_ID = "ARG_ROOM_ID";
     public long chatHostId;
     private String chatRoomId;
-    private ChatAdapter2 chatAdapter;
+    private ChatChannelAdapter chatAdapter;
     private ChatChannel chatRoom;
     private ChatScrollHelper scrollHelper;
     private ChatItem selectedItem;
@@ -481,9 +481,9 @@ public final class ChatFragment extends Fragment implements ChargeActivityUtil.A
                 this.chatRoom = room.getChatChannel();
                 // Read-only view; it reflects later changes to the channel's messages.
                 this.visibleItems = (List<ChatItem>) Collections.unmodifiableList(this.chatRoom.messages);
-                this.chatAdapter = new ChatAdapter2(this.chatRoom);
+                this.chatAdapter = new ChatChannelAdapter(this.chatRoom);
                 // The host activity must implement ChatHostListener or this cast fails.
-                this.chatAdapter.hostListener = (ChatAdapter2.ChatHostListener) activity;
+                this.chatAdapter.hostListener = (ChatChannelAdapter.ChatHostListener) activity;
                 ChatLinearLayoutManager layoutManager = new ChatLinearLayoutManager(view.getContext());
                 this.messageList.setLayoutManager(layoutManager);
                 this.messageList.setAdapter(this.chatAdapter);
@@ -563,8 +563,8 @@ public final class ChatFragment extends Fragment implements ChargeActivityUtil.A
         // method is reached only through that overload's super call.
         ChargeActivityUtil.addListener(this);
         LuckyDrawListenerHub.addListener(this);
-        if(this.chatAdapter != null && activity instanceof ChatAdapter2.ChatHostListener) {
-            this.chatAdapter.hostListener = (ChatAdapter2.ChatHostListener)activity;
+        if(this.chatAdapter != null && activity instanceof ChatChannelAdapter.ChatHostListener) {
+            this.chatAdapter.hostListener = (ChatChannelAdapter.ChatHostListener)activity;
         }
     }
 

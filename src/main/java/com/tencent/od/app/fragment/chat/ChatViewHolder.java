@@ -27,7 +27,7 @@ public class ChatViewHolder extends RecyclerView.ViewHolder {
     static final String LOG_TAG = "e";
     TextView receiverView;
     TextView messageView;
-    ChatAdapter2.ChatHostListener listener;
+    ChatChannelAdapter.ChatHostListener listener;
     ImageView giftImage;
     TextView giftCountView;
     LinearLayout iconContainer;

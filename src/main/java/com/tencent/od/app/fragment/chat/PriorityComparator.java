@@ -8,9 +8,9 @@ import java.util.Comparator;
  * Orders badge slots by id: 19 first, then ids other than 14 and 18, then 14 and 18 last.
  */
 final class PriorityComparator implements Comparator {
-    final ChatAdapter2 adapter;
+    final ChatChannelAdapter adapter;
 
-    PriorityComparator(ChatAdapter2 adapt) {
+    PriorityComparator(ChatChannelAdapter adapt) {
         adapter = adapt;
     }
 

@@ -19,7 +19,7 @@ import java.util.List;
  * Adapter over a read-only view of a channel's message list. It registers with the channel when
  * constructed, and release() must be called to unregister it.
  */
-public class ChatAdapter2 extends RecyclerView.Adapter {
+public class ChatChannelAdapter extends RecyclerView.Adapter {
     private static final String TAG = "f";
 
     public interface ChatHostListener {
@@ -31,14 +31,14 @@ public class ChatAdapter2 extends RecyclerView.Adapter {
     private ChatChannel.ChatListener dataListener = new ChatChannel.ChatListener() {
         @Override
         public final void onItemRangeInserted(int start, int count) {
-            ChatAdapter2.this.notifyItemRangeInserted(start, count);
+            ChatChannelAdapter.this.notifyItemRangeInserted(start, count);
         }
 
         @Override
         public final void onItemRangeRemoved(int count) {
             // Removals are always reported from position 0, so the channel can only drop a leading
             // run of messages.
-            ChatAdapter2.this.notifyItemRangeRemoved(0, count);
+            ChatChannelAdapter.this.notifyItemRangeRemoved(0, count);
         }
     };
 
@@ -116,7 +116,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter {
         }
     }
 
-    public ChatAdapter2(ChatChannel room2) {
+    public ChatChannelAdapter(ChatChannel room2) {
         this.room = room2;
         this.roomId = room2.roomId;
         // Read-only view: changes to room2.messages show through, but the adapter cannot modify
