@@ -47,7 +47,7 @@ public class ScoreListManager extends Module implements ScoreListProvider {
 
     private final LruCache<Long, List<UserScoreItem>> wealthCache = new ScoreLruCache<Long, List<UserScoreItem>>();
     private Handler syncHandler;
-    private ScoreRankService scoreRequester = new ScoreListManager2();
+    private ScoreRankService scoreRequester = new ScoreListRequester();
     /**
      * Rooms with a pending periodic request. Its lock also guards the creation of syncHandler.
      */

@@ -17,7 +17,7 @@ import java.util.Set;
 /**
  * 主动请求回调的semantics
  */
-public class ScoreListManager2 implements ScoreRankService {
+public class ScoreListRequester implements ScoreRankService {
     private static final String TAG = "k";
     /**
      * Pending callbacks per uid. An entry exists only while a request for that uid is waiting for
