@@ -365,7 +365,7 @@ public class ScoreListManager extends Module implements ScoreListProvider {
     }
 
     public final void subscribeScoreList(long roomId, ScoreRankService.RankListCallback rankListCallback) {
-        scoreRequester.setRankListCallback(roomId, rankListCallback);
+        scoreRequester.requestWeeklyScoreList(roomId, rankListCallback);
     }
 
     // Reads the seat list on the main thread; from other threads waits at most one second for it.
@@ -461,7 +461,7 @@ public class ScoreListManager extends Module implements ScoreListProvider {
     private void requestScoreList(long roomId) {
         ODLog.debug(TAG, "requestGetUserScoreList : room = " + roomId);
         // Results come back through scoreListCallback.
-        scoreRequester.setRankUpdateCallback(roomId, scoreListCallback);
+        scoreRequester.requestScoreList(roomId, scoreListCallback);
     }
 
     /**

@@ -32,7 +32,7 @@ public class ScoreListRequester implements ScoreRankService {
      * sends a request.
      */
     @Override
-    public final void setRankUpdateCallback(long uid, RankUpdateCallback callback) {
+    public final void requestScoreList(long uid, RankUpdateCallback callback) {
         if (callback != null) {
             synchronized (scoreCallbacks) {
                 Set<RankUpdateCallback> callBackSet = scoreCallbacks.get(uid);
@@ -61,10 +61,10 @@ public class ScoreListRequester implements ScoreRankService {
     }
 
     /**
-     * Same coalescing as setRankUpdateCallback, but for the weekly list and its own map and lock.
+     * Same coalescing as requestScoreList, but for the weekly list and its own map and lock.
      */
     @Override
-    public final void setRankListCallback(long roomUid, RankListCallback rankListCallback) {
+    public final void requestWeeklyScoreList(long roomUid, RankListCallback rankListCallback) {
         if (rankListCallback != null) {
             synchronized (weeklyScoreCallbacks) {
                 Set<RankListCallback> callbackSet = weeklyScoreCallbacks.get(roomUid);

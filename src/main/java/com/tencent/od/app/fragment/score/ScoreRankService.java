@@ -9,7 +9,7 @@ public interface ScoreRankService {
      * Callbacks get the targetId back so one instance can serve several targets.
      */
     public interface RankUpdateCallback {
-        void onRankUpdate(long targetId, DetailRecord[] oldRecords, DetailRecord[] newRecords);
+        void onRankUpdate(long targetId, DetailRecord[] glamourRecords, DetailRecord[] wealthRecords);
 
         void onError(long targetId, int errorCode, String errorMsg);
     }
@@ -18,8 +18,8 @@ public interface ScoreRankService {
         void onRankList(long targetId, StatRecord[] records);
     }
 
-    void setRankUpdateCallback(long targetId, RankUpdateCallback rankUpdateCallback);
+    void requestScoreList(long targetId, RankUpdateCallback rankUpdateCallback);
 
-    void setRankListCallback(long targetId, RankListCallback rankUpdateCallback);
+    void requestWeeklyScoreList(long targetId, RankListCallback rankListCallback);
 
 }
