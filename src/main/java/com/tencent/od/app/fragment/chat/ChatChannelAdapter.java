@@ -53,12 +53,12 @@ public class ChatChannelAdapter extends RecyclerView.Adapter {
         ChatViewHolder realHolder = (ChatViewHolder) holder;
         if (realHolder != null && pos >= 0 && pos < items.size()) {
             ChatItem data = items.get(pos);
-            // visible acts as a "not yet filled" flag. The sender's status, nobility and badges
+            // needsInfoLoad is the "not yet filled" flag. The sender's status, nobility and badges
             // are copied on the first bind only, and later binds reuse them even if the sender's
             // status has changed since.
-            if (data.visible) {
+            if (data.needsInfoLoad) {
                 UserStatusManager mgr = UserStatusManager.getInstance(this.roomId);
-                data.visible = false;
+                data.needsInfoLoad = false;
                 data.onStage = mgr.isOnMic(data.senderUid);
                 data.platformManager = mgr.isMuted(data.senderUid);
                 data.host = mgr.isAdmin(data.senderUid);
@@ -71,11 +71,11 @@ public class ChatChannelAdapter extends RecyclerView.Adapter {
                 data.situationController = mgr.isInvisible(data.senderUid);
                 NobilityInfo info = mgr.getStatus(data.senderUid);
                 data.nobilityLevel = info.type;
-                data.nobilityHidden = info.isActive;
-                data.extraText = info.title;
-                data.extraCountA = info.expireTime;
+                data.nobilityActive = info.isActive;
+                data.nobilityTitle = info.title;
+                data.nobilityExpireTime = info.expireTime;
                 data.vipLevel = info.nobilityLevel;
-                data.extraCountB = info.displayRank;
+                data.nobilityDisplayRank = info.displayRank;
 
                 // 添加徽章
                 List<UserProfile.Slot> badges = mgr.getActiveItems(data.senderUid);

@@ -26,7 +26,7 @@ public final class ChatItem {
     // 头衔
     String[] badgeUrls = new String[]{};
     boolean host;
-    boolean visible = true;
+    boolean needsInfoLoad = true;
     boolean roomManager;
     boolean roomOwner;
     boolean platformManager;
@@ -37,7 +37,7 @@ public final class ChatItem {
     int stageIndex;
     // 贵族
     int nobilityLevel;
-    boolean nobilityHidden;
+    boolean nobilityActive;
     public String content;
     public int type;
     public String senderName;
@@ -46,11 +46,11 @@ public final class ChatItem {
     public int giftCount;
     long senderUid;
     long receiverUid;
-    String extraText;
+    String nobilityTitle;
     int rawStage;
     int vipLevel;
-    int extraCountA;
-    int extraCountB;
+    int nobilityExpireTime;
+    int nobilityDisplayRank;
     boolean hasMixedContent = false;
     public SpannableStringBuilder spannableContent;
 

@@ -155,7 +155,7 @@ public class ChatViewHolder extends RecyclerView.ViewHolder {
             }
 
             ImageView ivNobility = (ImageView) iconContainer.findViewById(R.id.sender_nobility_icon);
-            int resId = NobilityInfo.getNobilityIcon(data.nobilityLevel, data.nobilityHidden);
+            int resId = NobilityInfo.getNobilityIcon(data.nobilityLevel, data.nobilityActive);
             // -1 means no icon. The click listener is also cleared so a hidden icon carries none
             // over from an earlier bind.
             if (resId != -1) {
