@@ -116,14 +116,14 @@ public class ChatChannelAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public ChatChannelAdapter(ChatChannel room2) {
-        this.room = room2;
-        this.roomId = room2.roomId;
-        // Read-only view: changes to room2.messages show through, but the adapter cannot modify
+    public ChatChannelAdapter(ChatChannel channel) {
+        this.room = channel;
+        this.roomId = channel.roomId;
+        // Read-only view: changes to channel.messages show through, but the adapter cannot modify
         // them.
-        items = Collections.unmodifiableList(room2.messages);
+        items = Collections.unmodifiableList(channel.messages);
 
-        room2.getObManager().register(dataListener);
+        channel.getObManager().register(dataListener);
     }
 
     public final void release() {
@@ -155,6 +155,6 @@ public class ChatChannelAdapter extends RecyclerView.Adapter {
         // A holder keeps the listener it was created with; later changes to hostListener do not
         // reach it.
         holder.listener = this.hostListener;
-        return ((RecyclerView.ViewHolder) holder);
+        return holder;
     }
 }
