@@ -46,12 +46,12 @@ public final class ChatListAdapter extends BaseAdapter {
     /**
      * 消息列表
      */
-    public final List<ChatMessage2> messages = new ArrayList<ChatMessage2>();
+    public final List<ChatListItem> messages = new ArrayList<ChatListItem>();
 
     /**
      * 刷新消息列表之前 记录所有未显示的消息（按照先后顺序放入队列）
      */
-    List<ChatMessage2> pendingMessages = new ArrayList<ChatMessage2>();
+    List<ChatListItem> pendingMessages = new ArrayList<ChatListItem>();
 
     /**
      * 下次刷新时需要清理原有消息
@@ -76,7 +76,7 @@ public final class ChatListAdapter extends BaseAdapter {
                 // pendingMessages is emptied right after and the updater runs later on the main
                 // thread.
                 boolean needClearTmp = needClear;
-                LinkedList<ChatMessage2> tmpMsg = new LinkedList<ChatMessage2>(pendingMessages);
+                LinkedList<ChatListItem> tmpMsg = new LinkedList<ChatListItem>(pendingMessages);
                 // Reset here so only this batch clears the list; later batches append.
                 needClear = false;
                 mainHandler.post(new MessagesUpdater(ChatListAdapter.this, needClearTmp, tmpMsg));
@@ -116,7 +116,7 @@ public final class ChatListAdapter extends BaseAdapter {
      */
     @Override
     public final int getItemViewType(int position) {
-        ChatMessage2 msg = (ChatMessage2) getItem(position);
+        ChatListItem msg = (ChatListItem) getItem(position);
         if (msg == null) {
             return 0;
         }
@@ -155,7 +155,7 @@ public final class ChatListAdapter extends BaseAdapter {
             return new View(parent.getContext());
         }
 
-        ChatMessage2 item = (ChatMessage2) getItem(position);
+        ChatListItem item = (ChatListItem) getItem(position);
         if (item == null) {
             return new View(parent.getContext());
         }
@@ -501,7 +501,7 @@ public final class ChatListAdapter extends BaseAdapter {
     /**
      * 记录一条消息的详细数据
      */
-    public static final class ChatMessage2 {
+    public static final class ChatListItem {
         public int itemType;
         public String sender;
         public String receiver;

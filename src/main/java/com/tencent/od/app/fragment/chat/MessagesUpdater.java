@@ -10,7 +10,7 @@ final class MessagesUpdater implements Runnable {
     final boolean clear;
     final List messages;
 
-    MessagesUpdater(ChatListAdapter adapter, boolean clear, List<ChatListAdapter.ChatMessage2> messages) {
+    MessagesUpdater(ChatListAdapter adapter, boolean clear, List<ChatListAdapter.ChatListItem> messages) {
         this.adapter = adapter;
         this.clear = clear;
         this.messages = messages;

@@ -35,7 +35,7 @@ import java.util.List;
 public final class ChatFloatDialog extends BaseDialogFragment {
 	private ODListView listView;
 	public ListAutoScrollObserver scrollListener;
-	private List<ChatListAdapter.ChatMessage2> pendingMessages;// 暂存的消息集合
+	private List<ChatListAdapter.ChatListItem> pendingMessages;// 暂存的消息集合
 	
 	private static ChatFloatDialog instance;
 	
