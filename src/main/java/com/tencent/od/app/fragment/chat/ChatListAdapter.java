@@ -448,16 +448,16 @@ public final class ChatListAdapter extends BaseAdapter {
 
 		// show gift
         if (mViewHolder.giftView != null) {
-            int dMedal = item.giftId;
+            int giftRes = item.giftId;
             String imageUrl = item.giftUrl;
 
             final int defaultGift = R.drawable.default_gift_small;
             ImageView imageView = mViewHolder.giftView;
             // A non-zero giftId is used as a drawable resource and takes precedence over giftUrl.
             // The tag is cleared so the view no longer carries an earlier URL.
-            if (dMedal != 0) {
+            if (giftRes != 0) {
                 imageView.setTag(null);
-                imageView.setImageResource(dMedal);
+                imageView.setImageResource(giftRes);
             } else if (!TextUtils.isEmpty(imageUrl)) {
                 // The tag records which URL this recycled view currently shows.
                 imageView.setTag(imageUrl);
