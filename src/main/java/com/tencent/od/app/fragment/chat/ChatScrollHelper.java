@@ -28,60 +28,60 @@ public class ChatScrollHelper
     }
 
     @Override
-    public final void onItemRangeChanged(int paramAnonymousInt1, int paramAnonymousInt2)
+    public final void onItemRangeChanged(int positionStart, int itemCount)
     {
-      super.onItemRangeChanged(paramAnonymousInt1, paramAnonymousInt2);
-      ODLog.debug(ChatScrollHelper.TAG, "onItemRangeChanged: positionStart = " + paramAnonymousInt1 + ", itemCount = " + paramAnonymousInt2);
+      super.onItemRangeChanged(positionStart, itemCount);
+      ODLog.debug(ChatScrollHelper.TAG, "onItemRangeChanged: positionStart = " + positionStart + ", itemCount = " + itemCount);
     }
 
     @Override
-    public final void onItemRangeInserted(int paramAnonymousInt1, int paramAnonymousInt2)
+    public final void onItemRangeInserted(int positionStart, int itemCount)
     {
-      super.onItemRangeInserted(paramAnonymousInt1, paramAnonymousInt2);
-      ODLog.debug(ChatScrollHelper.TAG, "onItemRangeInserted: positionStart = " + paramAnonymousInt1 + ", itemCount = " + paramAnonymousInt2);
+      super.onItemRangeInserted(positionStart, itemCount);
+      ODLog.debug(ChatScrollHelper.TAG, "onItemRangeInserted: positionStart = " + positionStart + ", itemCount = " + itemCount);
       if (ChatScrollHelper.this.autoScrollEnabled)
       {
         // Target is the last inserted item, positionStart + itemCount - 1, e.g. 2 items inserted at 10 give 11.
-        ChatScrollHelper.this.recyclerView.smoothScrollToPosition(Math.max(paramAnonymousInt1, paramAnonymousInt1 + paramAnonymousInt2 - 1));
+        ChatScrollHelper.this.recyclerView.smoothScrollToPosition(Math.max(positionStart, positionStart + itemCount - 1));
         return;
       }
       // With auto-scroll off, only real insertions reveal the footer.
-      if (paramAnonymousInt2 <= 0)
+      if (itemCount <= 0)
         return;
       if ((ChatScrollHelper.this.footerView != null) && (ChatScrollHelper.this.footerView.getVisibility() != 0))
         ChatScrollHelper.this.footerView.setVisibility(0);
     }
 
     @Override
-    public final void onItemRangeChanged(int paramAnonymousInt1, int paramAnonymousInt2, Object paramAnonymousObject)
+    public final void onItemRangeChanged(int positionStart, int itemCount, Object payload)
     {
-      super.onItemRangeChanged(paramAnonymousInt1, paramAnonymousInt2, paramAnonymousObject);
-      ODLog.debug(ChatScrollHelper.TAG, "onItemRangeChanged: positionStart = " + paramAnonymousInt1 + ", itemCount = " + paramAnonymousInt2);
+      super.onItemRangeChanged(positionStart, itemCount, payload);
+      ODLog.debug(ChatScrollHelper.TAG, "onItemRangeChanged: positionStart = " + positionStart + ", itemCount = " + itemCount);
     }
 
     @Override
-    public final void onItemRangeRemoved(int paramAnonymousInt1, int paramAnonymousInt2)
+    public final void onItemRangeRemoved(int positionStart, int itemCount)
     {
-      super.onItemRangeRemoved(paramAnonymousInt1, paramAnonymousInt2);
-      ODLog.debug(ChatScrollHelper.TAG, "onItemRangeRemoved: positionStart = " + paramAnonymousInt1 + ", itemCount = " + paramAnonymousInt2);
+      super.onItemRangeRemoved(positionStart, itemCount);
+      ODLog.debug(ChatScrollHelper.TAG, "onItemRangeRemoved: positionStart = " + positionStart + ", itemCount = " + itemCount);
     }
 
     @Override
-    public final void onItemRangeMoved(int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3)
+    public final void onItemRangeMoved(int fromPosition, int toPosition, int itemCount)
     {
-      super.onItemRangeMoved(paramAnonymousInt1, paramAnonymousInt2, paramAnonymousInt3);
-      ODLog.debug(ChatScrollHelper.TAG, "onItemRangeRemoved: fromPosition = " + paramAnonymousInt1 + ", toPosition = " + paramAnonymousInt2 + ", itemCount = " + paramAnonymousInt3);
+      super.onItemRangeMoved(fromPosition, toPosition, itemCount);
+      ODLog.debug(ChatScrollHelper.TAG, "onItemRangeRemoved: fromPosition = " + fromPosition + ", toPosition = " + toPosition + ", itemCount = " + itemCount);
     }
   };
   View footerView;
   View.OnLayoutChangeListener layoutChangeListener = new View.OnLayoutChangeListener()
   {
     @Override
-    public final void onLayoutChange(View paramAnonymousView, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3, int paramAnonymousInt4, int paramAnonymousInt5, int paramAnonymousInt6, int paramAnonymousInt7, int paramAnonymousInt8)
+    public final void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom)
     {
       // Compares old and new heights (bottom minus top), e.g. 1200 to 700 when the keyboard opens;
       // moves without a size change are ignored.
-      if ((paramAnonymousInt4 - paramAnonymousInt2 != paramAnonymousInt8 - paramAnonymousInt6) && (ChatScrollHelper.this.autoScrollEnabled))
+      if ((bottom - top != oldBottom - oldTop) && (ChatScrollHelper.this.autoScrollEnabled))
       {
         Log.d(ChatScrollHelper.TAG, "RecycleView height change, scroll to end");
         // An empty adapter is skipped so the target is never -1.
@@ -94,36 +94,36 @@ public class ChatScrollHelper
   RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener()
   {
     @Override
-    public final void onScrollStateChanged(RecyclerView paramAnonymousRecyclerView, int paramAnonymousInt)
+    public final void onScrollStateChanged(RecyclerView recyclerView, int newState)
     {
-      super.onScrollStateChanged(paramAnonymousRecyclerView, paramAnonymousInt);
-      ODLog.debug(ChatScrollHelper.TAG, "onScrollStateChanged : newState = " + paramAnonymousInt);
+      super.onScrollStateChanged(recyclerView, newState);
+      ODLog.debug(ChatScrollHelper.TAG, "onScrollStateChanged : newState = " + newState);
       // State 0 is idle and 1 is dragging; userDragging stays true through a fling until the list
       // settles.
-      if (paramAnonymousInt == 0)
+      if (newState == 0)
       {
         if (ChatScrollHelper.this.userDragging)
           ChatScrollHelper.this.userDragging = false;
         return;
       }
-      if (paramAnonymousInt == 1)
+      if (newState == 1)
         ChatScrollHelper.this.userDragging = true;
     }
 
     @Override
-    public final void onScrolled(RecyclerView paramAnonymousRecyclerView, int paramAnonymousInt1, int paramAnonymousInt2)
+    public final void onScrolled(RecyclerView recyclerView, int dx, int dy)
     {
-      super.onScrolled(paramAnonymousRecyclerView, paramAnonymousInt1, paramAnonymousInt2);
-      ODLog.debug(ChatScrollHelper.TAG, "onScrolled : dx = " + paramAnonymousInt1 + ", dy = " + paramAnonymousInt2);
+      super.onScrolled(recyclerView, dx, dy);
+      ODLog.debug(ChatScrollHelper.TAG, "onScrolled : dx = " + dx + ", dy = " + dy);
       // A negative dy while dragging means the user is moving toward older messages.
-      if ((ChatScrollHelper.this.userDragging) && (paramAnonymousInt2 < 0) && (ChatScrollHelper.this.autoScrollEnabled))
+      if ((ChatScrollHelper.this.userDragging) && (dy < 0) && (ChatScrollHelper.this.autoScrollEnabled))
       {
         Log.d(ChatScrollHelper.TAG, "onScrolled ===> 用户向上滑动查看历史消息，so 禁掉自动滚动模式");
         ChatScrollHelper.this.autoScrollEnabled = false;
         return;
       }
       // Re-enable auto-scroll once the last item is visible again.
-      if ((!ChatScrollHelper.this.autoScrollEnabled) && (paramAnonymousInt2 >= 0) && (ChatScrollHelper.this.recyclerView != null) && (ChatScrollHelper.this.recyclerView.getChildCount() > 0) && (ChatScrollHelper.this.recyclerView.getChildAdapterPosition(ChatScrollHelper.this.recyclerView.getChildAt(ChatScrollHelper.this.recyclerView.getChildCount() - 1)) == ChatScrollHelper.this.adapter.getItemCount() - 1))
+      if ((!ChatScrollHelper.this.autoScrollEnabled) && (dy >= 0) && (ChatScrollHelper.this.recyclerView != null) && (ChatScrollHelper.this.recyclerView.getChildCount() > 0) && (ChatScrollHelper.this.recyclerView.getChildAdapterPosition(ChatScrollHelper.this.recyclerView.getChildAt(ChatScrollHelper.this.recyclerView.getChildCount() - 1)) == ChatScrollHelper.this.adapter.getItemCount() - 1))
       {
         Log.d(ChatScrollHelper.TAG, "onScrolled ****> 滚动到了最后一条消息，开启自动滚动模式");
         ChatScrollHelper.this.autoScrollEnabled = true;
@@ -139,11 +139,11 @@ public class ChatScrollHelper
    * The adapter is captured once here; with no adapter set yet, no data observer is registered and
    * insertions never trigger scrolling.
    */
-  ChatScrollHelper(RecyclerView paramRecyclerView, View paramView)
+  ChatScrollHelper(RecyclerView recyclerView, View footerView)
   {
-    this.recyclerView = paramRecyclerView;
-    this.adapter = paramRecyclerView.getAdapter();
-    this.footerView = paramView;
+    this.recyclerView = recyclerView;
+    this.adapter = recyclerView.getAdapter();
+    this.footerView = footerView;
     if (this.footerView != null)
     {
       // Hidden at start; shown only by insertions while auto-scroll is off.
@@ -151,7 +151,7 @@ public class ChatScrollHelper
       this.footerView.setOnClickListener(new View.OnClickListener()
       {
         @Override
-        public final void onClick(View paramAnonymousView)
+        public final void onClick(View v)
         {
           // Tapping the footer hides it and moves to the last item.
           ChatScrollHelper.this.footerView.setVisibility(8);
