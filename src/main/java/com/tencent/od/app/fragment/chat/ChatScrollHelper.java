@@ -48,8 +48,8 @@ public class ChatScrollHelper
       // With auto-scroll off, only real insertions reveal the footer.
       if (itemCount <= 0)
         return;
-      if ((ChatScrollHelper.this.footerView != null) && (ChatScrollHelper.this.footerView.getVisibility() != 0))
-        ChatScrollHelper.this.footerView.setVisibility(0);
+      if ((ChatScrollHelper.this.footerView != null) && (ChatScrollHelper.this.footerView.getVisibility() != View.VISIBLE))
+        ChatScrollHelper.this.footerView.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -100,13 +100,13 @@ public class ChatScrollHelper
       ODLog.debug(ChatScrollHelper.TAG, "onScrollStateChanged : newState = " + newState);
       // State 0 is idle and 1 is dragging; userDragging stays true through a fling until the list
       // settles.
-      if (newState == 0)
+      if (newState == RecyclerView.SCROLL_STATE_IDLE)
       {
         if (ChatScrollHelper.this.userDragging)
           ChatScrollHelper.this.userDragging = false;
         return;
       }
-      if (newState == 1)
+      if (newState == RecyclerView.SCROLL_STATE_DRAGGING)
         ChatScrollHelper.this.userDragging = true;
     }
 
@@ -128,8 +128,8 @@ public class ChatScrollHelper
         Log.d(ChatScrollHelper.TAG, "onScrolled ****> 滚动到了最后一条消息，开启自动滚动模式");
         ChatScrollHelper.this.autoScrollEnabled = true;
         // Nothing unseen is left below, so the footer is hidden.
-        if ((ChatScrollHelper.this.footerView != null) && (ChatScrollHelper.this.footerView.getVisibility() == 0))
-          ChatScrollHelper.this.footerView.setVisibility(8);
+        if ((ChatScrollHelper.this.footerView != null) && (ChatScrollHelper.this.footerView.getVisibility() == View.VISIBLE))
+          ChatScrollHelper.this.footerView.setVisibility(View.GONE);
       }
     }
   };
@@ -147,14 +147,14 @@ public class ChatScrollHelper
     if (this.footerView != null)
     {
       // Hidden at start; shown only by insertions while auto-scroll is off.
-      this.footerView.setVisibility(8);
+      this.footerView.setVisibility(View.GONE);
       this.footerView.setOnClickListener(new View.OnClickListener()
       {
         @Override
         public final void onClick(View v)
         {
           // Tapping the footer hides it and moves to the last item.
-          ChatScrollHelper.this.footerView.setVisibility(8);
+          ChatScrollHelper.this.footerView.setVisibility(View.GONE);
           if ((ChatScrollHelper.this.adapter != null) && (ChatScrollHelper.this.adapter.getItemCount() > 0))
             ChatScrollHelper.this.recyclerView.scrollToPosition(ChatScrollHelper.this.adapter.getItemCount() - 1);
         }
