@@ -22,60 +22,60 @@ public final class ListAutoScrollObserver extends DataSetObserver
   public boolean trimmed = false;
   boolean touchScrolling = false;
 
-  public ListAutoScrollObserver(ChatListAdapter paramChatListAdapter, final ListView paramListView, View paramView)
+  public ListAutoScrollObserver(ChatListAdapter adapter, final ListView listView, View hintView)
   {
-    this.adapter = paramChatListAdapter;
-    paramChatListAdapter.registerDataSetObserver(this);
-    this.hintView = paramView;
-    paramView.setOnClickListener(new View.OnClickListener()
+    this.adapter = adapter;
+    adapter.registerDataSetObserver(this);
+    this.hintView = hintView;
+    hintView.setOnClickListener(new View.OnClickListener()
     {
       @Override
-      public final void onClick(View paramAnonymousView)
+      public final void onClick(View v)
       {
-        paramAnonymousView.setVisibility(8);
+        v.setVisibility(8);
         ListAutoScrollObserver.this.atBottom = true;
         // Jump to the second-to-last row and smooth-scroll the final step, so the animation is
         // short however far up the list was.
-        ListAutoScrollObserver.this.lastItemCount = paramListView.getCount();
-        paramListView.setSelection(paramListView.getCount() - 2);
-        paramListView.smoothScrollToPosition(paramListView.getCount() - 1);
+        ListAutoScrollObserver.this.lastItemCount = listView.getCount();
+        listView.setSelection(listView.getCount() - 2);
+        listView.smoothScrollToPosition(listView.getCount() - 1);
       }
     });
-    this.listView = paramListView;
+    this.listView = listView;
   }
 
   @Override
-  public final void onScrollStateChanged(AbsListView paramAbsListView, int paramInt)
+  public final void onScrollStateChanged(AbsListView view, int scrollState)
   {
-    if (paramInt == 0)
+    if (scrollState == 0)
     {
-      ChatListAdapter localAdapter = (ChatListAdapter)paramAbsListView.getAdapter();
-      int i;
-      boolean bool;
+      ChatListAdapter chatAdapter = (ChatListAdapter)view.getAdapter();
+      int dropCount;
+      boolean didTrim;
       // Once more than 100 messages are held, drop the oldest ones and keep the newest 50.
-      if ((localAdapter.getCount() > 100) && ((i = localAdapter.getCount() - 100 + 50) > 0))
+      if ((chatAdapter.getCount() > 100) && ((dropCount = chatAdapter.getCount() - 100 + 50) > 0))
       {
-        localAdapter.messages.subList(0, i).clear();
-        localAdapter.notifyDataSetChanged();
+        chatAdapter.messages.subList(0, dropCount).clear();
+        chatAdapter.notifyDataSetChanged();
         // E.g. 130 messages drop 80 and leave 50; lastItemCount shifts by the same amount so
         // onChanged keeps comparing like with like.
-        this.lastItemCount -= i;
-        bool = true;
+        this.lastItemCount -= dropCount;
+        didTrim = true;
       }
       else
       {
-        bool = false;
+        didTrim = false;
       }
       // Positions shifted after trimming, so the next onScroll resets lastFirstVisible.
-      this.trimmed = bool;
+      this.trimmed = didTrim;
       this.touchScrolling = false;
       // The first visible row moving up since the last idle state means the user went to older
       // messages.
-      if (paramAbsListView.getFirstVisiblePosition() < this.lastFirstVisible)
+      if (view.getFirstVisiblePosition() < this.lastFirstVisible)
         this.atBottom = false;
-      this.lastFirstVisible = paramAbsListView.getFirstVisiblePosition();
+      this.lastFirstVisible = view.getFirstVisiblePosition();
     }
-    if (paramInt == 1)
+    if (scrollState == 1)
     {
       this.touchScrolling = true;
       this.atBottom = false;
@@ -83,7 +83,7 @@ public final class ListAutoScrollObserver extends DataSetObserver
     // A state change caused by this class's own scroll is skipped once and the flag cleared.
     if (!this.programmaticScroll)
     {
-      if (paramAbsListView.getLastVisiblePosition() >= paramAbsListView.getCount() - 1)
+      if (view.getLastVisiblePosition() >= view.getCount() - 1)
       {
         this.atBottom = true;
         if (this.hintView != null)
@@ -99,20 +99,20 @@ public final class ListAutoScrollObserver extends DataSetObserver
   }
 
   @Override
-  public final void onScroll(AbsListView paramAbsListView, int paramInt1, int paramInt2, int paramInt3)
+  public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
   {
     // Follows only when at bottom, not scrolled since the last idle state, and the last row is off
     // screen, e.g. first 40 + 8 visible < 50 total.
-    if ((this.atBottom) && (paramAbsListView.getFirstVisiblePosition() == this.lastFirstVisible) && (paramInt2 + paramInt1 < paramInt3))
+    if ((this.atBottom) && (view.getFirstVisiblePosition() == this.lastFirstVisible) && (visibleItemCount + firstVisibleItem < totalItemCount))
     {
       this.programmaticScroll = true;
-      paramAbsListView.smoothScrollToPosition(paramInt3 - 1);
+      view.smoothScrollToPosition(totalItemCount - 1);
       this.programmaticScroll = true;
-      this.lastItemCount = paramInt3;
+      this.lastItemCount = totalItemCount;
     }
     if (this.trimmed)
     {
-      this.lastFirstVisible = paramInt1;
+      this.lastFirstVisible = firstVisibleItem;
       this.trimmed = false;
     }
   }
