@@ -32,7 +32,7 @@ public final class ListAutoScrollObserver extends DataSetObserver
       @Override
       public final void onClick(View v)
       {
-        v.setVisibility(8);
+        v.setVisibility(View.GONE);
         ListAutoScrollObserver.this.atBottom = true;
         // Jump to the second-to-last row and smooth-scroll the final step, so the animation is
         // short however far up the list was.
@@ -47,7 +47,7 @@ public final class ListAutoScrollObserver extends DataSetObserver
   @Override
   public final void onScrollStateChanged(AbsListView view, int scrollState)
   {
-    if (scrollState == 0)
+    if (scrollState == SCROLL_STATE_IDLE)
     {
       ChatListAdapter chatAdapter = (ChatListAdapter)view.getAdapter();
       int dropCount;
@@ -75,7 +75,7 @@ public final class ListAutoScrollObserver extends DataSetObserver
         this.atBottom = false;
       this.lastFirstVisible = view.getFirstVisiblePosition();
     }
-    if (scrollState == 1)
+    if (scrollState == SCROLL_STATE_TOUCH_SCROLL)
     {
       this.touchScrolling = true;
       this.atBottom = false;
@@ -87,7 +87,7 @@ public final class ListAutoScrollObserver extends DataSetObserver
       {
         this.atBottom = true;
         if (this.hintView != null)
-          this.hintView.setVisibility(8);
+          this.hintView.setVisibility(View.GONE);
       }
       else if (this.touchScrolling)
       {
@@ -122,8 +122,8 @@ public final class ListAutoScrollObserver extends DataSetObserver
   {
     // The hint appears only when the user is off the bottom and the count has grown past the last
     // known count.
-    if ((this.hintView != null) && (this.hintView.getVisibility() != 0) && (!this.atBottom) && (this.adapter.getCount() > this.lastItemCount))
-      this.hintView.setVisibility(0);
+    if ((this.hintView != null) && (this.hintView.getVisibility() != View.VISIBLE) && (!this.atBottom) && (this.adapter.getCount() > this.lastItemCount))
+      this.hintView.setVisibility(View.VISIBLE);
   }
 
   public final void scrollToBottom()
@@ -135,6 +135,6 @@ public final class ListAutoScrollObserver extends DataSetObserver
       this.listView.smoothScrollToPosition(this.listView.getCount() - 1);
     }
     if (this.hintView != null)
-      this.hintView.setVisibility(8);
+      this.hintView.setVisibility(View.GONE);
   }
 }
