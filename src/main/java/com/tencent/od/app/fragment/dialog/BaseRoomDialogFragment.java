@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +23,7 @@ public class BaseRoomDialogFragment extends DialogFragment implements DialogInte
   {
     super.onCreate(paramBundle);
     // Style 2 is STYLE_NO_FRAME, so the dialog draws no frame around the content view.
-    setStyle(2, getTheme());
+    setStyle(STYLE_NO_FRAME, getTheme());
   }
 
   @Override
@@ -49,11 +50,11 @@ public class BaseRoomDialogFragment extends DialogFragment implements DialogInte
       WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
       // Full width, height from computeDialogHeight(), centred; the window resizes for the soft
       // keyboard, and touches outside it reach the windows behind.
-      localLayoutParams.width = -1;
+      localLayoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
       localLayoutParams.height = computeDialogHeight();
-      localLayoutParams.gravity = 17;
-      localLayoutParams.softInputMode = 16;
-      localLayoutParams.flags |= 32;
+      localLayoutParams.gravity = Gravity.CENTER;
+      localLayoutParams.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE;
+      localLayoutParams.flags |= WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
       localWindow.setAttributes(localLayoutParams);
       getDialog().setOnKeyListener(this);
     }
@@ -75,7 +76,7 @@ public class BaseRoomDialogFragment extends DialogFragment implements DialogInte
   {
     // Only the key-down of back (keycode 4) reaches shouldDismissOnBack(), so it runs once per
     // press.
-    return (paramInt == 4) && (paramKeyEvent.getAction() == 0) && (shouldDismissOnBack());
+    return (paramInt == KeyEvent.KEYCODE_BACK) && (paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN) && (shouldDismissOnBack());
   }
 
   // Screen height minus the status bar and the title bar.

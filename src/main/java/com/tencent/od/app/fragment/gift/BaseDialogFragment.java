@@ -55,7 +55,7 @@ public class BaseDialogFragment extends DialogFragment
   public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
   {
     // 4: KEYCODE_BACK, 0: ACTION_DOWN
-    return (keyCode == 4) && (event.getAction() == 0) && (onBackPressed());
+    return (keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN) && (onBackPressed());
   }
 
   protected final int getScreenWidth()
