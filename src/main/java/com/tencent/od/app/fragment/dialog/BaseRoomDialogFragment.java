@@ -19,43 +19,43 @@ import com.tencent.huayang.R;
 public class BaseRoomDialogFragment extends DialogFragment implements DialogInterface.OnKeyListener
 {
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     // Style 2 is STYLE_NO_FRAME, so the dialog draws no frame around the content view.
     setStyle(STYLE_NO_FRAME, getTheme());
   }
 
   @Override
-  public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    View localView = createContentView();
-    if (localView != null)
-      return localView;
+    View contentView = createContentView();
+    if (contentView != null)
+      return contentView;
     // Subclasses that return null from createContentView() get this placeholder label instead of
     // an empty dialog.
-    TextView localTextView = new TextView(paramLayoutInflater.getContext());
-    localTextView.setText("ODRoomBaseDialogFragment");
-    return localTextView;
+    TextView placeholder = new TextView(inflater.getContext());
+    placeholder.setText("ODRoomBaseDialogFragment");
+    return placeholder;
   }
 
   @Override
   public void onStart()
   {
     super.onStart();
-    Dialog localDialog = getDialog();
-    if (localDialog != null)
+    Dialog dialog = getDialog();
+    if (dialog != null)
     {
-      Window localWindow = localDialog.getWindow();
-      WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
+      Window window = dialog.getWindow();
+      WindowManager.LayoutParams params = window.getAttributes();
       // Full width, height from computeDialogHeight(), centred; the window resizes for the soft
       // keyboard, and touches outside it reach the windows behind.
-      localLayoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
-      localLayoutParams.height = computeDialogHeight();
-      localLayoutParams.gravity = Gravity.CENTER;
-      localLayoutParams.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE;
-      localLayoutParams.flags |= WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
-      localWindow.setAttributes(localLayoutParams);
+      params.width = WindowManager.LayoutParams.MATCH_PARENT;
+      params.height = computeDialogHeight();
+      params.gravity = Gravity.CENTER;
+      params.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE;
+      params.flags |= WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+      window.setAttributes(params);
       getDialog().setOnKeyListener(this);
     }
   }
@@ -72,23 +72,23 @@ public class BaseRoomDialogFragment extends DialogFragment implements DialogInte
 
   // A back key press is consumed only when shouldDismissOnBack() handles it.
   @Override
-  public boolean onKey(DialogInterface paramDialogInterface, int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
   {
     // Only the key-down of back (keycode 4) reaches shouldDismissOnBack(), so it runs once per
     // press.
-    return (paramInt == KeyEvent.KEYCODE_BACK) && (paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN) && (shouldDismissOnBack());
+    return (keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN) && (shouldDismissOnBack());
   }
 
   // Screen height minus the status bar and the title bar.
   protected int computeDialogHeight()
   {
-    DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-    getActivity().getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
-    int i = localDisplayMetrics.heightPixels;
-    Rect localRect = new Rect();
-    getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(localRect);
+    DisplayMetrics metrics = new DisplayMetrics();
+    getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+    int height = metrics.heightPixels;
+    Rect frame = new Rect();
+    getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
     // For example, 1920 px screen, status bar ending at 72 and a 144 px title bar give 1704.
-    i -= localRect.top;
-    return i - getActivity().getResources().getDimensionPixelSize(R.dimen.title_bar_height);
+    height -= frame.top;
+    return height - getActivity().getResources().getDimensionPixelSize(R.dimen.title_bar_height);
   }
 }
