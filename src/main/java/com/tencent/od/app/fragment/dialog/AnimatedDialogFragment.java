@@ -62,63 +62,62 @@ public class AnimatedDialogFragment extends BaseRoomDialogFragment
   @Override
   protected final View createContentView()
   {
-    Activity localObject1 = getActivity();
-    FrameLayout localFrameLayout = new FrameLayout((Context)localObject1);
+    Activity activity = getActivity();
+    FrameLayout root = new FrameLayout(activity);
     // The frame fills the window, and computeDialogHeight() returns match-parent, so the overlay
     // covers the whole screen.
-    localFrameLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-    this.overlay = new View((Context)localObject1);
+    root.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+    this.overlay = new View(activity);
     this.overlay.setBackgroundColor(getOverlayColor());
     this.overlay.setOnClickListener(this.overlayClickListener);
-    View localView = this.overlay;
-    Object localObject2 = new AlphaAnimation(0.0F, 1.0F);
-    ((Animation)localObject2).setFillBefore(true);
-    ((Animation)localObject2).setFillAfter(true);
-    ((Animation)localObject2).setDuration(200L);
-    ((Animation)localObject2).setInterpolator(interpolator);
-    localView.setAnimation((Animation)localObject2);
-    localFrameLayout.addView(this.overlay, new FrameLayout.LayoutParams(-1, -1, 17));
-    localObject2 = createContent();
-    if (localObject2 != null)
+    Animation fadeIn = new AlphaAnimation(0.0F, 1.0F);
+    fadeIn.setFillBefore(true);
+    fadeIn.setFillAfter(true);
+    fadeIn.setDuration(200L);
+    fadeIn.setInterpolator(interpolator);
+    this.overlay.setAnimation(fadeIn);
+    root.addView(this.overlay, new FrameLayout.LayoutParams(-1, -1, 17));
+    View content = createContent();
+    if (content != null)
     {
       // The content sits in a touch-consuming layout so taps on it never reach the overlay and
       // dismiss the dialog.
-      this.container = new TouchBlockingLayout((Context)localObject1);
-      this.container.addView((View)localObject2, new FrameLayout.LayoutParams(-2, -2, 17));
+      this.container = new TouchBlockingLayout(activity);
+      this.container.addView(content, new FrameLayout.LayoutParams(-2, -2, 17));
       this.container.setAnimation(createContentAnimation());
-      localFrameLayout.addView(this.container, new FrameLayout.LayoutParams(-2, -2, 17));
+      root.addView(this.container, new FrameLayout.LayoutParams(-2, -2, 17));
     }
-    return localFrameLayout;
+    return root;
   }
 
   public Animation createContentAnimation()
   {
-    AnimationSet localAnimationSet = new AnimationSet(true);
-    localAnimationSet.setFillEnabled(true);
-    localAnimationSet.setFillBefore(true);
-    localAnimationSet.setFillAfter(true);
-    localAnimationSet.setDuration(200L);
-    localAnimationSet.setInterpolator(interpolator);
-    localAnimationSet.addAnimation(new AlphaAnimation(0.0F, 1.0F));
+    AnimationSet animationSet = new AnimationSet(true);
+    animationSet.setFillEnabled(true);
+    animationSet.setFillBefore(true);
+    animationSet.setFillAfter(true);
+    animationSet.setDuration(200L);
+    animationSet.setInterpolator(interpolator);
+    animationSet.addAnimation(new AlphaAnimation(0.0F, 1.0F));
     // Type 1 is RELATIVE_TO_SELF, so the content grows from half size to full about its own
     // centre.
-    localAnimationSet.addAnimation(new ScaleAnimation(0.5F, 1.0F, 0.5F, 1.0F, 1, 0.5F, 1, 0.5F));
-    return localAnimationSet;
+    animationSet.addAnimation(new ScaleAnimation(0.5F, 1.0F, 0.5F, 1.0F, 1, 0.5F, 1, 0.5F));
+    return animationSet;
   }
 
-  public boolean startDismissAnimation(boolean paramBoolean)
+  public boolean startDismissAnimation(boolean byBackKey)
   {
     if (this.dismissing)
       return true;
-    Object localObject = new AlphaAnimation(1.0F, 0.0F);
-    ((Animation)localObject).setFillBefore(true);
-    ((Animation)localObject).setFillAfter(true);
-    ((Animation)localObject).setDuration(200L);
-    ((Animation)localObject).setInterpolator(interpolator);
+    Animation overlayFade = new AlphaAnimation(1.0F, 0.0F);
+    overlayFade.setFillBefore(true);
+    overlayFade.setFillAfter(true);
+    overlayFade.setDuration(200L);
+    overlayFade.setInterpolator(interpolator);
     // With no content, the overlay fade alone clears the flag and dismisses; with content, its
     // animation's listener does the same.
     this.dismissing = true;
-    ((Animation)localObject).setAnimationListener(new AnimationListenerAdapter()
+    overlayFade.setAnimationListener(new AnimationListenerAdapter()
     {
       @Override
       public final void onAnimationEnd(Animation paramAnimation)
@@ -127,19 +126,19 @@ public class AnimatedDialogFragment extends BaseRoomDialogFragment
         AnimatedDialogFragment.this.dismissAllowingStateLoss();
       }
     });
-    this.overlay.startAnimation((Animation)localObject);
-    localObject = new AnimationSet(true);
-    ((AnimationSet)localObject).setFillEnabled(true);
-    ((AnimationSet)localObject).setFillBefore(true);
-    ((AnimationSet)localObject).setFillAfter(true);
-    ((AnimationSet)localObject).setDuration(200L);
-    ((AnimationSet)localObject).setInterpolator(interpolator);
-    ((AnimationSet)localObject).addAnimation(new AlphaAnimation(1.0F, 0.0F));
-    ((AnimationSet)localObject).addAnimation(new ScaleAnimation(1.0F, 0.7F, 1.0F, 0.7F, 1, 0.5F, 1, 0.5F));
+    this.overlay.startAnimation(overlayFade);
+    AnimationSet contentAnimation = new AnimationSet(true);
+    contentAnimation.setFillEnabled(true);
+    contentAnimation.setFillBefore(true);
+    contentAnimation.setFillAfter(true);
+    contentAnimation.setDuration(200L);
+    contentAnimation.setInterpolator(interpolator);
+    contentAnimation.addAnimation(new AlphaAnimation(1.0F, 0.0F));
+    contentAnimation.addAnimation(new ScaleAnimation(1.0F, 0.7F, 1.0F, 0.7F, 1, 0.5F, 1, 0.5F));
     if (this.container != null)
     {
       this.dismissing = true;
-      ((AnimationSet)localObject).setAnimationListener(new AnimationListenerAdapter()
+      contentAnimation.setAnimationListener(new AnimationListenerAdapter()
       {
         @Override
         public final void onAnimationEnd(Animation paramAnimation)
@@ -148,7 +147,7 @@ public class AnimatedDialogFragment extends BaseRoomDialogFragment
           AnimatedDialogFragment.this.dismissAllowingStateLoss();
         }
       });
-      this.container.startAnimation((Animation)localObject);
+      this.container.startAnimation(contentAnimation);
     }
     return this.dismissing;
   }
