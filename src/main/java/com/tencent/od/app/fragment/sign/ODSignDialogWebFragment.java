@@ -117,7 +117,7 @@ public class ODSignDialogWebFragment extends AnimatedDialogFragment
 					}
 				}
 
-				// The page's close link plays the normal dismiss animation, not the quick one.
+				// The page's close link plays the dismiss animation, which the back key does not.
 				if ("jsbridge://signDialog/closeClick".equals(url)) {
 					startDismissAnimation(false);
 					return true;
@@ -155,13 +155,13 @@ public class ODSignDialogWebFragment extends AnimatedDialogFragment
 	}
 
 	@Override
-	public final boolean startDismissAnimation(boolean dismissQuickly)
+	public final boolean startDismissAnimation(boolean byBackKey)
 	{
-		// A quick dismissal returns true without running the superclass animation.
-		if (dismissQuickly) {
+		// The back key is consumed: it returns true without running the superclass animation.
+		if (byBackKey) {
 			return true;
 		}
-		return super.startDismissAnimation(dismissQuickly);
+		return super.startDismissAnimation(byBackKey);
 	}
 
 	@Override
