@@ -3,9 +3,11 @@ package com.tencent.od.app.fragment.dialog;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
@@ -66,7 +68,7 @@ public class AnimatedDialogFragment extends BaseRoomDialogFragment
     FrameLayout root = new FrameLayout(activity);
     // The frame fills the window, and computeDialogHeight() returns match-parent, so the overlay
     // covers the whole screen.
-    root.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+    root.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     this.overlay = new View(activity);
     this.overlay.setBackgroundColor(getOverlayColor());
     this.overlay.setOnClickListener(this.overlayClickListener);
@@ -76,16 +78,16 @@ public class AnimatedDialogFragment extends BaseRoomDialogFragment
     fadeIn.setDuration(200L);
     fadeIn.setInterpolator(interpolator);
     this.overlay.setAnimation(fadeIn);
-    root.addView(this.overlay, new FrameLayout.LayoutParams(-1, -1, 17));
+    root.addView(this.overlay, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
     View content = createContent();
     if (content != null)
     {
       // The content sits in a touch-consuming layout so taps on it never reach the overlay and
       // dismiss the dialog.
       this.container = new TouchBlockingLayout(activity);
-      this.container.addView(content, new FrameLayout.LayoutParams(-2, -2, 17));
+      this.container.addView(content, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
       this.container.setAnimation(createContentAnimation());
-      root.addView(this.container, new FrameLayout.LayoutParams(-2, -2, 17));
+      root.addView(this.container, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
     }
     return root;
   }
@@ -101,7 +103,7 @@ public class AnimatedDialogFragment extends BaseRoomDialogFragment
     animationSet.addAnimation(new AlphaAnimation(0.0F, 1.0F));
     // Type 1 is RELATIVE_TO_SELF, so the content grows from half size to full about its own
     // centre.
-    animationSet.addAnimation(new ScaleAnimation(0.5F, 1.0F, 0.5F, 1.0F, 1, 0.5F, 1, 0.5F));
+    animationSet.addAnimation(new ScaleAnimation(0.5F, 1.0F, 0.5F, 1.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F));
     return animationSet;
   }
 
@@ -134,7 +136,7 @@ public class AnimatedDialogFragment extends BaseRoomDialogFragment
     contentAnimation.setDuration(200L);
     contentAnimation.setInterpolator(interpolator);
     contentAnimation.addAnimation(new AlphaAnimation(1.0F, 0.0F));
-    contentAnimation.addAnimation(new ScaleAnimation(1.0F, 0.7F, 1.0F, 0.7F, 1, 0.5F, 1, 0.5F));
+    contentAnimation.addAnimation(new ScaleAnimation(1.0F, 0.7F, 1.0F, 0.7F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F));
     if (this.container != null)
     {
       this.dismissing = true;
@@ -156,7 +158,7 @@ public class AnimatedDialogFragment extends BaseRoomDialogFragment
   protected final int computeDialogHeight()
   {
     // -1 is match-parent, so the window spans the full screen height.
-    return -1;
+    return WindowManager.LayoutParams.MATCH_PARENT;
   }
 
   // Consumes touches so taps on the content do not fall through to the overlay.
