@@ -33,10 +33,10 @@ public class AnimatedDialogFragment extends BaseRoomDialogFragment
   private View.OnClickListener overlayClickListener = new View.OnClickListener()
   {
     @Override
-    public final void onClick(View paramView)
+    public final void onClick(View v)
     {
       // Taps count only on the overlay itself, not on the content above it.
-      if (AnimatedDialogFragment.this.overlay == paramView)
+      if (AnimatedDialogFragment.this.overlay == v)
         AnimatedDialogFragment.this.startDismissAnimation(false);
     }
   };
@@ -122,7 +122,7 @@ public class AnimatedDialogFragment extends BaseRoomDialogFragment
     overlayFade.setAnimationListener(new AnimationListenerAdapter()
     {
       @Override
-      public final void onAnimationEnd(Animation paramAnimation)
+      public final void onAnimationEnd(Animation animation)
       {
         AnimatedDialogFragment.this.dismissing = false;
         AnimatedDialogFragment.this.dismissAllowingStateLoss();
@@ -143,7 +143,7 @@ public class AnimatedDialogFragment extends BaseRoomDialogFragment
       contentAnimation.setAnimationListener(new AnimationListenerAdapter()
       {
         @Override
-        public final void onAnimationEnd(Animation paramAnimation)
+        public final void onAnimationEnd(Animation animation)
         {
           AnimatedDialogFragment.this.dismissing = false;
           AnimatedDialogFragment.this.dismissAllowingStateLoss();
@@ -164,13 +164,13 @@ public class AnimatedDialogFragment extends BaseRoomDialogFragment
   // Consumes touches so taps on the content do not fall through to the overlay.
   private static final class TouchBlockingLayout extends FrameLayout
   {
-    public TouchBlockingLayout(Context paramContext)
+    public TouchBlockingLayout(Context context)
     {
-      super(paramContext);
+      super(context);
     }
 
     @Override
-    public final boolean onTouchEvent(MotionEvent paramMotionEvent)
+    public final boolean onTouchEvent(MotionEvent event)
     {
       return true;
     }
@@ -183,17 +183,17 @@ public class AnimatedDialogFragment extends BaseRoomDialogFragment
     implements Animation.AnimationListener
   {
     @Override
-    public void onAnimationEnd(Animation paramAnimation)
+    public void onAnimationEnd(Animation animation)
     {
     }
 
     @Override
-    public void onAnimationRepeat(Animation paramAnimation)
+    public void onAnimationRepeat(Animation animation)
     {
     }
 
     @Override
-    public void onAnimationStart(Animation paramAnimation)
+    public void onAnimationStart(Animation animation)
     {
     }
   }
