@@ -3,6 +3,7 @@ package com.tencent.od.app.fragment.gift;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -130,15 +131,15 @@ public class BottomDialogFragment extends BaseDialogFragment
     // setAnimation, not startAnimation, so the fade begins when the mask is first drawn.
     mask.setAnimation(fadeIn);
     // 80: Gravity.BOTTOM
-    layout.addView(this.maskView, new FrameLayout.LayoutParams(-1, super.getContentHeight(), 80));
+    layout.addView(this.maskView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, super.getContentHeight(), Gravity.BOTTOM));
     View innerView = createInnerView();
     // Without an inner view only the mask is shown, and the exit animates the mask alone.
     if (innerView != null)
     {
       this.contentContainer = new TouchBlockingLayout(activity);
-      this.contentContainer.addView(innerView, new FrameLayout.LayoutParams(-1, -2));
+      this.contentContainer.addView(innerView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
       this.contentContainer.setAnimation(createEnterAnimation());
-      layout.addView(this.contentContainer, new FrameLayout.LayoutParams(-1, -2, 80));
+      layout.addView(this.contentContainer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
     }
     return layout;
   }

@@ -257,7 +257,7 @@ public final class GiftFragment extends BottomDialogFragment implements ODGiftVi
 			}
 		});
 		// -1 is MATCH_PARENT in both directions.
-		container.addView(giftView, new FrameLayout.LayoutParams(-1, -1));
+		container.addView(giftView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		// 选中上一次打开的礼物面板中，用户选择的礼物 面板
 		updateGiftListView(true);
 		return container;
@@ -557,7 +557,7 @@ public final class GiftFragment extends BottomDialogFragment implements ODGiftVi
 						}
 					}
 				});
-				container.addView(userSelectView, new FrameLayout.LayoutParams(-1, -1));
+				container.addView(userSelectView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 			}
 			SelectUserAdapter mAdapter = (SelectUserAdapter) userSelectView.getAdapter();
 			if (mAdapter == null) {
@@ -631,7 +631,7 @@ public final class GiftFragment extends BottomDialogFragment implements ODGiftVi
 										restoreSelectCount();
 									}
 								});
-								container.addView(inputCountView, new FrameLayout.LayoutParams(-1, -1, Gravity.BOTTOM));
+								container.addView(inputCountView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.BOTTOM));
 							}
 							setDisplayState(STATE_INPUT_COUNT);
 						}
@@ -662,7 +662,7 @@ public final class GiftFragment extends BottomDialogFragment implements ODGiftVi
 											restoreSelectCount();
 										}
 									});
-									container.addView(inputCountView, new FrameLayout.LayoutParams(-1, -1, Gravity.BOTTOM));
+									container.addView(inputCountView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.BOTTOM));
 								}
 								setDisplayState(STATE_INPUT_COUNT);
 							} else {
@@ -676,7 +676,7 @@ public final class GiftFragment extends BottomDialogFragment implements ODGiftVi
 					}
 				}
 			});
-			container.addView(countSelectView, new FrameLayout.LayoutParams(-1, -1));
+			container.addView(countSelectView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		}
 		int curGiftPrice = 0;
 		ODGift giftItem = giftView.getSelectedGiftItem();

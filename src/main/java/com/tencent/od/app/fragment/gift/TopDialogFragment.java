@@ -3,6 +3,7 @@ package com.tencent.od.app.fragment.gift;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -114,13 +115,13 @@ public class TopDialogFragment extends BaseDialogFragment
     // setAnimation defers the fade until the mask is first drawn.
     mask.setAnimation(fadeIn);
     // 80: Gravity.BOTTOM
-    layout.addView(this.maskView, new FrameLayout.LayoutParams(-1, super.getContentHeight(), 80));
+    layout.addView(this.maskView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, super.getContentHeight(), Gravity.BOTTOM));
     View innerView = createInnerView();
     // With no inner view only the mask appears, and dismissal runs on the mask animation alone.
     if (innerView != null)
     {
       this.contentContainer = new TouchBlockingLayout(activity);
-      this.contentContainer.addView(innerView, new FrameLayout.LayoutParams(-1, -2));
+      this.contentContainer.addView(innerView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
       ViewGroup container = this.contentContainer;
       TranslateAnimation enterAnimation = new TranslateAnimation(0.0F, 0.0F, -getScreenWidth(), 0.0F);
       enterAnimation.setFillBefore(true);
@@ -129,7 +130,7 @@ public class TopDialogFragment extends BaseDialogFragment
       enterAnimation.setInterpolator(interpolator);
       container.setAnimation(enterAnimation);
       // 48: Gravity.TOP
-      layout.addView(this.contentContainer, new FrameLayout.LayoutParams(-1, -2, 48));
+      layout.addView(this.contentContainer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP));
     }
     return layout;
   }

@@ -199,28 +199,28 @@ public class ScoreListFragment extends Fragment implements ViewPager.OnPageChang
         FrameLayout frameLayout = new FrameLayout(context);
         View emptyView = inflater.inflate(R.layout.od_score_list_vertial_empty_view, frameLayout, false);
         ((TextView) emptyView.findViewById(R.id.text)).setText(context.getString(R.string.score_list_wealth_empty));
-        frameLayout.addView(emptyView, new FrameLayout.LayoutParams(-1,-1));
+        frameLayout.addView(emptyView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         EmptyRecyclerView wealthList = new EmptyRecyclerView(context);
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1,-1);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         wealthList.setLayoutParams(params);
         wealthList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         wealthAdapter = new ScoreListLimitAdapter(context, new ScoreListViewFactory(1, roomId));
         wealthList.addEmptyView(emptyView);
         wealthList.setAdapter(wealthAdapter);
 
-        frameLayout.addView(wealthList, new FrameLayout.LayoutParams(-1,-1));
+        frameLayout.addView(wealthList, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         pages.add(new Pair<View, String>(frameLayout, "土豪榜"));
 
         frameLayout = new FrameLayout(context);
         emptyView = inflater.inflate(R.layout.od_score_list_vertial_empty_view, frameLayout, false);
         ((TextView) emptyView.findViewById(R.id.text)).setText(context.getString(R.string.score_list_glamour_empty));
-        frameLayout.addView(emptyView, new FrameLayout.LayoutParams(-1,-1));
+        frameLayout.addView(emptyView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         EmptyRecyclerView glamourList = new EmptyRecyclerView(context);
         glamourList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         glamourAdapter = new ScoreListLimitAdapter(context, new ScoreListViewFactory(2, roomId));
         glamourList.addEmptyView(emptyView);
         glamourList.setAdapter(glamourAdapter);
-        frameLayout.addView(glamourList, new FrameLayout.LayoutParams(-1,-1));
+        frameLayout.addView(glamourList, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         pages.add(new Pair<View, String>(frameLayout, "魅力榜"));
 
         // The weekly adapter already exists before the subscription below, because
@@ -228,15 +228,15 @@ public class ScoreListFragment extends Fragment implements ViewPager.OnPageChang
         frameLayout = new FrameLayout(context);
         emptyView = inflater.inflate(R.layout.od_score_list_vertial_empty_view, frameLayout, false);
         ((TextView) emptyView.findViewById(R.id.text)).setText(context.getString(R.string.score_list_weekly_empty));
-        frameLayout.addView(emptyView, new FrameLayout.LayoutParams(-1,-1));
+        frameLayout.addView(emptyView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         EmptyRecyclerView weeklyList = new EmptyRecyclerView(context);
-        ViewGroup.LayoutParams paramsWeekly = new ViewGroup.LayoutParams(-1,-1);
+        ViewGroup.LayoutParams paramsWeekly = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         weeklyList.setLayoutParams(paramsWeekly);
         weeklyList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         weeklyAdapter = new ScoreListLimitAdapter(context, new ScoreListViewFactory(3, roomId));
         weeklyList.addEmptyView(emptyView);
         weeklyList.setAdapter(weeklyAdapter);
-        frameLayout.addView(weeklyList, new FrameLayout.LayoutParams(-1,-1));
+        frameLayout.addView(weeklyList, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         pages.add(new Pair<View, String>(frameLayout, "房间财富周榜"));
         // 请求本房间排行榜
         ODFacade.getPlugin(ScoreListManager.class).subscribeScoreList(roomId, rankListCallback);
@@ -246,15 +246,15 @@ public class ScoreListFragment extends Fragment implements ViewPager.OnPageChang
         frameLayout = new FrameLayout(context);
         emptyView = inflater.inflate(R.layout.od_score_list_vertial_empty_view, frameLayout, false);
         ((TextView) emptyView.findViewById(R.id.text)).setText(context.getString(R.string.score_list_weekly_empty));
-        frameLayout.addView(emptyView, new FrameLayout.LayoutParams(-1,-1));
+        frameLayout.addView(emptyView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         EmptyRecyclerView platformList = new EmptyRecyclerView(context);
-        ViewGroup.LayoutParams paramsPlatForm = new ViewGroup.LayoutParams(-1,-1);
+        ViewGroup.LayoutParams paramsPlatForm = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         platformList.setLayoutParams(paramsPlatForm);
         platformList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         platformAdapter = new ScoreListLimitAdapter(context, new ScoreListViewFactory(3, roomId));
         platformList.addEmptyView(emptyView);
         platformList.setAdapter(platformAdapter);
-        frameLayout.addView(platformList, new FrameLayout.LayoutParams(-1,-1));
+        frameLayout.addView(platformList, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         pages.add(new Pair<View, String>(frameLayout, "平台财富榜"));
 
         // 请求平台排行榜
