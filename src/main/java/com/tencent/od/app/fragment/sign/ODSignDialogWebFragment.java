@@ -1,6 +1,7 @@
 package com.tencent.od.app.fragment.sign;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -140,7 +141,7 @@ public class ODSignDialogWebFragment extends AnimatedDialogFragment
 		// The keyboard is hidden through the WebView's window token, and fetching the service
 		// needs an attached activity.
 		if ((getActivity() != null) && (dismiss != null)) {
-			InputMethodManager imm = (InputMethodManager)getActivity().getSystemService("input_method");
+			InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 			if ((imm != null) && (imm.isActive())) {
 				imm.hideSoftInputFromWindow(dismiss.getWindowToken(), 0);
 			}

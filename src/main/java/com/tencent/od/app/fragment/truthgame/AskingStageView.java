@@ -73,7 +73,7 @@ public class AskingStageView extends BaseTruthGameView
     this.finalPriceView.setText(null);
     this.auctionInfoView.setText(null);
     // 8 is View.GONE, so the button takes no space until updateViews shows it to the winner.
-    this.gotoAskButton.setVisibility(8);
+    this.gotoAskButton.setVisibility(View.GONE);
   }
 
   @Override

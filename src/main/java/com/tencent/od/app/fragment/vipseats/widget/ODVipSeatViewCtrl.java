@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.Pair;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -766,8 +767,8 @@ public final class ODVipSeatViewCtrl
       if ((this.fragmentRef != null) && (this.fragmentRef.get() != null)) {
         refreshDialog(true);
       }
-      Toast localToast = Toast.makeText(getHostActivity(), getHostActivity().getString(R.string.od_moodface_at_chooselover), 0);
-      localToast.setGravity(17, 0, 0);
+      Toast localToast = Toast.makeText(getHostActivity(), getHostActivity().getString(R.string.od_moodface_at_chooselover), Toast.LENGTH_SHORT);
+      localToast.setGravity(Gravity.CENTER, 0, 0);
       localToast.show();
       return false;
     }
