@@ -12,6 +12,6 @@ public interface VipSeatObservable extends GiftStateProvider, IODObservable<VipS
     /**
      * 座位变化了，由old到new
      */
-    void onSeatChanged(Seat oldSeat, Seat newSeat);
+    void onSeatChanged(Seat newSeat, Seat oldSeat);
   }
 }

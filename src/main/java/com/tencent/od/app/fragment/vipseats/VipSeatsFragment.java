@@ -61,21 +61,21 @@ public final class VipSeatsFragment extends Fragment {
 
     private final VipSeatObservable.SeatChangeListener seatObserver = new VipSeatObservable.SeatChangeListener() {
         @Override
-        public final void onSeatChanged(Seat seat, Seat seat2) {
-            BaseSeatPresenter findSeatView;
+        public final void onSeatChanged(Seat newSeat, Seat oldSeat) {
+            BaseSeatPresenter oldPresenter;
             // Love icons change only when ThumbHelper.hasCurrentUserSeat is true for this dating
             // list.
             if (!ThumbHelper.hasCurrentUserSeat(datingList)) {
                 return;
             }
-            // The icon is cleared on seat2 before it is set on seat. If both resolve to the same
+            // The icon is cleared on oldSeat before it is set on newSeat. If both resolve to the same
             // presenter, the icon ends up shown.
-            if (seat2 != null && (findSeatView = findSeatView(seat2)) != null && (findSeatView instanceof ODVipSeatViewCtrl)) {
-                ((ODVipSeatViewCtrl) findSeatView).updateLoveIcon(false);
+            if (oldSeat != null && (oldPresenter = findSeatView(oldSeat)) != null && (oldPresenter instanceof ODVipSeatViewCtrl)) {
+                ((ODVipSeatViewCtrl) oldPresenter).updateLoveIcon(false);
             }
-            BaseSeatPresenter findSeatView2 = findSeatView(seat);
-            if (findSeatView2 != null && (findSeatView2 instanceof ODVipSeatViewCtrl)) {
-                ((ODVipSeatViewCtrl) findSeatView2).updateLoveIcon(true);
+            BaseSeatPresenter newPresenter = findSeatView(newSeat);
+            if (newPresenter != null && (newPresenter instanceof ODVipSeatViewCtrl)) {
+                ((ODVipSeatViewCtrl) newPresenter).updateLoveIcon(true);
             }
         }
     };
