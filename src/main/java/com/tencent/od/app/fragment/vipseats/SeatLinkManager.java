@@ -75,7 +75,7 @@ public final class SeatLinkManager extends BaseSeatObserver
         linkedSeats.put(seat, newSeat);
 
         Seat seat_origin = linkedSeats.get(seat_from);
-        // If the previously linked seat linked back here, it is re-reported with inited set to
+        // If the previously linked seat linked back here, it is re-reported with paired set to
         // false.
         if (seat_from != null && seat.sameAs(seat_origin)) {
             notifyUpdated(seat_from, seat, false);
@@ -100,10 +100,10 @@ public final class SeatLinkManager extends BaseSeatObserver
         return super.isBusy();
     }
 
-    private void notifyUpdated(Seat seat, Seat linkSeat, boolean inited) {
+    private void notifyUpdated(Seat seat, Seat linkedSeat, boolean paired) {
         for (SeatUpdateListener observer : observers.getObservers()) {
             if (observer != null) {
-                observer.onSeatUpdated(seat, linkSeat, inited);
+                observer.onSeatUpdated(seat, linkedSeat, paired);
             }
         }
     }

@@ -12,7 +12,7 @@ import com.tencent.od.kernel.room.Seat;
  */
 public interface SeatPriceProvider extends GiftStateProvider, IODObservable<SeatPriceProvider.SeatUpdateListener> {
   interface SeatUpdateListener extends IODObservable.Event {
-    void onSeatUpdated(Seat oldSeat, Seat seat, boolean vipChanged);
+    void onSeatUpdated(Seat seat, Seat linkedSeat, boolean paired);
   }
 
   Pair<Seat, Boolean> lookupSeat(Seat seat);

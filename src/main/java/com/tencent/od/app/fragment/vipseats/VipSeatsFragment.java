@@ -109,23 +109,23 @@ public final class VipSeatsFragment extends Fragment {
 
     private final SeatPriceProvider.SeatUpdateListener seatChangeObserver = new SeatPriceProvider.SeatUpdateListener() {
         @Override
-        public final void onSeatUpdated(Seat seat, Seat seat2, boolean z) {
+        public final void onSeatUpdated(Seat seat, Seat linkedSeat, boolean paired) {
             // The love text is refreshed on every update, before any of the pair checks.
-            BaseSeatPresenter findSeatView = findSeatView(seat);
-            if (findSeatView != null && (findSeatView instanceof ODVipSeatViewCtrl)) {
-                ((ODVipSeatViewCtrl) findSeatView).updateLoveText();
+            BaseSeatPresenter presenter = findSeatView(seat);
+            if (presenter != null && (presenter instanceof ODVipSeatViewCtrl)) {
+                ((ODVipSeatViewCtrl) presenter).updateLoveText();
             }
-            if (seat == null || seat2 == null || !z) {
+            if (seat == null || linkedSeat == null || !paired) {
                 return;
             }
-            if (seat.getUser() == null || seat2.getUser() == null) {
+            if (seat.getUser() == null || linkedSeat.getUser() == null) {
                 return;
             }
             // This is set even when no animation follows, which is enough to suppress the failure
             // dialog.
             VipSeatsFragment.this.pairMatched = true;
             if (seat.getStatus() == 2) {
-                Pair<Seat, Seat> pair = new Pair<>(seat, seat2);
+                Pair<Seat, Seat> pair = new Pair<>(seat, linkedSeat);
                 List<Pair<Seat, Seat>> arrayList = new ArrayList<>();
                 arrayList.add(pair);
                 // A live dialog gets the pair queued into it. Otherwise any dialog still showing
