@@ -88,19 +88,19 @@ public final class VipSeatsFragment extends Fragment {
                 // into this dismissed one.
                 pairDialogRef.clear();
             }
-            List<BaseSeatPresenter> list = map.get(2);
-            if (list != null) {
-                for (BaseSeatPresenter baseSeatPresenter : list) {
-                    if (baseSeatPresenter instanceof ODVipSeatViewCtrl) {
-                        ((ODVipSeatViewCtrl) baseSeatPresenter).resumeIfPending();
+            List<BaseSeatPresenter> femalePresenters = map.get(2);
+            if (femalePresenters != null) {
+                for (BaseSeatPresenter presenter : femalePresenters) {
+                    if (presenter instanceof ODVipSeatViewCtrl) {
+                        ((ODVipSeatViewCtrl) presenter).resumeIfPending();
                     }
                 }
             }
-            List<BaseSeatPresenter> list2 = map.get(1);
-            if (list2 != null) {
-                for (BaseSeatPresenter baseSeatPresenter2 : list2) {
-                    if (baseSeatPresenter2 instanceof ODVipSeatViewCtrl) {
-                        ((ODVipSeatViewCtrl) baseSeatPresenter2).resumeIfPending();
+            List<BaseSeatPresenter> malePresenters = map.get(1);
+            if (malePresenters != null) {
+                for (BaseSeatPresenter presenter : malePresenters) {
+                    if (presenter instanceof ODVipSeatViewCtrl) {
+                        ((ODVipSeatViewCtrl) presenter).resumeIfPending();
                     }
                 }
             }
@@ -147,30 +147,30 @@ public final class VipSeatsFragment extends Fragment {
 
     private final GiftManager.GiftObserver controllerObserver = new GiftManager.GiftObserver() {
         @Override
-        public final void onEvent(int i, GiftStateProvider giftStateProvider) {
+        public final void onEvent(int type, GiftStateProvider giftStateProvider) {
             // Event 1 clears the selected seat in the gift panel, using -1 for both values.
-            if (i == 1) {
+            if (type == 1) {
                 GiftFragment.updateSelectedSeat(roomId, -1, -1);
             }
-            List<BaseSeatPresenter> list = map.get(2);
-            if (list != null) {
-                for (BaseSeatPresenter baseSeatPresenter : list) {
-                    if (baseSeatPresenter instanceof ODVipSeatViewCtrl) {
-                        ((ODVipSeatViewCtrl) baseSeatPresenter).bindSource(giftStateProvider, i);
+            List<BaseSeatPresenter> femalePresenters = map.get(2);
+            if (femalePresenters != null) {
+                for (BaseSeatPresenter presenter : femalePresenters) {
+                    if (presenter instanceof ODVipSeatViewCtrl) {
+                        ((ODVipSeatViewCtrl) presenter).bindSource(giftStateProvider, type);
                     }
                 }
             }
-            List<BaseSeatPresenter> list2 = map.get(1);
-            if (list2 != null) {
-                for (BaseSeatPresenter baseSeatPresenter2 : list2) {
-                    if (baseSeatPresenter2 instanceof ODVipSeatViewCtrl) {
-                        ((ODVipSeatViewCtrl) baseSeatPresenter2).bindSource(giftStateProvider, i);
+            List<BaseSeatPresenter> malePresenters = map.get(1);
+            if (malePresenters != null) {
+                for (BaseSeatPresenter presenter : malePresenters) {
+                    if (presenter instanceof ODVipSeatViewCtrl) {
+                        ((ODVipSeatViewCtrl) presenter).bindSource(giftStateProvider, type);
                     }
                 }
             }
             // The presenters are rebound before the observers move to the new provider.
             setSeatController(giftStateProvider);
-            if (i == 3) {
+            if (type == 3) {
                 pairMatched = false;
                 failurePosted = false;
                 if (!failurePosted) {
@@ -196,28 +196,28 @@ public final class VipSeatsFragment extends Fragment {
         }
 
         @Override
-        public final void onChanged(Seat seat, Seat seat2) {
-            // Nothing happens when both seats are null or when seat is the same as seat2. A null
-            // seat with a non-null seat2 still rebuilds the dialogs.
-            if (seat == null && seat2 == null) {
+        public final void onChanged(Seat newSeat, Seat oldSeat) {
+            // Nothing happens when both seats are null or when newSeat is the same as oldSeat. A null
+            // newSeat with a non-null oldSeat still rebuilds the dialogs.
+            if (newSeat == null && oldSeat == null) {
                 return;
             }
-            if (seat != null && seat.sameAs(seat2)) {
+            if (newSeat != null && newSeat.sameAs(oldSeat)) {
                 return;
             }
-            List<BaseSeatPresenter> list = map.get(2);
-            if (list != null) {
-                for (BaseSeatPresenter baseSeatPresenter : list) {
-                    if (baseSeatPresenter instanceof ODVipSeatViewCtrl) {
-                        ((ODVipSeatViewCtrl) baseSeatPresenter).createSeatDialog();
+            List<BaseSeatPresenter> femalePresenters = map.get(2);
+            if (femalePresenters != null) {
+                for (BaseSeatPresenter presenter : femalePresenters) {
+                    if (presenter instanceof ODVipSeatViewCtrl) {
+                        ((ODVipSeatViewCtrl) presenter).createSeatDialog();
                     }
                 }
             }
-            List<BaseSeatPresenter> list2 = map.get(1);
-            if (list2 != null) {
-                for (BaseSeatPresenter baseSeatPresenter2 : list2) {
-                    if (baseSeatPresenter2 instanceof ODVipSeatViewCtrl) {
-                        ((ODVipSeatViewCtrl) baseSeatPresenter2).createSeatDialog();
+            List<BaseSeatPresenter> malePresenters = map.get(1);
+            if (malePresenters != null) {
+                for (BaseSeatPresenter presenter : malePresenters) {
+                    if (presenter instanceof ODVipSeatViewCtrl) {
+                        ((ODVipSeatViewCtrl) presenter).createSeatDialog();
                     }
                 }
             }
