@@ -224,21 +224,21 @@ public final class VipSeatsFragment extends Fragment {
         }
     };
 
-    public static VipSeatsFragment newInstance(long j) {
+    public static VipSeatsFragment newInstance(long roomId) {
         Bundle bundle = new Bundle();
         // onCreate reads the room id back under this key, and onSaveInstanceState writes it under
         // the same key.
-        bundle.putLong("ARG_ROOM_ID", j);
-        VipSeatsFragment vipSeatsFragment = new VipSeatsFragment();
-        vipSeatsFragment.setArguments(bundle);
-        return vipSeatsFragment;
+        bundle.putLong("ARG_ROOM_ID", roomId);
+        VipSeatsFragment fragment = new VipSeatsFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
-    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.od_fragment_vip_seats, viewGroup, false);
-        this.femaleZone = (LinearLayout) inflate.findViewById(R.id.female_zone);
-        this.maleZone = (LinearLayout) inflate.findViewById(R.id.male_zone);
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.od_fragment_vip_seats, container, false);
+        this.femaleZone = (LinearLayout) view.findViewById(R.id.female_zone);
+        this.maleZone = (LinearLayout) view.findViewById(R.id.male_zone);
         // onCreateView can run again on the same instance; without this the presenters would be
         // duplicated. User ids from both zones are gathered so one fetch covers them all.
         for (List<BaseSeatPresenter> oldList : this.map.values()) {
@@ -249,25 +249,25 @@ public final class VipSeatsFragment extends Fragment {
             }
         }
         this.map.clear();
-        ArrayList<Long> arrayList = new ArrayList<>();
-        populateZone(this.femaleZone, arrayList, 2);
-        populateZone(this.maleZone, arrayList, 1);
-        if (arrayList.size() > 0) {
-            KernelUtil.getUserMgr().removeUsers(arrayList, 1L);
+        ArrayList<Long> userIds = new ArrayList<>();
+        populateZone(this.femaleZone, userIds, 2);
+        populateZone(this.maleZone, userIds, 1);
+        if (userIds.size() > 0) {
+            KernelUtil.getUserMgr().removeUsers(userIds, 1L);
         }
-        return inflate;
+        return view;
     }
 
     @Override
-    public final void onViewCreated(View view, Bundle bundle) {
-        super.onViewCreated(view, bundle);
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Registering after the zones are populated lets the first events reach every presenter.
         this.listener.register(this.controllerObserver);
     }
 
     @Override
-    public final void onActivityCreated(Bundle bundle) {
-        super.onActivityCreated(bundle);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         KernelUtil.reportEvent("pv", this.roomId, 0, 0, "date_main", null);
     }
 
