@@ -278,13 +278,12 @@ public final class VipSeatsFragment extends Fragment {
         setSeatController(null);
         Set<Integer> keySet = this.map.keySet();
         if (keySet != null && !keySet.isEmpty()) {
-            for (Integer num : keySet) {
-                int intValue = num.intValue();
-                List<BaseSeatPresenter> list = this.map.get(Integer.valueOf(intValue));
-                if (list != null) {
-                    for (BaseSeatPresenter baseSeatPresenter : list) {
-                        if (baseSeatPresenter != null) {
-                            baseSeatPresenter.stop();
+            for (Integer zone : keySet) {
+                List<BaseSeatPresenter> presenters = this.map.get(zone);
+                if (presenters != null) {
+                    for (BaseSeatPresenter presenter : presenters) {
+                        if (presenter != null) {
+                            presenter.stop();
                         }
                     }
                 }
