@@ -318,54 +318,54 @@ public final class VipSeatsFragment extends Fragment {
         }
     }
 
-    private void populateZone(LinearLayout linearLayout, List<Long> list, int i) {
+    private void populateZone(LinearLayout zone, List<Long> userIds, int status) {
         // Without a dating list the zone keeps its layout views and no presenters are created.
         if (this.datingList == null) {
             return;
         }
-        List<Seat> seats = this.datingList.getSeats(i);
-        if (linearLayout != null && seats != null && !seats.isEmpty()) {
-            linearLayout.removeAllViewsInLayout();
+        List<Seat> seats = this.datingList.getSeats(status);
+        if (zone != null && seats != null && !seats.isEmpty()) {
+            zone.removeAllViewsInLayout();
             Bundle bundle = new Bundle();
             bundle.putLong("room_true_id", this.roomId);
-            View view = null;
+            View spacer = null;
             for (Seat seat : seats) {
                 if (seat != null) {
                     VipSeatView vipSeatView = new VipSeatView(getActivity());
                     if (vipSeatView.getSpeakStateAnimView() != null) {
-                        vipSeatView.getSpeakStateAnimView().setColor(2 == i ? this.femaleSpeakColor : this.maleSpeakColor);
+                        vipSeatView.getSpeakStateAnimView().setColor(2 == status ? this.femaleSpeakColor : this.maleSpeakColor);
                     }
-                    ODVipSeatViewCtrl oDVipSeatViewCtrl = new ODVipSeatViewCtrl(seat, vipSeatView);
-                    VipSeatView vipSeatView2 = (VipSeatView) oDVipSeatViewCtrl.getSeatView();
-                    if (vipSeatView2 != null) {
-                        linearLayout.addView(vipSeatView2);
-                        oDVipSeatViewCtrl.start(bundle);
+                    ODVipSeatViewCtrl presenter = new ODVipSeatViewCtrl(seat, vipSeatView);
+                    VipSeatView seatView = (VipSeatView) presenter.getSeatView();
+                    if (seatView != null) {
+                        zone.addView(seatView);
+                        presenter.start(bundle);
                         // The requester is looked up by its interface class name and cast.
                         // listener must already be set, as done in onCreate.
-                        oDVipSeatViewCtrl.setFloatDialog((GiftPermissionChecker) this.listener.findByName(GiftPermissionChecker.class.getName()));
+                        presenter.setFloatDialog((GiftPermissionChecker) this.listener.findByName(GiftPermissionChecker.class.getName()));
                         // Flexible spacer between seats; the trailing one is removed after the loop.
-                        view = new View(vipSeatView2.getContext());
+                        spacer = new View(seatView.getContext());
                         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, 10);
                         layoutParams.weight = 1.0f;
-                        linearLayout.addView(view, layoutParams);
+                        zone.addView(spacer, layoutParams);
                     }
                     // The presenter is kept even when it has no view, so it still receives events
                     // and is stopped in onDestroy.
-                    List<BaseSeatPresenter> list2 = this.map.get(Integer.valueOf(i));
-                    if (list2 == null) {
-                        list2 = new ArrayList<>();
-                        this.map.put(Integer.valueOf(i), list2);
+                    List<BaseSeatPresenter> presenters = this.map.get(Integer.valueOf(status));
+                    if (presenters == null) {
+                        presenters = new ArrayList<>();
+                        this.map.put(Integer.valueOf(status), presenters);
                     }
-                    list2.add(oDVipSeatViewCtrl);
+                    presenters.add(presenter);
                     if (seat != null && seat.getUser() != null) {
-                        list.add(seat.getUser().getUid());
+                        userIds.add(seat.getUser().getUid());
                     }
                 }
             }
             // Removing the last spacer leaves spacers only between seats. For example, 3 seats
             // give 2 spacers.
-            if (view != null) {
-                linearLayout.removeView(view);
+            if (spacer != null) {
+                zone.removeView(spacer);
                 return;
             }
             return;
