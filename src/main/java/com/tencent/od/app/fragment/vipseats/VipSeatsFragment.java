@@ -70,10 +70,10 @@ public final class VipSeatsFragment extends Fragment {
             }
             // The icon is cleared on oldSeat before it is set on newSeat. If both resolve to the same
             // presenter, the icon ends up shown.
-            if (oldSeat != null && (oldPresenter = findSeatView(oldSeat)) != null && (oldPresenter instanceof ODVipSeatViewCtrl)) {
+            if (oldSeat != null && (oldPresenter = findSeatPresenter(oldSeat)) != null && (oldPresenter instanceof ODVipSeatViewCtrl)) {
                 ((ODVipSeatViewCtrl) oldPresenter).updateLoveIcon(false);
             }
-            BaseSeatPresenter newPresenter = findSeatView(newSeat);
+            BaseSeatPresenter newPresenter = findSeatPresenter(newSeat);
             if (newPresenter != null && (newPresenter instanceof ODVipSeatViewCtrl)) {
                 ((ODVipSeatViewCtrl) newPresenter).updateLoveIcon(true);
             }
@@ -111,7 +111,7 @@ public final class VipSeatsFragment extends Fragment {
         @Override
         public final void onSeatUpdated(Seat seat, Seat linkedSeat, boolean paired) {
             // The love text is refreshed on every update, before any of the pair checks.
-            BaseSeatPresenter presenter = findSeatView(seat);
+            BaseSeatPresenter presenter = findSeatPresenter(seat);
             if (presenter != null && (presenter instanceof ODVipSeatViewCtrl)) {
                 ((ODVipSeatViewCtrl) presenter).updateLoveText();
             }
@@ -372,18 +372,18 @@ public final class VipSeatsFragment extends Fragment {
         }
     }
 
-    private BaseSeatPresenter findSeatView(Seat seat) {
+    private BaseSeatPresenter findSeatPresenter(Seat seat) {
         if (seat == null) {
             return null;
         }
         int status = seat.getStatus();
         // The zone list is chosen by seat.getStatus(), so a seat is found only while its status
         // equals the zone key it was added under.
-        List<BaseSeatPresenter> list = this.map.get(Integer.valueOf(status));
-        if (list != null) {
-            for (BaseSeatPresenter baseSeatPresenter : list) {
-                if (seat.sameAs(baseSeatPresenter.getRoomSeat())) {
-                    return baseSeatPresenter;
+        List<BaseSeatPresenter> presenters = this.map.get(Integer.valueOf(status));
+        if (presenters != null) {
+            for (BaseSeatPresenter presenter : presenters) {
+                if (seat.sameAs(presenter.getRoomSeat())) {
+                    return presenter;
                 }
             }
         }
