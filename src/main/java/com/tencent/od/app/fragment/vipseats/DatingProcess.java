@@ -116,22 +116,22 @@ public class DatingProcess implements GiftManager {
             // Only seats without an entry in list 3 at the same position are tracked.
             Seat vipSeat = kernelManager.getSeat(3, seat.get());
             if (vipSeat == null) {
-                Seat seat2 = null;
+                Seat userSeat = null;
                 // A seat that now holds the current user becomes current; if the current seat
                 // itself changed, a new search runs and may give null.
                 if (KernelUtil.getCurrentUser() != null && user != null && KernelUtil.getCurrentUser().matches(user.getUid())) {
-                    seat2 = seat;
+                    userSeat = seat;
                 } else if (seat.sameAs(currentSeat)) {
-                    seat2 = ThumbHelper.findCurrentUserSeat(kernelManager);
+                    userSeat = ThumbHelper.findCurrentUserSeat(kernelManager);
                 } else {
                     return;
                 }
                 // Observers get (new, old) only when the tracked seat really changes, including to
                 // or from null.
-                if (seat2 != null || currentSeat != null) {
-                    if (seat2 == null || !seat2.sameAs(currentSeat)) {
+                if (userSeat != null || currentSeat != null) {
+                    if (userSeat == null || !userSeat.sameAs(currentSeat)) {
                         Seat origin = currentSeat;
-                        currentSeat = seat2;
+                        currentSeat = userSeat;
                         for (GiftObserver listener : listeners) {
                             listener.onChanged(currentSeat, origin);
                         }
