@@ -56,24 +56,24 @@ import java.util.Map;
 public final class ODVipSeatViewCtrl
   extends BaseSeatPresenter
 {
-  final String logTag2 = getClass().getSimpleName();
+  final String shortLogTag = getClass().getSimpleName();
   boolean needsRefresh = false;
   /**
    * Only logs failures and timeouts from chooseLover. The caller is not told about them and
    * nothing is retried.
    */
-  final UinListener.UinListenerAdapter errorListener2 = new UinListener.UinListenerAdapter()
+  final UinListener.UinListenerAdapter chooseLoverListener = new UinListener.UinListenerAdapter()
   {
     @Override
-    public final void onResult(int paramAnonymousInt1, int paramAnonymousInt2, String paramAnonymousString)
+    public final void onResult(int cmd, int errCode, String errMsg)
     {
-      ODLog.info(ODVipSeatViewCtrl.this.logTag2, paramAnonymousInt1 + " errCode:" + paramAnonymousInt2 + " errMsg:" + paramAnonymousString);
+      ODLog.info(ODVipSeatViewCtrl.this.shortLogTag, cmd + " errCode:" + errCode + " errMsg:" + errMsg);
     }
     
     @Override
-    public final void onTimeout(int paramAnonymousInt)
+    public final void onTimeout(int cmd)
     {
-      ODLog.info(ODVipSeatViewCtrl.this.logTag2, paramAnonymousInt + " time out!");
+      ODLog.info(ODVipSeatViewCtrl.this.shortLogTag, cmd + " time out!");
     }
   };
   int seatMode = 0;
@@ -120,7 +120,7 @@ public final class ODVipSeatViewCtrl
       // does not already hold the uid carried on the current user's seat. In every other case the
       // tap is ignored.
       if ((ODVipSeatViewCtrl.this.floatDialog != null) && (!ThumbHelper.isSameGenderSeat(KernelUtil.getCurrentUser(), ODVipSeatViewCtrl.this.roomSeat)) && (!ODVipSeatViewCtrl.this.roomSeat.getUser().matches(Long.valueOf(localSeat.getUid())))) {
-        ODVipSeatViewCtrl.this.floatDialog.canAccessBy(ODVipSeatViewCtrl.this.roomSeat.getUser(), ODVipSeatViewCtrl.this.errorListener2);
+        ODVipSeatViewCtrl.this.floatDialog.canAccessBy(ODVipSeatViewCtrl.this.roomSeat.getUser(), ODVipSeatViewCtrl.this.chooseLoverListener);
       }
     }
   };
@@ -598,7 +598,7 @@ public final class ODVipSeatViewCtrl
   protected final void onSpeakStateChanged(boolean paramBoolean)
   {
     super.onSpeakStateChanged(paramBoolean);
-    ODLog.info(this.logTag2, new StringBuilder("onMicReceivingStateChanged: ").append(paramBoolean ? "true" : "false").toString());
+    ODLog.info(this.shortLogTag, new StringBuilder("onMicReceivingStateChanged: ").append(paramBoolean ? "true" : "false").toString());
     updateMicIcon();
   }
   
@@ -681,7 +681,7 @@ public final class ODVipSeatViewCtrl
     // when the page reports "fanvas" "onStop".
     if (localString != null)
     {
-      ODLog.info(this.logTag2, "\u64ad\u653e\u5e3d\u5b50\u5347\u7ea7\u52a8\u753b\uff1a" + localString);
+      ODLog.info(this.shortLogTag, "\u64ad\u653e\u5e3d\u5b50\u5347\u7ea7\u52a8\u753b\uff1a" + localString);
       localImageView.setVisibility(4);
       localDatingLevelIconView.setVisibility(4);
       localOfflineWebView.clearView();
@@ -723,7 +723,7 @@ public final class ODVipSeatViewCtrl
     else
     {
       paramVipSeatView.getDatingRankLayout().setVisibility(4);
-      Log.e(this.logTag2, "\u83b7\u53d6\u5e3d\u5b50\u548cLV\u56fe\u7247\u65f6\u8be5\u83b7\u53d6\u5230\u56fe\u7247\u800c\u6ca1\u6709\u83b7\u53d6\u5230(\u51fa\u73b0BUG).\u5df2\u4f5c\u9690\u85cf\u5904\u7406.");
+      Log.e(this.shortLogTag, "\u83b7\u53d6\u5e3d\u5b50\u548cLV\u56fe\u7247\u65f6\u8be5\u83b7\u53d6\u5230\u56fe\u7247\u800c\u6ca1\u6709\u83b7\u53d6\u5230(\u51fa\u73b0BUG).\u5df2\u4f5c\u9690\u85cf\u5904\u7406.");
     }
     paramOfflineWebView.setVisibility(8);
     paramOfflineWebView.clearView();
