@@ -217,7 +217,7 @@ public final class ODVipSeatViewCtrl
     }
     if (this.roomSeat == null)
     {
-      localVipSeatView.setNumTextVisible(8);
+      localVipSeatView.setNumTextVisible(View.GONE);
     }
     else
     {
@@ -349,7 +349,7 @@ public final class ODVipSeatViewCtrl
     {
       if (this.seatMode != 2)
       {
-        localVipSeatView.setLoveIconLayoutVisible(8);
+        localVipSeatView.setLoveIconLayoutVisible(View.GONE);
         return;
       }
       // In mode 2 only the image is switched between selected and unselected.
@@ -361,7 +361,7 @@ public final class ODVipSeatViewCtrl
       localVipSeatView.setLoveIconImageResource(R.drawable.od_vip_seat_love_unselected);
       return;
     }
-    localVipSeatView.setLoveIconLayoutVisible(8);
+    localVipSeatView.setLoveIconLayoutVisible(View.GONE);
   }
   
   public final void updateLoveText()
@@ -371,7 +371,7 @@ public final class ODVipSeatViewCtrl
       return;
     }
     // The text starts hidden on every call and is shown again only by the branches below.
-    localVipSeatView.setLoveTextVisible(8);
+    localVipSeatView.setLoveTextVisible(View.GONE);
     if ((this.roomSeat == null) || (this.roomSeat.getUser() == null)) {
       return;
     }
@@ -406,7 +406,7 @@ public final class ODVipSeatViewCtrl
           localVipSeatView.setLoveSelText("" + String.valueOf(((Seat)localPair.first).get()));
           return;
         }
-        localVipSeatView.setLoveTextVisible(8);
+        localVipSeatView.setLoveTextVisible(View.GONE);
       }
       break;
     default: 
@@ -520,10 +520,10 @@ public final class ODVipSeatViewCtrl
     {
       if (this.roomSeat.getUser() != null && localIODUser.matches(this.roomSeat.getUser().getUid()))
       {
-        localVipSeatView.setVisibility(0);
+        localVipSeatView.setVisibility(View.VISIBLE);
         return;
       }
-      localVipSeatView.setVisibility(8);
+      localVipSeatView.setVisibility(View.GONE);
       localVipSeatView.stopSpeakAnimation();
       return;
     }
@@ -531,7 +531,7 @@ public final class ODVipSeatViewCtrl
     // have changed while the view was hidden.
     if (localVipSeatView.getVisibility() != 0)
     {
-      localVipSeatView.setVisibility(0);
+      localVipSeatView.setVisibility(View.VISIBLE);
       updateMicIcon();
     }
   }
@@ -636,7 +636,7 @@ public final class ODVipSeatViewCtrl
         OfflineWebView localOfflineWebView = paramVipSeatView.getDatingRankCapAnimation();
         localOfflineWebView.loadUrl("");
         localOfflineWebView.setJsBridgeListener(null);
-        paramVipSeatView.getDatingRankLayout().setVisibility(4);
+        paramVipSeatView.getDatingRankLayout().setVisibility(View.INVISIBLE);
         return;
       }
       catch (NullPointerException localNullPointerException)
@@ -682,10 +682,10 @@ public final class ODVipSeatViewCtrl
     if (localString != null)
     {
       ODLog.info(this.shortLogTag, "\u64ad\u653e\u5e3d\u5b50\u5347\u7ea7\u52a8\u753b\uff1a" + localString);
-      localImageView.setVisibility(4);
-      localDatingLevelIconView.setVisibility(4);
+      localImageView.setVisibility(View.INVISIBLE);
+      localDatingLevelIconView.setVisibility(View.INVISIBLE);
       localOfflineWebView.clearView();
-      localOfflineWebView.setVisibility(0);
+      localOfflineWebView.setVisibility(View.VISIBLE);
       final DatingRankResource localDatingRankResource = paramDatingRankResource;
       localOfflineWebView.setJsBridgeListener(new IJsBridgeListener()
       {
@@ -698,7 +698,7 @@ public final class ODVipSeatViewCtrl
         }
       });
       localOfflineWebView.loadUrl(localString);
-      paramVipSeatView.getDatingRankLayout().setVisibility(0);
+      paramVipSeatView.getDatingRankLayout().setVisibility(View.VISIBLE);
       return;
     }
     showDatingRankIcons(localOfflineWebView, paramDatingRankResource, paramVipSeatView, localImageView, localDatingLevelIconView);
@@ -714,18 +714,18 @@ public final class ODVipSeatViewCtrl
     boolean bool = paramDatingLevelIconView.setLevel(paramDatingRankResource);
     if ((i != 0) && (bool))
     {
-      paramVipSeatView.getDatingRankLayout().setVisibility(0);
-      paramImageView.setVisibility(0);
-      paramDatingLevelIconView.setVisibility(0);
+      paramVipSeatView.getDatingRankLayout().setVisibility(View.VISIBLE);
+      paramImageView.setVisibility(View.VISIBLE);
+      paramDatingLevelIconView.setVisibility(View.VISIBLE);
       paramImageView.setImageResource(i);
       paramDatingLevelIconView.setLevel(paramDatingRankResource);
     }
     else
     {
-      paramVipSeatView.getDatingRankLayout().setVisibility(4);
+      paramVipSeatView.getDatingRankLayout().setVisibility(View.INVISIBLE);
       Log.e(this.shortLogTag, "\u83b7\u53d6\u5e3d\u5b50\u548cLV\u56fe\u7247\u65f6\u8be5\u83b7\u53d6\u5230\u56fe\u7247\u800c\u6ca1\u6709\u83b7\u53d6\u5230(\u51fa\u73b0BUG).\u5df2\u4f5c\u9690\u85cf\u5904\u7406.");
     }
-    paramOfflineWebView.setVisibility(8);
+    paramOfflineWebView.setVisibility(View.GONE);
     paramOfflineWebView.clearView();
   }
   
@@ -809,7 +809,7 @@ public final class ODVipSeatViewCtrl
     if (localView == null) {
       return;
     }
-    localView.setVisibility(0);
+    localView.setVisibility(View.VISIBLE);
     try
     {
       EmotionManager localEmotionManager = ODFacade.getPlugin(EmotionManager.class);
@@ -838,7 +838,7 @@ public final class ODVipSeatViewCtrl
         @Override
         public final void run()
         {
-          localView.setVisibility(8);
+          localView.setVisibility(View.GONE);
           localView.setBackgroundResource(R.drawable.empty);
         }
       }, 3000L);
