@@ -5,6 +5,7 @@ import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.View;
 import com.tencent.od.app.fragment.memberlist.MemberListFragment;
 import com.tencent.od.app.nobility.UserProfile;
 import com.tencent.od.common.commonview.TitleBarActivity;
@@ -30,7 +31,7 @@ public class PrivateChatChooseActivity extends TitleBarActivity
       localBundle = paramBundle;
     // A missing ROOM_ID reads as 0.
     this.roomId = localBundle.getLong("ROOM_ID");
-    setTitleLayoutVisibility(0);
+    setTitleLayoutVisibility(View.VISIBLE);
     setTitleText("私聊对象");
     setTitleTextWhite();
     // Unit 1 is COMPLEX_UNIT_DIP, so the title is 18 dp.
@@ -43,8 +44,8 @@ public class PrivateChatChooseActivity extends TitleBarActivity
     else
       setTitleBarColor(getResources().getColor(R.color.od_common_bg_color));
     // 8 is GONE.
-    setRightButtonVisibility(8);
-    setTitleBottomVisibility(8);
+    setRightButtonVisibility(View.GONE);
+    setTitleBottomVisibility(View.GONE);
     FragmentManager localFragmentManager = getFragmentManager();
     // After recreation the fragment manager restores the list fragment, so adding by tag again
     // would stack a second copy.

@@ -115,7 +115,7 @@ public final class MemberRecyclerViewAdapter extends RecyclerView.Adapter implem
     public final void hidePopup() {
         if (this.popupView != null) {
             // 8 is View.GONE; the 0 used elsewhere in this class is View.VISIBLE.
-            this.popupView.setVisibility(8);
+            this.popupView.setVisibility(View.GONE);
         }
     }
 
@@ -269,87 +269,87 @@ public final class MemberRecyclerViewAdapter extends RecyclerView.Adapter implem
         // shows only the vip label. A member with none of these flags gets the label hidden.
         if (member.vip) {
             holder.roleLabel.setText("官方");
-            holder.roleLabel.setVisibility(0);
+            holder.roleLabel.setVisibility(View.VISIBLE);
         } else if (member.online) {
             holder.roleLabel.setText("房主");
-            holder.roleLabel.setVisibility(0);
+            holder.roleLabel.setVisibility(View.VISIBLE);
         } else if (member.hidden) {
             holder.roleLabel.setText("房管");
-            holder.roleLabel.setVisibility(0);
+            holder.roleLabel.setVisibility(View.VISIBLE);
         } else if (member.blocked) {
             holder.roleLabel.setText("主持人");
-            holder.roleLabel.setVisibility(0);
+            holder.roleLabel.setVisibility(View.VISIBLE);
         } else if (member.pinned) {
             holder.roleLabel.setText("场控");
-            holder.roleLabel.setVisibility(0);
+            holder.roleLabel.setVisibility(View.VISIBLE);
         } else {
-            holder.roleLabel.setVisibility(8);
+            holder.roleLabel.setVisibility(View.GONE);
         }
         // Rank icons exist only for status 1 to 10. Any other status is logged and the tap zone is
         // hidden.
         if (!member.muted) {
-            holder.richIconPopText.setVisibility(8);
-            holder.richIconTapZone.setVisibility(8);
+            holder.richIconPopText.setVisibility(View.GONE);
+            holder.richIconTapZone.setVisibility(View.GONE);
         } else {
             switch (member.status) {
                 case 1:
                     holder.richIcon.setImageResource(R.drawable.rich_1);
-                    holder.richIconTapZone.setVisibility(0);
+                    holder.richIconTapZone.setVisibility(View.VISIBLE);
                     break;
                 case 2:
                     holder.richIcon.setImageResource(R.drawable.rich_2);
-                    holder.richIconTapZone.setVisibility(0);
+                    holder.richIconTapZone.setVisibility(View.VISIBLE);
                     break;
                 case 3:
                     holder.richIcon.setImageResource(R.drawable.rich_3);
-                    holder.richIconTapZone.setVisibility(0);
+                    holder.richIconTapZone.setVisibility(View.VISIBLE);
                     break;
                 case 4:
                     holder.richIcon.setImageResource(R.drawable.rich_4);
-                    holder.richIconTapZone.setVisibility(0);
+                    holder.richIconTapZone.setVisibility(View.VISIBLE);
                     break;
                 case 5:
                     holder.richIcon.setImageResource(R.drawable.rich_5);
-                    holder.richIconTapZone.setVisibility(0);
+                    holder.richIconTapZone.setVisibility(View.VISIBLE);
                     break;
                 case 6:
                     holder.richIcon.setImageResource(R.drawable.rich_6);
-                    holder.richIconTapZone.setVisibility(0);
+                    holder.richIconTapZone.setVisibility(View.VISIBLE);
                     break;
                 case 7:
                     holder.richIcon.setImageResource(R.drawable.rich_7);
-                    holder.richIconTapZone.setVisibility(0);
+                    holder.richIconTapZone.setVisibility(View.VISIBLE);
                     break;
                 case 8:
                     holder.richIcon.setImageResource(R.drawable.rich_8);
-                    holder.richIconTapZone.setVisibility(0);
+                    holder.richIconTapZone.setVisibility(View.VISIBLE);
                     break;
                 case 9:
                     holder.richIcon.setImageResource(R.drawable.rich_9);
-                    holder.richIconTapZone.setVisibility(0);
+                    holder.richIconTapZone.setVisibility(View.VISIBLE);
                     break;
                 case 10:
                     holder.richIcon.setImageResource(R.drawable.rich_10);
-                    holder.richIconTapZone.setVisibility(0);
+                    holder.richIconTapZone.setVisibility(View.VISIBLE);
                     break;
                 default:
                     ODLog.error("MemberRecyclerViewAdapter", "显示财富榜排名Icon时没有对应的财富榜排名:" + member.status);
-                    holder.richIconTapZone.setVisibility(8);
+                    holder.richIconTapZone.setVisibility(View.GONE);
                     break;
             }
             // The popup is reset on every bind because a recycled holder may still show the popup
             // from a previous member.
-            holder.richIconPopText.setVisibility(8);
+            holder.richIconPopText.setVisibility(View.GONE);
             holder.richIconTapZone.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
                     // A tap while the popup is showing does nothing. Otherwise any previous popup
                     // is closed first, so at most one rank popup is open and popupView points at
                     // it.
-                    if (holder.richIconPopText.getVisibility() != 0) {
+                    if (holder.richIconPopText.getVisibility() != View.VISIBLE) {
                         MemberRecyclerViewAdapter.this.hidePopup();
                         holder.richIconPopText.setText(holder.richIconPopText.getResources().getString(R.string.rich_icon_pop_text_string, new Object[]{Integer.valueOf(member.status)}));
-                        holder.richIconPopText.setVisibility(0);
+                        holder.richIconPopText.setVisibility(View.VISIBLE);
                         MemberRecyclerViewAdapter.this.popupView = holder.richIconPopText;
                     }
                 }
@@ -360,14 +360,14 @@ public final class MemberRecyclerViewAdapter extends RecyclerView.Adapter implem
         // A value of -1 means there is no icon for this type and active state.
         if (nobilityIconResId != -1) {
             holder.nobilityIcon.setImageResource(nobilityIconResId);
-            holder.nobilityIcon.setVisibility(0);
+            holder.nobilityIcon.setVisibility(View.VISIBLE);
             holder.nobilityIcon.setOnClickListener(new NobilityClickListener(info.type, member.uid, info.title, info.expireTime, info.displayRank));
             return;
         }
         // The listener is cleared as well as the icon hidden, so a recycled holder cannot open the
         // previous member's nobility page.
         holder.nobilityIcon.setOnClickListener(null);
-        holder.nobilityIcon.setVisibility(8);
+        holder.nobilityIcon.setVisibility(View.GONE);
     }
 
     public final class MemberViewHolder extends RecyclerView.ViewHolder {

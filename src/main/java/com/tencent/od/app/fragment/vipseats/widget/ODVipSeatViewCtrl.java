@@ -529,7 +529,7 @@ public final class ODVipSeatViewCtrl
     }
     // Only a previously hidden view is re-shown. Its mic icon is refreshed then, because it may
     // have changed while the view was hidden.
-    if (localVipSeatView.getVisibility() != 0)
+    if (localVipSeatView.getVisibility() != View.VISIBLE)
     {
       localVipSeatView.setVisibility(View.VISIBLE);
       updateMicIcon();
