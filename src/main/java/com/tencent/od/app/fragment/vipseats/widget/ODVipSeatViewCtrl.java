@@ -132,9 +132,9 @@ public final class ODVipSeatViewCtrl
   private EventListener<Long> wingsListener = new EventListener()
   {
     @Override
-    public final void onEvent(String paramAnonymousString, Object paramAnonymousObject)
+    public final void onEvent(String id, Object obj)
     {
-      Long localLong = (Long)paramAnonymousObject;
+      Long localLong = (Long)obj;
       IODUser localIODUser = ODVipSeatViewCtrl.this.getRoomSeat().getUser();
       if ((ODVipSeatViewCtrl.this.roomId != 0L) && (localIODUser != null) && (localIODUser.getUid().equals(localLong))) {
         ODVipSeatViewCtrl.this.refreshWings();
@@ -160,9 +160,9 @@ public final class ODVipSeatViewCtrl
   private EventListener<WebConfig> webConfigListener = new EventListener()
   {
     @Override
-    public final void onEvent(String paramAnonymousString, Object paramAnonymousObject)
+    public final void onEvent(String id, Object obj)
     {
-      ODVipSeatViewCtrl.WebConfig localWebConfig = (ODVipSeatViewCtrl.WebConfig)paramAnonymousObject;
+      ODVipSeatViewCtrl.WebConfig localWebConfig = (ODVipSeatViewCtrl.WebConfig)obj;
       ODVipSeatViewCtrl localODVipSeatViewCtrl = ODVipSeatViewCtrl.this;
       if (("seat" + String.valueOf(localODVipSeatViewCtrl.getRoomSeat().get())).equals(localWebConfig.id)) {
         ((VipSeatView)localODVipSeatViewCtrl.getSeatView()).setWebConfig(localWebConfig);
@@ -183,7 +183,7 @@ public final class ODVipSeatViewCtrl
   private void refreshWings()
   {
     IODUser localIODUser = getRoomSeat().getUser();
-    String localString = null;
+    String wingUrl = null;
     if ((this.roomId == 0L) || (localIODUser == null))
     {
       updateWingStatus(null);
@@ -191,15 +191,15 @@ public final class ODVipSeatViewCtrl
       return;
     }
     UserStatusManager localUserStatusManager = UserStatusManager.getInstance(this.roomId);
-    long l = localIODUser.getUid().longValue();
+    long uid = localIODUser.getUid().longValue();
     ScheduleProperty.ExpireCallback localExpireCallback = this.badgeListener;
-    TimedBadgeUrl localTimedBadgeUrl = localUserStatusManager.getMember(l).badge;
+    TimedBadgeUrl localTimedBadgeUrl = localUserStatusManager.getMember(uid).badge;
     if (localTimedBadgeUrl != null) {
       // The expire callback is passed along so the wing is cleared when the badge runs out.
-      localString = localTimedBadgeUrl.get(localExpireCallback);
+      wingUrl = localTimedBadgeUrl.get(localExpireCallback);
     }
-    if (!TextUtils.isEmpty(localString)) {
-      updateWingStatus(localString);
+    if (!TextUtils.isEmpty(wingUrl)) {
+      updateWingStatus(wingUrl);
     } else {
       updateWingStatus(null);
     }
@@ -247,14 +247,14 @@ public final class ODVipSeatViewCtrl
         // An empty seat always uses the generic thumb, replacing the gender placeholder.
         localDrawable = ThumbHelper.getUserThumb(getHostActivity(), null);
       }
-      String localString = null;
+      String avatarUrl = null;
       if ((paramIODUser != null) && (!TextUtils.isEmpty(paramIODUser.getAvatarUrl()))) {
         // The avatar is requested at size 80. If there is no head URL, the placeholder is shown
         // directly.
-        localString = ThumbHelper.buildAvatarUrl(paramIODUser.getAvatarUrl(), "qtar_pic", 80);
+        avatarUrl = ThumbHelper.buildAvatarUrl(paramIODUser.getAvatarUrl(), "qtar_pic", 80);
       }
-      if (!TextUtils.isEmpty(localString)) {
-        localVipSeatView.loadThumbImage(localString, localDrawable);
+      if (!TextUtils.isEmpty(avatarUrl)) {
+        localVipSeatView.loadThumbImage(avatarUrl, localDrawable);
       } else {
         localVipSeatView.setThumbImageDrawable(localDrawable);
       }
@@ -282,10 +282,10 @@ public final class ODVipSeatViewCtrl
    * Called once the mode is known. The love text, visibility and love icon all read seatMode, so
    * it must be set before them.
    */
-  public final void bindSource(GiftStateProvider paramGiftStateProvider, int paramInt)
+  public final void bindSource(GiftStateProvider paramGiftStateProvider, int mode)
   {
     this.stateProvider = paramGiftStateProvider;
-    this.seatMode = paramInt;
+    this.seatMode = mode;
     updateLoveText();
     updateVisibility();
     updateLoveIcon(false);
@@ -302,13 +302,13 @@ public final class ODVipSeatViewCtrl
           if ((localSeat == null) || (ODVipSeatViewCtrl.this.roomSeat == null)) {
             return;
           }
-          long l1 = localSeat.getUid();
-          long l2 = ODVipSeatViewCtrl.this.roomSeat.getUid();
+          long userSeatUid = localSeat.getUid();
+          long seatUid = ODVipSeatViewCtrl.this.roomSeat.getUid();
           IODUser localIODUser = ODVipSeatViewCtrl.this.roomSeat.getUser();
           if (localIODUser == null) {
             return;
           }
-          if ((localIODUser.getUid().longValue() == l1) && (ODCore.getUin() == l2)) {
+          if ((localIODUser.getUid().longValue() == userSeatUid) && (ODCore.getUin() == seatUid)) {
             ODVipSeatViewCtrl.this.needsRefresh = true;
           }
         }
@@ -337,7 +337,7 @@ public final class ODVipSeatViewCtrl
     updateVisibility();
   }
   
-  public final void updateLoveIcon(boolean paramBoolean)
+  public final void updateLoveIcon(boolean selected)
   {
     VipSeatView localVipSeatView = (VipSeatView)getSeatView();
     if (localVipSeatView == null) {
@@ -353,7 +353,7 @@ public final class ODVipSeatViewCtrl
         return;
       }
       // In mode 2 only the image is switched between selected and unselected.
-      if (paramBoolean)
+      if (selected)
       {
         localVipSeatView.setLoveIconImageResource(R.drawable.od_vip_seat_love_selected);
         return;
@@ -417,15 +417,15 @@ public final class ODVipSeatViewCtrl
   /**
    * A null URL clears the wing. With no view this does nothing.
    */
-  final void updateWingStatus(String paramString)
+  final void updateWingStatus(String wingUrl)
   {
     VipSeatView localVipSeatView = (VipSeatView)getSeatView();
     if (localVipSeatView != null) {
-      localVipSeatView.setWingStatus(paramString);
+      localVipSeatView.setWingStatus(wingUrl);
     }
   }
   
-  private void updateMicBackground(boolean paramBoolean)
+  private void updateMicBackground(boolean flip)
   {
     VipSeatView localVipSeatView = (VipSeatView)getSeatView();
     if (localVipSeatView == null) {
@@ -463,7 +463,7 @@ public final class ODVipSeatViewCtrl
       // Flips only when asked and once the view has been measured. Before layout the halved width
       // and height are 0 and would give a zero pivot. fillAfter false returns the view to its
       // normal state after 200 ms.
-      if ((paramBoolean) && (f1 > 0.0F) && (f2 > 0.0F))
+      if ((flip) && (f1 > 0.0F) && (f2 > 0.0F))
       {
         FlipAnimation localFlipAnimation = new FlipAnimation(f1, f2);
         localFlipAnimation.setDuration(200L);
@@ -588,17 +588,17 @@ public final class ODVipSeatViewCtrl
   }
   
   @Override
-  protected final void onMicStateChanged(boolean paramBoolean)
+  protected final void onMicStateChanged(boolean opened)
   {
-    super.onMicStateChanged(paramBoolean);
+    super.onMicStateChanged(opened);
     updateMicBackground(true);
   }
   
   @Override
-  protected final void onSpeakStateChanged(boolean paramBoolean)
+  protected final void onSpeakStateChanged(boolean hasVoiceData)
   {
-    super.onSpeakStateChanged(paramBoolean);
-    ODLog.info(this.shortLogTag, new StringBuilder("onMicReceivingStateChanged: ").append(paramBoolean ? "true" : "false").toString());
+    super.onSpeakStateChanged(hasVoiceData);
+    ODLog.info(this.shortLogTag, new StringBuilder("onMicReceivingStateChanged: ").append(hasVoiceData ? "true" : "false").toString());
     updateMicIcon();
   }
   
@@ -607,9 +607,9 @@ public final class ODVipSeatViewCtrl
    * reused.
    */
   @Override
-  protected final void onRoomEvent(int paramInt1, int paramInt2)
+  protected final void onRoomEvent(int oldType, int newType)
   {
-    updateDatingRank((VipSeatView)getSeatView(), this.rankInfo, paramInt1, paramInt2);
+    updateDatingRank((VipSeatView)getSeatView(), this.rankInfo, oldType, newType);
   }
   
   /**
@@ -617,16 +617,16 @@ public final class ODVipSeatViewCtrl
    * resource creates a new one and caches it in rankInfo. The cache is updated even when the view
    * is null.
    */
-  private void updateDatingRank(final VipSeatView paramVipSeatView, DatingRankResource paramDatingRankResource, int paramInt1, int paramInt2)
+  private void updateDatingRank(final VipSeatView paramVipSeatView, DatingRankResource paramDatingRankResource, int oldType, int newType)
   {
     if (paramDatingRankResource == null)
     {
       this.rankInfo = new DatingRankResource();
       paramDatingRankResource = this.rankInfo;
     }
-    paramDatingRankResource.type = paramInt2;
-    paramDatingRankResource.rank = paramInt2 / 100;
-    paramDatingRankResource.level = paramInt2 % 100;
+    paramDatingRankResource.type = newType;
+    paramDatingRankResource.rank = newType / 100;
+    paramDatingRankResource.level = newType % 100;
     // A type below 100 means no cap. The animation page is blanked, its listener dropped, and the
     // layout made invisible (4, which keeps its space). Gender is not updated on this path.
     if (paramDatingRankResource.rank == 0)
@@ -664,24 +664,24 @@ public final class ODVipSeatViewCtrl
     final DatingLevelIconView localDatingLevelIconView = paramVipSeatView.getmDatingRankLv();
     final OfflineWebView localOfflineWebView = paramVipSeatView.getDatingRankCapAnimation();
     Context localContext = paramVipSeatView.getContext();
-    String localString = null;
+    String animationUrl = null;
     // the upgrade animation is only played when the rank goes up and its offline page exists
-    if (paramInt1 < paramDatingRankResource.type)
+    if (oldType < paramDatingRankResource.type)
     {
       String localRoot = AssetUtil.getFanvasPath(localContext);
       if (localRoot != null)
       {
-        localString = localRoot + "/od_datingrank_common_cap_trans/swf.html";
-        if (!new File(localString.substring(7)).exists()) {
-          localString = null;
+        animationUrl = localRoot + "/od_datingrank_common_cap_trans/swf.html";
+        if (!new File(animationUrl.substring(7)).exists()) {
+          animationUrl = null;
         }
       }
     }
     // While the upgrade animation plays, the static cap and level are hidden. They are shown only
     // when the page reports "fanvas" "onStop".
-    if (localString != null)
+    if (animationUrl != null)
     {
-      ODLog.info(this.shortLogTag, "\u64ad\u653e\u5e3d\u5b50\u5347\u7ea7\u52a8\u753b\uff1a" + localString);
+      ODLog.info(this.shortLogTag, "\u64ad\u653e\u5e3d\u5b50\u5347\u7ea7\u52a8\u753b\uff1a" + animationUrl);
       localImageView.setVisibility(View.INVISIBLE);
       localDatingLevelIconView.setVisibility(View.INVISIBLE);
       localOfflineWebView.clearView();
@@ -690,14 +690,14 @@ public final class ODVipSeatViewCtrl
       localOfflineWebView.setJsBridgeListener(new IJsBridgeListener()
       {
         @Override
-        public final void onJsCall(String paramAnonymousString1, String paramAnonymousString2, Map<String, String> paramAnonymousMap)
+        public final void onJsCall(String hostname, String path, Map<String, String> values)
         {
-          if ((paramAnonymousString1.equals("fanvas")) && (paramAnonymousString2.equals("onStop"))) {
+          if ((hostname.equals("fanvas")) && (path.equals("onStop"))) {
             ODVipSeatViewCtrl.this.showDatingRankIcons(localOfflineWebView, localDatingRankResource, paramVipSeatView, localImageView, localDatingLevelIconView);
           }
         }
       });
-      localOfflineWebView.loadUrl(localString);
+      localOfflineWebView.loadUrl(animationUrl);
       paramVipSeatView.getDatingRankLayout().setVisibility(View.VISIBLE);
       return;
     }
@@ -760,9 +760,9 @@ public final class ODVipSeatViewCtrl
    * short toast centred on screen (17 is Gravity.CENTER) and returns false.
    */
   @Override
-  protected final boolean onFloatButtonClick(int paramInt, Bundle paramBundle)
+  protected final boolean onFloatButtonClick(int action, Bundle extras)
   {
-    if ((paramInt == 4) && (this.seatMode == 2))
+    if ((action == 4) && (this.seatMode == 2))
     {
       if ((this.fragmentRef != null) && (this.fragmentRef.get() != null)) {
         refreshDialog(true);
@@ -772,14 +772,14 @@ public final class ODVipSeatViewCtrl
       localToast.show();
       return false;
     }
-    return super.onFloatButtonClick(paramInt, paramBundle);
+    return super.onFloatButtonClick(action, extras);
   }
   
   @Override
-  protected final void onSeatStateChanged(Seat paramSeat, int paramInt)
+  protected final void onSeatStateChanged(Seat seat, int emotionIndex)
   {
     // Mood faces are shown only for this seat and never in mode 2.
-    if ((!this.roomSeat.sameAs(paramSeat)) || (this.seatMode == 2)) {
+    if ((!this.roomSeat.sameAs(seat)) || (this.seatMode == 2)) {
       return;
     }
     Activity localActivity = getHostActivity();
@@ -820,7 +820,7 @@ public final class ODVipSeatViewCtrl
       while (localIterator.hasNext())
       {
         EmotionManager.EmotionItem localEmotionItem = localIterator.next();
-        if ((localEmotionItem != null) && (localEmotionItem.index == paramInt))
+        if ((localEmotionItem != null) && (localEmotionItem.index == emotionIndex))
         {
           localGifDrawable = new pl.droidsonroids.gif.GifDrawable(localResources, localEmotionItem.iconRes);
           break;
