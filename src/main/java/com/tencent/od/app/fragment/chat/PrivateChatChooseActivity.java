@@ -39,7 +39,7 @@ public class PrivateChatChooseActivity extends TitleBarActivity
     showTitleTop();
     // getColor with a theme argument exists only from API 23; older devices use the
     // single-argument form.
-    if (Build.VERSION.SDK_INT >= 23)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
       setTitleBarColor(getResources().getColor(R.color.od_common_bg_color, null));
     else
       setTitleBarColor(getResources().getColor(R.color.od_common_bg_color));

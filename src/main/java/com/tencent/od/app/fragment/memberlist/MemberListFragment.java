@@ -118,7 +118,7 @@ public final class MemberListFragment extends Fragment {
         super.onAttach(context);
         // Below API 23 only this overload is called. From 23 on, onAttach(Context) attaches the
         // listener, so this check prevents doing it twice.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             attachListener(context);
         }
     }

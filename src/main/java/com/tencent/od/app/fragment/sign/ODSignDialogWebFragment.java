@@ -74,7 +74,7 @@ public class ODSignDialogWebFragment extends AnimatedDialogFragment
 		webView.setWebChromeClient(new WebChromeClient());
 		webView.getSettings().setJavaScriptEnabled(true);
 		// removeJavascriptInterface exists only from API 11, so older devices skip this call.
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			webView.removeJavascriptInterface("searchBoxJavaBridge_");
 		webView.setVerticalScrollBarEnabled(false);
 		webView.setWebViewClient(new CustomWebViewClient()

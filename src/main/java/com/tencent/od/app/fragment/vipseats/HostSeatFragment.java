@@ -200,7 +200,7 @@ public final class HostSeatFragment extends Fragment {
             listener = (HostChangeListener) activity;
         }
 
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             bindContext(activity);
         }
     }

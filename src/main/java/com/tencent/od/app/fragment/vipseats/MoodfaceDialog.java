@@ -81,7 +81,7 @@ public class MoodfaceDialog extends Dialog {
                 // cell.
                 gd1.stop();
                 // setBackground exists from API 16; older devices use setBackgroundDrawable.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     gifView.setBackground(gd1);
                 } else {
                     gifView.setBackgroundDrawable(gd1);

@@ -827,7 +827,7 @@ public final class ODVipSeatViewCtrl
         }
       }
       // setBackground exists from API 16. Older versions use the deprecated setBackgroundDrawable.
-      if (Build.VERSION.SDK_INT >= 16) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
         localView.setBackground(localGifDrawable);
       } else {
         localView.setBackgroundDrawable(localGifDrawable);
