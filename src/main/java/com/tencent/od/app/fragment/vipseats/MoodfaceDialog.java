@@ -76,15 +76,15 @@ public class MoodfaceDialog extends Dialog {
             tv.setText(item.label);
 
             try {
-                GifDrawable gd1 = new GifDrawable(this.getContext().getResources(), item.iconRes);
+                GifDrawable gifDrawable = new GifDrawable(this.getContext().getResources(), item.iconRes);
                 // Stopped right away so the grid shows a still frame instead of animating every
                 // cell.
-                gd1.stop();
+                gifDrawable.stop();
                 // setBackground exists from API 16; older devices use setBackgroundDrawable.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                    gifView.setBackground(gd1);
+                    gifView.setBackground(gifDrawable);
                 } else {
-                    gifView.setBackgroundDrawable(gd1);
+                    gifView.setBackgroundDrawable(gifDrawable);
                 }
             } catch (Exception e) {
             }
