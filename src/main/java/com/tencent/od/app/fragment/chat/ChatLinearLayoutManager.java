@@ -9,38 +9,38 @@ import android.util.DisplayMetrics;
 
 public class ChatLinearLayoutManager extends LinearLayoutManager
 {
-  public ChatLinearLayoutManager(Context paramContext)
+  public ChatLinearLayoutManager(Context context)
   {
-    super(paramContext);
+    super(context);
   }
 
-  public ChatLinearLayoutManager(Context paramContext, int paramInt, boolean paramBoolean)
+  public ChatLinearLayoutManager(Context context, int orientation, boolean reverseLayout)
   {
-    super(paramContext, paramInt, paramBoolean);
+    super(context, orientation, reverseLayout);
   }
 
   @Override
-  public final void smoothScrollToPosition(RecyclerView paramRecyclerView, RecyclerView.State paramState, int paramInt)
+  public final void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position)
   {
     // startSmoothScroll below replaces the scroller started by this call with the slower one.
-    super.smoothScrollToPosition(paramRecyclerView, paramState, paramInt);
-    RecyclerView.SmoothScroller localSmoothScroller = new LinearSmoothScroller(paramRecyclerView.getContext())
+    super.smoothScrollToPosition(recyclerView, state, position);
+    RecyclerView.SmoothScroller smoothScroller = new LinearSmoothScroller(recyclerView.getContext())
     {
       @Override
-      public final PointF computeScrollVectorForPosition(int paramInt)
+      public final PointF computeScrollVectorForPosition(int position)
       {
-        return ChatLinearLayoutManager.this.computeScrollVectorForPosition(paramInt);
+        return ChatLinearLayoutManager.this.computeScrollVectorForPosition(position);
       }
 
       // Scroll speed scaled by the screen density.
       @Override
-      protected final float calculateSpeedPerPixel(DisplayMetrics paramDisplayMetrics)
+      protected final float calculateSpeedPerPixel(DisplayMetrics displayMetrics)
       {
         // Milliseconds per pixel: at density 3 this is 0.9 ms, so 1000 px take about 900 ms.
-        return 0.3F * paramDisplayMetrics.density;
+        return 0.3F * displayMetrics.density;
       }
     };
-    localSmoothScroller.setTargetPosition(paramInt);
-    startSmoothScroll(localSmoothScroller);
+    smoothScroller.setTargetPosition(position);
+    startSmoothScroll(smoothScroller);
   }
 }

@@ -80,17 +80,17 @@ public class ODSignDialogWebFragment extends AnimatedDialogFragment
 		webView.setWebViewClient(new CustomWebViewClient()
 		{
 			@Override
-			public final void onPageStarted(WebView paramWebView, String paramString, Bitmap paramBitmap)
+			public final void onPageStarted(WebView view, String url, Bitmap favicon)
 			{
-				super.onPageStarted(paramWebView, paramString, paramBitmap);
-				ODLog.debug(TAG, "onPageStarted, url = " + paramString);
+				super.onPageStarted(view, url, favicon);
+				ODLog.debug(TAG, "onPageStarted, url = " + url);
 			}
 
 			@Override
-			public final void onPageFinished(WebView paramWebView, String paramString)
+			public final void onPageFinished(WebView view, String url)
 			{
-				super.onPageFinished(paramWebView, paramString);
-				ODLog.debug(TAG, "onPageFinished, url = " + paramString);
+				super.onPageFinished(view, url);
+				ODLog.debug(TAG, "onPageFinished, url = " + url);
 			}
 
 			@Override
