@@ -566,12 +566,12 @@ public class ScoreListManager extends Module implements ScoreListProvider {
         for (int i = 0; i < newList.size(); i++) {
             UserScoreItem item = (UserScoreItem) newList.get(i);
             // indexOf uses UserScoreItem equality to match an item across the two snapshots.
-            int j = oldList == null ? -1 : oldList.indexOf(item);
-            ODLog.verbose(TAG, "newRankIndex = " + i + ", oldRankIndex = " + j + ", item = " + item);
+            int oldRankIndex = oldList == null ? -1 : oldList.indexOf(item);
+            ODLog.verbose(TAG, "newRankIndex = " + i + ", oldRankIndex = " + oldRankIndex + ", item = " + item);
             RankUpdateItem rankUpdateItem;
-            if (j == -1) {
+            if (oldRankIndex == -1) {
                 rankUpdateItem = new RankUpdateItem(item, 0, listType, i + 1);
-            } else if (i < j) {
+            } else if (i < oldRankIndex) {
                 rankUpdateItem = new RankUpdateItem(item, 1, listType, i + 1);
             } else {
                 rankUpdateItem = null;
