@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -69,7 +70,7 @@ public class ODSignDialogWebFragment extends AnimatedDialogFragment
 		this.webView = new OfflineWebView(context);
 		// Zero is fully transparent, so the dialog overlay shows through wherever the page has no
 		// background.
-		webView.setBackgroundColor(0);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		webView.setLayoutParams(rvLP);
 		webView.setWebChromeClient(new WebChromeClient());
 		webView.getSettings().setJavaScriptEnabled(true);
