@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.Editable;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.style.ForegroundColorSpan;
@@ -930,7 +931,7 @@ public final class InputBarFragment extends Fragment {
             String mention = "@" + replyToName + " ";
             sb.append(mention);
             // Flag 17 is SPAN_INCLUSIVE_EXCLUSIVE, so text typed after the mention is not red.
-            sb.setSpan(new ForegroundColorSpan(Color.RED), 0, mention.length(), 17);
+            sb.setSpan(new ForegroundColorSpan(Color.RED), 0, mention.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             inputText.setText(sb);
             chatButton.callOnClick();
         }

@@ -5,6 +5,7 @@ import com.tencent.huayang.R;
 import android.content.Context;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -92,7 +93,7 @@ public class AnsweringStageView extends BaseTruthGameView
       SpannableString localSpannableString = new SpannableString(localQuestion.nickname);
       // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so the colour covers only the nickname and not the
       // "提问：" text appended after it.
-      localSpannableString.setSpan(new ForegroundColorSpan(this.highlightColor), 0, localSpannableString.length(), 33);
+      localSpannableString.setSpan(new ForegroundColorSpan(this.highlightColor), 0, localSpannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       SpannableStringBuilder localSpannableStringBuilder = new SpannableStringBuilder();
       localSpannableStringBuilder.append(localSpannableString).append("提问：");
       localTextView.setText(localSpannableStringBuilder);

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -103,7 +104,7 @@ public class AskingStageView extends BaseTruthGameView
       UserProfile localQuestion = this.question;
       assert localQuestion != null;
       SpannableString localSpannableString = new SpannableString(localQuestion.nickname);
-      localSpannableString.setSpan(new ForegroundColorSpan(this.highlightColor), 0, localSpannableString.length(), 33);
+      localSpannableString.setSpan(new ForegroundColorSpan(this.highlightColor), 0, localSpannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       SpannableStringBuilder localSpannableStringBuilder = new SpannableStringBuilder();
       // Builds "恭喜<nickname>拍得提问资格", with only the nickname coloured.
       localSpannableStringBuilder.append("恭喜").append(localSpannableString).append("拍得提问资格");

@@ -5,6 +5,7 @@ import com.tencent.huayang.R;
 import android.content.Context;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -150,9 +151,9 @@ public class AuctionView extends BaseTruthGameView
     }
     localSpannableStringBuilder.append("10");
     // Alignment 1 is ImageSpan.ALIGN_BASELINE. The "$" placeholder is drawn as the coin image.
-    ImageSpan localImageSpan = new ImageSpan(getContext(), R.drawable.gif_bar_coin, 1);
+    ImageSpan localImageSpan = new ImageSpan(getContext(), R.drawable.gif_bar_coin, ImageSpan.ALIGN_BASELINE);
     SpannableString localSpannableString = new SpannableString("$");
-    localSpannableString.setSpan(localImageSpan, 0, localSpannableString.length(), 33);
+    localSpannableString.setSpan(localImageSpan, 0, localSpannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     localSpannableStringBuilder.append(localSpannableString).append(")");
     localButton.setText(localSpannableStringBuilder);
   }

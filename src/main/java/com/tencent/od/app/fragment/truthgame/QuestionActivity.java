@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.FragmentManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -13,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -371,11 +373,11 @@ public class QuestionActivity extends TitleBarActivity
 				title.append("向 ");
 				SpannableString string = new SpannableString(info.nickname == null ? "" : info.nickname);
 				// 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
-				string.setSpan(new ForegroundColorSpan(-16777216), 0, string.length(), 33);
+				string.setSpan(new ForegroundColorSpan(Color.BLACK), 0, string.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				title.append(string).append(" 提问");
 			} else {
 				SpannableString string = new SpannableString(info.question == null ? "" : info.question);
-				string.setSpan(new ForegroundColorSpan(-16777216), 0, string.length(), 33);
+				string.setSpan(new ForegroundColorSpan(Color.BLACK), 0, string.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				title.append(string).append(" 问他");
 			}
 			return title;
