@@ -43,31 +43,31 @@ public class AuctionView extends BaseTruthGameView
   private TruthGameRequester.TruthGameInfoListener auctionResultListener = new TruthGameRequester.TruthGameInfoListener()
   {
     @Override
-    public final void onInfo(UserListPage paramAnonymousTruthActInfo)
+    public final void onInfo(UserListPage result)
     {
-      ODLog.debug(AuctionView.TAG, new StringBuilder("receive auction result : auction success ? ").append(paramAnonymousTruthActInfo != null).toString());
-      if (paramAnonymousTruthActInfo != null)
+      ODLog.debug(AuctionView.TAG, new StringBuilder("receive auction result : auction success ? ").append(result != null).toString());
+      if (result != null)
       {
-        Room localRoom = KernelUtil.getRoomManager().getRoom(AuctionView.this.roomId);
-        if ((localRoom == null) || (localRoom.getTruthGame() == null))
+        Room room = KernelUtil.getRoomManager().getRoom(AuctionView.this.roomId);
+        if ((room == null) || (room.getTruthGame() == null))
           return;
-        localRoom.getTruthGame().onReceiveTruthGameInfo(paramAnonymousTruthActInfo);
+        room.getTruthGame().onReceiveTruthGameInfo(result);
       }
     }
   };
   private View.OnClickListener bidClickListener = new View.OnClickListener()
   {
     @Override
-    public final void onClick(View paramAnonymousView)
+    public final void onClick(View v)
     {
       if (AuctionView.this.playUser == null)
         return;
       // The bid is the top price plus 10, or 10 when nobody has bid yet. A top price of 50, for
       // example, submits 60. The "+10" on the button label must match this step.
-      int i = 10;
+      int bidPrice = 10;
       if (AuctionView.this.auctionUser != null)
-        i += AuctionView.this.auctionUser.seatIndex;
-      TruthGameManager.getInstance().submitChoice(AuctionView.this.roomId, AuctionView.this.playUser.uid, i, AuctionView.this.auctionResultListener);
+        bidPrice += AuctionView.this.auctionUser.seatIndex;
+      TruthGameManager.getInstance().submitChoice(AuctionView.this.roomId, AuctionView.this.playUser.uid, bidPrice, AuctionView.this.auctionResultListener);
     }
   };
   /**
@@ -89,32 +89,32 @@ public class AuctionView extends BaseTruthGameView
     }
   };
 
-  public AuctionView(Context paramContext)
+  public AuctionView(Context context)
   {
-    super(paramContext);
+    super(context);
     initView();
   }
 
-  public AuctionView(Context paramContext, AttributeSet paramAttributeSet)
+  public AuctionView(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
     initView();
   }
 
-  public AuctionView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public AuctionView(Context context, AttributeSet attrs, int defStyleAttr)
   {
-    super(paramContext, paramAttributeSet, paramInt);
+    super(context, attrs, defStyleAttr);
     initView();
   }
 
   private void initView()
   {
-    View localView = LayoutInflater.from(getContext()).inflate(R.layout.truth_game_stage_auction_view, this, true);
-    this.userNameView = ((TextView)localView.findViewById(R.id.tvAuctionUserName));
-    this.priceView = ((TextView)localView.findViewById(R.id.tvAuctionPrice));
-    this.auctionButton = ((Button)localView.findViewById(R.id.btnAuction));
+    View view = LayoutInflater.from(getContext()).inflate(R.layout.truth_game_stage_auction_view, this, true);
+    this.userNameView = ((TextView)view.findViewById(R.id.tvAuctionUserName));
+    this.priceView = ((TextView)view.findViewById(R.id.tvAuctionPrice));
+    this.auctionButton = ((Button)view.findViewById(R.id.btnAuction));
     this.auctionButton.setOnClickListener(this.bidClickListener);
-    this.countDownView = ((CountDownView)localView.findViewById(R.id.countDownView));
+    this.countDownView = ((CountDownView)view.findViewById(R.id.countDownView));
     this.countDownView.setCountDownListener(this.countDownListener);
     this.selfUserId = ODCore.getUin();
     updateAuctionInfo();
@@ -132,30 +132,29 @@ public class AuctionView extends BaseTruthGameView
       this.userNameView.setText(this.auctionUser.name);
       this.priceView.setText(String.valueOf(this.auctionUser.seatIndex));
     }
-    Button localButton = this.auctionButton;
-    TruthActAuctionUser localTruthActAuctionUser = this.auctionUser;
-    SpannableStringBuilder localSpannableStringBuilder = new SpannableStringBuilder();
+    TruthActAuctionUser topBidder = this.auctionUser;
+    SpannableStringBuilder label = new SpannableStringBuilder();
     // another user has outbid our last bid
-    if ((localTruthActAuctionUser != null) && (localTruthActAuctionUser.userId != this.selfUserId) && (this.lastBidPrice != 0L) && (localTruthActAuctionUser.seatIndex >= this.lastBidPrice))
+    if ((topBidder != null) && (topBidder.userId != this.selfUserId) && (this.lastBidPrice != 0L) && (topBidder.seatIndex >= this.lastBidPrice))
     {
       // The label becomes "抢回来" once another user has matched or beaten our last bid.
-      localSpannableStringBuilder.append("抢回来(+");
+      label.append("抢回来(+");
     }
     else
     {
       // lastBidPrice is recorded only while we hold the top bid. It stays 0 until we lead once, so
       // the "win it back" label never shows before our first bid.
-      if ((localTruthActAuctionUser != null) && (localTruthActAuctionUser.userId == this.selfUserId))
-        this.lastBidPrice = localTruthActAuctionUser.seatIndex;
-      localSpannableStringBuilder.append("竞拍(+");
+      if ((topBidder != null) && (topBidder.userId == this.selfUserId))
+        this.lastBidPrice = topBidder.seatIndex;
+      label.append("竞拍(+");
     }
-    localSpannableStringBuilder.append("10");
+    label.append("10");
     // Alignment 1 is ImageSpan.ALIGN_BASELINE. The "$" placeholder is drawn as the coin image.
-    ImageSpan localImageSpan = new ImageSpan(getContext(), R.drawable.gif_bar_coin, ImageSpan.ALIGN_BASELINE);
-    SpannableString localSpannableString = new SpannableString("$");
-    localSpannableString.setSpan(localImageSpan, 0, localSpannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-    localSpannableStringBuilder.append(localSpannableString).append(")");
-    localButton.setText(localSpannableStringBuilder);
+    ImageSpan coinSpan = new ImageSpan(getContext(), R.drawable.gif_bar_coin, ImageSpan.ALIGN_BASELINE);
+    SpannableString coin = new SpannableString("$");
+    coin.setSpan(coinSpan, 0, coin.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+    label.append(coin).append(")");
+    this.auctionButton.setText(label);
   }
 
   @Override
@@ -170,74 +169,74 @@ public class AuctionView extends BaseTruthGameView
   }
 
   @Override
-  public void setPlayUser(TruthActUser paramTruthActUser)
+  public void setPlayUser(TruthActUser user)
   {
     // The previous user is captured before super overwrites playUser, so a change of round can be
     // detected.
-    TruthActUser localTruthActUser = this.playUser;
-    super.setPlayUser(paramTruthActUser);
-    if (paramTruthActUser == null)
+    TruthActUser previousUser = this.playUser;
+    super.setPlayUser(user);
+    if (user == null)
     {
       this.countDownView.reset();
     }
-    else if (localTruthActUser == null)
+    else if (previousUser == null)
     {
       // A zero startTime or duration means no running round, so the countdown is only reset.
-      if ((paramTruthActUser != null) && (paramTruthActUser.score != 0L) && (paramTruthActUser.bonus != 0L))
+      if ((user != null) && (user.score != 0L) && (user.bonus != 0L))
       {
         this.countDownView.reset();
-        this.countDownView.setDuration((int)paramTruthActUser.bonus);
+        this.countDownView.setDuration((int)user.bonus);
         // Elapsed server-time milliseconds: local clock plus serverTimeOffset minus startTime. For
         // example, local 100000, offset -2000 and start 90000 give 8000 ms, and the countdown
         // starts at 8 seconds.
-        long l = System.currentTimeMillis() + BootStats.serverTimeOffset - paramTruthActUser.score;
-        ODLog.debug(TAG, String.format("设置开始倒计时：本地时间%d, 服务器时间%d, 用户开始时间%d, 已过%d", new Object[] { Long.valueOf(System.currentTimeMillis()), Long.valueOf(BootStats.serverTime), Long.valueOf(paramTruthActUser.score), Long.valueOf(l) }));
-        this.countDownView.start((int)(l / 1000.0F));
+        long elapsedMs = System.currentTimeMillis() + BootStats.serverTimeOffset - user.score;
+        ODLog.debug(TAG, String.format("设置开始倒计时：本地时间%d, 服务器时间%d, 用户开始时间%d, 已过%d", new Object[] { Long.valueOf(System.currentTimeMillis()), Long.valueOf(BootStats.serverTime), Long.valueOf(user.score), Long.valueOf(elapsedMs) }));
+        this.countDownView.start((int)(elapsedMs / 1000.0F));
       }
       else
       {
         this.countDownView.reset();
       }
     }
-    else if (paramTruthActUser == null)
+    else if (user == null)
     {
       this.countDownView.reset();
     }
-    else if ((paramTruthActUser.uid != localTruthActUser.uid) || (paramTruthActUser.score != localTruthActUser.score) || (paramTruthActUser.bonus != localTruthActUser.bonus))
+    else if ((user.uid != previousUser.uid) || (user.score != previousUser.score) || (user.bonus != previousUser.bonus))
     {
-      if ((paramTruthActUser.score != 0L) && (paramTruthActUser.bonus != 0L))
+      if ((user.score != 0L) && (user.bonus != 0L))
       {
         this.countDownView.reset();
-        this.countDownView.setDuration((int)paramTruthActUser.bonus);
-        long l = System.currentTimeMillis() + BootStats.serverTimeOffset - paramTruthActUser.score;
-        ODLog.debug(TAG, String.format("设置开始倒计时：本地时间%d, 服务器时间%d, 用户开始时间%d, 已过%d", new Object[] { Long.valueOf(System.currentTimeMillis()), Long.valueOf(BootStats.serverTime), Long.valueOf(paramTruthActUser.score), Long.valueOf(l) }));
-        this.countDownView.start((int)(l / 1000.0F));
+        this.countDownView.setDuration((int)user.bonus);
+        long elapsedMs = System.currentTimeMillis() + BootStats.serverTimeOffset - user.score;
+        ODLog.debug(TAG, String.format("设置开始倒计时：本地时间%d, 服务器时间%d, 用户开始时间%d, 已过%d", new Object[] { Long.valueOf(System.currentTimeMillis()), Long.valueOf(BootStats.serverTime), Long.valueOf(user.score), Long.valueOf(elapsedMs) }));
+        this.countDownView.start((int)(elapsedMs / 1000.0F));
       }
       else
       {
         this.countDownView.reset();
       }
     }
-    if ((paramTruthActUser != null) && (paramTruthActUser.auctionUsers != null) && (paramTruthActUser.auctionUsers.length > 0))
+    if ((user != null) && (user.auctionUsers != null) && (user.auctionUsers.length > 0))
     {
-      setAuctionUser(paramTruthActUser.auctionUsers[0]);
+      setAuctionUser(user.auctionUsers[0]);
       return;
     }
     setAuctionUser(null);
   }
 
-  private void setAuctionUser(TruthActAuctionUser paramTruthActAuctionUser)
+  private void setAuctionUser(TruthActAuctionUser auctionUser)
   {
-    this.auctionUser = paramTruthActAuctionUser;
+    this.auctionUser = auctionUser;
     updateAuctionInfo();
   }
 
-  public void setAuctionEnable(boolean paramBoolean)
+  public void setAuctionEnable(boolean enable)
   {
     // Does nothing when the button is already in the requested state.
-    if (this.auctionButton.isEnabled() == paramBoolean)
+    if (this.auctionButton.isEnabled() == enable)
       return;
-    this.auctionButton.setEnabled(paramBoolean);
+    this.auctionButton.setEnabled(enable);
   }
 
   @Override
