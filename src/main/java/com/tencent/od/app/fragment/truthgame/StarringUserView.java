@@ -50,49 +50,49 @@ public class StarringUserView extends FrameLayout
   UserInfoEventHandler userInfoListener = new UserInfoEventHandler()
   {
     @Override
-    public final void onUserInfoChanged(List<Long> paramAnonymousList)
+    public final void onUserInfoChanged(List<Long> uids)
     {
       ODLog.debug(StarringUserView.TAG, "onUserInfoUpdated() called");
       if (StarringUserView.this.playUser == null)
         return;
-      if ((paramAnonymousList == null) || (paramAnonymousList.isEmpty()))
+      if ((uids == null) || (uids.isEmpty()))
         return;
-      if (paramAnonymousList.contains(Long.valueOf(StarringUserView.this.playUser.uid)))
+      if (uids.contains(Long.valueOf(StarringUserView.this.playUser.uid)))
       {
         ODLog.debug(StarringUserView.TAG, "收到拍卖用户信息拉取成功回调");
-        IODUser localIODUser = ODFacade.getPlugin(UserManager2.class).getUser(StarringUserView.this.playUser.uid, false);
-        if (localIODUser != null)
-          StarringUserView.this.updateAvatar(localIODUser);
+        IODUser user = ODFacade.getPlugin(UserManager2.class).getUser(StarringUserView.this.playUser.uid, false);
+        if (user != null)
+          StarringUserView.this.updateAvatar(user);
       }
     }
   };
 
-  public StarringUserView(Context paramContext)
+  public StarringUserView(Context context)
   {
-    super(paramContext);
+    super(context);
     initView();
   }
 
-  public StarringUserView(Context paramContext, AttributeSet paramAttributeSet)
+  public StarringUserView(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
     initView();
   }
 
-  public StarringUserView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public StarringUserView(Context context, AttributeSet attrs, int defStyleAttr)
   {
-    super(paramContext, paramAttributeSet, paramInt);
+    super(context, attrs, defStyleAttr);
     initView();
   }
 
   private void initView()
   {
-    View localView = LayoutInflater.from(getContext()).inflate(R.layout.truth_game_play_user_view, this, true);
-    this.avatarView = ((ImageView)localView.findViewById(R.id.imgAvatar));
+    View view = LayoutInflater.from(getContext()).inflate(R.layout.truth_game_play_user_view, this, true);
+    this.avatarView = ((ImageView)view.findViewById(R.id.imgAvatar));
     this.avatarView.setOnClickListener(new View.OnClickListener()
     {
       @Override
-      public final void onClick(View paramAnonymousView)
+      public final void onClick(View v)
       {
         // Clicks are forwarded only when a user is set and seated (seatNo > 0), so the listener
         // never gets a uid without a seat.
@@ -100,55 +100,55 @@ public class StarringUserView extends FrameLayout
           StarringUserView.this.clickListener.onAvatarClick(StarringUserView.this.playUser.uid);
       }
     });
-    this.seatNoView = ((TextView)localView.findViewById(R.id.tvUserVipSeatNo));
-    int i = R.drawable.profile_default_head;
-    DisplayImageOptions.Builder localBuilder1 = new DisplayImageOptions.Builder();
+    this.seatNoView = ((TextView)view.findViewById(R.id.tvUserVipSeatNo));
+    int defaultHead = R.drawable.profile_default_head;
+    DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
     // Avatars are cached in memory and on disk and decoded as RGB_565. The default head shows
     // while loading, on failure and for an empty URI.
-    localBuilder1.cacheInMemory(true);
-    localBuilder1.cacheOnDisk(true);
-    DisplayImageOptions.Builder localBuilder2 = localBuilder1.bitmapConfig(Bitmap.Config.RGB_565);
-    localBuilder2.showImageOnLoading(i);
-    localBuilder2.showImageOnFail(i);
-    localBuilder2.showImageForEmptyUri(i);
-    this.avatarOptions = localBuilder2.build();
+    builder.cacheInMemory(true);
+    builder.cacheOnDisk(true);
+    DisplayImageOptions.Builder rgb565Builder = builder.bitmapConfig(Bitmap.Config.RGB_565);
+    rgb565Builder.showImageOnLoading(defaultHead);
+    rgb565Builder.showImageOnFail(defaultHead);
+    rgb565Builder.showImageForEmptyUri(defaultHead);
+    this.avatarOptions = rgb565Builder.build();
     ODFacade.registerEventWithId(UserInfoEvent.EVENT_NAME, 3, this.userInfoListener);
   }
 
-  public void setRoomId(long paramLong)
+  public void setRoomId(long roomId)
   {
-    this.roomId = paramLong;
+    this.roomId = roomId;
   }
 
-  public void setOnStarringUserClickListener(OnStarringUserClickListener paramOnStarringUserClickListener)
+  public void setOnStarringUserClickListener(OnStarringUserClickListener listener)
   {
-    this.clickListener = paramOnStarringUserClickListener;
+    this.clickListener = listener;
   }
 
-  public void setPlayUser(TruthActUser paramTruthActUser)
+  public void setPlayUser(TruthActUser user)
   {
     // The previous user is kept so the code below can decide whether a fresh info request is
     // needed.
-    TruthActUser localTruthActUser = this.playUser;
-    this.playUser = paramTruthActUser;
-    Seat localSeat;
-    if (paramTruthActUser == null)
-      localSeat = null;
+    TruthActUser previousUser = this.playUser;
+    this.playUser = user;
+    Seat seat;
+    if (user == null)
+      seat = null;
     else
-      localSeat = ThumbHelper.findSeatOfUserInRoom(this.roomId, paramTruthActUser.uid);
+      seat = ThumbHelper.findSeatOfUserInRoom(this.roomId, user.uid);
     // keep the current seat object while the seat number is unchanged
-    if ((this.seatInfo == null) || (localSeat == null) || (this.seatInfo.get().intValue() != localSeat.get().intValue()))
-      this.seatInfo = localSeat;
+    if ((this.seatInfo == null) || (seat == null) || (this.seatInfo.get().intValue() != seat.get().intValue()))
+      this.seatInfo = seat;
     // seatNo must be set before updateSeat, which reads it to choose between the seat label and
     // the empty state.
     this.seatNo = this.seatInfo == null ? -1 : this.seatInfo.get();
     updateSeat(this.playUser);
     // Asks the server only when the uid changes, not on every refresh of the same user. The answer
     // comes back through userInfoListener.
-    if ((paramTruthActUser != null) && ((localTruthActUser == null) || (localTruthActUser.uid != paramTruthActUser.uid)))
+    if ((user != null) && ((previousUser == null) || (previousUser.uid != user.uid)))
     {
-      ODLog.debug(TAG, "update user info from server, uid = " + paramTruthActUser.uid);
-      ODFacade.getPlugin(UserManager2.class).isFriend(paramTruthActUser.uid, 1L);
+      ODLog.debug(TAG, "update user info from server, uid = " + user.uid);
+      ODFacade.getPlugin(UserManager2.class).isFriend(user.uid, 1L);
     }
   }
 
@@ -161,15 +161,15 @@ public class StarringUserView extends FrameLayout
    * With no user, or seatNo -1, this shows the default avatar and the no-guest text. Otherwise
    * seatNo 3, for example, gives "3号嘉宾".
    */
-  final void updateSeat(TruthActUser paramTruthActUser)
+  final void updateSeat(TruthActUser user)
   {
-    if ((paramTruthActUser == null) || (this.seatNo == -1))
+    if ((user == null) || (this.seatNo == -1))
     {
       updateAvatar(null);
       this.seatNoView.setText("无真心话嘉宾");
       return;
     }
-    updateAvatar(KernelUtil.getUserMgr().getUser(paramTruthActUser.uid, false));
+    updateAvatar(KernelUtil.getUserMgr().getUser(user.uid, false));
     this.seatNoView.setText(this.seatNo + "号嘉宾");
   }
 
@@ -177,13 +177,13 @@ public class StarringUserView extends FrameLayout
    * An unchanged URL is not reloaded. A null user or an empty URL clears avatarUrl and falls back
    * to the default head, so the next non-empty URL always loads.
    */
-  private void updateAvatar(IODUser paramIODUser)
+  private void updateAvatar(IODUser user)
   {
-    if ((paramIODUser != null) && (this.avatarUrl != null) && (this.avatarUrl.equals(paramIODUser.getAvatarUrl())))
+    if ((user != null) && (this.avatarUrl != null) && (this.avatarUrl.equals(user.getAvatarUrl())))
       return;
-    if ((paramIODUser != null) && (!TextUtils.isEmpty(paramIODUser.getAvatarUrl())))
+    if ((user != null) && (!TextUtils.isEmpty(user.getAvatarUrl())))
     {
-      this.avatarUrl = paramIODUser.getAvatarUrl();
+      this.avatarUrl = user.getAvatarUrl();
       OdImageLoader.getInstance().displayImage(ThumbHelper.buildAvatarUrl(this.avatarUrl, "qtar_pic", 160), this.avatarView, this.avatarOptions);
       return;
     }
@@ -196,6 +196,6 @@ public class StarringUserView extends FrameLayout
    */
   public static abstract interface OnStarringUserClickListener
   {
-    public abstract void onAvatarClick(long paramLong);
+    public abstract void onAvatarClick(long uid);
   }
 }
