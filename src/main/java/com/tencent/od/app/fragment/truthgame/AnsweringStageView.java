@@ -27,29 +27,29 @@ public class AnsweringStageView extends BaseTruthGameView
   private final int highlightColor = getResources().getColor(R.color.app_common_red_color);
   private long finalPrice;
 
-  public AnsweringStageView(Context paramContext)
+  public AnsweringStageView(Context context)
   {
-    super(paramContext);
+    super(context);
     initView();
   }
 
-  public AnsweringStageView(Context paramContext, AttributeSet paramAttributeSet)
+  public AnsweringStageView(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
     initView();
   }
 
-  public AnsweringStageView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public AnsweringStageView(Context context, AttributeSet attrs, int defStyleAttr)
   {
-    super(paramContext, paramAttributeSet, paramInt);
+    super(context, attrs, defStyleAttr);
     initView();
   }
 
   private void initView()
   {
-    View localView = LayoutInflater.from(getContext()).inflate(R.layout.truth_game_stage_answering_view, this, true);
-    this.questionView = ((TextView)localView.findViewById(R.id.tvQuestion));
-    this.auctionInfoView = ((TextView)localView.findViewById(R.id.tvFinalAuctionInfo));
+    View view = LayoutInflater.from(getContext()).inflate(R.layout.truth_game_stage_answering_view, this, true);
+    this.questionView = ((TextView)view.findViewById(R.id.tvQuestion));
+    this.auctionInfoView = ((TextView)view.findViewById(R.id.tvFinalAuctionInfo));
     updateViews();
   }
 
@@ -64,15 +64,15 @@ public class AnsweringStageView extends BaseTruthGameView
   }
 
   @Override
-  public void setPlayUser(TruthActUser paramTruthActUser)
+  public void setPlayUser(TruthActUser user)
   {
-    super.setPlayUser(paramTruthActUser);
+    super.setPlayUser(user);
     // The question and the price both come from index 0. With no items both are cleared, and
     // updateViews then resets the view.
-    if ((paramTruthActUser != null) && (paramTruthActUser.items != null) && (paramTruthActUser.items.length > 0))
+    if ((user != null) && (user.items != null) && (user.items.length > 0))
     {
-      this.question = paramTruthActUser.items[0];
-      this.finalPrice = paramTruthActUser.auctionUsers[0].seatIndex;
+      this.question = user.items[0];
+      this.finalPrice = user.auctionUsers[0].seatIndex;
     }
     else
     {
@@ -87,16 +87,15 @@ public class AnsweringStageView extends BaseTruthGameView
     if (this.question != null)
     {
       this.questionView.setText(this.question.remark);
-      TextView localTextView = this.auctionInfoView;
-      UserProfile localQuestion = this.question;
-      assert localQuestion != null;
-      SpannableString localSpannableString = new SpannableString(localQuestion.nickname);
+      UserProfile asker = this.question;
+      assert asker != null;
+      SpannableString nickname = new SpannableString(asker.nickname);
       // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so the colour covers only the nickname and not the
       // "提问：" text appended after it.
-      localSpannableString.setSpan(new ForegroundColorSpan(this.highlightColor), 0, localSpannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-      SpannableStringBuilder localSpannableStringBuilder = new SpannableStringBuilder();
-      localSpannableStringBuilder.append(localSpannableString).append("提问：");
-      localTextView.setText(localSpannableStringBuilder);
+      nickname.setSpan(new ForegroundColorSpan(this.highlightColor), 0, nickname.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+      SpannableStringBuilder text = new SpannableStringBuilder();
+      text.append(nickname).append("提问：");
+      this.auctionInfoView.setText(text);
       return;
     }
     // With no question, all text is cleared through reset, which also runs the base reset.

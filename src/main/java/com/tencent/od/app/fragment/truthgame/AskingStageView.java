@@ -30,34 +30,34 @@ public class AskingStageView extends BaseTruthGameView
   private int finalPrice;
   private final int highlightColor = getResources().getColor(R.color.app_common_red_color);
 
-  public AskingStageView(Context paramContext)
+  public AskingStageView(Context context)
   {
-    super(paramContext);
+    super(context);
     initView();
   }
 
-  public AskingStageView(Context paramContext, AttributeSet paramAttributeSet)
+  public AskingStageView(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
     initView();
   }
 
-  public AskingStageView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public AskingStageView(Context context, AttributeSet attrs, int defStyleAttr)
   {
-    super(paramContext, paramAttributeSet, paramInt);
+    super(context, attrs, defStyleAttr);
     initView();
   }
 
   private void initView()
   {
-    View localView = LayoutInflater.from(getContext()).inflate(R.layout.truth_game_stage_asking_view, this, true);
-    this.finalPriceView = ((TextView)localView.findViewById(R.id.tvFinalPrice));
-    this.auctionInfoView = ((TextView)localView.findViewById(R.id.tvFinalAuctionInfo));
-    this.gotoAskButton = ((Button)localView.findViewById(R.id.btnGotoAsk));
+    View view = LayoutInflater.from(getContext()).inflate(R.layout.truth_game_stage_asking_view, this, true);
+    this.finalPriceView = ((TextView)view.findViewById(R.id.tvFinalPrice));
+    this.auctionInfoView = ((TextView)view.findViewById(R.id.tvFinalAuctionInfo));
+    this.gotoAskButton = ((Button)view.findViewById(R.id.btnGotoAsk));
     this.gotoAskButton.setOnClickListener(new View.OnClickListener()
     {
       @Override
-      public final void onClick(View paramAnonymousView)
+      public final void onClick(View v)
       {
         // The context is cast to Activity and playUser is read here. The price passed on is the
         // winning bid from auctionUsers[0].
@@ -78,14 +78,14 @@ public class AskingStageView extends BaseTruthGameView
   }
 
   @Override
-  public void setPlayUser(TruthActUser paramTruthActUser)
+  public void setPlayUser(TruthActUser user)
   {
-    super.setPlayUser(paramTruthActUser);
-    if ((paramTruthActUser != null) && (paramTruthActUser.items != null) && (paramTruthActUser.items.length > 0))
+    super.setPlayUser(user);
+    if ((user != null) && (user.items != null) && (user.items.length > 0))
     {
-      this.question = paramTruthActUser.items[0];
+      this.question = user.items[0];
       // The price comes from auctionUsers[0], while the question and asker come from items[0].
-      this.finalPrice = paramTruthActUser.auctionUsers[0].seatIndex;
+      this.finalPrice = user.auctionUsers[0].seatIndex;
     }
     else
     {
@@ -100,15 +100,14 @@ public class AskingStageView extends BaseTruthGameView
     if (this.question != null)
     {
       this.finalPriceView.setText(String.valueOf(this.finalPrice));
-      TextView localTextView = this.auctionInfoView;
-      UserProfile localQuestion = this.question;
-      assert localQuestion != null;
-      SpannableString localSpannableString = new SpannableString(localQuestion.nickname);
-      localSpannableString.setSpan(new ForegroundColorSpan(this.highlightColor), 0, localSpannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-      SpannableStringBuilder localSpannableStringBuilder = new SpannableStringBuilder();
+      UserProfile asker = this.question;
+      assert asker != null;
+      SpannableString nickname = new SpannableString(asker.nickname);
+      nickname.setSpan(new ForegroundColorSpan(this.highlightColor), 0, nickname.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+      SpannableStringBuilder text = new SpannableStringBuilder();
       // Builds "恭喜<nickname>拍得提问资格", with only the nickname coloured.
-      localSpannableStringBuilder.append("恭喜").append(localSpannableString).append("拍得提问资格");
-      localTextView.setText(localSpannableStringBuilder);
+      text.append("恭喜").append(nickname).append("拍得提问资格");
+      this.auctionInfoView.setText(text);
       // only the user who won the right to ask sees the button
       this.gotoAskButton.setVisibility(this.question.roomId != this.selfUin ? 8 : 0);
       return;

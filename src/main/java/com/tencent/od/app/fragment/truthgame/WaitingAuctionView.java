@@ -26,24 +26,24 @@ public class WaitingAuctionView extends BaseTruthGameView
   private CountDownView countDownView;
   private TruthActAuctionUser auctionUser;
 
-  public WaitingAuctionView(Context paramContext)
+  public WaitingAuctionView(Context context)
   {
-    this(paramContext, null, 0);
+    this(context, null, 0);
   }
 
-  public WaitingAuctionView(Context paramContext, AttributeSet paramAttributeSet)
+  public WaitingAuctionView(Context context, AttributeSet attrs)
   {
-    this(paramContext, paramAttributeSet, 0);
+    this(context, attrs, 0);
   }
 
-  public WaitingAuctionView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public WaitingAuctionView(Context context, AttributeSet attrs, int defStyleAttr)
   {
-    super(paramContext, paramAttributeSet, paramInt);
-    View localView = LayoutInflater.from(getContext()).inflate(R.layout.truth_game_stage_auction_view, this, true);
-    this.userNameView = ((TextView)localView.findViewById(R.id.tvAuctionUserName));
-    this.priceView = ((TextView)localView.findViewById(R.id.tvAuctionPrice));
-    this.auctionButton = ((Button)localView.findViewById(R.id.btnAuction));
-    this.countDownView = ((CountDownView)localView.findViewById(R.id.countDownView));
+    super(context, attrs, defStyleAttr);
+    View view = LayoutInflater.from(getContext()).inflate(R.layout.truth_game_stage_auction_view, this, true);
+    this.userNameView = ((TextView)view.findViewById(R.id.tvAuctionUserName));
+    this.priceView = ((TextView)view.findViewById(R.id.tvAuctionPrice));
+    this.auctionButton = ((Button)view.findViewById(R.id.btnAuction));
+    this.countDownView = ((CountDownView)view.findViewById(R.id.countDownView));
     this.auctionButton.setEnabled(false);
     this.auctionButton.setText("成交中...");
     // selfUin is filled in here before the first updateAuctionInfo call.
@@ -65,21 +65,21 @@ public class WaitingAuctionView extends BaseTruthGameView
   }
 
   @Override
-  public void setPlayUser(TruthActUser paramTruthActUser)
+  public void setPlayUser(TruthActUser user)
   {
-    super.setPlayUser(paramTruthActUser);
+    super.setPlayUser(user);
     // auctionUsers[0] is taken as the leading bid. A null or empty array shows the waiting state.
-    if ((paramTruthActUser != null) && (paramTruthActUser.auctionUsers != null) && (paramTruthActUser.auctionUsers.length > 0))
+    if ((user != null) && (user.auctionUsers != null) && (user.auctionUsers.length > 0))
     {
-      setAuctionUser(paramTruthActUser.auctionUsers[0]);
+      setAuctionUser(user.auctionUsers[0]);
       return;
     }
     setAuctionUser(null);
   }
 
-  private void setAuctionUser(TruthActAuctionUser paramTruthActAuctionUser)
+  private void setAuctionUser(TruthActAuctionUser auctionUser)
   {
-    this.auctionUser = paramTruthActAuctionUser;
+    this.auctionUser = auctionUser;
     updateAuctionInfo();
   }
 
