@@ -182,13 +182,13 @@ public class SendToSelector extends Dialog {
 			}
 			// The left cell always holds entry position * 2. The right cell holds position * 2 + 1
 			// only when that index exists.
-			holder.leftText.setText((String) mDataList.get(position * 2).first);
-			setUser((IODUser) mDataList.get(position * 2).second, holder.leftImage,((IODUser) mDataList.get(position * 2).second).getKind());
+			holder.leftText.setText(mDataList.get(position * 2).first);
+			setUser(mDataList.get(position * 2).second, holder.leftImage,mDataList.get(position * 2).second.getKind());
 			if (position * 2 + 1 < mDataList.size()) {
 				holder.rightText.setVisibility(View.VISIBLE);
 				holder.rightImage.setVisibility(View.VISIBLE);
-				holder.rightText.setText((String) mDataList.get(position * 2 + 1).first);
-				setUser((IODUser) mDataList.get(position * 2 + 1).second, holder.rightImage,((IODUser) mDataList.get(position * 2 + 1).second).getKind());
+				holder.rightText.setText(mDataList.get(position * 2 + 1).first);
+				setUser(mDataList.get(position * 2 + 1).second, holder.rightImage,mDataList.get(position * 2 + 1).second.getKind());
 			} else {
 				// The right views must be reset both ways, because a recycled row may have shown a
 				// right entry before.
