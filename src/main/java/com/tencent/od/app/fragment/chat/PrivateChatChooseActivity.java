@@ -5,6 +5,7 @@ import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import com.tencent.od.app.fragment.memberlist.MemberListFragment;
 import com.tencent.od.app.nobility.UserProfile;
@@ -35,7 +36,7 @@ public class PrivateChatChooseActivity extends TitleBarActivity
     setTitleText("私聊对象");
     setTitleTextWhite();
     // Unit 1 is COMPLEX_UNIT_DIP, so the title is 18 dp.
-    setTitleTextSize(1, 18.0F);
+    setTitleTextSize(TypedValue.COMPLEX_UNIT_DIP, 18.0F);
     showTitleTop();
     // getColor with a theme argument exists only from API 23; older devices use the
     // single-argument form.
@@ -73,7 +74,7 @@ public class PrivateChatChooseActivity extends TitleBarActivity
     localIntent.putExtra("uid", paramUserProfile.uid);
     localIntent.putExtra("name", paramUserProfile.nickName);
     // -1 is RESULT_OK.
-    setResult(-1, localIntent);
+    setResult(RESULT_OK, localIntent);
     finish();
   }
 }
