@@ -22,16 +22,16 @@ public class PrivateChatChooseActivity extends TitleBarActivity
   private long roomId;
 
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_member_list);
-    Bundle localBundle = getIntent().getExtras();
+    Bundle args = getIntent().getExtras();
     // A saved state takes precedence over the launch extras.
-    if (paramBundle != null)
-      localBundle = paramBundle;
+    if (savedInstanceState != null)
+      args = savedInstanceState;
     // A missing ROOM_ID reads as 0.
-    this.roomId = localBundle.getLong("ROOM_ID");
+    this.roomId = args.getLong("ROOM_ID");
     setTitleLayoutVisibility(View.VISIBLE);
     setTitleText("私聊对象");
     setTitleTextWhite();
@@ -47,34 +47,34 @@ public class PrivateChatChooseActivity extends TitleBarActivity
     // 8 is GONE.
     setRightButtonVisibility(View.GONE);
     setTitleBottomVisibility(View.GONE);
-    FragmentManager localFragmentManager = getFragmentManager();
+    FragmentManager fragmentManager = getFragmentManager();
     // After recreation the fragment manager restores the list fragment, so adding by tag again
     // would stack a second copy.
-    if (localFragmentManager.findFragmentByTag("MemberListFragment") == null)
+    if (fragmentManager.findFragmentByTag("MemberListFragment") == null)
     {
-      MemberListFragment localMemberListFragment = MemberListFragment.newInstance(this.roomId);
-      FragmentTransaction localFragmentTransaction = localFragmentManager.beginTransaction();
-      localFragmentTransaction.add(R.id.member_activity, localMemberListFragment, "MemberListFragment");
-      localFragmentTransaction.commitAllowingStateLoss();
+      MemberListFragment fragment = MemberListFragment.newInstance(this.roomId);
+      FragmentTransaction transaction = fragmentManager.beginTransaction();
+      transaction.add(R.id.member_activity, fragment, "MemberListFragment");
+      transaction.commitAllowingStateLoss();
     }
   }
 
   @Override
-  protected void onSaveInstanceState(Bundle paramBundle)
+  protected void onSaveInstanceState(Bundle outState)
   {
-    super.onSaveInstanceState(paramBundle);
+    super.onSaveInstanceState(outState);
     // Read back in onCreate, where saved state overrides the launch extras.
-    paramBundle.putLong("ROOM_ID", this.roomId);
+    outState.putLong("ROOM_ID", this.roomId);
   }
 
   @Override
-  public final void onMemberClicked(UserProfile paramUserProfile, long paramLong)
+  public final void onMemberClicked(UserProfile item, long roomId)
   {
-    Intent localIntent = new Intent();
-    localIntent.putExtra("uid", paramUserProfile.uid);
-    localIntent.putExtra("name", paramUserProfile.nickName);
+    Intent data = new Intent();
+    data.putExtra("uid", item.uid);
+    data.putExtra("name", item.nickName);
     // -1 is RESULT_OK.
-    setResult(RESULT_OK, localIntent);
+    setResult(RESULT_OK, data);
     finish();
   }
 }
