@@ -206,15 +206,13 @@ public final class RoomSession {
         }
         // Duration is measured from enterTime, which stays 0 unless a caller sets it.
         this.durationMs = System.currentTimeMillis() - this.enterTime;
-        long roomId = this.roomId;
-        long timeConsume = this.durationMs;
         try {
             ReportBuilder reportBuilder = new ReportBuilder();
-            reportBuilder.setRoomId(roomId);
+            reportBuilder.setRoomId(this.roomId);
             reportBuilder.setAction("enterroom");
             reportBuilder.setInt1(1);
             reportBuilder.setInt2(errorCode);
-            reportBuilder.setTimeConsume(timeConsume);
+            reportBuilder.setTimeConsume(this.durationMs);
             KernelUtil.submitReport(reportBuilder);
         } catch (Exception e) {
             // reporting failures are ignored
