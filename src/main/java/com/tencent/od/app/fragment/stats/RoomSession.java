@@ -171,7 +171,7 @@ public final class RoomSession {
      * otherwise the result of isReady2.
      */
     public final boolean quitRoom() {
-        boolean b = true;
+        boolean ready = true;
         roomCache.remove(this.ownerId);
         int level = 1;
         if (ODCore.getInstance().counter == 2) {
@@ -191,9 +191,9 @@ public final class RoomSession {
         this.channel.getObManager().unregister(this.channelListener);
         Room channel = this.channel;
         if (!channel.isReady2()) {
-            b = false;
+            ready = false;
         }
-        return b;
+        return ready;
     }
 
     private void reportEnter(boolean result, int errorCode) {
