@@ -25,7 +25,7 @@ public class BaseDialogFragment extends DialogFragment
   {
     super.onCreate(savedInstanceState);
     // 2: STYLE_NO_FRAME
-    setStyle(2, getTheme());
+    setStyle(STYLE_NO_FRAME, getTheme());
   }
 
   public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -81,11 +81,11 @@ public class BaseDialogFragment extends DialogFragment
       Window window = dialog.getWindow();
       WindowManager.LayoutParams attributes = window.getAttributes();
       // -1 is MATCH_PARENT, so the window spans the full width.
-      attributes.width = -1;
+      attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
       attributes.height = getContentHeight();
       attributes.gravity = getGravity();
       // 0x20: FLAG_NOT_TOUCH_MODAL
-      attributes.flags = (0x20 | attributes.flags);
+      attributes.flags = (WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | attributes.flags);
       window.setAttributes(attributes);
       getDialog().setOnKeyListener(this);
     }

@@ -163,7 +163,7 @@ public class MiniProfileCardFragment extends DialogFragment implements View.OnCl
     }
 
     public MiniProfileCardFragment() {
-        this.setStyle(2, getTheme());
+        this.setStyle(STYLE_NO_FRAME, getTheme());
     }
 
     @Override

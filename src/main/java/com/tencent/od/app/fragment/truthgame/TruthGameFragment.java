@@ -248,7 +248,7 @@ public class TruthGameFragment extends Fragment {
                     if(presenterView != null) {
                         // A width of 0 with weight 1 gives every seat an equal share of the row.
                         // -1 is MATCH_PARENT height.
-                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, -1);
+                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
                         params.weight = 1.0F;
                         container.addView(presenterView, params);
                         seatPresenter.start(seatArgs);

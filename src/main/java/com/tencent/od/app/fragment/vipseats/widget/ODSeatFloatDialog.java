@@ -408,7 +408,7 @@ public class ODSeatFloatDialog extends BaseDialogFragment {
             // LEFT|TOP makes x and y absolute offsets from the window's top-left corner, matching
             // how dialogRect was computed.
             params.gravity = Gravity.LEFT | Gravity.TOP;
-            dialog.getWindow().setFlags(32, 32);
+            dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
             // Without this flag the window never receives ACTION_OUTSIDE, and OutsideWatchDialog
             // could not close on taps outside it.
             dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH,

@@ -51,7 +51,7 @@ public final class SeatAddFriendDialog extends DialogFragment implements View.On
     }
 
     public SeatAddFriendDialog() {
-        setStyle(2, R.style.OD_Vip_Seat_Dialog);
+        setStyle(STYLE_NO_FRAME, R.style.OD_Vip_Seat_Dialog);
     }
 
     @Override
