@@ -78,10 +78,10 @@ public final class ChatFloatDialog extends BaseDialogFragment {
             return false;
         }
     });
-	private DismissListener dismissListener2;
+	private DismissListener floatDismissListener;
     public final void dismissAndNotify() {
-    	if (dismissListener2 != null) {
-    		dismissListener2.onFloatDismiss();
+    	if (floatDismissListener != null) {
+    		floatDismissListener.onFloatDismiss();
     	}
         dismiss();
     }
@@ -267,7 +267,7 @@ public final class ChatFloatDialog extends BaseDialogFragment {
     		chatAdapter.listener = (ChatListAdapter.DataChangeListener)activity;
     	}
     	if (activity instanceof DismissListener) {
-    		this.dismissListener2 = (DismissListener)activity;
+    		this.floatDismissListener = (DismissListener)activity;
     	} else {
     		throw new IllegalStateException(activity.getClass().getSimpleName() + "需要实现" + DismissListener.class.getSimpleName());
     	}
@@ -281,7 +281,7 @@ public final class ChatFloatDialog extends BaseDialogFragment {
     public final void onAttach(Context context) {
     	super.onAttach(context);
     	if (context instanceof DismissListener) {
-    		this.dismissListener2 = (DismissListener)context;
+    		this.floatDismissListener = (DismissListener)context;
     	} else {
     		throw new IllegalStateException(context.getClass().getSimpleName() + "需要实现" + DismissListener.class.getSimpleName());
     	}
@@ -292,7 +292,7 @@ public final class ChatFloatDialog extends BaseDialogFragment {
     	super.onDetach();
     	// The static adapter must drop the activity reference on detach.
     	chatAdapter.listener = null;
-    	dismissListener2 = null;
+    	floatDismissListener = null;
     }
     
 }
