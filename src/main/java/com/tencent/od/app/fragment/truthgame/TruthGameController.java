@@ -115,7 +115,7 @@ public class TruthGameController implements Readiness, IODObservable<TruthGameCo
                                 // for other rooms are ignored. This path notifies listeners but
                                 // leaves currentPlayUser and localSeq unchanged.
                                 if (roomPayloadHolder.payload.status == TruthGameController.this.roomId) {
-                                    TruthGameController.this.notifyPlayUserInfoUpdate2(roomPayloadHolder.payload);
+                                    TruthGameController.this.notifyPlayUserInfoUpdate(roomPayloadHolder.payload);
                                 }
                             } catch (InvalidProtocolBufferNanoException exp) {
                                 ODLog.debug(TAG, "TruthGame Push 解析PB失败");
@@ -285,12 +285,12 @@ public class TruthGameController implements Readiness, IODObservable<TruthGameCo
 
                 this.currentPlayUser = podiumUser;
                 // Listeners are also told when there is no current player, with a null argument.
-                this.notifyPlayUserInfoUpdate2(podiumUser);
+                this.notifyPlayUserInfoUpdate(podiumUser);
             }
         }
     }
 
-    private void notifyPlayUserInfoUpdate2(final TruthActUser playUser) {
+    private void notifyPlayUserInfoUpdate(final TruthActUser playUser) {
         ODLog.debug(TAG, "notifyPlayUserInfoUpdate(), playUser == null ? " + (playUser == null ? "true" : "false"));
         for (TruthGameController.TruthGameListener listener : this.observers.getObservers()) {
             listener.onPlayUserChanged(playUser);
