@@ -134,19 +134,16 @@ public class ScoreListManager extends Module implements ScoreListProvider {
 
         private void handlePushUpdate(long roomId, int listType, DetailRecord[] updateItems, DetailRecord[] removeItems) {
             String eventId;
-            int listType2;
             ListTypeComparator comparator;
             LruCache cache;
             switch (listType) {
                 case 2:
                     cache = glamourCache;
-                    listType2 = 2;
                     comparator = glamourComparator;
                     eventId = "event_glamour_list_updated";
                     break;
                 case 1:
                     cache = wealthCache;
-                    listType2 = 1;
                     comparator = wealthComparator;
                     eventId = "event_wealth_list_updated";
                     break;
@@ -238,14 +235,14 @@ public class ScoreListManager extends Module implements ScoreListProvider {
                 ODLog.warn(TAG, "receive push message but no one is updated or removed");
             }
             // Rank-up detection runs only for the wealth list.
-            if (listType2 == 1) {
+            if (listType == 1) {
                 List newScoreList = new ArrayList();
                 synchronized (cache) {
                     if (cache.get(roomId) != null) {
                         newScoreList.addAll((Collection) cache.get(roomId));
                     }
                 }
-                List rankItemList = calculateRankGoesUp(listType2, currentScoreList, newScoreList);
+                List rankItemList = calculateRankGoesUp(listType, currentScoreList, newScoreList);
                 if (rankItemList != null && rankItemList.size() > 0) {
                     ODLog.debug(TAG, "rank updatei tem list count = " + rankItemList.size());
                     ODFacade.postEvent("event_wealth_list_update_failed", new RankUpdateBatch(roomId, rankItemList));
