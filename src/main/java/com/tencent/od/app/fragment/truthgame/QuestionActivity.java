@@ -197,7 +197,7 @@ public class QuestionActivity extends TitleBarActivity
 		FragmentManager fm = getFragmentManager();
 		// The tag check keeps at most one editor on screen.
 		if (fm.findFragmentByTag("QuestionEditorFragment") == null) {
-			((QuestionEditorDialog) QuestionEditorDialog.newInstance(this.roomId, userId, price)).show(fm, "QuestionEditorFragment");
+			QuestionEditorDialog.newInstance(this.roomId, userId, price).show(fm, "QuestionEditorFragment");
 		}
 	}
 
