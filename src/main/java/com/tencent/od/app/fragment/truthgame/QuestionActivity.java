@@ -213,10 +213,10 @@ public class QuestionActivity extends TitleBarActivity
 				AuctionUserInfo item = null;
 				if (user != null)
 				{
-					boolean test1 = (user.status == 3) || (user.status == 4) || (user.status == 5);
-					if (test1) {
-						boolean test2 = (user.items != null) && (user.items.length != 0) && (user.items[0] != null);
-						if (test2) {
+					boolean inQuestionStage = (user.status == 3) || (user.status == 4) || (user.status == 5);
+					if (inQuestionStage) {
+						boolean hasQuestion = (user.items != null) && (user.items.length != 0) && (user.items[0] != null);
+						if (hasQuestion) {
 							UserProfile profile = user.items[0];
 							item = new AuctionUserInfo();
 							item.userId = user.uid;
