@@ -857,10 +857,10 @@ public final class InputBarFragment extends Fragment {
                     // ADJUST_NOTHING stops the window resizing while the keyboard hides and the
                     // panel takes its place. hideEmotionPanel restores ADJUST_RESIZE.
                     getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
-                    View view1 = getActivity().getWindow().peekDecorView();
-                    if (view1 != null) {
+                    View decorView = getActivity().getWindow().peekDecorView();
+                    if (decorView != null) {
                         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                        imm.hideSoftInputFromWindow(view1.getWindowToken(), 0);
+                        imm.hideSoftInputFromWindow(decorView.getWindowToken(), 0);
                     }
                     emotionImage.setImageResource(R.drawable.keyboard);//设置键盘表情
                     emotionPanel.setVisibility(View.VISIBLE);
