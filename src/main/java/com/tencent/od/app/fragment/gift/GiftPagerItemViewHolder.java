@@ -121,13 +121,13 @@ final class GiftPagerItemViewHolder extends GiftPageViewHolder {
             long delayTime;
             long elapsed = (now - start) % 180000L;
             // 3分钟一个周期，按免费礼物图片数减一等分
-            int index2 = FreeGiftViewHolder.FREE_GIFT_IMAGES.length - 1;
+            int lastIndex = FreeGiftViewHolder.FREE_GIFT_IMAGES.length - 1;
             // With 5 images, the span is 179000 / 4 = 44750 ms. At 50000 ms into the cycle, time
             // is 1 and the delay is 44750 - 5250 = 39500 ms. During the last second of the cycle
             // (179000 ms onward), time is 4 and the next check comes 1 s later.
-            long timeSpan = 179000L / index2;
+            long timeSpan = 179000L / lastIndex;
             int time = (int) (elapsed / timeSpan);
-            if (time < index2) {
+            if (time < lastIndex) {
                 // 保持在一个整数的时间内更新
                 delayTime = (timeSpan - elapsed % timeSpan);
             } else {
@@ -356,12 +356,12 @@ final class GiftPagerItemViewHolder extends GiftPageViewHolder {
                 currentImage = FREE_GIFT_IMAGES[FREE_GIFT_IMAGES.length - 1];
             } else {
                 long circleElapsed = elapsed % (1000L * 60 * 3);
-                int index2 = FREE_GIFT_IMAGES.length - 1;
-                long timeSpan = 179000L / index2;
+                int lastIndex = FREE_GIFT_IMAGES.length - 1;
+                long timeSpan = 179000L / lastIndex;
                 // With a span of 44750 ms, 100000 ms into the cycle gives index 2. Index 4 is
                 // reached only in the last second of the cycle.
                 int index = Math.abs((int) (circleElapsed / timeSpan));
-                if (index < index2) {
+                if (index < lastIndex) {
                     currentImage = FREE_GIFT_IMAGES[index];
                 } else {
                     currentImage = FREE_GIFT_IMAGES[FREE_GIFT_IMAGES.length - 1];
