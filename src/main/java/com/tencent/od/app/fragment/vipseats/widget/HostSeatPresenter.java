@@ -130,12 +130,12 @@ public class HostSeatPresenter extends BaseSeatPresenter<HostSeatView> {
         HostSeatView hostSeatView = getSeatView();
         if (null != hostSeatView) {
             IODUser user = null;
-            AudioSink2 avRoom1 = null;
+            AudioSink2 audioChannel = null;
             if (null != roomSeat && null != (user = roomSeat.getUser())
-                    && null != (avRoom1 = roomSeat.getAudioChannel())) {
+                    && null != (audioChannel = roomSeat.getAudioChannel())) {
                 // Reads the speak state (type 3) from the audio room directly rather than using
                 // hasVoiceData.
-                if (StateChecks.isOne(avRoom1.getType(3))) {
+                if (StateChecks.isOne(audioChannel.getType(3))) {
                     if (null != hostSeatView.getSpeakStateAnimView()) {
                         // The colours are loaded once, with 0 marking them as not loaded yet.
                         // Gender 1 uses the male colour, and any other value the female one.
