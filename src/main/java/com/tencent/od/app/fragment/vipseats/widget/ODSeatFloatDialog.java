@@ -476,7 +476,7 @@ public class ODSeatFloatDialog extends BaseDialogFragment {
 
     /** 创建一个dialog */
     @Override
-    public Dialog onCreateDialog(Bundle arg0) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = null;
         // 外部点击则关闭
         dialog = new OutsideWatchDialog(getActivity(), getTheme());
