@@ -514,15 +514,15 @@ public class ScoreListManager extends Module implements ScoreListProvider {
         @Override
         public final int compare(Object obj, Object other) {
             UserScoreItem item = (UserScoreItem) obj;
-            UserScoreItem item2 = (UserScoreItem) other;
+            UserScoreItem otherItem = (UserScoreItem) other;
             switch (listType) {
                 case 2:
-                    if (item.receivedScore >= item2.receivedScore)
+                    if (item.receivedScore >= otherItem.receivedScore)
                         return -1;
                     else
                         return 1;
                 case 1:
-                    if (item.sentScore >= item2.sentScore)
+                    if (item.sentScore >= otherItem.sentScore)
                         return -1;
                     else
                         return 1;
