@@ -42,7 +42,7 @@ public class ChatChannelAdapter extends RecyclerView.Adapter {
         }
     };
 
-    private ChatChannel room;
+    private ChatChannel channel;
 
     private long roomId;
 
@@ -117,7 +117,7 @@ public class ChatChannelAdapter extends RecyclerView.Adapter {
     }
 
     public ChatChannelAdapter(ChatChannel channel) {
-        this.room = channel;
+        this.channel = channel;
         this.roomId = channel.roomId;
         // Read-only view: changes to channel.messages show through, but the adapter cannot modify
         // them.
@@ -127,7 +127,7 @@ public class ChatChannelAdapter extends RecyclerView.Adapter {
     }
 
     public final void release() {
-        this.room.getObManager().unregister(dataListener);
+        this.channel.getObManager().unregister(dataListener);
         this.hostListener = null;
     }
 
