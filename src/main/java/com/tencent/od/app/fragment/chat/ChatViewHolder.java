@@ -27,7 +27,7 @@ public class ChatViewHolder extends RecyclerView.ViewHolder {
     static final String LOG_TAG = "e";
     TextView receiverView;
     TextView messageView;
-    ChatAdapter2.ChatHostListener listener;
+    ChatChannelAdapter.ChatHostListener listener;
     ImageView giftImage;
     TextView giftCountView;
     LinearLayout iconContainer;
@@ -155,7 +155,7 @@ public class ChatViewHolder extends RecyclerView.ViewHolder {
             }
 
             ImageView ivNobility = (ImageView) iconContainer.findViewById(R.id.sender_nobility_icon);
-            int resId = NobilityInfo.getNobilityIcon(data.nobilityLevel, data.nobilityHidden);
+            int resId = NobilityInfo.getNobilityIcon(data.nobilityLevel, data.nobilityActive);
             // -1 means no icon. The click listener is also cleared so a hidden icon carries none
             // over from an earlier bind.
             if (resId != -1) {

@@ -5,6 +5,8 @@ import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.View;
 import com.tencent.od.app.fragment.memberlist.MemberListFragment;
 import com.tencent.od.app.nobility.UserProfile;
 import com.tencent.od.common.commonview.TitleBarActivity;
@@ -20,59 +22,59 @@ public class PrivateChatChooseActivity extends TitleBarActivity
   private long roomId;
 
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_member_list);
-    Bundle localBundle = getIntent().getExtras();
+    Bundle args = getIntent().getExtras();
     // A saved state takes precedence over the launch extras.
-    if (paramBundle != null)
-      localBundle = paramBundle;
+    if (savedInstanceState != null)
+      args = savedInstanceState;
     // A missing ROOM_ID reads as 0.
-    this.roomId = localBundle.getLong("ROOM_ID");
-    setTitleLayoutVisibility(0);
+    this.roomId = args.getLong("ROOM_ID");
+    setTitleLayoutVisibility(View.VISIBLE);
     setTitleText("私聊对象");
     setTitleTextWhite();
     // Unit 1 is COMPLEX_UNIT_DIP, so the title is 18 dp.
-    setTitleTextSize(1, 18.0F);
+    setTitleTextSize(TypedValue.COMPLEX_UNIT_DIP, 18.0F);
     showTitleTop();
     // getColor with a theme argument exists only from API 23; older devices use the
     // single-argument form.
-    if (Build.VERSION.SDK_INT >= 23)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
       setTitleBarColor(getResources().getColor(R.color.od_common_bg_color, null));
     else
       setTitleBarColor(getResources().getColor(R.color.od_common_bg_color));
     // 8 is GONE.
-    setRightButtonVisibility(8);
-    setTitleBottomVisibility(8);
-    FragmentManager localFragmentManager = getFragmentManager();
+    setRightButtonVisibility(View.GONE);
+    setTitleBottomVisibility(View.GONE);
+    FragmentManager fragmentManager = getFragmentManager();
     // After recreation the fragment manager restores the list fragment, so adding by tag again
     // would stack a second copy.
-    if (localFragmentManager.findFragmentByTag("MemberListFragment") == null)
+    if (fragmentManager.findFragmentByTag("MemberListFragment") == null)
     {
-      MemberListFragment localMemberListFragment = MemberListFragment.newInstance(this.roomId);
-      FragmentTransaction localFragmentTransaction = localFragmentManager.beginTransaction();
-      localFragmentTransaction.add(R.id.member_activity, localMemberListFragment, "MemberListFragment");
-      localFragmentTransaction.commitAllowingStateLoss();
+      MemberListFragment fragment = MemberListFragment.newInstance(this.roomId);
+      FragmentTransaction transaction = fragmentManager.beginTransaction();
+      transaction.add(R.id.member_activity, fragment, "MemberListFragment");
+      transaction.commitAllowingStateLoss();
     }
   }
 
   @Override
-  protected void onSaveInstanceState(Bundle paramBundle)
+  protected void onSaveInstanceState(Bundle outState)
   {
-    super.onSaveInstanceState(paramBundle);
+    super.onSaveInstanceState(outState);
     // Read back in onCreate, where saved state overrides the launch extras.
-    paramBundle.putLong("ROOM_ID", this.roomId);
+    outState.putLong("ROOM_ID", this.roomId);
   }
 
   @Override
-  public final void onMemberClicked(UserProfile paramUserProfile, long paramLong)
+  public final void onMemberClicked(UserProfile item, long roomId)
   {
-    Intent localIntent = new Intent();
-    localIntent.putExtra("uid", paramUserProfile.uid);
-    localIntent.putExtra("name", paramUserProfile.nickName);
+    Intent data = new Intent();
+    data.putExtra("uid", item.uid);
+    data.putExtra("name", item.nickName);
     // -1 is RESULT_OK.
-    setResult(-1, localIntent);
+    setResult(RESULT_OK, data);
     finish();
   }
 }

@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.Editable;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.style.ForegroundColorSpan;
@@ -856,10 +857,10 @@ public final class InputBarFragment extends Fragment {
                     // ADJUST_NOTHING stops the window resizing while the keyboard hides and the
                     // panel takes its place. hideEmotionPanel restores ADJUST_RESIZE.
                     getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
-                    View view1 = getActivity().getWindow().peekDecorView();
-                    if (view1 != null) {
+                    View decorView = getActivity().getWindow().peekDecorView();
+                    if (decorView != null) {
                         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                        imm.hideSoftInputFromWindow(view1.getWindowToken(), 0);
+                        imm.hideSoftInputFromWindow(decorView.getWindowToken(), 0);
                     }
                     emotionImage.setImageResource(R.drawable.keyboard);//设置键盘表情
                     emotionPanel.setVisibility(View.VISIBLE);
@@ -930,7 +931,7 @@ public final class InputBarFragment extends Fragment {
             String mention = "@" + replyToName + " ";
             sb.append(mention);
             // Flag 17 is SPAN_INCLUSIVE_EXCLUSIVE, so text typed after the mention is not red.
-            sb.setSpan(new ForegroundColorSpan(Color.RED), 0, mention.length(), 17);
+            sb.setSpan(new ForegroundColorSpan(Color.RED), 0, mention.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             inputText.setText(sb);
             chatButton.callOnClick();
         }

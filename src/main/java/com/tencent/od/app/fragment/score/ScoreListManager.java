@@ -47,7 +47,7 @@ public class ScoreListManager extends Module implements ScoreListProvider {
 
     private final LruCache<Long, List<UserScoreItem>> wealthCache = new ScoreLruCache<Long, List<UserScoreItem>>();
     private Handler syncHandler;
-    private ScoreRankService scoreRequester = new ScoreListManager2();
+    private ScoreRankService scoreRequester = new ScoreListRequester();
     /**
      * Rooms with a pending periodic request. Its lock also guards the creation of syncHandler.
      */
@@ -134,19 +134,16 @@ public class ScoreListManager extends Module implements ScoreListProvider {
 
         private void handlePushUpdate(long roomId, int listType, DetailRecord[] updateItems, DetailRecord[] removeItems) {
             String eventId;
-            int listType2;
             ListTypeComparator comparator;
             LruCache cache;
             switch (listType) {
                 case 2:
                     cache = glamourCache;
-                    listType2 = 2;
                     comparator = glamourComparator;
                     eventId = "event_glamour_list_updated";
                     break;
                 case 1:
                     cache = wealthCache;
-                    listType2 = 1;
                     comparator = wealthComparator;
                     eventId = "event_wealth_list_updated";
                     break;
@@ -238,14 +235,14 @@ public class ScoreListManager extends Module implements ScoreListProvider {
                 ODLog.warn(TAG, "receive push message but no one is updated or removed");
             }
             // Rank-up detection runs only for the wealth list.
-            if (listType2 == 1) {
+            if (listType == 1) {
                 List newScoreList = new ArrayList();
                 synchronized (cache) {
                     if (cache.get(roomId) != null) {
                         newScoreList.addAll((Collection) cache.get(roomId));
                     }
                 }
-                List rankItemList = calculateRankGoesUp(listType2, currentScoreList, newScoreList);
+                List rankItemList = calculateRankGoesUp(listType, currentScoreList, newScoreList);
                 if (rankItemList != null && rankItemList.size() > 0) {
                     ODLog.debug(TAG, "rank updatei tem list count = " + rankItemList.size());
                     ODFacade.postEvent("event_wealth_list_update_failed", new RankUpdateBatch(roomId, rankItemList));
@@ -365,7 +362,7 @@ public class ScoreListManager extends Module implements ScoreListProvider {
     }
 
     public final void subscribeScoreList(long roomId, ScoreRankService.RankListCallback rankListCallback) {
-        scoreRequester.setRankListCallback(roomId, rankListCallback);
+        scoreRequester.requestWeeklyScoreList(roomId, rankListCallback);
     }
 
     // Reads the seat list on the main thread; from other threads waits at most one second for it.
@@ -461,7 +458,7 @@ public class ScoreListManager extends Module implements ScoreListProvider {
     private void requestScoreList(long roomId) {
         ODLog.debug(TAG, "requestGetUserScoreList : room = " + roomId);
         // Results come back through scoreListCallback.
-        scoreRequester.setRankUpdateCallback(roomId, scoreListCallback);
+        scoreRequester.requestScoreList(roomId, scoreListCallback);
     }
 
     /**
@@ -517,15 +514,15 @@ public class ScoreListManager extends Module implements ScoreListProvider {
         @Override
         public final int compare(Object obj, Object other) {
             UserScoreItem item = (UserScoreItem) obj;
-            UserScoreItem item2 = (UserScoreItem) other;
+            UserScoreItem otherItem = (UserScoreItem) other;
             switch (listType) {
                 case 2:
-                    if (item.receivedScore >= item2.receivedScore)
+                    if (item.receivedScore >= otherItem.receivedScore)
                         return -1;
                     else
                         return 1;
                 case 1:
-                    if (item.sentScore >= item2.sentScore)
+                    if (item.sentScore >= otherItem.sentScore)
                         return -1;
                     else
                         return 1;
@@ -566,12 +563,12 @@ public class ScoreListManager extends Module implements ScoreListProvider {
         for (int i = 0; i < newList.size(); i++) {
             UserScoreItem item = (UserScoreItem) newList.get(i);
             // indexOf uses UserScoreItem equality to match an item across the two snapshots.
-            int j = oldList == null ? -1 : oldList.indexOf(item);
-            ODLog.verbose(TAG, "newRankIndex = " + i + ", oldRankIndex = " + j + ", item = " + item);
+            int oldRankIndex = oldList == null ? -1 : oldList.indexOf(item);
+            ODLog.verbose(TAG, "newRankIndex = " + i + ", oldRankIndex = " + oldRankIndex + ", item = " + item);
             RankUpdateItem rankUpdateItem;
-            if (j == -1) {
+            if (oldRankIndex == -1) {
                 rankUpdateItem = new RankUpdateItem(item, 0, listType, i + 1);
-            } else if (i < j) {
+            } else if (i < oldRankIndex) {
                 rankUpdateItem = new RankUpdateItem(item, 1, listType, i + 1);
             } else {
                 rankUpdateItem = null;

@@ -1,8 +1,10 @@
 package com.tencent.od.app.fragment.sign;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -68,28 +70,28 @@ public class ODSignDialogWebFragment extends AnimatedDialogFragment
 		this.webView = new OfflineWebView(context);
 		// Zero is fully transparent, so the dialog overlay shows through wherever the page has no
 		// background.
-		webView.setBackgroundColor(0);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		webView.setLayoutParams(rvLP);
 		webView.setWebChromeClient(new WebChromeClient());
 		webView.getSettings().setJavaScriptEnabled(true);
 		// removeJavascriptInterface exists only from API 11, so older devices skip this call.
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			webView.removeJavascriptInterface("searchBoxJavaBridge_");
 		webView.setVerticalScrollBarEnabled(false);
 		webView.setWebViewClient(new CustomWebViewClient()
 		{
 			@Override
-			public final void onPageStarted(WebView paramWebView, String paramString, Bitmap paramBitmap)
+			public final void onPageStarted(WebView view, String url, Bitmap favicon)
 			{
-				super.onPageStarted(paramWebView, paramString, paramBitmap);
-				ODLog.debug(TAG, "onPageStarted, url = " + paramString);
+				super.onPageStarted(view, url, favicon);
+				ODLog.debug(TAG, "onPageStarted, url = " + url);
 			}
 
 			@Override
-			public final void onPageFinished(WebView paramWebView, String paramString)
+			public final void onPageFinished(WebView view, String url)
 			{
-				super.onPageFinished(paramWebView, paramString);
-				ODLog.debug(TAG, "onPageFinished, url = " + paramString);
+				super.onPageFinished(view, url);
+				ODLog.debug(TAG, "onPageFinished, url = " + url);
 			}
 
 			@Override
@@ -117,7 +119,7 @@ public class ODSignDialogWebFragment extends AnimatedDialogFragment
 					}
 				}
 
-				// The page's close link plays the normal dismiss animation, not the quick one.
+				// The page's close link plays the dismiss animation, which the back key does not.
 				if ("jsbridge://signDialog/closeClick".equals(url)) {
 					startDismissAnimation(false);
 					return true;
@@ -140,7 +142,7 @@ public class ODSignDialogWebFragment extends AnimatedDialogFragment
 		// The keyboard is hidden through the WebView's window token, and fetching the service
 		// needs an attached activity.
 		if ((getActivity() != null) && (dismiss != null)) {
-			InputMethodManager imm = (InputMethodManager)getActivity().getSystemService("input_method");
+			InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 			if ((imm != null) && (imm.isActive())) {
 				imm.hideSoftInputFromWindow(dismiss.getWindowToken(), 0);
 			}
@@ -155,13 +157,13 @@ public class ODSignDialogWebFragment extends AnimatedDialogFragment
 	}
 
 	@Override
-	public final boolean startDismissAnimation(boolean dismissQuickly)
+	public final boolean startDismissAnimation(boolean byBackKey)
 	{
-		// A quick dismissal returns true without running the superclass animation.
-		if (dismissQuickly) {
+		// The back key is consumed: it returns true without running the superclass animation.
+		if (byBackKey) {
 			return true;
 		}
-		return super.startDismissAnimation(dismissQuickly);
+		return super.startDismissAnimation(byBackKey);
 	}
 
 	@Override

@@ -171,7 +171,7 @@ public final class RoomSession {
      * otherwise the result of isReady2.
      */
     public final boolean quitRoom() {
-        boolean b = true;
+        boolean ready = true;
         roomCache.remove(this.ownerId);
         int level = 1;
         if (ODCore.getInstance().counter == 2) {
@@ -191,9 +191,9 @@ public final class RoomSession {
         this.channel.getObManager().unregister(this.channelListener);
         Room channel = this.channel;
         if (!channel.isReady2()) {
-            b = false;
+            ready = false;
         }
-        return b;
+        return ready;
     }
 
     private void reportEnter(boolean result, int errorCode) {
@@ -206,15 +206,13 @@ public final class RoomSession {
         }
         // Duration is measured from enterTime, which stays 0 unless a caller sets it.
         this.durationMs = System.currentTimeMillis() - this.enterTime;
-        long roomId = this.roomId;
-        long timeConsume = this.durationMs;
         try {
             ReportBuilder reportBuilder = new ReportBuilder();
-            reportBuilder.setRoomId(roomId);
+            reportBuilder.setRoomId(this.roomId);
             reportBuilder.setAction("enterroom");
             reportBuilder.setInt1(1);
             reportBuilder.setInt2(errorCode);
-            reportBuilder.setTimeConsume(timeConsume);
+            reportBuilder.setTimeConsume(this.durationMs);
             KernelUtil.submitReport(reportBuilder);
         } catch (Exception e) {
             // reporting failures are ignored

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.FragmentManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -13,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -195,7 +197,7 @@ public class QuestionActivity extends TitleBarActivity
 		FragmentManager fm = getFragmentManager();
 		// The tag check keeps at most one editor on screen.
 		if (fm.findFragmentByTag("QuestionEditorFragment") == null) {
-			((QuestionEditorDialog) QuestionEditorDialog.newInstance(this.roomId, userId, price)).show(fm, "QuestionEditorFragment");
+			QuestionEditorDialog.newInstance(this.roomId, userId, price).show(fm, "QuestionEditorFragment");
 		}
 	}
 
@@ -211,10 +213,10 @@ public class QuestionActivity extends TitleBarActivity
 				AuctionUserInfo item = null;
 				if (user != null)
 				{
-					boolean test1 = (user.status == 3) || (user.status == 4) || (user.status == 5);
-					if (test1) {
-						boolean test2 = (user.items != null) && (user.items.length != 0) && (user.items[0] != null);
-						if (test2) {
+					boolean inQuestionStage = (user.status == 3) || (user.status == 4) || (user.status == 5);
+					if (inQuestionStage) {
+						boolean hasQuestion = (user.items != null) && (user.items.length != 0) && (user.items[0] != null);
+						if (hasQuestion) {
 							UserProfile profile = user.items[0];
 							item = new AuctionUserInfo();
 							item.userId = user.uid;
@@ -371,11 +373,11 @@ public class QuestionActivity extends TitleBarActivity
 				title.append("向 ");
 				SpannableString string = new SpannableString(info.nickname == null ? "" : info.nickname);
 				// 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
-				string.setSpan(new ForegroundColorSpan(-16777216), 0, string.length(), 33);
+				string.setSpan(new ForegroundColorSpan(Color.BLACK), 0, string.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				title.append(string).append(" 提问");
 			} else {
 				SpannableString string = new SpannableString(info.question == null ? "" : info.question);
-				string.setSpan(new ForegroundColorSpan(-16777216), 0, string.length(), 33);
+				string.setSpan(new ForegroundColorSpan(Color.BLACK), 0, string.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				title.append(string).append(" 问他");
 			}
 			return title;

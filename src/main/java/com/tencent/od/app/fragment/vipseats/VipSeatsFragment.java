@@ -61,21 +61,21 @@ public final class VipSeatsFragment extends Fragment {
 
     private final VipSeatObservable.SeatChangeListener seatObserver = new VipSeatObservable.SeatChangeListener() {
         @Override
-        public final void onSeatChanged(Seat seat, Seat seat2) {
-            BaseSeatPresenter findSeatView;
+        public final void onSeatChanged(Seat newSeat, Seat oldSeat) {
+            BaseSeatPresenter oldPresenter;
             // Love icons change only when ThumbHelper.hasCurrentUserSeat is true for this dating
             // list.
             if (!ThumbHelper.hasCurrentUserSeat(datingList)) {
                 return;
             }
-            // The icon is cleared on seat2 before it is set on seat. If both resolve to the same
+            // The icon is cleared on oldSeat before it is set on newSeat. If both resolve to the same
             // presenter, the icon ends up shown.
-            if (seat2 != null && (findSeatView = findSeatView(seat2)) != null && (findSeatView instanceof ODVipSeatViewCtrl)) {
-                ((ODVipSeatViewCtrl) findSeatView).updateLoveIcon(false);
+            if (oldSeat != null && (oldPresenter = findSeatPresenter(oldSeat)) != null && (oldPresenter instanceof ODVipSeatViewCtrl)) {
+                ((ODVipSeatViewCtrl) oldPresenter).updateLoveIcon(false);
             }
-            BaseSeatPresenter findSeatView2 = findSeatView(seat);
-            if (findSeatView2 != null && (findSeatView2 instanceof ODVipSeatViewCtrl)) {
-                ((ODVipSeatViewCtrl) findSeatView2).updateLoveIcon(true);
+            BaseSeatPresenter newPresenter = findSeatPresenter(newSeat);
+            if (newPresenter != null && (newPresenter instanceof ODVipSeatViewCtrl)) {
+                ((ODVipSeatViewCtrl) newPresenter).updateLoveIcon(true);
             }
         }
     };
@@ -88,19 +88,19 @@ public final class VipSeatsFragment extends Fragment {
                 // into this dismissed one.
                 pairDialogRef.clear();
             }
-            List<BaseSeatPresenter> list = map.get(2);
-            if (list != null) {
-                for (BaseSeatPresenter baseSeatPresenter : list) {
-                    if (baseSeatPresenter instanceof ODVipSeatViewCtrl) {
-                        ((ODVipSeatViewCtrl) baseSeatPresenter).resumeIfPending();
+            List<BaseSeatPresenter> femalePresenters = map.get(2);
+            if (femalePresenters != null) {
+                for (BaseSeatPresenter presenter : femalePresenters) {
+                    if (presenter instanceof ODVipSeatViewCtrl) {
+                        ((ODVipSeatViewCtrl) presenter).resumeIfPending();
                     }
                 }
             }
-            List<BaseSeatPresenter> list2 = map.get(1);
-            if (list2 != null) {
-                for (BaseSeatPresenter baseSeatPresenter2 : list2) {
-                    if (baseSeatPresenter2 instanceof ODVipSeatViewCtrl) {
-                        ((ODVipSeatViewCtrl) baseSeatPresenter2).resumeIfPending();
+            List<BaseSeatPresenter> malePresenters = map.get(1);
+            if (malePresenters != null) {
+                for (BaseSeatPresenter presenter : malePresenters) {
+                    if (presenter instanceof ODVipSeatViewCtrl) {
+                        ((ODVipSeatViewCtrl) presenter).resumeIfPending();
                     }
                 }
             }
@@ -109,23 +109,23 @@ public final class VipSeatsFragment extends Fragment {
 
     private final SeatPriceProvider.SeatUpdateListener seatChangeObserver = new SeatPriceProvider.SeatUpdateListener() {
         @Override
-        public final void onSeatUpdated(Seat seat, Seat seat2, boolean z) {
+        public final void onSeatUpdated(Seat seat, Seat linkedSeat, boolean paired) {
             // The love text is refreshed on every update, before any of the pair checks.
-            BaseSeatPresenter findSeatView = findSeatView(seat);
-            if (findSeatView != null && (findSeatView instanceof ODVipSeatViewCtrl)) {
-                ((ODVipSeatViewCtrl) findSeatView).updateLoveText();
+            BaseSeatPresenter presenter = findSeatPresenter(seat);
+            if (presenter != null && (presenter instanceof ODVipSeatViewCtrl)) {
+                ((ODVipSeatViewCtrl) presenter).updateLoveText();
             }
-            if (seat == null || seat2 == null || !z) {
+            if (seat == null || linkedSeat == null || !paired) {
                 return;
             }
-            if (seat.getUser() == null || seat2.getUser() == null) {
+            if (seat.getUser() == null || linkedSeat.getUser() == null) {
                 return;
             }
             // This is set even when no animation follows, which is enough to suppress the failure
             // dialog.
             VipSeatsFragment.this.pairMatched = true;
             if (seat.getStatus() == 2) {
-                Pair<Seat, Seat> pair = new Pair<>(seat, seat2);
+                Pair<Seat, Seat> pair = new Pair<>(seat, linkedSeat);
                 List<Pair<Seat, Seat>> arrayList = new ArrayList<>();
                 arrayList.add(pair);
                 // A live dialog gets the pair queued into it. Otherwise any dialog still showing
@@ -147,30 +147,30 @@ public final class VipSeatsFragment extends Fragment {
 
     private final GiftManager.GiftObserver controllerObserver = new GiftManager.GiftObserver() {
         @Override
-        public final void onEvent(int i, GiftStateProvider giftStateProvider) {
+        public final void onEvent(int type, GiftStateProvider giftStateProvider) {
             // Event 1 clears the selected seat in the gift panel, using -1 for both values.
-            if (i == 1) {
+            if (type == 1) {
                 GiftFragment.updateSelectedSeat(roomId, -1, -1);
             }
-            List<BaseSeatPresenter> list = map.get(2);
-            if (list != null) {
-                for (BaseSeatPresenter baseSeatPresenter : list) {
-                    if (baseSeatPresenter instanceof ODVipSeatViewCtrl) {
-                        ((ODVipSeatViewCtrl) baseSeatPresenter).bindSource(giftStateProvider, i);
+            List<BaseSeatPresenter> femalePresenters = map.get(2);
+            if (femalePresenters != null) {
+                for (BaseSeatPresenter presenter : femalePresenters) {
+                    if (presenter instanceof ODVipSeatViewCtrl) {
+                        ((ODVipSeatViewCtrl) presenter).bindSource(giftStateProvider, type);
                     }
                 }
             }
-            List<BaseSeatPresenter> list2 = map.get(1);
-            if (list2 != null) {
-                for (BaseSeatPresenter baseSeatPresenter2 : list2) {
-                    if (baseSeatPresenter2 instanceof ODVipSeatViewCtrl) {
-                        ((ODVipSeatViewCtrl) baseSeatPresenter2).bindSource(giftStateProvider, i);
+            List<BaseSeatPresenter> malePresenters = map.get(1);
+            if (malePresenters != null) {
+                for (BaseSeatPresenter presenter : malePresenters) {
+                    if (presenter instanceof ODVipSeatViewCtrl) {
+                        ((ODVipSeatViewCtrl) presenter).bindSource(giftStateProvider, type);
                     }
                 }
             }
             // The presenters are rebound before the observers move to the new provider.
             setSeatController(giftStateProvider);
-            if (i == 3) {
+            if (type == 3) {
                 pairMatched = false;
                 failurePosted = false;
                 if (!failurePosted) {
@@ -196,49 +196,49 @@ public final class VipSeatsFragment extends Fragment {
         }
 
         @Override
-        public final void onChanged(Seat seat, Seat seat2) {
-            // Nothing happens when both seats are null or when seat is the same as seat2. A null
-            // seat with a non-null seat2 still rebuilds the dialogs.
-            if (seat == null && seat2 == null) {
+        public final void onChanged(Seat newSeat, Seat oldSeat) {
+            // Nothing happens when both seats are null or when newSeat is the same as oldSeat. A null
+            // newSeat with a non-null oldSeat still rebuilds the dialogs.
+            if (newSeat == null && oldSeat == null) {
                 return;
             }
-            if (seat != null && seat.sameAs(seat2)) {
+            if (newSeat != null && newSeat.sameAs(oldSeat)) {
                 return;
             }
-            List<BaseSeatPresenter> list = map.get(2);
-            if (list != null) {
-                for (BaseSeatPresenter baseSeatPresenter : list) {
-                    if (baseSeatPresenter instanceof ODVipSeatViewCtrl) {
-                        ((ODVipSeatViewCtrl) baseSeatPresenter).createSeatDialog();
+            List<BaseSeatPresenter> femalePresenters = map.get(2);
+            if (femalePresenters != null) {
+                for (BaseSeatPresenter presenter : femalePresenters) {
+                    if (presenter instanceof ODVipSeatViewCtrl) {
+                        ((ODVipSeatViewCtrl) presenter).createSeatDialog();
                     }
                 }
             }
-            List<BaseSeatPresenter> list2 = map.get(1);
-            if (list2 != null) {
-                for (BaseSeatPresenter baseSeatPresenter2 : list2) {
-                    if (baseSeatPresenter2 instanceof ODVipSeatViewCtrl) {
-                        ((ODVipSeatViewCtrl) baseSeatPresenter2).createSeatDialog();
+            List<BaseSeatPresenter> malePresenters = map.get(1);
+            if (malePresenters != null) {
+                for (BaseSeatPresenter presenter : malePresenters) {
+                    if (presenter instanceof ODVipSeatViewCtrl) {
+                        ((ODVipSeatViewCtrl) presenter).createSeatDialog();
                     }
                 }
             }
         }
     };
 
-    public static VipSeatsFragment newInstance(long j) {
+    public static VipSeatsFragment newInstance(long roomId) {
         Bundle bundle = new Bundle();
         // onCreate reads the room id back under this key, and onSaveInstanceState writes it under
         // the same key.
-        bundle.putLong("ARG_ROOM_ID", j);
-        VipSeatsFragment vipSeatsFragment = new VipSeatsFragment();
-        vipSeatsFragment.setArguments(bundle);
-        return vipSeatsFragment;
+        bundle.putLong("ARG_ROOM_ID", roomId);
+        VipSeatsFragment fragment = new VipSeatsFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
-    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.od_fragment_vip_seats, viewGroup, false);
-        this.femaleZone = (LinearLayout) inflate.findViewById(R.id.female_zone);
-        this.maleZone = (LinearLayout) inflate.findViewById(R.id.male_zone);
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.od_fragment_vip_seats, container, false);
+        this.femaleZone = (LinearLayout) view.findViewById(R.id.female_zone);
+        this.maleZone = (LinearLayout) view.findViewById(R.id.male_zone);
         // onCreateView can run again on the same instance; without this the presenters would be
         // duplicated. User ids from both zones are gathered so one fetch covers them all.
         for (List<BaseSeatPresenter> oldList : this.map.values()) {
@@ -249,25 +249,25 @@ public final class VipSeatsFragment extends Fragment {
             }
         }
         this.map.clear();
-        ArrayList<Long> arrayList = new ArrayList<>();
-        populateZone(this.femaleZone, arrayList, 2);
-        populateZone(this.maleZone, arrayList, 1);
-        if (arrayList.size() > 0) {
-            KernelUtil.getUserMgr().removeUsers(arrayList, 1L);
+        ArrayList<Long> userIds = new ArrayList<>();
+        populateZone(this.femaleZone, userIds, 2);
+        populateZone(this.maleZone, userIds, 1);
+        if (userIds.size() > 0) {
+            KernelUtil.getUserMgr().removeUsers(userIds, 1L);
         }
-        return inflate;
+        return view;
     }
 
     @Override
-    public final void onViewCreated(View view, Bundle bundle) {
-        super.onViewCreated(view, bundle);
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Registering after the zones are populated lets the first events reach every presenter.
         this.listener.register(this.controllerObserver);
     }
 
     @Override
-    public final void onActivityCreated(Bundle bundle) {
-        super.onActivityCreated(bundle);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         KernelUtil.reportEvent("pv", this.roomId, 0, 0, "date_main", null);
     }
 
@@ -278,13 +278,12 @@ public final class VipSeatsFragment extends Fragment {
         setSeatController(null);
         Set<Integer> keySet = this.map.keySet();
         if (keySet != null && !keySet.isEmpty()) {
-            for (Integer num : keySet) {
-                int intValue = num.intValue();
-                List<BaseSeatPresenter> list = this.map.get(Integer.valueOf(intValue));
-                if (list != null) {
-                    for (BaseSeatPresenter baseSeatPresenter : list) {
-                        if (baseSeatPresenter != null) {
-                            baseSeatPresenter.stop();
+            for (Integer zone : keySet) {
+                List<BaseSeatPresenter> presenters = this.map.get(zone);
+                if (presenters != null) {
+                    for (BaseSeatPresenter presenter : presenters) {
+                        if (presenter != null) {
+                            presenter.stop();
                         }
                     }
                 }
@@ -319,72 +318,72 @@ public final class VipSeatsFragment extends Fragment {
         }
     }
 
-    private void populateZone(LinearLayout linearLayout, List<Long> list, int i) {
+    private void populateZone(LinearLayout zone, List<Long> userIds, int status) {
         // Without a dating list the zone keeps its layout views and no presenters are created.
         if (this.datingList == null) {
             return;
         }
-        List<Seat> seats = this.datingList.getSeats(i);
-        if (linearLayout != null && seats != null && !seats.isEmpty()) {
-            linearLayout.removeAllViewsInLayout();
+        List<Seat> seats = this.datingList.getSeats(status);
+        if (zone != null && seats != null && !seats.isEmpty()) {
+            zone.removeAllViewsInLayout();
             Bundle bundle = new Bundle();
             bundle.putLong("room_true_id", this.roomId);
-            View view = null;
+            View spacer = null;
             for (Seat seat : seats) {
                 if (seat != null) {
                     VipSeatView vipSeatView = new VipSeatView(getActivity());
                     if (vipSeatView.getSpeakStateAnimView() != null) {
-                        vipSeatView.getSpeakStateAnimView().setColor(2 == i ? this.femaleSpeakColor : this.maleSpeakColor);
+                        vipSeatView.getSpeakStateAnimView().setColor(2 == status ? this.femaleSpeakColor : this.maleSpeakColor);
                     }
-                    ODVipSeatViewCtrl oDVipSeatViewCtrl = new ODVipSeatViewCtrl(seat, vipSeatView);
-                    VipSeatView vipSeatView2 = (VipSeatView) oDVipSeatViewCtrl.getSeatView();
-                    if (vipSeatView2 != null) {
-                        linearLayout.addView(vipSeatView2);
-                        oDVipSeatViewCtrl.start(bundle);
+                    ODVipSeatViewCtrl presenter = new ODVipSeatViewCtrl(seat, vipSeatView);
+                    VipSeatView seatView = (VipSeatView) presenter.getSeatView();
+                    if (seatView != null) {
+                        zone.addView(seatView);
+                        presenter.start(bundle);
                         // The requester is looked up by its interface class name and cast.
                         // listener must already be set, as done in onCreate.
-                        oDVipSeatViewCtrl.setFloatDialog((GiftPermissionChecker) this.listener.findByName(GiftPermissionChecker.class.getName()));
+                        presenter.setFloatDialog((GiftPermissionChecker) this.listener.findByName(GiftPermissionChecker.class.getName()));
                         // Flexible spacer between seats; the trailing one is removed after the loop.
-                        view = new View(vipSeatView2.getContext());
+                        spacer = new View(seatView.getContext());
                         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, 10);
                         layoutParams.weight = 1.0f;
-                        linearLayout.addView(view, layoutParams);
+                        zone.addView(spacer, layoutParams);
                     }
                     // The presenter is kept even when it has no view, so it still receives events
                     // and is stopped in onDestroy.
-                    List<BaseSeatPresenter> list2 = this.map.get(Integer.valueOf(i));
-                    if (list2 == null) {
-                        list2 = new ArrayList<>();
-                        this.map.put(Integer.valueOf(i), list2);
+                    List<BaseSeatPresenter> presenters = this.map.get(Integer.valueOf(status));
+                    if (presenters == null) {
+                        presenters = new ArrayList<>();
+                        this.map.put(Integer.valueOf(status), presenters);
                     }
-                    list2.add(oDVipSeatViewCtrl);
+                    presenters.add(presenter);
                     if (seat != null && seat.getUser() != null) {
-                        list.add(seat.getUser().getUid());
+                        userIds.add(seat.getUser().getUid());
                     }
                 }
             }
             // Removing the last spacer leaves spacers only between seats. For example, 3 seats
             // give 2 spacers.
-            if (view != null) {
-                linearLayout.removeView(view);
+            if (spacer != null) {
+                zone.removeView(spacer);
                 return;
             }
             return;
         }
     }
 
-    private BaseSeatPresenter findSeatView(Seat seat) {
+    private BaseSeatPresenter findSeatPresenter(Seat seat) {
         if (seat == null) {
             return null;
         }
         int status = seat.getStatus();
         // The zone list is chosen by seat.getStatus(), so a seat is found only while its status
         // equals the zone key it was added under.
-        List<BaseSeatPresenter> list = this.map.get(Integer.valueOf(status));
-        if (list != null) {
-            for (BaseSeatPresenter baseSeatPresenter : list) {
-                if (seat.sameAs(baseSeatPresenter.getRoomSeat())) {
-                    return baseSeatPresenter;
+        List<BaseSeatPresenter> presenters = this.map.get(Integer.valueOf(status));
+        if (presenters != null) {
+            for (BaseSeatPresenter presenter : presenters) {
+                if (seat.sameAs(presenter.getRoomSeat())) {
+                    return presenter;
                 }
             }
         }

@@ -17,7 +17,7 @@ import java.util.Set;
 /**
  * 主动请求回调的semantics
  */
-public class ScoreListManager2 implements ScoreRankService {
+public class ScoreListRequester implements ScoreRankService {
     private static final String TAG = "k";
     /**
      * Pending callbacks per uid. An entry exists only while a request for that uid is waiting for
@@ -32,7 +32,7 @@ public class ScoreListManager2 implements ScoreRankService {
      * sends a request.
      */
     @Override
-    public final void setRankUpdateCallback(long uid, RankUpdateCallback callback) {
+    public final void requestScoreList(long uid, RankUpdateCallback callback) {
         if (callback != null) {
             synchronized (scoreCallbacks) {
                 Set<RankUpdateCallback> callBackSet = scoreCallbacks.get(uid);
@@ -61,10 +61,10 @@ public class ScoreListManager2 implements ScoreRankService {
     }
 
     /**
-     * Same coalescing as setRankUpdateCallback, but for the weekly list and its own map and lock.
+     * Same coalescing as requestScoreList, but for the weekly list and its own map and lock.
      */
     @Override
-    public final void setRankListCallback(long roomUid, RankListCallback rankListCallback) {
+    public final void requestWeeklyScoreList(long roomUid, RankListCallback rankListCallback) {
         if (rankListCallback != null) {
             synchronized (weeklyScoreCallbacks) {
                 Set<RankListCallback> callbackSet = weeklyScoreCallbacks.get(roomUid);

@@ -19,7 +19,7 @@ import java.util.List;
  * Adapter over a read-only view of a channel's message list. It registers with the channel when
  * constructed, and release() must be called to unregister it.
  */
-public class ChatAdapter2 extends RecyclerView.Adapter {
+public class ChatChannelAdapter extends RecyclerView.Adapter {
     private static final String TAG = "f";
 
     public interface ChatHostListener {
@@ -31,18 +31,18 @@ public class ChatAdapter2 extends RecyclerView.Adapter {
     private ChatChannel.ChatListener dataListener = new ChatChannel.ChatListener() {
         @Override
         public final void onItemRangeInserted(int start, int count) {
-            ChatAdapter2.this.notifyItemRangeInserted(start, count);
+            ChatChannelAdapter.this.notifyItemRangeInserted(start, count);
         }
 
         @Override
         public final void onItemRangeRemoved(int count) {
             // Removals are always reported from position 0, so the channel can only drop a leading
             // run of messages.
-            ChatAdapter2.this.notifyItemRangeRemoved(0, count);
+            ChatChannelAdapter.this.notifyItemRangeRemoved(0, count);
         }
     };
 
-    private ChatChannel room;
+    private ChatChannel channel;
 
     private long roomId;
 
@@ -53,12 +53,12 @@ public class ChatAdapter2 extends RecyclerView.Adapter {
         ChatViewHolder realHolder = (ChatViewHolder) holder;
         if (realHolder != null && pos >= 0 && pos < items.size()) {
             ChatItem data = items.get(pos);
-            // visible acts as a "not yet filled" flag. The sender's status, nobility and badges
+            // needsInfoLoad is the "not yet filled" flag. The sender's status, nobility and badges
             // are copied on the first bind only, and later binds reuse them even if the sender's
             // status has changed since.
-            if (data.visible) {
+            if (data.needsInfoLoad) {
                 UserStatusManager mgr = UserStatusManager.getInstance(this.roomId);
-                data.visible = false;
+                data.needsInfoLoad = false;
                 data.onStage = mgr.isOnMic(data.senderUid);
                 data.platformManager = mgr.isMuted(data.senderUid);
                 data.host = mgr.isAdmin(data.senderUid);
@@ -71,11 +71,11 @@ public class ChatAdapter2 extends RecyclerView.Adapter {
                 data.situationController = mgr.isInvisible(data.senderUid);
                 NobilityInfo info = mgr.getStatus(data.senderUid);
                 data.nobilityLevel = info.type;
-                data.nobilityHidden = info.isActive;
-                data.extraText = info.title;
-                data.extraCountA = info.expireTime;
+                data.nobilityActive = info.isActive;
+                data.nobilityTitle = info.title;
+                data.nobilityExpireTime = info.expireTime;
                 data.vipLevel = info.nobilityLevel;
-                data.extraCountB = info.displayRank;
+                data.nobilityDisplayRank = info.displayRank;
 
                 // 添加徽章
                 List<UserProfile.Slot> badges = mgr.getActiveItems(data.senderUid);
@@ -116,18 +116,18 @@ public class ChatAdapter2 extends RecyclerView.Adapter {
         }
     }
 
-    public ChatAdapter2(ChatChannel room2) {
-        this.room = room2;
-        this.roomId = room2.roomId;
-        // Read-only view: changes to room2.messages show through, but the adapter cannot modify
+    public ChatChannelAdapter(ChatChannel channel) {
+        this.channel = channel;
+        this.roomId = channel.roomId;
+        // Read-only view: changes to channel.messages show through, but the adapter cannot modify
         // them.
-        items = Collections.unmodifiableList(room2.messages);
+        items = Collections.unmodifiableList(channel.messages);
 
-        room2.getObManager().register(dataListener);
+        channel.getObManager().register(dataListener);
     }
 
     public final void release() {
-        this.room.getObManager().unregister(dataListener);
+        this.channel.getObManager().unregister(dataListener);
         this.hostListener = null;
     }
 
@@ -155,6 +155,6 @@ public class ChatAdapter2 extends RecyclerView.Adapter {
         // A holder keeps the listener it was created with; later changes to hostListener do not
         // reach it.
         holder.listener = this.hostListener;
-        return ((RecyclerView.ViewHolder) holder);
+        return holder;
     }
 }
