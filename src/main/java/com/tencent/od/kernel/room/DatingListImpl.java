@@ -264,7 +264,7 @@ public final class DatingListImpl
     }
     if ((current == null) && (useSeat2))
     {
-      current = new Seat2(seatType, seatNo);
+      current = new SeatImpl(seatType, seatNo);
       if (this.seatMap.get(Integer.valueOf(seatType)) == null) {
         this.seatMap.put(Integer.valueOf(seatType), new ArrayList());
       }

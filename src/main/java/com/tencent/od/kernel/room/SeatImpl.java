@@ -13,7 +13,7 @@ import com.tencent.od.kernel.usermgr.IODUser;
 /**
  * 座位
  */
-public final class Seat2 implements Seat {
+public final class SeatImpl implements Seat {
     @Override
     public final boolean matches(final Integer id) {
         // null returns false.
@@ -287,7 +287,7 @@ public final class Seat2 implements Seat {
      * @param sType 座位类型
      * @param sid 座位号
      */
-    Seat2(final int sType, final int sid) {
+    SeatImpl(final int sType, final int sid) {
         this.seatType = sType;
         this.seatId = sid;
     }
