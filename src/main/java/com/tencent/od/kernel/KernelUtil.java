@@ -13,7 +13,7 @@ import com.tencent.od.kernel.room.Seat;
 import com.tencent.od.kernel.usermgr.IODUser;
 import com.tencent.od.kernel.usermgr.UserEditor;
 import com.tencent.od.kernel.usermgr.UserManager;
-import com.tencent.od.kernel.usermgr.UserManager2;
+import com.tencent.od.kernel.usermgr.UserManagerImpl;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -25,7 +25,7 @@ import java.util.List;
  */
 public final class KernelUtil {
     public static UserManager getUserMgr() {
-        return ODFacade.getPlugin(UserManager2.class);
+        return ODFacade.getPlugin(UserManagerImpl.class);
     }
 
     public static RoomManager getRoomManager() {

@@ -21,7 +21,7 @@ import com.tencent.od.common.log.ODLog;
 import com.tencent.od.kernel.KernelUtil;
 import com.tencent.od.kernel.room.Seat;
 import com.tencent.od.kernel.usermgr.IODUser;
-import com.tencent.od.kernel.usermgr.UserManager2;
+import com.tencent.od.kernel.usermgr.UserManagerImpl;
 import com.tencent.od.kernel.usermgr.UserManager.UserInfoEvent;
 import com.tencent.od.kernel.usermgr.UserManager.UserInfoEventHandler;
 
@@ -60,7 +60,7 @@ public class StarringUserView extends FrameLayout
       if (paramAnonymousList.contains(Long.valueOf(StarringUserView.this.playUser.uid)))
       {
         ODLog.debug(StarringUserView.TAG, "收到拍卖用户信息拉取成功回调");
-        IODUser localIODUser = ODFacade.getPlugin(UserManager2.class).getUser(StarringUserView.this.playUser.uid, false);
+        IODUser localIODUser = ODFacade.getPlugin(UserManagerImpl.class).getUser(StarringUserView.this.playUser.uid, false);
         if (localIODUser != null)
           StarringUserView.this.updateAvatar(localIODUser);
       }
@@ -148,7 +148,7 @@ public class StarringUserView extends FrameLayout
     if ((paramTruthActUser != null) && ((localTruthActUser == null) || (localTruthActUser.uid != paramTruthActUser.uid)))
     {
       ODLog.debug(TAG, "update user info from server, uid = " + paramTruthActUser.uid);
-      ODFacade.getPlugin(UserManager2.class).isFriend(paramTruthActUser.uid, 1L);
+      ODFacade.getPlugin(UserManagerImpl.class).isFriend(paramTruthActUser.uid, 1L);
     }
   }
 

@@ -34,7 +34,7 @@ import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
 
-public class UserManager2 extends Module implements UserManager {
+public class UserManagerImpl extends Module implements UserManager {
 
     private static final String TAG = "i";
         //获取用户资料请求
@@ -54,7 +54,7 @@ public class UserManager2 extends Module implements UserManager {
 
     private UserEditor selfUser;
 
-    public UserManager2() {
+    public UserManagerImpl() {
         pendingRequests = new LinkedList<>();
         inFlightRequests = new LinkedList<>();
         callbacks = new HashMap<>();
