@@ -14,7 +14,7 @@ public interface AVRoom extends IntState {
     int EXITING = 3;
 
     /** 按照UIN获得用户的音频对象, UIN为0时返回null  */
-    AudioSink2 getUser(long longAvId);
+    UserAudio getUser(long longAvId);
 
     /** 在进入房间前设置房间号, 仅在未进入房间时可更改 */
     void setRoomId(long roomId);

@@ -1,7 +1,7 @@
 package com.tencent.od.kernel.room;
 
 import com.tencent.od.common.NumericValue;
-import com.tencent.od.core.av.AudioSink2;
+import com.tencent.od.core.av.UserAudio;
 import com.tencent.od.kernel.usermgr.IODUser;
 
 /**
@@ -21,7 +21,7 @@ public abstract interface Seat
   
   public abstract String getNickname();
   
-  public abstract AudioSink2 getAudioChannel();
+  public abstract UserAudio getAudioChannel();
   
   public abstract void setSeatNo(int paramInt);
   

@@ -7,7 +7,7 @@ import com.tencent.od.core.ODCore;
 import com.tencent.od.core.av.AVCore;
 import com.tencent.od.core.av.AVRoom;
 import com.tencent.od.core.av.AudioControlAlias;
-import com.tencent.od.core.av.AudioSink2;
+import com.tencent.od.core.av.UserAudio;
 import com.tencent.od.kernel.usermgr.IODUser;
 
 /**
@@ -120,7 +120,7 @@ public final class SeatImpl implements Seat {
         // but the audio channel is left as it was.
         if (avRoom != null) {
             // An empty seat looks up user id 0.
-            AudioSink2 ac = avRoom.getUser(user == null ? 0 : user.getUid());
+            UserAudio ac = avRoom.getUser(user == null ? 0 : user.getUid());
             // The outgoing channel is switched off: a user who has left the seat no longer speaks
             // through it. The incoming channel then takes the seat's muted flag.
             if (this.avChannel != ac) {
@@ -191,7 +191,7 @@ public final class SeatImpl implements Seat {
     /**
      * 音频通道
      */
-    protected AudioSink2 avChannel;
+    protected UserAudio avChannel;
     /**
      * 语音流控制
      */
@@ -202,7 +202,7 @@ public final class SeatImpl implements Seat {
      * @return null 座位空缺、或会话未开启，或房间未开启
      */
     @Override
-    public final AudioSink2 getAudioChannel() {
+    public final UserAudio getAudioChannel() {
         return this.avChannel;
     }
 

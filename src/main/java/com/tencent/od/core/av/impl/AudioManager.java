@@ -6,14 +6,14 @@ import com.tencent.av.sdk.AVAudioCtrl;
 import com.tencent.av.sdk.AVContext;
 import com.tencent.od.core.ODCore;
 import com.tencent.od.core.av.AVCore;
-import com.tencent.od.core.av.AudioSink2;
+import com.tencent.od.core.av.UserAudio;
 
 import java.util.HashMap;
 
 /** 音频组件 */
 public final class AudioManager {
     public static final class EndpointEntry {
-        AudioSink2 audio;
+        UserAudio audio;
     }
     private static String TAG = "ODAV";
 

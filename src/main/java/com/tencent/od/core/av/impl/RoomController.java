@@ -9,7 +9,7 @@ import com.tencent.od.core.ODCore;
 import com.tencent.od.core.av.AVCore;
 import com.tencent.od.core.av.AVRoom;
 import com.tencent.od.core.av.AudioControlAlias;
-import com.tencent.od.core.av.AudioSink2;
+import com.tencent.od.core.av.UserAudio;
 import com.tencent.od.core.report.ExceptionReporter;
 import com.tencent.od.kernel.KernelUtil;
 import com.tencent.od.kernel.report.ReportBuilder;
@@ -179,7 +179,7 @@ public final class RoomController extends BaseIntState implements AVRoom {
 
     /** 取得用户的音频会话，不存在时创建. UIN为0时返回null   */
     @Override
-    public AudioSink2 getUser(long longIdAv) {
+    public UserAudio getUser(long longIdAv) {
         // The session must exist here even for id 0, since it is used before the id check.
         AudioManager manager = ODCore.getAvSession().getEndpointRegistry();
         AudioManager.EndpointEntry entry = null;
@@ -340,8 +340,8 @@ public final class RoomController extends BaseIntState implements AVRoom {
 
                     ODCore.getAvSession();
                     // Ids that parse to 0 get no audio object, so no stream flag is set for them.
-                    AudioSink2 user = getUser(userId);
-                    if (null != user) user.setType(AudioSink2.HAS_AUDIO_STREAM, endpoint.hasAudio());
+                    UserAudio user = getUser(userId);
+                    if (null != user) user.setType(UserAudio.HAS_AUDIO_STREAM, endpoint.hasAudio());
                 }
             }
 

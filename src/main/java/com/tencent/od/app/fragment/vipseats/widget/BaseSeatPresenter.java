@@ -23,7 +23,7 @@ import com.tencent.od.common.ODFacade;
 import com.tencent.od.common.Readiness;
 import com.tencent.od.common.StateChecks;
 import com.tencent.od.common.log.ODLog;
-import com.tencent.od.core.av.AudioSink2;
+import com.tencent.od.core.av.UserAudio;
 import com.tencent.od.kernel.KernelUtil;
 import com.tencent.od.kernel.room.Seat;
 import com.tencent.od.kernel.usermgr.IODUser;
@@ -43,7 +43,7 @@ public abstract class BaseSeatPresenter<
     protected GiftPermissionChecker floatDialog;
     protected WeakReference<MoodfaceDialog> moodfaceDialogRef;
     protected Seat roomSeat;
-    protected AudioSink2 avRoom;
+    protected UserAudio avRoom;
     protected WeakReference<T> seatView;
     protected WeakReference<DialogFragment> fragmentRef;
     protected Bundle extras;

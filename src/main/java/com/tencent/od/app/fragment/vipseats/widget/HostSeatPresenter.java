@@ -7,7 +7,7 @@ import com.tencent.od.app.ThumbHelper;
 import com.tencent.od.app.fragment.vipseats.animation.FlipAnimation;
 import com.tencent.od.common.StateChecks;
 import com.tencent.od.common.log.ODLog;
-import com.tencent.od.core.av.AudioSink2;
+import com.tencent.od.core.av.UserAudio;
 import com.tencent.od.kernel.KernelUtil;
 import com.tencent.od.kernel.room.Seat;
 import com.tencent.od.kernel.usermgr.IODUser;
@@ -130,7 +130,7 @@ public class HostSeatPresenter extends BaseSeatPresenter<HostSeatView> {
         HostSeatView hostSeatView = getSeatView();
         if (null != hostSeatView) {
             IODUser user = null;
-            AudioSink2 avRoom1 = null;
+            UserAudio avRoom1 = null;
             if (null != roomSeat && null != (user = roomSeat.getUser())
                     && null != (avRoom1 = roomSeat.getAudioChannel())) {
                 // Reads the speak state (type 3) from the audio room directly rather than using
@@ -168,7 +168,7 @@ public class HostSeatPresenter extends BaseSeatPresenter<HostSeatView> {
             return;
         }
         IODUser user = null;
-        AudioSink2 avRoom = null;
+        UserAudio avRoom = null;
         if (null != roomSeat && null != (user = roomSeat.getUser())
                 && null != (avRoom = roomSeat.getAudioChannel())) {
             if (StateChecks.isOne(avRoom.getType(1))) {

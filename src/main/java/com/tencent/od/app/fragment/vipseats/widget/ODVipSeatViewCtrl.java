@@ -38,7 +38,7 @@ import com.tencent.od.common.eventcenter.EventListener;
 import com.tencent.od.common.log.ODLog;
 import com.tencent.od.common.web.IJsBridgeListener;
 import com.tencent.od.core.ODCore;
-import com.tencent.od.core.av.AudioSink2;
+import com.tencent.od.core.av.UserAudio;
 import com.tencent.od.core.login.LoginController;
 import com.tencent.od.kernel.KernelUtil;
 import com.tencent.od.kernel.room.Seat;
@@ -435,7 +435,7 @@ public final class ODVipSeatViewCtrl
       localVipSeatView.setThumbLayoutBackgroundResource(R.drawable.od_bg_vip_seat_mic_off);
       return;
     }
-    AudioSink2 localAudioSink2 = this.roomSeat.getAudioChannel();
+    UserAudio localAudioSink2 = this.roomSeat.getAudioChannel();
     if (localAudioSink2 == null)
     {
       localVipSeatView.setThumbLayoutBackgroundResource(R.drawable.od_bg_vip_seat_mic_off);
@@ -486,7 +486,7 @@ public final class ODVipSeatViewCtrl
       localVipSeatView.stopSpeakAnimation();
       return;
     }
-    AudioSink2 localAudioSink2 = this.roomSeat.getAudioChannel();
+    UserAudio localAudioSink2 = this.roomSeat.getAudioChannel();
     if (localAudioSink2 == null)
     {
       localVipSeatView.setThumbLayoutBackgroundResource(R.drawable.od_bg_vip_seat_mic_off);
