@@ -76,7 +76,7 @@ import com.tencent.od.app.qixiactivity.ActivityInfoManager;
 import com.tencent.od.app.ui.CommonDialog;
 import com.tencent.od.base.device.AppEnvironment;
 import com.tencent.od.base.device.IntentExtras;
-import com.tencent.od.base.widget.menu.MenuItem2;
+import com.tencent.od.base.widget.menu.PopupMenuItem;
 import com.tencent.od.base.widget.menu.MenuItemFilter;
 import com.tencent.od.base.widget.menu.MenuPopup;
 import com.tencent.od.base.widget.menu.RecyclerPopupMenu;
@@ -723,14 +723,14 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
             optionMenu = new RoomOptionMenu(this, rightButton);
 
             // 候场嘉宾按钮
-            MenuItem2 item0 = new MenuItem2(0, "候场嘉宾");
+            PopupMenuItem item0 = new PopupMenuItem(0, "候场嘉宾");
             optionMenu.addItem(item0);
 
             // 房间成员按钮
-            MenuItem2 item1 = new MenuItem2(1, "房间成员");
+            PopupMenuItem item1 = new PopupMenuItem(1, "房间成员");
             optionMenu.addItem(item1);
 
-            MenuItem2 item2 = new MenuItem2(2, "房间公告");
+            PopupMenuItem item2 = new PopupMenuItem(2, "房间公告");
             optionMenu.addItem(item2);
             // This sets the initial red point only; later changes arrive through noticeListener.
             optionMenu.setRedPointVisible(noticeManager.hasNotice);
@@ -738,7 +738,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
             optionMenu.itemClickListener = new MenuItemFilter() {
 
                 @Override
-                public final boolean accept(MenuItem2 item) {
+                public final boolean accept(PopupMenuItem item) {
                     switch (item.itemId) {
                         case 0:
                             // 候场嘉宾按钮跳转到候场嘉宾页面

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.tencent.hy.common.utils.DensityUtils;
 import com.tencent.od.base.widget.menu.BaseMenuAdapter;
-import com.tencent.od.base.widget.menu.MenuItem2;
+import com.tencent.od.base.widget.menu.PopupMenuItem;
 import com.tencent.od.base.widget.menu.MenuItemFilter;
 import com.tencent.od.base.widget.menu.PopupMenuAdapter;
 import com.tencent.od.base.widget.menu.RecyclerPopupMenu;
@@ -39,7 +39,7 @@ final class RoomOptionMenu extends RecyclerPopupMenu {
     public final void setRedPointVisible(boolean visible) {
         // Item 2 carries the red point flag under "red_point", which the adapter reads when
         // binding. Nothing happens if that item is absent.
-        MenuItem2 giftItem = getItem(2);
+        PopupMenuItem giftItem = getItem(2);
         if (giftItem != null) {
             Bundle extras = giftItem.extras;
             if (extras == null) {
@@ -53,7 +53,7 @@ final class RoomOptionMenu extends RecyclerPopupMenu {
 
     static final class OptionMenuHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-        MenuItem2 item;
+        PopupMenuItem item;
         TextView textView;
         ImageView iconView;
         ImageView redPointView;
@@ -113,7 +113,7 @@ final class RoomOptionMenu extends RecyclerPopupMenu {
             OptionMenuHolder optionHolder = (OptionMenuHolder)holder;
             // A null or invisible item is hidden with INVISIBLE, so its row keeps its slot instead
             // of collapsing.
-            MenuItem2 menuItem = items.get(position);
+            PopupMenuItem menuItem = items.get(position);
             optionHolder.item = menuItem;
             if ((menuItem == null) || !menuItem.isVisible()) {
                 optionHolder.itemView.setVisibility(View.INVISIBLE);
@@ -182,7 +182,7 @@ final class RoomOptionMenu extends RecyclerPopupMenu {
             menuItemHolder.optionListener = new OptionMenuHolder.OptionClickListener() {
                 @Override
                 public void onOptionClick(OptionMenuHolder optionHolder) {
-                    MenuItem2 menuItem = optionHolder.item;
+                    PopupMenuItem menuItem = optionHolder.item;
                     if ((menuItem == null) || (clickListener == null)) {
                         return;
                     }

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.tencent.hy.common.utils.DensityUtils;
 import com.tencent.od.app.fragment.gift.TopDialogFragment;
-import com.tencent.od.base.widget.menu.MenuItem2;
+import com.tencent.od.base.widget.menu.PopupMenuItem;
 import com.tencent.od.base.widget.menu.MenuItemFilter;
 import com.tencent.od.base.widget.menu.PopupMenuAdapter;
 
@@ -82,12 +82,12 @@ public final class PopupListFragment extends TopDialogFragment
         // Each item id equals its index in TITLES. RelationActivity uses that id to pick the page
         // URL.
         for (int i = 0; i < RelationActivity.TITLES.length; ++i) {
-            adapter.addItem(new MenuItem2(i, RelationActivity.TITLES[i]));
+            adapter.addItem(new PopupMenuItem(i, RelationActivity.TITLES[i]));
         }
         adapter.setItemFilter(new MenuItemFilter()
         {
             @Override
-            public final boolean accept(MenuItem2 item) {
+            public final boolean accept(PopupMenuItem item) {
                 boolean res;
                 if (selectListener != null) {
                     // selectListener returns true to keep the popup open. Without a listener,
@@ -154,7 +154,7 @@ public final class PopupListFragment extends TopDialogFragment
         @Override
         public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             PopupItemHolder holder = (PopupItemHolder)viewHolder;
-            MenuItem2 item = items.get(position);
+            PopupMenuItem item = items.get(position);
             holder.item = item;
             // Null or invisible items become INVISIBLE rather than GONE, so the row keeps its
             // height.
@@ -205,7 +205,7 @@ public final class PopupListFragment extends TopDialogFragment
                 public final void onItemSelected(PopupItemHolder holder) {
                     selectedPosition = holder.getAdapterPosition();
                     notifyDataSetChanged();
-                    MenuItem2 item = holder.item;
+                    PopupMenuItem item = holder.item;
                     MenuItemFilter filter = PopupAdapter.this.itemListener;
                     // Null items and a missing filter are skipped.
                     if (item != null && filter != null) {
@@ -219,7 +219,7 @@ public final class PopupListFragment extends TopDialogFragment
 
     public static final class PopupItemHolder extends RecyclerView.ViewHolder implements View.OnClickListener
     {
-        MenuItem2 item;
+        PopupMenuItem item;
         OnItemSelectListener listener;
         TextView label;
 

@@ -14,7 +14,7 @@ import com.tencent.huayang.report.ReportBuilder;
 import com.tencent.huayang.report.ReportSender;
 import com.tencent.od.app.nowod.activity.NowOdWebActivity;
 import com.tencent.od.app.nowod.migrate.MigrateReporter;
-import com.tencent.od.base.widget.menu.MenuItem2;
+import com.tencent.od.base.widget.menu.PopupMenuItem;
 import com.tencent.od.base.widget.menu.MenuItemFilter;
 import com.tencent.od.common.log.ODLog;
 import com.tencent.od.common.web.SimpleWebActivity;
@@ -218,7 +218,7 @@ public class RelationActivity extends SimpleWebActivity implements DialogInterfa
             popup = new RelationPopup(RelationActivity.this, pageIndex, new MenuItemFilter()
             {
                 @Override
-                public final boolean accept(MenuItem2 item) {
+                public final boolean accept(PopupMenuItem item) {
                     ODLog.debug("RelationActivity", "updatePageIndex, current = " + pageIndex + ", new = " + item.itemId);
                     // Ignores ids outside TITLES and the current page, so picking the active entry
                     // does not reload it.

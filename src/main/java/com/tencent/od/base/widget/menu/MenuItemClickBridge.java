@@ -11,7 +11,7 @@ final class MenuItemClickBridge implements PopupMenuAdapter.MenuItemViewHolder.O
     public final void onItemClick(PopupMenuAdapter.MenuItemViewHolder viewHolder) {
         // Clicks are ignored until a holder is bound and a filter is set. The filter's result is
         // not used here.
-        final MenuItem2 item = viewHolder.item;
+        final PopupMenuItem item = viewHolder.item;
         final MenuItemFilter listener = this.adapter.itemFilter;
         if (null == item || null == listener) {
             return;

@@ -4,7 +4,7 @@ package com.tencent.od.base.widget.menu;
  * Store of menu items that can be added and fetched by an int.
  */
 public interface MenuModel {
-    void addItem(MenuItem2 menuItem2);
+    void addItem(PopupMenuItem menuItem2);
 
-    MenuItem2 getItem(int i);
+    PopupMenuItem getItem(int i);
 }

@@ -16,17 +16,17 @@ import java.util.TreeMap;
 
 /**
  * Items are kept in a TreeMap keyed by itemId, so they iterate in ascending id order, not by
- * MenuItem2 order.
+ * PopupMenuItem order.
  */
 public abstract class PopupMenuAdapter<T extends RecyclerView.ViewHolder> extends BaseMenuAdapter<T> {
-    protected TreeMap<Integer, MenuItem2> items = new TreeMap();
+    protected TreeMap<Integer, PopupMenuItem> items = new TreeMap();
 
     /**
      * Row view: a 50dp horizontal bar with a 25dp icon and a one-line title, darkened while
      * pressed.
      */
     public static final class MenuItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        MenuItem2 item;
+        PopupMenuItem item;
         OnItemClickListener listener;
         ImageView icon;
         TextView title;
@@ -81,7 +81,7 @@ public abstract class PopupMenuAdapter<T extends RecyclerView.ViewHolder> extend
     }
 
     @Override
-    public final void addItem(MenuItem2 item) {
+    public final void addItem(PopupMenuItem item) {
         // A duplicate id is logged and ignored. The first item stays, and no change is notified.
         if (this.items.get(Integer.valueOf(item.itemId)) == null) {
             this.items.put(Integer.valueOf(item.itemId), item);
@@ -92,7 +92,7 @@ public abstract class PopupMenuAdapter<T extends RecyclerView.ViewHolder> extend
     }
 
     @Override
-    public final MenuItem2 getItem(int position) {
+    public final PopupMenuItem getItem(int position) {
         // The argument is used as an item id key, and the result is null when no item has that id.
         return this.items.get(Integer.valueOf(position));
     }

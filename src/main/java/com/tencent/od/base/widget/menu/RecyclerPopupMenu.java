@@ -76,12 +76,12 @@ public class RecyclerPopupMenu extends MenuPopup implements ExtendedMenuModel {
     }
 
     @Override
-    public final void addItem(MenuItem2 item) {
+    public final void addItem(PopupMenuItem item) {
         this.adapter.addItem(item);
     }
 
     @Override
-    public final MenuItem2 getItem(int position) {
+    public final PopupMenuItem getItem(int position) {
         return this.adapter.getItem(position);
     }
 
@@ -100,7 +100,7 @@ public class RecyclerPopupMenu extends MenuPopup implements ExtendedMenuModel {
      */
     public final class MenuItemClickHandler implements MenuItemFilter {
         @Override
-        public final boolean accept(MenuItem2 item) {
+        public final boolean accept(PopupMenuItem item) {
             Log.w("RecyclerPopupMenu", "onMenuItemClick : " + item);
 
             // Read once, so the listener that is checked is the same one that is called.

@@ -6,7 +6,7 @@ import android.os.Bundle;
  * Sorting uses only order, while equality uses ids and text, so compareTo can return 0 for unequal
  * items.
  */
-public final class MenuItem2 implements Comparable {
+public final class PopupMenuItem implements Comparable {
     public Bundle extras;
     /**
      * Bit 1 means visible and bit 2 means enabled. The starting value 3 sets both.
@@ -18,7 +18,7 @@ public final class MenuItem2 implements Comparable {
     public CharSequence text;
     public int textId;
 
-    public MenuItem2(int itemId, String text) {
+    public PopupMenuItem(int itemId, String text) {
         this.itemId = itemId;
         this.iconId = 0;
         this.text = text;
@@ -34,11 +34,11 @@ public final class MenuItem2 implements Comparable {
 
     @Override
     public final int compareTo(Object other) {
-        if (!(other instanceof MenuItem2)) {
-            // Anything that is not a MenuItem2, null included, sorts before this item.
+        if (!(other instanceof PopupMenuItem)) {
+            // Anything that is not a PopupMenuItem, null included, sorts before this item.
             return 1;
         }
-        MenuItem2 i = (MenuItem2) other;
+        PopupMenuItem i = (PopupMenuItem) other;
         if (this.order > i.order) {
             return 1;
         }
@@ -53,7 +53,7 @@ public final class MenuItem2 implements Comparable {
         if (o == null || getClass() != o.getClass()) {
             return false;
         }
-        MenuItem2 menuItem = (MenuItem2) o;
+        PopupMenuItem menuItem = (PopupMenuItem) o;
         if (this.itemId != menuItem.itemId || this.iconId != menuItem.iconId || this.textId != menuItem.textId) {
             return false;
         }
