@@ -4,5 +4,5 @@ package com.tencent.od.base.widget.menu;
  * Returns true for items the filter accepts.
  */
 public interface MenuItemFilter {
-    boolean accept(PopupMenuItem menuItem2);
+    boolean accept(PopupMenuItem menuItem);
 }
