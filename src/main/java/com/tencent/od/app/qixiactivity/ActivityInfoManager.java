@@ -26,7 +26,7 @@ public class ActivityInfoManager extends Module
      * Replaced whole on each successful reply. The old map is cleared after the swap, so anyone
      * still holding it sees it empty.
      */
-    LinkedHashMap<Integer, ActivityInfo2> activityMap;
+    LinkedHashMap<Integer, PromoActivityInfo> activityMap;
     private Handler handler;
     private boolean loading;
 
@@ -79,15 +79,15 @@ public class ActivityInfoManager extends Module
                         ActivityInfoRsp response = MessageNano.mergeFrom(new ActivityInfoRsp(), respBuffer, 0, respBuffer.length);
                         TruthActExtraInfo[] infos = response.infos;
                         if ((infos != null) && (infos.length != 0)) {
-                            LinkedHashMap<Integer, ActivityInfo2> map = new LinkedHashMap<>(infos.length);
+                            LinkedHashMap<Integer, PromoActivityInfo> map = new LinkedHashMap<>(infos.length);
                             for (TruthActExtraInfo actExtraInfo : infos) {
                                 if (actExtraInfo != null) {
                                     // A repeated type overwrites the earlier entry but keeps that
                                     // entry's original position.
-                                    map.put(actExtraInfo.type, new ActivityInfo2(actExtraInfo));
+                                    map.put(actExtraInfo.type, new PromoActivityInfo(actExtraInfo));
                                 }
                             }
-                            LinkedHashMap<Integer, ActivityInfo2> lastMap = activityMap;
+                            LinkedHashMap<Integer, PromoActivityInfo> lastMap = activityMap;
                             activityMap = map;
                             if (lastMap != null) {
                                 lastMap.clear();

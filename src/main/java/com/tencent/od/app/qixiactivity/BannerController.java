@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public class BannerController {
 
     private static final String logTag = "h";
-    public ActivityInfo2 currentActivity;
+    public PromoActivityInfo currentActivity;
     public OfflineWebView webView;
     public long serverId;
     private long userId;
@@ -136,9 +136,9 @@ public class BannerController {
     private void refreshBanner() {
         logInfo("\u68c0\u67e5\u8fd0\u8425\u6d3b\u52a8\u72b6\u6001...");
         // 运营活动：类型1且状态为1的第一个活动
-        ActivityInfo2 webActivity = null;
+        PromoActivityInfo webActivity = null;
         if (activityRegistry.activityMap != null) {
-            for (ActivityInfo2 info : activityRegistry.activityMap.values()) {
+            for (PromoActivityInfo info : activityRegistry.activityMap.values()) {
                 // Only the first active type 1 activity in the map's iteration order is used.
                 if (info.startTime == 1 && info.enabled) {
                     webActivity = info;
@@ -168,7 +168,7 @@ public class BannerController {
         showBanner(webActivity, true);
     }
 
-    public final void showBanner(ActivityInfo2 info, boolean needLogin) {
+    public final void showBanner(PromoActivityInfo info, boolean needLogin) {
         String url = ActivityUrlUtil.appendUrlParams(info.link, userId, serverId);
         logInfo("show banner : url = " + url + ", update cookie ? " + needLogin);
         // Hidden while loading; the page makes the banner visible itself.

@@ -76,9 +76,9 @@ public class EntryIconController {
 			return;
 		}
 		// 图标入口：类型2，或者状态为1的类型3
-		List<ActivityInfo2> info2s = new LinkedList<>();
+		List<PromoActivityInfo> info2s = new LinkedList<>();
 		if (registry.activityMap != null) {
-			for (ActivityInfo2 info : registry.activityMap.values()) {
+			for (PromoActivityInfo info : registry.activityMap.values()) {
 				// startTime selects the entry kind: 2 is an image entry, and 3 is a web pendant
 				// shown only while enabled.
 				if (info.startTime == 2 || (info.startTime == 3 && info.enabled)) {
@@ -98,11 +98,11 @@ public class EntryIconController {
 	/**
 	 * 更新当前列表
 	 */
-	private void updateItems(List<ActivityInfo2> activities, boolean force) {
+	private void updateItems(List<PromoActivityInfo> activities, boolean force) {
 		// index counts only the items shown. It is the slot to reuse and, after the loop, the
 		// number of slots to keep.
 		int index = 0;
-		for (ActivityInfo2 item : activities) {
+		for (PromoActivityInfo item : activities) {
 			if (item == null) {
 				continue;
 			}
@@ -115,7 +115,7 @@ public class EntryIconController {
 						ODLog.error(TAG, "pendantItem is not a viewGroup, activity id: " + item.activityId);
 					} else {
 						View child = pendantItem.getChildAt(0);
-						ActivityInfo2 tag = (child == null) ? null : (ActivityInfo2) child.getTag();
+						PromoActivityInfo tag = (child == null) ? null : (PromoActivityInfo) child.getTag();
 						// A slot whose view kind or tag no longer matches is rebuilt rather than
 						// rebound.
 						if (tag == null || tag.startTime != item.startTime) {
@@ -159,7 +159,7 @@ public class EntryIconController {
 	/**
 	 * Builds the single child view of a slot; any kind other than 2 or 3 leaves the slot empty.
 	 */
-	private void createItemView(ViewGroup container, ActivityInfo2 item) {
+	private void createItemView(ViewGroup container, PromoActivityInfo item) {
 		switch (item.startTime) {
 			case 2: {
 				ImageView imageView = new ImageView(activity);
@@ -178,15 +178,15 @@ public class EntryIconController {
 		}
 	}
 
-	private void replaceItem(ViewGroup container, ActivityInfo2 item) {
+	private void replaceItem(ViewGroup container, PromoActivityInfo item) {
 		container.removeAllViews();
 		createItemView(container, item);
 	}
 
-	private static void bindImage(ImageView imageView, ActivityInfo2 item) {
+	private static void bindImage(ImageView imageView, PromoActivityInfo item) {
 		// The previous tag decides whether the icon changed. The new item is tagged first so the
 		// click listener sees it.
-		ActivityInfo2 cachedActivity = (ActivityInfo2) imageView.getTag();
+		PromoActivityInfo cachedActivity = (PromoActivityInfo) imageView.getTag();
 		imageView.setTag(item);
 		if (item.icon == null) {
 			imageView.setImageResource(R.drawable.lucky_draw_entry);
@@ -199,8 +199,8 @@ public class EntryIconController {
 		}
 	}
 
-	private void bindWebView(PendantWebView pendantWebView, ActivityInfo2 item, boolean force) {
-		ActivityInfo2 cachedActivity = (ActivityInfo2) pendantWebView.getTag();
+	private void bindWebView(PendantWebView pendantWebView, PromoActivityInfo item, boolean force) {
+		PromoActivityInfo cachedActivity = (PromoActivityInfo) pendantWebView.getTag();
 		pendantWebView.setTag(item);
 		// Loads only for a new view, a changed link or a forced refresh.
 		if (cachedActivity == null || !item.link.equals(cachedActivity.link) || force) {
@@ -216,7 +216,7 @@ public class EntryIconController {
 					}
 					loggedIn = true;
 					for (PendantWebView webView : pendingWebViews) {
-						ActivityInfo2 activityInfo2 = (ActivityInfo2) webView.getTag();
+						PromoActivityInfo activityInfo2 = (PromoActivityInfo) webView.getTag();
 						if (activityInfo2 != null && !activityInfo2.link.isEmpty()) {
 							webView.loadUrl(ActivityUrlUtil.appendUrlParams(activityInfo2.link, this.userId, this.secondId));
 						}
@@ -233,7 +233,7 @@ public class EntryIconController {
 	 * activity page.
 	 */
 	private View.OnClickListener entryClickListener = (View v) -> {
-		ActivityInfo2 activity = (ActivityInfo2) v.getTag();
+		PromoActivityInfo activity = (PromoActivityInfo) v.getTag();
 		if (activity == null) {
 			return;
 		}

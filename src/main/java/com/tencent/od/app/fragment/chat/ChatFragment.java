@@ -38,7 +38,7 @@ import com.tencent.od.app.fragment.gift.ODGiftManager;
 import com.tencent.od.app.gift2.GiftItem;
 import com.tencent.od.app.luckydraw.LuckyDrawImageProvider;
 import com.tencent.od.app.luckydraw.LuckyDrawListenerHub;
-import com.tencent.od.app.qixiactivity.ActivityInfo2;
+import com.tencent.od.app.qixiactivity.PromoActivityInfo;
 import com.tencent.od.app.qixiactivity.ActivityInfoManager;
 import com.tencent.od.app.qixiactivity.EntryIconController;
 import com.tencent.od.common.ODFacade;
@@ -146,9 +146,9 @@ public final class ChatFragment extends Fragment implements ChargeActivityUtil.A
                             Rect rect = null;
                             for (int i = 0; i < childCount; i++) {
                                 View child = entryController.container.getChildAt(i);
-                                // Every child of container must carry an ActivityInfo2 tag or
+                                // Every child of container must carry an PromoActivityInfo tag or
                                 // null; any other tag type fails this cast.
-                                ActivityInfo2 info = (ActivityInfo2) child.getTag();
+                                PromoActivityInfo info = (PromoActivityInfo) child.getTag();
                                 if (info != null && info.activityId == 99901) {
                                     rect = new Rect(child.getLeft(), child.getTop(), child.getRight(),
                                             child.getBottom());

@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * Immutable record of one activity entry. The extra display fields come from JSON carried in the
  * url field.
  */
-public final class ActivityInfo2 {
+public final class PromoActivityInfo {
     private static int STATUS_ONLINE = 1;
     public final int activityId;
     public final int startTime;
@@ -22,7 +22,7 @@ public final class ActivityInfo2 {
     public final int height;
     public final int width;
 
-    ActivityInfo2(TruthActExtraInfo info)
+    PromoActivityInfo(TruthActExtraInfo info)
     {
         activityId = info.type;
         startTime = info.code;
