@@ -140,7 +140,7 @@ public class BannerController {
         if (activityRegistry.activityMap != null) {
             for (PromoActivityInfo info : activityRegistry.activityMap.values()) {
                 // Only the first active type 1 activity in the map's iteration order is used.
-                if (info.startTime == 1 && info.enabled) {
+                if (info.type == 1 && info.enabled) {
                     webActivity = info;
                     break;
                 }

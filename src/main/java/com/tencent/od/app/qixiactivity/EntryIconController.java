@@ -79,9 +79,9 @@ public class EntryIconController {
 		List<PromoActivityInfo> info2s = new LinkedList<>();
 		if (registry.activityMap != null) {
 			for (PromoActivityInfo info : registry.activityMap.values()) {
-				// startTime selects the entry kind: 2 is an image entry, and 3 is a web pendant
+				// type selects the entry kind: 2 is an image entry, and 3 is a web pendant
 				// shown only while enabled.
-				if (info.startTime == 2 || (info.startTime == 3 && info.enabled)) {
+				if (info.type == 2 || (info.type == 3 && info.enabled)) {
 					info2s.add(info);
 				}
 			}
@@ -118,10 +118,10 @@ public class EntryIconController {
 						PromoActivityInfo tag = (child == null) ? null : (PromoActivityInfo) child.getTag();
 						// A slot whose view kind or tag no longer matches is rebuilt rather than
 						// rebound.
-						if (tag == null || tag.startTime != item.startTime) {
+						if (tag == null || tag.type != item.type) {
 							replaceItem(pendantItem, item);
 						} else {
-							switch (item.startTime) {
+							switch (item.type) {
 								case 2:
 									bindImage((ImageView) child, item);
 									break;
@@ -160,7 +160,7 @@ public class EntryIconController {
 	 * Builds the single child view of a slot; any kind other than 2 or 3 leaves the slot empty.
 	 */
 	private void createItemView(ViewGroup container, PromoActivityInfo item) {
-		switch (item.startTime) {
+		switch (item.type) {
 			case 2: {
 				ImageView imageView = new ImageView(activity);
 				imageView.setOnClickListener(entryClickListener);

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 public final class PromoActivityInfo {
     private static int STATUS_ONLINE = 1;
     public final int activityId;
-    public final int startTime;
+    public final int type;
     public final int endTime;
     final boolean enabled;
     public final String icon;
@@ -25,7 +25,7 @@ public final class PromoActivityInfo {
     PromoActivityInfo(TruthActExtraInfo info)
     {
         activityId = info.type;
-        startTime = info.code;
+        type = info.code;
         endTime = info.level;
         // Only a count of exactly 1 counts as enabled.
         enabled = info.count == STATUS_ONLINE;
