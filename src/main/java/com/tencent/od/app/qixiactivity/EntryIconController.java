@@ -76,23 +76,23 @@ public class EntryIconController {
 			return;
 		}
 		// 图标入口：类型2，或者状态为1的类型3
-		List<PromoActivityInfo> info2s = new LinkedList<>();
+		List<PromoActivityInfo> entryActivities = new LinkedList<>();
 		if (registry.activityMap != null) {
 			for (PromoActivityInfo info : registry.activityMap.values()) {
 				// type selects the entry kind: 2 is an image entry, and 3 is a web pendant
 				// shown only while enabled.
 				if (info.type == 2 || (info.type == 3 && info.enabled)) {
-					info2s.add(info);
+					entryActivities.add(info);
 				}
 			}
 		}
-		if (info2s.size() == 0) {
+		if (entryActivities.size() == 0) {
 			logInfo("\u6b64\u523b\u6ca1\u6709\u56fe\u6807\u5165\u53e3\u6d3b\u52a8\uff0c\u9690\u85cf\u6240\u6709\u6d3b\u52a8\u5165\u53e3");
 			destroyAll();
 			return;
 		}
 
-		updateItems(info2s, force);
+		updateItems(entryActivities, force);
 	}
 
 	/**
@@ -216,9 +216,9 @@ public class EntryIconController {
 					}
 					loggedIn = true;
 					for (PendantWebView webView : pendingWebViews) {
-						PromoActivityInfo activityInfo2 = (PromoActivityInfo) webView.getTag();
-						if (activityInfo2 != null && !activityInfo2.link.isEmpty()) {
-							webView.loadUrl(ActivityUrlUtil.appendUrlParams(activityInfo2.link, this.userId, this.secondId));
+						PromoActivityInfo activityInfo = (PromoActivityInfo) webView.getTag();
+						if (activityInfo != null && !activityInfo.link.isEmpty()) {
+							webView.loadUrl(ActivityUrlUtil.appendUrlParams(activityInfo.link, this.userId, this.secondId));
 						}
 					}
 					pendingWebViews.clear();
