@@ -242,8 +242,8 @@ public final class DatingListImpl
     return findSeat(seatType, seatNo, false);
   }
   
-  // Looks up a seat; when useSeat2 is set, a missing seat is created and stored.
-  private Seat findSeat(int seatType, int seatNo, boolean useSeat2)
+  // Looks up a seat; when createIfMissing is set, a missing seat is created and stored.
+  private Seat findSeat(int seatType, int seatNo, boolean createIfMissing)
   {
     // Needs seatMap, which is created by isReady.
     List<Seat> seatList = (List)this.seatMap.get(Integer.valueOf(seatType));
@@ -262,7 +262,7 @@ public final class DatingListImpl
         current = null;
       }
     }
-    if ((current == null) && (useSeat2))
+    if ((current == null) && (createIfMissing))
     {
       current = new SeatImpl(seatType, seatNo);
       if (this.seatMap.get(Integer.valueOf(seatType)) == null) {
