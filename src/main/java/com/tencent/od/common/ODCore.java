@@ -9,7 +9,7 @@ import com.tencent.od.OdBroadcaster;
 import com.tencent.od.base.device.AppEnvironment;
 import com.tencent.od.common.activitystack.ActivityStack;
 import com.tencent.od.common.eventcenter.EventCenter;
-import com.tencent.od.common.file.FileUtils2;
+import com.tencent.od.common.file.OdFileUtils;
 import com.tencent.od.common.image.ImageLoaderHelper;
 import com.tencent.od.common.log.ODLog;
 import com.tencent.od.common.module.ModuleManager;
@@ -53,7 +53,7 @@ public class ODCore {
         ImageLoaderHelper.initImageLoader(context);
         // Plain string concatenation, so getAppDataDir must end with a path separator for logs to
         // land in a log subfolder.
-        String odLogPath = FileUtils2.getAppDataDir() + "log/";
+        String odLogPath = OdFileUtils.getAppDataDir() + "log/";
         ODLog.initLogger(context.getPackageName(), odLogPath);
         ODLog.addReportDirectory(Environment.getExternalStorageDirectory().getPath() + "/tencent/imsdklogs/com/tencent/mobileqq", ODLog.LogReportStrategy.STRATEGY_SELECTFILE_BY_MODIFYTIME);
     }

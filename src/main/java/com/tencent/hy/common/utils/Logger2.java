@@ -20,7 +20,7 @@ import java.util.TimeZone;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-import com.tencent.od.common.file.FileUtils2;
+import com.tencent.od.common.file.OdFileUtils;
 
 import net.lingala.zip4j.exception.ZipException;
 
@@ -209,18 +209,18 @@ public class Logger2 {
                 pw.close();
                 //移除过多的缓存日志
                 if (isNewFile) {
-                    long totalSize = FileUtils2.getDirSize(fd);
-                    int count = FileUtils2.getFileCount(fd);
+                    long totalSize = OdFileUtils.getDirSize(fd);
+                    int count = OdFileUtils.getFileCount(fd);
                     while (totalSize > (10 * 1024 * 1024) && count > 1) {
-                        File file = FileUtils2.findOldestFile(fd);
+                        File file = OdFileUtils.findOldestFile(fd);
                         if (file == null || !file.exists()) {
                             return;
                         }
                         if (!file.delete()) {
                             return;
                         }
-                        totalSize = FileUtils2.getDirSize(fd);
-                        count = FileUtils2.getFileCount(fd);
+                        totalSize = OdFileUtils.getDirSize(fd);
+                        count = OdFileUtils.getFileCount(fd);
                     }
                 }
             } catch (IOException e) {

@@ -31,7 +31,7 @@ import com.tencent.hy.kernel.account.UserProfileService;
 import com.tencent.hy.kernel.net.StateEvent;
 import com.tencent.od.app.profilecard.PhotoCropActivity;
 import com.tencent.od.app.profilecard.view.SelectPhotoDialog;
-import com.tencent.od.common.file.FileUtils2;
+import com.tencent.od.common.file.OdFileUtils;
 
 import java.io.File;
 import java.util.List;
@@ -155,7 +155,7 @@ public class ModifySelfInfoActivity extends BaseFragmentActivity {
     	
     	NotificationCenter.getInstance().addObserver(StateEvent.class, networkListener);
     	
-    	cameraPhotoPath = FileUtils2.getTakePhotoPath();
+    	cameraPhotoPath = OdFileUtils.getTakePhotoPath();
     	
     	loadUserInfo();
     	
@@ -233,7 +233,7 @@ public class ModifySelfInfoActivity extends BaseFragmentActivity {
 			Intent cropIntent = new Intent(ModifySelfInfoActivity.this, PhotoCropActivity.class);
 			// Only the first selected photo is used.
 			cropIntent.putExtra("SINGLE_PHOTO_PATH", selPhotos.get(0));
-			cropIntent.putExtra("TARGET_PATH", FileUtils2.getEditPhotoPath());
+			cropIntent.putExtra("TARGET_PATH", OdFileUtils.getEditPhotoPath());
 			startActivityForResult(cropIntent, 3);
 		}
 		else if (requestCode == 1) {
@@ -244,7 +244,7 @@ public class ModifySelfInfoActivity extends BaseFragmentActivity {
 			
 			Intent cropIntent = new Intent(ModifySelfInfoActivity.this, PhotoCropActivity.class);
 			cropIntent.putExtra("SINGLE_PHOTO_PATH", cameraPhotoPath);
-			cropIntent.putExtra("TARGET_PATH", FileUtils2.getEditPhotoPath());
+			cropIntent.putExtra("TARGET_PATH", OdFileUtils.getEditPhotoPath());
 			startActivityForResult(cropIntent, 3);
 		}
 		else if (requestCode == 3) {

@@ -41,7 +41,7 @@ import com.tencent.od.app.profilecard.view.SelectPhotoDialog;
 import com.tencent.od.app.ui.CommonDialog;
 import com.tencent.od.common.ODFacade;
 import com.tencent.od.common.commonview.TitleBarActivity;
-import com.tencent.od.common.file.FileUtils2;
+import com.tencent.od.common.file.OdFileUtils;
 import com.tencent.od.common.image.ImageLoaderHelper;
 import com.tencent.od.core.ODCore;
 import com.tencent.od.kernel.KernelUtil;
@@ -197,7 +197,7 @@ public class EditProfileActivity
     String photoPath;
 
     /**
-     * The two camera codes differ only in where the photo lands: TAKE_PHOTO uses FileUtils2's
+     * The two camera codes differ only in where the photo lands: TAKE_PHOTO uses OdFileUtils's
      * fixed path, TAKE_BIG_PHOTO the temp file in photoPath. Both lead on to CROP_PHOTO.
      */
     private static final int REQUEST_SELECT_PHOTO = 1000;
@@ -1100,14 +1100,14 @@ public class EditProfileActivity
                     // 收到头像图片后，通过照片编辑界面选择区域
                     Intent intent = new Intent(this, PhotoCropActivity.class);
                     intent.putExtra("SINGLE_PHOTO_PATH", photoPaths.get(0));
-                    intent.putExtra("TARGET_PATH", FileUtils2.getEditPhotoPath());
+                    intent.putExtra("TARGET_PATH", OdFileUtils.getEditPhotoPath());
                     startActivityForResult(intent, REQUEST_CROP_PHOTO);
                 }
                 break;
             case REQUEST_TAKE_PHOTO: {
                 // The pre-7.0 camera path writes to this fixed file, so the result needs no data
                 // intent; only the file's existence is checked.
-                String path = FileUtils2.getTakePhotoPath();
+                String path = OdFileUtils.getTakePhotoPath();
                 if (TextUtils.isEmpty(path)) {
                     return;
                 }
@@ -1118,7 +1118,7 @@ public class EditProfileActivity
                 // 收到头像图片后，通过照片编辑界面选择区域
                 Intent intent = new Intent(this, PhotoCropActivity.class);
                 intent.putExtra("SINGLE_PHOTO_PATH", path);
-                intent.putExtra("TARGET_PATH", FileUtils2.getEditPhotoPath());
+                intent.putExtra("TARGET_PATH", OdFileUtils.getEditPhotoPath());
                 startActivityForResult(intent, REQUEST_CROP_PHOTO);
                 break;
             }
@@ -1158,7 +1158,7 @@ public class EditProfileActivity
                 // 收到照片后，通过照片编辑界面选择区域
                 Intent intent = new Intent(this, PhotoCropActivity.class);
                 intent.putExtra("SINGLE_PHOTO_PATH", photoPath);
-                intent.putExtra("TARGET_PATH", FileUtils2.getEditPhotoPath());
+                intent.putExtra("TARGET_PATH", OdFileUtils.getEditPhotoPath());
                 startActivityForResult(intent, REQUEST_CROP_PHOTO);
                 break;
             }
@@ -1532,11 +1532,11 @@ public class EditProfileActivity
 
     // 拍照
     final void takePhoto() {
-        if (!FileUtils2.isSdCardMounted()) {
+        if (!OdFileUtils.isSdCardMounted()) {
             Toast.makeText(this, "相机不可用", Toast.LENGTH_SHORT).show();
             return;
         }
-        String path = FileUtils2.getTakePhotoPath();
+        String path = OdFileUtils.getTakePhotoPath();
         if (TextUtils.isEmpty(path)) {
             return;
         }

@@ -33,7 +33,7 @@ import com.tencent.od.common.ODFacade;
 import com.tencent.od.common.ThreadHelper;
 import com.tencent.od.common.commonview.TitleBarActivity;
 import com.tencent.od.common.eventcenter.EventListener;
-import com.tencent.od.common.file.FileUtils2;
+import com.tencent.od.common.file.OdFileUtils;
 import com.tencent.od.common.log.ODLog;
 import com.tencent.od.kernel.KernelUtil;
 import com.tencent.huayang.R;
@@ -313,14 +313,14 @@ public class PhotoBookActivity extends TitleBarActivity implements PhotoAdapter.
             return;
         }
 
-        // Code 2 means the older capture path, whose file is FileUtils2.getTakePhotoPath(). Code 2
+        // Code 2 means the older capture path, whose file is OdFileUtils.getTakePhotoPath(). Code 2
         // + 1 means the FileProvider path, whose file is tempPhotoPath. Each branch must read the
         // file that takePhoto wrote for that code.
         if (requestCode == REQUEST_CODE_TAKE_PHOTO || requestCode == REQUEST_CODE_TAKE_PHOTO + 1) {
             String photoPath = null;
 
             if (requestCode == REQUEST_CODE_TAKE_PHOTO) {
-                photoPath = FileUtils2.getTakePhotoPath();
+                photoPath = OdFileUtils.getTakePhotoPath();
             } else {
                 photoPath = tempPhotoPath;
             }
@@ -412,7 +412,7 @@ public class PhotoBookActivity extends TitleBarActivity implements PhotoAdapter.
                     }
                     // The temp name comes from the source path's hash, so picking the same photo
                     // again overwrites the same temp file.
-                    String savePath = FileUtils2.getTempDir() + path.hashCode() + ".jpg";
+                    String savePath = OdFileUtils.getTempDir() + path.hashCode() + ".jpg";
                     // saveBitmap returns null on failure, so resultList can hold nulls that are
                     // passed on to fetchUserStates.
                     resultList.add(saveBitmap(bitmap, savePath));
@@ -567,7 +567,7 @@ public class PhotoBookActivity extends TitleBarActivity implements PhotoAdapter.
             Toast.makeText(this, "相机不可用", Toast.LENGTH_SHORT).show();
             return;
         }
-        final String filename = FileUtils2.getTakePhotoPath();
+        final String filename = OdFileUtils.getTakePhotoPath();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             ApplicationInfo applicationInfo = OdContextUtils.getBaseContextOrDefault(OdContextUtils.getApplication().getApplicationContext()).getApplicationInfo();
@@ -610,7 +610,7 @@ public class PhotoBookActivity extends TitleBarActivity implements PhotoAdapter.
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         File file = new File(filename);
         if (!file.exists()) {
-            // Prepares the file at the FileUtils2 path that onActivityResult reads back for code
+            // Prepares the file at the OdFileUtils path that onActivityResult reads back for code
             // 2.
             file.getParentFile().mkdirs();
             try {

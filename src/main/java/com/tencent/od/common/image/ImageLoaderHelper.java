@@ -14,7 +14,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.tencent.od.base.image.OdImageLoader;
-import com.tencent.od.common.file.FileUtils2;
+import com.tencent.od.common.file.OdFileUtils;
 
 import java.io.File;
 import java.util.HashMap;
@@ -51,8 +51,8 @@ public final class ImageLoaderHelper {
         
         // The image cache folder is created under the temp dir only when external storage is
         // mounted.
-        if (FileUtils2.isSdCardMounted()) {
-            cacheDir = new File(FileUtils2.getTempDir() + "image_loader_cache/");
+        if (OdFileUtils.isSdCardMounted()) {
+            cacheDir = new File(OdFileUtils.getTempDir() + "image_loader_cache/");
             if (!cacheDir.exists()) {
                 cacheDir.mkdirs();
             }

@@ -10,7 +10,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import cz.msebera.android.httpclient.Header;
 import com.tencent.od.common.ThreadHelper;
-import com.tencent.od.common.file.FileUtils2;
+import com.tencent.od.common.file.OdFileUtils;
 import com.tencent.od.common.log.ODLog.LogReportStrategy;
 
 import java.io.BufferedWriter;
@@ -230,7 +230,7 @@ public class FileLogger extends AbstractLogger {
         File[] files = new File[filesList.size()];
         filesList.toArray(files);
         try {
-          FileUtils2.zipFiles(files, zipPath);
+          OdFileUtils.zipFiles(files, zipPath);
         } catch (IOException e) {
           e.printStackTrace();
         }
@@ -401,7 +401,7 @@ public class FileLogger extends AbstractLogger {
           return;
         }
 
-        if (!FileUtils2.isSdCardMounted()) {
+        if (!OdFileUtils.isSdCardMounted()) {
           return;
         }
 
@@ -441,17 +441,17 @@ public class FileLogger extends AbstractLogger {
 
           if (fileCreatedFlag) {
             // 本次添加了新的文件需要按照最大限制清理超额文件
-            long dirSize = FileUtils2.getDirSize(file); // 获取目录大小
-            int fileCount = FileUtils2.getFileCount(file);
+            long dirSize = OdFileUtils.getDirSize(file); // 获取目录大小
+            int fileCount = OdFileUtils.getFileCount(file);
 
             while (dirSize > maxFileSize && fileCount > 1) {
-              File lastFile = FileUtils2.findOldestFile(file); // 最后修改的最老文件
+              File lastFile = OdFileUtils.findOldestFile(file); // 最后修改的最老文件
               if (lastFile == null || !lastFile.exists() || !lastFile.delete()) {
                 return;
               }
 
-              dirSize = FileUtils2.getDirSize(file); // 获取目录大小
-              fileCount = FileUtils2.getFileCount(file);
+              dirSize = OdFileUtils.getDirSize(file); // 获取目录大小
+              fileCount = OdFileUtils.getFileCount(file);
             }
           }
         } catch (IOException e) {

@@ -14,7 +14,7 @@ import java.util.zip.ZipOutputStream;
  * 文件存储管理类
  *
  */
-public final class FileUtils2 {
+public final class OdFileUtils {
 
   // 设备上是否有SD卡
   public static boolean isSdCardMounted() {
