@@ -28,7 +28,7 @@ import com.tencent.od.OdContextUtils;
 import com.tencent.od.app.ThumbHelper;
 import com.tencent.od.app.profilecard.photo.activity.AlbumListActivity;
 import com.tencent.od.app.profilecard.view.SelectPhotoDialog;
-import com.tencent.od.app.ui.BitmapUtils2;
+import com.tencent.od.app.ui.OdBitmapUtils;
 import com.tencent.od.common.ODFacade;
 import com.tencent.od.common.ThreadHelper;
 import com.tencent.od.common.commonview.TitleBarActivity;
@@ -406,9 +406,9 @@ public class PhotoBookActivity extends TitleBarActivity implements PhotoAdapter.
                     if (isCamera) {
                         // Camera shots are decoded with rotation handling, while album picks are
                         // only sampled. Both target 340x340.
-                        bitmap = BitmapUtils2.decodeRotatedFile(path, 340, 340);
+                        bitmap = OdBitmapUtils.decodeRotatedFile(path, 340, 340);
                     } else {
-                        bitmap = BitmapUtils2.decodeSampledFile(path, 340, 340);
+                        bitmap = OdBitmapUtils.decodeSampledFile(path, 340, 340);
                     }
                     // The temp name comes from the source path's hash, so picking the same photo
                     // again overwrites the same temp file.

@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.tencent.huayang.R;
-import com.tencent.od.app.ui.BitmapUtils2;
+import com.tencent.od.app.ui.OdBitmapUtils;
 import com.tencent.od.common.commonview.TitleBarActivity;
 
 import java.io.File;
@@ -248,7 +248,7 @@ public class PhotoCropActivity extends TitleBarActivity
 	  try
 	  {
 		// The screen size bounds the decode, so a large photo loads smaller than full size.
-		return BitmapUtils2.decodeRotatedFile(sourcePath, dispSize.x, dispSize.y);
+		return OdBitmapUtils.decodeRotatedFile(sourcePath, dispSize.x, dispSize.y);
 	  }
 	  catch (OutOfMemoryError oom)
 	  {

@@ -13,7 +13,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.tencent.od.app.ui.BitmapUtils2;
+import com.tencent.od.app.ui.OdBitmapUtils;
 import com.tencent.huayang.R;
 
 /**
@@ -93,7 +93,7 @@ public class RoundImageView extends ImageView {
         // Nothing is drawn until layout has given the view a size.
         if (drawable != null && getWidth() != 0 && getHeight() != 0) {
             try {
-                Bitmap bitmap = BitmapUtils2.drawableToBitmap(drawable);
+                Bitmap bitmap = OdBitmapUtils.drawableToBitmap(drawable);
                 if (bitmap == null) {
                     // Fall back to a white bitmap of the view's size
                     Rect fillRect = new Rect(0, 0, getWidth(), getHeight());

@@ -11,7 +11,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.tencent.od.app.ui.BitmapUtils2;
+import com.tencent.od.app.ui.OdBitmapUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -617,11 +617,11 @@ public final class AlbumListHelper {
                         // width and height are packed into one int, 16 bits each
                         Map<String, Integer> sizeMap = new HashMap<String, Integer>();
                         // A hit here yields the packed size. A miss reads the image header through
-                        // BitmapUtils2.
+                        // OdBitmapUtils.
                         Integer sizeInt = sizeMap.get(path);
                         if (sizeInt == null) {
                             try {
-                                Point pt = BitmapUtils2.readImageSize(path);
+                                Point pt = OdBitmapUtils.readImageSize(path);
                                 if (pt == null) {
                                     size[0] = 0;
                                     size[1] = 0;

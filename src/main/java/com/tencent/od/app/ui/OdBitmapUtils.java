@@ -15,7 +15,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
-public final class BitmapUtils2 {
+public final class OdBitmapUtils {
   /**
    * Decodes the file downsampled to roughly width x height, then applies the EXIF orientation.
    * Returns null on bad arguments, a failed decode or an unreadable EXIF block; in the last case
