@@ -421,7 +421,7 @@ public final class OdRoomPart {
             return MessageNano.toByteArray(rsp);
         });
         on(s, 1055, (uin, body) -> {
-            ChatMessage2 req = MessageNano.mergeFrom(new ChatMessage2(), body);
+            AuctionBidRequest req = MessageNano.mergeFrom(new AuctionBidRequest(), body);
             Room room = room(req.type);
             room.tickTruth();
             synchronized (room) {

@@ -2,7 +2,7 @@ package com.tencent.od.app.fragment.truthgame;
 
 import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
 import com.google.protobuf.nano.MessageNano;
-import com.tencent.jungle.love.proto.nano.ChatMessage2;
+import com.tencent.jungle.love.proto.nano.AuctionBidRequest;
 import com.tencent.jungle.love.proto.nano.PayloadHolder;
 import com.tencent.jungle.love.proto.nano.QuestionListRequest;
 import com.tencent.jungle.love.proto.nano.QuestionListResponse;
@@ -111,7 +111,7 @@ public final class TruthGameManager implements TruthGameRequester {
         String account = ODCore.getAccount();
         String skey = ODCore.getToken();
         String appkey = ODCore.getAppKey();
-        ChatMessage2 req = new ChatMessage2();
+        AuctionBidRequest req = new AuctionBidRequest();
         // The cast keeps only the low 32 bits, so 4294967297L is sent as 1.
         req.type = (int) roomId;
         req.timestamp = ts;

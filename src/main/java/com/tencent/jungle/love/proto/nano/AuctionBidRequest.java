@@ -10,7 +10,7 @@ import java.io.IOException;
 /**
  * Six fields, all written in order 1 to 6, even when zero or empty.
  */
-public final class ChatMessage2 extends MessageNano {
+public final class AuctionBidRequest extends MessageNano {
     public int type;
     public String content;
     public String title;
@@ -18,7 +18,7 @@ public final class ChatMessage2 extends MessageNano {
     public int status;
     public long timestamp;
 
-    public ChatMessage2() {
+    public AuctionBidRequest() {
         this.type = 0;
         this.timestamp = 0L;
         this.index = 0;
