@@ -252,7 +252,7 @@ public final class OdGiftPart {
             return MessageNano.toByteArray(rsp);
         });
         on(s, 20202, (uin, body) -> { // one's own photos only
-            TagList2 req = MessageNano.mergeFrom(new TagList2(), body);
+            DeletePhotoReq req = MessageNano.mergeFrom(new DeletePhotoReq(), body);
             java.util.List<String> deleted = new java.util.ArrayList<String>();
             for (String id : req.tags) {
                 if (photos.getOrDefault(OdPart.account(uin), new java.util.ArrayList<String>()).remove(id)) {

@@ -4,7 +4,7 @@ import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
 import com.tencent.jungle.love.proto.nano.PhotoListReq;
 import com.tencent.jungle.love.proto.nano.PhotoListRsp;
 import com.tencent.jungle.love.proto.nano.StringArrayMessage;
-import com.tencent.jungle.love.proto.nano.TagList2;
+import com.tencent.jungle.love.proto.nano.DeletePhotoReq;
 import com.tencent.od.app.newloginprocess.kernel.ODCSChannel;
 import com.tencent.od.common.ODFacade;
 import com.tencent.od.common.log.ODLog;
@@ -53,7 +53,7 @@ public class PhotoService extends Module
 
   public static void deletePhoto(long seq, String photoId, DeleteCallback callback)
   {
-    TagList2 request = new TagList2();
+    DeletePhotoReq request = new DeletePhotoReq();
     request.mode = 1;
     request.seq = seq;
     // Each request carries exactly one photo id.

@@ -7,14 +7,14 @@ import com.google.protobuf.nano.WireFormatNano;
 
 import java.io.IOException;
 
-public final class TagList2 extends MessageNano
+public final class DeletePhotoReq extends MessageNano
 {
 
     public int mode;
     public long seq;
     public String tags[];
 
-    public TagList2()
+    public DeletePhotoReq()
     {
         // mode defaults to 1 and the reader accepts only 1 or 2, so any other value appears only
         // if set directly.
