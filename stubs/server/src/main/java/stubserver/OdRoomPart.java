@@ -645,7 +645,7 @@ public final class OdRoomPart {
     private static BatchItem badges(long uin) {
         BatchItem item = new BatchItem();
         item.id = uin;
-        item.user = new UserInfo2();
+        item.user = new UserWings();
         item.audit = new GiftList();
         List<GiftItem> held = new ArrayList<GiftItem>();
         JSONArray list = seed.list("odBadges");

@@ -10,7 +10,7 @@ import com.tencent.jungle.love.proto.nano.MemberListEvent;
 import com.tencent.jungle.love.proto.nano.MoveStats;
 import com.tencent.jungle.love.proto.nano.RoomStatus;
 import com.tencent.jungle.love.proto.nano.BatchItemList;
-import com.tencent.jungle.love.proto.nano.UserInfo2;
+import com.tencent.jungle.love.proto.nano.UserWings;
 import com.tencent.jungle.love.proto.nano.ValueSet;
 import com.tencent.jungle.love.proto.nano.WingItem;
 import com.tencent.od.app.fragment.badge.TimedBadgeUrl;
@@ -125,7 +125,7 @@ public final class DatingListImpl
             {
               BatchItem item = items[i];
               long l = item.id;
-              UserInfo2 userInfo = item.user;
+              UserWings userInfo = item.user;
               if (userInfo != null)
               {
                 WingItem[] wings = userInfo.wings;

@@ -12,7 +12,7 @@ import java.io.IOException;
  */
 public final class BadgeListRsp extends MessageNano {
     public MediaItem[] items;
-    public UserInfo2 userInfo;
+    public UserWings userInfo;
 
     public BadgeListRsp() {
         items = MediaItem.emptyArray();
@@ -79,7 +79,7 @@ public final class BadgeListRsp extends MessageNano {
                 }
                 case 18:
                     if (userInfo == null) {
-                        userInfo = new UserInfo2();
+                        userInfo = new UserWings();
                     }
                     input.readMessage(userInfo);
                     break;

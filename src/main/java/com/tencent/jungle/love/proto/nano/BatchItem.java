@@ -17,7 +17,7 @@ public final class BatchItem extends MessageNano {
      */
     private static volatile BatchItem[] cachedEmpty = null;
     public long id;
-    public UserInfo2 user;
+    public UserWings user;
     public GiftList audit;
 
     public static BatchItem[] emptyArray() {
@@ -80,7 +80,7 @@ public final class BatchItem extends MessageNano {
                 // twice combines the user and audit fields from both inputs.
                 case 18:
                     if (this.user == null) {
-                        this.user = new UserInfo2();
+                        this.user = new UserWings();
                     }
                     input.readMessage(this.user);
                     continue;

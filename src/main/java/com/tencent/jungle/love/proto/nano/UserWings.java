@@ -10,10 +10,10 @@ import java.io.IOException;
 /**
  * A user's wing items.
  */
-public final class UserInfo2 extends MessageNano {
+public final class UserWings extends MessageNano {
     public WingItem[] wings;
 
-    public UserInfo2() {
+    public UserWings() {
         wings = WingItem.emptyArray();
         cachedSize = -1;
     }
@@ -46,7 +46,7 @@ public final class UserInfo2 extends MessageNano {
     }
 
     @Override
-    public UserInfo2 mergeFrom(CodedInputByteBufferNano input) throws IOException {
+    public UserWings mergeFrom(CodedInputByteBufferNano input) throws IOException {
         while (true) {
             int tag = input.readTag();
             switch (tag) {
