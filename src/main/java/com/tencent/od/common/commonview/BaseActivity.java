@@ -41,22 +41,22 @@ public class BaseActivity extends FragmentActivity
   protected static final BroadcastReceiver logoutReceiver = new BroadcastReceiver()
   {
     @Override
-    public final void onReceive(Context paramAnonymousContext, Intent paramAnonymousIntent2)
+    public final void onReceive(Context context, Intent intent)
     {
-      if (paramAnonymousIntent2.getAction().equals("NOTIFY_OD_LOGOUT"))
+      if (intent.getAction().equals("NOTIFY_OD_LOGOUT"))
       {
         ODLog.info("BaseActivity", "收到登出通知，退出现有房间");
-        DatingProcess localDatingProcess = DatingProcess.current();
-        if (localDatingProcess != null)
+        DatingProcess datingProcess = DatingProcess.current();
+        if (datingProcess != null)
         {
-          if (localDatingProcess.roomId > 0L)
+          if (datingProcess.roomId > 0L)
           {
-            Room localRoom = KernelUtil.getRoom(localDatingProcess.roomId);
-            if (localRoom != null)
-              RoomSession.obtain(0L, localRoom.getOwnerId()).quitRoom();
+            Room room = KernelUtil.getRoom(datingProcess.roomId);
+            if (room != null)
+              RoomSession.obtain(0L, room.getOwnerId()).quitRoom();
           }
           RoomSession.setCurrentRoomId(0L);
-          localDatingProcess.leaveAvRoom();
+          datingProcess.leaveAvRoom();
         }
         ODCore.logout();
         finishAll();
@@ -85,12 +85,12 @@ public class BaseActivity extends FragmentActivity
 
   public static void finishAll()
   {
-    for (WeakReference<BaseActivity> localWeakReference : activityList)
+    for (WeakReference<BaseActivity> ref : activityList)
     {
-      if (localWeakReference.get() != null)
+      if (ref.get() != null)
       {
-        ODLog.info("BaseActivity", "finishAll 关闭Activity:" + localWeakReference.get().toString());
-        localWeakReference.get().finish();
+        ODLog.info("BaseActivity", "finishAll 关闭Activity:" + ref.get().toString());
+        ref.get().finish();
       }
     }
   }
@@ -99,27 +99,27 @@ public class BaseActivity extends FragmentActivity
   @Override
   public boolean isFinishing()
   {
-    Activity localActivity = getParent();
-    if (localActivity == null)
+    Activity parent = getParent();
+    if (parent == null)
       return super.isFinishing();
-    return localActivity.isFinishing();
+    return parent.isFinishing();
   }
 
   @Override
   protected void onCreate(Bundle savedInstanceState)
   {
-    Intent localIntent = getIntent();
-    if (localIntent == null)
+    Intent intent = getIntent();
+    if (intent == null)
       return;
-    Bundle localBundle = null;
+    Bundle extras = null;
     try
     {
       // Reading the extras makes a broken parcel fail here instead of later.
-      localBundle = localIntent.getExtras();
-      if (localBundle != null)
-        localBundle.getString("");
+      extras = intent.getExtras();
+      if (extras != null)
+        extras.getString("");
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       super.onCreate(null);
       finish();
@@ -129,44 +129,44 @@ public class BaseActivity extends FragmentActivity
     activityList.add(new WeakReference<>(this));
     ODLog.info("BaseActivity", "activityList 新增元素:" + toString());
     ODLog.info("BaseActivity", "onCreate" + toString());
-    ActivityStack localActivityStack = com.tencent.od.common.ODCore.getInstance().activityStack;
-    if (localActivityStack != null)
+    ActivityStack activityStack = com.tencent.od.common.ODCore.getInstance().activityStack;
+    if (activityStack != null)
     {
-      ActivityStack.ActivityRecord localActivityRecord1 = localActivityStack.findRecord(this);
-      if (localActivityRecord1 != null)
+      ActivityStack.ActivityRecord record = activityStack.findRecord(this);
+      if (record != null)
       {
-        localActivityRecord1.refCount = 1;
-        localActivityStack.records.removeElement(localActivityRecord1);
-        localActivityStack.records.push(localActivityRecord1);
+        record.refCount = 1;
+        activityStack.records.removeElement(record);
+        activityStack.records.push(record);
       }
       else
       {
-        ActivityStack.ActivityRecord localActivityRecord2 = new ActivityStack.ActivityRecord(this);
-        localActivityStack.records.push(localActivityRecord2);
+        ActivityStack.ActivityRecord newRecord = new ActivityStack.ActivityRecord(this);
+        activityStack.records.push(newRecord);
       }
     }
     super.onCreate(savedInstanceState);
     getWindow().addFlags(128);
-    View localView = findViewById(android.R.id.content);
-    if (localView != null)
-      localView.setKeepScreenOn(true);
+    View contentView = findViewById(android.R.id.content);
+    if (contentView != null)
+      contentView.setKeepScreenOn(true);
     if (savedInstanceState != null)
       ODCore.restoreState(savedInstanceState);
     else
-      ODCore.restoreState(localBundle);
+      ODCore.restoreState(extras);
     // Any screen other than login or plugin init is not usable without a login: exit the process.
     if (!(this instanceof LoginActivity) && !(this instanceof PluginInitActivity) && ODCore.isLoggedOut())
     {
-      String str1 = savedInstanceState == null ? "savedInstanceState==null" : "savedInstanceState==" + savedInstanceState.toString();
-      String str2 = "intent.getExtras()==null";
-      if (localBundle != null)
+      String stateText = savedInstanceState == null ? "savedInstanceState==null" : "savedInstanceState==" + savedInstanceState.toString();
+      String extrasText = "intent.getExtras()==null";
+      if (extras != null)
       {
-        String str3 = "intent.getExtras()==null HOST_ID==" + localBundle.getLong("hostid", 0L);
-        String str4 = str3 + " ROOM_SHOW_NO==" + localBundle.getLong("roomid", 0L);
-        String str5 = str4 + " SOURCE_VERSION==" + localBundle.getString("sourceVersion", "未知");
-        str2 = str5 + " AUTH_ID==" + localBundle.getString("authid", "未知");
+        String str3 = "intent.getExtras()==null HOST_ID==" + extras.getLong("hostid", 0L);
+        String str4 = str3 + " ROOM_SHOW_NO==" + extras.getLong("roomid", 0L);
+        String str5 = str4 + " SOURCE_VERSION==" + extras.getString("sourceVersion", "未知");
+        extrasText = str5 + " AUTH_ID==" + extras.getString("authid", "未知");
       }
-      ODLog.logEnterRoomTime("非LoginActivity onCreate,且未登录." + str1 + "intent.toString()==" + localIntent.toString() + " " + str2);
+      ODLog.logEnterRoomTime("非LoginActivity onCreate,且未登录." + stateText + "intent.toString()==" + intent.toString() + " " + extrasText);
       System.exit(0);
       finish();
     }
@@ -179,9 +179,9 @@ public class BaseActivity extends FragmentActivity
       enterAnim = 0;
     if (exitAnim < 0)
       exitAnim = 0;
-    Activity localActivity = getParent();
-    if (localActivity != null)
-      localActivity.overridePendingTransition(enterAnim, exitAnim);
+    Activity parent = getParent();
+    if (parent != null)
+      parent.overridePendingTransition(enterAnim, exitAnim);
     else
       super.overridePendingTransition(enterAnim, exitAnim);
   }
@@ -194,12 +194,12 @@ public class BaseActivity extends FragmentActivity
     else if (RoomSession.isEntered() && !(this instanceof HallActivity))
       finish();
     ODLog.logEnterRoomTime(getClass().getName() + " onStart...");
-    ActivityStack localActivityStack = com.tencent.od.common.ODCore.getInstance().activityStack;
-    if (localActivityStack != null)
+    ActivityStack activityStack = com.tencent.od.common.ODCore.getInstance().activityStack;
+    if (activityStack != null)
     {
-      ActivityStack.ActivityRecord localActivityRecord = localActivityStack.findRecord(this);
-      if (localActivityRecord != null)
-        localActivityRecord.refCount = 2;
+      ActivityStack.ActivityRecord record = activityStack.findRecord(this);
+      if (record != null)
+        record.refCount = 2;
     }
     super.onStart();
     ODLog.info("BaseActivity", "onStart" + toString());
@@ -213,12 +213,12 @@ public class BaseActivity extends FragmentActivity
     ODLog.info("BaseActivity", "onResume" + toString());
     if ((this instanceof ODRoomActivity) || (this instanceof ProfileActivity))
       EventBroadcaster.sendEnterMessage(this);
-    ActivityStack localActivityStack = com.tencent.od.common.ODCore.getInstance().activityStack;
-    if (localActivityStack != null)
+    ActivityStack activityStack = com.tencent.od.common.ODCore.getInstance().activityStack;
+    if (activityStack != null)
     {
-      ActivityStack.ActivityRecord localActivityRecord = localActivityStack.findRecord(this);
-      if (localActivityRecord != null)
-        localActivityRecord.refCount = 3;
+      ActivityStack.ActivityRecord record = activityStack.findRecord(this);
+      if (record != null)
+        record.refCount = 3;
     }
     ODCore.setForceOfflineListener(new KickOffListener(this));
     RoomSession.setRoomListener(new RoomSession.RoomReadyListener()
@@ -226,17 +226,17 @@ public class BaseActivity extends FragmentActivity
       @Override
       public final void onReady()
       {
-        DatingProcess localDatingProcess = DatingProcess.current();
-        if (localDatingProcess != null)
-          localDatingProcess.release();
+        DatingProcess datingProcess = DatingProcess.current();
+        if (datingProcess != null)
+          datingProcess.release();
         CommonDialog.create(BaseActivity.this.getString(R.string.od_err_kicked_off_by_admin), BaseActivity.this.getString(R.string.od_dialog_positive_confirm), new CommonDialog.ButtonListener()
         {
           @Override
-          public final void onButtonClick(CommonDialog paramAnonymous2CommonDialog)
+          public final void onButtonClick(CommonDialog dialog)
           {
-            if (paramAnonymous2CommonDialog != null)
+            if (dialog != null)
             {
-              paramAnonymous2CommonDialog.dismiss();
+              dialog.dismiss();
               BaseActivity.this.finish();
               RoomSession.setCurrentRoomId(0L);
             }
@@ -253,12 +253,12 @@ public class BaseActivity extends FragmentActivity
   {
     ODLog.logEnterRoomTime(getClass().getName() + " onPause...");
     ODLog.info("BaseActivity", "onPause" + toString());
-    ActivityStack localActivityStack = com.tencent.od.common.ODCore.getInstance().activityStack;
-    if (localActivityStack != null)
+    ActivityStack activityStack = com.tencent.od.common.ODCore.getInstance().activityStack;
+    if (activityStack != null)
     {
-      ActivityStack.ActivityRecord localActivityRecord = localActivityStack.findRecord(this);
-      if (localActivityRecord != null)
-        localActivityRecord.refCount = 4;
+      ActivityStack.ActivityRecord record = activityStack.findRecord(this);
+      if (record != null)
+        record.refCount = 4;
     }
     ODCore.setForceOfflineListener(null);
     RoomSession.setRoomListener(null);
@@ -279,46 +279,46 @@ public class BaseActivity extends FragmentActivity
   {
     ODLog.logEnterRoomTime(getClass().getName() + " onDestroy...");
     ODLog.info("BaseActivity", "onDestroy" + toString());
-    ActivityStack localActivityStack = com.tencent.od.common.ODCore.getInstance().activityStack;
-    if ((localActivityStack != null) && (!localActivityStack.records.isEmpty()))
+    ActivityStack activityStack = com.tencent.od.common.ODCore.getInstance().activityStack;
+    if ((activityStack != null) && (!activityStack.records.isEmpty()))
     {
-      ActivityStack.ActivityRecord localActivityRecord = localActivityStack.findRecord(this);
-      if (localActivityRecord != null)
-        localActivityStack.records.removeElement(localActivityRecord);
+      ActivityStack.ActivityRecord record = activityStack.findRecord(this);
+      if (record != null)
+        activityStack.records.removeElement(record);
     }
     super.onDestroy();
     this.destroyed = true;
     System.gc();
-    WeakReference<BaseActivity> localReference = null;
-    for (WeakReference<BaseActivity> localWeakReference : activityList)
+    WeakReference<BaseActivity> found = null;
+    for (WeakReference<BaseActivity> ref : activityList)
     {
-      if (localWeakReference.get() == this)
-        localReference = localWeakReference;
+      if (ref.get() == this)
+        found = ref;
     }
-    if (localReference != null)
+    if (found != null)
     {
-      activityList.remove(localReference);
+      activityList.remove(found);
       ODLog.info("BaseActivity", "activityList 删除元素:" + toString());
     }
   }
 
   @Override
-  public void startActivity(Intent paramIntent)
+  public void startActivity(Intent intent)
   {
-    super.startActivity(paramIntent);
+    super.startActivity(intent);
   }
 
   @Override
-  public void startActivityForResult(Intent paramIntent, int paramInt)
+  public void startActivityForResult(Intent intent, int requestCode)
   {
-    super.startActivityForResult(paramIntent, paramInt);
+    super.startActivityForResult(intent, requestCode);
   }
 
   @Override
-  protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    super.onActivityResult(paramInt1, paramInt2, paramIntent);
-    if (paramInt2 == 65535)
+    super.onActivityResult(requestCode, resultCode, data);
+    if (resultCode == 65535)
     {
       setResult(65535);
       finish();
@@ -338,17 +338,17 @@ public class BaseActivity extends FragmentActivity
       super.onBackPressed();
       return;
     }
-    catch (IllegalStateException localIllegalStateException)
+    catch (IllegalStateException e)
     {
       return;
     }
   }
 
   @Override
-  protected void onSaveInstanceState(Bundle paramBundle)
+  protected void onSaveInstanceState(Bundle outState)
   {
-    super.onSaveInstanceState(paramBundle);
-    ODFacade.getPlugin(LoginController.class).saveToBundle(paramBundle);
+    super.onSaveInstanceState(outState);
+    ODFacade.getPlugin(LoginController.class).saveToBundle(outState);
   }
 
   @Override
