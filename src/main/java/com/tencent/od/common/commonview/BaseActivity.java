@@ -141,8 +141,7 @@ public class BaseActivity extends FragmentActivity
       }
       else
       {
-        ActivityStack.ActivityRecord newRecord = new ActivityStack.ActivityRecord(this);
-        activityStack.records.push(newRecord);
+        activityStack.records.push(new ActivityStack.ActivityRecord(this));
       }
     }
     super.onCreate(savedInstanceState);
@@ -161,10 +160,10 @@ public class BaseActivity extends FragmentActivity
       String extrasText = "intent.getExtras()==null";
       if (extras != null)
       {
-        String str3 = "intent.getExtras()==null HOST_ID==" + extras.getLong("hostid", 0L);
-        String str4 = str3 + " ROOM_SHOW_NO==" + extras.getLong("roomid", 0L);
-        String str5 = str4 + " SOURCE_VERSION==" + extras.getString("sourceVersion", "未知");
-        extrasText = str5 + " AUTH_ID==" + extras.getString("authid", "未知");
+        extrasText = "intent.getExtras()==null HOST_ID==" + extras.getLong("hostid", 0L)
+            + " ROOM_SHOW_NO==" + extras.getLong("roomid", 0L)
+            + " SOURCE_VERSION==" + extras.getString("sourceVersion", "未知")
+            + " AUTH_ID==" + extras.getString("authid", "未知");
       }
       ODLog.logEnterRoomTime("非LoginActivity onCreate,且未登录." + stateText + "intent.toString()==" + intent.toString() + " " + extrasText);
       System.exit(0);
