@@ -3,6 +3,7 @@ package com.tencent.od.app.notice;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
@@ -53,15 +54,15 @@ public class NoticeDialog extends Dialog
   public void setContent(String content)
   {
     this.mContent = content;
-    // Null and empty content both show the empty tip (0 is VISIBLE) and hide the text (8 is GONE).
+    // Null and empty content both show the empty tip and hide the text.
     if ((this.mContent == null) || (this.mContent.isEmpty()))
     {
-      this.mEmptyView.setVisibility(0);
-      this.mTextView.setVisibility(8);
+      this.mEmptyView.setVisibility(View.VISIBLE);
+      this.mTextView.setVisibility(View.GONE);
       return;
     }
-    this.mEmptyView.setVisibility(8);
-    this.mTextView.setVisibility(0);
+    this.mEmptyView.setVisibility(View.GONE);
+    this.mTextView.setVisibility(View.VISIBLE);
     this.mTextView.setText(this.mContent);
   }
 

@@ -31,12 +31,12 @@ public class EmptyRecyclerView extends SlowRecyclerView {
         public final void onChanged() {
             RecyclerView.Adapter adapter = EmptyRecyclerView.this.getAdapter();
             if (adapter != null && adapter.getItemCount() > 0) {
-                EmptyRecyclerView.this.setAllEmptyViewVisibility(8);
-                EmptyRecyclerView.this.setVisibility(0);
+                EmptyRecyclerView.this.setAllEmptyViewVisibility(View.GONE);
+                EmptyRecyclerView.this.setVisibility(View.VISIBLE);
                 return;
             }
-            EmptyRecyclerView.this.setAllEmptyViewVisibility(0);
-            EmptyRecyclerView.this.setVisibility(8);
+            EmptyRecyclerView.this.setAllEmptyViewVisibility(View.VISIBLE);
+            EmptyRecyclerView.this.setVisibility(View.GONE);
         }
 
         @Override
@@ -85,12 +85,12 @@ public class EmptyRecyclerView extends SlowRecyclerView {
         for (Pair<View, Boolean> emptyViewPair : this.emptyViews) {
             int v;
             if (emptyViewPair.second.booleanValue()) {
-                if (visibility == 0) {
-                    v = 8;
+                if (visibility == View.VISIBLE) {
+                    v = View.GONE;
                 } else {
-                    // INVISIBLE (4) and GONE (8) become VISIBLE (0), and other values pass
+                    // INVISIBLE and GONE become VISIBLE, and other values pass
                     // through.
-                    v = (visibility == 4 || visibility == 8) ? 0 : visibility;
+                    v = (visibility == View.INVISIBLE || visibility == View.GONE) ? View.VISIBLE : visibility;
                 }
             } else {
                 v = visibility;

@@ -26,12 +26,12 @@ public class EmptySupportViewPager extends ViewPager {
         public final void onChanged() {
             PagerAdapter adapter = EmptySupportViewPager.this.getAdapter();
             if (adapter != null && adapter.getCount() > 0) {
-                EmptySupportViewPager.this.setAllEmptyViewVisibility(8);
-                EmptySupportViewPager.this.setVisibility(0);
+                EmptySupportViewPager.this.setAllEmptyViewVisibility(View.GONE);
+                EmptySupportViewPager.this.setVisibility(View.VISIBLE);
                 return;
             }
-            EmptySupportViewPager.this.setAllEmptyViewVisibility(0);
-            EmptySupportViewPager.this.setVisibility(8);
+            EmptySupportViewPager.this.setAllEmptyViewVisibility(View.VISIBLE);
+            EmptySupportViewPager.this.setVisibility(View.GONE);
         }
     };
 
@@ -64,12 +64,12 @@ public class EmptySupportViewPager extends ViewPager {
         for (Pair<View, Boolean> emptyViewPair : this.emptyViews) {
             int v;
             if (emptyViewPair.second.booleanValue()) {
-                if (visibility == 0) {
-                    v = 8;
+                if (visibility == View.VISIBLE) {
+                    v = View.GONE;
                 } else {
-                    // INVISIBLE (4) and GONE (8) both become VISIBLE (0). Any other value passes
+                    // INVISIBLE and GONE both become VISIBLE. Any other value passes
                     // through unchanged.
-                    v = (visibility == 4 || visibility == 8) ? 0 : visibility;
+                    v = (visibility == View.INVISIBLE || visibility == View.GONE) ? View.VISIBLE : visibility;
                 }
             } else {
                 v = visibility;
