@@ -55,7 +55,7 @@ public final class PhotoAdapter extends RecyclerView.Adapter implements View.OnC
         ImageView view = new ImageView(parent.getContext());
         // Width MATCH_PARENT (-1) and height WRAP_CONTENT (-2). adjustViewBounds lets the height
         // follow the image's aspect ratio.
-        view.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         view.setAdjustViewBounds(true);
         view.setScaleType(ImageView.ScaleType.CENTER_CROP);
         view.setOnClickListener(this);

@@ -221,7 +221,7 @@ public class PhotoCropActivity extends TitleBarActivity
 	  {
 		portraitView.setOutputSize(outputWidth, outputHeight);
 		portraitView.setImageBitmap(bitmap);
-		ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(-1, -1);
+		ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		regionView = new RegionView(PhotoCropActivity.this, portraitView, cropWidth, cropHeight, targetFlag);
 		rootView.addView(portraitView, lp);
 		rootView.addView(regionView, lp);

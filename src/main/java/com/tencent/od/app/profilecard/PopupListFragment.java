@@ -73,7 +73,7 @@ public final class PopupListFragment extends TopDialogFragment
             }
         };
         list.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        list.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        list.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         list.setLayoutManager(new LinearLayoutManager(activity, LinearLayout.VERTICAL, false));
         list.addItemDecoration(new SpacingDecoration(activity));
         list.setBackgroundColor(0xffffffff);
@@ -240,7 +240,7 @@ public final class PopupListFragment extends TopDialogFragment
             }
             parent.setOrientation(LinearLayout.HORIZONTAL);
             // Each row is 45dp tall and fills the width.
-            parent.setLayoutParams(new LinearLayout.LayoutParams(-1, DensityUtils.dp2px(context, 45.0F)));
+            parent.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(context, 45.0F)));
             parent.setGravity(Gravity.CENTER);
             parent.setOnClickListener(this);
 
@@ -260,7 +260,7 @@ public final class PopupListFragment extends TopDialogFragment
                             0xff505050,
                             0xff808080});
             label.setTextColor(textColor);
-            parent.addView(label, new LinearLayout.LayoutParams(-2, -2));
+            parent.addView(label, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
 
         @Override

@@ -55,7 +55,7 @@ public class TitleBarActivity extends BaseActivity
     View localView1 = LayoutInflater.from(this).inflate(R.layout.od_action_bar, null);
     this.titleBarRoot = ((FrameLayout)localView1.findViewById(R.id.titlebar_root));
     this.titleBar = ((RelativeLayout)localView1.findViewById(R.id.rlCommenTitle));
-    FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(-1, -1);
+    FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
     this.titleBarHeight = getResources().getDimensionPixelSize(R.dimen.title_bar_height);
     this.titleBar.setVisibility(View.VISIBLE);
     localLayoutParams.setMargins(0, this.titleBarHeight, 0, 0);
@@ -118,7 +118,7 @@ public class TitleBarActivity extends BaseActivity
     {
       FrameLayout.LayoutParams localLayoutParams = (FrameLayout.LayoutParams)this.contentView.getLayoutParams();
       if (localLayoutParams == null)
-        localLayoutParams = new FrameLayout.LayoutParams(-1, -1);
+        localLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
       localLayoutParams.setMargins(0, margin, 0, 0);
       this.contentView.setLayoutParams(localLayoutParams);
     }

@@ -165,7 +165,7 @@ public class ImageViewer extends RelativeLayout {
             }else {
                 view = new PhotoItemView(getContext());
                 view.setOnViewTabListener(tapListener);
-                view.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+                view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
                 view.setUrl(ThumbHelper.buildAvatarUrl(photoUrls.get(position).toString(), "qlove_pic", 340));
                 pageViews.put(position, view);
             }

@@ -51,7 +51,7 @@ public abstract class PopupMenuAdapter<T extends RecyclerView.ViewHolder> extend
             }
             // 0 is horizontal, and gravity 16 centers the children vertically.
             menuItemContainer.setOrientation(0);
-            menuItemContainer.setLayoutParams(new LinearLayout.LayoutParams(-1, PopupMenuAdapter.dpToPx(context, 50.0f)));
+            menuItemContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, PopupMenuAdapter.dpToPx(context, 50.0f)));
             menuItemContainer.setGravity(16);
             menuItemContainer.setOnClickListener(this);
             this.icon = new ImageView(context);
@@ -66,7 +66,7 @@ public abstract class PopupMenuAdapter<T extends RecyclerView.ViewHolder> extend
             this.title.setTextSize(2, 14.0f);
             // -16777216 is 0xFF000000, opaque black.
             this.title.setTextColor(-16777216);
-            LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             titleParams.setMargins(0, 0, PopupMenuAdapter.dpToPx(context, 10.0f), 0);
             menuItemContainer.addView(this.title, titleParams);
         }

@@ -50,8 +50,8 @@ public class AlbumListActivity extends Activity {
             }
         });
         listView = new ListView(this);
-        root.addView(doneButton, new LinearLayout.LayoutParams(-1, -2));
-        root.addView(listView, new LinearLayout.LayoutParams(-1, 0, 1f));
+        root.addView(doneButton, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        root.addView(listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         setContentView(root);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
