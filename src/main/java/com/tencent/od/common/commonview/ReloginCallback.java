@@ -26,7 +26,7 @@ final class ReloginCallback
     String str = paramODLoginException.getMessage();
     this.dialog.setPositiveButton(this.reloginListener.kickOffListener.activity.getString(R.string.od_dialog_positive_relogin), this.reloginListener.kickOffListener.reloginListener);
     if (this.dialog.getActivity() != null)
-      Toast.makeText(this.dialog.getActivity(), "重新登录失败." + str, 1).show();
+      Toast.makeText(this.dialog.getActivity(), "重新登录失败." + str, Toast.LENGTH_LONG).show();
   }
 
   @Override
@@ -34,7 +34,7 @@ final class ReloginCallback
   {
     Activity localActivity = this.dialog.getActivity();
     if (localActivity != null)
-      Toast.makeText(localActivity, "重新登录成功.", 1).show();
+      Toast.makeText(localActivity, "重新登录成功.", Toast.LENGTH_LONG).show();
     this.dialog.dismiss();
   }
 }
