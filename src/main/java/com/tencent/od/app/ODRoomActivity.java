@@ -1029,9 +1029,8 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
         if (fragment instanceof InputBarFragment) {
             InputBarFragment inputBarFragment = (InputBarFragment) fragment;
             inputBarFragment.emotionPanel.setVisibility(View.GONE);
-            // 16 is WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE, so the window resizes for
-            // the keyboard again once the panel is gone.
-            inputBarFragment.getActivity().getWindow().setSoftInputMode(16);
+            // The window resizes for the keyboard again once the panel is gone.
+            inputBarFragment.getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             inputBarFragment.emotionImage.setImageResource(R.drawable.emoji);
         }
 

@@ -9,6 +9,7 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.od.OdContextUtils;
@@ -145,7 +146,7 @@ public class BaseActivity extends FragmentActivity
       }
     }
     super.onCreate(savedInstanceState);
-    getWindow().addFlags(128);
+    getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     View contentView = findViewById(android.R.id.content);
     if (contentView != null)
       contentView.setKeepScreenOn(true);

@@ -286,7 +286,7 @@ public class OfflineWebView extends WebView {
 					Uri uri = Uri.parse(url);
 					Intent intent = new Intent("android.intent.action.VIEW", uri);
 					if (!(context instanceof Activity)) {
-						intent.setFlags(268435456);
+						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					}
 					context.startActivity(intent);
 				} catch (Exception exception) {
@@ -299,7 +299,7 @@ public class OfflineWebView extends WebView {
 					Intent intent = new Intent("android.intent.action.VIEW")
 							.setData(Uri.parse(url));
 					if (!(context instanceof Activity)) {
-						intent.setFlags(268435456);
+						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					}
 					context.startActivity(intent);
 				} catch (Exception exception) {
@@ -314,7 +314,7 @@ public class OfflineWebView extends WebView {
 					Uri uri = Uri.parse(url);
 					Intent intent = new Intent("android.intent.action.VIEW", uri);
 					if (!(context instanceof Activity)) {
-						intent.setFlags(268435456);
+						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					}
 					intent.putExtra("big_brother_source_key",
 							"biz_src_hdsp_dtzbj");
