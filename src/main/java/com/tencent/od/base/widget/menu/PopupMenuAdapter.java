@@ -7,6 +7,8 @@ import android.graphics.drawable.StateListDrawable;
 import android.os.Build;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -41,18 +43,17 @@ public abstract class PopupMenuAdapter<T extends RecyclerView.ViewHolder> extend
             StateListDrawable stateListDrawable = new StateListDrawable();
             // The first matching state wins, so the specific state must precede the empty
             // catch-all set. Alpha 77 is about 30% black.
-            stateListDrawable.addState(new int[]{16842919}, new ColorDrawable(Color.argb(77, 0, 0, 0)));
-            stateListDrawable.addState(new int[0], new ColorDrawable(0));
+            stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, new ColorDrawable(Color.argb(77, 0, 0, 0)));
+            stateListDrawable.addState(new int[0], new ColorDrawable(Color.TRANSPARENT));
             // setBackground exists only from API 16.
             if (Build.VERSION.SDK_INT >= 16) {
                 menuItemContainer.setBackground(stateListDrawable);
             } else {
                 menuItemContainer.setBackgroundDrawable(stateListDrawable);
             }
-            // 0 is horizontal, and gravity 16 centers the children vertically.
-            menuItemContainer.setOrientation(0);
+            menuItemContainer.setOrientation(LinearLayout.HORIZONTAL);
             menuItemContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, PopupMenuAdapter.dpToPx(context, 50.0f)));
-            menuItemContainer.setGravity(16);
+            menuItemContainer.setGravity(Gravity.CENTER_VERTICAL);
             menuItemContainer.setOnClickListener(this);
             this.icon = new ImageView(context);
             this.icon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
@@ -62,10 +63,9 @@ public abstract class PopupMenuAdapter<T extends RecyclerView.ViewHolder> extend
             this.title = new TextView(context);
             this.title.setSingleLine(true);
             this.title.setMaxLines(1);
-            // Unit 2 is sp, so the text follows the user's font scale.
-            this.title.setTextSize(2, 14.0f);
-            // -16777216 is 0xFF000000, opaque black.
-            this.title.setTextColor(-16777216);
+            // In sp, so the text follows the user's font scale.
+            this.title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
+            this.title.setTextColor(Color.BLACK);
             LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             titleParams.setMargins(0, 0, PopupMenuAdapter.dpToPx(context, 10.0f), 0);
             menuItemContainer.addView(this.title, titleParams);
