@@ -3,6 +3,7 @@ package com.tencent.od.app.notice;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -79,8 +80,7 @@ public class NoticeDialog extends Dialog
     layoutParams.y = this.mY;
     this.mWidth = width;
     layoutParams.width = this.mWidth;
-    // Gravity.TOP | Gravity.LEFT
-    layoutParams.gravity = 51;
+    layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
     getWindow().setAttributes(layoutParams);
   }
 }

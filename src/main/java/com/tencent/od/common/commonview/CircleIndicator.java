@@ -153,13 +153,13 @@ public class CircleIndicator extends View {
     private static int measureDimension(int size, int measureSpec) {
         int resultSize = MeasureSpec.getSize(measureSpec);
         switch (MeasureSpec.getMode(measureSpec)) {
-            case 0:
+            case MeasureSpec.UNSPECIFIED:
                 resultSize = size;
                 break;
-            case -2147483648:
+            case MeasureSpec.AT_MOST:
                 resultSize = size;
                 break;
-            case 1073741824:
+            case MeasureSpec.EXACTLY:
                 break;
         }
 
