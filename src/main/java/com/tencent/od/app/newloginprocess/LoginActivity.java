@@ -517,7 +517,7 @@ public class LoginActivity extends TitleBarActivity implements LoginFragment.Log
         protected Void doInBackground(String... params) {
             for (String str : params) {
                 try {
-                    SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("ODAPP_FANVAS_VERSION", 0);
+                    SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("ODAPP_FANVAS_VERSION", Context.MODE_PRIVATE);
                     String storeVersion = sharedPreferences.getString("ODAPP_VERSION", null);
                     String copyVersion = "2.21.0.232";
                     if (storeVersion != null && storeVersion.equals(copyVersion)) {

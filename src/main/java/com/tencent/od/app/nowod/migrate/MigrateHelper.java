@@ -1,5 +1,6 @@
 package com.tencent.od.app.nowod.migrate;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.tencent.od.common.ODCore;
@@ -12,7 +13,7 @@ public final class MigrateHelper
    */
   static SharedPreferences getPrefs()
   {
-    return ODCore.getInstance().context.getSharedPreferences("odNowMigrateSPKey" + String.valueOf(com.tencent.od.core.ODCore.getUin()), 0);
+    return ODCore.getInstance().context.getSharedPreferences("odNowMigrateSPKey" + String.valueOf(com.tencent.od.core.ODCore.getUin()), Context.MODE_PRIVATE);
   }
 
   // interval and stored timestamps are in seconds
