@@ -172,19 +172,19 @@ public final class KernelUtil {
             builder.setStr1(str1);
         if (str2 != null)
             builder.report.device = str2 == null ? "" : str2;
-        return reporterModule.a(builder);
+        return reporterModule.report(builder);
     }
 
     public static boolean submitReport(ReportBuilder builder) {
-        return ODFacade.getPlugin(DataReporter.class).a(builder);
+        return ODFacade.getPlugin(DataReporter.class).report(builder);
     }
 
     public static boolean submitReportJson(ReportBuilder builder) {
-        return ODFacade.getPlugin(DataReporter.class).b(builder);
+        return ODFacade.getPlugin(DataReporter.class).reportJson(builder);
     }
 
     public static boolean reportSimpleEvent(String action, int int1, String str1, String str2) {
-        return ODFacade.getPlugin(DataReporter.class).a(action, int1, str1, str2);
+        return ODFacade.getPlugin(DataReporter.class).reportSimpleEvent(action, int1, str1, str2);
     }
 
     // 2: holds a seat, 3: in the member lists, 4: on the host seat, 5: busy, 1: none of these

@@ -55,7 +55,7 @@ public class DataReporter extends Module {
      * handed on, not that it arrived; an exception from reportProto is logged and still returns
      * true.
      */
-    public final boolean a(ReportBuilder builder) {
+    public final boolean report(ReportBuilder builder) {
         if (!ODCore.isAvActive()) {
             return false;
         }
@@ -118,7 +118,7 @@ public class DataReporter extends Module {
     /**
      * int2 is always sent as 0.
      */
-    public final boolean a(String action, int int1, String str1, String str2) {
+    public final boolean reportSimpleEvent(String action, int int1, String str1, String str2) {
         JSONObject data = new JSONObject();
         try {
             data.put("action", action);
@@ -138,7 +138,7 @@ public class DataReporter extends Module {
      * Only these fields go into the JSON; status (room id) and followCount (int5) are left out,
      * and platform and channel go out as str3 and str4.
      */
-    public final boolean b(ReportBuilder builder) {
+    public final boolean reportJson(ReportBuilder builder) {
         JSONObject data = new JSONObject();
         try {
             data.put("action", builder.report.code);
