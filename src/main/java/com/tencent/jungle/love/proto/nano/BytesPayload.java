@@ -22,15 +22,15 @@ public final class BytesPayload
   }
   
   @Override
-  public void writeTo(CodedOutputByteBufferNano paramCodedOutputByteBufferNano)
+  public void writeTo(CodedOutputByteBufferNano output)
     throws IOException
   {
     // An array with the same contents as the default counts as unset and is omitted, even if it is
     // a different instance.
     if (!Arrays.equals(this.data, WireFormatNano.EMPTY_BYTES)) {
-      paramCodedOutputByteBufferNano.writeBytes(1, this.data);
+      output.writeBytes(1, this.data);
     }
-    super.writeTo(paramCodedOutputByteBufferNano);
+    super.writeTo(output);
   }
   
   @Override
@@ -45,16 +45,16 @@ public final class BytesPayload
   }
   
   @Override
-  public MessageNano mergeFrom(CodedInputByteBufferNano paramCodedInputByteBufferNano)
+  public MessageNano mergeFrom(CodedInputByteBufferNano input)
     throws IOException
   {
     for (;;)
     {
-      int i = paramCodedInputByteBufferNano.readTag();
+      int i = input.readTag();
       switch (i)
       {
       default:
-        if (WireFormatNano.parseUnknownField(paramCodedInputByteBufferNano, i)) {
+        if (WireFormatNano.parseUnknownField(input, i)) {
           continue;
         }
         return this;
@@ -64,7 +64,7 @@ public final class BytesPayload
       // no other case reaches it. Each occurrence replaces data.
       case 10: 
       }
-      this.data = paramCodedInputByteBufferNano.readBytes();
+      this.data = input.readBytes();
     }
   }
 }

@@ -21,13 +21,13 @@ public final class ContentWrapper
   }
   
   @Override
-  public void writeTo(CodedOutputByteBufferNano paramCodedOutputByteBufferNano)
+  public void writeTo(CodedOutputByteBufferNano output)
     throws IOException
   {
     if (this.content != null) {
-      paramCodedOutputByteBufferNano.writeMessage(1, this.content);
+      output.writeMessage(1, this.content);
     }
-    super.writeTo(paramCodedOutputByteBufferNano);
+    super.writeTo(output);
   }
   
   @Override
@@ -42,16 +42,16 @@ public final class ContentWrapper
   }
   
   @Override
-  public MessageNano mergeFrom(CodedInputByteBufferNano paramCodedInputByteBufferNano)
+  public MessageNano mergeFrom(CodedInputByteBufferNano input)
     throws IOException
   {
     for (;;)
     {
-      int i = paramCodedInputByteBufferNano.readTag();
+      int i = input.readTag();
       switch (i)
       {
       default: 
-        if (WireFormatNano.parseUnknownField(paramCodedInputByteBufferNano, i)) {
+        if (WireFormatNano.parseUnknownField(input, i)) {
           continue;
         }
         return this;
@@ -64,7 +64,7 @@ public final class ContentWrapper
       if (this.content == null) {
         this.content = new ContentInfo();
       }
-      paramCodedInputByteBufferNano.readMessage(this.content);
+      input.readMessage(this.content);
     }
   }
 }

@@ -17,13 +17,13 @@ public final class EmptyRequest
     }
 
     @Override
-    public MessageNano mergeFrom(CodedInputByteBufferNano paramCodedInputByteBufferNano)
+    public MessageNano mergeFrom(CodedInputByteBufferNano input)
             throws IOException {
         for (; ; ) {
-            int i = paramCodedInputByteBufferNano.readTag();
+            int i = input.readTag();
             switch (i) {
                 default:
-                    if (WireFormatNano.parseUnknownField(paramCodedInputByteBufferNano, i)) {
+                    if (WireFormatNano.parseUnknownField(input, i)) {
                         continue;
                     }
                     return this;

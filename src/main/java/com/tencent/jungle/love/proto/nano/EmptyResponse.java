@@ -15,18 +15,18 @@ public final class EmptyResponse
   }
   
   @Override
-  public MessageNano mergeFrom(CodedInputByteBufferNano paramCodedInputByteBufferNano)
+  public MessageNano mergeFrom(CodedInputByteBufferNano input)
     throws IOException
   {
     for (;;)
     {
       // Every non-zero key is unknown here, so the whole payload is skipped and the returned
       // message stays empty.
-      int i = paramCodedInputByteBufferNano.readTag();
+      int i = input.readTag();
       switch (i)
       {
       default: 
-        if (WireFormatNano.parseUnknownField(paramCodedInputByteBufferNano, i)) {
+        if (WireFormatNano.parseUnknownField(input, i)) {
           continue;
         }
         return this;

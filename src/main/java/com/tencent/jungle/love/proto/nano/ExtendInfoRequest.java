@@ -23,21 +23,21 @@ public final class ExtendInfoRequest
   }
   
   @Override
-  public void writeTo(CodedOutputByteBufferNano paramCodedOutputByteBufferNano)
+  public void writeTo(CodedOutputByteBufferNano output)
     throws IOException
   {
-    paramCodedOutputByteBufferNano.writeInt32(1, this.type);
+    output.writeInt32(1, this.type);
     // ids are written unpacked, one key per element. mergeFrom accepts both unpacked (tag 16) and
     // packed (tag 18) input for field 2.
     if ((this.ids != null) && (this.ids.length > 0)) {
       for (int i = 0; i < this.ids.length; i++) {
-        paramCodedOutputByteBufferNano.writeInt64(2, this.ids[i]);
+        output.writeInt64(2, this.ids[i]);
       }
     }
     if (this.timedEvent != null) {
-      paramCodedOutputByteBufferNano.writeMessage(3, this.timedEvent);
+      output.writeMessage(3, this.timedEvent);
     }
-    super.writeTo(paramCodedOutputByteBufferNano);
+    super.writeTo(output);
   }
   
   @Override
@@ -70,25 +70,25 @@ public final class ExtendInfoRequest
   }
   
   @Override
-  public MessageNano mergeFrom(CodedInputByteBufferNano paramCodedInputByteBufferNano)
+  public MessageNano mergeFrom(CodedInputByteBufferNano input)
     throws IOException
   {
     for (;;)
     {
-      int j = paramCodedInputByteBufferNano.readTag();
+      int j = input.readTag();
       int k;
       int i;
       switch (j)
       {
       default: 
-        if (WireFormatNano.parseUnknownField(paramCodedInputByteBufferNano, j)) {
+        if (WireFormatNano.parseUnknownField(input, j)) {
           continue;
         }
         return this;
       case 0: 
         return this;
       case 8: 
-        k = paramCodedInputByteBufferNano.readInt32();
+        k = input.readInt32();
         // Values other than 1 and 2 are dropped silently, keeping whatever type held before.
         switch (k)
         {
@@ -100,7 +100,7 @@ public final class ExtendInfoRequest
         }
         break;
       case 16: 
-        i = WireFormatNano.getRepeatedFieldArrayLength(paramCodedInputByteBufferNano, 16);
+        i = WireFormatNano.getRepeatedFieldArrayLength(input, 16);
         if (this.ids == null) {
           j = 0;
         } else {
@@ -115,24 +115,24 @@ public final class ExtendInfoRequest
         }
         while (k < arrayOfLong.length - 1)
         {
-          arrayOfLong[k] = paramCodedInputByteBufferNano.readInt64();
-          paramCodedInputByteBufferNano.readTag();
+          arrayOfLong[k] = input.readInt64();
+          input.readTag();
           k += 1;
         }
-        arrayOfLong[k] = paramCodedInputByteBufferNano.readInt64();
+        arrayOfLong[k] = input.readInt64();
         this.ids = arrayOfLong;
         continue;
       case 18: 
         // Packed encoding: count the values first, then read them
-        k = paramCodedInputByteBufferNano.pushLimit(paramCodedInputByteBufferNano.readInt32());
-        j = paramCodedInputByteBufferNano.getPosition();
+        k = input.pushLimit(input.readInt32());
+        j = input.getPosition();
         i = 0;
-        while (paramCodedInputByteBufferNano.getBytesUntilLimit() > 0)
+        while (input.getBytesUntilLimit() > 0)
         {
-          paramCodedInputByteBufferNano.readInt64();
+          input.readInt64();
           i += 1;
         }
-        paramCodedInputByteBufferNano.rewindToPosition(j);
+        input.rewindToPosition(j);
         if (this.ids == null) {
           j = 0;
         } else {
@@ -147,18 +147,18 @@ public final class ExtendInfoRequest
         }
         while (i < arrayOfPackedLong.length)
         {
-          arrayOfPackedLong[i] = paramCodedInputByteBufferNano.readInt64();
+          arrayOfPackedLong[i] = input.readInt64();
           i += 1;
         }
         this.ids = arrayOfPackedLong;
-        paramCodedInputByteBufferNano.popLimit(k);
+        input.popLimit(k);
         break;
       case 26: 
         // A repeated field 3 merges into the one TimedEvent rather than replacing it.
         if (this.timedEvent == null) {
           this.timedEvent = new TimedEvent();
         }
-        paramCodedInputByteBufferNano.readMessage(this.timedEvent);
+        input.readMessage(this.timedEvent);
       }
     }
   }

@@ -23,20 +23,20 @@ public final class ExtendInfoResponse
   }
   
   @Override
-  public void writeTo(CodedOutputByteBufferNano paramCodedOutputByteBufferNano)
+  public void writeTo(CodedOutputByteBufferNano output)
     throws IOException
   {
-    paramCodedOutputByteBufferNano.writeInt32(1, this.code);
+    output.writeInt32(1, this.code);
     if ((this.events != null) && (this.events.length > 0)) {
       for (int i = 0; i < this.events.length; i++)
       {
-        TimedEvent localTimedEvent = this.events[i];
-        if (localTimedEvent != null) {
-          paramCodedOutputByteBufferNano.writeMessage(2, localTimedEvent);
+        TimedEvent event = this.events[i];
+        if (event != null) {
+          output.writeMessage(2, event);
         }
       }
     }
-    super.writeTo(paramCodedOutputByteBufferNano);
+    super.writeTo(output);
   }
   
   @Override
@@ -54,10 +54,10 @@ public final class ExtendInfoResponse
         i = 0;
         while (i < this.events.length)
         {
-          TimedEvent localTimedEvent = this.events[i];
+          TimedEvent event = this.events[i];
           int k = j;
-          if (localTimedEvent != null) {
-            k = j + CodedOutputByteBufferNano.computeMessageSize(2, localTimedEvent);
+          if (event != null) {
+            k = j + CodedOutputByteBufferNano.computeMessageSize(2, event);
           }
           i += 1;
           j = k;
@@ -69,16 +69,16 @@ public final class ExtendInfoResponse
   }
   
   @Override
-  public MessageNano mergeFrom(CodedInputByteBufferNano paramCodedInputByteBufferNano)
+  public MessageNano mergeFrom(CodedInputByteBufferNano input)
     throws IOException
   {
     for (;;)
     {
-      int i = paramCodedInputByteBufferNano.readTag();
+      int i = input.readTag();
       switch (i)
       {
       default: 
-        if (WireFormatNano.parseUnknownField(paramCodedInputByteBufferNano, i)) {
+        if (WireFormatNano.parseUnknownField(input, i)) {
           continue;
         }
         return this;
@@ -87,7 +87,7 @@ public final class ExtendInfoResponse
       case 8: 
         // Only 1 and 2 are accepted for code; any other value is ignored and the previous code
         // kept.
-        int j = paramCodedInputByteBufferNano.readInt32();
+        int j = input.readInt32();
         switch (j)
         {
         default: 
@@ -100,7 +100,7 @@ public final class ExtendInfoResponse
       case 18: 
         // Existing events are copied first, so separate runs of field 2 add to the array instead
         // of replacing it.
-        int k = WireFormatNano.getRepeatedFieldArrayLength(paramCodedInputByteBufferNano, 18);
+        int k = WireFormatNano.getRepeatedFieldArrayLength(input, 18);
         int m;
         if (this.events == null) {
           m = 0;
@@ -117,12 +117,12 @@ public final class ExtendInfoResponse
         while (m < arrayOfTimedEvent.length - 1)
         {
           arrayOfTimedEvent[m] = new TimedEvent();
-          paramCodedInputByteBufferNano.readMessage(arrayOfTimedEvent[m]);
-          paramCodedInputByteBufferNano.readTag();
+          input.readMessage(arrayOfTimedEvent[m]);
+          input.readTag();
           m += 1;
         }
         arrayOfTimedEvent[m] = new TimedEvent();
-        paramCodedInputByteBufferNano.readMessage(arrayOfTimedEvent[m]);
+        input.readMessage(arrayOfTimedEvent[m]);
         this.events = arrayOfTimedEvent;
       }
     }

@@ -25,22 +25,22 @@ public final class GoodsInfo
   }
   
   @Override
-  public void writeTo(CodedOutputByteBufferNano paramCodedOutputByteBufferNano)
+  public void writeTo(CodedOutputByteBufferNano output)
     throws IOException
   {
     if (!this.name.equals("")) {
-      paramCodedOutputByteBufferNano.writeString(1, this.name);
+      output.writeString(1, this.name);
     }
     if (!this.icon.equals("")) {
-      paramCodedOutputByteBufferNano.writeString(2, this.icon);
+      output.writeString(2, this.icon);
     }
     if (this.price != 0) {
-      paramCodedOutputByteBufferNano.writeUInt32(3, this.price);
+      output.writeUInt32(3, this.price);
     }
     if (this.count != 0) {
-      paramCodedOutputByteBufferNano.writeUInt32(4, this.count);
+      output.writeUInt32(4, this.count);
     }
-    super.writeTo(paramCodedOutputByteBufferNano);
+    super.writeTo(output);
   }
   
   @Override
@@ -69,16 +69,16 @@ public final class GoodsInfo
   }
   
   @Override
-  public MessageNano mergeFrom(CodedInputByteBufferNano paramCodedInputByteBufferNano)
+  public MessageNano mergeFrom(CodedInputByteBufferNano input)
     throws IOException
   {
     for (;;)
     {
-      int i = paramCodedInputByteBufferNano.readTag();
+      int i = input.readTag();
       switch (i)
       {
       default: 
-        if (WireFormatNano.parseUnknownField(paramCodedInputByteBufferNano, i)) {
+        if (WireFormatNano.parseUnknownField(input, i)) {
           continue;
         }
         return this;
@@ -87,18 +87,18 @@ public final class GoodsInfo
       // Keys 10 and 18 are fields 1 and 2, length-delimited; 24 and 32 are fields 3 and 4, varint.
       // A repeated key overwrites the earlier value.
       case 10: 
-        this.name = paramCodedInputByteBufferNano.readString();
+        this.name = input.readString();
         break;
       case 18: 
-        this.icon = paramCodedInputByteBufferNano.readString();
+        this.icon = input.readString();
         break;
       case 24: 
-        this.price = paramCodedInputByteBufferNano.readInt32();
+        this.price = input.readInt32();
         break;
       // No break is needed here: as the last case it leaves the switch, and the loop reads the
       // next key.
       case 32: 
-        this.count = paramCodedInputByteBufferNano.readInt32();
+        this.count = input.readInt32();
       }
     }
   }

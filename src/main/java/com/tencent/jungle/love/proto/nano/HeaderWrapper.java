@@ -20,12 +20,12 @@ public final class HeaderWrapper
     }
 
     @Override
-    public void writeTo(CodedOutputByteBufferNano paramCodedOutputByteBufferNano)
+    public void writeTo(CodedOutputByteBufferNano output)
             throws IOException {
         if (this.header != null) {
-            paramCodedOutputByteBufferNano.writeMessage(1, this.header);
+            output.writeMessage(1, this.header);
         }
-        super.writeTo(paramCodedOutputByteBufferNano);
+        super.writeTo(output);
     }
 
     @Override
@@ -39,13 +39,13 @@ public final class HeaderWrapper
     }
 
     @Override
-    public MessageNano mergeFrom(CodedInputByteBufferNano paramCodedInputByteBufferNano)
+    public MessageNano mergeFrom(CodedInputByteBufferNano input)
             throws IOException {
         for (; ; ) {
-            int i = paramCodedInputByteBufferNano.readTag();
+            int i = input.readTag();
             switch (i) {
                 default:
-                    if (WireFormatNano.parseUnknownField(paramCodedInputByteBufferNano, i)) {
+                    if (WireFormatNano.parseUnknownField(input, i)) {
                         continue;
                     }
                     return this;
@@ -58,7 +58,7 @@ public final class HeaderWrapper
             if (this.header == null) {
                 this.header = new HeaderInfo();
             }
-            paramCodedInputByteBufferNano.readMessage(this.header);
+            input.readMessage(this.header);
         }
     }
 }

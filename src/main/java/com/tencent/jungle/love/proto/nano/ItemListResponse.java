@@ -23,22 +23,22 @@ public final class ItemListResponse
   }
   
   @Override
-  public void writeTo(CodedOutputByteBufferNano paramCodedOutputByteBufferNano)
+  public void writeTo(CodedOutputByteBufferNano output)
     throws IOException
   {
     if ((this.items != null) && (this.items.length > 0)) {
       for (int i = 0; i < this.items.length; i++)
       {
-        ItemInfo localItemInfo = this.items[i];
-        if (localItemInfo != null) {
-          paramCodedOutputByteBufferNano.writeMessage(1, localItemInfo);
+        ItemInfo item = this.items[i];
+        if (item != null) {
+          output.writeMessage(1, item);
         }
       }
     }
     if (this.total != 0) {
-      paramCodedOutputByteBufferNano.writeUInt32(2, this.total);
+      output.writeUInt32(2, this.total);
     }
-    super.writeTo(paramCodedOutputByteBufferNano);
+    super.writeTo(output);
   }
   
   @Override
@@ -55,9 +55,9 @@ public final class ItemListResponse
         i = 0;
         while (i < this.items.length)
         {
-          ItemInfo localItemInfo = this.items[i];
-          if (localItemInfo != null) {
-            j = j + CodedOutputByteBufferNano.computeMessageSize(1, localItemInfo);
+          ItemInfo item = this.items[i];
+          if (item != null) {
+            j = j + CodedOutputByteBufferNano.computeMessageSize(1, item);
           }
           i += 1;
         }
@@ -72,16 +72,16 @@ public final class ItemListResponse
   }
   
   @Override
-  public MessageNano mergeFrom(CodedInputByteBufferNano paramCodedInputByteBufferNano)
+  public MessageNano mergeFrom(CodedInputByteBufferNano input)
     throws IOException
   {
     for (;;)
     {
-      int i = paramCodedInputByteBufferNano.readTag();
+      int i = input.readTag();
       switch (i)
       {
       default: 
-        if (WireFormatNano.parseUnknownField(paramCodedInputByteBufferNano, i)) {
+        if (WireFormatNano.parseUnknownField(input, i)) {
           continue;
         }
         return this;
@@ -90,7 +90,7 @@ public final class ItemListResponse
       case 10: 
         // j is how many entries this case reads. Existing items stay at the front, so entries from
         // separate runs of field 1 accumulate rather than replace.
-        int j = WireFormatNano.getRepeatedFieldArrayLength(paramCodedInputByteBufferNano, 10);
+        int j = WireFormatNano.getRepeatedFieldArrayLength(input, 10);
         int k;
         if (this.items == null) {
           k = 0;
@@ -107,16 +107,16 @@ public final class ItemListResponse
         while (k < arrayOfItemInfo.length - 1)
         {
           arrayOfItemInfo[k] = new ItemInfo();
-          paramCodedInputByteBufferNano.readMessage(arrayOfItemInfo[k]);
-          paramCodedInputByteBufferNano.readTag();
+          input.readMessage(arrayOfItemInfo[k]);
+          input.readTag();
           k += 1;
         }
         arrayOfItemInfo[k] = new ItemInfo();
-        paramCodedInputByteBufferNano.readMessage(arrayOfItemInfo[k]);
+        input.readMessage(arrayOfItemInfo[k]);
         this.items = arrayOfItemInfo;
         break;
       case 16: 
-        this.total = paramCodedInputByteBufferNano.readInt32();
+        this.total = input.readInt32();
       }
     }
   }

@@ -77,15 +77,15 @@ public final class PairMessage
   }
   
   @Override
-  public final void writeTo(CodedOutputByteBufferNano paramCodedOutputByteBufferNano)
+  public final void writeTo(CodedOutputByteBufferNano output)
     throws IOException
   {
     if (this.header != null) {
-      paramCodedOutputByteBufferNano.writeMessage(1, this.header);
+      output.writeMessage(1, this.header);
     }
     if (this.body != null) {
-      paramCodedOutputByteBufferNano.writeMessage(2, this.body);
+      output.writeMessage(2, this.body);
     }
-    super.writeTo(paramCodedOutputByteBufferNano);
+    super.writeTo(output);
   }
 }

@@ -20,10 +20,10 @@ public final class ResultCodeInfo
     }
 
     @Override
-    public void writeTo(CodedOutputByteBufferNano paramCodedOutputByteBufferNano)
+    public void writeTo(CodedOutputByteBufferNano output)
             throws IOException {
-        paramCodedOutputByteBufferNano.writeUInt32(1, this.code);
-        super.writeTo(paramCodedOutputByteBufferNano);
+        output.writeUInt32(1, this.code);
+        super.writeTo(output);
     }
 
     @Override
@@ -32,13 +32,13 @@ public final class ResultCodeInfo
     }
 
     @Override
-    public MessageNano mergeFrom(CodedInputByteBufferNano paramCodedInputByteBufferNano)
+    public MessageNano mergeFrom(CodedInputByteBufferNano input)
             throws IOException {
         for (; ; ) {
-            int i = paramCodedInputByteBufferNano.readTag();
+            int i = input.readTag();
             switch (i) {
                 default:
-                    if (WireFormatNano.parseUnknownField(paramCodedInputByteBufferNano, i)) {
+                    if (WireFormatNano.parseUnknownField(input, i)) {
                         continue;
                     }
                     return this;
@@ -48,7 +48,7 @@ public final class ResultCodeInfo
                 // must end with continue, not break, or it too will overwrite code.
                 case 8:
             }
-            this.code = paramCodedInputByteBufferNano.readInt32();
+            this.code = input.readInt32();
         }
     }
 }

@@ -61,12 +61,12 @@ public final class SingleRefMessage
   }
   
   @Override
-  public final void writeTo(CodedOutputByteBufferNano paramCodedOutputByteBufferNano)
+  public final void writeTo(CodedOutputByteBufferNano output)
     throws IOException
   {
     if (this.payload != null) {
-      paramCodedOutputByteBufferNano.writeMessage(1, this.payload);
+      output.writeMessage(1, this.payload);
     }
-    super.writeTo(paramCodedOutputByteBufferNano);
+    super.writeTo(output);
   }
 }

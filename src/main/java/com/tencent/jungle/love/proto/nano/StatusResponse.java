@@ -18,13 +18,13 @@ public final class StatusResponse
   }
   
   @Override
-  public void writeTo(CodedOutputByteBufferNano paramCodedOutputByteBufferNano)
+  public void writeTo(CodedOutputByteBufferNano output)
     throws IOException
   {
     // status is always written, including zero, so the field appears in every encoding of this
     // message.
-    paramCodedOutputByteBufferNano.writeUInt32(1, this.status);
-    super.writeTo(paramCodedOutputByteBufferNano);
+    output.writeUInt32(1, this.status);
+    super.writeTo(output);
   }
   
   @Override
@@ -34,16 +34,16 @@ public final class StatusResponse
   }
   
   @Override
-  public MessageNano mergeFrom(CodedInputByteBufferNano paramCodedInputByteBufferNano)
+  public MessageNano mergeFrom(CodedInputByteBufferNano input)
     throws IOException
   {
     for (;;)
     {
-      int i = paramCodedInputByteBufferNano.readTag();
+      int i = input.readTag();
       switch (i)
       {
       default: 
-        if (WireFormatNano.parseUnknownField(paramCodedInputByteBufferNano, i)) {
+        if (WireFormatNano.parseUnknownField(input, i)) {
           continue;
         }
         return this;
@@ -53,7 +53,7 @@ public final class StatusResponse
       // either continue the loop or return.
       case 8: 
       }
-      this.status = paramCodedInputByteBufferNano.readInt32();
+      this.status = input.readInt32();
     }
   }
 }

@@ -106,7 +106,7 @@ public final class StringArrayMessage
   }
   
   @Override
-  public final void writeTo(CodedOutputByteBufferNano paramCodedOutputByteBufferNano)
+  public final void writeTo(CodedOutputByteBufferNano output)
     throws IOException
   {
     if ((this.values != null) && (this.values.length > 0)) {
@@ -114,10 +114,10 @@ public final class StringArrayMessage
       {
         String str = this.values[i];
         if (str != null) {
-          paramCodedOutputByteBufferNano.writeString(3, str);
+          output.writeString(3, str);
         }
       }
     }
-    super.writeTo(paramCodedOutputByteBufferNano);
+    super.writeTo(output);
   }
 }

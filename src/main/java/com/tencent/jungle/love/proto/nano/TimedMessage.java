@@ -72,14 +72,14 @@ public final class TimedMessage
   }
   
   @Override
-  public final void writeTo(CodedOutputByteBufferNano paramCodedOutputByteBufferNano)
+  public final void writeTo(CodedOutputByteBufferNano output)
     throws IOException
   {
-    paramCodedOutputByteBufferNano.writeUInt32(1, this.type);
-    paramCodedOutputByteBufferNano.writeInt64(2, this.timestamp);
+    output.writeUInt32(1, this.type);
+    output.writeInt64(2, this.timestamp);
     if (this.flag != 0) {
-      paramCodedOutputByteBufferNano.writeUInt32(3, this.flag);
+      output.writeUInt32(3, this.flag);
     }
-    super.writeTo(paramCodedOutputByteBufferNano);
+    super.writeTo(output);
   }
 }

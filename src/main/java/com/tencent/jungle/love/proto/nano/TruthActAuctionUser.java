@@ -100,20 +100,20 @@ public final class TruthActAuctionUser
   }
   
   @Override
-  public final void writeTo(CodedOutputByteBufferNano paramCodedOutputByteBufferNano)
+  public final void writeTo(CodedOutputByteBufferNano output)
     throws IOException
   {
-    paramCodedOutputByteBufferNano.writeInt64(1, this.userId);
+    output.writeInt64(1, this.userId);
     if (!this.name.equals("")) {
-      paramCodedOutputByteBufferNano.writeString(2, this.name);
+      output.writeString(2, this.name);
     }
-    paramCodedOutputByteBufferNano.writeUInt32(3, this.seatIndex);
+    output.writeUInt32(3, this.seatIndex);
     if (!this.avatarUrl.equals("")) {
-      paramCodedOutputByteBufferNano.writeString(4, this.avatarUrl);
+      output.writeString(4, this.avatarUrl);
     }
     if (!this.frameUrl.equals("")) {
-      paramCodedOutputByteBufferNano.writeString(5, this.frameUrl);
+      output.writeString(5, this.frameUrl);
     }
-    super.writeTo(paramCodedOutputByteBufferNano);
+    super.writeTo(output);
   }
 }

@@ -97,18 +97,18 @@ public final class TruthActExtraInfo
   }
   
   @Override
-  public final void writeTo(CodedOutputByteBufferNano paramCodedOutputByteBufferNano)
+  public final void writeTo(CodedOutputByteBufferNano output)
     throws IOException
   {
-    paramCodedOutputByteBufferNano.writeUInt32(1, this.type);
-    paramCodedOutputByteBufferNano.writeUInt32(2, this.code);
-    paramCodedOutputByteBufferNano.writeUInt32(3, this.level);
-    paramCodedOutputByteBufferNano.writeString(4, this.title);
-    paramCodedOutputByteBufferNano.writeString(5, this.description);
-    paramCodedOutputByteBufferNano.writeString(6, this.url);
+    output.writeUInt32(1, this.type);
+    output.writeUInt32(2, this.code);
+    output.writeUInt32(3, this.level);
+    output.writeString(4, this.title);
+    output.writeString(5, this.description);
+    output.writeString(6, this.url);
     if (this.count != 0) {
-      paramCodedOutputByteBufferNano.writeUInt32(7, this.count);
+      output.writeUInt32(7, this.count);
     }
-    super.writeTo(paramCodedOutputByteBufferNano);
+    super.writeTo(output);
   }
 }

@@ -190,33 +190,33 @@ public final class TruthActUser
   }
   
   @Override
-  public final void writeTo(CodedOutputByteBufferNano paramCodedOutputByteBufferNano)
+  public final void writeTo(CodedOutputByteBufferNano output)
     throws IOException
   {
-    paramCodedOutputByteBufferNano.writeInt64(1, this.uid);
-    paramCodedOutputByteBufferNano.writeInt32(2, this.status);
+    output.writeInt64(1, this.uid);
+    output.writeInt32(2, this.status);
     if ((this.auctionUsers != null) && (this.auctionUsers.length > 0)) {
       for (int i = 0; i < this.auctionUsers.length; i++)
       {
         TruthActAuctionUser user = this.auctionUsers[i];
         if (user != null) {
-          paramCodedOutputByteBufferNano.writeMessage(3, user);
+          output.writeMessage(3, user);
         }
       }
     }
-    paramCodedOutputByteBufferNano.writeInt64(4, this.score);
+    output.writeInt64(4, this.score);
     if (this.bonus != 0L) {
-      paramCodedOutputByteBufferNano.writeInt64(5, this.bonus);
+      output.writeInt64(5, this.bonus);
     }
     if ((this.items != null) && (this.items.length > 0)) {
       for (int j = 0; j < this.items.length; j++)
       {
         UserProfile profile = this.items[j];
         if (profile != null) {
-          paramCodedOutputByteBufferNano.writeMessage(6, profile);
+          output.writeMessage(6, profile);
         }
       }
     }
-    super.writeTo(paramCodedOutputByteBufferNano);
+    super.writeTo(output);
   }
 }

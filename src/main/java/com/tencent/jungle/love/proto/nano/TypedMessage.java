@@ -78,14 +78,14 @@ public final class TypedMessage
   }
   
   @Override
-  public final void writeTo(CodedOutputByteBufferNano paramCodedOutputByteBufferNano)
+  public final void writeTo(CodedOutputByteBufferNano output)
     throws IOException
   {
     // kind is always written, even at its default; payload is written only when set.
-    paramCodedOutputByteBufferNano.writeInt32(1, this.kind);
+    output.writeInt32(1, this.kind);
     if (this.payload != null) {
-      paramCodedOutputByteBufferNano.writeMessage(2, this.payload);
+      output.writeMessage(2, this.payload);
     }
-    super.writeTo(paramCodedOutputByteBufferNano);
+    super.writeTo(output);
   }
 }

@@ -16,12 +16,12 @@ public final class UidRequest
   }
 
   @Override
-  public void writeTo(CodedOutputByteBufferNano paramCodedOutputByteBufferNano)
+  public void writeTo(CodedOutputByteBufferNano output)
     throws IOException
   {
     // uid is written even when zero, unlike fields elsewhere that skip their default.
-    paramCodedOutputByteBufferNano.writeUInt32(1, this.uid);
-    super.writeTo(paramCodedOutputByteBufferNano);
+    output.writeUInt32(1, this.uid);
+    super.writeTo(output);
   }
 
   @Override
@@ -31,16 +31,16 @@ public final class UidRequest
   }
 
   @Override
-  public MessageNano mergeFrom(CodedInputByteBufferNano paramCodedInputByteBufferNano)
+  public MessageNano mergeFrom(CodedInputByteBufferNano input)
     throws IOException
   {
     for (;;)
     {
-      int i = paramCodedInputByteBufferNano.readTag();
+      int i = input.readTag();
       switch (i)
       {
       default:
-        if (WireFormatNano.parseUnknownField(paramCodedInputByteBufferNano, i)) {
+        if (WireFormatNano.parseUnknownField(input, i)) {
           continue;
         }
         return this;
@@ -50,7 +50,7 @@ public final class UidRequest
       // continues or returns, so only tag 8 reaches it.
       case 8: 
       }
-      this.uid = paramCodedInputByteBufferNano.readInt32();
+      this.uid = input.readInt32();
     }
   }
 }

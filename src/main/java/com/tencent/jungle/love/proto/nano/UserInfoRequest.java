@@ -21,20 +21,20 @@ public final class UserInfoRequest
     }
 
     @Override
-    public void writeTo(CodedOutputByteBufferNano paramCodedOutputByteBufferNano)
+    public void writeTo(CodedOutputByteBufferNano output)
             throws IOException {
         // type is written even at its default of 1, so it appears in every encoding.
-        paramCodedOutputByteBufferNano.writeInt32(1, this.type);
+        output.writeInt32(1, this.type);
         // Each uid gets its own key (unpacked). A null or empty array writes nothing for field 2.
         if ((this.uids != null) && (this.uids.length > 0)) {
             for (int i = 0; i < this.uids.length; i++) {
-                paramCodedOutputByteBufferNano.writeInt64(2, this.uids[i]);
+                output.writeInt64(2, this.uids[i]);
             }
         }
         if (this.roomInfo != null) {
-            paramCodedOutputByteBufferNano.writeMessage(3, this.roomInfo);
+            output.writeMessage(3, this.roomInfo);
         }
-        super.writeTo(paramCodedOutputByteBufferNano);
+        super.writeTo(output);
     }
 
     @Override
@@ -63,22 +63,22 @@ public final class UserInfoRequest
     }
 
     @Override
-    public MessageNano mergeFrom(CodedInputByteBufferNano paramCodedInputByteBufferNano)
+    public MessageNano mergeFrom(CodedInputByteBufferNano input)
             throws IOException {
         for (; ; ) {
-            int j = paramCodedInputByteBufferNano.readTag();
+            int j = input.readTag();
             int k;
             int i;
             switch (j) {
                 default:
-                    if (WireFormatNano.parseUnknownField(paramCodedInputByteBufferNano, j)) {
+                    if (WireFormatNano.parseUnknownField(input, j)) {
                         continue;
                     }
                     return this;
                 case 0:
                     return this;
                 case 8:
-                    k = paramCodedInputByteBufferNano.readInt32();
+                    k = input.readInt32();
                     // Unlisted values are ignored, so input can only set type to 1 or 2.
                     switch (k) {
                         default:
@@ -89,7 +89,7 @@ public final class UserInfoRequest
                     }
                     break;
                 case 16:
-                    i = WireFormatNano.getRepeatedFieldArrayLength(paramCodedInputByteBufferNano, 16);
+                    i = WireFormatNano.getRepeatedFieldArrayLength(input, 16);
                     if (this.uids == null) {
                         j = 0;
                     } else {
@@ -106,23 +106,23 @@ public final class UserInfoRequest
                     // key; the last is read after the loop. Example: 0 existing uids and i = 1
                     // skip the loop and fill slot 0 only.
                     while (k < arrayOfLong.length - 1) {
-                        arrayOfLong[k] = paramCodedInputByteBufferNano.readInt64();
-                        paramCodedInputByteBufferNano.readTag();
+                        arrayOfLong[k] = input.readInt64();
+                        input.readTag();
                         k += 1;
                     }
-                    arrayOfLong[k] = paramCodedInputByteBufferNano.readInt64();
+                    arrayOfLong[k] = input.readInt64();
                     this.uids = arrayOfLong;
                     continue;
                 case 18:
                     // Packed encoding: count the values first, then read them
-                    k = paramCodedInputByteBufferNano.pushLimit(paramCodedInputByteBufferNano.readInt32());
-                    j = paramCodedInputByteBufferNano.getPosition();
+                    k = input.pushLimit(input.readInt32());
+                    j = input.getPosition();
                     i = 0;
-                    while (paramCodedInputByteBufferNano.getBytesUntilLimit() > 0) {
-                        paramCodedInputByteBufferNano.readInt64();
+                    while (input.getBytesUntilLimit() > 0) {
+                        input.readInt64();
                         i += 1;
                     }
-                    paramCodedInputByteBufferNano.rewindToPosition(j);
+                    input.rewindToPosition(j);
                     if (this.uids == null) {
                         j = 0;
                     } else {
@@ -136,11 +136,11 @@ public final class UserInfoRequest
                         System.arraycopy(this.uids, 0, arrayOfPackedLong, 0, j);
                     }
                     while (i < arrayOfPackedLong.length) {
-                        arrayOfPackedLong[i] = paramCodedInputByteBufferNano.readInt64();
+                        arrayOfPackedLong[i] = input.readInt64();
                         i += 1;
                     }
                     this.uids = arrayOfPackedLong;
-                    paramCodedInputByteBufferNano.popLimit(k);
+                    input.popLimit(k);
                     break;
                 case 26:
                     // A second field 3 merges into the existing RoomInfo; only the first
@@ -148,7 +148,7 @@ public final class UserInfoRequest
                     if (this.roomInfo == null) {
                         this.roomInfo = new RoomInfo();
                     }
-                    paramCodedInputByteBufferNano.readMessage(this.roomInfo);
+                    input.readMessage(this.roomInfo);
             }
         }
     }

@@ -62,12 +62,12 @@ public final class WrapperMessage
   }
   
   @Override
-  public final void writeTo(CodedOutputByteBufferNano paramCodedOutputByteBufferNano)
+  public final void writeTo(CodedOutputByteBufferNano output)
     throws IOException
   {
     if (this.payload != null) {
-      paramCodedOutputByteBufferNano.writeMessage(1, this.payload);
+      output.writeMessage(1, this.payload);
     }
-    super.writeTo(paramCodedOutputByteBufferNano);
+    super.writeTo(output);
   }
 }
