@@ -10,20 +10,20 @@ final class KickOffConfirmListener
 {
   final KickOffListener kickOffListener;
 
-  KickOffConfirmListener(KickOffListener paramKickOffListener)
+  KickOffConfirmListener(KickOffListener kickOffListener)
   {
-    this.kickOffListener = paramKickOffListener;
+    this.kickOffListener = kickOffListener;
   }
 
   @Override
-  public final void onButtonClick(CommonDialog paramCommonDialog)
+  public final void onButtonClick(CommonDialog dialog)
   {
-    if (paramCommonDialog != null)
+    if (dialog != null)
     {
-      paramCommonDialog.dismiss();
-      DatingProcess localDatingProcess = DatingProcess.current();
-      if (localDatingProcess != null)
-        localDatingProcess.release();
+      dialog.dismiss();
+      DatingProcess datingProcess = DatingProcess.current();
+      if (datingProcess != null)
+        datingProcess.release();
       RoomSession.setCurrentRoomId(0L);
       this.kickOffListener.activity.finish();
       ODCore.logout();

@@ -7,13 +7,13 @@ final class LeftClickListener
 {
   final TitleBarActivity titleBarActivity;
 
-  LeftClickListener(TitleBarActivity paramTitleBarActivity)
+  LeftClickListener(TitleBarActivity titleBarActivity)
   {
-    this.titleBarActivity = paramTitleBarActivity;
+    this.titleBarActivity = titleBarActivity;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     this.titleBarActivity.onLeftClick();
   }

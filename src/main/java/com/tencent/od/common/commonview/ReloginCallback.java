@@ -14,27 +14,27 @@ final class ReloginCallback
   final ReloginListener reloginListener;
   final CommonDialog dialog;
 
-  ReloginCallback(ReloginListener paramReloginListener, CommonDialog paramCommonDialog)
+  ReloginCallback(ReloginListener reloginListener, CommonDialog dialog)
   {
-    this.reloginListener = paramReloginListener;
-    this.dialog = paramCommonDialog;
+    this.reloginListener = reloginListener;
+    this.dialog = dialog;
   }
 
   @Override
-  public final void onError(ODLogin.ODLoginException paramODLoginException)
+  public final void onError(ODLogin.ODLoginException exception)
   {
-    String str = paramODLoginException.getMessage();
+    String message = exception.getMessage();
     this.dialog.setPositiveButton(this.reloginListener.kickOffListener.activity.getString(R.string.od_dialog_positive_relogin), this.reloginListener.kickOffListener.reloginListener);
     if (this.dialog.getActivity() != null)
-      Toast.makeText(this.dialog.getActivity(), "重新登录失败." + str, Toast.LENGTH_LONG).show();
+      Toast.makeText(this.dialog.getActivity(), "重新登录失败." + message, Toast.LENGTH_LONG).show();
   }
 
   @Override
   public final void onSuccess()
   {
-    Activity localActivity = this.dialog.getActivity();
-    if (localActivity != null)
-      Toast.makeText(localActivity, "重新登录成功.", Toast.LENGTH_LONG).show();
+    Activity activity = this.dialog.getActivity();
+    if (activity != null)
+      Toast.makeText(activity, "重新登录成功.", Toast.LENGTH_LONG).show();
     this.dialog.dismiss();
   }
 }

@@ -8,18 +8,18 @@ final class ReloginListener
 {
   final KickOffListener kickOffListener;
 
-  ReloginListener(KickOffListener paramKickOffListener)
+  ReloginListener(KickOffListener kickOffListener)
   {
-    this.kickOffListener = paramKickOffListener;
+    this.kickOffListener = kickOffListener;
   }
 
   @Override
-  public final void onButtonClick(CommonDialog paramCommonDialog)
+  public final void onButtonClick(CommonDialog dialog)
   {
-    if (paramCommonDialog != null)
+    if (dialog != null)
     {
-      paramCommonDialog.setPositiveButton("正在登录", null);
-      ODCore.login(new ReloginCallback(this, paramCommonDialog), true);
+      dialog.setPositiveButton("正在登录", null);
+      ODCore.login(new ReloginCallback(this, dialog), true);
     }
   }
 }

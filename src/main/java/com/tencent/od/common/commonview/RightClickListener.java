@@ -7,13 +7,13 @@ final class RightClickListener
 {
   final TitleBarActivity titleBarActivity;
 
-  RightClickListener(TitleBarActivity paramTitleBarActivity)
+  RightClickListener(TitleBarActivity titleBarActivity)
   {
-    this.titleBarActivity = paramTitleBarActivity;
+    this.titleBarActivity = titleBarActivity;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     this.titleBarActivity.onRightClick();
   }

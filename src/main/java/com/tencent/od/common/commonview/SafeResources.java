@@ -7,18 +7,18 @@ public final class SafeResources extends Resources
 {
   Resources baseResources;
 
-  public SafeResources(Resources paramResources)
+  public SafeResources(Resources base)
   {
-    super(paramResources.getAssets(), paramResources.getDisplayMetrics(), paramResources.getConfiguration());
-    this.baseResources = paramResources;
+    super(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration());
+    this.baseResources = base;
   }
 
   @Override
-  public final String getString(int paramInt)
+  public final String getString(int id)
     throws Resources.NotFoundException
   {
       try {
-          return super.getString(paramInt);
+          return super.getString(id);
       } catch (Exception e) {
           e.printStackTrace();
           return "";
@@ -26,11 +26,11 @@ public final class SafeResources extends Resources
   }
 
   @Override
-  public final String getString(int paramInt, Object... paramArrayOfObject)
+  public final String getString(int id, Object... formatArgs)
     throws Resources.NotFoundException
   {
       try {
-          return super.getString(paramInt, paramArrayOfObject);
+          return super.getString(id, formatArgs);
       } catch (Exception e) {
           return "";
       }

@@ -7,13 +7,13 @@ final class SecondRightClickListener
 {
   final TitleBarActivity titleBarActivity;
 
-  SecondRightClickListener(TitleBarActivity paramTitleBarActivity)
+  SecondRightClickListener(TitleBarActivity titleBarActivity)
   {
-    this.titleBarActivity = paramTitleBarActivity;
+    this.titleBarActivity = titleBarActivity;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     this.titleBarActivity.onSecondRightClick();
   }

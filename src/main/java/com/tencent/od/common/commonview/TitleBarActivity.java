@@ -52,14 +52,14 @@ public class TitleBarActivity extends BaseActivity
   private void initTitleBar(View titleView)
   {
     this.contentView = titleView;
-    View localView1 = LayoutInflater.from(this).inflate(R.layout.od_action_bar, null);
-    this.titleBarRoot = ((FrameLayout)localView1.findViewById(R.id.titlebar_root));
-    this.titleBar = ((RelativeLayout)localView1.findViewById(R.id.rlCommenTitle));
-    FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+    View actionBarView = LayoutInflater.from(this).inflate(R.layout.od_action_bar, null);
+    this.titleBarRoot = ((FrameLayout)actionBarView.findViewById(R.id.titlebar_root));
+    this.titleBar = ((RelativeLayout)actionBarView.findViewById(R.id.rlCommenTitle));
+    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
     this.titleBarHeight = getResources().getDimensionPixelSize(R.dimen.title_bar_height);
     this.titleBar.setVisibility(View.VISIBLE);
-    localLayoutParams.setMargins(0, this.titleBarHeight, 0, 0);
-    this.titleBarRoot.addView(this.contentView, localLayoutParams);
+    params.setMargins(0, this.titleBarHeight, 0, 0);
+    this.titleBarRoot.addView(this.contentView, params);
     super.setContentView(this.titleBarRoot);
     this.titleLayout = ((RelativeLayout)findViewById(R.id.title_layout));
     this.titleTop = ((TextView)findViewById(R.id.title_top));
@@ -116,11 +116,11 @@ public class TitleBarActivity extends BaseActivity
   {
     if (this.contentView != null)
     {
-      FrameLayout.LayoutParams localLayoutParams = (FrameLayout.LayoutParams)this.contentView.getLayoutParams();
-      if (localLayoutParams == null)
-        localLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-      localLayoutParams.setMargins(0, margin, 0, 0);
-      this.contentView.setLayoutParams(localLayoutParams);
+      FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)this.contentView.getLayoutParams();
+      if (params == null)
+        params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+      params.setMargins(0, margin, 0, 0);
+      this.contentView.setLayoutParams(params);
     }
   }
 
