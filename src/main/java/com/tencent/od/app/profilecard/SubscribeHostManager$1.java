@@ -17,10 +17,10 @@ public final class SubscribeHostManager$1 implements ODCSChannel.ResponseCallbac
     final SubscribeHostManager manager;
     final SubscribeHostManager.SubscribeCallback callback;
 
-    public SubscribeHostManager$1(SubscribeHostManager paramSubscribeHostManager, SubscribeHostManager.SubscribeCallback paramSubscribeCallback)
+    public SubscribeHostManager$1(SubscribeHostManager manager, SubscribeHostManager.SubscribeCallback callback)
     {
-        manager = paramSubscribeHostManager;
-        callback = paramSubscribeCallback;
+        this.manager = manager;
+        this.callback = callback;
     }
 
     @Override
@@ -35,12 +35,12 @@ public final class SubscribeHostManager$1 implements ODCSChannel.ResponseCallbac
             {
                 // Success needs both a zero channel code and status 0 in the parsed StatusEvent. A
                 // parse error only logs and leaves ok false.
-                StatusEvent localStatusEvent = com.google.protobuf.nano.MessageNano.mergeFrom(new StatusEvent(), rspBuffer, 0, rspBuffer.length);
-                Log.d(SubscribeHostManager.TAG, "subscribe resp : SubScribeHostRsp.errorCode = " + localStatusEvent.status);
-                if (localStatusEvent != null && localStatusEvent.status == 0) {
+                StatusEvent response = com.google.protobuf.nano.MessageNano.mergeFrom(new StatusEvent(), rspBuffer, 0, rspBuffer.length);
+                Log.d(SubscribeHostManager.TAG, "subscribe resp : SubScribeHostRsp.errorCode = " + response.status);
+                if (response != null && response.status == 0) {
                     ok = true;
                 }
-            } catch (InvalidProtocolBufferNanoException localInvalidProtocolBufferNanoException) {
+            } catch (InvalidProtocolBufferNanoException e) {
                 ODLog.error(SubscribeHostManager.TAG, "SubScribeHostReq[CMD_SUB_HOST]\u534f\u8bae\u8fd4\u56de\u9519\u8bef");
             }
 

@@ -13,10 +13,10 @@ public final class SubscribeHostManager$2 implements ODCSChannel.ResponseCallbac
     final SubscribeHostManager manager;
     final SubscribeHostManager.SubscribeCallback callback;
 
-    public SubscribeHostManager$2(SubscribeHostManager paramSubscribeHostManager, SubscribeHostManager.SubscribeCallback paramSubscribeCallback)
+    public SubscribeHostManager$2(SubscribeHostManager manager, SubscribeHostManager.SubscribeCallback callback)
     {
-        manager = paramSubscribeHostManager;
-        callback = paramSubscribeCallback;
+        this.manager = manager;
+        this.callback = callback;
     }
 
     @Override
@@ -32,7 +32,7 @@ public final class SubscribeHostManager$2 implements ODCSChannel.ResponseCallbac
     }
 
     @Override
-    public final boolean onRawResponse(byte[] paramArrayOfByte, int paramInt)
+    public final boolean onRawResponse(byte[] reqBuffer, int len)
     {
         // A raw response always counts as failure.
         callback.onSubscribeFailed();

@@ -16,14 +16,14 @@ final class UserTagListManager$1 implements ODCSChannel.ResponseCallback
     final UserTagListManager manager;
     final UserTagListManager.TagsCallback callback;
 
-    UserTagListManager$1(UserTagListManager paramUserTagListManager, UserTagListManager.TagsCallback paramTagsCallback)
+    UserTagListManager$1(UserTagListManager manager, UserTagListManager.TagsCallback callback)
     {
-        manager = paramUserTagListManager;
-        callback = paramTagsCallback;
+        this.manager = manager;
+        this.callback = callback;
     }
 
     @Override
-    public final boolean onResult(byte[] rspBuffer, byte[] paramArrayOfByte2, int cmd, int nErrorCode, String errmsg)
+    public final boolean onResult(byte[] rspBuffer, byte[] extra, int cmd, int nErrorCode, String errmsg)
     {
         Log.i("UserTagListManager", "GetUserTagsReq nErrorCode:" + nErrorCode);
 
@@ -39,9 +39,9 @@ final class UserTagListManager$1 implements ODCSChannel.ResponseCallback
                 manager.labels = Arrays.asList(rsp.labels);
                 manager.extraTags = Arrays.asList(rsp.extraTags);
             }
-            catch (Exception localInvalidProtocolBufferNanoException)
+            catch (Exception e)
             {
-                Log.e("UserTagListManager", localInvalidProtocolBufferNanoException.toString());
+                Log.e("UserTagListManager", e.toString());
             }
         if (callback != null) {
             callback.onTagsLoaded(manager.tags, manager.labels, manager.extraTags);

@@ -17,11 +17,11 @@ public interface DatingList
   
   public abstract Seat getPrimarySeat();
   
-  public abstract Seat getSeat(int paramInt1, int paramInt2);
+  public abstract Seat getSeat(int seatType, int seatNo);
   
-  public abstract List<Seat> getSeats(int paramInt);
+  public abstract List<Seat> getSeats(int seatType);
   
-  public abstract void onDatingInfo(HeaderInfo paramHeaderInfo);
+  public abstract void onDatingInfo(HeaderInfo info);
   
   /**
    * DatingListImpl calls onModeChanged and onStageChanged only when the stored value actually
@@ -32,7 +32,7 @@ public interface DatingList
   {
     public abstract void onModeChanged(int oldMode, int newMode);
     
-    public abstract void onStageChanged(DatingList paramDatingList, int paramInt);
+    public abstract void onStageChanged(DatingList datingList, int stage);
     
     /**
      * Final and empty, so subclasses never see named events and receive only the typed mode and

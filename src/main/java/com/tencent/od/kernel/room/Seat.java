@@ -23,9 +23,9 @@ public abstract interface Seat
   
   public abstract UserAudio getAudioChannel();
   
-  public abstract void setSeatNo(int paramInt);
+  public abstract void setSeatNo(int seatNo);
   
-  public abstract void setStatus(int paramInt);
+  public abstract void setStatus(int status);
   
   /**
    * Returns an IODUser, and DatingListImpl ignores the result.
@@ -49,10 +49,10 @@ public abstract interface Seat
   {
     public abstract void onPositionChanged(int oldPosition, int newPosition);
     
-    public abstract void onUidChanged(Seat paramSeat, long uid);
+    public abstract void onUidChanged(Seat seat, long uid);
     
-    public abstract void onStatusChanged(Seat paramSeat, int status);
+    public abstract void onStatusChanged(Seat seat, int status);
     
-    public abstract void onUserChanged(Seat paramSeat, IODUser user);
+    public abstract void onUserChanged(Seat seat, IODUser user);
   }
 }
