@@ -82,7 +82,7 @@ public final class ODFacade {
      */
     public static void postEventWithArgs(String msg, Object[] params) {
         ODCore core = ODCore.getInstance();
-        core.eventCenter.post2(msg, params);
+        core.eventCenter.post(msg, params);
     }
 
     /**
@@ -93,7 +93,7 @@ public final class ODFacade {
      */
     public static void postEvent(String msg, Object params) {
         ODCore core = ODCore.getInstance();
-        core.eventCenter.post2(msg, params);
+        core.eventCenter.post(msg, params);
     }
 
     /**

@@ -83,7 +83,7 @@ public class EventCenter {
      * @param id 事件指定Id
      * @param obj 事件携带数据
      */
-    public final synchronized void post2(String id, Object obj) {
+    public final synchronized void post(String id, Object obj) {
 
         // Holds this object's lock for the whole loop, mode 0 callbacks included. A mode 0
         // listener that subscribes or unsubscribes the same id meanwhile changes the list, not the
