@@ -81,9 +81,9 @@ public class EventCenter {
      * 事件发送!
      *
      * @param id 事件指定Id
-     * @param obj 事件携带数据
+     * @param data 事件携带数据
      */
-    public final synchronized void post(String id, Object obj) {
+    public final synchronized void post(String id, Object data) {
 
         // Holds this object's lock for the whole loop, mode 0 callbacks included. A mode 0
         // listener that subscribes or unsubscribes the same id meanwhile changes the list, not the
@@ -103,8 +103,7 @@ public class EventCenter {
 
             switch (mode) {
                 case 0://调用线程
-                    final Object content = obj;
-                    listener.onEvent(id, content);
+                    listener.onEvent(id, data);
                     break;
                 // Runs inline when already on the main thread, otherwise posted.
                 case 1://主线程
@@ -113,11 +112,10 @@ public class EventCenter {
                     ThreadManager manager = (ThreadManager) ODCore.getInstance().pluginManager.getModule(ThreadManager.class);
 
                     if (null != manager) {
-                        final Object content2 = obj;
                         manager.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                listener.onEvent(id, content2);
+                                listener.onEvent(id, data);
                             }
                         });
                     }
@@ -127,13 +125,12 @@ public class EventCenter {
                 {
                     ThreadManager manager = (ThreadManager) ODCore.getInstance().pluginManager.getModule(ThreadManager.class);
                     if (null != manager) {
-                        final Object content3 = obj;
                         // Priority 8 sends the callback to the direct pool; the event id doubles
                         // as the task id.
                         ThreadManager.executeTask(new Runnable() {
                             @Override
                             public void run() {
-                                listener.onEvent(id, content3);
+                                listener.onEvent(id, data);
                             }
                         }, id, 8);
                     }
@@ -147,11 +144,10 @@ public class EventCenter {
                     ThreadManager threadManager = (ThreadManager) ODCore.getInstance().pluginManager.getModule(ThreadManager.class);
 
                     if (null != threadManager) {
-                        final Object content3 = obj;
                         threadManager.getMainHandler().post(new Runnable() {
                             @Override
                             public void run() {
-                                listener.onEvent(id, content3);
+                                listener.onEvent(id, data);
                             }
                         });
                     }
