@@ -567,7 +567,7 @@ public class ODToolView extends ScrollView {
 		}
 
 		@Override
-		protected Boolean doInBackground(Void... paramArray) {
+		protected Boolean doInBackground(Void... params) {
 			return applyHosts();
 
 		}
@@ -692,11 +692,11 @@ public class ODToolView extends ScrollView {
 	  * Returns null when MD5 is unavailable. The caller then fails on byteStr.length and falls
 	  * back to "".
 	  */
-	 private static byte[] md5( byte[] str ) {
+	 private static byte[] md5( byte[] data ) {
 	        byte s[] = null;
 	        try {
 	            java.security.MessageDigest digest = java.security.MessageDigest.getInstance("MD5");
-	            digest.update(str);
+	            digest.update(data);
 	            s = digest.digest();
 	        } catch (java.security.NoSuchAlgorithmException e) {
 	            e.printStackTrace();

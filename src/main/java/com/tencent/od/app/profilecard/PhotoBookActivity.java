@@ -211,13 +211,13 @@ public class PhotoBookActivity extends TitleBarActivity implements PhotoAdapter.
 
     private EventListener<String[]> deleteEventListener = new EventListener<String[]>() {
         @Override
-        public void onEvent(String eventName, String[] paramObject) {
-            ODLog.debug(TAG, "收到图片删除事件 ： " + (paramObject != null && paramObject.length > 0 ? paramObject[0] : "null"));
+        public void onEvent(String eventName, String[] photoIds) {
+            ODLog.debug(TAG, "收到图片删除事件 ： " + (photoIds != null && photoIds.length > 0 ? photoIds[0] : "null"));
             // Each deleted path removes its first match only. The event is ignored until photos
             // have loaded.
-            if (paramObject != null && paramObject.length > 0 && photoPaths != null) {
+            if (photoIds != null && photoIds.length > 0 && photoPaths != null) {
                 List<String> paths = new LinkedList<>(photoPaths);
-                for (String path : paramObject) {
+                for (String path : photoIds) {
                     paths.remove(path);
                 }
                 updatePhotos(paths);

@@ -88,18 +88,18 @@ public class MonitorReporter {
         @Override
         public final void onLoginFailed() {
             // Builds the URL by substituting the monitor ID and the current time in milliseconds.
-            String str = "http://monitor.example/report/report_vm?monitors=[$ID$]&t=$TIMESTAMP$".replace("$ID$", "2119238")
+            String url = "http://monitor.example/report/report_vm?monitors=[$ID$]&t=$TIMESTAMP$".replace("$ID$", "2119238")
                     .replace("$TIMESTAMP$", String.valueOf(System.currentTimeMillis()));
-            sendReport(str);
+            sendReport(url);
         }
     };
 
     public final EventKeys.KeyedEventListener coreListener = new EventKeys.KeyedEventListener() {
         @Override
         public final void onEventKeyMatched() {
-            String str = "http://monitor.example/report/report_vm?monitors=[$ID$]&t=$TIMESTAMP$".replace("$ID$", "2119239")
+            String url = "http://monitor.example/report/report_vm?monitors=[$ID$]&t=$TIMESTAMP$".replace("$ID$", "2119239")
                     .replace("$TIMESTAMP$", String.valueOf(System.currentTimeMillis()));
-            sendReport(str);
+            sendReport(url);
         }
     };
 }
