@@ -22,8 +22,7 @@ public final class ODFacade {
         // Context.getDir creates the folder if it is missing and prefixes the name, giving app_od.
         // MODE_PRIVATE limits access to this app.
         File f = ctx.getDir("od", ctx.MODE_PRIVATE);
-        String path = f.getPath();
-        return path;
+        return f.getPath();
     }
 
     /**

@@ -75,8 +75,7 @@ public final class ODCore
 	 */
 	public static boolean isLoggedOut()
 	{
-		boolean result = ODFacade.getPlugin(LoginController.class).isStopped();
-		return result;
+		return ODFacade.getPlugin(LoginController.class).isStopped();
 	}
 
 	/**

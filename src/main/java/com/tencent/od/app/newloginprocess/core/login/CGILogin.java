@@ -125,8 +125,7 @@ public final class CGILogin {
         }
         reader.close();
 
-        String stream = builder.toString();
-        return stream;
+        return builder.toString();
     }
 
     /**

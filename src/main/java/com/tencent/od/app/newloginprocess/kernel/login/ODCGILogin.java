@@ -98,8 +98,7 @@ public final class ODCGILogin {
             url = constructURL();
             CGILogin login = new CGILogin();
             JSONObject json = login.fetchJson(url);
-            CGILogin.LoginResult loginResult = login.parseLoginResult(json);
-            return loginResult;
+            return login.parseLoginResult(json);
         } catch (MalformedURLException e) {
             throw new IllegalStateException("登录CGI的URL不正确!完全无法继续.Crash!", e);
         } catch (CGILogin.CGILoginException e) {
