@@ -345,7 +345,7 @@ public final class DatingListImpl
       {
     	  seat.setUser(KernelUtil.getUser(status.timestamp));
     	  seat.setLocked(status.enabled);
-    	  seat.hasUser(status.durationMs);  
+    	  seat.setLoverId(status.durationMs);  
         seat.setStatus(status.level);
       }
       // Yields the seat found or created above, because both lookups take the first match.

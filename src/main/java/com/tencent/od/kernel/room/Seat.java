@@ -34,7 +34,7 @@ public abstract interface Seat
   
   public abstract int getSeatType();
   
-  public abstract boolean hasUser(long uid);
+  public abstract boolean setLoverId(long loverId);
   
   public abstract void setLocked(boolean enabled);
   

@@ -151,7 +151,7 @@ public final class SeatImpl implements Seat {
 
         // Every user change resets loverId to 0. If it was nonzero, listeners get onUidChanged
         // before onUserChanged.
-        this.hasUser(0);
+        this.setLoverId(0);
 
         // Listeners run after all seat state is updated and receive the new user, while the caller
         // gets the previous one.
@@ -171,7 +171,7 @@ public final class SeatImpl implements Seat {
     }
 
     @Override
-    public final boolean hasUser(final long loverId) {
+    public final boolean setLoverId(final long loverId) {
         // Listeners fire only on an actual change. The return value is always true.
         if (this.loverId != loverId) {
             this.loverId = loverId;
