@@ -23,7 +23,7 @@ public abstract interface Seat
   
   public abstract UserAudio getAudioChannel();
   
-  public abstract void setSeatNo(int seatNo);
+  public abstract void notifyStatusChanged(int status);
   
   public abstract void setStatus(int status);
   

@@ -239,7 +239,7 @@ public final class SeatImpl implements Seat {
     }
 
     @Override
-    public final void setSeatNo(final int detailType) {
+    public final void notifyStatusChanged(final int detailType) {
         // The value is not stored. It is only passed on to the listeners.
         for (final Seat.SeatListener listener : this.observers.getObservers()) {
             if (listener != null) {

@@ -111,7 +111,7 @@ public class EmotionManager extends Module {
                 {
                     return;
                 }
-                seat.setSeatNo(msg.emotionType);
+                seat.notifyStatusChanged(msg.emotionType);
 
             }
         }
