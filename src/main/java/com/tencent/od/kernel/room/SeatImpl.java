@@ -109,7 +109,7 @@ public final class SeatImpl implements Seat {
             return this.user;
         }
 
-        IODUser r = this.user;
+        IODUser previous = this.user;
         this.user = null;
 
         this.user = user;
@@ -162,7 +162,7 @@ public final class SeatImpl implements Seat {
             }
         }
 
-        return r;
+        return previous;
     }
 
     @Override
@@ -249,8 +249,8 @@ public final class SeatImpl implements Seat {
     }
 
     @Override
-    public final void setStatus(final int seatType) {
-        this.status = seatType;
+    public final void setStatus(final int status) {
+        this.status = status;
     }
 
     @Override
