@@ -435,15 +435,15 @@ public final class ODVipSeatViewCtrl
       localVipSeatView.setThumbLayoutBackgroundResource(R.drawable.od_bg_vip_seat_mic_off);
       return;
     }
-    UserAudio localAudioSink2 = this.roomSeat.getAudioChannel();
-    if (localAudioSink2 == null)
+    UserAudio userAudio = this.roomSeat.getAudioChannel();
+    if (userAudio == null)
     {
       localVipSeatView.setThumbLayoutBackgroundResource(R.drawable.od_bg_vip_seat_mic_off);
       return;
     }
     // The thumb background reflects audio state 1. Status 1 and 2 pick the male and female "on"
     // backgrounds, and any other status stays "off".
-    if (StateChecks.isOne(localAudioSink2.getType(1)))
+    if (StateChecks.isOne(userAudio.getType(1)))
     {
       switch (this.roomSeat.getStatus())
       {
@@ -486,8 +486,8 @@ public final class ODVipSeatViewCtrl
       localVipSeatView.stopSpeakAnimation();
       return;
     }
-    UserAudio localAudioSink2 = this.roomSeat.getAudioChannel();
-    if (localAudioSink2 == null)
+    UserAudio userAudio = this.roomSeat.getAudioChannel();
+    if (userAudio == null)
     {
       localVipSeatView.setThumbLayoutBackgroundResource(R.drawable.od_bg_vip_seat_mic_off);
       localVipSeatView.stopSpeakAnimation();
@@ -495,7 +495,7 @@ public final class ODVipSeatViewCtrl
     }
     // Audio state 3 drives the speaking animation. The background is reset only on the empty-seat
     // and no-channel paths.
-    if (StateChecks.isOne(localAudioSink2.getType(3)))
+    if (StateChecks.isOne(userAudio.getType(3)))
     {
       localVipSeatView.startSpeakAnimation();
       return;
