@@ -421,7 +421,7 @@ public final class OdRoomPart {
             return MessageNano.toByteArray(rsp);
         });
         on(s, 1055, (uin, body) -> {
-            ChatMessage2 req = MessageNano.mergeFrom(new ChatMessage2(), body);
+            AuctionBidRequest req = MessageNano.mergeFrom(new AuctionBidRequest(), body);
             Room room = room(req.type);
             room.tickTruth();
             synchronized (room) {
@@ -645,7 +645,7 @@ public final class OdRoomPart {
     private static BatchItem badges(long uin) {
         BatchItem item = new BatchItem();
         item.id = uin;
-        item.user = new UserInfo2();
+        item.user = new UserWings();
         item.audit = new GiftList();
         List<GiftItem> held = new ArrayList<GiftItem>();
         JSONArray list = seed.list("odBadges");

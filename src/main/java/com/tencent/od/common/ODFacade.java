@@ -22,8 +22,7 @@ public final class ODFacade {
         // Context.getDir creates the folder if it is missing and prefixes the name, giving app_od.
         // MODE_PRIVATE limits access to this app.
         File f = ctx.getDir("od", ctx.MODE_PRIVATE);
-        String path = f.getPath();
-        return path;
+        return f.getPath();
     }
 
     /**
@@ -82,7 +81,7 @@ public final class ODFacade {
      */
     public static void postEventWithArgs(String msg, Object[] params) {
         ODCore core = ODCore.getInstance();
-        core.eventCenter.post2(msg, params);
+        core.eventCenter.post(msg, params);
     }
 
     /**
@@ -93,7 +92,7 @@ public final class ODFacade {
      */
     public static void postEvent(String msg, Object params) {
         ODCore core = ODCore.getInstance();
-        core.eventCenter.post2(msg, params);
+        core.eventCenter.post(msg, params);
     }
 
     /**

@@ -13,7 +13,7 @@ import com.tencent.od.kernel.room.Seat;
 import com.tencent.od.kernel.usermgr.IODUser;
 import com.tencent.od.kernel.usermgr.UserEditor;
 import com.tencent.od.kernel.usermgr.UserManager;
-import com.tencent.od.kernel.usermgr.UserManager2;
+import com.tencent.od.kernel.usermgr.UserManagerImpl;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -25,7 +25,7 @@ import java.util.List;
  */
 public final class KernelUtil {
     public static UserManager getUserMgr() {
-        return ODFacade.getPlugin(UserManager2.class);
+        return ODFacade.getPlugin(UserManagerImpl.class);
     }
 
     public static RoomManager getRoomManager() {
@@ -172,19 +172,19 @@ public final class KernelUtil {
             builder.setStr1(str1);
         if (str2 != null)
             builder.report.device = str2 == null ? "" : str2;
-        return reporterModule.a(builder);
+        return reporterModule.report(builder);
     }
 
     public static boolean submitReport(ReportBuilder builder) {
-        return ODFacade.getPlugin(DataReporter.class).a(builder);
+        return ODFacade.getPlugin(DataReporter.class).report(builder);
     }
 
     public static boolean submitReportJson(ReportBuilder builder) {
-        return ODFacade.getPlugin(DataReporter.class).b(builder);
+        return ODFacade.getPlugin(DataReporter.class).reportJson(builder);
     }
 
     public static boolean reportSimpleEvent(String action, int int1, String str1, String str2) {
-        return ODFacade.getPlugin(DataReporter.class).a(action, int1, str1, str2);
+        return ODFacade.getPlugin(DataReporter.class).reportSimpleEvent(action, int1, str1, str2);
     }
 
     // 2: holds a seat, 3: in the member lists, 4: on the host seat, 5: busy, 1: none of these

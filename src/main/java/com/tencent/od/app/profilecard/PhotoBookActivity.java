@@ -28,12 +28,12 @@ import com.tencent.od.OdContextUtils;
 import com.tencent.od.app.ThumbHelper;
 import com.tencent.od.app.profilecard.photo.activity.AlbumListActivity;
 import com.tencent.od.app.profilecard.view.SelectPhotoDialog;
-import com.tencent.od.app.ui.BitmapUtils2;
+import com.tencent.od.app.ui.OdBitmapUtils;
 import com.tencent.od.common.ODFacade;
 import com.tencent.od.common.ThreadHelper;
 import com.tencent.od.common.commonview.TitleBarActivity;
 import com.tencent.od.common.eventcenter.EventListener;
-import com.tencent.od.common.file.FileUtils2;
+import com.tencent.od.common.file.OdFileUtils;
 import com.tencent.od.common.log.ODLog;
 import com.tencent.od.kernel.KernelUtil;
 import com.tencent.huayang.R;
@@ -211,13 +211,13 @@ public class PhotoBookActivity extends TitleBarActivity implements PhotoAdapter.
 
     private EventListener<String[]> deleteEventListener = new EventListener<String[]>() {
         @Override
-        public void onEvent(String eventName, String[] paramObject) {
-            ODLog.debug(TAG, "收到图片删除事件 ： " + (paramObject != null && paramObject.length > 0 ? paramObject[0] : "null"));
+        public void onEvent(String eventName, String[] photoIds) {
+            ODLog.debug(TAG, "收到图片删除事件 ： " + (photoIds != null && photoIds.length > 0 ? photoIds[0] : "null"));
             // Each deleted path removes its first match only. The event is ignored until photos
             // have loaded.
-            if (paramObject != null && paramObject.length > 0 && photoPaths != null) {
+            if (photoIds != null && photoIds.length > 0 && photoPaths != null) {
                 List<String> paths = new LinkedList<>(photoPaths);
-                for (String path : paramObject) {
+                for (String path : photoIds) {
                     paths.remove(path);
                 }
                 updatePhotos(paths);
@@ -313,14 +313,14 @@ public class PhotoBookActivity extends TitleBarActivity implements PhotoAdapter.
             return;
         }
 
-        // Code 2 means the older capture path, whose file is FileUtils2.getTakePhotoPath(). Code 2
+        // Code 2 means the older capture path, whose file is OdFileUtils.getTakePhotoPath(). Code 2
         // + 1 means the FileProvider path, whose file is tempPhotoPath. Each branch must read the
         // file that takePhoto wrote for that code.
         if (requestCode == REQUEST_CODE_TAKE_PHOTO || requestCode == REQUEST_CODE_TAKE_PHOTO + 1) {
             String photoPath = null;
 
             if (requestCode == REQUEST_CODE_TAKE_PHOTO) {
-                photoPath = FileUtils2.getTakePhotoPath();
+                photoPath = OdFileUtils.getTakePhotoPath();
             } else {
                 photoPath = tempPhotoPath;
             }
@@ -406,13 +406,13 @@ public class PhotoBookActivity extends TitleBarActivity implements PhotoAdapter.
                     if (isCamera) {
                         // Camera shots are decoded with rotation handling, while album picks are
                         // only sampled. Both target 340x340.
-                        bitmap = BitmapUtils2.decodeRotatedFile(path, 340, 340);
+                        bitmap = OdBitmapUtils.decodeRotatedFile(path, 340, 340);
                     } else {
-                        bitmap = BitmapUtils2.decodeSampledFile(path, 340, 340);
+                        bitmap = OdBitmapUtils.decodeSampledFile(path, 340, 340);
                     }
                     // The temp name comes from the source path's hash, so picking the same photo
                     // again overwrites the same temp file.
-                    String savePath = FileUtils2.getTempDir() + path.hashCode() + ".jpg";
+                    String savePath = OdFileUtils.getTempDir() + path.hashCode() + ".jpg";
                     // saveBitmap returns null on failure, so resultList can hold nulls that are
                     // passed on to fetchUserStates.
                     resultList.add(saveBitmap(bitmap, savePath));
@@ -567,7 +567,7 @@ public class PhotoBookActivity extends TitleBarActivity implements PhotoAdapter.
             Toast.makeText(this, "相机不可用", Toast.LENGTH_SHORT).show();
             return;
         }
-        final String filename = FileUtils2.getTakePhotoPath();
+        final String filename = OdFileUtils.getTakePhotoPath();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             ApplicationInfo applicationInfo = OdContextUtils.getBaseContextOrDefault(OdContextUtils.getApplication().getApplicationContext()).getApplicationInfo();
@@ -610,7 +610,7 @@ public class PhotoBookActivity extends TitleBarActivity implements PhotoAdapter.
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         File file = new File(filename);
         if (!file.exists()) {
-            // Prepares the file at the FileUtils2 path that onActivityResult reads back for code
+            // Prepares the file at the OdFileUtils path that onActivityResult reads back for code
             // 2.
             file.getParentFile().mkdirs();
             try {

@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.tencent.huayang.R;
-import com.tencent.od.app.ui.BitmapUtils2;
+import com.tencent.od.app.ui.OdBitmapUtils;
 import com.tencent.od.common.commonview.TitleBarActivity;
 
 import java.io.File;
@@ -221,7 +221,7 @@ public class PhotoCropActivity extends TitleBarActivity
 	  {
 		portraitView.setOutputSize(outputWidth, outputHeight);
 		portraitView.setImageBitmap(bitmap);
-		ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(-1, -1);
+		ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		regionView = new RegionView(PhotoCropActivity.this, portraitView, cropWidth, cropHeight, targetFlag);
 		rootView.addView(portraitView, lp);
 		rootView.addView(regionView, lp);
@@ -248,7 +248,7 @@ public class PhotoCropActivity extends TitleBarActivity
 	  try
 	  {
 		// The screen size bounds the decode, so a large photo loads smaller than full size.
-		return BitmapUtils2.decodeRotatedFile(sourcePath, dispSize.x, dispSize.y);
+		return OdBitmapUtils.decodeRotatedFile(sourcePath, dispSize.x, dispSize.y);
 	  }
 	  catch (OutOfMemoryError oom)
 	  {

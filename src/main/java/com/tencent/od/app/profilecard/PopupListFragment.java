@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.tencent.hy.common.utils.DensityUtils;
 import com.tencent.od.app.fragment.gift.TopDialogFragment;
-import com.tencent.od.base.widget.menu.MenuItem2;
+import com.tencent.od.base.widget.menu.PopupMenuItem;
 import com.tencent.od.base.widget.menu.MenuItemFilter;
 import com.tencent.od.base.widget.menu.PopupMenuAdapter;
 
@@ -73,7 +73,7 @@ public final class PopupListFragment extends TopDialogFragment
             }
         };
         list.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        list.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        list.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         list.setLayoutManager(new LinearLayoutManager(activity, LinearLayout.VERTICAL, false));
         list.addItemDecoration(new SpacingDecoration(activity));
         list.setBackgroundColor(0xffffffff);
@@ -82,12 +82,12 @@ public final class PopupListFragment extends TopDialogFragment
         // Each item id equals its index in TITLES. RelationActivity uses that id to pick the page
         // URL.
         for (int i = 0; i < RelationActivity.TITLES.length; ++i) {
-            adapter.addItem(new MenuItem2(i, RelationActivity.TITLES[i]));
+            adapter.addItem(new PopupMenuItem(i, RelationActivity.TITLES[i]));
         }
         adapter.setItemFilter(new MenuItemFilter()
         {
             @Override
-            public final boolean accept(MenuItem2 item) {
+            public final boolean accept(PopupMenuItem item) {
                 boolean res;
                 if (selectListener != null) {
                     // selectListener returns true to keep the popup open. Without a listener,
@@ -154,7 +154,7 @@ public final class PopupListFragment extends TopDialogFragment
         @Override
         public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             PopupItemHolder holder = (PopupItemHolder)viewHolder;
-            MenuItem2 item = items.get(position);
+            PopupMenuItem item = items.get(position);
             holder.item = item;
             // Null or invisible items become INVISIBLE rather than GONE, so the row keeps its
             // height.
@@ -205,7 +205,7 @@ public final class PopupListFragment extends TopDialogFragment
                 public final void onItemSelected(PopupItemHolder holder) {
                     selectedPosition = holder.getAdapterPosition();
                     notifyDataSetChanged();
-                    MenuItem2 item = holder.item;
+                    PopupMenuItem item = holder.item;
                     MenuItemFilter filter = PopupAdapter.this.itemListener;
                     // Null items and a missing filter are skipped.
                     if (item != null && filter != null) {
@@ -219,7 +219,7 @@ public final class PopupListFragment extends TopDialogFragment
 
     public static final class PopupItemHolder extends RecyclerView.ViewHolder implements View.OnClickListener
     {
-        MenuItem2 item;
+        PopupMenuItem item;
         OnItemSelectListener listener;
         TextView label;
 
@@ -240,7 +240,7 @@ public final class PopupListFragment extends TopDialogFragment
             }
             parent.setOrientation(LinearLayout.HORIZONTAL);
             // Each row is 45dp tall and fills the width.
-            parent.setLayoutParams(new LinearLayout.LayoutParams(-1, DensityUtils.dp2px(context, 45.0F)));
+            parent.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(context, 45.0F)));
             parent.setGravity(Gravity.CENTER);
             parent.setOnClickListener(this);
 
@@ -260,7 +260,7 @@ public final class PopupListFragment extends TopDialogFragment
                             0xff505050,
                             0xff808080});
             label.setTextColor(textColor);
-            parent.addView(label, new LinearLayout.LayoutParams(-2, -2));
+            parent.addView(label, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
 
         @Override

@@ -76,33 +76,33 @@ public class EntryIconController {
 			return;
 		}
 		// 图标入口：类型2，或者状态为1的类型3
-		List<ActivityInfo2> info2s = new LinkedList<>();
+		List<PromoActivityInfo> entryActivities = new LinkedList<>();
 		if (registry.activityMap != null) {
-			for (ActivityInfo2 info : registry.activityMap.values()) {
-				// startTime selects the entry kind: 2 is an image entry, and 3 is a web pendant
+			for (PromoActivityInfo info : registry.activityMap.values()) {
+				// type selects the entry kind: 2 is an image entry, and 3 is a web pendant
 				// shown only while enabled.
-				if (info.startTime == 2 || (info.startTime == 3 && info.enabled)) {
-					info2s.add(info);
+				if (info.type == 2 || (info.type == 3 && info.enabled)) {
+					entryActivities.add(info);
 				}
 			}
 		}
-		if (info2s.size() == 0) {
+		if (entryActivities.size() == 0) {
 			logInfo("\u6b64\u523b\u6ca1\u6709\u56fe\u6807\u5165\u53e3\u6d3b\u52a8\uff0c\u9690\u85cf\u6240\u6709\u6d3b\u52a8\u5165\u53e3");
 			destroyAll();
 			return;
 		}
 
-		updateItems(info2s, force);
+		updateItems(entryActivities, force);
 	}
 
 	/**
 	 * 更新当前列表
 	 */
-	private void updateItems(List<ActivityInfo2> activities, boolean force) {
+	private void updateItems(List<PromoActivityInfo> activities, boolean force) {
 		// index counts only the items shown. It is the slot to reuse and, after the loop, the
 		// number of slots to keep.
 		int index = 0;
-		for (ActivityInfo2 item : activities) {
+		for (PromoActivityInfo item : activities) {
 			if (item == null) {
 				continue;
 			}
@@ -115,13 +115,13 @@ public class EntryIconController {
 						ODLog.error(TAG, "pendantItem is not a viewGroup, activity id: " + item.activityId);
 					} else {
 						View child = pendantItem.getChildAt(0);
-						ActivityInfo2 tag = (child == null) ? null : (ActivityInfo2) child.getTag();
+						PromoActivityInfo tag = (child == null) ? null : (PromoActivityInfo) child.getTag();
 						// A slot whose view kind or tag no longer matches is rebuilt rather than
 						// rebound.
-						if (tag == null || tag.startTime != item.startTime) {
+						if (tag == null || tag.type != item.type) {
 							replaceItem(pendantItem, item);
 						} else {
-							switch (item.startTime) {
+							switch (item.type) {
 								case 2:
 									bindImage((ImageView) child, item);
 									break;
@@ -159,8 +159,8 @@ public class EntryIconController {
 	/**
 	 * Builds the single child view of a slot; any kind other than 2 or 3 leaves the slot empty.
 	 */
-	private void createItemView(ViewGroup container, ActivityInfo2 item) {
-		switch (item.startTime) {
+	private void createItemView(ViewGroup container, PromoActivityInfo item) {
+		switch (item.type) {
 			case 2: {
 				ImageView imageView = new ImageView(activity);
 				imageView.setOnClickListener(entryClickListener);
@@ -178,15 +178,15 @@ public class EntryIconController {
 		}
 	}
 
-	private void replaceItem(ViewGroup container, ActivityInfo2 item) {
+	private void replaceItem(ViewGroup container, PromoActivityInfo item) {
 		container.removeAllViews();
 		createItemView(container, item);
 	}
 
-	private static void bindImage(ImageView imageView, ActivityInfo2 item) {
+	private static void bindImage(ImageView imageView, PromoActivityInfo item) {
 		// The previous tag decides whether the icon changed. The new item is tagged first so the
 		// click listener sees it.
-		ActivityInfo2 cachedActivity = (ActivityInfo2) imageView.getTag();
+		PromoActivityInfo cachedActivity = (PromoActivityInfo) imageView.getTag();
 		imageView.setTag(item);
 		if (item.icon == null) {
 			imageView.setImageResource(R.drawable.lucky_draw_entry);
@@ -199,8 +199,8 @@ public class EntryIconController {
 		}
 	}
 
-	private void bindWebView(PendantWebView pendantWebView, ActivityInfo2 item, boolean force) {
-		ActivityInfo2 cachedActivity = (ActivityInfo2) pendantWebView.getTag();
+	private void bindWebView(PendantWebView pendantWebView, PromoActivityInfo item, boolean force) {
+		PromoActivityInfo cachedActivity = (PromoActivityInfo) pendantWebView.getTag();
 		pendantWebView.setTag(item);
 		// Loads only for a new view, a changed link or a forced refresh.
 		if (cachedActivity == null || !item.link.equals(cachedActivity.link) || force) {
@@ -216,9 +216,9 @@ public class EntryIconController {
 					}
 					loggedIn = true;
 					for (PendantWebView webView : pendingWebViews) {
-						ActivityInfo2 activityInfo2 = (ActivityInfo2) webView.getTag();
-						if (activityInfo2 != null && !activityInfo2.link.isEmpty()) {
-							webView.loadUrl(ActivityUrlUtil.appendUrlParams(activityInfo2.link, this.userId, this.secondId));
+						PromoActivityInfo activityInfo = (PromoActivityInfo) webView.getTag();
+						if (activityInfo != null && !activityInfo.link.isEmpty()) {
+							webView.loadUrl(ActivityUrlUtil.appendUrlParams(activityInfo.link, this.userId, this.secondId));
 						}
 					}
 					pendingWebViews.clear();
@@ -233,7 +233,7 @@ public class EntryIconController {
 	 * activity page.
 	 */
 	private View.OnClickListener entryClickListener = (View v) -> {
-		ActivityInfo2 activity = (ActivityInfo2) v.getTag();
+		PromoActivityInfo activity = (PromoActivityInfo) v.getTag();
 		if (activity == null) {
 			return;
 		}

@@ -10,7 +10,7 @@ import com.tencent.jungle.love.proto.nano.MemberListEvent;
 import com.tencent.jungle.love.proto.nano.MoveStats;
 import com.tencent.jungle.love.proto.nano.RoomStatus;
 import com.tencent.jungle.love.proto.nano.BatchItemList;
-import com.tencent.jungle.love.proto.nano.UserInfo2;
+import com.tencent.jungle.love.proto.nano.UserWings;
 import com.tencent.jungle.love.proto.nano.ValueSet;
 import com.tencent.jungle.love.proto.nano.WingItem;
 import com.tencent.od.app.fragment.badge.TimedBadgeUrl;
@@ -125,7 +125,7 @@ public final class DatingListImpl
             {
               BatchItem item = items[i];
               long l = item.id;
-              UserInfo2 userInfo = item.user;
+              UserWings userInfo = item.user;
               if (userInfo != null)
               {
                 WingItem[] wings = userInfo.wings;
@@ -242,8 +242,8 @@ public final class DatingListImpl
     return findSeat(seatType, seatNo, false);
   }
   
-  // Looks up a seat; when useSeat2 is set, a missing seat is created and stored.
-  private Seat findSeat(int seatType, int seatNo, boolean useSeat2)
+  // Looks up a seat; when createIfMissing is set, a missing seat is created and stored.
+  private Seat findSeat(int seatType, int seatNo, boolean createIfMissing)
   {
     // Needs seatMap, which is created by isReady.
     List<Seat> seatList = (List)this.seatMap.get(Integer.valueOf(seatType));
@@ -262,9 +262,9 @@ public final class DatingListImpl
         current = null;
       }
     }
-    if ((current == null) && (useSeat2))
+    if ((current == null) && (createIfMissing))
     {
-      current = new Seat2(seatType, seatNo);
+      current = new SeatImpl(seatType, seatNo);
       if (this.seatMap.get(Integer.valueOf(seatType)) == null) {
         this.seatMap.put(Integer.valueOf(seatType), new ArrayList());
       }
@@ -345,7 +345,7 @@ public final class DatingListImpl
       {
     	  seat.setUser(KernelUtil.getUser(status.timestamp));
     	  seat.setLocked(status.enabled);
-    	  seat.hasUser(status.durationMs);  
+    	  seat.setLoverId(status.durationMs);  
         seat.setStatus(status.level);
       }
       // Yields the seat found or created above, because both lookups take the first match.

@@ -1,7 +1,7 @@
 package com.tencent.od.kernel.room;
 
 import com.tencent.od.common.NumericValue;
-import com.tencent.od.core.av.AudioSink2;
+import com.tencent.od.core.av.UserAudio;
 import com.tencent.od.kernel.usermgr.IODUser;
 
 /**
@@ -21,11 +21,11 @@ public abstract interface Seat
   
   public abstract String getNickname();
   
-  public abstract AudioSink2 getAudioChannel();
+  public abstract UserAudio getAudioChannel();
   
-  public abstract void setSeatNo(int paramInt);
+  public abstract void notifyStatusChanged(int status);
   
-  public abstract void setStatus(int paramInt);
+  public abstract void setStatus(int status);
   
   /**
    * Returns an IODUser, and DatingListImpl ignores the result.
@@ -34,7 +34,7 @@ public abstract interface Seat
   
   public abstract int getSeatType();
   
-  public abstract boolean hasUser(long uid);
+  public abstract boolean setLoverId(long loverId);
   
   public abstract void setLocked(boolean enabled);
   
@@ -49,10 +49,10 @@ public abstract interface Seat
   {
     public abstract void onPositionChanged(int oldPosition, int newPosition);
     
-    public abstract void onUidChanged(Seat paramSeat, long uid);
+    public abstract void onUidChanged(Seat seat, long uid);
     
-    public abstract void onStatusChanged(Seat paramSeat, int status);
+    public abstract void onStatusChanged(Seat seat, int status);
     
-    public abstract void onUserChanged(Seat paramSeat, IODUser user);
+    public abstract void onUserChanged(Seat seat, IODUser user);
   }
 }

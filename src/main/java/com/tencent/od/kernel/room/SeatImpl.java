@@ -7,13 +7,13 @@ import com.tencent.od.core.ODCore;
 import com.tencent.od.core.av.AVCore;
 import com.tencent.od.core.av.AVRoom;
 import com.tencent.od.core.av.AudioControlAlias;
-import com.tencent.od.core.av.AudioSink2;
+import com.tencent.od.core.av.UserAudio;
 import com.tencent.od.kernel.usermgr.IODUser;
 
 /**
  * 座位
  */
-public final class Seat2 implements Seat {
+public final class SeatImpl implements Seat {
     @Override
     public final boolean matches(final Integer id) {
         // null returns false.
@@ -109,7 +109,7 @@ public final class Seat2 implements Seat {
             return this.user;
         }
 
-        IODUser r = this.user;
+        IODUser previous = this.user;
         this.user = null;
 
         this.user = user;
@@ -120,7 +120,7 @@ public final class Seat2 implements Seat {
         // but the audio channel is left as it was.
         if (avRoom != null) {
             // An empty seat looks up user id 0.
-            AudioSink2 ac = avRoom.getUser(user == null ? 0 : user.getUid());
+            UserAudio ac = avRoom.getUser(user == null ? 0 : user.getUid());
             // The outgoing channel is switched off: a user who has left the seat no longer speaks
             // through it. The incoming channel then takes the seat's muted flag.
             if (this.avChannel != ac) {
@@ -151,7 +151,7 @@ public final class Seat2 implements Seat {
 
         // Every user change resets loverId to 0. If it was nonzero, listeners get onUidChanged
         // before onUserChanged.
-        this.hasUser(0);
+        this.setLoverId(0);
 
         // Listeners run after all seat state is updated and receive the new user, while the caller
         // gets the previous one.
@@ -162,7 +162,7 @@ public final class Seat2 implements Seat {
             }
         }
 
-        return r;
+        return previous;
     }
 
     @Override
@@ -171,7 +171,7 @@ public final class Seat2 implements Seat {
     }
 
     @Override
-    public final boolean hasUser(final long loverId) {
+    public final boolean setLoverId(final long loverId) {
         // Listeners fire only on an actual change. The return value is always true.
         if (this.loverId != loverId) {
             this.loverId = loverId;
@@ -191,7 +191,7 @@ public final class Seat2 implements Seat {
     /**
      * 音频通道
      */
-    protected AudioSink2 avChannel;
+    protected UserAudio avChannel;
     /**
      * 语音流控制
      */
@@ -202,7 +202,7 @@ public final class Seat2 implements Seat {
      * @return null 座位空缺、或会话未开启，或房间未开启
      */
     @Override
-    public final AudioSink2 getAudioChannel() {
+    public final UserAudio getAudioChannel() {
         return this.avChannel;
     }
 
@@ -239,7 +239,7 @@ public final class Seat2 implements Seat {
     }
 
     @Override
-    public final void setSeatNo(final int detailType) {
+    public final void notifyStatusChanged(final int detailType) {
         // The value is not stored. It is only passed on to the listeners.
         for (final Seat.SeatListener listener : this.observers.getObservers()) {
             if (listener != null) {
@@ -249,8 +249,8 @@ public final class Seat2 implements Seat {
     }
 
     @Override
-    public final void setStatus(final int seatType) {
-        this.status = seatType;
+    public final void setStatus(final int status) {
+        this.status = status;
     }
 
     @Override
@@ -287,7 +287,7 @@ public final class Seat2 implements Seat {
      * @param sType 座位类型
      * @param sid 座位号
      */
-    Seat2(final int sType, final int sid) {
+    SeatImpl(final int sType, final int sid) {
         this.seatType = sType;
         this.seatId = sid;
     }

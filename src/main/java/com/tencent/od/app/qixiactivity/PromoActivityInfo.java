@@ -10,10 +10,10 @@ import org.json.JSONObject;
  * Immutable record of one activity entry. The extra display fields come from JSON carried in the
  * url field.
  */
-public final class ActivityInfo2 {
+public final class PromoActivityInfo {
     private static int STATUS_ONLINE = 1;
     public final int activityId;
-    public final int startTime;
+    public final int type;
     public final int endTime;
     final boolean enabled;
     public final String icon;
@@ -22,10 +22,10 @@ public final class ActivityInfo2 {
     public final int height;
     public final int width;
 
-    ActivityInfo2(TruthActExtraInfo info)
+    PromoActivityInfo(TruthActExtraInfo info)
     {
         activityId = info.type;
-        startTime = info.code;
+        type = info.code;
         endTime = info.level;
         // Only a count of exactly 1 counts as enabled.
         enabled = info.count == STATUS_ONLINE;
