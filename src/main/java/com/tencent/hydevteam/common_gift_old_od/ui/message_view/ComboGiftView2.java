@@ -56,7 +56,7 @@ public final class ComboGiftView2 {
                     progress.state = 1003;
                     progress.mode = 2;
                     progress.animator = ValueAnimator.ofFloat(0.0F, 1.0F).setDuration(duration);
-                    progress.animator.addUpdateListener(new ProgressUpdateListener1(progress));
+                    progress.animator.addUpdateListener(new ProgressUpdateListener(progress));
                     progress.animator.setInterpolator(new LinearInterpolator());
                     progress.animator.start();
                     // The first tick comes one second after the restart.

@@ -24,7 +24,7 @@ import com.tencent.hydevteam.common_gift_old_od.ui.message_view.ComboGiftView;
 import com.tencent.hydevteam.common_gift_old_od.ui.message_view.ComboGiftView2;
 import com.tencent.hydevteam.common_gift_old_od.ui.message_view.GiftComboController;
 import com.tencent.hydevteam.common_gift_old_od.ui.message_view.GiftEventQueue;
-import com.tencent.hydevteam.common_gift_old_od.ui.message_view.ProgressUpdateListener1;
+import com.tencent.hydevteam.common_gift_old_od.ui.message_view.ProgressUpdateListener;
 import com.tencent.hydevteam.common_gift_old_od.ui.message_view.RoundColorProgressView;
 import com.tencent.intervideo.customui.LuckDrawNoticeImageProvider;
 import com.tencent.intervideo.customui.LuckDrawNoticeManager;
@@ -634,7 +634,7 @@ public final class ChatFragment extends Fragment implements ChargeActivityUtil.A
         progressView.mode = 1;
         // Progress is animated from 0.3 to 1.0 over 100 ms.
         progressView.animator = ValueAnimator.ofFloat(0.3f, 1.0f).setDuration(100);
-        progressView.animator.addUpdateListener(new ProgressUpdateListener1(progressView));
+        progressView.animator.addUpdateListener(new ProgressUpdateListener(progressView));
         progressView.animator.setInterpolator(new LinearInterpolator());
         progressView.animator.start();
 

@@ -2,10 +2,10 @@ package com.tencent.hydevteam.common_gift_old_od.ui.message_view;
 
 import android.animation.ValueAnimator;
 
-public final class ProgressUpdateListener1 implements ValueAnimator.AnimatorUpdateListener {
+public final class ProgressUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     final RoundColorProgressView view;
 
-    public ProgressUpdateListener1(RoundColorProgressView view) {
+    public ProgressUpdateListener(RoundColorProgressView view) {
         this.view = view;
     }
 
