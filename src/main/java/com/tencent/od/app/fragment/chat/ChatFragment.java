@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.tencent.hydevteam.common_gift_old_od.concept.CannotAffordException;
 import com.tencent.hydevteam.common_gift_old_od.ui.message_view.ComboGiftView;
-import com.tencent.hydevteam.common_gift_old_od.ui.message_view.ComboGiftView2;
+import com.tencent.hydevteam.common_gift_old_od.ui.message_view.ComboGiftButton;
 import com.tencent.hydevteam.common_gift_old_od.ui.message_view.GiftComboController;
 import com.tencent.hydevteam.common_gift_old_od.ui.message_view.GiftEventQueue;
 import com.tencent.hydevteam.common_gift_old_od.ui.message_view.ProgressUpdateListener;
@@ -291,7 +291,7 @@ public final class ChatFragment extends Fragment implements ChargeActivityUtil.A
         FrameLayout comboContainer = (FrameLayout) ret.findViewById(R.id.od_gift_combo_button_container);
         // Re-sends the last gift. It returns true only when the send call completes without
         // throwing.
-        this.comboGiftView = new ComboGiftView2(comboContainer, new ComboGiftView2.Condition2() {
+        this.comboGiftView = new ComboGiftButton(comboContainer, new ComboGiftButton.Condition() {
             @Override
             public final boolean meets() {
                 ODGiftManager giftManager = ODFacade.getPlugin(ODGiftManager.class);
@@ -614,11 +614,11 @@ public final class ChatFragment extends Fragment implements ChargeActivityUtil.A
         GiftEventQueue.running = false;
     }
 
-    private ComboGiftView2 comboGiftView;
+    private ComboGiftButton comboGiftView;
 
     @Override
     public void onDataChanged() {
-        ComboGiftView2 view = comboGiftView;
+        ComboGiftButton view = comboGiftView;
         view.sendFrame.setVisibility(View.VISIBLE);
 
         RoundColorProgressView progressView = view.progressView;

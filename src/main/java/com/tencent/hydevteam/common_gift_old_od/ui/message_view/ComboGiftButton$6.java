@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Switches the combo gift view into its countdown state.
  */
-public final class ComboGiftView2$6 implements Runnable {
-  final ComboGiftView2 owner;
+public final class ComboGiftButton$6 implements Runnable {
+  final ComboGiftButton owner;
 
-  public ComboGiftView2$6(ComboGiftView2 owner) {
+  public ComboGiftButton$6(ComboGiftButton owner) {
     this.owner = owner;
   }
 

@@ -23,7 +23,7 @@ import com.tencent.hy.common.widget.autofittext.AutoFitTextView;
  * Combo gift overlay with a three-second countdown shown as digits and a progress ring. All timing
  * runs on the main-looper handler, so view updates stay on the UI thread.
  */
-public final class ComboGiftView2 {
+public final class ComboGiftButton {
     public final Handler handler = new Handler(Looper.getMainLooper());
     public Runnable pendingAnimation;
     public View giftContainer;
@@ -31,7 +31,7 @@ public final class ComboGiftView2 {
     public RoundColorProgressView progressView;
     SpringSystem tweenEngine;
     private final DisplayImageOptions imageOptions;
-    final Condition2 condition;
+    final Condition condition;
     /**
      * Countdown length in milliseconds. startCountdown shows 3000 / 1000 = 3.
      */
@@ -96,7 +96,7 @@ public final class ComboGiftView2 {
      * With a null containerView nothing is inflated, every view field stays null, and only the
      * image options are built.
      */
-    public ComboGiftView2(FrameLayout containerView, Condition2 condition) {
+    public ComboGiftButton(FrameLayout containerView, Condition condition) {
         tweenEngine = SpringSystem.create();
         this.condition = condition;
         if (containerView != null) {
@@ -202,7 +202,7 @@ public final class ComboGiftView2 {
     /**
      * Checked on every release of the progress ring.
      */
-    public interface Condition2 {
+    public interface Condition {
         boolean meets();
     }
 }
