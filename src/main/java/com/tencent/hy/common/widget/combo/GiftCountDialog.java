@@ -31,7 +31,7 @@ import com.tencent.qt.framework.config.PrefsUtils;
 
 import java.util.List;
 
-public final class GiftCountDialog extends DialogFragment implements GiftCountDialog2.OnNumberSelectListener {
+public final class GiftCountDialog extends DialogFragment implements GiftCountInputDialog.OnNumberSelectListener {
   private Dialog dialog;
 
   private int itemOffsetLeft = 0;
@@ -144,7 +144,7 @@ public final class GiftCountDialog extends DialogFragment implements GiftCountDi
    * Shows the list again, after it was hidden when the input dialog opened.
    */
   @Override
-  public void onCancel2() {
+  public void onInputCancelled() {
     rootView.setVisibility(View.VISIBLE);
   }
 
@@ -191,7 +191,7 @@ public final class GiftCountDialog extends DialogFragment implements GiftCountDi
           // mode the list is hidden 300ms after the input dialog opens.
           if (selected == gifts.size() - 1) {
             // The last item opens the input dialog for a custom count
-            GiftCountDialog2 dialog = new GiftCountDialog2();
+            GiftCountInputDialog dialog = new GiftCountInputDialog();
             dialog.multiplier = multiplier;
             dialog.listener = GiftCountDialog.this;
             dialog.show(getChildFragmentManager(),

@@ -31,7 +31,7 @@ import java.util.List;
  * Bottom sheet keypad for a gift count of up to 4 digits. It shows the level for multiplier times
  * the typed count.
  */
-public final class GiftCountDialog2
+public final class GiftCountInputDialog
   extends DialogFragment
 {
   private View backView;
@@ -48,14 +48,14 @@ public final class GiftCountDialog2
   OnNumberSelectListener listener;
   
   /**
-   * onCancel2 fires on every dismissal, even after a number was picked. On cancel the cancel
+   * onInputCancelled fires on every dismissal, even after a number was picked. On cancel the cancel
    * listener calls it as well.
    */
   public final void onDismiss(DialogInterface dialogInterface)
   {
     super.onDismiss(dialogInterface);
     if (this.listener != null) {
-      this.listener.onCancel2();
+      this.listener.onInputCancelled();
     }
   }
   
@@ -80,27 +80,27 @@ public final class GiftCountDialog2
     {
       public final void onClick(View v)
       {
-        GiftCountDialog2.this.dismiss();
+        GiftCountInputDialog.this.dismiss();
       }
     });
     this.sureButton.setOnClickListener(new View.OnClickListener()
     {
       public final void onClick(View v)
       {
-        if (TextUtils.isEmpty(GiftCountDialog2.this.countText.getText().toString()))
+        if (TextUtils.isEmpty(GiftCountInputDialog.this.countText.getText().toString()))
         {
           UIUtil.showToast("请输入数量", false);
           return;
         }
         // The keypad allows at most 4 digits and no leading 0, so the parsed value is 1 to 9999.
         // This check still rejects 0.
-        if (Integer.valueOf(GiftCountDialog2.this.countText.getText().toString()).intValue() <= 0)
+        if (Integer.valueOf(GiftCountInputDialog.this.countText.getText().toString()).intValue() <= 0)
         {
           UIUtil.showToast("请输入正确的数量", false);
           return;
         }
-        if (GiftCountDialog2.this.listener != null) {
-          GiftCountDialog2.this.listener.onNumberSelected(Integer.valueOf(GiftCountDialog2.this.countText.getText().toString()));
+        if (GiftCountInputDialog.this.listener != null) {
+          GiftCountInputDialog.this.listener.onNumberSelected(Integer.valueOf(GiftCountInputDialog.this.countText.getText().toString()));
         }
       }
     });
@@ -120,8 +120,8 @@ public final class GiftCountDialog2
     {
       public final void onCancel(DialogInterface dialogInterface)
       {
-        if (GiftCountDialog2.this.listener != null) {
-          GiftCountDialog2.this.listener.onCancel2();
+        if (GiftCountInputDialog.this.listener != null) {
+          GiftCountInputDialog.this.listener.onInputCancelled();
         }
       }
     });
@@ -132,7 +132,7 @@ public final class GiftCountDialog2
   {
     public abstract void onNumberSelected(int number);
     
-    public abstract void onCancel2();
+    public abstract void onInputCancelled();
   }
   
   final class GiftNumberAdapter
@@ -183,7 +183,7 @@ public final class GiftCountDialog2
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
-      View view = LayoutInflater.from(GiftCountDialog2.this.getContext()).inflate(R.layout.item_input, parent, false);
+      View view = LayoutInflater.from(GiftCountInputDialog.this.getContext()).inflate(R.layout.item_input, parent, false);
       NumberViewHolder holder = new NumberViewHolder(view);
       view.setOnClickListener(new View.OnClickListener()
       {
@@ -191,12 +191,12 @@ public final class GiftCountDialog2
         {
           // 0-8: digits 1-9, 10: digit 0, 11: delete
           int position = ((Integer)v.getTag()).intValue();
-          String str = GiftCountDialog2.this.countText.getText().toString();
+          String str = GiftCountInputDialog.this.countText.getText().toString();
           if (position < 9)
           {
             // The 4-character limit keeps the count at 9999 or less.
             if (str.length() < 4) {
-              GiftCountDialog2.this.countText.setText(str + String.valueOf(position + 1));
+              GiftCountInputDialog.this.countText.setText(str + String.valueOf(position + 1));
             }
           }
           else if (position == 10)
@@ -207,24 +207,24 @@ public final class GiftCountDialog2
               if (str.length() == 0) {
                 return;
               }
-              GiftCountDialog2.this.countText.setText(str + "0");
+              GiftCountInputDialog.this.countText.setText(str + "0");
             }
           }
           else if (position == 11)
           {
             if (str.length() > 0) {
-              GiftCountDialog2.this.countText.setText(str.substring(0, GiftCountDialog2.this.countText.length() - 1));
+              GiftCountInputDialog.this.countText.setText(str.substring(0, GiftCountInputDialog.this.countText.length() - 1));
             } else {
-              GiftCountDialog2.this.countText.setText("");
+              GiftCountInputDialog.this.countText.setText("");
             }
           }
-          String text = GiftCountDialog2.this.countText.getText().toString();
+          String text = GiftCountInputDialog.this.countText.getText().toString();
           if (TextUtils.isEmpty(text))
           {
-            GiftCountDialog2.this.levelText.setText("");
+            GiftCountInputDialog.this.levelText.setText("");
             return;
           }
-          GiftCountDialog2.this.levelText.setText(GiftCountDialog2.this.getResources().getString(R.string.gift_level, new Object[] { Integer.valueOf(GiftColorMapper.levelFor(GiftCountDialog2.this.multiplier * Integer.valueOf(text).intValue())) }));
+          GiftCountInputDialog.this.levelText.setText(GiftCountInputDialog.this.getResources().getString(R.string.gift_level, new Object[] { Integer.valueOf(GiftColorMapper.levelFor(GiftCountInputDialog.this.multiplier * Integer.valueOf(text).intValue())) }));
         }
       });
       return holder;
@@ -252,7 +252,7 @@ public final class GiftCountDialog2
     
     public DividerDecoration()
     {
-      this.divider = GiftCountDialog2.this.getContext().getResources().getDrawable(R.color.divider);
+      this.divider = GiftCountInputDialog.this.getContext().getResources().getDrawable(R.color.divider);
     }
     
     /**
@@ -271,10 +271,10 @@ public final class GiftCountDialog2
         View child = parent.getChildAt(i);
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams)child.getLayoutParams();
         int k4 = child.getTop() + layoutParams.topMargin;
-        int k5 = DensityUtils.dp2px(GiftCountDialog2.this.getContext(), 1.0F);
+        int k5 = DensityUtils.dp2px(GiftCountInputDialog.this.getContext(), 1.0F);
         this.divider.setBounds(k1, k4, k2 - k3, k5 + k4);
         this.divider.draw(canvas);
-        k1 = child.getLeft() + layoutParams.leftMargin - DensityUtils.dp2px(GiftCountDialog2.this.getContext(), 1.0F);
+        k1 = child.getLeft() + layoutParams.leftMargin - DensityUtils.dp2px(GiftCountInputDialog.this.getContext(), 1.0F);
         k2 = child.getLeft();
         k3 = layoutParams.leftMargin;
         k4 = child.getTop();
