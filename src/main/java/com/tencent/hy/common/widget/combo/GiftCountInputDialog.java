@@ -3,6 +3,7 @@ package com.tencent.hy.common.widget.combo;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -10,6 +11,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,8 +65,7 @@ public final class GiftCountInputDialog
   public final Dialog onCreateDialog(Bundle savedInstanceState)
   {
     this.dialog = new Dialog(getActivity(), R.style.Actionsheet_Theme);
-    // 1 is FEATURE_NO_TITLE.
-    this.dialog.requestWindowFeature(1);
+    this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_count_input, null, false);
     this.backView = view.findViewById(R.id.back);
     this.countText = ((TextView)view.findViewById(R.id.count));
@@ -108,13 +109,12 @@ public final class GiftCountInputDialog
     this.dialog.setCanceledOnTouchOutside(true);
     Window window = this.dialog.getWindow();
     WindowManager.LayoutParams attributes = window.getAttributes();
-    // 80 is Gravity.BOTTOM, and -1 fills the screen. The transparent background leaves only the
-    // inflated layout visible.
-    attributes.gravity = 80;
-    attributes.width = -1;
-    attributes.height = -1;
+    // The transparent background leaves only the inflated layout visible.
+    attributes.gravity = Gravity.BOTTOM;
+    attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+    attributes.height = WindowManager.LayoutParams.MATCH_PARENT;
     window.setAttributes(attributes);
-    window.setBackgroundDrawable(new ColorDrawable(0));
+    window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     window.setWindowAnimations(R.style.DialogAnimationAlphaStyle);
     this.dialog.setOnCancelListener(new DialogInterface.OnCancelListener()
     {
@@ -157,8 +157,8 @@ public final class GiftCountInputDialog
       } else if (position == 10) {
         holder.numberText.setText("0");
       } else if (position == 11) {
-        holder.numberText.setVisibility(8);
-        holder.deleteIcon.setVisibility(0);
+        holder.numberText.setVisibility(View.GONE);
+        holder.deleteIcon.setVisibility(View.VISIBLE);
       }
       // The click handler reads the position back from this tag.
       holder.itemView.setTag(Integer.valueOf(position));
