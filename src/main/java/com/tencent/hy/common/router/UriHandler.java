@@ -9,7 +9,7 @@ import com.tencent.hy.common.AppConfig;
 import com.tencent.hy.common.d.ExtraPayload;
 import com.tencent.hy.common.notification.NotificationCenter;
 import com.tencent.hy.common.utils.Logger2;
-import com.tencent.hy.common.utils.StringUtils2;
+import com.tencent.hy.common.utils.StringUtils;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -30,7 +30,7 @@ public final class UriHandler {
             return;
         }
 
-        boolean huayangUri = StringUtils2.stringEquals(data.getScheme(), "huayang");
+        boolean huayangUri = StringUtils.stringEquals(data.getScheme(), "huayang");
         if (!huayangUri) {
             return;
         }

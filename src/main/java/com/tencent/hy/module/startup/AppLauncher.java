@@ -32,7 +32,7 @@ import com.tencent.hy.common.service.ServiceLocator;
 import com.tencent.hy.common.thread.ThreadManager;
 import com.tencent.hy.common.utils.CpuInfo;
 import com.tencent.hy.common.utils.Logger2;
-import com.tencent.hy.common.utils.StringUtils2;
+import com.tencent.hy.common.utils.StringUtils;
 import com.tencent.hy.common.utils.UserSession;
 import com.tencent.hy.common.widget.CustomizedDialog;
 import com.tencent.hy.common.widget.SimpleDialogs;
@@ -456,8 +456,8 @@ public final class AppLauncher implements Listener
         String item = uri.getPath();
         String command = (item == null || item.length() == 0) ? "" : item.substring(1, item.length());
 
-        if (!StringUtils2.stringEquals(scheme, "openpage") ||
-                !StringUtils2.stringEquals(command, "anchor"))
+        if (!StringUtils.stringEquals(scheme, "openpage") ||
+                !StringUtils.stringEquals(command, "anchor"))
         {
             return false;
         }
@@ -549,9 +549,9 @@ public final class AppLauncher implements Listener
         public void onEvent(ExtraPayload payload)
         {
             Logger2.info(TAG, "on uri handler event:%s/%s data=%s", payload.tag, payload.url, payload.extras.toString());
-            if (StringUtils2.stringEquals(payload.tag, "openpage"))
+            if (StringUtils.stringEquals(payload.tag, "openpage"))
             {
-                if (StringUtils2.stringEquals(payload.url, "mainpage"))
+                if (StringUtils.stringEquals(payload.url, "mainpage"))
                 {
                     payload.extras.getString("tab", "").equalsIgnoreCase("od");
 
@@ -569,7 +569,7 @@ public final class AppLauncher implements Listener
                         Logger2.warn(TAG, "open mainpage failed because of no activity can be used");
                     }
                 }
-                else if (StringUtils2.stringEquals(payload.url, "springfestival"))
+                else if (StringUtils.stringEquals(payload.url, "springfestival"))
                 {
                     String channel = "springfestival";
                     AppConfig.setChannelOverride(channel);
@@ -577,7 +577,7 @@ public final class AppLauncher implements Listener
 
                     SpringFestivalReward.grantSpringFestivalReward(AppUtils.getApplication().getApplicationContext(), uin);
                 }
-                else if (StringUtils2.stringEquals(payload.url, "anchor"))
+                else if (StringUtils.stringEquals(payload.url, "anchor"))
                 {
                     long roomId = 0;
                     try
@@ -619,7 +619,7 @@ public final class AppLauncher implements Listener
                     intent.putExtras(payload.extras);
                     activity.startActivity(intent);
                 }
-                else if (StringUtils2.stringEquals(payload.url, "discover"))
+                else if (StringUtils.stringEquals(payload.url, "discover"))
                 {
                     final Activity activity = getLatestActivity();
                     Class latestActivityClazz = (activity == null) ? null : activity.getClass();
@@ -636,7 +636,7 @@ public final class AppLauncher implements Listener
                         Logger2.warn(TAG, "open mainpage failed because of no activity can be used");
                     }
                 }
-                else if (StringUtils2.stringEquals(payload.url, "odroom"))
+                else if (StringUtils.stringEquals(payload.url, "odroom"))
                 {
                     final Activity activity = getLatestActivity();
                     Class latestActivityClazz = (activity == null) ? null : activity.getClass();

@@ -39,7 +39,7 @@ import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.common.utils.NetworkStatus;
 import com.tencent.hy.common.utils.NetworkUtil;
 import com.tencent.hy.common.utils.ResourceUrls;
-import com.tencent.hy.common.utils.StringUtils2;
+import com.tencent.hy.common.utils.StringUtils;
 import com.tencent.hy.common.utils.UIUtil;
 import com.tencent.hy.common.widget.HListView.AbsHListView;
 import com.tencent.hy.common.widget.HListView.AdapterView;
@@ -243,7 +243,7 @@ public class CommonGiftView extends HListView
                 UIUtil.setGrayscale(viewHolder.iconView, !CommonGiftView.isGiftSendable(giftItem));
                 // The URL of the image already shown is cached on the view, so rebinding the same
                 // gift does not start a new image load.
-                if (!StringUtils2.stringEquals(resourceUrl, (String) viewHolder.iconView.getTag(R.id.url_cache))) {
+                if (!StringUtils.stringEquals(resourceUrl, (String) viewHolder.iconView.getTag(R.id.url_cache))) {
                     ImageLoader.getInstance().displayImage(resourceUrl, viewHolder.iconView, CommonGiftView.this.getGiftDisplayImageOptions());
                     viewHolder.iconView.setTag(R.id.url_cache, (Object) resourceUrl);
                 }

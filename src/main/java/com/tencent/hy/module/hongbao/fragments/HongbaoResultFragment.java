@@ -17,7 +17,7 @@ import com.tencent.huayang.R;
 import com.tencent.hy.common.utils.SafeDialog;
 import com.tencent.hy.common.utils.ResourceUtils;
 import com.tencent.hy.common.utils.ResourceUrls;
-import com.tencent.hy.common.utils.StringUtils2;
+import com.tencent.hy.common.utils.StringUtils;
 import com.tencent.hy.common.widget.BaseDialogFragmentV4;
 import com.tencent.hy.common.widget.CircleImageView;
 
@@ -82,11 +82,11 @@ public class HongbaoResultFragment extends BaseDialogFragmentV4 implements View.
         }
         
         String wxOwnerName = null;
-        // The success text passes 11 to StringUtils2.ellipsize, and every other result passes 19.
+        // The success text passes 11 to StringUtils.ellipsize, and every other result passes 19.
         if (result == 0) {
-            wxOwnerName = StringUtils2.ellipsize(ownerName, 11);
+            wxOwnerName = StringUtils.ellipsize(ownerName, 11);
         } else {
-            wxOwnerName = StringUtils2.ellipsize(ownerName, 19);
+            wxOwnerName = StringUtils.ellipsize(ownerName, 19);
         }
 
         // Codes 1005, 1006 and 1007 each pick their own failure message and hide the money. Any

@@ -14,7 +14,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tencent.hy.common.utils.ResourceUrls;
 import com.tencent.hy.common.utils.ResourceUtils;
 import com.tencent.hy.common.utils.SafeDialog;
-import com.tencent.hy.common.utils.StringUtils2;
+import com.tencent.hy.common.utils.StringUtils;
 import com.tencent.hy.common.widget.BaseDialogFragment;
 import com.tencent.hy.common.widget.CircleImageView;
 
@@ -70,7 +70,7 @@ public final class HongbaoResultDialog extends BaseDialogFragment implements Vie
             ownerName = ownerName.substring(0, 10) + "...";
         }
         // The success line uses a limit of 11 and the failure lines use 19.
-        String displayName = result == 0 ? StringUtils2.ellipsize(ownerName, 11) : StringUtils2.ellipsize(ownerName, 19);
+        String displayName = result == 0 ? StringUtils.ellipsize(ownerName, 11) : StringUtils.ellipsize(ownerName, 19);
         // Only 0, 1005, 1006 and 1007 are handled. Any other code leaves the texts and the money
         // visibility as they were.
         switch (result) {

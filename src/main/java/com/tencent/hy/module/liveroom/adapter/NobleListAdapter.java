@@ -19,7 +19,7 @@ import com.tencent.hy.AppUtils;
 import com.tencent.hy.common.service.ServiceLocator;
 import com.tencent.hy.common.utils.DensityUtils;
 import com.tencent.hy.common.utils.ResourceUrls;
-import com.tencent.hy.common.utils.StringUtils2;
+import com.tencent.hy.common.utils.StringUtils;
 import com.tencent.hy.common.widget.CircleImageView;
 import com.tencent.hy.module.room.RoomSession;
 import com.tencent.hy.module.room.RoomUserManager;
@@ -112,7 +112,7 @@ public final class NobleListAdapter extends BaseAdapter {
 			// avatar.
 			String originalUrl = (String) userHeadImg.getTag(R.id.url_cache);
 			String curUrl = ResourceUrls.getAvatarUrl(user.headUrl, 80, 0);
-			if (StringUtils2.stringEquals(originalUrl, curUrl)) {
+			if (StringUtils.stringEquals(originalUrl, curUrl)) {
 				ImageLoader.getInstance().displayImage(curUrl, userHeadImg,
 						getDisplayOptions());
 			} else {

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import com.tencent.hy.common.thread.ThreadManager;
 import com.tencent.hy.common.utils.DensityUtils;
 import com.tencent.hy.common.utils.Logger2;
-import com.tencent.hy.common.utils.StringUtils2;
+import com.tencent.hy.common.utils.StringUtils;
 import com.tencent.hy.common.widget.offlineweb.IJsBridgeListener;
 import com.tencent.hy.common.widget.offlineweb.OfflineWebView;
 
@@ -115,7 +115,7 @@ public final class GiftAnimationView extends WebAnimationView {
 		@Override
 		public void onBridgeCall(String methodName, String className, final Map<String, String> p) {
 			// Only the ("animation", "start") pair queues the parameters.
-			if (StringUtils2.stringEquals(methodName, "animation") && StringUtils2.stringEquals(className, "start")) {
+			if (StringUtils.stringEquals(methodName, "animation") && StringUtils.stringEquals(className, "start")) {
 				ThreadManager.getInstance().postMain(new Runnable() {
 					
 					@Override

@@ -12,7 +12,7 @@ import com.tencent.hy.common.task.CompletableTask;
 import com.tencent.hy.common.task.TaskQueue;
 import com.tencent.hy.common.utils.DensityUtils;
 import com.tencent.hy.common.utils.Logger2;
-import com.tencent.hy.common.utils.StringUtils2;
+import com.tencent.hy.common.utils.StringUtils;
 import com.tencent.hy.common.widget.offlineweb.IJsBridgeListener;
 import com.tencent.hy.common.widget.offlineweb.OfflineWebView;
 import com.tencent.hy.module.mainpage.logic.IWebLoadingStatus;
@@ -174,9 +174,9 @@ public class WebAnimationView extends AnimationGiftBase {
 		@Override
 		public void onBridgeCall(String className, String methodName, Map<String, String> params) {
 
-			if (StringUtils2.stringEquals(className, "animation")) {
+			if (StringUtils.stringEquals(className, "animation")) {
 				Logger2.error("AnimationGift", "animation start");
-				if (StringUtils2.stringEquals(methodName, "onStart")) {
+				if (StringUtils.stringEquals(methodName, "onStart")) {
 					Logger2.info("WebViewAnimation", "onJsBridge: show");
 
 					// onStart is ignored while display is disabled, so a hidden view stays hidden.
@@ -189,7 +189,7 @@ public class WebAnimationView extends AnimationGiftBase {
 					}
 
 					return;
-				} else if (StringUtils2.stringEquals(methodName, "onFinshed")) {
+				} else if (StringUtils.stringEquals(methodName, "onFinshed")) {
 					onAnimationEnd();
 				}
 			}

@@ -9,7 +9,7 @@ import com.tencent.hy.common.report.ErrorReporter;
 import com.tencent.hy.common.thread.ThreadManager;
 import com.tencent.hy.common.utils.DensityUtils;
 import com.tencent.hy.common.utils.Logger2;
-import com.tencent.hy.common.utils.StringUtils2;
+import com.tencent.hy.common.utils.StringUtils;
 import com.tencent.hy.common.widget.offlineweb.IJsBridgeListener;
 import com.tencent.hy.common.widget.offlineweb.NeedClickWebView;
 import com.tencent.hy.common.widget.offlineweb.OfflineWebView;
@@ -26,7 +26,7 @@ public final class WebViewNotifier {
     private IJsBridgeListener jsListener = new IJsBridgeListener() {
         @Override
         public final void onBridgeCall(String cmd, String subCmd, Map<String, String> params) {
-            if (StringUtils2.stringEquals(cmd, "animation") && StringUtils2.stringEquals(subCmd, "start")) {
+            if (StringUtils.stringEquals(cmd, "animation") && StringUtils.stringEquals(subCmd, "start")) {
                 Logger2.debug("WebViewNotification", "onJsBridge cdm=%s subcmd=%s params=%s", cmd, subCmd, params);
                 String queueType = params.get("queueType");
                 int queue = 0;
@@ -98,7 +98,7 @@ public final class WebViewNotifier {
             WebViewNotifier.this.playing = false;
             WebViewNotifier.this.playToken = WebViewNotifier.this.playToken + 1;
             Logger2.debug("WebViewNotification", "onJsBridge cdm=%s subcmd=%s params=%s", cmd, subCmd, params);
-            if (StringUtils2.stringEquals(cmd, "animation") && StringUtils2.stringEquals(subCmd, "onFinshed")) {
+            if (StringUtils.stringEquals(cmd, "animation") && StringUtils.stringEquals(subCmd, "onFinshed")) {
                 ThreadManager.getInstance().postMain(WebViewNotifier.this.dismissTask);
             }
         }

@@ -20,7 +20,7 @@ import com.tencent.hy.common.d.ResultCode;
 import com.tencent.hy.common.notification.NotificationCenter;
 import com.tencent.hy.common.router.UriHandler;
 import com.tencent.hy.common.utils.DensityUtils;
-import com.tencent.hy.common.utils.StringUtils2;
+import com.tencent.hy.common.utils.StringUtils;
 import com.tencent.hy.common.widget.DrawableLeftTextView;
 
 import java.util.ArrayList;
@@ -206,7 +206,7 @@ public class AnchorView extends ViewGroup implements GeneralLayout.ViewParamsSet
         TabData data = (TabData)params;
         mTagId = data.tabId;
         // An empty tab name hides the whole title row and removes its height.
-        mTitle.hidden = StringUtils2.stringEquals(data.tabName, "");
+        mTitle.hidden = StringUtils.stringEquals(data.tabName, "");
         if (!mTitle.hidden) {
             setTitle(params.order, data.tabName, data.buttonFlag);
         }

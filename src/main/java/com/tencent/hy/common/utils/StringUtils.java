@@ -5,7 +5,7 @@ import java.lang.Character.UnicodeBlock;
 /**
  * 字符串操作
  */
-public final class StringUtils2 {
+public final class StringUtils {
 
     /**
      * 判断两个字符串是否相等，任一为 null 时返回 false
