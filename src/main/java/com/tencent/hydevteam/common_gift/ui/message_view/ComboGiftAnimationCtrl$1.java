@@ -53,7 +53,7 @@ final class ComboGiftAnimationCtrl$1 implements ImageLoadingListener {
 
     @Override
     public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-        ctrl.giftLogoView.setImageBitmap(BitmapUtils2.createShadow(loadedImage));
+        ctrl.giftLogoView.setImageBitmap(BitmapUtils.createShadow(loadedImage));
         RotateAnimation animation = new RotateAnimation((float) -8, (float) 10, 1, 0.5f, 1, 1.0f);
         animation.setInterpolator(new AccelerateDecelerateInterpolator());
         animation.setDuration(200L);

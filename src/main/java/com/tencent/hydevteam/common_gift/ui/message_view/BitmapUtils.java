@@ -7,7 +7,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Build;
 
-public final class BitmapUtils2 {
+public final class BitmapUtils {
     /**
      * Returns a copy of sourceImg drawn over a 1-px blurred alpha shadow. A null input gives null.
      * If drawing fails, sourceImg is returned unchanged.
