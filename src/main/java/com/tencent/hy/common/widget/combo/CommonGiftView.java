@@ -74,7 +74,7 @@ public class CommonGiftView extends HListView
     ComboPanel comboPanel;
     FreeGiftView comboCountView;
     CommonGiftView.ComboSession comboSession;
-    private FreeGiftView2 placeholderView;
+    private FreeGiftCounterView placeholderView;
     private DisplayImageOptions giftDisplayOptions;
     private OnScrollOverListener scrollOverListener;
     private FragmentManager fragmentManager;
@@ -212,7 +212,7 @@ public class CommonGiftView extends HListView
                     if (CommonGiftView.this.placeholderView != null && inflate == CommonGiftView.this.placeholderView) {
                         CommonGiftView.this.placeholderView.refreshIcon();
                     } else {
-                        CommonGiftView.this.placeholderView = new FreeGiftView2(CommonGiftView.this.getContext());
+                        CommonGiftView.this.placeholderView = new FreeGiftCounterView(CommonGiftView.this.getContext());
                     }
                     return CommonGiftView.this.placeholderView;
                 }

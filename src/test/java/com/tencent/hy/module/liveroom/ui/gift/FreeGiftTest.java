@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.tencent.huayang.R;
 import com.tencent.hy.StartRun;
 import com.tencent.hy.common.widget.combo.CommonGiftView;
-import com.tencent.hy.common.widget.combo.FreeGiftView2;
+import com.tencent.hy.common.widget.combo.FreeGiftCounterView;
 import com.tencent.hy.common.widget.combo.RoomContext;
 import com.tencent.hy.module.liveroom.ui.LiveRoomActivity;
 
@@ -39,14 +39,14 @@ public class FreeGiftTest {
         Intent intent = GiftRoom.link(hall, "15001", "20150001");
         LiveRoomActivity room = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup().get();
         GiftRoom.await(() -> RoomContext.getInstance().isInRoom() && room.getBottomBarController().giftView.getChildCount() > 0
-                && ((FreeGiftView2) room.getBottomBarController().giftView.getChildAt(0)).flowerCount == 2);
+                && ((FreeGiftCounterView) room.getBottomBarController().giftView.getChildAt(0)).flowerCount == 2);
         CommonGiftView strip = room.getBottomBarController().giftView;
-        FreeGiftView2 flower = (FreeGiftView2) strip.getChildAt(0);
+        FreeGiftCounterView flower = (FreeGiftCounterView) strip.getChildAt(0);
 
         strip.performItemClick(flower, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
         room.getBottomBarController().getView().findViewById(R.id.send).performClick();
-        GiftRoom.await(() -> GiftPart.onlineSeconds.get(3500001502L) == 50 && ((FreeGiftView2) strip.getChildAt(0)).flowerCount == 0); // the strip is drawn anew
+        GiftRoom.await(() -> GiftPart.onlineSeconds.get(3500001502L) == 50 && ((FreeGiftCounterView) strip.getChildAt(0)).flowerCount == 0); // the strip is drawn anew
         assertEquals(50, (int) GiftPart.onlineSeconds.get(3500001502L));
 
         strip.performItemClick(flower, 0, 0);

@@ -32,7 +32,7 @@ import java.util.Map;
  * Badge and icon for free flowers: one is earned per 600 online seconds, up to 9, plus the stored
  * amount for 9999. It listens for GiftSeqInfo replies only while attached.
  */
-public final class FreeGiftView2
+public final class FreeGiftCounterView
   extends FrameLayout
 {
   protected View countView;
@@ -78,18 +78,18 @@ public final class FreeGiftView2
           // The badge caps at 9. A total of 3 gives index 2 (flower_count_3), and a total of 12
           // gives index 8 (flower_count_9).
           int index = Math.min(total, backgrounds.length) - 1;
-          FreeGiftView2.this.countView.setBackgroundResource(backgrounds[index]);
+          FreeGiftCounterView.this.countView.setBackgroundResource(backgrounds[index]);
         }
         else
         {
-          FreeGiftView2.this.countView.setBackground(null);
+          FreeGiftCounterView.this.countView.setBackground(null);
         }
         if (total > 0)
         {
-          FreeGiftView2.this.iconView.setImageResource(R.drawable.ic_flower_4);
+          FreeGiftCounterView.this.iconView.setImageResource(R.drawable.ic_flower_4);
           return;
         }
-        FreeGiftView2.this.iconView.setImageResource(R.drawable.ic_flower_def);
+        FreeGiftCounterView.this.iconView.setImageResource(R.drawable.ic_flower_def);
       }
     }
   };
@@ -110,15 +110,15 @@ public final class FreeGiftView2
           Logger2.info("FreeGiftView", "query free gift flower fail!");
           return;
         }
-        FreeGiftView2.this.onlineTime = info.count;
+        FreeGiftCounterView.this.onlineTime = info.count;
         // A count of 1500 gives 2 flowers. The count is capped at 9; at 5400 or more, startTimer
         // schedules nothing.
-        FreeGiftView2.this.flowerCount = Math.min(info.count / 600, 9);
-        FreeGiftView2.this.handler.obtainMessage(9, FreeGiftView2.this.flowerCount, 0).sendToTarget();
+        FreeGiftCounterView.this.flowerCount = Math.min(info.count / 600, 9);
+        FreeGiftCounterView.this.handler.obtainMessage(9, FreeGiftCounterView.this.flowerCount, 0).sendToTarget();
         Logger2.info("FreeGiftView", "free gift flower onlinetime=" + info.count);
         // This check stops a repeated reply from scheduling a second counter.
-        if (FreeGiftView2.this.taskId == -1) {
-          FreeGiftView2.this.startTimer();
+        if (FreeGiftCounterView.this.taskId == -1) {
+          FreeGiftCounterView.this.startTimer();
         }
         return;
       }
@@ -184,43 +184,43 @@ public final class FreeGiftView2
         }
         // At the cap the timer has stopped, so progress starts again at 0. Below the cap, the
         // seconds past the last whole 600 are kept: 1500 becomes 300.
-        if (FreeGiftView2.this.flowerCount == 9) {
-          FreeGiftView2.this.onlineTime = 0;
+        if (FreeGiftCounterView.this.flowerCount == 9) {
+          FreeGiftCounterView.this.onlineTime = 0;
         } else {
-          FreeGiftView2.this.onlineTime %= 600;
+          FreeGiftCounterView.this.onlineTime %= 600;
         }
-        FreeGiftView2.this.flowerCount = 0;
-        FreeGiftView2.this.handler.obtainMessage(9, FreeGiftView2.this.flowerCount, 0).sendToTarget();
+        FreeGiftCounterView.this.flowerCount = 0;
+        FreeGiftCounterView.this.handler.obtainMessage(9, FreeGiftCounterView.this.flowerCount, 0).sendToTarget();
         Logger2.info("FreeGiftView", "present free gift flower, reset flowernum and time 0!");
         // Stats are reported only on success, not on result 1.
         if (info.type == 0)
         {
           Map<String, String> params = new HashMap<String, String>();
           params.put("type", "free");
-          if (FreeGiftView2.this.statsReporter != null) {
-            FreeGiftView2.this.statsReporter.play(params);
+          if (FreeGiftCounterView.this.statsReporter != null) {
+            FreeGiftCounterView.this.statsReporter.play(params);
           }
         }
         // This restarts a counter that was cancelled when it reached 9.
-        if (FreeGiftView2.this.taskId == -1) {
-          FreeGiftView2.this.startTimer();
+        if (FreeGiftCounterView.this.taskId == -1) {
+          FreeGiftCounterView.this.startTimer();
         }
       }
     }
   };
   private AnimationGiftBase statsReporter;
   
-  public FreeGiftView2(Context context)
+  public FreeGiftCounterView(Context context)
   {
     this(context, null);
   }
   
-  public FreeGiftView2(Context context, AttributeSet attrs)
+  public FreeGiftCounterView(Context context, AttributeSet attrs)
   {
     this(context, attrs, 0);
   }
   
-  public FreeGiftView2(Context context, AttributeSet attrs, int defStyle)
+  public FreeGiftCounterView(Context context, AttributeSet attrs, int defStyle)
   {
     super(context, attrs, defStyle);
     // -2 is WRAP_CONTENT for both width and height.
@@ -270,21 +270,21 @@ public final class FreeGiftView2
       {
         if (d >= 1.0D)
         {
-          FreeGiftView2.this.iconView.setImageResource(R.drawable.ic_flower_4);
+          FreeGiftCounterView.this.iconView.setImageResource(R.drawable.ic_flower_4);
           return;
         }
         if (d >= 0.75D)
         {
-          FreeGiftView2.this.iconView.setImageResource(R.drawable.ic_flower_3);
+          FreeGiftCounterView.this.iconView.setImageResource(R.drawable.ic_flower_3);
           return;
         }
         if (d >= 0.5D)
         {
-          FreeGiftView2.this.iconView.setImageResource(R.drawable.ic_flower_2);
+          FreeGiftCounterView.this.iconView.setImageResource(R.drawable.ic_flower_2);
           return;
         }
         if (d >= 0.25D) {
-          FreeGiftView2.this.iconView.setImageResource(R.drawable.ic_flower_1);
+          FreeGiftCounterView.this.iconView.setImageResource(R.drawable.ic_flower_1);
         }
       }
     });
@@ -295,7 +295,7 @@ public final class FreeGiftView2
       {
         public final void run()
         {
-          int total = FreeGiftView2.this.flowerCount + GiftService.getInstance().getGiftStoreAmount(9999);
+          int total = FreeGiftCounterView.this.flowerCount + GiftService.getInstance().getGiftStoreAmount(9999);
           int[] backgrounds = new int[9];
           backgrounds[0] = R.drawable.flower_count_1;
           backgrounds[1] = R.drawable.flower_count_2;
@@ -310,18 +310,18 @@ public final class FreeGiftView2
           if (total > 0)
           {
             index = Math.min(total, backgrounds.length) - 1;
-            FreeGiftView2.this.countView.setBackgroundResource(backgrounds[index]);
+            FreeGiftCounterView.this.countView.setBackgroundResource(backgrounds[index]);
           }
           else
           {
-            FreeGiftView2.this.countView.setBackground(null);
+            FreeGiftCounterView.this.countView.setBackground(null);
           }
           if (total > 0)
           {
-            FreeGiftView2.this.iconView.setImageResource(R.drawable.ic_flower_4);
+            FreeGiftCounterView.this.iconView.setImageResource(R.drawable.ic_flower_4);
             return;
           }
-          FreeGiftView2.this.iconView.setImageResource(R.drawable.ic_flower_def);
+          FreeGiftCounterView.this.iconView.setImageResource(R.drawable.ic_flower_def);
         }
       });
     }
@@ -356,22 +356,22 @@ public final class FreeGiftView2
       {
         public final void run()
         {
-          FreeGiftView2.this.onlineTime += 1;
+          FreeGiftCounterView.this.onlineTime += 1;
           // At 1200 seconds, i is 2. flowerCount rises by at most one per tick, so it catches up
           // over the following ticks.
-          int i = FreeGiftView2.this.onlineTime / 600;
-          if ((FreeGiftView2.this.flowerCount < i) && (FreeGiftView2.this.flowerCount < 9))
+          int i = FreeGiftCounterView.this.onlineTime / 600;
+          if ((FreeGiftCounterView.this.flowerCount < i) && (FreeGiftCounterView.this.flowerCount < 9))
           {
-            FreeGiftView2.this.flowerCount += 1;
-            FreeGiftView2.this.handler.obtainMessage(9, FreeGiftView2.this.flowerCount, 0).sendToTarget();
+            FreeGiftCounterView.this.flowerCount += 1;
+            FreeGiftCounterView.this.handler.obtainMessage(9, FreeGiftCounterView.this.flowerCount, 0).sendToTarget();
           }
-          else if (FreeGiftView2.this.flowerCount >= 9)
+          else if (FreeGiftCounterView.this.flowerCount >= 9)
           {
             // The tick after reaching 9 stops the counter. refreshIcon still runs on this tick.
-            FreeGiftView2.this.cancelTimer();
+            FreeGiftCounterView.this.cancelTimer();
           }
           // Runs every tick so partial progress shows on the icon.
-          FreeGiftView2.this.refreshIcon();
+          FreeGiftCounterView.this.refreshIcon();
         }
       });
     }
