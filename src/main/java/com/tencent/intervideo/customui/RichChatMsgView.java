@@ -61,7 +61,7 @@ public final class RichChatMsgView
         if (TextUtils.isEmpty(iconUrl))
         {
             // 8 is View.GONE, so an icon with an empty URL takes no space in the row.
-            this.iconView.setVisibility(8);
+            this.iconView.setVisibility(View.GONE);
         }
         else
         {
@@ -103,11 +103,11 @@ public final class RichChatMsgView
         // A zero color hides the background. Any other value tints it through a color filter.
         if (bgColor == 0)
         {
-            this.bgView.setVisibility(8);
+            this.bgView.setVisibility(View.GONE);
         }
         else
         {
-            this.bgView.setVisibility(0);
+            this.bgView.setVisibility(View.VISIBLE);
             this.bgView.setColorFilter(bgColor);
         }
         String titleText;
@@ -118,11 +118,11 @@ public final class RichChatMsgView
         }
         if (TextUtils.isEmpty(titleText))
         {
-            this.titleView.setVisibility(8);
+            this.titleView.setVisibility(View.GONE);
         }
         else
         {
-            this.titleView.setVisibility(0);
+            this.titleView.setVisibility(View.VISIBLE);
             this.titleView.setText(titleText);
             float titleSize = paramRichChatMsgProvider.richMsg == null ? 14.0F : RichChatMsgProvider.parseTextSize(paramRichChatMsgProvider.richMsg.header);
             // Unit 2 is TypedValue.COMPLEX_UNIT_SP. With no richMsg the size is 14 sp and the
@@ -152,11 +152,11 @@ public final class RichChatMsgView
         }
         if (TextUtils.isEmpty(contentText))
         {
-            this.contentView.setVisibility(8);
+            this.contentView.setVisibility(View.GONE);
         }
         else
         {
-            this.contentView.setVisibility(0);
+            this.contentView.setVisibility(View.VISIBLE);
             this.contentView.setText(contentText);
             float contentSize = paramRichChatMsgProvider.richMsg != null ? RichChatMsgProvider.parseTextSize(paramRichChatMsgProvider.richMsg.body) : 14.0F;
             this.contentView.setTextSize(2, contentSize);
@@ -181,7 +181,7 @@ public final class RichChatMsgView
         // With neither title nor content the block is hidden. This method never sets it visible
         // again.
         if (TextUtils.isEmpty(titleText) && TextUtils.isEmpty(contentText)) {
-            this.realLayout.setVisibility(8);
+            this.realLayout.setVisibility(View.GONE);
         }
     }
 }

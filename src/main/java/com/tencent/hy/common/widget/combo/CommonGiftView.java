@@ -251,7 +251,7 @@ public class CommonGiftView extends HListView
                 // draws the enlarged copy over it.
                 if (n == CommonGiftView.this.selectedPosition) {
                     CommonGiftView.this.selectedView = inflate;
-                    CommonGiftView.this.selectedView.setVisibility(4);
+                    CommonGiftView.this.selectedView.setVisibility(View.INVISIBLE);
                 } else {
                     int n2;
                     if (inflate.getTag(R.id.type_cache) == GiftType.COMMOM) {
@@ -262,7 +262,7 @@ public class CommonGiftView extends HListView
                     // Rebound views are forced back to itemWidth. A recycled view may still carry
                     // the width the selection animation stretched it to.
                     inflate.setLayoutParams(new AbsHListView.LayoutParams(CommonGiftView.this.itemWidth, n2));
-                    inflate.setVisibility(0);
+                    inflate.setVisibility(View.VISIBLE);
                 }
                 return inflate;
             }
@@ -406,14 +406,14 @@ public class CommonGiftView extends HListView
                     final int n2 = commonGiftView.selectedPosition;
                     if (commonGiftView.comboPanel != null) {
                         final ComboPanel comboPanel3 = commonGiftView.comboPanel;
-                        comboPanel3.sendFrame.setVisibility(8);
-                        comboPanel3.countingLayout.setVisibility(8);
+                        comboPanel3.sendFrame.setVisibility(View.GONE);
+                        comboPanel3.countingLayout.setVisibility(View.GONE);
                         comboPanel3.giftInfoContainer.setVisibility(View.VISIBLE);
                         comboPanel3.sendButton.setVisibility(View.VISIBLE);
                         comboPanel3.background.setVisibility(View.VISIBLE);
                         comboPanel3.countText.setVisibility(View.VISIBLE);
                         if (commonGiftView.freeGiftMode) {
-                            comboPanel3.giftInfoContainer.setVisibility(8);
+                            comboPanel3.giftInfoContainer.setVisibility(View.GONE);
                             comboPanel3.freeGiftInfoContainer.setVisibility(View.VISIBLE);
                             if (commonGiftView.comboCountView == null) {
                                 commonGiftView.comboCountView = new FreeGiftView(commonGiftView.getContext());
@@ -430,7 +430,7 @@ public class CommonGiftView extends HListView
                             }
                         } else {
                             comboPanel3.giftInfoContainer.setVisibility(View.VISIBLE);
-                            comboPanel3.freeGiftInfoContainer.setVisibility(8);
+                            comboPanel3.freeGiftInfoContainer.setVisibility(View.GONE);
                             if (commonGiftView.comboCountView != null) {
                                 try {
                                     comboPanel3.freeGiftInfoContainer.removeView((View) commonGiftView.comboCountView);
@@ -444,7 +444,7 @@ public class CommonGiftView extends HListView
                     commonGiftView.selectedView = view2;
                     commonGiftView.alignSelectedView();
                     // Hidden so that only the enlarged panel copy is visible.
-                    view2.setVisibility(4);
+                    view2.setVisibility(View.INVISIBLE);
                     final ViewGroup.LayoutParams layoutParams2 = view2.getLayoutParams();
                     DensityUtils.dp2px(commonGiftView.getContext(), 90.0f);
                     final Spring spring = commonGiftView.springSystem.createSpring();
@@ -715,7 +715,7 @@ public class CommonGiftView extends HListView
                     this.comboPanel.hide();
                 }
                 final ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
                 view.setAlpha(1.0f);
                 layoutParams.width = this.itemWidth;
                 view.setLayoutParams(layoutParams);
@@ -785,7 +785,7 @@ public class CommonGiftView extends HListView
             final int max2 = Math.max(max - giftStoreAmount, 0);
             final ComboPanel comboPanel = this.comboPanel;
             if (giftStoreAmount <= 0) {
-                comboPanel.storeAmountText.setVisibility(8);
+                comboPanel.storeAmountText.setVisibility(View.GONE);
             } else {
                 comboPanel.storeAmountText.setText(this.getContext().getString(R.string.gift_amount_left_text, giftStoreAmount));
                 comboPanel.storeAmountText.setVisibility(View.VISIBLE);
@@ -1300,7 +1300,7 @@ public class CommonGiftView extends HListView
                                 // was accepted.
                                 if (CommonGiftView.this.comboSession.startCombo()) {
                                     final ComboPanel comboPanel = CommonGiftView.this.comboPanel;
-                                    comboPanel.sendFrame.setVisibility(0);
+                                    comboPanel.sendFrame.setVisibility(View.VISIBLE);
                                     final RoundColorProgressView progressView = comboPanel.progressView;
                                     if (progressView.animator != null && progressView.animator.isStarted()) {
                                         progressView.animator.end();
@@ -1323,10 +1323,10 @@ public class CommonGiftView extends HListView
                                         comboPanel.dismissRunnable = new Runnable() {
                                             @Override
                                             public final void run() {
-                                                comboPanel.giftInfoContainer.setVisibility(4);
-                                                comboPanel.sendButton.setVisibility(4);
-                                                comboPanel.background.setVisibility(4);
-                                                comboPanel.countText.setVisibility(4);
+                                                comboPanel.giftInfoContainer.setVisibility(View.INVISIBLE);
+                                                comboPanel.sendButton.setVisibility(View.INVISIBLE);
+                                                comboPanel.background.setVisibility(View.INVISIBLE);
+                                                comboPanel.countText.setVisibility(View.INVISIBLE);
                                                 comboPanel.countingLayout.setVisibility(View.VISIBLE);
                                                 if (CommonGiftView.this.comboSession != null) {
                                                     ThreadManager.getInstance().postMain(CommonGiftView.this.comboSession.resetRunnable);

@@ -231,7 +231,7 @@ public final class FreeGiftCounterView
     this.statsReporter = new GiftAnimationUIBlock(getContext(), this);
     this.roomContext = RoomContext.getInstance();
     // 4 is INVISIBLE, so the count view starts hidden.
-    this.countView.setVisibility(4);
+    this.countView.setVisibility(View.INVISIBLE);
   }
   
   protected final void onAttachedToWindow()
