@@ -4,12 +4,14 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -303,11 +305,10 @@ public class CommonGiftView extends HListView
             this.itemWidth = DensityUtils.dp2px(this.getContext(), 40.0f);
         }
         this.screenWidth = DensityUtils.getScreenWidth(this.getContext());
-        this.setSelector(new ColorDrawable(0));
+        this.setSelector(new ColorDrawable(Color.TRANSPARENT));
         this.setOnScrollListener((AbsHListView.OnScrollListener) this);
         this.setCacheColorHint(this.getResources().getColor(android.R.color.transparent));
-        // 2 is View.OVER_SCROLL_NEVER.
-        this.setOverScrollMode(2);
+        this.setOverScrollMode(View.OVER_SCROLL_NEVER);
         this.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public final void onItemClick(final AdapterView<?> parent, final View view, final int n, final long id) {
@@ -419,11 +420,11 @@ public class CommonGiftView extends HListView
                                 commonGiftView.comboCountView = new FreeGiftView(commonGiftView.getContext());
                             }
                             try {
-                                // 1 is Gravity.CENTER_HORIZONTAL. comboCountView is reused, and
+                                // comboCountView is reused, and
                                 // ViewGroup.addView throws while the view still has a parent; the
                                 // catch absorbs that throw.
-                                final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
-                                layoutParams.gravity = 1;
+                                final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+                                layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
                                 comboPanel3.freeGiftInfoContainer.addView((View) commonGiftView.comboCountView, (ViewGroup.LayoutParams) layoutParams);
                             } catch (Exception ex) {
                                 ex.printStackTrace();
@@ -1261,8 +1262,7 @@ public class CommonGiftView extends HListView
                 CommonGiftView.this.comboTotalHeight =
                         CommonGiftView.this.getResources().getDimensionPixelSize(R.dimen.gift_comb_total_height);
                 final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(CommonGiftView.this.comboWidth, CommonGiftView.this.comboTotalHeight);
-                // 80 is Gravity.BOTTOM.
-                layoutParams.gravity = 80;
+                layoutParams.gravity = Gravity.BOTTOM;
                 this.giftContainer.setLayoutParams((ViewGroup.LayoutParams) layoutParams);
                 frameLayout.addView(inflate);
                 this.sendButton.setOnClickListener((View.OnClickListener) new View.OnClickListener() {
