@@ -80,8 +80,7 @@ public final class CreateHongbaoView extends RelativeLayout implements HongBaoFr
     public CreateHongbaoView(Context context, HongbaoManager.HongbaoType information) {
         super(context);
         hongbaoInfo = information;
-        // -1 is MATCH_PARENT for both width and height.
-        setLayoutParams(new LayoutParams(-1, -1));
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         LayoutInflater.from(getContext()).inflate(R.layout.layout_send_hongbao_view, this, true);
         // Lets the dragged and animated packet draw beyond its normal bounds.
         setClipChildren(false);

@@ -4,6 +4,7 @@ import com.tencent.huayang.R;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -130,7 +131,7 @@ public final class CustomizedDialog extends BaseDialogFragment {
 		}
 
 		// A transparent window background lets the layout's own background define the shape.
-		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		return contentView;
 	}
 

@@ -223,14 +223,13 @@ public final class FreeGiftCounterView
   public FreeGiftCounterView(Context context, AttributeSet attrs, int defStyle)
   {
     super(context, attrs, defStyle);
-    // -2 is WRAP_CONTENT for both width and height.
-    setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+    setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
     LayoutInflater.from(getContext()).inflate(R.layout.listitem_free_gift, this, true);
     this.countView = findViewById(R.id.tv_free_gift_count);
     this.iconView = ((ImageView)findViewById(R.id.iv_free_gift_icon));
     this.statsReporter = new GiftAnimationUIBlock(getContext(), this);
     this.roomContext = RoomContext.getInstance();
-    // 4 is INVISIBLE, so the count view starts hidden.
+    // The count view starts hidden.
     this.countView.setVisibility(View.INVISIBLE);
   }
   

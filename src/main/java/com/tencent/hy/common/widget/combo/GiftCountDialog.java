@@ -4,6 +4,7 @@ import com.tencent.huayang.R;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -100,14 +101,14 @@ public final class GiftCountDialog extends DialogFragment implements GiftCountIn
     recyclerView.addItemDecoration(new ItemSpacingDecoration());
     recyclerView.setAdapter(adapter);
 
-    // Full-screen, bottom-anchored window (-1 is MATCH_PARENT) with a transparent background.
+    // Full-screen, bottom-anchored window with a transparent background.
     Window w = dialog.getWindow();
     WindowManager.LayoutParams lp = w.getAttributes();
     lp.gravity = Gravity.BOTTOM;
-    lp.width = -1;
-    lp.height = -1;
+    lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+    lp.height = WindowManager.LayoutParams.MATCH_PARENT;
     w.setAttributes(lp);
-    w.setBackgroundDrawable(new ColorDrawable(0));
+    w.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     w.setWindowAnimations(R.style.DialogAnimationAlphaStyle);
     return dialog;
 
