@@ -1,7 +1,9 @@
 package com.tencent.intervideo.customui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -60,7 +62,7 @@ public final class RichChatMsgView
         }
         if (TextUtils.isEmpty(iconUrl))
         {
-            // 8 is View.GONE, so an icon with an empty URL takes no space in the row.
+            // An icon with an empty URL takes no space in the row.
             this.iconView.setVisibility(View.GONE);
         }
         else
@@ -94,9 +96,8 @@ public final class RichChatMsgView
         // For example, flags 200 at density 3.0 gives 600 px.
         realParams.width = realWidth > 0 ? (int)(density * realWidth) : realWidth;
         if ((paramRichChatMsgProvider.richMsg == null ? 0 : paramRichChatMsgProvider.richMsg.ttl) == 1) {
-            // 13 is RelativeLayout.CENTER_IN_PARENT and -1 is RelativeLayout.TRUE. The rule is
-            // added only when ttl is 1.
-            realParams.addRule(13, -1);
+            // The rule is added only when ttl is 1.
+            realParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         }
         this.realLayout.setLayoutParams(realParams);
         int bgColor = paramRichChatMsgProvider.getTextColor();
@@ -125,10 +126,9 @@ public final class RichChatMsgView
             this.titleView.setVisibility(View.VISIBLE);
             this.titleView.setText(titleText);
             float titleSize = paramRichChatMsgProvider.richMsg == null ? 14.0F : RichChatMsgProvider.parseTextSize(paramRichChatMsgProvider.richMsg.header);
-            // Unit 2 is TypedValue.COMPLEX_UNIT_SP. With no richMsg the size is 14 sp and the
-            // color -16777216, which is opaque black.
-            this.titleView.setTextSize(2, titleSize);
-            this.titleView.setTextColor(paramRichChatMsgProvider.richMsg == null ? -16777216 : RichChatMsgProvider.parseColor(paramRichChatMsgProvider.richMsg.header));
+            // With no richMsg the size is 14 sp and the color opaque black.
+            this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, titleSize);
+            this.titleView.setTextColor(paramRichChatMsgProvider.richMsg == null ? Color.BLACK : RichChatMsgProvider.parseColor(paramRichChatMsgProvider.richMsg.header));
             int titleLines;
             if (paramRichChatMsgProvider.richMsg == null) {
                 titleLines = 1;
@@ -159,8 +159,8 @@ public final class RichChatMsgView
             this.contentView.setVisibility(View.VISIBLE);
             this.contentView.setText(contentText);
             float contentSize = paramRichChatMsgProvider.richMsg != null ? RichChatMsgProvider.parseTextSize(paramRichChatMsgProvider.richMsg.body) : 14.0F;
-            this.contentView.setTextSize(2, contentSize);
-            this.contentView.setTextColor(paramRichChatMsgProvider.richMsg != null ? RichChatMsgProvider.parseColor(paramRichChatMsgProvider.richMsg.body) : -16777216);
+            this.contentView.setTextSize(TypedValue.COMPLEX_UNIT_SP, contentSize);
+            this.contentView.setTextColor(paramRichChatMsgProvider.richMsg != null ? RichChatMsgProvider.parseColor(paramRichChatMsgProvider.richMsg.body) : Color.BLACK);
             int contentLines;
             if (paramRichChatMsgProvider.richMsg == null) {
                 contentLines = 1;
