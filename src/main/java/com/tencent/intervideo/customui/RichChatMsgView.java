@@ -36,29 +36,29 @@ public final class RichChatMsgView
     {
         // With attachToRoot true, the content is added to this view and inflate returns this view,
         // so the lookups below search this view's own tree.
-        View localView = LayoutInflater.from(getContext()).inflate(ResourceIds.LayoutIds.view_rich_chat_msg, this, true);
-        this.iconView = ((ImageView)localView.findViewById(ResourceIds.ViewIds.view_rich_chat_msg_ImageView_icon));
-        this.titleView = ((TextView)localView.findViewById(ResourceIds.ViewIds.view_rich_chat_msg_TextView_title));
-        this.contentView = ((TextView)localView.findViewById(ResourceIds.ViewIds.view_rich_chat_msg_TextView_content));
-        this.realLayout = localView.findViewById(ResourceIds.ViewIds.view_rich_chat_msg_Layout_real);
-        this.bgView = ((ImageView)localView.findViewById(ResourceIds.ViewIds.view_rich_chat_msg_ImageView_bg));
+        View root = LayoutInflater.from(getContext()).inflate(ResourceIds.LayoutIds.view_rich_chat_msg, this, true);
+        this.iconView = ((ImageView)root.findViewById(ResourceIds.ViewIds.view_rich_chat_msg_ImageView_icon));
+        this.titleView = ((TextView)root.findViewById(ResourceIds.ViewIds.view_rich_chat_msg_TextView_title));
+        this.contentView = ((TextView)root.findViewById(ResourceIds.ViewIds.view_rich_chat_msg_TextView_content));
+        this.realLayout = root.findViewById(ResourceIds.ViewIds.view_rich_chat_msg_Layout_real);
+        this.bgView = ((ImageView)root.findViewById(ResourceIds.ViewIds.view_rich_chat_msg_ImageView_bg));
     }
     
     @Override
-    public final void setData(BaseChatMsgProvider paramBaseChatMsgProvider)
+    public final void setData(BaseChatMsgProvider provider)
     {
         // Throws ClassCastException for any provider that is not a RichChatMsgProvider.
-        setData((RichChatMsgProvider)paramBaseChatMsgProvider);
+        setData((RichChatMsgProvider)provider);
     }
     
-    public final void setData(RichChatMsgProvider paramRichChatMsgProvider)
+    public final void setData(RichChatMsgProvider provider)
     {
         float density = getResources().getDisplayMetrics().density;
         String iconUrl;
-        if (paramRichChatMsgProvider.richMsg == null) {
+        if (provider.richMsg == null) {
             iconUrl = null;
         } else {
-            iconUrl = paramRichChatMsgProvider.richMsg.url;
+            iconUrl = provider.richMsg.url;
         }
         if (TextUtils.isEmpty(iconUrl))
         {
@@ -70,12 +70,12 @@ public final class RichChatMsgView
             ImageLoader.getInstance().displayImage(iconUrl, this.iconView);
             // icon size in dp, 30 when not given
             int iconWidth = 30;
-            if ((paramRichChatMsgProvider.richMsg != null) && (paramRichChatMsgProvider.richMsg.range != null) && (paramRichChatMsgProvider.richMsg.range.begin != 0)) {
-                iconWidth = paramRichChatMsgProvider.richMsg.range.begin;
+            if ((provider.richMsg != null) && (provider.richMsg.range != null) && (provider.richMsg.range.begin != 0)) {
+                iconWidth = provider.richMsg.range.begin;
             }
             int iconHeight = 30;
-            if ((paramRichChatMsgProvider.richMsg != null) && (paramRichChatMsgProvider.richMsg.range != null) && (paramRichChatMsgProvider.richMsg.range.end != 0)) {
-                iconHeight = paramRichChatMsgProvider.richMsg.range.end;
+            if ((provider.richMsg != null) && (provider.richMsg.range != null) && (provider.richMsg.range.end != 0)) {
+                iconHeight = provider.richMsg.range.end;
             }
             // The cast requires the icon's parent in the layout to be a LinearLayout. range.begin
             // sets the width and range.end the height; zero keeps 30.
@@ -90,17 +90,17 @@ public final class RichChatMsgView
         // width in dp; positive values are scaled, -1 and -2 are layout constants
         int realWidth = -2;
         // Only -2, -1 and positive flags are taken. Zero and anything below -2 keep -2.
-        if ((paramRichChatMsgProvider.richMsg != null) && (paramRichChatMsgProvider.richMsg.flags >= -2) && (paramRichChatMsgProvider.richMsg.flags != 0)) {
-            realWidth = paramRichChatMsgProvider.richMsg.flags;
+        if ((provider.richMsg != null) && (provider.richMsg.flags >= -2) && (provider.richMsg.flags != 0)) {
+            realWidth = provider.richMsg.flags;
         }
         // For example, flags 200 at density 3.0 gives 600 px.
         realParams.width = realWidth > 0 ? (int)(density * realWidth) : realWidth;
-        if ((paramRichChatMsgProvider.richMsg == null ? 0 : paramRichChatMsgProvider.richMsg.ttl) == 1) {
+        if ((provider.richMsg == null ? 0 : provider.richMsg.ttl) == 1) {
             // The rule is added only when ttl is 1.
             realParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         }
         this.realLayout.setLayoutParams(realParams);
-        int bgColor = paramRichChatMsgProvider.getTextColor();
+        int bgColor = provider.getTextColor();
         // A zero color hides the background. Any other value tints it through a color filter.
         if (bgColor == 0)
         {
@@ -112,10 +112,10 @@ public final class RichChatMsgView
             this.bgView.setColorFilter(bgColor);
         }
         String titleText;
-        if (paramRichChatMsgProvider.richMsg == null) {
+        if (provider.richMsg == null) {
             titleText = null;
         } else {
-            titleText = paramRichChatMsgProvider.richMsg.pushId;
+            titleText = provider.richMsg.pushId;
         }
         if (TextUtils.isEmpty(titleText))
         {
@@ -125,15 +125,15 @@ public final class RichChatMsgView
         {
             this.titleView.setVisibility(View.VISIBLE);
             this.titleView.setText(titleText);
-            float titleSize = paramRichChatMsgProvider.richMsg == null ? 14.0F : RichChatMsgProvider.parseTextSize(paramRichChatMsgProvider.richMsg.header);
+            float titleSize = provider.richMsg == null ? 14.0F : RichChatMsgProvider.parseTextSize(provider.richMsg.header);
             // With no richMsg the size is 14 sp and the color opaque black.
             this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, titleSize);
-            this.titleView.setTextColor(paramRichChatMsgProvider.richMsg == null ? Color.BLACK : RichChatMsgProvider.parseColor(paramRichChatMsgProvider.richMsg.header));
+            this.titleView.setTextColor(provider.richMsg == null ? Color.BLACK : RichChatMsgProvider.parseColor(provider.richMsg.header));
             int titleLines;
-            if (paramRichChatMsgProvider.richMsg == null) {
+            if (provider.richMsg == null) {
                 titleLines = 1;
             } else {
-                titleLines = RichChatMsgProvider.parseLineCount(paramRichChatMsgProvider.richMsg.header);
+                titleLines = RichChatMsgProvider.parseLineCount(provider.richMsg.header);
             }
             // A count of 1 or less, including zero or negative, gives a single-line title.
             if (titleLines <= 1)
@@ -147,8 +147,8 @@ public final class RichChatMsgView
             }
         }
         String contentText = null;
-        if (paramRichChatMsgProvider.richMsg != null) {
-            contentText = paramRichChatMsgProvider.richMsg.title;
+        if (provider.richMsg != null) {
+            contentText = provider.richMsg.title;
         }
         if (TextUtils.isEmpty(contentText))
         {
@@ -158,14 +158,14 @@ public final class RichChatMsgView
         {
             this.contentView.setVisibility(View.VISIBLE);
             this.contentView.setText(contentText);
-            float contentSize = paramRichChatMsgProvider.richMsg != null ? RichChatMsgProvider.parseTextSize(paramRichChatMsgProvider.richMsg.body) : 14.0F;
+            float contentSize = provider.richMsg != null ? RichChatMsgProvider.parseTextSize(provider.richMsg.body) : 14.0F;
             this.contentView.setTextSize(TypedValue.COMPLEX_UNIT_SP, contentSize);
-            this.contentView.setTextColor(paramRichChatMsgProvider.richMsg != null ? RichChatMsgProvider.parseColor(paramRichChatMsgProvider.richMsg.body) : Color.BLACK);
+            this.contentView.setTextColor(provider.richMsg != null ? RichChatMsgProvider.parseColor(provider.richMsg.body) : Color.BLACK);
             int contentLines;
-            if (paramRichChatMsgProvider.richMsg == null) {
+            if (provider.richMsg == null) {
                 contentLines = 1;
             } else {
-                contentLines = RichChatMsgProvider.parseLineCount(paramRichChatMsgProvider.richMsg.body);
+                contentLines = RichChatMsgProvider.parseLineCount(provider.richMsg.body);
             }
             // As for the title, a count of 1 or less gives a single line.
             if (contentLines <= 1)
