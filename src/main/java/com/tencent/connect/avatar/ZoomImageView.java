@@ -33,31 +33,31 @@ public final class ZoomImageView extends ImageView
   public boolean touched = false;
   Rect viewRect = new Rect();
 
-  public ZoomImageView(Context paramContext)
+  public ZoomImageView(Context context)
   {
-    super(paramContext);
+    super(context);
     getDrawingRect(this.viewRect);
     
   }
   
-  static boolean clearAnimating(ZoomImageView paramTouchView)
+  static boolean clearAnimating(ZoomImageView view)
   {
-    paramTouchView.animating = false;
+    view.animating = false;
     return false;
   }
 
-  public final void setImageBitmap(Bitmap paramBitmap) {
-    super.setImageBitmap(paramBitmap);
-    this.bitmap = paramBitmap;
-    if (paramBitmap != null)
-      this.bitmap = paramBitmap;
+  public final void setImageBitmap(Bitmap bitmap) {
+    super.setImageBitmap(bitmap);
+    this.bitmap = bitmap;
+    if (bitmap != null)
+      this.bitmap = bitmap;
   }
 
-  private static float getFingerSpacing(MotionEvent paramMotionEvent) {
-    if (paramMotionEvent.getPointerCount() < 2)
+  private static float getFingerSpacing(MotionEvent event) {
+    if (event.getPointerCount() < 2)
       return 0.0F;
-    float f1 = paramMotionEvent.getX(0) - paramMotionEvent.getX(1);
-    float f2 = paramMotionEvent.getY(0) - paramMotionEvent.getY(1);
+    float f1 = event.getX(0) - event.getX(1);
+    float f2 = event.getY(0) - event.getY(1);
     return FloatMath.sqrt(f1 * f1 + f2 * f2);
   }
 
@@ -66,9 +66,9 @@ public final class ZoomImageView extends ImageView
    * it. A 1000x500 bitmap in a 640x640 rect gives scale 1.28, size 1280x640 and offsetX of left
    * minus 320.
    */
-  private void fitToRect(Rect paramRect)
+  private void fitToRect(Rect rect)
   {
-    this.viewRect = paramRect;
+    this.viewRect = rect;
     if ((this.bitmap != null) && (this.bitmap != null))
     {
       float[] arrayOfFloat = new float[9];
@@ -93,7 +93,7 @@ public final class ZoomImageView extends ImageView
   }
 
   // Zoom pivot, weighted by how far the image overhangs each side of the view rect.
-  private void computeFocus(PointF paramPointF)
+  private void computeFocus(PointF point)
   {
     if (this.bitmap == null)
       return;
@@ -123,26 +123,26 @@ public final class ZoomImageView extends ImageView
       f1 = 1.0F;
     if (f3 <= 1.0F)
       f3 = 1.0F;
-    paramPointF.set(f5, this.viewRect.height() * f1 / (f1 + f3) + f2);
+    point.set(f5, this.viewRect.height() * f1 / (f1 + f3) + f2);
   }
 
   
-  public final boolean onTouchEvent(MotionEvent paramMotionEvent)
+  public final boolean onTouchEvent(MotionEvent event)
   {
     // All touches are swallowed while a snap-back animation runs.
     if (this.animating) {
       return true;
     }
     // Masking drops the pointer index. 0 is down, 1 up, 2 move, 5 second finger down, 6 finger up.
-    switch (paramMotionEvent.getAction() & 0xFF)
+    switch (event.getAction() & 0xFF)
     {
     case 0:
       this.imageMatrix.set(getImageMatrix());
       this.savedMatrix.set(this.imageMatrix);
-      this.lastTouch.set(paramMotionEvent.getX(), paramMotionEvent.getY());
+      this.lastTouch.set(event.getX(), event.getY());
       this.touchMode = 1; break;
     case 5:
-      this.oldDist = getFingerSpacing(paramMotionEvent);
+      this.oldDist = getFingerSpacing(event);
       // Spacing under 10 px is not taken as a pinch, which keeps the ratio below from dividing by
       // near zero.
       if (this.oldDist > 10.0F) {
@@ -160,12 +160,12 @@ public final class ZoomImageView extends ImageView
         // Each move replays from the matrix saved at touch-down, so the translation is the total
         // drag, not a sum of steps.
         this.imageMatrix.set(this.savedMatrix);
-        float f1 = paramMotionEvent.getX() - this.lastTouch.x;
-        float f2 = paramMotionEvent.getY() - this.lastTouch.y;
+        float f1 = event.getX() - this.lastTouch.x;
+        float f2 = event.getY() - this.lastTouch.y;
         this.imageMatrix.postTranslate(f1, f2);
       } else if (this.touchMode == 2) {
         this.imageMatrix.set(this.imageMatrix);
-        float f3 = getFingerSpacing(paramMotionEvent);
+        float f3 = getFingerSpacing(event);
         if (f3 > 10.0F) {
           this.imageMatrix.set(this.savedMatrix);
           f3 /= this.oldDist;
@@ -198,15 +198,15 @@ public final class ZoomImageView extends ImageView
     float f5 = arrayOfFloat[5];
     float f4 = arrayOfFloat[0];
     boolean bool = false;
-    Object localObject;
+    Animation animation;
     if (f4 > this.maxScale) {
       // Starts at the old apparent size, f4 over maxScale, and shrinks to 1.
-      localObject = new ScaleAnimation(1.0F / (this.maxScale / f4), 1.0F, 1.0F / (this.maxScale / f4), 1.0F, this.midPoint.x, this.midPoint.y);
+      animation = new ScaleAnimation(1.0F / (this.maxScale / f4), 1.0F, 1.0F / (this.maxScale / f4), 1.0F, this.midPoint.x, this.midPoint.y);
       this.animScale = (this.maxScale / f4);
       this.imageMatrix.postScale(this.animScale, this.animScale, this.midPoint.x, this.midPoint.y);
       setImageMatrix(this.imageMatrix);
     } else if (f4 < this.minScale) {
-      localObject = new ScaleAnimation(1.0F, this.minScale / f4, 1.0F, this.minScale / f4, this.midPoint.x, this.midPoint.y);
+      animation = new ScaleAnimation(1.0F, this.minScale / f4, 1.0F, this.minScale / f4, this.midPoint.x, this.midPoint.y);
       this.animScale = (this.minScale / f4);
       this.imageMatrix.postScale(this.animScale, this.animScale, this.midPoint.x, this.midPoint.y);
     } else {
@@ -242,24 +242,24 @@ public final class ZoomImageView extends ImageView
         this.imageMatrix.setValues(arrayOfFloat);
         setImageMatrix(this.imageMatrix);
         // Starts at the old offset minus the new one, so the image slides from where it was.
-        localObject = new TranslateAnimation(f4, 0.0F, f3, 0.0F);
+        animation = new TranslateAnimation(f4, 0.0F, f3, 0.0F);
       } else {
         setImageMatrix(this.imageMatrix);
-        localObject = null;
+        animation = null;
       }
     }
-    if (localObject != null) {
+    if (animation != null) {
       this.animating = true;
-      ((Animation)localObject).setDuration(300L);
-      startAnimation((Animation)localObject);
+      animation.setDuration(300L);
+      startAnimation(animation);
       // After 300 ms the UI thread clears the animation and runs this again. This repeats until
       // nothing is out of bounds and no animation is made.
       new Thread(new Runnable() {
         public final void run() {
           try {
             Thread.sleep(300L);
-          } catch (InterruptedException localInterruptedException) {
-            localInterruptedException.printStackTrace();
+          } catch (InterruptedException e) {
+            e.printStackTrace();
           }
           ZoomImageView.this.post(new Runnable() {
             public final void run() {
