@@ -133,29 +133,28 @@ public final class ZoomImageView extends ImageView
     if (this.animating) {
       return true;
     }
-    // Masking drops the pointer index. 0 is down, 1 up, 2 move, 5 second finger down, 6 finger up.
-    switch (event.getAction() & 0xFF)
+    // Masking drops the pointer index.
+    switch (event.getAction() & MotionEvent.ACTION_MASK)
     {
-    case 0:
+    case MotionEvent.ACTION_DOWN:
       this.imageMatrix.set(getImageMatrix());
       this.savedMatrix.set(this.imageMatrix);
       this.lastTouch.set(event.getX(), event.getY());
       this.touchMode = 1; break;
-    case 5:
+    case MotionEvent.ACTION_POINTER_DOWN:
       this.oldDist = getFingerSpacing(event);
       // Spacing under 10 px is not taken as a pinch, which keeps the ratio below from dividing by
       // near zero.
       if (this.oldDist > 10.0F) {
         this.savedMatrix.set(this.imageMatrix);
-        PointF localPointF = this.midPoint;
-        computeFocus(localPointF);
+        computeFocus(this.midPoint);
         this.touchMode = 2; } break;
-    case 1:
-    case 6:
+    case MotionEvent.ACTION_UP:
+    case MotionEvent.ACTION_POINTER_UP:
       snapBackToBounds();
       this.touchMode = 0;
       break;
-    case 2:
+    case MotionEvent.ACTION_MOVE:
       if (this.touchMode == 1) {
         // Each move replays from the matrix saved at touch-down, so the translation is the total
         // drag, not a sum of steps.
