@@ -27,27 +27,27 @@ public final class TimerManager
 
   private Handler ioHandler;
 
-  public static TimerHandler getTimerHandler(TimerManager paramTimerManager)
+  public static TimerHandler getTimerHandler(TimerManager manager)
   {
-    return paramTimerManager.timerHandler;
+    return manager.timerHandler;
   }
 
   private TimerManager()
   {
     // A timer looper is required and construction fails without one. A missing io looper falls
     // back to the main looper.
-    Looper localLooper1 = (Looper)ServiceLocator.getInstance().get("timer_looper");
-    if (localLooper1 == null) {
+    Looper timerLooper = (Looper)ServiceLocator.getInstance().get("timer_looper");
+    if (timerLooper == null) {
       throw new IllegalStateException("timer looper not found");
     }
-    Looper localLooper2 = (Looper)ServiceLocator.getInstance().get("io_looper");
-    if (localLooper2 == null)
+    Looper ioLooper = (Looper)ServiceLocator.getInstance().get("io_looper");
+    if (ioLooper == null)
     {
       LogFacade.debug("IoTimer", "io looper not found, use ui main looper");
-      localLooper2 = Looper.getMainLooper();
+      ioLooper = Looper.getMainLooper();
     }
-    this.timerHandler = new TimerHandler(localLooper1);
-    this.ioHandler = new Handler(localLooper2);
+    this.timerHandler = new TimerHandler(timerLooper);
+    this.ioHandler = new Handler(ioLooper);
     this.tasks = new HashMap();
     this.idPool = new LinkedList();
   }
@@ -63,34 +63,34 @@ public final class TimerManager
     return instance;
   }
 
-  public final int schedule(Runnable paramRunnable)
+  public final int schedule(Runnable action)
   {
-    return startTimer(5000L, paramRunnable);
+    return startTimer(5000L, action);
   }
 
   /** 每 interval 毫秒在 io 线程上运行一次，直到 removeTask。 */
-  public final int startTimer(long interval, Runnable paramRunnable)
+  public final int startTimer(long interval, Runnable action)
   {
-    int i = allocateId();
-    if (i == -1) {
+    int id = allocateId();
+    if (id == -1) {
       return -1;
     }
-    Task localTask = new Task();
-    localTask.id = i;
+    Task task = new Task();
+    task.id = id;
     // Every scheduled task repeats until it is removed, because remaining is -1.
-    localTask.interval = interval;
-    localTask.action = paramRunnable;
-    localTask.remaining = -1;
+    task.interval = interval;
+    task.action = action;
+    task.remaining = -1;
     // The task map is guarded by this object's monitor because the timer thread reads it through
     // isCurrentTask.
     synchronized (this) {
-      this.tasks.put(Integer.valueOf(i), localTask);
+      this.tasks.put(Integer.valueOf(id), task);
     }
     // The message code is the id plus 100, so it passes the handler's filter. For example, id 1 is
     // sent as 101.
-    Message localMessage = this.timerHandler.obtainMessage(toMessageWhat(i), localTask);
-    this.timerHandler.sendMessageDelayed(localMessage, interval);
-    return i;
+    Message message = this.timerHandler.obtainMessage(toMessageWhat(id), task);
+    this.timerHandler.sendMessageDelayed(message, interval);
+    return id;
   }
 
   /** 从现在起重新计时一个完整的间隔；任务已不存在时返回 false。 */
@@ -108,19 +108,19 @@ public final class TimerManager
     return true;
   }
 
-  public final synchronized Task removeTask(int paramInt)
+  public final synchronized Task removeTask(int id)
   {
-    Task localTask = (Task)this.tasks.remove(Integer.valueOf(paramInt));
+    Task task = this.tasks.remove(Integer.valueOf(id));
     // Removing an id twice must not pool it twice, or two later tasks would be given the same id.
-    if (!this.idPool.contains(Integer.valueOf(paramInt))) {
-      this.idPool.offer(Integer.valueOf(paramInt));
+    if (!this.idPool.contains(Integer.valueOf(id))) {
+      this.idPool.offer(Integer.valueOf(id));
     }
-    return localTask;
+    return task;
   }
 
-  private synchronized boolean isCurrentTask(Task paramTask)
+  private synchronized boolean isCurrentTask(Task task)
   {
-    return this.tasks.get(Integer.valueOf(paramTask.id)) == paramTask;
+    return this.tasks.get(Integer.valueOf(task.id)) == task;
   }
 
   private synchronized int allocateId()
@@ -132,16 +132,16 @@ public final class TimerManager
     return ((Integer)this.idPool.poll()).intValue();
   }
 
-  protected static void runTask(Task paramTask) {
-    Runnable localRunnable = paramTask.action;
-    if (localRunnable != null)
-      localRunnable.run();
+  protected static void runTask(Task task) {
+    Runnable action = task.action;
+    if (action != null)
+      action.run();
   }
 
   // Timer messages are offset by 100; lower message codes are ignored by the handler.
-  public static int toMessageWhat(int paramInt)
+  public static int toMessageWhat(int id)
   {
-    return paramInt + 100;
+    return id + 100;
   }
 
   public final class Task
@@ -183,34 +183,34 @@ public final class TimerManager
     }
 
     @Override
-    public final void handleMessage(Message paramMessage)
+    public final void handleMessage(Message msg)
     {
-      if (paramMessage.what < 100) {
+      if (msg.what < 100) {
         return;
       }
-      TimerManager.Task localTask = (TimerManager.Task)paramMessage.obj;
+      TimerManager.Task task = (TimerManager.Task)msg.obj;
       // The pending message of a removed task is dropped here, which is how removal stops a timer.
-      if (TimerManager.this.isCurrentTask(localTask))
+      if (TimerManager.this.isCurrentTask(task))
       {
         // The action runs on the io looper, so a slow action does not hold up the timer thread.
-        TimerManager.this.ioHandler.post(new TaskRunnable(localTask));
+        TimerManager.this.ioHandler.post(new TaskRunnable(task));
         // A remaining of 0 or 1 means this is the last run, values above 1 count down, and
         // negative values repeat.
-        if ((localTask.remaining == 0) || (localTask.remaining == 1)) {
-          TimerManager.this.removeTask(localTask.id);
+        if ((task.remaining == 0) || (task.remaining == 1)) {
+          TimerManager.this.removeTask(task.id);
         }
-        else if (localTask.remaining > 1) {
-          localTask.remaining -= 1;
+        else if (task.remaining > 1) {
+          task.remaining -= 1;
        
         }
         // The next message is posted even after the last run. isCurrentTask then discards it on
         // delivery.
-        Message localMessage = 
+        Message message = 
           TimerManager.getTimerHandler(TimerManager.this).obtainMessage(
-          TimerManager.toMessageWhat(localTask.id), localTask);
+          TimerManager.toMessageWhat(task.id), task);
 
         TimerManager.getTimerHandler(TimerManager.this).sendMessageDelayed(
-          localMessage, localTask.interval);
+          message, task.interval);
       }
     }
   }
