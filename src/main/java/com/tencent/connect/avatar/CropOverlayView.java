@@ -12,8 +12,8 @@ public final class CropOverlayView extends View
   private Rect cropRect;
   private Paint paint = new Paint();
 
-  public CropOverlayView(Context paramContext) {
-    super(paramContext);
+  public CropOverlayView(Context context) {
+    super(context);
   }
   private void resetPaint() {
     paint = new Paint();

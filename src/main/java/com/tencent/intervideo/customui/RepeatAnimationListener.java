@@ -7,13 +7,13 @@ final class RepeatAnimationListener
 {
   final LuckDrawNoticeManager owner;
   
-  RepeatAnimationListener(LuckDrawNoticeManager paramLuckDrawNoticeManager)
+  RepeatAnimationListener(LuckDrawNoticeManager owner)
   {
-    this.owner = paramLuckDrawNoticeManager;
+    this.owner = owner;
   }
   
   @Override
-  public final void onAnimationEnd(Animation paramAnimation)
+  public final void onAnimationEnd(Animation animation)
   {
     // If the current view was cleared while the animation ran, nothing is scheduled. Otherwise
     // hideAnimation starts 3000 ms later.
@@ -23,8 +23,8 @@ final class RepeatAnimationListener
   }
   
   @Override
-  public final void onAnimationRepeat(Animation paramAnimation) {}
+  public final void onAnimationRepeat(Animation animation) {}
   
   @Override
-  public final void onAnimationStart(Animation paramAnimation) {}
+  public final void onAnimationStart(Animation animation) {}
 }

@@ -5,9 +5,9 @@ final class RestartAnimationRunnable
 {
   final RepeatAnimationListener owner;
   
-  RestartAnimationRunnable(RepeatAnimationListener paramRepeatAnimationListener)
+  RestartAnimationRunnable(RepeatAnimationListener owner)
   {
-    this.owner = paramRepeatAnimationListener;
+    this.owner = owner;
   }
   
   @Override

@@ -11,13 +11,13 @@ final class ViewRecycleListener
 {
   final LuckDrawNoticeManager owner;
   
-  ViewRecycleListener(LuckDrawNoticeManager paramLuckDrawNoticeManager)
+  ViewRecycleListener(LuckDrawNoticeManager owner)
   {
-    this.owner = paramLuckDrawNoticeManager;
+    this.owner = owner;
   }
   
   @Override
-  public final void onAnimationEnd(Animation paramAnimation)
+  public final void onAnimationEnd(Animation animation)
   {
     if (this.owner.currentView != null)
     {
@@ -33,8 +33,8 @@ final class ViewRecycleListener
   }
   
   @Override
-  public final void onAnimationRepeat(Animation paramAnimation) {}
+  public final void onAnimationRepeat(Animation animation) {}
   
   @Override
-  public final void onAnimationStart(Animation paramAnimation) {}
+  public final void onAnimationStart(Animation animation) {}
 }

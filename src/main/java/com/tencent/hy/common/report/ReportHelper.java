@@ -193,21 +193,21 @@ public final class ReportHelper {
 							manager.sender = (ReportSender) ServiceLocator.getInstance().get("beacon_report");
 						}
 						if (manager.sender != null) {
-							Map<String, String> localBeaconMap = new HashMap<String, String>();
+							Map<String, String> beaconParams = new HashMap<String, String>();
 							for (ReportEntry item : values.items) {
 								// Type 1 is int, 2 is string, 3 is double. Other types are left
 								// out, and for duplicate names the last value wins.
 								if (item.valueType == 2) {
-									localBeaconMap.put(item.name, item.stringValue);
+									beaconParams.put(item.name, item.stringValue);
 								}
 								else if (item.valueType == 1) {
-									localBeaconMap.put(item.name, "" + item.intValue);
+									beaconParams.put(item.name, "" + item.intValue);
 								}
 								else if (item.valueType == 3) {
-									localBeaconMap.put(item.name, "" + item.doubleValue);
+									beaconParams.put(item.name, "" + item.doubleValue);
 								}
 							}
-							manager.sender.reportEventWithParams(action, localBeaconMap);
+							manager.sender.reportEventWithParams(action, beaconParams);
 						}
 					}
 

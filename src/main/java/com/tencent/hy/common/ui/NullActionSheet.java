@@ -19,14 +19,14 @@ public class NullActionSheet extends ActionSheet {
     super(AppUtils.getApplication());
   }
 
-  protected NullActionSheet(Context paramContext)
+  protected NullActionSheet(Context context)
   {
-    super(paramContext);
+    super(context);
   }
 
-  protected NullActionSheet(Context paramContext, boolean paramBoolean1,
-      boolean paramBoolean2) {
-    super(paramContext, paramBoolean1, paramBoolean2);
+  protected NullActionSheet(Context context, boolean cancelable,
+      boolean canceledOnTouchOutside) {
+    super(context, cancelable, canceledOnTouchOutside);
   }
 
   /**

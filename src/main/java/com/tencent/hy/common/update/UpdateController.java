@@ -4,16 +4,16 @@ public interface UpdateController {
 
     UpdateTask getUpdateTask();
 
-    void setUpdateTask(UpdateTask paramUpdateTask);
+    void setUpdateTask(UpdateTask task);
 
-    void setConfirmListener(UpdateConfirmListener paramUpdateConfirmListener);
+    void setConfirmListener(UpdateConfirmListener listener);
 
     interface UpdateConfirmListener {
         /**
          * Returns whether to go on with the update. DefaultUpdateHandler returns whether the user
          * pressed the update button.
          */
-        boolean onConfirm(UpdateController.UpdateTask paramUpdateTask);
+        boolean onConfirm(UpdateController.UpdateTask task);
     }
 
     interface UpdateTask {
