@@ -195,15 +195,15 @@ public final class ReportHelper {
 						if (manager.sender != null) {
 							Map<String, String> beaconParams = new HashMap<String, String>();
 							for (ReportEntry item : values.items) {
-								// Type 1 is int, 2 is string, 3 is double. Other types are left
-								// out, and for duplicate names the last value wins.
-								if (item.valueType == 2) {
+								// Other types are left out, and for duplicate names the last
+								// value wins.
+								if (item.valueType == BoboDataReporter.ReportValue.VALUE_TYPE_STRING) {
 									beaconParams.put(item.name, item.stringValue);
 								}
-								else if (item.valueType == 1) {
+								else if (item.valueType == BoboDataReporter.ReportValue.VALUE_TYPE_UINT32) {
 									beaconParams.put(item.name, "" + item.intValue);
 								}
-								else if (item.valueType == 3) {
+								else if (item.valueType == BoboDataReporter.ReportValue.VALUE_TYPE_DOUBLE) {
 									beaconParams.put(item.name, "" + item.doubleValue);
 								}
 							}

@@ -48,10 +48,10 @@ public final class ReportManager2 {
     }
 
     /**
-     * Volatile because the network listener writes it and packing reads it. 1 is also the value
-     * for any type other than WIFI, 2G or 3G.
+     * Volatile because the network listener writes it and packing reads it. UNKNOWN is also the
+     * value for any type other than WIFI, 2G or 3G.
      */
-    private volatile int networkType = 1;
+    private volatile int networkType = BoboDataReporter.ReportItem.NETWORK_TYPE_UNKNOWN;
 
     private static final ReportManager2 instance = new ReportManager2();
     private Stack<Record> pending = new Stack<Record>();
@@ -175,8 +175,8 @@ public final class ReportManager2 {
         public void onEvent(Object event) {
             ConnectivitySensor mNetworkUtils = new ConnectivitySensor(AppUtils.getApplication());
             //覆盖networkType
-            networkType = mNetworkUtils.getNetworkType().equals("WIFI") ? 2 : mNetworkUtils.getNetworkType().equals("2G") ? 3
-                    : mNetworkUtils.getNetworkType().equals("3G") ? 4 : 1;
+            networkType = mNetworkUtils.getNetworkType().equals("WIFI") ? BoboDataReporter.ReportItem.NETWORK_TYPE_WIFI : mNetworkUtils.getNetworkType().equals("2G") ? BoboDataReporter.ReportItem.NETWORK_TYPE_2G
+                    : mNetworkUtils.getNetworkType().equals("3G") ? BoboDataReporter.ReportItem.NETWORK_TYPE_3G : BoboDataReporter.ReportItem.NETWORK_TYPE_UNKNOWN;
         }
     };
 
@@ -217,7 +217,7 @@ public final class ReportManager2 {
         data.string_clientBuild.set(this.clientBuild);
         // Post-increment: the first packet carries 0 and each packet after it the next number.
         data.uint_clientSeq.set(this.clientSeq++);
-        data.terminalType.set(2);
+        data.terminalType.set(BoboDataReporter.ReportData.TERMINAL_TYPE_ANDROID);
         data.string_deviceID.set(this.deviceId);
         data.string_rom.set(this.rom);
         data.string_osVersion.set(this.osVersion);
@@ -244,8 +244,8 @@ public final class ReportManager2 {
                 BoboDataReporter.ReportValue value = new BoboDataReporter.ReportValue();
                 value.string_fieldName.set(param.name);
                 value.string_value.set(param.value);
-                // Every param is sent with value type 2, whatever it held.
-                value.valueType.set(2);
+                // Every param is sent as a string, whatever it held.
+                value.valueType.set(BoboDataReporter.ReportValue.VALUE_TYPE_STRING);
 
                 reportValues.add(value);
             }
