@@ -247,7 +247,7 @@ public class CommonGiftView extends HListView
                 // gift does not start a new image load.
                 if (!StringUtils.stringEquals(resourceUrl, (String) viewHolder.iconView.getTag(R.id.url_cache))) {
                     ImageLoader.getInstance().displayImage(resourceUrl, viewHolder.iconView, CommonGiftView.this.getGiftDisplayImageOptions());
-                    viewHolder.iconView.setTag(R.id.url_cache, (Object) resourceUrl);
+                    viewHolder.iconView.setTag(R.id.url_cache, resourceUrl);
                 }
                 // The selected slot stays INVISIBLE but keeps its space, because the ComboPanel
                 // draws the enlarged copy over it.
@@ -306,7 +306,7 @@ public class CommonGiftView extends HListView
         }
         this.screenWidth = DensityUtils.getScreenWidth(this.getContext());
         this.setSelector(new ColorDrawable(Color.TRANSPARENT));
-        this.setOnScrollListener((AbsHListView.OnScrollListener) this);
+        this.setOnScrollListener(this);
         this.setCacheColorHint(this.getResources().getColor(android.R.color.transparent));
         this.setOverScrollMode(View.OVER_SCROLL_NEVER);
         this.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -337,7 +337,7 @@ public class CommonGiftView extends HListView
                     if (CommonGiftView.this.comboPanel != null) {
                         final ComboPanel comboPanel = CommonGiftView.this.comboPanel;
                         comboPanel.giftIcon.setImageResource(R.drawable.ic_flower_4);
-                        comboPanel.giftIcon.setTag((Object) null);
+                        comboPanel.giftIcon.setTag(null);
                     }
                 } else {
                     CommonGiftView.this.freeGiftMode = false;
@@ -365,7 +365,7 @@ public class CommonGiftView extends HListView
                                     comboPanel2.giftIcon.setImageBitmap(imageBitmap);
                                     // The tag is set only on success, so a failed icon is retried
                                     // the next time the gift is selected.
-                                    comboPanel2.giftIcon.setTag((Object) s);
+                                    comboPanel2.giftIcon.setTag(s);
                                 }
 
                                 @Override
@@ -425,7 +425,7 @@ public class CommonGiftView extends HListView
                                 // catch absorbs that throw.
                                 final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                                 layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
-                                comboPanel3.freeGiftInfoContainer.addView((View) commonGiftView.comboCountView, (ViewGroup.LayoutParams) layoutParams);
+                                comboPanel3.freeGiftInfoContainer.addView(commonGiftView.comboCountView, layoutParams);
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }
@@ -434,7 +434,7 @@ public class CommonGiftView extends HListView
                             comboPanel3.freeGiftInfoContainer.setVisibility(View.GONE);
                             if (commonGiftView.comboCountView != null) {
                                 try {
-                                    comboPanel3.freeGiftInfoContainer.removeView((View) commonGiftView.comboCountView);
+                                    comboPanel3.freeGiftInfoContainer.removeView(commonGiftView.comboCountView);
                                 } catch (Exception ex2) {
                                     ex2.printStackTrace();
                                 }
@@ -802,7 +802,7 @@ public class CommonGiftView extends HListView
                 }
                 max = giftStoreAmount;
             }
-            this.comboPanel.countText.setText((CharSequence) String.valueOf(max));
+            this.comboPanel.countText.setText(String.valueOf(max));
             this.sendCount = max;
             // The saved value is never below 1, so the next selection starts from at least one.
             PrefsUtils.savePrefInt(this.getContext(), giftItem.name, Math.max(1, max));
@@ -1263,9 +1263,9 @@ public class CommonGiftView extends HListView
                         CommonGiftView.this.getResources().getDimensionPixelSize(R.dimen.gift_comb_total_height);
                 final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(CommonGiftView.this.comboWidth, CommonGiftView.this.comboTotalHeight);
                 layoutParams.gravity = Gravity.BOTTOM;
-                this.giftContainer.setLayoutParams((ViewGroup.LayoutParams) layoutParams);
+                this.giftContainer.setLayoutParams(layoutParams);
                 frameLayout.addView(inflate);
-                this.sendButton.setOnClickListener((View.OnClickListener) new View.OnClickListener() {
+                this.sendButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(final View view) {
                         sendBlock:
@@ -1346,7 +1346,7 @@ public class CommonGiftView extends HListView
                         CommonGiftView.this.updateCountDisplay(CommonGiftView.this.sendCount, 1);
                     }
                 });
-                this.giftInfoContainer.setOnClickListener((View.OnClickListener) new View.OnClickListener() {
+                this.giftInfoContainer.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(final View view) {
                         // The count dialog needs a fragmentManager from attachTo and a paid
@@ -1367,7 +1367,7 @@ public class CommonGiftView extends HListView
                         }
                     }
                 });
-                this.progressView.setActionUpListener((RoundColorProgressView.ActionUpListener) new RoundColorProgressView.ActionUpListener() {
+                this.progressView.setActionUpListener(new RoundColorProgressView.ActionUpListener() {
                     @Override
                     public final void onActionUp() {
                         if (ComboPanel.this.giftContainer != null) {
@@ -1403,7 +1403,7 @@ public class CommonGiftView extends HListView
         }
 
         final void setCount(final int n) {
-            this.countView.setText((CharSequence) String.format("%d", n));
+            this.countView.setText(String.format("%d", n));
         }
 
         /**
