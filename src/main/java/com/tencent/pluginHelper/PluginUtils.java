@@ -120,8 +120,7 @@ public final class PluginUtils {
     public static File getChannelFile(final Context context) {
         final String channel_file_path = context.getDir("Hy", Context.MODE_PRIVATE).getPath()
                 + File.separator + "channel.ini";
-        final File channelFile = new File(channel_file_path);
-        return channelFile;
+        return new File(channel_file_path);
     }
 
     /**
