@@ -44,7 +44,7 @@ public class ExitBroadcastReceiver extends BroadcastReceiver {
 				if ((nameList != null) && (nameList.size() != 0)) {
 					int myPid = Process.myPid();
 					String processName = null;
-					ActivityManager am = (ActivityManager)context.getSystemService("activity");
+					ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
 					List<ActivityManager.RunningAppProcessInfo> procList = am.getRunningAppProcesses();
 					for (ActivityManager.RunningAppProcessInfo proc : procList) {
 						if (proc.pid == myPid) {

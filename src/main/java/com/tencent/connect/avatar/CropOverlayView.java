@@ -35,7 +35,7 @@ public final class CropOverlayView extends View
     canvas.drawRect(cropRect.right, cropRect.top, measuredWidth, cropRect.bottom, paint);
 
     this.paint.setStyle(Paint.Style.STROKE);
-    this.paint.setColor(-1);
+    this.paint.setColor(Color.WHITE);
     canvas.drawRect(cropRect.left, cropRect.top, cropRect.right - 1, cropRect.bottom, this.paint);
   }
 

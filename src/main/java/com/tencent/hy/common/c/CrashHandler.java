@@ -49,7 +49,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         if (throwable != null) {
             // context must be set before any crash reaches this handler. Otherwise this line
             // throws NullPointerException inside the handler.
-            ActivityManager activityManager = (ActivityManager) this.context.getSystemService("activity");
+            ActivityManager activityManager = (ActivityManager) this.context.getSystemService(Context.ACTIVITY_SERVICE);
             ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
             activityManager.getMemoryInfo(memoryInfo);
             // extraInfo is a HashMap that is never cleared. A later crash overwrites earlier

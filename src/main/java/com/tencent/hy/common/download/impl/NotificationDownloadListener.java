@@ -17,7 +17,7 @@ public final class NotificationDownloadListener implements Downloader.DownloadLi
 
     public NotificationDownloadListener(Context context) {
         this.context = context;
-        this.notificationManager = (NotificationManager) context.getSystemService("notification");
+        this.notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         this.notification = new Notification();
         // 32 is FLAG_NO_CLEAR. ORing it into the flags of a new Notification sets it, so the
         // notification cannot be dismissed.

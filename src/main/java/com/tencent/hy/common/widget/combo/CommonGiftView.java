@@ -883,8 +883,8 @@ public class CommonGiftView extends HListView
             return false;
         }
         final DeviceBrandUtil.ViewFlags touchTracker = this.touchTracker;
-        // 2 == MotionEvent.ACTION_MOVE: record the swipe direction
-        if (event.getAction() == 2) {
+        // Record the swipe direction
+        if (event.getAction() == MotionEvent.ACTION_MOVE) {
             touchTracker.resetFlags();
             // Zero means there is no earlier move sample, so direction is judged only between two
             // consecutive moves, using a 30 px threshold.
