@@ -311,23 +311,23 @@ public class CommonGiftView extends HListView
         this.setOverScrollMode(View.OVER_SCROLL_NEVER);
         this.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public final void onItemClick(final AdapterView<?> parent, final View view, final int n, final long id) {
+            public final void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
                 // Outside a room, item clicks do nothing.
                 if (!RoomContext.getInstance().isInRoom()) {
                     return;
                 }
-                final GiftItem giftItem = CommonGiftView.this.displayGifts.get(n);
+                final GiftItem giftItem = CommonGiftView.this.displayGifts.get(position);
                 final long timestamp = giftItem.timestamp;
-                CommonGiftView.this.selectedPosition = n;
+                CommonGiftView.this.selectedPosition = position;
                 GiftService.getInstance().scheduleAmountRefresh();
                 Logger2.info("CommonGiftView", "onItemClick gift id = " + giftItem.giftId);
                 final int giftStoreAmount = GiftService.getInstance().getGiftStoreAmount((int) giftItem.giftId);
                 // Only position 0 of the COMMOM strip can open the free-gift mode. The count
                 // offered is stock plus the placeholder's flowerCount.
-                if (n == 0 && CommonGiftView.this.displayGifts.get(0).giftType == 0 && CommonGiftView.this.giftType == GiftType.COMMOM) {
+                if (position == 0 && CommonGiftView.this.displayGifts.get(0).giftType == 0 && CommonGiftView.this.giftType == GiftType.COMMOM) {
                     final int count = giftStoreAmount + CommonGiftView.this.placeholderView.flowerCount;
                     // With nothing to give, the placeholder takes the click itself and the panel
-                    // is not opened. selectedPosition has already moved to n at this point.
+                    // is not opened. selectedPosition has already moved to position at this point.
                     if (count <= 0) {
                         CommonGiftView.this.placeholderView.presentFlower();
                         return;
@@ -346,14 +346,14 @@ public class CommonGiftView extends HListView
                     CommonGiftView.this.updateCountDisplay(PrefsUtils.loadPrefInt(CommonGiftView.this.getContext(), giftItem.name, giftItem.defaultNum), 1);
                     final String resourceUrl = ResourceUrls.getResourceUrl(giftItem.bigIconUrl, timestamp);
                     if (CommonGiftView.this.comboPanel != null) {
-                        final ComboPanel comboPanel2 = CommonGiftView.this.comboPanel;
+                        final ComboPanel panel = CommonGiftView.this.comboPanel;
                         // The panel icon tag holds the URL of the last successful load, so
                         // selecting the same gift again skips the reload.
-                        if (comboPanel2.giftIcon.getTag() == null || (comboPanel2.giftIcon.getTag() != null && !resourceUrl.equals(comboPanel2.giftIcon.getTag()))) {
-                            ImageLoader.getInstance().displayImage(resourceUrl, comboPanel2.giftIcon, CommonGiftView.this.getGiftDisplayImageOptions(), new ImageLoadingListener() {
+                        if (panel.giftIcon.getTag() == null || (panel.giftIcon.getTag() != null && !resourceUrl.equals(panel.giftIcon.getTag()))) {
+                            ImageLoader.getInstance().displayImage(resourceUrl, panel.giftIcon, CommonGiftView.this.getGiftDisplayImageOptions(), new ImageLoadingListener() {
                                 @Override
                                 public final void onLoadingFailed(final String s, final View imageView, final FailReason failReason) {
-                                    comboPanel2.giftIcon.setImageResource(R.drawable.gift_default);
+                                    panel.giftIcon.setImageResource(R.drawable.gift_default);
                                 }
 
                                 @Override
@@ -362,10 +362,10 @@ public class CommonGiftView extends HListView
 
                                 @Override
                                 public final void onLoadingComplete(final String s, final View imageView, final Bitmap imageBitmap) {
-                                    comboPanel2.giftIcon.setImageBitmap(imageBitmap);
+                                    panel.giftIcon.setImageBitmap(imageBitmap);
                                     // The tag is set only on success, so a failed icon is retried
                                     // the next time the gift is selected.
-                                    comboPanel2.giftIcon.setTag(s);
+                                    panel.giftIcon.setTag(s);
                                 }
 
                                 @Override
@@ -395,27 +395,27 @@ public class CommonGiftView extends HListView
                 CommonGiftView.this.resetSelectedView(selectedView);
                 // setOnClickCombGiftListener must be called before the first click; the listener
                 // is used here without a null check.
-                CommonGiftView.this.giftClickListener.onGiftSelected(CommonGiftView.this, n);
+                CommonGiftView.this.giftClickListener.onGiftSelected(CommonGiftView.this, position);
                 // Clicking the item that is already selected does not replay the opening
                 // animation.
                 if (CommonGiftView.this.selectedView != selectedView) {
                     final CommonGiftView commonGiftView = CommonGiftView.this;
-                    final View view2 = CommonGiftView.this.selectedView;
-                    if (view2 == null) {
+                    final View clickedView = CommonGiftView.this.selectedView;
+                    if (clickedView == null) {
                         return;
                     }
-                    final int n2 = commonGiftView.selectedPosition;
+                    final int clickedPosition = commonGiftView.selectedPosition;
                     if (commonGiftView.comboPanel != null) {
-                        final ComboPanel comboPanel3 = commonGiftView.comboPanel;
-                        comboPanel3.sendFrame.setVisibility(View.GONE);
-                        comboPanel3.countingLayout.setVisibility(View.GONE);
-                        comboPanel3.giftInfoContainer.setVisibility(View.VISIBLE);
-                        comboPanel3.sendButton.setVisibility(View.VISIBLE);
-                        comboPanel3.background.setVisibility(View.VISIBLE);
-                        comboPanel3.countText.setVisibility(View.VISIBLE);
+                        final ComboPanel panel = commonGiftView.comboPanel;
+                        panel.sendFrame.setVisibility(View.GONE);
+                        panel.countingLayout.setVisibility(View.GONE);
+                        panel.giftInfoContainer.setVisibility(View.VISIBLE);
+                        panel.sendButton.setVisibility(View.VISIBLE);
+                        panel.background.setVisibility(View.VISIBLE);
+                        panel.countText.setVisibility(View.VISIBLE);
                         if (commonGiftView.freeGiftMode) {
-                            comboPanel3.giftInfoContainer.setVisibility(View.GONE);
-                            comboPanel3.freeGiftInfoContainer.setVisibility(View.VISIBLE);
+                            panel.giftInfoContainer.setVisibility(View.GONE);
+                            panel.freeGiftInfoContainer.setVisibility(View.VISIBLE);
                             if (commonGiftView.comboCountView == null) {
                                 commonGiftView.comboCountView = new FreeGiftView(commonGiftView.getContext());
                             }
@@ -425,57 +425,57 @@ public class CommonGiftView extends HListView
                                 // catch absorbs that throw.
                                 final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                                 layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
-                                comboPanel3.freeGiftInfoContainer.addView(commonGiftView.comboCountView, layoutParams);
+                                panel.freeGiftInfoContainer.addView(commonGiftView.comboCountView, layoutParams);
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }
                         } else {
-                            comboPanel3.giftInfoContainer.setVisibility(View.VISIBLE);
-                            comboPanel3.freeGiftInfoContainer.setVisibility(View.GONE);
+                            panel.giftInfoContainer.setVisibility(View.VISIBLE);
+                            panel.freeGiftInfoContainer.setVisibility(View.GONE);
                             if (commonGiftView.comboCountView != null) {
                                 try {
-                                    comboPanel3.freeGiftInfoContainer.removeView(commonGiftView.comboCountView);
+                                    panel.freeGiftInfoContainer.removeView(commonGiftView.comboCountView);
                                 } catch (Exception ex2) {
                                     ex2.printStackTrace();
                                 }
                             }
                         }
-                        comboPanel3.giftContainer.setVisibility(View.VISIBLE);
+                        panel.giftContainer.setVisibility(View.VISIBLE);
                     }
-                    commonGiftView.selectedView = view2;
+                    commonGiftView.selectedView = clickedView;
                     commonGiftView.alignSelectedView();
                     // Hidden so that only the enlarged panel copy is visible.
-                    view2.setVisibility(View.INVISIBLE);
-                    final ViewGroup.LayoutParams layoutParams2 = view2.getLayoutParams();
+                    clickedView.setVisibility(View.INVISIBLE);
+                    final ViewGroup.LayoutParams clickedParams = clickedView.getLayoutParams();
                     DensityUtils.dp2px(commonGiftView.getContext(), 90.0f);
                     final Spring spring = commonGiftView.springSystem.createSpring();
                     spring.addListener(new SimpleSpringListener() {
                         @Override
                         public final void onSpringUpdate(final Spring currentSpring) {
                             // The callbacks can still arrive after another item has been selected.
-                            // Checking n2 stops an old animation from resizing or scaling the
+                            // Checking clickedPosition stops an old animation from resizing or scaling the
                             // current one.
-                            if (n2 != commonGiftView.selectedPosition) {
+                            if (clickedPosition != commonGiftView.selectedPosition) {
                                 return;
                             }
-                            final float n = (float) currentSpring.getCurrentValue();
-                            // Widens the slot as n grows. For example, with itemWidth 180 px and n
+                            final float value = (float) currentSpring.getCurrentValue();
+                            // Widens the slot as value grows. For example, with itemWidth 180 px and value
                             // = 1, the width becomes 180 * 1.175 = 211 px.
-                            layoutParams2.width = (int) (commonGiftView.itemWidth * (1.0f + n * 0.175f));
-                            view2.setLayoutParams(layoutParams2);
-                            commonGiftView.comboPanel.giftContainer.setScaleX(n);
-                            commonGiftView.comboPanel.giftContainer.setScaleY(n);
-                            commonGiftView.comboPanel.sendButton.setAlpha(n);
+                            clickedParams.width = (int) (commonGiftView.itemWidth * (1.0f + value * 0.175f));
+                            clickedView.setLayoutParams(clickedParams);
+                            commonGiftView.comboPanel.giftContainer.setScaleX(value);
+                            commonGiftView.comboPanel.giftContainer.setScaleY(value);
+                            commonGiftView.comboPanel.sendButton.setAlpha(value);
                         }
 
                         @Override
                         public final void onSpringAtRest(final Spring currentSpring) {
-                            view2.setTag(R.id.anim_state, null);
+                            clickedView.setTag(R.id.anim_state, null);
                             currentSpring.destroy();
-                            if (n2 != commonGiftView.selectedPosition) {
+                            if (clickedPosition != commonGiftView.selectedPosition) {
                                 return;
                             }
-                            view2.getLeft();
+                            clickedView.getLeft();
                             final int[] array = new int[2];
                             commonGiftView.comboPanel.giftContainer.getLocationOnScreen(array);
                             // keep the enlarged item fully on screen at either edge
@@ -493,7 +493,7 @@ public class CommonGiftView extends HListView
 
                         @Override
                         public final void onSpringActivate(final Spring currentSpring) {
-                            view2.setTag(R.id.anim_state, true);
+                            clickedView.setTag(R.id.anim_state, true);
                         }
 
                         @Override
