@@ -183,9 +183,9 @@ public class CommonGiftView extends HListView
             }
 
             @Override
-            public final int getItemViewType(final int n) {
+            public final int getItemViewType(final int position) {
                 // the free flower entry is always first in the list
-                if (n == 0 && CommonGiftView.this.displayGifts.get(n).giftId == 9999L) {
+                if (position == 0 && CommonGiftView.this.displayGifts.get(position).giftId == 9999L) {
                     return 1;
                 }
                 return 0;
@@ -197,21 +197,21 @@ public class CommonGiftView extends HListView
             }
 
             @Override
-            public final Object getItem(final int n) {
-                return (CommonGiftView.this.displayGifts == null) ? null : CommonGiftView.this.displayGifts.get(n);
+            public final Object getItem(final int position) {
+                return (CommonGiftView.this.displayGifts == null) ? null : CommonGiftView.this.displayGifts.get(position);
             }
 
             @Override
-            public final long getItemId(final int n) {
-                return n;
+            public final long getItemId(final int position) {
+                return position;
             }
 
             @Override
-            public final View getView(final int n, View inflate, final ViewGroup viewGroup) {
-                if (this.getItemViewType(n) == 1) {
+            public final View getView(final int position, View convertView, final ViewGroup viewGroup) {
+                if (this.getItemViewType(position) == 1) {
                     // Only one placeholder view exists. It is refreshed when the list hands it
                     // back for reuse; otherwise a new one is created and replaces the field.
-                    if (CommonGiftView.this.placeholderView != null && inflate == CommonGiftView.this.placeholderView) {
+                    if (CommonGiftView.this.placeholderView != null && convertView == CommonGiftView.this.placeholderView) {
                         CommonGiftView.this.placeholderView.refreshIcon();
                     } else {
                         CommonGiftView.this.placeholderView = new FreeGiftCounterView(CommonGiftView.this.getContext());
@@ -219,26 +219,26 @@ public class CommonGiftView extends HListView
                     return CommonGiftView.this.placeholderView;
                 }
                 final ViewHolder viewHolder;
-                if (inflate == null) {
+                if (convertView == null) {
                     if (CommonGiftView.this.giftType == GiftType.COMMOM) {
-                        inflate = LayoutInflater.from(CommonGiftView.this.context).inflate(R.layout.list_item_comb_gift_small, null);
+                        convertView = LayoutInflater.from(CommonGiftView.this.context).inflate(R.layout.list_item_comb_gift_small, null);
                     } else {
-                        inflate = LayoutInflater.from(CommonGiftView.this.context).inflate(R.layout.list_item_comb_gift_big, null);
+                        convertView = LayoutInflater.from(CommonGiftView.this.context).inflate(R.layout.list_item_comb_gift_big, null);
                     }
                     // The layout type is stored on the view at inflation. A recycled view
                     // therefore keeps the height of the layout it was inflated from, even if
                     // giftType changes later.
-                    inflate.setTag(R.id.lp_cache, inflate.getLayoutParams());
-                    inflate.setTag(R.id.type_cache, CommonGiftView.this.giftType);
+                    convertView.setTag(R.id.lp_cache, convertView.getLayoutParams());
+                    convertView.setTag(R.id.type_cache, CommonGiftView.this.giftType);
                     viewHolder = new ViewHolder();
-                    viewHolder.priceText = (TextView) inflate.findViewById(R.id.tv_pay_gift_price);
-                    viewHolder.iconView = (ImageView) inflate.findViewById(R.id.iv_pay_gift_icon);
-                    inflate.setTag(viewHolder);
+                    viewHolder.priceText = (TextView) convertView.findViewById(R.id.tv_pay_gift_price);
+                    viewHolder.iconView = (ImageView) convertView.findViewById(R.id.iv_pay_gift_icon);
+                    convertView.setTag(viewHolder);
                 } else {
-                    viewHolder = (ViewHolder) inflate.getTag();
+                    viewHolder = (ViewHolder) convertView.getTag();
                 }
-                final GiftItem giftItem = CommonGiftView.this.displayGifts.get(n);
-                ((TextView) inflate.findViewById(R.id.tv_pay_gift_price)).setText(String.format("%d", giftItem.price));
+                final GiftItem giftItem = CommonGiftView.this.displayGifts.get(position);
+                ((TextView) convertView.findViewById(R.id.tv_pay_gift_price)).setText(String.format("%d", giftItem.price));
                 final String resourceUrl = ResourceUrls.getResourceUrl(giftItem.bigIconUrl, giftItem.timestamp);
                 // Greyed out when isGiftSendable fails, for example when stock is zero on a gift
                 // that cannot be bought.
@@ -251,22 +251,22 @@ public class CommonGiftView extends HListView
                 }
                 // The selected slot stays INVISIBLE but keeps its space, because the ComboPanel
                 // draws the enlarged copy over it.
-                if (n == CommonGiftView.this.selectedPosition) {
-                    CommonGiftView.this.selectedView = inflate;
+                if (position == CommonGiftView.this.selectedPosition) {
+                    CommonGiftView.this.selectedView = convertView;
                     CommonGiftView.this.selectedView.setVisibility(View.INVISIBLE);
                 } else {
-                    int n2;
-                    if (inflate.getTag(R.id.type_cache) == GiftType.COMMOM) {
-                        n2 = inflate.getResources().getDimensionPixelSize(R.dimen.list_item_comb_gift_small_height);
+                    int itemHeight;
+                    if (convertView.getTag(R.id.type_cache) == GiftType.COMMOM) {
+                        itemHeight = convertView.getResources().getDimensionPixelSize(R.dimen.list_item_comb_gift_small_height);
                     } else {
-                        n2 = inflate.getResources().getDimensionPixelSize(R.dimen.list_item_comb_gift_big_height);
+                        itemHeight = convertView.getResources().getDimensionPixelSize(R.dimen.list_item_comb_gift_big_height);
                     }
                     // Rebound views are forced back to itemWidth. A recycled view may still carry
                     // the width the selection animation stretched it to.
-                    inflate.setLayoutParams(new AbsHListView.LayoutParams(CommonGiftView.this.itemWidth, n2));
-                    inflate.setVisibility(View.VISIBLE);
+                    convertView.setLayoutParams(new AbsHListView.LayoutParams(CommonGiftView.this.itemWidth, itemHeight));
+                    convertView.setVisibility(View.VISIBLE);
                 }
-                return inflate;
+                return convertView;
             }
 
             final class ViewHolder {
