@@ -68,8 +68,7 @@ import java.util.List;
 public class CommonGiftView extends HListView
         implements AbsHListView.OnScrollListener, GiftCountDialog.OnCountListener {
     /**
-     * The literal 9999L used throughout this class must keep matching this id. It marks the
-     * placeholder entry that setGifts inserts.
+     * Marks the placeholder entry that setGifts inserts.
      */
     private final int FREE_GIFT_ID = 9999;
     View selectedView;
@@ -185,7 +184,7 @@ public class CommonGiftView extends HListView
             @Override
             public final int getItemViewType(final int position) {
                 // the free flower entry is always first in the list
-                if (position == 0 && CommonGiftView.this.displayGifts.get(position).giftId == 9999L) {
+                if (position == 0 && CommonGiftView.this.displayGifts.get(position).giftId == FREE_GIFT_ID) {
                     return 1;
                 }
                 return 0;
@@ -603,7 +602,7 @@ public class CommonGiftView extends HListView
             // placeholder entry for the free flower
             final GiftItem freeGift = new GiftItem();
             freeGift.price = 0;
-            freeGift.giftId = 9999L;
+            freeGift.giftId = FREE_GIFT_ID;
             this.allGifts.add(freeGift);
             // COMMOM keeps the placeholder first, followed only by gifts with special == 1.
             this.itemWidth = DensityUtils.dp2px(this.getContext(), 60.0f);
@@ -667,7 +666,7 @@ public class CommonGiftView extends HListView
             // The placeholder is always kept. Gifts the guardianship manager reports for this room
             // are kept too. Any other gift is kept only if its displayType is 1 or 3 and it still
             // has available count.
-            if (giftItem.giftId != 9999L) {
+            if (giftItem.giftId != FREE_GIFT_ID) {
                 RoomContext.getInstance();
                 final long roomId = RoomContext.getRoomId();
                 if (!GuardianshipManager.getInstance().hasGiftFrom(roomId, giftItem.giftId)) {
@@ -778,7 +777,7 @@ public class CommonGiftView extends HListView
         if (this.comboPanel != null && this.selectedPosition < this.displayGifts.size() && this.selectedPosition >= 0) {
             final GiftItem giftItem = this.displayGifts.get(this.selectedPosition);
             int giftStoreAmount = GiftService.getInstance().getGiftStoreAmount((int) giftItem.giftId);
-            if (giftItem.giftId == 9999L) {
+            if (giftItem.giftId == FREE_GIFT_ID) {
                 giftStoreAmount += this.placeholderView.flowerCount;
             }
             // max2 is how many of the wanted gifts stock cannot cover. For example, wanting 10
