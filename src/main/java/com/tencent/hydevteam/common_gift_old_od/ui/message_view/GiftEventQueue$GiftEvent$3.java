@@ -10,10 +10,10 @@ final class GiftEventQueue$GiftEvent$3 implements Runnable {
   }
 
   /**
-   * Hands this pending gift to the queue's access$4600 when the posted runnable runs.
+   * Hands this pending gift to the queue's releasePending when the posted runnable runs.
    */
   @Override
   public final void run() {
-    GiftEventQueue.access$4600(event.queue, pending);
+    GiftEventQueue.releasePending(event.queue, pending);
   }
 }

@@ -67,7 +67,7 @@ public class GiftEventQueue {
         }
     }
 
-    static void access$4600(GiftEventQueue queue, PendingGift pending) {
+    static void releasePending(GiftEventQueue queue, PendingGift pending) {
         queue.pendingGifts.remove(pending);
         if (!queue.stopped && !queue.dispatchScheduled) {
             queue.mainHandler.post(queue.dispatchRunnable);
