@@ -351,24 +351,24 @@ public class CommonGiftView extends HListView
                         if (panel.giftIcon.getTag() == null || (panel.giftIcon.getTag() != null && !resourceUrl.equals(panel.giftIcon.getTag()))) {
                             ImageLoader.getInstance().displayImage(resourceUrl, panel.giftIcon, CommonGiftView.this.getGiftDisplayImageOptions(), new ImageLoadingListener() {
                                 @Override
-                                public final void onLoadingFailed(final String s, final View imageView, final FailReason failReason) {
+                                public final void onLoadingFailed(final String imageUri, final View imageView, final FailReason failReason) {
                                     panel.giftIcon.setImageResource(R.drawable.gift_default);
                                 }
 
                                 @Override
-                                public final void onLoadingStarted(final String s, final View imageView) {
+                                public final void onLoadingStarted(final String imageUri, final View imageView) {
                                 }
 
                                 @Override
-                                public final void onLoadingComplete(final String s, final View imageView, final Bitmap imageBitmap) {
+                                public final void onLoadingComplete(final String imageUri, final View imageView, final Bitmap imageBitmap) {
                                     panel.giftIcon.setImageBitmap(imageBitmap);
                                     // The tag is set only on success, so a failed icon is retried
                                     // the next time the gift is selected.
-                                    panel.giftIcon.setTag(s);
+                                    panel.giftIcon.setTag(imageUri);
                                 }
 
                                 @Override
-                                public final void onLoadingCancelled(final String s, final View imageView) {
+                                public final void onLoadingCancelled(final String imageUri, final View imageView) {
                                 }
                             });
                         }
@@ -652,11 +652,11 @@ public class CommonGiftView extends HListView
      */
     private void refreshGifts() {
         final int selectedPosition = this.selectedPosition;
-        int n;
+        int selectedGiftId;
         if (selectedPosition >= 0 && selectedPosition < this.displayGifts.size()) {
-            n = (int) this.displayGifts.get(selectedPosition).giftId;
+            selectedGiftId = (int) this.displayGifts.get(selectedPosition).giftId;
         } else {
-            n = -1;
+            selectedGiftId = -1;
         }
         this.displayGifts.clear();
         // Stays -1 when the selected gift is no longer shown.
@@ -678,7 +678,7 @@ public class CommonGiftView extends HListView
             this.displayGifts.add(giftItem);
             // The selected gift may move to a new index after filtering, and selectedPosition
             // follows it there.
-            if (giftItem.giftId == n) {
+            if (giftItem.giftId == selectedGiftId) {
                 this.selectedPosition = size;
             }
             ++size;
@@ -819,8 +819,8 @@ public class CommonGiftView extends HListView
     }
 
     @Override
-    public final void onScrollStateChanged(final AbsHListView view, final int n) {
-        if (n == 0) {
+    public final void onScrollStateChanged(final AbsHListView view, final int scrollState) {
+        if (scrollState == AbsHListView.OnScrollListener.SCROLL_STATE_IDLE) {
             this.isScrolling = false;
         } else {
             this.isScrolling = true;
@@ -1375,10 +1375,10 @@ public class CommonGiftView extends HListView
                             spring.addListener(new SimpleSpringListener() {
                                 @Override
                                 public final void onSpringUpdate(final Spring currentSpring) {
-                                    final float n = (float) currentSpring.getCurrentValue();
+                                    final float value = (float) currentSpring.getCurrentValue();
                                     // The scale is 0.9 plus the value passed to the callback.
-                                    ComboPanel.this.giftContainer.setScaleX(n + 0.9f);
-                                    ComboPanel.this.giftContainer.setScaleY(n + 0.9f);
+                                    ComboPanel.this.giftContainer.setScaleX(value + 0.9f);
+                                    ComboPanel.this.giftContainer.setScaleY(value + 0.9f);
                                 }
 
                                 @Override
@@ -1401,8 +1401,8 @@ public class CommonGiftView extends HListView
             this.giftContainer.setVisibility(View.GONE);
         }
 
-        final void setCount(final int n) {
-            this.countView.setText(String.format("%d", n));
+        final void setCount(final int count) {
+            this.countView.setText(String.format("%d", count));
         }
 
         /**
