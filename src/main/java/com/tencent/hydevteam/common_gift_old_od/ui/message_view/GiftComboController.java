@@ -123,7 +123,7 @@ public final class GiftComboController {
             }
         }
 
-        final boolean accept(ComboAnimationInfo comboAnimationInfo, int i) {
+        final boolean accept(ComboAnimationInfo comboAnimationInfo, int offset) {
             ComboQueue queue = this;
             ComboGiftView comboGiftView = queue.view;
             if(comboGiftView != null && comboAnimationInfo != null) {
@@ -156,9 +156,9 @@ public final class GiftComboController {
                             GiftComboController.this.mainHandler.removeCallbacks(queue.showRunnable);
                             GiftComboController.this.mainHandler.postDelayed(queue.showRunnable, 300);
                         } else {
-                            // Without overflow this is max(showCount, i + 1). With count 10 and
+                            // Without overflow this is max(showCount, offset + 1). With count 10 and
                             // offset 3, counting resumes at no lower than 4.
-                            queue.showCount = Math.max(queue.showCount, comboAnimationInfo.comboCount - Math.min(2147483647, comboAnimationInfo.comboCount - i) + 1);
+                            queue.showCount = Math.max(queue.showCount, comboAnimationInfo.comboCount - Math.min(Integer.MAX_VALUE, comboAnimationInfo.comboCount - offset) + 1);
                         }
                         // Raising the stored count lets the show loop keep going up to the new
                         // value.
@@ -175,13 +175,13 @@ public final class GiftComboController {
                         throw new RuntimeException(e);
                     }
                     queue.current.copyFrom(comboAnimationInfo);
-                    // Both branches give i + 1 when there is no overflow. Count 5 with offset 2
+                    // Both branches give offset + 1 when there is no overflow. Count 5 with offset 2
                     // starts the animation at 3.
                     if(comboAnimationInfo.senderUin == GiftComboController.this.selfUin) {
-                        queue.showCount = i + 1;
+                        queue.showCount = offset + 1;
                     } else {
-                        int i2 = Math.min(2147483647, comboAnimationInfo.comboCount - i);
-                        queue.showCount = (comboAnimationInfo.comboCount - i2) + 1;
+                        int unshown = Math.min(Integer.MAX_VALUE, comboAnimationInfo.comboCount - offset);
+                        queue.showCount = (comboAnimationInfo.comboCount - unshown) + 1;
                     }
                     // The first show runs on a later turn of the main loop, not inside accept.
                     GiftComboController.this.mainHandler.post(queue.showRunnable);
@@ -197,9 +197,9 @@ public final class GiftComboController {
          * Must be called before events arrive. accept and tryAccept return false while no view is
          * bound.
          */
-        public final void bind(ComboGiftView comboGiftView, String str) {
+        public final void bind(ComboGiftView comboGiftView, String tag) {
             view = comboGiftView;
-            tag = str;
+            this.tag = tag;
         }
 
         /**
@@ -266,12 +266,12 @@ public final class GiftComboController {
                     GiftComboController.this.mainHandler.removeCallbacks(ComboQueue.this.hideRunnable);
                     // After the last count, the hide waits 3300 ms for selfUin or 1650 ms
                     // otherwise, or the clip's duration if that is longer.
-                    int l = GiftComboController.this.selfUin == ComboQueue.this.current.senderUin ? 3300 : 1650;
+                    int hideDelay = GiftComboController.this.selfUin == ComboQueue.this.current.senderUin ? 3300 : 1650;
                     if(ComboQueue.this.view.clip == null) {
-                        GiftComboController.this.mainHandler.postDelayed(ComboQueue.this.hideRunnable, l);
+                        GiftComboController.this.mainHandler.postDelayed(ComboQueue.this.hideRunnable, hideDelay);
                         return;
                     }
-                    GiftComboController.this.mainHandler.postDelayed(ComboQueue.this.hideRunnable, Math.max(ComboQueue.this.view.clip.duration, l));
+                    GiftComboController.this.mainHandler.postDelayed(ComboQueue.this.hideRunnable, Math.max(ComboQueue.this.view.clip.duration, hideDelay));
                 }
             };
         }
