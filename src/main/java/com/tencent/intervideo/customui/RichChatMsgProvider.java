@@ -9,8 +9,8 @@ import luckdrawpush.push.PushNotification;
 public class RichChatMsgProvider extends BaseChatMsgProvider {
   PushNotification richMsg;
 
-  public RichChatMsgProvider(PushNotification v) {
-    richMsg = v;
+  public RichChatMsgProvider(PushNotification message) {
+    richMsg = message;
   }
 
   /**
@@ -32,19 +32,19 @@ public class RichChatMsgProvider extends BaseChatMsgProvider {
   }
 
   /**
-   * A missing detail, empty label or unparseable label falls back to the same constant color.
+   * A missing detail, empty label or unparseable label falls back to black.
    */
   static int parseColor(PushDetail detail) {
     if (detail == null) {
-      return -16777216;
+      return Color.BLACK;
     }
     if (TextUtils.isEmpty(detail.label)) {
-      return -16777216;
+      return Color.BLACK;
     }
     try {
       return Color.parseColor(detail.label);
     } catch (IllegalArgumentException e) {
-      return -16777216;
+      return Color.BLACK;
     }
   }
 
