@@ -173,10 +173,10 @@ public final class ReportManager2 {
 
         @Override
         public void onEvent(Object event) {
-            ConnectivitySensor mNetworkUtils = new ConnectivitySensor(AppUtils.getApplication());
+            ConnectivitySensor sensor = new ConnectivitySensor(AppUtils.getApplication());
             //覆盖networkType
-            networkType = mNetworkUtils.getNetworkType().equals("WIFI") ? BoboDataReporter.ReportItem.NETWORK_TYPE_WIFI : mNetworkUtils.getNetworkType().equals("2G") ? BoboDataReporter.ReportItem.NETWORK_TYPE_2G
-                    : mNetworkUtils.getNetworkType().equals("3G") ? BoboDataReporter.ReportItem.NETWORK_TYPE_3G : BoboDataReporter.ReportItem.NETWORK_TYPE_UNKNOWN;
+            networkType = sensor.getNetworkType().equals("WIFI") ? BoboDataReporter.ReportItem.NETWORK_TYPE_WIFI : sensor.getNetworkType().equals("2G") ? BoboDataReporter.ReportItem.NETWORK_TYPE_2G
+                    : sensor.getNetworkType().equals("3G") ? BoboDataReporter.ReportItem.NETWORK_TYPE_3G : BoboDataReporter.ReportItem.NETWORK_TYPE_UNKNOWN;
         }
     };
 
