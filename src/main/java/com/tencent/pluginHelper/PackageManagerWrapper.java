@@ -51,40 +51,40 @@ public class PackageManagerWrapper extends PackageManager {
      * NameNotFoundException from the base passes straight through to the caller.
      */
     @Override
-    public PackageInfo getPackageInfo(String string2, int n2) throws NameNotFoundException {
-        return this.base.getPackageInfo(string2, n2);
+    public PackageInfo getPackageInfo(String packageName, int flags) throws NameNotFoundException {
+        return this.base.getPackageInfo(packageName, flags);
     }
 
     @Override
     @TargetApi(value=26)
-    public PackageInfo getPackageInfo(VersionedPackage versionedPackage, int n2) throws NameNotFoundException {
-        return this.base.getPackageInfo(versionedPackage, n2);
+    public PackageInfo getPackageInfo(VersionedPackage versionedPackage, int flags) throws NameNotFoundException {
+        return this.base.getPackageInfo(versionedPackage, flags);
     }
 
     @Override
-    public String[] currentToCanonicalPackageNames(String[] arrstring) {
-        return this.base.currentToCanonicalPackageNames(arrstring);
+    public String[] currentToCanonicalPackageNames(String[] packageNames) {
+        return this.base.currentToCanonicalPackageNames(packageNames);
     }
 
     @Override
-    public String[] canonicalToCurrentPackageNames(String[] arrstring) {
-        return this.base.canonicalToCurrentPackageNames(arrstring);
+    public String[] canonicalToCurrentPackageNames(String[] packageNames) {
+        return this.base.canonicalToCurrentPackageNames(packageNames);
     }
 
     @Override
-    public Intent getLaunchIntentForPackage(String string2) {
-        return this.base.getLaunchIntentForPackage(string2);
+    public Intent getLaunchIntentForPackage(String packageName) {
+        return this.base.getLaunchIntentForPackage(packageName);
     }
 
     @Override
     @TargetApi(value=21)
-    public Intent getLeanbackLaunchIntentForPackage(String string2) {
-        return this.base.getLeanbackLaunchIntentForPackage(string2);
+    public Intent getLeanbackLaunchIntentForPackage(String packageName) {
+        return this.base.getLeanbackLaunchIntentForPackage(packageName);
     }
 
     @Override
-    public int[] getPackageGids(String string2) throws NameNotFoundException {
-        return this.base.getPackageGids(string2);
+    public int[] getPackageGids(String packageName) throws NameNotFoundException {
+        return this.base.getPackageGids(packageName);
     }
 
     /**
@@ -93,8 +93,8 @@ public class PackageManagerWrapper extends PackageManager {
      */
     @Override
     @TargetApi(value=24)
-    public int[] getPackageGids(String string2, int n2) throws NameNotFoundException {
-        return this.base.getPackageGids(string2, n2);
+    public int[] getPackageGids(String packageName, int flags) throws NameNotFoundException {
+        return this.base.getPackageGids(packageName, flags);
     }
 
     /**
@@ -103,75 +103,75 @@ public class PackageManagerWrapper extends PackageManager {
      */
     @Override
     @TargetApi(value=24)
-    public int getPackageUid(String string2, int n2) throws NameNotFoundException {
-        return this.base.getPackageUid(string2, n2);
+    public int getPackageUid(String packageName, int flags) throws NameNotFoundException {
+        return this.base.getPackageUid(packageName, flags);
     }
 
     @Override
-    public PermissionInfo getPermissionInfo(String string2, int n2) throws NameNotFoundException {
-        return this.base.getPermissionInfo(string2, n2);
+    public PermissionInfo getPermissionInfo(String permissionName, int flags) throws NameNotFoundException {
+        return this.base.getPermissionInfo(permissionName, flags);
     }
 
     @Override
-    public List<PermissionInfo> queryPermissionsByGroup(String string2, int n2) throws NameNotFoundException {
-        return this.base.queryPermissionsByGroup(string2, n2);
+    public List<PermissionInfo> queryPermissionsByGroup(String permissionGroup, int flags) throws NameNotFoundException {
+        return this.base.queryPermissionsByGroup(permissionGroup, flags);
     }
 
     @Override
-    public PermissionGroupInfo getPermissionGroupInfo(String string2, int n2) throws NameNotFoundException {
-        return this.base.getPermissionGroupInfo(string2, n2);
+    public PermissionGroupInfo getPermissionGroupInfo(String groupName, int flags) throws NameNotFoundException {
+        return this.base.getPermissionGroupInfo(groupName, flags);
     }
 
     @Override
-    public List<PermissionGroupInfo> getAllPermissionGroups(int n2) {
-        return this.base.getAllPermissionGroups(n2);
+    public List<PermissionGroupInfo> getAllPermissionGroups(int flags) {
+        return this.base.getAllPermissionGroups(flags);
     }
 
     @Override
-    public ApplicationInfo getApplicationInfo(String string2, int n2) throws NameNotFoundException {
-        return this.base.getApplicationInfo(string2,n2);
+    public ApplicationInfo getApplicationInfo(String packageName, int flags) throws NameNotFoundException {
+        return this.base.getApplicationInfo(packageName,flags);
     }
 
     @Override
-    public ActivityInfo getActivityInfo(ComponentName componentName, int n2) throws NameNotFoundException {
-        return this.base.getActivityInfo(componentName,n2);
+    public ActivityInfo getActivityInfo(ComponentName componentName, int flags) throws NameNotFoundException {
+        return this.base.getActivityInfo(componentName,flags);
     }
 
     @Override
-    public ActivityInfo getReceiverInfo(ComponentName componentName, int n2) throws NameNotFoundException {
-        return this.base.getReceiverInfo(componentName,n2);
+    public ActivityInfo getReceiverInfo(ComponentName componentName, int flags) throws NameNotFoundException {
+        return this.base.getReceiverInfo(componentName,flags);
     }
 
     @Override
-    public ServiceInfo getServiceInfo(ComponentName componentName, int n2) throws NameNotFoundException {
-        return this.base.getServiceInfo(componentName,n2);
+    public ServiceInfo getServiceInfo(ComponentName componentName, int flags) throws NameNotFoundException {
+        return this.base.getServiceInfo(componentName,flags);
     }
 
     @Override
-    public ProviderInfo getProviderInfo(ComponentName componentName, int n2) throws NameNotFoundException {
-        return this.base.getProviderInfo(componentName,n2);
+    public ProviderInfo getProviderInfo(ComponentName componentName, int flags) throws NameNotFoundException {
+        return this.base.getProviderInfo(componentName,flags);
     }
 
     @Override
-    public List<PackageInfo> getInstalledPackages(int n2) {
-        return this.base.getInstalledPackages(n2);
+    public List<PackageInfo> getInstalledPackages(int flags) {
+        return this.base.getInstalledPackages(flags);
     }
 
     @Override
     @TargetApi(value=18)
-    public List<PackageInfo> getPackagesHoldingPermissions(String[] arrstring, int n2) {
-        return this.base.getPackagesHoldingPermissions(arrstring, n2);
+    public List<PackageInfo> getPackagesHoldingPermissions(String[] permissions, int flags) {
+        return this.base.getPackagesHoldingPermissions(permissions, flags);
     }
 
     @Override
-    public int checkPermission(String string2, String string3) {
-        return this.base.checkPermission(string2, string3);
+    public int checkPermission(String permissionName, String packageName) {
+        return this.base.checkPermission(permissionName, packageName);
     }
 
     @Override
     @TargetApi(value=23)
-    public boolean isPermissionRevokedByPolicy(String string2, String string3) {
-        return this.base.isPermissionRevokedByPolicy(string2, string3);
+    public boolean isPermissionRevokedByPolicy(String permissionName, String packageName) {
+        return this.base.isPermissionRevokedByPolicy(permissionName, packageName);
     }
 
     /**
@@ -192,13 +192,13 @@ public class PackageManagerWrapper extends PackageManager {
      * Has no return value, so any failure shows up only as an exception from the base.
      */
     @Override
-    public void removePermission(String string2) {
-        this.base.removePermission(string2);
+    public void removePermission(String permissionName) {
+        this.base.removePermission(permissionName);
     }
 
     @Override
-    public int checkSignatures(String string2, String string3) {
-        return this.base.checkSignatures(string2, string3);
+    public int checkSignatures(String packageName1, String packageName2) {
+        return this.base.checkSignatures(packageName1, packageName2);
     }
 
     /**
@@ -206,23 +206,23 @@ public class PackageManagerWrapper extends PackageManager {
      * has no effect on it.
      */
     @Override
-    public int checkSignatures(int n2, int n3) {
-        return this.base.checkSignatures(n2, n3);
+    public int checkSignatures(int uid1, int uid2) {
+        return this.base.checkSignatures(uid1, uid2);
     }
 
     @Override
-    public String[] getPackagesForUid(int n2) {
-        return this.base.getPackagesForUid(n2);
+    public String[] getPackagesForUid(int uid) {
+        return this.base.getPackagesForUid(uid);
     }
 
     @Override
-    public String getNameForUid(int n2) {
-        return this.base.getNameForUid(n2);
+    public String getNameForUid(int uid) {
+        return this.base.getNameForUid(uid);
     }
 
     @Override
-    public List<ApplicationInfo> getInstalledApplications(int n2) {
-        return this.base.getInstalledApplications(n2);
+    public List<ApplicationInfo> getInstalledApplications(int flags) {
+        return this.base.getInstalledApplications(flags);
     }
 
     /**
@@ -237,8 +237,8 @@ public class PackageManagerWrapper extends PackageManager {
 
     @Override
     @TargetApi(value=26)
-    public boolean isInstantApp(String string2) {
-        return this.base.isInstantApp(string2);
+    public boolean isInstantApp(String packageName) {
+        return this.base.isInstantApp(packageName);
     }
 
     @Override
@@ -265,8 +265,8 @@ public class PackageManagerWrapper extends PackageManager {
      */
     @Override
     @TargetApi(value=26)
-    public void updateInstantAppCookie(byte[] arrby) {
-        this.base.updateInstantAppCookie(arrby);
+    public void updateInstantAppCookie(byte[] cookie) {
+        this.base.updateInstantAppCookie(cookie);
     }
 
     @Override
@@ -276,8 +276,8 @@ public class PackageManagerWrapper extends PackageManager {
 
     @Override
     @TargetApi(value=26)
-    public List<SharedLibraryInfo> getSharedLibraries(int n2) {
-        return this.base.getSharedLibraries(n2);
+    public List<SharedLibraryInfo> getSharedLibraries(int flags) {
+        return this.base.getSharedLibraries(flags);
     }
 
     /**
@@ -286,8 +286,8 @@ public class PackageManagerWrapper extends PackageManager {
      */
     @Override
     @TargetApi(value=26)
-    public ChangedPackages getChangedPackages(int n2) {
-        return this.base.getChangedPackages(n2);
+    public ChangedPackages getChangedPackages(int sequenceNumber) {
+        return this.base.getChangedPackages(sequenceNumber);
     }
 
     @Override
@@ -296,14 +296,14 @@ public class PackageManagerWrapper extends PackageManager {
     }
 
     @Override
-    public boolean hasSystemFeature(String string2) {
-        return this.base.hasSystemFeature(string2);
+    public boolean hasSystemFeature(String featureName) {
+        return this.base.hasSystemFeature(featureName);
     }
 
     @Override
     @TargetApi(value=24)
-    public boolean hasSystemFeature(String string2, int n2) {
-        return this.base.hasSystemFeature(string2, n2);
+    public boolean hasSystemFeature(String featureName, int version) {
+        return this.base.hasSystemFeature(featureName, version);
     }
 
     /**
@@ -311,59 +311,59 @@ public class PackageManagerWrapper extends PackageManager {
      * intent names.
      */
     @Override
-    public ResolveInfo resolveActivity(Intent intent, int n2) {
-        return this.base.resolveActivity(intent, n2);
+    public ResolveInfo resolveActivity(Intent intent, int flags) {
+        return this.base.resolveActivity(intent, flags);
     }
 
     @Override
-    public List<ResolveInfo> queryIntentActivities(Intent intent, int n2) {
-        return this.base.queryIntentActivities(intent, n2);
+    public List<ResolveInfo> queryIntentActivities(Intent intent, int flags) {
+        return this.base.queryIntentActivities(intent, flags);
     }
 
     @Override
-    public List<ResolveInfo> queryIntentActivityOptions(ComponentName componentName, Intent[] arrintent, Intent intent, int n2) {
-        return this.base.queryIntentActivityOptions(componentName, arrintent, intent, n2);
+    public List<ResolveInfo> queryIntentActivityOptions(ComponentName componentName, Intent[] specifics, Intent intent, int flags) {
+        return this.base.queryIntentActivityOptions(componentName, specifics, intent, flags);
     }
 
     @Override
-    public List<ResolveInfo> queryBroadcastReceivers(Intent intent, int n2) {
-        return this.base.queryBroadcastReceivers(intent, n2);
+    public List<ResolveInfo> queryBroadcastReceivers(Intent intent, int flags) {
+        return this.base.queryBroadcastReceivers(intent, flags);
     }
 
     @Override
-    public ResolveInfo resolveService(Intent intent, int n2) {
-        return this.base.resolveService(intent, n2);
+    public ResolveInfo resolveService(Intent intent, int flags) {
+        return this.base.resolveService(intent, flags);
     }
 
     @Override
-    public List<ResolveInfo> queryIntentServices(Intent intent, int n2) {
-        return this.base.queryIntentServices(intent, n2);
+    public List<ResolveInfo> queryIntentServices(Intent intent, int flags) {
+        return this.base.queryIntentServices(intent, flags);
     }
 
     @Override
     @TargetApi(value=19)
-    public List<ResolveInfo> queryIntentContentProviders(Intent intent, int n2) {
-        return this.base.queryIntentContentProviders(intent, n2);
+    public List<ResolveInfo> queryIntentContentProviders(Intent intent, int flags) {
+        return this.base.queryIntentContentProviders(intent, flags);
     }
 
     @Override
-    public ProviderInfo resolveContentProvider(String string2, int n2) {
-        return this.base.resolveContentProvider(string2, n2);
+    public ProviderInfo resolveContentProvider(String authority, int flags) {
+        return this.base.resolveContentProvider(authority, flags);
     }
 
     @Override
-    public List<ProviderInfo> queryContentProviders(String string2, int n2, int n3) {
-        return this.base.queryContentProviders(string2, n2, n3);
+    public List<ProviderInfo> queryContentProviders(String processName, int uid, int flags) {
+        return this.base.queryContentProviders(processName, uid, flags);
     }
 
     @Override
-    public InstrumentationInfo getInstrumentationInfo(ComponentName componentName, int n2) throws NameNotFoundException {
-        return this.base.getInstrumentationInfo(componentName, n2);
+    public InstrumentationInfo getInstrumentationInfo(ComponentName componentName, int flags) throws NameNotFoundException {
+        return this.base.getInstrumentationInfo(componentName, flags);
     }
 
     @Override
-    public List<InstrumentationInfo> queryInstrumentation(String string2, int n2) {
-        return this.base.queryInstrumentation(string2, n2);
+    public List<InstrumentationInfo> queryInstrumentation(String targetPackage, int flags) {
+        return this.base.queryInstrumentation(targetPackage, flags);
     }
 
     /**
@@ -371,8 +371,8 @@ public class PackageManagerWrapper extends PackageManager {
      * it.
      */
     @Override
-    public Drawable getDrawable(String string2, int n2, ApplicationInfo applicationInfo) {
-        return this.base.getDrawable(string2, n2, applicationInfo);
+    public Drawable getDrawable(String packageName, int resid, ApplicationInfo applicationInfo) {
+        return this.base.getDrawable(packageName, resid, applicationInfo);
     }
 
     @Override
@@ -408,8 +408,8 @@ public class PackageManagerWrapper extends PackageManager {
     }
 
     @Override
-    public Drawable getApplicationIcon(String string2) throws NameNotFoundException {
-        return this.base.getApplicationIcon(string2);
+    public Drawable getApplicationIcon(String packageName) throws NameNotFoundException {
+        return this.base.getApplicationIcon(packageName);
     }
 
     @Override
@@ -420,8 +420,8 @@ public class PackageManagerWrapper extends PackageManager {
 
     @Override
     @TargetApi(value=20)
-    public Drawable getApplicationBanner(String string2) throws NameNotFoundException {
-        return this.base.getApplicationBanner(string2);
+    public Drawable getApplicationBanner(String packageName) throws NameNotFoundException {
+        return this.base.getApplicationBanner(packageName);
     }
 
     @Override
@@ -440,8 +440,8 @@ public class PackageManagerWrapper extends PackageManager {
     }
 
     @Override
-    public Drawable getApplicationLogo(String string2) throws NameNotFoundException {
-        return this.base.getApplicationLogo(string2);
+    public Drawable getApplicationLogo(String packageName) throws NameNotFoundException {
+        return this.base.getApplicationLogo(packageName);
     }
 
     @Override
@@ -452,8 +452,8 @@ public class PackageManagerWrapper extends PackageManager {
 
     @Override
     @TargetApi(value=21)
-    public Drawable getUserBadgedDrawableForDensity(Drawable drawable, UserHandle userHandle, Rect rect, int n2) {
-        return this.base.getUserBadgedDrawableForDensity(drawable, userHandle, rect, n2);
+    public Drawable getUserBadgedDrawableForDensity(Drawable drawable, UserHandle userHandle, Rect rect, int badgeDensity) {
+        return this.base.getUserBadgedDrawableForDensity(drawable, userHandle, rect, badgeDensity);
     }
 
     @Override
@@ -463,13 +463,13 @@ public class PackageManagerWrapper extends PackageManager {
     }
 
     @Override
-    public CharSequence getText(String string2, int n2, ApplicationInfo applicationInfo) {
-        return this.base.getText(string2, n2, applicationInfo);
+    public CharSequence getText(String packageName, int resid, ApplicationInfo applicationInfo) {
+        return this.base.getText(packageName, resid, applicationInfo);
     }
 
     @Override
-    public XmlResourceParser getXml(String string2, int n2, ApplicationInfo applicationInfo) {
-        return this.base.getXml(string2, n2, applicationInfo);
+    public XmlResourceParser getXml(String packageName, int resid, ApplicationInfo applicationInfo) {
+        return this.base.getXml(packageName, resid, applicationInfo);
     }
 
     @Override
@@ -488,8 +488,8 @@ public class PackageManagerWrapper extends PackageManager {
     }
 
     @Override
-    public Resources getResourcesForApplication(String string2) throws NameNotFoundException {
-        return this.base.getResourcesForApplication(string2);
+    public Resources getResourcesForApplication(String packageName) throws NameNotFoundException {
+        return this.base.getResourcesForApplication(packageName);
     }
 
     /**
@@ -497,54 +497,54 @@ public class PackageManagerWrapper extends PackageManager {
      * caller's permissions.
      */
     @Override
-    public void verifyPendingInstall(int n2, int n3) {
-        this.base.verifyPendingInstall(n2, n3);
+    public void verifyPendingInstall(int id, int verificationCode) {
+        this.base.verifyPendingInstall(id, verificationCode);
     }
 
     @Override
     @TargetApi(value=17)
-    public void extendVerificationTimeout(int n2, int n3, long l2) {
-        this.base.extendVerificationTimeout(n2, n3, l2);
+    public void extendVerificationTimeout(int id, int verificationCodeAtTimeout, long millisecondsToDelay) {
+        this.base.extendVerificationTimeout(id, verificationCodeAtTimeout, millisecondsToDelay);
     }
 
     @Override
-    public void setInstallerPackageName(String string2, String string3) {
-        this.base.setInstallerPackageName(string2, string3);
+    public void setInstallerPackageName(String targetPackage, String installerPackageName) {
+        this.base.setInstallerPackageName(targetPackage, installerPackageName);
     }
 
     @Override
-    public String getInstallerPackageName(String string2) {
-        return this.base.getInstallerPackageName(string2);
+    public String getInstallerPackageName(String packageName) {
+        return this.base.getInstallerPackageName(packageName);
     }
 
     @Override
-    public void addPackageToPreferred(String string2) {
-        this.base.addPackageToPreferred(string2);
+    public void addPackageToPreferred(String packageName) {
+        this.base.addPackageToPreferred(packageName);
     }
 
     @Override
-    public void removePackageFromPreferred(String string2) {
-        this.base.removePackageFromPreferred(string2);
+    public void removePackageFromPreferred(String packageName) {
+        this.base.removePackageFromPreferred(packageName);
     }
 
     @Override
-    public List<PackageInfo> getPreferredPackages(int n2) {
-        return this.base.getPreferredPackages(n2);
+    public List<PackageInfo> getPreferredPackages(int flags) {
+        return this.base.getPreferredPackages(flags);
     }
 
     @Override
-    public void addPreferredActivity(IntentFilter intentFilter, int n2, ComponentName[] arrcomponentName, ComponentName componentName) {
-        this.base.addPreferredActivity(intentFilter, n2, arrcomponentName, componentName);
+    public void addPreferredActivity(IntentFilter intentFilter, int match, ComponentName[] set, ComponentName componentName) {
+        this.base.addPreferredActivity(intentFilter, match, set, componentName);
     }
 
     @Override
-    public void clearPackagePreferredActivities(String string2) {
-        this.base.clearPackagePreferredActivities(string2);
+    public void clearPackagePreferredActivities(String packageName) {
+        this.base.clearPackagePreferredActivities(packageName);
     }
 
     @Override
-    public int getPreferredActivities(List<IntentFilter> list, List<ComponentName> list2, String string2) {
-        return this.base.getPreferredActivities(list, list2, string2);
+    public int getPreferredActivities(List<IntentFilter> outFilters, List<ComponentName> outActivities, String packageName) {
+        return this.base.getPreferredActivities(outFilters, outActivities, packageName);
     }
 
     /**
@@ -552,8 +552,8 @@ public class PackageManagerWrapper extends PackageManager {
      * argument.
      */
     @Override
-    public void setComponentEnabledSetting(ComponentName componentName, int n2, int n3) {
-        this.base.setComponentEnabledSetting(componentName, n2, n3);
+    public void setComponentEnabledSetting(ComponentName componentName, int newState, int flags) {
+        this.base.setComponentEnabledSetting(componentName, newState, flags);
     }
 
     @Override
@@ -562,13 +562,13 @@ public class PackageManagerWrapper extends PackageManager {
     }
 
     @Override
-    public void setApplicationEnabledSetting(String string2, int n2, int n3) {
-        this.base.setApplicationEnabledSetting(string2, n2, n3);
+    public void setApplicationEnabledSetting(String packageName, int newState, int flags) {
+        this.base.setApplicationEnabledSetting(packageName, newState, flags);
     }
 
     @Override
-    public int getApplicationEnabledSetting(String string2) {
-        return this.base.getApplicationEnabledSetting(string2);
+    public int getApplicationEnabledSetting(String packageName) {
+        return this.base.getApplicationEnabledSetting(packageName);
     }
 
     @Override
@@ -578,8 +578,8 @@ public class PackageManagerWrapper extends PackageManager {
 
     @Override
     @TargetApi(value=26)
-    public void setApplicationCategoryHint(String string2, int n2) {
-        this.base.setApplicationCategoryHint(string2, n2);
+    public void setApplicationCategoryHint(String packageName, int categoryHint) {
+        this.base.setApplicationCategoryHint(packageName, categoryHint);
     }
 
     /**
