@@ -129,7 +129,7 @@ public final class TimerManager
       // New ids count up from 1 only when no removed id is waiting for reuse.
       return this.nextId++;
     }
-    return ((Integer)this.idPool.poll()).intValue();
+    return this.idPool.poll().intValue();
   }
 
   protected static void runTask(Task task) {

@@ -91,7 +91,7 @@ public class LocalDownloadService extends Service implements Downloader {
                         LocalDownloadService.this.idle = true;
                         break;
                     }
-                    downloadTask = (DownloadTask) LocalDownloadService.this.queue.poll();
+                    downloadTask = LocalDownloadService.this.queue.poll();
                 }
                 // Set while a task runs, because the task has already left the queue.
                 // isDownloading then still reports it.
