@@ -1,14 +1,14 @@
 package com.tencent.hydevteam.common_gift.ui;
 
 /**
- * Resource ids for the gift UI. Id values go to findViewById and Color2 values go to getColor.
+ * Resource ids for the gift UI. Id values go to findViewById and Color values go to getColor.
  * These are plain constants, so each must equal the id the app's resources were built with. After
  * any resource change they must be regenerated together, or lookups reach the wrong resource or
  * none.
  */
 public final class GiftResources {
-  public static final class Color2 {
-    public Color2() {
+  public static final class Color {
+    public Color() {
     }
 
     public static final int common_purple = 2131099725;
@@ -67,8 +67,8 @@ public final class GiftResources {
     public static final int vertical = 2131297384;
   }
 
-  public static final class Drawable2 {
-    public Drawable2() {
+  public static final class Drawable {
+    public Drawable() {
     }
 
     public static final int b_g_1 = 2131230876;

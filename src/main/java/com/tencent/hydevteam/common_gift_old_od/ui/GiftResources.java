@@ -40,7 +40,7 @@ public final class GiftResources {
      * Color resource ids, under the same rule as Id: they must be kept equal to the build's values
      * by hand, or they resolve to another color or to no resource at all.
      */
-    public static final class Color2 {
+    public static final class Color {
         public static final int common_purple_50 = 2131099726;
         public static final int common_purple = 2131099725;
         public static final int main_activity_bkg = 2131099779;
@@ -50,7 +50,7 @@ public final class GiftResources {
      * Layout resource ids for inflation. A stale value inflates the wrong layout, after which the
      * Id lookups above may return null.
      */
-    public static final class Layout2 {
+    public static final class Layout {
         public static final int common_gift_layout_combo_gift_old_od = 2131427414;
         public static final int common_gift_item_native_combo_gift = 2131427412;
         public static final int common_gift_listitem_free_gift_big = 2131427415;
@@ -92,7 +92,7 @@ public final class GiftResources {
      * Drawable ids, including numbered animation frames. Within each numbered series the values
      * run consecutively in name order, so the frame count equals the value span plus one.
      */
-    public static final class Drawable2 {
+    public static final class Drawable {
         public static final int b_g_1 = 2131230876;
         public static final int b_g_2 = 2131230877;
         public static final int b_g_3 = 2131230878;

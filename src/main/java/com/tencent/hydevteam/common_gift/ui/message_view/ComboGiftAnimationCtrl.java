@@ -121,7 +121,7 @@ public class ComboGiftAnimationCtrl extends FrameLayout {
       b.cacheInMemory(true);
       b.cacheOnDisk(true);
       b.considerExifParams(false);
-      b.showImageOnFail(GiftResources.Drawable2.ic_default_gift);
+      b.showImageOnFail(GiftResources.Drawable.ic_default_gift);
       displayImageOptions = b.build();
     }
     return displayImageOptions;

@@ -71,43 +71,43 @@ public final class GiftColorMapper {
                 LoopingSequence sequence = new LoopingSequence();
                 // The first frame is added 24 times in all, holding it before the rest play.
                 for (int i = 0; i < 23; i++) {
-                    sequence.addValue(GiftResources.Drawable2.dx2_00023);
+                    sequence.addValue(GiftResources.Drawable.dx2_00023);
                 }
-                sequence.addValue(GiftResources.Drawable2.dx2_00023);
-                sequence.addValue(GiftResources.Drawable2.dx2_00024);
-                sequence.addValue(GiftResources.Drawable2.dx2_00025);
-                sequence.addValue(GiftResources.Drawable2.dx2_00026);
-                sequence.addValue(GiftResources.Drawable2.dx2_00027);
-                sequence.addValue(GiftResources.Drawable2.dx2_00028);
-                sequence.addValue(GiftResources.Drawable2.dx2_00029);
-                sequence.addValue(GiftResources.Drawable2.dx2_00030);
-                sequence.addValue(GiftResources.Drawable2.dx2_00031);
-                sequence.addValue(GiftResources.Drawable2.dx2_00032);
-                sequence.addValue(GiftResources.Drawable2.dx2_00033);
-                sequence.addValue(GiftResources.Drawable2.dx2_00034);
-                sequence.addValue(GiftResources.Drawable2.dx2_00035);
-                sequence.addValue(GiftResources.Drawable2.dx2_00036);
-                sequence.addValue(GiftResources.Drawable2.dx2_00037);
-                sequence.addValue(GiftResources.Drawable2.dx2_00038);
-                sequence.addValue(GiftResources.Drawable2.dx2_00039);
-                sequence.addValue(GiftResources.Drawable2.dx2_00040);
-                sequence.addValue(GiftResources.Drawable2.dx2_00041);
-                sequence.addValue(GiftResources.Drawable2.dx2_00042);
-                sequence.addValue(GiftResources.Drawable2.dx2_00043);
-                sequence.addValue(GiftResources.Drawable2.dx2_00044);
-                sequence.addValue(GiftResources.Drawable2.dx2_00045);
-                sequence.addValue(GiftResources.Drawable2.dx2_00046);
-                sequence.addValue(GiftResources.Drawable2.dx2_00047);
-                sequence.addValue(GiftResources.Drawable2.dx2_00048);
-                sequence.addValue(GiftResources.Drawable2.dx2_00049);
-                sequence.addValue(GiftResources.Drawable2.dx2_00050);
-                sequence.addValue(GiftResources.Drawable2.dx2_00051);
-                sequence.addValue(GiftResources.Drawable2.dx2_00052);
-                sequence.addValue(GiftResources.Drawable2.dx2_00053);
+                sequence.addValue(GiftResources.Drawable.dx2_00023);
+                sequence.addValue(GiftResources.Drawable.dx2_00024);
+                sequence.addValue(GiftResources.Drawable.dx2_00025);
+                sequence.addValue(GiftResources.Drawable.dx2_00026);
+                sequence.addValue(GiftResources.Drawable.dx2_00027);
+                sequence.addValue(GiftResources.Drawable.dx2_00028);
+                sequence.addValue(GiftResources.Drawable.dx2_00029);
+                sequence.addValue(GiftResources.Drawable.dx2_00030);
+                sequence.addValue(GiftResources.Drawable.dx2_00031);
+                sequence.addValue(GiftResources.Drawable.dx2_00032);
+                sequence.addValue(GiftResources.Drawable.dx2_00033);
+                sequence.addValue(GiftResources.Drawable.dx2_00034);
+                sequence.addValue(GiftResources.Drawable.dx2_00035);
+                sequence.addValue(GiftResources.Drawable.dx2_00036);
+                sequence.addValue(GiftResources.Drawable.dx2_00037);
+                sequence.addValue(GiftResources.Drawable.dx2_00038);
+                sequence.addValue(GiftResources.Drawable.dx2_00039);
+                sequence.addValue(GiftResources.Drawable.dx2_00040);
+                sequence.addValue(GiftResources.Drawable.dx2_00041);
+                sequence.addValue(GiftResources.Drawable.dx2_00042);
+                sequence.addValue(GiftResources.Drawable.dx2_00043);
+                sequence.addValue(GiftResources.Drawable.dx2_00044);
+                sequence.addValue(GiftResources.Drawable.dx2_00045);
+                sequence.addValue(GiftResources.Drawable.dx2_00046);
+                sequence.addValue(GiftResources.Drawable.dx2_00047);
+                sequence.addValue(GiftResources.Drawable.dx2_00048);
+                sequence.addValue(GiftResources.Drawable.dx2_00049);
+                sequence.addValue(GiftResources.Drawable.dx2_00050);
+                sequence.addValue(GiftResources.Drawable.dx2_00051);
+                sequence.addValue(GiftResources.Drawable.dx2_00052);
+                sequence.addValue(GiftResources.Drawable.dx2_00053);
                 playback.sequences.add(sequence);
                 info = new MessageViewHelper();
                 info.playback = playback;
-                info.backgroundRes = GiftResources.Drawable2.bg_lv_2;
+                info.backgroundRes = GiftResources.Drawable.bg_lv_2;
                 info.loopCount = -1;
                 break;
             }
@@ -145,7 +145,7 @@ public final class GiftColorMapper {
         animationState.duration = provider.levelCount() == 0 ? 1500 : provider.levelAt(0).duration;
 
         info.playback = animationState;
-        info.backgroundRes = GiftResources.Drawable2.bg_lv_1;
+        info.backgroundRes = GiftResources.Drawable.bg_lv_1;
         info.loopCount = -1;
         return info;
     }
@@ -155,15 +155,15 @@ public final class GiftColorMapper {
      */
     public static int colorFor(int showCount) {
         if (showCount < 10) {
-            return GiftResources.Color2.gui_combo_color_lv1;
+            return GiftResources.Color.gui_combo_color_lv1;
         } else if (showCount < 66) {
-            return GiftResources.Color2.gui_combo_color_lv2;
+            return GiftResources.Color.gui_combo_color_lv2;
         } else if (showCount < 128) {
-            return GiftResources.Color2.gui_combo_color_lv3;
+            return GiftResources.Color.gui_combo_color_lv3;
         } else if (showCount < 520) {
-            return GiftResources.Color2.gui_combo_color_lv4;
+            return GiftResources.Color.gui_combo_color_lv4;
         } else {
-            return GiftResources.Color2.gui_combo_color_lv5;
+            return GiftResources.Color.gui_combo_color_lv5;
         }
     }
 }

@@ -201,10 +201,10 @@ public class RoundColorProgressView extends View {
     private void init() {
         viewWidth = getResources().getDimensionPixelSize(GiftResources.Dimen.gift_comb_width);
         viewHeight = getResources().getDimensionPixelSize(GiftResources.Dimen.gift_comb_height);
-        redColor = getResources().getColor(GiftResources.Color2.gui_common_red);
-        translucentRedColor = getResources().getColor(GiftResources.Color2.gui_common_red_50);
+        redColor = getResources().getColor(GiftResources.Color.gui_common_red);
+        translucentRedColor = getResources().getColor(GiftResources.Color.gui_common_red_50);
         try {
-            Bitmap bitmap = BitmapFactory.decodeResource(getResources(), GiftResources.Drawable2.comb_gift_select_mask);
+            Bitmap bitmap = BitmapFactory.decodeResource(getResources(), GiftResources.Drawable.comb_gift_select_mask);
             if (bitmap != null) {
                 int width = viewWidth;
                 int height = viewHeight;

@@ -102,7 +102,7 @@ public final class ComboGiftButton {
         if (containerView != null) {
             View contentView =
                     LayoutInflater.from(containerView.getContext())
-                            .inflate(GiftResources.Layout2.common_gift_layout_combo_gift_old_od, null);
+                            .inflate(GiftResources.Layout.common_gift_layout_combo_gift_old_od, null);
 
             giftContainer = contentView.findViewById(GiftResources.Id.ll_pay_gift);
             countText = (AutoFitTextView) giftContainer.findViewById(GiftResources.Id.tv_pay_gift_count);
@@ -185,8 +185,8 @@ public final class ComboGiftButton {
         // Shows the default gift drawable while loading and on failure, and caches in memory and
         // on disk.
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-        builder.showImageOnFail(GiftResources.Drawable2.gift_default);
-        builder.showImageOnLoading(GiftResources.Drawable2.gift_default);
+        builder.showImageOnFail(GiftResources.Drawable.gift_default);
+        builder.showImageOnLoading(GiftResources.Drawable.gift_default);
         builder.cacheInMemory(true);
         builder.cacheOnDisk(true);
         imageOptions = builder.build();

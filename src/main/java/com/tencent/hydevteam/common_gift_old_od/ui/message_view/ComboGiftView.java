@@ -289,7 +289,7 @@ public class ComboGiftView extends FrameLayout {
             senderGiftBg.setBackgroundResource(animStyle.backgroundRes);
             int bkMinHeight = dpToPx(getContext(), 46);
 
-            if (animStyle.backgroundRes == GiftResources.Drawable2.common_gift_circle_bg) {
+            if (animStyle.backgroundRes == GiftResources.Drawable.common_gift_circle_bg) {
                 // These casts require the inflated layout to place senderGiftBg in a LinearLayout,
                 // lightView in a FrameLayout and startEmptyView in a RelativeLayout.
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) senderGiftBg.getLayoutParams();
@@ -485,7 +485,7 @@ public class ComboGiftView extends FrameLayout {
             DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder().cacheInMemory(true)
                     .cacheOnDisk(true)
                     .considerExifParams(false)
-                    .showImageOnFail(GiftResources.Drawable2.ic_default_gift);
+                    .showImageOnFail(GiftResources.Drawable.ic_default_gift);
             displayOptions = builder.build();
         }
 
@@ -504,7 +504,7 @@ public class ComboGiftView extends FrameLayout {
             countFont = loadTypeface(getContext(), "GothamRounded-BookItalic.ttf");
             giftCount.setTypeface(countFont);
             giftCount.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
-            giftCount.setTextColor(getResources().getColor(GiftResources.Color2.main_activity_bkg));
+            giftCount.setTextColor(getResources().getColor(GiftResources.Color.main_activity_bkg));
         }
 
         // Reset on every call so that a size shrunk for a large count does not carry over to a

@@ -31,7 +31,7 @@ final class HideOnEndCallback implements YoYo.AnimatorCallback {
             }
 
             // Same condition under which runAnimation started the background AnimationDrawable.
-            if (comboView.animStyle != null && comboView.animStyle.backgroundRes == GiftResources.Drawable2.common_gift_circle_bg) {
+            if (comboView.animStyle != null && comboView.animStyle.backgroundRes == GiftResources.Drawable.common_gift_circle_bg) {
                 AnimationDrawable ad = (AnimationDrawable) comboView.senderGiftBg.getBackground();
                 ad.stop();
             }

@@ -206,11 +206,11 @@ public class RoundColorProgressView extends View {
     private void init() {
         width = getResources().getDimensionPixelSize(GiftResources.Dimen.gift_comb_width);
         height = getResources().getDimensionPixelSize(GiftResources.Dimen.gift_comb_height);
-        purpleColor = getResources().getColor(GiftResources.Color2.common_purple);
-        purple50Color = getResources().getColor(GiftResources.Color2.common_purple_50);
+        purpleColor = getResources().getColor(GiftResources.Color.common_purple);
+        purple50Color = getResources().getColor(GiftResources.Color.common_purple_50);
         Bitmap maskBitmap;
         try {
-            Bitmap mask = BitmapFactory.decodeResource(getResources(), GiftResources.Drawable2.comb_gift_select_mask);
+            Bitmap mask = BitmapFactory.decodeResource(getResources(), GiftResources.Drawable.comb_gift_select_mask);
             if(mask != null){
                 Bitmap bitmap = null;
                 int newWidth = width;
