@@ -243,7 +243,7 @@ public class ColorfulAnimView extends FrameLayout {
       public Bitmap fetchBitmap(LottieImageAsset slotData) {
         if (imageAssetDelegate != null) {
           ImageAssetInfo info = new ImageAssetInfo(slotData.getWidth(), slotData.getHeight(), slotData.getId(), slotData.getFileName(), slotData.getDirName());
-          return imageAssetDelegate.loadBitmap2(info);
+          return imageAssetDelegate.loadBitmap(info);
         }
         return null;
       }

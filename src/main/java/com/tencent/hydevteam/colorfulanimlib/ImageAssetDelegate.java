@@ -10,5 +10,5 @@ public interface ImageAssetDelegate {
    * Receives the requested image's size, id and file location; the result goes to Lottie
    * unchanged.
    */
-  Bitmap loadBitmap2(ImageAssetInfo info);
+  Bitmap loadBitmap(ImageAssetInfo info);
 }

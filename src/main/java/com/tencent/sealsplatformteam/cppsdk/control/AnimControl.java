@@ -67,7 +67,7 @@ public class AnimControl extends BaseControl {
      */
     List<String> loadingKeys = new ArrayList<>(3);
     /**
-     * Holds bitmaps finished by asynchronous loads. loadBitmap2 removes the entry when it reads
+     * Holds bitmaps finished by asynchronous loads. loadBitmap removes the entry when it reads
      * it, so each cached bitmap is handed out once.
      */
     Map<String, Bitmap> bitmapCache = new HashMap<>(3);
@@ -468,7 +468,7 @@ public class AnimControl extends BaseControl {
         }
 
         @Override
-        public Bitmap loadBitmap2(ImageAssetInfo imageAssetInfo) {
+        public Bitmap loadBitmap(ImageAssetInfo imageAssetInfo) {
             if (mAnimControl.replaceMap.containsKey(imageAssetInfo.fileName)) {
                 ReplaceEntry replaceEntry = mAnimControl.replaceMap.get(imageAssetInfo.fileName);
                 if (replaceEntry instanceof TextElement) {
