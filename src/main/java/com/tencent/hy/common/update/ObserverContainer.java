@@ -8,17 +8,17 @@ import java.util.List;
  * 以弱引用持有观察者的容器
  *
  */
-public interface ObserverContainer<T extends ObserverContainer.Observer2> {
+public interface ObserverContainer<T extends ObserverContainer.Observer> {
     /**
      * 观察者标记接口
      */
-    interface Observer2 {}
+    interface Observer {}
 
     /**
      * Holds observers weakly, so an observer that nothing else references can be collected. Its
      * cleared entry stays in the list.
      */
-    static final class ObserverList<T extends Observer2> {
+    static final class ObserverList<T extends Observer> {
         /**
          * Log tag
          */

@@ -249,7 +249,7 @@ public class AnchorContributionRank implements ObserverContainer<AnchorContribut
         }
     }
 
-    public interface RankObserver extends ObserverContainer.Observer2 {
+    public interface RankObserver extends ObserverContainer.Observer {
         void onRankUpdated(EventType eventType, List<RankDataItem> list);
     }
 
@@ -537,7 +537,7 @@ public class AnchorContributionRank implements ObserverContainer<AnchorContribut
             StringBuilder sb = new StringBuilder("Observers:[");
             for (WeakReference reference : observerList.observers) {
                 if (reference != null) {
-                    ObserverContainer.Observer2 observer = (ObserverContainer.Observer2) reference.get();
+                    ObserverContainer.Observer observer = (ObserverContainer.Observer) reference.get();
                     if (observer != null) {
                         sb.append(observer.toString());
                         sb.append(",");
