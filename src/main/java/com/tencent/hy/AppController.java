@@ -396,12 +396,12 @@ public final class AppController implements AppControllerContract {
 	}
 
 	@Override
-	public final void markInitialized2() {
+	public final void markControllerInitialized() {
 		initialized = true;
 	}
 
 	@Override
-	public final boolean isInitialized2() {
+	public final boolean isControllerInitialized() {
 		return initialized;
 	}
 

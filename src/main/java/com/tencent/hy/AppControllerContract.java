@@ -41,8 +41,8 @@ public interface AppControllerContract extends ApplicationHolder {
 	public void registerNetworkReceiver();
 
 	/** 标记AppController已经初始化完成 */
-	public void markInitialized2();
+	public void markControllerInitialized();
 
 	/** AppController是否已经初始化完成 */
-	public boolean isInitialized2();
+	public boolean isControllerInitialized();
 }

@@ -166,13 +166,13 @@ public class QTApp extends Application implements AppControllerContract, OdLifec
 	}
 
 	@Override
-	public void markInitialized2() {
-		AppController.getInstance().markInitialized2();
+	public void markControllerInitialized() {
+		AppController.getInstance().markControllerInitialized();
 	}
 
 	@Override
-	public boolean isInitialized2() {
-		return AppController.getInstance().isInitialized2();
+	public boolean isControllerInitialized() {
+		return AppController.getInstance().isControllerInitialized();
 	}
 
 	@Override

@@ -239,13 +239,13 @@ public final class AppLauncher implements Listener
         setLatestActivity(activity);
         final AppControllerContract appController = (AppControllerContract) AppUtils.getApplication();
         // 启动界面第一次
-        BuglyLog.i(TAG, "process app.isInitLooper == " + appController.isInitialized2());
-        if (!appController.isInitialized2())
+        BuglyLog.i(TAG, "process app.isInitLooper == " + appController.isControllerInitialized());
+        if (!appController.isControllerInitialized())
         {
             Logger2.info(TAG, "initApp");
             appController.setInitCallback(new PendingLaunchTask(intent));
             appController.startBackgroundThreads();
-            appController.markInitialized2();
+            appController.markControllerInitialized();
             // 插件模式
             if (appController.isPluginMode())
             {
