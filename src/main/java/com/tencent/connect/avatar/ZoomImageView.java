@@ -56,9 +56,9 @@ public final class ZoomImageView extends ImageView
   private static float getFingerSpacing(MotionEvent event) {
     if (event.getPointerCount() < 2)
       return 0.0F;
-    float f1 = event.getX(0) - event.getX(1);
-    float f2 = event.getY(0) - event.getY(1);
-    return FloatMath.sqrt(f1 * f1 + f2 * f2);
+    float dx = event.getX(0) - event.getX(1);
+    float dy = event.getY(0) - event.getY(1);
+    return FloatMath.sqrt(dx * dx + dy * dy);
   }
 
   /**
@@ -71,21 +71,20 @@ public final class ZoomImageView extends ImageView
     this.viewRect = rect;
     if ((this.bitmap != null) && (this.bitmap != null))
     {
-      float[] arrayOfFloat = new float[9];
-      this.imageMatrix.getValues(arrayOfFloat);
-      // Matrix values 0 and 4 are the x and y scales, 2 and 5 the x and y translations.
-      float f = Math.max((float) this.viewRect.width() / this.bitmap.getWidth(), (float) this.viewRect.height() / this.bitmap.getHeight());
-      this.offsetX = (this.viewRect.left - (this.bitmap.getWidth() * f - this.viewRect.width()) / 2.0F);
-      this.offsetY = (this.viewRect.top - (this.bitmap.getHeight() * f - this.viewRect.height()) / 2.0F);
-      arrayOfFloat[2] = this.offsetX;
-      arrayOfFloat[5] = this.offsetY;
-      arrayOfFloat[4] = f;
-      arrayOfFloat[0] = f;
-      this.imageMatrix.setValues(arrayOfFloat);
+      float[] values = new float[9];
+      this.imageMatrix.getValues(values);
+      float scale = Math.max((float) this.viewRect.width() / this.bitmap.getWidth(), (float) this.viewRect.height() / this.bitmap.getHeight());
+      this.offsetX = (this.viewRect.left - (this.bitmap.getWidth() * scale - this.viewRect.width()) / 2.0F);
+      this.offsetY = (this.viewRect.top - (this.bitmap.getHeight() * scale - this.viewRect.height()) / 2.0F);
+      values[Matrix.MTRANS_X] = this.offsetX;
+      values[Matrix.MTRANS_Y] = this.offsetY;
+      values[Matrix.MSCALE_Y] = scale;
+      values[Matrix.MSCALE_X] = scale;
+      this.imageMatrix.setValues(values);
       // Caps the scaled bitmap's longer side at 2048 px. It is raised to minScale if lower, so the
       // allowed range is never empty.
       this.maxScale = Math.min(2048.0F / this.bitmap.getWidth(), 2048.0F / this.bitmap.getHeight());
-      this.minScale = f;
+      this.minScale = scale;
       if (this.maxScale < this.minScale)
         this.maxScale = this.minScale;
       setImageMatrix(this.imageMatrix);
@@ -97,11 +96,11 @@ public final class ZoomImageView extends ImageView
   {
     if (this.bitmap == null)
       return;
-    float[] arrayOfFloat = new float[9];
-    this.imageMatrix.getValues(arrayOfFloat);
-    float f1 = arrayOfFloat[2];
-    float f3 = arrayOfFloat[5];
-    float f2 = arrayOfFloat[0];
+    float[] values = new float[9];
+    this.imageMatrix.getValues(values);
+    float f1 = values[Matrix.MTRANS_X];
+    float f3 = values[Matrix.MTRANS_Y];
+    float f2 = values[Matrix.MSCALE_X];
     float f5 = this.bitmap.getWidth();
     float f4 = this.bitmap.getHeight();
     float f6 = f5 * f2;
@@ -191,11 +190,11 @@ public final class ZoomImageView extends ImageView
     }
     float f1 = this.viewRect.width();
     float f2 = this.viewRect.height();
-    float[] arrayOfFloat = new float[9];
-    this.imageMatrix.getValues(arrayOfFloat);
-    float f6 = arrayOfFloat[2];
-    float f5 = arrayOfFloat[5];
-    float f4 = arrayOfFloat[0];
+    float[] values = new float[9];
+    this.imageMatrix.getValues(values);
+    float f6 = values[Matrix.MTRANS_X];
+    float f5 = values[Matrix.MTRANS_Y];
+    float f4 = values[Matrix.MSCALE_X];
     boolean bool = false;
     Animation animation;
     if (f4 > this.maxScale) {
@@ -234,11 +233,11 @@ public final class ZoomImageView extends ImageView
         f5 = this.viewRect.top - (f4 - f2);
       }
       if (bool) {
-        f4 = arrayOfFloat[2] - f6;
-        f3 = arrayOfFloat[5] - f5;
-        arrayOfFloat[2] = f6;
-        arrayOfFloat[5] = f5;
-        this.imageMatrix.setValues(arrayOfFloat);
+        f4 = values[Matrix.MTRANS_X] - f6;
+        f3 = values[Matrix.MTRANS_Y] - f5;
+        values[Matrix.MTRANS_X] = f6;
+        values[Matrix.MTRANS_Y] = f5;
+        this.imageMatrix.setValues(values);
         setImageMatrix(this.imageMatrix);
         // Starts at the old offset minus the new one, so the image slides from where it was.
         animation = new TranslateAnimation(f4, 0.0F, f3, 0.0F);
@@ -279,18 +278,18 @@ public final class ZoomImageView extends ImageView
     if (this.bitmap == null) {
       return;
     }
-    float[] arrayOfFloat = new float[9];
-    this.imageMatrix.getValues(arrayOfFloat);
-    float f = Math.max((float) this.viewRect.width() / this.bitmap.getWidth(), (float) this.viewRect.height() / this.bitmap.getHeight());
-    this.offsetX = (this.viewRect.left - (this.bitmap.getWidth() * f - this.viewRect.width()) / 2.0F);
-    this.offsetY = (this.viewRect.top - (this.bitmap.getHeight() * f - this.viewRect.height()) / 2.0F);
-    arrayOfFloat[2] = this.offsetX;
-    arrayOfFloat[5] = this.offsetY;
-    arrayOfFloat[4] = f;
-    arrayOfFloat[0] = f;
-    this.imageMatrix.setValues(arrayOfFloat);
+    float[] values = new float[9];
+    this.imageMatrix.getValues(values);
+    float scale = Math.max((float) this.viewRect.width() / this.bitmap.getWidth(), (float) this.viewRect.height() / this.bitmap.getHeight());
+    this.offsetX = (this.viewRect.left - (this.bitmap.getWidth() * scale - this.viewRect.width()) / 2.0F);
+    this.offsetY = (this.viewRect.top - (this.bitmap.getHeight() * scale - this.viewRect.height()) / 2.0F);
+    values[Matrix.MTRANS_X] = this.offsetX;
+    values[Matrix.MTRANS_Y] = this.offsetY;
+    values[Matrix.MSCALE_Y] = scale;
+    values[Matrix.MSCALE_X] = scale;
+    this.imageMatrix.setValues(values);
     this.maxScale = Math.min(2048.0F / this.bitmap.getWidth(), 2048.0F / this.bitmap.getHeight());
-    this.minScale = f;
+    this.minScale = scale;
     if (this.maxScale < this.minScale)
       this.maxScale = this.minScale;
     setImageMatrix(this.imageMatrix);
