@@ -387,7 +387,7 @@ public final class FreeGiftCounterView
     // shows 180.
     if (GiftService.getInstance().getGiftStoreAmount(9999) + this.flowerCount <= 0)
     {
-      UIUtil.showToast(String.format(Locale.getDefault(), "您还有%d秒可以获得第一朵免费鲜花", new Object[] { Integer.valueOf(600 - this.onlineTime) }), true);
+      UIUtil.showToast(String.format(Locale.getDefault(), "您还有%d秒可以获得第一朵免费鲜花", 600 - this.onlineTime), true);
       return;
     }
     RoomSession roomSession = (RoomSession)ServiceLocator.getInstance().get("room_service");

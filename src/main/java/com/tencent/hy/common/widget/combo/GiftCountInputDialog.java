@@ -224,7 +224,7 @@ public final class GiftCountInputDialog
             GiftCountInputDialog.this.levelText.setText("");
             return;
           }
-          GiftCountInputDialog.this.levelText.setText(GiftCountInputDialog.this.getResources().getString(R.string.gift_level, new Object[] { Integer.valueOf(GiftColorMapper.levelFor(GiftCountInputDialog.this.multiplier * Integer.valueOf(text).intValue())) }));
+          GiftCountInputDialog.this.levelText.setText(GiftCountInputDialog.this.getResources().getString(R.string.gift_level, GiftColorMapper.levelFor(GiftCountInputDialog.this.multiplier * Integer.valueOf(text).intValue())));
         }
       });
       return holder;

@@ -44,7 +44,7 @@ public final class ComboGiftButton {
                     // each subtract 1000 ms per second.
                     handler.removeCallbacks(tickCountdown);
                     remainingMs = totalDurationMs;
-                    countdownText.setText(String.format("%d", new Object[]{Integer.valueOf(remainingMs / 1000)}));
+                    countdownText.setText(String.format("%d", remainingMs / 1000));
                     // Restart the progress ring animation for the whole countdown
                     RoundColorProgressView progress = progressView;
                     long duration = remainingMs;
@@ -70,7 +70,7 @@ public final class ComboGiftButton {
                     // Shows the value after the decrement. From 3000 the ticks show 2, 1 and 0,
                     // and the third tick hides the view.
                     countdownText.setText(
-                            String.format("%d", new Object[]{Integer.valueOf((remainingMs - 1000) / 1000)}));
+                            String.format("%d", (remainingMs - 1000) / 1000));
                     remainingMs = (remainingMs - 1000);
                     // Ticks stop once remainingMs reaches zero or below. Only startCountdown
                     // resets it.
