@@ -2,6 +2,7 @@ package com.tencent.pluginHelper;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.tencent.hy.common.utils.NetworkUtil;
 import com.tencent.od.app.ui.ToastHelper;
@@ -11,7 +12,7 @@ public final class LiveRoomLauncher {
 
     public static void openLiveRoom(Activity activity, long roomId) {
         if (!NetworkUtil.isNetworkAvailable(activity)) {
-            ToastHelper.create(activity, "无法连接网络，请检查网络设置", 0).show();
+            ToastHelper.create(activity, "无法连接网络，请检查网络设置", Toast.LENGTH_SHORT).show();
             return;
         }
         try {
