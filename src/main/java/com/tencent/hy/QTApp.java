@@ -64,12 +64,12 @@ public class QTApp extends Application implements AppControllerContract, OdLifec
 		DefaultServiceLocator.init(this);
 		ReportConfig.ConfigBuilder reportOption = new ReportConfig.ConfigBuilder();
 		reportOption.context = this;
-		// 上报服务器的主机(bid)与端口(priority):设置 report.server(host:port),读法同 huayang.report.ReportSender
-		reportOption.bid = System.getProperty("report.server", "stats.example:8000").split(":")[0];
-		reportOption.priority = Integer.parseInt(System.getProperty("report.server", "stats.example:8000").split(":")[1]);
+		// 上报服务器的主机与端口:设置 report.server(host:port),读法同 huayang.report.ReportSender
+		reportOption.host = System.getProperty("report.server", "stats.example:8000").split(":")[0];
+		reportOption.port = Integer.parseInt(System.getProperty("report.server", "stats.example:8000").split(":")[1]);
 		reportOption.enabled = AppConfig.enableReporting;
 		// 上报未指定 action/bid/tid/opername/module 时的默认值:空串(上报包的字符串字段不收 null)
-		reportOption.extra = reportOption.action = reportOption.opername = reportOption.module = reportOption.channel = "";
+		reportOption.defaultAction = reportOption.defaultBid = reportOption.defaultTid = reportOption.defaultOpername = reportOption.defaultModule = "";
 		DefaultServiceLocator.getInstance().set("report_option", new ReportConfig(reportOption));
 		DefaultServiceLocator.getInstance().set("beacon_report", new BeaconReporter());
 		DefaultServiceLocator.getInstance().set("account_service", new Account());

@@ -7,37 +7,37 @@ import android.content.Context;
  * built config.
  */
 public final class ReportConfig {
-    public String channel;
-    public String opername;
-    public String module;
-    public String action;
-    public String extra;
-    public String bid;
-    public int priority;
+    public String defaultModule;
+    public String defaultTid;
+    public String defaultOpername;
+    public String defaultBid;
+    public String defaultAction;
+    public String host;
+    public int port;
     public Context context;
     public boolean enabled;
 
     public ReportConfig(ConfigBuilder builder) {
-        this.bid = builder.bid;
-        this.priority = builder.priority;
+        this.host = builder.host;
+        this.port = builder.port;
         this.context = builder.context;
-        this.extra = builder.extra;
-        this.action = builder.action;
-        this.channel = builder.channel;
-        this.module = builder.module;
-        this.opername = builder.opername;
+        this.defaultAction = builder.defaultAction;
+        this.defaultBid = builder.defaultBid;
+        this.defaultModule = builder.defaultModule;
+        this.defaultOpername = builder.defaultOpername;
+        this.defaultTid = builder.defaultTid;
         this.enabled = builder.enabled;
     }
 
     public static final class ConfigBuilder {
-        public String bid;
-        public int priority;
+        public String host;
+        public int port;
         public Context context;
-        public String extra;
-        public String action;
-        public String channel;
-        public String opername;
-        public String module;
+        public String defaultAction;
+        public String defaultBid;
+        public String defaultModule;
+        public String defaultTid;
+        public String defaultOpername;
         public boolean enabled;
     }
 }

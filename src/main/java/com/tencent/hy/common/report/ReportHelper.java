@@ -176,14 +176,13 @@ public final class ReportHelper {
 					if (manager.pendingEntries == null) {
 						manager.pendingEntries = new ArrayList<ReportManager.ReportAction>();
 					}
-					// Each unset field falls back to a manager field: action to sourceName, bid to
-					// channelId, tid to productName, opername to appKey, module to secretKey.
+					// Each unset field falls back to the manager's default for it.
 					if (action == null) {
-						action = manager.sourceName;
+						action = manager.defaultAction;
 					}
-					ReportManager.ReportAction rec = manager.new ReportAction(bid == null ? manager.channelId : bid,
-							tid == null ? manager.productName : tid, opername == null ? manager.appKey : opername,
-							module == null ? manager.secretKey : module, action);
+					ReportManager.ReportAction rec = manager.new ReportAction(bid == null ? manager.defaultBid : bid,
+							tid == null ? manager.defaultTid : tid, opername == null ? manager.defaultOpername : opername,
+							module == null ? manager.defaultModule : module, action);
 					rec.values.addAll(values.items);
 					manager.pendingEntries.add(rec);
 

@@ -36,19 +36,19 @@ public final class ReportManager {
 	public String userId = "";
 	private String host;
 	String clientVersion = "";
-	String channelId;
-	String sourceName;
+	String defaultBid;
+	String defaultAction;
 	String deviceModel = "";
 	String osVersion = "";
 	String deviceId = "";
 	String manufacturer = "";
 	boolean reportEnabled;
 	String buildId = "";
-	String appKey;
-	String secretKey;
+	String defaultOpername;
+	String defaultModule;
 	String extraInfo = "";
 	private int port;
-	String productName;
+	String defaultTid;
 	Context context;
 
 	// clientSeq
@@ -79,22 +79,21 @@ public final class ReportManager {
 	public static ReportManager instance;
 
 	/**
-	 * Built lazily from the "report_option" config. The config fields are used under other names:
-	 * bid holds the host, priority the port, module the app key.
+	 * Built lazily from the "report_option" config.
 	 */
 	public static ReportManager getInstance() {
 		if (ReportManager.instance == null) {
 			ReportManager.instance = new ReportManager();
 			ReportConfig option = (ReportConfig) ServiceLocator.getInstance()
 					.get("report_option");
-			ReportManager.instance.host = option.bid;
-			ReportManager.instance.port = option.priority;
+			ReportManager.instance.host = option.host;
+			ReportManager.instance.port = option.port;
 			ReportManager.instance.context = option.context;
-			ReportManager.instance.sourceName = option.extra;
-			ReportManager.instance.channelId = option.action;
-			ReportManager.instance.secretKey = option.channel;
-			ReportManager.instance.appKey = option.module;
-			ReportManager.instance.productName = option.opername;
+			ReportManager.instance.defaultAction = option.defaultAction;
+			ReportManager.instance.defaultBid = option.defaultBid;
+			ReportManager.instance.defaultModule = option.defaultModule;
+			ReportManager.instance.defaultOpername = option.defaultOpername;
+			ReportManager.instance.defaultTid = option.defaultTid;
 			ReportManager.instance.reportEnabled = option.enabled;
 			ReportManager.instance.eventCount = 0;
 			ReportManager.instance.clientSeq = 1;
