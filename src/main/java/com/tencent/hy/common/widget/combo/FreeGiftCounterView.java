@@ -129,10 +129,10 @@ public final class FreeGiftCounterView
           Logger2.info("FreeGiftView", "present free gift flower fail!, result=" + info.type);
           int result = info.type;
           RoomSession roomSession = (RoomSession)ServiceLocator.getInstance().get("room_service");
-          String str;
+          String message;
           if (roomSession == null)
           {
-            str = "赠送免费礼物失败";
+            message = "赠送免费礼物失败";
           }
           else
           {
@@ -140,42 +140,42 @@ public final class FreeGiftCounterView
             switch (result)
             {
             default: 
-              str = "赠送免费礼物失败，请稍后重试";
+              message = "赠送免费礼物失败，请稍后重试";
               break;
             case -40079: 
-              str = "获取免费礼物信息失败";
+              message = "获取免费礼物信息失败";
               break;
             case -40092: 
-              str = "获取主播信息失败";
+              message = "获取主播信息失败";
               break;
             case -40085: 
-              str = "当前艺人不是该房间艺人，不能赠送礼物";
+              message = "当前艺人不是该房间艺人，不能赠送礼物";
               break;
             case -40077: 
-              str = "在线时长不够赠送免费礼物";
+              message = "在线时长不够赠送免费礼物";
               break;
             case -40089: 
               if (4 == roomSession.params.roomType)
               {
-                str = "当前无解说，不能赠送礼物";
+                message = "当前无解说，不能赠送礼物";
                 break;
               }
-              str = "非当前房间主播，不能赠送礼物";
+              message = "非当前房间主播，不能赠送礼物";
               break;
             case 1: 
-              str = "用户在线时长不够发放免费礼物";
+              message = "用户在线时长不够发放免费礼物";
               break;
             case 2: 
               if (4 == roomSession.params.roomType)
               {
-                str = "当前无解说，不能赠送礼物";
+                message = "当前无解说，不能赠送礼物";
                 break;
               }
-              str = "非当前房间主播，不能赠送礼物";
+              message = "非当前房间主播，不能赠送礼物";
               break;
             }
           }
-          UIUtil.showToast(str, false);
+          UIUtil.showToast(message, false);
           // Only result 1 goes on to reset the counts. Other failures keep the flowers and leave
           // the timer as it is.
           if (1 != info.type) {
@@ -261,8 +261,8 @@ public final class FreeGiftCounterView
   public final void refreshIcon()
   {
     // d is computed on the calling thread. Only the view changes are posted to the main thread.
-    final int i = GiftService.getInstance().getGiftStoreAmount(9999);
-    final double d = this.flowerCount + this.onlineTime / 600.0D + i;
+    final int storeAmount = GiftService.getInstance().getGiftStoreAmount(9999);
+    final double d = this.flowerCount + this.onlineTime / 600.0D + storeAmount;
     ThreadManager.getInstance().postMain(new Runnable()
     {
       public final void run()
