@@ -16,8 +16,8 @@ public abstract class FrameSequence {
 
     public abstract int next();
 
-    public final void addValue(int i) {
-        this.values.add(Integer.valueOf(i));
+    public final void addValue(int value) {
+        this.values.add(Integer.valueOf(value));
     }
 
     public void reset() {
