@@ -12,8 +12,8 @@ public final class CropOverlayView extends View
   private Rect cropRect;
   private Paint paint = new Paint();
 
-  public CropOverlayView(Context paramContext) {
-    super(paramContext);
+  public CropOverlayView(Context context) {
+    super(context);
   }
   private void resetPaint() {
     paint = new Paint();
@@ -35,7 +35,7 @@ public final class CropOverlayView extends View
     canvas.drawRect(cropRect.right, cropRect.top, measuredWidth, cropRect.bottom, paint);
 
     this.paint.setStyle(Paint.Style.STROKE);
-    this.paint.setColor(-1);
+    this.paint.setColor(Color.WHITE);
     canvas.drawRect(cropRect.left, cropRect.top, cropRect.right - 1, cropRect.bottom, this.paint);
   }
 

@@ -176,14 +176,13 @@ public final class ReportHelper {
 					if (manager.pendingEntries == null) {
 						manager.pendingEntries = new ArrayList<ReportManager.ReportAction>();
 					}
-					// Each unset field falls back to a manager field: action to sourceName, bid to
-					// channelId, tid to productName, opername to appKey, module to secretKey.
+					// Each unset field falls back to the manager's default for it.
 					if (action == null) {
-						action = manager.sourceName;
+						action = manager.defaultAction;
 					}
-					ReportManager.ReportAction rec = manager.new ReportAction(bid == null ? manager.channelId : bid,
-							tid == null ? manager.productName : tid, opername == null ? manager.appKey : opername,
-							module == null ? manager.secretKey : module, action);
+					ReportManager.ReportAction rec = manager.new ReportAction(bid == null ? manager.defaultBid : bid,
+							tid == null ? manager.defaultTid : tid, opername == null ? manager.defaultOpername : opername,
+							module == null ? manager.defaultModule : module, action);
 					rec.values.addAll(values.items);
 					manager.pendingEntries.add(rec);
 
@@ -193,21 +192,21 @@ public final class ReportHelper {
 							manager.sender = (ReportSender) ServiceLocator.getInstance().get("beacon_report");
 						}
 						if (manager.sender != null) {
-							Map<String, String> localBeaconMap = new HashMap<String, String>();
+							Map<String, String> beaconParams = new HashMap<String, String>();
 							for (ReportEntry item : values.items) {
-								// Type 1 is int, 2 is string, 3 is double. Other types are left
-								// out, and for duplicate names the last value wins.
-								if (item.valueType == 2) {
-									localBeaconMap.put(item.name, item.stringValue);
+								// Other types are left out, and for duplicate names the last
+								// value wins.
+								if (item.valueType == BoboDataReporter.ReportValue.VALUE_TYPE_STRING) {
+									beaconParams.put(item.name, item.stringValue);
 								}
-								else if (item.valueType == 1) {
-									localBeaconMap.put(item.name, "" + item.intValue);
+								else if (item.valueType == BoboDataReporter.ReportValue.VALUE_TYPE_UINT32) {
+									beaconParams.put(item.name, "" + item.intValue);
 								}
-								else if (item.valueType == 3) {
-									localBeaconMap.put(item.name, "" + item.doubleValue);
+								else if (item.valueType == BoboDataReporter.ReportValue.VALUE_TYPE_DOUBLE) {
+									beaconParams.put(item.name, "" + item.doubleValue);
 								}
 							}
-							manager.sender.reportEventWithParams(action, localBeaconMap);
+							manager.sender.reportEventWithParams(action, beaconParams);
 						}
 					}
 

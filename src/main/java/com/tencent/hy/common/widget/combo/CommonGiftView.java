@@ -4,12 +4,14 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -39,7 +41,7 @@ import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.common.utils.NetworkStatus;
 import com.tencent.hy.common.utils.NetworkUtil;
 import com.tencent.hy.common.utils.ResourceUrls;
-import com.tencent.hy.common.utils.StringUtils2;
+import com.tencent.hy.common.utils.StringUtils;
 import com.tencent.hy.common.utils.UIUtil;
 import com.tencent.hy.common.widget.HListView.AbsHListView;
 import com.tencent.hy.common.widget.HListView.AdapterView;
@@ -66,15 +68,14 @@ import java.util.List;
 public class CommonGiftView extends HListView
         implements AbsHListView.OnScrollListener, GiftCountDialog.OnCountListener {
     /**
-     * The literal 9999L used throughout this class must keep matching this id. It marks the
-     * placeholder entry that setGifts inserts.
+     * Marks the placeholder entry that setGifts inserts.
      */
     private final int FREE_GIFT_ID = 9999;
     View selectedView;
     ComboPanel comboPanel;
     FreeGiftView comboCountView;
     CommonGiftView.ComboSession comboSession;
-    private FreeGiftView2 placeholderView;
+    private FreeGiftCounterView placeholderView;
     private DisplayImageOptions giftDisplayOptions;
     private OnScrollOverListener scrollOverListener;
     private FragmentManager fragmentManager;
@@ -181,9 +182,9 @@ public class CommonGiftView extends HListView
             }
 
             @Override
-            public final int getItemViewType(final int n) {
+            public final int getItemViewType(final int position) {
                 // the free flower entry is always first in the list
-                if (n == 0 && CommonGiftView.this.displayGifts.get(n).giftId == 9999L) {
+                if (position == 0 && CommonGiftView.this.displayGifts.get(position).giftId == FREE_GIFT_ID) {
                     return 1;
                 }
                 return 0;
@@ -195,76 +196,76 @@ public class CommonGiftView extends HListView
             }
 
             @Override
-            public final Object getItem(final int n) {
-                return (CommonGiftView.this.displayGifts == null) ? null : CommonGiftView.this.displayGifts.get(n);
+            public final Object getItem(final int position) {
+                return (CommonGiftView.this.displayGifts == null) ? null : CommonGiftView.this.displayGifts.get(position);
             }
 
             @Override
-            public final long getItemId(final int n) {
-                return n;
+            public final long getItemId(final int position) {
+                return position;
             }
 
             @Override
-            public final View getView(final int n, View inflate, final ViewGroup viewGroup) {
-                if (this.getItemViewType(n) == 1) {
+            public final View getView(final int position, View convertView, final ViewGroup viewGroup) {
+                if (this.getItemViewType(position) == 1) {
                     // Only one placeholder view exists. It is refreshed when the list hands it
                     // back for reuse; otherwise a new one is created and replaces the field.
-                    if (CommonGiftView.this.placeholderView != null && inflate == CommonGiftView.this.placeholderView) {
+                    if (CommonGiftView.this.placeholderView != null && convertView == CommonGiftView.this.placeholderView) {
                         CommonGiftView.this.placeholderView.refreshIcon();
                     } else {
-                        CommonGiftView.this.placeholderView = new FreeGiftView2(CommonGiftView.this.getContext());
+                        CommonGiftView.this.placeholderView = new FreeGiftCounterView(CommonGiftView.this.getContext());
                     }
                     return CommonGiftView.this.placeholderView;
                 }
                 final ViewHolder viewHolder;
-                if (inflate == null) {
+                if (convertView == null) {
                     if (CommonGiftView.this.giftType == GiftType.COMMOM) {
-                        inflate = LayoutInflater.from(CommonGiftView.this.context).inflate(R.layout.list_item_comb_gift_small, null);
+                        convertView = LayoutInflater.from(CommonGiftView.this.context).inflate(R.layout.list_item_comb_gift_small, null);
                     } else {
-                        inflate = LayoutInflater.from(CommonGiftView.this.context).inflate(R.layout.list_item_comb_gift_big, null);
+                        convertView = LayoutInflater.from(CommonGiftView.this.context).inflate(R.layout.list_item_comb_gift_big, null);
                     }
                     // The layout type is stored on the view at inflation. A recycled view
                     // therefore keeps the height of the layout it was inflated from, even if
                     // giftType changes later.
-                    inflate.setTag(R.id.lp_cache, inflate.getLayoutParams());
-                    inflate.setTag(R.id.type_cache, CommonGiftView.this.giftType);
+                    convertView.setTag(R.id.lp_cache, convertView.getLayoutParams());
+                    convertView.setTag(R.id.type_cache, CommonGiftView.this.giftType);
                     viewHolder = new ViewHolder();
-                    viewHolder.priceText = (TextView) inflate.findViewById(R.id.tv_pay_gift_price);
-                    viewHolder.iconView = (ImageView) inflate.findViewById(R.id.iv_pay_gift_icon);
-                    inflate.setTag(viewHolder);
+                    viewHolder.priceText = (TextView) convertView.findViewById(R.id.tv_pay_gift_price);
+                    viewHolder.iconView = (ImageView) convertView.findViewById(R.id.iv_pay_gift_icon);
+                    convertView.setTag(viewHolder);
                 } else {
-                    viewHolder = (ViewHolder) inflate.getTag();
+                    viewHolder = (ViewHolder) convertView.getTag();
                 }
-                final GiftItem giftItem = CommonGiftView.this.displayGifts.get(n);
-                ((TextView) inflate.findViewById(R.id.tv_pay_gift_price)).setText(String.format("%d", giftItem.price));
+                final GiftItem giftItem = CommonGiftView.this.displayGifts.get(position);
+                ((TextView) convertView.findViewById(R.id.tv_pay_gift_price)).setText(String.format("%d", giftItem.price));
                 final String resourceUrl = ResourceUrls.getResourceUrl(giftItem.bigIconUrl, giftItem.timestamp);
                 // Greyed out when isGiftSendable fails, for example when stock is zero on a gift
                 // that cannot be bought.
                 UIUtil.setGrayscale(viewHolder.iconView, !CommonGiftView.isGiftSendable(giftItem));
                 // The URL of the image already shown is cached on the view, so rebinding the same
                 // gift does not start a new image load.
-                if (!StringUtils2.stringEquals(resourceUrl, (String) viewHolder.iconView.getTag(R.id.url_cache))) {
+                if (!StringUtils.stringEquals(resourceUrl, (String) viewHolder.iconView.getTag(R.id.url_cache))) {
                     ImageLoader.getInstance().displayImage(resourceUrl, viewHolder.iconView, CommonGiftView.this.getGiftDisplayImageOptions());
-                    viewHolder.iconView.setTag(R.id.url_cache, (Object) resourceUrl);
+                    viewHolder.iconView.setTag(R.id.url_cache, resourceUrl);
                 }
                 // The selected slot stays INVISIBLE but keeps its space, because the ComboPanel
                 // draws the enlarged copy over it.
-                if (n == CommonGiftView.this.selectedPosition) {
-                    CommonGiftView.this.selectedView = inflate;
-                    CommonGiftView.this.selectedView.setVisibility(4);
+                if (position == CommonGiftView.this.selectedPosition) {
+                    CommonGiftView.this.selectedView = convertView;
+                    CommonGiftView.this.selectedView.setVisibility(View.INVISIBLE);
                 } else {
-                    int n2;
-                    if (inflate.getTag(R.id.type_cache) == GiftType.COMMOM) {
-                        n2 = inflate.getResources().getDimensionPixelSize(R.dimen.list_item_comb_gift_small_height);
+                    int itemHeight;
+                    if (convertView.getTag(R.id.type_cache) == GiftType.COMMOM) {
+                        itemHeight = convertView.getResources().getDimensionPixelSize(R.dimen.list_item_comb_gift_small_height);
                     } else {
-                        n2 = inflate.getResources().getDimensionPixelSize(R.dimen.list_item_comb_gift_big_height);
+                        itemHeight = convertView.getResources().getDimensionPixelSize(R.dimen.list_item_comb_gift_big_height);
                     }
                     // Rebound views are forced back to itemWidth. A recycled view may still carry
                     // the width the selection animation stretched it to.
-                    inflate.setLayoutParams(new AbsHListView.LayoutParams(CommonGiftView.this.itemWidth, n2));
-                    inflate.setVisibility(0);
+                    convertView.setLayoutParams(new AbsHListView.LayoutParams(CommonGiftView.this.itemWidth, itemHeight));
+                    convertView.setVisibility(View.VISIBLE);
                 }
-                return inflate;
+                return convertView;
             }
 
             final class ViewHolder {
@@ -303,30 +304,29 @@ public class CommonGiftView extends HListView
             this.itemWidth = DensityUtils.dp2px(this.getContext(), 40.0f);
         }
         this.screenWidth = DensityUtils.getScreenWidth(this.getContext());
-        this.setSelector(new ColorDrawable(0));
-        this.setOnScrollListener((AbsHListView.OnScrollListener) this);
+        this.setSelector(new ColorDrawable(Color.TRANSPARENT));
+        this.setOnScrollListener(this);
         this.setCacheColorHint(this.getResources().getColor(android.R.color.transparent));
-        // 2 is View.OVER_SCROLL_NEVER.
-        this.setOverScrollMode(2);
+        this.setOverScrollMode(View.OVER_SCROLL_NEVER);
         this.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public final void onItemClick(final AdapterView<?> parent, final View view, final int n, final long id) {
+            public final void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
                 // Outside a room, item clicks do nothing.
                 if (!RoomContext.getInstance().isInRoom()) {
                     return;
                 }
-                final GiftItem giftItem = CommonGiftView.this.displayGifts.get(n);
+                final GiftItem giftItem = CommonGiftView.this.displayGifts.get(position);
                 final long timestamp = giftItem.timestamp;
-                CommonGiftView.this.selectedPosition = n;
+                CommonGiftView.this.selectedPosition = position;
                 GiftService.getInstance().scheduleAmountRefresh();
                 Logger2.info("CommonGiftView", "onItemClick gift id = " + giftItem.giftId);
                 final int giftStoreAmount = GiftService.getInstance().getGiftStoreAmount((int) giftItem.giftId);
                 // Only position 0 of the COMMOM strip can open the free-gift mode. The count
                 // offered is stock plus the placeholder's flowerCount.
-                if (n == 0 && CommonGiftView.this.displayGifts.get(0).giftType == 0 && CommonGiftView.this.giftType == GiftType.COMMOM) {
+                if (position == 0 && CommonGiftView.this.displayGifts.get(0).giftType == 0 && CommonGiftView.this.giftType == GiftType.COMMOM) {
                     final int count = giftStoreAmount + CommonGiftView.this.placeholderView.flowerCount;
                     // With nothing to give, the placeholder takes the click itself and the panel
-                    // is not opened. selectedPosition has already moved to n at this point.
+                    // is not opened. selectedPosition has already moved to position at this point.
                     if (count <= 0) {
                         CommonGiftView.this.placeholderView.presentFlower();
                         return;
@@ -336,7 +336,7 @@ public class CommonGiftView extends HListView
                     if (CommonGiftView.this.comboPanel != null) {
                         final ComboPanel comboPanel = CommonGiftView.this.comboPanel;
                         comboPanel.giftIcon.setImageResource(R.drawable.ic_flower_4);
-                        comboPanel.giftIcon.setTag((Object) null);
+                        comboPanel.giftIcon.setTag(null);
                     }
                 } else {
                     CommonGiftView.this.freeGiftMode = false;
@@ -345,30 +345,30 @@ public class CommonGiftView extends HListView
                     CommonGiftView.this.updateCountDisplay(PrefsUtils.loadPrefInt(CommonGiftView.this.getContext(), giftItem.name, giftItem.defaultNum), 1);
                     final String resourceUrl = ResourceUrls.getResourceUrl(giftItem.bigIconUrl, timestamp);
                     if (CommonGiftView.this.comboPanel != null) {
-                        final ComboPanel comboPanel2 = CommonGiftView.this.comboPanel;
+                        final ComboPanel panel = CommonGiftView.this.comboPanel;
                         // The panel icon tag holds the URL of the last successful load, so
                         // selecting the same gift again skips the reload.
-                        if (comboPanel2.giftIcon.getTag() == null || (comboPanel2.giftIcon.getTag() != null && !resourceUrl.equals(comboPanel2.giftIcon.getTag()))) {
-                            ImageLoader.getInstance().displayImage(resourceUrl, comboPanel2.giftIcon, CommonGiftView.this.getGiftDisplayImageOptions(), new ImageLoadingListener() {
+                        if (panel.giftIcon.getTag() == null || (panel.giftIcon.getTag() != null && !resourceUrl.equals(panel.giftIcon.getTag()))) {
+                            ImageLoader.getInstance().displayImage(resourceUrl, panel.giftIcon, CommonGiftView.this.getGiftDisplayImageOptions(), new ImageLoadingListener() {
                                 @Override
-                                public final void onLoadingFailed(final String s, final View imageView, final FailReason failReason) {
-                                    comboPanel2.giftIcon.setImageResource(R.drawable.gift_default);
+                                public final void onLoadingFailed(final String imageUri, final View imageView, final FailReason failReason) {
+                                    panel.giftIcon.setImageResource(R.drawable.gift_default);
                                 }
 
                                 @Override
-                                public final void onLoadingStarted(final String s, final View imageView) {
+                                public final void onLoadingStarted(final String imageUri, final View imageView) {
                                 }
 
                                 @Override
-                                public final void onLoadingComplete(final String s, final View imageView, final Bitmap imageBitmap) {
-                                    comboPanel2.giftIcon.setImageBitmap(imageBitmap);
+                                public final void onLoadingComplete(final String imageUri, final View imageView, final Bitmap imageBitmap) {
+                                    panel.giftIcon.setImageBitmap(imageBitmap);
                                     // The tag is set only on success, so a failed icon is retried
                                     // the next time the gift is selected.
-                                    comboPanel2.giftIcon.setTag((Object) s);
+                                    panel.giftIcon.setTag(imageUri);
                                 }
 
                                 @Override
-                                public final void onLoadingCancelled(final String s, final View imageView) {
+                                public final void onLoadingCancelled(final String imageUri, final View imageView) {
                                 }
                             });
                         }
@@ -394,87 +394,87 @@ public class CommonGiftView extends HListView
                 CommonGiftView.this.resetSelectedView(selectedView);
                 // setOnClickCombGiftListener must be called before the first click; the listener
                 // is used here without a null check.
-                CommonGiftView.this.giftClickListener.onGiftSelected(CommonGiftView.this, n);
+                CommonGiftView.this.giftClickListener.onGiftSelected(CommonGiftView.this, position);
                 // Clicking the item that is already selected does not replay the opening
                 // animation.
                 if (CommonGiftView.this.selectedView != selectedView) {
                     final CommonGiftView commonGiftView = CommonGiftView.this;
-                    final View view2 = CommonGiftView.this.selectedView;
-                    if (view2 == null) {
+                    final View clickedView = CommonGiftView.this.selectedView;
+                    if (clickedView == null) {
                         return;
                     }
-                    final int n2 = commonGiftView.selectedPosition;
+                    final int clickedPosition = commonGiftView.selectedPosition;
                     if (commonGiftView.comboPanel != null) {
-                        final ComboPanel comboPanel3 = commonGiftView.comboPanel;
-                        comboPanel3.sendFrame.setVisibility(8);
-                        comboPanel3.countingLayout.setVisibility(8);
-                        comboPanel3.giftInfoContainer.setVisibility(View.VISIBLE);
-                        comboPanel3.sendButton.setVisibility(View.VISIBLE);
-                        comboPanel3.background.setVisibility(View.VISIBLE);
-                        comboPanel3.countText.setVisibility(View.VISIBLE);
+                        final ComboPanel panel = commonGiftView.comboPanel;
+                        panel.sendFrame.setVisibility(View.GONE);
+                        panel.countingLayout.setVisibility(View.GONE);
+                        panel.giftInfoContainer.setVisibility(View.VISIBLE);
+                        panel.sendButton.setVisibility(View.VISIBLE);
+                        panel.background.setVisibility(View.VISIBLE);
+                        panel.countText.setVisibility(View.VISIBLE);
                         if (commonGiftView.freeGiftMode) {
-                            comboPanel3.giftInfoContainer.setVisibility(8);
-                            comboPanel3.freeGiftInfoContainer.setVisibility(View.VISIBLE);
+                            panel.giftInfoContainer.setVisibility(View.GONE);
+                            panel.freeGiftInfoContainer.setVisibility(View.VISIBLE);
                             if (commonGiftView.comboCountView == null) {
                                 commonGiftView.comboCountView = new FreeGiftView(commonGiftView.getContext());
                             }
                             try {
-                                // 1 is Gravity.CENTER_HORIZONTAL. comboCountView is reused, and
+                                // comboCountView is reused, and
                                 // ViewGroup.addView throws while the view still has a parent; the
                                 // catch absorbs that throw.
-                                final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
-                                layoutParams.gravity = 1;
-                                comboPanel3.freeGiftInfoContainer.addView((View) commonGiftView.comboCountView, (ViewGroup.LayoutParams) layoutParams);
+                                final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+                                layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
+                                panel.freeGiftInfoContainer.addView(commonGiftView.comboCountView, layoutParams);
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }
                         } else {
-                            comboPanel3.giftInfoContainer.setVisibility(View.VISIBLE);
-                            comboPanel3.freeGiftInfoContainer.setVisibility(8);
+                            panel.giftInfoContainer.setVisibility(View.VISIBLE);
+                            panel.freeGiftInfoContainer.setVisibility(View.GONE);
                             if (commonGiftView.comboCountView != null) {
                                 try {
-                                    comboPanel3.freeGiftInfoContainer.removeView((View) commonGiftView.comboCountView);
+                                    panel.freeGiftInfoContainer.removeView(commonGiftView.comboCountView);
                                 } catch (Exception ex2) {
                                     ex2.printStackTrace();
                                 }
                             }
                         }
-                        comboPanel3.giftContainer.setVisibility(View.VISIBLE);
+                        panel.giftContainer.setVisibility(View.VISIBLE);
                     }
-                    commonGiftView.selectedView = view2;
+                    commonGiftView.selectedView = clickedView;
                     commonGiftView.alignSelectedView();
                     // Hidden so that only the enlarged panel copy is visible.
-                    view2.setVisibility(4);
-                    final ViewGroup.LayoutParams layoutParams2 = view2.getLayoutParams();
+                    clickedView.setVisibility(View.INVISIBLE);
+                    final ViewGroup.LayoutParams clickedParams = clickedView.getLayoutParams();
                     DensityUtils.dp2px(commonGiftView.getContext(), 90.0f);
                     final Spring spring = commonGiftView.springSystem.createSpring();
                     spring.addListener(new SimpleSpringListener() {
                         @Override
                         public final void onSpringUpdate(final Spring currentSpring) {
                             // The callbacks can still arrive after another item has been selected.
-                            // Checking n2 stops an old animation from resizing or scaling the
+                            // Checking clickedPosition stops an old animation from resizing or scaling the
                             // current one.
-                            if (n2 != commonGiftView.selectedPosition) {
+                            if (clickedPosition != commonGiftView.selectedPosition) {
                                 return;
                             }
-                            final float n = (float) currentSpring.getCurrentValue();
-                            // Widens the slot as n grows. For example, with itemWidth 180 px and n
+                            final float value = (float) currentSpring.getCurrentValue();
+                            // Widens the slot as value grows. For example, with itemWidth 180 px and value
                             // = 1, the width becomes 180 * 1.175 = 211 px.
-                            layoutParams2.width = (int) (commonGiftView.itemWidth * (1.0f + n * 0.175f));
-                            view2.setLayoutParams(layoutParams2);
-                            commonGiftView.comboPanel.giftContainer.setScaleX(n);
-                            commonGiftView.comboPanel.giftContainer.setScaleY(n);
-                            commonGiftView.comboPanel.sendButton.setAlpha(n);
+                            clickedParams.width = (int) (commonGiftView.itemWidth * (1.0f + value * 0.175f));
+                            clickedView.setLayoutParams(clickedParams);
+                            commonGiftView.comboPanel.giftContainer.setScaleX(value);
+                            commonGiftView.comboPanel.giftContainer.setScaleY(value);
+                            commonGiftView.comboPanel.sendButton.setAlpha(value);
                         }
 
                         @Override
                         public final void onSpringAtRest(final Spring currentSpring) {
-                            view2.setTag(R.id.anim_state, null);
+                            clickedView.setTag(R.id.anim_state, null);
                             currentSpring.destroy();
-                            if (n2 != commonGiftView.selectedPosition) {
+                            if (clickedPosition != commonGiftView.selectedPosition) {
                                 return;
                             }
-                            view2.getLeft();
+                            clickedView.getLeft();
                             final int[] array = new int[2];
                             commonGiftView.comboPanel.giftContainer.getLocationOnScreen(array);
                             // keep the enlarged item fully on screen at either edge
@@ -492,7 +492,7 @@ public class CommonGiftView extends HListView
 
                         @Override
                         public final void onSpringActivate(final Spring currentSpring) {
-                            view2.setTag(R.id.anim_state, true);
+                            clickedView.setTag(R.id.anim_state, true);
                         }
 
                         @Override
@@ -602,7 +602,7 @@ public class CommonGiftView extends HListView
             // placeholder entry for the free flower
             final GiftItem freeGift = new GiftItem();
             freeGift.price = 0;
-            freeGift.giftId = 9999L;
+            freeGift.giftId = FREE_GIFT_ID;
             this.allGifts.add(freeGift);
             // COMMOM keeps the placeholder first, followed only by gifts with special == 1.
             this.itemWidth = DensityUtils.dp2px(this.getContext(), 60.0f);
@@ -652,11 +652,11 @@ public class CommonGiftView extends HListView
      */
     private void refreshGifts() {
         final int selectedPosition = this.selectedPosition;
-        int n;
+        int selectedGiftId;
         if (selectedPosition >= 0 && selectedPosition < this.displayGifts.size()) {
-            n = (int) this.displayGifts.get(selectedPosition).giftId;
+            selectedGiftId = (int) this.displayGifts.get(selectedPosition).giftId;
         } else {
-            n = -1;
+            selectedGiftId = -1;
         }
         this.displayGifts.clear();
         // Stays -1 when the selected gift is no longer shown.
@@ -666,7 +666,7 @@ public class CommonGiftView extends HListView
             // The placeholder is always kept. Gifts the guardianship manager reports for this room
             // are kept too. Any other gift is kept only if its displayType is 1 or 3 and it still
             // has available count.
-            if (giftItem.giftId != 9999L) {
+            if (giftItem.giftId != FREE_GIFT_ID) {
                 RoomContext.getInstance();
                 final long roomId = RoomContext.getRoomId();
                 if (!GuardianshipManager.getInstance().hasGiftFrom(roomId, giftItem.giftId)) {
@@ -678,7 +678,7 @@ public class CommonGiftView extends HListView
             this.displayGifts.add(giftItem);
             // The selected gift may move to a new index after filtering, and selectedPosition
             // follows it there.
-            if (giftItem.giftId == n) {
+            if (giftItem.giftId == selectedGiftId) {
                 this.selectedPosition = size;
             }
             ++size;
@@ -715,7 +715,7 @@ public class CommonGiftView extends HListView
                     this.comboPanel.hide();
                 }
                 final ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
                 view.setAlpha(1.0f);
                 layoutParams.width = this.itemWidth;
                 view.setLayoutParams(layoutParams);
@@ -777,7 +777,7 @@ public class CommonGiftView extends HListView
         if (this.comboPanel != null && this.selectedPosition < this.displayGifts.size() && this.selectedPosition >= 0) {
             final GiftItem giftItem = this.displayGifts.get(this.selectedPosition);
             int giftStoreAmount = GiftService.getInstance().getGiftStoreAmount((int) giftItem.giftId);
-            if (giftItem.giftId == 9999L) {
+            if (giftItem.giftId == FREE_GIFT_ID) {
                 giftStoreAmount += this.placeholderView.flowerCount;
             }
             // max2 is how many of the wanted gifts stock cannot cover. For example, wanting 10
@@ -785,7 +785,7 @@ public class CommonGiftView extends HListView
             final int max2 = Math.max(max - giftStoreAmount, 0);
             final ComboPanel comboPanel = this.comboPanel;
             if (giftStoreAmount <= 0) {
-                comboPanel.storeAmountText.setVisibility(8);
+                comboPanel.storeAmountText.setVisibility(View.GONE);
             } else {
                 comboPanel.storeAmountText.setText(this.getContext().getString(R.string.gift_amount_left_text, giftStoreAmount));
                 comboPanel.storeAmountText.setVisibility(View.VISIBLE);
@@ -801,7 +801,7 @@ public class CommonGiftView extends HListView
                 }
                 max = giftStoreAmount;
             }
-            this.comboPanel.countText.setText((CharSequence) String.valueOf(max));
+            this.comboPanel.countText.setText(String.valueOf(max));
             this.sendCount = max;
             // The saved value is never below 1, so the next selection starts from at least one.
             PrefsUtils.savePrefInt(this.getContext(), giftItem.name, Math.max(1, max));
@@ -819,8 +819,8 @@ public class CommonGiftView extends HListView
     }
 
     @Override
-    public final void onScrollStateChanged(final AbsHListView view, final int n) {
-        if (n == 0) {
+    public final void onScrollStateChanged(final AbsHListView view, final int scrollState) {
+        if (scrollState == AbsHListView.OnScrollListener.SCROLL_STATE_IDLE) {
             this.isScrolling = false;
         } else {
             this.isScrolling = true;
@@ -882,8 +882,8 @@ public class CommonGiftView extends HListView
             return false;
         }
         final DeviceBrandUtil.ViewFlags touchTracker = this.touchTracker;
-        // 2 == MotionEvent.ACTION_MOVE: record the swipe direction
-        if (event.getAction() == 2) {
+        // Record the swipe direction
+        if (event.getAction() == MotionEvent.ACTION_MOVE) {
             touchTracker.resetFlags();
             // Zero means there is no earlier move sample, so direction is judged only between two
             // consecutive moves, using a 30 px threshold.
@@ -1261,11 +1261,10 @@ public class CommonGiftView extends HListView
                 CommonGiftView.this.comboTotalHeight =
                         CommonGiftView.this.getResources().getDimensionPixelSize(R.dimen.gift_comb_total_height);
                 final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(CommonGiftView.this.comboWidth, CommonGiftView.this.comboTotalHeight);
-                // 80 is Gravity.BOTTOM.
-                layoutParams.gravity = 80;
-                this.giftContainer.setLayoutParams((ViewGroup.LayoutParams) layoutParams);
+                layoutParams.gravity = Gravity.BOTTOM;
+                this.giftContainer.setLayoutParams(layoutParams);
                 frameLayout.addView(inflate);
-                this.sendButton.setOnClickListener((View.OnClickListener) new View.OnClickListener() {
+                this.sendButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(final View view) {
                         sendBlock:
@@ -1300,7 +1299,7 @@ public class CommonGiftView extends HListView
                                 // was accepted.
                                 if (CommonGiftView.this.comboSession.startCombo()) {
                                     final ComboPanel comboPanel = CommonGiftView.this.comboPanel;
-                                    comboPanel.sendFrame.setVisibility(0);
+                                    comboPanel.sendFrame.setVisibility(View.VISIBLE);
                                     final RoundColorProgressView progressView = comboPanel.progressView;
                                     if (progressView.animator != null && progressView.animator.isStarted()) {
                                         progressView.animator.end();
@@ -1323,10 +1322,10 @@ public class CommonGiftView extends HListView
                                         comboPanel.dismissRunnable = new Runnable() {
                                             @Override
                                             public final void run() {
-                                                comboPanel.giftInfoContainer.setVisibility(4);
-                                                comboPanel.sendButton.setVisibility(4);
-                                                comboPanel.background.setVisibility(4);
-                                                comboPanel.countText.setVisibility(4);
+                                                comboPanel.giftInfoContainer.setVisibility(View.INVISIBLE);
+                                                comboPanel.sendButton.setVisibility(View.INVISIBLE);
+                                                comboPanel.background.setVisibility(View.INVISIBLE);
+                                                comboPanel.countText.setVisibility(View.INVISIBLE);
                                                 comboPanel.countingLayout.setVisibility(View.VISIBLE);
                                                 if (CommonGiftView.this.comboSession != null) {
                                                     ThreadManager.getInstance().postMain(CommonGiftView.this.comboSession.resetRunnable);
@@ -1346,7 +1345,7 @@ public class CommonGiftView extends HListView
                         CommonGiftView.this.updateCountDisplay(CommonGiftView.this.sendCount, 1);
                     }
                 });
-                this.giftInfoContainer.setOnClickListener((View.OnClickListener) new View.OnClickListener() {
+                this.giftInfoContainer.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(final View view) {
                         // The count dialog needs a fragmentManager from attachTo and a paid
@@ -1367,7 +1366,7 @@ public class CommonGiftView extends HListView
                         }
                     }
                 });
-                this.progressView.setActionUpListener((RoundColorProgressView.ActionUpListener) new RoundColorProgressView.ActionUpListener() {
+                this.progressView.setActionUpListener(new RoundColorProgressView.ActionUpListener() {
                     @Override
                     public final void onActionUp() {
                         if (ComboPanel.this.giftContainer != null) {
@@ -1376,10 +1375,10 @@ public class CommonGiftView extends HListView
                             spring.addListener(new SimpleSpringListener() {
                                 @Override
                                 public final void onSpringUpdate(final Spring currentSpring) {
-                                    final float n = (float) currentSpring.getCurrentValue();
+                                    final float value = (float) currentSpring.getCurrentValue();
                                     // The scale is 0.9 plus the value passed to the callback.
-                                    ComboPanel.this.giftContainer.setScaleX(n + 0.9f);
-                                    ComboPanel.this.giftContainer.setScaleY(n + 0.9f);
+                                    ComboPanel.this.giftContainer.setScaleX(value + 0.9f);
+                                    ComboPanel.this.giftContainer.setScaleY(value + 0.9f);
                                 }
 
                                 @Override
@@ -1402,8 +1401,8 @@ public class CommonGiftView extends HListView
             this.giftContainer.setVisibility(View.GONE);
         }
 
-        final void setCount(final int n) {
-            this.countView.setText((CharSequence) String.format("%d", n));
+        final void setCount(final int count) {
+            this.countView.setText(String.format("%d", count));
         }
 
         /**

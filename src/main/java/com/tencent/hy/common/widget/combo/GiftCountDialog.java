@@ -4,6 +4,7 @@ import com.tencent.huayang.R;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -31,7 +32,7 @@ import com.tencent.qt.framework.config.PrefsUtils;
 
 import java.util.List;
 
-public final class GiftCountDialog extends DialogFragment implements GiftCountDialog2.OnNumberSelectListener {
+public final class GiftCountDialog extends DialogFragment implements GiftCountInputDialog.OnNumberSelectListener {
   private Dialog dialog;
 
   private int itemOffsetLeft = 0;
@@ -100,14 +101,14 @@ public final class GiftCountDialog extends DialogFragment implements GiftCountDi
     recyclerView.addItemDecoration(new ItemSpacingDecoration());
     recyclerView.setAdapter(adapter);
 
-    // Full-screen, bottom-anchored window (-1 is MATCH_PARENT) with a transparent background.
+    // Full-screen, bottom-anchored window with a transparent background.
     Window w = dialog.getWindow();
     WindowManager.LayoutParams lp = w.getAttributes();
     lp.gravity = Gravity.BOTTOM;
-    lp.width = -1;
-    lp.height = -1;
+    lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+    lp.height = WindowManager.LayoutParams.MATCH_PARENT;
     w.setAttributes(lp);
-    w.setBackgroundDrawable(new ColorDrawable(0));
+    w.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     w.setWindowAnimations(R.style.DialogAnimationAlphaStyle);
     return dialog;
 
@@ -144,7 +145,7 @@ public final class GiftCountDialog extends DialogFragment implements GiftCountDi
    * Shows the list again, after it was hidden when the input dialog opened.
    */
   @Override
-  public void onCancel2() {
+  public void onInputCancelled() {
     rootView.setVisibility(View.VISIBLE);
   }
 
@@ -191,7 +192,7 @@ public final class GiftCountDialog extends DialogFragment implements GiftCountDi
           // mode the list is hidden 300ms after the input dialog opens.
           if (selected == gifts.size() - 1) {
             // The last item opens the input dialog for a custom count
-            GiftCountDialog2 dialog = new GiftCountDialog2();
+            GiftCountInputDialog dialog = new GiftCountInputDialog();
             dialog.multiplier = multiplier;
             dialog.listener = GiftCountDialog.this;
             dialog.show(getChildFragmentManager(),

@@ -23,7 +23,7 @@ import com.tencent.hy.common.widget.autofittext.AutoFitTextView;
  * Combo gift overlay with a three-second countdown shown as digits and a progress ring. All timing
  * runs on the main-looper handler, so view updates stay on the UI thread.
  */
-public final class ComboGiftView2 {
+public final class ComboGiftButton {
     public final Handler handler = new Handler(Looper.getMainLooper());
     public Runnable pendingAnimation;
     public View giftContainer;
@@ -31,7 +31,7 @@ public final class ComboGiftView2 {
     public RoundColorProgressView progressView;
     SpringSystem tweenEngine;
     private final DisplayImageOptions imageOptions;
-    final Condition2 condition;
+    final Condition condition;
     /**
      * Countdown length in milliseconds. startCountdown shows 3000 / 1000 = 3.
      */
@@ -44,7 +44,7 @@ public final class ComboGiftView2 {
                     // each subtract 1000 ms per second.
                     handler.removeCallbacks(tickCountdown);
                     remainingMs = totalDurationMs;
-                    countdownText.setText(String.format("%d", new Object[]{Integer.valueOf(remainingMs / 1000)}));
+                    countdownText.setText(String.format("%d", remainingMs / 1000));
                     // Restart the progress ring animation for the whole countdown
                     RoundColorProgressView progress = progressView;
                     long duration = remainingMs;
@@ -56,7 +56,7 @@ public final class ComboGiftView2 {
                     progress.state = 1003;
                     progress.mode = 2;
                     progress.animator = ValueAnimator.ofFloat(0.0F, 1.0F).setDuration(duration);
-                    progress.animator.addUpdateListener(new ProgressUpdateListener1(progress));
+                    progress.animator.addUpdateListener(new ProgressUpdateListener(progress));
                     progress.animator.setInterpolator(new LinearInterpolator());
                     progress.animator.start();
                     // The first tick comes one second after the restart.
@@ -70,7 +70,7 @@ public final class ComboGiftView2 {
                     // Shows the value after the decrement. From 3000 the ticks show 2, 1 and 0,
                     // and the third tick hides the view.
                     countdownText.setText(
-                            String.format("%d", new Object[]{Integer.valueOf((remainingMs - 1000) / 1000)}));
+                            String.format("%d", (remainingMs - 1000) / 1000));
                     remainingMs = (remainingMs - 1000);
                     // Ticks stop once remainingMs reaches zero or below. Only startCountdown
                     // resets it.
@@ -96,13 +96,13 @@ public final class ComboGiftView2 {
      * With a null containerView nothing is inflated, every view field stays null, and only the
      * image options are built.
      */
-    public ComboGiftView2(FrameLayout containerView, Condition2 condition) {
+    public ComboGiftButton(FrameLayout containerView, Condition condition) {
         tweenEngine = SpringSystem.create();
         this.condition = condition;
         if (containerView != null) {
             View contentView =
                     LayoutInflater.from(containerView.getContext())
-                            .inflate(GiftResources.Layout2.common_gift_layout_combo_gift_old_od, null);
+                            .inflate(GiftResources.Layout.common_gift_layout_combo_gift_old_od, null);
 
             giftContainer = contentView.findViewById(GiftResources.Id.ll_pay_gift);
             countText = (AutoFitTextView) giftContainer.findViewById(GiftResources.Id.tv_pay_gift_count);
@@ -185,8 +185,8 @@ public final class ComboGiftView2 {
         // Shows the default gift drawable while loading and on failure, and caches in memory and
         // on disk.
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-        builder.showImageOnFail(GiftResources.Drawable2.gift_default);
-        builder.showImageOnLoading(GiftResources.Drawable2.gift_default);
+        builder.showImageOnFail(GiftResources.Drawable.gift_default);
+        builder.showImageOnLoading(GiftResources.Drawable.gift_default);
         builder.cacheInMemory(true);
         builder.cacheOnDisk(true);
         imageOptions = builder.build();
@@ -202,7 +202,7 @@ public final class ComboGiftView2 {
     /**
      * Checked on every release of the progress ring.
      */
-    public interface Condition2 {
+    public interface Condition {
         boolean meets();
     }
 }

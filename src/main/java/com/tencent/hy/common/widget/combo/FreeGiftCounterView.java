@@ -32,7 +32,7 @@ import java.util.Map;
  * Badge and icon for free flowers: one is earned per 600 online seconds, up to 9, plus the stored
  * amount for 9999. It listens for GiftSeqInfo replies only while attached.
  */
-public final class FreeGiftView2
+public final class FreeGiftCounterView
   extends FrameLayout
 {
   protected View countView;
@@ -78,18 +78,18 @@ public final class FreeGiftView2
           // The badge caps at 9. A total of 3 gives index 2 (flower_count_3), and a total of 12
           // gives index 8 (flower_count_9).
           int index = Math.min(total, backgrounds.length) - 1;
-          FreeGiftView2.this.countView.setBackgroundResource(backgrounds[index]);
+          FreeGiftCounterView.this.countView.setBackgroundResource(backgrounds[index]);
         }
         else
         {
-          FreeGiftView2.this.countView.setBackground(null);
+          FreeGiftCounterView.this.countView.setBackground(null);
         }
         if (total > 0)
         {
-          FreeGiftView2.this.iconView.setImageResource(R.drawable.ic_flower_4);
+          FreeGiftCounterView.this.iconView.setImageResource(R.drawable.ic_flower_4);
           return;
         }
-        FreeGiftView2.this.iconView.setImageResource(R.drawable.ic_flower_def);
+        FreeGiftCounterView.this.iconView.setImageResource(R.drawable.ic_flower_def);
       }
     }
   };
@@ -110,15 +110,15 @@ public final class FreeGiftView2
           Logger2.info("FreeGiftView", "query free gift flower fail!");
           return;
         }
-        FreeGiftView2.this.onlineTime = info.count;
+        FreeGiftCounterView.this.onlineTime = info.count;
         // A count of 1500 gives 2 flowers. The count is capped at 9; at 5400 or more, startTimer
         // schedules nothing.
-        FreeGiftView2.this.flowerCount = Math.min(info.count / 600, 9);
-        FreeGiftView2.this.handler.obtainMessage(9, FreeGiftView2.this.flowerCount, 0).sendToTarget();
+        FreeGiftCounterView.this.flowerCount = Math.min(info.count / 600, 9);
+        FreeGiftCounterView.this.handler.obtainMessage(9, FreeGiftCounterView.this.flowerCount, 0).sendToTarget();
         Logger2.info("FreeGiftView", "free gift flower onlinetime=" + info.count);
         // This check stops a repeated reply from scheduling a second counter.
-        if (FreeGiftView2.this.taskId == -1) {
-          FreeGiftView2.this.startTimer();
+        if (FreeGiftCounterView.this.taskId == -1) {
+          FreeGiftCounterView.this.startTimer();
         }
         return;
       }
@@ -129,10 +129,10 @@ public final class FreeGiftView2
           Logger2.info("FreeGiftView", "present free gift flower fail!, result=" + info.type);
           int result = info.type;
           RoomSession roomSession = (RoomSession)ServiceLocator.getInstance().get("room_service");
-          String str;
+          String message;
           if (roomSession == null)
           {
-            str = "赠送免费礼物失败";
+            message = "赠送免费礼物失败";
           }
           else
           {
@@ -140,42 +140,42 @@ public final class FreeGiftView2
             switch (result)
             {
             default: 
-              str = "赠送免费礼物失败，请稍后重试";
+              message = "赠送免费礼物失败，请稍后重试";
               break;
             case -40079: 
-              str = "获取免费礼物信息失败";
+              message = "获取免费礼物信息失败";
               break;
             case -40092: 
-              str = "获取主播信息失败";
+              message = "获取主播信息失败";
               break;
             case -40085: 
-              str = "当前艺人不是该房间艺人，不能赠送礼物";
+              message = "当前艺人不是该房间艺人，不能赠送礼物";
               break;
             case -40077: 
-              str = "在线时长不够赠送免费礼物";
+              message = "在线时长不够赠送免费礼物";
               break;
             case -40089: 
               if (4 == roomSession.params.roomType)
               {
-                str = "当前无解说，不能赠送礼物";
+                message = "当前无解说，不能赠送礼物";
                 break;
               }
-              str = "非当前房间主播，不能赠送礼物";
+              message = "非当前房间主播，不能赠送礼物";
               break;
             case 1: 
-              str = "用户在线时长不够发放免费礼物";
+              message = "用户在线时长不够发放免费礼物";
               break;
             case 2: 
               if (4 == roomSession.params.roomType)
               {
-                str = "当前无解说，不能赠送礼物";
+                message = "当前无解说，不能赠送礼物";
                 break;
               }
-              str = "非当前房间主播，不能赠送礼物";
+              message = "非当前房间主播，不能赠送礼物";
               break;
             }
           }
-          UIUtil.showToast(str, false);
+          UIUtil.showToast(message, false);
           // Only result 1 goes on to reset the counts. Other failures keep the flowers and leave
           // the timer as it is.
           if (1 != info.type) {
@@ -184,54 +184,53 @@ public final class FreeGiftView2
         }
         // At the cap the timer has stopped, so progress starts again at 0. Below the cap, the
         // seconds past the last whole 600 are kept: 1500 becomes 300.
-        if (FreeGiftView2.this.flowerCount == 9) {
-          FreeGiftView2.this.onlineTime = 0;
+        if (FreeGiftCounterView.this.flowerCount == 9) {
+          FreeGiftCounterView.this.onlineTime = 0;
         } else {
-          FreeGiftView2.this.onlineTime %= 600;
+          FreeGiftCounterView.this.onlineTime %= 600;
         }
-        FreeGiftView2.this.flowerCount = 0;
-        FreeGiftView2.this.handler.obtainMessage(9, FreeGiftView2.this.flowerCount, 0).sendToTarget();
+        FreeGiftCounterView.this.flowerCount = 0;
+        FreeGiftCounterView.this.handler.obtainMessage(9, FreeGiftCounterView.this.flowerCount, 0).sendToTarget();
         Logger2.info("FreeGiftView", "present free gift flower, reset flowernum and time 0!");
         // Stats are reported only on success, not on result 1.
         if (info.type == 0)
         {
           Map<String, String> params = new HashMap<String, String>();
           params.put("type", "free");
-          if (FreeGiftView2.this.statsReporter != null) {
-            FreeGiftView2.this.statsReporter.play(params);
+          if (FreeGiftCounterView.this.statsReporter != null) {
+            FreeGiftCounterView.this.statsReporter.play(params);
           }
         }
         // This restarts a counter that was cancelled when it reached 9.
-        if (FreeGiftView2.this.taskId == -1) {
-          FreeGiftView2.this.startTimer();
+        if (FreeGiftCounterView.this.taskId == -1) {
+          FreeGiftCounterView.this.startTimer();
         }
       }
     }
   };
   private AnimationGiftBase statsReporter;
   
-  public FreeGiftView2(Context context)
+  public FreeGiftCounterView(Context context)
   {
     this(context, null);
   }
   
-  public FreeGiftView2(Context context, AttributeSet attrs)
+  public FreeGiftCounterView(Context context, AttributeSet attrs)
   {
     this(context, attrs, 0);
   }
   
-  public FreeGiftView2(Context context, AttributeSet attrs, int defStyle)
+  public FreeGiftCounterView(Context context, AttributeSet attrs, int defStyle)
   {
     super(context, attrs, defStyle);
-    // -2 is WRAP_CONTENT for both width and height.
-    setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+    setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
     LayoutInflater.from(getContext()).inflate(R.layout.listitem_free_gift, this, true);
     this.countView = findViewById(R.id.tv_free_gift_count);
     this.iconView = ((ImageView)findViewById(R.id.iv_free_gift_icon));
     this.statsReporter = new GiftAnimationUIBlock(getContext(), this);
     this.roomContext = RoomContext.getInstance();
-    // 4 is INVISIBLE, so the count view starts hidden.
-    this.countView.setVisibility(4);
+    // The count view starts hidden.
+    this.countView.setVisibility(View.INVISIBLE);
   }
   
   protected final void onAttachedToWindow()
@@ -262,29 +261,29 @@ public final class FreeGiftView2
   public final void refreshIcon()
   {
     // d is computed on the calling thread. Only the view changes are posted to the main thread.
-    final int i = GiftService.getInstance().getGiftStoreAmount(9999);
-    final double d = this.flowerCount + this.onlineTime / 600.0D + i;
+    final int storeAmount = GiftService.getInstance().getGiftStoreAmount(9999);
+    final double d = this.flowerCount + this.onlineTime / 600.0D + storeAmount;
     ThreadManager.getInstance().postMain(new Runnable()
     {
       public final void run()
       {
         if (d >= 1.0D)
         {
-          FreeGiftView2.this.iconView.setImageResource(R.drawable.ic_flower_4);
+          FreeGiftCounterView.this.iconView.setImageResource(R.drawable.ic_flower_4);
           return;
         }
         if (d >= 0.75D)
         {
-          FreeGiftView2.this.iconView.setImageResource(R.drawable.ic_flower_3);
+          FreeGiftCounterView.this.iconView.setImageResource(R.drawable.ic_flower_3);
           return;
         }
         if (d >= 0.5D)
         {
-          FreeGiftView2.this.iconView.setImageResource(R.drawable.ic_flower_2);
+          FreeGiftCounterView.this.iconView.setImageResource(R.drawable.ic_flower_2);
           return;
         }
         if (d >= 0.25D) {
-          FreeGiftView2.this.iconView.setImageResource(R.drawable.ic_flower_1);
+          FreeGiftCounterView.this.iconView.setImageResource(R.drawable.ic_flower_1);
         }
       }
     });
@@ -295,7 +294,7 @@ public final class FreeGiftView2
       {
         public final void run()
         {
-          int total = FreeGiftView2.this.flowerCount + GiftService.getInstance().getGiftStoreAmount(9999);
+          int total = FreeGiftCounterView.this.flowerCount + GiftService.getInstance().getGiftStoreAmount(9999);
           int[] backgrounds = new int[9];
           backgrounds[0] = R.drawable.flower_count_1;
           backgrounds[1] = R.drawable.flower_count_2;
@@ -310,18 +309,18 @@ public final class FreeGiftView2
           if (total > 0)
           {
             index = Math.min(total, backgrounds.length) - 1;
-            FreeGiftView2.this.countView.setBackgroundResource(backgrounds[index]);
+            FreeGiftCounterView.this.countView.setBackgroundResource(backgrounds[index]);
           }
           else
           {
-            FreeGiftView2.this.countView.setBackground(null);
+            FreeGiftCounterView.this.countView.setBackground(null);
           }
           if (total > 0)
           {
-            FreeGiftView2.this.iconView.setImageResource(R.drawable.ic_flower_4);
+            FreeGiftCounterView.this.iconView.setImageResource(R.drawable.ic_flower_4);
             return;
           }
-          FreeGiftView2.this.iconView.setImageResource(R.drawable.ic_flower_def);
+          FreeGiftCounterView.this.iconView.setImageResource(R.drawable.ic_flower_def);
         }
       });
     }
@@ -356,22 +355,22 @@ public final class FreeGiftView2
       {
         public final void run()
         {
-          FreeGiftView2.this.onlineTime += 1;
+          FreeGiftCounterView.this.onlineTime += 1;
           // At 1200 seconds, i is 2. flowerCount rises by at most one per tick, so it catches up
           // over the following ticks.
-          int i = FreeGiftView2.this.onlineTime / 600;
-          if ((FreeGiftView2.this.flowerCount < i) && (FreeGiftView2.this.flowerCount < 9))
+          int i = FreeGiftCounterView.this.onlineTime / 600;
+          if ((FreeGiftCounterView.this.flowerCount < i) && (FreeGiftCounterView.this.flowerCount < 9))
           {
-            FreeGiftView2.this.flowerCount += 1;
-            FreeGiftView2.this.handler.obtainMessage(9, FreeGiftView2.this.flowerCount, 0).sendToTarget();
+            FreeGiftCounterView.this.flowerCount += 1;
+            FreeGiftCounterView.this.handler.obtainMessage(9, FreeGiftCounterView.this.flowerCount, 0).sendToTarget();
           }
-          else if (FreeGiftView2.this.flowerCount >= 9)
+          else if (FreeGiftCounterView.this.flowerCount >= 9)
           {
             // The tick after reaching 9 stops the counter. refreshIcon still runs on this tick.
-            FreeGiftView2.this.cancelTimer();
+            FreeGiftCounterView.this.cancelTimer();
           }
           // Runs every tick so partial progress shows on the icon.
-          FreeGiftView2.this.refreshIcon();
+          FreeGiftCounterView.this.refreshIcon();
         }
       });
     }
@@ -388,7 +387,7 @@ public final class FreeGiftView2
     // shows 180.
     if (GiftService.getInstance().getGiftStoreAmount(9999) + this.flowerCount <= 0)
     {
-      UIUtil.showToast(String.format(Locale.getDefault(), "您还有%d秒可以获得第一朵免费鲜花", new Object[] { Integer.valueOf(600 - this.onlineTime) }), true);
+      UIUtil.showToast(String.format(Locale.getDefault(), "您还有%d秒可以获得第一朵免费鲜花", 600 - this.onlineTime), true);
       return;
     }
     RoomSession roomSession = (RoomSession)ServiceLocator.getInstance().get("room_service");

@@ -2,10 +2,10 @@ package com.tencent.hydevteam.common_gift_old_od.ui.message_view;
 
 import android.animation.ValueAnimator;
 
-final class ProgressUpdateListener2 implements ValueAnimator.AnimatorUpdateListener {
+public final class ProgressUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     final RoundColorProgressView view;
 
-    ProgressUpdateListener2(RoundColorProgressView view) {
+    public ProgressUpdateListener(RoundColorProgressView view) {
         this.view = view;
     }
 
