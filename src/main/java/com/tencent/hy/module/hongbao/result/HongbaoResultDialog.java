@@ -78,22 +78,22 @@ public final class HongbaoResultDialog extends BaseDialogFragment implements Vie
                 this.ownerNameView.setText(getString(R.string.hongbao_success_message_line1, displayName));
                 this.messageView.setText(R.string.hongbao_success_message_line2);
                 // 0 is View.VISIBLE. The failure cases use 8, which is View.GONE.
-                this.moneyLayout.setVisibility(0);
+                this.moneyLayout.setVisibility(View.VISIBLE);
                 break;
             case 1005:
                 this.ownerNameView.setText(getString(R.string.hongbao_failed_message_line1, displayName));
                 this.messageView.setText(R.string.hongbao_time_over_error);
-                this.moneyLayout.setVisibility(8);
+                this.moneyLayout.setVisibility(View.GONE);
                 break;
             case 1006:
                 this.ownerNameView.setText(getString(R.string.hongbao_failed_message_line1, displayName));
                 this.messageView.setText(R.string.hongbao_all_gone_error);
-                this.moneyLayout.setVisibility(8);
+                this.moneyLayout.setVisibility(View.GONE);
                 break;
             case 1007:
                 this.ownerNameView.setText(getString(R.string.hongbao_failed_message_line1, displayName));
                 this.messageView.setText(R.string.hongbao_already_got_error);
-                this.moneyLayout.setVisibility(8);
+                this.moneyLayout.setVisibility(View.GONE);
                 break;
         }
         // The amount is set for every result, but the money layout is shown only for result 0.

@@ -131,7 +131,7 @@ public final class RankListAdapter extends BaseAdapter {
 		View indexUnderline = convertView.findViewById(R.id.index_underline);
 		View itemUnderline = convertView.findViewById(R.id.item_underline);
 		header.setBorderWidth(context.getResources().getDimensionPixelSize(R.dimen.head_border_width));
-		convertView.findViewById(R.id.empty_logo).setVisibility(8);
+		convertView.findViewById(R.id.empty_logo).setVisibility(View.GONE);
 		int borderColor = -2130706433;
 		int backgroundRes = 0;
 		// the first three places get a medal background and their own border color
@@ -156,11 +156,11 @@ public final class RankListAdapter extends BaseAdapter {
 		if (backgroundRes != 0) {
 			indexPos.setBackgroundResource(backgroundRes);
 			indexPos.setText("");
-			indexUnderline.setVisibility(8);
+			indexUnderline.setVisibility(View.GONE);
 		} else {
 			indexPos.setBackground(null);
 			indexPos.setText(String.valueOf(position + 1));
-			indexUnderline.setVisibility(0);
+			indexUnderline.setVisibility(View.VISIBLE);
 		}
 		header.setBorderColor(borderColor);
 		// Row content is filled only when items has an entry for this position.

@@ -3,6 +3,7 @@ package com.tencent.hy.module.liveroom.ui;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.AlphaAnimation;
@@ -118,7 +119,7 @@ public final class GiftAnimationUIBlock extends AnimationGiftBase
         localAnimation.setAnimationListener(new Animation.AnimationListener()
         {
           public final void onAnimationEnd(Animation paramAnonymousAnimation) {
-            GiftAnimationUIBlock.this.payGiftLayout.setVisibility(8);
+            GiftAnimationUIBlock.this.payGiftLayout.setVisibility(View.GONE);
             GiftAnimationUIBlock.this.next(paramMap);
           }
 
@@ -126,7 +127,7 @@ public final class GiftAnimationUIBlock extends AnimationGiftBase
           }
 
           public final void onAnimationStart(Animation paramAnonymousAnimation) {
-            GiftAnimationUIBlock.this.payGiftLayout.setVisibility(0);
+            GiftAnimationUIBlock.this.payGiftLayout.setVisibility(View.VISIBLE);
           }
         });
         this.payGiftLayout.startAnimation(localAnimation);
@@ -147,7 +148,7 @@ public final class GiftAnimationUIBlock extends AnimationGiftBase
       localAnimationSet.setAnimationListener(new Animation.AnimationListener()
       {
         public final void onAnimationEnd(Animation paramAnonymousAnimation) {
-          GiftAnimationUIBlock.this.freeGiftView.setVisibility(8);
+          GiftAnimationUIBlock.this.freeGiftView.setVisibility(View.GONE);
           // The image is cleared so the view holds no bitmap while GONE.
           GiftAnimationUIBlock.this.freeGiftView.setImageBitmap(null);
           GiftAnimationUIBlock.this.next(paramMap);
@@ -157,7 +158,7 @@ public final class GiftAnimationUIBlock extends AnimationGiftBase
         }
 
         public final void onAnimationStart(Animation paramAnonymousAnimation) {
-          GiftAnimationUIBlock.this.freeGiftView.setVisibility(0);
+          GiftAnimationUIBlock.this.freeGiftView.setVisibility(View.VISIBLE);
         }
       });
       this.freeGiftView.startAnimation(localAnimationSet);
@@ -175,7 +176,7 @@ public final class GiftAnimationUIBlock extends AnimationGiftBase
     localLayoutParams.gravity = 81;
     this.freeGiftView.setLayoutParams(localLayoutParams);
     this.freeGiftView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-    this.freeGiftView.setVisibility(8);
+    this.freeGiftView.setVisibility(View.GONE);
     this.giftContainer.addView(this.freeGiftView);
 
     this.payGiftLayout = ((LinearLayout)LayoutInflater.from(this.context).inflate(R.layout.item_native_gift, this.giftContainer).findViewById(R.id.ll_pay_gift_animate));

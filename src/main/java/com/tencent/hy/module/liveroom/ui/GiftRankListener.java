@@ -3,6 +3,7 @@ package com.tencent.hy.module.liveroom.ui;
 import com.tencent.huayang.R;
 
 import android.text.TextUtils;
+import android.view.View;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tencent.hy.common.notification.TypedListener;
@@ -41,7 +42,7 @@ final class GiftRankListener
     if (TextUtils.equals((String)block.giftRankButton.getTag(), localGiftRank.priceText))
     {
       block.giftRankView.setBackgroundResource(i);
-      block.setVisibility(0);
+      block.setVisibility(View.VISIBLE);
       block.giftRankText.setText(str);
       return;
     }

@@ -101,7 +101,7 @@ public final class LiveRoomOperativeBlock
   private ViewGroup rewardNoticeContainer;
   private LuckDrawNoticeManager rewardNoticeView;
   private ViewGroup webViewContainer;
-  int visibility = 8;
+  int visibility = View.GONE;
   PushWebView offlineWebView;
   private LuckDrawNoticeImageProvider noticeImageProvider = new LuckDrawImageProvider();
   private DisplayImageOptions displayOptions;
@@ -256,7 +256,7 @@ public final class LiveRoomOperativeBlock
     }
     if (localRankInfo != null)
     {
-      vodPluginImage.setVisibility(0);
+      vodPluginImage.setVisibility(View.VISIBLE);
       if (fragment.orientation != 2)
       {
         NotificationCenter.getInstance().addObserver(giftRankNotification);
@@ -272,13 +272,13 @@ public final class LiveRoomOperativeBlock
       }
       else
       {
-        setVisibility(8);
+        setVisibility(View.GONE);
       }
     }
     else
     {
-      vodPluginImage.setVisibility(8);
-      giftRankView.setVisibility(8);
+      vodPluginImage.setVisibility(View.GONE);
+      giftRankView.setVisibility(View.GONE);
     }
     updateActivityInfo(localRankInfo);
   }
@@ -286,14 +286,14 @@ public final class LiveRoomOperativeBlock
   final void setChargeVisible(boolean paramBoolean)
   {
     if (chargePluginImage != null) {
-      chargePluginImage.setVisibility(paramBoolean ? 0 : 8);
+      chargePluginImage.setVisibility(paramBoolean ? View.VISIBLE : View.GONE);
     }
   }
   
   final void setRewardVisible(boolean paramBoolean)
   {
     if (rewardPluginImage != null) {
-      rewardPluginImage.setVisibility(paramBoolean ? 0 : 8);
+      rewardPluginImage.setVisibility(paramBoolean ? View.VISIBLE : View.GONE);
     }
   }
   
@@ -313,7 +313,7 @@ public final class LiveRoomOperativeBlock
   final void setChatVisible(boolean paramBoolean)
   {
     if (webViewContainer != null) {
-      webViewContainer.setVisibility(paramBoolean ? 0 : 8);
+      webViewContainer.setVisibility(paramBoolean ? View.VISIBLE : View.GONE);
     }
   }
 
@@ -334,14 +334,14 @@ public final class LiveRoomOperativeBlock
       {
         RoomContext.getInstance();
         if (RoomContext.getRoomInfo() != null) {
-          i = 0;
+          i = View.VISIBLE;
         } else {
-          i = 8;
+          i = View.GONE;
         }
       }
       else
       {
-        i = 8;
+        i = View.GONE;
       }
       localImageView.setVisibility(i);
     }

@@ -88,7 +88,7 @@ public final class LiveRoomVideoAreaUIBlock extends LiveRoomUIBlock
     // The blurred background starts INVISIBLE (4) and keeps its layout space. showVideo fades it
     // out only when it is VISIBLE (0).
     this.blurBackground.setBlurRadius(3.5F);
-    this.blurBackground.setVisibility(4);
+    this.blurBackground.setVisibility(View.INVISIBLE);
     this.subscribeButton.setOnClickListener(this);
     this.lockIcon.setOnClickListener(this);
     this.toolbarToggle.setOnClickListener(this);
@@ -311,7 +311,7 @@ public final class LiveRoomVideoAreaUIBlock extends LiveRoomUIBlock
         this.subscribeButton.setText(Global.getResources2().getString(R.string.has_followed));
       }
       this.subscribeButton.setSelected(roomInfo.hasBadge);
-      this.subscribeButton.setVisibility(0);
+      this.subscribeButton.setVisibility(View.VISIBLE);
       long uin = roomInfo.uin;
       AnchorManager manager = (AnchorManager)ServiceLocator.getInstance().get("anchor_service");
       if (manager != null) {
@@ -325,9 +325,9 @@ public final class LiveRoomVideoAreaUIBlock extends LiveRoomUIBlock
       }
       return;
     }
-    this.subscribeButton.setVisibility(8);
-    this.videoBackground.setVisibility(0);
-    this.videoView.setVisibility(4);
+    this.subscribeButton.setVisibility(View.GONE);
+    this.videoBackground.setVisibility(View.VISIBLE);
+    this.videoView.setVisibility(View.INVISIBLE);
     // Drops any pending subscribe result for the previous anchor.
     NotificationCenter.getInstance().removeObserver(this.subscribeSubscriber);
     if ((this.player != null) && (!this.fragment.recBlock.layerOpened)) {
@@ -404,16 +404,16 @@ public final class LiveRoomVideoAreaUIBlock extends LiveRoomUIBlock
    */
   final void showVideo()
   {
-    this.videoBackground.setVisibility(8);
-    this.videoView.setVisibility(0);
+    this.videoBackground.setVisibility(View.GONE);
+    this.videoView.setVisibility(View.VISIBLE);
     setErrorVisible(false);
 
-    if (this.blurBackground.getVisibility() == 0) {
+    if (this.blurBackground.getVisibility() == View.VISIBLE) {
       Animation localAnimation = AnimationUtil.fadeOut(500);
       localAnimation.setAnimationListener(new Animation.AnimationListener()
       {
         public final void onAnimationEnd(Animation paramAnonymousAnimation) {
-          LiveRoomVideoAreaUIBlock.this.blurBackground.setVisibility(8);
+          LiveRoomVideoAreaUIBlock.this.blurBackground.setVisibility(View.GONE);
         }
 
         public final void onAnimationRepeat(Animation paramAnonymousAnimation) {
@@ -431,7 +431,7 @@ public final class LiveRoomVideoAreaUIBlock extends LiveRoomUIBlock
    */
   private void setErrorVisible(boolean paramBoolean) {
     if (this.errorText != null)
-      this.errorText.setVisibility(paramBoolean ? 0 : 8);
+      this.errorText.setVisibility(paramBoolean ? View.VISIBLE : View.GONE);
   }
 
   @Override
@@ -480,7 +480,7 @@ public final class LiveRoomVideoAreaUIBlock extends LiveRoomUIBlock
       localRankInfo.level = paramAnonymousListenNumResult.listenNum;
       localRankInfo.hasBadge = paramAnonymousListenNumResult.subscribed;
 
-      LiveRoomVideoAreaUIBlock.this.subscribeButton.setVisibility(0);
+      LiveRoomVideoAreaUIBlock.this.subscribeButton.setVisibility(View.VISIBLE);
       if (!localRankInfo.hasBadge) {
         LiveRoomVideoAreaUIBlock.this.subscribeButton.setText(Global.getResources2().getString(R.string.follow));
       }
@@ -506,7 +506,7 @@ public final class LiveRoomVideoAreaUIBlock extends LiveRoomUIBlock
       localRankInfo.level = paramAnonymousListenResult.listenerNum;
       localRankInfo.hasBadge = paramAnonymousListenResult.subscribed;
 
-      LiveRoomVideoAreaUIBlock.this.subscribeButton.setVisibility(0);
+      LiveRoomVideoAreaUIBlock.this.subscribeButton.setVisibility(View.VISIBLE);
       if (!localRankInfo.hasBadge) {
         LiveRoomVideoAreaUIBlock.this.subscribeButton.setText(Global.getResources2().getString(R.string.follow));
       }

@@ -2,6 +2,7 @@ package com.tencent.hy.module.mainpage.globalnotify;
 
 import android.app.Activity;
 import android.os.Build;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.tencent.bugly.crashreport.CrashReport;
@@ -83,7 +84,7 @@ public final class WebViewNotifier {
                         WebViewNotifier.this.addOverlay();
                     } else if (WebViewNotifier.this.overlayView != null) {
                         WebViewNotifier.this.overlayView.loadUrl("about:blank");
-                        WebViewNotifier.this.overlayView.setVisibility(8);
+                        WebViewNotifier.this.overlayView.setVisibility(View.GONE);
                     }
                     WebViewNotifier.this.playing = false;
                     return;
@@ -116,7 +117,7 @@ public final class WebViewNotifier {
         addOverlay();
         this.hiddenWebView = new OfflineWebView(this.activity.getApplicationContext());
         this.hiddenWebView.loadAccountLogin();
-        this.hiddenWebView.setVisibility(8);
+        this.hiddenWebView.setVisibility(View.GONE);
         this.hiddenWebView.setJsBridgeListener(this.jsListener);
         this.hiddenWebView.loadUrl(url);
         this.width = DensityUtils.px2dip(this.activity, DensityUtils.getScreenWidth(this.activity));
@@ -126,7 +127,7 @@ public final class WebViewNotifier {
     final void addOverlay() {
         if (this.overlayView == null) {
             this.overlayView = new NeedClickWebView(this.activity.getApplicationContext());
-            this.overlayView.setVisibility(8);
+            this.overlayView.setVisibility(View.GONE);
             this.overlayView.setBackgroundColor(0);
             this.overlayView.setJsBridgeListener(this.overlayListener);
             ViewGroup.MarginLayoutParams lp = new ViewGroup.MarginLayoutParams(-1, -1);
@@ -203,7 +204,7 @@ public final class WebViewNotifier {
             if (url != null && this.overlayView != null) {
                 try {
                     this.overlayView.setLayoutParams(layoutParams);
-                    this.overlayView.setVisibility(0);
+                    this.overlayView.setVisibility(View.VISIBLE);
                     this.overlayView.bringToFront();
                     this.playStartTime = System.currentTimeMillis();
                     this.overlayView.setNeedClick(needClick);
