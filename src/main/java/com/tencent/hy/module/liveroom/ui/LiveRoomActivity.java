@@ -4,6 +4,7 @@ import com.tencent.huayang.R;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
@@ -291,7 +292,7 @@ public class LiveRoomActivity extends BaseFragmentActivity implements
             if (overlayPanel.layerOpened) {
                 overlayPanel.closeLayer(false);
                 handled = true;
-            } else if (fragment.orientation == 2) {
+            } else if (fragment.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 fragment.lockPortrait();
                 handled = true;
             } else {

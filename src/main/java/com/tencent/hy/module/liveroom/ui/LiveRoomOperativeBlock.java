@@ -3,6 +3,7 @@ package com.tencent.hy.module.liveroom.ui;
 import com.tencent.huayang.R;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
@@ -257,7 +258,7 @@ public final class LiveRoomOperativeBlock
     if (localRankInfo != null)
     {
       vodPluginImage.setVisibility(View.VISIBLE);
-      if (fragment.orientation != 2)
+      if (fragment.orientation != Configuration.ORIENTATION_LANDSCAPE)
       {
         NotificationCenter.getInstance().addObserver(giftRankNotification);
         GiftService localGiftService = GiftService.getInstance();
@@ -520,7 +521,7 @@ public final class LiveRoomOperativeBlock
   final boolean isActivityEnabled()
   {
     RoomContext.getInstance();
-    return (RoomContext.getRoomInfo() != null) && (fragment != null) && (fragment.orientation != 2);
+    return (RoomContext.getRoomInfo() != null) && (fragment != null) && (fragment.orientation != Configuration.ORIENTATION_LANDSCAPE);
   }
   
   // Appends host and room ids to the query of the url, keeping any fragment at the end.

@@ -1,5 +1,6 @@
 package com.tencent.hy.module.liveroom.ui;
 
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.util.DisplayMetrics;
@@ -204,7 +205,7 @@ public final class LiveRoomVideoAreaUIBlock extends LiveRoomUIBlock
       fragment.chatController.dismissGiftPanel();
 
       // An orientation value of 1 shows the chat panel; every other value hides it.
-      if (fragment.orientation == 1) {
+      if (fragment.orientation == Configuration.ORIENTATION_PORTRAIT) {
         fragment.showChatPanel();
       } else {
         fragment.hideChatPanel();
@@ -515,7 +516,7 @@ public final class LiveRoomVideoAreaUIBlock extends LiveRoomUIBlock
       }
       // No toast when orientation is 2. The toast reads the hasBadge just written, so it names the
       // new state.
-      if ((LiveRoomVideoAreaUIBlock.this.fragment.orientation != 2)) {
+      if ((LiveRoomVideoAreaUIBlock.this.fragment.orientation != Configuration.ORIENTATION_LANDSCAPE)) {
     	  RoomContext.getInstance();
         if (RoomContext.getRoomInfo() != null) {
           RoomContext.getInstance();
