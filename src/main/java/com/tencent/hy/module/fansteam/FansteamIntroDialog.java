@@ -68,7 +68,7 @@ public final class FansteamIntroDialog
   {
     super.onCreate(paramBundle);
     // This has to run in onCreate, before onCreateDialog reads getTheme().
-    setStyle(1, R.style.FansteamIntroDialog);
+    setStyle(STYLE_NO_TITLE, R.style.FansteamIntroDialog);
   }
   
   @Override

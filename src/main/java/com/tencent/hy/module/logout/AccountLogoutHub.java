@@ -55,9 +55,9 @@ public final class AccountLogoutHub {
                     it.putExtra("tips", "您的帐号在另一地点登录花样直播，您被迫下线。如果这不是您本人的操作，那么您的密码很可能已经泄漏。建议您修改密码。");
                     it.putExtra("last_uin", lastUin);
                     it.putExtra("finish_other_all", true);
-                    // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which is needed to start an
-                    // activity from the application context.
-                    it.addFlags(268435456);
+                    // Intent.FLAG_ACTIVITY_NEW_TASK is needed to start an activity from the
+                    // application context.
+                    it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     AppUtils.getApplication().startActivity(it);
                 }
             }

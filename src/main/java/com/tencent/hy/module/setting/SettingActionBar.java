@@ -101,7 +101,7 @@ public final class SettingActionBar extends BaseFrameLayout {
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
             // -1 is the value of RelativeLayout.TRUE, which turns the rule on.
-            params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             centerTitleView.setSingleLine();
             centerTitleView.setGravity(Gravity.CENTER);
             centerTitleView.setEllipsize(TextUtils.TruncateAt.END);

@@ -32,7 +32,7 @@ public class NotificationJumpActivity extends Activity
 	{
 		Intent sourceIntent = getIntent();
 		String roomId = sourceIntent.getStringExtra("roomid");
-		Toast.makeText(this, "Test", 1).show();
+		Toast.makeText(this, "Test", Toast.LENGTH_LONG).show();
 		Intent launcherIntent = new Intent(this, LauncherActivity.class);
 		launcherIntent.setData(Uri.parse("huayang://openpage/anchor?roomid=" + roomId));
 		startActivity(launcherIntent);

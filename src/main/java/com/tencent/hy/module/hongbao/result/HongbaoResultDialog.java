@@ -106,7 +106,7 @@ public final class HongbaoResultDialog extends BaseDialogFragment implements Vie
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // This runs before onCreateDialog, which builds the dialog from the theme set here.
-        setStyle(1, R.style.HongbaoDialog);
+        setStyle(STYLE_NO_TITLE, R.style.HongbaoDialog);
     }
 
     @Override

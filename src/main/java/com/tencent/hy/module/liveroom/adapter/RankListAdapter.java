@@ -123,7 +123,7 @@ public final class RankListAdapter extends BaseAdapter {
 		// Background, index, border and visibility are set on every bind because convertView may
 		// have shown another position.
 		convertView.setBackgroundColor(0);
-		convertView.setLayoutParams(new AbsListView.LayoutParams(-1, DensityUtils.dp2px(context, 50f)));
+		convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(context, 50f)));
 		TextView indexPos = (TextView) convertView.findViewById(R.id.index_pos);
 		CircleImageView header = (CircleImageView) convertView.findViewById(R.id.header);
 		TextView nickName = (TextView) convertView.findViewById(R.id.nick_name);

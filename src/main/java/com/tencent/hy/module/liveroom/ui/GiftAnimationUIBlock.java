@@ -2,6 +2,7 @@ package com.tencent.hy.module.liveroom.ui;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -139,7 +140,7 @@ public final class GiftAnimationUIBlock extends AnimationGiftBase
       // centre.
       Object localObject = new AlphaAnimation(1.0F, 0.5F);
       ((Animation)localObject).setDuration(2000L);
-      Animation localAnimation = new ScaleAnimation(1.4F, 0.1F, 1.4F, 0.1F, 1, 0.5F, 1, 0.5F);
+      Animation localAnimation = new ScaleAnimation(1.4F, 0.1F, 1.4F, 0.1F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
       localAnimation.setDuration(2000L);
       AnimationSet localAnimationSet = new AnimationSet(false);
       localAnimationSet.addAnimation((Animation)localObject);
@@ -173,7 +174,7 @@ public final class GiftAnimationUIBlock extends AnimationGiftBase
     // 160 dp off the bottom. The pay banner is inflated into the same container.
     FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(DensityUtils.dp2px(this.context, 60.0F), DensityUtils.dp2px(this.context, 60.0F));
     localLayoutParams.setMargins(0, 0, 0, DensityUtils.dp2px(this.context, 160.0F));
-    localLayoutParams.gravity = 81;
+    localLayoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
     this.freeGiftView.setLayoutParams(localLayoutParams);
     this.freeGiftView.setScaleType(ImageView.ScaleType.FIT_CENTER);
     this.freeGiftView.setVisibility(View.GONE);

@@ -479,7 +479,7 @@ public final class LiveRoomOperativeBlock
             webViewHeight = (int)(offlineWebView.getResources().getDisplayMetrics().density * 60.0F + 0.5D);
           }
           webViewContainer.removeAllViews();
-          ViewGroup.LayoutParams localLayoutParams = new ViewGroup.LayoutParams(-1, webViewHeight);
+          ViewGroup.LayoutParams localLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, webViewHeight);
           webViewContainer.addView(offlineWebView, localLayoutParams);
           Logger2.debug("LiveRoomOperativeUIBlock", "pushableWebView还未添加到容器中，创建并添加");
         }

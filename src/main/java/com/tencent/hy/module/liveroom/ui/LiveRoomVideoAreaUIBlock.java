@@ -179,7 +179,7 @@ public final class LiveRoomVideoAreaUIBlock extends LiveRoomUIBlock
           AnimationSet animationSet = new AnimationSet(true);
           // Self-relative Y from -1.0 (one bar height above) to 0 over 300 ms. The fade-in
           // finishes after 200 ms.
-          TranslateAnimation translateAnimation = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, -1.0F, 1, 0.0F);
+          TranslateAnimation translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, -1.0F, Animation.RELATIVE_TO_SELF, 0.0F);
           translateAnimation.setDuration(300L);
           animationSet.addAnimation(translateAnimation);
           AlphaAnimation alphaAnimation = new AlphaAnimation(0.0F, 1.0F);
@@ -460,9 +460,9 @@ public final class LiveRoomVideoAreaUIBlock extends LiveRoomUIBlock
     reportSender.reportEventWithParams("ScreenResolution", map);
     // Heights under 240 px are raised to 240. The width is MATCH_PARENT (-1).
     if (this.videoHeight >= 240)
-      setVideoLayoutParams(new LinearLayout.LayoutParams(-1, this.videoHeight));
+      setVideoLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, this.videoHeight));
     else
-      setVideoLayoutParams(new LinearLayout.LayoutParams(-1, 240));
+      setVideoLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 240));
   }
 
   /**

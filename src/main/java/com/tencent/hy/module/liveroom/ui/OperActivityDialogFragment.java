@@ -157,7 +157,7 @@ public final class OperActivityDialogFragment extends DialogFragment {
             RelativeLayout.LayoutParams paramsIc = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
-            paramsIc.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            paramsIc.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             layoutBack.addView(loadingView, paramsIc);
 
             webView.setLoadingStatusListener(new IWebLoadingStatus() {

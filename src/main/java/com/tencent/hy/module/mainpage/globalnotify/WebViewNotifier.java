@@ -130,7 +130,7 @@ public final class WebViewNotifier {
             this.overlayView.setVisibility(View.GONE);
             this.overlayView.setBackgroundColor(0);
             this.overlayView.setJsBridgeListener(this.overlayListener);
-            ViewGroup.MarginLayoutParams lp = new ViewGroup.MarginLayoutParams(-1, -1);
+            ViewGroup.MarginLayoutParams lp = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             try {
                 this.activity.addContentView(this.overlayView, lp);
             } catch (Exception e) {

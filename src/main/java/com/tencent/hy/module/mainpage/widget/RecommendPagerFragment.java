@@ -10,6 +10,7 @@ import android.support.v4.widget.ListViewCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.AbsListView;
@@ -415,7 +416,7 @@ public final class RecommendPagerFragment extends Fragment implements RecommendD
                     if (loadRetryView.rotateAnimation == null) {
                         // Spins around its own centre (pivot type 1 is relative to self), one turn
                         // per 800 ms, with no end.
-                        loadRetryView.rotateAnimation = new RotateAnimation(0.0F, 360.0F, 1, 0.5F, 1, 0.5F);
+                        loadRetryView.rotateAnimation = new RotateAnimation(0.0F, 360.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
                         loadRetryView.rotateAnimation.setRepeatCount(-1);
                         loadRetryView.rotateAnimation.setDuration(800L);
                         loadRetryView.rotateAnimation.setInterpolator(new LinearInterpolator());
