@@ -130,7 +130,7 @@ public class AboutMeActivity extends BaseFragmentActivity {
         updateBtn.setVisibility(View.VISIBLE);
         updateBtn.setEnabled(false);
         // setBackground exists from API 16. Older devices need setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             updateBtn.setBackground(null);
         } else {
             updateBtn.setBackgroundDrawable(null);

@@ -55,7 +55,7 @@ public abstract class RecyclingPagerAdapter extends PagerAdapter {
 						scrapViews = recycle.scrapViewsByType[position];
 					}
 					scrapViews.put(index, view);
-					if (Build.VERSION.SDK_INT >= 14) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 						view.setAccessibilityDelegate(null);
 					}
 				}
@@ -119,7 +119,7 @@ public abstract class RecyclingPagerAdapter extends PagerAdapter {
 		
 		// setAccessibilityDelegate exists from API 14. Clearing it keeps a recycled view from
 		// carrying the old delegate.
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			view.setAccessibilityDelegate(null);
 		}
 	}

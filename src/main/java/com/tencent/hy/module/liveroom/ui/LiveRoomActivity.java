@@ -202,7 +202,7 @@ public class LiveRoomActivity extends BaseFragmentActivity implements
                         public void run() {
                             // isDestroyed() exists only from API 17, which is why the version
                             // check is needed.
-                            if (isFinishing() || (Build.VERSION.SDK_INT >= 17
+                            if (isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1
                                     && isDestroyed()))
                                 return;
                             Account account = (Account) DefaultServiceLocator

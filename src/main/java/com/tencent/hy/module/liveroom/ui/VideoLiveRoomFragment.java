@@ -298,7 +298,7 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
             Notification notification;
             // From API 26 on, a notification must name a channel, so the channel-id constructor is
             // used there.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 notification = new Notification.Builder(getContext(), "huayangNotification")
                         .setSmallIcon(smallIcon)
                         .setTicker(tickerText)

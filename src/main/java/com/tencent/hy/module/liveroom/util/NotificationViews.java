@@ -17,7 +17,7 @@ public final class NotificationViews {
 	 * the notification and attached to it. Null below API 24 when there is none.
 	 */
 	public static RemoteViews getContentView(Context context, Notification notification) {
-		if (notification.contentView == null && Build.VERSION.SDK_INT >= 24) {
+		if (notification.contentView == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			notification.contentView = Notification.Builder.recoverBuilder(context, notification).createContentView();
 		}
 		return notification.contentView;

@@ -79,7 +79,7 @@ public final class WebViewNotifier {
                 }
                 if (WebViewNotifier.this.paused || WebViewNotifier.this.overlayView == null || data == null) {
                     Logger2.info("WebViewNotification", "hide webview");
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         WebViewNotifier.this.removeOverlay();
                         WebViewNotifier.this.addOverlay();
                     } else if (WebViewNotifier.this.overlayView != null) {
