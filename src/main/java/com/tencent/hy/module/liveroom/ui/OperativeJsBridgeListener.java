@@ -1,5 +1,7 @@
 package com.tencent.hy.module.liveroom.ui;
 
+import android.view.View;
+
 import com.tencent.hy.common.widget.combo.RoomContext;
 import com.tencent.hy.common.widget.offlineweb.IJsBridgeListener;
 import com.tencent.hy.module.activity.GiftActivityController;
@@ -14,51 +16,51 @@ final class OperativeJsBridgeListener
 {
   final LiveRoomOperativeBlock block;
   
-  OperativeJsBridgeListener(LiveRoomOperativeBlock paramLiveRoomOperativeBlock)
+  OperativeJsBridgeListener(LiveRoomOperativeBlock block)
   {
-    block = paramLiveRoomOperativeBlock;
+    this.block = block;
   }
   
   @Override
-  public final void onBridgeCall(String paramString1, String paramString2, Map<String, String> paramMap)
+  public final void onBridgeCall(String host, String filePath, Map<String, String> queryString)
   {
-    if (("activitybanner".equals(paramString1)) && ("openminidialog".equals(paramString2)))
+    if (("activitybanner".equals(host)) && ("openminidialog".equals(filePath)))
     {
-      if (paramMap.get("url") != null) {
+      if (queryString.get("url") != null) {
         try
         {
-          String str = URLDecoder.decode((String)paramMap.get("url"), "UTF-8");
-          int i = block.fragment.getChatBottomOffset();
+          String url = URLDecoder.decode(queryString.get("url"), "UTF-8");
+          int bottomOffset = block.fragment.getChatBottomOffset();
           if (block.activityController != null)
           {
-            GiftActivityController localGiftActivityController = block.activityController;
-            int j = block.fragment.orientation;
+            GiftActivityController controller = block.activityController;
+            int orientation = block.fragment.orientation;
             RoomContext.getInstance();
-            RankInfo localRankInfo = RoomContext.getRoomInfo();
-            localGiftActivityController.state = 1;
-            localGiftActivityController.showActivityDialog(str, j, i, localRankInfo);
+            RankInfo roomInfo = RoomContext.getRoomInfo();
+            controller.state = 1;
+            controller.showActivityDialog(url, orientation, bottomOffset, roomInfo);
           }
           return;
         }
-        catch (UnsupportedEncodingException localUnsupportedEncodingException)
+        catch (UnsupportedEncodingException e)
         {
-          localUnsupportedEncodingException.printStackTrace();
+          e.printStackTrace();
           return;
         }
       }
     }
     else
     {
-      if (("window".equals(paramString1)) && ("close".equals(paramString2)))
+      if (("window".equals(host)) && ("close".equals(filePath)))
       {
         block.clearWebView();
         return;
       }
-      if (("window".equals(paramString1)) && ("setVisibility".equalsIgnoreCase(paramString2)) && (paramMap.containsKey("visible")))
+      if (("window".equals(host)) && ("setVisibility".equalsIgnoreCase(filePath)) && (queryString.containsKey("visible")))
       {
-        boolean bool = "true".equals(paramMap.get("visible"));
+        boolean visible = "true".equals(queryString.get("visible"));
         if (block.offlineWebView != null) {
-          block.offlineWebView.setVisibility(bool ? 0 : 8);
+          block.offlineWebView.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
       }
     }
