@@ -8,10 +8,10 @@ import com.tencent.hy.kernel.cs.wns.WnsErrorCallback;
  */
 public final class GiftService$14 implements WnsErrorCallback {
 
-    final GiftService this$0;
+    final GiftService giftService;
 
     public GiftService$14(GiftService giftService) {
-        this$0 = giftService;
+        this.giftService = giftService;
     }
 
     @Override

@@ -7,14 +7,14 @@ import com.tencent.hy.kernel.cs.wns.WnsResponseCallback;
  */
 public final class GiftService$15 implements WnsResponseCallback {
 
-    final GiftService this$0;
+    final GiftService giftService;
 
     public GiftService$15(GiftService giftService) {
-        this$0 = giftService;
+        this.giftService = giftService;
     }
 
     @Override
     public final void onResponse(String s, byte[] data) {
-        this$0.onGiftRank(data);
+        giftService.onGiftRank(data);
     }
 }
