@@ -4,6 +4,7 @@ import com.tencent.huayang.R;
 
 import android.graphics.Color;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -220,7 +221,7 @@ public final class GiftActivityController {
      * Returns true only when the dialog was requested. Most exits clear tipsEnabled, so later
      * calls on this controller return false at once.
      */
-    public final boolean tryShowNewGiftDialog(Context ctx, int roomRankLevel, int url_args, RankInfo rankInfo) {
+    public final boolean tryShowNewGiftDialog(Context ctx, int orientation, int height, RankInfo rankInfo) {
         String webviewBgColor;
         String localizedUrl;
         if (!tipsEnabled) {
@@ -261,9 +262,9 @@ public final class GiftActivityController {
 
         localizedUrl = info.roomActivityUrl;
         webviewBgColor = info.roomWebviewBgColor;
-        // showActivityDialogFull can still drop the request, e.g. for rank level 2; the tips are
+        // showActivityDialogFull can still drop the request, e.g. in landscape; the tips are
         // disabled and true is returned either way.
-        showActivityDialogFull(localizedUrl, webviewBgColor, info.hasLoading, roomRankLevel, url_args, rankInfo, info.activeType, null,
+        showActivityDialogFull(localizedUrl, webviewBgColor, info.hasLoading, orientation, height, rankInfo, info.activeType, null,
                 R.style.DialogAnimationStyle);
 
         new ReportHelper.ReportBuilder()
@@ -295,9 +296,9 @@ public final class GiftActivityController {
     /**
      * 显示活动
      */
-    public final void showActivityDialog(String url, int roomRankLevel, int url_args,
+    public final void showActivityDialog(String url, int orientation, int height,
                                          RankInfo info) {
-        showActivityDialogFull(url, null, true, roomRankLevel, url_args, info,-1, null,
+        showActivityDialogFull(url, null, true, orientation, height, info,-1, null,
                 R.style.DialogAnimationStyle);
     }
 
@@ -305,14 +306,14 @@ public final class GiftActivityController {
      * 文言特定activity的显示接口
      *
      * @param url url
-     * @param roomRankLevel 房间等级
+     * @param orientation 屏幕方向
      * @param info      房间信息
      * @param fragmentTag dialog的管理器栈的tag
      */
-    public final void showActivityDialogWithTag(String url, int roomRankLevel,
+    public final void showActivityDialogWithTag(String url, int orientation,
                                                 RankInfo info, String fragmentTag) {
 
-        showActivityDialogFull(url, null, true, roomRankLevel, -1, info, -1, fragmentTag,
+        showActivityDialogFull(url, null, true, orientation, -1, info, -1, fragmentTag,
                 R.style.DialogAnimationStyle);
     }
 
@@ -322,14 +323,14 @@ public final class GiftActivityController {
     public final void showActivityDialogFull(String url,
                                              String webviewBgColor,
                                              boolean hasLoading,
-                                             int roomRankLevel,
-                                             int url_args,
+                                             int orientation,
+                                             int height,
                                              RankInfo info,
                                              int activity_id,
                                              String fragmentTag,
                                              int animStyle) {
-        // Rank level 2 never shows a dialog.
-        if (roomRankLevel == 2) {
+        // Landscape never shows a dialog.
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             return;
         }
 
@@ -372,7 +373,7 @@ public final class GiftActivityController {
 
         OperActivityDialogFragment dlgFragment;
 
-        dlgFragment = OperActivityDialogFragment.newInstance(url, url_args,
+        dlgFragment = OperActivityDialogFragment.newInstance(url, height,
                 webviewBgColor, hasLoading, hostUin, roomId, appId, fragmentTag, animStyle);
 
         dlgFragment.activityId = activity_id;
