@@ -5,7 +5,6 @@ import com.tencent.huayang.R;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
@@ -63,11 +62,11 @@ public final class LiveRoomOperativeBlock
   private TypedListener<pbactivitylayer.ActivityExt> activityNotification = new TypedListener(pbactivitylayer.ActivityExt.class)
   {
     @Override
-    public final void onEvent(Object paramAnonymousObject)
+    public final void onEvent(Object event)
     {
-      pbactivitylayer.ActivityExt localActivityExt = (pbactivitylayer.ActivityExt)paramAnonymousObject;
-      if (localActivityExt.type.get() == 4) {
-        LiveRoomOperativeBlock.this.rewardNoticeView.enqueue(localActivityExt.ex.get().toByteArray());
+      pbactivitylayer.ActivityExt activityExt = (pbactivitylayer.ActivityExt)event;
+      if (activityExt.type.get() == 4) {
+        LiveRoomOperativeBlock.this.rewardNoticeView.enqueue(activityExt.ex.get().toByteArray());
       }
     }
   };
@@ -78,22 +77,22 @@ public final class LiveRoomOperativeBlock
   private TypedListener<ExtraPayload> openPageNotification = new TypedListener(ExtraPayload.class)
   {
     @Override
-    public final void onEvent(Object paramAnonymousObject)
+    public final void onEvent(Object event)
     {
-      ExtraPayload localPayload = (ExtraPayload)paramAnonymousObject;
-      if (("openpage".equals(localPayload.tag)) && ("roomOperation".equals(localPayload.url)) && (LiveRoomOperativeBlock.this.activityController != null))
+      ExtraPayload payload = (ExtraPayload)event;
+      if (("openpage".equals(payload.tag)) && ("roomOperation".equals(payload.url)) && (LiveRoomOperativeBlock.this.activityController != null))
       {
-        String str = localPayload.extras.getString("url", "");
-        int i = "true".equals(localPayload.extras.getString("isFullScreen", "")) ? LiveRoomOperativeBlock.this.fragment.rootView.getBottom()
+        String url = payload.extras.getString("url", "");
+        int bottomOffset = "true".equals(payload.extras.getString("isFullScreen", "")) ? LiveRoomOperativeBlock.this.fragment.rootView.getBottom()
             : LiveRoomOperativeBlock.this.fragment.getChatBottomOffset();
-        GiftActivityController localGiftActivityController = LiveRoomOperativeBlock.this.activityController;
-        int j = LiveRoomOperativeBlock.this.fragment.orientation;
+        GiftActivityController controller = LiveRoomOperativeBlock.this.activityController;
+        int orientation = LiveRoomOperativeBlock.this.fragment.orientation;
         RoomContext.getInstance();
-        RankInfo localRankInfo = RoomContext.getRoomInfo();
-        if (localGiftActivityController.activityInfo != null)
+        RankInfo roomInfo = RoomContext.getRoomInfo();
+        if (controller.activityInfo != null)
         {
-          localGiftActivityController.state = 1;
-          localGiftActivityController.showActivityDialog(str, j, i, localRankInfo);
+          controller.state = 1;
+          controller.showActivityDialog(url, orientation, bottomOffset, roomInfo);
         }
       }
     }
@@ -111,13 +110,13 @@ public final class LiveRoomOperativeBlock
   private int webViewHeight;
   
   @Override
-  public final void bind(View paramView, VideoLiveRoomFragment paramVideoLiveRoomFragment, VideoLiveRoomFragment.OnRoomPageListener paramOnRoomPageListener)
+  public final void bind(View view, VideoLiveRoomFragment fragment, VideoLiveRoomFragment.OnRoomPageListener listener)
   {
-    super.bind(paramView, paramVideoLiveRoomFragment, paramOnRoomPageListener);
-    giftRankView = paramView.findViewById(R.id.gift_rank);
-    giftRankButton = ((ImageView)paramView.findViewById(R.id.btn_gift_rank));
-    giftRankText = ((TextView)paramView.findViewById(R.id.tv_gift_rank));
-    vodPluginImage = ((ImageView)paramView.findViewById(R.id.vod_plugin_image));
+    super.bind(view, fragment, listener);
+    giftRankView = view.findViewById(R.id.gift_rank);
+    giftRankButton = ((ImageView)view.findViewById(R.id.btn_gift_rank));
+    giftRankText = ((TextView)view.findViewById(R.id.tv_gift_rank));
+    vodPluginImage = ((ImageView)view.findViewById(R.id.vod_plugin_image));
     giftRankView.setOnClickListener(this);
     vodPluginImage.setOnClickListener(this);
   }
@@ -131,22 +130,22 @@ public final class LiveRoomOperativeBlock
     }
     if (activityController != null)
     {
-      GiftActivityController localGiftActivityController = activityController;
-      localGiftActivityController.dismissActivityDialog();
-      if (localGiftActivityController.fragmentRef != null)
+      GiftActivityController controller = activityController;
+      controller.dismissActivityDialog();
+      if (controller.fragmentRef != null)
       {
-        localGiftActivityController.fragmentRef.clear();
-        localGiftActivityController.fragmentRef = null;
+        controller.fragmentRef.clear();
+        controller.fragmentRef = null;
       }
-      if (localGiftActivityController.giftBtnRef != null)
+      if (controller.giftBtnRef != null)
       {
-        localGiftActivityController.giftBtnRef.clear();
-        localGiftActivityController.giftBtnRef = null;
+        controller.giftBtnRef.clear();
+        controller.giftBtnRef = null;
       }
-      if (localGiftActivityController.tipsViewRef != null)
+      if (controller.tipsViewRef != null)
       {
-        localGiftActivityController.tipsViewRef.clear();
-        localGiftActivityController.tipsViewRef = null;
+        controller.tipsViewRef.clear();
+        controller.tipsViewRef = null;
       }
       activityController = null;
     }
@@ -157,7 +156,7 @@ public final class LiveRoomOperativeBlock
   }
   
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     if (!RoomContext.getInstance().isInRoom()) {
       return;
@@ -166,59 +165,59 @@ public final class LiveRoomOperativeBlock
       return;
     }
     lastClickTime = System.currentTimeMillis();
-    if (paramView == rewardPluginImage)
+    if (view == rewardPluginImage)
     {
       if (activityController != null)
       {
-        int i = fragment.getChatBottomOffset();
-        GiftActivityController localGiftActivityController = activityController;
-        int j = fragment.orientation;
+        int bottomOffset = fragment.getChatBottomOffset();
+        GiftActivityController controller = activityController;
+        int orientation = fragment.orientation;
         RoomContext.getInstance();
-        RankInfo localRankInfo = RoomContext.getRoomInfo();
-        if (localGiftActivityController.activityInfo != null)
+        RankInfo roomInfo = RoomContext.getRoomInfo();
+        if (controller.activityInfo != null)
         {
-          localGiftActivityController.state = 1;
-          localGiftActivityController.showActivityDialog("http://live.example/activity/app_mobile/luckydraw/mini.html?fromid=0", j, i, localRankInfo);
+          controller.state = 1;
+          controller.showActivityDialog("http://live.example/activity/app_mobile/luckydraw/mini.html?fromid=0", orientation, bottomOffset, roomInfo);
         }
       }
     }
-    else if (paramView == chargePluginImage)
+    else if (view == chargePluginImage)
     {
       if (activityController != null)
       {
-        GiftActivityController localGiftActivityController = activityController;
-        String str = (String)paramView.getTag(R.id.activity_url);
-        int k = fragment.orientation;
+        GiftActivityController controller = activityController;
+        String url = (String)view.getTag(R.id.activity_url);
+        int orientation = fragment.orientation;
         RoomContext.getInstance();
-        RankInfo localRankInfo = RoomContext.getRoomInfo();
-        if (localGiftActivityController.activityInfo != null)
+        RankInfo roomInfo = RoomContext.getRoomInfo();
+        if (controller.activityInfo != null)
         {
-          localGiftActivityController.state = 1;
-          localGiftActivityController.showActivityDialog(str == null
-              ? "http://live.example/app_pc/activity/rechargev2-m.html?from=app_android" : str, k, -1, localRankInfo);
+          controller.state = 1;
+          controller.showActivityDialog(url == null
+              ? "http://live.example/app_pc/activity/rechargev2-m.html?from=app_android" : url, orientation, -1, roomInfo);
         }
       }
     }
-    else if (paramView == giftRankView)
+    else if (view == giftRankView)
     {
       if (activityController != null)
       {
-        GiftActivityController localGiftActivityController = activityController;
-        int m = fragment.orientation;
+        GiftActivityController controller = activityController;
+        int orientation = fragment.orientation;
         RoomContext.getInstance();
-        RankInfo localRankInfo = RoomContext.getRoomInfo();
-        localGiftActivityController.state = 1;
-        localGiftActivityController.showActivityDialogFull("http://live.example/v2/m/gift-rank.html", null, true, m, -1, localRankInfo, -1, null, R.style.FullScreenDialogAnimationStyle);
+        RankInfo roomInfo = RoomContext.getRoomInfo();
+        controller.state = 1;
+        controller.showActivityDialogFull("http://live.example/v2/m/gift-rank.html", null, true, orientation, -1, roomInfo, -1, null, R.style.FullScreenDialogAnimationStyle);
       }
     }
-    else if ((paramView == vodPluginImage) && (activityController != null))
+    else if ((view == vodPluginImage) && (activityController != null))
     {
-      GiftActivityController localGiftActivityController = activityController;
-      int n = fragment.orientation;
+      GiftActivityController controller = activityController;
+      int orientation = fragment.orientation;
       RoomContext.getInstance();
-      RankInfo localRankInfo = RoomContext.getRoomInfo();
-      localGiftActivityController.state = 1;
-      localGiftActivityController.showActivityDialog(String.format("http://live.example/app_mobile/song/index.html?fromid=0&uin=%d", new Object[] { Long.valueOf(AccountManager.getInstance().getUin()) }), n, -1, localRankInfo);
+      RankInfo roomInfo = RoomContext.getRoomInfo();
+      controller.state = 1;
+      controller.showActivityDialog(String.format("http://live.example/app_mobile/song/index.html?fromid=0&uin=%d", new Object[] { Long.valueOf(AccountManager.getInstance().getUin()) }), orientation, -1, roomInfo);
     }
     fragment.hideInputMethod();
   }
@@ -247,29 +246,29 @@ public final class LiveRoomOperativeBlock
   }
   
   @Override
-  final void onAnchorUpdated(RoomSession paramRoomSession, boolean paramBoolean)
+  final void onAnchorUpdated(RoomSession session, boolean withAnimation)
   {
-    RankInfo localRankInfo;
-    if (paramRoomSession == null) {
-      localRankInfo = null;
+    RankInfo anchorInfo;
+    if (session == null) {
+      anchorInfo = null;
     } else {
-      localRankInfo = paramRoomSession.anchor;
+      anchorInfo = session.anchor;
     }
-    if (localRankInfo != null)
+    if (anchorInfo != null)
     {
       vodPluginImage.setVisibility(View.VISIBLE);
       if (fragment.orientation != Configuration.ORIENTATION_LANDSCAPE)
       {
         NotificationCenter.getInstance().addObserver(giftRankNotification);
-        GiftService localGiftService = GiftService.getInstance();
-        long l = localRankInfo.uin;
-        ProtocolGiftRank.GetWeekAnchorRankReq localRankReq = new ProtocolGiftRank.GetWeekAnchorRankReq();
-        localRankReq.anchor_uin.set((int)l);
-        WnsRequest localWnsRequest = WnsRequest.obtain();
-        localWnsRequest.cmd = "huayang.commproxy.noauth.0x45c_0x1";
-        localWnsRequest.receiver = new GiftService$15(localGiftService);
-        localWnsRequest.wnsReceiver = new GiftService$14(localGiftService);
-        localWnsRequest.withMessage(localRankReq);
+        GiftService giftService = GiftService.getInstance();
+        long anchorUin = anchorInfo.uin;
+        ProtocolGiftRank.GetWeekAnchorRankReq rankReq = new ProtocolGiftRank.GetWeekAnchorRankReq();
+        rankReq.anchor_uin.set((int)anchorUin);
+        WnsRequest request = WnsRequest.obtain();
+        request.cmd = "huayang.commproxy.noauth.0x45c_0x1";
+        request.receiver = new GiftService$15(giftService);
+        request.wnsReceiver = new GiftService$14(giftService);
+        request.withMessage(rankReq);
       }
       else
       {
@@ -281,70 +280,70 @@ public final class LiveRoomOperativeBlock
       vodPluginImage.setVisibility(View.GONE);
       giftRankView.setVisibility(View.GONE);
     }
-    updateActivityInfo(localRankInfo);
+    updateActivityInfo(anchorInfo);
   }
   
-  final void setChargeVisible(boolean paramBoolean)
+  final void setChargeVisible(boolean visible)
   {
     if (chargePluginImage != null) {
-      chargePluginImage.setVisibility(paramBoolean ? View.VISIBLE : View.GONE);
+      chargePluginImage.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
   }
   
-  final void setRewardVisible(boolean paramBoolean)
+  final void setRewardVisible(boolean visible)
   {
     if (rewardPluginImage != null) {
-      rewardPluginImage.setVisibility(paramBoolean ? View.VISIBLE : View.GONE);
+      rewardPluginImage.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
   }
   
-  private static void setTagUrl(View paramView, String paramString)
+  private static void setTagUrl(View view, String url)
   {
-    if (paramView != null) {
-      paramView.setTag(R.id.activity_url, paramString);
+    if (view != null) {
+      view.setTag(R.id.activity_url, url);
     }
   }
   
-  final void setVisibility(int paramInt)
+  final void setVisibility(int visibility)
   {
-    visibility = paramInt;
-    giftRankView.setVisibility(paramInt);
+    this.visibility = visibility;
+    giftRankView.setVisibility(visibility);
   }
   
-  final void setChatVisible(boolean paramBoolean)
+  final void setChatVisible(boolean visible)
   {
     if (webViewContainer != null) {
-      webViewContainer.setVisibility(paramBoolean ? View.VISIBLE : View.GONE);
+      webViewContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
   }
 
-  final void setOperationVisible(boolean paramBoolean)
+  final void setOperationVisible(boolean visible)
   {
-    setChargeVisible(paramBoolean);
-    setRewardVisible(paramBoolean);
-    setVodVisible(paramBoolean);
+    setChargeVisible(visible);
+    setRewardVisible(visible);
+    setVodVisible(visible);
   }
 
-  final void setVodVisible(boolean paramBoolean)
+  final void setVodVisible(boolean visible)
   {
     if (vodPluginImage != null)
     {
-      ImageView localImageView = vodPluginImage;
-      int i;
-      if (paramBoolean)
+      ImageView imageView = vodPluginImage;
+      int vodVisibility;
+      if (visible)
       {
         RoomContext.getInstance();
         if (RoomContext.getRoomInfo() != null) {
-          i = View.VISIBLE;
+          vodVisibility = View.VISIBLE;
         } else {
-          i = View.GONE;
+          vodVisibility = View.GONE;
         }
       }
       else
       {
-        i = View.GONE;
+        vodVisibility = View.GONE;
       }
-      localImageView.setVisibility(i);
+      imageView.setVisibility(vodVisibility);
     }
   }
   
@@ -365,9 +364,9 @@ public final class LiveRoomOperativeBlock
     }
   }
   
-  final void updateActivityInfo(RankInfo paramRankInfo)
+  final void updateActivityInfo(RankInfo anchorInfo)
   {
-    if (paramRankInfo == null)
+    if (anchorInfo == null)
     {
       setChargeVisible(false);
       setRewardVisible(false);
@@ -379,97 +378,97 @@ public final class LiveRoomOperativeBlock
     }
     if (activityController != null)
     {
-      GiftActivityController localGiftActivityController = activityController;
-      if ((localGiftActivityController.state == 1) && (localGiftActivityController.fragmentRef != null))
+      GiftActivityController controller = activityController;
+      if ((controller.state == 1) && (controller.fragmentRef != null))
       {
-        Fragment localFragment = (Fragment)localGiftActivityController.fragmentRef.get();
-        if (localFragment != null)
+        Fragment hostFragment = controller.fragmentRef.get();
+        if (hostFragment != null)
         {
-          FragmentManager localFragmentManager = localFragment.getFragmentManager();
-          if ((localFragmentManager != null) && (localFragmentManager != null))
+          FragmentManager fragmentManager = hostFragment.getFragmentManager();
+          if ((fragmentManager != null) && (fragmentManager != null))
           {
-            Fragment localDialog = localFragmentManager.findFragmentByTag("OPR_ACTIVITY_DIALOG");
-            if ((localDialog != null) && ((localDialog instanceof OperActivityDialogFragment)))
+            Fragment dialog = fragmentManager.findFragmentByTag("OPR_ACTIVITY_DIALOG");
+            if ((dialog != null) && ((dialog instanceof OperActivityDialogFragment)))
             {
-              OperActivityDialogFragment localDialogFragment = (OperActivityDialogFragment)localDialog;
-              if (paramRankInfo != null)
+              OperActivityDialogFragment dialogFragment = (OperActivityDialogFragment)dialog;
+              if (anchorInfo != null)
               {
-                localDialogFragment.anchorUin = paramRankInfo.uin;
-                localDialogFragment.loadUrlWithParams();
+                dialogFragment.anchorUin = anchorInfo.uin;
+                dialogFragment.loadUrlWithParams();
               }
               else
               {
-                localDialogFragment.dismissAllowingStateLoss();
+                dialogFragment.dismissAllowingStateLoss();
               }
             }
           }
         }
       }
     }
-    LiveRoomService localLiveRoomService = (LiveRoomService)DefaultServiceLocator.getInstance().get("liveroom_service");
-    if (localLiveRoomService != null)
+    LiveRoomService liveRoomService = (LiveRoomService)DefaultServiceLocator.getInstance().get("liveroom_service");
+    if (liveRoomService != null)
     {
-      localLiveRoomService.activityCallback = this;
-      long l1 = paramRankInfo == null ? 0L : paramRankInfo.uin;
-      long l2 = RoomContext.getInstance().getCurrentRoomId();
+      liveRoomService.activityCallback = this;
+      long anchorUin = anchorInfo == null ? 0L : anchorInfo.uin;
+      long mainRoomId = RoomContext.getInstance().getCurrentRoomId();
       RoomContext.getInstance();
-      long l3 = RoomContext.getSubRoomId();
-      ProtocalOperActivity.ActivityReq localActivityReq = new ProtocalOperActivity.ActivityReq();
-      localActivityReq.uint64_last_update.set(localLiveRoomService.lastActivityTime);
-      localActivityReq.uint32_version_code.set(BasicUtils.getVersionCode(AppUtils.getApplication()));
-      localActivityReq.uint64_uin.set(AccountManager.getInstance().getUin());
-      localActivityReq.uint64_main_room_id.set(l2);
-      localActivityReq.uint64_sub_room_id.set(l3);
-      localActivityReq.uint64_anchor_uin.set(l1);
+      long subRoomId = RoomContext.getSubRoomId();
+      ProtocalOperActivity.ActivityReq activityReq = new ProtocalOperActivity.ActivityReq();
+      activityReq.uint64_last_update.set(liveRoomService.lastActivityTime);
+      activityReq.uint32_version_code.set(BasicUtils.getVersionCode(AppUtils.getApplication()));
+      activityReq.uint64_uin.set(AccountManager.getInstance().getUin());
+      activityReq.uint64_main_room_id.set(mainRoomId);
+      activityReq.uint64_sub_room_id.set(subRoomId);
+      activityReq.uint64_anchor_uin.set(anchorUin);
       Logger2.info("LiveRoomService", "getOpreActivityInfo");
-      CsRequest localCsRequest = new CsRequest();
-      localCsRequest.cmd = 20480;
-      localCsRequest.subCmd = 4;
-      localCsRequest.responseCallback = new OperActivityResponseCallback(localLiveRoomService);
-      localCsRequest.timeoutCallback = new OperActivityTimeoutCallback(localLiveRoomService);
-      localCsRequest.setPayload(localActivityReq);
+      CsRequest request = new CsRequest();
+      request.cmd = 20480;
+      request.subCmd = 4;
+      request.responseCallback = new OperActivityResponseCallback(liveRoomService);
+      request.timeoutCallback = new OperActivityTimeoutCallback(liveRoomService);
+      request.setPayload(activityReq);
     }
   }
   
   @Override
-  public final void onOperActivity(OperActivityInfo paramOperActivityInfo)
+  public final void onOperActivity(OperActivityInfo activityInfo)
   {
     if (activityController != null)
     {
-      GiftActivityController localGiftActivityController = activityController;
-      localGiftActivityController.activityInfo = paramOperActivityInfo;
-      VideoLiveRoomFragment localVideoLiveRoomFragment = localGiftActivityController.getLiveRoomFragment();
-      if ((paramOperActivityInfo != null) && (paramOperActivityInfo.getChargeTipsInfo() != null) && (localVideoLiveRoomFragment != null))
+      GiftActivityController controller = activityController;
+      controller.activityInfo = activityInfo;
+      VideoLiveRoomFragment liveRoomFragment = controller.getLiveRoomFragment();
+      if ((activityInfo != null) && (activityInfo.getChargeTipsInfo() != null) && (liveRoomFragment != null))
       {
-        LiveBottomBarController localLiveBottomBarController = localVideoLiveRoomFragment.getLiveBottomBarController();
-        if (localLiveBottomBarController != null) {
-          localLiveBottomBarController.dialogCallback = new GiftActivityCondition(localGiftActivityController);
+        LiveBottomBarController bottomBarController = liveRoomFragment.getLiveBottomBarController();
+        if (bottomBarController != null) {
+          bottomBarController.dialogCallback = new GiftActivityCondition(controller);
         }
       }
-      localGiftActivityController.updateChargeTips();
+      controller.updateChargeTips();
     }
-    boolean bool1 = isActivityEnabled();
-    boolean bool2 = (bool1) && (paramOperActivityInfo != null) && (paramOperActivityInfo.hasChargePlugin()) && (!GlobalFlags.enabled);
-    boolean bool3 = (bool1) && (paramOperActivityInfo != null) && (paramOperActivityInfo.hasRewardPlugin()) && (!GlobalFlags.enabled);
-    boolean bool4 = (bool1) && (paramOperActivityInfo != null) && (!TextUtils.isEmpty(paramOperActivityInfo.getImageUrl()));
-    setChargeVisible(bool2);
-    setRewardVisible(bool3);
-    if ((bool4) && (paramOperActivityInfo.getActivityUrl() != null))
+    boolean activityEnabled = isActivityEnabled();
+    boolean showCharge = (activityEnabled) && (activityInfo != null) && (activityInfo.hasChargePlugin()) && (!GlobalFlags.enabled);
+    boolean showReward = (activityEnabled) && (activityInfo != null) && (activityInfo.hasRewardPlugin()) && (!GlobalFlags.enabled);
+    boolean hasImage = (activityEnabled) && (activityInfo != null) && (!TextUtils.isEmpty(activityInfo.getImageUrl()));
+    setChargeVisible(showCharge);
+    setRewardVisible(showReward);
+    if ((hasImage) && (activityInfo.getActivityUrl() != null))
     {
-      String str = appendRoomParams(paramOperActivityInfo.getActivityUrl());
+      String url = appendRoomParams(activityInfo.getActivityUrl());
       if (webViewContainer != null)
       {
         if (offlineWebView == null)
         {
-          Context localContext = AppUtils.getApplication().getApplicationContext();
-          offlineWebView = new PushWebView(localContext);
-          Object localObject = ServiceLocator.getInstance().get("account_service");
-          if (localObject != null)
+          Context context = AppUtils.getApplication().getApplicationContext();
+          offlineWebView = new PushWebView(context);
+          Object accountService = ServiceLocator.getInstance().get("account_service");
+          if (accountService != null)
           {
-            Account localAccount = (Account)localObject;
-            byte[] arrayOfByte = Account.getTicket();
-            String str2 = arrayOfByte != null ? new String(arrayOfByte) : "";
-            offlineWebView.setLoginInfo(localAccount.userInfo.uin, str2);
+            Account account = (Account)accountService;
+            byte[] ticket = Account.getTicket();
+            String ticketText = ticket != null ? new String(ticket) : "";
+            offlineWebView.setLoginInfo(account.userInfo.uin, ticketText);
             offlineWebView.syncCookies();
           }
           offlineWebView.setHorizontalScrollBarEnabled(false);
@@ -479,15 +478,15 @@ public final class LiveRoomOperativeBlock
             webViewHeight = (int)(offlineWebView.getResources().getDisplayMetrics().density * 60.0F + 0.5D);
           }
           webViewContainer.removeAllViews();
-          ViewGroup.LayoutParams localLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, webViewHeight);
-          webViewContainer.addView(offlineWebView, localLayoutParams);
+          ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, webViewHeight);
+          webViewContainer.addView(offlineWebView, layoutParams);
           Logger2.debug("LiveRoomOperativeUIBlock", "pushableWebView还未添加到容器中，创建并添加");
         }
-        if (!TextUtils.equals((String)offlineWebView.getTag(), str))
+        if (!TextUtils.equals((String)offlineWebView.getTag(), url))
         {
-          Logger2.debug("LiveRoomOperativeUIBlock", "pushableWebView: load url = " + str);
-          offlineWebView.loadUrl(str);
-          offlineWebView.setTag(str);
+          Logger2.debug("LiveRoomOperativeUIBlock", "pushableWebView: load url = " + url);
+          offlineWebView.loadUrl(url);
+          offlineWebView.setTag(url);
         }
       }
     }
@@ -495,27 +494,27 @@ public final class LiveRoomOperativeBlock
     {
       clearWebView();
     }
-    if (bool2)
+    if (showCharge)
     {
-      if (paramOperActivityInfo.getChargeTipsInfo() != null) {
-        setTagUrl(chargePluginImage, paramOperActivityInfo.getChargeTipsInfo().getTarget_url());
+      if (activityInfo.getChargeTipsInfo() != null) {
+        setTagUrl(chargePluginImage, activityInfo.getChargeTipsInfo().getTarget_url());
       } else {
         setTagUrl(chargePluginImage, null);
       }
-      loadPluginIcon(chargePluginImage, paramOperActivityInfo.getChargePluginIcon());
+      loadPluginIcon(chargePluginImage, activityInfo.getChargePluginIcon());
     }
-    if (bool3) {
-      loadPluginIcon(rewardPluginImage, paramOperActivityInfo.getRewardPluginIcon());
+    if (showReward) {
+      loadPluginIcon(rewardPluginImage, activityInfo.getRewardPluginIcon());
     }
   }
   
-  private void loadPluginIcon(ImageView paramImageView, String paramString)
+  private void loadPluginIcon(ImageView imageView, String url)
   {
-    if ((paramImageView == null) || (TextUtils.equals((String)paramImageView.getTag(R.id.image_url_tag_key), paramString))) {
+    if ((imageView == null) || (TextUtils.equals((String)imageView.getTag(R.id.image_url_tag_key), url))) {
       return;
     }
-    paramImageView.setTag(R.id.image_url_tag_key, paramString);
-    ImageLoader.getInstance().displayImage(paramString, paramImageView, getDisplayOptions());
+    imageView.setTag(R.id.image_url_tag_key, url);
+    ImageLoader.getInstance().displayImage(url, imageView, getDisplayOptions());
   }
   
   final boolean isActivityEnabled()
@@ -525,58 +524,58 @@ public final class LiveRoomOperativeBlock
   }
   
   // Appends host and room ids to the query of the url, keeping any fragment at the end.
-  private static String appendRoomParams(String paramString)
+  private static String appendRoomParams(String url)
   {
-    if (TextUtils.isEmpty(paramString)) {
-      return paramString;
+    if (TextUtils.isEmpty(url)) {
+      return url;
     }
     RoomContext.getInstance();
-    long l = RoomContext.getRoomId();
-    Object[] arrayOfObject = new Object[3];
-    arrayOfObject[0] = Long.valueOf(l);
-    arrayOfObject[1] = RoomContext.getInstance().getCurrentRoomId();
+    long hostUin = RoomContext.getRoomId();
+    Object[] args = new Object[3];
+    args[0] = Long.valueOf(hostUin);
+    args[1] = RoomContext.getInstance().getCurrentRoomId();
     RoomContext.getInstance();
-    arrayOfObject[2] = RoomContext.getSubRoomId();
-    String str = String.format("hostuin=%d&mainroomid=%d&subroomid=%d", arrayOfObject);
+    args[2] = RoomContext.getSubRoomId();
+    String roomParams = String.format("hostuin=%d&mainroomid=%d&subroomid=%d", args);
     try
     {
-      URI localURI = new URI(paramString);
-      String strFragment = localURI.getFragment();
-      boolean bool;
-      String str2;
-      int i;
-      if ((strFragment != null) && ((i = paramString.lastIndexOf("#")) >= 0))
+      URI uri = new URI(url);
+      String urlFragment = uri.getFragment();
+      boolean hasFragment;
+      String base;
+      int hashIndex;
+      if ((urlFragment != null) && ((hashIndex = url.lastIndexOf("#")) >= 0))
       {
-        str2 = paramString.substring(0, i);
-        bool = true;
+        base = url.substring(0, hashIndex);
+        hasFragment = true;
       }
       else
       {
-        str2 = paramString;
-        bool = false;
+        base = url;
+        hasFragment = false;
       }
-      String strQuery = localURI.getRawQuery();
-      String str3;
-      if (TextUtils.isEmpty(strQuery))
+      String query = uri.getRawQuery();
+      String result;
+      if (TextUtils.isEmpty(query))
       {
-        if (!str2.endsWith("?")) {
-          str = "?" + str;
+        if (!base.endsWith("?")) {
+          roomParams = "?" + roomParams;
         }
-        str3 = bool ? str2 + str + "#" + strFragment : str2 + str;
+        result = hasFragment ? base + roomParams + "#" + urlFragment : base + roomParams;
       }
       else
       {
-        str3 = strQuery.endsWith("&") ? str2 + str : str2 + "&" + str;
-        if (bool) {
-          str3 = str3 + "#" + strFragment;
+        result = query.endsWith("&") ? base + roomParams : base + "&" + roomParams;
+        if (hasFragment) {
+          result = result + "#" + urlFragment;
         }
       }
-      return str3;
+      return result;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       Logger2.error("LiveRoomOperativeUIBlock", "pushableWebView: 为banner url添加参数时出错，返回原样url");
-      return paramString;
+      return url;
     }
   }
   
@@ -584,28 +583,28 @@ public final class LiveRoomOperativeBlock
   {
     if (displayOptions == null)
     {
-      DisplayImageOptions.Builder localBuilder = new DisplayImageOptions.Builder();
-      localBuilder.showImageOnLoading((Drawable)null);
-      localBuilder.showImageForEmptyUri((Drawable)null);
-      localBuilder.showImageOnFail((Drawable)null);
-      localBuilder.cacheInMemory(true);
-      localBuilder.cacheOnDisk(true);
-      localBuilder.considerExifParams(false);
-      localBuilder = localBuilder.bitmapConfig(Bitmap.Config.RGB_565);
-      localBuilder.delayBeforeLoading(1);
-      localBuilder.displayer(new FadeInBitmapDisplayer(200));
-      displayOptions = localBuilder.build();
+      DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+      builder.showImageOnLoading(null);
+      builder.showImageForEmptyUri(null);
+      builder.showImageOnFail(null);
+      builder.cacheInMemory(true);
+      builder.cacheOnDisk(true);
+      builder.considerExifParams(false);
+      builder = builder.bitmapConfig(Bitmap.Config.RGB_565);
+      builder.delayBeforeLoading(1);
+      builder.displayer(new FadeInBitmapDisplayer(200));
+      displayOptions = builder.build();
     }
     return displayOptions;
   }
   
   @Override
-  final void onCreate(View paramView)
+  final void onCreate(View view)
   {
-    webViewContainer = ((ViewGroup)paramView.findViewById(R.id.activityWebViewContainer));
-    chargePluginImage = ((ImageView)paramView.findViewById(R.id.charge_plugin_image));
-    rewardPluginImage = ((ImageView)paramView.findViewById(R.id.reward_plugin_image));
-    rewardNoticeContainer = ((ViewGroup)paramView.findViewById(R.id.rewardNoticeContainer));
+    webViewContainer = ((ViewGroup)view.findViewById(R.id.activityWebViewContainer));
+    chargePluginImage = ((ImageView)view.findViewById(R.id.charge_plugin_image));
+    rewardPluginImage = ((ImageView)view.findViewById(R.id.reward_plugin_image));
+    rewardNoticeContainer = ((ViewGroup)view.findViewById(R.id.rewardNoticeContainer));
     rewardNoticeView = new LuckDrawNoticeManager(rewardNoticeContainer, noticeImageProvider);
     rewardPluginImage.setOnClickListener(this);
     chargePluginImage.setOnClickListener(this);
