@@ -1,5 +1,6 @@
 package com.tencent.hy.module.liveroom.ui;
 
+import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
@@ -232,8 +233,8 @@ public final class LiveRoomVideoAreaUIBlock extends LiveRoomUIBlock
   final void startVideo() {
     // Does nothing without a player, outside a room, or while recBlock is hidden.
     if ((this.player == null) || (!RoomContext.getInstance().isInRoom()) || (this.fragment.recBlock.layerOpened)) return;
-    VideoPlayController localVideoPlayController = this.player;
-    RoomContext.getInstance();localVideoPlayController.tryPlayVideo(RoomContext.getRoomService(), false, false);
+    VideoPlayController controller = this.player;
+    RoomContext.getInstance();controller.tryPlayVideo(RoomContext.getRoomService(), false, false);
   }
 
   @Override
@@ -244,27 +245,27 @@ public final class LiveRoomVideoAreaUIBlock extends LiveRoomUIBlock
   }
 
   @Override
-  final void onFragmentVisible(boolean paramBoolean)
+  final void onFragmentVisible(boolean visible)
   {
     // While recBlock is hidden nothing changes, and the error text keeps its last state.
     if (this.fragment.recBlock.layerOpened) return;
-    RoomSession localRoomSession;
+    RoomSession session;
     // Becoming visible resumes video and hides the error text. Voice restarts only if
     // voiceNeedReconnect was set, and the flag is cleared so this happens once.
-    if (paramBoolean) {
+    if (visible) {
       if (this.player != null) {
-        VideoPlayController localVideoPlayController = this.player;
-        RoomContext.getInstance();localVideoPlayController.tryPlayVideo(RoomContext.getRoomService(), false, false);
+        VideoPlayController controller = this.player;
+        RoomContext.getInstance();controller.tryPlayVideo(RoomContext.getRoomService(), false, false);
       }
 
       setErrorVisible(false);
 
       if ((this.player != null) && (!this.fragment.recBlock.layerOpened)) {
-        VideoPlayController localVideoPlayController = this.player;
-        RoomContext.getInstance(); localRoomSession = RoomContext.getRoomService();
-        if (localVideoPlayController.voiceNeedReconnect) {
-          localVideoPlayController.startVoice(localRoomSession);
-          localVideoPlayController.voiceNeedReconnect = false;
+        VideoPlayController controller = this.player;
+        RoomContext.getInstance(); session = RoomContext.getRoomService();
+        if (controller.voiceNeedReconnect) {
+          controller.startVoice(session);
+          controller.voiceNeedReconnect = false;
         }
       }
     } else {
@@ -279,8 +280,8 @@ public final class LiveRoomVideoAreaUIBlock extends LiveRoomUIBlock
   @Override
   final void onStart() {
     if (this.player != null) {
-      VideoPlayController localVideoPlayController = this.player;
-      NotificationCenter.getInstance().addObserver(localVideoPlayController.phoneStateListener);
+      VideoPlayController controller = this.player;
+      NotificationCenter.getInstance().addObserver(controller.phoneStateListener);
     }
   }
 
@@ -290,20 +291,20 @@ public final class LiveRoomVideoAreaUIBlock extends LiveRoomUIBlock
    * stop video and voice.
    */
   @Override
-  final void onAnchorUpdated(RoomSession paramRoomSession, boolean paramBoolean) {
-    if ((paramRoomSession != null) && (paramRoomSession.anchor != null)) {
+  final void onAnchorUpdated(RoomSession session, boolean withAnimation) {
+    if ((session != null) && (session.anchor != null)) {
       if ((this.player != null) && (!this.fragment.recBlock.layerOpened)) {
         // This room id is already playing, so only the views switch. Otherwise voice starts before
-        // video, and paramBoolean is passed as the third tryPlayVideo flag.
-        if (this.player.isPlayingAnchor(paramRoomSession.getAnchorUin())) {
+        // video, and withAnimation is passed as the third tryPlayVideo flag.
+        if (this.player.isPlayingAnchor(session.getAnchorUin())) {
           Logger2.info(this.tag, "onUpdateAnchor, trystartVideo, and right video is string playing.");
           showVideo();
         } else {
-          this.player.startVoice(paramRoomSession);
-          this.player.tryPlayVideo(paramRoomSession, false, paramBoolean);
+          this.player.startVoice(session);
+          this.player.tryPlayVideo(session, false, withAnimation);
         }
       }
-      RankInfo roomInfo = paramRoomSession.anchor;
+      RankInfo roomInfo = session.anchor;
       // The button follows the cached hasBadge at once. refreshSubscriber corrects it when the
       // query answers.
       if (!roomInfo.hasBadge) {
@@ -348,24 +349,24 @@ public final class LiveRoomVideoAreaUIBlock extends LiveRoomUIBlock
       try {
         // Decoded as ARGB_4444, then halved on each side: a 640x480 decode becomes 320x240, a
         // quarter of the pixels.
-        Bitmap localBitmap1 = BitmapUtils2.decodeBitmap(this.coverFrame.content, VideoImage.width, VideoImage.height, Bitmap.Config.ARGB_4444);
-        if (localBitmap1 != null) {
+        Bitmap decoded = BitmapUtils2.decodeBitmap(this.coverFrame.content, VideoImage.width, VideoImage.height, Bitmap.Config.ARGB_4444);
+        if (decoded != null) {
           // The old blur bitmap is recycled just before it is replaced. The decoded source is
           // recycled once the scaled copy exists.
-          Matrix localMatrix = new Matrix();
-          localMatrix.postScale(0.5F, 0.5F);
-          Bitmap localBitmap2 = Bitmap.createBitmap(localBitmap1, 0, 0, localBitmap1.getWidth(), localBitmap1.getHeight(), localMatrix, true);
+          Matrix matrix = new Matrix();
+          matrix.postScale(0.5F, 0.5F);
+          Bitmap scaled = Bitmap.createBitmap(decoded, 0, 0, decoded.getWidth(), decoded.getHeight(), matrix, true);
           if (this.blurBitmap != null) {
             this.blurBitmap.recycle();
           }
-          this.blurBitmap = localBitmap2;
-          localBitmap1.recycle();
+          this.blurBitmap = scaled;
+          decoded.recycle();
         }
         // If decoding returned null, this sets the previous blurBitmap again, which was left
         // untouched.
         this.blurBackground.setImageBitmap(this.blurBitmap);
-      } catch (Throwable localThrowable) {
-        localThrowable.printStackTrace();
+      } catch (Throwable e) {
+        e.printStackTrace();
       }
     else {
       this.blurBackground.setImageResource(R.drawable.video_frame_bkg);
@@ -383,20 +384,20 @@ public final class LiveRoomVideoAreaUIBlock extends LiveRoomUIBlock
     // starts before voice, the reverse of onAnchorUpdated.
     if ((this.player != null) && (!paramBoolean))
     {
-      VideoPlayController localVideoPlayController = this.player;
+      VideoPlayController controller = this.player;
       RoomContext.getInstance();
-      if (!localVideoPlayController.isPlayingAnchor(RoomContext.getRoomId())) {
-        localVideoPlayController = this.player;
-        RoomContext.getInstance(); localVideoPlayController.tryPlayVideo(RoomContext.getRoomService(), false, false);
-        localVideoPlayController = this.player;
-        RoomContext.getInstance();localVideoPlayController.startVoice(RoomContext.getRoomService());
+      if (!controller.isPlayingAnchor(RoomContext.getRoomId())) {
+        controller = this.player;
+        RoomContext.getInstance(); controller.tryPlayVideo(RoomContext.getRoomService(), false, false);
+        controller = this.player;
+        RoomContext.getInstance();controller.startVoice(RoomContext.getRoomService());
       }
     }
   }
 
-  final void setVideoLayoutParams(LinearLayout.LayoutParams paramLayoutParams) {
+  final void setVideoLayoutParams(LinearLayout.LayoutParams layoutParams) {
     if (this.videoContainer != null)
-      this.videoContainer.setLayoutParams(paramLayoutParams);
+      this.videoContainer.setLayoutParams(layoutParams);
   }
 
   /**
@@ -410,53 +411,53 @@ public final class LiveRoomVideoAreaUIBlock extends LiveRoomUIBlock
     setErrorVisible(false);
 
     if (this.blurBackground.getVisibility() == View.VISIBLE) {
-      Animation localAnimation = AnimationUtil.fadeOut(500);
-      localAnimation.setAnimationListener(new Animation.AnimationListener()
+      Animation fadeOut = AnimationUtil.fadeOut(500);
+      fadeOut.setAnimationListener(new Animation.AnimationListener()
       {
-        public final void onAnimationEnd(Animation paramAnonymousAnimation) {
+        public final void onAnimationEnd(Animation animation) {
           LiveRoomVideoAreaUIBlock.this.blurBackground.setVisibility(View.GONE);
         }
 
-        public final void onAnimationRepeat(Animation paramAnonymousAnimation) {
+        public final void onAnimationRepeat(Animation animation) {
         }
 
-        public final void onAnimationStart(Animation paramAnonymousAnimation) {
+        public final void onAnimationStart(Animation animation) {
         }
       });
-      this.blurBackground.startAnimation(localAnimation);
+      this.blurBackground.startAnimation(fadeOut);
     }
   }
 
   /**
    * true shows the text (0); false removes it from layout (8).
    */
-  private void setErrorVisible(boolean paramBoolean) {
+  private void setErrorVisible(boolean visible) {
     if (this.errorText != null)
-      this.errorText.setVisibility(paramBoolean ? View.VISIBLE : View.GONE);
+      this.errorText.setVisibility(visible ? View.VISIBLE : View.GONE);
   }
 
   @Override
-  final void onCreate(View paramView)
+  final void onCreate(View view)
   {
     // The video height is three quarters of the shorter screen side, so rotation does not change
-    // it: 1080x1920 gives 810. The swap makes i the shorter side.
-    WindowManager windowManager = (WindowManager)this.fragment.getContext().getSystemService("window");
+    // it: 1080x1920 gives 810. The swap makes width the shorter side.
+    WindowManager windowManager = (WindowManager)this.fragment.getContext().getSystemService(Context.WINDOW_SERVICE);
 
-    DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-    ((WindowManager)windowManager).getDefaultDisplay().getMetrics(localDisplayMetrics);
-    int i = localDisplayMetrics.widthPixels;
-    int j = localDisplayMetrics.heightPixels;
-    if (i > j) {
-      int tmp = j;
-      j = i;
-      i = tmp;
+    DisplayMetrics metrics = new DisplayMetrics();
+    windowManager.getDefaultDisplay().getMetrics(metrics);
+    int width = metrics.widthPixels;
+    int height = metrics.heightPixels;
+    if (width > height) {
+      int swap = height;
+      height = width;
+      width = swap;
     }
-    this.videoHeight = (i * 3 / 4);
-    Logger2.verbose(this.tag, "OnCreate ScreenWidth ScreenHeight mVideoHeight: " + i + " " + j + " " + this.videoHeight);
+    this.videoHeight = (width * 3 / 4);
+    Logger2.verbose(this.tag, "OnCreate ScreenWidth ScreenHeight mVideoHeight: " + width + " " + height + " " + this.videoHeight);
     // The resolution is reported to beacon_report on every create.
     ReportSender reportSender = (ReportSender)ServiceLocator.getInstance().get("beacon_report");
     Map map = new HashMap<>();
-    map.put("ScreenWidth ScreenHeight mVideoHeight: ", i + " " + j + " " + this.videoHeight);
+    map.put("ScreenWidth ScreenHeight mVideoHeight: ", width + " " + height + " " + this.videoHeight);
     reportSender.reportEventWithParams("ScreenResolution", map);
     // Heights under 240 px are raised to 240. The width is MATCH_PARENT (-1).
     if (this.videoHeight >= 240)
@@ -471,24 +472,24 @@ public final class LiveRoomVideoAreaUIBlock extends LiveRoomUIBlock
    * button is redrawn.
    */
   private TypedListener<ListenNumResult> refreshSubscriber = new TypedListener<ListenNumResult>(ListenNumResult.class) {
-    public final void onEvent(ListenNumResult paramAnonymousListenNumResult) {
+    public final void onEvent(ListenNumResult event) {
       RoomContext.getInstance();
-      RankInfo localRankInfo = RoomContext.getRoomInfo();
-      if ((paramAnonymousListenNumResult.result != 0) || (localRankInfo == null) || (localRankInfo.uin != paramAnonymousListenNumResult.anchorUin)) {
+      RankInfo roomInfo = RoomContext.getRoomInfo();
+      if ((event.result != 0) || (roomInfo == null) || (roomInfo.uin != event.anchorUin)) {
         return;
       }
-      Logger2.info(LiveRoomVideoAreaUIBlock.this.tag, "subscribeStateSubscriber， Refresh succ！event.subscribed：" + paramAnonymousListenNumResult.subscribed);
-      localRankInfo.level = paramAnonymousListenNumResult.listenNum;
-      localRankInfo.hasBadge = paramAnonymousListenNumResult.subscribed;
+      Logger2.info(LiveRoomVideoAreaUIBlock.this.tag, "subscribeStateSubscriber， Refresh succ！event.subscribed：" + event.subscribed);
+      roomInfo.level = event.listenNum;
+      roomInfo.hasBadge = event.subscribed;
 
       LiveRoomVideoAreaUIBlock.this.subscribeButton.setVisibility(View.VISIBLE);
-      if (!localRankInfo.hasBadge) {
+      if (!roomInfo.hasBadge) {
         LiveRoomVideoAreaUIBlock.this.subscribeButton.setText(Global.getResources2().getString(R.string.follow));
       }
       else {
         LiveRoomVideoAreaUIBlock.this.subscribeButton.setText(Global.getResources2().getString(R.string.has_followed));
       }
-      LiveRoomVideoAreaUIBlock.this.subscribeButton.setSelected(localRankInfo.hasBadge);
+      LiveRoomVideoAreaUIBlock.this.subscribeButton.setSelected(roomInfo.hasBadge);
     }
   };
 
@@ -497,18 +498,18 @@ public final class LiveRoomVideoAreaUIBlock extends LiveRoomUIBlock
    * updates RankInfo and the button.
    */
   private TypedListener<ListenResult> subscribeSubscriber = new TypedListener<ListenResult>(ListenResult.class) {
-    public final void onEvent(ListenResult paramAnonymousListenResult) {
+    public final void onEvent(ListenResult event) {
       NotificationCenter.getInstance().removeObserver(this);
       RoomContext.getInstance();
-      RankInfo localRankInfo = RoomContext.getRoomInfo();
-      if ((paramAnonymousListenResult.result != 0) || (localRankInfo == null)) {
+      RankInfo roomInfo = RoomContext.getRoomInfo();
+      if ((event.result != 0) || (roomInfo == null)) {
         return;
       }
-      localRankInfo.level = paramAnonymousListenResult.listenerNum;
-      localRankInfo.hasBadge = paramAnonymousListenResult.subscribed;
+      roomInfo.level = event.listenerNum;
+      roomInfo.hasBadge = event.subscribed;
 
       LiveRoomVideoAreaUIBlock.this.subscribeButton.setVisibility(View.VISIBLE);
-      if (!localRankInfo.hasBadge) {
+      if (!roomInfo.hasBadge) {
         LiveRoomVideoAreaUIBlock.this.subscribeButton.setText(Global.getResources2().getString(R.string.follow));
       }
       else {
@@ -527,7 +528,7 @@ public final class LiveRoomVideoAreaUIBlock extends LiveRoomUIBlock
           }
         }
       }
-      LiveRoomVideoAreaUIBlock.this.subscribeButton.setSelected(localRankInfo.hasBadge);
+      LiveRoomVideoAreaUIBlock.this.subscribeButton.setSelected(roomInfo.hasBadge);
     }
   };
 }
