@@ -65,7 +65,7 @@ public final class GiftAnimationUIBlock extends AnimationGiftBase
     public final void run()
     {
       if (!GiftAnimationUIBlock.this.giftQueue.isEmpty()) {
-        Map map = (Map)GiftAnimationUIBlock.this.giftQueue.getFirst();
+        Map<String, String> map = GiftAnimationUIBlock.this.giftQueue.getFirst();
         GiftAnimationUIBlock.this.doAnim(map);
       } else {
         Logger2.debug("AnimationGift", "Native Task Queue Empty!");
@@ -82,100 +82,100 @@ public final class GiftAnimationUIBlock extends AnimationGiftBase
     }
   }
 
-  void doAnim(final Map<String, String> paramMap)
+  void doAnim(final Map<String, String> map)
   {
     Logger2.warn("AnimationGift", "Native doAnim!");
     // A null map is skipped, but it is still dequeued.
-    if (paramMap == null) {
-      next(paramMap);
+    if (map == null) {
+      next(map);
       return;
     }
-    if (TextUtils.equals((CharSequence)paramMap.get("type"), "pay")) {
-      String str1 = paramMap.get("giftnum");
-      String str2 = paramMap.get("giftname");
-      String str3 = paramMap.get("username");
+    if (TextUtils.equals(map.get("type"), "pay")) {
+      String giftNum = map.get("giftnum");
+      String giftName = map.get("giftname");
+      String userName = map.get("username");
       // giftid must parse as a long; a missing or malformed value throws NumberFormatException.
-      long l = Long.valueOf(paramMap.get("giftid")).longValue();
-      RoomSession localRoomSession = (RoomSession)DefaultServiceLocator.getInstance().get("room_service");
-      GiftItem localGiftItem = null;
+      long giftId = Long.valueOf(map.get("giftid")).longValue();
+      RoomSession session = (RoomSession)DefaultServiceLocator.getInstance().get("room_service");
+      GiftItem giftItem = null;
       // Linear search of the session's gift list by id. Without a match the icon keeps its
       // previous image while the texts still update.
-      if ((localRoomSession != null) && (!CollectionUtils.isEmpty(localRoomSession.giftList)))
-        for (int i = 0; i < localRoomSession.giftList.size(); i++) {
-          GiftItem localGiftItem2 = (GiftItem)localRoomSession.giftList.get(i);
-          if (localGiftItem2.giftId == l) {
-            localGiftItem = localGiftItem2;
+      if ((session != null) && (!CollectionUtils.isEmpty(session.giftList)))
+        for (int i = 0; i < session.giftList.size(); i++) {
+          GiftItem item = session.giftList.get(i);
+          if (item.giftId == giftId) {
+            giftItem = item;
             break;
           }
         }
-      if (localGiftItem != null) {
-        String url = ResourceUrls.getResourceUrl(localGiftItem.bigIconUrl, localGiftItem.timestamp);
+      if (giftItem != null) {
+        String url = ResourceUrls.getResourceUrl(giftItem.bigIconUrl, giftItem.timestamp);
         ImageLoader.getInstance().displayImage(url, this.payGiftIcon, ResourceUtils.getDisplayOptions(R.drawable.follow_btn_bkg));
       }
-      this.payUserName.setText(str3);
-      this.payGiftName.setText("送给主播 " + str1 + " " + str2);
-      final Animation localAnimation = AnimationUtils.loadAnimation(this.context, R.anim.zoom_enter);
-      if (localAnimation != null) {
+      this.payUserName.setText(userName);
+      this.payGiftName.setText("送给主播 " + giftNum + " " + giftName);
+      final Animation zoomEnter = AnimationUtils.loadAnimation(this.context, R.anim.zoom_enter);
+      if (zoomEnter != null) {
         // The banner is VISIBLE only from start to end of zoom_enter.
-        localAnimation.setAnimationListener(new Animation.AnimationListener()
+        zoomEnter.setAnimationListener(new Animation.AnimationListener()
         {
-          public final void onAnimationEnd(Animation paramAnonymousAnimation) {
+          public final void onAnimationEnd(Animation animation) {
             GiftAnimationUIBlock.this.payGiftLayout.setVisibility(View.GONE);
-            GiftAnimationUIBlock.this.next(paramMap);
+            GiftAnimationUIBlock.this.next(map);
           }
 
-          public final void onAnimationRepeat(Animation paramAnonymousAnimation) {
+          public final void onAnimationRepeat(Animation animation) {
           }
 
-          public final void onAnimationStart(Animation paramAnonymousAnimation) {
+          public final void onAnimationStart(Animation animation) {
             GiftAnimationUIBlock.this.payGiftLayout.setVisibility(View.VISIBLE);
           }
         });
-        this.payGiftLayout.startAnimation(localAnimation);
+        this.payGiftLayout.startAnimation(zoomEnter);
       }
     }
     else {
       this.freeGiftView.setImageResource(R.drawable.gift_free_flower);
       // Over 2 s the flower fades to half alpha while shrinking from 1.4x to 0.1x about its own
       // centre.
-      Object localObject = new AlphaAnimation(1.0F, 0.5F);
-      ((Animation)localObject).setDuration(2000L);
-      Animation localAnimation = new ScaleAnimation(1.4F, 0.1F, 1.4F, 0.1F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
-      localAnimation.setDuration(2000L);
-      AnimationSet localAnimationSet = new AnimationSet(false);
-      localAnimationSet.addAnimation((Animation)localObject);
-      localAnimationSet.addAnimation(localAnimation);
-      localAnimationSet.setInterpolator(new AccelerateDecelerateInterpolator());
-      localAnimationSet.setAnimationListener(new Animation.AnimationListener()
+      Animation fade = new AlphaAnimation(1.0F, 0.5F);
+      fade.setDuration(2000L);
+      Animation shrink = new ScaleAnimation(1.4F, 0.1F, 1.4F, 0.1F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
+      shrink.setDuration(2000L);
+      AnimationSet animationSet = new AnimationSet(false);
+      animationSet.addAnimation(fade);
+      animationSet.addAnimation(shrink);
+      animationSet.setInterpolator(new AccelerateDecelerateInterpolator());
+      animationSet.setAnimationListener(new Animation.AnimationListener()
       {
-        public final void onAnimationEnd(Animation paramAnonymousAnimation) {
+        public final void onAnimationEnd(Animation animation) {
           GiftAnimationUIBlock.this.freeGiftView.setVisibility(View.GONE);
           // The image is cleared so the view holds no bitmap while GONE.
           GiftAnimationUIBlock.this.freeGiftView.setImageBitmap(null);
-          GiftAnimationUIBlock.this.next(paramMap);
+          GiftAnimationUIBlock.this.next(map);
         }
 
-        public final void onAnimationRepeat(Animation paramAnonymousAnimation) {
+        public final void onAnimationRepeat(Animation animation) {
         }
 
-        public final void onAnimationStart(Animation paramAnonymousAnimation) {
+        public final void onAnimationStart(Animation animation) {
           GiftAnimationUIBlock.this.freeGiftView.setVisibility(View.VISIBLE);
         }
       });
-      this.freeGiftView.startAnimation(localAnimationSet);
+      this.freeGiftView.startAnimation(animationSet);
     }
   }
 
-  public GiftAnimationUIBlock(Context paramContext, ViewGroup paramViewGroup)
+  public GiftAnimationUIBlock(Context context, ViewGroup container)
   {
-    super(paramContext, paramViewGroup);
+    super(context, container);
     this.freeGiftView = new ImageView(this.context);
     // The flower is 60x60 dp at bottom centre (gravity 81 = BOTTOM | CENTER_HORIZONTAL), lifted
     // 160 dp off the bottom. The pay banner is inflated into the same container.
-    FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(DensityUtils.dp2px(this.context, 60.0F), DensityUtils.dp2px(this.context, 60.0F));
-    localLayoutParams.setMargins(0, 0, 0, DensityUtils.dp2px(this.context, 160.0F));
-    localLayoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-    this.freeGiftView.setLayoutParams(localLayoutParams);
+    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(DensityUtils.dp2px(this.context, 60.0F), DensityUtils.dp2px(this.context, 60.0F));
+    layoutParams.setMargins(0, 0, 0, DensityUtils.dp2px(this.context, 160.0F));
+    layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+    this.freeGiftView.setLayoutParams(layoutParams);
     this.freeGiftView.setScaleType(ImageView.ScaleType.FIT_CENTER);
     this.freeGiftView.setVisibility(View.GONE);
     this.giftContainer.addView(this.freeGiftView);
@@ -195,8 +195,8 @@ public final class GiftAnimationUIBlock extends AnimationGiftBase
   }
 
   @Override
-  public final void play(Map<String, String> paramMap) {
-    this.giftQueue.addLast(paramMap);
+  public final void play(Map<String, String> map) {
+    this.giftQueue.addLast(map);
     Logger2.debug("AnimationGift", "Native runAnimation size " + this.giftQueue.size());
     // A size of 1 after adding means no runner was posted. Longer queues rely on the running
     // task's reposts.
