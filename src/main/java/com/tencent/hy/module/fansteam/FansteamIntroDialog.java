@@ -26,7 +26,7 @@ public final class FansteamIntroDialog
   private View rootView = null;
   
   @Override
-  public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
     // requestFeature must run before the window receives content, so it comes before the view is
     // returned.
@@ -34,22 +34,22 @@ public final class FansteamIntroDialog
     // Inflate the layout and set up the window only on first creation
     if (this.context == null)
     {
-      this.context = paramLayoutInflater.getContext();
-      this.rootView = paramLayoutInflater.inflate(R.layout.dialog_fansteam_intro, paramViewGroup, false);
+      this.context = inflater.getContext();
+      this.rootView = inflater.inflate(R.layout.dialog_fansteam_intro, container, false);
       getDialog().getWindow().setBackgroundDrawableResource(R.color.transparent);
-      WindowManager.LayoutParams localLayoutParams = getDialog().getWindow().getAttributes();
-      localLayoutParams.gravity = Gravity.BOTTOM;
-      localLayoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
-      localLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+      WindowManager.LayoutParams layoutParams = getDialog().getWindow().getAttributes();
+      layoutParams.gravity = Gravity.BOTTOM;
+      layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+      layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
     }
     // Arguments are only set by newInstance; an instance built any other way has null arguments
     // and fails here.
-    Bundle localBundle = getArguments();
+    Bundle args = getArguments();
     // Missing keys read as 0.
-    long days = localBundle.getLong("KEY_EXTRA_CHECKIN_DAYS");
-    long rate = localBundle.getLong("KEY_EXTRA_CHECKIN_RATE");
-    long bonus = localBundle.getLong("KEY_EXTRA_CHECKIN_BONUS");
-    localBundle.getBoolean("KEY_EXTRA_HAS_CHECKIN");
+    long days = args.getLong("KEY_EXTRA_CHECKIN_DAYS");
+    long rate = args.getLong("KEY_EXTRA_CHECKIN_RATE");
+    long bonus = args.getLong("KEY_EXTRA_CHECKIN_BONUS");
+    args.getBoolean("KEY_EXTRA_HAS_CHECKIN");
     // The root view is reused on later calls, so the texts are refreshed from the arguments every
     // time.
     this.bonusText = (TextView) this.rootView.findViewById(R.id.text_checkin_bonus);
@@ -64,15 +64,15 @@ public final class FansteamIntroDialog
   }
   
   @Override
-  public final void onCreate(Bundle paramBundle)
+  public final void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     // This has to run in onCreate, before onCreateDialog reads getTheme().
     setStyle(STYLE_NO_TITLE, R.style.FansteamIntroDialog);
   }
   
   @Override
-  public final Dialog onCreateDialog(Bundle paramBundle)
+  public final Dialog onCreateDialog(Bundle savedInstanceState)
   {
     return new SafeDialog(getActivity(), getTheme());
   }
@@ -81,15 +81,15 @@ public final class FansteamIntroDialog
    * The arguments are, in order, days, rate, bonus and the check-in flag, stored under the keys
    * onCreateView reads.
    */
-  public static final FansteamIntroDialog newInstance(long paramLong1, long paramLong2, long paramLong3, boolean paramBoolean)
+  public static final FansteamIntroDialog newInstance(long days, long rate, long bonus, boolean hasCheckin)
   {
-    Bundle localBundle = new Bundle();
-    localBundle.putLong("KEY_EXTRA_CHECKIN_DAYS", paramLong1);
-    localBundle.putLong("KEY_EXTRA_CHECKIN_RATE", paramLong2);
-    localBundle.putLong("KEY_EXTRA_CHECKIN_BONUS", paramLong3);
-    localBundle.putBoolean("KEY_EXTRA_HAS_CHECKIN", paramBoolean);
-    FansteamIntroDialog localFansteamIntroDialog = new FansteamIntroDialog();
-    localFansteamIntroDialog.setArguments(localBundle);
-    return localFansteamIntroDialog;
+    Bundle args = new Bundle();
+    args.putLong("KEY_EXTRA_CHECKIN_DAYS", days);
+    args.putLong("KEY_EXTRA_CHECKIN_RATE", rate);
+    args.putLong("KEY_EXTRA_CHECKIN_BONUS", bonus);
+    args.putBoolean("KEY_EXTRA_HAS_CHECKIN", hasCheckin);
+    FansteamIntroDialog dialog = new FansteamIntroDialog();
+    dialog.setArguments(args);
+    return dialog;
   }
 }
