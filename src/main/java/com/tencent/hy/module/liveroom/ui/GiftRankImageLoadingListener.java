@@ -17,16 +17,16 @@ final class GiftRankImageLoadingListener
   final String rankText;
   final GiftService.GiftRank rank;
   
-  GiftRankImageLoadingListener(GiftRankListener paramGiftRankListener, int paramInt, String paramString, GiftService.GiftRank paramGiftRank)
+  GiftRankImageLoadingListener(GiftRankListener listener, int backgroundResId, String rankText, GiftService.GiftRank rank)
   {
-    listener = paramGiftRankListener;
-    backgroundResId = paramInt;
-    rankText = paramString;
-    rank = paramGiftRank;
+    this.listener = listener;
+    this.backgroundResId = backgroundResId;
+    this.rankText = rankText;
+    this.rank = rank;
   }
   
   @Override
-  public final void onLoadingComplete(String paramString, View paramView, Bitmap paramBitmap)
+  public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage)
   {
     if (!listener.block.isActivityEnabled()) {
       return;
@@ -34,10 +34,10 @@ final class GiftRankImageLoadingListener
     listener.block.giftRankView.setBackgroundResource(backgroundResId);
     listener.block.setVisibility(View.VISIBLE);
     listener.block.giftRankText.setText(rankText);
-    if (!TextUtils.equals((String)listener.block.giftRankButton.getTag(), paramString))
+    if (!TextUtils.equals((String)listener.block.giftRankButton.getTag(), imageUri))
     {
-      Bitmap localBitmap = BlurBitmapUtils.createBlurShadow(AppUtils.getApplication().getApplicationContext(), paramBitmap);
-      listener.block.giftRankButton.setImageBitmap(localBitmap);
+      Bitmap shadow = BlurBitmapUtils.createBlurShadow(AppUtils.getApplication().getApplicationContext(), loadedImage);
+      listener.block.giftRankButton.setImageBitmap(shadow);
       listener.block.giftRankButton.setTag(rank.priceText);
     }
   }

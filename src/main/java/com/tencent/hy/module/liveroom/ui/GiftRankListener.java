@@ -14,38 +14,37 @@ final class GiftRankListener
 {
   final LiveRoomOperativeBlock block;
   
-  GiftRankListener(LiveRoomOperativeBlock paramLiveRoomOperativeBlock, Class paramClass)
+  GiftRankListener(LiveRoomOperativeBlock block, Class eventClass)
   {
-    super(paramClass);
-    block = paramLiveRoomOperativeBlock;
+    super(eventClass);
+    this.block = block;
   }
   
   @Override
-  public final void onEvent(GiftService.GiftRank paramObject)
+  public final void onEvent(GiftService.GiftRank giftRank)
   {
-    GiftService.GiftRank localGiftRank = (GiftService.GiftRank)paramObject;
     if (!block.isActivityEnabled()) {
       return;
     }
-    String str;
-    if (localGiftRank.rank != 9999) {
-      str = String.format(localGiftRank.rank < 10 ? " 第%d名" : "第%d名", new Object[] { Integer.valueOf(localGiftRank.rank) });
+    String rankText;
+    if (giftRank.rank != 9999) {
+      rankText = String.format(giftRank.rank < 10 ? " 第%d名" : "第%d名", new Object[] { Integer.valueOf(giftRank.rank) });
     } else {
-      str = "暂无排名";
+      rankText = "暂无排名";
     }
-    int i;
-    if (localGiftRank.rank == 1) {
-      i = R.drawable.gift_rank_bkg_with_rank_icon;
+    int backgroundResId;
+    if (giftRank.rank == 1) {
+      backgroundResId = R.drawable.gift_rank_bkg_with_rank_icon;
     } else {
-      i = R.drawable.gift_rank_bkg_without_rank_icon;
+      backgroundResId = R.drawable.gift_rank_bkg_without_rank_icon;
     }
-    if (TextUtils.equals((String)block.giftRankButton.getTag(), localGiftRank.priceText))
+    if (TextUtils.equals((String)block.giftRankButton.getTag(), giftRank.priceText))
     {
-      block.giftRankView.setBackgroundResource(i);
+      block.giftRankView.setBackgroundResource(backgroundResId);
       block.setVisibility(View.VISIBLE);
-      block.giftRankText.setText(str);
+      block.giftRankText.setText(rankText);
       return;
     }
-    ImageLoader.getInstance().loadImage(localGiftRank.priceText, block.getDisplayOptions(), new GiftRankImageLoadingListener(this, i, str, localGiftRank));
+    ImageLoader.getInstance().loadImage(giftRank.priceText, block.getDisplayOptions(), new GiftRankImageLoadingListener(this, backgroundResId, rankText, giftRank));
   }
 }
