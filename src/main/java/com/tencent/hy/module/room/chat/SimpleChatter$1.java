@@ -13,16 +13,16 @@ public final class SimpleChatter$1
   final SimpleChatter chatter;
   final long startTime;
 
-  public SimpleChatter$1(SimpleChatter paramSimpleChatter, long paramLong)
+  public SimpleChatter$1(SimpleChatter chatter, long startTime)
   {
-    this.chatter = paramSimpleChatter;
-    this.startTime = paramLong;
+    this.chatter = chatter;
+    this.startTime = startTime;
   }
   
   @Override
-  public final void onResponse(String paramString, byte[] paramArrayOfByte)
+  public final void onResponse(String cmd, byte[] data)
   {
     Logger2.info("SimpleChatter", "say onRecv");
-    SimpleChatter.reportChatResult(paramArrayOfByte, this.startTime);
+    SimpleChatter.reportChatResult(data, this.startTime);
   }
 }

@@ -16,16 +16,16 @@ public final class SimpleChatter$2
   final SimpleChatter chatter;
   final long startTime;
 
-  public SimpleChatter$2(SimpleChatter paramSimpleChatter, long paramLong)
+  public SimpleChatter$2(SimpleChatter chatter, long startTime)
   {
-    this.chatter = paramSimpleChatter;
-    this.startTime = paramLong;
+    this.chatter = chatter;
+    this.startTime = startTime;
   }
   
   @Override
-  public final void onError(int paramInt)
+  public final void onError(int errorCode)
   {
-    Logger2.error("SimpleChatter", "say onError :" + paramInt);
-    new ReportHelper.ReportBuilder().setAction("0x307_0x01").addParam("result", -1).addParam("res1", String.valueOf(paramInt)).addParam("timestr", String.valueOf(SystemClock.uptimeMillis() - this.startTime)).report();
+    Logger2.error("SimpleChatter", "say onError :" + errorCode);
+    new ReportHelper.ReportBuilder().setAction("0x307_0x01").addParam("result", -1).addParam("res1", String.valueOf(errorCode)).addParam("timestr", String.valueOf(SystemClock.uptimeMillis() - this.startTime)).report();
   }
 }
