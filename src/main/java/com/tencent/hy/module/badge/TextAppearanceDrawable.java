@@ -34,19 +34,19 @@ public final class TextAppearanceDrawable
 	private ColorStateList textColor;
 	CharSequence text = "";
 
-	public TextAppearanceDrawable(Context paramContext) {
-		this.resources = paramContext.getResources();
+	public TextAppearanceDrawable(Context context) {
+		this.resources = context.getResources();
 		this.bounds = new Rect();
 		this.paint = new TextPaint(1);
 		this.paint.density = this.resources.getDisplayMetrics().density;
 		this.paint.setDither(true);
-		TypedArray appearanceArray = paramContext.getTheme().obtainStyledAttributes(TEXT_APPEARANCE_ATTRS);
+		TypedArray appearanceArray = context.getTheme().obtainStyledAttributes(TEXT_APPEARANCE_ATTRS);
 		// -1 means the theme sets no textAppearance. The defaults below then apply.
 		int appearanceId = appearanceArray.getResourceId(0, -1);
 		appearanceArray.recycle();
 		TypedArray textArray = null;
 		if (appearanceId != -1) {
-			textArray = paramContext.obtainStyledAttributes(appearanceId, TEXT_ATTRS);
+			textArray = context.obtainStyledAttributes(appearanceId, TEXT_ATTRS);
 		}
 		ColorStateList color = null;
 		// Default given in raw pixels, not sp. The 15 reaches paint.setTextSize unscaled.
@@ -126,15 +126,15 @@ public final class TextAppearanceDrawable
 		}
 	}
 
-	private void setTypeface(Typeface paramTypeface) {
-		if (this.paint.getTypeface() != paramTypeface) {
-			this.paint.setTypeface(paramTypeface);
+	private void setTypeface(Typeface typeface) {
+		if (this.paint.getTypeface() != typeface) {
+			this.paint.setTypeface(typeface);
 			updateLayout();
 		}
 	}
 
-	public final void setTextColor(ColorStateList paramColorStateList) {
-		this.textColor = paramColorStateList;
+	public final void setTextColor(ColorStateList textColor) {
+		this.textColor = textColor;
 		updateColor(getState());
 	}
 
@@ -153,9 +153,9 @@ public final class TextAppearanceDrawable
 		invalidateSelf();
 	}
 
-	private boolean updateColor(int[] paramArrayOfInt) {
+	private boolean updateColor(int[] state) {
 		// -1 is the fallback when the list has no color for this state.
-		int color = this.textColor.getColorForState(paramArrayOfInt, -1);
+		int color = this.textColor.getColorForState(state, -1);
 		color = (color & 0x00FFFFFF) | (((color >>> 24) * this.alpha / 255) << 24);
 		// Returns true only on a real change, so onStateChange asks for a redraw only then.
 		if (this.paint.getColor() != color) {
@@ -165,18 +165,18 @@ public final class TextAppearanceDrawable
 		return false;
 	}
 
-	protected final void onBoundsChange(Rect paramRect) {
+	protected final void onBoundsChange(Rect bounds) {
 		// The same rect backs the intrinsic size, so after setBounds the intrinsic size follows
 		// the assigned bounds.
-		this.bounds.set(paramRect);
+		this.bounds.set(bounds);
 	}
 
 	public final boolean isStateful() {
 		return this.textColor.isStateful();
 	}
 
-	protected final boolean onStateChange(int[] paramArrayOfInt) {
-		return updateColor(paramArrayOfInt);
+	protected final boolean onStateChange(int[] state) {
+		return updateColor(state);
 	}
 
 	public final int getIntrinsicHeight() {
