@@ -42,7 +42,7 @@ public final class ActivityPrefs {
             if (null != flag && flag.equals(canButFlag)) {
                 return true;
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
         return false;
     }
@@ -61,7 +61,7 @@ public final class ActivityPrefs {
         // Removal is skipped silently when there is no account or context.
         try {
             removeAccountValue(ctx, "KEY_CAN_BUT_NO_PICUP_EX__" + activityType);
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
 

@@ -97,8 +97,8 @@ public class StartForPermissionActivity extends Activity {
 
         // 获取设备的device id
         ServiceLocator locator = ServiceLocator.getInstance();
-        Account localAccount = (Account) locator.get("account_service");
-        localAccount.loginToken = ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).getDeviceId();
+        Account account = (Account) locator.get("account_service");
+        account.loginToken = ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).getDeviceId();
         AppConfig.deviceId = BasicUtils.getDeviceId();
     }
 

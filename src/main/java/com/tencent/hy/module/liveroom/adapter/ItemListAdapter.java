@@ -25,16 +25,16 @@ public final class ItemListAdapter extends RecyclingPagerAdapter {
 	}
 
 	@Override
-	public final View getPageView(int index, View paramView) {
+	public final View getPageView(int index, View convertView) {
 
 		// Only a new page is built from items.get(index). A recycled page is returned unchanged.
-		if (paramView == null) {
-			paramView = new CreateHongbaoView(context, items.get(index));
+		if (convertView == null) {
+			convertView = new CreateHongbaoView(context, items.get(index));
 		} else {
-			paramView = (CreateHongbaoView) paramView;
+			convertView = (CreateHongbaoView) convertView;
 		}
 
-		return paramView;
+		return convertView;
 	}
 
 	@Override

@@ -17,11 +17,11 @@ final class IntroPanelClickListener
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    Intent localIntent = new Intent();
-    localIntent.putExtra("url", BasicUtils.buildSignedQuery("http://app.example/m/juewei_intro.html?_bid=2339"));
-    localIntent.setClass(this.panel.parentView.getContext(), WebActivity.class);
-    this.panel.parentView.getContext().startActivity(localIntent);
+    Intent intent = new Intent();
+    intent.putExtra("url", BasicUtils.buildSignedQuery("http://app.example/m/juewei_intro.html?_bid=2339"));
+    intent.setClass(this.panel.parentView.getContext(), WebActivity.class);
+    this.panel.parentView.getContext().startActivity(intent);
   }
 }

@@ -731,14 +731,14 @@ public final class RoomJoinHelper {
                             {
                                 // append only rooms that are not in the list yet
                                 ArrayList<Long> mRoomIds = new ArrayList();
-                                Iterator localIterator1 = session.recommendList.iterator();
-                                while (localIterator1.hasNext()) {
-                                    mRoomIds.add(Long.valueOf(((RecAnchorNode)localIterator1.next()).roomId));
+                                Iterator roomIterator = session.recommendList.iterator();
+                                while (roomIterator.hasNext()) {
+                                    mRoomIds.add(Long.valueOf(((RecAnchorNode)roomIterator.next()).roomId));
                                 }
-                                Iterator localIterator2 = recItems.iterator();
-                                while (localIterator2.hasNext())
+                                Iterator recIterator = recItems.iterator();
+                                while (recIterator.hasNext())
                                 {
-                                    RecAnchorNode recAnchorNode = (RecAnchorNode)localIterator2.next();
+                                    RecAnchorNode recAnchorNode = (RecAnchorNode)recIterator.next();
                                     if (!mRoomIds.contains(Long.valueOf(recAnchorNode.roomId))) {
                                         session.recommendList.add(recAnchorNode);
                                     }
