@@ -125,30 +125,30 @@ public final class RankInfo implements Parcelable {
         if (CollectionUtils.isEmpty(this.items)) {
             return null;
         }
-        int i = 0;
-        int i2 = 0;
-        VideoInfo videoInfo = null;
-        int i3 = 0;
-        int i4 = 0;
-        VideoInfo videoInfo2 = videoInfo;
+        int bestHeight = 0;
+        int bestWidth = 0;
+        VideoInfo chosen = null;
+        int index = 0;
+        int bestBitrate = 0;
+        VideoInfo best = chosen;
         while (true) {
-            int i5 = i4;
-            if (i3 < this.items.size()) {
-                VideoInfo videoInfo3 = this.items.get(i3);
-                if (!videoInfo3.enabled && i2 <= videoInfo3.width && i <= videoInfo3.height && i5 <= videoInfo3.bitrate) {
-                    int i6 = videoInfo3.bitrate;
-                    videoInfo = videoInfo3;
-                    i = videoInfo3.height;
-                    i2 = videoInfo3.width;
-                    i5 = i6;
+            int bitrate = bestBitrate;
+            if (index < this.items.size()) {
+                VideoInfo item = this.items.get(index);
+                if (!item.enabled && bestWidth <= item.width && bestHeight <= item.height && bitrate <= item.bitrate) {
+                    int itemBitrate = item.bitrate;
+                    chosen = item;
+                    bestHeight = item.height;
+                    bestWidth = item.width;
+                    bitrate = itemBitrate;
                 } else {
-                    videoInfo = videoInfo2;
+                    chosen = best;
                 }
-                i3++;
-                i4 = i5;
-                videoInfo2 = videoInfo;
+                index++;
+                bestBitrate = bitrate;
+                best = chosen;
             } else {
-                return videoInfo2;
+                return best;
             }
         }
     }
