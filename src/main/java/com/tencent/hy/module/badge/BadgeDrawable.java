@@ -90,7 +90,7 @@ public class BadgeDrawable extends LayerDrawable {
             int intrinsicWidth = bitmapDrawable.getIntrinsicWidth();
             int intrinsicHeight = bitmapDrawable.getIntrinsicHeight();
             bitmapDrawable.setBounds(0, 0, intrinsicWidth, intrinsicHeight);
-            LayerInfo layerInfo = new LayerInfo((Drawable) bitmapDrawable, intrinsicWidth, intrinsicHeight, 0, 0, 0);
+            LayerInfo backgroundLayer = new LayerInfo(bitmapDrawable, intrinsicWidth, intrinsicHeight, 0, 0, 0);
 
             /**
              * name badge
@@ -102,29 +102,29 @@ public class BadgeDrawable extends LayerDrawable {
             nameDrawable.setBounds(0, 0, width, height);
             // Vertically centred; truncation drops a half pixel. Background 40 high, name 20 high
             // gives top 10, bottom 10.
-            float top = ((float) (layerInfo.height - height)) / 2.0f;
-            float bottom = ((float) (layerInfo.height - height)) / 2.0f;
-            LayerInfo layerInfoA = new LayerInfo(nameDrawable, width, height, layerInfo.width / 2, (int) top, (int) bottom);
+            float top = ((float) (backgroundLayer.height - height)) / 2.0f;
+            float bottom = ((float) (backgroundLayer.height - height)) / 2.0f;
+            LayerInfo nameLayer = new LayerInfo(nameDrawable, width, height, backgroundLayer.width / 2, (int) top, (int) bottom);
 
             // Layers draw in index order, so the name strip sits beneath the background.
-            layers.add(layerInfoA);
-            layers.add(layerInfo);
+            layers.add(nameLayer);
+            layers.add(backgroundLayer);
 
-            int i = this.number;
+            int remaining = this.number;
             TypedArray nums = resources.obtainTypedArray(R.array.badge_fansteam_nums);
-            int i2 = 0;
+            int digitsWidth = 0;
             // Digits come out least significant first and go in at index 0, so the list reads left
             // to right. Zero still yields one digit; a negative number yields none.
-            while (i >= 0) {
-                BitmapDrawable bitmapDrawable3 = (BitmapDrawable) nums.getDrawable(i % 10);
-                assert bitmapDrawable3 != null;
-                int intrinsicWidth2 = bitmapDrawable3.getIntrinsicWidth();
-                bitmapDrawable3.setBounds(0, 0, intrinsicWidth2, bitmapDrawable3.getIntrinsicHeight());
-                bitmapDrawable3.setGravity(Gravity.LEFT | Gravity.TOP);
-                i2 += intrinsicWidth2;
-                numbers.add(0, bitmapDrawable3);
-                i /= 10;
-                if (i == 0) {
+            while (remaining >= 0) {
+                BitmapDrawable digit = (BitmapDrawable) nums.getDrawable(remaining % 10);
+                assert digit != null;
+                int digitWidth = digit.getIntrinsicWidth();
+                digit.setBounds(0, 0, digitWidth, digit.getIntrinsicHeight());
+                digit.setGravity(Gravity.LEFT | Gravity.TOP);
+                digitsWidth += digitWidth;
+                numbers.add(0, digit);
+                remaining /= 10;
+                if (remaining == 0) {
                     break;
                 }
             }
@@ -132,16 +132,16 @@ public class BadgeDrawable extends LayerDrawable {
 
             // Centres the digits horizontally. Background 60 wide with two 8-pixel digits starts
             // at 22.
-            float width2 = ((float) (layerInfo.width - i2)) / 2.0f;
+            float left = ((float) (backgroundLayer.width - digitsWidth)) / 2.0f;
             for (Drawable next : numbers) {
                 Rect bounds = next.getBounds();
-                int width3 = bounds.width();
-                int height2 = bounds.height();
-                float top2 = ((float) (layerInfo.height - height2)) / 2.0f;
-                float bottom2 = ((float) (layerInfo.height - height2)) / 2.0f;
-                LayerInfo layerInfoB = new LayerInfo(next, width3, height2, (int) width2, (int) top2, (int) bottom2);
-                layers.add(layerInfoB);
-                width2 += (float) bounds.width();
+                int nextWidth = bounds.width();
+                int nextHeight = bounds.height();
+                float nextTop = ((float) (backgroundLayer.height - nextHeight)) / 2.0f;
+                float nextBottom = ((float) (backgroundLayer.height - nextHeight)) / 2.0f;
+                LayerInfo digitLayer = new LayerInfo(next, nextWidth, nextHeight, (int) left, (int) nextTop, (int) nextBottom);
+                layers.add(digitLayer);
+                left += (float) bounds.width();
             }
 
             /**
@@ -150,32 +150,32 @@ public class BadgeDrawable extends LayerDrawable {
             TextAppearanceDrawable textAppearanceDrawable = new TextAppearanceDrawable(AppUtils.getApplication());
             textAppearanceDrawable.text = text == null ? "" : text;
             textAppearanceDrawable.updateLayout();
-            // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the size is 11dp.
-            textAppearanceDrawable.setTextSize(TypedValue.applyDimension(1, 11.0f, textAppearanceDrawable.resources.getDisplayMetrics()));
+            // The size is 11dp.
+            textAppearanceDrawable.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 11.0f, textAppearanceDrawable.resources.getDisplayMetrics()));
             textAppearanceDrawable.setTextColor(ColorStateList.valueOf(Color.rgb(101, 49, 11)));
             Layout.Alignment alignment = Layout.Alignment.ALIGN_CENTER;
             if (textAppearanceDrawable.alignment != alignment) {
                 textAppearanceDrawable.alignment = alignment;
                 textAppearanceDrawable.updateLayout();
             }
-            textAppearanceDrawable.setBounds(0, 0, layerInfoA.width, layerInfoA.height);
+            textAppearanceDrawable.setBounds(0, 0, nameLayer.width, nameLayer.height);
             // Text begins 13dp right of the background's horizontal midpoint, inside the name
             // strip.
-            int dip2px = (int) (DensityUtils.dp2px(AppUtils.getApplication(), 13.0f) + ((float) layerInfo.width / 2.0f));
-            LayerInfo layerInfoF = new LayerInfo((Drawable) textAppearanceDrawable, layerInfoA.width, layerInfoA.height, dip2px, layerInfoA.top, layerInfoA.bottom);
-            layers.add(layerInfoF);
+            int textLeft = (int) (DensityUtils.dp2px(AppUtils.getApplication(), 13.0f) + ((float) backgroundLayer.width / 2.0f));
+            LayerInfo textLayer = new LayerInfo(textAppearanceDrawable, nameLayer.width, nameLayer.height, textLeft, nameLayer.top, nameLayer.bottom);
+            layers.add(textLayer);
 
             Drawable[] drawables = new Drawable[layers.size()];
-            for (int i3 = 0; i3 < layers.size(); i3++) {
-                drawables[i3] = layers.get(i3).drawable;
+            for (int index = 0; index < layers.size(); index++) {
+                drawables[index] = layers.get(index).drawable;
             }
 
             BadgeDrawable layerDrawable = new BadgeDrawable(drawables);
-            for (int i4 = 0; i4 < layers.size(); i4++) {
-                LayerInfo layerInfo2 = layers.get(i4);
-                // Index i4 matches the order of the drawables array, so each inset applies to its
+            for (int layerIndex = 0; layerIndex < layers.size(); layerIndex++) {
+                LayerInfo layer = layers.get(layerIndex);
+                // layerIndex matches the order of the drawables array, so each inset applies to its
                 // own layer.
-                layerDrawable.setLayerInset(i4, layerInfo2.left, layerInfo2.top, layerInfo2.right, layerInfo2.bottom);
+                layerDrawable.setLayerInset(layerIndex, layer.left, layer.top, layer.right, layer.bottom);
             }
             return layerDrawable;
         }
