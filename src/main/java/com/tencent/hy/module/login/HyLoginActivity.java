@@ -317,8 +317,7 @@ public class HyLoginActivity extends BaseFragmentActivity implements View.OnClic
                     bundle.putString("PROMPT", prompt);
                     bundle.putString("ACCOUNT", account);
                     intent.putExtras(bundle);
-                    // Request code 2, the same as requestCode.
-                    HyLoginActivity.this.startActivityForResult(intent, 2);
+                    HyLoginActivity.this.startActivityForResult(intent, HyLoginActivity.this.requestCode);
 
                 } else if (ret == -1000) {
                     UIUtil.showToast(getString(R.string.network_invalid_msg), false, Gravity.CENTER);

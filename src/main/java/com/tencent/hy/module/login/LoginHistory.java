@@ -39,7 +39,7 @@ public final class LoginHistory {
 
     public LoginHistory(Context context) {
         // Mode 0 is private to the app.
-        prefs = context.getSharedPreferences("LOGIN_HISTORY_NAME", 0);
+        prefs = context.getSharedPreferences("LOGIN_HISTORY_NAME", Context.MODE_PRIVATE);
         editor = prefs.edit();
         records = new ArrayList<LoginRecord>();
         load();

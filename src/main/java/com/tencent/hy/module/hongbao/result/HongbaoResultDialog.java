@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -37,9 +38,8 @@ public final class HongbaoResultDialog extends BaseDialogFragment implements Vie
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Feature 1 is Window.FEATURE_NO_TITLE. It has to be requested before the dialog's content
-        // is set.
-        getDialog().getWindow().requestFeature(1);
+        // Window.FEATURE_NO_TITLE has to be requested before the dialog's content is set.
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         // Views are inflated and wired only on the first call. Later calls reuse rootView and only
         // rebind the arguments below.
         if (this.context == null) {

@@ -288,7 +288,7 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
 
             Context context = getContext();
             // A stored icon id of 0 means none was saved, and the launcher icon is used instead.
-            int iconId = context.getSharedPreferences("proxy", 0).getInt("icon", 0);
+            int iconId = context.getSharedPreferences("proxy", Context.MODE_PRIVATE).getInt("icon", 0);
             Log.i("SystemNotification", "应用图标id = " + iconId);
 
             int smallIcon = iconId == 0 ? R.drawable.ic_launcher : iconId;

@@ -417,7 +417,7 @@ public final class RecommendPagerFragment extends Fragment implements RecommendD
                         // Spins around its own centre (pivot type 1 is relative to self), one turn
                         // per 800 ms, with no end.
                         loadRetryView.rotateAnimation = new RotateAnimation(0.0F, 360.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
-                        loadRetryView.rotateAnimation.setRepeatCount(-1);
+                        loadRetryView.rotateAnimation.setRepeatCount(Animation.INFINITE);
                         loadRetryView.rotateAnimation.setDuration(800L);
                         loadRetryView.rotateAnimation.setInterpolator(new LinearInterpolator());
                     }
