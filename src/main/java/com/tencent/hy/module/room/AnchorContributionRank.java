@@ -101,8 +101,7 @@ public class AnchorContributionRank implements ObserverContainer<AnchorContribut
         // processed.
         this.loginObserver = new TypedListener<UserBatchResult>(UserBatchResult.class) {
             @Override
-            public final void onEvent(UserBatchResult obj) {
-                UserBatchResult userBatchResult = (UserBatchResult) obj;
+            public final void onEvent(UserBatchResult userBatchResult) {
                 if (userBatchResult.requestId != AnchorContributionRank.this.requestSeq) {
                     return;
                 }
