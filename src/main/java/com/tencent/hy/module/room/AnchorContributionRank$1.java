@@ -17,7 +17,7 @@ public final class AnchorContributionRank$1 implements WnsResponseCallback {
     }
 
     @Override
-    public final void onResponse(String str, byte[] data) {
+    public final void onResponse(String cmd, byte[] data) {
         Logger2.info("AnchorContributionRank", "queryRankInfo onRecv");
         // Same path as a pushed rank reply, but with the real send time.
         this.rank.onRankInfoReceive(data, this.requestTime);

@@ -216,9 +216,9 @@ public final class SimpleChatter extends ObserverList<ChatListener> {
             case 0:
             case 1:
             case 2:
-              String str = new String(text.str.get().toByteArray());
-              Logger2.debug(logTag, "receive chat msg: " + str);
-              replaceEmotionIdWithText(str, hm);
+              String content = new String(text.str.get().toByteArray());
+              Logger2.debug(logTag, "receive chat msg: " + content);
+              replaceEmotionIdWithText(content, hm);
               break;
             default:
               break;
