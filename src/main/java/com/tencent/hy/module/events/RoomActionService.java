@@ -46,23 +46,23 @@ public final class RoomActionService extends ObserverList<RoomEventListener> {
      */
     public static class RoomActionAdapter implements RoomEventListener {
         @Override
-        public void onState(int state) {
+        public void onOnlineCountChanged(int onlineCount) {
         }
 
         @Override
-        public void onTextMessage(long roomid, int code, String errMsg) {
+        public void onRoomInfoFailed(long roomid, int code, String errMsg) {
         }
 
         @Override
-        public void onTextMessageRevoked(long roomid, int code, String tips) {
+        public void onJoinRoomFailed(long roomid, int code, String tips) {
         }
 
         @Override
-        public void onRoomEntered(long roomid, RoomSession room) {
+        public void onRoomInfoReceived(long roomid, RoomSession room) {
         }
 
         @Override
-        public void onRoomLeft(long roomid, RoomSession room) {
+        public void onRoomJoined(long roomid, RoomSession room) {
         }
 
         public void onFastEnterRoomsReceived(long roomid, ArrayList<RecAnchorNode> recList) {
@@ -104,7 +104,7 @@ public final class RoomActionService extends ObserverList<RoomEventListener> {
             while (it.hasNext()) {
                 RoomEventListener listener = it.next();
                 if (listener != null) {
-                    listener.onState(outMembers);
+                    listener.onOnlineCountChanged(outMembers);
                 }
             }
         }
@@ -634,10 +634,10 @@ public final class RoomActionService extends ObserverList<RoomEventListener> {
                 RoomEventListener listener = it.next();
                 if (listener != null) {
                     if (code == 0) {
-                        listener.onRoomEntered(roomid, room);
+                        listener.onRoomInfoReceived(roomid, room);
                         continue;
                     }
-                    listener.onTextMessage(roomid, code, errMsg);
+                    listener.onRoomInfoFailed(roomid, code, errMsg);
                 }
             }
         }
@@ -647,7 +647,7 @@ public final class RoomActionService extends ObserverList<RoomEventListener> {
     static void notifyJoinRoomResult(RoomActionService service, long mainRoomId, int code, String errMsg, RoomSession room) {
         Logger2.info("RoomActionService",
                 "notiftyJoinRoomResult, mainRoomid:" + mainRoomId + " code:" + code + " errMsg:" + errMsg + " room:" + room);
-        // Success is delivered through onRoomLeft and failure through onTextMessageRevoked.
+        // Success is delivered through onRoomJoined and failure through onJoinRoomFailed.
         if (service.items != null && !service.items.isEmpty()) {
             Iterator<RoomEventListener> it;
             synchronized (service.items) {
@@ -657,10 +657,10 @@ public final class RoomActionService extends ObserverList<RoomEventListener> {
                 RoomEventListener listener = it.next();
                 if (listener != null) {
                     if (code == 0) {
-                        listener.onRoomLeft(mainRoomId, room);
+                        listener.onRoomJoined(mainRoomId, room);
                         continue;
                     }
-                    listener.onTextMessageRevoked(mainRoomId, code, errMsg);
+                    listener.onJoinRoomFailed(mainRoomId, code, errMsg);
                 }
             }
         }

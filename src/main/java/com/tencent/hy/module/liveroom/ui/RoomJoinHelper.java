@@ -332,7 +332,7 @@ public final class RoomJoinHelper {
         this.userCountListener = new RoomActionAdapter()
         {
             @Override
-            public final void onState(int userCount)
+            public final void onOnlineCountChanged(int userCount)
             {
                 // Skips the update while message 105 is still queued. A burst of counts then
                 // yields one UI message and one report.
@@ -516,7 +516,7 @@ public final class RoomJoinHelper {
             RoomActionAdapter roomActionAdapter = new RoomActionAdapter()
             {
                 @Override
-                public final void onRoomEntered(long roomId2, RoomSession mSession)
+                public final void onRoomInfoReceived(long roomId2, RoomSession mSession)
                 {
                     Logger2.info("VideoLiveRoomActionHelper", "SyncGetJoinRoomInfo, onGetRoomInfoSucc");
                     mSession.roomId = roomId2;
@@ -530,7 +530,7 @@ public final class RoomJoinHelper {
                 }
 
                 @Override
-                public final void onTextMessage(long roomId2, int errcode, String errMsg)
+                public final void onRoomInfoFailed(long roomId2, int errcode, String errMsg)
                 {
                     Logger2.info("VideoLiveRoomActionHelper", "SyncGetJoinRoomInfo, onGetRoomInfoFail code:" + errcode + " msg:" + errMsg);
                     if ((notifyJoinState) && (joinStates.containsKey(Long.valueOf(roomId2))))
@@ -587,8 +587,8 @@ public final class RoomJoinHelper {
 
 
     /**
-     * Sends the join request for a fetched session and blocks until onRoomLeft (success) or
-     * onTextMessageRevoked (failure) fires. Returns null when the room action service or the
+     * Sends the join request for a fetched session and blocks until onRoomJoined (success) or
+     * onJoinRoomFailed (failure) fires. Returns null when the room action service or the
      * session is missing. Otherwise returns the room's entry in joinStates.
      */
     final JoinState syncJoinRoom(final long roomId, final RoomSession oldSession)
@@ -601,7 +601,7 @@ public final class RoomJoinHelper {
             RoomActionAdapter roomActionCallback = new RoomActionAdapter()
             {
                 @Override
-                public final void onRoomLeft(long roomId2, RoomSession roomSession)
+                public final void onRoomJoined(long roomId2, RoomSession roomSession)
                 {
                     Logger2.info("VideoLiveRoomActionHelper", "SyncJoinRoom, onJoinRoomSucc mainRoomid:" + roomId2);
                     JoinState joinState = (JoinState)joinStates.get(roomId);
@@ -623,7 +623,7 @@ public final class RoomJoinHelper {
                 }
 
                 @Override
-                public final void onTextMessageRevoked(long roomId2, int errcode, String errMsg)
+                public final void onJoinRoomFailed(long roomId2, int errcode, String errMsg)
                 {
                     Logger2.info("VideoLiveRoomActionHelper", "SyncJoinRoom, onJoinRoomFail mainRoomid:" + roomId2+" code:"+errcode+" msg:"+errMsg);
                     JoinState joinState = (JoinState)joinStates.get(roomId);
