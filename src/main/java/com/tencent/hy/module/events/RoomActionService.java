@@ -85,8 +85,8 @@ public final class RoomActionService extends ObserverList<RoomEventListener> {
     @Override
     public final void clear() {
         super.clear();
-        closeVideo2();
-        closeVoice2();
+        closeVideo();
+        closeVoice();
         this.netSession.removePacketListener(this);
         this.netSession = null;
     }
@@ -149,8 +149,8 @@ public final class RoomActionService extends ObserverList<RoomEventListener> {
         // Video and voice are stopped only when shouldReport is true; otherwise media keeps
         // running past the leave.
         if (shouldReport) {
-            closeVideo2();
-            closeVoice2();
+            closeVideo();
+            closeVoice();
         }
         int userType = room.accountState.userType;
         int userPrivilege = room.accountState.userPrivilege;
@@ -194,13 +194,13 @@ public final class RoomActionService extends ObserverList<RoomEventListener> {
     /**
      * Also clears the "video_service" entry in ServiceLocator.
      */
-    private static void closeVideo2() {
+    private static void closeVideo() {
         Logger2.info("RoomActionService", "closeVideo() ");
         VoiceServices.getInstance().getReceiver().getVideoReceiver().stop();
         ServiceLocator.getInstance().set("video_service", null);
     }
 
-    private static void closeVoice2() {
+    private static void closeVoice() {
         Logger2.info("RoomActionService", "closeVoice() ");
         VoiceServices.getInstance().getReceiver().getVoiceReceiver().stop();
     }
