@@ -139,7 +139,7 @@ public final class RoomActionService extends ObserverList<RoomEventListener> {
      * also resets RoomContext and posts ExitRoomEvent. Returns false when there is no room or the
      * write fails; otherwise it returns whether the send succeeded.
      */
-    public final boolean exitRoom2(boolean shouldReport) {
+    public final boolean exitRoom(boolean shouldReport) {
         RoomContext.getInstance();
         RoomSession room = RoomContext.getRoomService();
         if (room == null) {

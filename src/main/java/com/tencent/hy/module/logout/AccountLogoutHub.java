@@ -36,7 +36,7 @@ public final class AccountLogoutHub {
                 AppUtils.getApplication().sendBroadcast(new Intent("NOTIFY_OD_LOGOUT"));
                 RoomActionService roomAction = (RoomActionService) ServiceLocator.getInstance().get("roomaction_service");
                 if (roomAction != null) {
-                    roomAction.exitRoom2(true);
+                    roomAction.exitRoom(true);
                 }
                 Account account = (Account) DefaultServiceLocator.getInstance().get("account_service");
                 String lastUin = "";

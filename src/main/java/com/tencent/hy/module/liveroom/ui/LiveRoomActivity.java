@@ -86,7 +86,7 @@ public class LiveRoomActivity extends BaseFragmentActivity implements
                 RoomActionService service = (RoomActionService) ServiceLocator
                         .getInstance().get("roomaction_service");
                 if (service != null) {
-                    service.exitRoom2(true);
+                    service.exitRoom(true);
                 }
                 String message = info.message;
                 // Falls back to the bundled text when the server message is null or empty.
@@ -307,7 +307,7 @@ public class LiveRoomActivity extends BaseFragmentActivity implements
                 .getInstance().get("roomaction_service");
         if (service != null) {
             // The room is exited before super.onBackPressed() closes the activity.
-            service.exitRoom2(true);
+            service.exitRoom(true);
         }
         super.onBackPressed();
         if (roomParams != null) {

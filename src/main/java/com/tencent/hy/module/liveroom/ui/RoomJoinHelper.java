@@ -472,7 +472,7 @@ public final class RoomJoinHelper {
             actionService = (RoomActionService) ServiceLocator.getInstance().get("roomaction_service");
             if (actionService != null)
             {
-                actionService.exitRoom2(mNotSendMsg);
+                actionService.exitRoom(mNotSendMsg);
                 return true;
             }
         }
