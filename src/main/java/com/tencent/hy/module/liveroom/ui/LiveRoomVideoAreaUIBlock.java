@@ -334,7 +334,7 @@ public final class LiveRoomVideoAreaUIBlock extends LiveRoomUIBlock
     NotificationCenter.getInstance().removeObserver(this.subscribeSubscriber);
     if ((this.player != null) && (!this.fragment.recBlock.layerOpened)) {
       this.player.stopVideo(false);
-      VideoPlayController.stopVoice2();
+      VideoPlayController.stopVoice();
     }
   }
 
@@ -373,7 +373,7 @@ public final class LiveRoomVideoAreaUIBlock extends LiveRoomUIBlock
     }
     if (this.player != null) {
       this.player.stopVideo(true);
-      VideoPlayController.stopVoice2();
+      VideoPlayController.stopVoice();
     }
   }
 

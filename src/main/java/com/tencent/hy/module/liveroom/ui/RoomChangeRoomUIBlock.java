@@ -789,7 +789,7 @@ public final class RoomChangeRoomUIBlock extends LiveRoomUIBlock {
                 // 停止视频数据接收
                 recVideoPlayer.stopVideo(false);
                 // 停止语音播放
-                VideoPlayController.stopVoice2();
+                VideoPlayController.stopVoice();
             }
             if (changeRoomLayout != null) {
                 changeRoomLayout.onVideoStopped(changeRoomLayout.getCurNode());

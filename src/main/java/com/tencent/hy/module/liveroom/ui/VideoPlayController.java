@@ -604,7 +604,7 @@ public final class VideoPlayController {
     /**
      * Stops voice only; video and play state are left as they are.
      */
-    static void stopVoice2() {
+    static void stopVoice() {
         Logger2.info(TAG, "stopVoice() ");
         VoiceServices.getInstance().getReceiver().getVoiceReceiver().stop();
     }
