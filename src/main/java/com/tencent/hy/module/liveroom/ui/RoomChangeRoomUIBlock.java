@@ -392,7 +392,7 @@ public final class RoomChangeRoomUIBlock extends LiveRoomUIBlock {
                     // The previous stream and voice are stopped before the new room's video and
                     // voice are requested, so two anchors never play together.
                     videoStopped = true;
-                    stopVideo2();
+                    stopVideoAndVoice();
                     // 呼叫起视频
                     if (roomInfo != null) {
                         LiveRoomChangeRoomLayout.DebugPanel.log("call_video_start:" + roomInfo.getAnchorUin());
@@ -408,7 +408,7 @@ public final class RoomChangeRoomUIBlock extends LiveRoomUIBlock {
 
             @Override
             public void onDrawerClose() {
-                stopVideo2();
+                stopVideoAndVoice();
             }
 
             @Override
@@ -518,7 +518,7 @@ public final class RoomChangeRoomUIBlock extends LiveRoomUIBlock {
 
                     // 当前主播视频未在播放时先停止视频
                     if (!recVideoPlayer.isPlayingAnchor(recAnchor.anchorUin)) {
-                        stopVideo2();
+                        stopVideoAndVoice();
                     }
 
                     // 关闭抽屉
@@ -781,7 +781,7 @@ public final class RoomChangeRoomUIBlock extends LiveRoomUIBlock {
     /**
      * Same as stopVideo but also stops voice playback; it only acts while the drawer is open.
      */
-    final void stopVideo2() {
+    final void stopVideoAndVoice() {
         if (layerOpened) {
             videoStopped = true;
             if (recVideoPlayer != null) {

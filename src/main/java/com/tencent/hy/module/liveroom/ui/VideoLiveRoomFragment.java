@@ -1712,7 +1712,7 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
                                     currentItem = 0;
                                 }
                                 if (block.layerOpened) {
-                                    block.stopVideo2();
+                                    block.stopVideoAndVoice();
                                 }
                                 block.changeRoomLayout.setRecAnchorList(anchorList);
                                 if (anchorList != null && !anchorList.isEmpty()) {
