@@ -296,7 +296,7 @@ public final class Account extends ObserverList<Object> implements
       }
       BadgeManager badgeManager = (BadgeManager)ServiceLocator.getInstance().get("level_info_service");
       if(badgeManager != null){
-        badgeManager.reset2();
+        badgeManager.reset();
         badgeManager.unregisterChatter();
         PushRegistry.getInstance().removeListener(86, badgeManager);
         NotificationCenter.getInstance().removeObserver(badgeManager.roomObserver);

@@ -114,7 +114,7 @@ public final class BadgeManager implements ByteListener, ChatListener {
 
         @Override
         public final void onEvent(Object obj) {
-            BadgeManager.this.reset2();
+            BadgeManager.this.reset();
             // The cache is cleared on every ExitRoomEvent. The chat listener is dropped only when
             // outside a room.
             if (!RoomContext.getInstance().isInRoom()) {
@@ -360,11 +360,11 @@ public final class BadgeManager implements ByteListener, ChatListener {
             ThreadManager.getInstance().postMain(new Runnable() {
                 @Override
                 public final void run() {
-                    BadgeManager.this.queueUser(BadgeManager.getChatterUserId2(e));
+                    BadgeManager.this.queueUser(BadgeManager.getChatterUserId(e));
                 }
             });
         } else {
-            queueUser(getChatterUserId2(e));
+            queueUser(getChatterUserId(e));
         }
     }
 
@@ -372,14 +372,14 @@ public final class BadgeManager implements ByteListener, ChatListener {
      * Queued uids survive a reset. Only the cache, the pending task and the flag are cleared, so
      * users seen before can be queued again.
      */
-    public final void reset2() {
+    public final void reset() {
         ThreadManager.getInstance().removeMainCallbacks(this.updateTask);
         this.updating = false;
         Logger2.info(TAG, "reset()");
         this.badgeCache.clear();
     }
 
-    private static long getChatterUserId2(ChatEvent e) {
+    private static long getChatterUserId(ChatEvent e) {
         Logger2.info(TAG, "getChatterUserId()");
         // Only event 4097 is read as a ChatMessage. Any other event, or a message without a user,
         // gives 0, which queueUser ignores.

@@ -539,7 +539,7 @@ public final class RoomChangeRoomUIBlock extends LiveRoomUIBlock {
                     BadgeManager badgeManager = (BadgeManager) ServiceLocator.getInstance()
                             .get("level_info_service");
                     if (badgeManager != null) {
-                        badgeManager.reset2();
+                        badgeManager.reset();
                     }
                     fragment.stopGiftAnimations();
                     fragment.showLoadingView();

@@ -1227,7 +1227,7 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
         this.chatController.queryAnchorRank(anchorInfo);
         BadgeManager levelInfoService = (BadgeManager) ServiceLocator.getInstance().get("level_info_service");
         if (levelInfoService != null) {
-            levelInfoService.reset2();
+            levelInfoService.reset();
         }
         if (this.tabLayout != null) {
             this.tabLayout.reloadCurrentTab();
