@@ -56,7 +56,7 @@ public class LiveRoomTabLayout extends FrameLayout implements View.OnClickListen
 	interface TabPanel {
 		void setHandler(Handler handler);
 
-		void setFragmentManager2(FragmentManager fragmentManager);
+		void setFragmentManager(FragmentManager fragmentManager);
 
 		/**
 		 * 释放资源
@@ -259,7 +259,7 @@ public class LiveRoomTabLayout extends FrameLayout implements View.OnClickListen
 		}
 
 		@Override
-		public final void setFragmentManager2(FragmentManager fragmentManager) {
+		public final void setFragmentManager(FragmentManager fragmentManager) {
 			this.fragmentManager = fragmentManager;
 
 			// A manager set before inflation is applied on inflation. A manager set after
@@ -432,7 +432,7 @@ public class LiveRoomTabLayout extends FrameLayout implements View.OnClickListen
 		for (int i = 0; i < this.tabs.size(); i++) {
 			int id = this.tabs.keyAt(i);
 			TabPanel panel = this.tabs.get(id);
-			panel.setFragmentManager2(fragmentManager);
+			panel.setFragmentManager(fragmentManager);
 		}
 	}
 
