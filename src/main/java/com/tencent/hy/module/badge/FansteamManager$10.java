@@ -6,8 +6,8 @@ import com.tencent.hy.kernel.cs.wns.WnsErrorCallback;
 public final class FansteamManager$10 implements WnsErrorCallback {
 	final FansteamManager manager;
 
-	public FansteamManager$10(FansteamManager arg1) {
-		this.manager = arg1;
+	public FansteamManager$10(FansteamManager manager) {
+		this.manager = manager;
 	}
 
 	public void onError(int code) {

@@ -9,8 +9,8 @@ import com.tencent.mobileqq.pb.InvalidProtocolBufferMicroException;
 public final class FansteamManager$11 implements WnsResponseCallback {
 	final FansteamManager manager;
 
-	public FansteamManager$11(FansteamManager arg1) {
-		this.manager = arg1;
+	public FansteamManager$11(FansteamManager manager) {
+		this.manager = manager;
 	}
 
 	public void onResponse(String refId, byte[] data) {

@@ -9,8 +9,8 @@ import com.tencent.mobileqq.pb.InvalidProtocolBufferMicroException;
 public final class FansteamManager$2 implements WnsResponseCallback {
 	final FansteamManager manager;
 
-	public FansteamManager$2(FansteamManager arg1) {
-		this.manager = arg1;
+	public FansteamManager$2(FansteamManager manager) {
+		this.manager = manager;
 	}
 
 	public void onResponse(String refId, byte[] data) {

@@ -6,8 +6,8 @@ import com.tencent.hy.kernel.cs.wns.WnsErrorCallback;
 public final class FansteamManager$8 implements WnsErrorCallback {
 	final FansteamManager manager;
 
-	public FansteamManager$8(FansteamManager arg1) {
-		this.manager = arg1;
+	public FansteamManager$8(FansteamManager manager) {
+		this.manager = manager;
 	}
 
 	/**
