@@ -222,18 +222,18 @@ public final class WebViewNotifier {
     public final void sendToWeb(NotifyInfo info) {
         if (this.hiddenWebView != null) {
             try {
-                JSONObject jSONObject = new JSONObject();
-                jSONObject.put("height", this.height);
-                jSONObject.put("width", this.width);
-                JSONObject jSONObject2 = new JSONObject(info.getParas());
-                JSONObject jSONObject3 = new JSONObject();
-                jSONObject3.put("action", "url");
-                jSONObject3.put("data", jSONObject);
-                jSONObject3.put("para", jSONObject2);
+                JSONObject size = new JSONObject();
+                size.put("height", this.height);
+                size.put("width", this.width);
+                JSONObject paras = new JSONObject(info.getParas());
+                JSONObject message = new JSONObject();
+                message.put("action", "url");
+                message.put("data", size);
+                message.put("para", paras);
                 // escaped so the JSON text stays intact inside a single-quoted JavaScript string
-                String format = "javascript:__clientToWeb('" + jSONObject3.toString().replace("\\", "\\\\").replace("'", "\\'") + "')";
-                this.hiddenWebView.loadUrl(format);
-                if ("juewei_upgrade".equals(jSONObject2.getString("type")) && "0".equals(jSONObject2.getString("room_id"))) {
+                String script = "javascript:__clientToWeb('" + message.toString().replace("\\", "\\\\").replace("'", "\\'") + "')";
+                this.hiddenWebView.loadUrl(script);
+                if ("juewei_upgrade".equals(paras.getString("type")) && "0".equals(paras.getString("room_id"))) {
                     CrashReport.postCatchedException(new Throwable("Notification error\uff1aroomid is 0\uff0c" + info.getParas()));
                 }
             } catch (JSONException e) {
