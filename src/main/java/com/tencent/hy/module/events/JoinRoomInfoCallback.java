@@ -100,16 +100,16 @@ public final class JoinRoomInfoCallback implements WnsResponseCallback {
                         Logger2.info("RoomActionService", "handleVideoInfo cdnurl %d: %s", Integer.valueOf(i), info.toString());
                     }
                 }
-                int count2 = rsq.voice_cdn_info.size();
-                if (count2 > 0) {
+                int voiceCount = rsq.voice_cdn_info.size();
+                if (voiceCount > 0) {
                     room.menus = new ArrayList<>();
-                    for (int i2 = 0; i2 < count2; i2++) {
-                        JoinRoomInfo.VoiceCdnUrl voiceItem = rsq.voice_cdn_info.get(i2);
+                    for (int i = 0; i < voiceCount; i++) {
+                        JoinRoomInfo.VoiceCdnUrl voiceItem = rsq.voice_cdn_info.get(i);
                         RoomUrlParams menu = new RoomUrlParams();
                         menu.hostUrl = voiceItem.url.get();
                         menu.para = voiceItem.para.get();
                         room.menus.add(menu);
-                        Logger2.info("RoomActionService", "handleVoiceInfo voicecdnurl %d: %s", Integer.valueOf(i2), menu.toString());
+                        Logger2.info("RoomActionService", "handleVoiceInfo voicecdnurl %d: %s", Integer.valueOf(i), menu.toString());
                     }
                 }
                 ProtocolVideoState.VideoLiveInfo vinfo = rsq.live_info.get();
@@ -134,17 +134,17 @@ public final class JoinRoomInfoCallback implements WnsResponseCallback {
                     }
                     rank.extraId = vinfo.NowTime.get() & 4294967295L;
                     rank.status = vinfo.GameID.get();
-                    int count3 = vinfo.VideoResList.size();
-                    if (count3 > 0) {
-                        for (int i3 = 0; i3 < count3; i3++) {
-                            ProtocolVideoState.VideoResInfo videoResInfo = vinfo.VideoResList.get(i3);
-                            VideoInfo info2 = new VideoInfo();
-                            info2.videoId = videoResInfo.VideoID.get();
-                            info2.width = videoResInfo.Width.get();
-                            info2.height = videoResInfo.Height.get();
-                            info2.bitrate = videoResInfo.Bitrate.get();
-                            rank.addItem(info2);
-                            Logger2.info("RoomActionService", "handleVideoInfo video %d: %s", Integer.valueOf(i3), info2.toString());
+                    int videoCount = vinfo.VideoResList.size();
+                    if (videoCount > 0) {
+                        for (int i = 0; i < videoCount; i++) {
+                            ProtocolVideoState.VideoResInfo videoResInfo = vinfo.VideoResList.get(i);
+                            VideoInfo videoInfo = new VideoInfo();
+                            videoInfo.videoId = videoResInfo.VideoID.get();
+                            videoInfo.width = videoResInfo.Width.get();
+                            videoInfo.height = videoResInfo.Height.get();
+                            videoInfo.bitrate = videoResInfo.Bitrate.get();
+                            rank.addItem(videoInfo);
+                            Logger2.info("RoomActionService", "handleVideoInfo video %d: %s", Integer.valueOf(i), videoInfo.toString());
                         }
                     } else {
                         Logger2.info("RoomActionService", "no video playing info");
@@ -169,8 +169,8 @@ public final class JoinRoomInfoCallback implements WnsResponseCallback {
             RoomActionService.notifyGetRoomInfo(this.roomService, this.mainRoomId, result, errMsg, room);
             // The adapter is removed after notifying, and only when parsing succeeded.
             this.roomService.remove(this.listener);
-        } catch (InvalidProtocolBufferMicroException e2) {
-            e2.printStackTrace();
+        } catch (InvalidProtocolBufferMicroException e) {
+            e.printStackTrace();
         }
     }
 }
