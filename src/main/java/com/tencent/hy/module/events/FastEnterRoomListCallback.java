@@ -40,11 +40,11 @@ public final class FastEnterRoomListCallback implements WnsResponseCallback {
                 return;
             }
             int result = retInfo.err_code.get();
-            String errmsg2 = retInfo.err_info.get();
-            Logger2.info("RoomActionService", "queryFastEnterRoomList receive result:" + result + " err_msg:" + errmsg2);
+            String errMsg = retInfo.err_info.get();
+            Logger2.info("RoomActionService", "queryFastEnterRoomList receive result:" + result + " err_msg:" + errMsg);
             if (result != 0) {
                 if (this.listener != null) {
-                    this.listener.onFastEnterRoomsFailed(this.mainRoomId, result, errmsg2);
+                    this.listener.onFastEnterRoomsFailed(this.mainRoomId, result, errMsg);
                     return;
                 }
                 return;
