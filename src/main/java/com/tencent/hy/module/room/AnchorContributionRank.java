@@ -312,8 +312,8 @@ public class AnchorContributionRank implements ObserverContainer<AnchorContribut
         // is stable, so equal counts keep server order.
         Collections.sort(list, new Comparator() {
             @Override
-            public final int compare(Object obj, Object obj2) {
-                return ((RankDataItem) obj2).contributionCount - ((RankDataItem) obj).contributionCount;
+            public final int compare(Object first, Object second) {
+                return ((RankDataItem) second).contributionCount - ((RankDataItem) first).contributionCount;
             }
         });
         ThreadManager.getInstance().postMain(new Runnable() {
@@ -433,8 +433,8 @@ public class AnchorContributionRank implements ObserverContainer<AnchorContribut
                     // server order is kept.
                     Collections.sort(newList, new Comparator() {
                         @Override
-                        public final int compare(Object obj, Object obj2) {
-                            return ((RankDataItem) obj2).contributionCount - ((RankDataItem) obj).contributionCount;
+                        public final int compare(Object first, Object second) {
+                            return ((RankDataItem) second).contributionCount - ((RankDataItem) first).contributionCount;
                         }
                     });
                     // An entry is new when its uin is not in the current list. Each new entry gets
