@@ -16,9 +16,9 @@ public abstract class LiveRoomUIBlock
    * True only when the two timestamps are more than 500 ms apart, in either order; a gap of
    * exactly 500 ms counts as too soon.
    */
-  static boolean isClickIntervalElapsed(long paramLong1, long paramLong2)
+  static boolean isClickIntervalElapsed(long last, long now)
   {
-    return Math.abs(paramLong2 - paramLong1) > 500L;
+    return Math.abs(now - last) > 500L;
   }
 
   void bind(View view, VideoLiveRoomFragment fragment, VideoLiveRoomFragment.OnRoomPageListener listener)
@@ -27,7 +27,7 @@ public abstract class LiveRoomUIBlock
     this.listener = listener;
   }
 
-  void onCreate(View paramView)
+  void onCreate(View view)
   {
   }
 
@@ -43,11 +43,11 @@ public abstract class LiveRoomUIBlock
   {
   }
 
-  void onFragmentVisible(boolean paramBoolean)
+  void onFragmentVisible(boolean visible)
   {
   }
 
-  void onAnchorUpdated(RoomSession paramRoomSession, boolean paramBoolean)
+  void onAnchorUpdated(RoomSession session, boolean withAnimation)
   {
   }
 
