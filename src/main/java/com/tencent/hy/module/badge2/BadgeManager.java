@@ -308,7 +308,7 @@ public final class BadgeManager implements ByteListener, ChatListener {
                             User.BadgeTime badgeTime = badgeMsg.badge.get(i2);
                             int badgeType = badgeTime.badge_type.get();
                             badgeTime.badge_type.get();
-                            Logger2.info(TAG, String.format("processUserInfo uid=%d badgeType=%d url=%s", new Object[]{Long.valueOf(uid), Integer.valueOf(badgeType), badgeTime.badge_icon.get().toStringUtf8()}));
+                            Logger2.info(TAG, String.format("processUserInfo uid=%d badgeType=%d url=%s", Long.valueOf(uid), Integer.valueOf(badgeType), badgeTime.badge_icon.get().toStringUtf8()));
                             badges.add(new Badge(badgeTime));
                         }
                         badgeManager.badgeCache.put(Long.valueOf(uid), badges);

@@ -304,7 +304,7 @@ public class HongbaoManager {
             try {
                 body.mergeFrom(bytes);
             } catch (InvalidProtocolBufferMicroException e) {
-                Logger2.error("HongbaoManager", String.format("Hongbao open error! %s", new Object[]{e.getMessage()}));
+                Logger2.error("HongbaoManager", String.format("Hongbao open error! %s", e.getMessage()));
                 return;
             }
             // A non-zero result is only logged here. The event is still built and dispatched with
@@ -424,7 +424,7 @@ public class HongbaoManager {
             try {
                 body.mergeFrom(bytes);
             } catch (InvalidProtocolBufferMicroException e) {
-                Logger2.error("HongbaoManager", String.format("Hongbao Create error! %s", new Object[]{e.getMessage()}));
+                Logger2.error("HongbaoManager", String.format("Hongbao Create error! %s", e.getMessage()));
                 return;
             }
             // Failures are dispatched like successes; listeners tell them apart by resultCode.
@@ -476,7 +476,7 @@ public class HongbaoManager {
             try {
                 body.mergeFrom(bytes);
             } catch (InvalidProtocolBufferMicroException e) {
-                Logger2.error("HongbaoManager", String.format("Hongbao List Protocol Error! %s", new Object[]{e.getMessage()}));
+                Logger2.error("HongbaoManager", String.format("Hongbao List Protocol Error! %s", e.getMessage()));
                 return;
             }
             // A non-zero result stops here without dispatching, so the previous list stays current
@@ -555,7 +555,7 @@ public class HongbaoManager {
             try {
                 body.mergeFrom(bytes);
             } catch (InvalidProtocolBufferMicroException e) {
-                Logger2.error("HongbaoManager", String.format("Hongbao Type List Protocol Error! %s", new Object[]{e.getMessage()}));
+                Logger2.error("HongbaoManager", String.format("Hongbao Type List Protocol Error! %s", e.getMessage()));
 
                 HongbaoManager.this.configRequest.schedule();
                 return;

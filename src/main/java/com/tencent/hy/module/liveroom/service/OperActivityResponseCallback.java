@@ -98,7 +98,7 @@ public final class OperActivityResponseCallback
     }
     catch (JSONException e)
     {
-      Logger2.error("LiveRoomService", String.format("onUpdateOperActivity %s", new Object[] { e.toString() }));
+      Logger2.error("LiveRoomService", String.format("onUpdateOperActivity %s", e.toString()));
     }
     // An absent start or end time is passed on as 0.
     long startTime;

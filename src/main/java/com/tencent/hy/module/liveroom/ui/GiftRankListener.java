@@ -28,7 +28,7 @@ final class GiftRankListener
     }
     String rankText;
     if (giftRank.rank != 9999) {
-      rankText = String.format(giftRank.rank < 10 ? " 第%d名" : "第%d名", new Object[] { Integer.valueOf(giftRank.rank) });
+      rankText = String.format(giftRank.rank < 10 ? " 第%d名" : "第%d名", Integer.valueOf(giftRank.rank));
     } else {
       rankText = "暂无排名";
     }

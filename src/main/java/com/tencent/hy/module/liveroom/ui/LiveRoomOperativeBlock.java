@@ -217,7 +217,7 @@ public final class LiveRoomOperativeBlock
       RoomContext.getInstance();
       RankInfo roomInfo = RoomContext.getRoomInfo();
       controller.state = 1;
-      controller.showActivityDialog(String.format("http://live.example/app_mobile/song/index.html?fromid=0&uin=%d", new Object[] { Long.valueOf(AccountManager.getInstance().getUin()) }), orientation, -1, roomInfo);
+      controller.showActivityDialog(String.format("http://live.example/app_mobile/song/index.html?fromid=0&uin=%d", Long.valueOf(AccountManager.getInstance().getUin())), orientation, -1, roomInfo);
     }
     fragment.hideInputMethod();
   }

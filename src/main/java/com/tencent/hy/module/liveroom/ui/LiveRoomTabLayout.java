@@ -412,7 +412,7 @@ public class LiveRoomTabLayout extends FrameLayout implements View.OnClickListen
 			if (childCount > 0) {
 				int lastChild = childCount - 1;
 				Logger2.info("ChatMessageTabView", "bottom = %d, height = %d",
-						new Object[]{listView.getChildAt(lastChild).getBottom(), listView.getHeight()});
+						listView.getChildAt(lastChild).getBottom(), listView.getHeight());
 				return listView.getChildAt(lastChild).getBottom() <= listView.getHeight();
 			}
 			// 有数据却没有子 view 时，记录调用栈
