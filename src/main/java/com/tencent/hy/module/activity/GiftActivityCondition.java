@@ -47,7 +47,7 @@ public final class GiftActivityCondition implements LiveBottomBarController.Cond
         View tabView = null;
         if (null != frag) {
             holder = frag.getActivity();
-            tabView = (View) frag.getChatMessageTabView();
+            tabView = frag.getChatMessageTabView();
         }
 
         // With no fragment, holder is null and the mark is silently dropped.

@@ -435,7 +435,7 @@ public final class GiftActivityController {
         View tabView = null;
         if (null != frag) {
             holder = frag.getActivity();
-            tabView = (View) frag.getChatMessageTabView();
+            tabView = frag.getChatMessageTabView();
         }
         boolean clicked =false;
         if(null != chargeTipsInfo){

@@ -97,7 +97,7 @@ public class AnchorInfoDialogFragment extends DialogFragment {
         int anchorWatchCount = args.getInt("argOnlineCount", 0);
         long roomId = args.getLong("argRoomId", 0);
 
-        anchorInfoLayout = (View) view.findViewById(R.id.anchor_info_all);
+        anchorInfoLayout = view.findViewById(R.id.anchor_info_all);
         avatarView = (ImageView) view.findViewById(R.id.user_logo);
         followButton = (TextView) view.findViewById(R.id.follow);
         followCountView = (TextView) view.findViewById(R.id.follow_count);

@@ -14,7 +14,7 @@ final class LoadCompleteRunnable implements Runnable {
 
     @Override
     public final void run() {
-        AnimManager.LoadEntry loadEntry = (AnimManager.LoadEntry) animManager.pendingLoads.get(animResInfo.url);
+        AnimManager.LoadEntry loadEntry = animManager.pendingLoads.get(animResInfo.url);
         // Removed before notifying, so a later completion or failure for the same url finds no
         // entry and returns.
         animManager.pendingLoads.remove(animResInfo.url);

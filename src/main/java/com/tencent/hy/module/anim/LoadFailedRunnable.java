@@ -16,7 +16,7 @@ final class LoadFailedRunnable implements Runnable {
 
     @Override
     public final void run() {
-        AnimManager.LoadEntry loadEntry = (AnimManager.LoadEntry) animManager.pendingLoads.get(url);
+        AnimManager.LoadEntry loadEntry = animManager.pendingLoads.get(url);
         // Removing first means only the first of a completion or failure for a url notifies its
         // callbacks.
         animManager.pendingLoads.remove(url);

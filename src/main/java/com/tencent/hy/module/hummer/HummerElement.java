@@ -16,12 +16,12 @@ public abstract class HummerElement
 
 	public final void parseBody(InputStream input) throws IOException
 	{
-		int bodyLength = (int) IOUtils.readShort(input, false);
+		int bodyLength = IOUtils.readShort(input, false);
 		if (bodyLength > 0)
 			while (true)
 			{
 				final int fieldCode = input.read();
-				final int fieldLength = (int) IOUtils.readShort(input, false);
+				final int fieldLength = IOUtils.readShort(input, false);
 				if (fieldLength <= 0)
 					break;
 				// 1 byte field code + 2 bytes field length
@@ -56,7 +56,7 @@ public abstract class HummerElement
                 break;
             default:
                 if (code >= 0)
-                    IOUtils.skip(input, (int) IOUtils.readShort(input, false));
+                    IOUtils.skip(input, IOUtils.readShort(input, false));
                 break;
         }
 		return hummerElement;

@@ -67,7 +67,7 @@ public final class HummerMessage
 				return -1;
 			}
 
-			int fieldCount = (int)IOUtils.readShort(byteArrayInputStream, false);
+			int fieldCount = IOUtils.readShort(byteArrayInputStream, false);
 			if (fieldCount <= 0)
 			{
 				Logger2.warn("HummerMessage", "parse client type failed! fieldCount is empty");
@@ -78,7 +78,7 @@ public final class HummerMessage
 				IOUtils.readWLenData(byteArrayInputStream, false);
 				int fieldLength = (int)IOUtils.readInt(byteArrayInputStream, false);
 				if ((fieldType == 4) && (fieldLength == 2)) {
-					return (int)IOUtils.readShort(byteArrayInputStream, false);
+					return IOUtils.readShort(byteArrayInputStream, false);
 				}
 				if (fieldLength > 0) {
 					byteArrayInputStream.skip(fieldLength);
@@ -186,7 +186,7 @@ public final class HummerMessage
 
     public final void readFields(InputStream input) throws IOException
     {
-        int bodyLength = (int) IOUtils.readShort(input, false);
+        int bodyLength = IOUtils.readShort(input, false);
         while (bodyLength > 3) {
             KernelValue kernelValue = new KernelValue();
             kernelValue.read(input, false);

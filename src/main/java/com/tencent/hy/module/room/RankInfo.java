@@ -99,7 +99,7 @@ public final class RankInfo implements Parcelable {
         parcel.writeInt(this.sortOrder);
         parcel.writeInt(this.flags);
         parcel.writeTypedList(this.items);
-        parcel.writeByte((byte) (!this.finished ? 0 : b));
+        parcel.writeByte(!this.finished ? 0 : b);
         parcel.writeInt(this.total);
         parcel.writeLong(this.startTime);
         parcel.writeLong(this.endTime);

@@ -776,7 +776,7 @@ public class RoomUserManager  implements PacketFilter{
             case 48:
                 PacketReader pr = new PacketReader(rp.body);
                 try {
-                    int cmd = (int) pr.readInt();
+                    int cmd = pr.readInt();
                     // Entries are only logged. Any non-empty list triggers a full re-request
                     // instead of patching individual users.
                     if (cmd == 0xbcb) {

@@ -105,11 +105,11 @@ public final class RoomJoinHelper {
             // drops its state below.
             if ((RoomJoinHelper.this.uiHandler != null) && (RoomContext.getInstance().belongsToRoom(mRequestRoomid)))
             {
-                JoinState jstate = (JoinState)RoomJoinHelper.this.joinStates.get(mRequestRoomid);
+                JoinState jstate = RoomJoinHelper.this.joinStates.get(mRequestRoomid);
                 if (jstate != null) {
                     new ReportHelper.ReportBuilder().setAction("enter_room").addParam("res1", "begin").addParam("roomid", jstate.roomId).addParam("res2", jstate.fromCache ? "1" : "0").addParam("timestr", SystemClock.uptimeMillis() - jstate.startTime).report();
                 }
-                RoomSession session = (RoomSession)RoomJoinHelper.this.roomInfoCache.get(Long.valueOf(mRequestRoomid));
+                RoomSession session = RoomJoinHelper.this.roomInfoCache.get(Long.valueOf(mRequestRoomid));
                 // A stale cached session is discarded so the query below fetches a fresh one.
                 if ((session != null) && (session.isStale()))
                 {
@@ -119,7 +119,7 @@ public final class RoomJoinHelper {
                 boolean setServiceRoom = true;
                 if (session == null)
                 {
-                    JoinState state = (JoinState)RoomJoinHelper.this.joinStates.get(mRequestRoomid);
+                    JoinState state = RoomJoinHelper.this.joinStates.get(mRequestRoomid);
                     if (state != null) {
                         // The step lets a later cancel report record which phase was reached: 1
                         // for query, 2 for join.
@@ -170,7 +170,7 @@ public final class RoomJoinHelper {
                 }
                 else
                 {
-                    JoinState state = (JoinState)RoomJoinHelper.this.joinStates.get(mRequestRoomid);
+                    JoinState state = RoomJoinHelper.this.joinStates.get(mRequestRoomid);
                     if (state != null) {
                         state.step = state.stepJoin;
                     }
@@ -296,7 +296,7 @@ public final class RoomJoinHelper {
             if ((loadingRoomIds.contains(roomId)) || (uiHandler == null)) {
                 return;
             }
-            RoomSession roomInfo = (RoomSession)roomInfoCache.get(roomId);
+            RoomSession roomInfo = roomInfoCache.get(roomId);
             if ((roomInfo != null) && (roomInfo.isStale()))
             {
                 roomInfoCache.remove(roomId);
@@ -582,7 +582,7 @@ public final class RoomJoinHelper {
             catch (InterruptedException e) {}
         }
         // An interrupted wait falls through to here with whatever the cache holds.
-        return (RoomSession)roomInfoCache.get(Long.valueOf(roomId));
+        return roomInfoCache.get(Long.valueOf(roomId));
     }
 
 
@@ -604,7 +604,7 @@ public final class RoomJoinHelper {
                 public final void onRoomJoined(long roomId2, RoomSession roomSession)
                 {
                     Logger2.info("VideoLiveRoomActionHelper", "SyncJoinRoom, onJoinRoomSucc mainRoomid:" + roomId2);
-                    JoinState joinState = (JoinState)joinStates.get(roomId);
+                    JoinState joinState = joinStates.get(roomId);
                     RoomSession session=roomSession;
 
                     // The entry is recreated if it was already removed, so the caller always finds
@@ -626,7 +626,7 @@ public final class RoomJoinHelper {
                 public final void onJoinRoomFailed(long roomId2, int errcode, String errMsg)
                 {
                     Logger2.info("VideoLiveRoomActionHelper", "SyncJoinRoom, onJoinRoomFail mainRoomid:" + roomId2+" code:"+errcode+" msg:"+errMsg);
-                    JoinState joinState = (JoinState)joinStates.get(roomId);
+                    JoinState joinState = joinStates.get(roomId);
                     if (joinState == null)
                     {
                         joinState = new JoinState(roomId,SystemClock.uptimeMillis(), false);
@@ -673,7 +673,7 @@ public final class RoomJoinHelper {
                 latch.await();
             }
             catch (InterruptedException e) {}
-            return (JoinState)joinStates.get(Long.valueOf(roomId));
+            return joinStates.get(Long.valueOf(roomId));
         }
         return null;
     }
