@@ -239,13 +239,11 @@ public class HongbaoManager {
      * themselves are shared.
      */
     public final ArrayList<HongbaoItem> getHongbaoList() {
-        ArrayList<HongbaoItem> tmp = new ArrayList<HongbaoItem>(this.hongbaoList);
-        return tmp;
+        return new ArrayList<HongbaoItem>(this.hongbaoList);
     }
 
     public final ArrayList<HongbaoType> getHongbaoTypes() {
-        ArrayList<HongbaoType> tmp = new ArrayList<HongbaoType>(this.hongbaoTypes);
-        return tmp;
+        return new ArrayList<HongbaoType>(this.hongbaoTypes);
     }
 
     public interface HongbaoListener {

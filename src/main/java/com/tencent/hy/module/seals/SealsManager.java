@@ -108,8 +108,7 @@ public class SealsManager {
             if (state != 1) {
                 throw new NotAvailableException("sInstance==" + instance + "sState==" + state);
             } else {
-                SealsManager mgr = instance;
-                return mgr;
+                return instance;
             }
         }
     }
