@@ -118,8 +118,8 @@ public final class JoinRoomInfoCallback implements WnsResponseCallback {
                 // uin as unsigned 32-bit.
                 if (uin != 0) {
                     RankInfo rank = new RankInfo();
-                    rank.startTime = roomInfo.roomid.get();
-                    rank.endTime = roomInfo.subroomid.get();
+                    rank.mainRoomId = roomInfo.roomid.get();
+                    rank.subRoomId = roomInfo.subroomid.get();
                     rank.uin = uin;
                     rank.seq = room.seq;
                     rank.timestamp = vinfo.LogoTimeStamp.get() & 4294967295L;

@@ -571,8 +571,8 @@ public final class RoomActionService extends ObserverList<RoomEventListener> {
                 Logger2.warn("RoomActionService", "has none live playing info");
             } else if (broadcast.VideoChanel.has() && broadcast.VideoChanel.get() == 0) {
                 vinfo = new RankInfo();
-                vinfo.startTime = mainRoomId;
-                vinfo.endTime = subRoomId;
+                vinfo.mainRoomId = mainRoomId;
+                vinfo.subRoomId = subRoomId;
                 ProtocolVideoState.VideoLiveInfo liveInfo = broadcast.PlayingInfos.get();
                 vinfo.uin = liveInfo.Uin.get() & 4294967295L;
                 vinfo.seq = RoomContext.getRoomService().seq;

@@ -422,17 +422,15 @@ public final class AnchorManager extends ObserverList {
 
                         final RankInfo anchor = new RankInfo();
                         anchor.uin = item.uin.get();
-                        // room_id is stored in startTime and subroom_id in endTime, which is how
-                        // the log line below reads them.
-                        anchor.startTime = item.room_id.get();
-                        anchor.endTime = item.subroom_id.get();
+                        anchor.mainRoomId = item.room_id.get();
+                        anchor.subRoomId = item.subroom_id.get();
                         // Any nonzero status counts as finished.
                         anchor.finished = item.status.get() != 0;
 
                         anchors.put(anchor.uin, anchor);
 
                         Logger2.info("AnchorService", "anchor uin = %d, main = %d, sub = %d",
-                                anchor.uin, anchor.startTime, anchor.endTime);
+                                anchor.uin, anchor.mainRoomId, anchor.subRoomId);
                     }
                 }
             }
@@ -455,15 +453,15 @@ public final class AnchorManager extends ObserverList {
                         // Masking reads the 32-bit fields as unsigned, so an int of -1 becomes
                         // 4294967295.
                         anchor.uin = item.uin.get() & 0xFFFFFFFFL;
-                        anchor.startTime = item.mainRoomId.get() & 0xFFFFFFFFL;
-                        anchor.endTime = item.subRoomId.get() & 0xFFFFFFFFL;
+                        anchor.mainRoomId = item.mainRoomId.get() & 0xFFFFFFFFL;
+                        anchor.subRoomId = item.subRoomId.get() & 0xFFFFFFFFL;
                         // This reply carries no status, so every listed anchor is marked finished.
                         anchor.finished = true;
 
                         anchors.put(anchor.uin, anchor);
 
                         Logger2.info("AnchorService", "anchor uin = %d, main = %d, sub = %d",
-                                anchor.uin, anchor.startTime, anchor.endTime);
+                                anchor.uin, anchor.mainRoomId, anchor.subRoomId);
                     }
                 }
             }

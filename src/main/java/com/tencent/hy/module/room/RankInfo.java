@@ -24,16 +24,16 @@ public final class RankInfo implements Parcelable {
     };
     public String title;
     public String subtitle;
-    public long startTime;
-    public long endTime;
+    public long mainRoomId;
+    public long subRoomId;
     public long extraId;
     public int sortOrder;
     public int flags;
     public int total;
     public int count;
     public int status;
-    public int level;
-    public boolean hasBadge;
+    public int listenerCount;
+    public boolean subscribed;
     public long uin;
     public int seq;
     public long timestamp;
@@ -65,9 +65,9 @@ public final class RankInfo implements Parcelable {
         this.subtitle = parcel.readString();
         this.extraId = parcel.readLong();
         this.status = parcel.readInt();
-        this.level = parcel.readInt();
+        this.listenerCount = parcel.readInt();
         // Booleans travel as a single byte, 1 for true and 0 for false.
-        this.hasBadge = parcel.readByte() != 0;
+        this.subscribed = parcel.readByte() != 0;
         this.sortOrder = parcel.readInt();
         this.flags = parcel.readInt();
         parcel.readTypedList(this.items, VideoInfo.CREATOR);
@@ -76,8 +76,8 @@ public final class RankInfo implements Parcelable {
         }
         this.finished = z;
         this.total = parcel.readInt();
-        this.startTime = parcel.readLong();
-        this.endTime = parcel.readLong();
+        this.mainRoomId = parcel.readLong();
+        this.subRoomId = parcel.readLong();
     }
 
     public final int describeContents() {
@@ -94,15 +94,15 @@ public final class RankInfo implements Parcelable {
         parcel.writeString(this.subtitle);
         parcel.writeLong(this.extraId);
         parcel.writeInt(this.status);
-        parcel.writeInt(this.level);
-        parcel.writeByte((byte) (this.hasBadge ? 1 : 0));
+        parcel.writeInt(this.listenerCount);
+        parcel.writeByte((byte) (this.subscribed ? 1 : 0));
         parcel.writeInt(this.sortOrder);
         parcel.writeInt(this.flags);
         parcel.writeTypedList(this.items);
         parcel.writeByte(!this.finished ? 0 : b);
         parcel.writeInt(this.total);
-        parcel.writeLong(this.startTime);
-        parcel.writeLong(this.endTime);
+        parcel.writeLong(this.mainRoomId);
+        parcel.writeLong(this.subRoomId);
     }
 
     /**

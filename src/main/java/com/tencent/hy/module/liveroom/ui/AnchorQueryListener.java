@@ -41,9 +41,9 @@ final class AnchorQueryListener implements EventDispatcher
                     if (rankInfo != null)
                     {
                         new ReportHelper.ReportBuilder().setAction("queryroomid_anchor").addParam("result", 0).addParam("anchor", anchorUin).report();
-                        Logger2.info("VideoLiveRoomActionHelper", "queryRoomidByAnchorUin,succ, roomid=" + rankInfo.startTime);
+                        Logger2.info("VideoLiveRoomActionHelper", "queryRoomidByAnchorUin,succ, roomid=" + rankInfo.mainRoomId);
                         if (helper.uiHandler != null) {
-                            helper.uiHandler.obtainMessage(11, (int)rankInfo.startTime, (int)rankInfo.endTime, null).sendToTarget();
+                            helper.uiHandler.obtainMessage(11, (int)rankInfo.mainRoomId, (int)rankInfo.subRoomId, null).sendToTarget();
                         }
                         handled = true;
                     }

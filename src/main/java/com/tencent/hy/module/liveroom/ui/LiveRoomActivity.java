@@ -183,8 +183,8 @@ public class LiveRoomActivity extends BaseFragmentActivity implements
             liveRoomFragment.roomId = roomid;
             liveRoomFragment.anchorUin = anchorUin;
             roomParams = new RankInfo();
-            roomParams.startTime = roomid;
-            roomParams.endTime = subroomid;
+            roomParams.mainRoomId = roomid;
+            roomParams.subRoomId = subroomid;
             roomParams.uin = anchorUin;
         } else {
             Logger2.info("LiveRoomActivity",
@@ -312,8 +312,8 @@ public class LiveRoomActivity extends BaseFragmentActivity implements
         super.onBackPressed();
         if (roomParams != null) {
             new ReportBuilder().setAction("room_back_click")
-                    .addParam("roomid", roomParams.startTime)
-                    .addParam("sub_room_id", roomParams.endTime)
+                    .addParam("roomid", roomParams.mainRoomId)
+                    .addParam("sub_room_id", roomParams.subRoomId)
                     .addParam("anchor", roomParams.uin).report();
         }
     }

@@ -190,7 +190,7 @@ public final class LiveRoomAnchorBarUIBlock extends LiveRoomUIBlock implements V
 				arguments.putString("argAnchorNickName", anchorInfo.title);
 				arguments.putLong("argAnchorHeadTimeStamp", anchorInfo.timestamp);
 				arguments.putLong("argAnchorAccount", anchorInfo.uin);
-				arguments.putLong("argRoomId", anchorInfo.startTime);
+				arguments.putLong("argRoomId", anchorInfo.mainRoomId);
 				AnchorInfoDialogFragment.show(this.fragment.getFragmentManager(), arguments);
 			}
 			

@@ -100,8 +100,8 @@ public final class LiveRoomGiftAndChatController {
         } else {
             AnchorContributionRank rank = anchorRank;
             long anchorUin = rankInfo.uin;
-            long roomId = rankInfo.startTime;
-            long subRoomId = rankInfo.endTime;
+            long roomId = rankInfo.mainRoomId;
+            long subRoomId = rankInfo.subRoomId;
             ProxyServer proxyServer = (ProxyServer) ServiceLocator.getInstance().get("proxyserver_service");
             // Returns before touching the rank, so the previous anchor and room ids and list stay
             // in place.

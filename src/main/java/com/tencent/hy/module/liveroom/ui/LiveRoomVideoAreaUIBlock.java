@@ -130,9 +130,9 @@ public final class LiveRoomVideoAreaUIBlock extends LiveRoomUIBlock
       RankInfo roomInfo = RoomContext.getRoomInfo();
       if (roomInfo != null)
       {
-        // hasBadge false means not followed yet, so this branch subscribes and the else branch
+        // subscribed false means not followed yet, so this branch subscribes and the else branch
         // unsubscribes.
-        if (!roomInfo.hasBadge) {
+        if (!roomInfo.subscribed) {
           AnchorManager manager = (AnchorManager)ServiceLocator.getInstance().get("anchor_service");
           if (manager != null) {
             // Registered before the request, and removed again if the request is not sent.
@@ -159,7 +159,7 @@ public final class LiveRoomVideoAreaUIBlock extends LiveRoomUIBlock
 
         // Reported even when the anchor service is missing or the request was not sent.
         if (roomInfo != null)
-          new ReportHelper.ReportBuilder().setAction(action).addParam("roomid", roomInfo.startTime).addParam("sub_room_id", roomInfo.endTime).addParam("anchor", roomInfo.uin).report();
+          new ReportHelper.ReportBuilder().setAction(action).addParam("roomid", roomInfo.mainRoomId).addParam("sub_room_id", roomInfo.subRoomId).addParam("anchor", roomInfo.uin).report();
       }
     }
     else if (view == this.toolbarToggle) {
@@ -305,14 +305,14 @@ public final class LiveRoomVideoAreaUIBlock extends LiveRoomUIBlock
         }
       }
       RankInfo roomInfo = session.anchor;
-      // The button follows the cached hasBadge at once. refreshSubscriber corrects it when the
+      // The button follows the cached subscribed flag at once. refreshSubscriber corrects it when the
       // query answers.
-      if (!roomInfo.hasBadge) {
+      if (!roomInfo.subscribed) {
         this.subscribeButton.setText(Global.getResources2().getString(R.string.follow));
       } else {
         this.subscribeButton.setText(Global.getResources2().getString(R.string.has_followed));
       }
-      this.subscribeButton.setSelected(roomInfo.hasBadge);
+      this.subscribeButton.setSelected(roomInfo.subscribed);
       this.subscribeButton.setVisibility(View.VISIBLE);
       long uin = roomInfo.uin;
       AnchorManager manager = (AnchorManager)ServiceLocator.getInstance().get("anchor_service");
@@ -468,7 +468,7 @@ public final class LiveRoomVideoAreaUIBlock extends LiveRoomUIBlock
 
   /**
    * Answers to subscribe-state queries. Failed results, a missing room info or another anchor's
-   * uin are ignored. Otherwise level and subscribed are copied into the room's RankInfo and the
+   * uin are ignored. Otherwise listenerCount and subscribed are copied into the room's RankInfo and the
    * button is redrawn.
    */
   private TypedListener<ListenNumResult> refreshSubscriber = new TypedListener<ListenNumResult>(ListenNumResult.class) {
@@ -479,17 +479,17 @@ public final class LiveRoomVideoAreaUIBlock extends LiveRoomUIBlock
         return;
       }
       Logger2.info(LiveRoomVideoAreaUIBlock.this.tag, "subscribeStateSubscriber， Refresh succ！event.subscribed：" + event.subscribed);
-      roomInfo.level = event.listenNum;
-      roomInfo.hasBadge = event.subscribed;
+      roomInfo.listenerCount = event.listenNum;
+      roomInfo.subscribed = event.subscribed;
 
       LiveRoomVideoAreaUIBlock.this.subscribeButton.setVisibility(View.VISIBLE);
-      if (!roomInfo.hasBadge) {
+      if (!roomInfo.subscribed) {
         LiveRoomVideoAreaUIBlock.this.subscribeButton.setText(Global.getResources2().getString(R.string.follow));
       }
       else {
         LiveRoomVideoAreaUIBlock.this.subscribeButton.setText(Global.getResources2().getString(R.string.has_followed));
       }
-      LiveRoomVideoAreaUIBlock.this.subscribeButton.setSelected(roomInfo.hasBadge);
+      LiveRoomVideoAreaUIBlock.this.subscribeButton.setSelected(roomInfo.subscribed);
     }
   };
 
@@ -505,30 +505,30 @@ public final class LiveRoomVideoAreaUIBlock extends LiveRoomUIBlock
       if ((event.result != 0) || (roomInfo == null)) {
         return;
       }
-      roomInfo.level = event.listenerNum;
-      roomInfo.hasBadge = event.subscribed;
+      roomInfo.listenerCount = event.listenerNum;
+      roomInfo.subscribed = event.subscribed;
 
       LiveRoomVideoAreaUIBlock.this.subscribeButton.setVisibility(View.VISIBLE);
-      if (!roomInfo.hasBadge) {
+      if (!roomInfo.subscribed) {
         LiveRoomVideoAreaUIBlock.this.subscribeButton.setText(Global.getResources2().getString(R.string.follow));
       }
       else {
         LiveRoomVideoAreaUIBlock.this.subscribeButton.setText(Global.getResources2().getString(R.string.has_followed));
       }
-      // No toast when orientation is 2. The toast reads the hasBadge just written, so it names the
+      // No toast in landscape. The toast reads the subscribed flag just written, so it names the
       // new state.
       if ((LiveRoomVideoAreaUIBlock.this.fragment.orientation != Configuration.ORIENTATION_LANDSCAPE)) {
     	  RoomContext.getInstance();
         if (RoomContext.getRoomInfo() != null) {
           RoomContext.getInstance();
-          if (!RoomContext.getRoomInfo().hasBadge)
+          if (!RoomContext.getRoomInfo().subscribed)
             UIUtil.showToastById(R.string.unsubscribe_successed);
           else {
             UIUtil.showToastById(R.string.subscribe_successed);
           }
         }
       }
-      LiveRoomVideoAreaUIBlock.this.subscribeButton.setSelected(roomInfo.hasBadge);
+      LiveRoomVideoAreaUIBlock.this.subscribeButton.setSelected(roomInfo.subscribed);
     }
   };
 }

@@ -1236,8 +1236,8 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
             return;
         }
 
-        new ReportHelper.ReportBuilder().setAction("room_in").addParam("result", "0").addParam("roomid", anchorInfo.startTime)
-                .addParam("sub_room_id", anchorInfo.endTime).addParam("anchor", anchorInfo.uin).report();
+        new ReportHelper.ReportBuilder().setAction("room_in").addParam("result", "0").addParam("roomid", anchorInfo.mainRoomId)
+                .addParam("sub_room_id", anchorInfo.subRoomId).addParam("anchor", anchorInfo.uin).report();
         HongbaoManager.getInstance().anchor = anchorInfo;
         if (anchorInfo.subtitle == null) {
             // Without a logo, the anchor's profile is queried, and userInfoListener sets the
