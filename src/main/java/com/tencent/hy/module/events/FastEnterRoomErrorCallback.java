@@ -19,10 +19,10 @@ public final class FastEnterRoomErrorCallback implements WnsErrorCallback {
     }
 
     @Override
-    public final void onError(int i) {
-        Logger2.error("RoomActionService", "queryFastEnterRoomList onError " + i);
+    public final void onError(int errorCode) {
+        Logger2.error("RoomActionService", "queryFastEnterRoomList onError " + errorCode);
         if (this.listener != null) {
-            this.listener.onFastEnterRoomsFailed(this.mainRoomId, -1, "wns oerror：" + i);
+            this.listener.onFastEnterRoomsFailed(this.mainRoomId, -1, "wns oerror：" + errorCode);
         }
     }
 }

@@ -20,9 +20,9 @@ public final class JoinRoomInfoErrorCallback implements WnsErrorCallback {
     }
 
     @Override
-    public final void onError(int i) {
-        Logger2.error("RoomActionService", "queryJoinRoomInfo onError " + i);
-        RoomActionService.notifyGetRoomInfo(this.roomService, this.mainRoomId, -1, "wns oerror：" + i, null);
+    public final void onError(int errorCode) {
+        Logger2.error("RoomActionService", "queryJoinRoomInfo onError " + errorCode);
+        RoomActionService.notifyGetRoomInfo(this.roomService, this.mainRoomId, -1, "wns oerror：" + errorCode, null);
         this.roomService.remove(this.listener);
     }
 }

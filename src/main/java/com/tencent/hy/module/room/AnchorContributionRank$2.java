@@ -19,9 +19,9 @@ public final class AnchorContributionRank$2 implements WnsErrorCallback {
     }
 
     @Override
-    public final void onError(int i) {
-        Logger2.error("AnchorContributionRank", "queryRankInfo onError :" + i);
+    public final void onError(int errorCode) {
+        Logger2.error("AnchorContributionRank", "queryRankInfo onError :" + errorCode);
         // res1 holds the error code, and timestr holds the ms elapsed since the request was sent.
-        new ReportHelper.ReportBuilder().setAction("0x21a_0x05").addParam("result", -1).addParam("res1", String.valueOf(i)).addParam("timestr", String.valueOf(SystemClock.uptimeMillis() - this.requestTime)).report();
+        new ReportHelper.ReportBuilder().setAction("0x21a_0x05").addParam("result", -1).addParam("res1", String.valueOf(errorCode)).addParam("timestr", String.valueOf(SystemClock.uptimeMillis() - this.requestTime)).report();
     }
 }

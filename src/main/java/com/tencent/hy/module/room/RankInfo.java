@@ -11,8 +11,8 @@ import java.util.List;
 public final class RankInfo implements Parcelable {
     public static final Creator<RankInfo> CREATOR = new Creator() {
         @Override
-        public final Object[] newArray(int i) {
-            return new RankInfo[i];
+        public final Object[] newArray(int size) {
+            return new RankInfo[size];
         }
 
         @Override
@@ -84,7 +84,7 @@ public final class RankInfo implements Parcelable {
         return 0;
     }
 
-    public final void writeToParcel(Parcel parcel, int i) {
+    public final void writeToParcel(Parcel parcel, int flags) {
         byte b = 1;
         parcel.writeLong(this.uin);
         parcel.writeInt(this.seq);

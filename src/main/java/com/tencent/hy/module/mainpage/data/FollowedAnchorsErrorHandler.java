@@ -11,8 +11,8 @@ final class FollowedAnchorsErrorHandler implements WnsErrorCallback {
     }
 
     @Override
-    public final void onError(int i) {
-        Logger2.warn("FollowedAnchorsService", "get followed anchors failed:" + i);
+    public final void onError(int errorCode) {
+        Logger2.warn("FollowedAnchorsService", "get followed anchors failed:" + errorCode);
         if (this.model.listener != null) {
             this.model.listener.onError();
         }
