@@ -5,13 +5,13 @@ import java.security.NoSuchAlgorithmException;
 
 final public class Md5Util {
     /**
-     * Returns the 16-byte MD5 digest of bArr, or null if MD5 is unavailable.
+     * Returns the 16-byte MD5 digest of data, or null if MD5 is unavailable.
      */
-    static byte[] md5(byte[] bArr) {
+    static byte[] md5(byte[] data) {
         try {
-            MessageDigest instance = MessageDigest.getInstance("MD5");
-            instance.update(bArr);
-            return instance.digest();
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            digest.update(data);
+            return digest.digest();
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
             return null;

@@ -287,10 +287,10 @@ public final class BadgeManager implements ByteListener, ChatListener {
         }
     }
 
-    static void processUserInfo(BadgeManager badgeManager, byte[] bArr) {
+    static void processUserInfo(BadgeManager badgeManager, byte[] data) {
         User.PullUserRsp rsp = new User.PullUserRsp();
         try {
-            rsp.mergeFrom(bArr);
+            rsp.mergeFrom(data);
             Logger2.info(TAG, "processUserInfo result:" + rsp.result.get());
             Logger2.verbose(TAG, "processUserInfo %s", ProtoUtils.toDebugString(rsp));
             // A nonzero result is only logged. No batch is posted, and the queued placeholders

@@ -35,11 +35,11 @@ public class NickNameModifyActivity extends BaseFragmentActivity {
 	private Listener saveListener = new Listener() {
 		@Override
 		public final void onEvent(Object obj) {
-			ProfileModifyEvent tXDataEvent = (ProfileModifyEvent) obj;
+			ProfileModifyEvent event = (ProfileModifyEvent) obj;
 			savingDialog.dismiss();
-			if (tXDataEvent.resultCode == 0) {
-				UserProfileService iAccount = (UserProfileService) ServiceLocator.getInstance().get("user_service");
-				if (null != iAccount) {
+			if (event.resultCode == 0) {
+				UserProfileService profileService = (UserProfileService) ServiceLocator.getInstance().get("user_service");
+				if (null != profileService) {
 					Account account = (Account) ServiceLocator.getInstance().get("account_service");
 					// The name is set from the text still in the edit box, not from the event.
 					UserInfo2 userInfo = account.userInfo;
@@ -49,7 +49,7 @@ public class NickNameModifyActivity extends BaseFragmentActivity {
 				getIntent().putExtra("NicknameModified", true);
 				finish();
 			} else {
-				UIUtil.showToast(Account.getErrorMessage(tXDataEvent.resultCode), true);
+				UIUtil.showToast(Account.getErrorMessage(event.resultCode), true);
 			}
 
 		}
