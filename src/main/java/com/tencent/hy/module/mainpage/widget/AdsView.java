@@ -173,7 +173,7 @@ public class AdsView extends RelativeLayout implements GeneralLayout.ViewParamsS
             int previousState = ViewPager.SCROLL_STATE_IDLE;
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -371,9 +371,9 @@ public class AdsView extends RelativeLayout implements GeneralLayout.ViewParamsS
                     // 填充默认图片
                     CropImageView imageView = imageViews[i];
                     imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                    imageView.setmImageScale(IMAGE_SCALE);
+                    imageView.setImageScale(IMAGE_SCALE);
                     // Pages built with no crop rules get 0.
-                    imageView.setmCropRules(adInfo.cropRules);
+                    imageView.setCropRules(adInfo.cropRules);
                     imageView.setImageResource(R.drawable.home_banner_default);
 
                     imageView.setOnClickListener(new OnClickListener() {
@@ -455,8 +455,8 @@ public class AdsView extends RelativeLayout implements GeneralLayout.ViewParamsS
             return imageView;
         }
 
-        private AdInfo getAdInfo(int i) {
-            int dataIndex = toDataIndex(i);
+        private AdInfo getAdInfo(int position) {
+            int dataIndex = toDataIndex(position);
             return mLayoutItem.items.get(dataIndex);
         }
 

@@ -24,12 +24,12 @@ public class CropImageView extends ImageView {
 	 */
 	private float imageScale = 1 / 2f;
 
-	public void setmCropRules(int i) {
-		cropRules = i;
+	public void setCropRules(int cropRules) {
+		this.cropRules = cropRules;
 	}
 
-	public void setmImageScale(float f) {
-		this.imageScale = f;
+	public void setImageScale(float imageScale) {
+		this.imageScale = imageScale;
 	}
 
 	@Override
