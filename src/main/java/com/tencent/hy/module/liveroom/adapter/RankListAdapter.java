@@ -4,6 +4,7 @@ import com.tencent.huayang.R;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -122,7 +123,7 @@ public final class RankListAdapter extends BaseAdapter {
 
 		// Background, index, border and visibility are set on every bind because convertView may
 		// have shown another position.
-		convertView.setBackgroundColor(0);
+		convertView.setBackgroundColor(Color.TRANSPARENT);
 		convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(context, 50f)));
 		TextView indexPos = (TextView) convertView.findViewById(R.id.index_pos);
 		CircleImageView header = (CircleImageView) convertView.findViewById(R.id.header);

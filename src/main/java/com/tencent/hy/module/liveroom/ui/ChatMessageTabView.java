@@ -1,5 +1,6 @@
 package com.tencent.hy.module.liveroom.ui;
 
+import android.graphics.Color;
 import android.os.Handler;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
@@ -69,7 +70,7 @@ public final class ChatMessageTabView extends LiveRoomTabLayout.AbstractTabView 
 		chatList.setPullLoadEnable(false);
 		chatList.setPullRefreshEnable(false);
 		if (chatList.getRefreshHeader() != null) {
-			chatList.getRefreshHeader().setBackgroundColor(0);
+			chatList.getRefreshHeader().setBackgroundColor(Color.TRANSPARENT);
 		}
 
 		// The list footer stays enabled only on brands that DeviceBrandUtil allows.

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -1589,7 +1590,7 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
                             contentLayout.addView(iconView, iconSize, iconSize);
                             TextView textView = new TextView(activity);
                             textView.setText(text);
-                            textView.setTextColor(-1);
+                            textView.setTextColor(Color.WHITE);
                             textView.setTextSize(16.0F);
                             int textPadding = (int) (density * 10.0F);
                             textView.setPadding(textPadding, 0, textPadding, 0);

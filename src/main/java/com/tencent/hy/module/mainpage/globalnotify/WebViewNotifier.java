@@ -1,6 +1,7 @@
 package com.tencent.hy.module.mainpage.globalnotify;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
@@ -128,7 +129,7 @@ public final class WebViewNotifier {
         if (this.overlayView == null) {
             this.overlayView = new NeedClickWebView(this.activity.getApplicationContext());
             this.overlayView.setVisibility(View.GONE);
-            this.overlayView.setBackgroundColor(0);
+            this.overlayView.setBackgroundColor(Color.TRANSPARENT);
             this.overlayView.setJsBridgeListener(this.overlayListener);
             ViewGroup.MarginLayoutParams lp = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             try {

@@ -2,6 +2,7 @@ package com.tencent.hy.module.mainpage.widget;
 
 import com.tencent.huayang.R;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -295,7 +296,7 @@ public final class RecommendPagerFragment extends Fragment implements RecommendD
         loadRetryView = (LoadAndRetryView) view.findViewById(R.id.load_retry_view);
 
         listView = (QTListView) view.findViewById(R.id.recommendlist);
-        listView.setSelector(new ColorDrawable(0)); // 解决选中项item背景色全白问题
+        listView.setSelector(new ColorDrawable(Color.TRANSPARENT)); // 解决选中项item背景色全白问题
         listView.setExtraHeaderOffset(extraHeaderOffset);
 
         // 头条顶部有搜索入口
