@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -353,7 +354,7 @@ public class LiveBottomBarController extends Fragment implements View.OnClickLis
                             break;
                     }
                 }
-                UIUtil.showToast(msg, false, 0);
+                UIUtil.showToast(msg, false, Gravity.NO_GRAVITY);
                 return;
             }
 
@@ -407,17 +408,17 @@ public class LiveBottomBarController extends Fragment implements View.OnClickLis
             }
 
             if (NetworkUtil.getNetworkStatus() == NetworkStatus.NotReachable) {
-                UIUtil.showToast(getString(R.string.no_network), true, 0);
+                UIUtil.showToast(getString(R.string.no_network), true, Gravity.NO_GRAVITY);
                 return false;
             }
             if (selectedGift == null) {
-                UIUtil.showToast("请选择礼物", true, 1);
+                UIUtil.showToast("请选择礼物", true, Gravity.CENTER_HORIZONTAL);
                 return false;
             }
 
             if (roomContext == null
                     || RoomContext.getRoomInfo() == null) {
-                UIUtil.showToast("当前没有主播", true, 1);
+                UIUtil.showToast("当前没有主播", true, Gravity.CENTER_HORIZONTAL);
                 return false;
             }
 
@@ -453,7 +454,7 @@ public class LiveBottomBarController extends Fragment implements View.OnClickLis
                     return false;
                 }
                 if (roomContext == null || RoomContext.getRoomInfo() == null) {
-                    UIUtil.showToast("当前无主播，不能送礼物", false, 0);
+                    UIUtil.showToast("当前无主播，不能送礼物", false, Gravity.NO_GRAVITY);
                     return false;
                 } else {
                     boolean ok = false;
