@@ -5,6 +5,7 @@ import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Path;
 import android.graphics.PixelFormat;
@@ -77,7 +78,7 @@ public final class TextAppearanceDrawable
 			}
 			textArray.recycle();
 		}
-		setTextColor(color == null ? ColorStateList.valueOf(-16777216) : color);
+		setTextColor(color == null ? ColorStateList.valueOf(Color.BLACK) : color);
 		setTextSize(textSize);
 		Typeface typeface = null;
 		// Only 1 to 3 select a family. Any other value, including the -1 default, leaves the
@@ -154,8 +155,8 @@ public final class TextAppearanceDrawable
 	}
 
 	private boolean updateColor(int[] state) {
-		// -1 is the fallback when the list has no color for this state.
-		int color = this.textColor.getColorForState(state, -1);
+		// White is the fallback when the list has no color for this state.
+		int color = this.textColor.getColorForState(state, Color.WHITE);
 		color = (color & 0x00FFFFFF) | (((color >>> 24) * this.alpha / 255) << 24);
 		// Returns true only on a real change, so onStateChange asks for a redraw only then.
 		if (this.paint.getColor() != color) {
