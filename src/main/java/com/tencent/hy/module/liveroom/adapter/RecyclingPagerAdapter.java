@@ -23,10 +23,9 @@ public abstract class RecyclingPagerAdapter extends PagerAdapter {
 	private RecyclingPagerAdapter(RecycleBin recycleBin) {
 		recycler = recycleBin;
 		SparseArray<View>[] scrapViewsByType = new SparseArray[1];
-		SparseArray<View>[] tmp = scrapViewsByType;
 		int viewTypeCount = 1;
 		for (int i = 0; i < viewTypeCount; i++) {
-			tmp[i] = new SparseArray<View>();
+			scrapViewsByType[i] = new SparseArray<View>();
 		}
 		recycler.viewTypeCount = viewTypeCount;
 		recycler.scrapViews = scrapViewsByType[0];
