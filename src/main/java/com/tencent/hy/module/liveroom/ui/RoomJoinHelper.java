@@ -768,24 +768,20 @@ public final class RoomJoinHelper {
                     new ReportHelper.ReportBuilder().setAction("query_recanchors").addParam("timestr", String.valueOf(SystemClock.uptimeMillis() - requestTime)).addParam("result", errcode).addParam("res1", errMsg).addParam("anchor", anchorUin2).report();
                 }
             };
-            RoomActionService actionService = roomActionService;
-            long anchorUin2 = anchorUin;
-            final int start2 = start;
-            final int num = pageSize;
             // A negative anchor uin or offset sends nothing and produces no callback.
-            if ((anchorUin2 < 0L) || (start2 < 0)) {
+            if ((anchorUin < 0L) || (start < 0)) {
                 return;
             }
             homepage.FastEnterRoomListReq req = new homepage.FastEnterRoomListReq();
-            req.anchor_uin.set(anchorUin2);
-            req.start.set(start2);
-            req.num.set(num);
-            Logger2.info("RoomActionService", "queryFastEnterRoomList anchorUin:" + anchorUin2 + " start:" + start2 + " num:" + num);
+            req.anchor_uin.set(anchorUin);
+            req.start.set(start);
+            req.num.set(pageSize);
+            Logger2.info("RoomActionService", "queryFastEnterRoomList anchorUin:" + anchorUin + " start:" + start + " num:" + pageSize);
             WnsRequest wnsReq = WnsRequest.obtain();
             wnsReq.cmd = "huayang.commproxy.noauth.0x1234_0x06";
-            FastEnterRoomErrorCallback mWnsReceiver = new FastEnterRoomErrorCallback(actionService, roomActionAdapter, anchorUin2);
+            FastEnterRoomErrorCallback mWnsReceiver = new FastEnterRoomErrorCallback(roomActionService, roomActionAdapter, anchorUin);
             wnsReq.wnsReceiver = mWnsReceiver;
-            FastEnterRoomListCallback mReceiver = new FastEnterRoomListCallback(actionService, roomActionAdapter, anchorUin2);
+            FastEnterRoomListCallback mReceiver = new FastEnterRoomListCallback(roomActionService, roomActionAdapter, anchorUin);
             wnsReq.receiver = mReceiver;
             wnsReq.withMessage(req).recycle();
         }
