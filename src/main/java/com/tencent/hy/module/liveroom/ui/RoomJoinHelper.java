@@ -496,9 +496,8 @@ public final class RoomJoinHelper {
             sendUiMessage(roomId, 13, 5006, 0, errMsg);
             return;
         }
-        boolean flag = isFirstCall;
-        Logger2.info("VideoLiveRoomActionHelper", "callJoinRoom, requestRoomid:" + roomId + " isFirstCall:" + flag);
-        executor.submit(new JoinRoomTask(roomId,flag));
+        Logger2.info("VideoLiveRoomActionHelper", "callJoinRoom, requestRoomid:" + roomId + " isFirstCall:" + isFirstCall);
+        executor.submit(new JoinRoomTask(roomId,isFirstCall));
     }
 
     /**
@@ -644,26 +643,24 @@ public final class RoomJoinHelper {
 
             if (oldSession != null)
             {
-                RoomActionService actionService = roomActionService;
-                RoomSession mSession = oldSession;
-                Logger2.info("RoomActionService", "doJoinRoom, roomId=" + mSession.params.roomId);
-                actionService.add(roomActionCallback);
+                Logger2.info("RoomActionService", "doJoinRoom, roomId=" + oldSession.params.roomId);
+                roomActionService.add(roomActionCallback);
                 JoinRoomInfo.SJoinRoomReq joinRoomReq = new JoinRoomInfo.SJoinRoomReq();
-                joinRoomReq.roomid.set((int)mSession.params.roomId);
-                joinRoomReq.sub_roomid.set((int)mSession.params.subRoomId);
-                joinRoomReq.st_type.set(mSession.pageNo);
-                joinRoomReq.sig_info.set(mSession.extraData);
-                joinRoomReq.set_id.set(mSession.seq);
-                joinRoomReq.user_info.set(mSession.userInfo);
+                joinRoomReq.roomid.set((int)oldSession.params.roomId);
+                joinRoomReq.sub_roomid.set((int)oldSession.params.subRoomId);
+                joinRoomReq.st_type.set(oldSession.pageNo);
+                joinRoomReq.sig_info.set(oldSession.extraData);
+                joinRoomReq.set_id.set(oldSession.seq);
+                joinRoomReq.user_info.set(oldSession.userInfo);
                 joinRoomReq.machineCode.set(AppConfig.machineCode);
                 CsRequest request = new CsRequest();
                 request.cmd = 12545;
                 request.subCmd = 19;
-                JoinRoomResponseCallback responseCallback = new JoinRoomResponseCallback(actionService, mSession, roomActionCallback);
+                JoinRoomResponseCallback responseCallback = new JoinRoomResponseCallback(roomActionService, oldSession, roomActionCallback);
                 request.responseCallback = responseCallback;
-                JoinRoomErrorCallback errorCallback = new JoinRoomErrorCallback(actionService, mSession, roomActionCallback);
+                JoinRoomErrorCallback errorCallback = new JoinRoomErrorCallback(roomActionService, oldSession, roomActionCallback);
                 request.errorCallback = errorCallback;
-                JoinRoomTimeoutCallback timeoutCallback = new JoinRoomTimeoutCallback(actionService, mSession, roomActionCallback);
+                JoinRoomTimeoutCallback timeoutCallback = new JoinRoomTimeoutCallback(roomActionService, oldSession, roomActionCallback);
                 request.timeoutCallback = timeoutCallback;
                 request.setPayload(joinRoomReq);
 

@@ -26,16 +26,15 @@ public final class FollowedAnchorsPresenter {
             this.view.showLoadingMore();
         }
         FollowedAnchorsModel followedAnchorsModel = this.model;
-        int i = size;
         homepage.HomePageFollowReq homePageFollowReq = new homepage.HomePageFollowReq();
-        homePageFollowReq.start.set(i);
+        homePageFollowReq.start.set(size);
         homePageFollowReq.size.set(8);
-        Logger2.verbose("FollowedAnchorsService", "get online followed anchors with start:" + i);
-        WnsRequest obtain = WnsRequest.obtain();
-        obtain.cmd = "huayang.commproxy.noauth.0x1234_0x5";
-        obtain.wnsReceiver = new FollowedAnchorsErrorHandler(followedAnchorsModel);
-        obtain.receiver = new FollowedAnchorsResponseHandler(followedAnchorsModel, i);
-        obtain.withMessage(homePageFollowReq);
+        Logger2.verbose("FollowedAnchorsService", "get online followed anchors with start:" + size);
+        WnsRequest request = WnsRequest.obtain();
+        request.cmd = "huayang.commproxy.noauth.0x1234_0x5";
+        request.wnsReceiver = new FollowedAnchorsErrorHandler(followedAnchorsModel);
+        request.receiver = new FollowedAnchorsResponseHandler(followedAnchorsModel, size);
+        request.withMessage(homePageFollowReq);
     }
 
     private FollowedAnchorsListener modelListener = new FollowedAnchorsListener() {
