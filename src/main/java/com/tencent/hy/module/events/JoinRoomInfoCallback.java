@@ -68,13 +68,13 @@ public final class JoinRoomInfoCallback implements WnsResponseCallback {
                 room.params.roomSoundType = roomInfo.room_sound_type.get();
                 room.params.roomModel = roomInfo.room_model.get();
                 room.params.parentRoomId = roomInfo.parent_room_id.get();
-                room.audioManager.maxUserNum = roomInfo.max_user_num.get();
-                room.audioManager.forbidAllWordChat = roomInfo.forbid_all_word_chat.get() != 0;
-                room.audioManager.textLimit = roomInfo.text_limit.get();
-                room.audioManager.speakInterval = roomInfo.speak_interval.get();
-                room.audioManager.speakTimeAfterEnter = roomInfo.speak_time_after_enter.get();
-                room.audioManager.forbidGuestWord = roomInfo.forbid_guest_word.get() != 0;
-                room.audioManager.forbidLink = roomInfo.forbid_link.get() != 0;
+                room.roomConfig.maxUserNum = roomInfo.max_user_num.get();
+                room.roomConfig.forbidAllWordChat = roomInfo.forbid_all_word_chat.get() != 0;
+                room.roomConfig.textLimit = roomInfo.text_limit.get();
+                room.roomConfig.speakInterval = roomInfo.speak_interval.get();
+                room.roomConfig.speakTimeAfterEnter = roomInfo.speak_time_after_enter.get();
+                room.roomConfig.forbidGuestWord = roomInfo.forbid_guest_word.get() != 0;
+                room.roomConfig.forbidLink = roomInfo.forbid_link.get() != 0;
                 room.userInfo = rsq.self_info.get();
                 // The account state is built from self_info with the uin of the logged-in account,
                 // and it is marked loaded.

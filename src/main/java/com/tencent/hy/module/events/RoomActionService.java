@@ -425,17 +425,17 @@ public final class RoomActionService extends ObserverList<RoomEventListener> {
                             case 30:
                                 int optionValue = (int) value.asLong();
                                 // Clearing roomOptionUnset marks roomOption as set by the server.
-                                room.audioManager.roomOptionUnset = false;
-                                room.audioManager.roomOption = optionValue;
+                                room.roomConfig.roomOptionUnset = false;
+                                room.roomConfig.roomOption = optionValue;
                                 break;
                             case 36:
-                                room.audioManager.forbidAllWordChat = value.asBoolean();
+                                room.roomConfig.forbidAllWordChat = value.asBoolean();
                                 break;
                             case 37:
-                                room.audioManager.speakInterval = (int) value.asLong();
+                                room.roomConfig.speakInterval = (int) value.asLong();
                                 break;
                             case 43:
-                                room.audioManager.speakTimeAfterEnter = (int) value.asLong();
+                                room.roomConfig.speakTimeAfterEnter = (int) value.asLong();
                                 break;
                         }
                     }

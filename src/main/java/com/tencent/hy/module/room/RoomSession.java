@@ -52,7 +52,7 @@ public final class RoomSession extends ObserverList {
      */
     public RoomParams params = new RoomParams();
 
-    public RoomConfig audioManager;
+    public RoomConfig roomConfig;
 
     /**
      * 帐号状态
@@ -93,7 +93,7 @@ public final class RoomSession extends ObserverList {
         params.roomId = roomId;
         params.subRoomId = subRoomId;
 
-        audioManager = new RoomConfig();
+        roomConfig = new RoomConfig();
 
         // 创建登录账号信息
         accountState = new AccountState();

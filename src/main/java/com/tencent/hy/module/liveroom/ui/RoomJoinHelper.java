@@ -362,21 +362,21 @@ public final class RoomJoinHelper {
                 RoomSession roomService = RoomContext.getInstance().getRoomService();
                 KernelValue speaK = (KernelValue)info.get("SpeakMode");
                 if (speaK != null) {
-                    roomService.audioManager.speakMode = speaK.asUnsignedByte();
+                    roomService.roomConfig.speakMode = speaK.asUnsignedByte();
                 }
                 KernelValue Interval = (KernelValue)info.get("Interval");
                 if (Interval != null)
                 {
-                    roomService.audioManager.interval = ((int)Interval.asLong());
+                    roomService.roomConfig.interval = ((int)Interval.asLong());
                     // Zero is replaced with 300, so a pushed interval of 0 never reaches the
                     // config.
-                    if (roomService.audioManager.interval == 0) {
-                        roomService.audioManager.interval = 300;
+                    if (roomService.roomConfig.interval == 0) {
+                        roomService.roomConfig.interval = 300;
                     }
                 }
                 KernelValue codecAbility = (KernelValue)info.get("CodecAbility");
                 if (codecAbility != null) {
-                    roomService.audioManager.codecAbility = ((int)codecAbility.asLong());
+                    roomService.roomConfig.codecAbility = ((int)codecAbility.asLong());
                 }
                 KernelValue Name = (KernelValue)info.get("Name");
                 if (Name != null) {
@@ -384,7 +384,7 @@ public final class RoomJoinHelper {
                 }
                 KernelValue flag = (KernelValue)info.get("Flag");
                 if (flag != null) {
-                    RoomConfig roomConfig = roomService.audioManager;
+                    RoomConfig roomConfig = roomService.roomConfig;
                     int flags = (int)flag.asLong();
                     // the ban switches are packed into the flag bits
                     if (roomConfig.flag != flags) {
@@ -398,45 +398,45 @@ public final class RoomJoinHelper {
                 }
                 KernelValue textLenLimit = (KernelValue)info.get("TextLenLimit");
                 if (textLenLimit != null) {
-                    roomService.audioManager.textLimit = (int) textLenLimit.asLong();
+                    roomService.roomConfig.textLimit = (int) textLenLimit.asLong();
                 }
                 KernelValue speakDelayTime = (KernelValue)info.get("SpeakDelayTime");
                 if (speakDelayTime != null) {
-                    roomService.audioManager.speakTimeAfterEnter = ((int)speakDelayTime.asLong());
+                    roomService.roomConfig.speakTimeAfterEnter = ((int)speakDelayTime.asLong());
                 }
                 // Explicit ban keys are applied after Flag, so when both arrive in one event these
                 // values win over the bits.
                 KernelValue textBan = (KernelValue)info.get("TextBan");
                 if (textBan != null) {
-                    roomService.audioManager.forbidAllWordChat = (textBan.asBoolean());
+                    roomService.roomConfig.forbidAllWordChat = (textBan.asBoolean());
                 }
                 KernelValue voiceBan = (KernelValue)info.get("VoiceBan");
                 if (voiceBan != null) {
-                    roomService.audioManager.voiceBan = (voiceBan.asBoolean());
+                    roomService.roomConfig.voiceBan = (voiceBan.asBoolean());
                 }
                 KernelValue touristBan = (KernelValue)info.get("Tourist_Ban");
                 if (touristBan != null) {
-                    roomService.audioManager.touristBan = (touristBan.asBoolean());
+                    roomService.roomConfig.touristBan = (touristBan.asBoolean());
                 }
                 KernelValue touristVoiceBan = (KernelValue)info.get("Tourist_VoiceBan");
                 if (touristVoiceBan != null) {
-                    roomService.audioManager.touristVoiceBan = (touristVoiceBan.asBoolean());
+                    roomService.roomConfig.touristVoiceBan = (touristVoiceBan.asBoolean());
                 }
                 KernelValue touristTextBan = (KernelValue)info.get("Tourist_TextBan");
                 if (touristTextBan != null) {
-                    roomService.audioManager.forbidGuestWord = (touristTextBan.asBoolean());
+                    roomService.roomConfig.forbidGuestWord = (touristTextBan.asBoolean());
                 }
                 KernelValue touristTicketBan = (KernelValue)info.get("Tourist_TicketBan");
                 if (touristTicketBan != null) {
-                    roomService.audioManager.touristTicketBan = (touristTicketBan.asBoolean());
+                    roomService.roomConfig.touristTicketBan = (touristTicketBan.asBoolean());
                 }
                 KernelValue textFrequency = (KernelValue)info.get("TextFrequency");
                 if (textFrequency != null) {
-                    roomService.audioManager.speakInterval = (int) textFrequency.asLong();
+                    roomService.roomConfig.speakInterval = (int) textFrequency.asLong();
                 }
                 KernelValue speakDelayTime2 = (KernelValue)info.get("SpeakDelayTime");
                 if (speakDelayTime2 != null) {
-                    roomService.audioManager.speakTimeAfterEnter = (int) speakDelayTime2.asLong();
+                    roomService.roomConfig.speakTimeAfterEnter = (int) speakDelayTime2.asLong();
                 }
             }
         };

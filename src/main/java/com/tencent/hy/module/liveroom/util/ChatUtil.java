@@ -48,30 +48,30 @@ public final class ChatUtil {
 		}
 		
 		//全员禁言
-        if (roomSession.audioManager.forbidAllWordChat) {
+        if (roomSession.roomConfig.forbidAllWordChat) {
         	Logger2.warn(TAG, "the room forbid words");
         	UIUtil.showToast("该聊天室已经禁止所有人文字聊天", true);
             return false;
         }
         //游客发言限制
-        if (!isGuardian && roomSession.accountState.userType == 0 && roomSession.audioManager.speakTimeAfterEnter > 0) {
+        if (!isGuardian && roomSession.accountState.userType == 0 && roomSession.roomConfig.speakTimeAfterEnter > 0) {
         	long curTime = System.currentTimeMillis();
         	// Elapsed time is cut to whole seconds and compared with <=. With a 10-second delay,
         	// sending stays blocked until 11000 ms have passed.
-        	if ((curTime - roomSession.enterTime) / 1000 <= roomSession.audioManager.speakTimeAfterEnter) {
-        		Logger2.warn(TAG, "the room forbid tourist words in " + roomSession.audioManager.speakTimeAfterEnter + " seconds");
-        		UIUtil.showToast(String.format("聊天室限制游客进入后%d秒才可以发言", roomSession.audioManager.speakTimeAfterEnter), true);
+        	if ((curTime - roomSession.enterTime) / 1000 <= roomSession.roomConfig.speakTimeAfterEnter) {
+        		Logger2.warn(TAG, "the room forbid tourist words in " + roomSession.roomConfig.speakTimeAfterEnter + " seconds");
+        		UIUtil.showToast(String.format("聊天室限制游客进入后%d秒才可以发言", roomSession.roomConfig.speakTimeAfterEnter), true);
         		return false;
         	}
 		}
         //禁止游客发言
-        if (!isGuardian && roomSession.accountState.userType == 0 && roomSession.audioManager.forbidGuestWord) {
+        if (!isGuardian && roomSession.accountState.userType == 0 && roomSession.roomConfig.forbidGuestWord) {
         	Logger2.warn(TAG, "the room forbid tourist words");
         	UIUtil.showToast("该聊天室禁止游客文字聊天 ", true);
         	return false;
         }
         //统计字数
-        if (roomSession.audioManager.textLimit > 0) {
+        if (roomSession.roomConfig.textLimit > 0) {
         	int length = 0;
         	HummerMessage msg = HummerMessage.parse(text);
         	for (HummerElement element : msg.elements) {
@@ -84,23 +84,23 @@ public final class ChatUtil {
 				}
         	}
         	
-        	if (length > roomSession.audioManager.textLimit) {
-        		Logger2.warn(TAG, "the room text length limit to " + roomSession.audioManager.textLimit);
-        		UIUtil.showToast(String.format("该聊天室限制文字聊天内容长度不超过 %d个字符", roomSession.audioManager.textLimit), true);
+        	if (length > roomSession.roomConfig.textLimit) {
+        		Logger2.warn(TAG, "the room text length limit to " + roomSession.roomConfig.textLimit);
+        		UIUtil.showToast(String.format("该聊天室限制文字聊天内容长度不超过 %d个字符", roomSession.roomConfig.textLimit), true);
                 return false;
             }
 		}
         //频率
-        if (roomSession.audioManager.lastSendTime > 0 && roomSession.audioManager.speakInterval > 0) {
+        if (roomSession.roomConfig.lastSendTime > 0 && roomSession.roomConfig.speakInterval > 0) {
         	long curTime = System.currentTimeMillis();
-        	if ((curTime - roomSession.audioManager.lastSendTime) / 1000 <= roomSession.audioManager.speakInterval) {
-        		Logger2.warn(TAG, "the room text limit frequency to " + roomSession.audioManager.speakInterval);
-        		UIUtil.showToast(String.format("该聊天室限制文字聊天间隔为%d秒", roomSession.audioManager.speakInterval), true);
+        	if ((curTime - roomSession.roomConfig.lastSendTime) / 1000 <= roomSession.roomConfig.speakInterval) {
+        		Logger2.warn(TAG, "the room text limit frequency to " + roomSession.roomConfig.speakInterval);
+        		UIUtil.showToast(String.format("该聊天室限制文字聊天间隔为%d秒", roomSession.roomConfig.speakInterval), true);
         		return false;
         	}
 		}
         //发送链接
-        if (roomSession.accountState.userType == 0 && roomSession.audioManager.forbidLink) {
+        if (roomSession.accountState.userType == 0 && roomSession.roomConfig.forbidLink) {
         	// Only level 0 is checked here, guardians included. The test is a case-sensitive
         	// substring match on "http" or "www".
         	if (text.contains("http") || text.contains("www")) {

@@ -253,8 +253,8 @@ public final class SimpleChatter extends ObserverList<ChatListener> {
     info.NewMsgBody.Text.Head.color.set(0x00FFFFFF);
     info.NewMsgBody.Text.str.set(ByteStringMicro.copyFromUtf8(replaceEmotion(text)));
     RoomSession room = RoomContext.getRoomService();
-    if (room != null && room.audioManager != null) {
-      room.audioManager.lastSendTime = System.currentTimeMillis();
+    if (room != null && room.roomConfig != null) {
+      room.roomConfig.lastSendTime = System.currentTimeMillis();
     }
     if (AppConfig.useWns) {
       long startTime = SystemClock.uptimeMillis();
