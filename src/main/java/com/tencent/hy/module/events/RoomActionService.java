@@ -276,17 +276,17 @@ public final class RoomActionService extends ObserverList<RoomEventListener> {
                 if (count > 0) {
                     for (int i = 0; i < count; i++) {
                         long queriedRoomId = binaryReader.readUnsigned(4);
-                        long subRoomId = binaryReader.readUnsigned(4);
-                        if (queriedRoomId == -1 || subRoomId == -1) {
+                        long onlineCount = binaryReader.readUnsigned(4);
+                        if (queriedRoomId == -1 || onlineCount == -1) {
                             break;
                         }
                         // Entries are matched against the current sub-room id. The second value of
                         // a matching entry becomes the online count, and the time of the match is
                         // stored with it.
                         if (roomid == queriedRoomId) {
-                            room.state = (int) subRoomId;
-                            room.timestamp = System.currentTimeMillis();
-                            notifyOnlineCount(room.state);
+                            room.onlineCount = (int) onlineCount;
+                            room.onlineCountTime = System.currentTimeMillis();
+                            notifyOnlineCount(room.onlineCount);
                         }
                     }
                 }
@@ -351,14 +351,14 @@ public final class RoomActionService extends ObserverList<RoomEventListener> {
                 // In room model 1, a count within 10 of the stored one is not applied while the
                 // stored value is less than 5000 ms old. Example: stored 100, last update 2 s ago.
                 // A broadcast of 105 is skipped; a broadcast of 115 is stored and notified.
-                if (1 == room.params.roomModel && Math.abs(outMemNum - room.state) < 10L
-                        && Math.abs(System.currentTimeMillis() - room.timestamp) < 5000L) {
+                if (1 == room.params.roomModel && Math.abs(outMemNum - room.onlineCount) < 10L
+                        && Math.abs(System.currentTimeMillis() - room.onlineCountTime) < 5000L) {
                     isNeedNotify = false;
                 }
                 if (isNeedNotify) {
-                    room.state = (int) outMemNum;
-                    room.timestamp = System.currentTimeMillis();
-                    notifyOnlineCount(room.state);
+                    room.onlineCount = (int) outMemNum;
+                    room.onlineCountTime = System.currentTimeMillis();
+                    notifyOnlineCount(room.onlineCount);
                 }
             }
             bValid.booleanValue();

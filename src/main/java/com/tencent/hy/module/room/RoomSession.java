@@ -73,13 +73,13 @@ public final class RoomSession extends ObserverList {
 
     public ByteStringMicro extraData;
 
-    public long timestamp;
+    public long onlineCountTime;
 
     public byte[] rawData;
 
     public int seq;
 
-    public int state;
+    public int onlineCount;
 
     public int pageNo;
 
