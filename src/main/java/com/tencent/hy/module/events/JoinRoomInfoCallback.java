@@ -59,9 +59,9 @@ public final class JoinRoomInfoCallback implements WnsResponseCallback {
                 JoinRoomInfo.RoomInfo roomInfo = rsq.room_info.get();
                 room = new RoomSession(roomInfo.roomid.get(), roomInfo.subroomid.get());
                 room.seq = rsq.set_id.get();
-                room.pageNo = rsq.st_type.get();
-                room.extraData = rsq.sig_info.get();
-                room.rawData = rsq.buff_login_key.get().toByteArray();
+                room.stType = rsq.st_type.get();
+                room.sigInfo = rsq.sig_info.get();
+                room.loginKey = rsq.buff_login_key.get().toByteArray();
                 room.params.logo = roomInfo.logo.get();
                 room.params.name = roomInfo.name.get();
                 room.params.roomType = roomInfo.room_type.get();

@@ -71,17 +71,17 @@ public final class RoomSession extends ObserverList {
 
     public JoinRoomInfo.UserInfo userInfo;
 
-    public ByteStringMicro extraData;
+    public ByteStringMicro sigInfo;
 
     public long onlineCountTime;
 
-    public byte[] rawData;
+    public byte[] loginKey;
 
     public int seq;
 
     public int onlineCount;
 
-    public int pageNo;
+    public int stType;
 
     /**
      * 进房时间

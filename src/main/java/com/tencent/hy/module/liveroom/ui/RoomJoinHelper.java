@@ -648,8 +648,8 @@ public final class RoomJoinHelper {
                 JoinRoomInfo.SJoinRoomReq joinRoomReq = new JoinRoomInfo.SJoinRoomReq();
                 joinRoomReq.roomid.set((int)oldSession.params.roomId);
                 joinRoomReq.sub_roomid.set((int)oldSession.params.subRoomId);
-                joinRoomReq.st_type.set(oldSession.pageNo);
-                joinRoomReq.sig_info.set(oldSession.extraData);
+                joinRoomReq.st_type.set(oldSession.stType);
+                joinRoomReq.sig_info.set(oldSession.sigInfo);
                 joinRoomReq.set_id.set(oldSession.seq);
                 joinRoomReq.user_info.set(oldSession.userInfo);
                 joinRoomReq.machineCode.set(AppConfig.machineCode);
