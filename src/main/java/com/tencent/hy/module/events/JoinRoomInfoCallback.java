@@ -122,7 +122,7 @@ public final class JoinRoomInfoCallback implements WnsResponseCallback {
                     rank.subRoomId = roomInfo.subroomid.get();
                     rank.uin = uin;
                     rank.seq = room.seq;
-                    rank.timestamp = vinfo.LogoTimeStamp.get() & 4294967295L;
+                    rank.headTimestamp = vinfo.LogoTimeStamp.get() & 4294967295L;
                     byte[] tmpTitle = vinfo.Nick.get().toByteArray();
                     // The nick is decoded the same way as in onBroadcastVideoState: "utf-16"
                     // without a byte-order mark is read big-endian.
@@ -132,8 +132,8 @@ public final class JoinRoomInfoCallback implements WnsResponseCallback {
                         Logger2.info("RoomActionService", "handleVideoInfo anchor uin: %d, name: %s", Long.valueOf(rank.uin), rank.title);
                     } catch (UnsupportedEncodingException e) {
                     }
-                    rank.extraId = vinfo.NowTime.get() & 4294967295L;
-                    rank.status = vinfo.GameID.get();
+                    rank.nowTime = vinfo.NowTime.get() & 4294967295L;
+                    rank.gameId = vinfo.GameID.get();
                     int videoCount = vinfo.VideoResList.size();
                     if (videoCount > 0) {
                         for (int i = 0; i < videoCount; i++) {

@@ -576,7 +576,7 @@ public final class RoomActionService extends ObserverList<RoomEventListener> {
                 ProtocolVideoState.VideoLiveInfo liveInfo = broadcast.PlayingInfos.get();
                 vinfo.uin = liveInfo.Uin.get() & 4294967295L;
                 vinfo.seq = RoomContext.getRoomService().seq;
-                vinfo.timestamp = liveInfo.LogoTimeStamp.get() & 4294967295L;
+                vinfo.headTimestamp = liveInfo.LogoTimeStamp.get() & 4294967295L;
                 byte[] tmpTitle = liveInfo.Nick.get().toByteArray();
                 // Java's "utf-16" decoder reads big-endian unless a byte-order mark is present, so
                 // the byte order at this point decides the decoded nick. A decoding failure leaves
@@ -587,8 +587,8 @@ public final class RoomActionService extends ObserverList<RoomEventListener> {
                     Logger2.info("RoomActionService", "anchor uin: %d, name: %s", Long.valueOf(vinfo.uin), vinfo.title);
                 } catch (UnsupportedEncodingException e) {
                 }
-                vinfo.extraId = liveInfo.NowTime.get() & 4294967295L;
-                vinfo.status = liveInfo.GameID.get();
+                vinfo.nowTime = liveInfo.NowTime.get() & 4294967295L;
+                vinfo.gameId = liveInfo.GameID.get();
                 int count = liveInfo.VideoResList.size();
                 if (count > 0) {
                     for (int i = 0; i < count; i++) {

@@ -23,20 +23,20 @@ public final class RankInfo implements Parcelable {
         }
     };
     public String title;
-    public String subtitle;
+    public String headKey;
     public long mainRoomId;
     public long subRoomId;
-    public long extraId;
+    public long nowTime;
     public int sortOrder;
     public int flags;
-    public int total;
+    public int onlineCount;
     public int count;
-    public int status;
+    public int gameId;
     public int listenerCount;
     public boolean subscribed;
     public long uin;
     public int seq;
-    public long timestamp;
+    public long headTimestamp;
     List<VideoInfo> items = new ArrayList();
     public boolean finished = false;
 
@@ -60,11 +60,11 @@ public final class RankInfo implements Parcelable {
         this.uin = parcel.readLong();
         this.seq = parcel.readInt();
         this.count = parcel.readInt();
-        this.timestamp = parcel.readLong();
+        this.headTimestamp = parcel.readLong();
         this.title = parcel.readString();
-        this.subtitle = parcel.readString();
-        this.extraId = parcel.readLong();
-        this.status = parcel.readInt();
+        this.headKey = parcel.readString();
+        this.nowTime = parcel.readLong();
+        this.gameId = parcel.readInt();
         this.listenerCount = parcel.readInt();
         // Booleans travel as a single byte, 1 for true and 0 for false.
         this.subscribed = parcel.readByte() != 0;
@@ -75,7 +75,7 @@ public final class RankInfo implements Parcelable {
             z = true;
         }
         this.finished = z;
-        this.total = parcel.readInt();
+        this.onlineCount = parcel.readInt();
         this.mainRoomId = parcel.readLong();
         this.subRoomId = parcel.readLong();
     }
@@ -89,18 +89,18 @@ public final class RankInfo implements Parcelable {
         parcel.writeLong(this.uin);
         parcel.writeInt(this.seq);
         parcel.writeInt(this.count);
-        parcel.writeLong(this.timestamp);
+        parcel.writeLong(this.headTimestamp);
         parcel.writeString(this.title);
-        parcel.writeString(this.subtitle);
-        parcel.writeLong(this.extraId);
-        parcel.writeInt(this.status);
+        parcel.writeString(this.headKey);
+        parcel.writeLong(this.nowTime);
+        parcel.writeInt(this.gameId);
         parcel.writeInt(this.listenerCount);
         parcel.writeByte((byte) (this.subscribed ? 1 : 0));
         parcel.writeInt(this.sortOrder);
         parcel.writeInt(this.flags);
         parcel.writeTypedList(this.items);
         parcel.writeByte(!this.finished ? 0 : b);
-        parcel.writeInt(this.total);
+        parcel.writeInt(this.onlineCount);
         parcel.writeLong(this.mainRoomId);
         parcel.writeLong(this.subRoomId);
     }

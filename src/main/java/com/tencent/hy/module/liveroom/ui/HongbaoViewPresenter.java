@@ -187,7 +187,7 @@ public final class HongbaoViewPresenter implements HongbaoManager.HongbaoListene
             // its subtitle.
             if (anchor != null) {
                 String lastHeadKey = (String) ownerAvatar.getTag(R.id.avatar);
-                String headKey = anchor.subtitle;
+                String headKey = anchor.headKey;
                 if (anchor != null && !TextUtils.equals(lastHeadKey, headKey)) {
                     ImageLoader.getInstance().displayImage(ResourceUrls.getAvatarUrl(headKey, 80, 0L), ownerAvatar,
                             ResourceUtils.getDisplayOptions(R.drawable.anchor_default_head));
@@ -231,8 +231,8 @@ public final class HongbaoViewPresenter implements HongbaoManager.HongbaoListene
         RankInfo m = HongbaoManager.getInstance().anchor;
         // The anchor's head key is used only when the event has none. The event itself is changed,
         // so later readers of it see the filled key.
-        if(TextUtils.isEmpty(event.headKey) && m != null && m.subtitle != null){
-            event.headKey = m.subtitle;
+        if(TextUtils.isEmpty(event.headKey) && m != null && m.headKey != null){
+            event.headKey = m.headKey;
         }
 
         Map<String, String> parameters = new HashMap<String, String>();
@@ -324,7 +324,7 @@ public final class HongbaoViewPresenter implements HongbaoManager.HongbaoListene
             if (!TextUtils.isEmpty(event.message)) {
                 msg = event.message;
             } else if(anchor != null){
-                msg = anchor.subtitle;
+                msg = anchor.headKey;
             }
 
             HongbaoResultDialog resultDialog = HongbaoResultDialog.newInstance(event.resultCode, event.getValue, msg, event.headKey);

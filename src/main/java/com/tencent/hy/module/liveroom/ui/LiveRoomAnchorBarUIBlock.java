@@ -185,10 +185,10 @@ public final class LiveRoomAnchorBarUIBlock extends LiveRoomUIBlock implements V
 			if (this.fragment.orientation == Configuration.ORIENTATION_PORTRAIT) {
 				Bundle arguments = new Bundle();
 				arguments.putBoolean("showLiveButton", anchorInfo.finished);
-				arguments.putInt("argOnlineCount", anchorInfo.total);
-				arguments.putString("argAnchorHead", anchorInfo.subtitle);
+				arguments.putInt("argOnlineCount", anchorInfo.onlineCount);
+				arguments.putString("argAnchorHead", anchorInfo.headKey);
 				arguments.putString("argAnchorNickName", anchorInfo.title);
-				arguments.putLong("argAnchorHeadTimeStamp", anchorInfo.timestamp);
+				arguments.putLong("argAnchorHeadTimeStamp", anchorInfo.headTimestamp);
 				arguments.putLong("argAnchorAccount", anchorInfo.uin);
 				arguments.putLong("argRoomId", anchorInfo.mainRoomId);
 				AnchorInfoDialogFragment.show(this.fragment.getFragmentManager(), arguments);

@@ -245,17 +245,17 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
                     boolean isInAnchorList = false;
                     for (UserInfo2 userInfo : result.users) {
                         if (userInfo.uin == anchorInfo.uin) {
-                            anchorInfo.subtitle = userInfo.headKey;
-                            anchorInfo.timestamp = userInfo.timestamp;
+                            anchorInfo.headKey = userInfo.headKey;
+                            anchorInfo.headTimestamp = userInfo.timestamp;
                             isInAnchorList = true;
                             break;
                         }
                     }
                     // The background uses the logo at size 156 here, while onRoomInfoUpdated loads
                     // it at size 80.
-                    if (isInAnchorList && anchorInfo.subtitle != null) {
+                    if (isInAnchorList && anchorInfo.headKey != null) {
                         ImageLoader.getInstance().displayImage(
-                                ResourceUrls.getAvatarUrl(anchorInfo.subtitle, 156, anchorInfo.timestamp), bgImage,
+                                ResourceUrls.getAvatarUrl(anchorInfo.headKey, 156, anchorInfo.headTimestamp), bgImage,
                                 ResourceUtils.getDisplayOptions(R.drawable.anchor_default_head));
                     }
                 }
@@ -1240,13 +1240,13 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
         new ReportHelper.ReportBuilder().setAction("room_in").addParam("result", "0").addParam("roomid", anchorInfo.mainRoomId)
                 .addParam("sub_room_id", anchorInfo.subRoomId).addParam("anchor", anchorInfo.uin).report();
         HongbaoManager.getInstance().anchor = anchorInfo;
-        if (anchorInfo.subtitle == null) {
+        if (anchorInfo.headKey == null) {
             // Without a logo, the anchor's profile is queried, and userInfoListener sets the
             // background when the result arrives.
             this.queryAnchorLogo(anchorInfo);
             return;
         }
-        ImageLoader.getInstance().displayImage(ResourceUrls.getAvatarUrl(anchorInfo.subtitle, 80, anchorInfo.timestamp),
+        ImageLoader.getInstance().displayImage(ResourceUrls.getAvatarUrl(anchorInfo.headKey, 80, anchorInfo.headTimestamp),
                 bgImage, ResourceUtils.getDisplayOptions(R.drawable.anchor_default_head));
     }
 
@@ -1758,8 +1758,8 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
                                             // The cover URL is rebuilt at size 640 only when the
                                             // node's anchor changes, so repeated replies for the
                                             // same anchor keep the existing cover.
-                                            if (anchorInfo.subtitle != null && node.anchorUin != anchorInfo.uin) {
-                                                node.imageUrl = ResourceUrls.getAvatarUrl(anchorInfo.subtitle, 640, anchorInfo.timestamp);
+                                            if (anchorInfo.headKey != null && node.anchorUin != anchorInfo.uin) {
+                                                node.imageUrl = ResourceUrls.getAvatarUrl(anchorInfo.headKey, 640, anchorInfo.headTimestamp);
                                             }
                                             node.anchorUin = anchorInfo.uin;
                                             node.nickName = anchorInfo.title;
