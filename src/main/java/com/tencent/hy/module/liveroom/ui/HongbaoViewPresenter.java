@@ -183,8 +183,7 @@ public final class HongbaoViewPresenter implements HongbaoManager.HongbaoListene
                 }
             }
 
-            // Reached only when the first item has no head key. The anchor's head key is read from
-            // its subtitle.
+            // Reached only when the first item has no head key. The anchor's head key is read.
             if (anchor != null) {
                 String lastHeadKey = (String) ownerAvatar.getTag(R.id.avatar);
                 String headKey = anchor.headKey;
