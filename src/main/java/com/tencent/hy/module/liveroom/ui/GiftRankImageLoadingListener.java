@@ -32,7 +32,7 @@ final class GiftRankImageLoadingListener
       return;
     }
     listener.block.giftRankView.setBackgroundResource(backgroundResId);
-    listener.block.setVisibility(View.VISIBLE);
+    listener.block.setGiftRankVisibility(View.VISIBLE);
     listener.block.giftRankText.setText(rankText);
     if (!TextUtils.equals((String)listener.block.giftRankButton.getTag(), imageUri))
     {

@@ -41,7 +41,7 @@ final class GiftRankListener
     if (TextUtils.equals((String)block.giftRankButton.getTag(), giftRank.priceText))
     {
       block.giftRankView.setBackgroundResource(backgroundResId);
-      block.setVisibility(View.VISIBLE);
+      block.setGiftRankVisibility(View.VISIBLE);
       block.giftRankText.setText(rankText);
       return;
     }

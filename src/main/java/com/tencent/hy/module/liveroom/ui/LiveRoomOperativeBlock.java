@@ -101,7 +101,7 @@ public final class LiveRoomOperativeBlock
   private ViewGroup rewardNoticeContainer;
   private LuckDrawNoticeManager rewardNoticeView;
   private ViewGroup webViewContainer;
-  int visibility = View.GONE;
+  int giftRankVisibility = View.GONE;
   PushWebView offlineWebView;
   private LuckDrawNoticeImageProvider noticeImageProvider = new LuckDrawImageProvider();
   private DisplayImageOptions displayOptions;
@@ -272,7 +272,7 @@ public final class LiveRoomOperativeBlock
       }
       else
       {
-        setVisibility(View.GONE);
+        setGiftRankVisibility(View.GONE);
       }
     }
     else
@@ -304,9 +304,9 @@ public final class LiveRoomOperativeBlock
     }
   }
   
-  final void setVisibility(int visibility)
+  final void setGiftRankVisibility(int visibility)
   {
-    this.visibility = visibility;
+    this.giftRankVisibility = visibility;
     giftRankView.setVisibility(visibility);
   }
   

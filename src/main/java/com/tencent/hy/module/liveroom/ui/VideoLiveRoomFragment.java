@@ -853,7 +853,7 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
             }
             this.videoAnimation.setVisible(true);
             LiveRoomOperativeBlock block = this.chatPanelBlock;
-            block.giftRankView.setVisibility(block.visibility);
+            block.giftRankView.setVisibility(block.giftRankVisibility);
             this.roomPanel.setAnimationPaused(true);
             interactContainer.setLayoutParams(new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
