@@ -573,7 +573,7 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
             block.onStop();
         }
 
-        InputMethodManager inputMethodManager = (InputMethodManager) this.getActivity().getSystemService("input_method");
+        InputMethodManager inputMethodManager = (InputMethodManager) this.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (inputMethodManager != null && this.getActivity() != null && this.getActivity().getCurrentFocus() != null) {
             inputMethodManager.hideSoftInputFromWindow(this.getActivity().getCurrentFocus().getWindowToken(), 0);
         }
