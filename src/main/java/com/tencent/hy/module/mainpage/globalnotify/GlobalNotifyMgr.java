@@ -124,7 +124,7 @@ public final class GlobalNotifyMgr {
             this.eventCenter.addObserver(AppBackgroundEvent.class, this.backgroundCallback);
             this.eventCenter.addObserver(AppForegroundEvent.class, this.foregroundCallback);
             HomeKeyReceiver receiver = new HomeKeyReceiver();
-            this.context.registerReceiver(receiver, new IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
+            this.context.registerReceiver(receiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
             this.homeKeyReceiver = receiver;
         } catch (Exception e) {
             release();
@@ -181,7 +181,7 @@ public final class GlobalNotifyMgr {
 
         @Override
         public final void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals("android.intent.action.CLOSE_SYSTEM_DIALOGS")){
+            if (intent.getAction().equals(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)){
                 String reason = intent.getStringExtra(this.reasonKey);
                 if (TextUtils.equals(reason, this.homeKeyValue) || TextUtils.equals(reason, this.recentAppsValue)) {
                     GlobalNotifyMgr.this.setNotificationForbidden(true);
