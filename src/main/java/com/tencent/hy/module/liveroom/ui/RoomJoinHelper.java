@@ -515,44 +515,44 @@ public final class RoomJoinHelper {
             RoomActionAdapter roomActionAdapter = new RoomActionAdapter()
             {
                 @Override
-                public final void onRoomInfoReceived(long roomId2, RoomSession mSession)
+                public final void onRoomInfoReceived(long repliedRoomId, RoomSession mSession)
                 {
                     Logger2.info("VideoLiveRoomActionHelper", "SyncGetJoinRoomInfo, onGetRoomInfoSucc");
-                    mSession.roomId = roomId2;
-                    roomInfoCache.put(Long.valueOf(roomId2), mSession);
+                    mSession.roomId = repliedRoomId;
+                    roomInfoCache.put(Long.valueOf(repliedRoomId), mSession);
                     // Join state is touched only for join queries, and only while the attempt is
                     // still registered.
-                    if ((notifyJoinState) && (joinStates.containsKey(Long.valueOf(roomId2)))) {
-                        joinStates.get(Long.valueOf(roomId2)).reportQueryRoomInfo(0, null, mSession);
+                    if ((notifyJoinState) && (joinStates.containsKey(Long.valueOf(repliedRoomId)))) {
+                        joinStates.get(Long.valueOf(repliedRoomId)).reportQueryRoomInfo(0, null, mSession);
                     }
                     latch.countDown();
                 }
 
                 @Override
-                public final void onRoomInfoFailed(long roomId2, int errcode, String errMsg)
+                public final void onRoomInfoFailed(long repliedRoomId, int errcode, String errMsg)
                 {
                     Logger2.info("VideoLiveRoomActionHelper", "SyncGetJoinRoomInfo, onGetRoomInfoFail code:" + errcode + " msg:" + errMsg);
-                    if ((notifyJoinState) && (joinStates.containsKey(Long.valueOf(roomId2))))
+                    if ((notifyJoinState) && (joinStates.containsKey(Long.valueOf(repliedRoomId))))
                     {
-                        joinStates.get(Long.valueOf(roomId2)).reportQueryRoomInfo(errcode, errMsg, null);
+                        joinStates.get(Long.valueOf(repliedRoomId)).reportQueryRoomInfo(errcode, errMsg, null);
                         // Server codes become client codes by prefixing 520, so 7 becomes 5207 and
                         // 11 becomes 52011. Any unlisted code becomes 5200.
                         if (errcode == 3) {
-                            joinStates.get(Long.valueOf(roomId2)).errCode = 5203;
+                            joinStates.get(Long.valueOf(repliedRoomId)).errCode = 5203;
                         } else if (errcode == 7) {
-                            joinStates.get(Long.valueOf(roomId2)).errCode = 5207;
+                            joinStates.get(Long.valueOf(repliedRoomId)).errCode = 5207;
                         } else if (errcode == 5) {
-                            joinStates.get(Long.valueOf(roomId2)).errCode = 5205;
+                            joinStates.get(Long.valueOf(repliedRoomId)).errCode = 5205;
                         } else if (errcode == 9) {
-                            joinStates.get(Long.valueOf(roomId2)).errCode = 5209;
+                            joinStates.get(Long.valueOf(repliedRoomId)).errCode = 5209;
                         } else if (errcode == 11) {
-                            joinStates.get(Long.valueOf(roomId2)).errCode = 52011;
+                            joinStates.get(Long.valueOf(repliedRoomId)).errCode = 52011;
                         } else {
-                            joinStates.get(Long.valueOf(roomId2)).errCode = 5200;
+                            joinStates.get(Long.valueOf(repliedRoomId)).errCode = 5200;
                         }
-                        joinStates.get(Long.valueOf(roomId2)).errMsg = errMsg;
+                        joinStates.get(Long.valueOf(repliedRoomId)).errMsg = errMsg;
                     }
-                    CrashReport.postCatchedException(new Exception("queryRoomInfoFail errCode:" + errcode + " errMsg:" + errMsg + " roomid:" + roomId2));
+                    CrashReport.postCatchedException(new Exception("queryRoomInfoFail errCode:" + errcode + " errMsg:" + errMsg + " roomid:" + repliedRoomId));
                     latch.countDown();
                 }
             };
@@ -600,9 +600,9 @@ public final class RoomJoinHelper {
             RoomActionAdapter roomActionCallback = new RoomActionAdapter()
             {
                 @Override
-                public final void onRoomJoined(long roomId2, RoomSession roomSession)
+                public final void onRoomJoined(long mainRoomId, RoomSession roomSession)
                 {
-                    Logger2.info("VideoLiveRoomActionHelper", "SyncJoinRoom, onJoinRoomSucc mainRoomid:" + roomId2);
+                    Logger2.info("VideoLiveRoomActionHelper", "SyncJoinRoom, onJoinRoomSucc mainRoomid:" + mainRoomId);
                     JoinState joinState = joinStates.get(roomId);
                     RoomSession session=roomSession;
 
@@ -622,9 +622,9 @@ public final class RoomJoinHelper {
                 }
 
                 @Override
-                public final void onJoinRoomFailed(long roomId2, int errcode, String errMsg)
+                public final void onJoinRoomFailed(long mainRoomId, int errcode, String errMsg)
                 {
-                    Logger2.info("VideoLiveRoomActionHelper", "SyncJoinRoom, onJoinRoomFail mainRoomid:" + roomId2+" code:"+errcode+" msg:"+errMsg);
+                    Logger2.info("VideoLiveRoomActionHelper", "SyncJoinRoom, onJoinRoomFail mainRoomid:" + mainRoomId+" code:"+errcode+" msg:"+errMsg);
                     JoinState joinState = joinStates.get(roomId);
                     if (joinState == null)
                     {
@@ -718,7 +718,7 @@ public final class RoomJoinHelper {
             RoomActionAdapter roomActionAdapter = new RoomActionAdapter()
             {
                 @Override
-                public final void onFastEnterRoomsReceived(long anchorUin2, ArrayList<RecAnchorNode> recItems)
+                public final void onFastEnterRoomsReceived(long repliedAnchorUin, ArrayList<RecAnchorNode> recItems)
                 {
                     if (session != null)
                     {
@@ -754,15 +754,15 @@ public final class RoomJoinHelper {
                     }
                     // The UI gets message 19 with the whole list, not only the new page.
                     sendUiMessage(session.roomId, 19, 0, (int)session.roomId, session.recommendList);
-                    new ReportHelper.ReportBuilder().setAction("query_recanchors").addParam("timestr", String.valueOf(SystemClock.uptimeMillis() - requestTime)).addParam("result", 0).addParam("anchor", anchorUin2).report();
+                    new ReportHelper.ReportBuilder().setAction("query_recanchors").addParam("timestr", String.valueOf(SystemClock.uptimeMillis() - requestTime)).addParam("result", 0).addParam("anchor", repliedAnchorUin).report();
                 }
 
                 // Failures are only reported. The UI gets no message and hasAnchor stays
                 // unchanged.
                 @Override
-                public final void onFastEnterRoomsFailed(long anchorUin2, int errcode, String errMsg)
+                public final void onFastEnterRoomsFailed(long repliedAnchorUin, int errcode, String errMsg)
                 {
-                    new ReportHelper.ReportBuilder().setAction("query_recanchors").addParam("timestr", String.valueOf(SystemClock.uptimeMillis() - requestTime)).addParam("result", errcode).addParam("res1", errMsg).addParam("anchor", anchorUin2).report();
+                    new ReportHelper.ReportBuilder().setAction("query_recanchors").addParam("timestr", String.valueOf(SystemClock.uptimeMillis() - requestTime)).addParam("result", errcode).addParam("res1", errMsg).addParam("anchor", repliedAnchorUin).report();
                 }
             };
             // A negative anchor uin or offset sends nothing and produces no callback.
