@@ -10,9 +10,9 @@ public class HongbaoEvent {
 
     public int resultCode = 0;
 
-    public String name;
-    public long amount;
-    public long createdAt;
+    public String description;
+    public long subRoomId;
+    public long roomId;
 
 
     /**

@@ -171,10 +171,8 @@ public class HongbaoManager {
                         createdEvent.ownerName = body.give_user_name.get();
                         createdEvent.ownerUin = body.give_uin.get();
                         createdEvent.headKey = body.head_key.get();
-                        // In these events createdAt carries the room id and amount the sub-room
-                        // id, the same pairing the response handlers use.
-                        createdEvent.amount = body.sub_room_id.get();
-                        createdEvent.createdAt = body.room_id.get();
+                        createdEvent.subRoomId = body.sub_room_id.get();
+                        createdEvent.roomId = body.room_id.get();
                         createdEvent.worth = body.money.get();
                         createdEvent.moneyCanGet = body.get_money.get();
                         createdEvent.blessMessage = body.bless_message.get();
@@ -197,8 +195,8 @@ public class HongbaoManager {
                         openedEvent.ownerUin = body2.give_uin.get();
                         openedEvent.openerName = body2.get_user_name.get();
                         openedEvent.openerUin = body2.get_uin.get();
-                        openedEvent.createdAt = body2.room_id.get();
-                        openedEvent.amount = body2.sub_room_id.get();
+                        openedEvent.roomId = body2.room_id.get();
+                        openedEvent.subRoomId = body2.sub_room_id.get();
                         ThreadManager.getInstance().postMain(new Runnable() {
                             public void run() {
                                 HongbaoManager.this.dispatcher.onOpenedPush(openedEvent);
@@ -215,8 +213,8 @@ public class HongbaoManager {
                         allGoneEvent.totalCount = body3.hongbao_type.get();
                         allGoneEvent.luckName = body3.luck_user_name.get();
                         allGoneEvent.luckUin = body3.luck_uin.get();
-                        allGoneEvent.createdAt = body3.room_id.get();
-                        allGoneEvent.amount = body3.sub_room_id.get();
+                        allGoneEvent.roomId = body3.room_id.get();
+                        allGoneEvent.subRoomId = body3.sub_room_id.get();
                         allGoneEvent.bestMoney = body3.get_money.get();
                         allGoneEvent.ownerName = body3.give_user_name.get();
                         allGoneEvent.ownerUin = body3.give_uin.get();
@@ -291,7 +289,7 @@ public class HongbaoManager {
         public final void onError(int errorCode) {
             Logger2.error("HongbaoManager", String.format("HongbaoOpenHandler Error: %d", Integer.valueOf(errorCode)));
             HongbaoEvent.HongbaoOpenResultEvent event = new HongbaoEvent.HongbaoOpenResultEvent();
-            event.name = ("抢红包结果: " + HongbaoErrors.describeError(errorCode));
+            event.description = ("抢红包结果: " + HongbaoErrors.describeError(errorCode));
             event.resultCode = errorCode;
             HongbaoManager.this.dispatcher.onOpenResult(event);
         }
@@ -313,11 +311,11 @@ public class HongbaoManager {
 
             HongbaoEvent.HongbaoOpenResultEvent event = new HongbaoEvent.HongbaoOpenResultEvent();
             int result = body.result.get();
-            event.name = ("抢红包结果" + HongbaoErrors.describeError(result));
+            event.description = ("抢红包结果" + HongbaoErrors.describeError(result));
             event.resultCode = result;
-            // createdAt and amount come from the manager's current room, not from the response.
-            event.createdAt = HongbaoManager.this.roomId;
-            event.amount = HongbaoManager.this.subRoomId;
+            // roomId and subRoomId come from the manager's current room, not from the response.
+            event.roomId = HongbaoManager.this.roomId;
+            event.subRoomId = HongbaoManager.this.subRoomId;
             event.hongbaoId = body.hongbao_id.get();
             event.getValue = body.get_money.get();
             event.balance = body.balance.get();
@@ -406,7 +404,7 @@ public class HongbaoManager {
         public final void onError(int errorCode) {
             Logger2.error("HongbaoManager", String.format("HongbaoCreateHandler Error: %d", Integer.valueOf(errorCode)));
             HongbaoEvent.HongbaoCountEvent event = new HongbaoEvent.HongbaoCountEvent();
-            event.name = ("发红包结果 " + HongbaoErrors.describeError(errorCode));
+            event.description = ("发红包结果 " + HongbaoErrors.describeError(errorCode));
             event.resultCode = errorCode;
             HongbaoManager.this.dispatcher.onCreatedResult(event);
         }
@@ -435,10 +433,10 @@ public class HongbaoManager {
                 Logger2.verbose("HongbaoManager", "HongbaoCreateHandler %s", ProtoUtils.toDebugString(body));
             }
             HongbaoEvent.HongbaoCountEvent event = new HongbaoEvent.HongbaoCountEvent();
-            event.name = ("发红包结果 " + HongbaoErrors.describeError(body.result.get()));
+            event.description = ("发红包结果 " + HongbaoErrors.describeError(body.result.get()));
             event.resultCode = body.result.get();
-            event.createdAt = HongbaoManager.this.roomId;
-            event.amount = HongbaoManager.this.subRoomId;
+            event.roomId = HongbaoManager.this.roomId;
+            event.subRoomId = HongbaoManager.this.subRoomId;
             event.resultCode = body.result.get();
             event.hongbaoId = body.hongbao_id.get();
             event.count = body.balance.get();
@@ -509,10 +507,10 @@ public class HongbaoManager {
             HongbaoManager.this.hongbaoList = list;
 
             HongbaoEvent.HongbaoItemListEvent event = new HongbaoEvent.HongbaoItemListEvent();
-            event.name = ("红包列表更新 " + HongbaoErrors.describeError(body.result.get()));
+            event.description = ("红包列表更新 " + HongbaoErrors.describeError(body.result.get()));
             event.resultCode = body.result.get();
-            event.createdAt = HongbaoManager.this.roomId;
-            event.amount = HongbaoManager.this.subRoomId;
+            event.roomId = HongbaoManager.this.roomId;
+            event.subRoomId = HongbaoManager.this.subRoomId;
             // Listeners get the same list object that is now hongbaoList. The manager replaces
             // that list instead of editing it, so the event contents stay fixed unless a listener
             // changes them.
@@ -595,9 +593,9 @@ public class HongbaoManager {
 
             HongbaoManager.this.hongbaoTypes = HongbaoManager.this.config.listRules();
             HongbaoEvent.HongbaoListEvent event = new HongbaoEvent.HongbaoListEvent();
-            event.name = "红包配置列表更新";
-            event.createdAt = HongbaoManager.this.roomId;
-            event.amount = HongbaoManager.this.subRoomId;
+            event.description = "红包配置列表更新";
+            event.roomId = HongbaoManager.this.roomId;
+            event.subRoomId = HongbaoManager.this.subRoomId;
             event.items = HongbaoManager.this.hongbaoTypes;
             // finished mirrors the enabled flag of the config, not whether loading completed.
             event.finished = HongbaoManager.this.config.enabled;
