@@ -184,19 +184,19 @@ public class HongbaoManager {
                         break;
                     case 2:
                         Logger2.debug("HongbaoManager", "onHongbaoOpenedPush broadcast");
-                        pbhongbao.BroadcastGetHongbao body2 = new pbhongbao.BroadcastGetHongbao();
-                        body2.mergeFrom(data.ex.get().toByteArray());
-                        Logger2.debug("HongbaoManager", "%s", ProtoUtils.toDebugString(body2));
+                        pbhongbao.BroadcastGetHongbao openedBody = new pbhongbao.BroadcastGetHongbao();
+                        openedBody.mergeFrom(data.ex.get().toByteArray());
+                        Logger2.debug("HongbaoManager", "%s", ProtoUtils.toDebugString(openedBody));
                         final HongbaoEvent.HongbaoOpenedEvent openedEvent = new HongbaoEvent.HongbaoOpenedEvent();
-                        openedEvent.count = body2.hongbao_type.get();
-                        openedEvent.hongbaoId = body2.hongbao_id.get();
-                        openedEvent.money = body2.get_money.get();
-                        openedEvent.ownerName = body2.give_user_name.get();
-                        openedEvent.ownerUin = body2.give_uin.get();
-                        openedEvent.openerName = body2.get_user_name.get();
-                        openedEvent.openerUin = body2.get_uin.get();
-                        openedEvent.roomId = body2.room_id.get();
-                        openedEvent.subRoomId = body2.sub_room_id.get();
+                        openedEvent.count = openedBody.hongbao_type.get();
+                        openedEvent.hongbaoId = openedBody.hongbao_id.get();
+                        openedEvent.money = openedBody.get_money.get();
+                        openedEvent.ownerName = openedBody.give_user_name.get();
+                        openedEvent.ownerUin = openedBody.give_uin.get();
+                        openedEvent.openerName = openedBody.get_user_name.get();
+                        openedEvent.openerUin = openedBody.get_uin.get();
+                        openedEvent.roomId = openedBody.room_id.get();
+                        openedEvent.subRoomId = openedBody.sub_room_id.get();
                         ThreadManager.getInstance().postMain(new Runnable() {
                             public void run() {
                                 HongbaoManager.this.dispatcher.onOpenedPush(openedEvent);
@@ -205,19 +205,19 @@ public class HongbaoManager {
                         break;
                     case 3:
                         Logger2.debug("HongbaoManager", "onHongBaoAllGonePush broadcast");
-                        pbhongbao.BroadcastOverHongbao body3 = new pbhongbao.BroadcastOverHongbao();
-                        body3.mergeFrom(data.ex.get().toByteArray());
-                        Logger2.debug("HongbaoManager", "%s", ProtoUtils.toDebugString(body3));
+                        pbhongbao.BroadcastOverHongbao allGoneBody = new pbhongbao.BroadcastOverHongbao();
+                        allGoneBody.mergeFrom(data.ex.get().toByteArray());
+                        Logger2.debug("HongbaoManager", "%s", ProtoUtils.toDebugString(allGoneBody));
                         final HongbaoEvent.HongbaoAllGoneEvent allGoneEvent = new HongbaoEvent.HongbaoAllGoneEvent();
-                        allGoneEvent.hongbaoId = body3.hongbao_id.get();
-                        allGoneEvent.totalCount = body3.hongbao_type.get();
-                        allGoneEvent.luckName = body3.luck_user_name.get();
-                        allGoneEvent.luckUin = body3.luck_uin.get();
-                        allGoneEvent.roomId = body3.room_id.get();
-                        allGoneEvent.subRoomId = body3.sub_room_id.get();
-                        allGoneEvent.bestMoney = body3.get_money.get();
-                        allGoneEvent.ownerName = body3.give_user_name.get();
-                        allGoneEvent.ownerUin = body3.give_uin.get();
+                        allGoneEvent.hongbaoId = allGoneBody.hongbao_id.get();
+                        allGoneEvent.totalCount = allGoneBody.hongbao_type.get();
+                        allGoneEvent.luckName = allGoneBody.luck_user_name.get();
+                        allGoneEvent.luckUin = allGoneBody.luck_uin.get();
+                        allGoneEvent.roomId = allGoneBody.room_id.get();
+                        allGoneEvent.subRoomId = allGoneBody.sub_room_id.get();
+                        allGoneEvent.bestMoney = allGoneBody.get_money.get();
+                        allGoneEvent.ownerName = allGoneBody.give_user_name.get();
+                        allGoneEvent.ownerUin = allGoneBody.give_uin.get();
                         ThreadManager.getInstance().postMain(new Runnable() {
                             public void run() {
                                 HongbaoManager.this.dispatcher.onAllGonePush(allGoneEvent);
