@@ -59,14 +59,14 @@ public class HongbaoEvent {
         public int type;
         public String headKey;
         public int worth;
-        public int count;
+        public int hongbaoType;
         public int moneyCanGet;
         public long timestamp;
         public int status;
         public String blessMessage;
 
         /**
-         * Logging form. It leaves out type, count, status and all base fields.
+         * Logging form. It leaves out type, hongbaoType, status and all base fields.
          */
         @Override
         public String toString() {
@@ -93,7 +93,7 @@ public class HongbaoEvent {
         public String openerName;
         public long openerUin;
         public long timestamp;
-        public int count;
+        public int hongbaoType;
         public String blessMessage;
 
         /**
@@ -120,13 +120,13 @@ public class HongbaoEvent {
         public int bestMoney;
         public String ownerName;
         public long ownerUin;
-        public int totalCount;
+        public int hongbaoType;
         public String luckName;
         public long luckUin;
         public long timestamp;
 
         /**
-         * Logging form. It leaves out totalCount and the base fields.
+         * Logging form. It leaves out hongbaoType and the base fields.
          */
         @Override
         public String toString() {

@@ -163,9 +163,7 @@ public class HongbaoManager {
                         body.mergeFrom(data.ex.get().toByteArray());
                         Logger2.verbose("HongbaoManager", "%s", ProtoUtils.toDebugString(body));
                         final HongbaoEvent.HongbaoCreatedEvent createdEvent = new HongbaoEvent.HongbaoCreatedEvent();
-                        // count holds the packet type. onCreatedPush later uses it as the key into
-                        // config.getRule.
-                        createdEvent.count = body.hongbao_type.get();
+                        createdEvent.hongbaoType = body.hongbao_type.get();
                         createdEvent.hongbaoId = body.hongbao_id.get();
                         createdEvent.status = 10;
                         createdEvent.ownerName = body.give_user_name.get();
@@ -188,7 +186,7 @@ public class HongbaoManager {
                         openedBody.mergeFrom(data.ex.get().toByteArray());
                         Logger2.debug("HongbaoManager", "%s", ProtoUtils.toDebugString(openedBody));
                         final HongbaoEvent.HongbaoOpenedEvent openedEvent = new HongbaoEvent.HongbaoOpenedEvent();
-                        openedEvent.count = openedBody.hongbao_type.get();
+                        openedEvent.hongbaoType = openedBody.hongbao_type.get();
                         openedEvent.hongbaoId = openedBody.hongbao_id.get();
                         openedEvent.money = openedBody.get_money.get();
                         openedEvent.ownerName = openedBody.give_user_name.get();
@@ -210,7 +208,7 @@ public class HongbaoManager {
                         Logger2.debug("HongbaoManager", "%s", ProtoUtils.toDebugString(allGoneBody));
                         final HongbaoEvent.HongbaoAllGoneEvent allGoneEvent = new HongbaoEvent.HongbaoAllGoneEvent();
                         allGoneEvent.hongbaoId = allGoneBody.hongbao_id.get();
-                        allGoneEvent.totalCount = allGoneBody.hongbao_type.get();
+                        allGoneEvent.hongbaoType = allGoneBody.hongbao_type.get();
                         allGoneEvent.luckName = allGoneBody.luck_user_name.get();
                         allGoneEvent.luckUin = allGoneBody.luck_uin.get();
                         allGoneEvent.roomId = allGoneBody.room_id.get();
@@ -665,15 +663,15 @@ public class HongbaoManager {
                 item.ownerUin = event.ownerUin;
                 item.ownerName = event.ownerName;
                 item.ownerHeadKey = event.headKey;
-                item.hongbaoType = event.count;
+                item.hongbaoType = event.hongbaoType;
                 // A type missing from the current rules falls back to background type 1, so a push
                 // that arrives before the config response still renders.
-                if (HongbaoManager.this.config.getRule(event.count) != null) {
-                    event.type = HongbaoManager.this.config.getRule(event.count).backgroundType;
+                if (HongbaoManager.this.config.getRule(event.hongbaoType) != null) {
+                    event.type = HongbaoManager.this.config.getRule(event.hongbaoType).backgroundType;
                     item.backgroundType = event.type;
                 } else {
                     Logger2.error("HongbaoManager",
-                            String.format("hongbaoType %d, not find!", event.count));
+                            String.format("hongbaoType %d, not find!", event.hongbaoType));
                     event.type = 1;
                     item.backgroundType = 1;
                 }
