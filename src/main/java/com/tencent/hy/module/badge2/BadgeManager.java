@@ -114,7 +114,7 @@ public final class BadgeManager implements ByteListener, ChatListener {
 
         @Override
         public final void onEvent(Object obj) {
-            BadgeManager.this.reset2();
+            BadgeManager.this.reset();
             // The cache is cleared on every ExitRoomEvent. The chat listener is dropped only when
             // outside a room.
             if (!RoomContext.getInstance().isInRoom()) {
@@ -287,10 +287,10 @@ public final class BadgeManager implements ByteListener, ChatListener {
         }
     }
 
-    static void processUserInfo(BadgeManager badgeManager, byte[] bArr) {
+    static void processUserInfo(BadgeManager badgeManager, byte[] data) {
         User.PullUserRsp rsp = new User.PullUserRsp();
         try {
-            rsp.mergeFrom(bArr);
+            rsp.mergeFrom(data);
             Logger2.info(TAG, "processUserInfo result:" + rsp.result.get());
             Logger2.verbose(TAG, "processUserInfo %s", ProtoUtils.toDebugString(rsp));
             // A nonzero result is only logged. No batch is posted, and the queued placeholders
@@ -308,7 +308,7 @@ public final class BadgeManager implements ByteListener, ChatListener {
                             User.BadgeTime badgeTime = badgeMsg.badge.get(i2);
                             int badgeType = badgeTime.badge_type.get();
                             badgeTime.badge_type.get();
-                            Logger2.info(TAG, String.format("processUserInfo uid=%d badgeType=%d url=%s", new Object[]{Long.valueOf(uid), Integer.valueOf(badgeType), badgeTime.badge_icon.get().toStringUtf8()}));
+                            Logger2.info(TAG, String.format("processUserInfo uid=%d badgeType=%d url=%s", Long.valueOf(uid), Integer.valueOf(badgeType), badgeTime.badge_icon.get().toStringUtf8()));
                             badges.add(new Badge(badgeTime));
                         }
                         badgeManager.badgeCache.put(Long.valueOf(uid), badges);
@@ -360,11 +360,11 @@ public final class BadgeManager implements ByteListener, ChatListener {
             ThreadManager.getInstance().postMain(new Runnable() {
                 @Override
                 public final void run() {
-                    BadgeManager.this.queueUser(BadgeManager.getChatterUserId2(e));
+                    BadgeManager.this.queueUser(BadgeManager.getChatterUserId(e));
                 }
             });
         } else {
-            queueUser(getChatterUserId2(e));
+            queueUser(getChatterUserId(e));
         }
     }
 
@@ -372,14 +372,14 @@ public final class BadgeManager implements ByteListener, ChatListener {
      * Queued uids survive a reset. Only the cache, the pending task and the flag are cleared, so
      * users seen before can be queued again.
      */
-    public final void reset2() {
+    public final void reset() {
         ThreadManager.getInstance().removeMainCallbacks(this.updateTask);
         this.updating = false;
         Logger2.info(TAG, "reset()");
         this.badgeCache.clear();
     }
 
-    private static long getChatterUserId2(ChatEvent e) {
+    private static long getChatterUserId(ChatEvent e) {
         Logger2.info(TAG, "getChatterUserId()");
         // Only event 4097 is read as a ChatMessage. Any other event, or a message without a user,
         // gives 0, which queueUser ignores.

@@ -59,22 +59,22 @@ public final class JoinRoomInfoCallback implements WnsResponseCallback {
                 JoinRoomInfo.RoomInfo roomInfo = rsq.room_info.get();
                 room = new RoomSession(roomInfo.roomid.get(), roomInfo.subroomid.get());
                 room.seq = rsq.set_id.get();
-                room.pageNo = rsq.st_type.get();
-                room.extraData = rsq.sig_info.get();
-                room.rawData = rsq.buff_login_key.get().toByteArray();
+                room.stType = rsq.st_type.get();
+                room.sigInfo = rsq.sig_info.get();
+                room.loginKey = rsq.buff_login_key.get().toByteArray();
                 room.params.logo = roomInfo.logo.get();
                 room.params.name = roomInfo.name.get();
                 room.params.roomType = roomInfo.room_type.get();
                 room.params.roomSoundType = roomInfo.room_sound_type.get();
                 room.params.roomModel = roomInfo.room_model.get();
                 room.params.parentRoomId = roomInfo.parent_room_id.get();
-                room.audioManager.maxUserNum = roomInfo.max_user_num.get();
-                room.audioManager.forbidAllWordChat = roomInfo.forbid_all_word_chat.get() != 0;
-                room.audioManager.textLimit = roomInfo.text_limit.get();
-                room.audioManager.speakInterval = roomInfo.speak_interval.get();
-                room.audioManager.speakTimeAfterEnter = roomInfo.speak_time_after_enter.get();
-                room.audioManager.forbidGuestWord = roomInfo.forbid_guest_word.get() != 0;
-                room.audioManager.forbidLink = roomInfo.forbid_link.get() != 0;
+                room.roomConfig.maxUserNum = roomInfo.max_user_num.get();
+                room.roomConfig.forbidAllWordChat = roomInfo.forbid_all_word_chat.get() != 0;
+                room.roomConfig.textLimit = roomInfo.text_limit.get();
+                room.roomConfig.speakInterval = roomInfo.speak_interval.get();
+                room.roomConfig.speakTimeAfterEnter = roomInfo.speak_time_after_enter.get();
+                room.roomConfig.forbidGuestWord = roomInfo.forbid_guest_word.get() != 0;
+                room.roomConfig.forbidLink = roomInfo.forbid_link.get() != 0;
                 room.userInfo = rsq.self_info.get();
                 // The account state is built from self_info with the uin of the logged-in account,
                 // and it is marked loaded.
@@ -100,16 +100,16 @@ public final class JoinRoomInfoCallback implements WnsResponseCallback {
                         Logger2.info("RoomActionService", "handleVideoInfo cdnurl %d: %s", Integer.valueOf(i), info.toString());
                     }
                 }
-                int count2 = rsq.voice_cdn_info.size();
-                if (count2 > 0) {
+                int voiceCount = rsq.voice_cdn_info.size();
+                if (voiceCount > 0) {
                     room.menus = new ArrayList<>();
-                    for (int i2 = 0; i2 < count2; i2++) {
-                        JoinRoomInfo.VoiceCdnUrl voiceItem = rsq.voice_cdn_info.get(i2);
+                    for (int i = 0; i < voiceCount; i++) {
+                        JoinRoomInfo.VoiceCdnUrl voiceItem = rsq.voice_cdn_info.get(i);
                         RoomUrlParams menu = new RoomUrlParams();
                         menu.hostUrl = voiceItem.url.get();
                         menu.para = voiceItem.para.get();
                         room.menus.add(menu);
-                        Logger2.info("RoomActionService", "handleVoiceInfo voicecdnurl %d: %s", Integer.valueOf(i2), menu.toString());
+                        Logger2.info("RoomActionService", "handleVoiceInfo voicecdnurl %d: %s", Integer.valueOf(i), menu.toString());
                     }
                 }
                 ProtocolVideoState.VideoLiveInfo vinfo = rsq.live_info.get();
@@ -118,11 +118,11 @@ public final class JoinRoomInfoCallback implements WnsResponseCallback {
                 // uin as unsigned 32-bit.
                 if (uin != 0) {
                     RankInfo rank = new RankInfo();
-                    rank.startTime = roomInfo.roomid.get();
-                    rank.endTime = roomInfo.subroomid.get();
+                    rank.mainRoomId = roomInfo.roomid.get();
+                    rank.subRoomId = roomInfo.subroomid.get();
                     rank.uin = uin;
                     rank.seq = room.seq;
-                    rank.timestamp = vinfo.LogoTimeStamp.get() & 4294967295L;
+                    rank.headTimestamp = vinfo.LogoTimeStamp.get() & 4294967295L;
                     byte[] tmpTitle = vinfo.Nick.get().toByteArray();
                     // The nick is decoded the same way as in onBroadcastVideoState: "utf-16"
                     // without a byte-order mark is read big-endian.
@@ -132,19 +132,19 @@ public final class JoinRoomInfoCallback implements WnsResponseCallback {
                         Logger2.info("RoomActionService", "handleVideoInfo anchor uin: %d, name: %s", Long.valueOf(rank.uin), rank.title);
                     } catch (UnsupportedEncodingException e) {
                     }
-                    rank.extraId = vinfo.NowTime.get() & 4294967295L;
-                    rank.status = vinfo.GameID.get();
-                    int count3 = vinfo.VideoResList.size();
-                    if (count3 > 0) {
-                        for (int i3 = 0; i3 < count3; i3++) {
-                            ProtocolVideoState.VideoResInfo videoResInfo = vinfo.VideoResList.get(i3);
-                            VideoInfo info2 = new VideoInfo();
-                            info2.videoId = videoResInfo.VideoID.get();
-                            info2.width = videoResInfo.Width.get();
-                            info2.height = videoResInfo.Height.get();
-                            info2.bitrate = videoResInfo.Bitrate.get();
-                            rank.addItem(info2);
-                            Logger2.info("RoomActionService", "handleVideoInfo video %d: %s", Integer.valueOf(i3), info2.toString());
+                    rank.nowTime = vinfo.NowTime.get() & 4294967295L;
+                    rank.gameId = vinfo.GameID.get();
+                    int videoCount = vinfo.VideoResList.size();
+                    if (videoCount > 0) {
+                        for (int i = 0; i < videoCount; i++) {
+                            ProtocolVideoState.VideoResInfo videoResInfo = vinfo.VideoResList.get(i);
+                            VideoInfo videoInfo = new VideoInfo();
+                            videoInfo.videoId = videoResInfo.VideoID.get();
+                            videoInfo.width = videoResInfo.Width.get();
+                            videoInfo.height = videoResInfo.Height.get();
+                            videoInfo.bitrate = videoResInfo.Bitrate.get();
+                            rank.addItem(videoInfo);
+                            Logger2.info("RoomActionService", "handleVideoInfo video %d: %s", Integer.valueOf(i), videoInfo.toString());
                         }
                     } else {
                         Logger2.info("RoomActionService", "no video playing info");
@@ -169,8 +169,8 @@ public final class JoinRoomInfoCallback implements WnsResponseCallback {
             RoomActionService.notifyGetRoomInfo(this.roomService, this.mainRoomId, result, errMsg, room);
             // The adapter is removed after notifying, and only when parsing succeeded.
             this.roomService.remove(this.listener);
-        } catch (InvalidProtocolBufferMicroException e2) {
-            e2.printStackTrace();
+        } catch (InvalidProtocolBufferMicroException e) {
+            e.printStackTrace();
         }
     }
 }

@@ -46,23 +46,23 @@ public final class RoomActionService extends ObserverList<RoomEventListener> {
      */
     public static class RoomActionAdapter implements RoomEventListener {
         @Override
-        public void onState(int state) {
+        public void onOnlineCountChanged(int onlineCount) {
         }
 
         @Override
-        public void onTextMessage(long roomid, int code, String errMsg) {
+        public void onRoomInfoFailed(long roomid, int code, String errMsg) {
         }
 
         @Override
-        public void onTextMessageRevoked(long roomid, int code, String tips) {
+        public void onJoinRoomFailed(long roomid, int code, String tips) {
         }
 
         @Override
-        public void onRoomEntered(long roomid, RoomSession room) {
+        public void onRoomInfoReceived(long roomid, RoomSession room) {
         }
 
         @Override
-        public void onRoomLeft(long roomid, RoomSession room) {
+        public void onRoomJoined(long roomid, RoomSession room) {
         }
 
         public void onFastEnterRoomsReceived(long roomid, ArrayList<RecAnchorNode> recList) {
@@ -85,8 +85,8 @@ public final class RoomActionService extends ObserverList<RoomEventListener> {
     @Override
     public final void clear() {
         super.clear();
-        closeVideo2();
-        closeVoice2();
+        closeVideo();
+        closeVoice();
         this.netSession.removePacketListener(this);
         this.netSession = null;
     }
@@ -104,7 +104,7 @@ public final class RoomActionService extends ObserverList<RoomEventListener> {
             while (it.hasNext()) {
                 RoomEventListener listener = it.next();
                 if (listener != null) {
-                    listener.onState(outMembers);
+                    listener.onOnlineCountChanged(outMembers);
                 }
             }
         }
@@ -139,7 +139,7 @@ public final class RoomActionService extends ObserverList<RoomEventListener> {
      * also resets RoomContext and posts ExitRoomEvent. Returns false when there is no room or the
      * write fails; otherwise it returns whether the send succeeded.
      */
-    public final boolean exitRoom2(boolean shouldReport) {
+    public final boolean exitRoom(boolean shouldReport) {
         RoomContext.getInstance();
         RoomSession room = RoomContext.getRoomService();
         if (room == null) {
@@ -149,8 +149,8 @@ public final class RoomActionService extends ObserverList<RoomEventListener> {
         // Video and voice are stopped only when shouldReport is true; otherwise media keeps
         // running past the leave.
         if (shouldReport) {
-            closeVideo2();
-            closeVoice2();
+            closeVideo();
+            closeVoice();
         }
         int userType = room.accountState.userType;
         int userPrivilege = room.accountState.userPrivilege;
@@ -194,13 +194,13 @@ public final class RoomActionService extends ObserverList<RoomEventListener> {
     /**
      * Also clears the "video_service" entry in ServiceLocator.
      */
-    private static void closeVideo2() {
+    private static void closeVideo() {
         Logger2.info("RoomActionService", "closeVideo() ");
         VoiceServices.getInstance().getReceiver().getVideoReceiver().stop();
         ServiceLocator.getInstance().set("video_service", null);
     }
 
-    private static void closeVoice2() {
+    private static void closeVoice() {
         Logger2.info("RoomActionService", "closeVoice() ");
         VoiceServices.getInstance().getReceiver().getVoiceReceiver().stop();
     }
@@ -276,17 +276,17 @@ public final class RoomActionService extends ObserverList<RoomEventListener> {
                 if (count > 0) {
                     for (int i = 0; i < count; i++) {
                         long queriedRoomId = binaryReader.readUnsigned(4);
-                        long subRoomId = binaryReader.readUnsigned(4);
-                        if (queriedRoomId == -1 || subRoomId == -1) {
+                        long onlineCount = binaryReader.readUnsigned(4);
+                        if (queriedRoomId == -1 || onlineCount == -1) {
                             break;
                         }
                         // Entries are matched against the current sub-room id. The second value of
                         // a matching entry becomes the online count, and the time of the match is
                         // stored with it.
                         if (roomid == queriedRoomId) {
-                            room.state = (int) subRoomId;
-                            room.timestamp = System.currentTimeMillis();
-                            notifyOnlineCount(room.state);
+                            room.onlineCount = (int) onlineCount;
+                            room.onlineCountTime = System.currentTimeMillis();
+                            notifyOnlineCount(room.onlineCount);
                         }
                     }
                 }
@@ -351,14 +351,14 @@ public final class RoomActionService extends ObserverList<RoomEventListener> {
                 // In room model 1, a count within 10 of the stored one is not applied while the
                 // stored value is less than 5000 ms old. Example: stored 100, last update 2 s ago.
                 // A broadcast of 105 is skipped; a broadcast of 115 is stored and notified.
-                if (1 == room.params.roomModel && Math.abs(outMemNum - room.state) < 10L
-                        && Math.abs(System.currentTimeMillis() - room.timestamp) < 5000L) {
+                if (1 == room.params.roomModel && Math.abs(outMemNum - room.onlineCount) < 10L
+                        && Math.abs(System.currentTimeMillis() - room.onlineCountTime) < 5000L) {
                     isNeedNotify = false;
                 }
                 if (isNeedNotify) {
-                    room.state = (int) outMemNum;
-                    room.timestamp = System.currentTimeMillis();
-                    notifyOnlineCount(room.state);
+                    room.onlineCount = (int) outMemNum;
+                    room.onlineCountTime = System.currentTimeMillis();
+                    notifyOnlineCount(room.onlineCount);
                 }
             }
             bValid.booleanValue();
@@ -425,17 +425,17 @@ public final class RoomActionService extends ObserverList<RoomEventListener> {
                             case 30:
                                 int optionValue = (int) value.asLong();
                                 // Clearing roomOptionUnset marks roomOption as set by the server.
-                                room.audioManager.roomOptionUnset = false;
-                                room.audioManager.roomOption = optionValue;
+                                room.roomConfig.roomOptionUnset = false;
+                                room.roomConfig.roomOption = optionValue;
                                 break;
                             case 36:
-                                room.audioManager.forbidAllWordChat = value.asBoolean();
+                                room.roomConfig.forbidAllWordChat = value.asBoolean();
                                 break;
                             case 37:
-                                room.audioManager.speakInterval = (int) value.asLong();
+                                room.roomConfig.speakInterval = (int) value.asLong();
                                 break;
                             case 43:
-                                room.audioManager.speakTimeAfterEnter = (int) value.asLong();
+                                room.roomConfig.speakTimeAfterEnter = (int) value.asLong();
                                 break;
                         }
                     }
@@ -571,12 +571,12 @@ public final class RoomActionService extends ObserverList<RoomEventListener> {
                 Logger2.warn("RoomActionService", "has none live playing info");
             } else if (broadcast.VideoChanel.has() && broadcast.VideoChanel.get() == 0) {
                 vinfo = new RankInfo();
-                vinfo.startTime = mainRoomId;
-                vinfo.endTime = subRoomId;
+                vinfo.mainRoomId = mainRoomId;
+                vinfo.subRoomId = subRoomId;
                 ProtocolVideoState.VideoLiveInfo liveInfo = broadcast.PlayingInfos.get();
                 vinfo.uin = liveInfo.Uin.get() & 4294967295L;
                 vinfo.seq = RoomContext.getRoomService().seq;
-                vinfo.timestamp = liveInfo.LogoTimeStamp.get() & 4294967295L;
+                vinfo.headTimestamp = liveInfo.LogoTimeStamp.get() & 4294967295L;
                 byte[] tmpTitle = liveInfo.Nick.get().toByteArray();
                 // Java's "utf-16" decoder reads big-endian unless a byte-order mark is present, so
                 // the byte order at this point decides the decoded nick. A decoding failure leaves
@@ -587,8 +587,8 @@ public final class RoomActionService extends ObserverList<RoomEventListener> {
                     Logger2.info("RoomActionService", "anchor uin: %d, name: %s", Long.valueOf(vinfo.uin), vinfo.title);
                 } catch (UnsupportedEncodingException e) {
                 }
-                vinfo.extraId = liveInfo.NowTime.get() & 4294967295L;
-                vinfo.status = liveInfo.GameID.get();
+                vinfo.nowTime = liveInfo.NowTime.get() & 4294967295L;
+                vinfo.gameId = liveInfo.GameID.get();
                 int count = liveInfo.VideoResList.size();
                 if (count > 0) {
                     for (int i = 0; i < count; i++) {
@@ -634,10 +634,10 @@ public final class RoomActionService extends ObserverList<RoomEventListener> {
                 RoomEventListener listener = it.next();
                 if (listener != null) {
                     if (code == 0) {
-                        listener.onRoomEntered(roomid, room);
+                        listener.onRoomInfoReceived(roomid, room);
                         continue;
                     }
-                    listener.onTextMessage(roomid, code, errMsg);
+                    listener.onRoomInfoFailed(roomid, code, errMsg);
                 }
             }
         }
@@ -647,7 +647,7 @@ public final class RoomActionService extends ObserverList<RoomEventListener> {
     static void notifyJoinRoomResult(RoomActionService service, long mainRoomId, int code, String errMsg, RoomSession room) {
         Logger2.info("RoomActionService",
                 "notiftyJoinRoomResult, mainRoomid:" + mainRoomId + " code:" + code + " errMsg:" + errMsg + " room:" + room);
-        // Success is delivered through onRoomLeft and failure through onTextMessageRevoked.
+        // Success is delivered through onRoomJoined and failure through onJoinRoomFailed.
         if (service.items != null && !service.items.isEmpty()) {
             Iterator<RoomEventListener> it;
             synchronized (service.items) {
@@ -657,10 +657,10 @@ public final class RoomActionService extends ObserverList<RoomEventListener> {
                 RoomEventListener listener = it.next();
                 if (listener != null) {
                     if (code == 0) {
-                        listener.onRoomLeft(mainRoomId, room);
+                        listener.onRoomJoined(mainRoomId, room);
                         continue;
                     }
-                    listener.onTextMessageRevoked(mainRoomId, code, errMsg);
+                    listener.onJoinRoomFailed(mainRoomId, code, errMsg);
                 }
             }
         }

@@ -163,18 +163,14 @@ public class HongbaoManager {
                         body.mergeFrom(data.ex.get().toByteArray());
                         Logger2.verbose("HongbaoManager", "%s", ProtoUtils.toDebugString(body));
                         final HongbaoEvent.HongbaoCreatedEvent createdEvent = new HongbaoEvent.HongbaoCreatedEvent();
-                        // count holds the packet type. onCreatedPush later uses it as the key into
-                        // config.getRule.
-                        createdEvent.count = body.hongbao_type.get();
+                        createdEvent.hongbaoType = body.hongbao_type.get();
                         createdEvent.hongbaoId = body.hongbao_id.get();
                         createdEvent.status = 10;
                         createdEvent.ownerName = body.give_user_name.get();
                         createdEvent.ownerUin = body.give_uin.get();
                         createdEvent.headKey = body.head_key.get();
-                        // In these events createdAt carries the room id and amount the sub-room
-                        // id, the same pairing the response handlers use.
-                        createdEvent.amount = body.sub_room_id.get();
-                        createdEvent.createdAt = body.room_id.get();
+                        createdEvent.subRoomId = body.sub_room_id.get();
+                        createdEvent.roomId = body.room_id.get();
                         createdEvent.worth = body.money.get();
                         createdEvent.moneyCanGet = body.get_money.get();
                         createdEvent.blessMessage = body.bless_message.get();
@@ -186,19 +182,19 @@ public class HongbaoManager {
                         break;
                     case 2:
                         Logger2.debug("HongbaoManager", "onHongbaoOpenedPush broadcast");
-                        pbhongbao.BroadcastGetHongbao body2 = new pbhongbao.BroadcastGetHongbao();
-                        body2.mergeFrom(data.ex.get().toByteArray());
-                        Logger2.debug("HongbaoManager", "%s", ProtoUtils.toDebugString(body2));
+                        pbhongbao.BroadcastGetHongbao openedBody = new pbhongbao.BroadcastGetHongbao();
+                        openedBody.mergeFrom(data.ex.get().toByteArray());
+                        Logger2.debug("HongbaoManager", "%s", ProtoUtils.toDebugString(openedBody));
                         final HongbaoEvent.HongbaoOpenedEvent openedEvent = new HongbaoEvent.HongbaoOpenedEvent();
-                        openedEvent.count = body2.hongbao_type.get();
-                        openedEvent.hongbaoId = body2.hongbao_id.get();
-                        openedEvent.money = body2.get_money.get();
-                        openedEvent.ownerName = body2.give_user_name.get();
-                        openedEvent.ownerUin = body2.give_uin.get();
-                        openedEvent.openerName = body2.get_user_name.get();
-                        openedEvent.openerUin = body2.get_uin.get();
-                        openedEvent.createdAt = body2.room_id.get();
-                        openedEvent.amount = body2.sub_room_id.get();
+                        openedEvent.hongbaoType = openedBody.hongbao_type.get();
+                        openedEvent.hongbaoId = openedBody.hongbao_id.get();
+                        openedEvent.money = openedBody.get_money.get();
+                        openedEvent.ownerName = openedBody.give_user_name.get();
+                        openedEvent.ownerUin = openedBody.give_uin.get();
+                        openedEvent.openerName = openedBody.get_user_name.get();
+                        openedEvent.openerUin = openedBody.get_uin.get();
+                        openedEvent.roomId = openedBody.room_id.get();
+                        openedEvent.subRoomId = openedBody.sub_room_id.get();
                         ThreadManager.getInstance().postMain(new Runnable() {
                             public void run() {
                                 HongbaoManager.this.dispatcher.onOpenedPush(openedEvent);
@@ -207,19 +203,19 @@ public class HongbaoManager {
                         break;
                     case 3:
                         Logger2.debug("HongbaoManager", "onHongBaoAllGonePush broadcast");
-                        pbhongbao.BroadcastOverHongbao body3 = new pbhongbao.BroadcastOverHongbao();
-                        body3.mergeFrom(data.ex.get().toByteArray());
-                        Logger2.debug("HongbaoManager", "%s", ProtoUtils.toDebugString(body3));
+                        pbhongbao.BroadcastOverHongbao allGoneBody = new pbhongbao.BroadcastOverHongbao();
+                        allGoneBody.mergeFrom(data.ex.get().toByteArray());
+                        Logger2.debug("HongbaoManager", "%s", ProtoUtils.toDebugString(allGoneBody));
                         final HongbaoEvent.HongbaoAllGoneEvent allGoneEvent = new HongbaoEvent.HongbaoAllGoneEvent();
-                        allGoneEvent.hongbaoId = body3.hongbao_id.get();
-                        allGoneEvent.totalCount = body3.hongbao_type.get();
-                        allGoneEvent.luckName = body3.luck_user_name.get();
-                        allGoneEvent.luckUin = body3.luck_uin.get();
-                        allGoneEvent.createdAt = body3.room_id.get();
-                        allGoneEvent.amount = body3.sub_room_id.get();
-                        allGoneEvent.bestMoney = body3.get_money.get();
-                        allGoneEvent.ownerName = body3.give_user_name.get();
-                        allGoneEvent.ownerUin = body3.give_uin.get();
+                        allGoneEvent.hongbaoId = allGoneBody.hongbao_id.get();
+                        allGoneEvent.hongbaoType = allGoneBody.hongbao_type.get();
+                        allGoneEvent.luckName = allGoneBody.luck_user_name.get();
+                        allGoneEvent.luckUin = allGoneBody.luck_uin.get();
+                        allGoneEvent.roomId = allGoneBody.room_id.get();
+                        allGoneEvent.subRoomId = allGoneBody.sub_room_id.get();
+                        allGoneEvent.bestMoney = allGoneBody.get_money.get();
+                        allGoneEvent.ownerName = allGoneBody.give_user_name.get();
+                        allGoneEvent.ownerUin = allGoneBody.give_uin.get();
                         ThreadManager.getInstance().postMain(new Runnable() {
                             public void run() {
                                 HongbaoManager.this.dispatcher.onAllGonePush(allGoneEvent);
@@ -239,13 +235,11 @@ public class HongbaoManager {
      * themselves are shared.
      */
     public final ArrayList<HongbaoItem> getHongbaoList() {
-        ArrayList<HongbaoItem> tmp = new ArrayList<HongbaoItem>(this.hongbaoList);
-        return tmp;
+        return new ArrayList<HongbaoItem>(this.hongbaoList);
     }
 
     public final ArrayList<HongbaoType> getHongbaoTypes() {
-        ArrayList<HongbaoType> tmp = new ArrayList<HongbaoType>(this.hongbaoTypes);
-        return tmp;
+        return new ArrayList<HongbaoType>(this.hongbaoTypes);
     }
 
     public interface HongbaoListener {
@@ -293,7 +287,7 @@ public class HongbaoManager {
         public final void onError(int errorCode) {
             Logger2.error("HongbaoManager", String.format("HongbaoOpenHandler Error: %d", Integer.valueOf(errorCode)));
             HongbaoEvent.HongbaoOpenResultEvent event = new HongbaoEvent.HongbaoOpenResultEvent();
-            event.name = ("抢红包结果: " + HongbaoErrors.describeError(errorCode));
+            event.description = ("抢红包结果: " + HongbaoErrors.describeError(errorCode));
             event.resultCode = errorCode;
             HongbaoManager.this.dispatcher.onOpenResult(event);
         }
@@ -304,7 +298,7 @@ public class HongbaoManager {
             try {
                 body.mergeFrom(bytes);
             } catch (InvalidProtocolBufferMicroException e) {
-                Logger2.error("HongbaoManager", String.format("Hongbao open error! %s", new Object[]{e.getMessage()}));
+                Logger2.error("HongbaoManager", String.format("Hongbao open error! %s", e.getMessage()));
                 return;
             }
             // A non-zero result is only logged here. The event is still built and dispatched with
@@ -315,11 +309,11 @@ public class HongbaoManager {
 
             HongbaoEvent.HongbaoOpenResultEvent event = new HongbaoEvent.HongbaoOpenResultEvent();
             int result = body.result.get();
-            event.name = ("抢红包结果" + HongbaoErrors.describeError(result));
+            event.description = ("抢红包结果" + HongbaoErrors.describeError(result));
             event.resultCode = result;
-            // createdAt and amount come from the manager's current room, not from the response.
-            event.createdAt = HongbaoManager.this.roomId;
-            event.amount = HongbaoManager.this.subRoomId;
+            // roomId and subRoomId come from the manager's current room, not from the response.
+            event.roomId = HongbaoManager.this.roomId;
+            event.subRoomId = HongbaoManager.this.subRoomId;
             event.hongbaoId = body.hongbao_id.get();
             event.getValue = body.get_money.get();
             event.balance = body.balance.get();
@@ -408,7 +402,7 @@ public class HongbaoManager {
         public final void onError(int errorCode) {
             Logger2.error("HongbaoManager", String.format("HongbaoCreateHandler Error: %d", Integer.valueOf(errorCode)));
             HongbaoEvent.HongbaoCountEvent event = new HongbaoEvent.HongbaoCountEvent();
-            event.name = ("发红包结果 " + HongbaoErrors.describeError(errorCode));
+            event.description = ("发红包结果 " + HongbaoErrors.describeError(errorCode));
             event.resultCode = errorCode;
             HongbaoManager.this.dispatcher.onCreatedResult(event);
         }
@@ -424,7 +418,7 @@ public class HongbaoManager {
             try {
                 body.mergeFrom(bytes);
             } catch (InvalidProtocolBufferMicroException e) {
-                Logger2.error("HongbaoManager", String.format("Hongbao Create error! %s", new Object[]{e.getMessage()}));
+                Logger2.error("HongbaoManager", String.format("Hongbao Create error! %s", e.getMessage()));
                 return;
             }
             // Failures are dispatched like successes; listeners tell them apart by resultCode.
@@ -437,10 +431,10 @@ public class HongbaoManager {
                 Logger2.verbose("HongbaoManager", "HongbaoCreateHandler %s", ProtoUtils.toDebugString(body));
             }
             HongbaoEvent.HongbaoCountEvent event = new HongbaoEvent.HongbaoCountEvent();
-            event.name = ("发红包结果 " + HongbaoErrors.describeError(body.result.get()));
+            event.description = ("发红包结果 " + HongbaoErrors.describeError(body.result.get()));
             event.resultCode = body.result.get();
-            event.createdAt = HongbaoManager.this.roomId;
-            event.amount = HongbaoManager.this.subRoomId;
+            event.roomId = HongbaoManager.this.roomId;
+            event.subRoomId = HongbaoManager.this.subRoomId;
             event.resultCode = body.result.get();
             event.hongbaoId = body.hongbao_id.get();
             event.count = body.balance.get();
@@ -476,7 +470,7 @@ public class HongbaoManager {
             try {
                 body.mergeFrom(bytes);
             } catch (InvalidProtocolBufferMicroException e) {
-                Logger2.error("HongbaoManager", String.format("Hongbao List Protocol Error! %s", new Object[]{e.getMessage()}));
+                Logger2.error("HongbaoManager", String.format("Hongbao List Protocol Error! %s", e.getMessage()));
                 return;
             }
             // A non-zero result stops here without dispatching, so the previous list stays current
@@ -511,10 +505,10 @@ public class HongbaoManager {
             HongbaoManager.this.hongbaoList = list;
 
             HongbaoEvent.HongbaoItemListEvent event = new HongbaoEvent.HongbaoItemListEvent();
-            event.name = ("红包列表更新 " + HongbaoErrors.describeError(body.result.get()));
+            event.description = ("红包列表更新 " + HongbaoErrors.describeError(body.result.get()));
             event.resultCode = body.result.get();
-            event.createdAt = HongbaoManager.this.roomId;
-            event.amount = HongbaoManager.this.subRoomId;
+            event.roomId = HongbaoManager.this.roomId;
+            event.subRoomId = HongbaoManager.this.subRoomId;
             // Listeners get the same list object that is now hongbaoList. The manager replaces
             // that list instead of editing it, so the event contents stay fixed unless a listener
             // changes them.
@@ -555,7 +549,7 @@ public class HongbaoManager {
             try {
                 body.mergeFrom(bytes);
             } catch (InvalidProtocolBufferMicroException e) {
-                Logger2.error("HongbaoManager", String.format("Hongbao Type List Protocol Error! %s", new Object[]{e.getMessage()}));
+                Logger2.error("HongbaoManager", String.format("Hongbao Type List Protocol Error! %s", e.getMessage()));
 
                 HongbaoManager.this.configRequest.schedule();
                 return;
@@ -597,9 +591,9 @@ public class HongbaoManager {
 
             HongbaoManager.this.hongbaoTypes = HongbaoManager.this.config.listRules();
             HongbaoEvent.HongbaoListEvent event = new HongbaoEvent.HongbaoListEvent();
-            event.name = "红包配置列表更新";
-            event.createdAt = HongbaoManager.this.roomId;
-            event.amount = HongbaoManager.this.subRoomId;
+            event.description = "红包配置列表更新";
+            event.roomId = HongbaoManager.this.roomId;
+            event.subRoomId = HongbaoManager.this.subRoomId;
             event.items = HongbaoManager.this.hongbaoTypes;
             // finished mirrors the enabled flag of the config, not whether loading completed.
             event.finished = HongbaoManager.this.config.enabled;
@@ -669,15 +663,15 @@ public class HongbaoManager {
                 item.ownerUin = event.ownerUin;
                 item.ownerName = event.ownerName;
                 item.ownerHeadKey = event.headKey;
-                item.hongbaoType = event.count;
+                item.hongbaoType = event.hongbaoType;
                 // A type missing from the current rules falls back to background type 1, so a push
                 // that arrives before the config response still renders.
-                if (HongbaoManager.this.config.getRule(event.count) != null) {
-                    event.type = HongbaoManager.this.config.getRule(event.count).backgroundType;
+                if (HongbaoManager.this.config.getRule(event.hongbaoType) != null) {
+                    event.type = HongbaoManager.this.config.getRule(event.hongbaoType).backgroundType;
                     item.backgroundType = event.type;
                 } else {
                     Logger2.error("HongbaoManager",
-                            String.format("hongbaoType %d, not find!", event.count));
+                            String.format("hongbaoType %d, not find!", event.hongbaoType));
                     event.type = 1;
                     item.backgroundType = 1;
                 }

@@ -11,8 +11,8 @@ import java.util.List;
 public final class RankInfo implements Parcelable {
     public static final Creator<RankInfo> CREATOR = new Creator() {
         @Override
-        public final Object[] newArray(int i) {
-            return new RankInfo[i];
+        public final Object[] newArray(int size) {
+            return new RankInfo[size];
         }
 
         @Override
@@ -23,20 +23,20 @@ public final class RankInfo implements Parcelable {
         }
     };
     public String title;
-    public String subtitle;
-    public long startTime;
-    public long endTime;
-    public long extraId;
+    public String headKey;
+    public long mainRoomId;
+    public long subRoomId;
+    public long nowTime;
     public int sortOrder;
     public int flags;
-    public int total;
+    public int onlineCount;
     public int count;
-    public int status;
-    public int level;
-    public boolean hasBadge;
+    public int gameId;
+    public int listenerCount;
+    public boolean subscribed;
     public long uin;
     public int seq;
-    public long timestamp;
+    public long headTimestamp;
     List<VideoInfo> items = new ArrayList();
     public boolean finished = false;
 
@@ -60,14 +60,14 @@ public final class RankInfo implements Parcelable {
         this.uin = parcel.readLong();
         this.seq = parcel.readInt();
         this.count = parcel.readInt();
-        this.timestamp = parcel.readLong();
+        this.headTimestamp = parcel.readLong();
         this.title = parcel.readString();
-        this.subtitle = parcel.readString();
-        this.extraId = parcel.readLong();
-        this.status = parcel.readInt();
-        this.level = parcel.readInt();
+        this.headKey = parcel.readString();
+        this.nowTime = parcel.readLong();
+        this.gameId = parcel.readInt();
+        this.listenerCount = parcel.readInt();
         // Booleans travel as a single byte, 1 for true and 0 for false.
-        this.hasBadge = parcel.readByte() != 0;
+        this.subscribed = parcel.readByte() != 0;
         this.sortOrder = parcel.readInt();
         this.flags = parcel.readInt();
         parcel.readTypedList(this.items, VideoInfo.CREATOR);
@@ -75,34 +75,34 @@ public final class RankInfo implements Parcelable {
             z = true;
         }
         this.finished = z;
-        this.total = parcel.readInt();
-        this.startTime = parcel.readLong();
-        this.endTime = parcel.readLong();
+        this.onlineCount = parcel.readInt();
+        this.mainRoomId = parcel.readLong();
+        this.subRoomId = parcel.readLong();
     }
 
     public final int describeContents() {
         return 0;
     }
 
-    public final void writeToParcel(Parcel parcel, int i) {
+    public final void writeToParcel(Parcel parcel, int flags) {
         byte b = 1;
         parcel.writeLong(this.uin);
         parcel.writeInt(this.seq);
         parcel.writeInt(this.count);
-        parcel.writeLong(this.timestamp);
+        parcel.writeLong(this.headTimestamp);
         parcel.writeString(this.title);
-        parcel.writeString(this.subtitle);
-        parcel.writeLong(this.extraId);
-        parcel.writeInt(this.status);
-        parcel.writeInt(this.level);
-        parcel.writeByte((byte) (this.hasBadge ? 1 : 0));
+        parcel.writeString(this.headKey);
+        parcel.writeLong(this.nowTime);
+        parcel.writeInt(this.gameId);
+        parcel.writeInt(this.listenerCount);
+        parcel.writeByte((byte) (this.subscribed ? 1 : 0));
         parcel.writeInt(this.sortOrder);
         parcel.writeInt(this.flags);
         parcel.writeTypedList(this.items);
-        parcel.writeByte((byte) (!this.finished ? 0 : b));
-        parcel.writeInt(this.total);
-        parcel.writeLong(this.startTime);
-        parcel.writeLong(this.endTime);
+        parcel.writeByte(!this.finished ? 0 : b);
+        parcel.writeInt(this.onlineCount);
+        parcel.writeLong(this.mainRoomId);
+        parcel.writeLong(this.subRoomId);
     }
 
     /**
@@ -125,30 +125,30 @@ public final class RankInfo implements Parcelable {
         if (CollectionUtils.isEmpty(this.items)) {
             return null;
         }
-        int i = 0;
-        int i2 = 0;
-        VideoInfo videoInfo = null;
-        int i3 = 0;
-        int i4 = 0;
-        VideoInfo videoInfo2 = videoInfo;
+        int bestHeight = 0;
+        int bestWidth = 0;
+        VideoInfo chosen = null;
+        int index = 0;
+        int bestBitrate = 0;
+        VideoInfo best = chosen;
         while (true) {
-            int i5 = i4;
-            if (i3 < this.items.size()) {
-                VideoInfo videoInfo3 = this.items.get(i3);
-                if (!videoInfo3.enabled && i2 <= videoInfo3.width && i <= videoInfo3.height && i5 <= videoInfo3.bitrate) {
-                    int i6 = videoInfo3.bitrate;
-                    videoInfo = videoInfo3;
-                    i = videoInfo3.height;
-                    i2 = videoInfo3.width;
-                    i5 = i6;
+            int bitrate = bestBitrate;
+            if (index < this.items.size()) {
+                VideoInfo item = this.items.get(index);
+                if (!item.enabled && bestWidth <= item.width && bestHeight <= item.height && bitrate <= item.bitrate) {
+                    int itemBitrate = item.bitrate;
+                    chosen = item;
+                    bestHeight = item.height;
+                    bestWidth = item.width;
+                    bitrate = itemBitrate;
                 } else {
-                    videoInfo = videoInfo2;
+                    chosen = best;
                 }
-                i3++;
-                i4 = i5;
-                videoInfo2 = videoInfo;
+                index++;
+                bestBitrate = bitrate;
+                best = chosen;
             } else {
-                return videoInfo2;
+                return best;
             }
         }
     }

@@ -52,7 +52,7 @@ public final class RoomSession extends ObserverList {
      */
     public RoomParams params = new RoomParams();
 
-    public RoomConfig audioManager;
+    public RoomConfig roomConfig;
 
     /**
      * 帐号状态
@@ -71,17 +71,17 @@ public final class RoomSession extends ObserverList {
 
     public JoinRoomInfo.UserInfo userInfo;
 
-    public ByteStringMicro extraData;
+    public ByteStringMicro sigInfo;
 
-    public long timestamp;
+    public long onlineCountTime;
 
-    public byte[] rawData;
+    public byte[] loginKey;
 
     public int seq;
 
-    public int state;
+    public int onlineCount;
 
-    public int pageNo;
+    public int stType;
 
     /**
      * 进房时间
@@ -93,7 +93,7 @@ public final class RoomSession extends ObserverList {
         params.roomId = roomId;
         params.subRoomId = subRoomId;
 
-        audioManager = new RoomConfig();
+        roomConfig = new RoomConfig();
 
         // 创建登录账号信息
         accountState = new AccountState();

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -37,9 +38,8 @@ public final class HongbaoResultDialog extends BaseDialogFragment implements Vie
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Feature 1 is Window.FEATURE_NO_TITLE. It has to be requested before the dialog's content
-        // is set.
-        getDialog().getWindow().requestFeature(1);
+        // Window.FEATURE_NO_TITLE has to be requested before the dialog's content is set.
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         // Views are inflated and wired only on the first call. Later calls reuse rootView and only
         // rebind the arguments below.
         if (this.context == null) {
@@ -78,22 +78,22 @@ public final class HongbaoResultDialog extends BaseDialogFragment implements Vie
                 this.ownerNameView.setText(getString(R.string.hongbao_success_message_line1, displayName));
                 this.messageView.setText(R.string.hongbao_success_message_line2);
                 // 0 is View.VISIBLE. The failure cases use 8, which is View.GONE.
-                this.moneyLayout.setVisibility(0);
+                this.moneyLayout.setVisibility(View.VISIBLE);
                 break;
             case 1005:
                 this.ownerNameView.setText(getString(R.string.hongbao_failed_message_line1, displayName));
                 this.messageView.setText(R.string.hongbao_time_over_error);
-                this.moneyLayout.setVisibility(8);
+                this.moneyLayout.setVisibility(View.GONE);
                 break;
             case 1006:
                 this.ownerNameView.setText(getString(R.string.hongbao_failed_message_line1, displayName));
                 this.messageView.setText(R.string.hongbao_all_gone_error);
-                this.moneyLayout.setVisibility(8);
+                this.moneyLayout.setVisibility(View.GONE);
                 break;
             case 1007:
                 this.ownerNameView.setText(getString(R.string.hongbao_failed_message_line1, displayName));
                 this.messageView.setText(R.string.hongbao_already_got_error);
-                this.moneyLayout.setVisibility(8);
+                this.moneyLayout.setVisibility(View.GONE);
                 break;
         }
         // The amount is set for every result, but the money layout is shown only for result 0.
@@ -106,7 +106,7 @@ public final class HongbaoResultDialog extends BaseDialogFragment implements Vie
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // This runs before onCreateDialog, which builds the dialog from the theme set here.
-        setStyle(1, R.style.HongbaoDialog);
+        setStyle(STYLE_NO_TITLE, R.style.HongbaoDialog);
     }
 
     @Override

@@ -4,6 +4,7 @@ import com.tencent.huayang.R;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -122,8 +123,8 @@ public final class RankListAdapter extends BaseAdapter {
 
 		// Background, index, border and visibility are set on every bind because convertView may
 		// have shown another position.
-		convertView.setBackgroundColor(0);
-		convertView.setLayoutParams(new AbsListView.LayoutParams(-1, DensityUtils.dp2px(context, 50f)));
+		convertView.setBackgroundColor(Color.TRANSPARENT);
+		convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(context, 50f)));
 		TextView indexPos = (TextView) convertView.findViewById(R.id.index_pos);
 		CircleImageView header = (CircleImageView) convertView.findViewById(R.id.header);
 		TextView nickName = (TextView) convertView.findViewById(R.id.nick_name);
@@ -131,7 +132,7 @@ public final class RankListAdapter extends BaseAdapter {
 		View indexUnderline = convertView.findViewById(R.id.index_underline);
 		View itemUnderline = convertView.findViewById(R.id.item_underline);
 		header.setBorderWidth(context.getResources().getDimensionPixelSize(R.dimen.head_border_width));
-		convertView.findViewById(R.id.empty_logo).setVisibility(8);
+		convertView.findViewById(R.id.empty_logo).setVisibility(View.GONE);
 		int borderColor = -2130706433;
 		int backgroundRes = 0;
 		// the first three places get a medal background and their own border color
@@ -156,11 +157,11 @@ public final class RankListAdapter extends BaseAdapter {
 		if (backgroundRes != 0) {
 			indexPos.setBackgroundResource(backgroundRes);
 			indexPos.setText("");
-			indexUnderline.setVisibility(8);
+			indexUnderline.setVisibility(View.GONE);
 		} else {
 			indexPos.setBackground(null);
 			indexPos.setText(String.valueOf(position + 1));
-			indexUnderline.setVisibility(0);
+			indexUnderline.setVisibility(View.VISIBLE);
 		}
 		header.setBorderColor(borderColor);
 		// Row content is filled only when items has an entry for this position.

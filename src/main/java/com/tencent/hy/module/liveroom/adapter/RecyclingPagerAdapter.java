@@ -23,10 +23,9 @@ public abstract class RecyclingPagerAdapter extends PagerAdapter {
 	private RecyclingPagerAdapter(RecycleBin recycleBin) {
 		recycler = recycleBin;
 		SparseArray<View>[] scrapViewsByType = new SparseArray[1];
-		SparseArray<View>[] tmp = scrapViewsByType;
 		int viewTypeCount = 1;
 		for (int i = 0; i < viewTypeCount; i++) {
-			tmp[i] = new SparseArray<View>();
+			scrapViewsByType[i] = new SparseArray<View>();
 		}
 		recycler.viewTypeCount = viewTypeCount;
 		recycler.scrapViews = scrapViewsByType[0];
@@ -55,7 +54,7 @@ public abstract class RecyclingPagerAdapter extends PagerAdapter {
 						scrapViews = recycle.scrapViewsByType[position];
 					}
 					scrapViews.put(index, view);
-					if (Build.VERSION.SDK_INT >= 14) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 						view.setAccessibilityDelegate(null);
 					}
 				}
@@ -119,7 +118,7 @@ public abstract class RecyclingPagerAdapter extends PagerAdapter {
 		
 		// setAccessibilityDelegate exists from API 14. Clearing it keeps a recycled view from
 		// carrying the old delegate.
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			view.setAccessibilityDelegate(null);
 		}
 	}

@@ -4,6 +4,7 @@ import com.tencent.huayang.R;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
@@ -85,7 +86,7 @@ public class LiveRoomActivity extends BaseFragmentActivity implements
                 RoomActionService service = (RoomActionService) ServiceLocator
                         .getInstance().get("roomaction_service");
                 if (service != null) {
-                    service.exitRoom2(true);
+                    service.exitRoom(true);
                 }
                 String message = info.message;
                 // Falls back to the bundled text when the server message is null or empty.
@@ -182,8 +183,8 @@ public class LiveRoomActivity extends BaseFragmentActivity implements
             liveRoomFragment.roomId = roomid;
             liveRoomFragment.anchorUin = anchorUin;
             roomParams = new RankInfo();
-            roomParams.startTime = roomid;
-            roomParams.endTime = subroomid;
+            roomParams.mainRoomId = roomid;
+            roomParams.subRoomId = subroomid;
             roomParams.uin = anchorUin;
         } else {
             Logger2.info("LiveRoomActivity",
@@ -201,7 +202,7 @@ public class LiveRoomActivity extends BaseFragmentActivity implements
                         public void run() {
                             // isDestroyed() exists only from API 17, which is why the version
                             // check is needed.
-                            if (isFinishing() || (Build.VERSION.SDK_INT >= 17
+                            if (isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1
                                     && isDestroyed()))
                                 return;
                             Account account = (Account) DefaultServiceLocator
@@ -291,7 +292,7 @@ public class LiveRoomActivity extends BaseFragmentActivity implements
             if (overlayPanel.layerOpened) {
                 overlayPanel.closeLayer(false);
                 handled = true;
-            } else if (fragment.orientation == 2) {
+            } else if (fragment.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 fragment.lockPortrait();
                 handled = true;
             } else {
@@ -306,13 +307,13 @@ public class LiveRoomActivity extends BaseFragmentActivity implements
                 .getInstance().get("roomaction_service");
         if (service != null) {
             // The room is exited before super.onBackPressed() closes the activity.
-            service.exitRoom2(true);
+            service.exitRoom(true);
         }
         super.onBackPressed();
         if (roomParams != null) {
             new ReportBuilder().setAction("room_back_click")
-                    .addParam("roomid", roomParams.startTime)
-                    .addParam("sub_room_id", roomParams.endTime)
+                    .addParam("roomid", roomParams.mainRoomId)
+                    .addParam("sub_room_id", roomParams.subRoomId)
                     .addParam("anchor", roomParams.uin).report();
         }
     }

@@ -56,7 +56,7 @@ public class LiveRoomTabLayout extends FrameLayout implements View.OnClickListen
 	interface TabPanel {
 		void setHandler(Handler handler);
 
-		void setFragmentManager2(FragmentManager fragmentManager);
+		void setFragmentManager(FragmentManager fragmentManager);
 
 		/**
 		 * 释放资源
@@ -259,7 +259,7 @@ public class LiveRoomTabLayout extends FrameLayout implements View.OnClickListen
 		}
 
 		@Override
-		public final void setFragmentManager2(FragmentManager fragmentManager) {
+		public final void setFragmentManager(FragmentManager fragmentManager) {
 			this.fragmentManager = fragmentManager;
 
 			// A manager set before inflation is applied on inflation. A manager set after
@@ -412,7 +412,7 @@ public class LiveRoomTabLayout extends FrameLayout implements View.OnClickListen
 			if (childCount > 0) {
 				int lastChild = childCount - 1;
 				Logger2.info("ChatMessageTabView", "bottom = %d, height = %d",
-						new Object[]{listView.getChildAt(lastChild).getBottom(), listView.getHeight()});
+						listView.getChildAt(lastChild).getBottom(), listView.getHeight());
 				return listView.getChildAt(lastChild).getBottom() <= listView.getHeight();
 			}
 			// 有数据却没有子 view 时，记录调用栈
@@ -432,7 +432,7 @@ public class LiveRoomTabLayout extends FrameLayout implements View.OnClickListen
 		for (int i = 0; i < this.tabs.size(); i++) {
 			int id = this.tabs.keyAt(i);
 			TabPanel panel = this.tabs.get(id);
-			panel.setFragmentManager2(fragmentManager);
+			panel.setFragmentManager(fragmentManager);
 		}
 	}
 

@@ -1,5 +1,7 @@
 package com.tencent.hy.module.liveroom.ui;
 
+import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.util.DisplayMetrics;
@@ -88,7 +90,7 @@ public final class LiveRoomVideoAreaUIBlock extends LiveRoomUIBlock
     // The blurred background starts INVISIBLE (4) and keeps its layout space. showVideo fades it
     // out only when it is VISIBLE (0).
     this.blurBackground.setBlurRadius(3.5F);
-    this.blurBackground.setVisibility(4);
+    this.blurBackground.setVisibility(View.INVISIBLE);
     this.subscribeButton.setOnClickListener(this);
     this.lockIcon.setOnClickListener(this);
     this.toolbarToggle.setOnClickListener(this);
@@ -128,9 +130,9 @@ public final class LiveRoomVideoAreaUIBlock extends LiveRoomUIBlock
       RankInfo roomInfo = RoomContext.getRoomInfo();
       if (roomInfo != null)
       {
-        // hasBadge false means not followed yet, so this branch subscribes and the else branch
+        // subscribed false means not followed yet, so this branch subscribes and the else branch
         // unsubscribes.
-        if (!roomInfo.hasBadge) {
+        if (!roomInfo.subscribed) {
           AnchorManager manager = (AnchorManager)ServiceLocator.getInstance().get("anchor_service");
           if (manager != null) {
             // Registered before the request, and removed again if the request is not sent.
@@ -157,7 +159,7 @@ public final class LiveRoomVideoAreaUIBlock extends LiveRoomUIBlock
 
         // Reported even when the anchor service is missing or the request was not sent.
         if (roomInfo != null)
-          new ReportHelper.ReportBuilder().setAction(action).addParam("roomid", roomInfo.startTime).addParam("sub_room_id", roomInfo.endTime).addParam("anchor", roomInfo.uin).report();
+          new ReportHelper.ReportBuilder().setAction(action).addParam("roomid", roomInfo.mainRoomId).addParam("sub_room_id", roomInfo.subRoomId).addParam("anchor", roomInfo.uin).report();
       }
     }
     else if (view == this.toolbarToggle) {
@@ -178,7 +180,7 @@ public final class LiveRoomVideoAreaUIBlock extends LiveRoomUIBlock
           AnimationSet animationSet = new AnimationSet(true);
           // Self-relative Y from -1.0 (one bar height above) to 0 over 300 ms. The fade-in
           // finishes after 200 ms.
-          TranslateAnimation translateAnimation = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, -1.0F, 1, 0.0F);
+          TranslateAnimation translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, -1.0F, Animation.RELATIVE_TO_SELF, 0.0F);
           translateAnimation.setDuration(300L);
           animationSet.addAnimation(translateAnimation);
           AlphaAnimation alphaAnimation = new AlphaAnimation(0.0F, 1.0F);
@@ -204,7 +206,7 @@ public final class LiveRoomVideoAreaUIBlock extends LiveRoomUIBlock
       fragment.chatController.dismissGiftPanel();
 
       // An orientation value of 1 shows the chat panel; every other value hides it.
-      if (fragment.orientation == 1) {
+      if (fragment.orientation == Configuration.ORIENTATION_PORTRAIT) {
         fragment.showChatPanel();
       } else {
         fragment.hideChatPanel();
@@ -231,8 +233,8 @@ public final class LiveRoomVideoAreaUIBlock extends LiveRoomUIBlock
   final void startVideo() {
     // Does nothing without a player, outside a room, or while recBlock is hidden.
     if ((this.player == null) || (!RoomContext.getInstance().isInRoom()) || (this.fragment.recBlock.layerOpened)) return;
-    VideoPlayController localVideoPlayController = this.player;
-    RoomContext.getInstance();localVideoPlayController.tryPlayVideo(RoomContext.getRoomService(), false, false);
+    VideoPlayController controller = this.player;
+    RoomContext.getInstance();controller.tryPlayVideo(RoomContext.getRoomService(), false, false);
   }
 
   @Override
@@ -243,27 +245,27 @@ public final class LiveRoomVideoAreaUIBlock extends LiveRoomUIBlock
   }
 
   @Override
-  final void onFragmentVisible(boolean paramBoolean)
+  final void onFragmentVisible(boolean visible)
   {
     // While recBlock is hidden nothing changes, and the error text keeps its last state.
     if (this.fragment.recBlock.layerOpened) return;
-    RoomSession localRoomSession;
+    RoomSession session;
     // Becoming visible resumes video and hides the error text. Voice restarts only if
     // voiceNeedReconnect was set, and the flag is cleared so this happens once.
-    if (paramBoolean) {
+    if (visible) {
       if (this.player != null) {
-        VideoPlayController localVideoPlayController = this.player;
-        RoomContext.getInstance();localVideoPlayController.tryPlayVideo(RoomContext.getRoomService(), false, false);
+        VideoPlayController controller = this.player;
+        RoomContext.getInstance();controller.tryPlayVideo(RoomContext.getRoomService(), false, false);
       }
 
       setErrorVisible(false);
 
       if ((this.player != null) && (!this.fragment.recBlock.layerOpened)) {
-        VideoPlayController localVideoPlayController = this.player;
-        RoomContext.getInstance(); localRoomSession = RoomContext.getRoomService();
-        if (localVideoPlayController.voiceNeedReconnect) {
-          localVideoPlayController.startVoice(localRoomSession);
-          localVideoPlayController.voiceNeedReconnect = false;
+        VideoPlayController controller = this.player;
+        RoomContext.getInstance(); session = RoomContext.getRoomService();
+        if (controller.voiceNeedReconnect) {
+          controller.startVoice(session);
+          controller.voiceNeedReconnect = false;
         }
       }
     } else {
@@ -278,8 +280,8 @@ public final class LiveRoomVideoAreaUIBlock extends LiveRoomUIBlock
   @Override
   final void onStart() {
     if (this.player != null) {
-      VideoPlayController localVideoPlayController = this.player;
-      NotificationCenter.getInstance().addObserver(localVideoPlayController.phoneStateListener);
+      VideoPlayController controller = this.player;
+      NotificationCenter.getInstance().addObserver(controller.phoneStateListener);
     }
   }
 
@@ -289,29 +291,29 @@ public final class LiveRoomVideoAreaUIBlock extends LiveRoomUIBlock
    * stop video and voice.
    */
   @Override
-  final void onAnchorUpdated(RoomSession paramRoomSession, boolean paramBoolean) {
-    if ((paramRoomSession != null) && (paramRoomSession.anchor != null)) {
+  final void onAnchorUpdated(RoomSession session, boolean withAnimation) {
+    if ((session != null) && (session.anchor != null)) {
       if ((this.player != null) && (!this.fragment.recBlock.layerOpened)) {
         // This room id is already playing, so only the views switch. Otherwise voice starts before
-        // video, and paramBoolean is passed as the third tryPlayVideo flag.
-        if (this.player.isPlayingAnchor(paramRoomSession.getAnchorUin())) {
+        // video, and withAnimation is passed as the third tryPlayVideo flag.
+        if (this.player.isPlayingAnchor(session.getAnchorUin())) {
           Logger2.info(this.tag, "onUpdateAnchor, trystartVideo, and right video is string playing.");
           showVideo();
         } else {
-          this.player.startVoice(paramRoomSession);
-          this.player.tryPlayVideo(paramRoomSession, false, paramBoolean);
+          this.player.startVoice(session);
+          this.player.tryPlayVideo(session, false, withAnimation);
         }
       }
-      RankInfo roomInfo = paramRoomSession.anchor;
-      // The button follows the cached hasBadge at once. refreshSubscriber corrects it when the
+      RankInfo roomInfo = session.anchor;
+      // The button follows the cached subscribed flag at once. refreshSubscriber corrects it when the
       // query answers.
-      if (!roomInfo.hasBadge) {
+      if (!roomInfo.subscribed) {
         this.subscribeButton.setText(Global.getResources().getString(R.string.follow));
       } else {
         this.subscribeButton.setText(Global.getResources().getString(R.string.has_followed));
       }
-      this.subscribeButton.setSelected(roomInfo.hasBadge);
-      this.subscribeButton.setVisibility(0);
+      this.subscribeButton.setSelected(roomInfo.subscribed);
+      this.subscribeButton.setVisibility(View.VISIBLE);
       long uin = roomInfo.uin;
       AnchorManager manager = (AnchorManager)ServiceLocator.getInstance().get("anchor_service");
       if (manager != null) {
@@ -325,14 +327,14 @@ public final class LiveRoomVideoAreaUIBlock extends LiveRoomUIBlock
       }
       return;
     }
-    this.subscribeButton.setVisibility(8);
-    this.videoBackground.setVisibility(0);
-    this.videoView.setVisibility(4);
+    this.subscribeButton.setVisibility(View.GONE);
+    this.videoBackground.setVisibility(View.VISIBLE);
+    this.videoView.setVisibility(View.INVISIBLE);
     // Drops any pending subscribe result for the previous anchor.
     NotificationCenter.getInstance().removeObserver(this.subscribeSubscriber);
     if ((this.player != null) && (!this.fragment.recBlock.layerOpened)) {
       this.player.stopVideo(false);
-      VideoPlayController.stopVoice2();
+      VideoPlayController.stopVoice();
     }
   }
 
@@ -347,31 +349,31 @@ public final class LiveRoomVideoAreaUIBlock extends LiveRoomUIBlock
       try {
         // Decoded as ARGB_4444, then halved on each side: a 640x480 decode becomes 320x240, a
         // quarter of the pixels.
-        Bitmap localBitmap1 = RawBitmapUtils.decodeBitmap(this.coverFrame.content, VideoImage.width, VideoImage.height, Bitmap.Config.ARGB_4444);
-        if (localBitmap1 != null) {
+        Bitmap decoded = RawBitmapUtils.decodeBitmap(this.coverFrame.content, VideoImage.width, VideoImage.height, Bitmap.Config.ARGB_4444);
+        if (decoded != null) {
           // The old blur bitmap is recycled just before it is replaced. The decoded source is
           // recycled once the scaled copy exists.
-          Matrix localMatrix = new Matrix();
-          localMatrix.postScale(0.5F, 0.5F);
-          Bitmap localBitmap2 = Bitmap.createBitmap(localBitmap1, 0, 0, localBitmap1.getWidth(), localBitmap1.getHeight(), localMatrix, true);
+          Matrix matrix = new Matrix();
+          matrix.postScale(0.5F, 0.5F);
+          Bitmap scaled = Bitmap.createBitmap(decoded, 0, 0, decoded.getWidth(), decoded.getHeight(), matrix, true);
           if (this.blurBitmap != null) {
             this.blurBitmap.recycle();
           }
-          this.blurBitmap = localBitmap2;
-          localBitmap1.recycle();
+          this.blurBitmap = scaled;
+          decoded.recycle();
         }
         // If decoding returned null, this sets the previous blurBitmap again, which was left
         // untouched.
         this.blurBackground.setImageBitmap(this.blurBitmap);
-      } catch (Throwable localThrowable) {
-        localThrowable.printStackTrace();
+      } catch (Throwable e) {
+        e.printStackTrace();
       }
     else {
       this.blurBackground.setImageResource(R.drawable.video_frame_bkg);
     }
     if (this.player != null) {
       this.player.stopVideo(true);
-      VideoPlayController.stopVoice2();
+      VideoPlayController.stopVoice();
     }
   }
 
@@ -382,20 +384,20 @@ public final class LiveRoomVideoAreaUIBlock extends LiveRoomUIBlock
     // starts before voice, the reverse of onAnchorUpdated.
     if ((this.player != null) && (!paramBoolean))
     {
-      VideoPlayController localVideoPlayController = this.player;
+      VideoPlayController controller = this.player;
       RoomContext.getInstance();
-      if (!localVideoPlayController.isPlayingAnchor(RoomContext.getRoomId())) {
-        localVideoPlayController = this.player;
-        RoomContext.getInstance(); localVideoPlayController.tryPlayVideo(RoomContext.getRoomService(), false, false);
-        localVideoPlayController = this.player;
-        RoomContext.getInstance();localVideoPlayController.startVoice(RoomContext.getRoomService());
+      if (!controller.isPlayingAnchor(RoomContext.getRoomId())) {
+        controller = this.player;
+        RoomContext.getInstance(); controller.tryPlayVideo(RoomContext.getRoomService(), false, false);
+        controller = this.player;
+        RoomContext.getInstance();controller.startVoice(RoomContext.getRoomService());
       }
     }
   }
 
-  final void setVideoLayoutParams(LinearLayout.LayoutParams paramLayoutParams) {
+  final void setVideoLayoutParams(LinearLayout.LayoutParams layoutParams) {
     if (this.videoContainer != null)
-      this.videoContainer.setLayoutParams(paramLayoutParams);
+      this.videoContainer.setLayoutParams(layoutParams);
   }
 
   /**
@@ -404,90 +406,90 @@ public final class LiveRoomVideoAreaUIBlock extends LiveRoomUIBlock
    */
   final void showVideo()
   {
-    this.videoBackground.setVisibility(8);
-    this.videoView.setVisibility(0);
+    this.videoBackground.setVisibility(View.GONE);
+    this.videoView.setVisibility(View.VISIBLE);
     setErrorVisible(false);
 
-    if (this.blurBackground.getVisibility() == 0) {
-      Animation localAnimation = AnimationUtil.fadeOut(500);
-      localAnimation.setAnimationListener(new Animation.AnimationListener()
+    if (this.blurBackground.getVisibility() == View.VISIBLE) {
+      Animation fadeOut = AnimationUtil.fadeOut(500);
+      fadeOut.setAnimationListener(new Animation.AnimationListener()
       {
-        public final void onAnimationEnd(Animation paramAnonymousAnimation) {
-          LiveRoomVideoAreaUIBlock.this.blurBackground.setVisibility(8);
+        public final void onAnimationEnd(Animation animation) {
+          LiveRoomVideoAreaUIBlock.this.blurBackground.setVisibility(View.GONE);
         }
 
-        public final void onAnimationRepeat(Animation paramAnonymousAnimation) {
+        public final void onAnimationRepeat(Animation animation) {
         }
 
-        public final void onAnimationStart(Animation paramAnonymousAnimation) {
+        public final void onAnimationStart(Animation animation) {
         }
       });
-      this.blurBackground.startAnimation(localAnimation);
+      this.blurBackground.startAnimation(fadeOut);
     }
   }
 
   /**
    * true shows the text (0); false removes it from layout (8).
    */
-  private void setErrorVisible(boolean paramBoolean) {
+  private void setErrorVisible(boolean visible) {
     if (this.errorText != null)
-      this.errorText.setVisibility(paramBoolean ? 0 : 8);
+      this.errorText.setVisibility(visible ? View.VISIBLE : View.GONE);
   }
 
   @Override
-  final void onCreate(View paramView)
+  final void onCreate(View view)
   {
     // The video height is three quarters of the shorter screen side, so rotation does not change
-    // it: 1080x1920 gives 810. The swap makes i the shorter side.
-    WindowManager windowManager = (WindowManager)this.fragment.getContext().getSystemService("window");
+    // it: 1080x1920 gives 810. The swap makes width the shorter side.
+    WindowManager windowManager = (WindowManager)this.fragment.getContext().getSystemService(Context.WINDOW_SERVICE);
 
-    DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-    ((WindowManager)windowManager).getDefaultDisplay().getMetrics(localDisplayMetrics);
-    int i = localDisplayMetrics.widthPixels;
-    int j = localDisplayMetrics.heightPixels;
-    if (i > j) {
-      int tmp = j;
-      j = i;
-      i = tmp;
+    DisplayMetrics metrics = new DisplayMetrics();
+    windowManager.getDefaultDisplay().getMetrics(metrics);
+    int width = metrics.widthPixels;
+    int height = metrics.heightPixels;
+    if (width > height) {
+      int swap = height;
+      height = width;
+      width = swap;
     }
-    this.videoHeight = (i * 3 / 4);
-    Logger2.verbose(this.tag, "OnCreate ScreenWidth ScreenHeight mVideoHeight: " + i + " " + j + " " + this.videoHeight);
+    this.videoHeight = (width * 3 / 4);
+    Logger2.verbose(this.tag, "OnCreate ScreenWidth ScreenHeight mVideoHeight: " + width + " " + height + " " + this.videoHeight);
     // The resolution is reported to beacon_report on every create.
     ReportSender reportSender = (ReportSender)ServiceLocator.getInstance().get("beacon_report");
     Map map = new HashMap<>();
-    map.put("ScreenWidth ScreenHeight mVideoHeight: ", i + " " + j + " " + this.videoHeight);
+    map.put("ScreenWidth ScreenHeight mVideoHeight: ", width + " " + height + " " + this.videoHeight);
     reportSender.reportEventWithParams("ScreenResolution", map);
     // Heights under 240 px are raised to 240. The width is MATCH_PARENT (-1).
     if (this.videoHeight >= 240)
-      setVideoLayoutParams(new LinearLayout.LayoutParams(-1, this.videoHeight));
+      setVideoLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, this.videoHeight));
     else
-      setVideoLayoutParams(new LinearLayout.LayoutParams(-1, 240));
+      setVideoLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 240));
   }
 
   /**
    * Answers to subscribe-state queries. Failed results, a missing room info or another anchor's
-   * uin are ignored. Otherwise level and subscribed are copied into the room's RankInfo and the
+   * uin are ignored. Otherwise listenerCount and subscribed are copied into the room's RankInfo and the
    * button is redrawn.
    */
   private TypedListener<ListenNumResult> refreshSubscriber = new TypedListener<ListenNumResult>(ListenNumResult.class) {
-    public final void onEvent(ListenNumResult paramAnonymousListenNumResult) {
+    public final void onEvent(ListenNumResult event) {
       RoomContext.getInstance();
-      RankInfo localRankInfo = RoomContext.getRoomInfo();
-      if ((paramAnonymousListenNumResult.result != 0) || (localRankInfo == null) || (localRankInfo.uin != paramAnonymousListenNumResult.anchorUin)) {
+      RankInfo roomInfo = RoomContext.getRoomInfo();
+      if ((event.result != 0) || (roomInfo == null) || (roomInfo.uin != event.anchorUin)) {
         return;
       }
-      Logger2.info(LiveRoomVideoAreaUIBlock.this.tag, "subscribeStateSubscriber， Refresh succ！event.subscribed：" + paramAnonymousListenNumResult.subscribed);
-      localRankInfo.level = paramAnonymousListenNumResult.listenNum;
-      localRankInfo.hasBadge = paramAnonymousListenNumResult.subscribed;
+      Logger2.info(LiveRoomVideoAreaUIBlock.this.tag, "subscribeStateSubscriber， Refresh succ！event.subscribed：" + event.subscribed);
+      roomInfo.listenerCount = event.listenNum;
+      roomInfo.subscribed = event.subscribed;
 
-      LiveRoomVideoAreaUIBlock.this.subscribeButton.setVisibility(0);
-      if (!localRankInfo.hasBadge) {
+      LiveRoomVideoAreaUIBlock.this.subscribeButton.setVisibility(View.VISIBLE);
+      if (!roomInfo.subscribed) {
         LiveRoomVideoAreaUIBlock.this.subscribeButton.setText(Global.getResources().getString(R.string.follow));
       }
       else {
         LiveRoomVideoAreaUIBlock.this.subscribeButton.setText(Global.getResources().getString(R.string.has_followed));
       }
-      LiveRoomVideoAreaUIBlock.this.subscribeButton.setSelected(localRankInfo.hasBadge);
+      LiveRoomVideoAreaUIBlock.this.subscribeButton.setSelected(roomInfo.subscribed);
     }
   };
 
@@ -496,37 +498,37 @@ public final class LiveRoomVideoAreaUIBlock extends LiveRoomUIBlock
    * updates RankInfo and the button.
    */
   private TypedListener<ListenResult> subscribeSubscriber = new TypedListener<ListenResult>(ListenResult.class) {
-    public final void onEvent(ListenResult paramAnonymousListenResult) {
+    public final void onEvent(ListenResult event) {
       NotificationCenter.getInstance().removeObserver(this);
       RoomContext.getInstance();
-      RankInfo localRankInfo = RoomContext.getRoomInfo();
-      if ((paramAnonymousListenResult.result != 0) || (localRankInfo == null)) {
+      RankInfo roomInfo = RoomContext.getRoomInfo();
+      if ((event.result != 0) || (roomInfo == null)) {
         return;
       }
-      localRankInfo.level = paramAnonymousListenResult.listenerNum;
-      localRankInfo.hasBadge = paramAnonymousListenResult.subscribed;
+      roomInfo.listenerCount = event.listenerNum;
+      roomInfo.subscribed = event.subscribed;
 
-      LiveRoomVideoAreaUIBlock.this.subscribeButton.setVisibility(0);
-      if (!localRankInfo.hasBadge) {
+      LiveRoomVideoAreaUIBlock.this.subscribeButton.setVisibility(View.VISIBLE);
+      if (!roomInfo.subscribed) {
         LiveRoomVideoAreaUIBlock.this.subscribeButton.setText(Global.getResources().getString(R.string.follow));
       }
       else {
         LiveRoomVideoAreaUIBlock.this.subscribeButton.setText(Global.getResources().getString(R.string.has_followed));
       }
-      // No toast when orientation is 2. The toast reads the hasBadge just written, so it names the
+      // No toast in landscape. The toast reads the subscribed flag just written, so it names the
       // new state.
-      if ((LiveRoomVideoAreaUIBlock.this.fragment.orientation != 2)) {
+      if ((LiveRoomVideoAreaUIBlock.this.fragment.orientation != Configuration.ORIENTATION_LANDSCAPE)) {
     	  RoomContext.getInstance();
         if (RoomContext.getRoomInfo() != null) {
           RoomContext.getInstance();
-          if (!RoomContext.getRoomInfo().hasBadge)
+          if (!RoomContext.getRoomInfo().subscribed)
             UIUtil.showToastById(R.string.unsubscribe_successed);
           else {
             UIUtil.showToastById(R.string.subscribe_successed);
           }
         }
       }
-      LiveRoomVideoAreaUIBlock.this.subscribeButton.setSelected(localRankInfo.hasBadge);
+      LiveRoomVideoAreaUIBlock.this.subscribeButton.setSelected(roomInfo.subscribed);
     }
   };
 }

@@ -105,11 +105,11 @@ public final class RoomJoinHelper {
             // drops its state below.
             if ((RoomJoinHelper.this.uiHandler != null) && (RoomContext.getInstance().belongsToRoom(mRequestRoomid)))
             {
-                JoinState jstate = (JoinState)RoomJoinHelper.this.joinStates.get(mRequestRoomid);
+                JoinState jstate = RoomJoinHelper.this.joinStates.get(mRequestRoomid);
                 if (jstate != null) {
                     new ReportHelper.ReportBuilder().setAction("enter_room").addParam("res1", "begin").addParam("roomid", jstate.roomId).addParam("res2", jstate.fromCache ? "1" : "0").addParam("timestr", SystemClock.uptimeMillis() - jstate.startTime).report();
                 }
-                RoomSession session = (RoomSession)RoomJoinHelper.this.roomInfoCache.get(Long.valueOf(mRequestRoomid));
+                RoomSession session = RoomJoinHelper.this.roomInfoCache.get(Long.valueOf(mRequestRoomid));
                 // A stale cached session is discarded so the query below fetches a fresh one.
                 if ((session != null) && (session.isStale()))
                 {
@@ -119,7 +119,7 @@ public final class RoomJoinHelper {
                 boolean setServiceRoom = true;
                 if (session == null)
                 {
-                    JoinState state = (JoinState)RoomJoinHelper.this.joinStates.get(mRequestRoomid);
+                    JoinState state = RoomJoinHelper.this.joinStates.get(mRequestRoomid);
                     if (state != null) {
                         // The step lets a later cancel report record which phase was reached: 1
                         // for query, 2 for join.
@@ -170,7 +170,7 @@ public final class RoomJoinHelper {
                 }
                 else
                 {
-                    JoinState state = (JoinState)RoomJoinHelper.this.joinStates.get(mRequestRoomid);
+                    JoinState state = RoomJoinHelper.this.joinStates.get(mRequestRoomid);
                     if (state != null) {
                         state.step = state.stepJoin;
                     }
@@ -296,7 +296,7 @@ public final class RoomJoinHelper {
             if ((loadingRoomIds.contains(roomId)) || (uiHandler == null)) {
                 return;
             }
-            RoomSession roomInfo = (RoomSession)roomInfoCache.get(roomId);
+            RoomSession roomInfo = roomInfoCache.get(roomId);
             if ((roomInfo != null) && (roomInfo.isStale()))
             {
                 roomInfoCache.remove(roomId);
@@ -332,7 +332,7 @@ public final class RoomJoinHelper {
         this.userCountListener = new RoomActionAdapter()
         {
             @Override
-            public final void onState(int userCount)
+            public final void onOnlineCountChanged(int userCount)
             {
                 // Skips the update while message 105 is still queued. A burst of counts then
                 // yields one UI message and one report.
@@ -362,21 +362,21 @@ public final class RoomJoinHelper {
                 RoomSession roomService = RoomContext.getInstance().getRoomService();
                 KernelValue speaK = (KernelValue)info.get("SpeakMode");
                 if (speaK != null) {
-                    roomService.audioManager.speakMode = speaK.asUnsignedByte();
+                    roomService.roomConfig.speakMode = speaK.asUnsignedByte();
                 }
                 KernelValue Interval = (KernelValue)info.get("Interval");
                 if (Interval != null)
                 {
-                    roomService.audioManager.interval = ((int)Interval.asLong());
+                    roomService.roomConfig.interval = ((int)Interval.asLong());
                     // Zero is replaced with 300, so a pushed interval of 0 never reaches the
                     // config.
-                    if (roomService.audioManager.interval == 0) {
-                        roomService.audioManager.interval = 300;
+                    if (roomService.roomConfig.interval == 0) {
+                        roomService.roomConfig.interval = 300;
                     }
                 }
                 KernelValue codecAbility = (KernelValue)info.get("CodecAbility");
                 if (codecAbility != null) {
-                    roomService.audioManager.codecAbility = ((int)codecAbility.asLong());
+                    roomService.roomConfig.codecAbility = ((int)codecAbility.asLong());
                 }
                 KernelValue Name = (KernelValue)info.get("Name");
                 if (Name != null) {
@@ -384,7 +384,7 @@ public final class RoomJoinHelper {
                 }
                 KernelValue flag = (KernelValue)info.get("Flag");
                 if (flag != null) {
-                    RoomConfig roomConfig = roomService.audioManager;
+                    RoomConfig roomConfig = roomService.roomConfig;
                     int flags = (int)flag.asLong();
                     // the ban switches are packed into the flag bits
                     if (roomConfig.flag != flags) {
@@ -398,45 +398,45 @@ public final class RoomJoinHelper {
                 }
                 KernelValue textLenLimit = (KernelValue)info.get("TextLenLimit");
                 if (textLenLimit != null) {
-                    roomService.audioManager.textLimit = (int) textLenLimit.asLong();
+                    roomService.roomConfig.textLimit = (int) textLenLimit.asLong();
                 }
                 KernelValue speakDelayTime = (KernelValue)info.get("SpeakDelayTime");
                 if (speakDelayTime != null) {
-                    roomService.audioManager.speakTimeAfterEnter = ((int)speakDelayTime.asLong());
+                    roomService.roomConfig.speakTimeAfterEnter = ((int)speakDelayTime.asLong());
                 }
                 // Explicit ban keys are applied after Flag, so when both arrive in one event these
                 // values win over the bits.
                 KernelValue textBan = (KernelValue)info.get("TextBan");
                 if (textBan != null) {
-                    roomService.audioManager.forbidAllWordChat = (textBan.asBoolean());
+                    roomService.roomConfig.forbidAllWordChat = (textBan.asBoolean());
                 }
                 KernelValue voiceBan = (KernelValue)info.get("VoiceBan");
                 if (voiceBan != null) {
-                    roomService.audioManager.voiceBan = (voiceBan.asBoolean());
+                    roomService.roomConfig.voiceBan = (voiceBan.asBoolean());
                 }
                 KernelValue touristBan = (KernelValue)info.get("Tourist_Ban");
                 if (touristBan != null) {
-                    roomService.audioManager.touristBan = (touristBan.asBoolean());
+                    roomService.roomConfig.touristBan = (touristBan.asBoolean());
                 }
                 KernelValue touristVoiceBan = (KernelValue)info.get("Tourist_VoiceBan");
                 if (touristVoiceBan != null) {
-                    roomService.audioManager.touristVoiceBan = (touristVoiceBan.asBoolean());
+                    roomService.roomConfig.touristVoiceBan = (touristVoiceBan.asBoolean());
                 }
                 KernelValue touristTextBan = (KernelValue)info.get("Tourist_TextBan");
                 if (touristTextBan != null) {
-                    roomService.audioManager.forbidGuestWord = (touristTextBan.asBoolean());
+                    roomService.roomConfig.forbidGuestWord = (touristTextBan.asBoolean());
                 }
                 KernelValue touristTicketBan = (KernelValue)info.get("Tourist_TicketBan");
                 if (touristTicketBan != null) {
-                    roomService.audioManager.touristTicketBan = (touristTicketBan.asBoolean());
+                    roomService.roomConfig.touristTicketBan = (touristTicketBan.asBoolean());
                 }
                 KernelValue textFrequency = (KernelValue)info.get("TextFrequency");
                 if (textFrequency != null) {
-                    roomService.audioManager.speakInterval = (int) textFrequency.asLong();
+                    roomService.roomConfig.speakInterval = (int) textFrequency.asLong();
                 }
                 KernelValue speakDelayTime2 = (KernelValue)info.get("SpeakDelayTime");
                 if (speakDelayTime2 != null) {
-                    roomService.audioManager.speakTimeAfterEnter = (int) speakDelayTime2.asLong();
+                    roomService.roomConfig.speakTimeAfterEnter = (int) speakDelayTime2.asLong();
                 }
             }
         };
@@ -472,7 +472,7 @@ public final class RoomJoinHelper {
             actionService = (RoomActionService) ServiceLocator.getInstance().get("roomaction_service");
             if (actionService != null)
             {
-                actionService.exitRoom2(mNotSendMsg);
+                actionService.exitRoom(mNotSendMsg);
                 return true;
             }
         }
@@ -496,9 +496,8 @@ public final class RoomJoinHelper {
             sendUiMessage(roomId, 13, 5006, 0, errMsg);
             return;
         }
-        boolean flag = isFirstCall;
-        Logger2.info("VideoLiveRoomActionHelper", "callJoinRoom, requestRoomid:" + roomId + " isFirstCall:" + flag);
-        executor.submit(new JoinRoomTask(roomId,flag));
+        Logger2.info("VideoLiveRoomActionHelper", "callJoinRoom, requestRoomid:" + roomId + " isFirstCall:" + isFirstCall);
+        executor.submit(new JoinRoomTask(roomId,isFirstCall));
     }
 
     /**
@@ -516,44 +515,44 @@ public final class RoomJoinHelper {
             RoomActionAdapter roomActionAdapter = new RoomActionAdapter()
             {
                 @Override
-                public final void onRoomEntered(long roomId2, RoomSession mSession)
+                public final void onRoomInfoReceived(long repliedRoomId, RoomSession mSession)
                 {
                     Logger2.info("VideoLiveRoomActionHelper", "SyncGetJoinRoomInfo, onGetRoomInfoSucc");
-                    mSession.roomId = roomId2;
-                    roomInfoCache.put(Long.valueOf(roomId2), mSession);
+                    mSession.roomId = repliedRoomId;
+                    roomInfoCache.put(Long.valueOf(repliedRoomId), mSession);
                     // Join state is touched only for join queries, and only while the attempt is
                     // still registered.
-                    if ((notifyJoinState) && (joinStates.containsKey(Long.valueOf(roomId2)))) {
-                        joinStates.get(Long.valueOf(roomId2)).reportQueryRoomInfo(0, null, mSession);
+                    if ((notifyJoinState) && (joinStates.containsKey(Long.valueOf(repliedRoomId)))) {
+                        joinStates.get(Long.valueOf(repliedRoomId)).reportQueryRoomInfo(0, null, mSession);
                     }
                     latch.countDown();
                 }
 
                 @Override
-                public final void onTextMessage(long roomId2, int errcode, String errMsg)
+                public final void onRoomInfoFailed(long repliedRoomId, int errcode, String errMsg)
                 {
                     Logger2.info("VideoLiveRoomActionHelper", "SyncGetJoinRoomInfo, onGetRoomInfoFail code:" + errcode + " msg:" + errMsg);
-                    if ((notifyJoinState) && (joinStates.containsKey(Long.valueOf(roomId2))))
+                    if ((notifyJoinState) && (joinStates.containsKey(Long.valueOf(repliedRoomId))))
                     {
-                        joinStates.get(Long.valueOf(roomId2)).reportQueryRoomInfo(errcode, errMsg, null);
+                        joinStates.get(Long.valueOf(repliedRoomId)).reportQueryRoomInfo(errcode, errMsg, null);
                         // Server codes become client codes by prefixing 520, so 7 becomes 5207 and
                         // 11 becomes 52011. Any unlisted code becomes 5200.
                         if (errcode == 3) {
-                            joinStates.get(Long.valueOf(roomId2)).errCode = 5203;
+                            joinStates.get(Long.valueOf(repliedRoomId)).errCode = 5203;
                         } else if (errcode == 7) {
-                            joinStates.get(Long.valueOf(roomId2)).errCode = 5207;
+                            joinStates.get(Long.valueOf(repliedRoomId)).errCode = 5207;
                         } else if (errcode == 5) {
-                            joinStates.get(Long.valueOf(roomId2)).errCode = 5205;
+                            joinStates.get(Long.valueOf(repliedRoomId)).errCode = 5205;
                         } else if (errcode == 9) {
-                            joinStates.get(Long.valueOf(roomId2)).errCode = 5209;
+                            joinStates.get(Long.valueOf(repliedRoomId)).errCode = 5209;
                         } else if (errcode == 11) {
-                            joinStates.get(Long.valueOf(roomId2)).errCode = 52011;
+                            joinStates.get(Long.valueOf(repliedRoomId)).errCode = 52011;
                         } else {
-                            joinStates.get(Long.valueOf(roomId2)).errCode = 5200;
+                            joinStates.get(Long.valueOf(repliedRoomId)).errCode = 5200;
                         }
-                        joinStates.get(Long.valueOf(roomId2)).errMsg = errMsg;
+                        joinStates.get(Long.valueOf(repliedRoomId)).errMsg = errMsg;
                     }
-                    CrashReport.postCatchedException(new Exception("queryRoomInfoFail errCode:" + errcode + " errMsg:" + errMsg + " roomid:" + roomId2));
+                    CrashReport.postCatchedException(new Exception("queryRoomInfoFail errCode:" + errcode + " errMsg:" + errMsg + " roomid:" + repliedRoomId));
                     latch.countDown();
                 }
             };
@@ -582,13 +581,13 @@ public final class RoomJoinHelper {
             catch (InterruptedException e) {}
         }
         // An interrupted wait falls through to here with whatever the cache holds.
-        return (RoomSession)roomInfoCache.get(Long.valueOf(roomId));
+        return roomInfoCache.get(Long.valueOf(roomId));
     }
 
 
     /**
-     * Sends the join request for a fetched session and blocks until onRoomLeft (success) or
-     * onTextMessageRevoked (failure) fires. Returns null when the room action service or the
+     * Sends the join request for a fetched session and blocks until onRoomJoined (success) or
+     * onJoinRoomFailed (failure) fires. Returns null when the room action service or the
      * session is missing. Otherwise returns the room's entry in joinStates.
      */
     final JoinState syncJoinRoom(final long roomId, final RoomSession oldSession)
@@ -601,10 +600,10 @@ public final class RoomJoinHelper {
             RoomActionAdapter roomActionCallback = new RoomActionAdapter()
             {
                 @Override
-                public final void onRoomLeft(long roomId2, RoomSession roomSession)
+                public final void onRoomJoined(long mainRoomId, RoomSession roomSession)
                 {
-                    Logger2.info("VideoLiveRoomActionHelper", "SyncJoinRoom, onJoinRoomSucc mainRoomid:" + roomId2);
-                    JoinState joinState = (JoinState)joinStates.get(roomId);
+                    Logger2.info("VideoLiveRoomActionHelper", "SyncJoinRoom, onJoinRoomSucc mainRoomid:" + mainRoomId);
+                    JoinState joinState = joinStates.get(roomId);
                     RoomSession session=roomSession;
 
                     // The entry is recreated if it was already removed, so the caller always finds
@@ -623,10 +622,10 @@ public final class RoomJoinHelper {
                 }
 
                 @Override
-                public final void onTextMessageRevoked(long roomId2, int errcode, String errMsg)
+                public final void onJoinRoomFailed(long mainRoomId, int errcode, String errMsg)
                 {
-                    Logger2.info("VideoLiveRoomActionHelper", "SyncJoinRoom, onJoinRoomFail mainRoomid:" + roomId2+" code:"+errcode+" msg:"+errMsg);
-                    JoinState joinState = (JoinState)joinStates.get(roomId);
+                    Logger2.info("VideoLiveRoomActionHelper", "SyncJoinRoom, onJoinRoomFail mainRoomid:" + mainRoomId+" code:"+errcode+" msg:"+errMsg);
+                    JoinState joinState = joinStates.get(roomId);
                     if (joinState == null)
                     {
                         joinState = new JoinState(roomId,SystemClock.uptimeMillis(), false);
@@ -644,26 +643,24 @@ public final class RoomJoinHelper {
 
             if (oldSession != null)
             {
-                RoomActionService actionService = roomActionService;
-                RoomSession mSession = oldSession;
-                Logger2.info("RoomActionService", "doJoinRoom, roomId=" + mSession.params.roomId);
-                actionService.add(roomActionCallback);
+                Logger2.info("RoomActionService", "doJoinRoom, roomId=" + oldSession.params.roomId);
+                roomActionService.add(roomActionCallback);
                 JoinRoomInfo.SJoinRoomReq joinRoomReq = new JoinRoomInfo.SJoinRoomReq();
-                joinRoomReq.roomid.set((int)mSession.params.roomId);
-                joinRoomReq.sub_roomid.set((int)mSession.params.subRoomId);
-                joinRoomReq.st_type.set(mSession.pageNo);
-                joinRoomReq.sig_info.set(mSession.extraData);
-                joinRoomReq.set_id.set(mSession.seq);
-                joinRoomReq.user_info.set(mSession.userInfo);
+                joinRoomReq.roomid.set((int)oldSession.params.roomId);
+                joinRoomReq.sub_roomid.set((int)oldSession.params.subRoomId);
+                joinRoomReq.st_type.set(oldSession.stType);
+                joinRoomReq.sig_info.set(oldSession.sigInfo);
+                joinRoomReq.set_id.set(oldSession.seq);
+                joinRoomReq.user_info.set(oldSession.userInfo);
                 joinRoomReq.machineCode.set(AppConfig.machineCode);
                 CsRequest request = new CsRequest();
                 request.cmd = 12545;
                 request.subCmd = 19;
-                JoinRoomResponseCallback responseCallback = new JoinRoomResponseCallback(actionService, mSession, roomActionCallback);
+                JoinRoomResponseCallback responseCallback = new JoinRoomResponseCallback(roomActionService, oldSession, roomActionCallback);
                 request.responseCallback = responseCallback;
-                JoinRoomErrorCallback errorCallback = new JoinRoomErrorCallback(actionService, mSession, roomActionCallback);
+                JoinRoomErrorCallback errorCallback = new JoinRoomErrorCallback(roomActionService, oldSession, roomActionCallback);
                 request.errorCallback = errorCallback;
-                JoinRoomTimeoutCallback timeoutCallback = new JoinRoomTimeoutCallback(actionService, mSession, roomActionCallback);
+                JoinRoomTimeoutCallback timeoutCallback = new JoinRoomTimeoutCallback(roomActionService, oldSession, roomActionCallback);
                 request.timeoutCallback = timeoutCallback;
                 request.setPayload(joinRoomReq);
 
@@ -673,7 +670,7 @@ public final class RoomJoinHelper {
                 latch.await();
             }
             catch (InterruptedException e) {}
-            return (JoinState)joinStates.get(Long.valueOf(roomId));
+            return joinStates.get(Long.valueOf(roomId));
         }
         return null;
     }
@@ -721,7 +718,7 @@ public final class RoomJoinHelper {
             RoomActionAdapter roomActionAdapter = new RoomActionAdapter()
             {
                 @Override
-                public final void onFastEnterRoomsReceived(long anchorUin2, ArrayList<RecAnchorNode> recItems)
+                public final void onFastEnterRoomsReceived(long repliedAnchorUin, ArrayList<RecAnchorNode> recItems)
                 {
                     if (session != null)
                     {
@@ -731,14 +728,14 @@ public final class RoomJoinHelper {
                             {
                                 // append only rooms that are not in the list yet
                                 ArrayList<Long> mRoomIds = new ArrayList();
-                                Iterator localIterator1 = session.recommendList.iterator();
-                                while (localIterator1.hasNext()) {
-                                    mRoomIds.add(Long.valueOf(((RecAnchorNode)localIterator1.next()).roomId));
+                                Iterator roomIterator = session.recommendList.iterator();
+                                while (roomIterator.hasNext()) {
+                                    mRoomIds.add(Long.valueOf(((RecAnchorNode)roomIterator.next()).roomId));
                                 }
-                                Iterator localIterator2 = recItems.iterator();
-                                while (localIterator2.hasNext())
+                                Iterator recIterator = recItems.iterator();
+                                while (recIterator.hasNext())
                                 {
-                                    RecAnchorNode recAnchorNode = (RecAnchorNode)localIterator2.next();
+                                    RecAnchorNode recAnchorNode = (RecAnchorNode)recIterator.next();
                                     if (!mRoomIds.contains(Long.valueOf(recAnchorNode.roomId))) {
                                         session.recommendList.add(recAnchorNode);
                                     }
@@ -757,35 +754,31 @@ public final class RoomJoinHelper {
                     }
                     // The UI gets message 19 with the whole list, not only the new page.
                     sendUiMessage(session.roomId, 19, 0, (int)session.roomId, session.recommendList);
-                    new ReportHelper.ReportBuilder().setAction("query_recanchors").addParam("timestr", String.valueOf(SystemClock.uptimeMillis() - requestTime)).addParam("result", 0).addParam("anchor", anchorUin2).report();
+                    new ReportHelper.ReportBuilder().setAction("query_recanchors").addParam("timestr", String.valueOf(SystemClock.uptimeMillis() - requestTime)).addParam("result", 0).addParam("anchor", repliedAnchorUin).report();
                 }
 
                 // Failures are only reported. The UI gets no message and hasAnchor stays
                 // unchanged.
                 @Override
-                public final void onFastEnterRoomsFailed(long anchorUin2, int errcode, String errMsg)
+                public final void onFastEnterRoomsFailed(long repliedAnchorUin, int errcode, String errMsg)
                 {
-                    new ReportHelper.ReportBuilder().setAction("query_recanchors").addParam("timestr", String.valueOf(SystemClock.uptimeMillis() - requestTime)).addParam("result", errcode).addParam("res1", errMsg).addParam("anchor", anchorUin2).report();
+                    new ReportHelper.ReportBuilder().setAction("query_recanchors").addParam("timestr", String.valueOf(SystemClock.uptimeMillis() - requestTime)).addParam("result", errcode).addParam("res1", errMsg).addParam("anchor", repliedAnchorUin).report();
                 }
             };
-            RoomActionService actionService = roomActionService;
-            long anchorUin2 = anchorUin;
-            final int start2 = start;
-            final int num = pageSize;
             // A negative anchor uin or offset sends nothing and produces no callback.
-            if ((anchorUin2 < 0L) || (start2 < 0)) {
+            if ((anchorUin < 0L) || (start < 0)) {
                 return;
             }
             homepage.FastEnterRoomListReq req = new homepage.FastEnterRoomListReq();
-            req.anchor_uin.set(anchorUin2);
-            req.start.set(start2);
-            req.num.set(num);
-            Logger2.info("RoomActionService", "queryFastEnterRoomList anchorUin:" + anchorUin2 + " start:" + start2 + " num:" + num);
+            req.anchor_uin.set(anchorUin);
+            req.start.set(start);
+            req.num.set(pageSize);
+            Logger2.info("RoomActionService", "queryFastEnterRoomList anchorUin:" + anchorUin + " start:" + start + " num:" + pageSize);
             WnsRequest wnsReq = WnsRequest.obtain();
             wnsReq.cmd = "huayang.commproxy.noauth.0x1234_0x06";
-            FastEnterRoomErrorCallback mWnsReceiver = new FastEnterRoomErrorCallback(actionService, roomActionAdapter, anchorUin2);
+            FastEnterRoomErrorCallback mWnsReceiver = new FastEnterRoomErrorCallback(roomActionService, roomActionAdapter, anchorUin);
             wnsReq.wnsReceiver = mWnsReceiver;
-            FastEnterRoomListCallback mReceiver = new FastEnterRoomListCallback(actionService, roomActionAdapter, anchorUin2);
+            FastEnterRoomListCallback mReceiver = new FastEnterRoomListCallback(roomActionService, roomActionAdapter, anchorUin);
             wnsReq.receiver = mReceiver;
             wnsReq.withMessage(req).recycle();
         }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -244,17 +245,17 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
                     boolean isInAnchorList = false;
                     for (UserInfo userInfo : result.users) {
                         if (userInfo.uin == anchorInfo.uin) {
-                            anchorInfo.subtitle = userInfo.headKey;
-                            anchorInfo.timestamp = userInfo.timestamp;
+                            anchorInfo.headKey = userInfo.headKey;
+                            anchorInfo.headTimestamp = userInfo.timestamp;
                             isInAnchorList = true;
                             break;
                         }
                     }
                     // The background uses the logo at size 156 here, while onRoomInfoUpdated loads
                     // it at size 80.
-                    if (isInAnchorList && anchorInfo.subtitle != null) {
+                    if (isInAnchorList && anchorInfo.headKey != null) {
                         ImageLoader.getInstance().displayImage(
-                                ResourceUrls.getAvatarUrl(anchorInfo.subtitle, 156, anchorInfo.timestamp), bgImage,
+                                ResourceUrls.getAvatarUrl(anchorInfo.headKey, 156, anchorInfo.headTimestamp), bgImage,
                                 ResourceUtils.getDisplayOptions(R.drawable.anchor_default_head));
                     }
                 }
@@ -288,7 +289,7 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
 
             Context context = getContext();
             // A stored icon id of 0 means none was saved, and the launcher icon is used instead.
-            int iconId = context.getSharedPreferences("proxy", 0).getInt("icon", 0);
+            int iconId = context.getSharedPreferences("proxy", Context.MODE_PRIVATE).getInt("icon", 0);
             Log.i("SystemNotification", "应用图标id = " + iconId);
 
             int smallIcon = iconId == 0 ? R.drawable.ic_launcher : iconId;
@@ -298,7 +299,7 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
             Notification notification;
             // From API 26 on, a notification must name a channel, so the channel-id constructor is
             // used there.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 notification = new Notification.Builder(getContext(), "huayangNotification")
                         .setSmallIcon(smallIcon)
                         .setTicker(tickerText)
@@ -572,7 +573,7 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
             block.onStop();
         }
 
-        InputMethodManager inputMethodManager = (InputMethodManager) this.getActivity().getSystemService("input_method");
+        InputMethodManager inputMethodManager = (InputMethodManager) this.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (inputMethodManager != null && this.getActivity() != null && this.getActivity().getCurrentFocus() != null) {
             inputMethodManager.hideSoftInputFromWindow(this.getActivity().getCurrentFocus().getWindowToken(), 0);
         }
@@ -852,7 +853,7 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
             }
             this.videoAnimation.setVisible(true);
             LiveRoomOperativeBlock block = this.chatPanelBlock;
-            block.giftRankView.setVisibility(block.visibility);
+            block.giftRankView.setVisibility(block.giftRankVisibility);
             this.roomPanel.setAnimationPaused(true);
             interactContainer.setLayoutParams(new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
@@ -1227,7 +1228,7 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
         this.chatController.queryAnchorRank(anchorInfo);
         BadgeManager levelInfoService = (BadgeManager) ServiceLocator.getInstance().get("level_info_service");
         if (levelInfoService != null) {
-            levelInfoService.reset2();
+            levelInfoService.reset();
         }
         if (this.tabLayout != null) {
             this.tabLayout.reloadCurrentTab();
@@ -1236,16 +1237,16 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
             return;
         }
 
-        new ReportHelper.ReportBuilder().setAction("room_in").addParam("result", "0").addParam("roomid", anchorInfo.startTime)
-                .addParam("sub_room_id", anchorInfo.endTime).addParam("anchor", anchorInfo.uin).report();
+        new ReportHelper.ReportBuilder().setAction("room_in").addParam("result", "0").addParam("roomid", anchorInfo.mainRoomId)
+                .addParam("sub_room_id", anchorInfo.subRoomId).addParam("anchor", anchorInfo.uin).report();
         HongbaoManager.getInstance().anchor = anchorInfo;
-        if (anchorInfo.subtitle == null) {
+        if (anchorInfo.headKey == null) {
             // Without a logo, the anchor's profile is queried, and userInfoListener sets the
             // background when the result arrives.
             this.queryAnchorLogo(anchorInfo);
             return;
         }
-        ImageLoader.getInstance().displayImage(ResourceUrls.getAvatarUrl(anchorInfo.subtitle, 80, anchorInfo.timestamp),
+        ImageLoader.getInstance().displayImage(ResourceUrls.getAvatarUrl(anchorInfo.headKey, 80, anchorInfo.headTimestamp),
                 bgImage, ResourceUtils.getDisplayOptions(R.drawable.anchor_default_head));
     }
 
@@ -1589,7 +1590,7 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
                             contentLayout.addView(iconView, iconSize, iconSize);
                             TextView textView = new TextView(activity);
                             textView.setText(text);
-                            textView.setTextColor(-1);
+                            textView.setTextColor(Color.WHITE);
                             textView.setTextSize(16.0F);
                             int textPadding = (int) (density * 10.0F);
                             textView.setPadding(textPadding, 0, textPadding, 0);
@@ -1712,7 +1713,7 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
                                     currentItem = 0;
                                 }
                                 if (block.layerOpened) {
-                                    block.stopVideo2();
+                                    block.stopVideoAndVoice();
                                 }
                                 block.changeRoomLayout.setRecAnchorList(anchorList);
                                 if (anchorList != null && !anchorList.isEmpty()) {
@@ -1757,8 +1758,8 @@ public class VideoLiveRoomFragment extends EmptyFragment implements View.OnClick
                                             // The cover URL is rebuilt at size 640 only when the
                                             // node's anchor changes, so repeated replies for the
                                             // same anchor keep the existing cover.
-                                            if (anchorInfo.subtitle != null && node.anchorUin != anchorInfo.uin) {
-                                                node.imageUrl = ResourceUrls.getAvatarUrl(anchorInfo.subtitle, 640, anchorInfo.timestamp);
+                                            if (anchorInfo.headKey != null && node.anchorUin != anchorInfo.uin) {
+                                                node.imageUrl = ResourceUrls.getAvatarUrl(anchorInfo.headKey, 640, anchorInfo.headTimestamp);
                                             }
                                             node.anchorUin = anchorInfo.uin;
                                             node.nickName = anchorInfo.title;

@@ -1,7 +1,9 @@
 package com.tencent.hy.module.mainpage.globalnotify;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Build;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.tencent.bugly.crashreport.CrashReport;
@@ -78,12 +80,12 @@ public final class WebViewNotifier {
                 }
                 if (WebViewNotifier.this.paused || WebViewNotifier.this.overlayView == null || data == null) {
                     Logger2.info("WebViewNotification", "hide webview");
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         WebViewNotifier.this.removeOverlay();
                         WebViewNotifier.this.addOverlay();
                     } else if (WebViewNotifier.this.overlayView != null) {
                         WebViewNotifier.this.overlayView.loadUrl("about:blank");
-                        WebViewNotifier.this.overlayView.setVisibility(8);
+                        WebViewNotifier.this.overlayView.setVisibility(View.GONE);
                     }
                     WebViewNotifier.this.playing = false;
                     return;
@@ -116,7 +118,7 @@ public final class WebViewNotifier {
         addOverlay();
         this.hiddenWebView = new OfflineWebView(this.activity.getApplicationContext());
         this.hiddenWebView.loadAccountLogin();
-        this.hiddenWebView.setVisibility(8);
+        this.hiddenWebView.setVisibility(View.GONE);
         this.hiddenWebView.setJsBridgeListener(this.jsListener);
         this.hiddenWebView.loadUrl(url);
         this.width = DensityUtils.px2dip(this.activity, DensityUtils.getScreenWidth(this.activity));
@@ -126,10 +128,10 @@ public final class WebViewNotifier {
     final void addOverlay() {
         if (this.overlayView == null) {
             this.overlayView = new NeedClickWebView(this.activity.getApplicationContext());
-            this.overlayView.setVisibility(8);
-            this.overlayView.setBackgroundColor(0);
+            this.overlayView.setVisibility(View.GONE);
+            this.overlayView.setBackgroundColor(Color.TRANSPARENT);
             this.overlayView.setJsBridgeListener(this.overlayListener);
-            ViewGroup.MarginLayoutParams lp = new ViewGroup.MarginLayoutParams(-1, -1);
+            ViewGroup.MarginLayoutParams lp = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             try {
                 this.activity.addContentView(this.overlayView, lp);
             } catch (Exception e) {
@@ -203,7 +205,7 @@ public final class WebViewNotifier {
             if (url != null && this.overlayView != null) {
                 try {
                     this.overlayView.setLayoutParams(layoutParams);
-                    this.overlayView.setVisibility(0);
+                    this.overlayView.setVisibility(View.VISIBLE);
                     this.overlayView.bringToFront();
                     this.playStartTime = System.currentTimeMillis();
                     this.overlayView.setNeedClick(needClick);
@@ -221,18 +223,18 @@ public final class WebViewNotifier {
     public final void sendToWeb(NotifyInfo info) {
         if (this.hiddenWebView != null) {
             try {
-                JSONObject jSONObject = new JSONObject();
-                jSONObject.put("height", this.height);
-                jSONObject.put("width", this.width);
-                JSONObject jSONObject2 = new JSONObject(info.getParas());
-                JSONObject jSONObject3 = new JSONObject();
-                jSONObject3.put("action", "url");
-                jSONObject3.put("data", jSONObject);
-                jSONObject3.put("para", jSONObject2);
+                JSONObject size = new JSONObject();
+                size.put("height", this.height);
+                size.put("width", this.width);
+                JSONObject paras = new JSONObject(info.getParas());
+                JSONObject message = new JSONObject();
+                message.put("action", "url");
+                message.put("data", size);
+                message.put("para", paras);
                 // escaped so the JSON text stays intact inside a single-quoted JavaScript string
-                String format = "javascript:__clientToWeb('" + jSONObject3.toString().replace("\\", "\\\\").replace("'", "\\'") + "')";
-                this.hiddenWebView.loadUrl(format);
-                if ("juewei_upgrade".equals(jSONObject2.getString("type")) && "0".equals(jSONObject2.getString("room_id"))) {
+                String script = "javascript:__clientToWeb('" + message.toString().replace("\\", "\\\\").replace("'", "\\'") + "')";
+                this.hiddenWebView.loadUrl(script);
+                if ("juewei_upgrade".equals(paras.getString("type")) && "0".equals(paras.getString("room_id"))) {
                     CrashReport.postCatchedException(new Throwable("Notification error\uff1aroomid is 0\uff0c" + info.getParas()));
                 }
             } catch (JSONException e) {

@@ -2,6 +2,7 @@ package com.tencent.hy.module.mainpage.widget;
 
 import com.tencent.huayang.R;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -10,6 +11,7 @@ import android.support.v4.widget.ListViewCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.AbsListView;
@@ -294,7 +296,7 @@ public final class RecommendPagerFragment extends Fragment implements RecommendD
         loadRetryView = (LoadAndRetryView) view.findViewById(R.id.load_retry_view);
 
         listView = (QTListView) view.findViewById(R.id.recommendlist);
-        listView.setSelector(new ColorDrawable(0)); // 解决选中项item背景色全白问题
+        listView.setSelector(new ColorDrawable(Color.TRANSPARENT)); // 解决选中项item背景色全白问题
         listView.setExtraHeaderOffset(extraHeaderOffset);
 
         // 头条顶部有搜索入口
@@ -415,8 +417,8 @@ public final class RecommendPagerFragment extends Fragment implements RecommendD
                     if (loadRetryView.rotateAnimation == null) {
                         // Spins around its own centre (pivot type 1 is relative to self), one turn
                         // per 800 ms, with no end.
-                        loadRetryView.rotateAnimation = new RotateAnimation(0.0F, 360.0F, 1, 0.5F, 1, 0.5F);
-                        loadRetryView.rotateAnimation.setRepeatCount(-1);
+                        loadRetryView.rotateAnimation = new RotateAnimation(0.0F, 360.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
+                        loadRetryView.rotateAnimation.setRepeatCount(Animation.INFINITE);
                         loadRetryView.rotateAnimation.setDuration(800L);
                         loadRetryView.rotateAnimation.setInterpolator(new LinearInterpolator());
                     }
