@@ -21,8 +21,8 @@ public interface GiftManager {
   public void unregister(GiftObserver observer);
 
   /**
-   * Added through register and removed through unregister. onChanged receives the old and the
-   * current receiver seat.
+   * Added through register and removed through unregister. onChanged receives the current and the
+   * old receiver seat.
    */
   public interface GiftObserver {
     /**
@@ -38,12 +38,12 @@ public interface GiftManager {
     /**
      * 通知业务接收者发生了异动
      * 
-     * @param oldSeat
-     *          旧接收者
      * @param newSeat
      *          目前接收者
+     * @param oldSeat
+     *          旧接收者
      */
-    void onChanged(Seat oldSeat, Seat newSeat);
+    void onChanged(Seat newSeat, Seat oldSeat);
   }
 
   /**

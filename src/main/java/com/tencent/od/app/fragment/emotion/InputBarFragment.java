@@ -266,7 +266,7 @@ public final class InputBarFragment extends Fragment {
     };
     private final GiftManager.GiftObserver componentListener = new GiftManager.GiftObserver() {
         @Override
-        public void onChanged(Seat oldSeat, Seat newSeat) {
+        public void onChanged(Seat newSeat, Seat oldSeat) {
             InputBarFragment.this.refreshRequestButtonText();
         }
 

@@ -83,7 +83,7 @@ public class TruthGameFragment extends Fragment {
         }
 
         @Override
-        public final void onChanged(Seat oldSeat, Seat newSeat) {
+        public final void onChanged(Seat newSeat, Seat oldSeat) {
         }
 
     };

@@ -73,7 +73,7 @@ public final class HostSeatFragment extends Fragment {
      */
     private final GiftManager.GiftObserver progressListener = new GiftManager.GiftObserver() {
         @Override
-        public void onChanged(Seat oldSeat, Seat newSeat) {
+        public void onChanged(Seat newSeat, Seat oldSeat) {
         }
 
         @Override
