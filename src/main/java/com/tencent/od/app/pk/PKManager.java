@@ -277,8 +277,8 @@ public final class PKManager {
         byte[] message = MessageNano.toByteArray(req);
         ODCSChannel.sendMessage(message, 1067, new PacketSender() {
             @Override
-            public void sendPacketWithHeader(byte[] data, byte[] attachData, int seq, int cmd, String imei) {
-                // Callbacks other than sendEncryptedPacket do not read data; they only retry after
+            public void onReceivedError(byte[] data, byte[] attachData, int seq, int cmd, String imei) {
+                // Callbacks other than onReceived do not read data; they only retry after
                 // a fixed 300 s.
                 boolean needRefresh = refreshFuture != null && !refreshFuture.isDone() && !refreshFuture.isCancelled();
                 if (needRefresh) {
@@ -294,7 +294,7 @@ public final class PKManager {
             }
 
             @Override
-            public void sendPacket(byte[] data, int cmd) {
+            public void onSendingError(byte[] data, int cmd) {
                 boolean needRefresh = refreshFuture != null && !refreshFuture.isDone() && !refreshFuture.isCancelled();
                 if (needRefresh) {
                     refreshFuture.cancel(true);
@@ -309,7 +309,7 @@ public final class PKManager {
             }
 
             @Override
-            public void sendRaw(byte[] data, int cmd) {
+            public void onReceivingError(byte[] data, int cmd) {
                 boolean needRefresh = refreshFuture != null && !refreshFuture.isDone() && !refreshFuture.isCancelled();
                 if (needRefresh) {
                     refreshFuture.cancel(true);
@@ -324,7 +324,7 @@ public final class PKManager {
             }
 
             @Override
-            public void sendEncryptedPacket(byte[] data, byte[] secretKey, int cmd) {
+            public void onReceived(byte[] data, byte[] secretKey, int cmd) {
                 try {
                     // The only callback that uses data: it runs the same steps as the push
                     // listener, so a change to one must be mirrored in the other.
@@ -478,7 +478,7 @@ public final class PKManager {
             }
 
             @Override
-            public void sendBuffered(byte[] data, int cmd) {
+            public void onTimeout(byte[] data, int cmd) {
                 boolean needRefresh = refreshFuture != null && !refreshFuture.isDone() && !refreshFuture.isCancelled();
                 if (needRefresh) {
                     refreshFuture.cancel(true);

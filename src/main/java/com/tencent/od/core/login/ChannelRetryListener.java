@@ -4,8 +4,8 @@ import com.tencent.od.app.newloginprocess.core.cschannel.PacketSender;
 import com.tencent.od.app.newloginprocess.kernel.ODCSChannel;
 
 /**
- * Resends through ODCSChannel with itself as the listener. callCount is shared by all four send
- * methods, so at most 10 resends happen in total. Later calls and sendEncryptedPacket are dropped.
+ * Resends through ODCSChannel with itself as the listener. callCount is shared by all four error
+ * callbacks, so at most 10 resends happen in total. Later calls and onReceived are dropped.
  */
 final class ChannelRetryListener implements PacketSender {
     final LoginTask loginTask;
@@ -17,30 +17,30 @@ final class ChannelRetryListener implements PacketSender {
     }
 
     @Override
-    public void sendPacketWithHeader(byte[] header, byte[] rawData, int msgType, int subType, String openid) {
+    public void onReceivedError(byte[] header, byte[] rawData, int msgType, int subType, String openid) {
         if (this.callCount++ < 10)
             ODCSChannel.sendMessage(rawData, msgType, this);
     }
 
     @Override
-    public void sendPacket(byte[] data, int index) {
+    public void onSendingError(byte[] data, int index) {
         if (this.callCount++ < 10)
             ODCSChannel.sendMessage(data, index, this);
     }
 
     @Override
-    public void sendRaw(byte[] data, int type) {
+    public void onReceivingError(byte[] data, int type) {
         if (this.callCount++ < 10)
             ODCSChannel.sendMessage(data, type, this);
     }
 
     @Override
-    public void sendBuffered(byte[] data, int type) {
+    public void onTimeout(byte[] data, int type) {
         if (this.callCount++ < 10)
             ODCSChannel.sendMessage(data, type, this);
     }
 
     @Override
-    public void sendEncryptedPacket(byte[] header, byte[] rawData, int msgType) {
+    public void onReceived(byte[] header, byte[] rawData, int msgType) {
     }
 }

@@ -74,7 +74,7 @@ public final class GiftTransaction
     PacketSender replyHandler = new PacketSender()
     {
       @Override
-      public final void sendPacketWithHeader(byte[] data, byte[] extra, int command, int errorCode, String errorMessage)
+      public final void onReceivedError(byte[] data, byte[] extra, int command, int errorCode, String errorMessage)
       {
         results[0] = errorCode;
         // Every handler reports through the callback before it releases the latch, so a reply that
@@ -84,7 +84,7 @@ public final class GiftTransaction
       }
 
       @Override
-      public final void sendPacket(byte[] data, int code)
+      public final void onSendingError(byte[] data, int code)
       {
         results[0] = 12345;
         GiftTransaction.this.callback.onSendGift(12345, 0, giftId, 0, 0);
@@ -92,7 +92,7 @@ public final class GiftTransaction
       }
 
       @Override
-      public final void sendRaw(byte[] data, int code)
+      public final void onReceivingError(byte[] data, int code)
       {
         results[0] = 12345;
         GiftTransaction.this.callback.onSendGift(12345, 0, giftId, 0, 0);
@@ -100,7 +100,7 @@ public final class GiftTransaction
       }
 
       @Override
-      public final void sendEncryptedPacket(byte[] data, byte[] extra, int command)
+      public final void onReceived(byte[] data, byte[] extra, int command)
       {
         try
         {
@@ -117,7 +117,7 @@ public final class GiftTransaction
       }
 
       @Override
-      public final void sendBuffered(byte[] data, int code)
+      public final void onTimeout(byte[] data, int code)
       {
         results[0] = 12345;
         GiftTransaction.this.callback.onSendGift(12345, 0, giftId, 0, 0);

@@ -23,14 +23,14 @@ final class LatchCallback
   }
 
   @Override
-  public final void sendRaw(byte[] data, int code)
+  public final void onReceivingError(byte[] data, int code)
   {
     this.results[0] = 12345;
     this.latch.countDown();
   }
 
   @Override
-  public final void sendPacketWithHeader(byte[] data, byte[] extra, int command, int errorCode, String errorMessage)
+  public final void onReceivedError(byte[] data, byte[] extra, int command, int errorCode, String errorMessage)
   {
     // The server's error code passes through unchanged; 0 counts as success for the waiting
     // caller.
@@ -39,14 +39,14 @@ final class LatchCallback
   }
 
   @Override
-  public final void sendPacket(byte[] data, int code)
+  public final void onSendingError(byte[] data, int code)
   {
     this.results[0] = 12345;
     this.latch.countDown();
   }
 
   @Override
-  public final void sendEncryptedPacket(byte[] data, byte[] extra, int command)
+  public final void onReceived(byte[] data, byte[] extra, int command)
   {
     // This is the success path; the reply body is not read.
     this.results[0] = 0;
@@ -54,7 +54,7 @@ final class LatchCallback
   }
 
   @Override
-  public final void sendBuffered(byte[] data, int code)
+  public final void onTimeout(byte[] data, int code)
   {
     this.results[0] = 12345;
     this.latch.countDown();

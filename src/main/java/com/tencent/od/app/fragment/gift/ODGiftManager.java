@@ -154,7 +154,7 @@ public class ODGiftManager extends Module implements GiftManager
         ODCSChannel.sendMessage(encodedData, 3134,
                 new PacketSender() {
                     @Override
-                    public void sendEncryptedPacket(byte[] bytes, byte[] bytes1, int i) {
+                    public void onReceived(byte[] bytes, byte[] bytes1, int i) {
                         try {
                             // The config response is decoded in this callback. A decoding failure
                             // is reported and leaves giftConfig and the UI providers as they were.
@@ -190,22 +190,22 @@ public class ODGiftManager extends Module implements GiftManager
                     }
 
                     @Override
-                    public void sendPacketWithHeader(byte[] bytes, byte[] bytes1, int i, int i2, String s) {
+                    public void onReceivedError(byte[] bytes, byte[] bytes1, int i, int i2, String s) {
                         ExceptionReporter.reportCaught(new Exception("CMD_GET_GIFT_CONFIG异常onReceivedError,errorCode==" + i2));
                     }
 
                     @Override
-                    public void sendPacket(byte[] bytes, int i) {
+                    public void onSendingError(byte[] bytes, int i) {
                         ExceptionReporter.reportCaught(new Exception("CMD_GET_GIFT_CONFIG异常onSendingError"));
                     }
 
                     @Override
-                    public void sendRaw(byte[] bytes, int i) {
+                    public void onReceivingError(byte[] bytes, int i) {
                         ExceptionReporter.reportCaught(new Exception("CMD_GET_GIFT_CONFIG异常onReceivingError"));
                     }
 
                     @Override
-                    public void sendBuffered(byte[] bytes, int i) {
+                    public void onTimeout(byte[] bytes, int i) {
                         ExceptionReporter.reportCaught(new Exception("CMD_GET_GIFT_CONFIG异常onTimeout"));
                     }
                 });

@@ -69,7 +69,7 @@ public final class ODCSChannel {
         final Handler mainHandler = new Handler(Looper.getMainLooper());
         odcsChannel.channel.send(data, seq, new PacketSender() {
             @Override
-            public final void sendEncryptedPacket(final byte[] data, final byte[] extra, final int seq) {
+            public final void onReceived(final byte[] data, final byte[] extra, final int seq) {
                 mainHandler.post(new Runnable() {
                     @Override
                     public final void run() {
@@ -79,7 +79,7 @@ public final class ODCSChannel {
             }
 
             @Override
-            public final void sendPacketWithHeader(final byte[] data, final byte[] extra, final int seq, final int traceId, final String callName) {
+            public final void onReceivedError(final byte[] data, final byte[] extra, final int seq, final int traceId, final String callName) {
                 mainHandler.post(new Runnable() {
                     @Override
                     public final void run() {
@@ -89,7 +89,7 @@ public final class ODCSChannel {
             }
 
             @Override
-            public final void sendPacket(final byte[] data, final int seq) {
+            public final void onSendingError(final byte[] data, final int seq) {
                 mainHandler.post(new Runnable() {
                     @Override
                     public final void run() {
@@ -99,7 +99,7 @@ public final class ODCSChannel {
             }
 
             @Override
-            public final void sendRaw(final byte[] data, final int seq) {
+            public final void onReceivingError(final byte[] data, final int seq) {
                 mainHandler.post(new Runnable() {
                     @Override
                     public final void run() {
@@ -109,7 +109,7 @@ public final class ODCSChannel {
             }
 
             @Override
-            public final void sendBuffered(final byte[] data, final int seq) {
+            public final void onTimeout(final byte[] data, final int seq) {
                 mainHandler.post(new Runnable() {
                     @Override
                     public final void run() {
@@ -130,7 +130,7 @@ public final class ODCSChannel {
         if (null != odcsChannel) {
             odcsChannel.channel.send(msgBody, msgID, packetSender);
         } else {
-            packetSender.sendPacket(msgBody, msgID);
+            packetSender.onSendingError(msgBody, msgID);
         }
     }
 }

@@ -39,12 +39,12 @@ public final class NowInfoProvider
     query.values = values;
     ODCSChannel.sendMessage(MessageNano.toByteArray(query), 3050, new PacketSender()
     {
-      public final void sendBuffered(byte[] data, int seq)
+      public final void onTimeout(byte[] data, int seq)
       {
         ODLog.error("NowInfoProvider", "time out");
       }
 
-      public final void sendEncryptedPacket(byte[] data, byte[] extra, int seq)
+      public final void onReceived(byte[] data, byte[] extra, int seq)
       {
         try
         {
@@ -60,17 +60,17 @@ public final class NowInfoProvider
         }
       }
 
-      public final void sendPacket(byte[] data, int seq)
+      public final void onSendingError(byte[] data, int seq)
       {
         ODLog.error("NowInfoProvider", "SendError");
       }
 
-      public final void sendPacketWithHeader(byte[] data, byte[] extra, int seq, int errorCode, String errorMsg)
+      public final void onReceivedError(byte[] data, byte[] extra, int seq, int errorCode, String errorMsg)
       {
         ODLog.error("NowInfoProvider", "receivedError, error code: " + errorCode);
       }
 
-      public final void sendRaw(byte[] data, int seq)
+      public final void onReceivingError(byte[] data, int seq)
       {
         ODLog.error("NowInfoProvider", "receivingError");
       }

@@ -73,8 +73,8 @@ public final class CSChannel {
     }
 
     /**
-     * 成功: sendEncryptedPacket(回包, 请求, cmd); 后台或通道出错: sendPacketWithHeader(空, 请求, cmd, 错误码, 错误信息);
-     * 通道已关闭: sendPacket(请求, cmd).
+     * 成功: onReceived(回包, 请求, cmd); 后台或通道出错: onReceivedError(空, 请求, cmd, 错误码, 错误信息);
+     * 通道已关闭: onSendingError(请求, cmd).
      */
     public final void send(final byte[] data, final int cmd, final PacketSender sender) {
         CsChannel.Requester current;
@@ -82,18 +82,18 @@ public final class CSChannel {
             current = requester;
         }
         if (current == null) {
-            sender.sendPacket(data, cmd);
+            sender.onSendingError(data, cmd);
             return;
         }
         current.request(commands.getCommandName(cmd), data, new TIMValueCallBack<byte[]>() {
             @Override
             public void onError(int code, String msg) {
-                sender.sendPacketWithHeader(new byte[0], data, cmd, code, msg);
+                sender.onReceivedError(new byte[0], data, cmd, code, msg);
             }
 
             @Override
             public void onSuccess(byte[] reply) {
-                sender.sendEncryptedPacket(reply, data, cmd);
+                sender.onReceived(reply, data, cmd);
             }
         });
     }

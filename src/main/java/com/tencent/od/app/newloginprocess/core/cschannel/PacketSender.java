@@ -1,50 +1,50 @@
 package com.tencent.od.app.newloginprocess.core.cschannel;
 
 /**
- * Each variant differs in whether a header is added or the body is encrypted or buffered. All
- * return nothing, so replies must arrive by another path.
+ * Receives the outcome of one request sent through CSChannel.send or ODCSChannel.sendMessage.
+ * All return nothing; each call reports one outcome of the request.
  */
 public interface PacketSender {
     /**
-     * 发送包.
+     * 通道已关闭, 请求未发出.
      * 
-     * @param pkg 包内容
+     * @param request 请求包内容
      * @param cmd 后台命令
      */
-    void sendPacket(byte[] pkg, int cmd);
+    void onSendingError(byte[] request, int cmd);
 
     /**
-     * 发送加密包.
-     * @param pkgKey   用于加密包内容的Key
-     * @param pkg     包内容
+     * 收到回包.
+     * @param reply   回包内容
+     * @param request 请求包内容
      * @param cmd     后台命令
      */
-    void sendEncryptedPacket(byte[] pkgKey, byte[] pkg, int cmd);
+    void onReceived(byte[] reply, byte[] request, int cmd);
 
     /**
-     * 发送包.
+     * 后台或通道出错.
      *
-     * @param stHead 包头
-     * @param stBody 包内容，已经序列化好的
-     * @param sub_cmd  命令
-     * @param timeout 超时时间
-     * @param datatype 数据类型
+     * @param reply 回包 (空)
+     * @param request 请求包内容
+     * @param cmd  命令
+     * @param errorCode 错误码
+     * @param errorMessage 错误信息
      */
-    void sendPacketWithHeader(byte[] stHead, byte[] stBody, int sub_cmd, int timeout, String datatype);
+    void onReceivedError(byte[] reply, byte[] request, int cmd, int errorCode, String errorMessage);
 
     /**
-     * 发送无包头的
+     * 接收出错
      *
-     * @param body 包
+     * @param request 请求包
      * @param cmd  命令类型
      */
-    void sendRaw(byte[] body, int cmd);
+    void onReceivingError(byte[] request, int cmd);
 
     /**
-     * 发送bufferd的.
+     * 超时.
      *
-     * @param body 包
+     * @param request 请求包
      * @param cmd cmd
      */
-    void sendBuffered(byte[] body, int cmd);
+    void onTimeout(byte[] request, int cmd);
 }
