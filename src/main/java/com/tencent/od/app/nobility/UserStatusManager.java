@@ -392,23 +392,23 @@ public final class UserStatusManager {
         return getMember(uid).selected;
     }
 
-    public final boolean isMuted(long uid) {
+    public final boolean isPlatformManager(long uid) {
         return getMember(uid).vip;
     }
 
-    public final boolean isLocked(long uid) {
+    public final boolean isRoomOwner(long uid) {
         return getMember(uid).online;
     }
 
-    public final boolean isRich(long uid) {
+    public final boolean hasWealthRank(long uid) {
         return getMember(uid).muted;
     }
 
-    public final boolean isHidden(long uid) {
+    public final boolean isRoomManager(long uid) {
         return getMember(uid).hidden;
     }
 
-    public final boolean isInvisible(long uid) {
+    public final boolean isSituationController(long uid) {
         return getMember(uid).pinned;
     }
 
@@ -416,7 +416,7 @@ public final class UserStatusManager {
         return getMember(uid).getNobility();
     }
 
-    public final int getRank(long uid) {
+    public final int getWealthRank(long uid) {
         return getMember(uid).status;
     }
 
@@ -424,7 +424,7 @@ public final class UserStatusManager {
         return getMember(uid).count;
     }
 
-    public final boolean isAdmin(long uid) {
+    public final boolean isHost(long uid) {
         return getMember(uid).blocked;
     }
 

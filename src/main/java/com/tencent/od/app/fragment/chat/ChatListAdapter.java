@@ -210,15 +210,15 @@ public final class ChatListAdapter extends BaseAdapter {
         if (item.needsInfoLoad) {
             item.needsInfoLoad = false;
             item.onStage = userStatusManager.isOnMic(item.senderUid);
-            item.isPlatformManager = userStatusManager.isMuted(item.senderUid);
-            item.isHost = userStatusManager.isAdmin(item.senderUid);
-            item.isRoomOwner = userStatusManager.isLocked(item.senderUid);
-            item.hasWealthRank = userStatusManager.isRich(item.senderUid);
-            item.wealthRank = userStatusManager.getRank(item.senderUid);
+            item.isPlatformManager = userStatusManager.isPlatformManager(item.senderUid);
+            item.isHost = userStatusManager.isHost(item.senderUid);
+            item.isRoomOwner = userStatusManager.isRoomOwner(item.senderUid);
+            item.hasWealthRank = userStatusManager.hasWealthRank(item.senderUid);
+            item.wealthRank = userStatusManager.getWealthRank(item.senderUid);
             item.seatLevel = userStatusManager.getRole(item.senderUid);
             item.femaleOrMaleSeat = userStatusManager.getSeatNo(item.senderUid);
-            item.isRoomManager = userStatusManager.isHidden(item.senderUid);
-            item.isSituationController = userStatusManager.isInvisible(item.senderUid);
+            item.isRoomManager = userStatusManager.isRoomManager(item.senderUid);
+            item.isSituationController = userStatusManager.isSituationController(item.senderUid);
             // 初始化腰上徽章
             List<Slot> activeItems = userStatusManager.getActiveItems(item.senderUid);
             // With no active slots, badgeUrls stays the empty array set at construction.
