@@ -31,9 +31,9 @@ public class LoginController extends Module {
     protected String appId;
     UserProfile userProfile;
 
-    public boolean connecting = false;
-    //是否初始化
-    public boolean needInit = false;
+    public boolean gifLibraryChecked = false;
+    //gif库是否已加载
+    public boolean gifLibraryLoaded = false;
 
     /**
      * Callbacks waiting for the next successful login. Guarded by pendingLock; LoginTask drains it

@@ -784,25 +784,25 @@ public final class ODVipSeatViewCtrl
     }
     Activity localActivity = getHostActivity();
     LoginController localLoginController = ODFacade.getPlugin(LoginController.class);
-    // The connecting flag makes the check and its report run once. Later calls reuse the stored
-    // needInit.
-    if (!localLoginController.connecting)
+    // The gifLibraryChecked flag makes the check and its report run once. Later calls reuse the stored
+    // gifLibraryLoaded.
+    if (!localLoginController.gifLibraryChecked)
     {
-      localLoginController.connecting = true;
+      localLoginController.gifLibraryChecked = true;
       // mood faces are GIFs, shown only where the library's native part loads
       try
       {
         pl.droidsonroids.gif.LibraryLoader.initialize(localActivity);
         System.loadLibrary("pl_droidsonroids_gif");
-        localLoginController.needInit = true;
+        localLoginController.gifLibraryLoaded = true;
       }
       catch (UnsatisfiedLinkError localUnsatisfiedLinkError)
       {
-        localLoginController.needInit = false;
+        localLoginController.gifLibraryLoaded = false;
       }
-      KernelUtil.reportEvent("gifDrawable", localLoginController.needInit ? 1L : 0L, 0, 0, null, null);
+      KernelUtil.reportEvent("gifDrawable", localLoginController.gifLibraryLoaded ? 1L : 0L, 0, 0, null, null);
     }
-    if (!localLoginController.needInit) {
+    if (!localLoginController.gifLibraryLoaded) {
       return;
     }
     final View localView = ((VipSeatView)getSeatView()).getMoodFace();
