@@ -1,9 +1,10 @@
 package com.tencent.od.common;
 
 /**
- * The two flags are separate queries; nothing here makes them mutually exclusive.
+ * onCreate sets an object up (registers its listeners) and onDestroy tears it down; the owner
+ * calls them in pairs, after creating the object and before dropping it.
  */
 public interface Readiness {
-    public boolean isReady();
-    public boolean isIdle();
+    public boolean onCreate();
+    public boolean onDestroy();
 }

@@ -220,7 +220,7 @@ public final class DatingListImpl
   DatingListImpl(ODRoom room)
   {
     roomId = room.roomId;
-    // isIdle unregisters this listener.
+    // onDestroy unregisters this listener.
     room.getObManager().register(this.roomListener);
   }
   
@@ -245,7 +245,7 @@ public final class DatingListImpl
   // Looks up a seat; when createIfMissing is set, a missing seat is created and stored.
   private Seat findSeat(int seatType, int seatNo, boolean createIfMissing)
   {
-    // Needs seatMap, which is created by isReady.
+    // Needs seatMap, which is created by onCreate.
     List<Seat> seatList = (List)this.seatMap.get(Integer.valueOf(seatType));
     Seat current = null;
     if (seatList != null)
@@ -276,7 +276,7 @@ public final class DatingListImpl
   @Override
   public final List<Seat> getSeats(int seatType)
   {
-    // Null both before isReady and when no seat of this type exists.
+    // Null both before onCreate and when no seat of this type exists.
     if (this.seatMap == null) {
       return null;
     }
@@ -425,7 +425,7 @@ public final class DatingListImpl
   }
   
   @Override
-  public final boolean isReady()
+  public final boolean onCreate()
   {
     // Repeat calls keep the existing seatMap. This method always returns false.
     this.roomType = 6;
@@ -437,7 +437,7 @@ public final class DatingListImpl
   }
   
   @Override
-  public final boolean isIdle()
+  public final boolean onDestroy()
   {
     // Clears the seats but keeps lastUserIds, the stage, the mode and lastSeq.
     this.seatMap.clear();

@@ -78,7 +78,7 @@ public final class ODRoom
   }
   
   @Override
-  public final boolean isReady()
+  public final boolean onCreate()
   {
     this.roomState = 0;
     ODFacade.registerEventWithId("event_svr_push", 1, this.pushCallback);
@@ -86,7 +86,7 @@ public final class ODRoom
   }
   
   @Override
-  public final boolean isIdle()
+  public final boolean onDestroy()
   {
     releaseControllers();
     ODFacade.unregisterEvent("event_svr_push", this.pushCallback);
@@ -243,7 +243,7 @@ public final class ODRoom
     if (this.gameController == null)
     {
       this.gameController = new WaitingList(this);
-      this.gameController.isReady();
+      this.gameController.onCreate();
     }
     return this.gameController;
   }
@@ -286,7 +286,7 @@ public final class ODRoom
     if (this.avController == null)
     {
       this.avController = new DatingListImpl(this);
-      this.avController.isReady();
+      this.avController.onCreate();
     }
   }
   
@@ -295,7 +295,7 @@ public final class ODRoom
     if (this.truthGame == null)
     {
       this.truthGame = new TruthGameController(this);
-      this.truthGame.isReady();
+      this.truthGame.onCreate();
     }
   }
   
@@ -304,7 +304,7 @@ public final class ODRoom
     if (this.chatFragment == null)
     {
       this.chatFragment = new ChatChannel(this.roomId, this.chatKey);
-      this.chatFragment.isReady();
+      this.chatFragment.onCreate();
     }
   }
   
@@ -416,22 +416,22 @@ public final class ODRoom
   {
     if (this.gameController != null)
     {
-      this.gameController.isIdle();
+      this.gameController.onDestroy();
       this.gameController = null;
     }
     if (this.truthGame != null)
     {
-      this.truthGame.isIdle();
+      this.truthGame.onDestroy();
       this.truthGame = null;
     }
     if (this.chatFragment != null)
     {
-      this.chatFragment.isIdle();
+      this.chatFragment.onDestroy();
       this.chatFragment = null;
     }
     if (this.avController != null)
     {
-      this.avController.isIdle();
+      this.avController.onDestroy();
       this.avController = null;
     }
   }

@@ -34,7 +34,7 @@ public class RoomCache extends Module implements RoomManager {
             Triple<Long, Long, Room> t = this.getRoomInfo(roomId, 0);
             if (t == null) {
                 Room r = new ODRoom(roomId, 0);
-                r.isReady();
+                r.onCreate();
                 // The new entry stores 0 as owner id, and getRoomInfo ignores keys of 0 or less,
                 // so it cannot be found by owner until cacheRoom writes the room's real ids into
                 // it.
@@ -59,7 +59,7 @@ public class RoomCache extends Module implements RoomManager {
             Triple<Long, Long, Room> t = this.getRoomInfo(0, ownerId);
             if (t == null) {
                 Room r = new ODRoom(0, ownerId);
-                r.isReady();
+                r.onCreate();
                 t = new Triple<>(0l, ownerId, r);
                 this.rooms.add(t);
             }
@@ -138,7 +138,7 @@ public class RoomCache extends Module implements RoomManager {
                     // Each room is destroyed before clear, because clear only drops the
                     // references. The list stays usable afterwards, so later lookups create fresh
                     // rooms.
-                    t.value.isIdle();
+                    t.value.onDestroy();
                 }
             }
 

@@ -67,14 +67,14 @@ public final class WaitingList implements IODObservable<RoomMemberList.RoomMembe
     };
 
     @Override
-    public final boolean isReady() {
+    public final boolean onCreate() {
         // Both register the same listener; this one passes id 1. Both return true.
         ODFacade.registerEventWithId("event_svr_push", 1, this.pushListener);
         return true;
     }
 
     @Override
-    public final boolean isIdle() {
+    public final boolean onDestroy() {
         ODFacade.unregisterEvent("event_svr_push", this.pushListener);
         return true;
     }

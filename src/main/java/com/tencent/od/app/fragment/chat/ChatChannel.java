@@ -141,7 +141,7 @@ public class ChatChannel implements Readiness, IODObservable<ChatChannel.ChatLis
     }
 
     @Override
-    public final boolean isReady() {
+    public final boolean onCreate() {
         ODLog.debug(LOG_TAG, "ChatConversation onCreate : roomId = " + roomId);
         // Subscribes this channel to conversation messages, gift cache events and server pushes
         // for roomId.
@@ -157,7 +157,7 @@ public class ChatChannel implements Readiness, IODObservable<ChatChannel.ChatLis
     }
 
     @Override
-    public final boolean isIdle() {
+    public final boolean onDestroy() {
         ODLog.debug(LOG_TAG, "ChatConversation onDestroy : roomId = " + roomId);
         if (conversation != null) {
             conversation.removeListener(conversationListener);

@@ -187,7 +187,7 @@ public class TruthGameController implements Readiness, IODObservable<TruthGameCo
     }
 
     @Override
-    public final boolean isReady() {
+    public final boolean onCreate() {
         //注册 房间变化回调
         this.room.getObManager().register(this.roomObserver);
         DatingList list = this.room.getDatingList();
@@ -206,7 +206,7 @@ public class TruthGameController implements Readiness, IODObservable<TruthGameCo
     }
 
     @Override
-    public final boolean isIdle() {
+    public final boolean onDestroy() {
         //注销 房间变化回调
         this.room.getObManager().unregister(this.roomObserver);
 

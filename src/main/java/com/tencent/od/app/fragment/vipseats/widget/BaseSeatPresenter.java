@@ -379,7 +379,7 @@ public abstract class BaseSeatPresenter<
 
     // /////////////////// Readiness 接口 ////////////////////////////////////////
     @Override
-    public boolean isReady() {
+    public boolean onCreate() {
         return true;
     }
 
@@ -400,11 +400,11 @@ public abstract class BaseSeatPresenter<
         this.extras = bundle;
         // Draws the seat's current user immediately instead of waiting for a change notification.
         updateSeatView(getSeatView(), roomSeat == null ? null : roomSeat.getUser());
-        return isReady();
+        return onCreate();
     }
 
     @Override
-    public boolean isIdle() {
+    public boolean onDestroy() {
         return true;
     }
 
@@ -420,7 +420,7 @@ public abstract class BaseSeatPresenter<
         // 移除玩伴数据信息改变监听器
         ODFacade.unregisterEvent(UserManager.UserInfoEvent.EVENT_NAME, this.usersListener);
         ODSeatFloatDialog.dismissSharedDialog();
-        return isIdle();
+        return onDestroy();
     }
 
     public final void setFloatDialog(final GiftPermissionChecker floatDialog) {

@@ -53,18 +53,18 @@ public class HostSeatPresenter extends BaseSeatPresenter<HostSeatView> {
 
 
     @Override
-    public final boolean isReady() {
+    public final boolean onCreate() {
         HostSeatView view = getSeatView();
         if (view == null) {
             return false;
         }
-        // isReady registers the click listener and isIdle removes it, so the two calls must pair.
+        // onCreate registers the click listener and onDestroy removes it, so the two calls must pair.
         view.getObManager().register(this.thumbListener);
-        return super.isReady();
+        return super.onCreate();
     }
 
     @Override
-    public final boolean isIdle() {
+    public final boolean onDestroy() {
         HostSeatView view = getSeatView();
         if (view == null) {
             return false;
@@ -73,7 +73,7 @@ public class HostSeatPresenter extends BaseSeatPresenter<HostSeatView> {
 
         // 关闭主播监听
         view.getObManager().unregister(this.thumbListener);
-        return super.isIdle();
+        return super.onDestroy();
     }
 
 

@@ -79,8 +79,8 @@ public final class ODVipSeatViewCtrl
   int seatMode = 0;
   
   /**
-   * Click callback from the seat view's observer manager. It is added in isReady and removed in
-   * isIdle, so it must stay the same instance.
+   * Click callback from the seat view's observer manager. It is added in onCreate and removed in
+   * onDestroy, so it must stay the same instance.
    */
   private final VipSeatView.VipSeatListener observerListener = new VipSeatView.VipSeatListener()
   {
@@ -537,11 +537,11 @@ public final class ODVipSeatViewCtrl
   }
   
   /**
-   * Teardown that mirrors isReady. The observer and both event listeners registered there are
+   * Teardown that mirrors onCreate. The observer and both event listeners registered there are
    * removed here before super runs.
    */
   @Override
-  public final boolean isIdle()
+  public final boolean onDestroy()
   {
     VipSeatView localVipSeatView = (VipSeatView)getSeatView();
     if (localVipSeatView == null) {
@@ -567,15 +567,15 @@ public final class ODVipSeatViewCtrl
     }
     ODFacade.unregisterEvent("even_get_user_wings", this.wingsListener);
     ODFacade.unregisterEvent("event_show_webview", this.webConfigListener);
-    return super.isIdle();
+    return super.onDestroy();
   }
   
   /**
-   * Registers the listeners that isIdle removes. With no view nothing is registered and false is
+   * Registers the listeners that onDestroy removes. With no view nothing is registered and false is
    * returned.
    */
   @Override
-  public final boolean isReady()
+  public final boolean onCreate()
   {
     VipSeatView localVipSeatView = (VipSeatView)getSeatView();
     if (localVipSeatView == null) {
@@ -584,7 +584,7 @@ public final class ODVipSeatViewCtrl
     localVipSeatView.getObManager().register(this.observerListener);
     ODFacade.registerEventWithId("even_get_user_wings", 1, this.wingsListener);
     ODFacade.registerEventWithId("event_show_webview", 1, this.webConfigListener);
-    return super.isReady();
+    return super.onCreate();
   }
   
   @Override
