@@ -48,13 +48,13 @@ public interface UserManager extends IODObservable<UserManager.UserInfoEventHand
     
     public void requestUserInfo(int reason, long uid, UserResultCallback callback);
 
-    public boolean isFriend(long me, long you);
+    public boolean updateUser(long uid, long flags);
     
     public boolean loadUser(long uids, UserLoadCallback callback);
     
     public boolean addUsers(List<IODUser> users);
     
-    public boolean removeUsers(List<Long> ids, long flags);
+    public boolean updateUsers(List<Long> ids, long flags);
     
     public boolean fetchUser(long uid, UserLoadCallback cb);
     

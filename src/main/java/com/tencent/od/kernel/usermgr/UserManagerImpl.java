@@ -171,15 +171,15 @@ public class UserManagerImpl extends Module implements UserManager {
     }
 
     @Override
-    public final boolean isFriend(long id, long flags) {
+    public final boolean updateUser(long id, long flags) {
         List<Long> ids = new LinkedList<Long>();
         ids.add(id);
-        removeUsers(ids, flags);
+        updateUsers(ids, flags);
         return false;
     }
 
     @Override
-    public final boolean removeUsers(List<Long> ids, long flags) {
+    public final boolean updateUsers(List<Long> ids, long flags) {
         isMainThread();
         List<PendingRequest> requests
                 = buildRequests(ids, flags, PendingRequest.LEVEL_NORMAL);
@@ -240,7 +240,7 @@ public class UserManagerImpl extends Module implements UserManager {
             }
         }
         // Queues a basic (flag 1) fetch for every non-null user; null entries are skipped.
-        removeUsers(ids, 1L);
+        updateUsers(ids, 1L);
         return false;
     }
 
@@ -259,7 +259,7 @@ public class UserManagerImpl extends Module implements UserManager {
         this.callbacks.put(id, callbacks);
 
         // Flag 2 is used because the response path notifies callbacks only for non-basic fetches.
-        isFriend(id, 2L);
+        updateUser(id, 2L);
         return true;
     }
 

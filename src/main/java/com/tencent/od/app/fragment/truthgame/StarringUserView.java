@@ -148,7 +148,7 @@ public class StarringUserView extends FrameLayout
     if ((user != null) && ((previousUser == null) || (previousUser.uid != user.uid)))
     {
       ODLog.debug(TAG, "update user info from server, uid = " + user.uid);
-      ODFacade.getPlugin(UserManagerImpl.class).isFriend(user.uid, 1L);
+      ODFacade.getPlugin(UserManagerImpl.class).updateUser(user.uid, 1L);
     }
   }
 

@@ -135,7 +135,7 @@ public class TruthGameFragment extends Fragment {
         List<Long> seatUids = new LinkedList<>();
         this.addSeats(this.vipSeatContainer, seatUids, 2, true);
         this.addSeats(this.vipSeatContainer, seatUids, 1, false);
-        KernelUtil.getUserMgr().removeUsers(seatUids, (long) 1);
+        KernelUtil.getUserMgr().updateUsers(seatUids, (long) 1);
         if (this.vipSeatManager == null || this.truthGame == null) {
             return;
         }

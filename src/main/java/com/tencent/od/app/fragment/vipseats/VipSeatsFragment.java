@@ -253,7 +253,7 @@ public final class VipSeatsFragment extends Fragment {
         populateZone(this.femaleZone, userIds, 2);
         populateZone(this.maleZone, userIds, 1);
         if (userIds.size() > 0) {
-            KernelUtil.getUserMgr().removeUsers(userIds, 1L);
+            KernelUtil.getUserMgr().updateUsers(userIds, 1L);
         }
         return view;
     }

@@ -109,7 +109,7 @@ public abstract class BaseSeatPresenter<
             }
 
             if (user != null) {
-                KernelUtil.getUserMgr().isFriend(user.getUid().longValue(), 1L);
+                KernelUtil.getUserMgr().updateUser(user.getUid().longValue(), 1L);
             }
 
             // 关闭仍在显示的弹出层
