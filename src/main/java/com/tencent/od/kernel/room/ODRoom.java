@@ -128,7 +128,7 @@ public final class ODRoom
    * nothing. State 3 marks an exit that is waiting for its 1002 reply.
    */
   @Override
-  public final boolean isReady2()
+  public final boolean exitRoom()
   {
     ODLog.debug("ODKernel|ODRoom", "exit room  userid = " + ODCore.getUin());
     ODFacade.unregisterEvent("event_svr_push", this.animationCallback);

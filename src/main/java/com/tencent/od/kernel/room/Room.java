@@ -24,7 +24,7 @@ public abstract interface Room
   
   public abstract int getRoomType();
   
-  public abstract boolean isReady2();
+  public abstract boolean exitRoom();
   
   public abstract void requestExtraData(RoomTickListener listener);
   

@@ -168,7 +168,7 @@ public final class RoomSession {
     /**
      * Removes the cache entry first, so a later obtain for this owner builds a fresh session.
      * Level is 1 unless the app-state counter is 2 or 3. Returns true when there is no room,
-     * otherwise the result of isReady2.
+     * otherwise the result of exitRoom.
      */
     public final boolean quitRoom() {
         boolean ready = true;
@@ -190,7 +190,7 @@ public final class RoomSession {
         }
         this.channel.getObManager().unregister(this.channelListener);
         Room channel = this.channel;
-        if (!channel.isReady2()) {
+        if (!channel.exitRoom()) {
             ready = false;
         }
         return ready;
