@@ -43,7 +43,7 @@ public abstract class BaseSeatPresenter<
     protected GiftPermissionChecker floatDialog;
     protected WeakReference<MoodfaceDialog> moodfaceDialogRef;
     protected Seat roomSeat;
-    protected UserAudio avRoom;
+    protected UserAudio userAudio;
     protected WeakReference<T> seatView;
     protected WeakReference<DialogFragment> fragmentRef;
     protected Bundle extras;
@@ -97,12 +97,12 @@ public abstract class BaseSeatPresenter<
 
             // Detach the mic listener from the previous audio room before swapping. Otherwise the
             // old room would keep driving this seat's mic and speak state.
-            if (avRoom != null) {
-                avRoom.getObManager().unregister(micListener);
+            if (userAudio != null) {
+                userAudio.getObManager().unregister(micListener);
             }
-            avRoom = roomSeat.getAudioChannel();
-            if (avRoom != null) {
-                avRoom.getObManager().register(micListener);
+            userAudio = roomSeat.getAudioChannel();
+            if (userAudio != null) {
+                userAudio.getObManager().register(micListener);
             } else if (null != getSeatView()) {
                 // With no audio room, the speak animation must not keep running.
                 getSeatView().stopSpeakAnimation();
@@ -389,9 +389,9 @@ public abstract class BaseSeatPresenter<
         roomId = bundle.getLong("room_true_id");
         if (roomSeat != null) {
             roomSeat.getObManager().register(this.kernelListener);
-            this.avRoom = roomSeat.getAudioChannel();
-            if (this.avRoom != null) {
-                this.avRoom.getObManager().register(this.micListener);
+            this.userAudio = roomSeat.getAudioChannel();
+            if (this.userAudio != null) {
+                this.userAudio.getObManager().register(this.micListener);
             }
         }
         // 监听玩伴数据信息改变
@@ -412,10 +412,10 @@ public abstract class BaseSeatPresenter<
         if (roomSeat != null) {
             roomSeat.getObManager().unregister(this.kernelListener);
             // Removes the mic listener from the audio room it was registered on.
-            if (this.avRoom != null) {
-                this.avRoom.getObManager().unregister(this.micListener);
+            if (this.userAudio != null) {
+                this.userAudio.getObManager().unregister(this.micListener);
             }
-            this.avRoom = null;
+            this.userAudio = null;
         }
         // 移除玩伴数据信息改变监听器
         ODFacade.unregisterEvent(UserManager.UserInfoEvent.EVENT_NAME, this.usersListener);

@@ -168,10 +168,10 @@ public class HostSeatPresenter extends BaseSeatPresenter<HostSeatView> {
             return;
         }
         IODUser user = null;
-        UserAudio avRoom = null;
+        UserAudio userAudio = null;
         if (null != roomSeat && null != (user = roomSeat.getUser())
-                && null != (avRoom = roomSeat.getAudioChannel())) {
-            if (StateChecks.isOne(avRoom.getType(1))) {
+                && null != (userAudio = roomSeat.getAudioChannel())) {
+            if (StateChecks.isOne(userAudio.getType(1))) {
                 // Genders 1 and 2 get their own mic-on frame. Any other gender looks the same as
                 // mic off.
                 switch (user.getKind()) {
