@@ -19,7 +19,7 @@ final class InsertMemberTask implements Runnable {
         // Flagged profiles scan from the top and go ahead of the first entry they outrank. Others
         // scan from the bottom and go after the last entry that outranks them. Queued reorder
         // entries are skipped, and the default position is the end.
-        if (member.vip || member.online || member.blocked || member.muted || member.hidden || member.pinned || member.getNobility().isVisible) {
+        if (member.platformManager || member.roomOwner || member.host || member.hasWealthRank || member.roomManager || member.situationController || member.getNobility().isVisible) {
             int ii = 0, n = outer.members.size();
             order = n;
             for (; ii < n; ++ii) {

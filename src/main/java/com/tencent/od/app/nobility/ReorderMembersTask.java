@@ -25,7 +25,7 @@ final class ReorderMembersTask implements Runnable {
             int order;
             // The target is found the same way as in InsertMemberTask, ignoring other queued
             // profiles.
-            if (m.vip || m.online || m.blocked || m.muted || m.hidden || m.pinned || m.getNobility().isVisible) {
+            if (m.platformManager || m.roomOwner || m.host || m.hasWealthRank || m.roomManager || m.situationController || m.getNobility().isVisible) {
                 int ii = 0, n = outer.members.size();
                 order = n;
                 for (; ii < n; ++ii) {

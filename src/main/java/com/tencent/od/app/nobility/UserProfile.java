@@ -10,17 +10,17 @@ public final class UserProfile {
     public final long uid;
 
     private String remark = "";
-    public boolean pinned;
-    public boolean blocked;
-    public boolean muted;
-    public boolean vip;
+    public boolean situationController;
+    public boolean host;
+    public boolean hasWealthRank;
+    public boolean platformManager;
     public int count = 0;
     public String nickName;
     public String signature;
     public TimedBadgeUrl badge;
-    public boolean online;
-    public int status;
-    public boolean hidden;
+    public boolean roomOwner;
+    public int wealthRank;
+    public boolean roomManager;
 
     int index;
 
@@ -51,7 +51,7 @@ public final class UserProfile {
 
     /**
      * This setter and the nickname, count, signature and minTime setters stamp modifiedTime even
-     * when the value is unchanged, and they never set changed. The muted, status and blocked
+     * when the value is unchanged, and they never set changed. The wealth-rank and host
      * setters act only on a real change, and they also set changed.
      */
     public final void setSelected(boolean selected) {
@@ -59,17 +59,17 @@ public final class UserProfile {
         this.modifiedTime = System.currentTimeMillis();
     }
 
-    public final void setMuted(boolean muted) {
-        if (this.muted != muted) {
-            this.muted = muted;
+    public final void setHasWealthRank(boolean hasWealthRank) {
+        if (this.hasWealthRank != hasWealthRank) {
+            this.hasWealthRank = hasWealthRank;
             this.modifiedTime = System.currentTimeMillis();
             this.changed = true;
         }
     }
 
-    public final void setStatus(int status) {
-        if (this.status != status) {
-            this.status = status;
+    public final void setWealthRank(int wealthRank) {
+        if (this.wealthRank != wealthRank) {
+            this.wealthRank = wealthRank;
             this.modifiedTime = System.currentTimeMillis();
             this.changed = true;
         }
@@ -91,15 +91,15 @@ public final class UserProfile {
     }
 
     /**
-     * Both checks compare against the old value, so changed must be set before blocked is
+     * Both checks compare against the old value, so changed must be set before host is
      * overwritten.
      */
-    public final void setBlocked(boolean blocked) {
-        if (this.blocked != blocked) {
+    public final void setHost(boolean host) {
+        if (this.host != host) {
             this.changed = true;
         }
-        if (this.blocked != blocked) {
-            this.blocked = blocked;
+        if (this.host != host) {
+            this.host = host;
             this.modifiedTime = System.currentTimeMillis();
         }
     }

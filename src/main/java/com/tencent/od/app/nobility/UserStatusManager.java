@@ -144,8 +144,9 @@ public final class UserStatusManager {
     /**
      * A positive result means m0 belongs before m1 in members; the tasks place a profile ahead of
      * the first entry it beats. Keys in priority order: active nobility, then visible nobility
-     * (higher type first within each), then the vip, online, hidden, blocked and pinned flags,
-     * then status among muted profiles, then lower minTime.
+     * (higher type first within each), then the platform manager, room owner, room manager, host and
+     * situation controller flags, then the wealth rank among profiles that have one, then lower
+     * minTime.
      */
     static int compareMembers(UserProfile m0, UserProfile m1) {
         if (m0 == m1) {
@@ -177,35 +178,35 @@ public final class UserStatusManager {
             orderRank = 1;
         } else if (nobility1.isVisible) {
             orderRank = -1;
-        } else if (m0.vip && m1.vip) {
+        } else if (m0.platformManager && m1.platformManager) {
             orderRank = 0;
-        } else if (m0.vip) {
+        } else if (m0.platformManager) {
             orderRank = 1;
-        } else if (m1.vip) {
+        } else if (m1.platformManager) {
             orderRank = -1;
-        } else if (m0.online && m1.online) {
+        } else if (m0.roomOwner && m1.roomOwner) {
             orderRank = 0;
-        } else if (m0.online) {
+        } else if (m0.roomOwner) {
             orderRank = 1;
-        } else if (m1.online) {
+        } else if (m1.roomOwner) {
             orderRank = -1;
-        } else if (m0.hidden && m1.hidden) {
+        } else if (m0.roomManager && m1.roomManager) {
             orderRank = 0;
-        } else if (m0.hidden) {
+        } else if (m0.roomManager) {
             orderRank = 1;
-        } else if (m1.hidden) {
+        } else if (m1.roomManager) {
             orderRank = -1;
-        } else if (m0.blocked && m1.blocked) {
+        } else if (m0.host && m1.host) {
             orderRank = 0;
-        } else if (m0.blocked) {
+        } else if (m0.host) {
             orderRank = 1;
-        } else if (m1.blocked) {
+        } else if (m1.host) {
             orderRank = -1;
-        } else if (m0.pinned && m1.pinned) {
+        } else if (m0.situationController && m1.situationController) {
             orderRank = 0;
-        } else if (m0.pinned) {
+        } else if (m0.situationController) {
             orderRank = 1;
-        } else if (m1.pinned) {
+        } else if (m1.situationController) {
             orderRank = -1;
         } else {
             orderRank = 0;
@@ -215,14 +216,14 @@ public final class UserStatusManager {
 
         // Applies only when at least one side is muted. Two unmuted profiles go straight to
         // minTime.
-        if (m0.muted || m1.muted) {
-            if (m0.muted && !m1.muted) {
+        if (m0.hasWealthRank || m1.hasWealthRank) {
+            if (m0.hasWealthRank && !m1.hasWealthRank) {
                 likeRank = 1;
-            } else if (!m0.muted && m1.muted) {
+            } else if (!m0.hasWealthRank && m1.hasWealthRank) {
                 likeRank = -1;
-            } else if (m0.status < m1.status) {
+            } else if (m0.wealthRank < m1.wealthRank) {
                 likeRank = 1;
-            } else if (m0.status > m1.status) {
+            } else if (m0.wealthRank > m1.wealthRank) {
                 likeRank = -1;
             } else {
                 likeRank = 0;
@@ -370,12 +371,12 @@ public final class UserStatusManager {
                 }
 
             }
-            // State 3 moves the blocked mark: the previous topMember loses it and this profile
+            // State 3 moves the host mark: the previous topMember loses it and this profile
             // gets it.
             if (state == 3) {
                 if (topMember != statusUser) {
-                    topMember.setBlocked(false);
-                    statusUser.setBlocked(true);
+                    topMember.setHost(false);
+                    statusUser.setHost(true);
                     topMember = statusUser;
                 }
             }
@@ -393,23 +394,23 @@ public final class UserStatusManager {
     }
 
     public final boolean isPlatformManager(long uid) {
-        return getMember(uid).vip;
+        return getMember(uid).platformManager;
     }
 
     public final boolean isRoomOwner(long uid) {
-        return getMember(uid).online;
+        return getMember(uid).roomOwner;
     }
 
     public final boolean hasWealthRank(long uid) {
-        return getMember(uid).muted;
+        return getMember(uid).hasWealthRank;
     }
 
     public final boolean isRoomManager(long uid) {
-        return getMember(uid).hidden;
+        return getMember(uid).roomManager;
     }
 
     public final boolean isSituationController(long uid) {
-        return getMember(uid).pinned;
+        return getMember(uid).situationController;
     }
 
     public final NobilityInfo getStatus(long uid) {
@@ -417,7 +418,7 @@ public final class UserStatusManager {
     }
 
     public final int getWealthRank(long uid) {
-        return getMember(uid).status;
+        return getMember(uid).wealthRank;
     }
 
     public final int getRole(long uid) {
@@ -425,7 +426,7 @@ public final class UserStatusManager {
     }
 
     public final boolean isHost(long uid) {
-        return getMember(uid).blocked;
+        return getMember(uid).host;
     }
 
     private static void sendUidListRequest(UidListRequest request, ODCSChannel.ResponseCallback callback) {
@@ -573,42 +574,42 @@ public final class UserStatusManager {
             UserProfile profile = getMember(uid);
             int flag = info.flags;
 
-            boolean vip = (flag & 2) == 2;
-            if (profile.vip != vip) {
-                profile.vip = vip;
+            boolean platformManager = (flag & 2) == 2;
+            if (profile.platformManager != platformManager) {
+                profile.platformManager = platformManager;
                 profile.modifiedTime = System.currentTimeMillis();
                 profile.changed = true;
             }
 
-            boolean online = (flag & 4) == 4;
-            if (profile.online != online) {
-                profile.online = online;
+            boolean roomOwner = (flag & 4) == 4;
+            if (profile.roomOwner != roomOwner) {
+                profile.roomOwner = roomOwner;
                 profile.modifiedTime = System.currentTimeMillis();
                 profile.changed = true;
             }
 
-            boolean hidden = (flag & 1024) == 1024;
-            if (profile.hidden != hidden) {
-                profile.hidden = hidden;
+            boolean roomManager = (flag & 1024) == 1024;
+            if (profile.roomManager != roomManager) {
+                profile.roomManager = roomManager;
                 profile.modifiedTime = System.currentTimeMillis();
                 profile.changed = true;
             }
 
-            profile.setBlocked((flag & 8) == 8 || (flag & 32) == 32);
+            profile.setHost((flag & 8) == 8 || (flag & 32) == 32);
 
-            boolean pinned = (flag & 2048) == 2048;
-            if (profile.pinned != pinned) {
-                profile.pinned = pinned;
+            boolean situationController = (flag & 2048) == 2048;
+            if (profile.situationController != situationController) {
+                profile.situationController = situationController;
                 profile.modifiedTime = System.currentTimeMillis();
                 profile.changed = true;
             }
 
             if ((flag & 16) == 16) {
-                profile.setMuted(true);
-                profile.setStatus(info.status);
+                profile.setHasWealthRank(true);
+                profile.setWealthRank(info.status);
             } else {
-                profile.setMuted(false);
-                profile.setStatus(0);
+                profile.setHasWealthRank(false);
+                profile.setWealthRank(0);
             }
 
             boolean changed = false;

@@ -195,7 +195,7 @@ public final class MemberRecyclerViewAdapter extends RecyclerView.Adapter implem
             return type.intValue();
         }
         // Members with a role, a wealth rank or a visible nobility use the full layout (511).
-        if (!member.vip && !member.blocked && !member.online && !member.hidden && !member.pinned && !member.muted && !member.getNobility().isVisible) {
+        if (!member.platformManager && !member.host && !member.roomOwner && !member.roomManager && !member.situationController && !member.hasWealthRank && !member.getNobility().isVisible) {
             // An empty signature gives types 0 to 2 and a non-empty one gives 16 to 18. Types 1
             // and 17 (and 2 and 18) inflate the same layout, but only 16 to 18 load an avatar on
             // bind. Keeping them as separate view types stops RecyclerView from handing a holder
@@ -265,21 +265,22 @@ public final class MemberRecyclerViewAdapter extends RecyclerView.Adapter implem
                 break;
         }
         loadAvatar(holder.avatarImage, member);
-        // The first true flag in this order picks the label, so a member with both vip and online
-        // shows only the vip label. A member with none of these flags gets the label hidden.
-        if (member.vip) {
+        // The first true flag in this order picks the label, so a member who is both platform
+        // manager and room owner shows only the 官方 label. A member with none of these flags gets
+        // the label hidden.
+        if (member.platformManager) {
             holder.roleLabel.setText("官方");
             holder.roleLabel.setVisibility(View.VISIBLE);
-        } else if (member.online) {
+        } else if (member.roomOwner) {
             holder.roleLabel.setText("房主");
             holder.roleLabel.setVisibility(View.VISIBLE);
-        } else if (member.hidden) {
+        } else if (member.roomManager) {
             holder.roleLabel.setText("房管");
             holder.roleLabel.setVisibility(View.VISIBLE);
-        } else if (member.blocked) {
+        } else if (member.host) {
             holder.roleLabel.setText("主持人");
             holder.roleLabel.setVisibility(View.VISIBLE);
-        } else if (member.pinned) {
+        } else if (member.situationController) {
             holder.roleLabel.setText("场控");
             holder.roleLabel.setVisibility(View.VISIBLE);
         } else {
@@ -287,11 +288,11 @@ public final class MemberRecyclerViewAdapter extends RecyclerView.Adapter implem
         }
         // Rank icons exist only for status 1 to 10. Any other status is logged and the tap zone is
         // hidden.
-        if (!member.muted) {
+        if (!member.hasWealthRank) {
             holder.richIconPopText.setVisibility(View.GONE);
             holder.richIconTapZone.setVisibility(View.GONE);
         } else {
-            switch (member.status) {
+            switch (member.wealthRank) {
                 case 1:
                     holder.richIcon.setImageResource(R.drawable.rich_1);
                     holder.richIconTapZone.setVisibility(View.VISIBLE);
@@ -333,7 +334,7 @@ public final class MemberRecyclerViewAdapter extends RecyclerView.Adapter implem
                     holder.richIconTapZone.setVisibility(View.VISIBLE);
                     break;
                 default:
-                    ODLog.error("MemberRecyclerViewAdapter", "显示财富榜排名Icon时没有对应的财富榜排名:" + member.status);
+                    ODLog.error("MemberRecyclerViewAdapter", "显示财富榜排名Icon时没有对应的财富榜排名:" + member.wealthRank);
                     holder.richIconTapZone.setVisibility(View.GONE);
                     break;
             }
@@ -348,7 +349,7 @@ public final class MemberRecyclerViewAdapter extends RecyclerView.Adapter implem
                     // it.
                     if (holder.richIconPopText.getVisibility() != View.VISIBLE) {
                         MemberRecyclerViewAdapter.this.hidePopup();
-                        holder.richIconPopText.setText(holder.richIconPopText.getResources().getString(R.string.rich_icon_pop_text_string, new Object[]{Integer.valueOf(member.status)}));
+                        holder.richIconPopText.setText(holder.richIconPopText.getResources().getString(R.string.rich_icon_pop_text_string, new Object[]{Integer.valueOf(member.wealthRank)}));
                         holder.richIconPopText.setVisibility(View.VISIBLE);
                         MemberRecyclerViewAdapter.this.popupView = holder.richIconPopText;
                     }
