@@ -14,7 +14,7 @@ public final class UserProfile {
     public boolean host;
     public boolean hasWealthRank;
     public boolean platformManager;
-    public int count = 0;
+    public int gender = 0;
     public String nickName;
     public String signature;
     public TimedBadgeUrl badge;
@@ -50,7 +50,7 @@ public final class UserProfile {
     }
 
     /**
-     * This setter and the nickname, count, signature and minTime setters stamp modifiedTime even
+     * This setter and the nickname, gender, signature and minTime setters stamp modifiedTime even
      * when the value is unchanged, and they never set changed. The wealth-rank and host
      * setters act only on a real change, and they also set changed.
      */
@@ -80,8 +80,8 @@ public final class UserProfile {
         this.modifiedTime = System.currentTimeMillis();
     }
 
-    public final void setCount(int count) {
-        this.count = count;
+    public final void setGender(int gender) {
+        this.gender = gender;
         this.modifiedTime = System.currentTimeMillis();
     }
 

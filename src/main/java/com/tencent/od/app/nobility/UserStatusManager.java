@@ -328,15 +328,15 @@ public final class UserStatusManager {
                 }
                 boolean changed = false;
                 if (state == 1) {
-                    // States 1 and 2 map to count 1 and 2. The row is refreshed only when the
+                    // States 1 and 2 map to gender 1 and 2. The row is refreshed only when the
                     // value changed and the profile is already displayed.
-                    if (statusUser.count != 1) {
-                        statusUser.setCount(1);
+                    if (statusUser.gender != 1) {
+                        statusUser.setGender(1);
                         changed = true;
                     }
                 } else {
-                    if (statusUser.count != 2) {
-                        statusUser.setCount(2);
+                    if (statusUser.gender != 2) {
+                        statusUser.setGender(2);
                         changed = true;
                     }
                 }
@@ -421,8 +421,8 @@ public final class UserStatusManager {
         return getMember(uid).wealthRank;
     }
 
-    public final int getRole(long uid) {
-        return getMember(uid).count;
+    public final int getGender(long uid) {
+        return getMember(uid).gender;
     }
 
     public final boolean isHost(long uid) {
@@ -624,9 +624,9 @@ public final class UserStatusManager {
                 }
             }
             if (info.count != 0) {
-                if (info.count != profile.count) {
+                if (info.count != profile.gender) {
                     changed = true;
-                    profile.setCount(info.count);
+                    profile.setGender(info.count);
                 }
             }
 

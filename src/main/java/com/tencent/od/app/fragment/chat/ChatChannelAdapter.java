@@ -65,7 +65,7 @@ public class ChatChannelAdapter extends RecyclerView.Adapter {
                 data.roomOwner = mgr.isRoomOwner(data.senderUid);
                 data.wealthRankVisible = mgr.hasWealthRank(data.senderUid);
                 data.wealthRank = mgr.getWealthRank(data.senderUid);
-                data.rawStage = mgr.getRole(data.senderUid);
+                data.rawStage = mgr.getGender(data.senderUid);
                 data.stageIndex = mgr.getSeatNo(data.senderUid);
                 data.roomManager = mgr.isRoomManager(data.senderUid);
                 data.situationController = mgr.isSituationController(data.senderUid);

@@ -215,7 +215,7 @@ public final class ChatListAdapter extends BaseAdapter {
             item.isRoomOwner = userStatusManager.isRoomOwner(item.senderUid);
             item.hasWealthRank = userStatusManager.hasWealthRank(item.senderUid);
             item.wealthRank = userStatusManager.getWealthRank(item.senderUid);
-            item.seatLevel = userStatusManager.getRole(item.senderUid);
+            item.seatLevel = userStatusManager.getGender(item.senderUid);
             item.femaleOrMaleSeat = userStatusManager.getSeatNo(item.senderUid);
             item.isRoomManager = userStatusManager.isRoomManager(item.senderUid);
             item.isSituationController = userStatusManager.isSituationController(item.senderUid);

@@ -86,9 +86,9 @@ public final class MemberRecyclerViewAdapter extends RecyclerView.Adapter implem
     private static void loadAvatar(ImageView imageView, UserProfile member) {
         String signature = ThumbHelper.buildAvatarUrl(member.signature, "qtar_pic", 160);
         Drawable defaultImage;
-        // A count of 1 or 2 selects the male or female placeholder, and any other value selects
+        // A gender of 1 or 2 selects the male or female placeholder, and any other value selects
         // the empty one. The same drawable serves as both the loading image and the failure image.
-        switch (member.count) {
+        switch (member.gender) {
             case 1:
                 defaultImage = ThumbHelper.getMaleThumb(imageView.getContext());
                 break;
@@ -201,7 +201,7 @@ public final class MemberRecyclerViewAdapter extends RecyclerView.Adapter implem
             // bind. Keeping them as separate view types stops RecyclerView from handing a holder
             // that shows another member's avatar to a row that never sets one.
             if (TextUtils.isEmpty(member.signature)) {
-                switch (member.count) {
+                switch (member.gender) {
                     case 1:
                         this.typeCache.put(member, Integer.valueOf(1));
                         return 1;
@@ -213,7 +213,7 @@ public final class MemberRecyclerViewAdapter extends RecyclerView.Adapter implem
                         return 0;
                 }
             } else {
-                switch (member.count) {
+                switch (member.gender) {
                     case 1:
                         this.typeCache.put(member, Integer.valueOf(17));
                         return 17;
@@ -253,7 +253,7 @@ public final class MemberRecyclerViewAdapter extends RecyclerView.Adapter implem
             }
             return;
         }
-        switch (member.count) {
+        switch (member.gender) {
             case 1:
                 holder.thumbLayout.setBackgroundResource(R.drawable.od_bg_vip_seat_mic_on_male);
                 break;
