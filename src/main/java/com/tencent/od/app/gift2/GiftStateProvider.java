@@ -5,12 +5,12 @@ package com.tencent.od.app.gift2;
  */
 public interface GiftStateProvider {
   /**
-   * 逻辑层就绪情况
+   * 开始工作: 注册座位监听
    */
-  public boolean isReady();
+  public boolean onCreate();
 
   /**
-   * 当前是否正在业务忙中
+   * 停止工作: 注销座位监听
    */
-  public boolean isBusy();
+  public boolean onDestroy();
 }

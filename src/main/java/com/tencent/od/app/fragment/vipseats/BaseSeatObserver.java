@@ -39,7 +39,7 @@ abstract class BaseSeatObserver implements GiftStateProvider {
   }
 
   /**
-   * May be null, in which case isReady and isBusy only return true.
+   * May be null, in which case onCreate and onDestroy only return true.
    */
   protected DatingList seatManager;
 
@@ -73,7 +73,7 @@ abstract class BaseSeatObserver implements GiftStateProvider {
   }
 
   @Override
-  public boolean isReady() {
+  public boolean onCreate() {
     // Watches the seats of lists 2, 1 and 3 as they are now. Seats added to those lists later are
     // not watched until this runs again. Always returns true.
     if (seatManager != null) {
@@ -85,8 +85,8 @@ abstract class BaseSeatObserver implements GiftStateProvider {
   }
 
   @Override
-  public boolean isBusy() {
-    // Detaches from the same three lists that isReady attached to. Always returns true.
+  public boolean onDestroy() {
+    // Detaches from the same three lists that onCreate attached to. Always returns true.
     if (seatManager != null) {
       unregisterSeatListeners(seatManager.getSeats(2), seatListener);
       unregisterSeatListeners(seatManager.getSeats(1), seatListener);

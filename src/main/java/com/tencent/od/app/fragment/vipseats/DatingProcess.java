@@ -263,7 +263,7 @@ public class DatingProcess implements GiftManager {
 
     /**
      * Stages other than 0 to 3 are ignored and the previous provider stays. The old provider gets
-     * isBusy, observers see the new one, then it gets isReady.
+     * onDestroy, observers see the new one, then it gets onCreate.
      */
     protected final void switchState(DatingList manager, int newState) {
         GiftStateProvider newProvider = null;
@@ -290,13 +290,13 @@ public class DatingProcess implements GiftManager {
             return;
         }
         if (currentState != null) {
-            currentState.isBusy();
+            currentState.onDestroy();
         }
         currentState = newProvider;
         for (GiftObserver listener : listeners) {
             listener.onEvent(newState, currentState);
         }
-        currentState.isReady();
+        currentState.onCreate();
     }
 
     private static void addListeners(List<Seat> seats, Seat.SeatListener listener) {

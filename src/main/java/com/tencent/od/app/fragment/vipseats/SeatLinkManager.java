@@ -92,12 +92,12 @@ public final class SeatLinkManager extends BaseSeatObserver
     }
 
     @Override
-    public boolean isBusy() {
-        // Clears every observer before delegating, so calling isBusy drops all listeners.
+    public boolean onDestroy() {
+        // Clears every observer before delegating, so calling onDestroy drops all listeners.
         if (getObManager() != null) {
             getObManager().clear();
         }
-        return super.isBusy();
+        return super.onDestroy();
     }
 
     private void notifyUpdated(Seat seat, Seat linkedSeat, boolean paired) {

@@ -23,19 +23,19 @@ public final class SeatUserBinder extends BaseSeatObserver implements VipSeatObs
     }
 
     @Override
-    public boolean isReady() {
-        return super.isReady();
+    public boolean onCreate() {
+        return super.onCreate();
     }
 
     /**
-     * Clears every registered observer before delegating, so calling isBusy drops all listeners.
+     * Clears every registered observer before delegating, so calling onDestroy drops all listeners.
      */
     @Override
-    public boolean isBusy() {
+    public boolean onDestroy() {
         if (getObManager() != null) {
             getObManager().clear();
         }
-        return super.isBusy();
+        return super.onDestroy();
     }
 
     @Override
