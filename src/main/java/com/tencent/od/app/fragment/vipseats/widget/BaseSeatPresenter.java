@@ -43,7 +43,7 @@ public abstract class BaseSeatPresenter<
     protected GiftPermissionChecker floatDialog;
     protected WeakReference<MoodfaceDialog> moodfaceDialogRef;
     protected Seat roomSeat;
-    protected UserAudio avRoom;
+    protected UserAudio userAudio;
     protected WeakReference<T> seatView;
     protected WeakReference<DialogFragment> fragmentRef;
     protected Bundle extras;
@@ -97,19 +97,19 @@ public abstract class BaseSeatPresenter<
 
             // Detach the mic listener from the previous audio room before swapping. Otherwise the
             // old room would keep driving this seat's mic and speak state.
-            if (avRoom != null) {
-                avRoom.getObManager().unregister(micListener);
+            if (userAudio != null) {
+                userAudio.getObManager().unregister(micListener);
             }
-            avRoom = roomSeat.getAudioChannel();
-            if (avRoom != null) {
-                avRoom.getObManager().register(micListener);
+            userAudio = roomSeat.getAudioChannel();
+            if (userAudio != null) {
+                userAudio.getObManager().register(micListener);
             } else if (null != getSeatView()) {
                 // With no audio room, the speak animation must not keep running.
                 getSeatView().stopSpeakAnimation();
             }
 
             if (user != null) {
-                KernelUtil.getUserMgr().isFriend(user.getUid().longValue(), 1L);
+                KernelUtil.getUserMgr().updateUser(user.getUid().longValue(), 1L);
             }
 
             // 关闭仍在显示的弹出层
@@ -379,7 +379,7 @@ public abstract class BaseSeatPresenter<
 
     // /////////////////// Readiness 接口 ////////////////////////////////////////
     @Override
-    public boolean isReady() {
+    public boolean onCreate() {
         return true;
     }
 
@@ -389,9 +389,9 @@ public abstract class BaseSeatPresenter<
         roomId = bundle.getLong("room_true_id");
         if (roomSeat != null) {
             roomSeat.getObManager().register(this.kernelListener);
-            this.avRoom = roomSeat.getAudioChannel();
-            if (this.avRoom != null) {
-                this.avRoom.getObManager().register(this.micListener);
+            this.userAudio = roomSeat.getAudioChannel();
+            if (this.userAudio != null) {
+                this.userAudio.getObManager().register(this.micListener);
             }
         }
         // 监听玩伴数据信息改变
@@ -400,11 +400,11 @@ public abstract class BaseSeatPresenter<
         this.extras = bundle;
         // Draws the seat's current user immediately instead of waiting for a change notification.
         updateSeatView(getSeatView(), roomSeat == null ? null : roomSeat.getUser());
-        return isReady();
+        return onCreate();
     }
 
     @Override
-    public boolean isIdle() {
+    public boolean onDestroy() {
         return true;
     }
 
@@ -412,15 +412,15 @@ public abstract class BaseSeatPresenter<
         if (roomSeat != null) {
             roomSeat.getObManager().unregister(this.kernelListener);
             // Removes the mic listener from the audio room it was registered on.
-            if (this.avRoom != null) {
-                this.avRoom.getObManager().unregister(this.micListener);
+            if (this.userAudio != null) {
+                this.userAudio.getObManager().unregister(this.micListener);
             }
-            this.avRoom = null;
+            this.userAudio = null;
         }
         // 移除玩伴数据信息改变监听器
         ODFacade.unregisterEvent(UserManager.UserInfoEvent.EVENT_NAME, this.usersListener);
         ODSeatFloatDialog.dismissSharedDialog();
-        return isIdle();
+        return onDestroy();
     }
 
     public final void setFloatDialog(final GiftPermissionChecker floatDialog) {
