@@ -8,6 +8,10 @@ import java.util.List;
 public abstract class GiftEventListener
   implements EventListener
 {
+  public void onSendGift(GiftItem gift)
+  {
+  }
+
   public void onCachedGifts(List<GiftItem> gifts)
   {
   }
@@ -19,6 +23,7 @@ public abstract class GiftEventListener
     {
       if (!(data instanceof GiftItem))
         return;
+      onSendGift((GiftItem)data);
       return;
     }
     if ("event_send_gift_cache".equals(event))
