@@ -23,13 +23,15 @@ public final class StringUtils {
      * 按中英文字符的显示宽度进行截断，中文字符宽度为 2，其他字符宽度为 1，截断后加上 ...
      */
     public static String ellipsize(String source, int toWidth) {
-        // Three columns are always kept back for the "..." suffix, so toWidth must be at least 3.
+        // Three columns are kept back for the "..." suffix of a cut string, so toWidth must be at
+        // least 3.
         if (toWidth < 3) {
             throw new IllegalArgumentException("参数过小");
         }
 
         int canWidth = toWidth - 3;
         int currentWidth = 0;
+        int cutIndex = 0;
         // A null source throws NullPointerException here.
         int count = source.length();
         int codePoint = 0;
@@ -48,11 +50,14 @@ public final class StringUtils {
                 currentWidth ++;
             }
 
-            // Example with toWidth 7 (limit 4): "中文abc" counts 2, 4, then 5 at 'a', which gives
-            // "中文...". A string is returned unchanged only when its whole width fits within
-            // toWidth - 3.
-            if (currentWidth > canWidth) {
-                return source.substring(0, i) + "...";
+            // Example with toWidth 7 (limit 4): "中文abcd" counts 2, 4 (the cut stays after 文),
+            // then 5, 6, 7 and 8 at 'd', which passes 7 and gives "中文...". A string is returned
+            // unchanged when its whole width fits within toWidth.
+            if (currentWidth <= canWidth) {
+                cutIndex = i + Character.charCount(codePoint);
+            }
+            if (currentWidth > toWidth) {
+                return source.substring(0, cutIndex) + "...";
             }
         }
 

@@ -43,13 +43,17 @@ public class HongbaoTest {
 
     /** Member 3500001502 sends a 100-bean packet of 5 shares (seed type 1) into room 15001. */
     static void anotherMemberSendsAPacket() throws Exception {
+        memberSendsAPacket(3500001502L, 15001, 1500101);
+    }
+
+    static void memberSendsAPacket(long uin, int roomId, int subRoomId) throws Exception {
         pbhongbao.GiveHongbaoGiftReq give = new pbhongbao.GiveHongbaoGiftReq();
         give.hongbao_type.set(1);
         give.money.set(100);
-        give.room_id.set(15001);
-        give.sub_room_id.set(1500101);
+        give.room_id.set(roomId);
+        give.sub_room_id.set(subRoomId);
         String cmd = "huayang.commproxy.noauth.0x440_0x2";
-        StubServer.get().wns.get(cmd).handle(new StubServer.Call(3500001502L, cmd, 0, 0, give.toByteArray()));
+        StubServer.get().wns.get(cmd).handle(new StubServer.Call(uin, cmd, 0, 0, give.toByteArray()));
     }
 
     @Test
@@ -97,5 +101,24 @@ public class HongbaoTest {
 
         await(() -> room.findViewById(R.id.hongbao_view).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, room.findViewById(R.id.hongbao_count).getVisibility());
+    }
+
+    /** The grabbed packet's result names its sender whole when the name fits the line: 充值的阿宝 is 10 wide of the 11 it has. */
+    @Test
+    public void aGrabbedPacketNamesASenderWhoseNameFitsInFull() throws Exception {
+        Activity hall = StartRun.signIn(RuntimeEnvironment.getApplication(), 3500001502L);
+        StubServer.get().seed.data.optJSONObject("giftPart").put("hongbaoSeconds", 86400); // the seed's lifetime
+        final LiveRoomActivity room = Robolectric.buildActivity(LiveRoomActivity.class, GiftRoom.link(hall, "15002", "20150002")).setup().get();
+        await(() -> RoomContext.getInstance().isInRoom() && !HongbaoManager.getInstance().getHongbaoTypes().isEmpty());
+
+        GiftPart.balances.put(3500001505L, 100);
+        memberSendsAPacket(3500001505L, 15002, 1500201);
+        final View overlay = room.findViewById(R.id.hongbao_view);
+        await(() -> overlay.getVisibility() == View.VISIBLE);
+        overlay.performClick();
+        await(() -> room.liveRoomFragment.getChildFragmentManager().findFragmentByTag("HONGBAO_FRAGMENT") != null);
+
+        DialogFragment result = (DialogFragment) room.liveRoomFragment.getChildFragmentManager().findFragmentByTag("HONGBAO_FRAGMENT");
+        assertEquals("充值的阿宝的红包", ((TextView) result.getView().findViewById(R.id.hongbao_onwer_name)).getText().toString());
     }
 }
