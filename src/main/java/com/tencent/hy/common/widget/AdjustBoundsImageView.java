@@ -78,9 +78,9 @@ public final class AdjustBoundsImageView extends ImageView {
 	public final void setAdjustType(AdjustType adjustType) {
 		this.adjustType = adjustType;
 		this.pendingAdjust = true;
-		// forceLayout marks this view for a fresh measure pass, so onMeasure sees the pending
+		// requestLayout schedules a fresh measure pass up the tree, so onMeasure sees the pending
 		// flag.
-		forceLayout();
+		requestLayout();
 		invalidate();
 	}
 
