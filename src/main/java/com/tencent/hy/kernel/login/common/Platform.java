@@ -17,12 +17,12 @@ public enum Platform {
     }
 
     /**
-     * Builds a new step on every call via the class's public constructor taking a Context; any
-     * reflection failure becomes an Error.
+     * Builds a new step on every call via the class's public no-argument constructor (the steps
+     * keep no Context); any reflection failure becomes an Error.
      */
     public final LoginStep getLogin(Context context) {
         try {
-            return (LoginStep) loginclz.getConstructor(Context.class).newInstance(context);
+            return (LoginStep) loginclz.getConstructor().newInstance();
         } catch (Exception e) {
             throw new Error("Can not init instance");
         }
