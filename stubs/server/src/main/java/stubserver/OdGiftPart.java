@@ -168,7 +168,7 @@ public final class OdGiftPart {
                 rsp.users[i] = new RoomUserInfo();
                 rsp.users[i].userId = other;
                 rsp.users[i].name = OdPart.nick(OdPart.account(other));
-                rsp.users[i].city = OdRoomPart.user(other).optString("avatar");
+                rsp.users[i].avatarUrl = OdRoomPart.user(other).optString("avatar");
             }
             return MessageNano.toByteArray(rsp);
         });

@@ -85,7 +85,7 @@ public class AdoreProtocol {
                             adore.level = roomUserInfo.level;
                             adore.charm = roomUserInfo.score;
                             adore.rank = roomUserInfo.rank;
-                            adore.avatarUrl = roomUserInfo.city;
+                            adore.avatarUrl = roomUserInfo.avatarUrl;
                             // Without extra, signature, score, coins and isVip keep their defaults
                             // of null, 0, 0 and false.
                             if (roomUserInfo.extra != null) {

@@ -2,6 +2,7 @@ package com.tencent.od.app.adore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tencent.huayang.R;
@@ -86,8 +88,12 @@ public class AdoreTest {
         // its head shows my adore value (3116): the one like I was given (seed odAdores)
         OdRun.waitFor(() -> RoomScreens.texts(myAdores).contains("爱慕值 1"));
         assertTrue(RoomScreens.texts(myAdores).contains("爱慕值 1"));
+        // her row shows her avatar (3205 names it), not the default head
+        ImageView avatar = myAdores.findViewWithTag("imgAvatar");
+        OdRun.waitFor(() -> shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.drawable.profile_default_head);
+        assertNotEquals(R.drawable.profile_default_head, shadowOf(avatar.getDrawable()).getCreatedFromResId());
         // her avatar in that list opens her profile
-        myAdores.findViewWithTag("imgAvatar").performClick();
+        avatar.performClick();
         View hers = RoomScreens.open(adoreList).getWindow().getDecorView();
         RoomScreens.waitForText(hers, "南枝");
         assertTrue(RoomScreens.texts(hers).contains("南枝"));
