@@ -35,13 +35,13 @@ public class ChargeActivityWebActivity extends TitleBarActivity {
 
         String tab = "ChargeActivityWebFragment";
         Fragment fragment = fragmentManager.findFragmentByTag(tab);
-        // A fragment already registered under the tag is reused; only a newly built one gets the
-        // user extras and is retained across configuration changes.
+        // A fragment already registered under the tag is reused as it stands; only a newly built one
+        // gets the user extras, is retained across configuration changes and is added.
         if (fragment == null) {
             fragment = ChargeActivityWebFragment.newInstance(userID, gender);
             fragment.setRetainInstance(true);
+            fragmentTransaction.add(R.id.container, fragment, tab);
         }
-        fragmentTransaction.add(R.id.container, fragment, tab);
         // Commits even after state has been saved; the transaction can be lost then instead of
         // throwing.
         fragmentTransaction.commitAllowingStateLoss();

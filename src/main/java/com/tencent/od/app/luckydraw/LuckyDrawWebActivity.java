@@ -48,13 +48,13 @@ public class LuckyDrawWebActivity extends TitleBarActivity {
 
         // 跟着Activity, 保持的Fragment的生存周期
         Fragment fragment = fragmentManager.findFragmentByTag("LuckyDrawWebFragment");
-        // Only a fragment built here is marked retained. One found by tag is kept as it is.
+        // Only a fragment built here is marked retained and added. One found by tag is kept as it is.
         if (fragment == null) {
             fragment = LuckyDrawDialogFragment.newInstance(roomId, uin, gender);
             fragment.setRetainInstance(true);
+            transaction.add(R.id.container, fragment, "LuckyDrawWebFragment");
         }
 
-        transaction.add(R.id.container, fragment, "LuckyDrawWebFragment");
         // This commits even after state has been saved. Such a commit can be lost if the activity
         // is restored.
         transaction.commitAllowingStateLoss();
