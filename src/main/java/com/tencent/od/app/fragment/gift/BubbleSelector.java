@@ -93,6 +93,7 @@ public class BubbleSelector extends Dialog {
                         TextView textView = (TextView) view.findViewById(R.id.bubble_text);
                         content = String.format("%s个（%s）", countView.getText(), textView.getText());
                     }
+                    mListener.onSelect(content);
                     dismiss();
                 }
             }
@@ -110,6 +111,7 @@ public class BubbleSelector extends Dialog {
     }
 
     public static interface OnSelectListener {
+        void onSelect(String content);
     }
 
     private final class BubbleAdapter extends BaseAdapter {
