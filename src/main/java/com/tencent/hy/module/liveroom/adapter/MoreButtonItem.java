@@ -32,5 +32,5 @@ public final class MoreButtonItem extends AdapterItem
 	
 	}
 
-	protected MoreButtonItem(){super(0);}
+	protected MoreButtonItem(View.OnClickListener clickListener){super(0);this.clickListener=clickListener;}
 }
