@@ -335,8 +335,11 @@ public class AnchorView extends ViewGroup implements GeneralLayout.ViewParamsSet
 
     private void layoutAnchors() {
         for (AnchorItem a : mAnchorList) {
+            for (View v : a.views) {
+                v.setVisibility(a.hidden ? View.INVISIBLE : View.VISIBLE);
+            }
             if (a.hidden) {
-                break;
+                continue;
             }
 
             a.views.get(0).layout(a.left + VIEW_GAP, a.top + VIEW_GAP, a.right - VIEW_GAP, a.bottom - VIEW_GAP);
