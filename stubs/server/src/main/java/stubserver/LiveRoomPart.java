@@ -525,7 +525,7 @@ public final class LiveRoomPart {
             homepage.AnchorInfo info = new homepage.AnchorInfo();
             info.uint64_anchor_uin.set(anchor.optLong("uin"));
             info.string_anchor_name.set(anchor.optString("nick"));
-            info.string_anchor_pic.set(room.optString("logo"));
+            info.string_anchor_pic.set(s.httpBase() + room.optString("logo"));
             info.title.set(room.optString("name"));
             info.uint32_anchor_room_id.set(room.optInt("roomId"));
             info.uint32_room_online_num.set(of(room.optLong("roomId")).size());

@@ -31,7 +31,7 @@ public class RecAnchorNode {
 		if(null!=viewHolder)
 		{
 			RecAnchorPageAdapter.AnchorViewHolder holder=viewHolder;
-			ImageLoader.getInstance().displayImage(headUrl, holder.coverView, holder.adapter.getImageOptions());
+			ImageLoader.getInstance().displayImage(imageUrl, holder.coverView, holder.adapter.getImageOptions());
 			// The early return keeps the grey filter and offline badge. The lines after it remove
 			// both, for a holder that was earlier shown offline.
 			if(!online)

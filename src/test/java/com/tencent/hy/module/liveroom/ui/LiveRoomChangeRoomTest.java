@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.tencent.huayang.R;
 import com.tencent.hy.StartRun;
@@ -48,6 +50,11 @@ public class LiveRoomChangeRoomTest {
         video.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 260, 0));
         LiveRoomTest.await(() -> room.liveRoomFragment.recBlock.layerOpened && shown(room) != null);
         final RecAnchorNode chosen = room.liveRoomFragment.recBlock.changeRoomLayout.getCurNode();
+        // the page shows the anchor's cover, the picture the stand-in serves for the room's logo
+        final ImageView cover = (ImageView) shown(room).findViewById(R.id.anchor_cover_iv);
+        LiveRoomTest.await(() -> cover.getDrawable() instanceof BitmapDrawable);
+        assertTrue(cover.getDrawable() instanceof BitmapDrawable);
+        assertEquals(64, ((BitmapDrawable) cover.getDrawable()).getBitmap().getWidth());
         shown(room).findViewById(R.id.anchor_cover_iv).performClick();
         LiveRoomTest.await(() -> LiveRoomTest.joined(room).call() && RoomContext.getInstance().roomId == chosen.roomId);
 
