@@ -33,8 +33,7 @@ public final class BootStats {
         if ("mounted".equals(state) || "mounted_ro".equals(state)) {
             File dir = new File(new StringBuilder(Environment.getExternalStorageDirectory().getAbsolutePath()).append("/od_boot_data.txt").toString());
             if (dir.exists()) {
-                try {
-                    BufferedReader br = new BufferedReader(new FileReader(dir));
+                try (BufferedReader br = new BufferedReader(new FileReader(dir))) {
                     while (true) {
                         String line = br.readLine();
                         if (line == null) {
@@ -52,10 +51,12 @@ public final class BootStats {
                             lastBootTime = Long.parseLong(line.substring(line.indexOf("：") + 1));
                         }
                     }
-                    br.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
+                    e.printStackTrace();
+                } catch (NumberFormatException e) {
+                    // A malformed value stops the reading; the counters are written anew below.
                     e.printStackTrace();
                 }
             }
