@@ -28,7 +28,7 @@ final class RecyclerMenuAdapter extends PopupMenuAdapter<RecyclerView.ViewHolder
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         MenuItemViewHolder viewHolder = (MenuItemViewHolder) holder;
-        final PopupMenuItem item = items.get(position);
+        final PopupMenuItem item = items.values().toArray(new PopupMenuItem[0])[position];
         viewHolder.item = item;
 
         if (null == item || !item.isVisible()) {
