@@ -488,6 +488,17 @@ public final class ODGiftView extends FrameLayout {
   }
 
   /**
+   * Removes the two observers init registered, so the service no longer holds this view and its
+   * Activity once the view leaves the window with them.
+   */
+  @Override
+  protected void onDetachedFromWindow() {
+    super.onDetachedFromWindow();
+    ServiceCenter.removeEventObserver(GiftCountInputEvent.EVENT_ID, this.inputListener);
+    ServiceCenter.removeEventObserver("event_gift_list_updated", this.eventListener);
+  }
+
+  /**
    * Only a successful query updates the balance text. Errors leave the old value shown.
    */
   public final void getBalance() {
