@@ -98,10 +98,11 @@ public class SealsLayout extends FrameLayout {
     }
 
     @Override
-    protected void onDraw(Canvas canvas) {
-        super.onDraw(canvas);
+    protected void dispatchDraw(Canvas canvas) {
+        super.dispatchDraw(canvas);
         // Layout changes are reported only from the next draw, so several layout passes before one
-        // frame give a single callback.
+        // frame give a single callback. dispatchDraw runs on every frame; onDraw is skipped for a
+        // view group without a background.
         if(mLayoutChanged) {
             mLayoutChanged = false;
             if(mOnLayoutChangedListener != null) {
