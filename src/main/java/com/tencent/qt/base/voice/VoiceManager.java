@@ -199,14 +199,17 @@ public class VoiceManager extends NetListenerAdapter implements ConnectionStateL
 
 	/**
 	 * A running thread is reused: clearing joined lets MSG_VOICE_JOIN send a fresh join instead of
-	 * returning early. Otherwise a new HandlerThread is started, and it does the connect itself.
+	 * returning early. Otherwise a new HandlerThread is started, and it does the connect itself;
+	 * until its looper is prepared there is no handler, and that connect's own join follows.
 	 */
 	final void startAudioThread()
 	{
 		if (this.running)
 		{
 			joined = false; 
-			this.handler.sendEmptyMessage(MSG_VOICE_JOIN);
+			if (this.handler != null) {
+				this.handler.sendEmptyMessage(MSG_VOICE_JOIN);
+			}
 			
 			Logger2.info(TAG, "audio thread already running");
 		}
