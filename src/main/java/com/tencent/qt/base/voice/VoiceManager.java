@@ -228,7 +228,8 @@ public class VoiceManager extends NetListenerAdapter implements ConnectionStateL
 
 	/**
 	 * Blocks the caller until the audio thread's run() returns, including the client close done
-	 * there. Quitting the looper discards any messages still queued.
+	 * there. The looper quits safely: messages already due, such as the exit task, still run, and
+	 * only delayed ones are discarded.
 	 */
 	private void stopAudioThread() {
 		if (this.running) {
@@ -236,7 +237,7 @@ public class VoiceManager extends NetListenerAdapter implements ConnectionStateL
 			this.stopRequested = true;
 			if (this.audioThread != null) 
 			{
-				this.audioThread.getLooper().quit();
+				this.audioThread.getLooper().quitSafely();
 				try {
 					this.audioThread.join();
 				}
