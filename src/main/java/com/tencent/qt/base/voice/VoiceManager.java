@@ -199,14 +199,17 @@ public class VoiceManager extends NetListenerAdapter implements ConnectionStateL
 
 	/**
 	 * A running thread is reused: clearing joined lets MSG_VOICE_JOIN send a fresh join instead of
-	 * returning early. Otherwise a new HandlerThread is started, and it does the connect itself.
+	 * returning early. Otherwise a new HandlerThread is started, and it does the connect itself;
+	 * until its looper is prepared there is no handler, and that connect's own join follows.
 	 */
 	final void startAudioThread()
 	{
 		if (this.running)
 		{
 			joined = false; 
-			this.handler.sendEmptyMessage(MSG_VOICE_JOIN);
+			if (this.handler != null) {
+				this.handler.sendEmptyMessage(MSG_VOICE_JOIN);
+			}
 			
 			Logger2.info(TAG, "audio thread already running");
 		}
@@ -225,7 +228,8 @@ public class VoiceManager extends NetListenerAdapter implements ConnectionStateL
 
 	/**
 	 * Blocks the caller until the audio thread's run() returns, including the client close done
-	 * there. Quitting the looper discards any messages still queued.
+	 * there. The looper quits safely: messages already due, such as the exit task, still run, and
+	 * only delayed ones are discarded.
 	 */
 	private void stopAudioThread() {
 		if (this.running) {
@@ -233,7 +237,7 @@ public class VoiceManager extends NetListenerAdapter implements ConnectionStateL
 			this.stopRequested = true;
 			if (this.audioThread != null) 
 			{
-				this.audioThread.getLooper().quit();
+				this.audioThread.getLooper().quitSafely();
 				try {
 					this.audioThread.join();
 				}
