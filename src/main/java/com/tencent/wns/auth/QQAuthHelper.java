@@ -22,8 +22,8 @@ public final class QQAuthHelper extends AuthHelper {
 
     /**
      * Requires a non-empty code. It fails with 522, or with 519 when offline, and returns -1 in
-     * both cases. A return of 0 means the request was sent; the RemoteCallback is not invoked on
-     * success or error.
+     * both cases. A return of 0 means the request was sent; the RemoteCallback then gets the
+     * server's result or error.
      */
     @Override
     public int authenticate(BaseArgs.OAuthArgs params, final RemoteCallback callback) throws RemoteException {
@@ -82,10 +82,13 @@ public final class QQAuthHelper extends AuthHelper {
                 // openId equals code, so putClient drops the placeholder stored before the
                 // request.
                 AuthManager.getInstance().putClient(client.openId, client);
+                sendAuthSuccess(callback, uin, resultCode, client.getExtra("extraBusiBuff"),
+                        Integer.valueOf(client.getExtra("extraBusiCode").toString()));
             }
 
             @Override
             public void onError(long uin, int resultCode, String errMsg) {
+                sendAuthFailure(callback, uin, resultCode, errMsg);
             }
 
             @Override
