@@ -38,6 +38,7 @@ import com.tencent.hy.StartRun;
 import com.tencent.hy.module.liveroom.ui.LiveRoomActivity;
 import com.tencent.hy.module.login.HyLoginActivity;
 import com.tencent.hy.module.mainpage.widget.AdsView;
+import com.tencent.hy.module.mainpage.widget.AnchorView;
 import com.tencent.hy.module.mainpage.widget.CropImageView;
 import com.tencent.hy.module.mainpage.widget.DatingView;
 import com.tencent.hy.module.mainpage.widget.QuickFindActivity;
@@ -147,6 +148,18 @@ public class HallTest {
         Activity again = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(find(again.getWindow().getDecorView(), TextView.class, "糖糖"));
+    }
+
+    @Test
+    public void aTabsTitleRowShowsItsBackgroundUnderItsName() throws Exception {
+        Activity hall = StartRun.signIn(app, 3500000131L);
+        waitFor(hall, "糖糖");
+        AnchorView block = find(hall.getWindow().getDecorView(), AnchorView.class);
+        TextView title = find(block, TextView.class, "颜值");
+        ImageView background = (ImageView) block.getChildAt(block.indexOfChild(title) - 1);
+        assertTrue(background.isShown());
+        assertEquals(block.getWidth(), background.getWidth());
+        assertTrue(background.getTop() <= title.getTop() && background.getBottom() >= title.getBottom());
     }
 
     @Test

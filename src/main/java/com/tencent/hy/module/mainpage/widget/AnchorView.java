@@ -139,6 +139,9 @@ public class AnchorView extends ViewGroup implements GeneralLayout.ViewParamsSet
         }
 
         int allBtnRight = DensityUtils.dp2px(getContext(), 8);
+        // The icon is the row's background (title_bg*): it fills the title row from its top left.
+        mTitle.iconWidth = mLayoutWidth;
+        mTitle.iconHeight = TITLE_HEIGHT;
         mTitle.titleHeight = DensityUtils.dp2px(getContext(), 14);
         mTitle.titleWidth = mLayoutWidth - mTitle.titleLeft;
 
