@@ -42,6 +42,7 @@ import com.tencent.hy.module.mainpage.widget.AnchorView;
 import com.tencent.hy.module.mainpage.widget.CropImageView;
 import com.tencent.hy.module.mainpage.widget.DatingView;
 import com.tencent.hy.module.mainpage.widget.QuickFindActivity;
+import com.tencent.hy.common.report.BoboDataReporter;
 import com.tencent.hy.common.service.ServiceLocator;
 import com.tencent.hy.common.ui.LoadAndRetryView;
 import com.tencent.hy.common.storage.SharedPrefs;
@@ -60,6 +61,7 @@ import com.tencent.od.app.profilecard.ProfileActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -68,6 +70,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import stubserver.SettingsPart;
 import stubserver.StubServer;
 
 import java.io.File;
@@ -92,6 +95,13 @@ public class HallTest {
     public void freshInstall() {
         endProcess();
         ServiceLocator.getInstance().context.getSharedPreferences("wlogin_sdk", Context.MODE_PRIVATE).edit().clear().commit();
+    }
+
+    /** The host's setting is there before the program starts (QTApp reads it): the hall's reports reach the stand-in's report server. */
+    @BeforeClass
+    public static void reportServer() throws Exception {
+        StubServer.start();
+        System.setProperty("report.server", "127.0.0.1:" + SettingsPart.reportPort());
     }
 
     /** The hall's update check (SelfUpdateTest follows it to the stand-in's offer) is kept off the code's own host: here no update server answers. */
@@ -160,6 +170,33 @@ public class HallTest {
         assertTrue(background.isShown());
         assertEquals(block.getWidth(), background.getWidth());
         assertTrue(background.getTop() <= title.getTop() && background.getBottom() >= title.getBottom());
+    }
+
+    @Test
+    public void aDatingRoomsTapIsReportedWithItsRoom() throws Exception {
+        Activity hall = StartRun.signIn(app, 3500000132L);
+        ListView list = (ListView) hall.findViewById(R.id.recommendlist);
+        waitFor(hall, "糖糖");
+        list.setSelection(list.getCount() - 1);
+        ViewGroup dating = (ViewGroup) find(waitFor(hall, "周末交友").getRootView(), DatingView.class).findViewById(R.id.rooms);
+        View row = dating.getChildAt(1);
+        assertEquals("周末交友", ((TextView) row.findViewById(R.id.title)).getText().toString());
+        row.performClick(); // room 1060001, shown as 601
+        BoboDataReporter.ReportItem click = null;
+        // the program sends its batch a minute after the first report in it
+        for (int i = 0; i < 2000 && click == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            for (BoboDataReporter.ReportItem item : SettingsPart.liveReports.getOrDefault("3500000132", Collections.emptyList())) {
+                click = "click_date".equals(item.string_action.get()) ? item : click;
+            }
+        }
+        assertNotNull(click);
+        int anchor = -1;
+        for (BoboDataReporter.ReportValue value : click.list_reportValue.get()) {
+            anchor = "anchor".equals(value.string_fieldName.get()) ? value.uint_value.get() : anchor;
+        }
+        assertEquals(1060001, anchor);
     }
 
     @Test

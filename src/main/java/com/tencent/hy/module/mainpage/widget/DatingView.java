@@ -152,6 +152,7 @@ public class DatingView extends FrameLayout implements GeneralLayout.ViewParamsS
                 roomitem.description = datingStateDesc(item.uint32_dating_state.get());
                 roomitem.onlineNum = item.uint32_room_online_num.get();
                 roomitem.jumpUrl = jumpUrl(item.uint32_room_no.get());
+                roomitem.anchorId = item.uint32_room_id.get();
                 data.items.add(roomitem);
             }
         }
