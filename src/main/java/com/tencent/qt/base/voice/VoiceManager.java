@@ -672,12 +672,13 @@ public class VoiceManager extends NetListenerAdapter implements ConnectionStateL
 			IOUtils.writeCLenData(os, data);
 			byte[] stuff1 = os.toByteArray();
 			os.reset();
-			WUserSigInfo userSigInfo = ((Account)ServiceLocator.getInstance().get("account_service")).getUserSigInfo();
-			byte[] key = WtloginHelper.GetTicketSig(userSigInfo, 128);
-			WtloginHelper.GetTicketSigKey(userSigInfo, 128);
+			Account account = (Account) ServiceLocator.getInstance().get("account_service");
+			WUserSigInfo userSigInfo = account != null ? account.getUserSigInfo() : null;
 			if (userSigInfo == null) {
 				return false;
 			}
+			byte[] key = WtloginHelper.GetTicketSig(userSigInfo, 128);
+			WtloginHelper.GetTicketSigKey(userSigInfo, 128);
 			// The short holds key.length + 1, so a 64-byte key writes 65, ahead of the
 			// length-prefixed key.
 			IOUtils.writeShort(os, key.length + 1);
