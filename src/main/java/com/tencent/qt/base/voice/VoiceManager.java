@@ -733,12 +733,12 @@ public class VoiceManager extends NetListenerAdapter implements ConnectionStateL
 	}
 
 	/**
-	 * Acts only while the thread runs and a join is live, and clears joined before queuing the
-	 * exit. It resets the static flag so the next instance subscribes again, then waits for the
-	 * audio thread to end.
+	 * Acts while the thread runs, whether the join is live, still pending or given up, and clears
+	 * joined before queuing the exit. It resets the static flag so the next instance subscribes
+	 * again, then waits for the audio thread to end.
 	 */
 	public void exitVoice() {
-		if (this.running && this.handler != null && this.joined) {
+		if (this.running && this.handler != null) {
 			this.joined = false;
 
 			boolean eventPosted = this.handler
