@@ -672,12 +672,13 @@ public class VoiceManager extends NetListenerAdapter implements ConnectionStateL
 			IOUtils.writeCLenData(os, data);
 			byte[] stuff1 = os.toByteArray();
 			os.reset();
-			WUserSigInfo userSigInfo = ((Account)ServiceLocator.getInstance().get("account_service")).getUserSigInfo();
-			byte[] key = WtloginHelper.GetTicketSig(userSigInfo, 128);
-			WtloginHelper.GetTicketSigKey(userSigInfo, 128);
+			Account account = (Account) ServiceLocator.getInstance().get("account_service");
+			WUserSigInfo userSigInfo = account != null ? account.getUserSigInfo() : null;
 			if (userSigInfo == null) {
 				return false;
 			}
+			byte[] key = WtloginHelper.GetTicketSig(userSigInfo, 128);
+			WtloginHelper.GetTicketSigKey(userSigInfo, 128);
 			// The short holds key.length + 1, so a 64-byte key writes 65, ahead of the
 			// length-prefixed key.
 			IOUtils.writeShort(os, key.length + 1);
@@ -732,12 +733,12 @@ public class VoiceManager extends NetListenerAdapter implements ConnectionStateL
 	}
 
 	/**
-	 * Acts only while the thread runs and a join is live, and clears joined before queuing the
-	 * exit. It resets the static flag so the next instance subscribes again, then waits for the
-	 * audio thread to end.
+	 * Acts while the thread runs, whether the join is live, still pending or given up, and clears
+	 * joined before queuing the exit. It resets the static flag so the next instance subscribes
+	 * again, then waits for the audio thread to end.
 	 */
 	public void exitVoice() {
-		if (this.running && this.handler != null && this.joined) {
+		if (this.running && this.handler != null) {
 			this.joined = false;
 
 			boolean eventPosted = this.handler
