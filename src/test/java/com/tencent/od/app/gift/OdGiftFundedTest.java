@@ -62,6 +62,8 @@ public class OdGiftFundedTest {
         panel(room).findViewWithTag("ok_to_gift").performClick();
         onDevice(() -> "*2".equals(count.getText().toString()));
         assertEquals("*2", count.getText().toString());
+        onDevice(() -> combo.getVisibility() != View.VISIBLE); // the combo ends and hides
+        assertEquals(1f, count.getScaleX(), 0f); // its count's last pop-in ended at full size
         OdRun.waitFor(() -> OdRun.received("QIQIODGift.3133") && OdGiftPart.balances.get(ODCore.getUin()) == 20); // the cashier's batch closes 3 s of real time after its last send: one, or two on a slow machine
         assertEquals(20, (int) OdGiftPart.balances.get(ODCore.getUin()));
     }

@@ -146,7 +146,7 @@ public class ComboGiftAimationCtrl extends FrameLayout {
         @Override
         public final void prepare(final View target) {
             target.clearAnimation();
-            this.getAnimatorAgent().playTogether(ObjectAnimator.ofFloat(target, "alpha", new float[]{0.0f, 1.0f, 1f, 1f}), ObjectAnimator.ofFloat(target, "scaleX", new float[]{2f, 0.9f, 1.05f, 0.8f}), ObjectAnimator.ofFloat(target, "scaleY", new float[]{2f, 0.9f, 1.05f, 0.8f}));
+            this.getAnimatorAgent().playTogether(ObjectAnimator.ofFloat(target, "alpha", new float[]{0.0f, 1.0f, 1f, 1f}), ObjectAnimator.ofFloat(target, "scaleX", new float[]{2f, 0.9f, 1.05f, 1f}), ObjectAnimator.ofFloat(target, "scaleY", new float[]{2f, 0.9f, 1.05f, 1f}));
         }
     }
 }

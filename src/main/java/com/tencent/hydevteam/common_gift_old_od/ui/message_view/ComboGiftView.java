@@ -61,11 +61,11 @@ public class ComboGiftView extends FrameLayout {
             // property animators.
             target.clearAnimation();
             // Alpha reaches 1 within the first third of the run, and the scale goes 2 → 0.9 → 1.05
-            // and ends at 0.8, not 1.
+            // and ends at 1.
             getAnimatorAgent().playTogether(
                     ObjectAnimator.ofFloat(target, "alpha", 0f, 1f, 1f, 1f),
-                    ObjectAnimator.ofFloat(target, "scaleX", 2f, 0.9f, 1.05f, 0.8f),
-                    ObjectAnimator.ofFloat(target, "scaleY", 2f, 0.9f, 1.05f, 0.8f));
+                    ObjectAnimator.ofFloat(target, "scaleX", 2f, 0.9f, 1.05f, 1f),
+                    ObjectAnimator.ofFloat(target, "scaleY", 2f, 0.9f, 1.05f, 1f));
         }
     }
 
