@@ -496,9 +496,9 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
     protected void onDestroy() {
         super.onDestroy();
 
-        // The countdown is stopped and its future cancelled without interrupting a running tick.
-        // The view references are then cleared so the PK manager no longer holds this activity's
-        // views.
+        // The countdown is stopped and its future cancelled without interrupting a running tick,
+        // and the refresh thread is shut down. The view references are then cleared so the PK
+        // manager no longer holds this activity's views.
         PKManager pk = pkManager;
         pk.cancelCountdown();
         ODFacade.unregisterEvent("event_svr_push", pk.pushListener);
@@ -506,6 +506,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
         if (countdownFuture != null) {
             countdownFuture.cancel(false);
         }
+        pk.scheduler.shutdown();
         pk.containerView = null;
         pk.leftScoreView = null;
         pk.rightScoreView = null;

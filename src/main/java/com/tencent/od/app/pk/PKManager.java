@@ -22,9 +22,10 @@ import com.tencent.od.kernel.room.Seat;
 import com.tencent.od.kernel.usermgr.IODUser;
 import com.tencent.huayang.R;
 
-import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -52,8 +53,9 @@ public final class PKManager {
     public ScheduledFuture<?> refreshFuture;
     /**
      * A single thread, so scheduled requestPkInfo calls run one after another, never in parallel.
+     * The room shuts it down on destroy; a refresh that a late answer schedules after that is dropped.
      */
-    final ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(1);
+    public final ScheduledExecutorService scheduler = new ScheduledThreadPoolExecutor(1, new ThreadPoolExecutor.DiscardPolicy());
 
     /**
      * While true, new messages update the scores but do not restart or resync the timer with a

@@ -2,18 +2,22 @@ package com.tencent.od.app.pk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.tencent.huayang.R;
 import com.tencent.od.OdRun;
 import com.tencent.od.app.ODRoomActivity;
+import com.tencent.od.app.RoomScreens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.OdRoomPart;
 
@@ -37,6 +41,20 @@ public class PkTest {
         OdRoomPart.endPk(1060004L);
         OdRun.waitFor(() -> panel.getVisibility() == View.GONE);
         assertEquals(View.GONE, panel.getVisibility());
+    }
+
+    @Test
+    public void leavingTheRoomEndsThePkRefreshThread() throws Exception {
+        Activity room = OdRun.start(3500000181L, 604, ODRoomActivity.class);
+        OdRun.waitFor(() -> room.findViewById(R.id.pk_container).getVisibility() == View.VISIBLE); // the next refresh is scheduled
+        PKManager pk = ReflectionHelpers.getField(room, "pkManager");
+        room.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        RoomScreens.confirm(room);
+        OdRun.waitFor(() -> ReflectionHelpers.<Boolean>getField(room, "mFinished"));
+        OdRun.destroyFinished();
+        OdRun.waitFor(pk.scheduler::isTerminated);
+        assertTrue(pk.scheduler.isTerminated());
     }
 
     static String text(Activity room, int id) {
