@@ -19,9 +19,8 @@ public final class ReportBuilder {
     }
 
     public final ReportBuilder setRoomId(long roomId) {
-        // roomId must fit in an int. A larger value such as 3000000000 makes parseInt throw
-        // NumberFormatException.
-        this.report.status = Integer.parseInt(String.valueOf(roomId));
+        // status goes out as a uint32, so a room id up to 4294967295 keeps its value on the wire.
+        this.report.status = (int) roomId;
         return this;
     }
 
