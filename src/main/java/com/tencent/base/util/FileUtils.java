@@ -63,7 +63,7 @@ public final class FileUtils {
      * @param zipFile the zip file
      * @param destFolder the dest folder, if not exists, it will be created
      * @param zipFileContent the names of the entries to extract
-     * @return all the files unzipped, null if the zip file is empty or not readable
+     * @return all the files unzipped, null if the zip file is empty or not readable, or an entry could not be extracted
      */
     public static List<File> unzip(final File zipFile, final File destFolder, final Set<String> zipFileContent) {
 
@@ -117,6 +117,8 @@ public final class FileUtils {
 
                 if (clonedFile.exists()) {
                     cloned.add(clonedFile);
+                } else {
+                    return null;
                 }
             }
 
@@ -125,6 +127,7 @@ public final class FileUtils {
             zis.close();
 
         } catch (IOException e) {
+            return null;
         } finally {
 
             // close or reset
