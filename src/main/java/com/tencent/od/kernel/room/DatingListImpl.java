@@ -80,9 +80,7 @@ public final class DatingListImpl
         if (!DatingListImpl.this.wingRequestPending)
         {
           DatingInfoRequest request = new DatingInfoRequest();
-          // The room id must fit in an int. Above 2147483647, parseInt throws
-          // NumberFormatException.
-          request.roomId = Integer.parseInt(String.valueOf(DatingListImpl.this.roomId));
+          request.roomId = (int) DatingListImpl.this.roomId;
           ODCSChannel.sendRequest(com.google.protobuf.nano.MessageNano.toByteArray(request), 2004, DatingListImpl.this.wingCallback);
           DatingListImpl.this.wingRequestPending = true;
         }
@@ -416,7 +414,7 @@ public final class DatingListImpl
         msg = null;
       }
       // Pushes for another room, or ones that failed to parse, are dropped.
-      if ((msg != null) && (msg.code == Integer.parseInt(String.valueOf(this.roomId))) && (msg.header != null))
+      if ((msg != null) && (msg.code == (int) this.roomId) && (msg.header != null))
       {
         parseDatingInfo(msg.header);
       }

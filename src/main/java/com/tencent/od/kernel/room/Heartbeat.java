@@ -191,7 +191,7 @@ public final class Heartbeat
       if (heartbeat.heartbeatActive)
       {
         CodeMessage request = new CodeMessage();
-        request.code = Integer.parseInt(String.valueOf(heartbeat.room.roomId));
+        request.code = (int) heartbeat.room.roomId;
         byte[] data = com.google.protobuf.nano.MessageNano.toByteArray(request);
         // Stamped at send time, so scheduleBeat's delay includes the reply's round trip.
         heartbeat.lastBeatTime = SystemClock.uptimeMillis();

@@ -108,10 +108,8 @@ public final class ODRoom
     long showNo = this.roomShowNo;
     long uin = ODCore.getUin();
     EnterRoomReq request = new EnterRoomReq();
-    // Both ids must fit in an int, or parseInt throws NumberFormatException before anything is
-    // sent.
-    request.roomId = Integer.parseInt(String.valueOf(currentRoomId));
-    request.showNo = Integer.parseInt(String.valueOf(showNo));
+    request.roomId = (int) currentRoomId;
+    request.showNo = (int) showNo;
     request.uin = uin;
     request.source = 0;
     request.flag = 0;
@@ -139,7 +137,7 @@ public final class ODRoom
     long currentRoomId = this.roomId;
     long uin = ODCore.getUin();
     ExitRoomReq request = new ExitRoomReq();
-    request.roomId = Integer.parseInt(String.valueOf(currentRoomId));
+    request.roomId = (int) currentRoomId;
     request.uin = uin;
     ODCSChannel.sendRequest(com.google.protobuf.nano.MessageNano.toByteArray(request), 1002, this.commandCallback);
     return true;
@@ -173,7 +171,7 @@ public final class ODRoom
     if (this.authKey == null)
     {
       AuthKeyReq request = new AuthKeyReq();
-      request.roomId = Integer.parseInt(String.valueOf(this.roomId));
+      request.roomId = (int) this.roomId;
       ODCSChannel.sendRequest(com.google.protobuf.nano.MessageNano.toByteArray(request), 1062, new ODCSChannel.ResponseCallback()
       {
         @Override

@@ -90,9 +90,7 @@ public final class WaitingList implements IODObservable<RoomMemberList.RoomMembe
 
         try {
             final WaitingListReq request = new WaitingListReq();
-            // The id goes through parseInt. A value above the int range, such as 2147483648,
-            // throws NumberFormatException, which is caught below, so no request is sent.
-            request.roomId = Integer.parseInt(String.valueOf(userId));
+            request.roomId = (int) userId;
             request.femaleChanged = femaleChange ? 1 : 0;
             request.maleChanged = maleChange ? 1 : 0;
             // Command 2003. The reply is handled in handlePush, and callers learn the outcome from

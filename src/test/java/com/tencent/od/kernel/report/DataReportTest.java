@@ -12,6 +12,7 @@ import com.tencent.od.OdRun;
 import com.tencent.od.app.ODRoomActivity;
 import com.tencent.od.app.newloginprocess.LoginActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -23,6 +24,7 @@ import java.util.Collections;
 import java.util.List;
 
 import stubserver.OdReportPart;
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataReportTest {
@@ -68,6 +70,26 @@ public class DataReportTest {
         assertTrue(shown, shown.startsWith("登录CGI返回错误.errCode==1003"));
         assertEquals(shown, failed.getString("str1"));
         assertEquals("未知", failed.getString("qiqiversion")); // the quick find hands no source version
+    }
+
+    /** A dating room whose id passes the int range (it still fits the report's uint32) is entered and reported like any other. */
+    @Test
+    public void aRoomIdPastTheIntRangeStillEntersTheRoom() throws Exception {
+        JSONArray rooms = StubServer.start().seed.list("odRooms");
+        rooms.put(new JSONObject().put("roomId", 3000000608L).put("showNo", 608).put("name", "大号房间").put("chatroomid", "@TGS#od608").put("hostUin", 3500000002L));
+        try {
+            System.setProperty("http.access.base", "http://127.0.0.1:1");
+            Activity main = OdRun.begin(UIN);
+            OdRun.settle();
+            System.setProperty("http.access.base", OdRun.server.httpBase());
+            OdRun.quickFind(main, 608);
+            assertTrue(OdRun.follow(ODRoomActivity.class) instanceof ODRoomActivity);
+            OdRun.waitFor(() -> actions().contains("inituifinish"));
+            assertTrue(actions().toString(), actions().contains("inituifinish"));
+        } finally {
+            rooms.remove(rooms.length() - 1);
+            OdReportPart.reports.remove(UIN); // the other case reads this user's reports from the first
+        }
     }
 
     private static List<String> actions() {

@@ -383,9 +383,7 @@ public class DatingProcess implements GiftManager {
                             }
                         }
                         PositionInfo req = new PositionInfo();
-                        // roomId must fit in an int, otherwise parseInt throws
-                        // NumberFormatException.
-                        req.position = Integer.parseInt(String.valueOf(roomId));
+                        req.position = (int) roomId;
                         req.count = (inRoom ? 1 : 2);
                         // Replacing reportCallback ends any retry still pending for an older
                         // report.

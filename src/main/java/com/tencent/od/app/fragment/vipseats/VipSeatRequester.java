@@ -105,9 +105,7 @@ public final class VipSeatRequester implements GiftPermissionChecker {
     public final boolean canAccess(UinListener.UinListenerAdapter callback) {
         byte[] requestData;
         TimedMessage timedMessage = new TimedMessage();
-        // The room id must fit in an int, or parseInt throws. For example, 3000000000 gives
-        // NumberFormatException before anything is sent.
-        timedMessage.type = Integer.parseInt(String.valueOf(this.roomId));
+        timedMessage.type = (int) this.roomId;
         timedMessage.timestamp = ODCore.getUin();
         // This flag and the command number are the only differences from refreshMembers.
         timedMessage.flag = 1;
@@ -125,7 +123,7 @@ public final class VipSeatRequester implements GiftPermissionChecker {
     public final boolean canView(UinListener.UinListenerAdapter callback) {
         byte[] requestData;
         TimedMessage timedMessage = new TimedMessage();
-        timedMessage.type = Integer.parseInt(String.valueOf(this.roomId));
+        timedMessage.type = (int) this.roomId;
         timedMessage.timestamp = ODCore.getUin();
         requestData = com.google.protobuf.nano.MessageNano.toByteArray(timedMessage);
         if (callback != null) {
@@ -139,7 +137,7 @@ public final class VipSeatRequester implements GiftPermissionChecker {
     public final boolean canManage(UinListener.UinListenerAdapter callback) {
         byte[] requestData;
         TimedMessage timedMessage = new TimedMessage();
-        timedMessage.type = Integer.parseInt(String.valueOf(this.roomId));
+        timedMessage.type = (int) this.roomId;
         timedMessage.timestamp = ODCore.getUin();
         requestData = com.google.protobuf.nano.MessageNano.toByteArray(timedMessage);
         if (callback != null) {
@@ -157,7 +155,7 @@ public final class VipSeatRequester implements GiftPermissionChecker {
             return false;
         }
         RangeRecord rangeRecord = new RangeRecord();
-        rangeRecord.type = Integer.parseInt(String.valueOf(this.roomId));
+        rangeRecord.type = (int) this.roomId;
         rangeRecord.startTime = ODCore.getUin();
         rangeRecord.endTime = user.getUid().longValue();
         requestData = com.google.protobuf.nano.MessageNano.toByteArray(rangeRecord);
